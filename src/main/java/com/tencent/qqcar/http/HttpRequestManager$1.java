@@ -1,0 +1,48 @@
+package com.tencent.qqcar.http;
+
+import com.tencent.qqcar.manager.task.NamedRunnable;
+import com.tencent.qqcar.model.State;
+import com.tencent.qqcar.utils.LogUtil;
+
+final class HttpRequestManager$1 extends NamedRunnable {
+	final HttpRequest httpRequest;
+	final HttpResponseCallback httpResponse;
+
+	HttpRequestManager$1(HttpRequest paramHttpRequestBase,
+			HttpResponseCallback paramHttpResponse) {
+		this.httpRequest = paramHttpRequestBase;
+		this.httpResponse = paramHttpResponse;
+	}
+
+	@Override
+	public void execute() {
+		if (this.httpRequest == null) {
+			return;
+		}
+		try {
+			HttpRequestManager.executeRequest(this.httpRequest,
+					this.httpResponse);
+		} catch (Throwable localThrowable) {
+			LogUtil.reportException(localThrowable);
+			try {
+				HttpRequestManager.executeFallbackRequest(
+						this.httpRequest, this.httpResponse);
+			} catch (Exception localException) {
+				HttpRequestManager
+						.notifyError(
+								this.httpRequest,
+								this.httpResponse,
+								HttpCode.ERROR_COMMON_ERROR,
+								new State(HttpCode.ERROR_COMMON_ERROR
+										.ordinal(), "Common Error"));
+				LogUtil.reportException(localException);
+			}
+		}
+	}
+
+	@Override
+	public String getThreadName() {
+		return this.httpRequest != null ? "request."
+				+ this.httpRequest.getRequestMethod().name() : "";
+	}
+}

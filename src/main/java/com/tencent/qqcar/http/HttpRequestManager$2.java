@@ -1,0 +1,53 @@
+package com.tencent.qqcar.http;
+
+import com.tencent.qqcar.manager.task.NamedRunnable;
+import com.tencent.qqcar.model.State;
+import com.tencent.qqcar.utils.LogUtil;
+
+final class HttpRequestManager$2
+  extends NamedRunnable
+{
+  final HttpRequest httpRequest;
+  final HttpResponseCallback httpResponse;
+
+  HttpRequestManager$2(HttpRequest paramHttpRequestBase, HttpResponseCallback paramHttpResponse)
+  {
+    this.httpRequest = paramHttpRequestBase;
+    this.httpResponse = paramHttpResponse;
+  }
+
+  @Override
+  public void execute()
+  {
+    if (this.httpRequest == null) {
+      return;
+    }
+    try
+    {
+      HttpRequestManager.executeRequest(this.httpRequest, this.httpResponse);
+      return;
+    }
+    catch (Throwable localThrowable)
+    {
+      LogUtil.reportException(localThrowable);
+      try
+      {
+        HttpRequestManager.executeFallbackRequest(this.httpRequest, this.httpResponse);
+        return;
+      }
+      catch (Exception localException)
+      {
+        HttpRequestManager.notifyError(this.httpRequest, this.httpResponse, HttpCode.ERROR_COMMON_ERROR, new State(HttpCode.ERROR_COMMON_ERROR.ordinal(), "Common Error"));
+        LogUtil.reportException(localException);
+      }
+    }
+  }
+
+  @Override
+  public String getThreadName()
+  {
+    if (this.httpRequest != null)
+      return "request." + this.httpRequest.getRequestMethod().name();
+    return "";
+  }
+}

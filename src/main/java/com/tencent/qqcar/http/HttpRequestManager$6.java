@@ -1,0 +1,22 @@
+package com.tencent.qqcar.http;
+
+import com.tencent.qqcar.model.State;
+
+final class HttpRequestManager$6
+  implements Runnable
+{
+  final HttpResponseCallback httpResponse;
+  final State state;
+
+  HttpRequestManager$6(HttpResponseCallback paramHttpResponse, State paramState)
+  {
+    this.httpResponse = paramHttpResponse;
+    this.state = paramState;
+  }
+
+  @Override
+  public void run()
+  {
+    this.httpResponse.onState(this.state);
+  }
+}

@@ -1,0 +1,8 @@
+package com.tencent.qqcar.listener;
+
+public interface ActionCallback {
+
+    void onConfirm();
+
+    void onCancel();
+}

@@ -1,0 +1,8 @@
+package com.tencent.qqcar.listener;
+
+public interface DialogCallback {
+
+    void onPositive();
+
+    void onNegative();
+}

@@ -1,0 +1,8 @@
+package com.tencent.qqcar.listener;
+
+public interface DragStateListener {
+
+    void onDragStart();
+
+    void onDragEnd();
+}

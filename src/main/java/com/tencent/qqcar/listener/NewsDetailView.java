@@ -1,0 +1,10 @@
+package com.tencent.qqcar.listener;
+
+import com.tencent.qqcar.model.NewsDetail;
+
+public interface NewsDetailView {
+    NewsDetail getNewsDetail();
+    String getNewsUrl();
+    void setNewsDetail(NewsDetail newsDetail);
+    String getNewsId();
+}

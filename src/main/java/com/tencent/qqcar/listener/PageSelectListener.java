@@ -1,0 +1,6 @@
+package com.tencent.qqcar.listener;
+
+public interface PageSelectListener {
+
+    void onPageSelected2(int position);
+}

@@ -1,0 +1,5 @@
+package com.tencent.qqcar.listener;
+
+public interface Refreshable {
+    void refresh();
+}

@@ -1,0 +1,6 @@
+package com.tencent.qqcar.listener;
+
+public interface SimpleCallback {
+
+    void execute();
+}

@@ -1,0 +1,47 @@
+package com.tencent.qqcar.manager;
+
+import android.util.Base64;
+
+import com.tencent.qqcar.app.AppConstants;
+import com.tencent.qqcar.http.BbsUrlBuilder;
+import com.tencent.qqcar.http.HttpRequest;
+import com.tencent.qqcar.manager.task.NamedRunnable;
+import com.tencent.qqcar.manager.task.TaskManager;
+import com.tencent.qqcar.utils.CodecUtil;
+import com.tencent.qqcar.utils.LogUtil;
+
+class BBSCreateQuestionPresenter$1
+  extends NamedRunnable
+{
+  final BBSCreateQuestionPresenter outer;
+
+  BBSCreateQuestionPresenter$1(BBSCreateQuestionPresenter paramBBSCreateQuestionPresenter)
+  {
+    this.outer = paramBBSCreateQuestionPresenter;
+  }
+
+  @Override
+  public void execute()
+  {
+    try
+    {
+      if (!CodecUtil.isEmpty(this.outer.question.getContent()))
+      {
+        HttpRequest localHttpRequest = BbsUrlBuilder.createQuestionRequest(Base64.encodeToString(this.outer.question.getContent().getBytes(), 2), AppConstants.CREATE_QUESTION_PARAM);
+        localHttpRequest.setNeedSession(true);
+        TaskManager.sendRequest(localHttpRequest, this.outer);
+      }
+      return;
+    }
+    catch (Exception localException)
+    {
+      LogUtil.reportException(localException, false, "");
+    }
+  }
+
+  @Override
+  public String getThreadName()
+  {
+    return BBSCreateQuestionPresenter.TAG + ":sendCommitRequest";
+  }
+}

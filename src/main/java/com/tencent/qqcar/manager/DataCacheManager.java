@@ -1,0 +1,374 @@
+package com.tencent.qqcar.manager;
+
+import android.text.TextUtils;
+
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+import com.tencent.qqcar.config.Constants;
+import com.tencent.qqcar.config.DataConstants;
+import com.tencent.qqcar.model.BrandModel;
+import com.tencent.qqcar.model.CarCity;
+import com.tencent.qqcar.model.CarInfoCache;
+import com.tencent.qqcar.model.HomeDataModel;
+import com.tencent.qqcar.model.SearchConfig;
+import com.tencent.qqcar.model.SerialListModel;
+import com.tencent.qqcar.utils.FileUtil;
+import com.tencent.qqcar.utils.LogUtil;
+
+import java.lang.reflect.Type;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Set;
+import java.util.TreeMap;
+
+/**
+ * 数据缓存管理类：读写一些经常使用的中等数据量的缓存信息json文件
+ *
+ */
+public class DataCacheManager {
+	// 城市列表
+	private static String cityListFileName = DataConstants.getBaseDataCachePath() + "city_list";
+	// 优惠城市列表
+	private static String cityDiscountFileName = DataConstants.getBaseDataCachePath() + "discount_list";
+	// 搜索条件
+	private static String conditionFileName = DataConstants.getBaseDataCachePath() + "condition";
+	// 品牌列表
+	private static String brandFileName = DataConstants.getBaseDataCachePath() + "brand_list";
+	// 首页数据缓存
+	private static String homeDataFileName = DataConstants.getDataCachePath() + "home/";
+	// 车系列表缓存
+	private static String serialListFileName = DataConstants.getDataCachePath() + "brand/";
+	// 车款信息缓存
+	private static String carSeriesCacheFile = DataConstants.getDataCachePath() + "carSeries/";
+
+	/**
+	 * Empty json is not written, so an existing cache file is kept.
+	 */
+	public static boolean writeCarCityList(String json) {
+		return !TextUtils.isEmpty(json) ? FileUtil.writeString(cityListFileName, json, false) : false;
+	}
+
+	/**
+	 * 读取汽车城市列表缓存，缓存不可用时从assets中读取并写入缓存
+	 */
+	public static TreeMap<String, List<CarCity>> readCarCityList() {
+		// Read order: the cache file first, then the bundled asset, which is copied back so later
+		// reads hit the cache.
+		String json = FileUtil.readString(cityListFileName);
+		TreeMap<String, List<CarCity>> map = null;
+		try {
+			if (!TextUtils.isEmpty(json)) {
+				Type type = new TypeToken<TreeMap<String, List<CarCity>>>() {
+				}.getType();
+				map = (TreeMap<String, List<CarCity>>) JsonParseManager.parseData(json, type);
+			}
+		} catch (Exception e) {
+			LogUtil.e(e);
+		}
+		// Also reached when the cache content fails to parse, because the exception leaves map
+		// null.
+		if(map == null){
+			try {
+				// The cache is overwritten with the asset before parsing; if the asset also fails,
+				// null is returned.
+				json = FileUtil.readJsonFromAssets("city_list.dat");
+				FileUtil.writeString(cityListFileName, json, false);
+				Type type = new TypeToken<TreeMap<String, List<CarCity>>>() {
+				}.getType();
+				map = (TreeMap<String, List<CarCity>>) JsonParseManager.parseData(json, type);
+			} catch (Exception e) {
+				LogUtil.e(e);
+			}
+		}
+		return map;
+	}
+
+	public static boolean writeHomeData(String cityId, HomeDataModel data) {
+		if (!TextUtils.isEmpty(cityId) && data != null) {
+			try {
+				// Stamps the write time that readHomeData checks for expiry.
+				data.setCreateTime(System.currentTimeMillis());
+				Gson gson = new Gson();
+				String json = gson.toJson(data);
+				return FileUtil.writeString(homeDataFileName + cityId, json, false);
+			} catch (Exception e) {
+				LogUtil.e(e);
+			}
+		}
+		return false;
+	}
+
+	/**
+	 * 读取首页数据缓存，注意可能为 null
+	 *
+	 * @param cityId
+	 * @return
+	 */
+	public static HomeDataModel readHomeData(String cityId) {
+		if (!TextUtils.isEmpty(cityId)) {
+			try {
+				String json = FileUtil.readString(homeDataFileName + cityId);
+				if (!TextUtils.isEmpty(json)) {
+					HomeDataModel data = JsonParseManager.parseHomeData(json);
+					// Entries older than HOME_CACHE_MIN_TIME count as missing; the file is left in
+					// place.
+					if (data != null
+							&& System.currentTimeMillis() - data.getCreateTime() < Constants.HOME_CACHE_MIN_TIME) {
+						return data;
+					}
+				}
+			} catch (Exception e) {
+				LogUtil.e(e);
+			}
+		}
+		return null;
+	}
+
+	/**
+	 * No create time is set here, so readSerialList's age check uses the time already in data.
+	 */
+	public static boolean writeSerialList(String cityId, SerialListModel data) {
+		if (!TextUtils.isEmpty(cityId) && data != null) {
+			try {
+				Gson gson = new Gson();
+				String json = gson.toJson(data);
+				return FileUtil.writeString(serialListFileName + cityId, json, false);
+			} catch (Exception e) {
+				LogUtil.e(e);
+			}
+		}
+		return false;
+	}
+
+	/**
+	 * 读取车系列表数据缓存，注意可能为 null
+	 *
+	 * @param cityId
+	 * @return
+	 */
+	public static SerialListModel readSerialList(String cityId) {
+		if (!TextUtils.isEmpty(cityId)) {
+			try {
+				String json = FileUtil.readString(serialListFileName + cityId);
+				if (!TextUtils.isEmpty(json)) {
+					SerialListModel data = new Gson().fromJson(json, new TypeToken<SerialListModel>() {
+					}.getType());
+					// Age is measured from the create time stored in the JSON; stale caches return
+					// null.
+					if (data != null && System.currentTimeMillis() - data.getCreateTime() < Constants.CACHE_MIN_TIME) {
+						return data;
+					}
+				}
+			} catch (Exception e) {
+				LogUtil.e(e);
+			}
+		}
+		return null;
+	}
+
+	/**
+	 * 初始化优惠城市列表信息
+	 */
+	public static void initDiscountCityList() {
+		// Rebuilds the discount list only when no parsable cache exists; a parsed map, even an
+		// empty one, returns early.
+		try {
+			String json = FileUtil.readString(cityDiscountFileName);
+			if (!TextUtils.isEmpty(json)) {
+				try {
+					Type type = new TypeToken<TreeMap<String, List<CarCity>>>() {
+					}.getType();
+					TreeMap<String, List<CarCity>> map = (TreeMap<String, List<CarCity>>) JsonParseManager.parseData(
+							json, type);
+					if (map != null)
+						return;
+				} catch (Exception e) {
+					LogUtil.e(e);
+				}
+			}
+			// Derived from the full city list: each key keeps only its discount cities, and keys
+			// left with none are dropped. For example, {A:[a1 discount, a2]} becomes {A:[a1]}.
+			TreeMap<String, List<CarCity>> map = readCarCityList();
+			if (map != null && map.size() > 0) {
+				TreeMap<String, List<CarCity>> temp = new TreeMap<String, List<CarCity>>();
+				Set<String> keys = map.keySet();
+				for (String key : keys) {
+					List<CarCity> list = map.get(key);
+					if (list != null && list.size() > 0) {
+						List<CarCity> temp1 = new ArrayList<CarCity>();
+						for (CarCity item : list) {
+							if (item.isDiscount()) {
+								temp1.add(item);
+							}
+						}
+						if (temp1.size() > 0) {
+							temp.put(key, temp1);
+						}
+					}
+				}
+				Gson gson = new Gson();
+				String str = gson.toJson(temp);
+				// Written even when no city is a discount city, leaving an empty map on disk.
+				FileUtil.writeString(cityDiscountFileName, str, false);
+			}
+		} catch (Exception e) {
+			LogUtil.e(e);
+		}
+	}
+
+	/**
+	 * 写入优惠城市列表
+	 *
+	 * @param map
+	 * @return
+	 */
+	public static boolean writeDiscountCityList(TreeMap<String, List<CarCity>> map) {
+		try {
+			// Same filtering as initDiscountCityList. Returns true whatever the file write
+			// reports; false only for null or empty input or an exception.
+			if (map != null && map.size() > 0) {
+				TreeMap<String, List<CarCity>> temp = new TreeMap<String, List<CarCity>>();
+				Set<String> keys = map.keySet();
+				for (String key : keys) {
+					List<CarCity> list = map.get(key);
+					if (list != null && list.size() > 0) {
+						List<CarCity> temp1 = new ArrayList<CarCity>();
+						for (CarCity item : list) {
+							if (item.isDiscount()) {
+								temp1.add(item);
+							}
+						}
+						if (temp1.size() > 0) {
+							temp.put(key, temp1);
+						}
+					}
+				}
+				Gson gson = new Gson();
+				String json = gson.toJson(temp);
+				FileUtil.writeString(cityDiscountFileName, json, false);
+				return true;
+			}
+		} catch (Exception e) {
+			LogUtil.e(e);
+		}
+		return false;
+	}
+
+	/**
+	 * 读取优惠城市列表信息
+	 *
+	 * @return
+	 */
+	public static TreeMap<String, List<CarCity>> readDiscountCityList() {
+		TreeMap<String, List<CarCity>> map = null;
+		try {
+			String json = FileUtil.readString(cityDiscountFileName);
+			// No asset fallback here: a missing or unparsable file yields null.
+			Type type = new TypeToken<TreeMap<String, List<CarCity>>>() {
+			}.getType();
+			map = (TreeMap<String, List<CarCity>>) JsonParseManager.parseData(json, type);
+		} catch (Exception e) {
+			LogUtil.e(e);
+		}
+		return map;
+	}
+
+	public static boolean writeConditionCache(String json) {
+		return !TextUtils.isEmpty(json) ? FileUtil.writeString(conditionFileName, json, false) : false;
+	}
+
+	public static SearchConfig readConditionCache() {
+		String json = FileUtil.readString(conditionFileName);
+		SearchConfig model = null;
+		try {
+			if (!TextUtils.isEmpty(json)) {
+				model = JsonParseManager.parseData(json, SearchConfig.class);
+			}
+		} catch (Exception e) {
+			LogUtil.e(e);
+		}
+		// Falls back to the asset when the cache is missing or unparsable. The asset is parsed
+		// before it is written back.
+		if(model == null){
+			try {
+				json = FileUtil.readJsonFromAssets("condition.dat");
+				model = JsonParseManager.parseData(json, SearchConfig.class);
+				FileUtil.writeString(conditionFileName, json, false);
+			} catch (Exception e) {
+				LogUtil.e(e);
+			}
+		}
+		// Configs are sorted on every read, so the stored order does not matter.
+		if(model != null ){
+			model.sortConfigs();
+		}
+		return model;
+	}
+
+	/** 写入品牌列表缓存 */
+	public static boolean writeBrandListCache(String json) {
+		return !TextUtils.isEmpty(json) ? FileUtil.writeString(brandFileName, json, false) : false;
+	}
+
+	/** 读取品牌列表 */
+	public static BrandModel readBrandList() {
+		String json = FileUtil.readString(brandFileName);
+		BrandModel model = null;
+		try {
+			if (!TextUtils.isEmpty(json)) {
+				model = JsonParseManager.parseData(json, BrandModel.class);
+			}
+		} catch (Exception e) {
+			LogUtil.e(e);
+		}
+		// Same cache-then-asset fallback as the city list and condition cache.
+		if (model == null) {
+			try {
+				json = FileUtil.readJsonFromAssets("brand_list.dat");
+				model = JsonParseManager.parseData(json, BrandModel.class);
+				FileUtil.writeString(brandFileName, json, false);
+			} catch (Exception e) {
+				LogUtil.e(e);
+			}
+		}
+		return model;
+	}
+
+	/** 将车款列表信息写入缓存 */
+	public static boolean writeCarInfo(CarInfoCache model, String serialId) {
+		try {
+			// The time is not stamped here; readCarInfoCache checks getTime from the model as the
+			// caller supplied it.
+			String json = new Gson().toJson(model);
+			if (!TextUtils.isEmpty(json)) {
+				return FileUtil.writeString(carSeriesCacheFile + serialId, json, false);
+			}
+		} catch (Exception e) {
+			LogUtil.e(e);
+		}
+		return false;
+	}
+
+	/**
+	 * 读取车款列表信息缓存
+	 *
+	 */
+	public static CarInfoCache readCarInfoCache(String serialId) {
+		try {
+			String json = FileUtil.readString(carSeriesCacheFile + serialId);
+			if (!TextUtils.isEmpty(json)) {
+				CarInfoCache model = JsonParseManager.parseData(json, CarInfoCache.class);
+				if (model != null) {
+					long createTime = model.getTime();
+					long curTime = System.currentTimeMillis();
+					// Stale entries return null without deleting the file.
+					if (curTime - createTime < Constants.CACHE_MIN_TIME)
+						return model;
+				}
+			}
+		} catch (Exception e) {
+			LogUtil.e(e);
+		}
+		return null;
+	}
+}

@@ -1,0 +1,30 @@
+package com.tencent.qqcar.manager;
+
+import com.tencent.qqcar.db.DiscountHistoryDao;
+import com.tencent.qqcar.manager.task.NamedRunnable;
+import com.tencent.qqcar.model.Discount;
+
+class DiscountHistoryManager$1 extends NamedRunnable
+{
+  final DiscountHistoryManager outer;
+  final Discount discount;
+
+  DiscountHistoryManager$1(DiscountHistoryManager paramDiscountHistoryManager, Discount paramDiscount)
+  {
+    this.outer = paramDiscountHistoryManager;
+    this.discount = paramDiscount;
+  }
+
+  @Override
+  public void execute()
+  {
+    long l = System.currentTimeMillis();
+    DiscountHistoryDao.insert(this.discount, l);
+  }
+
+  @Override
+  public String getThreadName()
+  {
+    return DiscountHistoryManager.class.getSimpleName() + ".addDiscountHistory";
+  }
+}

@@ -1,0 +1,28 @@
+package com.tencent.qqcar.manager;
+
+import com.tencent.qqcar.db.DiscountHistoryDao;
+import com.tencent.qqcar.manager.task.NamedRunnable;
+
+class DiscountHistoryManager$2 extends NamedRunnable
+{
+  final DiscountHistoryManager outer;
+  final String sid;
+
+  DiscountHistoryManager$2(DiscountHistoryManager paramDiscountHistoryManager, String paramString)
+  {
+    this.outer = paramDiscountHistoryManager;
+    this.sid = paramString;
+  }
+
+  @Override
+  public void execute()
+  {
+    DiscountHistoryDao.remove(this.sid);
+  }
+
+  @Override
+  public String getThreadName()
+  {
+    return DiscountHistoryManager.class.getSimpleName() + ".removeHistory";
+  }
+}

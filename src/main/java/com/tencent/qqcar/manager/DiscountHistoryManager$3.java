@@ -1,0 +1,31 @@
+package com.tencent.qqcar.manager;
+
+import com.tencent.qqcar.db.DiscountHistoryDao;
+import com.tencent.qqcar.manager.task.NamedRunnable;
+
+class DiscountHistoryManager$3 extends NamedRunnable
+{
+  final DiscountHistoryManager outer;
+
+  DiscountHistoryManager$3(DiscountHistoryManager paramDiscountHistoryManager)
+  {
+    this.outer = paramDiscountHistoryManager;
+  }
+
+  @Override
+  public void execute()
+  {
+    if (UserManager.getInstance().isLogin())
+    {
+      DiscountHistoryDao.clearAll();
+      return;
+    }
+    DiscountHistoryDao.clearLocal();
+  }
+
+  @Override
+  public String getThreadName()
+  {
+    return DiscountHistoryManager.class.getSimpleName() + ".clearAllLocalDiscountHistory";
+  }
+}

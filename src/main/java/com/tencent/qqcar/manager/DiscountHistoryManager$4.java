@@ -1,0 +1,27 @@
+package com.tencent.qqcar.manager;
+
+import com.tencent.qqcar.manager.task.NamedRunnable;
+
+class DiscountHistoryManager$4 extends NamedRunnable
+{
+  final DiscountHistoryManager outer;
+  final boolean isFromLogin;
+
+  DiscountHistoryManager$4(DiscountHistoryManager paramDiscountHistoryManager, boolean paramBoolean)
+  {
+    this.outer = paramDiscountHistoryManager;
+    this.isFromLogin = paramBoolean;
+  }
+
+  @Override
+  public void execute()
+  {
+    this.outer.submit(this.isFromLogin);
+  }
+
+  @Override
+  public String getThreadName()
+  {
+    return DiscountHistoryManager.class.getSimpleName() + ".asynchronizedSubmit";
+  }
+}

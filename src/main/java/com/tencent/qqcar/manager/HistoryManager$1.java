@@ -1,0 +1,30 @@
+package com.tencent.qqcar.manager;
+
+import com.tencent.qqcar.db.CarHistoryDao;
+import com.tencent.qqcar.manager.task.NamedRunnable;
+import com.tencent.qqcar.model.Car;
+
+class HistoryManager$1 extends NamedRunnable
+{
+  final CarHistoryManager outer;
+  final Car car;
+
+  HistoryManager$1(CarHistoryManager paramCarHistoryManager, Car paramCar)
+  {
+    this.outer = paramCarHistoryManager;
+    this.car = paramCar;
+  }
+
+  @Override
+  public void execute()
+  {
+    long l = System.currentTimeMillis();
+    CarHistoryDao.insert(this.car, l);
+  }
+
+  @Override
+  public String getThreadName()
+  {
+    return CarHistoryManager.class.getSimpleName() + ".addHistory";
+  }
+}

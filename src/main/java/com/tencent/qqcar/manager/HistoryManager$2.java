@@ -1,0 +1,28 @@
+package com.tencent.qqcar.manager;
+
+import com.tencent.qqcar.db.CarHistoryDao;
+import com.tencent.qqcar.manager.task.NamedRunnable;
+
+class HistoryManager$2 extends NamedRunnable
+{
+  final CarHistoryManager outer;
+  final String sid;
+
+  HistoryManager$2(CarHistoryManager paramCarHistoryManager, String paramString)
+  {
+    this.outer = paramCarHistoryManager;
+    this.sid = paramString;
+  }
+
+  @Override
+  public void execute()
+  {
+    CarHistoryDao.remove(this.sid);
+  }
+
+  @Override
+  public String getThreadName()
+  {
+    return CarHistoryManager.class.getSimpleName() + ".removeHistory";
+  }
+}

@@ -1,0 +1,31 @@
+package com.tencent.qqcar.manager;
+
+import com.tencent.qqcar.db.CarHistoryDao;
+import com.tencent.qqcar.manager.task.NamedRunnable;
+
+class HistoryManager$3 extends NamedRunnable
+{
+  final CarHistoryManager outer;
+
+  HistoryManager$3(CarHistoryManager paramCarHistoryManager)
+  {
+    this.outer = paramCarHistoryManager;
+  }
+
+  @Override
+  public void execute()
+  {
+    if (UserManager.getInstance().isLogin())
+    {
+      CarHistoryDao.clearAll();
+      return;
+    }
+    CarHistoryDao.clearLocal();
+  }
+
+  @Override
+  public String getThreadName()
+  {
+    return CarHistoryManager.class.getSimpleName() + ".clearAllLocalHistory";
+  }
+}

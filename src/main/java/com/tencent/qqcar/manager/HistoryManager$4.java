@@ -1,0 +1,27 @@
+package com.tencent.qqcar.manager;
+
+import com.tencent.qqcar.manager.task.NamedRunnable;
+
+class HistoryManager$4 extends NamedRunnable
+{
+  final CarHistoryManager outer;
+  final boolean isFromLogin;
+
+  HistoryManager$4(CarHistoryManager paramCarHistoryManager, boolean paramBoolean)
+  {
+    this.outer = paramCarHistoryManager;
+    this.isFromLogin = paramBoolean;
+  }
+
+  @Override
+  public void execute()
+  {
+    this.outer.submit(this.isFromLogin);
+  }
+
+  @Override
+  public String getThreadName()
+  {
+    return CarHistoryManager.class.getSimpleName() + ".asynchronizedSubmit";
+  }
+}

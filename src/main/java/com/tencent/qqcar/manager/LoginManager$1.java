@@ -1,0 +1,60 @@
+package com.tencent.qqcar.manager;
+
+import android.text.TextUtils;
+
+import com.tencent.qqcar.app.AppConstants;
+import com.tencent.qqcar.app.AppPrefs;
+import com.tencent.qqcar.manager.task.NamedRunnable;
+import com.tencent.qqcar.model.UserInfo;
+
+class LoginManager$1 extends NamedRunnable
+{
+  final UserManager outer;
+  final UserInfo info;
+  final int type;
+
+  LoginManager$1(UserManager paramUserManager, UserInfo paramUserInfo, int paramInt)
+  {
+    this.outer = paramUserManager;
+    this.info = paramUserInfo;
+    this.type = paramInt;
+  }
+
+  @Override
+  public void execute()
+  {
+    if ((this.info != null) && (this.outer.loginListener != null))
+    {
+      if ((this.type == 1) && (this.outer.qqUserInfo != null))
+      {
+        if (("1".equals(this.info.getSex())) || ("2".equals(this.info.getSex())))
+          this.outer.qqUserInfo.setSex(this.info.getSex());
+        if (!TextUtils.isEmpty(this.info.getName()))
+          this.outer.qqUserInfo.setName(this.info.getName());
+        if (!TextUtils.isEmpty(this.info.getMobile()))
+          this.outer.qqUserInfo.setMobile(this.info.getMobile());
+        if (this.outer.loginType == AppConstants.LOGIN_QQ)
+          this.outer.loginListener.initQQUserInfo(this.outer.qqUserInfo);
+        AppPrefs.saveUserInfo(this.outer.qqUserInfo);
+      }
+      else if ((this.type == 2) && (this.outer.weixinUserInfo != null))
+      {
+        if (("1".equals(this.info.getSex())) || ("2".equals(this.info.getSex())))
+          this.outer.weixinUserInfo.setSex(this.info.getSex());
+        if (!TextUtils.isEmpty(this.info.getName()))
+          this.outer.weixinUserInfo.setName(this.info.getName());
+        if (!TextUtils.isEmpty(this.info.getMobile()))
+          this.outer.weixinUserInfo.setMobile(this.info.getMobile());
+        if (this.outer.loginType == AppConstants.LOGIN_WEIXIN)
+          this.outer.loginListener.initWeixinUserInfo(this.outer.weixinUserInfo);
+        AppPrefs.saveUserInfo(this.outer.weixinUserInfo);
+      }
+    }
+  }
+
+  @Override
+  public String getThreadName()
+  {
+    return UserManager.class.getSimpleName();
+  }
+}

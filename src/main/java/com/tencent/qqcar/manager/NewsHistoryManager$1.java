@@ -1,0 +1,30 @@
+package com.tencent.qqcar.manager;
+
+import com.tencent.qqcar.db.NewsHistoryDao;
+import com.tencent.qqcar.manager.task.NamedRunnable;
+import com.tencent.qqcar.model.News;
+
+class NewsHistoryManager$1 extends NamedRunnable
+{
+  final NewsHistoryManager outer;
+  final News news;
+
+  NewsHistoryManager$1(NewsHistoryManager paramNewsHistoryManager, News paramNews)
+  {
+    this.outer = paramNewsHistoryManager;
+    this.news = paramNews;
+  }
+
+  @Override
+  public void execute()
+  {
+    long l = System.currentTimeMillis();
+    NewsHistoryDao.insert(this.news, l);
+  }
+
+  @Override
+  public String getThreadName()
+  {
+    return NewsHistoryManager.class.getSimpleName() + ".addNewsHistory";
+  }
+}

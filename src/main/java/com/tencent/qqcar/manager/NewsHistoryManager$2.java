@@ -1,0 +1,28 @@
+package com.tencent.qqcar.manager;
+
+import com.tencent.qqcar.db.NewsHistoryDao;
+import com.tencent.qqcar.manager.task.NamedRunnable;
+
+class NewsHistoryManager$2 extends NamedRunnable
+{
+  final NewsHistoryManager outer;
+  final String sid;
+
+  NewsHistoryManager$2(NewsHistoryManager paramNewsHistoryManager, String paramString)
+  {
+    this.outer = paramNewsHistoryManager;
+    this.sid = paramString;
+  }
+
+  @Override
+  public void execute()
+  {
+    NewsHistoryDao.remove(this.sid);
+  }
+
+  @Override
+  public String getThreadName()
+  {
+    return NewsHistoryManager.class.getSimpleName() + ".removeNewsHistory";
+  }
+}

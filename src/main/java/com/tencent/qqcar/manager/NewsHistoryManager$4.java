@@ -1,0 +1,27 @@
+package com.tencent.qqcar.manager;
+
+import com.tencent.qqcar.manager.task.NamedRunnable;
+
+class NewsHistoryManager$4 extends NamedRunnable
+{
+  final NewsHistoryManager outer;
+  final boolean isFromLogin;
+
+  NewsHistoryManager$4(NewsHistoryManager paramNewsHistoryManager, boolean paramBoolean)
+  {
+    this.outer = paramNewsHistoryManager;
+    this.isFromLogin = paramBoolean;
+  }
+
+  @Override
+  public void execute()
+  {
+    this.outer.submit(this.isFromLogin);
+  }
+
+  @Override
+  public String getThreadName()
+  {
+    return NewsHistoryManager.class.getSimpleName() + ".asynchronizedSubmit";
+  }
+}

@@ -1,0 +1,29 @@
+package com.tencent.qqcar.manager;
+
+import com.tencent.qqcar.manager.task.NamedRunnable;
+import com.tencent.qqcar.model.VideoLocation;
+
+class NewsVideoController$1 extends NamedRunnable
+{
+  final NewsVideoController outer;
+  final String json;
+
+  NewsVideoController$1(NewsVideoController paramNewsVideoController, String paramString)
+  {
+    this.outer = paramNewsVideoController;
+    this.json = paramString;
+  }
+
+  @Override
+  public void execute()
+  {
+    VideoLocation localVideoLocation = JsonHelper.parseVideoLocation(this.outer.news.getVideoModel().getVid(), this.json);
+    this.outer.handler.obtainMessage(1000, localVideoLocation).sendToTarget();
+  }
+
+  @Override
+  public String getThreadName()
+  {
+    return NewsVideoController.class.getSimpleName();
+  }
+}

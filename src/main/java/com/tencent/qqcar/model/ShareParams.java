@@ -1,0 +1,111 @@
+package com.tencent.qqcar.model;
+
+import android.text.TextUtils;
+
+import com.tencent.qqcar.share.ShareManager;
+import com.tencent.qqcar.ui.view.ShareDialog;
+import com.tencent.qqcar.utils.StringUtils;
+
+/**
+ * 封装分享的一些信息
+ */
+public class ShareParams {
+
+    /**
+     * channel, title and dialogStyle are stored as given and may be null. type starts at 0.
+     */
+    private ShareManager.ShareCallback channel;
+
+    private String title;
+
+    private ShareDialog.DIALOG_STYLE dialogStyle;
+
+    private String shareUrl = "";
+
+    private int type = 0;
+
+    private String picUrl = "";
+
+    private String description = "";
+
+    public int getType() {
+        return type;
+    }
+
+    public ShareManager.ShareCallback getChannel() {
+        return channel;
+    }
+
+    public ShareDialog.DIALOG_STYLE getDialogStyle() {
+        return dialogStyle;
+    }
+
+    public String getShareUrl() {
+        return StringUtils.safeString(shareUrl);
+    }
+
+    public void setType(int type) {
+        this.type = type;
+    }
+
+    public void setChannel(ShareManager.ShareCallback channel) {
+        this.channel = channel;
+    }
+
+    public void setDialogStyle(ShareDialog.DIALOG_STYLE dialogStyle) {
+        this.dialogStyle = dialogStyle;
+    }
+
+    /**
+     * An empty or null url is ignored and the previous value, initially empty, is kept. Either way
+     * the call clears the pending flag.
+     */
+    public void setShareUrl(String shareUrl) {
+        if (!TextUtils.isEmpty(shareUrl)) {
+            this.shareUrl = shareUrl;
+        }
+        pending = false;
+    }
+
+    public ShareParams(String title) {
+        this.title = title;
+    }
+
+    private boolean pending;
+
+    public void setPending(boolean pending) {
+        this.pending = pending;
+    }
+
+    public boolean isPending() {
+        return pending;
+    }
+
+    public String getTitle() {
+        return StringUtils.safeString(title);
+    }
+
+    /**
+     * As with setDescription, an empty argument keeps the previous value, so once set these fields
+     * cannot be reset to empty.
+     */
+    public void setPicUrl(String picUrl) {
+        if (!TextUtils.isEmpty(picUrl)) {
+            this.picUrl = picUrl;
+        }
+    }
+
+    public String getPicUrl() {
+        return StringUtils.safeString(picUrl);
+    }
+
+    public void setDescription(String description) {
+        if (!TextUtils.isEmpty(description)) {
+            this.description = description;
+        }
+    }
+
+    public String getDescription() {
+        return StringUtils.safeString(description);
+    }
+}

@@ -1,0 +1,153 @@
+package com.tencent.qqcar.system;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Context;
+import android.os.Bundle;
+import android.os.Handler;
+import android.support.multidex.MultiDexApplication;
+
+import com.tencent.qqcar.manager.QQLoginManager;
+import com.tencent.qqcar.manager.WeixinTokenManager;
+import com.tencent.qqcar.utils.LogUtil;
+
+import java.util.Timer;
+import java.util.TimerTask;
+
+/**
+ * Counts started activities to detect moves between foreground and background, and runs the token
+ * refresh timer only while in the foreground.
+ */
+public class CarApplication extends MultiDexApplication implements Application.ActivityLifecycleCallbacks {
+
+    private static CarApplication instance;
+
+    /**
+     * The Application is created on the main thread, so this Handler posts to the main looper.
+     */
+    private Handler handler = new Handler();
+    private Timer refreshTimer;
+    private int activityCount = 0;
+    public boolean inForeground = false;
+
+    /**
+     * The instance is set in the constructor, so getInstance() is non-null before onCreate runs.
+     */
+    public CarApplication() {
+        instance = this;
+    }
+
+    public static synchronized CarApplication getInstance() {
+        return instance;
+    }
+
+    /**
+     * Any earlier timer is cancelled so only one schedule exists. The first run is immediate, then
+     * every 1000*60*20 = 1,200,000 ms (20 minutes), on the Timer's own thread.
+     */
+    public void startRefreshTimer() {
+        if (refreshTimer != null) {
+            refreshTimer.cancel();
+        }
+        refreshTimer = new Timer();
+        refreshTimer.schedule(new TimerTask() {
+
+            @Override
+            public void run() {
+                LogUtil.logError("refreshToken**********************willEnterApplication******************");
+                WeixinTokenManager.getInstance().refreshWeixinToken();
+                QQLoginManager.getInstance().refreshLogin();
+            }
+        }, 0, 1000 * 60 * 20);
+
+    }
+
+    public void post(Runnable run) {
+        handler.post(run);
+    }
+
+    public void postDelayed(Runnable run, long delayMillis) {
+        handler.postDelayed(run, delayMillis);
+    }
+
+    @Override
+    protected void attachBaseContext(Context base) {
+        super.attachBaseContext(base);
+    }
+
+    public void stopRefreshTimer() {
+        LogUtil.logError("refreshToken###################willExitApplication###########################");
+        if (refreshTimer != null) {
+            refreshTimer.cancel();
+            refreshTimer.purge();
+            refreshTimer = null;
+        }
+    }
+
+    @Override
+    public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
+
+    }
+
+    @Override
+    public void onActivityDestroyed(Activity activity) {
+
+    }
+
+    @Override
+    public void onActivityPaused(Activity activity) {
+    }
+
+    @Override
+    public void onActivityResumed(Activity activity) {
+
+    }
+
+    @Override
+    public void onActivitySaveInstanceState(Activity activity, Bundle outState) {
+
+    }
+
+    @Override
+    public void onActivityStarted(Activity activity) {
+        // The next activity starts before the previous one stops, so switching screens never drops
+        // the count to 0.
+        activityCount++;
+        if (activityCount == 1) {// 程序由后台切换至前台
+            startRefreshTimer();
+        }
+    }
+
+    @Override
+    public void onActivityStopped(Activity activity) {
+        activityCount--;
+        if (activityCount == 0) {// 程序由前台切换至后台
+            stopRefreshTimer();
+        }
+    }
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        try {
+            AppInitializer.getInstance().init(this);
+            // Callbacks are registered only if init() completes. If it throws, the refresh timer
+            // never starts.
+            registerActivityLifecycleCallbacks(this);
+
+        } catch (Throwable throwable) {
+            LogUtil.handleThrowable(throwable);
+        }
+    }
+
+    @Override
+    public void onLowMemory() {
+        super.onLowMemory();
+    }
+
+    @Override
+    public void onTerminate() {
+        super.onTerminate();
+    }
+
+}

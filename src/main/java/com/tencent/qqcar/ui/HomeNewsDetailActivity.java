@@ -1,0 +1,149 @@
+package com.tencent.qqcar.ui;
+
+import android.os.Bundle;
+import android.os.Handler;
+import android.text.TextUtils;
+
+import com.tencent.android.tpush.XGPushManager;
+import com.tencent.qqcar.R;
+import com.tencent.qqcar.manager.DataRequestManager;
+import com.tencent.qqcar.manager.NewsHistoryManager;
+import com.tencent.qqcar.manager.UserManager;
+import com.tencent.qqcar.manager.http.HttpEngine$HttpCode;
+import com.tencent.qqcar.manager.http.HttpTagDispatch$HttpTag;
+import com.tencent.qqcar.manager.task.TaskExecutor;
+import com.tencent.qqcar.model.NewsDetail;
+import com.tencent.qqcar.ui.view.LoadingView;
+import com.tencent.qqcar.ui.view.NewsWebView;
+import com.tencent.qqcar.ui.view.TitleBar;
+import com.tencent.qqcar.utils.BundleUtils;
+import com.tencent.qqcar.utils.LogUtils;
+
+/**
+ * Shows one news item, found by the id in the launch intent. It tries the local store first and
+ * the network second.
+ */
+public class HomeNewsDetailActivity extends BaseActivity {
+    Handler handler = new Handler(new HomeNewsDetailHandler(this));
+    private TitleBar titleBar;
+    NewsWebView webView;
+    LoadingView loadingView;
+    String newsId;
+    NewsDetail newsDetail;
+
+    /**
+     * Saving runs on TaskExecutor, so the store is never written on the calling thread.
+     */
+    final void saveNewsDetail() {
+        TaskExecutor.execute(new HomeNewsDetailActivity$1(this));
+    }
+
+    // Lets the loader runnable reach the private requestNews.
+    static void access$2100(HomeNewsDetailActivity activity, String s) {
+        activity.requestNews(s);
+    }
+
+    /**
+     * An empty id sends no message and starts no request. Otherwise message 3 goes out before the
+     * request.
+     */
+    private void requestNews(String newsId) {
+        if (!TextUtils.isEmpty(newsId)) {
+            this.handler.obtainMessage(3).sendToTarget();
+            TaskExecutor.execute(DataRequestManager.getInstance().buildNewsDetailRequest(newsId), this);
+        }
+    }
+
+    /**
+     * Called on every resume. While newsDetail stays null, each return to the screen starts a new
+     * load.
+     */
+    private void loadDetailIfMissing() {
+        if (this.newsDetail == null) {
+            TaskExecutor.execute(new HomeNewsDetailActivity$2(this));
+        }
+    }
+
+    private void initViews() {
+        this.titleBar = (TitleBar) findViewById(R.id.news_details_title_bar);
+        this.webView = (NewsWebView) findViewById(R.id.news_details_webview);
+        this.loadingView = (LoadingView) findViewById(R.id.news_details_loading_view);
+    }
+
+    private void bindListeners() {
+        this.titleBar.setOnClickListener(new HomeNewsDetailTitleClickListener(this));
+        this.titleBar.setOnBackListener(new HomeNewsDetailTitleBackListener(this));
+        this.loadingView.setOnRetryListener(new HomeNewsDetailLoadingRetryListener(this));
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        getWindow().setSoftInputMode(2);
+        setContentView(R.layout.activity_news_details);
+        try {
+            // A missing intent or extras leaves newsId null, and the check below then closes the
+            // screen.
+            if (!(getIntent() == null || getIntent().getExtras() == null)) {
+                this.newsId = BundleUtils.getString(getIntent().getExtras(), "tencent.intent.extra.news_id");
+            }
+        } catch (Exception e) {
+            LogUtils.logException(e);
+        }
+        // Returns before initViews, so without an id the view fields stay null.
+        if (TextUtils.isEmpty(this.newsId)) {
+            finish();
+            return;
+        }
+        initViews();
+        bindListeners();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // Cleared so a save runnable that is still queued finds null and writes nothing.
+        this.newsDetail = null;
+        // History reaches the server only for a logged-in user.
+        if (UserManager.getInstance().isLoggedIn()) {
+            NewsHistoryManager.getInstance().syncToServer(false);
+        }
+    }
+
+    @Override
+    public void onHttpRecvCancelled(HttpTagDispatch$HttpTag tag) {
+        this.handler.obtainMessage(1).sendToTarget();
+    }
+
+    @Override
+    public void onHttpRecvError(HttpTagDispatch$HttpTag tag, HttpEngine$HttpCode errorCode, String msg, int rspCode) {
+        // Only no-connect and timeout send message 2. Every other code, including null, sends 6.
+        if (errorCode != null
+                && (errorCode == HttpEngine$HttpCode.ERROR_NO_CONNECT || errorCode == HttpEngine$HttpCode.ERROR_NET_TIMEOUT)) {
+            this.handler.obtainMessage(2).sendToTarget();
+            return;
+        }
+        this.handler.obtainMessage(6).sendToTarget();
+    }
+
+    @Override
+    public void onHttpRecvOK(HttpTagDispatch$HttpTag tag, Object param, Object data) {
+        // The response goes to the handler as obj of message 0, the same message a cached detail
+        // uses.
+        this.handler.obtainMessage(0, data).sendToTarget();
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        // The push start and stop calls are paired with resume and pause.
+        XGPushManager.onActivityStoped(this);
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        loadDetailIfMissing();
+        XGPushManager.onActivityStarted(this);
+    }
+}

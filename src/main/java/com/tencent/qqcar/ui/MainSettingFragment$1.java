@@ -1,0 +1,30 @@
+package com.tencent.qqcar.ui;
+
+import android.os.Message;
+
+import com.tencent.qqcar.config.PathConfig;
+import com.tencent.qqcar.utils.FileUtils;
+import com.tencent.qqcar.utils.StringUtils;
+
+import java.io.File;
+
+class MainSettingFragment$1 implements Runnable {
+    final /* synthetic */ MainSettingFragment this$0;
+
+    MainSettingFragment$1(MainSettingFragment this$0) {
+        this.this$0 = this$0;
+    }
+
+    @Override
+    public void run() {
+        // The total counts the cache and data paths only. The temp path, which the clear task
+        // deletes, is not counted.
+        long imagesSize = FileUtils.getFileSize(new File(PathConfig.getCachePath()));
+        long objSize = FileUtils.getFileSize(new File(PathConfig.getDataPath()));
+        Message msg = this.this$0.handler.obtainMessage();
+        msg.what = 1002;
+        // Assigned before the message is sent, so the 1002 handler sees the new size.
+        this.this$0.cacheSize = StringUtils.formatSize((double) (imagesSize + objSize));
+        this.this$0.handler.sendMessage(msg);
+    }
+}

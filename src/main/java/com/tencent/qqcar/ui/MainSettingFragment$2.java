@@ -1,0 +1,27 @@
+package com.tencent.qqcar.ui;
+
+import com.tencent.qqcar.config.PathConfig;
+import com.tencent.qqcar.job.image.ImageLoader;
+import com.tencent.qqcar.utils.FileUtils;
+
+class MainSettingFragment$2 implements Runnable {
+    final /* synthetic */ MainSettingFragment this$0;
+
+    MainSettingFragment$2(MainSettingFragment this$0) {
+        this.this$0 = this$0;
+    }
+
+    @Override
+    public void run() {
+        // Holds the fragment's lock while deleting, so other code synchronized on the fragment
+        // waits until all three paths and the image cache are cleared.
+        synchronized (this.this$0) {
+            FileUtils.deleteFile(PathConfig.getCachePath());
+            FileUtils.deleteFile(PathConfig.getDataPath());
+            FileUtils.deleteFile(PathConfig.getTempPath());
+            ImageLoader.getInstance().clearCache();
+            // Sent only after every delete has returned.
+            this.this$0.handler.sendEmptyMessage(1001);
+        }
+    }
+}

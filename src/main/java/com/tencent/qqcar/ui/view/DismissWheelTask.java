@@ -1,0 +1,19 @@
+package com.tencent.qqcar.ui.view;
+
+/**
+ * Dismisses only while showing. Unlike the dialog tasks, exceptions here are not caught.
+ */
+class DismissWheelTask implements Runnable {
+    final SingleWheelView wheelView;
+
+    DismissWheelTask(SingleWheelView wheelView) {
+        this.wheelView = wheelView;
+    }
+
+    @Override
+    public void run() {
+        if(this.wheelView.isShowing()) {
+            this.wheelView.dismiss();
+        }
+    }
+}

@@ -1,0 +1,24 @@
+package com.tencent.qqcar.ui.view;
+
+class HomeAuctionView$HandlerCallback$3 implements Runnable {
+    final HandlerCallback callback;
+
+    HomeAuctionView$HandlerCallback$3(HandlerCallback callback) {
+        this.callback = callback;
+    }
+
+    @Override
+    public void run() {
+        // scroll the bid row by one line height, then show it again
+        callback.auctionView.bidLeftView.scrollBy(0, callback.auctionView.bidLeftView.getHeight());
+        // All three cells scroll by the left cell's height so they stay in line. Message 257 then
+        // continues the sequence.
+        callback.auctionView.bidMiddleView.scrollBy(0, callback.auctionView.bidLeftView.getHeight());
+        callback.auctionView.bidRightView.scrollBy(0, callback.auctionView.bidLeftView.getHeight());
+        callback.auctionView.handler.obtainMessage(257).sendToTarget();
+        // 0 is View.VISIBLE.
+        callback.auctionView.bidLeftView.setVisibility(0);
+        callback.auctionView.bidMiddleView.setVisibility(0);
+        callback.auctionView.bidRightView.setVisibility(0);
+    }
+}

@@ -1,0 +1,62 @@
+package com.tencent.qqlive.mediaplayer.logic;
+
+import android.graphics.Bitmap;
+
+import com.tencent.qqlive.mediaplayer.capture.ImageCapture;
+import com.tencent.qqlive.mediaplayer.sysinfo.Logger;
+
+/**
+ * Turns capture results into a quality report and then tells the event listener. The report is
+ * always sent first.
+ */
+class CaptureCallback implements ImageCapture.CaptureCallback {
+    final MediaPlayerManager manager;
+
+    CaptureCallback(MediaPlayerManager paramMediaPlayerManager) {
+        this.manager = paramMediaPlayerManager;
+    }
+
+    @Override
+    public void onCaptureFailed(int paramInt1, int paramInt2) {
+        Logger.log("MediaPlayerManager.java", 0, 10,
+                "MediaPlayerMgr", "onCaptureFailed , errCode: " + paramInt2);
+        ErrorInfo localErrorInfo = new ErrorInfo();
+        // A failure report carries the capture error code as its extra code and zero in the other
+        // numeric fields.
+        localErrorInfo.setCategory(0);
+        localErrorInfo.setExtraCode(paramInt2);
+        localErrorInfo.setLevel(0);
+        localErrorInfo.setMessage("jpeg");
+        localErrorInfo.setSubtype(0);
+        localErrorInfo.setType(0);
+        localErrorInfo.setSource(0);
+        // Detail is 0 for player type 2 and 1 otherwise. With no player it keeps ErrorInfo's
+        // default.
+        if (this.manager.player != null)
+            localErrorInfo.setDetail(this.manager.player.getPlayerType() != 2 ? 1 : 0);
+        this.manager.qualityReport.report(this.manager.context, localErrorInfo);
+        if (this.manager.eventListener != null)
+            this.manager.eventListener.onCaptureImageFailed(this.manager, paramInt1, paramInt2);
+    }
+
+    @Override
+    public void onCaptureSucceed(int paramInt1, long paramLong, int paramInt2, int paramInt3, Bitmap paramBitmap, int paramInt4) {
+        Logger.log("MediaPlayerManager.java", 0, 40,
+                "MediaPlayerMgr", "onCaptureSucceed , width: " + paramInt2 + " height: " + paramInt3 + ", times: " + paramInt4);
+        ErrorInfo localErrorInfo = new ErrorInfo();
+        // On success the fields are reused: category holds the attempt count, type the width and
+        // subtype the height.
+        localErrorInfo.setCategory(paramInt4);
+        localErrorInfo.setExtraCode(0);
+        localErrorInfo.setLevel(0);
+        localErrorInfo.setMessage("jpeg");
+        localErrorInfo.setSubtype(paramInt3);
+        localErrorInfo.setType(paramInt2);
+        localErrorInfo.setSource(0);
+        if (this.manager.player != null)
+            localErrorInfo.setDetail(this.manager.player.getPlayerType() != 2 ? 1 : 0);
+        this.manager.qualityReport.report(this.manager.context, localErrorInfo);
+        if (this.manager.eventListener != null)
+            this.manager.eventListener.onCaptureImageSucceed(this.manager, paramInt1, paramInt2, paramInt3, paramBitmap);
+    }
+}

@@ -1,0 +1,315 @@
+package com.tencent.qqlive.mediaplayer.logic;
+
+import android.graphics.Bitmap;
+
+import com.tencent.qqlive.mediaplayer.sysinfo.Logger;
+
+import java.util.List;
+
+/**
+ * Receives mid-roll ad callbacks for the MediaPlayerManager. Here the main video is paused, not
+ * finished, while the ad plays. So most ways an ad ends try to resume it, then release midAd and
+ * null it.
+ */
+class MidAdListener implements com.tencent.qqlive.mediaplayer.videoad.VideoMidAd.VideoMidAdListener {
+    final MediaPlayerManager manager;
+
+    MidAdListener(MediaPlayerManager $outer) {
+        this.manager = $outer;
+    }
+
+    @Override
+    public void onAdCountdownStart(long countdown) {
+        // A countdown of zero or less is not forwarded.
+        if (this.manager.eventListener != null && countdown > 0L) {
+            this.manager.eventListener.notifyMidAdCountdown(this.manager, countdown);
+        }
+    }
+
+    @Override
+    public void onAdCountdownCompleted() {
+        MediaPlayerManager mediaPlayerManager = this.manager;
+        try {
+            if (mediaPlayerManager.midAd == null) {
+                return;
+            }
+            if (mediaPlayerManager.midAd.isContinuePlaying()) {
+                Logger.log("MediaPlayerManager.java", 0, 40, "MediaPlayerMgr", "OnAdCountDownCompletion, IsContinuePlaying, notify UI");
+                if (mediaPlayerManager.midAdView != null) {
+                    mediaPlayerManager.midAdView.refresh();
+                }
+                if (mediaPlayerManager.eventListener != null) {
+                    mediaPlayerManager.eventListener.notifyVideoPrepared(mediaPlayerManager);
+                }
+                if (mediaPlayerManager.eventListener != null) {
+                    mediaPlayerManager.eventListener.notifyMidAdEndCountdown(mediaPlayerManager, mediaPlayerManager.midAd.getRemainTime());
+                    return;
+                }
+                return;
+            }
+            if (mediaPlayerManager.mediaPlayer != null) {
+                long position = mediaPlayerManager.mediaPlayer.getPosition();
+                // If the user had already paused, isUserPaused records it, so the resume after the
+                // ad leaves the video paused.
+                if (mediaPlayerManager.mediaPlayer.isPaused()) {
+                    Logger.log("MediaPlayerManager.java", 0, 40, "MediaPlayerMgr", "OnAdCountDownCompletion, pause state, position: " + position + ", breakPosition: " + mediaPlayerManager.midAdInfo.breakPosition);
+                    mediaPlayerManager.isUserPaused = true;
+                } else {
+                    Logger.log("MediaPlayerManager.java", 0, 40, "MediaPlayerMgr", "OnAdCountDownCompletion, start mid ad, position: " + position + ", breakPosition: " + mediaPlayerManager.midAdInfo.breakPosition);
+                    try {
+                        // A failing pause is only logged, and the ad still starts.
+                        mediaPlayerManager.mediaPlayer.pause();
+                    } catch (Exception exception) {
+                        Logger.log("MediaPlayerManager.java", 0, 40, "MediaPlayerMgr", "OnAdCountDownCompletion, pause exception: " + exception.toString());
+                    }
+                }
+            } else {
+                Logger.log("MediaPlayerManager.java", 0, 40, "MediaPlayerMgr", "OnAdCountDownCompletion, start mid ad, mediaplayer is null");
+            }
+            if (mediaPlayerManager.midAdView != null) {
+                mediaPlayerManager.midAdView.refresh();
+            }
+            if (mediaPlayerManager.midAd != null) {
+                mediaPlayerManager.midAdState = MediaPlayerManager.VideoAdState.AD_STATE_PLAYING;
+                mediaPlayerManager.midAd.start();
+            }
+            if (mediaPlayerManager.eventListener != null) {
+                mediaPlayerManager.eventListener.notifyMidAdEndCountdown(mediaPlayerManager, mediaPlayerManager.midAd.getRemainTime());
+            }
+        } catch (Exception e) {
+            Logger.log("MediaPlayerMgr", e);
+        }
+    }
+
+    @Override
+    public void onMidAdCompletion(int place) {
+        MediaPlayerManager mediaPlayerManager = this.manager;
+        try {
+            Logger.log("MediaPlayerManager.java", 0, 40, "MediaPlayerMgr", "OnMidAdCompletion, mgrState: " + String.valueOf(mediaPlayerManager.mgrState));
+            mediaPlayerManager.midAdState = MediaPlayerManager.VideoAdState.AD_STATE_DONE;
+            mediaPlayerManager.midAdRequestState = MediaPlayerManager.VideoAdState.AD_STATE_NONE;
+            // The inner try keeps a failing resume from skipping the release and the completion
+            // notice below.
+            try {
+                if (mediaPlayerManager.mgrState == MediaPlayerManager.PlayerMgrState.STATE_PREPARED || mediaPlayerManager.mgrState == MediaPlayerManager.PlayerMgrState.STATE_RUNNING) {
+                    mediaPlayerManager.mgrState = MediaPlayerManager.PlayerMgrState.STATE_RUNNING;
+                    mediaPlayerManager.waitingForMidAd = false;
+                    if (!mediaPlayerManager.isUserPaused) {
+                        mediaPlayerManager.mediaPlayer.resume();
+                    }
+                } else {
+                    Logger.log("MediaPlayerManager.java", 0, 40, "MediaPlayerMgr", "OnMidAdCompletion, mgr state error, so wait!, state: " + String.valueOf(mediaPlayerManager.mgrState));
+                }
+            } catch (Exception e) {
+                Logger.log("MediaPlayerManager.java", 0, 40, "MediaPlayerMgr", "OnMidAdCompletion, Resume exception: " + e.toString());
+            }
+            mediaPlayerManager.isUserPaused = false;
+            if (mediaPlayerManager.midAd != null) {
+                mediaPlayerManager.midAd.release();
+                mediaPlayerManager.midAd = null;
+            }
+            if (mediaPlayerManager.eventListener != null) {
+                mediaPlayerManager.eventListener.notifyMidAdPlayCompleted(mediaPlayerManager);
+            }
+        } catch (Exception e2) {
+            Logger.log("MediaPlayerMgr", e2);
+        }
+    }
+
+    @Override
+    public void onFullScreenClick() {
+        Logger.log("MediaPlayerManager.java", 0, 40, "MediaPlayerMgr", "OnFullScreenClick ");
+        ListenerManager listener = this.manager.eventListener;
+        if (listener != null) {
+            listener.notifyAdFullScreenClick(this.manager);
+        }
+    }
+
+    @Override
+    public void onMidAdBlank() {
+    }
+
+    @Override
+    public void onPlayMidAdError(int error, int place) {
+        MediaPlayerManager mediaPlayerManager = this.manager;
+        try {
+            Logger.log("MediaPlayerManager.java", 0, 10, "MediaPlayerMgr", "OnPlayMidAdError error: " + error);
+            mediaPlayerManager.midAdState = MediaPlayerManager.VideoAdState.AD_STATE_DONE;
+            mediaPlayerManager.midAdRequestState = MediaPlayerManager.VideoAdState.AD_STATE_NONE;
+            try {
+                if (mediaPlayerManager.mgrState == MediaPlayerManager.PlayerMgrState.STATE_PREPARED || mediaPlayerManager.mgrState == MediaPlayerManager.PlayerMgrState.STATE_RUNNING) {
+                    mediaPlayerManager.mgrState = MediaPlayerManager.PlayerMgrState.STATE_RUNNING;
+                    mediaPlayerManager.waitingForMidAd = false;
+                    if (!mediaPlayerManager.isUserPaused) {
+                        mediaPlayerManager.mediaPlayer.resume();
+                    }
+                } else {
+                    Logger.log("MediaPlayerManager.java", 0, 40, "MediaPlayerMgr", "OnPlayMidAdError, mgr state error, so wait!, state: " + String.valueOf(mediaPlayerManager.mgrState));
+                }
+            } catch (Exception e) {
+                Logger.log("MediaPlayerManager.java", 0, 40, "MediaPlayerMgr", "OnPlayMidAdError, Resume exception: " + e.toString());
+            }
+            mediaPlayerManager.isUserPaused = false;
+            if (mediaPlayerManager.midAd != null) {
+                mediaPlayerManager.midAd.release();
+                mediaPlayerManager.midAd = null;
+            }
+            if (mediaPlayerManager.eventListener != null) {
+                mediaPlayerManager.eventListener.notifyMidAdPlayCompleted(mediaPlayerManager);
+            }
+        } catch (Exception e2) {
+            Logger.log("MediaPlayerMgr", e2);
+        }
+    }
+
+    @Override
+    public void onClickMidSkip(int position, boolean isSkipDirect, boolean isWarnerVideo) {
+        MediaPlayerManager mediaPlayerManager = this.manager;
+        try {
+            Logger.log("MediaPlayerManager.java", 0, 40, "MediaPlayerMgr", "OnClickSkip, isskipDirect: " + isSkipDirect + " isWarnerVideo: " + isWarnerVideo);
+            if (isSkipDirect) {
+                if (mediaPlayerManager.midAd != null) {
+                    mediaPlayerManager.midAd.release();
+                    mediaPlayerManager.midAd = null;
+                }
+                mediaPlayerManager.midAdState = MediaPlayerManager.VideoAdState.AD_STATE_DONE;
+                mediaPlayerManager.midAdRequestState = MediaPlayerManager.VideoAdState.AD_STATE_NONE;
+                try {
+                    mediaPlayerManager.mgrState = MediaPlayerManager.PlayerMgrState.STATE_RUNNING;
+                    mediaPlayerManager.waitingForMidAd = false;
+                    if (!mediaPlayerManager.isUserPaused) {
+                        mediaPlayerManager.mediaPlayer.resume();
+                    }
+                } catch (Exception e) {
+                    Logger.log("MediaPlayerManager.java", 0, 40, "MediaPlayerMgr", "OnMidAdCompletion, Resume exception: " + e.toString());
+                }
+                mediaPlayerManager.isUserPaused = false;
+                if (mediaPlayerManager.eventListener != null) {
+                    mediaPlayerManager.eventListener.notifyMidAdPlayCompleted(mediaPlayerManager);
+                }
+            } else if (mediaPlayerManager.eventListener != null) {
+                mediaPlayerManager.eventListener.notifyAdSkipClick(mediaPlayerManager, isWarnerVideo);
+            } else {
+                Logger.log("MediaPlayerManager.java", 0, 10, "MediaPlayerMgr", "OnClickSkip, lis is null, SkipAD");
+            }
+        } catch (Exception e2) {
+            Logger.log("MediaPlayerMgr", e2);
+        }
+    }
+
+    @Override
+    public void onMidReturnClick(int place) {
+        MediaPlayerManager mediaPlayerManager = this.manager;
+        try {
+            Logger.log("MediaPlayerManager.java", 0, 40, "MediaPlayerMgr", "OnReturnClick post");
+            mediaPlayerManager.midAdState = MediaPlayerManager.VideoAdState.AD_STATE_DONE;
+            mediaPlayerManager.midAdRequestState = MediaPlayerManager.VideoAdState.AD_STATE_NONE;
+            if (mediaPlayerManager.midAd != null) {
+                mediaPlayerManager.midAd.release();
+                mediaPlayerManager.midAd = null;
+            }
+            if (mediaPlayerManager.mediaPlayer != null) {
+                try {
+                    mediaPlayerManager.mediaPlayer.pause();
+                } catch (Exception exception) {
+                }
+                try {
+                    mediaPlayerManager.mediaPlayer.stop();
+                } catch (Exception e) {
+                    Logger.log("MediaPlayerManager.java", 0, 40, "MediaPlayerMgr", "OnClickSkip, pause exception: " + e.toString());
+                }
+            }
+            mediaPlayerManager.reset();
+            if (mediaPlayerManager.eventListener != null) {
+                mediaPlayerManager.eventListener.notifyAdReturnClick(mediaPlayerManager);
+            }
+        } catch (Exception e2) {
+            Logger.log("MediaPlayerMgr", e2);
+        }
+    }
+
+    @Override
+    public void onMidAdPrepared(long countdown, long duration) {
+        MediaPlayerManager mediaPlayerManager = this.manager;
+        Logger.log("MediaPlayerManager.java", 0, 40, "MediaPlayerMgr", "OnMidAdPrepared, mgrState: " + String.valueOf(mediaPlayerManager.mgrState) + ", countdown: " + countdown + ", duraton: " + duration);
+        try {
+            mediaPlayerManager.midAdState = MediaPlayerManager.VideoAdState.AD_STATE_PREPARED;
+            if (mediaPlayerManager.midAdView != null) {
+                mediaPlayerManager.midAdView.refresh();
+            }
+            if (mediaPlayerManager.eventListener != null && countdown > 0L) {
+                mediaPlayerManager.eventListener.notifyMidAdStartCountdown(mediaPlayerManager, countdown, duration);
+            }
+        } catch (Exception e) {
+            Logger.log("MediaPlayerMgr", e);
+        }
+    }
+
+    @Override
+    public void onReceivedMidAd(List<String> list, long errCode) {
+        Logger.log("MediaPlayerManager.java", 0, 40, "MediaPlayerMgr", "OnReceivedMidAd, ");
+        this.manager.midAdState = MediaPlayerManager.VideoAdState.AD_STATE_PREPARING;
+    }
+
+    @Override
+    public void onGetMidAdError(int error, boolean flag) {
+        Logger.log("MediaPlayerManager.java", 0, 10, "MediaPlayerMgr", "OnGetMidAdError post ad: , error: " + error);
+        try {
+            this.manager.midAdState = MediaPlayerManager.VideoAdState.AD_STATE_DONE;
+            this.manager.midAdRequestState = MediaPlayerManager.VideoAdState.AD_STATE_NONE;
+            this.manager.isUserPaused = false;
+            if (this.manager.midAd != null) {
+                this.manager.midAd.release();
+                this.manager.midAd = null;
+            }
+        } catch (Exception e) {
+            Logger.log("MediaPlayerMgr", e);
+        }
+    }
+
+    @Override
+    public void onExitFullScreenClick() {
+        Logger.log("MediaPlayerManager.java", 0, 40, "MediaPlayerMgr", "OnExitFullScreenClick ");
+        ListenerManager listener = this.manager.eventListener;
+        if (listener != null) {
+            listener.notifyAdExitFullScreenClick(this.manager);
+        }
+    }
+
+    @Override
+    public void onCaptureSucceed(int captureIndex, long posMS, int width, int height, Bitmap bitmap, int times) {
+        Logger.log("MediaPlayerManager.java", 0, 40, "MediaPlayerMgr", "ad onCaptureSucceed , width: " + width + " height: " + height + ", times: " + times);
+        ListenerManager listener = this.manager.eventListener;
+        if (listener != null) {
+            listener.notifyCaptureImageSucceed(this.manager, captureIndex, width, height, bitmap);
+        }
+    }
+
+    @Override
+    public void onCaptureFailed(int captureId, int errCode) {
+        Logger.log("MediaPlayerManager.java", 0, 10, "MediaPlayerMgr", "ad onCaptureFailed , errCode: " + errCode);
+        ListenerManager listener = this.manager.eventListener;
+        if (listener != null) {
+            listener.notifyCaptureImageFailed(this.manager, captureId, errCode);
+        }
+    }
+
+    @Override
+    public void onAdWarnerTipClick() {
+        Logger.log("MediaPlayerManager.java", 0, 40, "MediaPlayerMgr", "OnWarnerTipClick");
+        ListenerManager listener = this.manager.eventListener;
+        if (listener != null) {
+            listener.notifyAdWarnerTipClick(this.manager);
+            return;
+        }
+        Logger.log("MediaPlayerManager.java", 0, 40, "MediaPlayerMgr", "OnWarnerTipClick, listener is null");
+    }
+
+    @Override
+    public void onMidAdSkipNotify() {
+        ListenerManager listener = this.manager.eventListener;
+        if (listener != null) {
+            listener.notifyLandingViewClosed(this.manager);
+        }
+    }
+}

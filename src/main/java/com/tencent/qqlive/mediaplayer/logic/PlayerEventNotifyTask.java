@@ -1,0 +1,18 @@
+package com.tencent.qqlive.mediaplayer.logic;
+
+/**
+ * Notifies the event listener, if one is set, through onPlayerEvent.
+ */
+class PlayerEventNotifyTask implements Runnable {
+	final MediaPlayerManager manager;
+
+	PlayerEventNotifyTask(MediaPlayerManager manager) {
+		this.manager = manager;
+	}
+
+    @Override
+	public void run() {
+		if (this.manager.eventListener != null)
+			this.manager.eventListener.onPlayerEvent(this.manager);
+	}
+}

@@ -1,0 +1,44 @@
+package com.tencent.qqlive.mediaplayer.logic;
+
+import android.content.Context;
+
+import com.tencent.omg.stat.StatServiceImpl;
+import com.tencent.qqlive.mediaplayer.report.StatHelper;
+
+import java.util.HashMap;
+import java.util.Map;
+import java.util.Properties;
+import java.util.Set;
+
+/**
+ * Sends one "boss_cmd_snapshot" stat event from the common fields plus params.
+ */
+class SnapshotReportTask implements Runnable {
+	final PlayerQualityReport report;
+	final HashMap params;
+	final Context context;
+	
+	SnapshotReportTask(PlayerQualityReport report, HashMap params, Context context) {
+		this.report = report;
+		this.params = params;
+		this.context = context;
+	}
+
+    @Override
+	public void run() {
+		Properties properties = new Properties();
+		// Common fields are added first, so a params entry with the same key overwrites them.
+		PlayerQualityReport.access$4500(this.report, properties);
+		Set<Map.Entry<String, String>> set = this.params.entrySet();
+		for (Map.Entry<String, String> entry : set) {
+			String key = entry.getKey();
+			String value = entry.getValue();
+			// Properties is a Hashtable and rejects null keys and values.
+			if ((key == null) || (value == null))
+				continue;
+			properties.put(key, value);
+		}
+		StatServiceImpl.trackCustomKVEvent(this.context, "boss_cmd_snapshot", properties,
+				StatHelper.getSpecifyReportedInfo());
+	}
+}

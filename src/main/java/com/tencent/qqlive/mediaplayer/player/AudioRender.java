@@ -1,0 +1,252 @@
+package com.tencent.qqlive.mediaplayer.player;
+
+import android.media.AudioTrack;
+import android.os.Handler;
+import android.os.HandlerThread;
+import android.os.Looper;
+import android.os.Message;
+
+import com.tencent.qqlive.mediaplayer.config.MediaPlayerConfig;
+import com.tencent.qqlive.mediaplayer.sysinfo.Logger;
+
+/**
+ * Plays PCM on its own HandlerThread. writeAudio copies each frame into a ring buffer and posts
+ * one render message, and each message plays at most one frame.
+ */
+public class AudioRender {
+    /**
+     * Ring capacity is queueSize - 1, because one slot stays empty to tell full from empty. With 4
+     * slots 3 frames fit, and with 1 slot none ever do.
+     */
+    private static final int queueSize = MediaPlayerConfig.PlayerConfig.audio_render_queue_size;
+    protected AudioTrack audioTrack = null;
+    /**
+     * 12 matches AudioFormat.CHANNEL_OUT_STEREO. This field is compared with the value passed to
+     * AudioTrack as the channel config.
+     */
+    protected int channelLayout = 12;
+    private AudioFrame[] frames;
+    private AudioHandler handler = null;
+    private int head = 0;
+    private boolean muted = false;
+    private HandlerThread playThread = null;
+    protected int sampleRate = 0;
+    private boolean stopped = false;
+    private int tail = 0;
+
+    public AudioRender() {
+        this.playThread = new HandlerThread("TXAudioRenderThread");
+        this.playThread.start();
+        this.handler = new AudioHandler(this.playThread.getLooper());
+    }
+
+    /**
+     * head is the last slot read. The frame returned stays intact until the next dequeue, since
+     * enqueue never writes into the head slot.
+     */
+    private synchronized AudioFrame dequeueFrame() {
+        AudioFrame localAudioFrame;
+        if (this.tail == this.head) {
+            Logger.log("AudioRender.java", 0, 10,
+                    "MediaPlayerMgr", "outputQueue, head equal tail, head: " + this.head + ", tail: " + this.tail);
+            localAudioFrame = null;
+        } else if (this.frames == null) {
+            Logger.log("AudioRender.java", 0, 10,
+                    "MediaPlayerMgr", "outputQueue, queue is null, head: " + this.head + ", tail: " + this.tail);
+            localAudioFrame = null;
+        } else {
+            this.head = ((1 + this.head) % queueSize);
+            localAudioFrame = this.frames[this.head];
+        }
+        return localAudioFrame;
+    }
+
+    private synchronized void enqueueFrame(byte[] paramArrayOfByte, int paramInt1, int paramInt2, int paramInt3) {
+        // Drops null or empty arrays, and sizes that are zero, negative or longer than the array.
+        if ((paramArrayOfByte == null) || (paramArrayOfByte.length < paramInt1) || (paramInt1 <= 0) || (paramArrayOfByte.length <= 0)) {
+            Logger.log("AudioRender.java", 0, 10,
+                    "MediaPlayerMgr", "inputQueue, length is error, size: " + paramInt1 + ", length: " + (paramArrayOfByte == null ? 0 : paramArrayOfByte.length));
+            return;
+        }
+        // Slots and their byte arrays are allocated lazily and reused. An array is replaced only
+        // when a larger frame arrives.
+        if (this.frames == null) {
+            this.frames = new AudioFrame[queueSize];
+        }
+        int i = (1 + this.tail) % queueSize;
+        // When the ring is full the new frame is dropped, not the oldest. The render message is
+        // still posted and plays an older frame.
+        if (i == this.head) {
+            Logger.log("AudioRender.java", 0, 10,
+                    "MediaPlayerMgr", "inputQueue, audio queue filled full, head: " + this.head + ", tail: " + this.tail);
+            return;
+        }
+        if (this.frames[i] == null) {
+            this.frames[i] = new AudioFrame();
+            this.frames[i].data = new byte[paramInt1];
+        }
+        if (this.frames[i].data.length < paramInt1) {
+            this.frames[i].data = new byte[paramInt1];
+        }
+        System.arraycopy(paramArrayOfByte, 0, this.frames[i].data, 0, paramInt1);
+        this.frames[i].length = paramInt1;
+        this.frames[i].channelLayout = paramInt2;
+        this.frames[i].timestamp = paramInt3;
+        this.tail = i;
+    }
+
+    public void pause() {
+        if (this.audioTrack != null)
+            try {
+                this.audioTrack.pause();
+            } catch (Throwable localThrowable) {
+                Logger.logException("MediaPlayerMgr", localThrowable);
+            }
+    }
+
+    public void release() {
+        // This is queued after any pending render messages, so they run before the track is
+        // released and the thread quits.
+        this.handler.sendEmptyMessage(30001);
+    }
+
+    public void resume() {
+        if (this.audioTrack != null)
+            try {
+                this.audioTrack.play();
+            } catch (Throwable localThrowable) {
+                Logger.logException("MediaPlayerMgr", localThrowable);
+            }
+    }
+
+    public void setOutputMute(boolean paramBoolean) {
+        Logger.log("AudioRender.java", 0, 40,
+                "MediaPlayerMgr", "setOutputMute: " + paramBoolean);
+        this.muted = paramBoolean;
+    }
+
+    public void stop() {
+        this.stopped = true;
+    }
+
+    public void writeAudio(byte[] paramArrayOfByte, int paramInt1, int paramInt2, int paramInt3) {
+        if (this.stopped)
+            return;
+        if (this.stopped)
+            return;
+        enqueueFrame(paramArrayOfByte, paramInt1, paramInt2, paramInt3);
+        this.handler.sendEmptyMessage(30000);
+    }
+
+    private class AudioHandler extends Handler {
+        public AudioHandler(Looper looper) {
+            super(looper);
+        }
+
+        @Override
+        public void handleMessage(Message paramMessage) {
+            switch (paramMessage.what) {
+                // render the next queued frame
+                case 30000: {
+                    AudioFrame localAudioFrame = AudioRender.this.dequeueFrame();
+                    if (localAudioFrame == null)
+                        break;
+                    byte[] arrayOfByte = localAudioFrame.data;
+                    int i = localAudioFrame.length;
+                    int j = localAudioFrame.channelLayout;
+                    int k = localAudioFrame.timestamp;
+                    // Muted frames are still dequeued and discarded, so the queue keeps draining.
+                    if (AudioRender.this.muted)
+                        break;
+                    if ((arrayOfByte == null) || (arrayOfByte.length < i) || (i <= 0) || (arrayOfByte.length <= 0)) {
+                        Logger.log("AudioRender.java", 0, 10,
+                                "MediaPlayerMgr", "dealAudioRender, length is error, size: " + i + ", length: " + (arrayOfByte == null ? 0 : arrayOfByte.length));
+                        break;
+                    }
+                    try {
+                        // Here the frame's channelLayout field carries the sample rate, and its
+                        // timestamp field carries the channel config.
+                        if (j <= 0) {
+                            Logger.log("AudioRender.java", 0, 10,
+                                    "MediaPlayerMgr", "createAudioTrack error, sample-rate=" + j);
+                            AudioRender.this.sampleRate = 0;
+                            AudioRender.this.audioTrack = null;
+                        } else if ((AudioRender.this.audioTrack == null) || (AudioRender.this.sampleRate != j) || (AudioRender.this.channelLayout != k)) {
+                            AudioRender.this.channelLayout = k;
+                            if (j > 0) {
+                                AudioRender.this.sampleRate = j;
+                                try {
+                                    if (AudioRender.this.audioTrack != null) {
+                                        AudioRender.this.audioTrack.flush();
+                                        AudioRender.this.audioTrack.stop();
+                                        AudioRender.this.audioTrack.release();
+                                        AudioRender.this.audioTrack = null;
+                                    }
+                                    // 2 is AudioFormat.ENCODING_PCM_16BIT. -2 and -1 are the
+                                    // ERROR_BAD_VALUE and ERROR results.
+                                    int m = AudioTrack.getMinBufferSize(AudioRender.this.sampleRate, k, 2);
+                                    if ((-2 == m) || (-1 == m) || (m <= 0))
+                                        throw new Exception("Failed to AudioTrack.getMinBufferSize()!!");
+                                    // Stream 3 is STREAM_MUSIC and mode 1 is MODE_STREAM, with the
+                                    // minimum buffer size. play() is called right away so later
+                                    // write() calls are heard.
+                                    AudioRender.this.audioTrack = new AudioTrack(3, AudioRender.this.sampleRate, k, 2, m, 1);
+                                    Logger.log("AudioRender.java", 0, 40,
+                                            "MediaPlayerMgr", "Successfully create AudioTrack!! sample-rate=" + AudioRender.this.sampleRate + ", channel-layout=" + k);
+                                    AudioRender.this.audioTrack.play();
+                                } catch (IllegalArgumentException localIllegalArgumentException) {
+                                    Logger.logException("MediaPlayerMgr", localIllegalArgumentException);
+                                } catch (Throwable localThrowable) {
+                                    Logger.logException("MediaPlayerMgr", localThrowable);
+                                }
+                            } else {
+                                Logger.log("AudioRender.java", 0, 10,
+                                        "MediaPlayerMgr", "Audio sample rate equal to zero");
+                            }
+                        }
+                        synchronized (AudioRender.this.audioTrack) {
+                            if (AudioRender.this.audioTrack != null)
+                                AudioRender.this.audioTrack.write(arrayOfByte, 0, i);
+                        }
+                    } catch (Throwable localThrowable1) {
+                        Logger.logException("MediaPlayerMgr", localThrowable1);
+                    }
+                    break;
+                }
+                // release the track and stop the render thread
+                case 30001:
+                    // Failures while releasing are ignored so the thread still quits.
+                    try {
+                        if (AudioRender.this.audioTrack != null) {
+                            synchronized (AudioRender.this.audioTrack) {
+                                AudioRender.this.audioTrack.flush();
+                                AudioRender.this.audioTrack.stop();
+                                AudioRender.this.audioTrack.release();
+                                AudioRender.this.audioTrack = null;
+                            }
+                        }
+                    } catch (Throwable localThrowable2) {
+                    }
+                    if (AudioRender.this.playThread != null) {
+                        AudioRender.this.playThread.quit();
+                        AudioRender.this.playThread = null;
+                    }
+                    break;
+                default:
+                    Logger.log("AudioRender.java", 0, 20,
+                            "MediaPlayerMgr", "msg coming: unknown=" + paramMessage.what);
+                    break;
+            }
+        }
+    }
+
+    private class AudioFrame {
+        public int channelLayout;
+        public byte[] data;
+        public int length;
+        public int timestamp;
+
+        public AudioFrame() {
+        }
+    }
+}

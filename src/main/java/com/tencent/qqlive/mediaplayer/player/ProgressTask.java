@@ -1,0 +1,19 @@
+package com.tencent.qqlive.mediaplayer.player;
+
+import java.util.TimerTask;
+
+/**
+ * Runs on the Timer thread and leaves all progress work to SystemPlayer.updateProgress.
+ */
+class ProgressTask extends TimerTask {
+    final SystemPlayer owner;
+
+    ProgressTask(SystemPlayer paramSystemPlayer) {
+        this.owner = paramSystemPlayer;
+    }
+
+    @Override
+    public void run() {
+        SystemPlayer.updateProgress(this.owner);
+    }
+}

@@ -1,0 +1,39 @@
+package com.tencent.qqlive.mediaplayer.renderview;
+
+import android.view.SurfaceHolder;
+
+import com.tencent.qqlive.mediaplayer.sysinfo.Logger;
+
+class HwSurfaceCallback implements SurfaceHolder.Callback {
+  final TVK_PlayerVideoView videoView;
+  
+  HwSurfaceCallback(TVK_PlayerVideoView view) {
+    this.videoView = view;
+  }
+  
+  public void surfaceChanged(SurfaceHolder holder, int format, int width, int height) {
+    // Only surface 2 forwards changes; while another display view is active its events are
+    // ignored.
+    if(this.videoView.displayViewId != 2)
+        return;
+    TVK_PlayerVideoView.handleSurfaceChanged(this.videoView, holder);
+  }
+  
+  public void surfaceCreated(SurfaceHolder holder) {
+    // The ready flag is set before the view check, so this surface's state stays current even
+    // while another surface is displayed.
+    this.videoView.surface2Ready = true;
+    Logger.log("TVK_PlayerVideoView.java", 0, 40, "MediaPlayerMgr", "surfaceView_HW onsurfaceCreated, dispView: " + this.videoView.displayViewId + ", NO: " + this.videoView.seriableId);
+    if(this.videoView.displayViewId != 2)
+        return;
+    TVK_PlayerVideoView.handleSurfaceCreated(this.videoView, holder);
+  }
+  
+  public void surfaceDestroyed(SurfaceHolder holder) {
+    this.videoView.surface2Ready = false;
+    Logger.log("TVK_PlayerVideoView.java", 0, 40, "MediaPlayerMgr", "surfaceView_HW surfaceDestroyed, dispView: " + this.videoView.displayViewId + ", NO: " + this.videoView.seriableId);
+    if(this.videoView.displayViewId != 2)
+        return;
+    TVK_PlayerVideoView.handleSurfaceDestroyed(this.videoView, holder);
+  }
+}

@@ -1,0 +1,38 @@
+package com.tencent.qqlive.mediaplayer.renderview;
+
+import android.graphics.SurfaceTexture;
+import android.view.TextureView;
+
+import com.tencent.qqlive.mediaplayer.sysinfo.Logger;
+
+class ScrollTextureCallback implements TextureView.SurfaceTextureListener {
+  final TVK_PlayerVideoView_Scroll scrollView;
+  
+  ScrollTextureCallback(TVK_PlayerVideoView_Scroll scroll) {
+    this.scrollView = scroll;
+  }
+  
+  public void onSurfaceTextureAvailable(SurfaceTexture texture, int width, int height) {
+    this.scrollView.primaryReady = true;
+    Logger.log("TVK_PlayerVideoView_Scroll.java", 0, 40, "MediaPlayerMgr", "TextureView surfaceCreate, dispView: " + this.scrollView.displayId + ", NO: " + this.scrollView.serialNo);
+    // Forwards when view 4 is displayed. It also forwards when auto display is on and all three
+    // textures are ready, so whichever texture arrives last triggers it.
+    if((!this.scrollView.autoDisplay || !this.scrollView.primaryReady || !this.scrollView.secondaryReady || !this.scrollView.glReady) && this.scrollView.displayId != 4)
+        return;
+    TVK_PlayerVideoView_Scroll.handleSurfaceAvailable(this.scrollView, null);
+  }
+  
+  public boolean onSurfaceTextureDestroyed(SurfaceTexture texture) {
+    this.scrollView.primaryReady = false;
+    Logger.log("TVK_PlayerVideoView_Scroll.java", 0, 40, "MediaPlayerMgr", "TextureView surfaceDestoryed, dispView: " + this.scrollView.displayId + ", NO: " + this.scrollView.serialNo);
+    // Returning false tells TextureView not to release the texture itself.
+    if(this.scrollView.displayId != 4)
+        return false;
+    TVK_PlayerVideoView_Scroll.handleSurfaceDestroyed(this.scrollView, null);
+    return false;
+  }
+  
+  public void onSurfaceTextureSizeChanged(SurfaceTexture texture, int width, int height) {}
+  
+  public void onSurfaceTextureUpdated(SurfaceTexture texture) {}
+}

@@ -1,0 +1,23 @@
+package com.tencent.qqlive.mediaplayer.uicontroller;
+
+public class Episode {
+	private String title;
+	private String subtitle;
+	private int number;
+	
+	public String getTitle() {
+		return title;
+	}
+	public void setNumber(int number) {
+		this.number = number;
+	}
+	public void setTitle(String title) {
+		this.title = title;
+	}
+	public String getSubtitle() {
+		return subtitle;
+	}
+	public void setSubtitle(String subtitle) {
+		this.subtitle = subtitle;
+	}
+}

@@ -1,0 +1,31 @@
+package com.tencent.qqlive.mediaplayer.uicontroller;
+
+import com.tencent.qqlive.mediaplayer.episode.EpisodeInfo;
+import com.tencent.qqlive.mediaplayer.episode.Episode_Callback;
+import com.tencent.qqlive.mediaplayer.sysinfo.Logger;
+
+/**
+ * 剧集信息回调
+ */
+class EpisodeCallback extends Episode_Callback {
+    final UIController uiController;
+
+    EpisodeCallback(UIController controller) {
+        uiController = controller;
+    }
+
+    @Override
+    public void onError(EpisodeInfo info) {
+        // Errors are only logged; the controller keeps whatever episode info it already had.
+        Logger.log("", 0, 20, "Episode", "[Episodeinfo] errorcode =" + info.getErrCode() + " errMsg =" + info.getErrMsg());
+    }
+
+    @Override
+    public void onSuccess(EpisodeInfo info) {
+        Logger.log("", 0, 50, "Episode", "[Episodeinfo]Episode size" + info.getVideoItems().size());
+        // Store the episode info before pushing its item type, since both come from the same info
+        // object.
+        uiController.setmEpisodeInfo(info);
+        uiController.mVideoInfoUI.setVideoItemType(info.getVideoItemType());
+    }
+}

@@ -1,0 +1,28 @@
+package com.tencent.qqlive.mediaplayer.uicontroller;
+
+import android.util.Log;
+
+// Requests a preload whenever the current video id differs from the last preloaded one.
+class PreloadCheckTask
+  implements Runnable
+{
+  final UIController controller;
+  
+  PreloadCheckTask(UIController paramUIController)
+  {
+    this.controller = paramUIController;
+  }
+  
+  @Override
+  public void run()
+  {
+    // Recording the new vid before sending message 1 means later runs for the same video send
+    // nothing more. UIHandler turns message 1 into preLoading().
+    if ((this.controller.mVideoInfoUI != null) && (this.controller.mPreLoadVid != this.controller.mVideoInfoUI.getVid()))
+    {
+      this.controller.mPreLoadVid = this.controller.mVideoInfoUI.getVid();
+      this.controller.mHandler.sendEmptyMessage(1);
+    }
+    Log.i("debug", "test for preloading!");
+  }
+}

@@ -1,0 +1,30 @@
+package com.tencent.qqlive.mediaplayer.uicontroller.playerController;
+
+import android.view.View;
+
+import com.tencent.qqlive.mediaplayer.config.UIconfig;
+
+class CacheClickListener implements android.view.View.OnClickListener
+{
+    final VolumeBrightnessPanel panel;
+    
+    CacheClickListener(VolumeBrightnessPanel volumebrightnesspanel)
+    {
+        panel = volumebrightnesspanel;
+        
+    }
+    
+    public void onClick(View view)
+    {
+        // Without a listener the click is ignored, and the message 8 timer is not re-armed either.
+        if(panel.controllerListener != null)
+        {
+            panel.controllerListener.UIClickResponse(UIconfig.RESPANSESTATE.CACHE_CLICK);
+            if(panel.handler != null)
+            {
+                panel.handler.removeMessages(8);
+                panel.handler.sendEmptyMessageDelayed(8, 5000L);
+            }
+        }
+    }
+}

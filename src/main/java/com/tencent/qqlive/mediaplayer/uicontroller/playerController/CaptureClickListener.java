@@ -1,0 +1,25 @@
+package com.tencent.qqlive.mediaplayer.uicontroller.playerController;
+
+import android.view.View;
+import android.widget.Toast;
+
+class CaptureClickListener implements android.view.View.OnClickListener
+{
+    final MediaControllerView controller;
+    
+    CaptureClickListener(MediaControllerView mediacontrollerview)
+    {
+        controller = mediacontrollerview;
+
+    }
+    
+    public void onClick(View view)
+    {
+        // Duration 0 is LENGTH_SHORT and gravity 17 is CENTER. Every capture is requested with the
+        // same directory and file name.
+        Toast toast = Toast.makeText(controller.mContext.getApplicationContext(), "正在截图", 0);
+        toast.setGravity(17, 0, 0);
+        toast.show();
+        controller.mPlayListener.CaptureImage("/sdcard/tencent/capture/aaa", "sssss" + ".png");
+    }
+}

@@ -1,0 +1,21 @@
+package com.tencent.qqlive.mediaplayer.uicontroller.playerController;
+
+import android.view.View;
+
+/*
+ * 控制器显示时的UI响应
+ */
+class ControllerShowClickListener implements View.OnClickListener
+{
+    ControllerShowClickListener(MediaControllerView mediaController)
+    {
+        controller = mediaController;
+    }
+
+    final MediaControllerView controller;
+
+	public void onClick(View v)
+	{
+		controller.resetMessage(1, 5000L);
+	}
+}

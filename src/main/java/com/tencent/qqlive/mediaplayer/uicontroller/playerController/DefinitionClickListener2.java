@@ -1,0 +1,53 @@
+package com.tencent.qqlive.mediaplayer.uicontroller.playerController;
+
+import android.view.View;
+import android.view.animation.TranslateAnimation;
+
+class DefinitionClickListener2 implements View.OnClickListener
+{
+    DefinitionClickListener2(MediaControllerView mediaController)
+    {
+        controller = mediaController;
+    }
+
+    final MediaControllerView controller;
+
+	public void onClick(View v)
+	{
+        if (controller.mVideoState == MediaControllerView.VideoState.PLAY_IDLE)
+        {
+            return;
+        }
+        controller.hideController();
+
+        controller.mFadeInAnim = new TranslateAnimation(0, 300, 0, 0, 0, 0, 0, 0);
+        controller.mFadeInAnim.reset();
+        controller.mFadeInAnim.setDuration(100);
+        if (controller.mDefnLayout == null)
+        {
+            if(controller.mPlayListener!=null && controller.mPlayListener.getVideoInfoUI()!=null && controller.mPlayListener.getVideoInfoUI().getDefinitionList()!=null && controller.mPlayListener.getVideoInfoUI().getCurrentDefinition()!=null && controller.mPlayListener.getVideoInfoUI().getCurrentDefinition().getDefinitionName()!=null)
+            {
+                controller.defnListShow(controller.mPlayListener.getVideoInfoUI().getDefinitionList(), controller.mPlayListener.getVideoInfoUI().getCurrentDefinition().getDefinition());
+            }
+            if(controller.mDefnLayout==null)
+            {
+            	return;
+            }
+        }
+        controller.mDefnLayout.setVisibility(View.VISIBLE);
+        controller.mDefnLayout.setAnimation(controller.mFadeInAnim);
+        controller.mFadeInAnim.startNow();
+        controller.mFixController = true;
+        controller.hideController();
+        controller.mHandler.removeMessages(1);
+        
+        if (controller.mHaveBannar)
+        {
+            controller.mBannarLayout.setVisibility(View.GONE);
+            controller.mHandler.removeMessages(5);
+        }
+        controller.mHandler.sendEmptyMessageDelayed(8, 5*1000);
+		
+	}
+
+}

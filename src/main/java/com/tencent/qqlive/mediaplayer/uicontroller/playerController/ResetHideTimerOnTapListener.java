@@ -1,0 +1,19 @@
+package com.tencent.qqlive.mediaplayer.uicontroller.playerController;
+
+import android.view.View;
+
+/**
+ * A tap restarts the 5000 ms delay for message 1.
+ */
+class ResetHideTimerOnTapListener implements View.OnClickListener {
+    final MediaControllerView controller;
+
+    ResetHideTimerOnTapListener(MediaControllerView controllerView) {
+        controller = controllerView;
+    }
+
+    @Override
+    public void onClick(View view) {
+        controller.resetMessage(1, 5000);
+    }
+}

@@ -1,0 +1,57 @@
+package com.tencent.qqlive.mediaplayer.uicontroller.playerController;
+
+import android.widget.SeekBar;
+
+class SeekBarListener implements SeekBar.OnSeekBarChangeListener
+{
+    SeekBarListener(MediaControllerView mediaController)
+    {
+        controller = mediaController;
+    }
+
+    final MediaControllerView controller;
+
+    public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser)
+    {
+    	if(fromUser)
+    	{
+	        int seconds = (int) (seekBar.getProgress() / 10 * controller.mPlayListener.getTotlePlayTime()) / 100 / 1000;
+	        int min = seconds / 60;
+	        int sec = seconds % 60;
+	        controller.setCurrentTime(min, sec);
+	        controller.mHandler.sendEmptyMessage(3);
+    	}
+    }
+
+    public void onStartTrackingTouch(SeekBar seekBar)
+    {
+        controller.mIsSeeking = true;
+    }
+
+    public void onStopTrackingTouch(SeekBar seekBar)
+    {
+        controller.mIsSeeking = false;
+        if(controller.mPlayListener!=null&&controller.mPlayListener.getVideoInfoUI()!=null&&controller.mPlayListener.getVideoInfoUI().getPlayType()==1)
+        {
+            controller.mPlaySeekBar.setProgress(0);
+            return;
+        }
+        
+        if (controller.mVideoState == MediaControllerView.VideoState.PLAY_END)
+        {
+            if (controller.mPlayListener != null)
+            {
+                controller.mPlayListener.reOpen(seekBar.getProgress() / 10 * controller.mLastTotleTime / 100,null,null,null);
+            }
+            controller.mVideoState = MediaControllerView.VideoState.PLAY_IDLE;
+        }
+        else
+        {
+            seekBar.getProgress();
+            controller.mPlayListener.getTotlePlayTime();
+            controller.mPlayListener.seekPlayOnClick((int) (seekBar.getProgress() / 10 * controller.mPlayListener.getTotlePlayTime()) / 100);
+            controller.resetMessage(1, 5000L);
+        }
+    }
+
+}

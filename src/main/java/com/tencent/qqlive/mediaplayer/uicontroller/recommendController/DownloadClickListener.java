@@ -1,0 +1,82 @@
+package com.tencent.qqlive.mediaplayer.uicontroller.recommendController;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Environment;
+import android.view.View;
+
+import com.tencent.qqlive.mediaplayer.config.MediaConfigHelper;
+import com.tencent.qqlive.mediaplayer.uicontroller.ApkDownloader;
+import com.tencent.qqlive.mediaplayer.uicontroller.DownloadProgressObserver;
+import com.tencent.qqlive.mediaplayer.uicontroller.Utils;
+
+import java.io.File;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.Timer;
+
+class DownloadClickListener implements View.OnClickListener {
+    final LimitPlayView view;
+
+    DownloadClickListener(LimitPlayView limitplayview) {
+        view = limitplayview;
+    }
+
+    @Override
+    public void onClick(View view1) {
+        if (view.mDownloadState) {
+            return;
+        }
+        if (view.mBannarState == LimitPlayView.BannarState.INSTALLED) {
+            String adAction = "";
+            String vid = "";
+            String cid = "";
+            if (view.mLis != null) {
+                vid = view.mLis.getVideoInfoUI().getVid();
+                cid = view.mLis.getVideoInfoUI().getCid();
+            }
+            Utils.openVideoScheme(adAction, "com.tencent.qqlive", view.mContext, vid, cid);
+            view.mIsNeedUpdate = true;
+        } else {
+        	if (view.mBannarState == LimitPlayView.BannarState.NODOWNLOAD) {
+                view.mDownloadState = true;
+                HashMap hashmap = new HashMap();
+                hashmap.put("confid", MediaConfigHelper.getConfId());
+                android.net.Uri.Builder builder = Uri.parse("http://download.example/commdatav2?cmd=4&platform=aphone").buildUpon();
+                String tempParamKey;
+                for (Iterator iterator = hashmap.keySet().iterator(); iterator.hasNext(); builder.appendQueryParameter(tempParamKey, (String)hashmap.get(tempParamKey))) {
+                    tempParamKey = (String)iterator.next();
+                }
+                String url = builder.toString();
+                int status = view.mContext.getPackageManager().getApplicationEnabledSetting("com.android.providers.downloads");
+                if (status == 2 || status == 3 || status == 4) {
+                	view.mDownloadThread.start();
+                } else {
+                    ApkDownloader apkdownloader = null;
+                    try {
+                    	apkdownloader = new ApkDownloader(view.mContext, url, view.mHandler);
+                    } catch (Exception e) {                    	
+                        e.printStackTrace();
+                    }
+                    apkdownloader.startDownload();
+                    view.mBannarState = LimitPlayView.BannarState.DOWNLOADING;
+                    view.mHandler.sendEmptyMessage(2);
+                    DownloadProgressObserver downloadprogressobserver = new DownloadProgressObserver(view.mHandler, view.mContext, apkdownloader.getDownloadId());
+                    view.mContext.getContentResolver().registerContentObserver(Uri.parse("content://downloads/"), true, downloadprogressobserver);
+                }
+            } else {
+                if (view.mBannarState == LimitPlayView.BannarState.DOWNLOADED) {
+                    String path = (new StringBuilder()).append(Environment.getExternalStorageDirectory()).append("/Download/").append("TencentVideo.apk").toString();
+                    Intent intent = new Intent("android.intent.action.VIEW");
+                    intent.addFlags(0x10000000);
+                    intent.setDataAndType(Uri.fromFile(new File(path)), "application/vnd.android.package-archive");
+                    view.mContext.startActivity(intent);
+                    view.mIsNeedUpdate = true;
+                    view.mIsNeedDelete = true;
+                    view.mTimer = new Timer();
+                    view.mTimer.schedule(new StartAppTask(this), 200L, 200L);
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,24 @@
+package com.tencent.qqlive.mediaplayer.uicontroller.recommendController;
+
+import android.view.View;
+
+import com.tencent.qqlive.mediaplayer.uicontroller.Utils;
+
+class FullScreenClickListener implements View.OnClickListener {
+    final LimitPlayView view;
+
+    FullScreenClickListener(LimitPlayView limitplayview) {
+        view = limitplayview;
+    }
+
+    @Override
+    public void onClick(View view1) {
+        if (Utils.getScreenOrientation(view.mContext) == 1) {
+            return;
+        }
+        if (view.mLis != null) {
+            view.mIsfullScreen = false;
+            view.mLis.exitFullScreen();
+        }
+    }
+}

@@ -1,0 +1,28 @@
+package com.tencent.qqlive.mediaplayer.videoad;
+
+import com.tencent.httpproxy.b.InitListener;
+import com.tencent.qqlive.mediaplayer.sysinfo.Logger;
+
+class PreAdDownloadCallback implements InitListener
+{
+	final VideoPreAdImpl preAdImpl;
+
+	PreAdDownloadCallback(VideoPreAdImpl videopreAdImpl) {
+		preAdImpl = videopreAdImpl;
+	}
+
+
+	@Override
+    public void onReady()
+	{
+		Logger.log("VideoPreAdImpl.java", 0, 40, "MediaPlayerMgr", " onAllAdvDownloadFinish, haveNotify: " + preAdImpl.notifiedNoMoreData);
+		// Uses the same flag as PreAdReadyTask, so whichever runs first sends onAdReady and the
+		// other skips it.
+		if (preAdImpl.adListener != null && !preAdImpl.notifiedNoMoreData)
+		{
+			preAdImpl.adListener.onAdReady();
+			preAdImpl.notifiedNoMoreData = true;
+		}
+	}
+
+}

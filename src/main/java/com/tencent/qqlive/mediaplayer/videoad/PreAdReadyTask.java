@@ -1,0 +1,23 @@
+package com.tencent.qqlive.mediaplayer.videoad;
+
+class PreAdReadyTask implements Runnable
+{
+	final VideoPreAdImpl preAdImpl;
+
+	PreAdReadyTask(VideoPreAdImpl videopreAdImpl) {
+		preAdImpl = videopreAdImpl;
+	}
+
+
+	@Override
+	public void run()
+	{
+		// notifiedNoMoreData makes onAdReady fire at most once; the flag is shared with
+		// PreAdDownloadCallback.
+		if (preAdImpl.adListener != null && !preAdImpl.notifiedNoMoreData)
+		{
+			preAdImpl.adListener.onAdReady();
+			preAdImpl.notifiedNoMoreData = true;
+		}
+	}
+}
