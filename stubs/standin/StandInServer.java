@@ -1,0 +1,369 @@
+/*
+ * Stand-in for the servers the app talks to (its API hosts, web pages, images, video info and
+ * ads), which can't be had here. One small HTTP server on loopback. The app reaches it through
+ * the http.proxyHost / http.proxyPort settings, so every request arrives in proxy form
+ * (GET http://host/path?query) and the code's own host names stay as they are.
+ *
+ * Every reply is computed from a data folder given at the start:
+ * - routes.json maps a request ("mod.act" of /index.php?mod=..&act=.., or a plain path) to a
+ *   route: the kind of record it reads or writes (KIND.json in the folder: a JSON array),
+ *   the operation ("list", "get", "add", "update", "count"), which request parameters filter
+ *   which record fields, the paging parameters, and the reply's shape, in which "$items",
+ *   "$item", "$total", "$hasMore", "$page" and "$param:NAME" stand for what was computed.
+ * - Any other GET is served as a file from www/HOST/PATH or www/PATH (web pages, images, video).
+ * What "add" and "update" requests send is kept (in memory and written back to KIND.json), so
+ * the next request shows it.
+ */
+package standin;
+
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.google.gson.JsonPrimitive;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.URI;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+public class StandInServer {
+
+    private static final Gson GSON = new GsonBuilder().setPrettyPrinting().disableHtmlEscaping().create();
+
+    private final File dataDir;
+    private final JsonObject routes;
+    private final Map<String, JsonArray> kinds = new HashMap<>();
+    private HttpServer server;
+
+    public StandInServer(File dataDir) throws IOException {
+        this.dataDir = dataDir;
+        this.routes = JsonParser.parseString(read(new File(dataDir, "routes.json"))).getAsJsonObject();
+    }
+
+    /** Starts on loopback (port 0 picks a free one) and returns the port. */
+    public int start(int port) throws IOException {
+        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+        server.createContext("/", this::handle);
+        server.start();
+        return server.getAddress().getPort();
+    }
+
+    /** Points this JVM's HTTP clients (okhttp, HttpURLConnection) at the server. */
+    public void useAsProxy() {
+        System.setProperty("http.proxyHost", "127.0.0.1");
+        System.setProperty("http.proxyPort", String.valueOf(server.getAddress().getPort()));
+    }
+
+    public void stop() {
+        server.stop(0);
+    }
+
+    public static void main(String[] args) throws Exception {
+        StandInServer s = new StandInServer(new File(args.length > 0 ? args[0] : "stubs/server-data"));
+        int port = s.start(args.length > 1 ? Integer.parseInt(args[1]) : 8088);
+        System.out.println("stand-in server on 127.0.0.1:" + port);
+    }
+
+    private void handle(HttpExchange ex) throws IOException {
+        try {
+            URI uri = ex.getRequestURI();
+            String host = uri.getHost() != null ? uri.getHost() : String.valueOf(ex.getRequestHeaders().getFirst("Host")).replaceAll(":.*", "");
+            Map<String, String> params = parseQuery(uri.getRawQuery());
+            byte[] body = readAll(ex.getRequestBody());
+            String type = ex.getRequestHeaders().getFirst("Content-Type");
+            if (body.length > 0 && type != null && type.startsWith("application/x-www-form-urlencoded")) {
+                params.putAll(parseQuery(new String(body, StandardCharsets.UTF_8)));
+            } else if (body.length > 0 && type != null && type.contains("json")) {
+                JsonElement json = JsonParser.parseString(new String(body, StandardCharsets.UTF_8));
+                if (json.isJsonObject()) {
+                    for (Map.Entry<String, JsonElement> e : json.getAsJsonObject().entrySet()) {
+                        params.put(e.getKey(), e.getValue().isJsonPrimitive() ? e.getValue().getAsString() : e.getValue().toString());
+                    }
+                }
+            }
+            String key = params.containsKey("mod") ? params.get("mod") + "." + params.get("act") : uri.getPath();
+            JsonObject route = routes.has(key) ? routes.getAsJsonObject(key) : null;
+            if (route != null) {
+                send(ex, 200, "application/json; charset=utf-8", GSON.toJson(answer(route, params)).getBytes(StandardCharsets.UTF_8));
+                return;
+            }
+            File file = new File(dataDir, "www/" + host + uri.getPath());
+            if (!file.isFile()) {
+                file = new File(dataDir, "www" + uri.getPath());
+            }
+            if (file.isFile() && file.getCanonicalPath().startsWith(dataDir.getCanonicalPath())) {
+                send(ex, 200, contentType(file.getName()), Files.readAllBytes(file.toPath()));
+            } else {
+                send(ex, 404, "text/plain", ("no route or file for " + key).getBytes(StandardCharsets.UTF_8));
+            }
+        } catch (RuntimeException e) {
+            send(ex, 500, "text/plain", String.valueOf(e).getBytes(StandardCharsets.UTF_8));
+        }
+    }
+
+    /** Computes the reply of one route from the records of its kind and the request. */
+    synchronized JsonElement answer(JsonObject route, Map<String, String> params) throws IOException {
+        String op = route.has("op") ? route.get("op").getAsString() : "list";
+        JsonArray records = route.has("kind") ? records(route.get("kind").getAsString()) : new JsonArray();
+        Map<String, Object> values = new HashMap<>();
+        if ("add".equals(op)) {
+            JsonObject item = new JsonObject();
+            JsonObject fields = route.has("fields") ? route.getAsJsonObject("fields") : new JsonObject();
+            for (Map.Entry<String, JsonElement> f : fields.entrySet()) {
+                if (params.containsKey(f.getKey())) {
+                    item.addProperty(f.getValue().getAsString(), params.get(f.getKey()));
+                }
+            }
+            String idField = route.has("id") ? route.get("id").getAsString() : "id";
+            item.addProperty(idField, String.valueOf(nextId(records, idField)));
+            if (route.has("time")) {
+                item.addProperty(route.get("time").getAsString(), System.currentTimeMillis() / 1000);
+            }
+            records.add(item);
+            save(route.get("kind").getAsString());
+            values.put("$item", item);
+        } else {
+            JsonArray matched = select(route, records, params);
+            if ("update".equals(op)) {
+                JsonObject set = route.getAsJsonObject("set");
+                for (JsonElement e : matched) {
+                    for (Map.Entry<String, JsonElement> f : set.entrySet()) {
+                        JsonElement v = f.getValue();
+                        if (v.isJsonPrimitive() && v.getAsString().startsWith("+")) {
+                            JsonElement old = e.getAsJsonObject().get(f.getKey());
+                            long n = old == null ? 0 : old.getAsLong();
+                            e.getAsJsonObject().addProperty(f.getKey(), n + Long.parseLong(v.getAsString().substring(1)));
+                        } else if (v.isJsonPrimitive() && v.getAsString().startsWith("$param:")) {
+                            e.getAsJsonObject().addProperty(f.getKey(), params.get(v.getAsString().substring(7)));
+                        } else {
+                            e.getAsJsonObject().add(f.getKey(), v);
+                        }
+                    }
+                }
+                save(route.get("kind").getAsString());
+            }
+            int total = matched.size();
+            int page = intParam(params, route, "page", 1);
+            int size = intParam(params, route, "size", total == 0 ? 1 : total);
+            int from = Math.max(0, Math.min(total, (page - (route.has("pageFrom0") ? 0 : 1)) * size));
+            JsonArray items = new JsonArray();
+            for (int i = from; i < Math.min(total, from + size); i++) {
+                items.add(matched.get(i));
+            }
+            values.put("$items", items);
+            values.put("$item", matched.size() > 0 ? matched.get(0) : new JsonObject());
+            values.put("$total", total);
+            values.put("$hasMore", from + size < total ? 1 : 0);
+            values.put("$page", page);
+        }
+        JsonElement reply = route.has("reply") ? route.get("reply") : JsonParser.parseString("{\"retcode\":0,\"msg\":\"\",\"data\":\"$items\"}");
+        JsonElement out = fill(reply.deepCopy(), values, params);
+        if (out.isJsonObject() && !out.getAsJsonObject().has("retcode")) {
+            out.getAsJsonObject().addProperty("retcode", 0);
+        }
+        return out;
+    }
+
+    /** The records of the route's kind that its filters let through, in the route's order. */
+    private JsonArray select(JsonObject route, JsonArray records, Map<String, String> params) {
+        JsonObject filter = route.has("filter") ? route.getAsJsonObject("filter") : new JsonObject();
+        JsonObject search = route.has("search") ? route.getAsJsonObject("search") : new JsonObject();
+        JsonObject range = route.has("range") ? route.getAsJsonObject("range") : new JsonObject();
+        JsonArray out = new JsonArray();
+        for (JsonElement e : records) {
+            JsonObject r = e.getAsJsonObject();
+            boolean ok = true;
+            for (Map.Entry<String, JsonElement> f : filter.entrySet()) {
+                String want = params.get(f.getKey());
+                if (want != null && !want.isEmpty() && !matches(r.get(f.getValue().getAsString()), want)) {
+                    ok = false;
+                }
+            }
+            for (Map.Entry<String, JsonElement> f : search.entrySet()) {
+                String word = params.get(f.getKey());
+                if (word != null && !word.isEmpty()) {
+                    boolean found = false;
+                    for (JsonElement field : f.getValue().getAsJsonArray()) {
+                        JsonElement v = r.get(field.getAsString());
+                        found |= v != null && v.isJsonPrimitive() && v.getAsString().toLowerCase().contains(word.toLowerCase());
+                    }
+                    ok &= found;
+                }
+            }
+            for (Map.Entry<String, JsonElement> f : range.entrySet()) {
+                String want = params.get(f.getKey());
+                JsonElement v = r.get(f.getValue().getAsString());
+                if (want != null && want.contains("-") && v != null) {
+                    String[] lo = want.split("-", -1);
+                    double x = v.getAsDouble();
+                    ok &= (lo[0].isEmpty() || x >= Double.parseDouble(lo[0])) && (lo[1].isEmpty() || x <= Double.parseDouble(lo[1]));
+                }
+            }
+            if (ok) {
+                out.add(r);
+            }
+        }
+        if (route.has("sort")) {
+            String field = route.get("sort").getAsString();
+            boolean desc = field.startsWith("-");
+            String name = desc ? field.substring(1) : field;
+            java.util.List<JsonElement> list = new java.util.ArrayList<>();
+            out.forEach(list::add);
+            list.sort((a, b) -> {
+                JsonElement x = a.getAsJsonObject().get(name), y = b.getAsJsonObject().get(name);
+                double dx = x == null ? 0 : x.getAsDouble(), dy = y == null ? 0 : y.getAsDouble();
+                return desc ? Double.compare(dy, dx) : Double.compare(dx, dy);
+            });
+            out = new JsonArray();
+            list.forEach(out::add);
+        }
+        return out;
+    }
+
+    /** A field matches a wanted value if equal, or, for an array field, if it holds the value. */
+    private static boolean matches(JsonElement v, String want) {
+        if (v == null || v.isJsonNull()) {
+            return false;
+        }
+        if (v.isJsonArray()) {
+            for (JsonElement e : v.getAsJsonArray()) {
+                if (matches(e, want)) {
+                    return true;
+                }
+            }
+            return false;
+        }
+        for (String w : want.split(",")) {
+            if (v.isJsonPrimitive() && v.getAsString().equals(w)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    private JsonElement fill(JsonElement t, Map<String, Object> values, Map<String, String> params) {
+        if (t.isJsonPrimitive() && t.getAsJsonPrimitive().isString()) {
+            String s = t.getAsString();
+            if (values.containsKey(s)) {
+                Object v = values.get(s);
+                return v instanceof JsonElement ? (JsonElement) v : new JsonPrimitive((Number) v);
+            }
+            if (s.startsWith("$param:")) {
+                String v = params.get(s.substring(7));
+                return v == null ? new JsonPrimitive("") : new JsonPrimitive(v);
+            }
+            return t;
+        }
+        if (t.isJsonArray()) {
+            JsonArray a = new JsonArray();
+            for (JsonElement e : t.getAsJsonArray()) {
+                a.add(fill(e, values, params));
+            }
+            return a;
+        }
+        if (t.isJsonObject()) {
+            JsonObject o = new JsonObject();
+            for (Map.Entry<String, JsonElement> e : t.getAsJsonObject().entrySet()) {
+                o.add(e.getKey(), fill(e.getValue(), values, params));
+            }
+            return o;
+        }
+        return t;
+    }
+
+    private JsonArray records(String kind) throws IOException {
+        JsonArray a = kinds.get(kind);
+        if (a == null) {
+            File f = new File(dataDir, kind + ".json");
+            a = f.isFile() ? JsonParser.parseString(read(f)).getAsJsonArray() : new JsonArray();
+            kinds.put(kind, a);
+        }
+        return a;
+    }
+
+    private void save(String kind) throws IOException {
+        Files.write(new File(dataDir, kind + ".json").toPath(), GSON.toJson(kinds.get(kind)).getBytes(StandardCharsets.UTF_8));
+    }
+
+    private static long nextId(JsonArray records, String idField) {
+        long max = 0;
+        for (JsonElement e : records) {
+            JsonElement id = e.getAsJsonObject().get(idField);
+            if (id != null && id.isJsonPrimitive()) {
+                try {
+                    max = Math.max(max, Long.parseLong(id.getAsString()));
+                } catch (NumberFormatException ignored) {
+                    // ids that are not numbers don't take part in numbering
+                }
+            }
+        }
+        return max + 1;
+    }
+
+    private static int intParam(Map<String, String> params, JsonObject route, String what, int dflt) {
+        String name = route.has(what) ? route.get(what).getAsString() : null;
+        try {
+            return name != null && params.get(name) != null ? Integer.parseInt(params.get(name)) : dflt;
+        } catch (NumberFormatException e) {
+            return dflt;
+        }
+    }
+
+    private static Map<String, String> parseQuery(String q) {
+        Map<String, String> m = new LinkedHashMap<>();
+        if (q != null) {
+            for (String pair : q.split("&")) {
+                int i = pair.indexOf('=');
+                if (i > 0) {
+                    m.put(URLDecoder.decode(pair.substring(0, i), StandardCharsets.UTF_8), URLDecoder.decode(pair.substring(i + 1), StandardCharsets.UTF_8));
+                }
+            }
+        }
+        return m;
+    }
+
+    private static String contentType(String name) {
+        String n = name.toLowerCase();
+        if (n.endsWith(".html") || n.endsWith(".htm")) return "text/html; charset=utf-8";
+        if (n.endsWith(".png")) return "image/png";
+        if (n.endsWith(".jpg") || n.endsWith(".jpeg")) return "image/jpeg";
+        if (n.endsWith(".mp4")) return "video/mp4";
+        if (n.endsWith(".json")) return "application/json; charset=utf-8";
+        if (n.endsWith(".js")) return "application/javascript";
+        if (n.endsWith(".css")) return "text/css";
+        return "application/octet-stream";
+    }
+
+    private static void send(HttpExchange ex, int code, String type, byte[] data) throws IOException {
+        ex.getResponseHeaders().set("Content-Type", type);
+        ex.sendResponseHeaders(code, data.length);
+        try (OutputStream os = ex.getResponseBody()) {
+            os.write(data);
+        }
+    }
+
+    private static byte[] readAll(InputStream in) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        in.transferTo(out);
+        return out.toByteArray();
+    }
+
+    private static String read(File f) throws IOException {
+        return new String(Files.readAllBytes(f.toPath()), StandardCharsets.UTF_8);
+    }
+}
