@@ -12,7 +12,7 @@ public interface CrashHandleListener {
     byte[] getCrashExtraData(boolean isNativeCrashed, String crashType, String crashAddress,
                              String crashStack, int nativeSiCode, long crashTime);
 
-    boolean onCrashSaving(boolean isNativeCrashed, String crashType, String crashMsg,
-                          String crashAddress, String crashStack, int nativeSiCode, long crashTime,
+    boolean onCrashSaving(boolean isNativeCrashed, String crashType, String crashAddress,
+                          String crashStack, int nativeSiCode, long crashTime, String crashMsg,
                           String userId, String deviceId, String crashUuid);
 }

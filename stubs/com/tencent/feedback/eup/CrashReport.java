@@ -66,8 +66,8 @@ public class CrashReport {
         String type = throwable.getClass().getName();
         if (listener != null) {
             listener.onCrashHandleStart(false);
-            if (!listener.onCrashSaving(false, type, throwable.getMessage(), "", stack.toString(),
-                    0, now, userId, "", String.valueOf(now))) {
+            if (!listener.onCrashSaving(false, type, "", stack.toString(), 0, now,
+                    throwable.getMessage(), userId, "", String.valueOf(now))) {
                 listener.onCrashHandleEnd(false);
                 return false;
             }

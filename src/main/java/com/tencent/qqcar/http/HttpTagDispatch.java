@@ -1,7 +1,7 @@
 package com.tencent.qqcar.http;
 
 import com.google.gson.reflect.TypeToken;
-import com.tencent.qqcar.manager.ParseManager;
+import com.tencent.qqcar.manager.ResponseParser;
 import com.tencent.qqcar.model.AnchorDetail;
 import com.tencent.qqcar.model.BBSBuyCarHelpModel;
 import com.tencent.qqcar.model.BBSCreateArticleResp;
@@ -200,37 +200,37 @@ public class HttpTagDispatch {
         Type type = null;
         switch (request.getTag()) {
         case BRAND_LIST:
-            obj = ParseManager.parseBrandModel(response);
+            obj = ResponseParser.parseBrandModel(response);
             break;
         case CITY_LIST:
-            obj = ParseManager.parseCarCityMap(response);
+            obj = ResponseParser.parseCarCityMap(response);
             break;
         case HOT_SEARCH_LIST:
-            obj = ParseManager.parseObject(response, HotSearchList.class);
+            obj = ResponseParser.parseObject(response, HotSearchList.class);
             break;
         case HOMEV8_DATA:
-            obj = ParseManager.parseHomeV8Data(response);
+            obj = ResponseParser.parseHomeV8Data(response);
             break;
         case SERIAL_LIST:
             // The parsed series list is tied to the brand id the request was sent with.
             String brandId = request.getCommonParam("brandid");
-            obj = ParseManager.parseManufactureList(response, brandId);
+            obj = ResponseParser.parseManufactureList(response, brandId);
             break;
         case MODEL_LIST:
-            obj = ParseManager.parseObject(response, ModelResponseRet.class);
+            obj = ResponseParser.parseObject(response, ModelResponseRet.class);
             break;
         case CAR_CONFIG_LIST:
-            obj = ParseManager.parseCarConfigMap(response);
+            obj = ResponseParser.parseCarConfigMap(response);
             break;
         case MODEL_DEALER_LIST:
             // The three dealer tags share one result type, read from the "data" field.
-            obj = ParseManager.parseNestedObject(response, DealerInfo.class, "data");
+            obj = ResponseParser.parseNestedObject(response, DealerInfo.class, "data");
             break;
         case MODEL_DEALER_PRICE:
-            obj = ParseManager.parseNestedObject(response, DealerInfo.class, "data");
+            obj = ResponseParser.parseNestedObject(response, DealerInfo.class, "data");
             break;
         case DEALER_LIST:
-        	obj = ParseManager.parseNestedObject(response, DealerInfo.class, "data");
+        	obj = ResponseParser.parseNestedObject(response, DealerInfo.class, "data");
     			break;
         case CAR_SERIES:
             // cityId is declared here, but its scope is the whole switch block. That is why
@@ -238,90 +238,90 @@ public class HttpTagDispatch {
             // renaming this declaration stops those later cases from compiling.
             String serialId = request.getCommonParam("serialid");
             String cityId = request.getCommonParam("cityid");
-            obj = ParseManager.parseAndCacheCarInfo(response, serialId, cityId);
+            obj = ResponseParser.parseAndCacheCarInfo(response, serialId, cityId);
             break;
         case MODEL_DETAIL:
-            obj = ParseManager.parseNestedObject(response, ModelDetail.class, "data");
+            obj = ResponseParser.parseNestedObject(response, ModelDetail.class, "data");
             break;
         case DISCOUNT_PRICE:
-            obj = ParseManager.parseNestedObject(response, DiscountResp.class, "data");
+            obj = ResponseParser.parseNestedObject(response, DiscountResp.class, "data");
             break;
         case DISCOUNT_DETAIL:
-            obj = ParseManager.parseObject(response, DiscountDetailResp.class);
+            obj = ResponseParser.parseObject(response, DiscountDetailResp.class);
             break;
         case THUMB_IMAGES:
         // The first page and the "more" page go through the same parser, so both replies must have
         // the same shape.
         case THUMB_IMAGES_MORE:
-            obj = ParseManager.parseObject(response, ImagesResp.class);
+            obj = ResponseParser.parseObject(response, ImagesResp.class);
             break;
         case SERIAL_IMAGES:
         case SERIAL_IMAGES_MORE:
-            obj = ParseManager.parseImageList(response);
+            obj = ResponseParser.parseImageList(response);
             break;
         case SERIAL_PREIMAGES:
             // The anonymous subclass keeps ArrayList<ImageGroup> available at runtime, whereas a
             // plain class literal would lose the element type to erasure. Every TypeToken case
             // below relies on the same pattern.
             type = new TypeToken<ArrayList<ImageGroup>>() {}.getType();
-            obj = ParseManager.parseArrayField(response, type, "data");
+            obj = ResponseParser.parseArrayField(response, type, "data");
             break;
         case NEWS_LIST:
-            obj = ParseManager.parseObject(response, SerialsNewsResp.class);
+            obj = ResponseParser.parseObject(response, SerialsNewsResp.class);
             break;
         case NEWS_DETAIL:
-            obj = ParseManager.parseNewsDetail(response);
+            obj = ResponseParser.parseNewsDetail(response);
             break;
         case CAR_ENQUIRY:
-            obj = ParseManager.parseObject(response, EnquiryInfo.class);
+            obj = ResponseParser.parseObject(response, EnquiryInfo.class);
             break;
         case SAME_LEVEL_PRICE:
             type = new TypeToken<ArrayList<Car>>() {}.getType();
-            obj = ParseManager.parseTypedField(response, type, "data");
+            obj = ResponseParser.parseTypedField(response, type, "data");
             break;
         case DEALER_DISCOUNT:
-        	obj = ParseManager.parseNestedObject(response, DiscountArticle.class,"data");
+        	obj = ResponseParser.parseNestedObject(response, DiscountArticle.class,"data");
         	break;
         case SIGN_UP:
-            obj = ParseManager.parseObject(response, LoginResponse.class);
+            obj = ResponseParser.parseObject(response, LoginResponse.class);
             break;
         case CHECK_DATA_VERSION:
-            obj = ParseManager.parseObject(response, DataVersion.class);
+            obj = ResponseParser.parseObject(response, DataVersion.class);
             break;
         case WEIXIN_REG_USER:
         // Both account registrations, SIGN_UP and UPDATE_USER all yield a LoginResponse.
         case QQ_REG_USER:
-        	obj = ParseManager.parseObject(response, LoginResponse.class);
+        	obj = ResponseParser.parseObject(response, LoginResponse.class);
         	break;
         case UPDATE_USER:
-        	obj = ParseManager.parseObject(response, LoginResponse.class);
+        	obj = ResponseParser.parseObject(response, LoginResponse.class);
         	break;
         case CAR_LIST:
         case CAR_LIST_MORE:
         case FIND_CAR_LIST:
-            obj = ParseManager.parseObject(response, CarList.class);
+            obj = ResponseParser.parseObject(response, CarList.class);
             break;
         case CAR_SEARCH:
             type = new TypeToken<ArrayList<SearchTip>>() {}.getType();
-            obj = ParseManager.parseArrayField(response, type, "data");
+            obj = ResponseParser.parseArrayField(response, type, "data");
             break;
         case SEARCH_CAR_CONDITION:
-        	obj = ParseManager.parseNestedObject(response, SearchConfig.class,"data");
+        	obj = ResponseParser.parseNestedObject(response, SearchConfig.class,"data");
         	break;
         case GET_WEIXIN_ACCESS_TOKEN_AND_USERINFO:
-        	obj = ParseManager.parseObject(response, WeiXinOAuthAndUserInfo.class);
+        	obj = ResponseParser.parseObject(response, WeiXinOAuthAndUserInfo.class);
         	break;
         case REFRESH_WEIXIN_ACCESS_TOKEN:
-        	obj = ParseManager.parseNestedObject(response, WeixinOAuth.class, "data");
+        	obj = ResponseParser.parseNestedObject(response, WeixinOAuth.class, "data");
         	break;
         case DEALER_HOME_DATA:
-        	obj = ParseManager.parseObject(response, DealerHomeData.class);
+        	obj = ResponseParser.parseObject(response, DealerHomeData.class);
         	break;
         case DEALER_HOME_MORE_DATA:
-        	obj = ParseManager.parseObject(response, DealerHomeSerialList.class);
+        	obj = ResponseParser.parseObject(response, DealerHomeSerialList.class);
         	break;
         case SHARE_TO_QQ_WEIBO:
-        	obj = ParseManager.parseRetCode(response);
+        	obj = ResponseParser.parseRetCode(response);
         	break;
         case URL_ATTENTION_OPERATE_LOGIN:
         // These tags only report an outcome, so the reply is read as a State. The same holds for
@@ -329,310 +329,310 @@ public class HttpTagDispatch {
         case URL_ATTENTION_OPERATE:
         case YAOHAO_ADD:
         case YAOHAO_DELETE:
-        	obj = ParseManager.parseObject(response, State.class);
+        	obj = ResponseParser.parseObject(response, State.class);
         	break;
         case MY_ATTENTIONS:
-            obj = ParseManager.parseObject(response, CarList.class);
+            obj = ResponseParser.parseObject(response, CarList.class);
             break;
         case YAOHAO_CITY_LIST:
-        	obj = ParseManager.parseYaoHaoCities(response);
+        	obj = ResponseParser.parseYaoHaoCities(response);
         	break;
         case YAOHAO_LIST:
         case YAOHAO_RESULT:
             // Unlike the other parsers, this one receives the whole request, so its result can
             // depend on more than the body.
-            obj = ParseManager.parseYaoHaoResults(request, response);
+            obj = ResponseParser.parseYaoHaoResults(request, response);
             break;
         case ASK_FRIEND_START_VOTE:
-            obj = ParseManager.parseVoteShareInfo(response);
+            obj = ResponseParser.parseVoteShareInfo(response);
             break;
         case ASK_FRIEND_GET_VOTE_RESULT:
-            obj = ParseManager.parseVoteList(response);
+            obj = ResponseParser.parseVoteList(response);
             break;
         case ASK_FRIEND_UPDATE_VOTE_STATUS:
-            obj = ParseManager.parseRetCodeDefault(response);
+            obj = ResponseParser.parseRetCodeDefault(response);
             break;
         case DISCOUNT_VERSION:
-            obj = ParseManager.parseObject(response, DiscountVersion.class);
+            obj = ResponseParser.parseObject(response, DiscountVersion.class);
             break;
         case AUTO_SEARCH:
-            obj = ParseManager.parseObject(response, SearchResult.class);
+            obj = ResponseParser.parseObject(response, SearchResult.class);
             break;
         case AUTO_SEARCH_DISCOUNT:
             type = new TypeToken<List<Discount>>(){}.getType();
-            obj = ParseManager.parseTypedField(response, type, "data");
+            obj = ResponseParser.parseTypedField(response, type, "data");
             break;
         case AUTO_SEARCH_NEWS:
             type = new TypeToken<List<News>>(){}.getType();
             // This list is read from "newsList" rather than the usual "data" field.
-            obj = ParseManager.parseTypedField(response, type, "newsList");
+            obj = ResponseParser.parseTypedField(response, type, "newsList");
             break;
         case OPERATE_SERIAL_HISTORY:
         case OPERATE_DISCOUNT_HISTORY:
         case OPERATE_NEWS_HISTORY:
-            obj = ParseManager.parseObject(response, State.class);
+            obj = ResponseParser.parseObject(response, State.class);
             break;
         case SERIAL_HISTORY_LIST:
             type = new TypeToken<List<Car>>(){}.getType();
-            obj = ParseManager.parseArrayField(response, type, "data");
+            obj = ResponseParser.parseArrayField(response, type, "data");
             break;
         case DISCOUNT_HISTORY_LIST:
             type = new TypeToken<List<Discount>>(){}.getType();
-            obj = ParseManager.parseArrayField(response, type, "data");
+            obj = ResponseParser.parseArrayField(response, type, "data");
             break;
         case NEWS_HISTORY_LIST:
             type = new TypeToken<List<News>>(){}.getType();
-            obj = ParseManager.parseArrayField(response, type, "data");
+            obj = ResponseParser.parseArrayField(response, type, "data");
             break;
         case DEALER_SIMPLE_DISCOUNT:
             type = new TypeToken<List<Favorable>>() {}.getType();
-    			obj = ParseManager.parseTypedField(response, type, "data");
+    			obj = ResponseParser.parseTypedField(response, type, "data");
         	break;
         case VIDEO_LIST:
-        	obj = ParseManager.parseNestedObject(response, VideoAlbum.class,"data");
+        	obj = ResponseParser.parseNestedObject(response, VideoAlbum.class,"data");
             	break;
         case INFO_NEWS_TAB:
-            obj = ParseManager.parseObject(response, InfoNews.class);
+            obj = ResponseParser.parseObject(response, InfoNews.class);
             break;
         case HOME_SALES_PROMOTION:
-            obj = ParseManager.parseObject(response, HomeSalesPromotion.class);
+            obj = ResponseParser.parseObject(response, HomeSalesPromotion.class);
             break;
         case UC_BASE_DATA:
-            obj = ParseManager.parseNestedObject(response, UCBaseData.class, "data");
+            obj = ResponseParser.parseNestedObject(response, UCBaseData.class, "data");
             break;
         case UC_HOME:
             // Assigns the cityId declared in the CAR_SERIES case. It must be set again here
             // because that case's assignment never runs on this path.
             cityId = request.getCommonParam("cityid");
-            obj = ParseManager.parseUCarHomeAndCache(cityId, response);
+            obj = ResponseParser.parseUCarHomeAndCache(cityId, response);
             break;
         case UC_SERIES:
             // The used-car id and the city both come from the request, so they must be present on
             // it for the parse to be tied to the right car.
             String carId = request.getCommonParam("id");
             cityId = request.getCommonParam("cityid");
-            obj = ParseManager.parseUCarInfo(carId, cityId, response);
+            obj = ResponseParser.parseUCarInfo(carId, cityId, response);
             break;
         case UC_ENQUIRY:
-            obj = ParseManager.parseObject(response, State.class);
+            obj = ResponseParser.parseObject(response, State.class);
             break;
         case UC_CAR_LIST:
         case UC_CAR_LIST_MORE:
-            obj = ParseManager.parseObject(response, UCarList.class);
+            obj = ResponseParser.parseObject(response, UCarList.class);
             break;
         case UC_HOT_SEARCH_LIST:
             // The hot list is parsed together with the request's city id.
-            obj = ParseManager.parseHotUsedCars(request.getCommonParam("cityid"), response);
+            obj = ResponseParser.parseHotUsedCars(request.getCommonParam("cityid"), response);
             break;
         case AUTO_SHOW_LIST:
         case AUTO_SHOW_LIST_MORE:
-            obj = ParseManager.parseNestedObject(response, ShowListInfo.class, "data");
+            obj = ResponseParser.parseNestedObject(response, ShowListInfo.class, "data");
             break;
         case UPLOAD_XGTOKEN:
-            obj = ParseManager.parseObject(response, State.class);
+            obj = ResponseParser.parseObject(response, State.class);
             break;
         case REPORT_DEALER:
-            obj = ParseManager.parseObject(response, State.class);
+            obj = ResponseParser.parseObject(response, State.class);
             break;
         case OFFLINE_ATTENTION:
-            obj = ParseManager.parseObject(response, State.class);
+            obj = ResponseParser.parseObject(response, State.class);
             break;
         case SHOP_CREATE_ENTER_CARD:
         case SHOP_UPDATE_ENTER_CARD:
-        	obj = ParseManager.parseObject(response, ShopCreateOrUpdateResult.class);
+        	obj = ResponseParser.parseObject(response, ShopCreateOrUpdateResult.class);
         	break;
         case SHOP_CHECK_TICKET:
         case SHOP_VERIFY_TICKET:
-        	obj = ParseManager.parseNestedObject(response, ShopVerifyTicket.class, "data");
+        	obj = ResponseParser.parseNestedObject(response, ShopVerifyTicket.class, "data");
         	break;
         case SHOP_CHECK_CARD_STATUS:
-        	obj = ParseManager.parseObject(response, State.class);
+        	obj = ResponseParser.parseObject(response, State.class);
         	break;
         case SHOP_INFO:
         // Withdrawing a registration returns the same shop home payload as SHOP_INFO.
         case SHOP_WITHDRAW_REGISTER:
-        	obj = ParseManager.parseShopHome(response);
+        	obj = ResponseParser.parseShopHome(response);
 			break;
         case SHOP_PROVINCE_LIST:
-        	obj = ParseManager.parseShopProvinceCities(response);
+        	obj = ResponseParser.parseShopProvinceCities(response);
 			break;
         case SHOP_ADD_OR_DELETE_CARD:
-        	obj = ParseManager.parseObject(response, State.class);
+        	obj = ResponseParser.parseObject(response, State.class);
 			break;
         case SHOP_CLAIM_CARD:
-            obj = ParseManager.parseObject(response, State.class);
+            obj = ResponseParser.parseObject(response, State.class);
             break;
         case SHOP_GET_MORE_ENTER_CARD:
-        	obj = ParseManager.parseShopEnterCards(response);
+        	obj = ResponseParser.parseShopEnterCards(response);
 			break;
         case LIVE_DETAIL:
         case LIVE_REFRESH_NUMBERS:
-        	obj = ParseManager.parseNestedObject(response, VideoLive.class,"data");
+        	obj = ResponseParser.parseNestedObject(response, VideoLive.class,"data");
         	break;
         case LIVE_GET_COMMENTS:
-        	obj = ParseManager.parseObject(response, LiveCommentResponse.class);
+        	obj = ResponseParser.parseObject(response, LiveCommentResponse.class);
         	break;
         case LIVE_SEND_COMMENT:
         	// The new comment is read from "newComment", not "data".
-        	obj = ParseManager.parseNestedObject(response, LiveComment.class, "newComment");
+        	obj = ResponseParser.parseNestedObject(response, LiveComment.class, "newComment");
 			break;
         case LIVE_PRAISE:
-        	obj = ParseManager.parseNestedObject(response, LivePraise.class,"data");
+        	obj = ResponseParser.parseNestedObject(response, LivePraise.class,"data");
         	break;
         case LIVE_SELECTED_HOME:
-        	obj = ParseManager.parseNestedObject(response, LiveHomeData.class, "data");
+        	obj = ResponseParser.parseNestedObject(response, LiveHomeData.class, "data");
         	break;
         case LIVE_ALBUM:
         	type = new TypeToken<ArrayList<LiveAlbum>>() {}.getType();
-			obj = ParseManager.parseArrayField(response, type, "data");
+			obj = ResponseParser.parseArrayField(response, type, "data");
 			break;
 		case BBS_CREATE:
 		// Creating an article and sending a post share one response type.
 		case BBS_SEND_POST:
-			obj = ParseManager.parseObject(response, BBSCreateArticleResp.class);
+			obj = ResponseParser.parseObject(response, BBSCreateArticleResp.class);
 			break;
 		case BBS_LIST:
 		// Search results use the same article list parser as the plain listing.
 		case BBS_SEARCH:
-			obj = ParseManager.parseBbsArticleList(response);
+			obj = ResponseParser.parseBbsArticleList(response);
 			break;
         case SHOP_CLAIM_LIST:
             type = new TypeToken<List<ShopEnterCardModel>>(){}.getType();
-            obj = ParseManager.parseArrayField(response, type, "data");
+            obj = ResponseParser.parseArrayField(response, type, "data");
             break;
         case CHECK_HOME:
-            obj = ParseManager.parseNestedObject(response, LotteryHomeData.class, "data");
+            obj = ResponseParser.parseNestedObject(response, LotteryHomeData.class, "data");
             break;
         case CHECK_LOTTERY:
-            obj = ParseManager.parseNestedObject(response, Lottery.class, "data");
+            obj = ResponseParser.parseNestedObject(response, Lottery.class, "data");
             break;
         case CHECK_LOTTERY_BIND_QQ:
-            obj = ParseManager.parseObject(response, State.class);
+            obj = ResponseParser.parseObject(response, State.class);
             break;
         case CHECK_LOTTERY_HISTORY:
             type = new TypeToken<List<Lottery>>(){}.getType();
-            obj = ParseManager.parseTypedField(response, type, "data");
+            obj = ResponseParser.parseTypedField(response, type, "data");
             break;
         case LIVE_RESERVE:
-            obj = ParseManager.parseObject(response, State.class);
+            obj = ResponseParser.parseObject(response, State.class);
             break;
         case LIVE_CANCEL_RESERVE:
-            obj = ParseManager.parseObject(response, State.class);
+            obj = ResponseParser.parseObject(response, State.class);
             break;
         case PERSONAL_SWITCH:
-            obj = ParseManager.parseNestedObject(response, PersonalSwitch.class, "data");
+            obj = ResponseParser.parseNestedObject(response, PersonalSwitch.class, "data");
             break;
         case SERIAL_VIDEO_LIST:
             type = new TypeToken<List<SerialVideo>>(){}.getType();
-            obj = ParseManager.parseArrayField(response, type, "data");
+            obj = ResponseParser.parseArrayField(response, type, "data");
             break;
         case LIVE_ORDER_LIST:
         	type = new TypeToken<List<VideoLive>>() {}.getType();
-			obj = ParseManager.parseArrayField(response, type, "data");
+			obj = ResponseParser.parseArrayField(response, type, "data");
 			break;
         case BBS_BUY_CAR_HELP:
-            obj = ParseManager.parseNestedObject(response, BBSBuyCarHelpModel.class, "data");
+            obj = ResponseParser.parseNestedObject(response, BBSBuyCarHelpModel.class, "data");
             break;
         case BBS_TAG_LIST:
             type = new TypeToken<List<BBSTopic>>(){}.getType();
-            obj = ParseManager.parseArrayField(response, type, "data");
+            obj = ResponseParser.parseArrayField(response, type, "data");
             break;
         case KOUBEI_LIST:
-           obj = ParseManager.parseObject(response, KoubeiListResp.class);
+           obj = ResponseParser.parseObject(response, KoubeiListResp.class);
            break;
         case KOUBEI_COMMIT:
-        	obj = ParseManager.parseObject(response, State.class);
+        	obj = ResponseParser.parseObject(response, State.class);
 			break;
         case KOUBEI_DETAIL:
-        	obj = ParseManager.parseNestedObject(response, KoubeiDetailModel.class, "data");
+        	obj = ResponseParser.parseNestedObject(response, KoubeiDetailModel.class, "data");
         	break;
         case KOUBEI_DEALER_LIST:
-        	obj = ParseManager.parseNestedObject(response, KoubeiDealerListResp.class, "data");
+        	obj = ResponseParser.parseNestedObject(response, KoubeiDealerListResp.class, "data");
         	break;
         case KOUBEI_ADDVOTE:
-        	obj = ParseManager.parseNestedObject(response, KoubeiAddVoteResp.class, "data");
+        	obj = ResponseParser.parseNestedObject(response, KoubeiAddVoteResp.class, "data");
         	break;
         case LIVE_RECOMMEND:
-        	obj = ParseManager.parseNestedObject(response, LiveRecommend.class, "data");
+        	obj = ResponseParser.parseNestedObject(response, LiveRecommend.class, "data");
         	break;
         case LIVE_ANCHOR_DETAILS:
-        	obj = ParseManager.parseNestedObject(response, AnchorDetail.class, "data");
+        	obj = ResponseParser.parseNestedObject(response, AnchorDetail.class, "data");
         	break;
         case LIVE_ANCHOR_ATTENTION:
         case LIVE_ANCHOR_CANCEL_ATTENTION:
-        	obj = ParseManager.parseObject(response, State.class);
+        	obj = ResponseParser.parseObject(response, State.class);
         	break;
         case LIVE_RANKING_ANCHOR:
-        	obj = ParseManager.parseObject(response, LiveRankingByAnchor.class);
+        	obj = ResponseParser.parseObject(response, LiveRankingByAnchor.class);
         	break;
         case LIVE_LIST:
-        	obj = ParseManager.parseObject(response, LiveListData.class);
+        	obj = ResponseParser.parseObject(response, LiveListData.class);
         	break;
         case LIVE_MYORDER_LIST:
-			obj = ParseManager.parseObject(response, MyOrderListResp.class);
+			obj = ResponseParser.parseObject(response, MyOrderListResp.class);
 			break;
         case LIVE_MYATTETIONANCHOR_LIST:
         	type = new TypeToken<List<LiveAnchor>>() {}.getType();
-			obj = ParseManager.parseArrayField(response, type, "data");
+			obj = ResponseParser.parseArrayField(response, type, "data");
 			break;
         case LIVE_ATTENTION:
-        	obj = ParseManager.parseNestedObject(response, LiveAttentionModel.class, "data");
+        	obj = ResponseParser.parseNestedObject(response, LiveAttentionModel.class, "data");
         	break;
         case LIVE_MTUI_ATTENTION:
         	type = new TypeToken<List<VideoLive>>() {}.getType();
             // The attended lives are read from "myAttentionLive", not "data".
-            obj = ParseManager.parseTypedField(response, type, "myAttentionLive");
+            obj = ResponseParser.parseTypedField(response, type, "myAttentionLive");
             break;
         case NEWS_COMMENT_LIST:
-        	obj = ParseManager.parseObject(response, NewsCommentListResp.class);
+        	obj = ResponseParser.parseObject(response, NewsCommentListResp.class);
         	break;
         case NEWS_COMMENT_UP:
-        	obj = ParseManager.parseObject(response, State.class);
+        	obj = ResponseParser.parseObject(response, State.class);
 			break;
         case NEWS_COMMENT_PUBLISH:
-        	obj = ParseManager.parseNestedObject(response, NewsCommentModel.class, "data");
+        	obj = ResponseParser.parseNestedObject(response, NewsCommentModel.class, "data");
         	break;
         case MSG_NOTICE_MODULE_LIST:
-            obj = ParseManager.parseObject(response, MsgModuleList.class);
+            obj = ResponseParser.parseObject(response, MsgModuleList.class);
             break;
         case MSG_NOTICE_MESSAGE_LIST:
-        	obj = ParseManager.parseObject(response, MsgItemList.class);
+        	obj = ResponseParser.parseObject(response, MsgItemList.class);
         	break;
         case UPLOAD_USER_SELECTION:
-        	obj = ParseManager.parseObject(response, State.class);
+        	obj = ResponseParser.parseObject(response, State.class);
         	break;
         case UPLOAD_OWNER:
-        	obj = ParseManager.parseObject(response, State.class);
+        	obj = ResponseParser.parseObject(response, State.class);
             break;
         case USER_PROFILES:
             // Both profile tags read their payload through parseDataField, each with its own model
             // type.
-            obj = ParseManager.parseDataField(response, BBSMineResponse.class);
+            obj = ResponseParser.parseDataField(response, BBSMineResponse.class);
             break;
         case USER_PROFILES_LIST:
-            obj = ParseManager.parseDataField(response, BBSMineModel.class);
+            obj = ResponseParser.parseDataField(response, BBSMineModel.class);
             break;
         case CAR_IDENTIFY:
-            obj = ParseManager.parseCarIdentifyResult(response);
+            obj = ResponseParser.parseCarIdentifyResult(response);
             break;
         case NEWS_PRICE_LIST:
-        	obj = ParseManager.parseObject(response, NewsPriceModelList.class);
+        	obj = ResponseParser.parseObject(response, NewsPriceModelList.class);
 			break;
         case NEWS_PICTURE_LIST:
-        	obj = ParseManager.parseObject(response, NewsPictureModelList.class);
+        	obj = ResponseParser.parseObject(response, NewsPictureModelList.class);
 			break;
         case NEWS_PRICE_DETAIL:
-        	obj = ParseManager.parseNestedObject(response, NewsPriceDetail.class, "data");
+        	obj = ResponseParser.parseNestedObject(response, NewsPriceDetail.class, "data");
         	break;
         case NEW_ENERGY_SEARCH_CAR_CONDITION:
-            obj = ParseManager.parseNestedObject(response, NewEnergySearchConfig.class, "data");
+            obj = ResponseParser.parseNestedObject(response, NewEnergySearchConfig.class, "data");
             break;
         case NEW_ENERGY_HOMEPAGE:
-            obj = ParseManager.parseObject(response, NewEnergyHomeData.class);
+            obj = ResponseParser.parseObject(response, NewEnergyHomeData.class);
             break;
         case NEW_ENERGY_HOMEPAGE_MORE_NEWS:
             type = new TypeToken<List<News>>(){}.getType();
-            obj = ParseManager.parseTypedField(response, type, "data");
+            obj = ResponseParser.parseTypedField(response, type, "data");
             break;
 		default:
             // Any tag without a case above ends here, ATTENTION_LIST included. The message carries

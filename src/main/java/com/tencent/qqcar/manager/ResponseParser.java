@@ -586,7 +586,7 @@ public class ResponseParser {
                 newsDetail.setContent(data);
             }
 		} catch (Throwable e) {
-			LogUtil.handleException(e);
+			LogUtil.handleThrowable(e);
 		}
 		return newsDetail;
 	}

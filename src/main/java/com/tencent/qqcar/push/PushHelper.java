@@ -16,7 +16,8 @@ import com.tencent.qqcar.ui.PushActivity;
 import com.tencent.qqcar.utils.DeviceUtils;
 import com.tencent.qqcar.utils.LogUtil;
 import com.xiaomi.mipush.sdk.MiPushClient;
-import com.xiaomi.mipush.sdk.g;
+import com.xiaomi.mipush.sdk.Logger;
+import com.xiaomi.channel.commonutils.logger.LoggerInterface;
 
 import java.util.Properties;
 
@@ -162,7 +163,7 @@ public class PushHelper {
 
             StatReporter.trackEvent(CarApplication.getInstance(), event, properties);
         } catch (Throwable e) {
-            LogUtil.handleException(e);
+            LogUtil.handleThrowable(e);
         }
     }
 
@@ -219,27 +220,27 @@ public class PushHelper {
     private static void registerXiaomiPush() {
         try {
             // 注册push服务
-            MiPushClient.a(CarApplication.getInstance(), "YOUR_MIPUSH_APP_ID", "YOUR_MIPUSH_APP_KEY");
+            MiPushClient.registerPush(CarApplication.getInstance(), "YOUR_MIPUSH_APP_ID", "YOUR_MIPUSH_APP_KEY");
 
             // 打开Log
             if (DeviceUtils.isDebuggable()) {
                 // The logger is installed only in debuggable builds. Both overloads forward the
                 // text to logDebug, and the throwable is ignored.
-                com.xiaomi.channel.commonutils.b.a miPushLogger = new com.xiaomi.channel.commonutils.b.a() {
+                LoggerInterface miPushLogger = new LoggerInterface() {
 
                     @Override
-                    public void a(String message, Throwable throwable) {
+                    public void log(String message, Throwable throwable) {
 
                         LogUtil.logDebug(message);
                     }
 
                     @Override
-                    public void a(String content) {
+                    public void log(String content) {
 
                         LogUtil.logDebug(content);
                     }
                 };
-                g.a(CarApplication.getInstance(), miPushLogger);
+                Logger.setLogger(CarApplication.getInstance(), miPushLogger);
             }
         } catch (Exception e) {
             LogUtil.handleException(e);
@@ -250,7 +251,7 @@ public class PushHelper {
         try {
             // Failures are logged, not rethrown, so stopPushServices always attempts both
             // channels.
-            MiPushClient.c_3(CarApplication.getInstance());
+            MiPushClient.unregisterPush(CarApplication.getInstance());
         } catch (Exception e) {
             LogUtil.handleException(e);
         }

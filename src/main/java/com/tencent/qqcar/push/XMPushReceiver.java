@@ -3,7 +3,7 @@ package com.tencent.qqcar.push;
 import android.content.Context;
 
 import com.tencent.qqcar.system.CarApplication;
-import com.tencent.qqcar.system.SystemConfig;
+import com.tencent.qqcar.system.AppConfig;
 import com.tencent.qqcar.utils.DeviceUtils;
 import com.tencent.qqcar.utils.LogUtil;
 import com.xiaomi.mipush.sdk.MiPushCommandMessage;
@@ -101,16 +101,16 @@ public class XMPushReceiver extends com.xiaomi.mipush.sdk.PushMessageReceiver {
         String log;
         if ("register".equals(command)) {
             // The follow-up calls run only on result code 0, and a failed register returns without
-            // logging. A debuggable build takes the d branch and other builds take the e branch,
-            // both with the same fixed name.
+            // logging. A debuggable build subscribes and other builds unsubscribe,
+            // both with the same fixed topic.
             if (message.getResultCode() == 0L) {
 
-                MiPushClient.c(CarApplication.getInstance(), DeviceUtils.getDeviceId2(), null);
+                MiPushClient.setAlias(CarApplication.getInstance(), DeviceUtils.getDeviceId2(), null);
 
                 if (DeviceUtils.isDebuggable()) {
-                    MiPushClient.d(CarApplication.getInstance(), "TestUser", null);
+                    MiPushClient.subscribe(CarApplication.getInstance(), "TestUser", null);
                 } else {
-                    MiPushClient.e(CarApplication.getInstance(), "TestUser", null);
+                    MiPushClient.unsubscribe(CarApplication.getInstance(), "TestUser", null);
                 }
 
             } else {
@@ -153,8 +153,8 @@ public class XMPushReceiver extends com.xiaomi.mipush.sdk.PushMessageReceiver {
                 LogUtil.logDebug(log);
 
                 // The register id, taken as the first command argument, is stored as the channel
-                // in SystemConfig.
-                SystemConfig.getInstance().setChannel(cmdArg1);
+                // in AppConfig.
+                AppConfig.getInstance().setChannel(cmdArg1);
 
                 PushHelper.trackPushEvent("qqcar_mipush_register_status", 0, cmdArg1);
 

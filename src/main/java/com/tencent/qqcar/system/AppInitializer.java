@@ -145,10 +145,10 @@ public class AppInitializer {
      */
     private void initFresco() {
 
-        com.facebook.drawee.a.a.b.a(application);
-        com.facebook.common.d.a.a(new com.facebook.common.d.a.b() {
+        com.facebook.drawee.backends.pipeline.Fresco.initialize(application);
+        com.facebook.soloader.SoLoader.setSystemLoadLibraryWrapper(new com.facebook.soloader.SystemLoadLibraryWrapper() {
             @Override
-            public void a(String s) {
+            public void loadLibrary(String s) {
                 try {
                     System.loadLibrary(s);
                 } catch (Error error) {
@@ -167,12 +167,12 @@ public class AppInitializer {
         if (DeviceUtils.isDebuggable()) {
             LogUtil.debugEnabled = true;
             ApiRequests.useTestServer = AppPrefs.isServerEnvironmentOn();
-            com.tencent.feedback.eup.c_2.a(true, false);
+            com.tencent.feedback.eup.CrashReport.setLogAble(true, false);
         } else
         {
             ApiRequests.useTestServer = false;
             LogUtil.debugEnabled = false;
-            com.tencent.feedback.eup.c_2.a(false, false);
+            com.tencent.feedback.eup.CrashReport.setLogAble(false, false);
         }
     }
 

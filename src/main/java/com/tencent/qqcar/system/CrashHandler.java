@@ -13,7 +13,7 @@ import java.io.StringWriter;
  * 异常捕获Handler
  *
  */
-public class CrashHandler implements com.tencent.feedback.a.a, com.tencent.feedback.eup.b {
+public class CrashHandler implements com.tencent.feedback.upload.UploadHandleListener, com.tencent.feedback.eup.CrashHandleListener {
 
     private static volatile CrashHandler instance;
 
@@ -37,7 +37,7 @@ public class CrashHandler implements com.tencent.feedback.a.a, com.tencent.feedb
      * SDK回调，不做处理
      */
     @Override
-    public void a(boolean flag){
+    public void onCrashHandleStart(boolean flag){
 
     }
 
@@ -45,7 +45,7 @@ public class CrashHandler implements com.tencent.feedback.a.a, com.tencent.feedb
      * SDK回调，不做处理
      */
     @Override
-    public void a(int value){
+    public void onUploadStart(int value){
 
     }
 
@@ -53,7 +53,7 @@ public class CrashHandler implements com.tencent.feedback.a.a, com.tencent.feedb
      * SDK回调，不做处理
      */
     @Override
-    public void a(int first, int second,
+    public void onUploadEnd(int first, int second,
                   long start, long end,
                   boolean flag, String message){
 
@@ -63,7 +63,7 @@ public class CrashHandler implements com.tencent.feedback.a.a, com.tencent.feedb
      * SDK回调，始终返回true
      */
     @Override
-    public boolean a_5(boolean flag){
+    public boolean onCrashHandleEnd(boolean flag){
         return true;
     }
 
@@ -71,7 +71,7 @@ public class CrashHandler implements com.tencent.feedback.a.a, com.tencent.feedb
      * SDK回调，返回空数据
      */
     @Override
-    public byte[] a_6(boolean flag,
+    public byte[] getCrashExtraData(boolean flag,
                       String info, String detail,
                       String extra, int code, long time){
         return new byte[0];
@@ -81,7 +81,7 @@ public class CrashHandler implements com.tencent.feedback.a.a, com.tencent.feedb
      * SDK回调，不附加信息
      */
     @Override
-    public String a(boolean flag,
+    public String getCrashExtraMessage(boolean flag,
                     String info, String detail,
                     String extra, int code, long time){
         return null;
@@ -91,7 +91,7 @@ public class CrashHandler implements com.tencent.feedback.a.a, com.tencent.feedb
      * SDK回调，始终返回true
      */
     @Override
-    public boolean a(boolean flag,
+    public boolean onCrashSaving(boolean flag,
                      String info, String detail,
                      String extra, int code, long time,
                      String key, String value, String path,
@@ -134,16 +134,16 @@ public class CrashHandler implements com.tencent.feedback.a.a, com.tencent.feedb
      */
     private void initBugReport(Context context){
 
-        com.tencent.feedback.eup.d bugReportStrategy = new com.tencent.feedback.eup.d();
-        bugReportStrategy.a(true);
-        bugReportStrategy.d(true);
-        bugReportStrategy.f(20000);
-        bugReportStrategy.a(40);
-        bugReportStrategy.c(5);
-        bugReportStrategy.b(20);
+        com.tencent.feedback.eup.CrashStrategyBean bugReportStrategy = new com.tencent.feedback.eup.CrashStrategyBean();
+        bugReportStrategy.setMerged(true);
+        bugReportStrategy.setStoreCrashSdcard(true);
+        bugReportStrategy.setCrashSdcardMaxSize(20000);
+        bugReportStrategy.setMaxStoredNum(40);
+        bugReportStrategy.setMaxUploadNum_GPRS(5);
+        bugReportStrategy.setMaxUploadNum_Wifi(20);
 
         boolean isEnable = false;
-        com.tencent.feedback.eup.c_2.a(isEnable);
+        com.tencent.feedback.eup.CrashReport.setCrashReportAble(isEnable);
         String userId;
 
         if (DeviceUtils.isDebuggable()) {
@@ -151,8 +151,8 @@ public class CrashHandler implements com.tencent.feedback.a.a, com.tencent.feedb
         } else {
             userId = "com.tencent.qqcar";
         }
-        com.tencent.feedback.eup.c_2.b(context, userId);
-        com.tencent.feedback.eup.c_2.a(context, this, this, true, bugReportStrategy);
+        com.tencent.feedback.eup.CrashReport.setUserId(context, userId);
+        com.tencent.feedback.eup.CrashReport.initCrashReport(context, this, this, true, bugReportStrategy);
     }
 
     /**
@@ -194,6 +194,6 @@ public class CrashHandler implements com.tencent.feedback.a.a, com.tencent.feedb
      * 设置异常上报的用户ID
      */
     public void setUserId(String userId) {
-        com.tencent.feedback.eup.c_2.a(CarApplication.getInstance(), userId);
+        com.tencent.feedback.eup.CrashReport.setUserId(CarApplication.getInstance(), userId);
     }
 }
