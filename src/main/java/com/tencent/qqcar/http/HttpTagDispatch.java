@@ -238,7 +238,7 @@ public class HttpTagDispatch {
             // renaming this declaration stops those later cases from compiling.
             String serialId = request.getCommonParam("serialid");
             String cityId = request.getCommonParam("cityid");
-            obj = ResponseParser.parseAndCacheCarInfo(response, serialId, cityId);
+            obj = ResponseParser.parseCarInfoAndCache(response, serialId, cityId);
             break;
         case MODEL_DETAIL:
             obj = ResponseParser.parseNestedObject(response, ModelDetail.class, "data");
@@ -494,7 +494,7 @@ public class HttpTagDispatch {
 		case BBS_LIST:
 		// Search results use the same article list parser as the plain listing.
 		case BBS_SEARCH:
-			obj = ResponseParser.parseBbsArticleList(response);
+			obj = ResponseParser.parseBBSArticleList(response);
 			break;
         case SHOP_CLAIM_LIST:
             type = new TypeToken<List<ShopEnterCardModel>>(){}.getType();

@@ -60,10 +60,10 @@ public class DataCacheManager {
 			if (!TextUtils.isEmpty(json)) {
 				Type type = new TypeToken<TreeMap<String, List<CarCity>>>() {
 				}.getType();
-				map = (TreeMap<String, List<CarCity>>) JsonParseManager.parseData(json, type);
+				map = (TreeMap<String, List<CarCity>>) ResponseParser.parseType(json, type);
 			}
 		} catch (Exception e) {
-			LogUtil.e(e);
+			LogUtil.handleException(e);
 		}
 		// Also reached when the cache content fails to parse, because the exception leaves map
 		// null.
@@ -75,9 +75,9 @@ public class DataCacheManager {
 				FileUtil.writeString(cityListFileName, json, false);
 				Type type = new TypeToken<TreeMap<String, List<CarCity>>>() {
 				}.getType();
-				map = (TreeMap<String, List<CarCity>>) JsonParseManager.parseData(json, type);
+				map = (TreeMap<String, List<CarCity>>) ResponseParser.parseType(json, type);
 			} catch (Exception e) {
-				LogUtil.e(e);
+				LogUtil.handleException(e);
 			}
 		}
 		return map;
@@ -92,7 +92,7 @@ public class DataCacheManager {
 				String json = gson.toJson(data);
 				return FileUtil.writeString(homeDataFileName + cityId, json, false);
 			} catch (Exception e) {
-				LogUtil.e(e);
+				LogUtil.handleException(e);
 			}
 		}
 		return false;
@@ -109,7 +109,7 @@ public class DataCacheManager {
 			try {
 				String json = FileUtil.readString(homeDataFileName + cityId);
 				if (!TextUtils.isEmpty(json)) {
-					HomeDataModel data = JsonParseManager.parseHomeData(json);
+					HomeDataModel data = ResponseParser.parseObject(json, HomeDataModel.class);
 					// Entries older than HOME_CACHE_MIN_TIME count as missing; the file is left in
 					// place.
 					if (data != null
@@ -118,7 +118,7 @@ public class DataCacheManager {
 					}
 				}
 			} catch (Exception e) {
-				LogUtil.e(e);
+				LogUtil.handleException(e);
 			}
 		}
 		return null;
@@ -134,7 +134,7 @@ public class DataCacheManager {
 				String json = gson.toJson(data);
 				return FileUtil.writeString(serialListFileName + cityId, json, false);
 			} catch (Exception e) {
-				LogUtil.e(e);
+				LogUtil.handleException(e);
 			}
 		}
 		return false;
@@ -160,7 +160,7 @@ public class DataCacheManager {
 					}
 				}
 			} catch (Exception e) {
-				LogUtil.e(e);
+				LogUtil.handleException(e);
 			}
 		}
 		return null;
@@ -178,12 +178,12 @@ public class DataCacheManager {
 				try {
 					Type type = new TypeToken<TreeMap<String, List<CarCity>>>() {
 					}.getType();
-					TreeMap<String, List<CarCity>> map = (TreeMap<String, List<CarCity>>) JsonParseManager.parseData(
+					TreeMap<String, List<CarCity>> map = (TreeMap<String, List<CarCity>>) ResponseParser.parseType(
 							json, type);
 					if (map != null)
 						return;
 				} catch (Exception e) {
-					LogUtil.e(e);
+					LogUtil.handleException(e);
 				}
 			}
 			// Derived from the full city list: each key keeps only its discount cities, and keys
@@ -212,7 +212,7 @@ public class DataCacheManager {
 				FileUtil.writeString(cityDiscountFileName, str, false);
 			}
 		} catch (Exception e) {
-			LogUtil.e(e);
+			LogUtil.handleException(e);
 		}
 	}
 
@@ -249,7 +249,7 @@ public class DataCacheManager {
 				return true;
 			}
 		} catch (Exception e) {
-			LogUtil.e(e);
+			LogUtil.handleException(e);
 		}
 		return false;
 	}
@@ -266,9 +266,9 @@ public class DataCacheManager {
 			// No asset fallback here: a missing or unparsable file yields null.
 			Type type = new TypeToken<TreeMap<String, List<CarCity>>>() {
 			}.getType();
-			map = (TreeMap<String, List<CarCity>>) JsonParseManager.parseData(json, type);
+			map = (TreeMap<String, List<CarCity>>) ResponseParser.parseType(json, type);
 		} catch (Exception e) {
-			LogUtil.e(e);
+			LogUtil.handleException(e);
 		}
 		return map;
 	}
@@ -282,20 +282,20 @@ public class DataCacheManager {
 		SearchConfig model = null;
 		try {
 			if (!TextUtils.isEmpty(json)) {
-				model = JsonParseManager.parseData(json, SearchConfig.class);
+				model = ResponseParser.parseObject(json, SearchConfig.class);
 			}
 		} catch (Exception e) {
-			LogUtil.e(e);
+			LogUtil.handleException(e);
 		}
 		// Falls back to the asset when the cache is missing or unparsable. The asset is parsed
 		// before it is written back.
 		if(model == null){
 			try {
 				json = FileUtil.readJsonFromAssets("condition.dat");
-				model = JsonParseManager.parseData(json, SearchConfig.class);
+				model = ResponseParser.parseObject(json, SearchConfig.class);
 				FileUtil.writeString(conditionFileName, json, false);
 			} catch (Exception e) {
-				LogUtil.e(e);
+				LogUtil.handleException(e);
 			}
 		}
 		// Configs are sorted on every read, so the stored order does not matter.
@@ -316,19 +316,19 @@ public class DataCacheManager {
 		BrandModel model = null;
 		try {
 			if (!TextUtils.isEmpty(json)) {
-				model = JsonParseManager.parseData(json, BrandModel.class);
+				model = ResponseParser.parseObject(json, BrandModel.class);
 			}
 		} catch (Exception e) {
-			LogUtil.e(e);
+			LogUtil.handleException(e);
 		}
 		// Same cache-then-asset fallback as the city list and condition cache.
 		if (model == null) {
 			try {
 				json = FileUtil.readJsonFromAssets("brand_list.dat");
-				model = JsonParseManager.parseData(json, BrandModel.class);
+				model = ResponseParser.parseObject(json, BrandModel.class);
 				FileUtil.writeString(brandFileName, json, false);
 			} catch (Exception e) {
-				LogUtil.e(e);
+				LogUtil.handleException(e);
 			}
 		}
 		return model;
@@ -344,7 +344,7 @@ public class DataCacheManager {
 				return FileUtil.writeString(carSeriesCacheFile + serialId, json, false);
 			}
 		} catch (Exception e) {
-			LogUtil.e(e);
+			LogUtil.handleException(e);
 		}
 		return false;
 	}
@@ -357,7 +357,7 @@ public class DataCacheManager {
 		try {
 			String json = FileUtil.readString(carSeriesCacheFile + serialId);
 			if (!TextUtils.isEmpty(json)) {
-				CarInfoCache model = JsonParseManager.parseData(json, CarInfoCache.class);
+				CarInfoCache model = ResponseParser.parseObject(json, CarInfoCache.class);
 				if (model != null) {
 					long createTime = model.getTime();
 					long curTime = System.currentTimeMillis();
@@ -367,7 +367,7 @@ public class DataCacheManager {
 				}
 			}
 		} catch (Exception e) {
-			LogUtil.e(e);
+			LogUtil.handleException(e);
 		}
 		return null;
 	}

@@ -15,7 +15,7 @@ class DiscountHistoryManager$3 extends NamedRunnable
   @Override
   public void execute()
   {
-    if (UserManager.getInstance().isLogin())
+    if (UserManager.getInstance().isLoggedIn())
     {
       DiscountHistoryDao.clearAll();
       return;

@@ -16,7 +16,7 @@ class DiscountHistoryManager$4 extends NamedRunnable
   @Override
   public void execute()
   {
-    this.outer.submit(this.isFromLogin);
+    this.outer.syncDiscountHistory(this.isFromLogin);
   }
 
   @Override

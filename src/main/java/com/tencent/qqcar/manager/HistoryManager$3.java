@@ -15,7 +15,7 @@ class HistoryManager$3 extends NamedRunnable
   @Override
   public void execute()
   {
-    if (UserManager.getInstance().isLogin())
+    if (UserManager.getInstance().isLoggedIn())
     {
       CarHistoryDao.clearAll();
       return;

@@ -16,7 +16,7 @@ class HistoryManager$4 extends NamedRunnable
   @Override
   public void execute()
   {
-    this.outer.submit(this.isFromLogin);
+    this.outer.submitHistory(this.isFromLogin);
   }
 
   @Override

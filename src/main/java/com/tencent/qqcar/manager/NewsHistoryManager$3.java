@@ -15,7 +15,7 @@ class NewsHistoryManager$3 extends NamedRunnable
   @Override
   public void execute()
   {
-    if (UserManager.getInstance().isLogin())
+    if (UserManager.getInstance().isLoggedIn())
     {
       NewsHistoryDao.clearAll();
       return;

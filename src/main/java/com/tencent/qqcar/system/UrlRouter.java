@@ -293,56 +293,56 @@ public class UrlRouter {
             Uri uri;
             switch (type) {
                 case 0:
-                    StatsReporter.reportEvent(CarApplication.getInstance(), "qqcar_homepage_tab_car_model");
+                    StatReporter.trackEvent(CarApplication.getInstance(), "qqcar_homepage_tab_car_model");
                     intent = new Intent(mainActivity, BrandActivity.class);
                     mainActivity.startActivity(intent);
                     break;
                 case 1:
-                    StatsReporter.reportEvent(CarApplication.getInstance(), "qqcar_homepage_live_click");
+                    StatReporter.trackEvent(CarApplication.getInstance(), "qqcar_homepage_live_click");
                     // "live" and "news" both select tab 3 instead of starting a page, and
                     // "community" selects tab 2. The same tab 2 is used by handleUri for page=bbs.
                     switchTab(3);
                     break;
                 case 2:
-                    StatsReporter.reportEvent(CarApplication.getInstance(), "qqcar_homepage_tab_car_discnt");
+                    StatReporter.trackEvent(CarApplication.getInstance(), "qqcar_homepage_tab_car_discnt");
                     intent = new Intent(mainActivity, DiscountActivity.class);
                     mainActivity.startActivity(intent);
                     break;
                 case 3:
-                    StatsReporter.reportEvent(CarApplication.getInstance(), "qqcar_homepage_automall_click");
+                    StatReporter.trackEvent(CarApplication.getInstance(), "qqcar_homepage_automall_click");
                     NavigationHelper.openMall(mainActivity, ApiRequests.getAutomallUrl(), "");
                     break;
                 case 4:
-                    StatsReporter.reportEvent(CarApplication.getInstance(), "qqcar_attentionlist_button");
+                    StatReporter.trackEvent(CarApplication.getInstance(), "qqcar_attentionlist_button");
                     intent = new Intent(mainActivity, HotListActivity.class);
                     intent.putExtra("tencent.intent.enter.where", 768);
                     mainActivity.startActivity(intent);
                     break;
                 case 5:
-                    StatsReporter.reportEvent(CarApplication.getInstance(), "qqcar_home_enter_usedCar");
+                    StatReporter.trackEvent(CarApplication.getInstance(), "qqcar_home_enter_usedCar");
                     intent = new Intent(mainActivity, UCarHomeActivity.class);
                     mainActivity.startActivity(intent);
                     break;
                 case 6:
-                    StatsReporter.reportEvent(CarApplication.getInstance(), "qqcar_homepage_comparision");
+                    StatReporter.trackEvent(CarApplication.getInstance(), "qqcar_homepage_comparision");
                     intent = new Intent(mainActivity, CompareActivity.class);
                     mainActivity.startActivity(intent);
                     break;
                 case 7:
-                    StatsReporter.reportEvent(CarApplication.getInstance(), "qqcar_homepage_calculator_click");
+                    StatReporter.trackEvent(CarApplication.getInstance(), "qqcar_homepage_calculator_click");
                     NavigationHelper.openCalculator(mainActivity, "", "", "", "");
                     break;
                 case 8:
-                    StatsReporter.reportEvent(CarApplication.getInstance(), "qqcar_homepage_yaohao_click");
+                    StatReporter.trackEvent(CarApplication.getInstance(), "qqcar_homepage_yaohao_click");
                     intent = new Intent(mainActivity, YaoHaoActivity.class);
                     mainActivity.startActivity(intent);
                     break;
                 case 9:
-                    StatsReporter.reportEvent(CarApplication.getInstance(), "qqcar_homepage_baike_click");
+                    StatReporter.trackEvent(CarApplication.getInstance(), "qqcar_homepage_baike_click");
                     NavigationHelper.openWebPage(mainActivity, ApiRequests.getBaikeListUrl());
                     break;
                 case 10:
-                    StatsReporter.reportEvent(CarApplication.getInstance(), "qqcar_find_car_head_new_click");
+                    StatReporter.trackEvent(CarApplication.getInstance(), "qqcar_find_car_head_new_click");
                     intent = new Intent(mainActivity, NewCarListActivity.class);
                     mainActivity.startActivity(intent);
                     break;
@@ -438,14 +438,14 @@ public class UrlRouter {
                     mainActivity.startActivity(intentKoubei);
                     break;
                 case 18:
-                    StatsReporter.reportEvent(CarApplication.getInstance(), "qqcar_homepage_car_identify_click");
+                    StatReporter.trackEvent(CarApplication.getInstance(), "qqcar_homepage_car_identify_click");
                     mainActivity.startActivity(new Intent(mainActivity, CarIdentifyActivity.class));
                     break;
                 case 19:
                     mainActivity.startActivity(new Intent(mainActivity, DealerListActivity.class));
                     break;
                 case 20:
-                    StatsReporter.reportEvent(CarApplication.getInstance(), "qqcar_homepage_newenergy_click");
+                    StatReporter.trackEvent(CarApplication.getInstance(), "qqcar_homepage_newenergy_click");
                     NewEnergyActivity.start(mainActivity);
                     break;
 
