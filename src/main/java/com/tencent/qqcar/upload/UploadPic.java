@@ -82,7 +82,7 @@ public class UploadPic implements Parcelable {
     }
 
     public String getPicurl() {
-        return StringUtils.getSafeString(picurl);
+        return StringUtils.nullToEmpty(picurl);
     }
 
     public String getSrcPath() {

@@ -172,7 +172,7 @@ public class WXEntryActivity extends BaseActivity implements IWXAPIEventHandler,
 						ImageLoader.getInstance().loadImage(CarApplication.getInstance(),imageUrl, false,
 								new ImageLoadListener() {
 									@Override
-									public void onSuccess(Bitmap bitmap,com.facebook.common.references.a ref) {
+									public void onSuccess(Bitmap bitmap,com.facebook.common.references.CloseableReference ref) {
 										// A successful load may still deliver null, and then the
 										// local fallback image is used.
 										if (bitmap == null) {
