@@ -19,7 +19,7 @@ import com.tencent.qqcar.model.SearchConfig;
 import com.tencent.qqcar.storage.AppForegroundState;
 import com.tencent.qqcar.system.DisplayInfo;
 import com.tencent.qqcar.utils.AppUtils;
-import com.tencent.qqcar.utils.LogUtils;
+import com.tencent.qqcar.utils.LogUtil;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -125,7 +125,7 @@ public class RemoteConfigHelper implements HttpResponseListener,ImageCallback,Ru
 			}
 			DisplayInfo.getInstance().save();
 		}catch (Exception e) {
-			LogUtils.logException(e);
+			LogUtil.handleThrowable(e);
 		}
 	}
 

@@ -2,7 +2,7 @@ package com.tencent.qqcar.model;
 
 import android.graphics.Bitmap;
 
-import com.tencent.qqcar.utils.StringUtil;
+import com.tencent.qqcar.utils.StringUtils;
 
 // 图片加载的结果
 public class ImageResult {
@@ -57,7 +57,7 @@ public class ImageResult {
 		this.mImagePath = mImagePath;
 	}
 	public String getImagePath() {
-		return StringUtil.getNonNullString(mImagePath);
+		return StringUtils.nullToEmpty(mImagePath);
 	}
 	public boolean isResultFail(){
 		return resultCode == RES_FAIL;

@@ -28,7 +28,7 @@ import com.tencent.qqcar.share.ShareListener;
 import com.tencent.qqcar.system.CarApplication;
 import com.tencent.qqcar.ui.view.LoadingView;
 import com.tencent.qqcar.ui.view.WebViewEx;
-import com.tencent.qqcar.utils.Logger;
+import com.tencent.qqcar.utils.LogUtil;
 import com.tencent.qqcar.utils.StringUtils;
 
 public class AdActivity extends BaseActivity implements ImageLoadListener, ShareListener {
@@ -151,7 +151,7 @@ public class AdActivity extends BaseActivity implements ImageLoadListener, Share
                     }
                     messageHandler.obtainMessage(3).sendToTarget();
                     adUrl = StringUtils.nullToEmpty(ad.getAdUrl());
-                    Logger.logInfo(adUrl);
+                    LogUtil.logInfo(adUrl);
 
                     if (adFrom == 1) {
                         rightButton.setVisibility(View.INVISIBLE);
@@ -168,7 +168,7 @@ public class AdActivity extends BaseActivity implements ImageLoadListener, Share
                 messageHandler.obtainMessage(1).sendToTarget();
             }
         } catch (Exception e) {
-            Logger.logError(e);
+            LogUtil.handleException(e);
         }
     }
 
@@ -235,7 +235,7 @@ public class AdActivity extends BaseActivity implements ImageLoadListener, Share
                     }
                     webView.loadUrl(redirectUrl);
                 } catch (Exception e) {
-                    Logger.logError(e);
+                    LogUtil.handleException(e);
                 }
             } else if (!TextUtils.isEmpty(redirectUrl)) {
                 if (redirectUrl.startsWith("http://auto.example/gct/card")) {

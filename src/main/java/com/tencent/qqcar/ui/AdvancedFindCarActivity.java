@@ -28,7 +28,7 @@ import com.tencent.qqcar.ui.view.LoadingView;
 import com.tencent.qqcar.ui.view.ScrollViewExtend;
 import com.tencent.qqcar.ui.view.rangebar.OnRangeBarChangeListener;
 import com.tencent.qqcar.ui.view.rangebar.RangeBar;
-import com.tencent.qqcar.utils.Logger;
+import com.tencent.qqcar.utils.LogUtil;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -426,7 +426,7 @@ public class AdvancedFindCarActivity extends BaseActivity implements View.OnClic
                     }
                     StatisticsAgent.reportEvent(CarApplication.getInstance(), "qqcar_condition_select", props);
                 } catch (Exception e) {
-                    Logger.logError(e);
+                    LogUtil.handleException(e);
                 }
             }
         });

@@ -23,7 +23,7 @@ import com.tencent.qqcar.ui.view.AsyncImageView;
 import com.tencent.qqcar.ui.view.LoadingDialog;
 import com.tencent.qqcar.ui.view.RatingBarLayout;
 import com.tencent.qqcar.ui.view.TitleBar;
-import com.tencent.qqcar.utils.ToastUtil;
+import com.tencent.qqcar.utils.ToastUtils;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -72,7 +72,7 @@ public class AdvisorCommentActivity extends BaseActivity implements View.OnClick
     private boolean checkInput() {
         content = contentEdit.getText().toString();
         if (rating <= 0) {
-            ToastUtil.getInstance().showToast(getString(R.string.advisor_cmt_rating_error));
+            ToastUtils.getInstance().showToast(getString(R.string.advisor_cmt_rating_error));
             return false;
         } else {
             // The empty first entry in ratingDescs makes the index equal to the star count. For

@@ -33,7 +33,7 @@ import com.tencent.qqcar.ui.view.LoadingView;
 import com.tencent.qqcar.ui.view.LoadingView$ShowType;
 import com.tencent.qqcar.ui.view.PullRefreshListView;
 import com.tencent.qqcar.ui.view.TitleBar;
-import com.tencent.qqcar.utils.Logger;
+import com.tencent.qqcar.utils.LogUtil;
 import com.tencent.qqcar.utils.MapUtils;
 
 import java.util.ArrayList;
@@ -122,7 +122,7 @@ public class AdvisorDetailsActivity extends BaseActivity implements View.OnClick
                 } catch (Exception e) {
                     // A dealer lat or lng that Double.parseDouble rejects lands here with isGone
                     // still true, so the address is shown.
-                    Logger.logException(e);
+                    LogUtil.handleThrowable(e);
                 }
             }
             if (isGone) {
@@ -422,7 +422,7 @@ public class AdvisorDetailsActivity extends BaseActivity implements View.OnClick
                         setResult(Activity.RESULT_OK, intentResult);
                     }
                 } catch (Exception e) {
-                    Logger.logException(e);
+                    LogUtil.handleThrowable(e);
                 }
             }
             // Request 100 is the login screen. The comment page opens only if login actually

@@ -13,7 +13,7 @@ import com.tencent.qqcar.http.HttpRequest;
 import com.tencent.qqcar.http.HttpTagDispatch;
 import com.tencent.qqcar.model.State;
 import com.tencent.qqcar.model.VoteModel;
-import com.tencent.qqcar.model.VoteResultModel;
+import com.tencent.qqcar.model.VoteResult;
 import com.tencent.qqcar.ui.adapter.VoteListAdapter;
 import com.tencent.qqcar.ui.view.PullRefreshListView;
 import com.tencent.qqcar.ui.view.PushListViewFrameLayout;
@@ -178,8 +178,8 @@ public class AskFriendActivity extends BaseActivity implements View.OnClickListe
         // 获取找朋友投票历史记录成功
         if (HttpTagDispatch.HttpTag.ASK_FRIEND_GET_VOTE_RESULT.equals(request.getTag())) {
             // A response of any other type posts no message.
-            if (response != null && response instanceof VoteResultModel) {
-                VoteResultModel voteResult = (VoteResultModel) response;
+            if (response != null && response instanceof VoteResult) {
+                VoteResult voteResult = (VoteResult) response;
                 handler.obtainMessage(0, voteResult).sendToTarget();
             }
         }

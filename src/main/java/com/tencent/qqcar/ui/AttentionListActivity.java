@@ -27,7 +27,7 @@ import com.tencent.qqcar.ui.view.PullRefreshListView;
 import com.tencent.qqcar.ui.view.PushListViewFrameLayout;
 import com.tencent.qqcar.ui.view.SingleLineLayout;
 import com.tencent.qqcar.ui.view.TitleBar;
-import com.tencent.qqcar.utils.TipsToast;
+import com.tencent.qqcar.utils.ToastUtils;
 import com.tencent.stat.StatService;
 
 import java.util.ArrayList;
@@ -281,7 +281,7 @@ public class AttentionListActivity extends BaseActivity implements AdapterView.O
 				break;
 				
 			case RESULT_NETWORK_ERROR:
-				TipsToast.getInstance().showTipsError(getString(R.string.string_http_data_nonet));
+				ToastUtils.getInstance().showError(getString(R.string.string_http_data_nonet));
 				mResultFramelayout.showState(2);
 				break;
 

@@ -38,7 +38,7 @@ import com.tencent.qqcar.ui.view.TitleBar;
 import com.tencent.qqcar.ui.view.rangebar.RangeBar;
 import com.tencent.qqcar.ui.view.rangebar.RangeBarChangeListener;
 import com.tencent.qqcar.utils.CodecUtil;
-import com.tencent.qqcar.utils.ListUtil;
+import com.tencent.qqcar.utils.ListUtils;
 import com.tencent.qqcar.utils.LogUtil;
 
 import java.util.ArrayList;
@@ -362,7 +362,7 @@ public class BBSBuyCarHelpActivity extends BaseActivity implements HttpResultLis
                 // Each case rebuilds its text from the current selection. Deselecting everything
                 // gives "" and drops that section.
                 levelText = "";
-                if(ListUtil.getSize(selectArray) > 0){
+                if(ListUtils.getSize(selectArray) > 0){
                     levelText = selectArray.get(0);
                 }
                 StatisticsReporter.report(CarApplication.getInstance(), "qqcar_bbs_new_post_keyword_click");
@@ -370,7 +370,7 @@ public class BBSBuyCarHelpActivity extends BaseActivity implements HttpResultLis
             case R.id.bbs_buy_car_situation_view:{//情况
                 ArrayList<String> selectArray = mSituationView.getSelectedStrings();
                 situationText = "";
-                if(ListUtil.getSize(selectArray) > 0){
+                if(ListUtils.getSize(selectArray) > 0){
                     for(String str : selectArray){//按、分割
                         // Items are joined with '、'. For example, ["A", "B"] builds "A、B、", and
                         // then the last '、' is cut off to give "A、B".
@@ -385,7 +385,7 @@ public class BBSBuyCarHelpActivity extends BaseActivity implements HttpResultLis
             case R.id.bbs_buy_car_keyword_view:{//关键字
                 ArrayList<String> selectArray = mKeywordView.getSelectedStrings();
                 keywordText = "";
-                if(ListUtil.getSize(selectArray) > 0){
+                if(ListUtils.getSize(selectArray) > 0){
                     for(String str : selectArray){//按、分割
                         keywordText += str +"、";
                     }

@@ -10,7 +10,7 @@ import com.tencent.qqcar.manager.http.HttpTagDispatch.HttpTag;
 import com.tencent.qqcar.app.AppForegroundState;
 import com.tencent.qqcar.system.CarApplication;
 import com.tencent.qqcar.utils.AppUtils;
-import com.tencent.qqcar.utils.LogUtils;
+import com.tencent.qqcar.utils.LogUtil;
 
 /**
  * 所有Activity的基类,提供一些基础功能
@@ -60,7 +60,7 @@ public class BaseFragmentActivity extends FragmentActivity implements HttpRespon
 		// Low memory applies the same 70 trim as a moderate trim request.
 		super.onLowMemory();
 
-		LogUtils.d("smallImageCache", "BaseActivity---onLowMemory ");
+		LogUtil.logDebug("smallImageCache", "BaseActivity---onLowMemory ");
 		ImageLoader.getInstance().trimCache(70);
 	}
 
@@ -97,7 +97,7 @@ public class BaseFragmentActivity extends FragmentActivity implements HttpRespon
 	@Override
 	public void onTrimMemory(int level)
 	{
-		LogUtils.d("smallImageCache", "BaseActivity---onTrimMemory (level="+level+")");
+		LogUtil.logDebug("smallImageCache", "BaseActivity---onTrimMemory (level="+level+")");
 
 		// Trimming tightens with the level: 70 for moderate and background, 50 for low, and a full
 		// clear for critical. All other levels leave the cache as is.

@@ -21,7 +21,7 @@ import com.tencent.qqcar.system.ScreenAdapter;
 import com.tencent.qqcar.system.StatisticsAgent;
 import com.tencent.qqcar.ui.view.LoadingView;
 import com.tencent.qqcar.ui.view.WebViewEx;
-import com.tencent.qqcar.utils.Logger;
+import com.tencent.qqcar.utils.LogUtil;
 import com.tencent.qqcar.utils.UrlJumper;
 
 import java.net.URLDecoder;
@@ -102,7 +102,7 @@ public class CarMallRelatedActivity extends BaseActivity implements View.OnClick
                 }
             }
         } catch (Exception e) {
-            Logger.printException(e);
+            LogUtil.handleThrowable(e);
         }
     }
 
@@ -234,7 +234,7 @@ public class CarMallRelatedActivity extends BaseActivity implements View.OnClick
             setupWebView();
             bindListeners();
         } catch (Throwable e) {
-            Logger.printException(e);
+            LogUtil.handleThrowable(e);
             finish();
         }
     }

@@ -17,7 +17,7 @@ import com.tencent.qqcar.ui.view.LoadingDialog;
 import com.tencent.qqcar.ui.view.LoadingView;
 import com.tencent.qqcar.ui.view.PinnedHeaderListView;
 import com.tencent.qqcar.ui.view.TitleBar;
-import com.tencent.qqcar.utils.TipsToast;
+import com.tencent.qqcar.utils.ToastUtils;
 
 import java.util.ArrayList;
 
@@ -173,7 +173,7 @@ public class CarTypeInfoActivity extends BaseActivity {
 				if (mLoadingDialog != null) {
 					mLoadingDialog.closeDlg();
 				}
-				TipsToast.getInstance().showTipsSuccess(getString(R.string.compare_add_success));
+				ToastUtils.getInstance().showSuccess(getString(R.string.compare_add_success));
 				break;
 			}
 		};

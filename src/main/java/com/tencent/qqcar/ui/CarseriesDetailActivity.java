@@ -43,7 +43,7 @@ import com.tencent.qqcar.ui.view.AsyncBgImageView;
 import com.tencent.qqcar.ui.view.AsyncImageView;
 import com.tencent.qqcar.ui.view.LoadingView;
 import com.tencent.qqcar.utils.MobileUtil;
-import com.tencent.qqcar.utils.TipsToast;
+import com.tencent.qqcar.utils.ToastUtils;
 import com.tencent.stat.StatService;
 
 import java.io.Serializable;
@@ -358,7 +358,7 @@ public class CarseriesDetailActivity extends BaseActivity {
 						isFavored=true;
 						attManager.addAttention(mCarInfo.getCar());
 						favorbtn.setSelected(isFavored);
-						TipsToast.getInstance().showTipsSuccessByTime(getString(R.string.msg_favor_success), 100);
+						ToastUtils.getInstance().showSuccessWithDuration(getString(R.string.msg_favor_success), 100);
 					}else {
 						seriesProperty.clear();
 						seriesProperty.put("serialname", car.getSerialName());
@@ -366,7 +366,7 @@ public class CarseriesDetailActivity extends BaseActivity {
 						isFavored=false;
 						attManager.cancelAttention(mCarInfo.getCar().getSerialId());
 						favorbtn.setSelected(isFavored);
-						TipsToast.getInstance().showTipsSuccessByTime(getString(R.string.msg_cancel_favor_success), 100);
+						ToastUtils.getInstance().showSuccessWithDuration(getString(R.string.msg_cancel_favor_success), 100);
 					}
 				}
 				break;

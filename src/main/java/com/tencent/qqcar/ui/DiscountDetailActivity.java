@@ -27,8 +27,8 @@ import com.tencent.qqcar.ui.view.AsyncImageView;
 import com.tencent.qqcar.ui.view.LoadingView;
 import com.tencent.qqcar.ui.view.TitleBar;
 import com.tencent.qqcar.utils.MobileUtil;
-import com.tencent.qqcar.utils.StringUtil;
-import com.tencent.qqcar.utils.TipsToast;
+import com.tencent.qqcar.utils.StringUtils;
+import com.tencent.qqcar.utils.ToastUtils;
 import com.tencent.stat.StatService;
 
 import java.util.Properties;
@@ -151,9 +151,9 @@ public class DiscountDetailActivity extends BaseActivity implements View.OnClick
 					break;
 				}
 				case RESULT_NETWORK_ERROR: {
-					TipsToast
+					ToastUtils
 							.getInstance()
-							.showTipsError(
+							.showError(
 									DiscountDetailActivity.this
 											.getString(R.string.string_http_data_nonet));
 					mLoadingView.showState(2);
@@ -184,8 +184,8 @@ public class DiscountDetailActivity extends BaseActivity implements View.OnClick
 			mDealerNameTv.setText(mData.getSdealer_name());
 			mDealerAddressTv.setText(mData.getAddress());
 
-			mValidTv.setText(StringUtil.formatDate(mData.getSbegin_time()) + "至"
-					+ StringUtil.formatDate(mData.getSend_time()));
+			mValidTv.setText(StringUtils.formatDate(mData.getSbegin_time()) + "至"
+					+ StringUtils.formatDate(mData.getSend_time()));
 		}
 
 	}

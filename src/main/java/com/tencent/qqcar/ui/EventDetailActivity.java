@@ -23,7 +23,7 @@ import com.tencent.qqcar.ui.view.AsyncImageView;
 import com.tencent.qqcar.ui.view.LoadingView;
 import com.tencent.qqcar.ui.view.TitleBar;
 import com.tencent.qqcar.utils.BundleUtils;
-import com.tencent.qqcar.utils.LogUtils;
+import com.tencent.qqcar.utils.LogUtil;
 
 import java.util.Properties;
 
@@ -83,7 +83,7 @@ public class EventDetailActivity extends BaseActivity implements View.OnClickLis
                 activityId = BundleUtils.getString(getIntent().getExtras(), "activity_id");
             }
         } catch (Exception e) {
-            LogUtils.e(e);
+            LogUtil.handleException(e);
         }
         if (TextUtils.isEmpty(activityId)) {
             finish();

@@ -2,7 +2,7 @@ package com.tencent.qqcar.ui;
 
 import com.tencent.omg.WDK.WDKService;
 import com.tencent.qqcar.model.ConditionItem;
-import com.tencent.qqcar.utils.LogUtils;
+import com.tencent.qqcar.utils.LogUtil;
 
 import java.util.Properties;
 
@@ -41,7 +41,7 @@ class FindCarFragment$2 implements Runnable {
             }
             WDKService.trackCustomEvent(this.this$0.context, "qqcar_condition_select", p);
         } catch (Exception e) {
-            LogUtils.logException(e);
+            LogUtil.handleThrowable(e);
         }
     }
 }

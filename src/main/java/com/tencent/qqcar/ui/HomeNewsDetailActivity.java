@@ -17,7 +17,7 @@ import com.tencent.qqcar.ui.view.LoadingView;
 import com.tencent.qqcar.ui.view.NewsWebView;
 import com.tencent.qqcar.ui.view.TitleBar;
 import com.tencent.qqcar.utils.BundleUtils;
-import com.tencent.qqcar.utils.LogUtils;
+import com.tencent.qqcar.utils.LogUtil;
 
 /**
  * Shows one news item, found by the id in the launch intent. It tries the local store first and
@@ -88,7 +88,7 @@ public class HomeNewsDetailActivity extends BaseActivity {
                 this.newsId = BundleUtils.getString(getIntent().getExtras(), "tencent.intent.extra.news_id");
             }
         } catch (Exception e) {
-            LogUtils.logException(e);
+            LogUtil.handleThrowable(e);
         }
         // Returns before initViews, so without an id the view fields stay null.
         if (TextUtils.isEmpty(this.newsId)) {

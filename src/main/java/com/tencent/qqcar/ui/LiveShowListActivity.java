@@ -6,10 +6,11 @@ import android.text.TextUtils;
 import android.view.View;
 import android.view.View.OnClickListener;
 
+import com.tencent.qqcar.helper.NavigationHelper;
+import com.tencent.qqcar.model.WebViewEntity;
 import com.tencent.qqcar.R;
 import com.tencent.qqcar.model.LiveChannel;
 import com.tencent.qqcar.model.WebViewEntity.FromType;
-import com.tencent.qqcar.model.WebViewEntityBuilder;
 import com.tencent.qqcar.system.AppConfig;
 import com.tencent.qqcar.system.CarApplication;
 import com.tencent.qqcar.system.StatisticsReporter;
@@ -17,7 +18,6 @@ import com.tencent.qqcar.ui.view.LiveListFragment;
 import com.tencent.qqcar.ui.view.SlidingTabLayout;
 import com.tencent.qqcar.ui.view.TitleBar;
 import com.tencent.qqcar.ui.view.ViewPagerEx;
-import com.tencent.qqcar.utils.PushTask;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -109,7 +109,7 @@ public class LiveShowListActivity extends BaseActivity implements OnPageChangeLi
         } else if (v == titleBar.getRightImage()) {
             StatisticsReporter.trackCustomEvent(CarApplication.getInstance(), "qqcar_live_list_introduction_click");
             if (!TextUtils.isEmpty("file:///android_asset/html/page.live.html")) {
-                PushTask.startWebActivity(LiveShowListActivity.this, new WebViewEntityBuilder().url("file:///android_asset/html/page.live.html").fromType(FromType.FROM_COMMON).build());
+                NavigationHelper.openWebEntity(LiveShowListActivity.this, new WebViewEntity.Builder().setUrl("file:///android_asset/html/page.live.html").setFrom(WebViewEntity.FromType.FROM_COMMON).build());
             }
         }
     }

@@ -25,7 +25,7 @@ import com.tencent.qqcar.ui.adapter.AdvisorAdapter;
 import com.tencent.qqcar.ui.view.LoadingView;
 import com.tencent.qqcar.ui.view.TitleBar;
 import com.tencent.qqcar.ui.view.swipelistview.SwipeListView;
-import com.tencent.qqcar.utils.ListUtil;
+import com.tencent.qqcar.utils.ListUtils;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -191,7 +191,7 @@ public class MyAdvisorActivity extends BaseActivity implements AdapterView.OnIte
      */
     public void openAdvisorComment(int position) {
         selectedPosition = position;
-        if (ListUtil.getItem(advisors, selectedPosition) != null) {
+        if (ListUtils.getItem(advisors, selectedPosition) != null) {
             if (AccountManager.getInstance().isLoggedIn()) {
                 Intent intent = new Intent(this, AdvisorCommentActivity.class);
                 intent.putExtra("serial_advisor", advisors.get(selectedPosition));
@@ -241,7 +241,7 @@ public class MyAdvisorActivity extends BaseActivity implements AdapterView.OnIte
         if(resultCode ==  Activity.RESULT_OK){
             if (requestCode == REQUEST_CODE_CMT_DETAIL && data != null) {
                 int position = data.getIntExtra("advisor_cmt_position", -1);
-                if (ListUtil.getItem(advisors, position) != null) {
+                if (ListUtils.getItem(advisors, position) != null) {
                     Advisor advisor = advisors.get(position);
                     advisor.setCommented(true);
                     advisorAdapter.updateItem(advisor, position);
@@ -249,7 +249,7 @@ public class MyAdvisorActivity extends BaseActivity implements AdapterView.OnIte
             }
             // 从登录页返回
             if (requestCode == REQUEST_CODE_CMT_DETAIL_FROM_LOGIN && AccountManager.getInstance().isLoggedIn()
-                    && ListUtil.getItem(advisors, selectedPosition) != null) {
+                    && ListUtils.getItem(advisors, selectedPosition) != null) {
                 Intent intent = new Intent(this, AdvisorCommentActivity.class);
                 intent.putExtra("serial_advisor", advisors.get(selectedPosition));
                 intent.putExtra("advisor_cmt_position", selectedPosition);
@@ -267,7 +267,7 @@ public class MyAdvisorActivity extends BaseActivity implements AdapterView.OnIte
     }
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        if(ListUtil.getItem(advisors, position) != null){
+        if(ListUtils.getItem(advisors, position) != null){
             StatisticsAgent.trackEvent(CarApplication.getInstance(), "qqcar_personal_myadviser_list_click");
             Advisor advisor = advisors.get(position);
             Intent data = new Intent(this, AdvisorDetailsActivity.class);

@@ -19,7 +19,7 @@ import com.tencent.qqcar.ui.view.LoadingView;
 import com.tencent.qqcar.ui.view.PullRefreshListView;
 import com.tencent.qqcar.ui.view.PushListViewFrameLayout;
 import com.tencent.qqcar.ui.view.TitleBar;
-import com.tencent.qqcar.utils.ListUtil;
+import com.tencent.qqcar.utils.ListUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -191,9 +191,9 @@ public class SerialAdvisorActivity extends BaseActivity implements
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position,
             long id) {
-        // Opens details only when ListUtil.get returns a non-null advisor at position. The same
+        // Opens details only when ListUtils.get returns a non-null advisor at position. The same
         // position then indexes mAdvisors directly.
-        if (ListUtil.get(mAdvisors, position) != null) {
+        if (ListUtils.get(mAdvisors, position) != null) {
             StatisticsAgent.onEvent(CarApplication.getInstance(),
                     "qqcar_carserial_adviser_list_item_click");
             Intent intent = new Intent(this, AdvisorDetailsActivity.class);

@@ -27,7 +27,7 @@ import com.tencent.qqcar.ui.view.AsyncImageView;
 import com.tencent.qqcar.ui.view.ClearEditText;
 import com.tencent.qqcar.ui.view.LoadingDialog;
 import com.tencent.qqcar.utils.DeviceUtil;
-import com.tencent.qqcar.utils.ToastManager;
+import com.tencent.qqcar.utils.ToastUtils;
 
 /**
  * 活动的报名界面
@@ -79,11 +79,11 @@ public class SignUpActivity extends BaseActivity implements View.OnClickListener
                 case 1:
                     dialog.hide();
                     finish();
-                    ToastManager.getInstance().show("报名成功");
+                    ToastUtils.getInstance().show("报名成功");
                     break;
                 case 2:
                     dialog.hide();
-                    ToastManager.getInstance().show("很抱歉，报名失败");
+                    ToastUtils.getInstance().show("很抱歉，报名失败");
                 default:
                     break;
             }
@@ -102,20 +102,20 @@ public class SignUpActivity extends BaseActivity implements View.OnClickListener
         sexCode = maleRadio.isChecked() ? "0" : "1";
         // 检查手机号码是否正确
         if (TextUtils.isEmpty(mobileInput)) {
-            ToastManager.getInstance().show(getString(R.string.car_enquiry_verify_null));
+            ToastUtils.getInstance().show(getString(R.string.car_enquiry_verify_null));
             DeviceUtil.focusInvalidField(mobileEdit);
             return false;
         } else if (!TextUtils.isDigitsOnly(mobileInput) || mobileInput.length() != 11
             || !mobileInput.startsWith("1")) {
             // 手机号码须为以1开头的11位数字
-            ToastManager.getInstance().show(getString(R.string.car_enquiry_verify_phone_error));
+            ToastUtils.getInstance().show(getString(R.string.car_enquiry_verify_phone_error));
             DeviceUtil.focusInvalidField(mobileEdit);
             return false;
         }
 
         // 检查名字是否正确
         if (TextUtils.isEmpty(nameInput)) {
-            ToastManager.getInstance().show(getString(R.string.car_enquiry_verify_null));
+            ToastUtils.getInstance().show(getString(R.string.car_enquiry_verify_null));
             DeviceUtil.focusInvalidField(nameEdit);
             return false;
         }

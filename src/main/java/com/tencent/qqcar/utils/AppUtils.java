@@ -53,7 +53,7 @@ public class AppUtils {
 			context.startActivity(intent);
 		} else {
 			System.out.println(filePath);
-			TipsToast.getInstance().showTipsWarning(CarApplication.getInstance()
+			ToastUtils.getInstance().showWarning(CarApplication.getInstance()
 					.getString(R.string.file_not_exists));
 		}
 	}	
@@ -134,7 +134,7 @@ public class AppUtils {
 	public static void downloadApk(Context mContext, String url) {
 		mDownloadManager = (DownloadManager)mContext.getSystemService(Context.DOWNLOAD_SERVICE);
 		mPrefs = PreferenceManager.getDefaultSharedPreferences(mContext);
-		String dir = StringUtil.toMd5(url);
+		String dir = StringUtils.md5(url);
 		String filemd5 = dir + ".apk";
 	    apkMd5Path = Environment.getExternalStoragePublicDirectory("download") + "/"+ filemd5;
 		apkPath = Environment.getExternalStoragePublicDirectory("download") + "/"+ "qqauto.apk";

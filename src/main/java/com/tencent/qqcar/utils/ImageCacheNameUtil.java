@@ -156,7 +156,7 @@ public class ImageCacheNameUtil {
 	 * @return
 	 */
 	public static String getCacheImageFileName(String url) {
-		String md5_filename = StringUtil.toMd5(url);
+		String md5_filename = StringUtils.md5(url);
 		return StorageUtil.getCacheRootDir() + CACHE_DIR + CACHE_IMAGE_DIRECTION
 				+ md5_filename.substring(0, 2) + CHARACTER_DIVIDER + md5_filename
 				+ CACHE_IMAGE_SUFFIX;
@@ -180,7 +180,7 @@ public class ImageCacheNameUtil {
 	 * @return
 	 */
 	public static String getSaveImageFileName(String filename) {
-		return StorageUtil.getCacheRootDir() + CACHE_DIR + SAVE_IMAGE_DIRECTION + StringUtil.toMd5(filename)
+		return StorageUtil.getCacheRootDir() + CACHE_DIR + SAVE_IMAGE_DIRECTION + StringUtils.md5(filename)
 				+ SAVE_IMAGE_SUFFIX;
 	}
 
@@ -192,7 +192,7 @@ public class ImageCacheNameUtil {
 	 */
 	public static String getSplashImageFileName(String url) {
 		return StorageUtil.getCacheRootDir() + SAVE_SPLASH_DIRECTION
-				+ StringUtil.toMd5(url) + PNG_IMAGE_SUFFIX;
+				+ StringUtils.md5(url) + PNG_IMAGE_SUFFIX;
 	}
 
 	/**
@@ -212,7 +212,7 @@ public class ImageCacheNameUtil {
 	 */
     public static String getExtendedIconFileName(String url){
     	return StorageUtil.getCacheRootDir() + SAVE_EXTENDED_DIRECTION
-    			+ StringUtil.toMd5(url) + PNG_IMAGE_SUFFIX;
+    			+ StringUtils.md5(url) + PNG_IMAGE_SUFFIX;
     }
     
 	/**

@@ -5,15 +5,15 @@ import android.content.Intent;
 import android.text.TextUtils;
 
 import com.google.gson.Gson;
+import com.tencent.qqcar.model.WebViewEntity;
 import com.tencent.qqcar.R;
 import com.tencent.qqcar.http.BbsUrlBuilder;
 import com.tencent.qqcar.manager.JsonHelper;
 import com.tencent.qqcar.manager.task.NamedRunnable;
 import com.tencent.qqcar.model.NewsPushData;
 import com.tencent.qqcar.model.PushDiscount;
-import com.tencent.qqcar.model.WebEntityBuilder;
-import com.tencent.qqcar.model.WebViewEntity$FromType;
-import com.tencent.qqcar.model.WebViewEntity$LoadingType;
+import com.tencent.qqcar.model.WebViewEntity.FromType;
+import com.tencent.qqcar.model.WebViewEntity.LoadingType;
 import com.tencent.qqcar.system.CarApplication;
 import com.tencent.qqcar.ui.CommonWebPageActivity;
 import com.tencent.qqcar.ui.DiscountActivity;
@@ -269,7 +269,7 @@ final class PushJsonRunnable extends NamedRunnable {
                         }
 
                         if(!TextUtils.isEmpty(url)) {
-                            WebEntityBuilder builder = new WebEntityBuilder().setFromType(WebViewEntity$FromType.FROM_BBS).setTitle(this.context.getString(R.string.bbs_question_detail)).setUrl(url.trim());
+                            WebViewEntity.Builder builder = new WebViewEntity.Builder().setFrom(WebViewEntity.FromType.FROM_BBS).setTitle(this.context.getString(R.string.bbs_question_detail)).setUrl(url.trim());
                             Intent intent = new Intent(this.context, CommonWebPageActivity.class);
                             if(!this.isFromMain) {
                                 intent.addFlags(268435456);
@@ -311,7 +311,7 @@ final class PushJsonRunnable extends NamedRunnable {
                         }
 
                         url = url.trim();
-                        WebEntityBuilder builder = new WebEntityBuilder().setUrl(url).setLoadingType(WebViewEntity$LoadingType.PROGRESSBAR).setFromType(WebViewEntity$FromType.FROM_COMMON);
+                        WebViewEntity.Builder builder = new WebViewEntity.Builder().setUrl(url).setLoadingType(WebViewEntity.LoadingType.PROGRESSBAR).setFrom(WebViewEntity.FromType.FROM_COMMON);
                         Intent intent = new Intent(this.context, CommonWebPageActivity.class);
                         intent.putExtra("web_entity", builder.build());
                         if(!this.isFromMain) {

@@ -20,7 +20,7 @@ public class StorageUtil {
 	public static String getCacheRootDir() {
 			// An empty path also triggers recomputation, so when no directory was usable, every
 			// call retries.
-			if (StringUtil.isNullOrEmpty(mCacheRootDir)) {
+			if (StringUtils.isNullOrEmpty(mCacheRootDir)) {
 				setCacheRootDir();
 			}
 		return mCacheRootDir;
@@ -157,7 +157,7 @@ public class StorageUtil {
 	private static String appendWithSeparator(String cacheRootDir) {
 		// Null, empty or already-terminated paths are returned unchanged. For example,
 		// "/data/files" becomes "/data/files/", and "" stays "".
-		if (StringUtil.isNullOrEmpty(cacheRootDir)
+		if (StringUtils.isNullOrEmpty(cacheRootDir)
 				|| cacheRootDir.substring(cacheRootDir.length() - 1).equals(
 						File.separator))
 			return cacheRootDir;

@@ -112,8 +112,7 @@ public class ToastUtils {
 
 	public void showErrorWithDuration(String message, int duration) {
 		if (CarApplication.getInstance().inForeground) {
-			// the second argument is passed on as the background resource
-			showToast(message, R.drawable.tips_error, duration, Toast.LENGTH_SHORT);
+			showToast(message, R.drawable.tips_error, R.drawable.tips_bg, duration);
 		}
 	}
 

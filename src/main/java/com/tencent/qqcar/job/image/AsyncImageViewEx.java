@@ -6,7 +6,7 @@ import android.graphics.Color;
 import android.util.AttributeSet;
 import android.view.ViewGroup;
 
-import com.tencent.qqcar.utils.LogUtils;
+import com.tencent.qqcar.utils.LogUtil;
 
 public class AsyncImageViewEx extends AsyncImageView {
 
@@ -72,12 +72,12 @@ public class AsyncImageViewEx extends AsyncImageView {
             }
         } catch (OutOfMemoryError e) {
             // 内存不足时让图片加载器释放内存
-            LogUtils.logException(e);
+            LogUtil.handleThrowable(e);
             // An out-of-memory error while setting the image is logged instead of crashing, and
             // the loader is asked to release cached memory.
             ImageLoader.getInstance().trimMemory(50);
         } catch (Exception e) {
-            LogUtils.logException(e);
+            LogUtil.handleThrowable(e);
         }
     }
 
@@ -100,10 +100,10 @@ public class AsyncImageViewEx extends AsyncImageView {
             }
         } catch (OutOfMemoryError e) {
             // 内存不足时让图片加载器释放内存
-            LogUtils.logException(e);
+            LogUtil.handleThrowable(e);
             ImageLoader.getInstance().trimMemory(50);
         } catch (Exception e) {
-            LogUtils.logException(e);
+            LogUtil.handleThrowable(e);
         }
     }
 }

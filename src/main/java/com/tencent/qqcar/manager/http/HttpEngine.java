@@ -2,7 +2,7 @@ package com.tencent.qqcar.manager.http;
 
 import com.tencent.qqcar.model.HttpResult;
 import com.tencent.qqcar.utils.FileUtils;
-import com.tencent.qqcar.utils.LogUtils;
+import com.tencent.qqcar.utils.LogUtil;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -158,7 +158,7 @@ public abstract class HttpEngine {
 			httpClient = createHttpClient();
 			requestTime = System.currentTimeMillis();
 
-			LogUtils.log(logTag, httpRequest.getURI() + "");
+			LogUtil.logInfo(logTag, httpRequest.getURI() + "");
 
 			httpResponse = httpClient.execute(httpRequest);
 
@@ -170,7 +170,7 @@ public abstract class HttpEngine {
 				return result;
 			}
 		} catch (OutOfMemoryError e) {
-			LogUtils.logException(e);
+			LogUtil.handleThrowable(e);
 			httpCode = HttpCode.ERROR_HTTP_ACCESS;
 			result.setCode(httpCode);
 		} catch (Exception e) {
@@ -191,7 +191,7 @@ public abstract class HttpEngine {
 					inputStream.close();
 				}
 			} catch (IOException e) {
-				LogUtils.logException(e);
+				LogUtil.handleThrowable(e);
 			}
 			if(httpClient != null){
 				ClientConnectionManager manager = httpClient.getConnectionManager();

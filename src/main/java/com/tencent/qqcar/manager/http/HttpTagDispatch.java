@@ -19,7 +19,7 @@ import com.tencent.qqcar.model.SearchResult;
 import com.tencent.qqcar.model.State;
 import com.tencent.qqcar.model.WeiXinOAuthAndUserInfo;
 import com.tencent.qqcar.model.WeixinOAuth;
-import com.tencent.qqcar.utils.LogUtils;
+import com.tencent.qqcar.utils.LogUtil;
 
 /**
  * Maps each request tag to the parser for that endpoint's response shape, so one entry point can
@@ -36,8 +36,8 @@ public class HttpTagDispatch {
      */
     public static Object parseResponse(HttpRequest httpRequest, String responseData) {
 
-    	LogUtils.debug("httpRequest", "" + httpRequest.getUrl());
-    	LogUtils.debug(TAG, "ResponseData [tag=" + httpRequest.getTag() + ", json=" + responseData + "]");
+    	LogUtil.logDebug("httpRequest", "" + httpRequest.getUrl());
+    	LogUtil.logDebug(TAG, "ResponseData [tag=" + httpRequest.getTag() + ", json=" + responseData + "]");
         HttpTag httpTag = httpRequest.getTag();
         Object object;
 

@@ -12,6 +12,8 @@ import android.widget.AdapterView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
+import com.tencent.qqcar.helper.NavigationHelper;
+import com.tencent.qqcar.model.WebViewEntity;
 import com.tencent.qqcar.R;
 import com.tencent.qqcar.http.BbsUrlBuilder;
 import com.tencent.qqcar.http.HttpCode;
@@ -20,16 +22,14 @@ import com.tencent.qqcar.http.HttpTagDispatch$HttpTag;
 import com.tencent.qqcar.model.BBSArticle;
 import com.tencent.qqcar.model.BBSArticleListResp;
 import com.tencent.qqcar.model.State;
-import com.tencent.qqcar.model.WebEntityBuilder;
-import com.tencent.qqcar.model.WebViewEntity$FromType;
+import com.tencent.qqcar.model.WebViewEntity.FromType;
 import com.tencent.qqcar.prefs.AppPrefs;
 import com.tencent.qqcar.ui.BBSMineActivity;
 import com.tencent.qqcar.ui.adapter.BBSMineAdapter;
 import com.tencent.qqcar.ui.view.LiveListFragment;
 import com.tencent.qqcar.ui.view.LoadingView;
 import com.tencent.qqcar.ui.view.PullRefreshListView;
-import com.tencent.qqcar.utils.ListUtil;
-import com.tencent.qqcar.utils.PushTask;
+import com.tencent.qqcar.utils.ListUtils;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -216,12 +216,12 @@ public class BBSMineFragment extends LiveListFragment<BBSMineActivity> implement
 
     @Override
     public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
-        BBSArticle article = ListUtil.getItem(this.articles, position);
+        BBSArticle article = ListUtils.getItem(this.articles, position);
         // Only a row with an article and a non-empty H5 URL opens the web page.
         if (!(article == null || TextUtils.isEmpty(article.getH5Url()))) {
-            PushTask.open(this.activity, new WebEntityBuilder()
+            NavigationHelper.openWebEntity(this.activity, new WebViewEntity.Builder()
                     .setTitle(getString(R.string.bbs_question_detail))
-                    .setFromType(WebViewEntity$FromType.FROM_BBS)
+                    .setFrom(WebViewEntity.FromType.FROM_BBS)
                     .setUrl(article.getH5Url())
                     .build());
         }

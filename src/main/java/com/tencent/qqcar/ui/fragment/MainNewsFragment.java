@@ -285,7 +285,7 @@ public class MainNewsFragment extends BaseFragment<MainActivity> implements View
     }
 
     private void reportTabClick(int position) {
-        ConditionItem item = ListUtils.a(conditionItems, position);
+        ConditionItem item = ListUtils.getItem(conditionItems, position);
         if (null != item) {
             Properties prop = new Properties();
             prop.put("tag", item.getName());
@@ -428,7 +428,7 @@ public class MainNewsFragment extends BaseFragment<MainActivity> implements View
 
         @Override
         public CharSequence getPageTitle(int position) {
-            ConditionItem item = ListUtils.a(conditionItems, position);
+            ConditionItem item = ListUtils.getItem(conditionItems, position);
             if (item != null) {
                 return item.getName();
             }
@@ -437,12 +437,12 @@ public class MainNewsFragment extends BaseFragment<MainActivity> implements View
 
         @Override
         public int getCount() {
-            return ListUtils.a(conditionItems);
+            return ListUtils.size(conditionItems);
         }
 
         @Override
         public Fragment getItem(int position) {
-            ConditionItem item = ListUtils.a(conditionItems, position);
+            ConditionItem item = ListUtils.getItem(conditionItems, position);
             if (item != null) {
                 Bundle bundle = new Bundle();
                 bundle.putParcelable("type", item);

@@ -10,7 +10,7 @@ import android.view.View;
 import com.tencent.qqcar.R;
 import com.tencent.qqcar.job.image.ImageLoader;
 import com.tencent.qqcar.job.image.ImageRequest;
-import com.tencent.qqcar.utils.LogUtils;
+import com.tencent.qqcar.utils.LogUtil;
 
 /**
  * Variant that draws the placeholder and the loaded bitmap as the view's background, not as its
@@ -48,11 +48,11 @@ public class AsyncBgImageView extends AsyncImageView {
         } catch (OutOfMemoryError e) {
             // On OutOfMemoryError the image cache is trimmed so later decodes have room, and the
             // view keeps what it showed before.
-            LogUtils.logException(e);
+            LogUtil.handleThrowable(e);
             //清理缓存
             ImageLoader.getInstance().trimMemory(50);
         } catch (Exception e) {
-            LogUtils.logException(e);
+            LogUtil.handleThrowable(e);
         }
     }
 
@@ -70,11 +70,11 @@ public class AsyncBgImageView extends AsyncImageView {
                 this.setVisibility(View.VISIBLE);
             }
         } catch (OutOfMemoryError e) {
-            LogUtils.logException(e);
+            LogUtil.handleThrowable(e);
             //清理缓存
             ImageLoader.getInstance().trimMemory(50);
         } catch (Exception e) {
-            LogUtils.logException(e);
+            LogUtil.handleThrowable(e);
         }
     }
 

@@ -9,7 +9,7 @@ import android.view.View;
 
 import com.tencent.qqcar.R;
 import com.tencent.qqcar.job.image.ImageLoader;
-import com.tencent.qqcar.utils.LogUtils;
+import com.tencent.qqcar.utils.LogUtil;
 
 /**
  * Background-drawing variant of AsyncImageViewEx: the placeholder and the loaded bitmap replace
@@ -42,11 +42,11 @@ public class AsyncBgImageViewEx extends AsyncImageViewEx {
         } catch (OutOfMemoryError e) {
             // On OutOfMemoryError the image cache is trimmed so later decodes have room, and the
             // current background is kept.
-            LogUtils.logException(e);
+            LogUtil.handleThrowable(e);
             //清理缓存
             ImageLoader.getInstance().trimMemory(50);
         } catch (Exception e) {
-            LogUtils.logException(e);
+            LogUtil.handleThrowable(e);
         }
     }
 
@@ -64,11 +64,11 @@ public class AsyncBgImageViewEx extends AsyncImageViewEx {
                 this.setVisibility(View.VISIBLE);
             }
         } catch (OutOfMemoryError e) {
-            LogUtils.logException(e);
+            LogUtil.handleThrowable(e);
             //清理缓存
             ImageLoader.getInstance().trimMemory(50);
         } catch (Exception e) {
-            LogUtils.logException(e);
+            LogUtil.handleThrowable(e);
         }
     }
 

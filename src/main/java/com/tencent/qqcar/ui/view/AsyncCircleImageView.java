@@ -14,7 +14,7 @@ import com.tencent.qqcar.job.image.ImageRequest;
 import com.tencent.qqcar.job.image.options.ImageOptions;
 import com.tencent.qqcar.job.jobqueue.JobPriorities;
 import com.tencent.qqcar.model.ImageType;
-import com.tencent.qqcar.utils.LogUtils;
+import com.tencent.qqcar.utils.LogUtil;
 
 /**
  * Circle view that fetches a URL through ImageLoader and shows a placeholder until the bitmap
@@ -233,11 +233,11 @@ public class AsyncCircleImageView extends CircleImageView implements ImageCallba
                 setImageBitmap(bitmap);
             }
         } catch (OutOfMemoryError e) {
-            LogUtils.logException(e);
+            LogUtil.handleThrowable(e);
             //清理缓存
             ImageLoader.getInstance().trimMemory(50);
         } catch (Exception e) {
-            LogUtils.logException(e);
+            LogUtil.handleThrowable(e);
         }
     }
 
@@ -261,11 +261,11 @@ public class AsyncCircleImageView extends CircleImageView implements ImageCallba
                 this.setVisibility(View.VISIBLE);
             }
         } catch (OutOfMemoryError e) {
-            LogUtils.logException(e);
+            LogUtil.handleThrowable(e);
             //清理缓存
             ImageLoader.getInstance().trimMemory(50);
         } catch (Exception e) {
-            LogUtils.logException(e);
+            LogUtil.handleThrowable(e);
         }
     }
 

@@ -13,7 +13,7 @@ import com.tencent.qqcar.job.image.ImageRequest;
 import com.tencent.qqcar.manager.task.TaskExecutor;
 import com.tencent.qqcar.model.ImageType;
 import com.tencent.qqcar.utils.BitmapUtils;
-import com.tencent.qqcar.utils.LogUtils;
+import com.tencent.qqcar.utils.LogUtil;
 
 /**
  * Loads a URL and shows a scaled, blurred copy. The blur runs through TaskExecutor and signals
@@ -79,11 +79,11 @@ public class BlurAsyncImageView extends ImageView implements ImageCallback {
                                 (int) targetHeight, blurRadius, blurStrength);
                         handler.sendEmptyMessage(0);
                     } catch (OutOfMemoryError e) {
-                        LogUtils.logException(e);
+                        LogUtil.handleThrowable(e);
                         //清理缓存
                         ImageLoader.getInstance().trimMemory(50);
                     } catch (Exception e) {
-                        LogUtils.logException(e);
+                        LogUtil.handleThrowable(e);
                     }
                 }
             });
@@ -122,11 +122,11 @@ public class BlurAsyncImageView extends ImageView implements ImageCallback {
                 }
             }
         } catch (OutOfMemoryError e) {
-            LogUtils.logException(e);
+            LogUtil.handleThrowable(e);
             //清理缓存
             ImageLoader.getInstance().trimMemory(50);
         } catch (Exception e) {
-            LogUtils.logException(e);
+            LogUtil.handleThrowable(e);
         }
     }
 

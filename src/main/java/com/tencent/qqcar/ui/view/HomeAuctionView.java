@@ -26,7 +26,7 @@ import com.tencent.qqcar.manager.request.RequestManager;
 import com.tencent.qqcar.model.Auction;
 import com.tencent.qqcar.model.Bidder;
 import com.tencent.qqcar.system.ScreenAdapter;
-import com.tencent.qqcar.utils.Logger;
+import com.tencent.qqcar.utils.LogUtil;
 
 /**
  * Home-page card for one auction. Its look depends on the auction's status, and network results
@@ -117,7 +117,7 @@ public class HomeAuctionView extends RelativeLayout implements HttpListener {
                 sequence = spannableString;
             }
         } catch (Exception e) {
-            Logger.logException(e);
+            LogUtil.handleThrowable(e);
         }
 
         return sequence;

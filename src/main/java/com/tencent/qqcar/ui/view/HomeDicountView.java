@@ -20,8 +20,8 @@ import com.tencent.qqcar.R;
 import com.tencent.qqcar.model.LimitedModels;
 import com.tencent.qqcar.system.CarApplication;
 import com.tencent.qqcar.system.StatisticsAgent;
-import com.tencent.qqcar.utils.ListUtil;
-import com.tencent.qqcar.utils.Logger;
+import com.tencent.qqcar.utils.ListUtils;
+import com.tencent.qqcar.utils.LogUtil;
 import com.tencent.qqcar.utils.UrlJumper;
 
 import java.util.ArrayList;
@@ -100,7 +100,7 @@ public class HomeDicountView extends LinearLayout implements View.OnClickListene
                 spannableString.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.white)), 0, spannableString.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             }
         } catch (Throwable throwable) {
-            Logger.logException(throwable);
+            LogUtil.handleThrowable(throwable);
         }
         return spannableString;
     }
@@ -215,7 +215,7 @@ public class HomeDicountView extends LinearLayout implements View.OnClickListene
             case R.id.home_discount_layout0: {
                 // The click is ignored when getItem yields no model, so a click arriving before
                 // setData does nothing.
-                LimitedModels firstModel = ListUtil.getItem(models, 0);
+                LimitedModels firstModel = ListUtils.getItem(models, 0);
                 if (null != firstModel) {
                     Properties properties = new Properties();
                     // Properties rejects null values, so a model whose getUrl() returns null
@@ -227,7 +227,7 @@ public class HomeDicountView extends LinearLayout implements View.OnClickListene
                 break;
             }
             case R.id.home_discount_layout1: {
-                LimitedModels secModel = ListUtil.getItem(models, 1);
+                LimitedModels secModel = ListUtils.getItem(models, 1);
                 if (null != secModel) {
                     Properties properties = new Properties();
                     properties.put("url",secModel.getUrl());
@@ -237,7 +237,7 @@ public class HomeDicountView extends LinearLayout implements View.OnClickListene
                 break;
             }
             case R.id.home_discount_layout2: {
-                LimitedModels thirdModel = ListUtil.getItem(models, 2);
+                LimitedModels thirdModel = ListUtils.getItem(models, 2);
                 if (null != thirdModel) {
                     Properties properties = new Properties();
                     properties.put("url",thirdModel.getUrl());

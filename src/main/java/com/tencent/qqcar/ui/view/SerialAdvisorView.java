@@ -18,7 +18,7 @@ import com.tencent.qqcar.system.CarApplication;
 import com.tencent.qqcar.system.ScreenAdapter;
 import com.tencent.qqcar.system.StatisticsAgent;
 import com.tencent.qqcar.ui.AdvisorDetailsActivity;
-import com.tencent.qqcar.utils.ListUtil;
+import com.tencent.qqcar.utils.ListUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -157,7 +157,7 @@ public class SerialAdvisorView extends LinearLayout implements View.OnClickListe
         // Every view that gets this listener has an Integer tag set in setAdvisors. A missing tag
         // would fail on unboxing.
         int pos = (Integer) v.getTag();
-        Advisor advisor = (Advisor) ListUtil.getItem(advisors, pos);
+        Advisor advisor = (Advisor) ListUtils.getItem(advisors, pos);
         if (advisor == null || null == activity || activity.isFinishing())
             return;
 

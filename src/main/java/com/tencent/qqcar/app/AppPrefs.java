@@ -1,0 +1,4 @@
+package com.tencent.qqcar.app;
+
+public class AppPrefs {
+}

@@ -1,0 +1,4 @@
+package com.tencent.qqcar.cache;
+
+public class CarCache {
+}

@@ -1,0 +1,4 @@
+package com.tencent.qqcar.config;
+
+public class LaunchConfig {
+}

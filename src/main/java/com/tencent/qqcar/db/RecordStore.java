@@ -1,0 +1,4 @@
+package com.tencent.qqcar.db;
+
+public class RecordStore {
+}

@@ -1,0 +1,4 @@
+package com.tencent.qqcar.helper;
+
+public class WebViewHelper {
+}

@@ -1,0 +1,4 @@
+package com.tencent.qqcar.job.http;
+
+public class JobManager {
+}

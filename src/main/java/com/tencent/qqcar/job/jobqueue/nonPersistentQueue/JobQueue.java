@@ -1,0 +1,4 @@
+package com.tencent.qqcar.job.jobqueue.nonPersistentQueue;
+
+public interface JobQueue {
+}

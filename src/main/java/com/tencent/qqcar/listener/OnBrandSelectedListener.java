@@ -1,0 +1,4 @@
+package com.tencent.qqcar.listener;
+
+public interface OnBrandSelectedListener {
+}

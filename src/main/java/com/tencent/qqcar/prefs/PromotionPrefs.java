@@ -1,0 +1,4 @@
+package com.tencent.qqcar.prefs;
+
+public class PromotionPrefs {
+}

@@ -1,0 +1,4 @@
+package com.tencent.qqcar.storage;
+
+public class AppForegroundState {
+}

@@ -1,0 +1,4 @@
+package com.tencent.qqcar.utils;
+
+public class HardwareAccelUtils {
+}
