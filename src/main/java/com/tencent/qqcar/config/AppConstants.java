@@ -72,6 +72,30 @@ public class AppConstants {
     public static String EXTRA_TAG_NAME = "tagname";
     public static String EMPTY_EXTRA = "";
 
+    /**
+     * 登录类型: none, QQ and WeChat. The WeChat value is the loginType its cookie carries.
+     */
+    public static final int LOGIN_TYPE_NULL = 0;
+    public static final int LOGIN_TYPE_QQ = 1;
+    public static final int LOGIN_TYPE_WEIXIN = 3;
+    public static final int LOGIN_QQ = LOGIN_TYPE_QQ;
+    public static final int LOGIN_WEIXIN = LOGIN_TYPE_WEIXIN;
 
+    /**
+     * 微信开放平台的应用id
+     */
+    public static final String WEIXIN_APP_ID = "wx0000000000000000";
+
+    /**
+     * 论坛发帖类型: a buy-car-help article, and a question.
+     */
+    public static final String BBS_POST_TYPE = "2";
+    public static final String CREATE_QUESTION_PARAM = "1";
+
+    /**
+     * 缓存有效时间 (ms): data newer than this is used without asking the server again.
+     */
+    public static final long CACHE_MIN_TIME = 10 * 60 * 1000L;
+    public static final long HOME_CACHE_MIN_TIME = 5 * 60 * 1000L;
 
 }

@@ -62,4 +62,11 @@ public class CachePaths {
     public static String getDataDir(){
         return CacheDirUtil.getCachePath() + "data" + File.separator;
     }
+
+    /**
+     * 获取临时文件目录
+     */
+    public static String getTempDir(){
+        return CacheDirUtil.getCachePath() + "temp" + File.separator;
+    }
 }

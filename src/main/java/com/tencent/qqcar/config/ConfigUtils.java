@@ -1,5 +1,6 @@
 package com.tencent.qqcar.config;
 
+import com.tencent.qqcar.utils.FileUtils;
 import android.text.TextUtils;
 
 import com.google.gson.reflect.TypeToken;
@@ -17,7 +18,6 @@ import com.tencent.qqcar.model.WeiXinUserInfo;
 import com.tencent.qqcar.model.WeixinOAuth;
 import com.tencent.qqcar.system.AppParam;
 import com.tencent.qqcar.system.CarApplication;
-import com.tencent.qqcar.utils.FileUtil;
 import com.tencent.qqcar.utils.MobileUtil;
 
 import java.util.ArrayList;
@@ -116,10 +116,10 @@ public class ConfigUtils
 			return ;
 		}
 		PreferencesManager preManager = new PreferencesManager(Config.USERINFO_CONFIG);
-		String userInfoStr = FileUtil.getSeriString(mUserInfo);
+		String userInfoStr = FileUtils.getSeriString(mUserInfo);
 		
 		//清除原先信息
-		preManager.putInt(Config.LOGIN_TYPE, Constants.LOGIN_TYPE_QQ);
+		preManager.putInt(Config.LOGIN_TYPE, AppConstants.LOGIN_TYPE_QQ);
         // Writing QQ clears both WeChat entries, including the OAuth info, so only one login type
         // survives on disk.
         preManager.putString(Config.QQ_KEY, userInfoStr);//QQ登录的信息
@@ -130,7 +130,7 @@ public class ConfigUtils
         CarApplication.mWeixinUserInfo = null;//删除内存中微信内容
         
 		CarApplication.mUserInfo = mUserInfo;
-		CarApplication.mloginType = Constants.LOGIN_TYPE_QQ;
+		CarApplication.mloginType = AppConstants.LOGIN_TYPE_QQ;
 	}
 	
 	/** 微信登录相关 */
@@ -140,9 +140,9 @@ public class ConfigUtils
 			return ;
 		}
 		PreferencesManager preManager = new PreferencesManager(Config.USERINFO_CONFIG);
-		String userInfoStr = FileUtil.getSeriString(mUserInfo);
+		String userInfoStr = FileUtils.getSeriString(mUserInfo);
 		//清除原先信息
-		preManager.putInt(Config.LOGIN_TYPE, Constants.LOGIN_TYPE_WEIXIN);
+		preManager.putInt(Config.LOGIN_TYPE, AppConstants.LOGIN_TYPE_WEIXIN);
         // Unlike the QQ path, this leaves WEIXIN_OAUTH_INFO as it was; that entry is written
         // separately by saveWXOauth.
         preManager.putString(Config.WEIXIN_KEY, userInfoStr);//微信登录信息
@@ -150,7 +150,7 @@ public class ConfigUtils
         CarApplication.mUserInfo = null;//删除内存中qq内容
         
         CarApplication.mWeixinUserInfo = mUserInfo;
-        CarApplication.mloginType = Constants.LOGIN_TYPE_WEIXIN;
+        CarApplication.mloginType = AppConstants.LOGIN_TYPE_WEIXIN;
 	}
 	
 	// 从preference中拿QQ登录者信息
@@ -161,7 +161,7 @@ public class ConfigUtils
 		try {
 			PreferencesManager preManager = new PreferencesManager(Config.USERINFO_CONFIG);
 			String userInfoStr = preManager.getString(Config.QQ_KEY, "");
-			mUserInfo = (UserInfo) FileUtil.getObjectFromBytes(userInfoStr);
+			mUserInfo = (UserInfo) FileUtils.getObjectFromBytes(userInfoStr);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -174,7 +174,7 @@ public class ConfigUtils
 		try {
 			PreferencesManager preManager = new PreferencesManager(Config.USERINFO_CONFIG);
 			String userInfoStr = preManager.getString(Config.WEIXIN_KEY, "");
-			mUserInfo = (WeiXinUserInfo) FileUtil.getObjectFromBytes(userInfoStr);
+			mUserInfo = (WeiXinUserInfo) FileUtils.getObjectFromBytes(userInfoStr);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -184,10 +184,10 @@ public class ConfigUtils
 	// 获取登录类型
 	public static int getLoginType() {
 		// LOGIN_TYPE_NULL is returned both when no login was ever saved and when reading fails.
-		int loginType = Constants.LOGIN_TYPE_NULL;
+		int loginType = AppConstants.LOGIN_TYPE_NULL;
 		try {
 			PreferencesManager preManager = new PreferencesManager(Config.USERINFO_CONFIG);
-			loginType = preManager.getInt(Config.LOGIN_TYPE, Constants.LOGIN_TYPE_NULL);
+			loginType = preManager.getInt(Config.LOGIN_TYPE, AppConstants.LOGIN_TYPE_NULL);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -205,7 +205,7 @@ public class ConfigUtils
 				// The save time is stamped on the object before it is serialized, so the stored
 				// copy carries the moment it was written.
 				weixinOAuth.setSaveTime(System.currentTimeMillis());
-				String oauthStr = FileUtil.getSeriString(weixinOAuth);
+				String oauthStr = FileUtils.getSeriString(weixinOAuth);
 				preManager.putString(Config.WEIXIN_OAUTH_INFO, oauthStr);//微信授权信息
 			} 
 			catch (Exception e) 
@@ -223,7 +223,7 @@ public class ConfigUtils
 		{
 			PreferencesManager preManager = new PreferencesManager(Config.USERINFO_CONFIG);
 			String authInfoStr = preManager.getString(Config.WEIXIN_OAUTH_INFO, "");
-			weixinOAuth = (WeixinOAuth) FileUtil.getObjectFromBytes(authInfoStr);
+			weixinOAuth = (WeixinOAuth) FileUtils.getObjectFromBytes(authInfoStr);
 		} 
 		catch (Exception e) 
 		{
@@ -252,7 +252,7 @@ public class ConfigUtils
 		// Clears the same three keys that the login savers write, then resets the in-memory copies
 		// to match.
 		PreferencesManager preManager = new PreferencesManager(Config.USERINFO_CONFIG);
-		preManager.putInt(Config.LOGIN_TYPE, Constants.LOGIN_TYPE_NULL);
+		preManager.putInt(Config.LOGIN_TYPE, AppConstants.LOGIN_TYPE_NULL);
 		preManager.putString(Config.QQ_KEY, "");//QQ登录的信息
 		preManager.putString(Config.WEIXIN_KEY, "");//微信登录信息
 		preManager.putString(Config.WEIXIN_OAUTH_INFO, "");//微信授权信息
@@ -260,7 +260,7 @@ public class ConfigUtils
 		CarApplication.mUserInfo = null;
 		CarApplication.mWeixinUserInfo = null;
 		// 清空登录状态
-		CarApplication.mloginType = Constants.LOGIN_TYPE_NULL;
+		CarApplication.mloginType = AppConstants.LOGIN_TYPE_NULL;
 	}
 	
 	
@@ -317,7 +317,7 @@ public class ConfigUtils
 		{
 			try {
 				
-				String dataVersionStr = FileUtil.getSeriString(version);
+				String dataVersionStr = FileUtils.getSeriString(version);
 				new PreferencesManager(Config.VERSION_CONFIG).putString(Config.VERSION_DATA, dataVersionStr);
 				return true;
 			} 
@@ -348,11 +348,11 @@ public class ConfigUtils
 				dataVersion.setSearchConfig(0);
 				dataVersion.setSplash(new Splash(0));
 				dataVersion.setQqautoVersion(new AppVersion(MobileUtil.getVersionName(), MobileUtil.getVersionCode()));
-				preManager.putString(Config.VERSION_DATA, FileUtil.getSeriString(dataVersion));
+				preManager.putString(Config.VERSION_DATA, FileUtils.getSeriString(dataVersion));
 			}
 			else 
 			{
-				dataVersion =  (DataVersion) FileUtil.getObjectFromBytes(str);
+				dataVersion =  (DataVersion) FileUtils.getObjectFromBytes(str);
 			}
 			
 		} 
@@ -476,7 +476,7 @@ public class ConfigUtils
 			// Newest search first.
 			history.add(0, car);
 			
-			String historyStr = FileUtil.getSeriString(history);
+			String historyStr = FileUtils.getSeriString(history);
 			preManager.putString(Config.KEY_WORD, historyStr);
 			result = true;
 		} catch (Exception e) {
@@ -492,7 +492,7 @@ public class ConfigUtils
 			PreferencesManager preManager = new PreferencesManager(Config.SEARCH_HISTORY_CONFIG);
 			String historyStr = preManager.getString(Config.KEY_WORD, "");
 			
-			history = (List<String>) FileUtil.getObjectFromBytes(historyStr);
+			history = (List<String>) FileUtils.getObjectFromBytes(historyStr);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -512,7 +512,7 @@ public class ConfigUtils
 			// empty list.
 			List<String> history = new ArrayList<String>();
 			
-			String historyStr = FileUtil.getSeriString(history);
+			String historyStr = FileUtils.getSeriString(history);
 			preManager.putString(Config.KEY_WORD, historyStr);
 			
 			result = true;
@@ -532,7 +532,7 @@ public class ConfigUtils
 		
 		try {
 			PreferencesManager preManager = new PreferencesManager(Config.HOT_SEARCH_CONFIG);
-			preManager.putString(Config.HOT_KEY, FileUtil.encodeBase64(cars));
+			preManager.putString(Config.HOT_KEY, FileUtils.encodeString(cars));
 			
 			result = true;
 		} catch (Exception e) {
@@ -552,14 +552,14 @@ public class ConfigUtils
 			// On first use the assets copy is saved, so later reads come from preferences.
 			if(TextUtils.isEmpty(carsStr)){
 				// 本地无数据时使用assets中的默认热门车
-				carsStr = FileUtil.readStringFromAssets("hot_cars.dat");
+				carsStr = FileUtils.readAssetText("hot_cars.dat");
 				// The assets text is stored without encoding, and the next line decodes it as
 				// Base64 just like the value from writeHotSearchCar, so the file must already be
 				// Base64.
 				preManager.putString(Config.HOT_KEY, carsStr);
 			}
 			
-			carsStr = FileUtil.decodeBase64(carsStr);
+			carsStr = FileUtils.decodeString(carsStr);
 			if(!TextUtils.isEmpty(carsStr)){
 				hotCarList = (List<Car>) JsonParseManager.parseData(carsStr, new TypeToken<List<Car>>(){}.getType());
 			}

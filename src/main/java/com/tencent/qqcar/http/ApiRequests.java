@@ -1,10 +1,10 @@
 package com.tencent.qqcar.http;
 
+import com.tencent.qqcar.config.AppConfig;
 import android.text.TextUtils;
 import android.util.Base64;
 
 import com.tencent.qqcar.config.AppConstants;
-import com.tencent.qqcar.config.AppSettings;
 import com.tencent.qqcar.http.HttpRequest.LOGIN_TYPE;
 import com.tencent.qqcar.http.HttpRequest.METHOD;
 import com.tencent.qqcar.http.HttpTagDispatch.HttpTag;
@@ -783,7 +783,7 @@ public class ApiRequests {
         builder.addCommonParam("modulekey", modulekey);
         builder.addCommonParam("read", String.valueOf(read));
         builder.addCommonParam("page",  String.valueOf(page));
-        long time = AppSettings.getInstallTime();
+        long time = AppConfig.getInstallTime();
         builder.addCommonParam("time",  String.valueOf(time));
         builder.addCommonParam("pagesize", String.valueOf(pageSize));
         return builder.build();

@@ -1,9 +1,9 @@
 package com.tencent.qqcar.manager;
 
+import com.tencent.qqcar.config.AppConfig;
 import android.os.Handler;
 import android.os.Message;
 
-import com.tencent.qqcar.config.LocalConfig;
 import com.tencent.qqcar.manager.task.NamedRunnable;
 import com.tencent.qqcar.manager.task.TaskHelper;
 import com.tencent.qqcar.model.AppVersion;
@@ -100,7 +100,7 @@ public class AppUpdateDownloader {
                         info.setVersionName(appVersion.getName());
                         
                         //从本地缓存中判断是否为首次下载
-                        DownloadInfo di = LocalConfig.getAppUpdateInfo();
+                        DownloadInfo di = AppConfig.getAppUpdateInfo();
                         String localMd5 = StringUtils.computeMd5(fileName);
                         isFirst = di == null || !di.isLegal(appVersion.getCode(), appVersion.getName(), localMd5);
                         
@@ -198,7 +198,7 @@ public class AppUpdateDownloader {
                     info.setMd5(md5);
                     info.setFileLength(fileLength);
                     info.setCompeleteSize(compeleteSize);
-                    LocalConfig.saveAppUpdateInfo(info);
+                    AppConfig.saveAppUpdateInfo(info);
                 }
                 
                 /**

@@ -2,7 +2,7 @@ package com.tencent.qqcar.manager;
 
 import android.util.Base64;
 
-import com.tencent.qqcar.app.AppConstants;
+import com.tencent.qqcar.config.AppConstants;
 import com.tencent.qqcar.http.BbsUrlBuilder;
 import com.tencent.qqcar.http.HttpRequest;
 import com.tencent.qqcar.manager.task.NamedRunnable;

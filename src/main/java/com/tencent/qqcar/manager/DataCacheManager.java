@@ -1,18 +1,18 @@
 package com.tencent.qqcar.manager;
 
+import com.tencent.qqcar.utils.FileUtils;
+import com.tencent.qqcar.config.AppConstants;
+import com.tencent.qqcar.config.CachePaths;
 import android.text.TextUtils;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
-import com.tencent.qqcar.config.Constants;
-import com.tencent.qqcar.config.DataConstants;
 import com.tencent.qqcar.model.BrandModel;
 import com.tencent.qqcar.model.CarCity;
 import com.tencent.qqcar.model.CarInfoCache;
 import com.tencent.qqcar.model.HomeDataModel;
 import com.tencent.qqcar.model.SearchConfig;
 import com.tencent.qqcar.model.SerialListModel;
-import com.tencent.qqcar.utils.FileUtil;
 import com.tencent.qqcar.utils.LogUtil;
 
 import java.lang.reflect.Type;
@@ -27,25 +27,25 @@ import java.util.TreeMap;
  */
 public class DataCacheManager {
 	// 城市列表
-	private static String cityListFileName = DataConstants.getBaseDataCachePath() + "city_list";
+	private static String cityListFileName = CachePaths.getBaseDir() + "city_list";
 	// 优惠城市列表
-	private static String cityDiscountFileName = DataConstants.getBaseDataCachePath() + "discount_list";
+	private static String cityDiscountFileName = CachePaths.getBaseDir() + "discount_list";
 	// 搜索条件
-	private static String conditionFileName = DataConstants.getBaseDataCachePath() + "condition";
+	private static String conditionFileName = CachePaths.getBaseDir() + "condition";
 	// 品牌列表
-	private static String brandFileName = DataConstants.getBaseDataCachePath() + "brand_list";
+	private static String brandFileName = CachePaths.getBaseDir() + "brand_list";
 	// 首页数据缓存
-	private static String homeDataFileName = DataConstants.getDataCachePath() + "home/";
+	private static String homeDataFileName = CachePaths.getDataDir() + "home/";
 	// 车系列表缓存
-	private static String serialListFileName = DataConstants.getDataCachePath() + "brand/";
+	private static String serialListFileName = CachePaths.getDataDir() + "brand/";
 	// 车款信息缓存
-	private static String carSeriesCacheFile = DataConstants.getDataCachePath() + "carSeries/";
+	private static String carSeriesCacheFile = CachePaths.getDataDir() + "carSeries/";
 
 	/**
 	 * Empty json is not written, so an existing cache file is kept.
 	 */
 	public static boolean writeCarCityList(String json) {
-		return !TextUtils.isEmpty(json) ? FileUtil.writeString(cityListFileName, json, false) : false;
+		return !TextUtils.isEmpty(json) ? FileUtils.writeEncodedFile(cityListFileName, json, false) : false;
 	}
 
 	/**
@@ -54,7 +54,7 @@ public class DataCacheManager {
 	public static TreeMap<String, List<CarCity>> readCarCityList() {
 		// Read order: the cache file first, then the bundled asset, which is copied back so later
 		// reads hit the cache.
-		String json = FileUtil.readString(cityListFileName);
+		String json = FileUtils.readEncodedFile(cityListFileName);
 		TreeMap<String, List<CarCity>> map = null;
 		try {
 			if (!TextUtils.isEmpty(json)) {
@@ -71,8 +71,8 @@ public class DataCacheManager {
 			try {
 				// The cache is overwritten with the asset before parsing; if the asset also fails,
 				// null is returned.
-				json = FileUtil.readJsonFromAssets("city_list.dat");
-				FileUtil.writeString(cityListFileName, json, false);
+				json = FileUtils.readAssetDecoded("city_list.dat");
+				FileUtils.writeEncodedFile(cityListFileName, json, false);
 				Type type = new TypeToken<TreeMap<String, List<CarCity>>>() {
 				}.getType();
 				map = (TreeMap<String, List<CarCity>>) JsonParseManager.parseData(json, type);
@@ -90,7 +90,7 @@ public class DataCacheManager {
 				data.setCreateTime(System.currentTimeMillis());
 				Gson gson = new Gson();
 				String json = gson.toJson(data);
-				return FileUtil.writeString(homeDataFileName + cityId, json, false);
+				return FileUtils.writeEncodedFile(homeDataFileName + cityId, json, false);
 			} catch (Exception e) {
 				LogUtil.e(e);
 			}
@@ -107,13 +107,13 @@ public class DataCacheManager {
 	public static HomeDataModel readHomeData(String cityId) {
 		if (!TextUtils.isEmpty(cityId)) {
 			try {
-				String json = FileUtil.readString(homeDataFileName + cityId);
+				String json = FileUtils.readEncodedFile(homeDataFileName + cityId);
 				if (!TextUtils.isEmpty(json)) {
 					HomeDataModel data = JsonParseManager.parseHomeData(json);
 					// Entries older than HOME_CACHE_MIN_TIME count as missing; the file is left in
 					// place.
 					if (data != null
-							&& System.currentTimeMillis() - data.getCreateTime() < Constants.HOME_CACHE_MIN_TIME) {
+							&& System.currentTimeMillis() - data.getCreateTime() < AppConstants.HOME_CACHE_MIN_TIME) {
 						return data;
 					}
 				}
@@ -132,7 +132,7 @@ public class DataCacheManager {
 			try {
 				Gson gson = new Gson();
 				String json = gson.toJson(data);
-				return FileUtil.writeString(serialListFileName + cityId, json, false);
+				return FileUtils.writeEncodedFile(serialListFileName + cityId, json, false);
 			} catch (Exception e) {
 				LogUtil.e(e);
 			}
@@ -149,13 +149,13 @@ public class DataCacheManager {
 	public static SerialListModel readSerialList(String cityId) {
 		if (!TextUtils.isEmpty(cityId)) {
 			try {
-				String json = FileUtil.readString(serialListFileName + cityId);
+				String json = FileUtils.readEncodedFile(serialListFileName + cityId);
 				if (!TextUtils.isEmpty(json)) {
 					SerialListModel data = new Gson().fromJson(json, new TypeToken<SerialListModel>() {
 					}.getType());
 					// Age is measured from the create time stored in the JSON; stale caches return
 					// null.
-					if (data != null && System.currentTimeMillis() - data.getCreateTime() < Constants.CACHE_MIN_TIME) {
+					if (data != null && System.currentTimeMillis() - data.getCreateTime() < AppConstants.CACHE_MIN_TIME) {
 						return data;
 					}
 				}
@@ -173,7 +173,7 @@ public class DataCacheManager {
 		// Rebuilds the discount list only when no parsable cache exists; a parsed map, even an
 		// empty one, returns early.
 		try {
-			String json = FileUtil.readString(cityDiscountFileName);
+			String json = FileUtils.readEncodedFile(cityDiscountFileName);
 			if (!TextUtils.isEmpty(json)) {
 				try {
 					Type type = new TypeToken<TreeMap<String, List<CarCity>>>() {
@@ -209,7 +209,7 @@ public class DataCacheManager {
 				Gson gson = new Gson();
 				String str = gson.toJson(temp);
 				// Written even when no city is a discount city, leaving an empty map on disk.
-				FileUtil.writeString(cityDiscountFileName, str, false);
+				FileUtils.writeEncodedFile(cityDiscountFileName, str, false);
 			}
 		} catch (Exception e) {
 			LogUtil.e(e);
@@ -245,7 +245,7 @@ public class DataCacheManager {
 				}
 				Gson gson = new Gson();
 				String json = gson.toJson(temp);
-				FileUtil.writeString(cityDiscountFileName, json, false);
+				FileUtils.writeEncodedFile(cityDiscountFileName, json, false);
 				return true;
 			}
 		} catch (Exception e) {
@@ -262,7 +262,7 @@ public class DataCacheManager {
 	public static TreeMap<String, List<CarCity>> readDiscountCityList() {
 		TreeMap<String, List<CarCity>> map = null;
 		try {
-			String json = FileUtil.readString(cityDiscountFileName);
+			String json = FileUtils.readEncodedFile(cityDiscountFileName);
 			// No asset fallback here: a missing or unparsable file yields null.
 			Type type = new TypeToken<TreeMap<String, List<CarCity>>>() {
 			}.getType();
@@ -274,11 +274,11 @@ public class DataCacheManager {
 	}
 
 	public static boolean writeConditionCache(String json) {
-		return !TextUtils.isEmpty(json) ? FileUtil.writeString(conditionFileName, json, false) : false;
+		return !TextUtils.isEmpty(json) ? FileUtils.writeEncodedFile(conditionFileName, json, false) : false;
 	}
 
 	public static SearchConfig readConditionCache() {
-		String json = FileUtil.readString(conditionFileName);
+		String json = FileUtils.readEncodedFile(conditionFileName);
 		SearchConfig model = null;
 		try {
 			if (!TextUtils.isEmpty(json)) {
@@ -291,9 +291,9 @@ public class DataCacheManager {
 		// before it is written back.
 		if(model == null){
 			try {
-				json = FileUtil.readJsonFromAssets("condition.dat");
+				json = FileUtils.readAssetDecoded("condition.dat");
 				model = JsonParseManager.parseData(json, SearchConfig.class);
-				FileUtil.writeString(conditionFileName, json, false);
+				FileUtils.writeEncodedFile(conditionFileName, json, false);
 			} catch (Exception e) {
 				LogUtil.e(e);
 			}
@@ -307,12 +307,12 @@ public class DataCacheManager {
 
 	/** 写入品牌列表缓存 */
 	public static boolean writeBrandListCache(String json) {
-		return !TextUtils.isEmpty(json) ? FileUtil.writeString(brandFileName, json, false) : false;
+		return !TextUtils.isEmpty(json) ? FileUtils.writeEncodedFile(brandFileName, json, false) : false;
 	}
 
 	/** 读取品牌列表 */
 	public static BrandModel readBrandList() {
-		String json = FileUtil.readString(brandFileName);
+		String json = FileUtils.readEncodedFile(brandFileName);
 		BrandModel model = null;
 		try {
 			if (!TextUtils.isEmpty(json)) {
@@ -324,9 +324,9 @@ public class DataCacheManager {
 		// Same cache-then-asset fallback as the city list and condition cache.
 		if (model == null) {
 			try {
-				json = FileUtil.readJsonFromAssets("brand_list.dat");
+				json = FileUtils.readAssetDecoded("brand_list.dat");
 				model = JsonParseManager.parseData(json, BrandModel.class);
-				FileUtil.writeString(brandFileName, json, false);
+				FileUtils.writeEncodedFile(brandFileName, json, false);
 			} catch (Exception e) {
 				LogUtil.e(e);
 			}
@@ -341,7 +341,7 @@ public class DataCacheManager {
 			// caller supplied it.
 			String json = new Gson().toJson(model);
 			if (!TextUtils.isEmpty(json)) {
-				return FileUtil.writeString(carSeriesCacheFile + serialId, json, false);
+				return FileUtils.writeEncodedFile(carSeriesCacheFile + serialId, json, false);
 			}
 		} catch (Exception e) {
 			LogUtil.e(e);
@@ -355,14 +355,14 @@ public class DataCacheManager {
 	 */
 	public static CarInfoCache readCarInfoCache(String serialId) {
 		try {
-			String json = FileUtil.readString(carSeriesCacheFile + serialId);
+			String json = FileUtils.readEncodedFile(carSeriesCacheFile + serialId);
 			if (!TextUtils.isEmpty(json)) {
 				CarInfoCache model = JsonParseManager.parseData(json, CarInfoCache.class);
 				if (model != null) {
 					long createTime = model.getTime();
 					long curTime = System.currentTimeMillis();
 					// Stale entries return null without deleting the file.
-					if (curTime - createTime < Constants.CACHE_MIN_TIME)
+					if (curTime - createTime < AppConstants.CACHE_MIN_TIME)
 						return model;
 				}
 			}

@@ -1,6 +1,6 @@
 package com.tencent.qqcar.manager;
 
-import com.tencent.qqcar.db.DiscountHistoryDao;
+import com.tencent.qqcar.db.HistoryDiscountDao;
 import com.tencent.qqcar.manager.task.NamedRunnable;
 import com.tencent.qqcar.model.Discount;
 
@@ -19,7 +19,7 @@ class DiscountHistoryManager$1 extends NamedRunnable
   public void execute()
   {
     long l = System.currentTimeMillis();
-    DiscountHistoryDao.insert(this.discount, l);
+    HistoryDiscountDao.saveDiscount(this.discount, l);
   }
 
   @Override

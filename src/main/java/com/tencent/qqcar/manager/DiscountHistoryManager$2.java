@@ -1,6 +1,6 @@
 package com.tencent.qqcar.manager;
 
-import com.tencent.qqcar.db.DiscountHistoryDao;
+import com.tencent.qqcar.db.HistoryDiscountDao;
 import com.tencent.qqcar.manager.task.NamedRunnable;
 
 class DiscountHistoryManager$2 extends NamedRunnable
@@ -17,7 +17,7 @@ class DiscountHistoryManager$2 extends NamedRunnable
   @Override
   public void execute()
   {
-    DiscountHistoryDao.remove(this.sid);
+    HistoryDiscountDao.deleteBySid(this.sid);
   }
 
   @Override

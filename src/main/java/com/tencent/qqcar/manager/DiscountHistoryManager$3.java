@@ -1,6 +1,6 @@
 package com.tencent.qqcar.manager;
 
-import com.tencent.qqcar.db.DiscountHistoryDao;
+import com.tencent.qqcar.db.HistoryDiscountDao;
 import com.tencent.qqcar.manager.task.NamedRunnable;
 
 class DiscountHistoryManager$3 extends NamedRunnable
@@ -17,10 +17,10 @@ class DiscountHistoryManager$3 extends NamedRunnable
   {
     if (UserManager.getInstance().isLogin())
     {
-      DiscountHistoryDao.clearAll();
+      HistoryDiscountDao.clearAll();
       return;
     }
-    DiscountHistoryDao.clearLocal();
+    HistoryDiscountDao.markAllDeleted();
   }
 
   @Override

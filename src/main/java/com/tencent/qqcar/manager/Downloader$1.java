@@ -1,8 +1,8 @@
 package com.tencent.qqcar.manager;
 
+import com.tencent.qqcar.config.AppConfig;
 import android.os.Message;
 
-import com.tencent.qqcar.app.AppPrefs;
 import com.tencent.qqcar.manager.task.NamedRunnable;
 import com.tencent.qqcar.model.AppVersion;
 import com.tencent.qqcar.model.DownloadInfo;
@@ -50,7 +50,7 @@ class Downloader$1 extends NamedRunnable
     {
       localDownloadInfo.setVersionCode(this.version.getCode());
       localDownloadInfo.setVersionName(this.version.getName());
-      DownloadInfo localDownloadInfo2 = AppPrefs.getDownloadInfo();
+      DownloadInfo localDownloadInfo2 = AppConfig.getAppUpdateInfo();
       String localFileMd5 = CodecUtil.getFileMd5(str);
       this.isFirst = ((localDownloadInfo2 == null) || (!localDownloadInfo2.isLegal(this.version.getCode(), this.version.getName(), localFileMd5)));
       if (this.isFirst)
@@ -140,7 +140,7 @@ class Downloader$1 extends NamedRunnable
     localDownloadInfo.setMd5(this.md5);
     localDownloadInfo.setFileLength(this.fileLength);
     localDownloadInfo.setCompeleteSize(this.compeleteSize);
-    AppPrefs.saveDownloadInfo(localDownloadInfo);
+    AppConfig.saveAppUpdateInfo(localDownloadInfo);
   }
 
   @Override

@@ -1,9 +1,9 @@
 package com.tencent.qqcar.manager;
 
+import com.tencent.qqcar.config.AppConfig;
 import android.text.TextUtils;
 
-import com.tencent.qqcar.app.AppConstants;
-import com.tencent.qqcar.app.AppPrefs;
+import com.tencent.qqcar.config.AppConstants;
 import com.tencent.qqcar.manager.task.NamedRunnable;
 import com.tencent.qqcar.model.UserInfo;
 
@@ -35,7 +35,7 @@ class LoginManager$1 extends NamedRunnable
           this.outer.qqUserInfo.setMobile(this.info.getMobile());
         if (this.outer.loginType == AppConstants.LOGIN_QQ)
           this.outer.loginListener.initQQUserInfo(this.outer.qqUserInfo);
-        AppPrefs.saveUserInfo(this.outer.qqUserInfo);
+        AppConfig.saveQQUserInfo(this.outer.qqUserInfo);
       }
       else if ((this.type == 2) && (this.outer.weixinUserInfo != null))
       {
@@ -47,7 +47,7 @@ class LoginManager$1 extends NamedRunnable
           this.outer.weixinUserInfo.setMobile(this.info.getMobile());
         if (this.outer.loginType == AppConstants.LOGIN_WEIXIN)
           this.outer.loginListener.initWeixinUserInfo(this.outer.weixinUserInfo);
-        AppPrefs.saveUserInfo(this.outer.weixinUserInfo);
+        AppConfig.saveQQUserInfo(this.outer.weixinUserInfo);
       }
     }
   }

@@ -1,6 +1,6 @@
 package com.tencent.qqcar.manager;
 
-import com.tencent.qqcar.db.NewsHistoryDao;
+import com.tencent.qqcar.db.HistoryNewsDao;
 import com.tencent.qqcar.manager.task.NamedRunnable;
 import com.tencent.qqcar.model.News;
 
@@ -19,7 +19,7 @@ class NewsHistoryManager$1 extends NamedRunnable
   public void execute()
   {
     long l = System.currentTimeMillis();
-    NewsHistoryDao.insert(this.news, l);
+    HistoryNewsDao.saveHistory(this.news, l);
   }
 
   @Override

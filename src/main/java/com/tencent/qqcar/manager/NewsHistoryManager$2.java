@@ -1,6 +1,6 @@
 package com.tencent.qqcar.manager;
 
-import com.tencent.qqcar.db.NewsHistoryDao;
+import com.tencent.qqcar.db.HistoryNewsDao;
 import com.tencent.qqcar.manager.task.NamedRunnable;
 
 class NewsHistoryManager$2 extends NamedRunnable
@@ -17,7 +17,7 @@ class NewsHistoryManager$2 extends NamedRunnable
   @Override
   public void execute()
   {
-    NewsHistoryDao.remove(this.sid);
+    HistoryNewsDao.removeHistory(this.sid);
   }
 
   @Override

@@ -1,6 +1,6 @@
 package com.tencent.qqcar.manager;
 
-import com.tencent.qqcar.db.NewsHistoryDao;
+import com.tencent.qqcar.db.HistoryNewsDao;
 import com.tencent.qqcar.manager.task.NamedRunnable;
 
 class NewsHistoryManager$3 extends NamedRunnable
@@ -17,10 +17,10 @@ class NewsHistoryManager$3 extends NamedRunnable
   {
     if (UserManager.getInstance().isLogin())
     {
-      NewsHistoryDao.clearAll();
+      HistoryNewsDao.clearAll();
       return;
     }
-    NewsHistoryDao.clearLocal();
+    HistoryNewsDao.markAllDeleted();
   }
 
   @Override

@@ -1,5 +1,6 @@
 package com.tencent.qqcar.manager;
 
+import com.tencent.qqcar.config.AppConfig;
 import android.os.Handler;
 import android.text.TextUtils;
 
@@ -16,7 +17,6 @@ import com.tencent.qqcar.model.CarCity;
 import com.tencent.qqcar.model.DataVersion;
 import com.tencent.qqcar.model.ImageType;
 import com.tencent.qqcar.model.SearchConfig;
-import com.tencent.qqcar.storage.AppForegroundState;
 import com.tencent.qqcar.system.DisplayInfo;
 import com.tencent.qqcar.utils.AppUtils;
 import com.tencent.qqcar.utils.LogUtil;
@@ -80,8 +80,8 @@ public class RemoteConfigHelper implements HttpResponseListener,ImageCallback,Ru
 		try{
 			if(MapCity == null || MapCity.size()<=0)
 				return;
-			CarCity currentCity = AppForegroundState.getCurrentCity();
-			CarCity locationCity = AppForegroundState.getLocationCity();
+			CarCity currentCity = AppConfig.getCityInfo();
+			CarCity locationCity = AppConfig.getLocationCity();
 			if(currentCity == null || locationCity == null)
 				return ; 
 			
@@ -118,10 +118,10 @@ public class RemoteConfigHelper implements HttpResponseListener,ImageCallback,Ru
 			}
 			// Each city is saved only when its id is not the empty string.
 			if(!("".equals(currentCityId))){
-				AppForegroundState.saveCurrentCity(currentCity);
+				AppConfig.saveCityInfo(currentCity);
 			}
 			if((!"".equals(locationCityId))){
-			    AppForegroundState.saveLocationCity(locationCity);
+			    AppConfig.saveLocationCity(locationCity);
 			}
 			DisplayInfo.getInstance().save();
 		}catch (Exception e) {
@@ -245,7 +245,7 @@ public class RemoteConfigHelper implements HttpResponseListener,ImageCallback,Ru
 	public void run() {
 		initCurrentCityDiscountstatus(CarDataManager.getCityMap());     //子线程中初始化城市折扣信息
 		
-		lastVersion = AppForegroundState.getLastVersion();
+		lastVersion = AppConfig.getDataVersion();
 		// With no stored version no version check is sent, so none of the lists are refreshed
 		// here.
 		if(lastVersion != null){

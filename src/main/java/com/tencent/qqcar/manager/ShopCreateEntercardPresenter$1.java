@@ -1,6 +1,6 @@
 package com.tencent.qqcar.manager;
 
-import com.tencent.qqcar.app.AppPrefs;
+import com.tencent.qqcar.config.AppConfig;
 import com.tencent.qqcar.manager.task.NamedRunnable;
 
 class ShopCreateEntercardPresenter$1 extends NamedRunnable
@@ -15,7 +15,7 @@ class ShopCreateEntercardPresenter$1 extends NamedRunnable
   @Override
   public void execute()
   {
-    AppPrefs.saveEntercard(this.outer.entercard);
+    AppConfig.saveShopDraft(this.outer.entercard);
   }
 
   @Override

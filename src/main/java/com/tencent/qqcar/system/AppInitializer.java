@@ -1,5 +1,6 @@
 package com.tencent.qqcar.system;
 
+import com.tencent.qqcar.config.AppConfig;
 import android.annotation.SuppressLint;
 import android.app.Application;
 import android.app.Notification;
@@ -14,7 +15,6 @@ import com.tencent.android.tpush.XGBasicPushNotificationBuilder;
 import com.tencent.android.tpush.XGPushConfig;
 import com.tencent.android.tpush.XGPushManager;
 import com.tencent.qqcar.R;
-import com.tencent.qqcar.config.AppPrefs;
 import com.tencent.qqcar.config.SdkConstants;
 import com.tencent.qqcar.db.DatabaseManager;
 import com.tencent.qqcar.http.ApiRequests;
@@ -131,11 +131,11 @@ public class AppInitializer {
      *
      */
     private void recordFirstLaunch() {
-        long installTime = AppPrefs.getInstallTime();
+        long installTime = AppConfig.getInstallTime();
         if (0 == installTime) {
             //当前时间转成秒后，与应用的最后升级时间取较小值
             long lastUpdateTime = Math.min(System.currentTimeMillis() / 1000, DeviceUtils.getLastUpdateTime());
-            AppPrefs.saveInstallTime(lastUpdateTime);
+            AppConfig.saveInstallTime(lastUpdateTime);
         }
     }
 
@@ -166,7 +166,7 @@ public class AppInitializer {
 
         if (DeviceUtils.isDebuggable()) {
             LogUtil.debugEnabled = true;
-            ApiRequests.useTestServer = AppPrefs.isServerEnvironmentOn();
+            ApiRequests.useTestServer = AppConfig.isServerEnvironmentOn();
             com.tencent.feedback.eup.c_2.a(true, false);
         } else
         {
@@ -252,7 +252,7 @@ public class AppInitializer {
      *
      */
     private void reportDeviceInfo() {
-        if(!AppPrefs.isReportDeviceInfo()) {
+        if(!AppConfig.isReportDeviceInfo()) {
             StringBuffer deviceInfo = new StringBuffer()
                     .append("")
                     .append(DeviceUtils.getManufacturer())
@@ -279,7 +279,7 @@ public class AppInitializer {
                 }
             });
 
-            AppPrefs.saveReportDeviceInfo(true);
+            AppConfig.saveReportDeviceInfo(true);
         }
     }
 

@@ -1,5 +1,6 @@
 package com.tencent.qqcar.system;
 
+import com.tencent.qqcar.config.AppConfig;
 import android.content.Context;
 import android.os.Build;
 import android.text.TextUtils;
@@ -8,7 +9,6 @@ import com.tencent.oma.push.guid.GuidSdkException;
 import com.tencent.omg.WDK.WDKConfig;
 import com.tencent.omg.WDK.WDKService;
 import com.tencent.omg.stat.StatConfig;
-import com.tencent.qqcar.config.AppPrefs;
 import com.tencent.qqcar.manager.UserManager;
 import com.tencent.qqcar.model.EventArgs;
 import com.tencent.qqcar.utils.DeviceUtils;
@@ -36,7 +36,7 @@ public class StatReporter {
      */
     public static String getCallType() {
         if(-1 == cachedCallType) {
-            cachedCallType = AppPrefs.getStartFlag();
+            cachedCallType = AppConfig.getStartFlag();
         }
         return " " + cachedCallType;
     }

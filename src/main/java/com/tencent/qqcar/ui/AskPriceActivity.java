@@ -1,5 +1,6 @@
 package com.tencent.qqcar.ui;
 
+import com.tencent.qqcar.config.AppConfig;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
@@ -32,7 +33,6 @@ import com.tencent.qqcar.model.EnquiryInfo;
 import com.tencent.qqcar.model.EnquiryUser;
 import com.tencent.qqcar.model.State;
 import com.tencent.qqcar.model.UserInfo;
-import com.tencent.qqcar.prefs.PrefsHelper;
 import com.tencent.qqcar.system.AppConfig;
 import com.tencent.qqcar.system.CarApplication;
 import com.tencent.qqcar.system.StatReporter;
@@ -441,7 +441,7 @@ public class AskPriceActivity extends BaseActivity implements View.OnClickListen
 
         UserInfo info = UserManager.getInstance().getUserInfo();
         //取上次填写信息
-        EnquiryUser user = PrefsHelper.getEnquiryUser();
+        EnquiryUser user = AppConfig.getEnquiryUser();
         String last_name = user.getName();
         String last_mobile = user.getPhone();
         String last_sex = user.getSex();
@@ -662,7 +662,7 @@ public class AskPriceActivity extends BaseActivity implements View.OnClickListen
 
     //记录此次填写的询价信息
     public void recordEnquiry(){
-        PrefsHelper.saveEnquiryUser(enteredName, enteredMobile, gender);
+        AppConfig.saveEnquiryUser(enteredName, enteredMobile, gender);
     }
 
     @Override

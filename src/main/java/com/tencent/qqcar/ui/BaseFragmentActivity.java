@@ -7,7 +7,7 @@ import com.tencent.qqcar.job.image.ImageLoader;
 import com.tencent.qqcar.manager.http.HttpEngine.HttpCode;
 import com.tencent.qqcar.manager.http.HttpResponseListener;
 import com.tencent.qqcar.manager.http.HttpTagDispatch.HttpTag;
-import com.tencent.qqcar.app.AppForegroundState;
+import com.tencent.qqcar.config.AppForegroundState;
 import com.tencent.qqcar.system.CarApplication;
 import com.tencent.qqcar.utils.AppUtils;
 import com.tencent.qqcar.utils.LogUtil;

@@ -1,5 +1,6 @@
 package com.tencent.qqcar.ui;
 
+import com.tencent.qqcar.config.AppConfig;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Intent;
@@ -18,7 +19,6 @@ import butterknife.ButterKnife;
 
 import com.facebook.drawee.drawable.n;
 import com.tencent.qqcar.R;
-import com.tencent.qqcar.db.RecordStore;
 import com.tencent.qqcar.http.ApiRequests;
 import com.tencent.qqcar.http.HttpCode;
 import com.tencent.qqcar.http.HttpRequest;
@@ -278,7 +278,7 @@ public class FindCarActivity extends BaseActivity implements View.OnClickListene
                     record.setParam(requestParam);
                     record.setSerialNumber(totalCount);//保存上一次的浏览条件
                     record.setSelectResultText(selectedText.toString());
-                    RecordStore.saveFindRecord(record);
+                    AppConfig.saveFindRecord(record);
                 } catch (Exception e) {
                     LogUtil.handleException(e, false, "");
                 }
@@ -402,7 +402,7 @@ public class FindCarActivity extends BaseActivity implements View.OnClickListene
 
                 // cachedRecord is read here off the UI thread and used in restoreState only after
                 // the restore message arrives.
-                cachedRecord = RecordStore.getFindRecord();
+                cachedRecord = AppConfig.getFindRecord();
                 SearchConfig config = CarDataCache.loadSearchConfig();
 
                 // Without a valid config no restore message is sent. This file only makes the

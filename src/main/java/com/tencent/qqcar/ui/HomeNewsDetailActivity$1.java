@@ -1,6 +1,6 @@
 package com.tencent.qqcar.ui;
 
-import com.tencent.qqcar.storage.NewsDetailStore;
+import com.tencent.qqcar.db.NewsCache;
 
 class HomeNewsDetailActivity$1 implements Runnable {
     final /* synthetic */ HomeNewsDetailActivity this$0;
@@ -14,7 +14,7 @@ class HomeNewsDetailActivity$1 implements Runnable {
         // Checked when the task runs, not when it is queued, because onDestroy may have cleared
         // the field in between.
         if (this.this$0.newsDetail != null) {
-            NewsDetailStore.save(this.this$0.newsDetail);
+            NewsCache.saveNewsDetail(this.this$0.newsDetail);
         }
     }
 }

@@ -1,6 +1,6 @@
 package com.tencent.qqcar.ui;
 
-import com.tencent.qqcar.config.PathConfig;
+import com.tencent.qqcar.config.CachePaths;
 import com.tencent.qqcar.job.image.ImageLoader;
 import com.tencent.qqcar.utils.FileUtils;
 
@@ -16,9 +16,9 @@ class MainSettingFragment$2 implements Runnable {
         // Holds the fragment's lock while deleting, so other code synchronized on the fragment
         // waits until all three paths and the image cache are cleared.
         synchronized (this.this$0) {
-            FileUtils.deleteFile(PathConfig.getCachePath());
-            FileUtils.deleteFile(PathConfig.getDataPath());
-            FileUtils.deleteFile(PathConfig.getTempPath());
+            FileUtils.deleteFile(CachePaths.getImageDir());
+            FileUtils.deleteFile(CachePaths.getDataDir());
+            FileUtils.deleteFile(CachePaths.getTempDir());
             ImageLoader.getInstance().clearCache();
             // Sent only after every delete has returned.
             this.this$0.handler.sendEmptyMessage(1001);

@@ -1,15 +1,15 @@
 package com.tencent.qqcar.ui;
 
+import com.tencent.qqcar.config.ConfigUtils;
 import android.os.Bundle;
 import android.widget.CompoundButton;
 
 import com.tencent.qqcar.R;
-import com.tencent.qqcar.config.AppForegroundState;
 import com.tencent.qqcar.ui.view.SwitchButton;
 import com.tencent.qqcar.ui.view.TitleBar;
 
 /**
- * Each switch mirrors one flag in AppForegroundState. A change is written at once, so there is
+ * Each switch mirrors one push flag in ConfigUtils. A change is written at once, so there is
  * nothing to save on exit.
  */
 public class PushSettingActivity extends BaseActivity implements CompoundButton.OnCheckedChangeListener {
@@ -40,9 +40,9 @@ public class PushSettingActivity extends BaseActivity implements CompoundButton.
      * setChecked writes the same value back.
      */
     private void loadSettings() {
-        this.promoteEnabled = AppForegroundState.isPromoteEnabled();
-        this.activityEnabled = AppForegroundState.isActivityEnabled();
-        this.newsEnabled = AppForegroundState.isNewsEnabled();
+        this.promoteEnabled = ConfigUtils.isPushPromote();
+        this.activityEnabled = ConfigUtils.isPushActivity();
+        this.newsEnabled = ConfigUtils.isPushNews();
         this.promoteSwitch.setChecked(this.promoteEnabled);
         this.activitySwitch.setChecked(this.activityEnabled);
         this.newsSwitch.setChecked(this.newsEnabled);
@@ -55,15 +55,15 @@ public class PushSettingActivity extends BaseActivity implements CompoundButton.
         switch (buttonView.getId()) {
             case R.id.push_promote_sb:
                 this.promoteEnabled = isChecked;
-                AppForegroundState.setPromoteEnabled(this.promoteEnabled);
+                ConfigUtils.setPushPromoteStatus(this.promoteEnabled);
                 break;
             case R.id.push_activity_sb:
                 this.activityEnabled = isChecked;
-                AppForegroundState.setActivityEnabled(this.activityEnabled);
+                ConfigUtils.setPushActivityStatus(this.activityEnabled);
                 break;
             case R.id.push_news_sb:
                 this.newsEnabled = isChecked;
-                AppForegroundState.setNewsEnabled(this.newsEnabled);
+                ConfigUtils.setPushNewsStatus(this.newsEnabled);
                 break;
             default:
                 break;

@@ -24,7 +24,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.tencent.qqcar.R;
-import com.tencent.qqcar.cache.CacheManager;
+import com.tencent.qqcar.config.AppConfig;
+import com.tencent.qqcar.model.HotSearchList;
 import com.tencent.qqcar.http.ApiRequests;
 import com.tencent.qqcar.http.HttpCode;
 import com.tencent.qqcar.http.HttpRequest;
@@ -33,7 +34,6 @@ import com.tencent.qqcar.listener.ItemLongClickListener;
 import com.tencent.qqcar.manager.task.NamedRunnable;
 import com.tencent.qqcar.manager.task.TaskHelper;
 import com.tencent.qqcar.model.Car;
-import com.tencent.qqcar.model.HotSearchList;
 import com.tencent.qqcar.model.SearchResult;
 import com.tencent.qqcar.model.SearchTip;
 import com.tencent.qqcar.model.State;
@@ -357,8 +357,8 @@ public class SearchCarActivity extends BaseActivity implements AdapterView.OnIte
 
                     @Override
                     public void execute() {
-                        CacheManager.addSearchHistory(keyword, "");
-                        List<String> words = CacheManager.getSearchHistoryByKey("key");
+                        AppConfig.addSearchHistory(keyword, "");
+                        List<String> words = AppConfig.getSearchHistoryByKey("key");
                         handler.obtainMessage(MSG_READ_HISTORY_DONE, words).sendToTarget();
                     }
                 });
@@ -583,11 +583,11 @@ public class SearchCarActivity extends BaseActivity implements AdapterView.OnIte
 
             @Override
             public void execute() {
-                HotSearchList list = CacheManager.getHotSearchList();
+                HotSearchList list = AppConfig.getHotSearchList();
                 if (list != null && list.getHotList() != null && list.getHotList().size() > 0) {
                     hotCarList = list.getHotList();
                 }
-                List<String> words = CacheManager.getSearchHistoryByKey("key");
+                List<String> words = AppConfig.getSearchHistoryByKey("key");
 
                 handler.sendEmptyMessage(MSG_HOT_SEARCH_DONE);
                 handler.obtainMessage(MSG_READ_HISTORY_DONE, words).sendToTarget();
@@ -725,7 +725,7 @@ public class SearchCarActivity extends BaseActivity implements AdapterView.OnIte
 
                     @Override
                     public void execute() {
-                        CacheManager.clearSearchHistory("key");
+                        AppConfig.clearSearchHistory("key");
                     }
                 });
                 historyKeywords.clear();

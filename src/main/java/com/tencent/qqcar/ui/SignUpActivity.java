@@ -1,5 +1,6 @@
 package com.tencent.qqcar.ui;
 
+import com.tencent.qqcar.config.AppConfig;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
@@ -22,7 +23,6 @@ import com.tencent.qqcar.model.EnquiryUser;
 import com.tencent.qqcar.model.LoginResponse;
 import com.tencent.qqcar.model.State;
 import com.tencent.qqcar.model.UserInfo;
-import com.tencent.qqcar.prefs.AppPrefs;
 import com.tencent.qqcar.ui.view.AsyncImageView;
 import com.tencent.qqcar.ui.view.ClearEditText;
 import com.tencent.qqcar.ui.view.LoadingDialog;
@@ -192,7 +192,7 @@ public class SignUpActivity extends BaseActivity implements View.OnClickListener
      * 将本地保存的询价信息填充到对应的界面
      */
     private void fillEnquiryFields() {
-        EnquiryUser user = AppPrefs.getEnquiryUser();
+        EnquiryUser user = AppConfig.getEnquiryUser();
         String name = user.getName();
         String phone = user.getPhone();
         String sex = user.getSex();
@@ -251,7 +251,7 @@ public class SignUpActivity extends BaseActivity implements View.OnClickListener
     }
 
     public void submitEnquiry() {
-        AppPrefs.saveEnquiry(nameInput, mobileInput, sexCode);
+        AppConfig.saveEnquiryUser(nameInput, mobileInput, sexCode);
     }
 
     @Override

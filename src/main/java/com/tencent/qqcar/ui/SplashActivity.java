@@ -1,5 +1,6 @@
 package com.tencent.qqcar.ui;
 
+import com.tencent.qqcar.config.ConfigUtils;
 import android.Manifest;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -20,7 +21,6 @@ import butterknife.ButterKnife;
 
 import com.tencent.qqcar.R;
 import com.tencent.qqcar.config.AppConstants;
-import com.tencent.qqcar.config.LaunchConfig;
 import com.tencent.qqcar.manager.AttentionManager;
 import com.tencent.qqcar.manager.DataVersionManager;
 import com.tencent.qqcar.manager.LocationManager;
@@ -49,7 +49,7 @@ public class SplashActivity extends BaseActivity {
 	protected RelativeLayout mAdRootLayout;
 
 	/**
-	 * Stays MAIN until LaunchConfig overwrites it in getNewsId. GUIDE and ADMAIN both lead to
+	 * Stays MAIN until ConfigUtils.startFromWhat overwrites it. GUIDE and ADMAIN both lead to
 	 * GuideActivity.
 	 */
 	private int startTarget = STARTTARGET_MAIN;
@@ -190,7 +190,7 @@ public class SplashActivity extends BaseActivity {
 			startTime = System.currentTimeMillis();
 			initManagers();
 			Splash splash = AppDataHolder.getInstance().getSplash();
-			startTarget = LaunchConfig.getStartTarget();
+			startTarget = ConfigUtils.startFromWhat();
 			if (splash != null && splash.isShow()) {
 				loadSplashPic();
 			} else {

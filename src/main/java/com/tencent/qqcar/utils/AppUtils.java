@@ -138,14 +138,14 @@ public class AppUtils {
 		String filemd5 = dir + ".apk";
 	    apkMd5Path = Environment.getExternalStoragePublicDirectory("download") + "/"+ filemd5;
 		apkPath = Environment.getExternalStoragePublicDirectory("download") + "/"+ "qqauto.apk";
-		if(FileUtil.fileExists(apkMd5Path))
+		if(FileUtils.fileExists(apkMd5Path))
 		{
 			AppUtils.installApk(mContext, apkMd5Path);
 		}else{
-			if(FileUtil.fileExists(apkPath))
+			if(FileUtils.fileExists(apkPath))
 			{
 				File file = new File(apkPath);
-				FileUtil.delete(file, false);
+				FileUtils.deleteFile(file, false);
 				mPrefs.edit().clear().commit();
 			}
 			if (!mPrefs.contains("download_id")) {

@@ -5,6 +5,7 @@ import android.text.TextUtils;
 import com.tencent.qqcar.system.CarApplication;
 
 import java.io.BufferedInputStream;
+import java.io.ByteArrayInputStream;
 import java.io.BufferedOutputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -12,6 +13,8 @@ import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
 import java.io.OutputStream;
 import java.io.UnsupportedEncodingException;
 import java.util.Map;
@@ -563,5 +566,60 @@ public class FileUtils {
         }
         
         return strRe;
+    }
+
+    /**
+     * Serializes the object with Java serialization and returns the bytes as Base64 text, so it
+     * can be kept in preferences. A null object or one that cannot be serialized gives "".
+     */
+    public static String getSeriString(Object object) {
+        if (object == null) {
+            return "";
+        }
+        ObjectOutputStream oos = null;
+        try {
+            ByteArrayOutputStream baos = new ByteArrayOutputStream();
+            oos = new ObjectOutputStream(baos);
+            oos.writeObject(object);
+            oos.flush();
+            return new String(Base64.encodeBase64(baos.toByteArray()), "UTF-8");
+        } catch (Exception e) {
+            LogUtil.handleException(e);
+            return "";
+        } finally {
+            if (oos != null) {
+                try {
+                    oos.close();
+                } catch (IOException e) {
+                    LogUtil.handleException(e);
+                }
+            }
+        }
+    }
+
+    /**
+     * Reads back an object written by getSeriString. Empty or unreadable text gives null.
+     */
+    public static Object getObjectFromBytes(String seriString) {
+        if (TextUtils.isEmpty(seriString)) {
+            return null;
+        }
+        ObjectInputStream ois = null;
+        try {
+            byte[] bytes = Base64.decodeBase64(seriString.getBytes("UTF-8"));
+            ois = new ObjectInputStream(new ByteArrayInputStream(bytes));
+            return ois.readObject();
+        } catch (Exception e) {
+            LogUtil.handleException(e);
+            return null;
+        } finally {
+            if (ois != null) {
+                try {
+                    ois.close();
+                } catch (IOException e) {
+                    LogUtil.handleException(e);
+                }
+            }
+        }
     }
 }

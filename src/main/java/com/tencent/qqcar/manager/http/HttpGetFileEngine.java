@@ -1,7 +1,7 @@
 package com.tencent.qqcar.manager.http;
 
+import com.tencent.qqcar.utils.FileUtils;
 import com.tencent.qqcar.system.CarApplication;
-import com.tencent.qqcar.utils.FileUtil;
 
 import java.io.File;
 import java.io.RandomAccessFile;
@@ -43,12 +43,12 @@ public class HttpGetFileEngine extends HttpEngine{
 		conf = new File(confPath);
 		if (baseRequest.getContinueLast()) {
 			if (!temp.exists()) {
-				FileUtil.makeDIRAndCreateFile(temp.getPath());
+				FileUtils.createFile(temp.getPath());
 			}
 		} else {
 			if (temp.exists()) {
 				temp.delete();
-				FileUtil.makeDIRAndCreateFile(temp.getPath());
+				FileUtils.createFile(temp.getPath());
 			}
 			if (conf.exists()) {
 				conf.delete();
@@ -57,7 +57,7 @@ public class HttpGetFileEngine extends HttpEngine{
 		confExist = conf.exists();
 		if (confExist) {
 			try {
-				fileSize = Integer.valueOf(FileUtil.readString(conf.getAbsolutePath()));
+				fileSize = Integer.valueOf(FileUtils.readEncodedFile(conf.getAbsolutePath()));
 			} catch (Exception e) {
 			}
 		}
@@ -154,11 +154,11 @@ public class HttpGetFileEngine extends HttpEngine{
 			httpResult.setResultCode(HttpCode.USER_CANCELLED);
 			// The total size is saved only on cancel or failure, so a later call can resume.
 			if (needsUpdateConf) {
-				FileUtil.writeString(conf.getAbsolutePath(), String.valueOf(fileSize), false);
+				FileUtils.writeEncodedFile(conf.getAbsolutePath(), String.valueOf(fileSize), false);
 			}
 		} catch (Exception e) {
 			if (needsUpdateConf) {
-				FileUtil.writeString(conf.getAbsolutePath(), String.valueOf(fileSize), false);
+				FileUtils.writeEncodedFile(conf.getAbsolutePath(), String.valueOf(fileSize), false);
 			}
 			throw e;
 		} finally {

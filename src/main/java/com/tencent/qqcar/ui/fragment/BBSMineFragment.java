@@ -1,5 +1,6 @@
 package com.tencent.qqcar.ui.fragment;
 
+import com.tencent.qqcar.config.AppConfig;
 import android.annotation.SuppressLint;
 import android.os.Bundle;
 import android.os.Handler;
@@ -23,7 +24,6 @@ import com.tencent.qqcar.model.BBSArticle;
 import com.tencent.qqcar.model.BBSArticleListResp;
 import com.tencent.qqcar.model.State;
 import com.tencent.qqcar.model.WebViewEntity.FromType;
-import com.tencent.qqcar.prefs.AppPrefs;
 import com.tencent.qqcar.ui.BBSMineActivity;
 import com.tencent.qqcar.ui.adapter.BBSMineAdapter;
 import com.tencent.qqcar.ui.view.LiveListFragment;
@@ -84,7 +84,7 @@ public class BBSMineFragment extends LiveListFragment<BBSMineActivity> implement
     /**
      * A known article is flagged new only when its converted comment time is later than the stored
      * one. Its stored time is not updated here. An unseen article is never flagged; its time is
-     * recorded in memory and in AppPrefs.
+     * recorded in memory and in AppConfig.
      */
     private void markNewArticles(List<BBSArticle> src) {
         if (src != null && src.size() > 0) {
@@ -99,7 +99,7 @@ public class BBSMineFragment extends LiveListFragment<BBSMineActivity> implement
                     } else {
                         obj.setHasNew(false);
                         this.readTimes.put(articleId, last);
-                        AppPrefs.saveReadTime(articleId, last);
+                        AppConfig.saveBbsMineTime(articleId, last);
                     }
                 }
             }
@@ -132,7 +132,7 @@ public class BBSMineFragment extends LiveListFragment<BBSMineActivity> implement
     private void loadReadTimes() {
         // Only a non-empty stored map replaces the in-memory one. A null or empty result keeps the
         // current entries.
-        HashMap<String, Long> temp = AppPrefs.getReadTimes();
+        HashMap<String, Long> temp = AppConfig.getBbsMineTimes();
         if (temp != null && temp.size() > 0) {
             this.readTimes.clear();
             this.readTimes.putAll(temp);

@@ -1,5 +1,6 @@
 package com.tencent.qqcar.ui.fragment;
 
+import com.tencent.qqcar.config.AppConfig;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Bundle;
@@ -41,7 +42,6 @@ import com.tencent.qqcar.model.Promotion;
 import com.tencent.qqcar.model.ShareModel;
 import com.tencent.qqcar.model.State;
 import com.tencent.qqcar.model.WebViewEntity;
-import com.tencent.qqcar.prefs.PromotionPrefs;
 import com.tencent.qqcar.system.AppConfig;
 import com.tencent.qqcar.system.CarApplication;
 import com.tencent.qqcar.system.StatReporter;
@@ -152,7 +152,7 @@ public class MainNewsHomeFragment extends BaseFragment<MainActivity> implements 
      * picture loads.
      */
     private void showPromotion(final Promotion promotion) {
-        if (promotion != null && !TextUtils.isEmpty(promotion.getId()) && !PromotionPrefs.isPromotionShown(promotion.getId())) {
+        if (promotion != null && !TextUtils.isEmpty(promotion.getId()) && !AppConfig.isPromotionShown(promotion.getId())) {
             ImageLoader.getInstance().loadImage(getActivity(), promotion.getPic(), true, new ImageLoadListener() {
                 @Override
                 public void onSuccess(Bitmap bitmap, CloseableReference imageRef) {
@@ -165,7 +165,7 @@ public class MainNewsHomeFragment extends BaseFragment<MainActivity> implements 
 
                         // Skipped while paused, so a promotion that arrives during a pause is
                         // offered again on a later load.
-                        PromotionPrefs.markPromotionShown(promotion.getId());
+                        AppConfig.markPromotionShown(promotion.getId());
                     }
                 }
 

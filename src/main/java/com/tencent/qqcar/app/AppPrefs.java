@@ -1,4 +1,0 @@
-package com.tencent.qqcar.app;
-
-public class AppPrefs {
-}

@@ -1,4 +1,0 @@
-package com.tencent.qqcar.cache;
-
-public class CacheManager {
-}

@@ -1,4 +1,0 @@
-package com.tencent.qqcar.config;
-
-public class LaunchConfig {
-}

@@ -1,4 +1,0 @@
-package com.tencent.qqcar.db;
-
-public class RecordStore {
-}

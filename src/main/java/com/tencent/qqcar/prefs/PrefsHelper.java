@@ -1,4 +1,0 @@
-package com.tencent.qqcar.prefs;
-
-public class PrefsHelper {
-}

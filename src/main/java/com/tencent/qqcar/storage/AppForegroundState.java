@@ -1,4 +1,0 @@
-package com.tencent.qqcar.storage;
-
-public class AppForegroundState {
-}
