@@ -1,5 +1,6 @@
 package com.tencent.qqcar.manager;
 
+import com.tencent.qqcar.utils.StringUtils;
 import android.util.Base64;
 
 import com.tencent.qqcar.config.AppConstants;
@@ -7,7 +8,6 @@ import com.tencent.qqcar.http.BbsUrlBuilder;
 import com.tencent.qqcar.http.HttpRequest;
 import com.tencent.qqcar.manager.task.NamedRunnable;
 import com.tencent.qqcar.manager.task.TaskManager;
-import com.tencent.qqcar.utils.CodecUtil;
 import com.tencent.qqcar.utils.LogUtil;
 
 class BBSCreateQuestionPresenter$1
@@ -25,7 +25,7 @@ class BBSCreateQuestionPresenter$1
   {
     try
     {
-      if (!CodecUtil.isEmpty(this.outer.question.getContent()))
+      if (!StringUtils.isEmpty(this.outer.question.getContent()))
       {
         HttpRequest localHttpRequest = BbsUrlBuilder.createQuestionRequest(Base64.encodeToString(this.outer.question.getContent().getBytes(), 2), AppConstants.CREATE_QUESTION_PARAM);
         localHttpRequest.setNeedSession(true);

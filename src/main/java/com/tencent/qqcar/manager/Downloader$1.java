@@ -1,12 +1,12 @@
 package com.tencent.qqcar.manager;
 
+import com.tencent.qqcar.utils.StringUtils;
 import com.tencent.qqcar.config.AppConfig;
 import android.os.Message;
 
 import com.tencent.qqcar.manager.task.NamedRunnable;
 import com.tencent.qqcar.model.AppVersion;
 import com.tencent.qqcar.model.DownloadInfo;
-import com.tencent.qqcar.utils.CodecUtil;
 import com.tencent.qqcar.utils.FileUtils;
 import com.tencent.qqcar.utils.LogUtil;
 
@@ -45,13 +45,13 @@ class Downloader$1 extends NamedRunnable
     RandomAccessFile localRandomAccessFile = null;
     int i = 0;
     DownloadInfo localDownloadInfo = new DownloadInfo(0, "", 0, "", 0);
-    String str = CodecUtil.encodeName("" + this.version.getCode());
+    String str = StringUtils.toFileName("" + this.version.getCode());
     try
     {
       localDownloadInfo.setVersionCode(this.version.getCode());
       localDownloadInfo.setVersionName(this.version.getName());
       DownloadInfo localDownloadInfo2 = AppConfig.getAppUpdateInfo();
-      String localFileMd5 = CodecUtil.getFileMd5(str);
+      String localFileMd5 = StringUtils.fileMd5(str);
       this.isFirst = ((localDownloadInfo2 == null) || (!localDownloadInfo2.isLegal(this.version.getCode(), this.version.getName(), localFileMd5)));
       if (this.isFirst)
       {
@@ -136,7 +136,7 @@ class Downloader$1 extends NamedRunnable
         }
       }
     }
-    this.md5 = CodecUtil.getFileMd5(str);
+    this.md5 = StringUtils.fileMd5(str);
     localDownloadInfo.setMd5(this.md5);
     localDownloadInfo.setFileLength(this.fileLength);
     localDownloadInfo.setCompeleteSize(this.compeleteSize);

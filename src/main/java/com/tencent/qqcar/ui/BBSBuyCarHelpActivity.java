@@ -1,5 +1,6 @@
 package com.tencent.qqcar.ui;
 
+import com.tencent.qqcar.utils.StringUtils;
 import com.tencent.qqcar.config.AppConfig;
 import android.content.Intent;
 import android.os.Bundle;
@@ -37,7 +38,6 @@ import com.tencent.qqcar.ui.view.LoadingDialog;
 import com.tencent.qqcar.ui.view.TitleBar;
 import com.tencent.qqcar.ui.view.rangebar.RangeBar;
 import com.tencent.qqcar.ui.view.rangebar.RangeBarChangeListener;
-import com.tencent.qqcar.utils.CodecUtil;
 import com.tencent.qqcar.utils.ListUtils;
 import com.tencent.qqcar.utils.LogUtil;
 
@@ -124,7 +124,7 @@ public class BBSBuyCarHelpActivity extends BaseActivity implements HttpResultLis
             }
         }
         String price = getString(R.string.find_price_tip, priceText);
-        mPriceTv.setText(CodecUtil.getHighlightText(price, 4, price.length()));
+        mPriceTv.setText(StringUtils.createBoldSpan(price, 4, price.length()));
         if (sendRequest) {
             updateResultText();
         }

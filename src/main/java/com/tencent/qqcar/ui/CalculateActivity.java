@@ -1,5 +1,8 @@
 package com.tencent.qqcar.ui;
 
+import com.tencent.qqcar.utils.StringUtils;
+import com.tencent.qqcar.utils.DeviceUtils;
+import com.tencent.qqcar.utils.Version;
 import android.annotation.TargetApi;
 import android.app.Activity;
 import android.content.Intent;
@@ -26,9 +29,6 @@ import com.tencent.qqcar.model.Model;
 import com.tencent.qqcar.ui.view.LoadingView;
 import com.tencent.qqcar.ui.view.TitleBar;
 import com.tencent.qqcar.ui.view.WebViewEx;
-import com.tencent.qqcar.utils.CodecUtil;
-import com.tencent.qqcar.utils.DeviceUtil;
-import com.tencent.qqcar.utils.HardwareAccelUtils;
 import com.tencent.qqcar.utils.LogUtil;
 import com.tencent.qqcar.utils.NoProguard;
 
@@ -150,11 +150,11 @@ public class CalculateActivity extends BaseActivity {
 
             @Override
             public void execute() {
-                String serialName = CodecUtil.getStringExtra(getIntent(), "serial_name");
-                String modelName = CodecUtil.getStringExtra(getIntent(), "model_name");
-                String price = CodecUtil.getStringExtra(getIntent(), "model_price");
-                String capacity = CodecUtil.getStringExtra(getIntent(), "capacity");
-                if (DeviceUtil.isNetworkAvailable(CalculateActivity.this)) {                    
+                String serialName = StringUtils.getIntentString(getIntent(), "serial_name");
+                String modelName = StringUtils.getIntentString(getIntent(), "model_name");
+                String price = StringUtils.getIntentString(getIntent(), "model_price");
+                String capacity = StringUtils.getIntentString(getIntent(), "capacity");
+                if (DeviceUtils.isNetworkConnected(CalculateActivity.this)) {                    
                     String url = BbsUrlBuilder.buildCalculatorUrl(serialName, modelName, price, capacity);
                     handler.obtainMessage(MSG_FOUND_URL, url).sendToTarget();
                 } else {
@@ -226,7 +226,7 @@ public class CalculateActivity extends BaseActivity {
     
     @TargetApi(Build.VERSION_CODES.HONEYCOMB)
     protected void configureLayerType() {
-        if (HardwareAccelUtils.isHoneycombOrAbove()) {
+        if (Version.hasHoneycomb()) {
             // setLayerType exists only from API 11, hence the runtime check; @TargetApi only
             // silences lint.
             webView.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
@@ -309,7 +309,7 @@ public class CalculateActivity extends BaseActivity {
     protected void onPause() {
         super.onPause();
         // WebView.onPause and onResume are public only from API 11, so older devices skip them.
-        if (HardwareAccelUtils.isHoneycombOrAbove() && webView != null) {
+        if (Version.hasHoneycomb() && webView != null) {
             webView.onPause();
         }
     }
@@ -318,7 +318,7 @@ public class CalculateActivity extends BaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        if (HardwareAccelUtils.isHoneycombOrAbove() && webView != null) {
+        if (Version.hasHoneycomb() && webView != null) {
             webView.onResume();
         }
     }

@@ -1,5 +1,7 @@
 package com.tencent.qqcar.ui;
 
+import com.tencent.qqcar.utils.BitmapUtils;
+import com.tencent.qqcar.helper.NavigationHelper;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
@@ -22,7 +24,6 @@ import com.tencent.qqcar.system.StatisticsAgent;
 import com.tencent.qqcar.ui.view.LoadingView;
 import com.tencent.qqcar.ui.view.WebViewEx;
 import com.tencent.qqcar.utils.LogUtil;
-import com.tencent.qqcar.utils.UrlJumper;
 
 import java.net.URLDecoder;
 import java.net.URLEncoder;
@@ -207,7 +208,7 @@ public class CarMallRelatedActivity extends BaseActivity implements View.OnClick
             
             wxShareInfo.setTitle(getResources().getString(R.string.car_mall_title));
             wxShareInfo.setDescription(webView.getTitle());
-            wxShareInfo.setThumbImage(com.tencent.qqcar.utils.BitmapUtil.drawableToBitmap(
+            wxShareInfo.setThumbImage(BitmapUtils.drawableToBitmap(
                     getResources().getDrawable(R.drawable.automall_share_icon)));
             wxShareInfo.setImageUrl("http://img.example/auto/images/mall_thumbnail.png");
             wxShareInfo.setShareListener(this);
@@ -215,7 +216,7 @@ public class CarMallRelatedActivity extends BaseActivity implements View.OnClick
             StatisticsAgent.trackEvent(CarApplication.getInstance(), "qqcar_carMall_share_click");
             break;
         case R.id.car_mall_related_title_help:
-            UrlJumper.openUrl(this, AuctionRequestFactory.getHelpUrl(), "");
+            NavigationHelper.openWebPageWithTitle(this, AuctionRequestFactory.getHelpUrl(), "");
             StatisticsAgent.trackEvent(CarApplication.getInstance(), "qqcar_carMall_help_click");
             break;
         default:

@@ -1,5 +1,6 @@
 package com.tencent.qqcar.ui;
 
+import com.tencent.qqcar.utils.IntentExtrasUtils;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
@@ -22,7 +23,6 @@ import com.tencent.qqcar.model.ImageType;
 import com.tencent.qqcar.ui.view.AsyncImageView;
 import com.tencent.qqcar.ui.view.LoadingView;
 import com.tencent.qqcar.ui.view.TitleBar;
-import com.tencent.qqcar.utils.BundleUtils;
 import com.tencent.qqcar.utils.LogUtil;
 
 import java.util.Properties;
@@ -80,7 +80,7 @@ public class EventDetailActivity extends BaseActivity implements View.OnClickLis
         handler.sendEmptyMessage(256);
         try {
             if (getIntent() != null && getIntent().getExtras() != null) {
-                activityId = BundleUtils.getString(getIntent().getExtras(), "activity_id");
+                activityId = IntentExtrasUtils.getBundleString(getIntent().getExtras(), "activity_id");
             }
         } catch (Exception e) {
             LogUtil.handleException(e);

@@ -1,5 +1,6 @@
 package com.tencent.qqcar.ui;
 
+import com.tencent.qqcar.utils.IntentExtrasUtils;
 import android.os.Bundle;
 import android.os.Handler;
 import android.text.TextUtils;
@@ -16,7 +17,6 @@ import com.tencent.qqcar.model.NewsDetail;
 import com.tencent.qqcar.ui.view.LoadingView;
 import com.tencent.qqcar.ui.view.NewsWebView;
 import com.tencent.qqcar.ui.view.TitleBar;
-import com.tencent.qqcar.utils.BundleUtils;
 import com.tencent.qqcar.utils.LogUtil;
 
 /**
@@ -85,7 +85,7 @@ public class HomeNewsDetailActivity extends BaseActivity {
             // A missing intent or extras leaves newsId null, and the check below then closes the
             // screen.
             if (!(getIntent() == null || getIntent().getExtras() == null)) {
-                this.newsId = BundleUtils.getString(getIntent().getExtras(), "tencent.intent.extra.news_id");
+                this.newsId = IntentExtrasUtils.getBundleString(getIntent().getExtras(), "tencent.intent.extra.news_id");
             }
         } catch (Exception e) {
             LogUtil.handleThrowable(e);

@@ -13,6 +13,7 @@ import android.widget.Button;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 
+import com.tencent.qqcar.utils.AppHelper;
 import com.tencent.qqcar.R;
 import com.tencent.qqcar.http.BbsUrlBuilder;
 import com.tencent.qqcar.http.HttpCode;
@@ -29,7 +30,6 @@ import com.tencent.qqcar.ui.adapter.CompareSection;
 import com.tencent.qqcar.ui.view.LoadingView;
 import com.tencent.qqcar.ui.view.TitleBar;
 import com.tencent.qqcar.ui.view.stickyheadersgridview.StickyGridHeadersGridView;
-import com.tencent.qqcar.utils.ActivityRouter;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -317,14 +317,14 @@ public class SerialCompareActivity extends BaseActivity implements View.OnClickL
 
     // 当前显示不同列表
     private void showDiffItems() {
-        ActivityRouter.resetGrid(gridView);
+        AppHelper.resetGrid(gridView);
 
         compareAdapter.setData(diffSectionHeaders, diffKeys, diffItemGroups);
     }
 
     // 当前显示所有列表
     private void showAllItems() {
-        ActivityRouter.resetGrid(gridView);
+        AppHelper.resetGrid(gridView);
 
         compareAdapter.setData(sectionHeaders, itemKeys, configItemGroups);
         compareAdapter.notifyDataSetChanged();

@@ -1,5 +1,6 @@
 package com.tencent.qqcar.ui;
 
+import com.tencent.qqcar.utils.StringValidator;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.InputFilter;
@@ -15,7 +16,6 @@ import com.tencent.qqcar.model.ShopProvinceCity;
 import com.tencent.qqcar.ui.view.TitleBar;
 import com.tencent.qqcar.ui.view.datetime.DateTimeSelectListener;
 import com.tencent.qqcar.utils.StringUtils;
-import com.tencent.qqcar.utils.TextValidator;
 import com.tencent.qqcar.utils.ToastUtils;
 
 import java.text.SimpleDateFormat;
@@ -172,7 +172,7 @@ public class ShopCreateFistEntercardActivity extends BaseActivity implements OnP
      * 校验库存输入
      */
     private boolean hasStockText() {
-        boolean blank = TextValidator.isBlank(stockEdit.getText());
+        boolean blank = StringValidator.isBlank(stockEdit.getText());
         return !blank;
     }
 
@@ -201,7 +201,7 @@ public class ShopCreateFistEntercardActivity extends BaseActivity implements OnP
      * 校验价格输入
      */
     private boolean hasPriceText() {
-        boolean blank = TextValidator.isBlank(priceEdit.getText());
+        boolean blank = StringValidator.isBlank(priceEdit.getText());
         return !blank;
     }
 
@@ -251,7 +251,7 @@ public class ShopCreateFistEntercardActivity extends BaseActivity implements OnP
         if (TextUtils.isEmpty(titleEdit.getText().toString())) {
             ToastUtils.getInstance().show(getString(R.string.shop_create_entercard_title_error_tip));
         } else if (!TextUtils.isEmpty(titleEdit.getText().toString())
-                && !TextValidator.hasValidChars(titleEdit.getText().toString())) {
+                && !StringValidator.isValidText(titleEdit.getText().toString())) {
             ToastUtils.getInstance().show(getString(R.string.shop_create_entercard_title_invalid_char_error_tip));
         } else if (TextUtils.isEmpty(priceEdit.getText().toString()) || hasPriceText()) {
             ToastUtils.getInstance().show(getString(R.string.shop_create_entercard_price_error_tip));
@@ -264,7 +264,7 @@ public class ShopCreateFistEntercardActivity extends BaseActivity implements OnP
         } else if (TextUtils.isEmpty(addressEdit.getText().toString())) {
             ToastUtils.getInstance().show(getString(R.string.shop_create_entercard_address_error_tip));
         } else if (!TextUtils.isEmpty(addressEdit.getText().toString())
-                && !TextValidator.hasValidChars(addressEdit.getText().toString())) {
+                && !StringValidator.isValidText(addressEdit.getText().toString())) {
             ToastUtils.getInstance().show(getString(R.string.shop_create_entercard_address_invalid_char_error_tip));
         } else if (TextUtils.isEmpty(stockEdit.getText().toString()) || hasStockText()) {
             ToastUtils.getInstance().show(getString(R.string.shop_create_entercard_stock_error_tip));

@@ -1,5 +1,6 @@
 package com.tencent.qqcar.ui;
 
+import com.tencent.qqcar.utils.DeviceUtils;
 import com.tencent.qqcar.config.AppConfig;
 import android.content.Intent;
 import android.os.Bundle;
@@ -26,7 +27,6 @@ import com.tencent.qqcar.model.UserInfo;
 import com.tencent.qqcar.ui.view.AsyncImageView;
 import com.tencent.qqcar.ui.view.ClearEditText;
 import com.tencent.qqcar.ui.view.LoadingDialog;
-import com.tencent.qqcar.utils.DeviceUtil;
 import com.tencent.qqcar.utils.ToastUtils;
 
 /**
@@ -103,20 +103,20 @@ public class SignUpActivity extends BaseActivity implements View.OnClickListener
         // 检查手机号码是否正确
         if (TextUtils.isEmpty(mobileInput)) {
             ToastUtils.getInstance().show(getString(R.string.car_enquiry_verify_null));
-            DeviceUtil.focusInvalidField(mobileEdit);
+            DeviceUtils.focusInvalidField(mobileEdit);
             return false;
         } else if (!TextUtils.isDigitsOnly(mobileInput) || mobileInput.length() != 11
             || !mobileInput.startsWith("1")) {
             // 手机号码须为以1开头的11位数字
             ToastUtils.getInstance().show(getString(R.string.car_enquiry_verify_phone_error));
-            DeviceUtil.focusInvalidField(mobileEdit);
+            DeviceUtils.focusInvalidField(mobileEdit);
             return false;
         }
 
         // 检查名字是否正确
         if (TextUtils.isEmpty(nameInput)) {
             ToastUtils.getInstance().show(getString(R.string.car_enquiry_verify_null));
-            DeviceUtil.focusInvalidField(nameEdit);
+            DeviceUtils.focusInvalidField(nameEdit);
             return false;
         }
 

@@ -1,5 +1,7 @@
 package com.tencent.qqcar.ui;
 
+import com.tencent.qqcar.utils.StringUtils;
+import com.tencent.qqcar.utils.DeviceUtils;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -23,9 +25,7 @@ import com.tencent.qqcar.system.CarApplication;
 import com.tencent.qqcar.system.NetStatusReceiver;
 import com.tencent.qqcar.ui.view.LoadingView;
 import com.tencent.qqcar.ui.view.WebViewEx;
-import com.tencent.qqcar.utils.CodecUtil;
 import com.tencent.qqcar.utils.CryptoUtil;
-import com.tencent.qqcar.utils.DeviceUtil;
 import com.tencent.qqcar.utils.LogUtil;
 
 import java.net.URLEncoder;
@@ -275,16 +275,16 @@ public class SupportActivity extends BaseActivity implements View.OnClickListene
             builder.append("https://support.example/embed/app/").append("YOUR_APP_ID").append("?");
             builder.append("&data=").append(buildUserInfoParam());
             builder.append("&clientInfo=").append(URLEncoder.encode("购车通Android", "UTF-8"));
-            builder.append(",mf=").append(URLEncoder.encode(DeviceUtil.getManufacturer()));
-            builder.append(",product=").append(URLEncoder.encode(DeviceUtil.getProduct()));
-            builder.append(",w=").append(DeviceUtil.getScreenWidth());
-            builder.append(",h=").append(DeviceUtil.getScreenHeight());
-            builder.append(",dpi=").append(DeviceUtil.getDisplayMetrics(CarApplication.getInstance()).densityDpi);
-            builder.append("&osVersion=").append(DeviceUtil.getOsVersion());
-            builder.append("&clientVersion=").append(DeviceUtil.getClientVersion());
+            builder.append(",mf=").append(URLEncoder.encode(DeviceUtils.getManufacturer()));
+            builder.append(",product=").append(URLEncoder.encode(DeviceUtils.getProduct()));
+            builder.append(",w=").append(DeviceUtils.getScreenWidth());
+            builder.append(",h=").append(DeviceUtils.getScreenHeight());
+            builder.append(",dpi=").append(DeviceUtils.getDisplayMetrics(CarApplication.getInstance()).densityDpi);
+            builder.append("&osVersion=").append(DeviceUtils.getOsVersion());
+            builder.append("&clientVersion=").append(DeviceUtils.getVersionName());
             builder.append("&os=").append("android OS");
             builder.append("&netType=").append((NetStatusReceiver.netType == 1) ? "wifi" : "gsm");
-            builder.append("&imei=").append(DeviceUtil.getImei());
+            builder.append("&imei=").append(DeviceUtils.getImei());
             builder.append("&p=").append("cmts");
             builder.append("&t=").append(new Date().getTime());
         } catch (Exception e) {
@@ -322,10 +322,10 @@ public class SupportActivity extends BaseActivity implements View.OnClickListene
     }
 
     private String encodeParams(String openId, String nickName, String imageUrl, String qqId, String weixinId) {
-        String token = CodecUtil.digest(openId + "YOUR_DES_KEY");
+        String token = StringUtils.md5(openId + "YOUR_DES_KEY");
         if (imageUrl != null && imageUrl.length() > 0) {
             try {
-                imageUrl = CodecUtil.decode(imageUrl);
+                imageUrl = StringUtils.urlDecode(imageUrl);
             } catch (Exception e) {
                 LogUtil.logError(e);
             }
@@ -336,7 +336,7 @@ public class SupportActivity extends BaseActivity implements View.OnClickListene
         byte[] encryptedBytes = CryptoUtil.encrypt("YOUR_DES_KEY", params, "DES/ECB/PKCS5Padding");
         String result = "";
         if (encryptedBytes != null) {
-            result = CodecUtil.encodeToString(encryptedBytes);
+            result = StringUtils.base64Encode(encryptedBytes);
         }
         return result;
     }

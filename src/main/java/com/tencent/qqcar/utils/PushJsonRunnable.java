@@ -184,7 +184,7 @@ final class PushJsonRunnable extends NamedRunnable {
                         properties.put("push_type", "我要开店");
                         // op_type 1 or 2 plus a url leads to the custom shop web page. Anything
                         // else falls through to the shop home below. Both paths go through
-                        // ActivityRouter.startWithLogin.
+                        // AppHelper.startLoginRedirectWithMode.
                         if(object.has("op_type") && (object.getInt("op_type") == 1 || object.getInt("op_type") == 2)
                                 && object.has("url") && object.getString("url") != null) {
                             int opType = object.getInt("op_type");
@@ -207,7 +207,7 @@ final class PushJsonRunnable extends NamedRunnable {
                                     targetIntent.addFlags(268435456);
                                 }
 
-                                ActivityRouter.startWithLogin(this.context, loginIntent, targetIntent, 2);
+                                AppHelper.startLoginRedirectWithMode(this.context, loginIntent, targetIntent, 2);
                             }
                             else {
                                 // op_type 2 sets login_mode 2 and passes only the url, without
@@ -224,7 +224,7 @@ final class PushJsonRunnable extends NamedRunnable {
                                     targetIntent.addFlags(268435456);
                                 }
 
-                                ActivityRouter.startWithLogin(this.context, loginIntent, targetIntent, 2);
+                                AppHelper.startLoginRedirectWithMode(this.context, loginIntent, targetIntent, 2);
                             }
 
                             break;
@@ -241,7 +241,7 @@ final class PushJsonRunnable extends NamedRunnable {
                             shopIntent.addFlags(268435456);
                         }
 
-                        ActivityRouter.startWithLogin(this.context, loginIntent, shopIntent, 2);
+                        AppHelper.startLoginRedirectWithMode(this.context, loginIntent, shopIntent, 2);
                         break;
                     }
                     case "yaohao": {

@@ -1,5 +1,6 @@
 package com.tencent.qqcar.ui.adapter;
 
+import com.tencent.qqcar.utils.DefaulImageUtil;
 import android.graphics.Bitmap;
 import android.support.v4.view.PagerAdapter;
 import android.text.TextUtils;
@@ -17,7 +18,6 @@ import com.tencent.qqcar.system.CarApplication;
 import com.tencent.qqcar.ui.view.NewsTouchImageView;
 import com.tencent.qqcar.ui.view.PointerTouchHandler;
 import com.tencent.qqcar.ui.view.ViewPagerEx2;
-import com.tencent.qqcar.utils.DefaultCarBitmaps;
 import com.tencent.qqcar.utils.DeviceUtils;
 import com.tencent.qqcar.utils.ListUtils;
 
@@ -48,7 +48,7 @@ public class ImageDetailPagerAdapter extends PagerAdapter {
 	 */
 	private void loadImage(int position, NewsTouchImageView imageView, ProgressBar progressBar, TextView titleTv) {
 		Image image = ListUtils.getItem(images, position);//通过position获得图片信息
-		imageView.setImageBitmap(position == placeholderIndex && placeholderBitmap != null ? placeholderBitmap : DefaultCarBitmaps.getNightDefaultCarBitmap());
+		imageView.setImageBitmap(position == placeholderIndex && placeholderBitmap != null ? placeholderBitmap : DefaulImageUtil.getDefaultGalleryImage());
 		if (image != null && !TextUtils.isEmpty(image.getUrl())) {
 			//加载图片
 			imageView.setTag(position);

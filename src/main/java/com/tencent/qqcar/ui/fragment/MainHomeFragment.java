@@ -1,5 +1,7 @@
 package com.tencent.qqcar.ui.fragment;
 
+import com.tencent.qqcar.helper.NavigationHelper;
+import com.tencent.qqcar.utils.DeviceUtils;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Rect;
@@ -29,7 +31,6 @@ import butterknife.OnClick;
 
 import com.facebook.common.references.CloseableReference;
 import com.tencent.qqcar.R;
-import com.tencent.qqcar.helper.WebViewHelper;
 import com.tencent.qqcar.http.HttpCode;
 import com.tencent.qqcar.http.HttpRequest;
 import com.tencent.qqcar.http.HttpRequestFactory;
@@ -79,7 +80,6 @@ import com.tencent.qqcar.ui.view.HomeNavigationView;
 import com.tencent.qqcar.ui.view.HomePercentView;
 import com.tencent.qqcar.ui.view.LiveListPage;
 import com.tencent.qqcar.ui.view.PullRefreshListView;
-import com.tencent.qqcar.utils.CityUtils;
 import com.tencent.qqcar.utils.ListUtils;
 import com.tencent.qqcar.utils.LogUtil;
 import com.tencent.qqcar.utils.StringUtils;
@@ -349,7 +349,7 @@ public class MainHomeFragment extends LiveListPage<MainActivity>
                 StatisticsReporter.reportEvent(CarApplication.getInstance(), "qqcar_homepage_news_load_more_btn_click");
             } else {
                 if (!TextUtils.isEmpty(news.getUrl())) {
-                    WebViewHelper.startWebViewWithUrl(activity, news.getUrl(), "", WebViewEntity.FromType.FROM_KUAIBAO);
+                    NavigationHelper.openWebPageFrom(activity, news.getUrl(), "", WebViewEntity.FromType.FROM_KUAIBAO);
                 } else {
                     NewsHistoryManager.getInstance().addNews(news);
                     Properties props = new Properties();
@@ -406,7 +406,7 @@ public class MainHomeFragment extends LiveListPage<MainActivity>
                         share.setShareUrl(operation.getShareUrl());
                         share.setShareImage(operation.getShareImage());
                         builder.setShareModel(share);
-                        WebViewHelper.startWebView(activity, builder.build());
+                        NavigationHelper.openWebEntity(activity, builder.build());
                     }
                 }
                 break;
@@ -497,7 +497,7 @@ public class MainHomeFragment extends LiveListPage<MainActivity>
                         builder.setAd(ad, R.mipmap.ic_launcher);
                         builder.setUrl(ad.getAdUrl());
                         builder.setLoadingType(WebViewEntity.LoadingType.PROGRESSBAR);
-                        WebViewHelper.startWebView(activity, builder.build());
+                        NavigationHelper.openWebEntity(activity, builder.build());
                     }
                 }
             }
@@ -747,7 +747,7 @@ public class MainHomeFragment extends LiveListPage<MainActivity>
             @Override
             public void onClick(View view) {
                 dialog.dismiss();
-                CityUtils.saveCity(newCity);
+                DeviceUtils.saveCity(newCity);
                 loadCityData();
             }
         });

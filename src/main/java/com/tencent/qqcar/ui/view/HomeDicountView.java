@@ -1,5 +1,6 @@
 package com.tencent.qqcar.ui.view;
 
+import com.tencent.qqcar.helper.NavigationHelper;
 import android.content.Context;
 import android.graphics.Typeface;
 import android.text.Spannable;
@@ -22,7 +23,6 @@ import com.tencent.qqcar.system.CarApplication;
 import com.tencent.qqcar.system.StatisticsAgent;
 import com.tencent.qqcar.utils.ListUtils;
 import com.tencent.qqcar.utils.LogUtil;
-import com.tencent.qqcar.utils.UrlJumper;
 
 import java.util.ArrayList;
 import java.util.Properties;
@@ -210,7 +210,7 @@ public class HomeDicountView extends LinearLayout implements View.OnClickListene
             case R.id.home_discount_view_all:
                 // Records the statistics event before opening the link.
                 StatisticsAgent.trackEvent(CarApplication.getInstance(), "qqcar_homePage_bargainPriceCar_seeAll");
-                UrlJumper.openUrl(context, url, "");
+                NavigationHelper.openWebPageWithTitle(context, url, "");
                 break;
             case R.id.home_discount_layout0: {
                 // The click is ignored when getItem yields no model, so a click arriving before
@@ -222,7 +222,7 @@ public class HomeDicountView extends LinearLayout implements View.OnClickListene
                     // throws here before the jump.
                     properties.put("url",firstModel.getUrl());
                     StatisticsAgent.trackEventWithProperties(CarApplication.getInstance(), "qqcar_homePage_bargainPriceCar_click",properties);
-                    UrlJumper.openUrl(context, firstModel.getUrl(), "");
+                    NavigationHelper.openWebPageWithTitle(context, firstModel.getUrl(), "");
                 }
                 break;
             }
@@ -232,7 +232,7 @@ public class HomeDicountView extends LinearLayout implements View.OnClickListene
                     Properties properties = new Properties();
                     properties.put("url",secModel.getUrl());
                     StatisticsAgent.trackEventWithProperties(CarApplication.getInstance(), "qqcar_homePage_bargainPriceCar_click",properties);
-                    UrlJumper.openUrl(context, secModel.getUrl(), "");
+                    NavigationHelper.openWebPageWithTitle(context, secModel.getUrl(), "");
                 }
                 break;
             }
@@ -242,7 +242,7 @@ public class HomeDicountView extends LinearLayout implements View.OnClickListene
                     Properties properties = new Properties();
                     properties.put("url",thirdModel.getUrl());
                     StatisticsAgent.trackEventWithProperties(CarApplication.getInstance(), "qqcar_homePage_bargainPriceCar_click",properties);
-                    UrlJumper.openUrl(context, thirdModel.getUrl(), "");
+                    NavigationHelper.openWebPageWithTitle(context, thirdModel.getUrl(), "");
                 }
                 break;
             }

@@ -1,5 +1,6 @@
 package com.tencent.qqcar.ui.view;
 
+import com.tencent.qqcar.helper.NavigationHelper;
 import android.content.Context;
 import android.support.percent.PercentRelativeLayout;
 import android.util.AttributeSet;
@@ -13,7 +14,6 @@ import com.tencent.qqcar.model.Expand;
 import com.tencent.qqcar.system.CarApplication;
 import com.tencent.qqcar.system.StatisticsAgent;
 import com.tencent.qqcar.utils.ListUtils;
-import com.tencent.qqcar.utils.UrlJumper;
 
 import java.util.ArrayList;
 import java.util.Properties;
@@ -120,7 +120,7 @@ public class HomeEcommerceEntranceView extends PercentRelativeLayout implements 
                     // The event is tracked first, with the url as its only property, then the jump
                     // is made with the same url.
                     StatisticsAgent.trackEvent(CarApplication.getInstance(), "qqcar_mall_extension_left", props);
-                    UrlJumper.jump(context, expand.getUrl(), "");
+                    NavigationHelper.openWebPageWithTitle(context, expand.getUrl(), "");
                 }
                 break;
             case R.id.home_ecommerce_tail_layout:
@@ -129,7 +129,7 @@ public class HomeEcommerceEntranceView extends PercentRelativeLayout implements 
                     Properties props = new Properties();
                     props.put("url", expand.getUrl());
                     StatisticsAgent.trackEvent(CarApplication.getInstance(), "qqcar_mall_extension_right_up", props);
-                    UrlJumper.jump(context, expand.getUrl(), "");
+                    NavigationHelper.openWebPageWithTitle(context, expand.getUrl(), "");
                 }
                 break;
             case R.id.home_ecommerce_hot_sale_layout:
@@ -138,7 +138,7 @@ public class HomeEcommerceEntranceView extends PercentRelativeLayout implements 
                     Properties props = new Properties();
                     props.put("url", expand.getUrl());
                     StatisticsAgent.trackEvent(CarApplication.getInstance(), "qqcar_mall_extension_right_down_left", props);
-                    UrlJumper.jump(context, expand.getUrl(), "");
+                    NavigationHelper.openWebPageWithTitle(context, expand.getUrl(), "");
                 }
                 break;
             case R.id.home_ecommerce_import_layout:
@@ -147,7 +147,7 @@ public class HomeEcommerceEntranceView extends PercentRelativeLayout implements 
                     Properties props = new Properties();
                     props.put("url", expand.getUrl());
                     StatisticsAgent.trackEvent(CarApplication.getInstance(), "qqcar_mall_extension_right_down_right", props);
-                    UrlJumper.jump(context, expand.getUrl(), "");
+                    NavigationHelper.openWebPageWithTitle(context, expand.getUrl(), "");
                 }
                 break;
             default:

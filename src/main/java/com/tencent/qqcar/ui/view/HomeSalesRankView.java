@@ -1,5 +1,6 @@
 package com.tencent.qqcar.ui.view;
 
+import com.tencent.qqcar.utils.LogUtil;
 import android.content.Context;
 import android.content.Intent;
 import android.support.v7.widget.LinearLayoutManager;
@@ -19,7 +20,6 @@ import com.tencent.qqcar.system.Analytics;
 import com.tencent.qqcar.system.CarApplication;
 import com.tencent.qqcar.ui.SerialDetailActivity;
 import com.tencent.qqcar.ui.adapter.SalesRankAdapter;
-import com.tencent.qqcar.utils.CrashLogger;
 
 import java.util.List;
 import java.util.Properties;
@@ -126,7 +126,7 @@ public class HomeSalesRankView extends RelativeLayout implements ItemClickListen
                     setVisibility(GONE);
                 }
             } catch (Exception e) {
-                CrashLogger.log(e);
+                LogUtil.handleException(e);
                 setVisibility(GONE);
             }
 

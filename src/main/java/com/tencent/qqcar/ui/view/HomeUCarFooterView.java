@@ -1,5 +1,6 @@
 package com.tencent.qqcar.ui.view;
 
+import com.tencent.qqcar.utils.LogUtil;
 import android.content.Context;
 import android.content.Intent;
 import android.util.AttributeSet;
@@ -19,7 +20,6 @@ import com.tencent.qqcar.system.Analytics;
 import com.tencent.qqcar.system.CarApplication;
 import com.tencent.qqcar.ui.UCarDetailActivity;
 import com.tencent.qqcar.ui.UCarResultActivity;
-import com.tencent.qqcar.utils.CrashLogger;
 import com.tencent.qqcar.utils.ListUtils;
 
 import java.util.ArrayList;
@@ -159,7 +159,7 @@ public class HomeUCarFooterView extends LinearLayout implements View.OnClickList
                 this.setVisibility(GONE);
             }
         } catch (Exception e) {
-            CrashLogger.log(e);
+            LogUtil.handleException(e);
             this.setVisibility(GONE);
         }
     }

@@ -1,5 +1,6 @@
 package com.tencent.qqcar.ui.view;
 
+import com.tencent.qqcar.utils.DefaulImageUtil;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.graphics.Bitmap;
@@ -17,7 +18,6 @@ import android.widget.ProgressBar;
 
 import com.tencent.qqcar.image.ImageLoadListener;
 import com.tencent.qqcar.image.ImageLoader;
-import com.tencent.qqcar.utils.DefaultCarBitmaps;
 import com.tencent.qqcar.utils.LogUtil;
 
 import java.lang.ref.WeakReference;
@@ -281,7 +281,7 @@ public class NewsTouchImageView extends ImageView implements ImageLoadListener, 
             return;
         }
         //图片不可用，显示默认图
-        Bitmap bitmap = DefaultCarBitmaps.getNightDefaultCarBitmap();
+        Bitmap bitmap = DefaulImageUtil.getDefaultGalleryImage();
         setImageBitmap(bitmap);
     }
 
@@ -664,7 +664,7 @@ public class NewsTouchImageView extends ImageView implements ImageLoadListener, 
 
             // The default car bitmap uses CENTER_INSIDE, which ignores the matrix, so it is never
             // zoomed. A detector, once created, is kept for later bitmaps.
-            centerInside = imageBitmap.equals(DefaultCarBitmaps.getDefaultCarBitmap());
+            centerInside = imageBitmap.equals(DefaulImageUtil.getDefaultGalleryImage());
             if (!centerInside) {
                     scaleDetector = new ScaleGestureDetector(context, new ScaleListener());
             }

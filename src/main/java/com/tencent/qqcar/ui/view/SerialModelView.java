@@ -1,5 +1,6 @@
 package com.tencent.qqcar.ui.view;
 
+import com.tencent.qqcar.utils.AppHelper;
 import android.content.Context;
 import android.content.Intent;
 import android.text.TextUtils;
@@ -20,7 +21,6 @@ import com.tencent.qqcar.system.DisplayInfo;
 import com.tencent.qqcar.ui.AskPriceActivity;
 import com.tencent.qqcar.ui.CalculateActivity;
 import com.tencent.qqcar.ui.CarConfigDetailsActivity;
-import com.tencent.qqcar.utils.CompareUtils;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -99,7 +99,7 @@ public class SerialModelView extends LinearLayout implements View.OnClickListene
 					final ModelItemHolder holder = this.holders.get(id);
 
 					if (holder != null && holder.compareCheckBox != null && holder.compareLayout != null) {
-						CompareUtils.setCompareChecked(holder.compareLayout, holder.compareCheckBox, this.selectedModelIds.contains(id));
+						AppHelper.setCompareChecked(holder.compareLayout, holder.compareCheckBox, this.selectedModelIds.contains(id));
 					}
 				}
 			}
@@ -213,7 +213,7 @@ public class SerialModelView extends LinearLayout implements View.OnClickListene
 					if (checkedTextView != null) {
 						// Toggle first, then the listener reads the new state. selectedModelIds is
 						// not changed here, only by setSelectedModels.
-						CompareUtils.setCompareChecked(v, checkedTextView, !checkedTextView.isChecked());
+						AppHelper.setCompareChecked(v, checkedTextView, !checkedTextView.isChecked());
 
 						if (this.compareListener != null) {
 							this.compareListener.onCompareChanged(v, checkedTextView, checkedTextView.isChecked(), model);

@@ -1,4 +1,0 @@
-package com.tencent.qqcar.helper;
-
-public class WebViewHelper {
-}
