@@ -21,6 +21,7 @@ import com.tencent.qqcar.model.ShopEnterCardModel;
 import com.tencent.qqcar.model.Splash;
 import com.tencent.qqcar.model.WeiXinUserInfo;
 import com.tencent.qqcar.model.WeixinOAuth;
+import com.tencent.qqcar.system.CarApplication;
 import com.tencent.qqcar.system.CrashHandler;
 import com.tencent.qqcar.utils.DeviceUtils;
 import com.tencent.qqcar.utils.FileUtils;
@@ -822,5 +823,32 @@ public class AppConfig {
         }catch (Exception e){
             LogUtil.handleException(e);
         }
+    }
+
+    /**
+     * Every stored "my posts" time, by the key saveBbsMineTime was given.
+     */
+    public static java.util.HashMap<String, Long> getBbsMineTimes(){
+        java.util.HashMap<String, Long> times = new java.util.HashMap<String, Long>();
+        try{
+            java.util.Map<String, ?> all = CarApplication.getInstance()
+                    .getSharedPreferences(SP_BBS_MINE_CONFIG, CarApplication.MODE_PRIVATE).getAll();
+            for (java.util.Map.Entry<String, ?> entry : all.entrySet()) {
+                if (entry.getValue() instanceof Long) {
+                    times.put(entry.getKey(), (Long) entry.getValue());
+                }
+            }
+        }catch (Exception e){
+            LogUtil.handleException(e);
+        }
+        return times;
+    }
+
+    public static long getBuyCarHelpUpdateTime(){
+        return new PreferenceHelper(SP_BBS_CONFIG).getLong("buy_car_help_update_time", 0);
+    }
+
+    public static void saveBuyCarHelpUpdateTime(long time){
+        new PreferenceHelper(SP_BBS_CONFIG).putLong("buy_car_help_update_time", time);
     }
 }

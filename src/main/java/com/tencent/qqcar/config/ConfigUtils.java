@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import com.google.gson.reflect.TypeToken;
 import com.tencent.qqcar.manager.JsonParseManager;
-import com.tencent.qqcar.manager.PreferencesManager;
+import com.tencent.qqcar.manager.PreferenceHelper;
 import com.tencent.qqcar.model.AppVersion;
 import com.tencent.qqcar.model.Car;
 import com.tencent.qqcar.model.CarCity;
@@ -24,7 +24,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Static helpers that wrap each group of Config keys. Every call opens a fresh PreferencesManager
+ * Static helpers that wrap each group of Config keys. Every call opens a fresh PreferenceHelper
  * on the named file, so none of these methods keeps state between calls.
  */
 public class ConfigUtils 
@@ -32,7 +32,7 @@ public class ConfigUtils
 	//保存版本
 	public static void saveVersionCode(int versionCode) 
 	{
-		PreferencesManager preManager = new PreferencesManager(Config.APP_START_CONFIG);
+		PreferenceHelper preManager = new PreferenceHelper(Config.APP_START_CONFIG);
 		preManager.putInt(Config.START_CODE, versionCode);
 	}
 
@@ -48,7 +48,7 @@ public class ConfigUtils
 	public static int startFromWhat() 
 	{
 		int code = 0;
-		PreferencesManager preManager = new PreferencesManager(Config.APP_START_CONFIG);
+		PreferenceHelper preManager = new PreferenceHelper(Config.APP_START_CONFIG);
 		// START_FROM_NEW_INSTALL (0) doubles as the "never saved" default, so a stored code of 0
 		// is also treated as a new install.
 		code = preManager.getInt(Config.START_CODE, START_FROM_NEW_INSTALL);
@@ -63,25 +63,25 @@ public class ConfigUtils
 	//保存清除时间
 	public static void writeImageCacheTime(String time)
 	{
-		PreferencesManager preManager = new PreferencesManager(Config.APP_START_CONFIG);
+		PreferenceHelper preManager = new PreferenceHelper(Config.APP_START_CONFIG);
 		preManager.putString(Config.SP_CLEAN_KEY, time);
 	}
 	public static String getCacheTimeString(String defValue) 
 	{
-		PreferencesManager preManager = new PreferencesManager(Config.APP_START_CONFIG);
+		PreferenceHelper preManager = new PreferenceHelper(Config.APP_START_CONFIG);
 		return preManager.getString(Config.SP_CLEAN_KEY, "0");
 	}
 	
 	// 保存和获取当前定位城市
 	public static void writeLocCity(String cityId, String cityName, String provenceId) {
-		PreferencesManager preManager = new PreferencesManager(Config.CITY_CONFIG);
+		PreferenceHelper preManager = new PreferenceHelper(Config.CITY_CONFIG);
 		preManager.putString(Config.LOC_CITY_ID, cityId);
 		preManager.putString(Config.LOC_CITY_NAME, cityName);
 		preManager.putString(Config.LOC_PROVENCE_ID, provenceId);
 	}
 	
 	public static CarCity readLocCity() {
-		PreferencesManager preManager = new PreferencesManager(Config.CITY_CONFIG);
+		PreferenceHelper preManager = new PreferenceHelper(Config.CITY_CONFIG);
 		String cityId = preManager.getString(Config.LOC_CITY_ID, "");
 		String cityName = preManager.getString(Config.LOC_CITY_NAME, "");
 		String provenceId = preManager.getString(Config.LOC_PROVENCE_ID, "");
@@ -91,14 +91,14 @@ public class ConfigUtils
 	
 	// 保存和获取当前城市
 	public static void writeCurrentCity(String cityId, String cityName, String provenceId) {
-		PreferencesManager preManager = new PreferencesManager(Config.CITY_CONFIG);
+		PreferenceHelper preManager = new PreferenceHelper(Config.CITY_CONFIG);
 		preManager.putString(Config.CITY_ID, cityId);
 		preManager.putString(Config.CITY_NAME, cityName);
 		preManager.putString(Config.PROVENCE_ID, provenceId);
 	}
 	
 	public static CarCity readCurrentCity() {
-		PreferencesManager preManager = new PreferencesManager(Config.CITY_CONFIG);
+		PreferenceHelper preManager = new PreferenceHelper(Config.CITY_CONFIG);
 		String cityId = preManager.getString(Config.CITY_ID, "");
 		String cityName = preManager.getString(Config.CITY_NAME, "");
 		String provenceId = preManager.getString(Config.PROVENCE_ID, "");
@@ -115,7 +115,7 @@ public class ConfigUtils
 		if(null == mUserInfo || TextUtils.isEmpty(mUserInfo.getUin())) {
 			return ;
 		}
-		PreferencesManager preManager = new PreferencesManager(Config.USERINFO_CONFIG);
+		PreferenceHelper preManager = new PreferenceHelper(Config.USERINFO_CONFIG);
 		String userInfoStr = FileUtils.getSeriString(mUserInfo);
 		
 		//清除原先信息
@@ -139,7 +139,7 @@ public class ConfigUtils
 		if(null == mUserInfo || TextUtils.isEmpty(mUserInfo.getOpenid())) {
 			return ;
 		}
-		PreferencesManager preManager = new PreferencesManager(Config.USERINFO_CONFIG);
+		PreferenceHelper preManager = new PreferenceHelper(Config.USERINFO_CONFIG);
 		String userInfoStr = FileUtils.getSeriString(mUserInfo);
 		//清除原先信息
 		preManager.putInt(Config.LOGIN_TYPE, AppConstants.LOGIN_TYPE_WEIXIN);
@@ -159,7 +159,7 @@ public class ConfigUtils
 		// throws.
 		UserInfo mUserInfo = null;
 		try {
-			PreferencesManager preManager = new PreferencesManager(Config.USERINFO_CONFIG);
+			PreferenceHelper preManager = new PreferenceHelper(Config.USERINFO_CONFIG);
 			String userInfoStr = preManager.getString(Config.QQ_KEY, "");
 			mUserInfo = (UserInfo) FileUtils.getObjectFromBytes(userInfoStr);
 		} catch (Exception e) {
@@ -172,7 +172,7 @@ public class ConfigUtils
 	public static WeiXinUserInfo getWXUserInfo() {
 		WeiXinUserInfo mUserInfo = null;
 		try {
-			PreferencesManager preManager = new PreferencesManager(Config.USERINFO_CONFIG);
+			PreferenceHelper preManager = new PreferenceHelper(Config.USERINFO_CONFIG);
 			String userInfoStr = preManager.getString(Config.WEIXIN_KEY, "");
 			mUserInfo = (WeiXinUserInfo) FileUtils.getObjectFromBytes(userInfoStr);
 		} catch (Exception e) {
@@ -186,7 +186,7 @@ public class ConfigUtils
 		// LOGIN_TYPE_NULL is returned both when no login was ever saved and when reading fails.
 		int loginType = AppConstants.LOGIN_TYPE_NULL;
 		try {
-			PreferencesManager preManager = new PreferencesManager(Config.USERINFO_CONFIG);
+			PreferenceHelper preManager = new PreferenceHelper(Config.USERINFO_CONFIG);
 			loginType = preManager.getInt(Config.LOGIN_TYPE, AppConstants.LOGIN_TYPE_NULL);
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -201,7 +201,7 @@ public class ConfigUtils
 		{
 			try 
 			{
-				PreferencesManager preManager = new PreferencesManager(Config.USERINFO_CONFIG);
+				PreferenceHelper preManager = new PreferenceHelper(Config.USERINFO_CONFIG);
 				// The save time is stamped on the object before it is serialized, so the stored
 				// copy carries the moment it was written.
 				weixinOAuth.setSaveTime(System.currentTimeMillis());
@@ -221,7 +221,7 @@ public class ConfigUtils
 		WeixinOAuth weixinOAuth = null;
 		try 
 		{
-			PreferencesManager preManager = new PreferencesManager(Config.USERINFO_CONFIG);
+			PreferenceHelper preManager = new PreferenceHelper(Config.USERINFO_CONFIG);
 			String authInfoStr = preManager.getString(Config.WEIXIN_OAUTH_INFO, "");
 			weixinOAuth = (WeixinOAuth) FileUtils.getObjectFromBytes(authInfoStr);
 		} 
@@ -238,7 +238,7 @@ public class ConfigUtils
 	{
 		try 
 		{
-			PreferencesManager preManager = new PreferencesManager(Config.USERINFO_CONFIG);
+			PreferenceHelper preManager = new PreferenceHelper(Config.USERINFO_CONFIG);
 			preManager.putString(Config.WEIXIN_OAUTH_INFO, "");//微信授权信息
 		} 
 		catch (Exception e) 
@@ -251,7 +251,7 @@ public class ConfigUtils
 	public static void logout() {
 		// Clears the same three keys that the login savers write, then resets the in-memory copies
 		// to match.
-		PreferencesManager preManager = new PreferencesManager(Config.USERINFO_CONFIG);
+		PreferenceHelper preManager = new PreferenceHelper(Config.USERINFO_CONFIG);
 		preManager.putInt(Config.LOGIN_TYPE, AppConstants.LOGIN_TYPE_NULL);
 		preManager.putString(Config.QQ_KEY, "");//QQ登录的信息
 		preManager.putString(Config.WEIXIN_KEY, "");//微信登录信息
@@ -268,28 +268,28 @@ public class ConfigUtils
 	//设置下一次是否需要切换背景
 	public static void setSwitchBackground(boolean isSwitch) 
 	{
-		PreferencesManager preManager = new PreferencesManager(Config.LOGIN_CONFIG);
+		PreferenceHelper preManager = new PreferenceHelper(Config.LOGIN_CONFIG);
 		preManager.putBoolean(Config.SWITCH_BACKGROUND, isSwitch);
 	}
 	
 	//是否需要切换背景
 	public static boolean isSwitchBackground() 
 	{
-		PreferencesManager preManager = new PreferencesManager(Config.LOGIN_CONFIG);
+		PreferenceHelper preManager = new PreferenceHelper(Config.LOGIN_CONFIG);
 		return preManager.getBoolean(Config.SWITCH_BACKGROUND, false);
 	}
 	
 	//将是否刷新登录标记置于SharedReferences
 	public static void setRefreshLoginSuc(boolean isReFresh) 
 	{
-		PreferencesManager preManager = new PreferencesManager(Config.LOGIN_CONFIG);
+		PreferenceHelper preManager = new PreferenceHelper(Config.LOGIN_CONFIG);
 		preManager.putBoolean(Config.REFRESH_LOGIN, isReFresh);
 	}
 	
 	//是否需要进行刷新登录请求
 	public static boolean isRefreshLoginSuc() 
 	{
-		PreferencesManager preManager = new PreferencesManager(Config.LOGIN_CONFIG);
+		PreferenceHelper preManager = new PreferenceHelper(Config.LOGIN_CONFIG);
 		// Defaults to true, so a refresh is requested until the flag is first stored as false.
 		return preManager.getBoolean(Config.REFRESH_LOGIN, true);
 	}
@@ -297,14 +297,14 @@ public class ConfigUtils
 	//将是否预备登陆用户置于SharedReferences
 	public static void setPreLoginAccount(String preLoginAcc) 
 	{
-		PreferencesManager preManager = new PreferencesManager(Config.LOGIN_CONFIG);
+		PreferenceHelper preManager = new PreferenceHelper(Config.LOGIN_CONFIG);
 		preManager.putString(Config.PRE_LOGIN_ACCOUNT, preLoginAcc);
 	}
 	
 	//获取预备登陆用户
 	public static String getPreLoginAccount() 
 	{
-		PreferencesManager preManager = new PreferencesManager(Config.LOGIN_CONFIG);
+		PreferenceHelper preManager = new PreferenceHelper(Config.LOGIN_CONFIG);
 		// Returns null, not an empty string, when no account was stored.
 		return preManager.getString(Config.PRE_LOGIN_ACCOUNT, null);
 	}
@@ -318,7 +318,7 @@ public class ConfigUtils
 			try {
 				
 				String dataVersionStr = FileUtils.getSeriString(version);
-				new PreferencesManager(Config.VERSION_CONFIG).putString(Config.VERSION_DATA, dataVersionStr);
+				new PreferenceHelper(Config.VERSION_CONFIG).putString(Config.VERSION_DATA, dataVersionStr);
 				return true;
 			} 
 			catch (Exception e) 
@@ -335,7 +335,7 @@ public class ConfigUtils
 		
 		try 
 		{
-			PreferencesManager preManager = new PreferencesManager(Config.VERSION_CONFIG);
+			PreferenceHelper preManager = new PreferenceHelper(Config.VERSION_CONFIG);
 			String str = preManager.getString(Config.VERSION_DATA, "");
 			// The first read seeds the stored entry with zero versions and the running app
 			// version, so later reads go through the else branch.
@@ -369,7 +369,7 @@ public class ConfigUtils
 	{
 		// config must not be null. Each field is written with the same type that readSearchConfig
 		// uses to read it back.
-		PreferencesManager preManager = new PreferencesManager(Config.CONDITION_CONFIG);
+		PreferenceHelper preManager = new PreferenceHelper(Config.CONDITION_CONFIG);
 		
 		preManager.putInt(Config.CONDITION_LOW_PRICE, config.lowPrice);
 		preManager.putInt(Config.CONDITION_HIGH_PRICE, config.highPrice);
@@ -390,7 +390,7 @@ public class ConfigUtils
 	public static SaveConfig readSearchConfig() 
 	{
 		SaveConfig config = new SaveConfig();
-		PreferencesManager preManager = new PreferencesManager(Config.CONDITION_CONFIG);
+		PreferenceHelper preManager = new PreferenceHelper(Config.CONDITION_CONFIG);
 		
 		config.lowPrice = preManager.getInt(Config.CONDITION_LOW_PRICE, 0);
 		// Defaults used when nothing was saved: the low end starts at 0, the high end at 102, and
@@ -413,35 +413,35 @@ public class ConfigUtils
 	
 	// 保存获取IMEI
 	public static void setIMEI(String str) {
-		PreferencesManager preManager = new PreferencesManager(Config.DEVICE_CONFIG);
+		PreferenceHelper preManager = new PreferenceHelper(Config.DEVICE_CONFIG);
 		preManager.putString(Config.IMEI, str);
 	}
 	
 	public static String getIMEI() {
-		PreferencesManager preManager = new PreferencesManager(Config.DEVICE_CONFIG);
+		PreferenceHelper preManager = new PreferenceHelper(Config.DEVICE_CONFIG);
 		return preManager.getString(Config.IMEI, "");
 	}
 	
 	// 保存获取MAC
 	public static void setMAC(String str) {
-		PreferencesManager preManager = new PreferencesManager(Config.DEVICE_CONFIG);
+		PreferenceHelper preManager = new PreferenceHelper(Config.DEVICE_CONFIG);
 		preManager.putString(Config.MAC, str);
 	}
 	
 	public static String getMAC() {
-		PreferencesManager preManager = new PreferencesManager(Config.DEVICE_CONFIG);
+		PreferenceHelper preManager = new PreferenceHelper(Config.DEVICE_CONFIG);
 		return preManager.getString(Config.MAC, "");
 	}
 	
 	// 保存用户手机型号信息
 	public static void setProductType(String str) {
-		PreferencesManager preManager = new PreferencesManager(Config.DEVICE_CONFIG);
+		PreferenceHelper preManager = new PreferenceHelper(Config.DEVICE_CONFIG);
 		preManager.putString(Config.PRODUCT_TYPE, str);
 	}
 	
 	// 获取用户手机型号信息
 	public static String getProductType() {
-		PreferencesManager preManager = new PreferencesManager(Config.DEVICE_CONFIG);
+		PreferenceHelper preManager = new PreferenceHelper(Config.DEVICE_CONFIG);
 		return preManager.getString(Config.PRODUCT_TYPE, "");
 	}
 	
@@ -456,7 +456,7 @@ public class ConfigUtils
 		}
 		
 		try {
-			PreferencesManager preManager = new PreferencesManager(Config.SEARCH_HISTORY_CONFIG);
+			PreferenceHelper preManager = new PreferenceHelper(Config.SEARCH_HISTORY_CONFIG);
 			// getCarHistory never returns null, so the list can be changed directly.
 			List<String> history = getCarHistory();	// 现有搜索历史
 			
@@ -489,7 +489,7 @@ public class ConfigUtils
 	public static List<String> getCarHistory() {
 		List<String> history = null;
 		try {
-			PreferencesManager preManager = new PreferencesManager(Config.SEARCH_HISTORY_CONFIG);
+			PreferenceHelper preManager = new PreferenceHelper(Config.SEARCH_HISTORY_CONFIG);
 			String historyStr = preManager.getString(Config.KEY_WORD, "");
 			
 			history = (List<String>) FileUtils.getObjectFromBytes(historyStr);
@@ -506,7 +506,7 @@ public class ConfigUtils
 	public static boolean clearCarHistory() {
 		boolean result = false;
 		try {
-			PreferencesManager preManager = new PreferencesManager(Config.SEARCH_HISTORY_CONFIG);
+			PreferenceHelper preManager = new PreferenceHelper(Config.SEARCH_HISTORY_CONFIG);
 			
 			// Stores a serialized empty list rather than an empty string, but both read back as an
 			// empty list.
@@ -531,7 +531,7 @@ public class ConfigUtils
 		}
 		
 		try {
-			PreferencesManager preManager = new PreferencesManager(Config.HOT_SEARCH_CONFIG);
+			PreferenceHelper preManager = new PreferenceHelper(Config.HOT_SEARCH_CONFIG);
 			preManager.putString(Config.HOT_KEY, FileUtils.encodeString(cars));
 			
 			result = true;
@@ -547,7 +547,7 @@ public class ConfigUtils
 		String carsStr = null;
 		
 		try {
-			PreferencesManager preManager = new PreferencesManager(Config.HOT_SEARCH_CONFIG);
+			PreferenceHelper preManager = new PreferenceHelper(Config.HOT_SEARCH_CONFIG);
 			carsStr = preManager.getString(Config.HOT_KEY, "");
 			// On first use the assets copy is saved, so later reads come from preferences.
 			if(TextUtils.isEmpty(carsStr)){
@@ -581,7 +581,7 @@ public class ConfigUtils
 	 * @return 姓名、电话和性别
 	 */
 	public static EnquiryUser readEnquiryInfo() {
-		PreferencesManager preManager = new PreferencesManager(Config.ENQUIRYINFO_CONFIG);
+		PreferenceHelper preManager = new PreferenceHelper(Config.ENQUIRYINFO_CONFIG);
 		String name = preManager.getString(Config.ENQUIRY_NAME, "");
 		String phone = preManager.getString(Config.ENQUIRY_PHONE, "");
 		// Sex defaults to the string "0" while name and phone default to empty.
@@ -599,7 +599,7 @@ public class ConfigUtils
 	 * @param sex		性别
 	 */
 	public static void writeEnquiryInfo(String name, String phone, String sex) {
-		PreferencesManager preManager = new PreferencesManager(Config.ENQUIRYINFO_CONFIG);
+		PreferenceHelper preManager = new PreferenceHelper(Config.ENQUIRYINFO_CONFIG);
 		preManager.putString(Config.ENQUIRY_NAME, name);
 		preManager.putString(Config.ENQUIRY_PHONE, phone);
 		preManager.putString(Config.ENQUIRY_SEX, sex);
@@ -611,7 +611,7 @@ public class ConfigUtils
 	public static void initPushStatus() {
 		// Writes defaults only when none of the three keys exist. If any one key was set, the rest
 		// stay unset, and their getters still report true.
-		PreferencesManager preManager = new PreferencesManager(Config.PUSH_CONFIG);
+		PreferenceHelper preManager = new PreferenceHelper(Config.PUSH_CONFIG);
 		
 		//若未设置过任何情况，则默认全部打开
 		if(!preManager.contains(Config.PUSH_PROMOTE) && !preManager.contains(Config.PUSH_ACTIVITY) 
@@ -628,7 +628,7 @@ public class ConfigUtils
 	 * @param isOpen	优惠推送是否打开
 	 */
 	public static void setPushPromoteStatus(boolean isOpen) {
-		PreferencesManager preManager = new PreferencesManager(Config.PUSH_CONFIG);
+		PreferenceHelper preManager = new PreferenceHelper(Config.PUSH_CONFIG);
 		preManager.putBoolean(Config.PUSH_PROMOTE, isOpen);
 	}
 	
@@ -638,7 +638,7 @@ public class ConfigUtils
 	 * @return	true 优惠打开；false 优惠关闭
 	 */
 	public static boolean isPushPromote() {
-		PreferencesManager preManager = new PreferencesManager(Config.PUSH_CONFIG);
+		PreferenceHelper preManager = new PreferenceHelper(Config.PUSH_CONFIG);
 		return preManager.getBoolean(Config.PUSH_PROMOTE, true);	// 默认为打开
 	}
 	
@@ -648,7 +648,7 @@ public class ConfigUtils
 	 * @param isOpen	活动推送是否打开
 	 */
 	public static void setPushActivityStatus(boolean isOpen) {
-		PreferencesManager preManager = new PreferencesManager(Config.PUSH_CONFIG);
+		PreferenceHelper preManager = new PreferenceHelper(Config.PUSH_CONFIG);
 		preManager.putBoolean(Config.PUSH_ACTIVITY, isOpen);
 	}
 	
@@ -658,7 +658,7 @@ public class ConfigUtils
 	 * @return	true 活动打开；false 活动关闭
 	 */
 	public static boolean isPushActivity() {
-		PreferencesManager preManager = new PreferencesManager(Config.PUSH_CONFIG);
+		PreferenceHelper preManager = new PreferenceHelper(Config.PUSH_CONFIG);
 		return preManager.getBoolean(Config.PUSH_ACTIVITY, true);	// 默认为打开
 	}
 	
@@ -668,7 +668,7 @@ public class ConfigUtils
 	 * @param isOpen	新闻推送是否打开
 	 */
 	public static void setPushNewsStatus(boolean isOpen) {
-		PreferencesManager preManager = new PreferencesManager(Config.PUSH_CONFIG);
+		PreferenceHelper preManager = new PreferenceHelper(Config.PUSH_CONFIG);
 		preManager.putBoolean(Config.PUSH_NEWS, isOpen);
 	}
 	
@@ -678,7 +678,7 @@ public class ConfigUtils
 	 * @return	true 新闻打开；false 新闻关闭
 	 */
 	public static boolean isPushNews() {
-		PreferencesManager preManager = new PreferencesManager(Config.PUSH_CONFIG);
+		PreferenceHelper preManager = new PreferenceHelper(Config.PUSH_CONFIG);
 		return preManager.getBoolean(Config.PUSH_NEWS, true);	// 默认为打开
 	}
 }

@@ -1,6 +1,5 @@
 package com.tencent.qqcar.http;
 
-import com.tencent.qqcar.config.AppConfig;
 import android.text.TextUtils;
 import android.util.Base64;
 
@@ -783,7 +782,7 @@ public class ApiRequests {
         builder.addCommonParam("modulekey", modulekey);
         builder.addCommonParam("read", String.valueOf(read));
         builder.addCommonParam("page",  String.valueOf(page));
-        long time = AppConfig.getInstallTime();
+        long time = com.tencent.qqcar.config.AppConfig.getInstallTime();
         builder.addCommonParam("time",  String.valueOf(time));
         builder.addCommonParam("pagesize", String.valueOf(pageSize));
         return builder.build();

@@ -93,7 +93,7 @@ public class AppUpdateDownloader {
                     DownloadInfo info = new DownloadInfo(0, "", 0, "", 0);
                     InputStream is = null;
                     RandomAccessFile randomAccessFile = null;
-                    String fileName = StringUtils.toFileName(appVersion.getCode() + "");
+                    String fileName = StringUtils.getApkPath(appVersion.getCode() + "");
                     try {
                          
                         info.setVersionCode(appVersion.getCode());

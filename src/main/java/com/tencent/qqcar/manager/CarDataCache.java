@@ -142,7 +142,7 @@ public class CarDataCache {
 	public static boolean saveCityLists(TreeMap<String, ArrayList<CarCity>> allList , boolean saveUsedCar, boolean saveDiscount) {
 		try {
 			CarCity locCity,carCity,ucCity;
-			locCity = com.tencent.qqcar.config.AppConfig.getLocCity();
+			locCity = com.tencent.qqcar.config.AppConfig.getLocationCity();
 			carCity = com.tencent.qqcar.config.AppConfig.getCityInfo();
 			ucCity = com.tencent.qqcar.config.AppConfig.getUcCity();
 			if (null != allList && allList.size() > 0) {
@@ -204,7 +204,7 @@ public class CarDataCache {
 				}
 
 				if (locCity != null && locCity.isValid())
-					com.tencent.qqcar.config.AppConfig.saveLocCity(locCity);
+					com.tencent.qqcar.config.AppConfig.saveLocationCity(locCity);
 
 				// Called whether or not carCity matched or is null, unlike the other two cities,
 				// which are saved only when valid.

@@ -45,7 +45,7 @@ class Downloader$1 extends NamedRunnable
     RandomAccessFile localRandomAccessFile = null;
     int i = 0;
     DownloadInfo localDownloadInfo = new DownloadInfo(0, "", 0, "", 0);
-    String str = StringUtils.toFileName("" + this.version.getCode());
+    String str = StringUtils.getApkPath("" + this.version.getCode());
     try
     {
       localDownloadInfo.setVersionCode(this.version.getCode());

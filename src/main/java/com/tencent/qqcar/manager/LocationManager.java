@@ -94,7 +94,7 @@ public class LocationManager implements BDLocationListener{
 
     //加载缓存的城市
     public void loadCurrentCity(){
-        CarCity city = AppConfig.getLocCity();
+        CarCity city = AppConfig.getLocationCity();
         cityId = city.getCityid();
         cityName = city.getCityname();
         provinceId = city.getProvinceid();
@@ -175,7 +175,7 @@ public class LocationManager implements BDLocationListener{
                                 discount = locatedCity.isDiscount();
                                 // The located city is always cached, but it becomes the chosen
                                 // device city only when none has been chosen yet.
-                                AppConfig.saveLocCity(locatedCity);
+                                AppConfig.saveLocationCity(locatedCity);
                                 CarCity carCity = AppConfig.getCityInfo();
                                 if (carCity == null || TextUtils.isEmpty(carCity.getCityid())) {
                                     DeviceUtils.saveCity(locatedCity);

@@ -165,13 +165,13 @@ public class AppInitializer {
     private void configureDebugMode() {
 
         if (DeviceUtils.isDebuggable()) {
-            LogUtil.debugEnabled = true;
+            LogUtil.debug = true;
             ApiRequests.useTestServer = AppConfig.isServerEnvironmentOn();
             com.tencent.feedback.eup.c_2.a(true, false);
         } else
         {
             ApiRequests.useTestServer = false;
-            LogUtil.debugEnabled = false;
+            LogUtil.debug = false;
             com.tencent.feedback.eup.c_2.a(false, false);
         }
     }

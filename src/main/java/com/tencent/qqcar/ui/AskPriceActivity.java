@@ -1,6 +1,5 @@
 package com.tencent.qqcar.ui;
 
-import com.tencent.qqcar.config.AppConfig;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
@@ -441,7 +440,7 @@ public class AskPriceActivity extends BaseActivity implements View.OnClickListen
 
         UserInfo info = UserManager.getInstance().getUserInfo();
         //取上次填写信息
-        EnquiryUser user = AppConfig.getEnquiryUser();
+        EnquiryUser user = com.tencent.qqcar.config.AppConfig.getEnquiryUser();
         String last_name = user.getName();
         String last_mobile = user.getPhone();
         String last_sex = user.getSex();
@@ -662,7 +661,7 @@ public class AskPriceActivity extends BaseActivity implements View.OnClickListen
 
     //记录此次填写的询价信息
     public void recordEnquiry(){
-        AppConfig.saveEnquiryUser(enteredName, enteredMobile, gender);
+        com.tencent.qqcar.config.AppConfig.saveEnquiryUser(enteredName, enteredMobile, gender);
     }
 
     @Override

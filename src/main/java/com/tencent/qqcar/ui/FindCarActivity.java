@@ -1,6 +1,5 @@
 package com.tencent.qqcar.ui;
 
-import com.tencent.qqcar.config.AppConfig;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Intent;
@@ -278,7 +277,7 @@ public class FindCarActivity extends BaseActivity implements View.OnClickListene
                     record.setParam(requestParam);
                     record.setSerialNumber(totalCount);//保存上一次的浏览条件
                     record.setSelectResultText(selectedText.toString());
-                    AppConfig.saveFindRecord(record);
+                    com.tencent.qqcar.config.AppConfig.saveFindRecord(record);
                 } catch (Exception e) {
                     LogUtil.handleException(e, false, "");
                 }
@@ -402,7 +401,7 @@ public class FindCarActivity extends BaseActivity implements View.OnClickListene
 
                 // cachedRecord is read here off the UI thread and used in restoreState only after
                 // the restore message arrives.
-                cachedRecord = AppConfig.getFindRecord();
+                cachedRecord = com.tencent.qqcar.config.AppConfig.getFindRecord();
                 SearchConfig config = CarDataCache.loadSearchConfig();
 
                 // Without a valid config no restore message is sent. This file only makes the

@@ -1,6 +1,5 @@
 package com.tencent.qqcar.ui;
 
-import com.tencent.qqcar.config.AppConfig;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -422,7 +421,7 @@ public class MainActivity extends BaseActivity {
      * 提示升级
      */
     private void checkForUpdate() {
-        long lastTime = AppConfig.getUpdateInterval();//上次的提示更新时间
+        long lastTime = com.tencent.qqcar.config.AppConfig.getUpdateInterval();//上次的提示更新时间
         // Prompts at most every 7 days: 24 * 3600 * 1000 * 7 = 604800000 ms, within int range. A
         // stored 0 counts as due.
         boolean isUpdateNow = lastTime == 0 || (System.currentTimeMillis() - lastTime > 24 * 3600 * 1000 * 7);

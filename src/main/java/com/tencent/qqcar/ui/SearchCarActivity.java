@@ -24,7 +24,6 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.tencent.qqcar.R;
-import com.tencent.qqcar.config.AppConfig;
 import com.tencent.qqcar.model.HotSearchList;
 import com.tencent.qqcar.http.ApiRequests;
 import com.tencent.qqcar.http.HttpCode;
@@ -357,8 +356,8 @@ public class SearchCarActivity extends BaseActivity implements AdapterView.OnIte
 
                     @Override
                     public void execute() {
-                        AppConfig.addSearchHistory(keyword, "");
-                        List<String> words = AppConfig.getSearchHistoryByKey("key");
+                        com.tencent.qqcar.config.AppConfig.addSearchHistory(keyword, "");
+                        List<String> words = com.tencent.qqcar.config.AppConfig.getSearchHistoryByKey("key");
                         handler.obtainMessage(MSG_READ_HISTORY_DONE, words).sendToTarget();
                     }
                 });
@@ -583,11 +582,11 @@ public class SearchCarActivity extends BaseActivity implements AdapterView.OnIte
 
             @Override
             public void execute() {
-                HotSearchList list = AppConfig.getHotSearchList();
+                HotSearchList list = com.tencent.qqcar.config.AppConfig.getHotSearchList();
                 if (list != null && list.getHotList() != null && list.getHotList().size() > 0) {
                     hotCarList = list.getHotList();
                 }
-                List<String> words = AppConfig.getSearchHistoryByKey("key");
+                List<String> words = com.tencent.qqcar.config.AppConfig.getSearchHistoryByKey("key");
 
                 handler.sendEmptyMessage(MSG_HOT_SEARCH_DONE);
                 handler.obtainMessage(MSG_READ_HISTORY_DONE, words).sendToTarget();
@@ -725,7 +724,7 @@ public class SearchCarActivity extends BaseActivity implements AdapterView.OnIte
 
                     @Override
                     public void execute() {
-                        AppConfig.clearSearchHistory("key");
+                        com.tencent.qqcar.config.AppConfig.clearSearchHistory("key");
                     }
                 });
                 historyKeywords.clear();

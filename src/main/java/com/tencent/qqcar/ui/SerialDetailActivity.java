@@ -892,14 +892,14 @@ public class SerialDetailActivity extends BaseActivity implements View.OnClickLi
 					isAttention = true;
 					AttentionManager.getInstance().addAttention(car);
 					mAttentionImage.setSelected(isAttention);
-					ToastUtils.getInstance().showToast(getString(R.string.share_add_attention_success), 100);
+					ToastUtils.getInstance().showSuccessWithDuration(getString(R.string.share_add_attention_success), 100);
 					StatReporter.trackEvent(instance, "qqcar_carserial_attention");
 				} else {
 					// 取消关注
 					isAttention = false;
 					AttentionManager.getInstance().cancelAttention(car.getSerialId());
 					mAttentionImage.setSelected(isAttention);
-					ToastUtils.getInstance().showToast(getString(R.string.share_cancel_attention_success), 100);
+					ToastUtils.getInstance().showSuccessWithDuration(getString(R.string.share_cancel_attention_success), 100);
 					StatReporter.trackEvent(instance, "qqcar_carserial_attention_cancel");
 				}
 				// 向服务器更新数据

@@ -175,4 +175,47 @@ public class LogUtil {
         }
     }
 
+    public static void d(String tag, String msg) {
+        logDebug(tag, msg);
+    }
+
+    public static void log(String tag, String msg) {
+        logDebug(tag, msg);
+    }
+
+    public static void e(Throwable throwable) {
+        handleThrowable(throwable);
+    }
+
+    /**
+     * Logs msg as an error, then handles the throwable.
+     */
+    public static void e(String msg, Throwable throwable) {
+        logError(msg);
+        handleThrowable(throwable);
+    }
+
+    public static void logException(Throwable throwable) {
+        handleThrowable(throwable);
+    }
+
+    public static void logException(Throwable throwable, boolean report, String reportKey) {
+        handleThrowable(throwable, report, reportKey);
+    }
+
+    public static void printError(Throwable throwable) {
+        handleThrowable(throwable);
+    }
+
+    public static void printStackTrace(Throwable throwable) {
+        handleThrowable(throwable);
+    }
+
+    public static void reportException(Throwable throwable) {
+        handleThrowable(throwable);
+    }
+
+    public static void reportException(Throwable throwable, boolean report, String reportKey) {
+        handleThrowable(throwable, report, reportKey);
+    }
 }

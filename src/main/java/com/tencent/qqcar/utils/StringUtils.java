@@ -640,4 +640,294 @@ public class StringUtils {
 		return ret;
 	}
 
+	/**
+	 * null gives "", anything else is returned as it is.
+	 */
+	public static String safeString(String src) {
+		return src == null ? "" : src;
+	}
+
+	public static String getSafeString(String src) {
+		return safeString(src);
+	}
+
+	public static String getNonNull(String src) {
+		return safeString(src);
+	}
+
+	/**
+	 * Text for display: null gives "", other text is trimmed.
+	 */
+	public static String safeDisplayString(String src) {
+		return src == null ? "" : src.trim();
+	}
+
+	/**
+	 * A number kept as text: null or empty gives "0".
+	 */
+	public static String safeNumberString(String src) {
+		return TextUtils.isEmpty(src) ? "0" : src;
+	}
+
+	public static boolean isEmpty(String src) {
+		return TextUtils.isEmpty(src);
+	}
+
+	public static boolean isNotEmpty(String src) {
+		return !TextUtils.isEmpty(src);
+	}
+
+	/**
+	 * null, empty or only white space.
+	 */
+	public static boolean isBlank(String src) {
+		return src == null || src.trim().length() == 0;
+	}
+
+	/**
+	 * A price that shows nothing: empty, or a number not above zero (e.g. "0", "0.00").
+	 */
+	public static boolean isEmptyPrice(String price) {
+		if (isBlank(price)) {
+			return true;
+		}
+		try {
+			return Double.parseDouble(price.trim()) <= 0;
+		} catch (NumberFormatException e) {
+			return false;
+		}
+	}
+
+	public static boolean isEmptyValue(String value) {
+		return isEmptyPrice(value);
+	}
+
+	public static String firstNotEmpty(String first, String second) {
+		return !TextUtils.isEmpty(first) ? first : second;
+	}
+
+	public static int toInt(String src) {
+		return parseInt(src);
+	}
+
+	public static String join(List<String> items) {
+		return joinWithComma(items);
+	}
+
+	public static String nextId(String src) {
+		return incrementNumber(src);
+	}
+
+	/**
+	 * An id as text: trimmed, with null as "".
+	 */
+	public static String normalizeId(String id) {
+		return id == null ? "" : id.trim();
+	}
+
+	public static String parseId(String id) {
+		return normalizeId(id);
+	}
+
+	public static String normalizeText(String text) {
+		return text == null ? "" : text.trim();
+	}
+
+	/**
+	 * Text on one line: line breaks and tabs become spaces, runs of spaces become one, and the
+	 * ends are trimmed.
+	 */
+	public static String cleanText(String text) {
+		if (text == null) {
+			return "";
+		}
+		return text.replaceAll("[\\r\\n\\t]", " ").replaceAll(" {2,}", " ").trim();
+	}
+
+	public static String formatText(String text) {
+		return cleanText(text);
+	}
+
+	/**
+	 * Share text is limited to 140 characters.
+	 */
+	public static String formatContent(String content) {
+		String text = content == null ? "" : content.trim();
+		return text.length() > 140 ? text.substring(0, 140) : text;
+	}
+
+	/**
+	 * Keeps at most maxLength characters; longer text is cut and ends with "...".
+	 */
+	public static String truncate(String text, int maxLength) {
+		if (text == null || maxLength <= 0 || text.length() <= maxLength) {
+			return text == null ? "" : text;
+		}
+		return text.substring(0, Math.max(0, maxLength - 3)) + "...";
+	}
+
+	/**
+	 * Trims the url and escapes the spaces in it.
+	 */
+	public static String encodeUrl(String url) {
+		return url == null ? "" : url.trim().replace(" ", "%20");
+	}
+
+	public static String normalizeUrl(String url) {
+		return encodeUrl(url);
+	}
+
+	public static String urlDecode(String s) {
+		if (s == null) {
+			return "";
+		}
+		try {
+			return java.net.URLDecoder.decode(s, "UTF-8");
+		} catch (Exception e) {
+			LogUtil.handleException(e);
+			return s;
+		}
+	}
+
+	public static String base64Encode(byte[] data) {
+		return data == null ? "" : android.util.Base64.encodeToString(data, android.util.Base64.NO_WRAP);
+	}
+
+	public static String getParam(String url, String key) {
+		return getQueryParam(url, key);
+	}
+
+	public static String getStringExtra(Intent intent, String name) {
+		return getIntentString(intent, name);
+	}
+
+	/**
+	 * A phone number: 11 digits starting with 1.
+	 */
+	public static boolean isValidPhone(String phone) {
+		return phone != null && phone.trim().matches("1\\d{10}");
+	}
+
+	/**
+	 * The path names a file that exists.
+	 */
+	public static boolean isValidPath(String path) {
+		return !TextUtils.isEmpty(path) && new java.io.File(path).isFile();
+	}
+
+	/**
+	 * Number of plays and the like: from 10000 on shown in 万 with one decimal.
+	 */
+	public static String formatCount(int count) {
+		if (count < 10000) {
+			return String.valueOf(Math.max(0, count));
+		}
+		return new DecimalFormat("0.#").format(count / 10000.0) + "万";
+	}
+
+	public static String formatSize(double size) {
+		return formatFileSize(size);
+	}
+
+	public static SpannableString formatPrice(String text, int size) {
+		return createLastCharSizeSpan(text, size);
+	}
+
+	public static SpannableString formatPriceText(String text, int size) {
+		return createLastCharSizeSpan(text, size);
+	}
+
+	public static SpannableString buildSizedText(String text, int size) {
+		return createLastCharSizeSpan(text, size);
+	}
+
+	public static SpannableString styleSubstring(String text, int start, int end) {
+		return createBoldSpan(text, start, end);
+	}
+
+	public static SpannableString substring(String text, int start, int end) {
+		return createBoldSpan(text, start, end);
+	}
+
+	public static SpannableString colorText(String text, int color, int start, int end) {
+		return createColorSpan(text, color, start, end);
+	}
+
+	public static SpannableString applyColorSpan(String text, int color, int start, int end) {
+		return createColorSpan(text, color, start, end);
+	}
+
+	/**
+	 * A time given as text (seconds or a date string), shown relative to now.
+	 */
+	public static String formatTime(String time) {
+		return formatRelativeTimeString(time);
+	}
+
+	/**
+	 * A moment in milliseconds, shown relative to now.
+	 */
+	public static String formatTime(long timeMillis) {
+		return formatRelativeTime(timeMillis);
+	}
+
+	/**
+	 * A play position in milliseconds as a duration.
+	 */
+	public static String formatTime(int positionMs) {
+		return formatDuration(positionMs);
+	}
+
+	public static String formatTime(long timeMillis, String format) {
+		return formatDate(timeMillis, format);
+	}
+
+	public static String formatTimestamp(long timeMillis) {
+		return formatRelativeTime(timeMillis);
+	}
+
+	/**
+	 * Path of the update package for a version code.
+	 */
+	public static String getApkPath(String versionCode) {
+		return getUpdateFilePath(versionCode);
+	}
+
+	public static String formatVersion(String versionCode) {
+		return getUpdateFilePath(versionCode);
+	}
+
+	public static String buildApkFileName(String versionCode) {
+		return getUpdateFilePath(versionCode);
+	}
+
+	/**
+	 * A name safe to use as a file name: characters a file system refuses become '_'.
+	 */
+	public static String toFileName(String name) {
+		if (name == null) {
+			return "";
+		}
+		return name.replaceAll("[\\\\/:*?\"<>|\\s]", "_");
+	}
+
+	public static String computeMd5(String filePath) {
+		return fileMd5(filePath);
+	}
+
+	public static String getMd5(String filePath) {
+		return fileMd5(filePath);
+	}
+
+	public static String getFileKey(String filePath) {
+		return fileMd5(filePath);
+	}
+
+	public static String getDeviceKey() {
+		return DeviceUtils.getDeviceId2();
+	}
+
+	public static List<String> toStringList(List<UsedCar> usedCars) {
+		return buildNewestTips(usedCars);
+	}
 }

@@ -138,4 +138,56 @@ public class ToastUtils {
 		// Always shown, with no foreground check and no custom view.
 		Toast.makeText(CarApplication.getInstance().getApplicationContext(), message, Toast.LENGTH_LONG).show();
 	}
+
+	/**
+	 * 普通提示: the message with the info icon on the standard background.
+	 */
+	public void show(String message) {
+		showToast(message, R.drawable.tips_bg);
+	}
+
+	/**
+	 * 普通提示 on the given background.
+	 */
+	public void show(String message, int bgId) {
+		showToast(message, bgId);
+	}
+
+	public void showToast(String message) {
+		showToast(message, R.drawable.tips_bg);
+	}
+
+	public void showToast(String message, int bgId) {
+		if (CarApplication.getInstance().inForeground) {
+			showToast(message, R.drawable.tips_smile, bgId, Toast.LENGTH_SHORT);
+		}
+	}
+
+	public void showInfo(String message) {
+		show(message);
+	}
+
+	public void showTip(String message) {
+		show(message);
+	}
+
+	public void showSuccessToast(String message) {
+		showSuccess(message);
+	}
+
+	public void showErrorToast(String message) {
+		showError(message);
+	}
+
+	public void showFailToast(String message) {
+		showError(message);
+	}
+
+	public void showWarn(String message) {
+		showWarning(message);
+	}
+
+	public void showWarningToast(String message) {
+		showWarning(message);
+	}
 }

@@ -1,6 +1,5 @@
 package com.tencent.qqcar.ui.fragment;
 
-import com.tencent.qqcar.config.AppConfig;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Bundle;
@@ -152,7 +151,7 @@ public class MainNewsHomeFragment extends BaseFragment<MainActivity> implements 
      * picture loads.
      */
     private void showPromotion(final Promotion promotion) {
-        if (promotion != null && !TextUtils.isEmpty(promotion.getId()) && !AppConfig.isPromotionShown(promotion.getId())) {
+        if (promotion != null && !TextUtils.isEmpty(promotion.getId()) && !com.tencent.qqcar.config.AppConfig.isPromotionShown(promotion.getId())) {
             ImageLoader.getInstance().loadImage(getActivity(), promotion.getPic(), true, new ImageLoadListener() {
                 @Override
                 public void onSuccess(Bitmap bitmap, CloseableReference imageRef) {
@@ -165,7 +164,7 @@ public class MainNewsHomeFragment extends BaseFragment<MainActivity> implements 
 
                         // Skipped while paused, so a promotion that arrives during a pause is
                         // offered again on a later load.
-                        AppConfig.markPromotionShown(promotion.getId());
+                        com.tencent.qqcar.config.AppConfig.markPromotionShown(promotion.getId());
                     }
                 }
 
