@@ -76,6 +76,10 @@ public class CarCity implements Parcelable, Serializable {
         return isValid() && usedCar;
     }
 
+    public void setDiscount(boolean discount) {
+        this.discount = discount;
+    }
+
     protected CarCity(Parcel in) {
         cityid = in.readString();
         cityname = in.readString();

@@ -40,6 +40,10 @@ public class ConditionItem implements Parcelable {
         this.type = type;
     }
 
+    public void setName(String name) {
+        this.name = name;
+    }
+
     protected ConditionItem(Parcel in) {
         id = in.readString();
         name = in.readString();

@@ -45,6 +45,10 @@ public class ConfigItem implements Parcelable {
         return groupName;
     }
 
+    public void setGroupName(String groupName) {
+        this.groupName = groupName;
+    }
+
     protected ConfigItem(Parcel in) {
         key = in.readString();
         value = in.readString();

@@ -85,6 +85,23 @@ public class ShareParams {
         return StringUtils.safeString(title);
     }
 
+    public void setTitle(String title) {
+        this.title = title;
+    }
+
+    /**
+     * Second line of the share card (e.g. brand and serial name).
+     */
+    private String subTitle = "";
+
+    public String getSubTitle() {
+        return StringUtils.safeString(subTitle);
+    }
+
+    public void setSubTitle(String subTitle) {
+        this.subTitle = subTitle;
+    }
+
     /**
      * As with setDescription, an empty argument keeps the previous value, so once set these fields
      * cannot be reset to empty.

@@ -19,7 +19,6 @@ import butterknife.ButterKnife;
 
 import com.tencent.qqcar.R;
 import com.tencent.qqcar.config.AppConstants;
-import com.tencent.qqcar.listener.HttpResultListener;
 import com.tencent.qqcar.http.BbsUrlBuilder;
 import com.tencent.qqcar.http.HttpCode;
 import com.tencent.qqcar.http.HttpRequest;
@@ -46,7 +45,7 @@ import java.util.ArrayList;
 /**
  * 选车助手
  */
-public class BBSBuyCarHelpActivity extends BaseActivity implements HttpResultListener, RangeBarChangeListener {
+public class BBSBuyCarHelpActivity extends BaseActivity implements RangeBarChangeListener {
     @BindView(R.id.bbs_buy_car_titlebar)
     TitleBar mTitleBar;
 
@@ -308,7 +307,7 @@ public class BBSBuyCarHelpActivity extends BaseActivity implements HttpResultLis
     }
 
     @Override
-    public void onHttpError(HttpRequest httpRequest, HttpCode errCode, State state) {
+    public void onError2(HttpRequest httpRequest, HttpCode errCode, State state) {
         // Only publish requests are handled here. A failed help request leaves the cached model in
         // use.
         if(HttpTagDispatch.HttpTag.BBS_CREATE.equals(httpRequest.getTag())){
@@ -324,7 +323,7 @@ public class BBSBuyCarHelpActivity extends BaseActivity implements HttpResultLis
     }
 
     @Override
-    public void onHttpResponse(HttpRequest hr, Object responseObj) {
+    public void onSuccess2(HttpRequest hr, Object responseObj) {
         if(HttpTagDispatch.HttpTag.BBS_BUY_CAR_HELP.equals(hr.getTag())) {
             if (null != responseObj && responseObj instanceof BBSBuyCarHelpModel) {
                 BuyCarHelpCache.save((BBSBuyCarHelpModel) responseObj);

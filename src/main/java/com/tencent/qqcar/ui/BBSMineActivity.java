@@ -8,7 +8,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.tencent.qqcar.R;
-import com.tencent.qqcar.listener.ScrollChangeListener;
+import com.tencent.qqcar.listener.ScrollChangedListener;
 import com.tencent.qqcar.system.CarApplication;
 import com.tencent.qqcar.system.StatisticsReporter;
 import com.tencent.qqcar.ui.view.SlidingTabLayout;
@@ -19,7 +19,7 @@ import com.tencent.qqcar.ui.view.ViewPagerEx;
  * 我的车圈
  */
 
-public class BBSMineActivity extends BaseActivity  implements ViewPager.OnPageChangeListener, ScrollChangeListener {
+public class BBSMineActivity extends BaseActivity  implements ViewPager.OnPageChangeListener, ScrollChangedListener {
     @BindView(R.id.hotlist_title_bar)
     TitleBar mTitleBar;
     @BindView(R.id.hotlist_viewpager)

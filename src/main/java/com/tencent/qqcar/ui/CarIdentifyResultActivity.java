@@ -166,7 +166,7 @@ public class CarIdentifyResultActivity extends BaseActivity implements ShareMana
             ShareParams params = new ShareParams(result.getShareUrl() + "&index=" + mViewPager.getCurrentPosition());
             params.setPicUrl(result.getSharePic());
             params.setTitle(getString(R.string.car_identify_result_share_title));
-            params.setShareCallback(this);
+            params.setChannel(this);
             ShareManager.getInstance().share(this, ShareManager.SHARE_TYPE.SHARE_TYPE_SOCIAL, params);
         }
     }

@@ -247,8 +247,8 @@ public class NewsPriceDetailsActivity extends BaseActivity implements ShareManag
             ShareParams params = new ShareParams(detail.getShareUrl());
             params.setTitle(detail.getTitle());
             params.setDescription(detail.getSummary());
-            params.setShareCallback(this);
-            params.setImageUrl("http://static.example/auto/images/misc/share_app_icon4.png");
+            params.setChannel(this);
+            params.setPicUrl("http://static.example/auto/images/misc/share_app_icon4.png");
             ShareManager.getInstance().share(this, ShareManager.SHARE_TYPE.SHARE_TYPE_ALL, params);
         }
     }

@@ -15,7 +15,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.tencent.qqcar.R;
-import com.tencent.qqcar.listener.HttpResponseListener;
+import com.tencent.qqcar.http.HttpResponseListener2;
 import com.tencent.qqcar.http.BbsUrlBuilder;
 import com.tencent.qqcar.http.HttpCode;
 import com.tencent.qqcar.http.HttpRequest;
@@ -46,7 +46,7 @@ import java.util.Timer;
 import java.util.TimerTask;
 import java.util.TreeMap;
 
-public class SerialLiveDetailsActivity extends BaseActivity implements View.OnClickListener, HttpResponseListener {
+public class SerialLiveDetailsActivity extends BaseActivity implements View.OnClickListener, HttpResponseListener2 {
 
 	@BindView(R.id.live_detail_root_rl)
 	View mRootView;
@@ -287,10 +287,10 @@ public class SerialLiveDetailsActivity extends BaseActivity implements View.OnCl
 		}
 	}
 
-	// HttpResponseListener Methods
+	// HttpResponseListener2 Methods
 
 	@Override
-	public void onHttpFailed(HttpRequest request, HttpCode failCode, State result) {
+	public void onError2(HttpRequest request, HttpCode failCode, State result) {
 		// Only a failed detail load is reported; connection and timeout failures post -1, all
 		// others -2. Failed poll or praise requests are ignored and the next poll tick tries
 		// again.
@@ -305,7 +305,7 @@ public class SerialLiveDetailsActivity extends BaseActivity implements View.OnCl
 	}
 
 	@Override
-	public void onHttpSuccess(HttpRequest request, Object result) {
+	public void onSuccess2(HttpRequest request, Object result) {
 		if (HttpTag.LIVE_DETAIL.equals(request.getTag())) {
 			VideoLive videoLive = (VideoLive) result;
 			if (videoLive != null && videoLive.isLiveVideoValid()) {
@@ -318,8 +318,8 @@ public class SerialLiveDetailsActivity extends BaseActivity implements View.OnCl
 			VideoLive videoLive = (VideoLive) result;
 			// Counts only ever grow: a stale or out-of-order reply cannot lower them. E.g. local
 			// 120 and reply 118 keeps 120.
-			if (videoLive.getPraiseNumber() > this.videoLive.getPraiseNumber()) {
-				this.videoLive.setPraiseNumber(videoLive.getPraiseNumber());
+			if (videoLive.getLikeNumber() > this.videoLive.getLikeNumber()) {
+				this.videoLive.setLikeNumber(videoLive.getLikeNumber());
 			}
 			if (videoLive.getWatchNumber() > this.videoLive.getWatchNumber()) {
 				this.videoLive.setWatchNumber(videoLive.getWatchNumber());
@@ -418,7 +418,7 @@ public class SerialLiveDetailsActivity extends BaseActivity implements View.OnCl
 			// The count shown goes up by one at once, before the server answers, and is carried in
 			// arg1.
 			handler.obtainMessage(4,
-					videoLive.getPraiseNumber() + 1, 0).sendToTarget();
+					videoLive.getLikeNumber() + 1, 0).sendToTarget();
 			mPeriscopeView.setVisibility(View.VISIBLE);
 			mPeriscopeView.addPraise();
 			StatisticsReporter.trackEvent(CarApplication.getInstance(), "qqcar_live_detail_praise_btn_click");

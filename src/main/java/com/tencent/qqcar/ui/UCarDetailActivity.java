@@ -24,7 +24,7 @@ import com.tencent.qqcar.http.ApiRequests;
 import com.tencent.qqcar.http.HttpCode;
 import com.tencent.qqcar.http.HttpRequest;
 import com.tencent.qqcar.http.HttpTagDispatch;
-import com.tencent.qqcar.listener.HttpResponseListener;
+import com.tencent.qqcar.http.HttpResponseListener2;
 import com.tencent.qqcar.manager.CarDataCache;
 import com.tencent.qqcar.manager.task.NamedRunnable;
 import com.tencent.qqcar.manager.task.TaskHelper;
@@ -58,7 +58,7 @@ import java.util.List;
  */
 @SuppressLint("InflateParams")
 public class UCarDetailActivity extends BaseActivity
-        implements View.OnClickListener, HttpResponseListener, CycleViewPager.OnPageListener,
+        implements View.OnClickListener, HttpResponseListener2, CycleViewPager.OnPageListener,
         ViewPagerEx.OnDispatchTouchListener {
 
     /* model */

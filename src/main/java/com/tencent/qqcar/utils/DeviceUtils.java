@@ -591,7 +591,7 @@ public class DeviceUtils {
         shareParams.setDescription(price);
         shareParams.setSubTitle(brandSeriesName);
         shareParams.setPicUrl(picUrl);
-        shareParams.setShareCallback(new ShareManager.ShareCallback() {
+        shareParams.setChannel(new ShareManager.ShareCallback() {
 
             @Override
             public void onResult(int shareType) {

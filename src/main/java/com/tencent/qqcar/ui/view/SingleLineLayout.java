@@ -98,7 +98,7 @@ public class SingleLineLayout extends ViewGroup implements View.OnClickListener,
             selectedView.setSelected(false);
         temp.setSelected(true);
         if (selectListener != null)
-            selectListener.onConditionSelected("", temp, temp.isSelected());
+            selectListener.onSingleSelect("", temp, temp.isSelected());
         selectedView = temp;
     }
 

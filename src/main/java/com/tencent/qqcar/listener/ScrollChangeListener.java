@@ -1,4 +1,0 @@
-package com.tencent.qqcar.listener;
-
-public interface ScrollChangeListener {
-}
