@@ -609,7 +609,7 @@ public class AppConfig {
         try{
             PreferenceHelper preferences = new PreferenceHelper(SP_HISTORY_CONFIG);
             String jsonStr = preferences.getString(key, "");
-            resultList = ResponseParser.parseType(jsonStr, new TypeToken<List<String>>() {
+            resultList = (List<String>) ResponseParser.parseType(jsonStr, new TypeToken<List<String>>() {
             }.getType());
         }catch (Exception e){
             LogUtil.handleException(e);
@@ -641,7 +641,7 @@ public class AppConfig {
         try{
             PreferenceHelper preferences = new PreferenceHelper(SP_HOT_BBS_TAG_CONFIG);
             String jsonStr = preferences.getString("tags", "");
-            topics = ResponseParser.parseType(jsonStr, new TypeToken<ArrayList<BBSTopic>>() {
+            topics = (ArrayList<BBSTopic>) ResponseParser.parseType(jsonStr, new TypeToken<ArrayList<BBSTopic>>() {
             }.getType());
         }catch (Exception e){
             LogUtil.handleException(e);

@@ -4,7 +4,7 @@ import com.tencent.qqcar.utils.FileUtils;
 import android.text.TextUtils;
 
 import com.google.gson.reflect.TypeToken;
-import com.tencent.qqcar.manager.JsonParseManager;
+import com.tencent.qqcar.manager.ResponseParser;
 import com.tencent.qqcar.manager.PreferenceHelper;
 import com.tencent.qqcar.model.AppVersion;
 import com.tencent.qqcar.model.Car;
@@ -346,7 +346,7 @@ public class ConfigUtils
 				dataVersion.setBrandList(0);
 				dataVersion.setCityList(0);
 				dataVersion.setSearchConfig(0);
-				dataVersion.setSplash(new Splash(0));
+				dataVersion.setSplash(new Splash("0"));
 				dataVersion.setQqautoVersion(new AppVersion(MobileUtil.getVersionName(), MobileUtil.getVersionCode()));
 				preManager.putString(Config.VERSION_DATA, FileUtils.getSeriString(dataVersion));
 			}
@@ -561,7 +561,7 @@ public class ConfigUtils
 			
 			carsStr = FileUtils.decodeString(carsStr);
 			if(!TextUtils.isEmpty(carsStr)){
-				hotCarList = (List<Car>) JsonParseManager.parseData(carsStr, new TypeToken<List<Car>>(){}.getType());
+				hotCarList = (List<Car>) ResponseParser.parseType(carsStr, new TypeToken<List<Car>>(){}.getType());
 			}
 		} catch (Exception e) {
 			e.printStackTrace();

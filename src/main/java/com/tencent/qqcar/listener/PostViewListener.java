@@ -6,7 +6,7 @@ import com.tencent.qqcar.model.PostItem;
 
 public interface PostViewListener {
 
-    void onPostViewBound(RecyclerView.u vh);
+    void onPostViewBound(RecyclerView.ViewHolder vh);
 
-    void onPostBound(RecyclerView.u vh, PostItem postItem);
+    void onPostBound(RecyclerView.ViewHolder vh, PostItem postItem);
 }

@@ -160,7 +160,7 @@ public class DeviceUtils {
                     height / displayMetrics.ydpi, 2));
             len = roundTo(len, 1);
         } catch (Throwable e) {
-            LogUtil.handleException(e);
+            LogUtil.handleThrowable(e);
         }
 
         return len;

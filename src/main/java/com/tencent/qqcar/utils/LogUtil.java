@@ -168,7 +168,7 @@ public class LogUtil {
                 // The original throwable travels as the cause of a RuntimeException labelled
                 // "CatchedException".
                 RuntimeException throwable = new RuntimeException("CatchedException", tx);
-                com.tencent.feedback.eup.c_2.a(new Thread(), throwable, reportKey, null);
+                com.tencent.feedback.eup.CrashReport.handleCatchException(new Thread(), throwable, reportKey, null);
             } catch (Exception e) {
                 e.printStackTrace();
             }

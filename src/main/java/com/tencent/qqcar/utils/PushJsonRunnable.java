@@ -352,11 +352,8 @@ final class PushJsonRunnable extends NamedRunnable {
         }
     }
 
-    /**
-     * Threads for this task are named after PushTask, not after this class.
-     */
     @Override
     public String getThreadName() {
-        return PushTask.class.getSimpleName();
+        return PushJsonRunnable.class.getSimpleName();
     }
 }

@@ -15,7 +15,7 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.facebook.c.a.c_2;
+import com.facebook.fbui.textlayoutbuilder.TextLayoutBuilder;
 import com.tencent.qqcar.R;
 import com.tencent.qqcar.helper.ImageRequests;
 import com.tencent.qqcar.model.NewsCommentModel;
@@ -138,8 +138,8 @@ public class NewsCommentListAdapter extends BaseAdapter {
             // The same text shown in mContent, including any reply prefix, is measured. The
             // full-text control appears only when the count is 5 lines or more. A null result, or
             // a null a(), hides it.
-            c_2 layout = createTextLayout(sb.toString());
-            if (layout != null && layout.a() != null && layout.a().getLineCount() > 4) {
+            TextLayoutBuilder layout = createTextLayout(sb.toString());
+            if (layout != null && layout.build() != null && layout.build().getLineCount() > 4) {
                 holder.mFulltext.setVisibility(View.VISIBLE);
                 holder.mFulltext.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -169,7 +169,7 @@ public class NewsCommentListAdapter extends BaseAdapter {
      * resolve to 66, 30 and 30 px, that gives 954. The text size uses getDimensionPixelOffset,
      * which truncates. The others use getDimensionPixelSize, which rounds.
      */
-    private c_2 createTextLayout(CharSequence sequence) {
+    private TextLayoutBuilder createTextLayout(CharSequence sequence) {
         return ImageRequests.createImageRequest(
                 sequence, DeviceUtils.getScreenWidth()
                         - context.getResources().getDimensionPixelSize(R.dimen.px_66)
