@@ -32,7 +32,6 @@ import com.tencent.qqcar.model.EnquiryInfo;
 import com.tencent.qqcar.model.EnquiryUser;
 import com.tencent.qqcar.model.State;
 import com.tencent.qqcar.model.UserInfo;
-import com.tencent.qqcar.prefs.PrefsHelper;
 import com.tencent.qqcar.system.AppConfig;
 import com.tencent.qqcar.system.CarApplication;
 import com.tencent.qqcar.system.StatReporter;
@@ -441,7 +440,7 @@ public class AskPriceActivity extends BaseActivity implements View.OnClickListen
 
         UserInfo info = UserManager.getInstance().getUserInfo();
         //取上次填写信息
-        EnquiryUser user = PrefsHelper.getEnquiryUser();
+        EnquiryUser user = com.tencent.qqcar.config.AppConfig.getEnquiryUser();
         String last_name = user.getName();
         String last_mobile = user.getPhone();
         String last_sex = user.getSex();
@@ -662,7 +661,7 @@ public class AskPriceActivity extends BaseActivity implements View.OnClickListen
 
     //记录此次填写的询价信息
     public void recordEnquiry(){
-        PrefsHelper.saveEnquiryUser(enteredName, enteredMobile, gender);
+        com.tencent.qqcar.config.AppConfig.saveEnquiryUser(enteredName, enteredMobile, gender);
     }
 
     @Override

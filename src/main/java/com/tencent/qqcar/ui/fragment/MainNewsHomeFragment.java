@@ -41,7 +41,6 @@ import com.tencent.qqcar.model.Promotion;
 import com.tencent.qqcar.model.ShareModel;
 import com.tencent.qqcar.model.State;
 import com.tencent.qqcar.model.WebViewEntity;
-import com.tencent.qqcar.prefs.PromotionPrefs;
 import com.tencent.qqcar.system.AppConfig;
 import com.tencent.qqcar.system.CarApplication;
 import com.tencent.qqcar.system.StatReporter;
@@ -152,7 +151,7 @@ public class MainNewsHomeFragment extends BaseFragment<MainActivity> implements 
      * picture loads.
      */
     private void showPromotion(final Promotion promotion) {
-        if (promotion != null && !TextUtils.isEmpty(promotion.getId()) && !PromotionPrefs.isPromotionShown(promotion.getId())) {
+        if (promotion != null && !TextUtils.isEmpty(promotion.getId()) && !com.tencent.qqcar.config.AppConfig.isPromotionShown(promotion.getId())) {
             ImageLoader.getInstance().loadImage(getActivity(), promotion.getPic(), true, new ImageLoadListener() {
                 @Override
                 public void onSuccess(Bitmap bitmap, CloseableReference imageRef) {
@@ -165,7 +164,7 @@ public class MainNewsHomeFragment extends BaseFragment<MainActivity> implements 
 
                         // Skipped while paused, so a promotion that arrives during a pause is
                         // offered again on a later load.
-                        PromotionPrefs.markPromotionShown(promotion.getId());
+                        com.tencent.qqcar.config.AppConfig.markPromotionShown(promotion.getId());
                     }
                 }
 
