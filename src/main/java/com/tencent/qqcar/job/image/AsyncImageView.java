@@ -7,7 +7,7 @@ import android.graphics.Color;
 import android.util.AttributeSet;
 import android.widget.ImageView;
 
-import com.tencent.qqcar.AttrStyleables;
+import com.tencent.qqcar.R;
 import com.tencent.qqcar.job.image.option.ImageOptions;
 import com.tencent.qqcar.job.jobqueue.JobPriorities;
 import com.tencent.qqcar.model.ImageType;
@@ -63,7 +63,7 @@ public class AsyncImageView extends ImageView implements ImageCallback {
                           final int defStyle) {
         super(context, attrs, defStyle);
         final TypedArray a = context.obtainStyledAttributes(attrs,
-                AttrStyleables.ASYNC_IMAGE_VIEW);
+                R.styleable.AsyncImageView);
 
         // scale type
         final int scaleTypeIndex = a.getInt(0, -1);

@@ -30,7 +30,7 @@ public abstract class SlidingBaseActivity extends FragmentActivity implements Sl
 
     public void setSlidingEnabled(boolean enabled) {
         if (null != slidingLayout) {
-            slidingLayout.a(enabled);
+            slidingLayout.setSlideLocked(enabled);
         }
         slidingEnabled = enabled;
     }
@@ -97,7 +97,7 @@ public abstract class SlidingBaseActivity extends FragmentActivity implements Sl
         GradientDrawable shad = (GradientDrawable) getResources()
                 .getDrawable(R.drawable.bg_slidinglayout_shadow);
         slidingLayout.setShadowDrawable(shad);
-        slidingLayout.a(slidingEnabled);
+        slidingLayout.setSlideLocked(slidingEnabled);
 
         if (null != footerContainer) {
             footerContainer.setBackgroundResource(R.color.thirty_percent_black);

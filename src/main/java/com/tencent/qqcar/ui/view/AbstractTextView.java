@@ -9,7 +9,7 @@ import android.text.TextPaint;
 import android.util.AttributeSet;
 import android.view.View;
 
-import com.tencent.qqcar.Styleable;
+import com.tencent.qqcar.R;
 import com.tencent.qqcar.utils.StringUtils;
 
 import java.util.ArrayList;
@@ -85,7 +85,7 @@ public class AbstractTextView extends View {
     }
 
     private void readAttributes(Context paramContext, AttributeSet paramAttributeSet) {
-        TypedArray localTypedArray = paramContext.obtainStyledAttributes(paramAttributeSet, Styleable.TextViewEx);
+        TypedArray localTypedArray = paramContext.obtainStyledAttributes(paramAttributeSet, R.styleable.TextViewEx);
         this.textSize = localTypedArray.getDimensionPixelSize(0, this.textSize);
         // When the attribute is absent this default of 2 replaces the field's initial value of 1.
         this.maxLines = localTypedArray.getInteger(1, 2);

@@ -7,7 +7,7 @@ import android.graphics.Color;
 import android.util.AttributeSet;
 import android.view.View;
 
-import com.tencent.qqcar.AttrStyleables;
+import com.tencent.qqcar.R;
 import com.tencent.qqcar.job.image.ImageCallback;
 import com.tencent.qqcar.job.image.ImageLoader;
 import com.tencent.qqcar.job.image.ImageRequest;
@@ -124,7 +124,7 @@ public class AsyncCircleImageView extends CircleImageView implements ImageCallba
     public AsyncCircleImageView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
 
-        TypedArray a = context.obtainStyledAttributes(attrs, AttrStyleables.ASYNC_IMAGE_VIEW);
+        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.AsyncImageView);
         // The value indexes SCALE_TYPES, so attribute values must follow that array's order (0
         // gives MATRIX, 6 gives CENTER_CROP). -1 means the attribute is absent, and then
         // pendingScaleType stays null.

@@ -7,7 +7,7 @@ import android.graphics.Color;
 import android.util.AttributeSet;
 import android.view.View;
 
-import com.tencent.qqcar.AttrStyleables;
+import com.tencent.qqcar.R;
 import com.tencent.qqcar.job.image.ImageCallback;
 import com.tencent.qqcar.job.image.ImageLoader;
 import com.tencent.qqcar.job.image.ImageRequest;
@@ -102,7 +102,7 @@ public class AsyncImageViewEx extends MatrixImageView implements ImageCallback {
     public AsyncImageViewEx(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
 
-        TypedArray a = context.obtainStyledAttributes(attrs, AttrStyleables.ASYNC_IMAGE_VIEW);
+        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.AsyncImageView);
         // Index into SCALE_TYPES, so attribute values must follow that array's order (3 gives
         // FIT_CENTER). -1 means the attribute is absent, and pendingScaleType then stays null.
         int index = a.getInt(0, -1);

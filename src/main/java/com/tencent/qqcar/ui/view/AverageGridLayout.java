@@ -6,7 +6,7 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.tencent.qqcar.AppStyleables;
+import com.tencent.qqcar.R;
 import com.tencent.qqcar.listener.ItemLongClickListener;
 import com.tencent.qqcar.system.AppConfig;
 
@@ -71,9 +71,9 @@ public class AverageGridLayout extends ViewGroup implements View.OnClickListener
 
         if (null != attrs) {
 
-            TypedArray ta = context.obtainStyledAttributes(attrs, AppStyleables.Styleable.AverageGridLayout);
+            TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.AverageGridLayout);
 
-            // The indices point into the AppStyleables.Styleable.AverageGridLayout array, so they
+            // The indices point into the R.styleable.AverageGridLayout array, so they
             // must follow that array's order.
             columnCount = ta.getInt(2, 2);
             horizontalSpacing = (int) ta.getDimension(1, defaultSpacing);

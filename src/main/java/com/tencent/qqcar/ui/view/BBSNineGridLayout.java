@@ -6,7 +6,6 @@ import android.util.AttributeSet;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import com.tencent.qqcar.AppStyleables;
 import com.tencent.qqcar.R;
 import com.tencent.qqcar.utils.ListUtils;
 
@@ -40,7 +39,7 @@ public class BBSNineGridLayout extends ViewGroup {
 
     public BBSNineGridLayout(Context context, AttributeSet attributeSet) {
         super(context, attributeSet);
-        TypedArray array = context.obtainStyledAttributes(attributeSet, AppStyleables.Styleable.BBSNineGridLayout);
+        TypedArray array = context.obtainStyledAttributes(attributeSet, R.styleable.BBSNineGridLayout);
         spacing = array.getDimension(0, spacing);
         array.recycle();
         init(context);

@@ -11,7 +11,6 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 
-import com.tencent.qqcar.AppStyleables;
 import com.tencent.qqcar.R;
 
 /**
@@ -92,7 +91,7 @@ public class ClearEditText extends EditText implements
         this.context = context;
         int clearIconRes = R.drawable.view_edit_gray_clear_icon;
         if (attrs != null) {
-            TypedArray a = context.obtainStyledAttributes(attrs, AppStyleables.Styleable.ClearEditText);
+            TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.ClearEditText);
             // Index 0 is the first attribute of the ClearEditText styleable. Without attrs, or
             // without that attribute, the gray icon is used.
             clearIconRes = a.getResourceId(0, R.drawable.view_edit_gray_clear_icon);

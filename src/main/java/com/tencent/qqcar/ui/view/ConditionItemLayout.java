@@ -10,7 +10,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.tencent.qqcar.AppStyleables;
 import com.tencent.qqcar.R;
 import com.tencent.qqcar.listener.TagVisibilityListener;
 import com.tencent.qqcar.model.ConditionItem;
@@ -128,7 +127,7 @@ public class ConditionItemLayout extends ViewGroup implements View.OnClickListen
         horizontalSpacing = verticalSpacing = defaultSpacing;
         if (attrs != null) {
             // 索引：2 列数，1 水平间距，6 垂直间距，0 背景，3 文字颜色
-            TypedArray _typedArray = context.obtainStyledAttributes(attrs, AppStyleables.Styleable.AverageGridLayout);
+            TypedArray _typedArray = context.obtainStyledAttributes(attrs, R.styleable.AverageGridLayout);
             column = _typedArray.getInt(2, 2);
             horizontalSpacing = (int) _typedArray.getDimension(1, defaultSpacing);
             verticalSpacing = (int) _typedArray.getDimension(6, defaultSpacing);

@@ -11,7 +11,6 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.tencent.qqcar.R;
-import com.tencent.qqcar.AppStyleables;
 import com.tencent.qqcar.listener.TagVisibilityListener;
 import com.tencent.qqcar.model.ConditionItem;
 import com.tencent.qqcar.system.AppConfig;
@@ -103,7 +102,7 @@ public class ConfigConditionLayout extends ViewGroup implements View.OnClickList
 		horizontalSpacing = defaultSpacing;
 		verticalSpacing = defaultSpacing;
 		if (attrs != null) {
-			TypedArray a = context.obtainStyledAttributes(attrs, AppStyleables.Styleable.AverageGridLayout);
+			TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.AverageGridLayout);
 			firstColumn = a.getInt(2, 4);
 			secondBlockCount = a.getInt(5, 4);
 			secondColumnCount = a.getInt(4, 2);

@@ -12,7 +12,6 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
-import com.tencent.qqcar.AppStyleables;
 import com.tencent.qqcar.R;
 import com.tencent.qqcar.listener.ViewIndexListener;
 import com.tencent.qqcar.system.AppConfig;
@@ -92,7 +91,7 @@ public class CycleViewPagerEx extends RelativeLayout implements ViewPagerEx.Page
 			try {
 				// Indexes 0 to 3 read offset, drawable, margin and duration, in that order.
 				TypedArray typedArray = context.obtainStyledAttributes(attrs,
-						AppStyleables.Styleable.CycleViewPagerEx);
+						R.styleable.CycleViewPagerEx);
 				durationTime = typedArray.getInt(3, 800);
 				indicatorMargin = typedArray.getDimensionPixelSize(2, (int) (1 * density));
 				indicatorDrawable = typedArray.getResourceId(1, R.drawable.viewpager_indicator_selector);

@@ -4,9 +4,9 @@ package com.tencent.qqcar.ui.view;
  * Dismisses only while showing. Unlike the dialog tasks, exceptions here are not caught.
  */
 class DismissWheelTask implements Runnable {
-    final SingleWheelView wheelView;
+    final SingleWheelDialog wheelView;
 
-    DismissWheelTask(SingleWheelView wheelView) {
+    DismissWheelTask(SingleWheelDialog wheelView) {
         this.wheelView = wheelView;
     }
 

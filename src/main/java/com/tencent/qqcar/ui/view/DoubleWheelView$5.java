@@ -1,10 +1,12 @@
 package com.tencent.qqcar.ui.view;
 
+import android.app.Dialog;
+
 class DoubleWheelView$5
     implements Runnable
 {
 
-    final WheelDialog wheelDialog;
+    final Dialog wheelDialog;
 
     @Override
     public void run()
@@ -14,7 +16,7 @@ class DoubleWheelView$5
             wheelDialog.dismiss();
     }
 
-    DoubleWheelView$5(WheelDialog dialog)
+    DoubleWheelView$5(Dialog dialog)
     {
         wheelDialog = dialog;
     }

@@ -53,7 +53,7 @@ public class HomeAuctionView extends RelativeLayout implements HttpListener {
     TextView bidRightView;
     private ViewGroup loadingLayout;
     private AsyncImageView loadingImage;
-    private TextView loadingErrorView;
+    TextView loadingErrorView;
 
     private boolean requesting = false;
 
@@ -73,7 +73,7 @@ public class HomeAuctionView extends RelativeLayout implements HttpListener {
     /**
      * Refresh period in milliseconds (10000 ms = 10 s).
      */
-    private final int refreshIntervalMs = 10000;
+    final int refreshIntervalMs = 10000;
     int scrollPosition = 0;
     int retryCount = 0;
     long lastRequestTime = 0;
@@ -378,7 +378,7 @@ public class HomeAuctionView extends RelativeLayout implements HttpListener {
 
     private void bindListeners() {
         contentView.setOnClickListener(new AuctionContentClickListener(this));
-        countDown.setCountDownListener(new AuctionCountDownListener(this));
+        countDown.setListener(new AuctionCountDownListener(this));
         loadingLayout.setOnClickListener(new AuctionLoadingClickListener(this));
     }
 

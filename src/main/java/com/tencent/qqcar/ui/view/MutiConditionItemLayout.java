@@ -10,7 +10,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.tencent.qqcar.AppStyleables;
 import com.tencent.qqcar.R;
 import com.tencent.qqcar.listener.TagVisibilityListener;
 import com.tencent.qqcar.model.ConditionItem;
@@ -113,7 +112,7 @@ public class MutiConditionItemLayout extends ViewGroup implements View.OnClickLi
         if (attributeSet != null) {
             // Indices are positions within the styleable array and must follow its attribute
             // order.
-            TypedArray typedArray = context.obtainStyledAttributes(attributeSet, AppStyleables.Styleable.AverageGridLayout);
+            TypedArray typedArray = context.obtainStyledAttributes(attributeSet, R.styleable.AverageGridLayout);
             columns = typedArray.getInt(2, 4);
             horizontalSpacing = (int) typedArray.getDimension(1, defaultSpacing);
             verticalSpacing = (int) typedArray.getDimension(6, defaultSpacing);

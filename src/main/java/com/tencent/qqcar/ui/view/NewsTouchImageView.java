@@ -127,7 +127,7 @@ public class NewsTouchImageView extends ImageView implements ImageLoadListener, 
      * @Title: spacing
      * Function: 计算二指触点间的距离
      */
-    private float spacing(MultiTouchEvent event) {
+    private float spacing(WrapMotionEvent event) {
         float x = event.getX(0) - event.getX(1);
         float y = event.getY(0) - event.getY(1);
         return (float) Math.sqrt(x * x + y * y);
@@ -137,7 +137,7 @@ public class NewsTouchImageView extends ImageView implements ImageLoadListener, 
      * @Title: getMidPoint
      * Function: 计算二指触点的中点
      */
-    private PointF getMidPoint(MultiTouchEvent event) {
+    private PointF getMidPoint(WrapMotionEvent event) {
         float x = event.getX(0) + event.getX(1);
         float y = event.getY(0) + event.getY(1);
         return new PointF(x / 2, y / 2);
@@ -191,7 +191,7 @@ public class NewsTouchImageView extends ImageView implements ImageLoadListener, 
      * @param point
      * @param event
      */
-    private void computeMidPoint(PointF point, MultiTouchEvent event) {
+    private void computeMidPoint(PointF point, WrapMotionEvent event) {
         point.set((event.getX(0) + event.getX(1)) / 2, (event.getY(0) + event.getY(1)) / 2);
     }
 
@@ -339,7 +339,7 @@ public class NewsTouchImageView extends ImageView implements ImageLoadListener, 
             @Override
             public boolean onTouch(View v, MotionEvent e) {
                 try {
-                    MultiTouchEvent event = MultiTouchEvent.wrap(e);
+                    WrapMotionEvent event = WrapMotionEvent.wrap(e);
                     if (scaleDetector != null) {
                         ((ScaleGestureDetector) scaleDetector).onTouchEvent(e);
                     }

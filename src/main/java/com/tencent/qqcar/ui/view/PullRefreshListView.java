@@ -9,7 +9,7 @@ import android.view.View;
 import android.view.ViewConfiguration;
 import android.widget.AbsListView;
 
-import com.tencent.qqcar.AppStyleables;
+import com.tencent.qqcar.R;
 import com.tencent.qqcar.listener.Refreshable;
 
 import java.util.ArrayList;
@@ -110,7 +110,7 @@ public class PullRefreshListView extends ListViewEx implements AbsListView.OnScr
             // Index 1 is the header flag (default false) and index 0 is the footer flag (default
             // true). With no attrs, the field defaults apply, so there is neither a header nor a
             // footer.
-            TypedArray array = context.obtainStyledAttributes(attrs, AppStyleables.Styleable.PushListView);
+            TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.PushListView);
             hasHeader = array.getBoolean(1, false);
             hasFooter = array.getBoolean(0, true);
             array.recycle();

@@ -8,7 +8,6 @@ import android.view.View;
 import android.widget.AbsListView;
 import android.widget.FrameLayout;
 
-import com.tencent.qqcar.AppStyleables;
 import com.tencent.qqcar.R;
 
 /**
@@ -36,7 +35,7 @@ public class PushListViewFrameLayout extends FrameLayout implements PullRefreshL
         
         // Reads the same styleable as PullRefreshListView with the same indices. Index 1 is the
         // header flag (default false) and index 0 is the footer flag (default true).
-        TypedArray array = context.obtainStyledAttributes(attrs, AppStyleables.Styleable.PushListView);
+        TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.PushListView);
         
         LayoutInflater.from(context).inflate(R.layout.view_pushlist_framelayout, this, true);
         listView = (PullRefreshListView) findViewById(R.id.pull_listview);

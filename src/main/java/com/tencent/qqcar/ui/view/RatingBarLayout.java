@@ -9,7 +9,6 @@ import android.widget.LinearLayout;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
-import com.tencent.qqcar.AppStyleables;
 import com.tencent.qqcar.R;
 
 /**
@@ -44,7 +43,7 @@ public class RatingBarLayout extends LinearLayout {
 
         // 获取自定义属性值
         if (attrs != null && ratingBar != null) {
-            TypedArray typedArray = context.obtainStyledAttributes(attrs, AppStyleables.Styleable.RatingBar);
+            TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.RatingBar);
             maxStars = typedArray.getInt(1, 100);
             stepSize = typedArray.getFloat(3, 1);
             rating = typedArray.getFloat(2, 0);

@@ -163,7 +163,7 @@ public class ShopHomeStateView extends RelativeLayout {
         dialog.setMessage(msg);
 
         // 确定按钮，发起撤回申请
-        dialog.setConfirmButton("", new View.OnClickListener() {
+        dialog.setPositiveButton("", new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 dialog.dismiss();
@@ -173,7 +173,7 @@ public class ShopHomeStateView extends RelativeLayout {
         });
 
         // 取消按钮
-        dialog.setCancelButton("", new View.OnClickListener() {
+        dialog.setNegativeButton("", new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 dialog.dismiss();

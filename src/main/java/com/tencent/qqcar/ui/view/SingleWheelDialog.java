@@ -58,7 +58,7 @@ public class SingleWheelDialog extends Dialog {
                 YaoHaoCity city = cities.get(wheelView.getCurrentItem());
                 condition.setId(city.getCityId());
                 condition.setContent(city.getCityName());
-                selectListener.onSelect(condition.getParam());
+                selectListener.onSelected(condition.getParam());
             }
         }
     };

@@ -9,7 +9,6 @@ import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
-import com.tencent.qqcar.AppStyleables;
 import com.tencent.qqcar.R;
 import com.tencent.qqcar.system.AppConfig;
 
@@ -42,7 +41,7 @@ public class SlideLayout extends FrameLayout implements View.OnClickListener {
     private void init(Context context, AttributeSet attrs) {
         float ratio = 0.75f;
         if (attrs != null) {
-            TypedArray a = context.obtainStyledAttributes(attrs, AppStyleables.Styleable.SlideLayout);
+            TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.SlideLayout);
             ratio = a.getFloat(0, 0.75f);
             a.recycle();
         }

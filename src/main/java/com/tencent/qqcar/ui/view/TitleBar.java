@@ -13,7 +13,6 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.tencent.qqcar.AppStyleables;
 import com.tencent.qqcar.R;
 import com.tencent.qqcar.utils.LogUtil;
 
@@ -47,7 +46,7 @@ public class TitleBar extends LinearLayout {
 		// Reads attributes by index 3, 0 and 1. The back button defaults to visible when the
 		// attribute is absent.
 		TypedArray a = context.obtainStyledAttributes(attrs,
-				AppStyleables.Styleable.TitleBar);
+				R.styleable.TitleBar);
 		mTitle = a.getString(3);
 		mBackIcon = a.getDrawable(0);
 		mBackVisible = a.getBoolean(1, true);

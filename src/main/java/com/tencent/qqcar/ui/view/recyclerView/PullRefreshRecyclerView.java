@@ -9,7 +9,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
 
-import com.tencent.qqcar.AppStyleables;
+import com.tencent.qqcar.R;
 import com.tencent.qqcar.listener.Refreshable;
 import com.tencent.qqcar.ui.view.LoadAndRetryBar;
 import com.tencent.qqcar.ui.view.ScalePullHeadView;
@@ -96,7 +96,7 @@ public class PullRefreshRecyclerView extends RecyclerView implements Refreshable
 
     private void initAttributes(AttributeSet attrs) {
         if (attrs != null) {
-            TypedArray array = context.obtainStyledAttributes(attrs, AppStyleables.Styleable.PushListView);
+            TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.PushListView);
             boolean refreshEnabled = array.getBoolean(1, false);
             boolean footerEnabled = array.getBoolean(0, false);
             array.recycle();

@@ -1,0 +1,38 @@
+package com.tencent.qqcar.ui.view;
+
+import android.content.Context;
+import android.util.AttributeSet;
+
+import com.tencent.qqcar.listener.ScrollListener;
+
+/**
+ * 横向滚动视图，滚动时把位移通知给 ScrollListener
+ */
+public class CustomHorizontalScrollView extends android.widget.HorizontalScrollView {
+
+    private ScrollListener scrollListener;
+
+    public CustomHorizontalScrollView(Context context) {
+        super(context);
+    }
+
+    public CustomHorizontalScrollView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public CustomHorizontalScrollView(Context context, AttributeSet attrs, int defStyle) {
+        super(context, attrs, defStyle);
+    }
+
+    public void setOnScrollListener(ScrollListener listener) {
+        this.scrollListener = listener;
+    }
+
+    @Override
+    protected void onScrollChanged(int l, int t, int oldl, int oldt) {
+        super.onScrollChanged(l, t, oldl, oldt);
+        if (scrollListener != null) {
+            scrollListener.onScrolled(l - oldl, t - oldt);
+        }
+    }
+}
