@@ -12,7 +12,7 @@ import android.widget.LinearLayout;
 import com.tencent.qqcar.R;
 import com.tencent.qqcar.model.Model;
 import com.tencent.qqcar.ui.adapter.ModelItemAdapter;
-import com.tencent.qqcar.ui.view.CarSectionIndexer;
+import com.tencent.qqcar.ui.view.SectionIndexHelper;
 import com.tencent.qqcar.ui.view.LoadingDialog;
 import com.tencent.qqcar.ui.view.LoadingView;
 import com.tencent.qqcar.ui.view.PinnedHeaderListView;
@@ -43,7 +43,7 @@ public class CarTypeInfoActivity extends BaseActivity {
 	private ModelItemAdapter mAdapter; // 车型适配器
 	private LoadingDialog mLoadingDialog;  //比较车型 添加删除 正在加载
 
-	private CarSectionIndexer mIndexer;            //车型分割适配器
+	private SectionIndexHelper mIndexer;            //车型分割适配器
 	String[] sections =  null;                                    //分隔字符数组
 	int[] counts = null;                                        //分隔字符对应上面的个数
 
@@ -131,7 +131,7 @@ public class CarTypeInfoActivity extends BaseActivity {
 	private void fillData() {
 		// sections and counts come from the intent extras "SECTION" and "COUNT" and are passed as
 		// they are to the indexer.
-		mIndexer = new CarSectionIndexer(sections, counts);
+		mIndexer = new SectionIndexHelper(sections, counts);
 		mAdapter.setDatas(mIndexer);
 		mAdapter.setModelList(modelList);
 		// The header is inflated with root only for layout parameters. It is not attached to root.

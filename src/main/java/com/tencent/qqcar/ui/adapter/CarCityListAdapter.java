@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.tencent.qqcar.R;
 import com.tencent.qqcar.model.CarCity;
-import com.tencent.qqcar.ui.view.CarSectionIndexer;
+import com.tencent.qqcar.ui.view.SectionIndexHelper;
 import com.tencent.qqcar.ui.view.PinnedHeaderListView;
 
 import java.util.ArrayList;
@@ -26,7 +26,7 @@ public class CarCityListAdapter extends BaseAdapter implements PinnedHeaderListV
 
 	private List<CarCity> datas;
 	
-	private CarSectionIndexer mIndexer;
+	private SectionIndexHelper mIndexer;
 
 	/**
 	 * Starts with an empty list, so getCount is 0 and getView never reaches the still-null
@@ -40,7 +40,7 @@ public class CarCityListAdapter extends BaseAdapter implements PinnedHeaderListV
 	/**
 	 * Does not notify. data may be null, and getCount then reports 0.
 	 */
-	public void setDatas(List<CarCity> data, CarSectionIndexer indexer) {
+	public void setDatas(List<CarCity> data, SectionIndexHelper indexer) {
 		datas = data;
 		mIndexer = indexer;
 	}

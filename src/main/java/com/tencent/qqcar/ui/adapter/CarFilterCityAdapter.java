@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.tencent.qqcar.R;
 import com.tencent.qqcar.model.CarCity;
-import com.tencent.qqcar.ui.view.CarSectionIndexer;
+import com.tencent.qqcar.ui.view.SectionIndexHelper;
 import com.tencent.qqcar.ui.view.PinnedHeaderListView;
 
 import java.util.ArrayList;
@@ -26,7 +26,7 @@ public class CarFilterCityAdapter extends BaseAdapter implements
 
 	private List<CarCity> datas;
 	
-	private CarSectionIndexer mIndexer;
+	private SectionIndexHelper mIndexer;
 
 	/**
 	 * Starts with an empty list, so getView never reaches the still-null mIndexer before setDatas.
@@ -39,7 +39,7 @@ public class CarFilterCityAdapter extends BaseAdapter implements
 	/**
 	 * Does not notify. data may be null, and getCount then reports 0.
 	 */
-	public void setDatas(List<CarCity> data, CarSectionIndexer indexer) {
+	public void setDatas(List<CarCity> data, SectionIndexHelper indexer) {
 		datas = data;
 		mIndexer = indexer;
 	}

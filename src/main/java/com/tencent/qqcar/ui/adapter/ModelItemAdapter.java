@@ -19,7 +19,7 @@ import com.tencent.qqcar.R;
 import com.tencent.qqcar.model.Model;
 import com.tencent.qqcar.ui.AskPriceActivity;
 import com.tencent.qqcar.ui.CarConfigDetailsActivity;
-import com.tencent.qqcar.ui.view.CarSectionIndexer;
+import com.tencent.qqcar.ui.view.SectionIndexHelper;
 import com.tencent.qqcar.ui.view.PinnedHeaderListView;
 import com.tencent.stat.StatService;
 
@@ -38,7 +38,7 @@ public class ModelItemAdapter extends BaseAdapter implements PinnedHeaderListVie
 	private ArrayList<Model> mShowList;
 	private LayoutInflater inflater;
 	private Activity context;
-	private CarSectionIndexer mIndexer;
+	private SectionIndexHelper mIndexer;
 	
 	public ModelItemAdapter(Activity context) {
 		this.context = context;
@@ -60,7 +60,7 @@ public class ModelItemAdapter extends BaseAdapter implements PinnedHeaderListVie
 	 * 设置排序字母
 	 * @param indexer
 	 */
-	public void setDatas(CarSectionIndexer indexer) {
+	public void setDatas(SectionIndexHelper indexer) {
 		this.mIndexer = indexer;
 	}
 	

@@ -13,7 +13,7 @@ import com.tencent.qqcar.R;
 import com.tencent.qqcar.model.Car;
 import com.tencent.qqcar.model.ImageType;
 import com.tencent.qqcar.ui.view.AsyncImageView;
-import com.tencent.qqcar.ui.view.CarSectionIndexer;
+import com.tencent.qqcar.ui.view.SectionIndexHelper;
 import com.tencent.qqcar.ui.view.PinnedHeaderListView;
 
 import java.util.List;
@@ -26,7 +26,7 @@ import java.util.List;
 public class SerialAdapter extends BaseAdapter implements PinnedHeaderListView.PinnedHeaderAdapter, AbsListView.OnScrollListener {
 
 	private Context mContext;
-	private CarSectionIndexer mIndexer;
+	private SectionIndexHelper mIndexer;
 	private List<Car> mList;
 
 	public SerialAdapter(Context ctx, List<Car> list) {
@@ -99,7 +99,7 @@ public class SerialAdapter extends BaseAdapter implements PinnedHeaderListView.P
 		RelativeLayout serialInfo;
 	}
 
-	public void setDatas(CarSectionIndexer indexer) {
+	public void setDatas(SectionIndexHelper indexer) {
 		mIndexer = indexer;
 	}
 

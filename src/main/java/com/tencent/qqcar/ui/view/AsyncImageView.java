@@ -31,7 +31,7 @@ public class AsyncImageView extends SimpleDraweeView {
     public void setImageUriWithPlaceholder(Uri uri, int placeHolder){
         // A placeholder of 0 keeps the current placeholder.
         if (placeHolder != 0) {
-            getHierarchy().a_7(placeHolder);
+            getHierarchy().setPlaceholderImage(placeHolder);
         }
         if (null != uri) {
             setImageURI(uri);
@@ -42,12 +42,19 @@ public class AsyncImageView extends SimpleDraweeView {
         // The url is stored even when null; getUrl then returns it through StringUtils.safeString.
         this.url = url;
         if (placeHolder != 0) {
-            getHierarchy().a_7(placeHolder);
+            getHierarchy().setPlaceholderImage(placeHolder);
         }
         // A null url starts no request, so the previous image stays shown.
         if (null != url) {
             setImageURI(Uri.parse(url));
         }
+    }
+
+    /**
+     * Same as setImageUrl: loads url, showing placeHolder (0 keeps the current one) until it arrives.
+     */
+    public void loadImage(String url, int placeHolder) {
+        setImageUrl(url, placeHolder);
     }
 
     public String getUrl() {
@@ -62,11 +69,11 @@ public class AsyncImageView extends SimpleDraweeView {
     public void setImageURI(Uri uri) {
         // Every load builds a new request and controller from the given URI.
         ImageRequest request = ImageRequestBuilder.newBuilderWithSource(uri)
-                .a(true)
+                .setProgressiveRenderingEnabled(true)
                 .build();
-        setController(((com.facebook.drawee.a.a.d) ((com.facebook.drawee.a.a.d) com.facebook.drawee.a.a.b.a()
-                .b(request))
-                .a(getController()))
-                .b());
+        setController(com.facebook.drawee.backends.pipeline.Fresco.newDraweeControllerBuilder()
+                .setImageRequest(request)
+                .setOldController(getController())
+                .build());
     }
 }

@@ -16,13 +16,13 @@ public class BBSHotDiscussionView_ViewBinding implements Unbinder {
 
     // Each of the seven fields is filled from the view with the matching id. The string names the
     // field it fills.
-    target.mTopicTv = Utils.a(source, R.id.item_bbs_hot_descussion_topic_tv, "field 'mTopicTv'", TextView.class);
-    target.mPic = Utils.a(source, R.id.item_bbs_hot_descussion_pic, "field 'mPic'", AsyncImageView.class);
-    target.mContentTv = Utils.a(source, R.id.item_bbs_hot_descussion_content_tv, "field 'mContentTv'", TextView.class);
-    target.mHeadAiv = Utils.a(source, R.id.item_bbs_hot_descussion_head_aiv, "field 'mHeadAiv'", AsyncImageView.class);
-    target.mNameTv = Utils.a(source, R.id.item_bbs_hot_descussion_name_tv, "field 'mNameTv'", TextView.class);
-    target.mDateTv = Utils.a(source, R.id.item_bbs_hot_descussion_date_tv, "field 'mDateTv'", TextView.class);
-    target.mCommentTv = Utils.a(source, R.id.item_bbs_hot_descussion_comment_tv, "field 'mCommentTv'", TextView.class);
+    target.mTopicTv = Utils.findRequiredViewAsType(source, R.id.item_bbs_hot_descussion_topic_tv, "field 'mTopicTv'", TextView.class);
+    target.mPic = Utils.findRequiredViewAsType(source, R.id.item_bbs_hot_descussion_pic, "field 'mPic'", AsyncImageView.class);
+    target.mContentTv = Utils.findRequiredViewAsType(source, R.id.item_bbs_hot_descussion_content_tv, "field 'mContentTv'", TextView.class);
+    target.mHeadAiv = Utils.findRequiredViewAsType(source, R.id.item_bbs_hot_descussion_head_aiv, "field 'mHeadAiv'", AsyncImageView.class);
+    target.mNameTv = Utils.findRequiredViewAsType(source, R.id.item_bbs_hot_descussion_name_tv, "field 'mNameTv'", TextView.class);
+    target.mDateTv = Utils.findRequiredViewAsType(source, R.id.item_bbs_hot_descussion_date_tv, "field 'mDateTv'", TextView.class);
+    target.mCommentTv = Utils.findRequiredViewAsType(source, R.id.item_bbs_hot_descussion_comment_tv, "field 'mCommentTv'", TextView.class);
   }
 
   @Override

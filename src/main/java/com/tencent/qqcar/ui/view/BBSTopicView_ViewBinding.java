@@ -19,9 +19,9 @@ public class BBSTopicView_ViewBinding implements Unbinder {
   public BBSTopicView_ViewBinding(BBSTopicView target, View source) {
     this.target = target;
 
-    target.mHotTopicTv = Utils.a(source, R.id.item_bbs_hot_topic_tv, "field 'mHotTopicTv'", TextView.class);
-    target.mHotTopicAg = Utils.a(source, R.id.item_bbs_hot_topic_ag, "field 'mHotTopicAg'", AverageGridLayout.class);
-    target.mHotTopicLayout = Utils.a(source, R.id.item_bbs_hot_topic_layout, "field 'mHotTopicLayout'", RelativeLayout.class);
+    target.mHotTopicTv = Utils.findRequiredViewAsType(source, R.id.item_bbs_hot_topic_tv, "field 'mHotTopicTv'", TextView.class);
+    target.mHotTopicAg = Utils.findRequiredViewAsType(source, R.id.item_bbs_hot_topic_ag, "field 'mHotTopicAg'", AverageGridLayout.class);
+    target.mHotTopicLayout = Utils.findRequiredViewAsType(source, R.id.item_bbs_hot_topic_layout, "field 'mHotTopicLayout'", RelativeLayout.class);
   }
 
   @Override

@@ -118,7 +118,7 @@ public class BrandItemLayout extends LinearLayout implements View.OnClickListene
 		//最后添加一个“更多”
 		View other = inflater.inflate(R.layout.layout_uc_hot_brand, null);
 		AsyncImageView otherImage = (AsyncImageView)other.findViewById(R.id.uc_brand_hot_logo);
-		otherImage.setDefaultImageScaleType(com.facebook.drawee.drawable.n.b.f_2);
+		otherImage.setDefaultImageScaleType(com.facebook.drawee.drawable.ScalingUtils.ScaleType.CENTER_INSIDE);
 		otherImage.setImageUrl("", R.drawable.ucar_more);
 		int padding = context.getResources().getDimensionPixelSize(R.dimen.px_10);
 		otherImage.setPadding(padding,padding, padding,padding);

@@ -37,7 +37,7 @@ public class BrandNavigationView extends RelativeLayout {
         recyclerView.setNestedScrollingEnabled(false);
         //设置item 的间隔
         int spacingInPixels = getResources().getDimensionPixelSize(R.dimen.px_20);
-        recyclerView.a(new SpaceItemDecoration(spacingInPixels));
+        recyclerView.addItemDecoration(new SpaceItemDecoration(spacingInPixels));
         recyclerView.setAdapter(new BrandNavigationAdapter(context));
     }
 
@@ -54,7 +54,7 @@ public class BrandNavigationView extends RelativeLayout {
             // Columns 0 and 1 get right spacing and column 2 none. The first row gets bottom
             // spacing and the second none, so spacing appears only between items. Positions from 6
             // on get no bottom or right value set here.
-            int itemPosition = parent.a_7(view);
+            int itemPosition = parent.getChildAdapterPosition(view);
             rect.top = 0;
             rect.left = 0;
             // 根据position来设置divider

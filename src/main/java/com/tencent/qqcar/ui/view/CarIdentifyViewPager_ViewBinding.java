@@ -19,10 +19,10 @@ public class CarIdentifyViewPager_ViewBinding implements Unbinder {
   public CarIdentifyViewPager_ViewBinding(CarIdentifyViewPager target, View source) {
     this.target = target;
 
-    target.mNameTv = Utils.a(source, R.id.car_identify_view_pager_name, "field 'mNameTv'", TextView.class);
-    target.mSimilarityTv = Utils.a(source, R.id.car_identify_view_pager_similarity, "field 'mSimilarityTv'", TextView.class);
-    target.mViewPagerEx = Utils.a(source, R.id.car_identify_view_pager, "field 'mViewPagerEx'", ViewPagerEx.class);
-    target.mIndicatorLayout = Utils.a(source, R.id.car_identify_view_pager_indicator_ll, "field 'mIndicatorLayout'", LinearLayout.class);
+    target.mNameTv = Utils.findRequiredViewAsType(source, R.id.car_identify_view_pager_name, "field 'mNameTv'", TextView.class);
+    target.mSimilarityTv = Utils.findRequiredViewAsType(source, R.id.car_identify_view_pager_similarity, "field 'mSimilarityTv'", TextView.class);
+    target.mViewPagerEx = Utils.findRequiredViewAsType(source, R.id.car_identify_view_pager, "field 'mViewPagerEx'", ViewPagerEx.class);
+    target.mIndicatorLayout = Utils.findRequiredViewAsType(source, R.id.car_identify_view_pager_indicator_ll, "field 'mIndicatorLayout'", LinearLayout.class);
   }
 
   @Override

@@ -53,7 +53,7 @@ public class CheckBoxRecyclerView extends RecyclerView {
         //设置间距
         int spacing = getResources()
                 .getDimensionPixelOffset(R.dimen.px_20);
-        a(new ItemSpacingDecoration(spacing));
+        addItemDecoration(new ItemSpacingDecoration(spacing));
     }
 
     public class ItemSpacingDecoration extends RecyclerView.ItemDecoration {
@@ -71,7 +71,7 @@ public class CheckBoxRecyclerView extends RecyclerView {
         }
 
         private void itemOffSpan(Rect outRect, View view, RecyclerView parent) {
-            int p = parent.b(view);
+            int p = parent.getChildAdapterPosition(view);
             // The grid has 3 columns. A top offset applies only when p is above 2, and every item
             // gets the right offset, including the last column.
             if (p > 2) {

@@ -47,7 +47,7 @@ public class CityFilterDialog extends Dialog implements AdapterView.OnItemClickL
 	private HashMap<String, Integer> mLetterMap;
 	private BladeView mLetterView;
 	protected ArrayList<CarCity> mDatas;
-	private CarSectionIndexer mIndexer;
+	private SectionIndexHelper mIndexer;
 	private CarFilterCityAdapter mAdapter;
 	private TextView signDialog;
 
@@ -106,8 +106,8 @@ public class CityFilterDialog extends Dialog implements AdapterView.OnItemClickL
 	 */
 	private void initListener() {
 		// 对右侧边栏，点击字母的事件处理
-		mLetterView.setOnItemClickListener(new BladeView.OnItemClickListener() {
-			public void onItemClick(String s) {
+		mLetterView.setOnItemClickListener(new BladeView.OnLetterSelectedListener() {
+			public void onLetterSelected(String s) {
 				// mLetterMap holds each letter's first list position. Letters with no entry do
 				// nothing.
 				if (null != mLetterMap.get(s) && mLetterMap.get(s) >= 0) {
@@ -174,7 +174,7 @@ public class CityFilterDialog extends Dialog implements AdapterView.OnItemClickL
 			// 设置右侧[A-Z]快速导航栏
 			mLetterView.setLetters(mLetters);
 			mLetterView.invalidate();
-			mIndexer = new CarSectionIndexer(sections, counts);
+			mIndexer = new SectionIndexHelper(sections, counts);
 			mAdapter.setDatas(mDatas, mIndexer);
 			// Set only after the indexer exists, because the adapter's scroll callbacks use it.
 			this.mListView.setOnScrollListener(mAdapter);

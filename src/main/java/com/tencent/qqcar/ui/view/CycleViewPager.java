@@ -7,6 +7,7 @@ import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.View.OnClickListener;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -188,7 +189,7 @@ public class CycleViewPager extends RelativeLayout implements OnClickListener, V
 		imageView.setTag(position);
 		imageView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
 				ViewGroup.LayoutParams.WRAP_CONTENT));
-		imageView.setDefaultImageScaleType(com.facebook.drawee.drawable.n.b.a);
+		imageView.setDefaultImageScaleType(com.facebook.drawee.drawable.ScalingUtils.ScaleType.FIT_XY);
 		imageView.setOnClickListener(this);
 		views.add(imageView);
 	}

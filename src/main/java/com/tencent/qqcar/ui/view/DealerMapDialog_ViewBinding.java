@@ -18,11 +18,11 @@ public class DealerMapDialog_ViewBinding implements Unbinder {
   public DealerMapDialog_ViewBinding(DealerMapDialog target, View source) {
     this.target = target;
 
-    target.mNameTv = Utils.a(source, R.id.dlg_dealer_marker_name_tv, "field 'mNameTv'", TextView.class);
-    target.mBrandsTv = Utils.a(source, R.id.dlg_dealer_marker_brands_tv, "field 'mBrandsTv'", TextView.class);
-    target.mAddressTv = Utils.a(source, R.id.dlg_dealer_marker_address_tv, "field 'mAddressTv'", TextView.class);
-    target.mPhoneTv = Utils.a(source, R.id.dlg_dealer_marker_call_btn, "field 'mPhoneTv'", TextView.class);
-    target.mNavigationImage = Utils.a(source, R.id.dlg_dealer_marker_navigation_btn, "field 'mNavigationImage'", ImageView.class);
+    target.mNameTv = Utils.findRequiredViewAsType(source, R.id.dlg_dealer_marker_name_tv, "field 'mNameTv'", TextView.class);
+    target.mBrandsTv = Utils.findRequiredViewAsType(source, R.id.dlg_dealer_marker_brands_tv, "field 'mBrandsTv'", TextView.class);
+    target.mAddressTv = Utils.findRequiredViewAsType(source, R.id.dlg_dealer_marker_address_tv, "field 'mAddressTv'", TextView.class);
+    target.mPhoneTv = Utils.findRequiredViewAsType(source, R.id.dlg_dealer_marker_call_btn, "field 'mPhoneTv'", TextView.class);
+    target.mNavigationImage = Utils.findRequiredViewAsType(source, R.id.dlg_dealer_marker_navigation_btn, "field 'mNavigationImage'", ImageView.class);
   }
 
   @Override

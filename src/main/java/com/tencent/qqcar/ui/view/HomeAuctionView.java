@@ -358,20 +358,20 @@ public class HomeAuctionView extends RelativeLayout implements HttpListener {
         loadingImage.setVisibility(VISIBLE);
         // When both lookups on the loading image return non-null, that object is restarted;
         // otherwise a new controller is built from the resource URI and attached.
-        if (loadingImage.a() != null && loadingImage.a().a_4() != null) {
-            loadingImage.a().a_4().start();
+        if (loadingImage.getController() != null && loadingImage.getController().getAnimatable() != null) {
+            loadingImage.getController().getAnimatable().start();
         } else {
             Uri ur = Uri.parse("res://com.tencent.qqcar/2130837622");
-            com.facebook.drawee.b.a controller =
-                    ((com.facebook.drawee.a.a.c) com.facebook.drawee.a.a.a.a().a(ur).a(true)).b();
-            loadingImage.a(controller);
+            com.facebook.drawee.interfaces.DraweeController controller =
+                    com.facebook.drawee.backends.pipeline.Fresco.newDraweeControllerBuilder().setUri(ur).setAutoPlayAnimations(true).build();
+            loadingImage.setController(controller);
         }
     }
 
     final void hideLoading() {
         // Stops only what exists; the layout is hidden either way.
-        if (loadingImage.a() != null && loadingImage.a().a_4() != null) {
-            loadingImage.a().a_4().stop();
+        if (loadingImage.getController() != null && loadingImage.getController().getAnimatable() != null) {
+            loadingImage.getController().getAnimatable().stop();
         }
         loadingLayout.setVisibility(GONE);
     }

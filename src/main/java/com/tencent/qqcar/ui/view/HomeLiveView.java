@@ -98,7 +98,7 @@ public class HomeLiveView extends RelativeLayout implements View.OnClickListener
                 setVisibility(VISIBLE);
                 this.videoLive = videoLive;
                 bgImage.setImageUrl(this.videoLive.getPic(), R.drawable.large_default_car);
-                bgImage.setDefaultImageScaleType(com.facebook.drawee.drawable.n.b.a);
+                bgImage.setDefaultImageScaleType(com.facebook.drawee.drawable.ScalingUtils.ScaleType.FIT_XY);
                 setLiveTitle(this.videoLive.getTitle());
                 watchNumText.setText(context.getString(R.string.home_live_watch_num, this.videoLive.getWatchNumber()));
             } else {

@@ -44,7 +44,7 @@ public class HomeNavigationView extends RelativeLayout {
 
     private void initViews(Context context) {
         View topView = LayoutInflater.from(context).inflate(R.layout.view_home_navigation, this, true);
-        ButterKnife.a(topView, this);
+        ButterKnife.bind(this, topView);
 
         // Five columns, matching the five entries that setNavigationData puts in the collapsed
         // list.

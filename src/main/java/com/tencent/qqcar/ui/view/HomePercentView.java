@@ -71,7 +71,7 @@ public class HomePercentView extends PercentRelativeLayout {
 
     private void initViews(Context context) {
         View topView = LayoutInflater.from(context).inflate(R.layout.view_home_percent_view, this, true);
-        ButterKnife.a(topView, this);
+        ButterKnife.bind(this, topView);
     }
 
     /**
@@ -148,7 +148,7 @@ public class HomePercentView extends PercentRelativeLayout {
             // left区域数据赋值
             if (leftNavi != null) {
                 mLeftIv.setImageUrl(leftNavi.getPic(), R.drawable.middle_default_car);
-                mLeftIv.setDefaultImageScaleType(com.facebook.drawee.drawable.n.b.a);
+                mLeftIv.setDefaultImageScaleType(com.facebook.drawee.drawable.ScalingUtils.ScaleType.FIT_XY);
                 mLeftTitleTv.setText(leftNavi.getName());
                 mLeftContentTv.setText(leftNavi.getIntroduction());
             }
@@ -156,7 +156,7 @@ public class HomePercentView extends PercentRelativeLayout {
             // right top区域数据赋值
             if (rightTopNavi != null) {
                 mRightTopIv.setImageUrl(rightTopNavi.getPic(), R.drawable.middle_default_car);
-                mRightTopIv.setDefaultImageScaleType(com.facebook.drawee.drawable.n.b.a);
+                mRightTopIv.setDefaultImageScaleType(com.facebook.drawee.drawable.ScalingUtils.ScaleType.FIT_XY);
                 mRightTopTitleTv.setText(rightTopNavi.getName());
                 mRightTopContentTv.setText(rightTopNavi.getIntroduction());
             }
@@ -166,7 +166,7 @@ public class HomePercentView extends PercentRelativeLayout {
                 mRightBottomFirstTitleTv.setText(rightBottomFirst.getName());
                 mRightBottomFirstContentTv.setText(rightBottomFirst.getIntroduction());
                 mRightBottomFirstIv.setImageUrl(rightBottomFirst.getPic(), R.drawable.middle_default_car);
-                mRightBottomFirstIv.setDefaultImageScaleType(com.facebook.drawee.drawable.n.b.a);
+                mRightBottomFirstIv.setDefaultImageScaleType(com.facebook.drawee.drawable.ScalingUtils.ScaleType.FIT_XY);
             }
 
             // right bottom second区域数据赋值
@@ -174,7 +174,7 @@ public class HomePercentView extends PercentRelativeLayout {
                 mRightBottomSecondTitleTv.setText(rightBottomSecond.getName());
                 mRightBottomSecondContentTv.setText(rightBottomSecond.getIntroduction());
                 mRightBottomSecondIv.setImageUrl(rightBottomSecond.getPic(), R.drawable.middle_default_car);
-                mRightBottomSecondIv.setDefaultImageScaleType(com.facebook.drawee.drawable.n.b.a);
+                mRightBottomSecondIv.setDefaultImageScaleType(com.facebook.drawee.drawable.ScalingUtils.ScaleType.FIT_XY);
             }
         } catch (Exception e) {
             // Any failure while filling the tiles hides the block instead of leaving it partly

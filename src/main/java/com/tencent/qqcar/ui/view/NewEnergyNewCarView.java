@@ -47,7 +47,7 @@ public class NewEnergyNewCarView extends LinearLayout{
         // With attachToRoot true, inflate returns this view itself, so bind receives this view as
         // both target and source.
         View view = LayoutInflater.from(context).inflate(R.layout.view_new_energy_new_car, this, true);
-        ButterKnife.bind(view, this);
+        ButterKnife.bind(this, view);
     }
 
     private void addCarItems(ArrayList<Car> newCarList) {

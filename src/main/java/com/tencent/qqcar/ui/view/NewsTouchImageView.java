@@ -93,7 +93,7 @@ public class NewsTouchImageView extends ImageView implements ImageLoadListener, 
     private boolean zoomToOriginalSize = false; //是否按图片原始尺寸显示
     private boolean atLeftEdge = false;
     private boolean atRightEdge = false;
-    private com.facebook.common.references.a<com.facebook.imagepipeline.e.b> imageReference;
+    private com.facebook.common.references.CloseableReference<com.facebook.imagepipeline.image.CloseableImage> imageReference;
 
     /**
      * construct
@@ -266,7 +266,7 @@ public class NewsTouchImageView extends ImageView implements ImageLoadListener, 
      * @param enImage 加载得到的图片
      */
     @Override
-    public void onSuccess(Bitmap enImage, com.facebook.common.references.a imageReference){
+    public void onSuccess(Bitmap enImage, com.facebook.common.references.CloseableReference imageReference){
         if (progressBar != null){
             progressBar.setVisibility(View.GONE);
         }
@@ -645,7 +645,7 @@ public class NewsTouchImageView extends ImageView implements ImageLoadListener, 
      * 设置图片引用
      * @param closeableReference
      */
-    public void setCloseableReference(com.facebook.common.references.a<com.facebook.imagepipeline.e.b> closeableReference) {
+    public void setCloseableReference(com.facebook.common.references.CloseableReference<com.facebook.imagepipeline.image.CloseableImage> closeableReference) {
         this.imageReference = closeableReference;
     }
 

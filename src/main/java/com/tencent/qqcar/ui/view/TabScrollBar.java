@@ -9,6 +9,7 @@ import android.widget.LinearLayout;
 
 import com.tencent.qqcar.R;
 import com.tencent.qqcar.model.ConditionItem;
+import com.tencent.qqcar.listener.TabSelectListener;
 
 import java.util.ArrayList;
 

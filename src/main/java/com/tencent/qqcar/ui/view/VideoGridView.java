@@ -3,6 +3,8 @@ package com.tencent.qqcar.ui.view;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.View;
+import android.view.View.OnClickListener;
+import android.widget.AbsListView.OnScrollListener;
 import android.widget.AbsListView;
 
 import com.tencent.qqcar.ui.view.LoadAndRetryBar.LoadBarState;

@@ -22,15 +22,15 @@ public class HeaderFooterAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         this.innerAdapter = innerAdapter;
         // Inner range notifications are relayed with the header offset, e.g. inner position 3 with
         // two headers becomes 5. Moves are forwarded the same way as onChanged.
-        this.innerAdapter.a(new RecyclerView.AdapterDataObserver() {
+        this.innerAdapter.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
             @Override
             public void onChanged() {
-                HeaderFooterAdapter.this.a_6();
+                HeaderFooterAdapter.this.notifyDataSetChanged();
             }
 
             @Override
-            public void a(int startPosition, int count) {
-                HeaderFooterAdapter.this.a_8(startPosition + getHeadersCount(), count);
+            public void onItemRangeInserted(int startPosition, int count) {
+                HeaderFooterAdapter.this.notifyItemRangeInserted(startPosition + getHeadersCount(), count);
             }
 
             @Override
@@ -40,7 +40,7 @@ public class HeaderFooterAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
             @Override
             public void onItemRangeMoved(int fromPosition, int toPosition, int itemCount) {
-                HeaderFooterAdapter.this.a_6();
+                HeaderFooterAdapter.this.notifyDataSetChanged();
             }
         });
     }
@@ -96,10 +96,10 @@ public class HeaderFooterAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     }
 
     @Override
-    public void a(RecyclerView recyclerView) {
-        innerAdapter.a(recyclerView);
+    public void onAttachedToRecyclerView(RecyclerView recyclerView) {
+        innerAdapter.onAttachedToRecyclerView(recyclerView);
         RecyclerView.LayoutManager manager = recyclerView.getLayoutManager();
-        // In a grid, headers and footers take a_24() spans. Inner items keep the previous lookup
+        // In a grid, headers and footers take getSpanCount() spans. Inner items keep the previous lookup
         // at their inner position, or 1 if there was none.
         if (manager instanceof GridLayoutManager) {
             final GridLayoutManager gridLayoutManager = (GridLayoutManager) manager;
@@ -109,9 +109,9 @@ public class HeaderFooterAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 public int getSpanSize(int position) {
                     int viewType = getItemViewType(position);
                     if (headerViews.get(viewType) != null) {
-                        return gridLayoutManager.a_24();
+                        return gridLayoutManager.getSpanCount();
                     } else if (footerViews.get(viewType) != null) {
-                        return gridLayoutManager.a_24();
+                        return gridLayoutManager.getSpanCount();
                     } else if (spanSizeLookup != null) {
                         return spanSizeLookup.getSpanSize(position - getHeadersCount());
                     } else {
@@ -137,10 +137,10 @@ public class HeaderFooterAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     }
 
     @Override
-    public void b(RecyclerView.ViewHolder holder) {
-        innerAdapter.b(holder);
+    public void onViewAttachedToWindow(RecyclerView.ViewHolder holder) {
+        innerAdapter.onViewAttachedToWindow(holder);
 
-        int position = holder.b_3();
+        int position = holder.getLayoutPosition();
         ViewGroup.LayoutParams lp = holder.itemView.getLayoutParams();
         // In a staggered grid, header and footer rows span all columns.
         if ((isHeaderPosition(position) || isFooterPosition(position))

@@ -141,10 +141,10 @@ public class PullRefreshRecyclerView extends RecyclerView implements Refreshable
      */
     private void setupListeners() {
         if (footerEnabled) {
-            b(scrollListener);
-            a(scrollListener);
+            removeOnScrollListener(scrollListener);
+            addOnScrollListener(scrollListener);
         } else {
-            b(scrollListener);
+            removeOnScrollListener(scrollListener);
         }
         if (loadMoreBar != null) {
             loadMoreBar.setOnClickListener(new OnClickListener() {
@@ -199,9 +199,9 @@ public class PullRefreshRecyclerView extends RecyclerView implements Refreshable
      */
     public boolean shouldLoadMore(RecyclerView recyclerView, int newState) {
         LayoutManager manager = recyclerView.getLayoutManager();
-        int itemCount = manager.h();
-        int visible = recyclerView.c_3(recyclerView.getChildAt(recyclerView.getChildCount() - 1));
-        int total = manager.q();
+        int itemCount = manager.getChildCount();
+        int visible = recyclerView.getChildAdapterPosition(recyclerView.getChildAt(recyclerView.getChildCount() - 1));
+        int total = manager.getItemCount();
         return itemCount > 0 && newState == SCROLL_STATE_IDLE && total - 1 == visible;
     }
 
