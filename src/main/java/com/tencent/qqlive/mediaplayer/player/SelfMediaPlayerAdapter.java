@@ -81,6 +81,11 @@ public class SelfMediaPlayerAdapter implements IPlayerBase {
      * @see #pause()
      */
     @Override
+    public boolean isPaused() {
+        return isPaused;
+    }
+
+    @Override
     public boolean isBuffering() {
         if (decoderPlayer != null) {
             return decoderPlayer.isPrepared();
@@ -304,7 +309,7 @@ public class SelfMediaPlayerAdapter implements IPlayerBase {
      * Not used by this player.<BR>
      */
     @Override
-    public void setSurfaceHolder(SurfaceHolder surfaceHolder) {
+    public void setDisplay(SurfaceHolder surfaceHolder) {
 
     }
 
@@ -313,7 +318,7 @@ public class SelfMediaPlayerAdapter implements IPlayerBase {
      * Get whether a media player has been mute.
      */
     @Override
-    public boolean isMuted() {
+    public boolean isOutputMuted() {
         return isMuted;
     }
 
@@ -322,10 +327,10 @@ public class SelfMediaPlayerAdapter implements IPlayerBase {
      *
      * @param isMute if true, player is muted, if false, un-muted.<BR>
      * @return true
-     * @see #isMuted()
+     * @see #isOutputMuted()
      */
     @Override
-    public boolean setMuted(boolean isMute) {
+    public boolean setOutputMute(boolean isMute) {
         // The value is stored even without a decoder, so that createDecoder can apply it. The
         // method always returns true.
         isMuted = isMute;
@@ -678,7 +683,7 @@ public class SelfMediaPlayerAdapter implements IPlayerBase {
     }
 
     @Override
-    public void openUrl(String url, String[] urls, int actionFlag, int playerType, long startPos, long endPos, boolean isImmediately) throws Exception {
+    public void openPlayerByUrl(String url, String[] urls, int actionFlag, int playerType, long startPos, long endPos, boolean isImmediately) throws Exception {
         // Opening is allowed only from IDLE or STOPPED; any other state throws, leaving the state
         // unchanged.
         if (mState == IPlayerBase.PlayerState.IDLE || mState == IPlayerBase.PlayerState.STOPPED) {
@@ -800,7 +805,7 @@ public class SelfMediaPlayerAdapter implements IPlayerBase {
     }
 
     @Override
-    public void setVideoView(IVideoViewBase videoViewBase) {
+    public void updateVideoView(IVideoViewBase videoViewBase) {
         // The callback is removed from the old view first, so surface events from it no longer
         // reach this adapter.
         if (videoView != null) {
@@ -816,7 +821,7 @@ public class SelfMediaPlayerAdapter implements IPlayerBase {
                 Logger.log("SelfMediaPlayerAdapter.java", 0, 10, "MediaPlayerMgr", "updateVideoView, surface not ready, so wait, : " + mState);
                 videoView.addViewCallBack(surfaceCallback);
             } else {
-                decoderPlayer.setVideoView(videoView);
+                decoderPlayer.updateVideoView(videoView);
             }
         }
     }

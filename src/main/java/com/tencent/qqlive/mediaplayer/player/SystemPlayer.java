@@ -549,7 +549,7 @@ public class SystemPlayer implements IPlayerBase {
 	}
 
 	@Override
-	public void setExtraParameter(int key, String value) {
+	public void setOption(int key, String value) {
 		if (null == extraParams) {
 			extraParams = new SparseArray<String>();
 		}
@@ -590,7 +590,7 @@ public class SystemPlayer implements IPlayerBase {
 		}
 		
 		// Only TVK_PlayerVideoView renders through a SurfaceHolder. Other views get a Surface in
-		// start2() or updateVideoView().
+		// start() or updateVideoView().
 		if (videoView == null || !(videoView instanceof TVK_PlayerVideoView)) {
 			return;
 		}
@@ -895,7 +895,7 @@ public class SystemPlayer implements IPlayerBase {
 	}
 
 	@Override
-	public int getVideoWidth2() {
+	public int getVideoWidth() {
 		if (mediaPlayer == null || state == PlayerState.IDLE 
 				|| state == PlayerState.INITIALIZED || state == PlayerState.PREPARING
 				|| state == PlayerState.STOPPED) {
@@ -907,7 +907,7 @@ public class SystemPlayer implements IPlayerBase {
 	}
 
 	@Override
-	public int getVideoHeight2() {
+	public int getVideoHeight() {
 		if (mediaPlayer == null || state == PlayerState.IDLE 
 				|| state == PlayerState.INITIALIZED || state == PlayerState.PREPARING
 				|| state == PlayerState.STOPPED) {
@@ -919,7 +919,7 @@ public class SystemPlayer implements IPlayerBase {
 	}
 
 	@Override
-	public boolean isPlaying3() {
+	public boolean isPlaying() {
 		if (mediaPlayer == null) {
 			Logger.log(SOURCEFILENAME, 0, 40, TAG, "isPlaying() is called when mMediaPlayer is null!");
 			return false;
@@ -1216,7 +1216,7 @@ public class SystemPlayer implements IPlayerBase {
 	}
 
 	@Override
-	public void setLooping(boolean isLooping) {
+	public void setLoopback(boolean isLooping) {
 		
 		Logger.log(SOURCEFILENAME, 0, 40, TAG, "setLoopback : " + isLooping);
 		looping = isLooping;
@@ -1226,7 +1226,7 @@ public class SystemPlayer implements IPlayerBase {
 	}
 
 	@Override
-	public void start2() throws Exception {
+	public void start() throws Exception {
 		// The method must run on the main thread because it touches views. Calls from other
 		// threads are reposted to eventHandler, which uses the main looper.
 		if (Looper.myLooper() != Looper.getMainLooper()) {
@@ -1379,7 +1379,7 @@ public class SystemPlayer implements IPlayerBase {
 				
 		Looper mainLooper = Looper.getMainLooper();
 		if (mainLooper != null) {
-			// eventHandler is bound to the main looper so start2() can hop back onto the main
+			// eventHandler is bound to the main looper so start() can hop back onto the main
 			// thread.
 			eventHandler = new EventHandler(mainLooper);
 		} else {

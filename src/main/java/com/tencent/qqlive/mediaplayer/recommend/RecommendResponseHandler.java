@@ -31,7 +31,7 @@ class RecommendResponseHandler extends StringResponseHandler {
             Logger.print("RecommendProcess.java", 0, 40, "Recommend", "[recommend] callback canceled: " + process.callback.isCanceled());
             if (!process.callback.isCanceled()) {
                 Logger.print("RecommendProcess.java", 679, 20, "Recommend", "[recommend] return = statusCode" + statusCode + "; responseString " + responseString + "; throwable" + (throwable == null ? "" : new StringBuilder().append(throwable).toString()));
-                int ret = ExceptionCodes.getCode(throwable);
+                int ret = ExceptionCodes.getErrorCode(throwable);
                 String errMsg = throwable==null?"":String.valueOf(throwable);
                 RecommendInfo info = new RecommendInfo();
                 info.setCgiCode(ret);

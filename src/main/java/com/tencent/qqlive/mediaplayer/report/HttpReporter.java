@@ -14,7 +14,7 @@ import org.apache.http.client.ClientProtocolException;
 
 public class HttpReporter {
 	public static void reportException2(int moduleId, String reqUrl,final Throwable e,boolean terminated) {
-		int errCode = ExceptionCodes.codeOf(e);
+		int errCode = ExceptionCodes.getErrorCode(e);
 		String exception_desc = (e == null) ? "" : e.toString();
 		try {
 		    /************* 采用程序自定义的方式上报异常信息 ***************/

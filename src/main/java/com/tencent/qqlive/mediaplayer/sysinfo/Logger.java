@@ -57,6 +57,10 @@ public class Logger {
         }
     }
 
+    public static void log(String tag, Throwable throwable) {
+        logException(tag, throwable);
+    }
+
     public static void log(Throwable throwable) {
         logException(DEFAULT_TAG, throwable);
     }

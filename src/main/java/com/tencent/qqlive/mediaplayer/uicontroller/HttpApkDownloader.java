@@ -78,7 +78,7 @@ public class HttpApkDownloader
 		{
 			try
 			{
-				file = StorageFileHelper.getDownloadFile(AppConfig.getContext(), "download", "ExampleApp.apk");
+				file = StorageFileHelper.getFile(AppConfig.getContext(), "download", "ExampleApp.apk");
 				if (file == null) file = new File(Environment.getExternalStorageDirectory() + "/Download/" + "ExampleApp.apk");
 			}catch(Exception e1){file = new File(Environment.getExternalStorageDirectory() + "/Download/" + "ExampleApp.apk");}
 			

@@ -14,7 +14,7 @@ public class UIControllerFactory {
 
         try {
             // NONE_STYLE means no controls at all, so callers must handle a null controller.
-            if (UIconfig.ConfigSettings == UIconfig.SCHEME.NONE_STYLE) {
+            if (UIconfig.scheme == UIconfig.SCHEME.NONE_STYLE) {
                 return null;
             }
             // Loading by name keeps no compile-time reference to UIController. That class must
