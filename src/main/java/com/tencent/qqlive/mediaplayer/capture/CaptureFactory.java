@@ -11,7 +11,7 @@ public class CaptureFactory
     {
         // Uses player capture when the self player is supported and bit 0 of captureMode is set.
         // Otherwise it needs API 14+, else it returns null, which callers must handle.
-        if((PlayerInfo.isSelfPlayerSupported(context)) && ((MediaPlayerConfig.PlayerConfig.captureMode & 0x1) > 0))
+        if((PlayerInfo.isSelfPlayerAvailable(context)) && ((MediaPlayerConfig.PlayerConfig.captureMode & 0x1) > 0))
             return PlayerImageCapture.getInstance(context);
         else if(android.os.Build.VERSION.SDK_INT >= 14)
             return DefaultImageCapture.getInstance(context);

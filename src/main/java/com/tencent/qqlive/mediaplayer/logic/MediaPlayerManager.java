@@ -366,7 +366,7 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
         this.isDestroyed = false;
         // Logged once per manager, together with the player version.
         LogUtil.printTag("MediaPlayerManager.java", 0, 40, "MediaPlayerMgr",
-                "Create MediaPlayerManager, version: " + PlayerInfo.getVersion());
+                "Create MediaPlayerManager, version: " + PlayerInfo.getPlayerVersion());
         this.preAdState = VideoAdState.AD_STATE_NONE;
         this.postrollAdState = VideoAdState.AD_STATE_NONE;
         this.pauseAdState = VideoAdState.AD_STATE_NONE;
@@ -3332,7 +3332,7 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
 
         // Skipping the pre-roll sets its state to NONE, so the surface callbacks treat it as
         // finished. The listener is told the video itself is preparing.
-        if (!PlayerInfo.needAd || (isReplay) || playerVideoInfo.isScreenShotPage()) {// 如果不需要广告，或者是replay，或者视频截图则
+        if (!PlayerInfo.adEnabled || (isReplay) || playerVideoInfo.isScreenShotPage()) {// 如果不需要广告，或者是replay，或者视频截图则
             Logger.log("MediaPlayerManager.java", 0, 40, "MediaPlayerMgr", "Need not play ad");
 
             preAdState = VideoAdState.AD_STATE_NONE;
@@ -4089,7 +4089,7 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
         } else {
             // Play types 4 and 5 always resolve as a first attempt (retry 0). Other play types
             // pass the current retryCount.
-            return AppInfo.resolve(context, playerVideoInfo, reportSource,
+            return PlayerInfo.resolve(context, playerVideoInfo, reportSource,
                     playerVideoInfo.getPlayType() != 4 && playerVideoInfo.getPlayType() != 5 ? retryCount : 0, isHevc);
         }
     }
@@ -4403,7 +4403,7 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
 
     @Override
     public void attachDanmuView() throws IllegalAccessException {
-        if (!AppInfo.isDanmuAvailable) {
+        if (!UIconfig.danmuAvailable) {
             throw new IllegalStateException("can not attach view! please contact SDK provider for a new jar with Danmu.");
         }
 
@@ -6469,7 +6469,7 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
 
 	@Override
 	public synchronized void skipAd() {
-		String cid = AppInfo.getPlatform();
+		String cid = PlayerInfo.getPlatform();
 		// 默认只支付此
 		if (false == "10303".equalsIgnoreCase(cid)) {
 			Logger.log("MediaPlayerManager.java", 0, 40, "MediaPlayerMgr",
@@ -6588,7 +6588,7 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
 
 		int result = AudioManager.AUDIOFOCUS_REQUEST_GRANTED;
 		// With ignoreAudioFocus set, result stays granted and no focus is requested.
-		if(true != AppInfo.ignoreAudioFocus) {
+		if(true != PlayerInfo.ignoreAudioFocus) {
 			if (audioManager == null) {
 				audioManager =
 						(AudioManager) context.getSystemService(Context.AUDIO_SERVICE);

@@ -210,8 +210,8 @@ public class PlayerQualityReport {
             BatteryInfo.init();
         }
         handler = new Handler(MainThreadPoster.getLooper());
-        boolean wifiConnected = AppInfo.isWifiConnected(this.context);
-        boolean mobileConnected = AppInfo.isMobileConnected();
+        boolean wifiConnected = PlayerInfo.isWifiConnected(this.context);
+        boolean mobileConnected = PlayerInfo.isMobileConnected();
         // dolbyLevel packs the connection state as two digits. The tens digit is mobile and the
         // ones digit is Wi-Fi: 0 none, 1 Wi-Fi only, 10 mobile only, 11 both. reset() sets it back
         // to -1.
@@ -303,12 +303,12 @@ public class PlayerQualityReport {
         }
         properties.put("rslt", SystemInfo.getScreenWidth(AppConfig.getContext()) + "*"
                 + SystemInfo.getScreenHeight(AppConfig.getContext()));
-        properties.put("app_ver", AppInfo.getPlayerVersion());
+        properties.put("app_ver", PlayerInfo.getPlayerVersion());
         properties.put("th3_app", SystemInfo.getThirdAppInfo(AppConfig.getContext()));
         properties.put("network_type", String.valueOf(SystemInfo.getNetworkType(AppConfig.getContext())));
         // current_time is stored as a Long, not a String, unlike the other entries.
         properties.put("current_time", System.currentTimeMillis());
-        properties.put("play_ver", AppInfo.getPlayerVersion());
+        properties.put("play_ver", PlayerInfo.getPlayerVersion());
         // Extra parameters are applied last, so a key that matches a built-in one (for example
         // app_ver) replaces it. Null keys or values are skipped, because Properties, a Hashtable,
         // rejects null.
@@ -610,7 +610,7 @@ public class PlayerQualityReport {
     public void reportAd(Context context, AdReportParams params, int serialNumber) {
         // The checks run in order: global ad switch, then snapshot mode, then missing params. Any
         // of them sends nothing.
-        if (!AppInfo.adReportEnabled) {
+        if (!PlayerInfo.adReportEnabled) {
             return;
         }
         if (true == skipReport) {
@@ -630,8 +630,8 @@ public class PlayerQualityReport {
             map.put("upc", Integer.toString(1));
             map.put("upc_desc", getUpcDesc());
         }
-        if (!TextUtils.isEmpty(AppInfo.getBizType())) {
-            map.put("biz_type", AppInfo.getBizType());
+        if (!TextUtils.isEmpty(PlayerInfo.getBizType())) {
+            map.put("biz_type", PlayerInfo.getBizType());
         }
         map.put("sdk_package", packageName);
         map.put("ad_use_p2p", Integer.toString(params.isUseP2p() ? 1 : 0));
@@ -723,8 +723,8 @@ public class PlayerQualityReport {
                 map.put("upc", Integer.toString(1));
                 map.put("upc_desc", getUpcDesc());
             }
-            if (!TextUtils.isEmpty(AppInfo.getBizType())) {
-                map.put("biz_type", AppInfo.getBizType());
+            if (!TextUtils.isEmpty(PlayerInfo.getBizType())) {
+                map.put("biz_type", PlayerInfo.getBizType());
             }
             if (!TextUtils.isEmpty(getPlaySerial())) {
                 map.put("play_serial_number", getPlaySerial());
@@ -792,8 +792,8 @@ public class PlayerQualityReport {
             map.put("upc", Integer.toString(1));
             map.put("upc_desc", getUpcDesc());
         }
-        if (!TextUtils.isEmpty(AppInfo.getBizType())) {
-            map.put("biz_type", AppInfo.getBizType());
+        if (!TextUtils.isEmpty(PlayerInfo.getBizType())) {
+            map.put("biz_type", PlayerInfo.getBizType());
         }
         if (!TextUtils.isEmpty(extraInfo)) {
             map.put("extraInfo", extraInfo);
@@ -819,7 +819,7 @@ public class PlayerQualityReport {
      * 后贴片广告上报
      */
     public void reportPostAd(Context context, PostAdReportParams params, int serialNumber) {
-        if (!AppInfo.adReportEnabled) {
+        if (!PlayerInfo.adReportEnabled) {
             return;
         }
         if (true == skipReport) {
@@ -840,8 +840,8 @@ public class PlayerQualityReport {
             map.put("upc", Integer.toString(1));
             map.put("upc_desc", getUpcDesc());
         }
-        if (!TextUtils.isEmpty(AppInfo.getBizType())) {
-            map.put("biz_type", AppInfo.getBizType());
+        if (!TextUtils.isEmpty(PlayerInfo.getBizType())) {
+            map.put("biz_type", PlayerInfo.getBizType());
         }
         map.put("sdk_package", packageName);
         map.put("ad_use_p2p", Integer.toString(params.isUseP2p() ? 1 : 0));
@@ -900,8 +900,8 @@ public class PlayerQualityReport {
         if (-1 != getSourceType()) {
             map.put("source_type", Integer.toString(getSourceType()));
         }
-        if (!TextUtils.isEmpty(AppInfo.getBizType())) {
-            map.put("biz_type", AppInfo.getBizType());
+        if (!TextUtils.isEmpty(PlayerInfo.getBizType())) {
+            map.put("biz_type", PlayerInfo.getBizType());
         }
         map.put("sdk_package", packageName);
         if (!TextUtils.isEmpty(extraInfo)) {
@@ -1023,8 +1023,8 @@ public class PlayerQualityReport {
         if (-1 != getSourceType()) {
             map.put("source_type", Integer.toString(getSourceType()));
         }
-        if (!TextUtils.isEmpty(AppInfo.getBizType())) {
-            map.put("biz_type", AppInfo.getBizType());
+        if (!TextUtils.isEmpty(PlayerInfo.getBizType())) {
+            map.put("biz_type", PlayerInfo.getBizType());
         }
         if (!TextUtils.isEmpty(getPlaySerial())) {
             map.put("play_serial_number", getPlaySerial());

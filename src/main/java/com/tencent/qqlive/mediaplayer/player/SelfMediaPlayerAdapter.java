@@ -85,7 +85,6 @@ public class SelfMediaPlayerAdapter implements IPlayerBase {
         return isPaused;
     }
 
-    @Override
     public boolean isBuffering() {
         if (decoderPlayer != null) {
             return decoderPlayer.isPrepared();
@@ -139,7 +138,6 @@ public class SelfMediaPlayerAdapter implements IPlayerBase {
         return ret;
     }
 
-    @Override
     public String getVideoUrl() {
         if (decoderPlayer != null) {
             return decoderPlayer.getPlayerVersion();
@@ -155,7 +153,6 @@ public class SelfMediaPlayerAdapter implements IPlayerBase {
      * @see #stop()
      * @see #pause()
      */
-    @Override
     public long getBufferedPosition() {
         if (decoderPlayer != null) {
             return decoderPlayer.getBufferedPosition();
@@ -204,7 +201,6 @@ public class SelfMediaPlayerAdapter implements IPlayerBase {
      * @see #stop()
      * @see #pause()
      */
-    @Override
     public int getDefaultWidth() {
         if (decoderPlayer != null) {
             return decoderPlayer.getAudioTrackCount();
@@ -219,7 +215,6 @@ public class SelfMediaPlayerAdapter implements IPlayerBase {
      * @see #stop()
      * @see #pause()
      */
-    @Override
     public int getDefaultHeight() {
         if (decoderPlayer != null) {
             return decoderPlayer.getSelectedTrack();
@@ -272,7 +267,6 @@ public class SelfMediaPlayerAdapter implements IPlayerBase {
      * Get media player DecoderType, used for DecoderType report <BR>
      * @return DecoderType                  1: software decoder; 2: OMX; 3: stagefright; 4: mediacodec
      */
-    @Override
     public int getFirstDecoderType() {
         return firstDecoderType;
     }
@@ -281,7 +275,6 @@ public class SelfMediaPlayerAdapter implements IPlayerBase {
      * Get player last decoder type of a media player.<BR>
      * @return  1: software decoder; 4: mediacodec decoder;
      */
-    @Override
     public int getCurrentDecoderType() {
         return currentDecoderType;
     }
@@ -291,7 +284,6 @@ public class SelfMediaPlayerAdapter implements IPlayerBase {
      * Get player strategy code of a media player.<BR>
      * @return  StrategyCode, 3: default SoftDec, 6: forced SoftDec, 8: HA max error reached
      */
-    @Override
     public int getStrategyCode() {
         return strategyCode;
     }
@@ -299,7 +291,6 @@ public class SelfMediaPlayerAdapter implements IPlayerBase {
     /**
      * Get player fail code of a media player.<BR>
      */
-    @Override
     public int getFailCode() {
         return failCode;
     }
@@ -671,7 +662,6 @@ public class SelfMediaPlayerAdapter implements IPlayerBase {
         options.append(key, value);
     }
 
-    @Override
     public void setExtraDownloadInfo(int ucEncryptType,
                                      int bDownLoad,
                                      int iSampleRate,
@@ -763,7 +753,6 @@ public class SelfMediaPlayerAdapter implements IPlayerBase {
         }
     }
 
-    @Override
     public boolean isDecoderOptionSet(String key, String value, int filePosition) {
         if (decoderPlayer == null) {
             return false;
@@ -771,7 +760,6 @@ public class SelfMediaPlayerAdapter implements IPlayerBase {
         return decoderPlayer.setDataSource(key, value, filePosition);
     }
 
-    @Override
     public boolean isDecoderFlagSet(int action) {
         if (decoderPlayer == null) {
             return false;
@@ -780,14 +768,12 @@ public class SelfMediaPlayerAdapter implements IPlayerBase {
 
     }
 
-    @Override
     public boolean isDecoderOptionEnabled(int flag) {
         if (decoderPlayer == null) {
             return false;
         }
         return decoderPlayer.setAudioTrack(flag);
     }
-    @Override
     public String[] getAudioTracks() {
         if (decoderPlayer == null) {
             return null;
@@ -795,7 +781,6 @@ public class SelfMediaPlayerAdapter implements IPlayerBase {
 
         return decoderPlayer.getAudioTracks();
     }
-    @Override
     public String[] getSubtitleTracks() {
         if (decoderPlayer == null) {
             return null;
@@ -826,7 +811,6 @@ public class SelfMediaPlayerAdapter implements IPlayerBase {
         }
     }
 
-    @Override
     public void setForceSoftware(boolean flag) {
         forceSoftware = flag;
     }

@@ -110,7 +110,6 @@ public class SystemPlayer implements IPlayerBase {
 	private MediaPlayer.OnVideoSizeChangedListener videoSizeListener = new VideoSizeListener(this);
 
 
-	@Override
 	public void setDisplayReady(boolean ready) {
 	}
 
@@ -533,17 +532,14 @@ public class SystemPlayer implements IPlayerBase {
 		}
 	}
 
-	@Override
 	public boolean supportsFeature(int feature) {
 		return false;
 	}
 
-	@Override
 	public boolean supportsKey(int key) {
 		return false;
 	}
 
-	@Override
 	public boolean supportsOption(String key, String val, int mode) {
 		return false;
 	}
@@ -841,22 +837,18 @@ public class SystemPlayer implements IPlayerBase {
 		return lastPosition;
 	}
 
-	@Override
 	public long getBufferPosition() {
 		return 0;
 	}
 
-	@Override
 	public String getDecoderName() {
 		return "";
 	}
 	
-	@Override
 	public int getBitrate() {
 		return 0;
 	}
 
-	@Override
 	public int getSubtitleCount() {
 		return 0;
 	}
@@ -866,12 +858,10 @@ public class SystemPlayer implements IPlayerBase {
 		return 1;
 	}
 
-	@Override
 	public int getSelectedTrack() {
 		return 0;
 	}
 
-	@Override
 	public String[] getTrackNames() {
 		return null;
 	}
@@ -1068,28 +1058,23 @@ public class SystemPlayer implements IPlayerBase {
 		return true;
 	}
 
-	@Override
 	public void setDisplayParams(int videoWidth, int videoHeight,
 			int visibleWidth, int visibleHeight, int sarNum, int sadDen) {
 
 	}
 
-	@Override
 	public String[] getPlayerOptions() {
 		return null;
 	}
 
-	@Override
 	public int getFrameRate() {
 		return 0;
 	}
 
-	@Override
 	public int getDroppedFrames() {
 		return 0;
 	}
 
-	@Override
 	public int getAudioStatus() {
 		return 0;
 	}

@@ -112,10 +112,10 @@ public class RecommendProcess {
         rp.put("otype", "json");
         rp.put("mta", SystemInfo.getAndroidId(AppConfig.getContext()));
         rp.put("defn", this.requestParas.getDefn());
-        rp.put("srcid", PlayerInfo.getSrcId());
+        rp.put("srcid", PlayerInfo.getPlayerChannelId());
         rp.put("guid", AppConfig.getGuid());
         rp.put("playerver",  PlayerInfo.getPlayerVersion());
-        rp.put("playerchannelid",  PlayerInfo.getSrcId());
+        rp.put("playerchannelid",  PlayerInfo.getPlayerChannelId());
         rp.put("thirdappver",  SystemInfo.getVersionCode(AppConfig.getContext(), AppConfig.getContext().getPackageName()));
       rp.put("random", Double.valueOf(Math.random()));
         rp.put("configid", PlayerInfo.getConfigId());

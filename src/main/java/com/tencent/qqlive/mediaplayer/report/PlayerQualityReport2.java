@@ -1088,7 +1088,7 @@ public class PlayerQualityReport2 {
         params.put("dsip", dsip);
         params.put("durl", durl);
         params.put("appver", SystemInfo.getAppVersionName(AppConfig.getContext()));
-        params.put("biz", PlayerInfo.getBiz());
+        params.put("biz", PlayerInfo.getBizType());
         params.put("use_p2p", useP2p);
         String extraInfo = AppConfig.getExtraInfo();
         if (!TextUtils.isEmpty(extraInfo)) {

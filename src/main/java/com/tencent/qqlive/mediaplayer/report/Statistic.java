@@ -133,10 +133,10 @@ public class Statistic implements Serializable {
 		
 		s.getJniReport().reportTextValue(SystemInfo.getChannelId(AppConfig.getContext()));
 	
-		sb.append("player sdk Version=" + PlayerInfo.getSdkVersion() + "\r\n");
+		sb.append("player sdk Version=" + PlayerInfo.getPlayerVersion() + "\r\n");
 		
 		
-		s.getJniReport().setProductId(PlayerInfo.getSdkVersion());
+		s.getJniReport().setProductId(PlayerInfo.getPlayerVersion());
 		
 
 		// th3 version

@@ -29,7 +29,12 @@ public class Logger {
     /**
      * Writes msg at the given level; errors are written even with debug output off.
      */
-    public static void log(String fileName, int line, int level, String tag, String msg) {
+    public static void log(String fileName, int line, int level, String tag, String msg,
+            Object... args) {
+        if (args != null && args.length > 0) {
+            logFormat(fileName, line, level, tag, msg, args);
+            return;
+        }
         if (!debugEnable && level > LEVEL_ERROR) {
             return;
         }
@@ -79,19 +84,22 @@ public class Logger {
                 text = msg;
             }
         }
-        log(fileName, line, level, tag, text);
+        log(fileName, line, level, tag, text, (Object[]) null);
     }
 
-    public static void print(String fileName, int line, int level, String tag, String msg) {
-        log(fileName, line, level, tag, msg);
+    public static void print(String fileName, int line, int level, String tag, String msg,
+            Object... args) {
+        log(fileName, line, level, tag, msg, args);
     }
 
-    public static void printTag(String fileName, int line, int level, String tag, String msg) {
-        log(fileName, line, level, tag, msg);
+    public static void printTag(String fileName, int line, int level, String tag, String msg,
+            Object... args) {
+        log(fileName, line, level, tag, msg, args);
     }
 
-    public static void write(String fileName, int line, int level, String tag, String msg) {
-        log(fileName, line, level, tag, msg);
+    public static void write(String fileName, int line, int level, String tag, String msg,
+            Object... args) {
+        log(fileName, line, level, tag, msg, args);
     }
 
     public static void logException(Throwable throwable) {

@@ -256,7 +256,7 @@ class MidAdListener implements AdListener
 		MediaPlayerConfig.AdConfig config = MediaPlayerConfig.getAdConfigByCid(midAdImpl.videoInfo.getCid());
 
 		// Any one of these conditions forces list mode; this code never sets isSingleAd to true.
-		if (!config.use_self_player || !PlayerInfo.isSelfPlayerAllowed(midAdImpl.context) || !config.use_joint_play)
+		if (!config.use_self_player || !PlayerInfo.isSelfPlayerAvailable(midAdImpl.context) || !config.use_joint_play)
 		{
 			midAdImpl.isSingleAd = false;
 		}
@@ -272,7 +272,7 @@ class MidAdListener implements AdListener
 		{
             // The download proxy is used only when at least one item is not cached and every proxy
             // switch allows it.
-            if (!isAllCached && config.is_use_download && ProxyRegistry.getInfoStore().isReady() && MediaPlayerConfig.PlayerConfig.use_proxy && !PlayerInfo.localProxyDisabled)
+            if (!isAllCached && config.is_use_download && ProxyRegistry.getInfoStore().isReady() && MediaPlayerConfig.PlayerConfig.use_proxy && !PlayerInfo.proxyDisabled)
 			{
 				Logger.log("VideoMidAdImpl.java", 0, 40, "MediaPlayerMgr", "use download local proxy ");
 				ProxyRegistry.getInfoStore().setCookie(midAdImpl.userInfo.getLoginCookie());

@@ -422,7 +422,7 @@ public class VideoMidAdImpl implements VideoMidAd {
 
 		// The system player is used unless the ad config for this cid allows the self player and
 		// the device supports it.
-		if (!MediaPlayerConfig.getAdConfigByCid(videoInfo.getCid()).use_self_player || !PlayerInfo.isSelfPlayerSupported(context)) {
+		if (!MediaPlayerConfig.getAdConfigByCid(videoInfo.getCid()).use_self_player || !PlayerInfo.isSelfPlayerAvailable(context)) {
 			Logger.log("VideoMidAdImpl.java", 0, 40, "MediaPlayerMgr", "createPlayer, create system player");
 			player = PlayerFactory.createPlayer(context, playerHandler, videoView);
 		} else {
@@ -628,7 +628,7 @@ public class VideoMidAdImpl implements VideoMidAd {
 		request.setFmt(definition);
 		request.setTypeId(videoInfo.getTypeID());
 		request.setMid(VideoAdUtils.getMid(context));
-		request.setSdtfrom(PlayerInfo.getSdtFrom());
+		request.setSdtfrom(PlayerInfo.getSdtfrom());
 		request.setPlatform(PlayerInfo.getPlatform());
 		request.setOtherInfoMap(videoInfo.getAdRequestParamMap());
 		request.setGuid(AppConfig.getGuid());

@@ -1296,7 +1296,7 @@ public class VideoPreAdImpl implements VideoPreAd, AdListener {
 			// Joint play needs the self player enabled in config, the device to support it, and
 			// use_joint_play. Once cleared here, isJointPlay stays false for the life of this
 			// object, because no shown code sets it back to true.
-			if (!config.use_self_player || !PlayerInfo.isSelfPlayerSupported(context) || !config.use_joint_play) {
+			if (!config.use_self_player || !PlayerInfo.isSelfPlayerAvailable(context) || !config.use_joint_play) {
 				isJointPlay = false;
 			}
 			state = AdState.AD_STATE_PREPARING;
@@ -1306,7 +1306,7 @@ public class VideoPreAdImpl implements VideoPreAd, AdListener {
 				// proxy switch is on. An empty play-info reply falls back to the plain clip list
 				// or XML.
 				if (true != allFileIsLocal && config.is_use_download && ProxyRegistry.getInfoStore().isServiceAvailable()
-						&& MediaPlayerConfig.PlayerConfig.use_proxy && !PlayerInfo.disableProxy) {
+						&& MediaPlayerConfig.PlayerConfig.use_proxy && !PlayerInfo.proxyDisabled) {
 					Logger.log(TAG, 0, 40, MGR_TAG, "use download local proxy ");
 					ProxyRegistry.getInfoStore().setCookie(userInfo.getLoginCookie());
 					ProxyRegistry.getInfoStore().setPlayParams(101, 6);
@@ -1530,7 +1530,7 @@ public class VideoPreAdImpl implements VideoPreAd, AdListener {
         int playerType;
         String playerTypeMsg;
 		MediaPlayerConfig.AdConfig config = MediaPlayerConfig.getAdConfigByCid(playerVideoInfo.getCid());
-        if (config.use_self_player && PlayerInfo.isSelfPlayerSupported(context)) {
+        if (config.use_self_player && PlayerInfo.isSelfPlayerAvailable(context)) {
             playerType = 2;
             playerTypeMsg = "use self player";
         } else {

@@ -2,7 +2,7 @@ package com.tencent.qqlive.mediaplayer.uicontroller.recommendController;
 
 import android.net.Uri;
 
-import com.tencent.qqlive.mediaplayer.base.AppInfo;
+import com.tencent.qqlive.mediaplayer.logic.PlayerInfo;
 import com.tencent.qqlive.mediaplayer.uicontroller.HttpApkDownloader;
 
 import java.util.HashMap;
@@ -19,7 +19,7 @@ class BannerDownloadRunnable implements Runnable {
 	@Override
 	public void run() {
 		HashMap<String, String> paras = new HashMap<String, String>();
-		paras.put("confid", AppInfo.getConfId());
+		paras.put("confid", PlayerInfo.getConfigId());
 		Uri.Builder builder = Uri.parse("http://api.example/commdatav2?cmd=4&platform=aphone").buildUpon();
 		for (String key : paras.keySet()) {
 			builder.appendQueryParameter(key, paras.get(key));
