@@ -131,7 +131,7 @@ public class SystemPlayer implements IPlayerBase {
 			// blocked in stop() is then released even if another message is ahead of the stop
 			// message.
 			if (state == PlayerState.STOPPED) {
-				stopController.open();
+				stopController.signal();
 			}
 			switch (msg.what) {
 			case 1: // open
@@ -950,7 +950,7 @@ public class SystemPlayer implements IPlayerBase {
 						Logger.log(SOURCEFILENAME, 0, 40, TAG, "handleResetAndRelease.release");
 						released = true;
 					}
-					stopController.open();
+					stopController.signal();
 				}
 			}
 		}
@@ -1193,7 +1193,7 @@ public class SystemPlayer implements IPlayerBase {
 				stop_Asynmsg.what = 5;
 				stop_Asynmsg.sendToTarget();
 				
-				stopController.block();
+				stopController.waitSignal();
 			}
 		} else {
 			handleStop2();	

@@ -9,7 +9,7 @@ import android.view.TextureView;
 
 import com.tencent.qqlive.mediaplayer.opengl.GLConfigChooser;
 import com.tencent.qqlive.mediaplayer.opengl.GLConfigSpec;
-import com.tencent.qqlive.mediaplayer.opengl.PlayerWorker;
+import com.tencent.qqlive.mediaplayer.common.PlayerWorker;
 import com.tencent.qqlive.mediaplayer.opengl.YuvRenderer;
 import com.tencent.qqlive.mediaplayer.sysinfo.Logger;
 

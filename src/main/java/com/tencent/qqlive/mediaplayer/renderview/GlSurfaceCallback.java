@@ -14,7 +14,7 @@ class GlSurfaceCallback implements SurfaceHolder.Callback {
   public void surfaceChanged(SurfaceHolder holder, int format, int width, int height) {
     if(this.videoView.displayViewId != 3)
         return;
-    TVK_PlayerVideoView.handleSurfaceChanged(this.videoView, holder);
+    TVK_PlayerVideoView.notifySurfaceChanged(this.videoView, holder);
   }
   
   public void surfaceCreated(SurfaceHolder holder) {
@@ -30,7 +30,7 @@ class GlSurfaceCallback implements SurfaceHolder.Callback {
     }
     if(this.videoView.displayViewId != 3)
         return;
-    TVK_PlayerVideoView.handleSurfaceCreated(this.videoView, holder);
+    TVK_PlayerVideoView.notifySurfaceCreated(this.videoView, holder);
   }
   
   public void surfaceDestroyed(SurfaceHolder holder) {
@@ -38,7 +38,7 @@ class GlSurfaceCallback implements SurfaceHolder.Callback {
     Logger.log("TVK_PlayerVideoView.java", 0, 40, "MediaPlayerMgr", "GLSurfaceView surfaceDestroyed, dispView: " + this.videoView.displayViewId + ", NO: " + this.videoView.seriableId);
     if(this.videoView.displayViewId != 3)
         return;
-    TVK_PlayerVideoView.handleSurfaceDestroyed(this.videoView, holder);
+    TVK_PlayerVideoView.notifySurfaceDestroyed(this.videoView, holder);
     // Only the active GL surface is passed on to the player view, and only after the shared
     // handler has run.
     if(this.videoView.playerSurfaceView != null)

@@ -16,7 +16,7 @@ class NormalSurfaceCallback implements SurfaceHolder.Callback {
     // ignored.
     if(this.videoView.displayViewId != 1)
         return;
-    TVK_PlayerVideoView.handleSurfaceChanged(this.videoView, holder);
+    TVK_PlayerVideoView.notifySurfaceChanged(this.videoView, holder);
   }
   
   public void surfaceCreated(SurfaceHolder holder) {
@@ -26,7 +26,7 @@ class NormalSurfaceCallback implements SurfaceHolder.Callback {
     Logger.log("TVK_PlayerVideoView.java", 0, 40, "MediaPlayerMgr", "surfaceView onsurfaceCreated, dispView: " + this.videoView.displayViewId + ", NO: " + this.videoView.seriableId);
     if(this.videoView.displayViewId != 1)
         return;
-    TVK_PlayerVideoView.handleSurfaceCreated(this.videoView, holder);
+    TVK_PlayerVideoView.notifySurfaceCreated(this.videoView, holder);
   }
   
   public void surfaceDestroyed(SurfaceHolder holder) {
@@ -34,6 +34,6 @@ class NormalSurfaceCallback implements SurfaceHolder.Callback {
     Logger.log("TVK_PlayerVideoView.java", 0, 40, "MediaPlayerMgr", "surfaceView surfaceDestroyed, dispView: " + this.videoView.displayViewId + ", NO: " + this.videoView.seriableId);
     if(this.videoView.displayViewId != 1)
         return;
-    TVK_PlayerVideoView.handleSurfaceDestroyed(this.videoView, holder);
+    TVK_PlayerVideoView.notifySurfaceDestroyed(this.videoView, holder);
   }
 }

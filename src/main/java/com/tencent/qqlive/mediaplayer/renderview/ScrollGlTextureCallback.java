@@ -21,7 +21,7 @@ class ScrollGlTextureCallback implements TextureView.SurfaceTextureListener {
     // ready.
     if((!this.scrollView.autoDisplay || !this.scrollView.primaryReady || !this.scrollView.secondaryReady || !this.scrollView.glReady) && this.scrollView.displayId != 6)
         return;
-    TVK_PlayerVideoView_Scroll.handleSurfaceAvailable(this.scrollView, null);
+    this.scrollView.notifySurfaceCreated(null);
   }
   
   public boolean onSurfaceTextureDestroyed(SurfaceTexture texture) {
@@ -31,7 +31,7 @@ class ScrollGlTextureCallback implements TextureView.SurfaceTextureListener {
         this.scrollView.glView.onSurfaceTextureDestroyed(texture);
     else {
         // When active, the shared teardown runs before the GL view is told.
-        TVK_PlayerVideoView_Scroll.handleSurfaceDestroyed(this.scrollView, null);
+        this.scrollView.notifySurfaceDestroyed(null);
         this.scrollView.glView.onSurfaceTextureDestroyed(texture);
         // Only this path returns true, letting TextureView release the texture; every other path
         // returns false.

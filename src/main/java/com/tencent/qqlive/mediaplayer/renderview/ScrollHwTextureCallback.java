@@ -19,7 +19,7 @@ class ScrollHwTextureCallback implements TextureView.SurfaceTextureListener {
     // textures are ready, so whichever texture arrives last triggers it.
     if((!this.scrollView.autoDisplay || !this.scrollView.primaryReady || !this.scrollView.secondaryReady || !this.scrollView.glReady) && this.scrollView.displayId != 5)
         return;
-    TVK_PlayerVideoView_Scroll.handleSurfaceAvailable(this.scrollView, null);
+    this.scrollView.notifySurfaceCreated(null);
   }
   
   public boolean onSurfaceTextureDestroyed(SurfaceTexture texture) {
@@ -28,7 +28,7 @@ class ScrollHwTextureCallback implements TextureView.SurfaceTextureListener {
     // Returning false tells TextureView not to release the texture itself.
     if(this.scrollView.displayId != 5)
         return false;
-    TVK_PlayerVideoView_Scroll.handleSurfaceDestroyed(this.scrollView, null);
+    this.scrollView.notifySurfaceDestroyed(null);
     return false;
   }
   

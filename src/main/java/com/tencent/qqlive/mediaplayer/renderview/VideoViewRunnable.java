@@ -10,7 +10,7 @@ class VideoViewRunnable implements Runnable {
   public void run() {
     // Locks this runnable only, so concurrent runs of this instance serialize.
     synchronized(this) {
-      TVK_PlayerVideoView.runPendingTask(this.videoView);
+      TVK_PlayerVideoView.parseSubtitle(this.videoView);
     } 
   }
 }
