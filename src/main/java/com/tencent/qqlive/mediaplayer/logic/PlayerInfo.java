@@ -196,10 +196,21 @@ public class PlayerInfo {
     }
 
     /**
-     * The format the server answered with.
+     * How the answered video is opened (MediaPlayerManager picks the address by it): 6 one whole
+     * file, 5 an HLS stream, 7 a video in clips (played from the clip list).
      */
     public static int getFormat(VideoInfo2 data) {
-        return data == null ? FORMAT_AUTO : data.getVideoFormat();
+        if (data == null) {
+            return FORMAT_AUTO;
+        }
+        switch (data.getDownloadType()) {
+            case 3:
+                return 5;
+            case 2:
+                return 7;
+            default:
+                return 6;
+        }
     }
 
     /**
