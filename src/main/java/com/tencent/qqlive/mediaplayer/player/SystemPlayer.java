@@ -110,7 +110,6 @@ public class SystemPlayer implements IPlayerBase {
 	private MediaPlayer.OnVideoSizeChangedListener videoSizeListener = new VideoSizeListener(this);
 
 
-	@Override
 	public void setDisplayReady(boolean ready) {
 	}
 
@@ -132,7 +131,7 @@ public class SystemPlayer implements IPlayerBase {
 			// blocked in stop() is then released even if another message is ahead of the stop
 			// message.
 			if (state == PlayerState.STOPPED) {
-				stopController.open();
+				stopController.signal();
 			}
 			switch (msg.what) {
 			case 1: // open
@@ -533,23 +532,20 @@ public class SystemPlayer implements IPlayerBase {
 		}
 	}
 
-	@Override
 	public boolean supportsFeature(int feature) {
 		return false;
 	}
 
-	@Override
 	public boolean supportsKey(int key) {
 		return false;
 	}
 
-	@Override
 	public boolean supportsOption(String key, String val, int mode) {
 		return false;
 	}
 
 	@Override
-	public void setExtraParameter(int key, String value) {
+	public void setOption(int key, String value) {
 		if (null == extraParams) {
 			extraParams = new SparseArray<String>();
 		}
@@ -590,7 +586,7 @@ public class SystemPlayer implements IPlayerBase {
 		}
 		
 		// Only TVK_PlayerVideoView renders through a SurfaceHolder. Other views get a Surface in
-		// start2() or updateVideoView().
+		// start() or updateVideoView().
 		if (videoView == null || !(videoView instanceof TVK_PlayerVideoView)) {
 			return;
 		}
@@ -841,22 +837,18 @@ public class SystemPlayer implements IPlayerBase {
 		return lastPosition;
 	}
 
-	@Override
 	public long getBufferPosition() {
 		return 0;
 	}
 
-	@Override
 	public String getDecoderName() {
 		return "";
 	}
 	
-	@Override
 	public int getBitrate() {
 		return 0;
 	}
 
-	@Override
 	public int getSubtitleCount() {
 		return 0;
 	}
@@ -866,12 +858,10 @@ public class SystemPlayer implements IPlayerBase {
 		return 1;
 	}
 
-	@Override
 	public int getSelectedTrack() {
 		return 0;
 	}
 
-	@Override
 	public String[] getTrackNames() {
 		return null;
 	}
@@ -895,7 +885,7 @@ public class SystemPlayer implements IPlayerBase {
 	}
 
 	@Override
-	public int getVideoWidth2() {
+	public int getVideoWidth() {
 		if (mediaPlayer == null || state == PlayerState.IDLE 
 				|| state == PlayerState.INITIALIZED || state == PlayerState.PREPARING
 				|| state == PlayerState.STOPPED) {
@@ -907,7 +897,7 @@ public class SystemPlayer implements IPlayerBase {
 	}
 
 	@Override
-	public int getVideoHeight2() {
+	public int getVideoHeight() {
 		if (mediaPlayer == null || state == PlayerState.IDLE 
 				|| state == PlayerState.INITIALIZED || state == PlayerState.PREPARING
 				|| state == PlayerState.STOPPED) {
@@ -919,7 +909,7 @@ public class SystemPlayer implements IPlayerBase {
 	}
 
 	@Override
-	public boolean isPlaying3() {
+	public boolean isPlaying() {
 		if (mediaPlayer == null) {
 			Logger.log(SOURCEFILENAME, 0, 40, TAG, "isPlaying() is called when mMediaPlayer is null!");
 			return false;
@@ -960,7 +950,7 @@ public class SystemPlayer implements IPlayerBase {
 						Logger.log(SOURCEFILENAME, 0, 40, TAG, "handleResetAndRelease.release");
 						released = true;
 					}
-					stopController.open();
+					stopController.signal();
 				}
 			}
 		}
@@ -1068,28 +1058,23 @@ public class SystemPlayer implements IPlayerBase {
 		return true;
 	}
 
-	@Override
 	public void setDisplayParams(int videoWidth, int videoHeight,
 			int visibleWidth, int visibleHeight, int sarNum, int sadDen) {
 
 	}
 
-	@Override
 	public String[] getPlayerOptions() {
 		return null;
 	}
 
-	@Override
 	public int getFrameRate() {
 		return 0;
 	}
 
-	@Override
 	public int getDroppedFrames() {
 		return 0;
 	}
 
-	@Override
 	public int getAudioStatus() {
 		return 0;
 	}
@@ -1208,7 +1193,7 @@ public class SystemPlayer implements IPlayerBase {
 				stop_Asynmsg.what = 5;
 				stop_Asynmsg.sendToTarget();
 				
-				stopController.block();
+				stopController.waitSignal();
 			}
 		} else {
 			handleStop2();	
@@ -1216,7 +1201,7 @@ public class SystemPlayer implements IPlayerBase {
 	}
 
 	@Override
-	public void setLooping(boolean isLooping) {
+	public void setLoopback(boolean isLooping) {
 		
 		Logger.log(SOURCEFILENAME, 0, 40, TAG, "setLoopback : " + isLooping);
 		looping = isLooping;
@@ -1226,7 +1211,7 @@ public class SystemPlayer implements IPlayerBase {
 	}
 
 	@Override
-	public void start2() throws Exception {
+	public void start() throws Exception {
 		// The method must run on the main thread because it touches views. Calls from other
 		// threads are reposted to eventHandler, which uses the main looper.
 		if (Looper.myLooper() != Looper.getMainLooper()) {
@@ -1379,7 +1364,7 @@ public class SystemPlayer implements IPlayerBase {
 				
 		Looper mainLooper = Looper.getMainLooper();
 		if (mainLooper != null) {
-			// eventHandler is bound to the main looper so start2() can hop back onto the main
+			// eventHandler is bound to the main looper so start() can hop back onto the main
 			// thread.
 			eventHandler = new EventHandler(mainLooper);
 		} else {
