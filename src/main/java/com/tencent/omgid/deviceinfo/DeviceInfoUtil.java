@@ -18,12 +18,12 @@ import android.util.Base64;
 import android.util.DisplayMetrics;
 import android.util.Log;
 
-import com.tencent.omgid.OmgIdManager;
+import com.tencent.omgid.ApkInstaller;
 import com.tencent.omgid.codec.Crc16Util;
-import com.tencent.omgid.codec.EncodingUtil;
+import com.tencent.omgid.encoding.EncodingUtil;
 import com.tencent.omgid.entity.OmgIdEntity;
 import com.tencent.omgid.exception.IllegalParamException;
-import com.tencent.omgid.storage.EntityStore;
+import com.tencent.omgid.store.EntityStore;
 
 import java.io.BufferedReader;
 import java.io.ByteArrayOutputStream;
@@ -84,7 +84,7 @@ public class DeviceInfoUtil {
 			return strDe;
 		}
 		try {
-			final byte[] bEn = Base64.encode(EncodingUtil.encode(strDe
+			final byte[] bEn = Base64.encode(EncodingUtil.encrypt(strDe
 					.getBytes("utf-8")), Base64.DEFAULT);
 			// Base64.DEFAULT inserts line breaks; stripping them makes the encoded value a single
 			// line.
@@ -201,34 +201,34 @@ public class DeviceInfoUtil {
 	 * store with entityFal or entity.
 	 */
 	public static int verifyId(Context context, int type){
-		OmgIdEntity.OmgIdRecord entity = EntityStore.getInstance(context).getRecord(type);
-		OmgIdEntity.OmgIdRecord entityFal = EntityStore.getInstance(context).getRecord(type);
+		OmgIdEntity.OmgIdRecord entity = EntityStore.from(context).get(type);
+		OmgIdEntity.OmgIdRecord entityFal = EntityStore.from(context).get(type);
 
 		if (entityFal!=null){
-			if (!verifyChecksum(entityFal.isDataStale(), type, true)){
+			if (!verifyChecksum(entityFal.getId(), type, true)){
 				if (entity == null){
 					return 8;
 				} else {
 					if (!entity.isValid()){
-						EntityStore.getInstance(context).clear();
+						EntityStore.from(context).clear();
 						reportError(new IllegalParamException(804, (type==0?"OMGID校验失败":"业务ID校验失败")));
 						return 5;
 					} else if (entity.isValid()){
-						EntityStore.getInstance(context).saveRecord(entity);
+						EntityStore.from(context).put(entity);
 						return 2;
 					}
 				}
 				return 0;
 			}
 			if (entity == null){
-				EntityStore.getInstance(context).saveRecord(entityFal);
+				EntityStore.from(context).put(entityFal);
 				return 7;
 			} else {
 				if (!entity.isValid()) {
-					EntityStore.getInstance(context).saveRecord(entityFal);
+					EntityStore.from(context).put(entityFal);
 					return 4;
 				} else if (entity.isValid() && !entityFal.id.equals(entity.id)){
-					EntityStore.getInstance(context).saveRecord(entityFal);
+					EntityStore.from(context).put(entityFal);
 					return 1;
 				}
 			}
@@ -237,11 +237,11 @@ public class DeviceInfoUtil {
 				return 9;
 			} else {
 				if (!entity.isValid()){
-					EntityStore.getInstance(context).clear();
+					EntityStore.from(context).clear();
 					reportError(new IllegalParamException(804, type==0?"OMGID校验失败":"业务ID校验失败"));
 					return 6;
 				} else if (entity.isValid()){
-					EntityStore.getInstance(context).saveRecord(entity);
+					EntityStore.from(context).put(entity);
 					return 3;
 				}
 			}
@@ -256,8 +256,8 @@ public class DeviceInfoUtil {
 	 * when logging is off.
 	 */
 	public static void reportError(IllegalParamException ee) {
-		if (OmgIdManager.errorListener != null && ee != null) {
-			OmgIdManager.errorListener.onError(ee);
+		if (ApkInstaller.errorListener != null && ee != null) {
+			ApkInstaller.errorListener.onError(ee);
 		}
 		if (logEnabled && ee != null) {
 			Log.e("OMGID", String.valueOf(ee.getErrorCode()), ee);
@@ -374,9 +374,9 @@ public class DeviceInfoUtil {
 	 */
 	static public String mapToString() {
 		final StringBuffer sb = new StringBuffer();
-		if (OmgIdManager.cachedProperties != null) {
+		if (ApkInstaller.cachedProperties != null) {
 			sb.append("{");
-			for (Map.Entry<Object, Object> entry : OmgIdManager.cachedProperties
+			for (Map.Entry<Object, Object> entry : ApkInstaller.cachedProperties
 					.entrySet()) {
 				sb.append(entry.getKey());
 				sb.append(":");
