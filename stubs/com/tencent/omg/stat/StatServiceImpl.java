@@ -5,9 +5,7 @@ package com.tencent.omg.stat;
 import android.content.Context;
 import android.util.Log;
 
-import java.util.ArrayList;
 import java.util.LinkedList;
-import java.util.List;
 import java.util.Properties;
 
 public class StatServiceImpl {
@@ -29,12 +27,6 @@ public class StatServiceImpl {
         }
         if (StatConfig.debugEnable) {
             Log.d(TAG, record);
-        }
-    }
-
-    public static List<String> getStoredEvents() {
-        synchronized (events) {
-            return new ArrayList<String>(events);
         }
     }
 }

@@ -483,18 +483,18 @@ public class ModuleUpdateLib {
         }
         // The proxy classes are looked up by name and may be absent. Any failure leaves the facade
         // null, and that module then falls through to the final else and returns.
-        com.tencent.httpproxy.IDownloadFacade NonP2pProxyDownloadFacade = null;
-        com.tencent.httpproxy.IDownloadFacade P2pProxyDownloadFacade = null;
+        com.tencent.httpproxy.ProxyCore NonP2pProxyDownloadFacade = null;
+        com.tencent.httpproxy.ProxyCore P2pProxyDownloadFacade = null;
         try {
             Class NonP2pProxyDownloadFacadeClass = Class.forName("com.tencent.nonp2pproxy.DownloadFacade");
             Method NonP2pProxyDownloadFacadeinstanceMethod = NonP2pProxyDownloadFacadeClass.getMethod("instance");
-            NonP2pProxyDownloadFacade = (com.tencent.httpproxy.IDownloadFacade) NonP2pProxyDownloadFacadeinstanceMethod.invoke(null);
+            NonP2pProxyDownloadFacade = (com.tencent.httpproxy.ProxyCore) NonP2pProxyDownloadFacadeinstanceMethod.invoke(null);
         } catch (Throwable ignored) {
         }
         try {
             Class downloadFacadeClass = Class.forName("com.tencent.p2pproxy.DownloadFacade");
             Method p2pProxyinstanceMethod = downloadFacadeClass.getMethod("instance");
-            P2pProxyDownloadFacade = (com.tencent.httpproxy.IDownloadFacade) p2pProxyinstanceMethod.invoke(null);
+            P2pProxyDownloadFacade = (com.tencent.httpproxy.ProxyCore) p2pProxyinstanceMethod.invoke(null);
         } catch (Throwable ignored) {
         }
         // Only the module's main library triggers a check, e.g. "libPlayerCore.so" for

@@ -263,7 +263,7 @@ public class DownloadInitializer {
                 String[] names = new String[1];
                 names[0] = "httpproxy_config";
                 PlayerPrefs.setDownProxyConfig(context, new JSONObject(cfges, names).toString());
-                ProxyRegistry.getInfoStore().applyConfig(cfgStr, null, context);
+                ProxyRegistry.getInfoStore().initFacade(cfgStr, null, context);
             }
         } catch (JSONException e) {
             Logger.writeLog(null, 0, 10, "", e.getMessage());
