@@ -163,9 +163,9 @@ public class ModuleConfigManager {
 		    module.setVersion(version);
 		    module.setSaveVersion(saveVersion);
 		    // For example, key "abc" and version "2.1" give "abc_2.1".
-		    module.setVersionedName(key +"_"+version);
-		    module.setValid(true);//模块有效
-		    Map<String, LocalFileInfo> LocalFileList = module.getFileInfos(); // 获取文件信息列表
+		    module.setModuleDir(key +"_"+version);
+		    module.setAvailable(true);//模块有效
+		    Map<String, LocalFileInfo> LocalFileList = module.getFiles(); // 获取文件信息列表
 		    if (LocalFileList != null && LocalFileList.size() > 0)
 		    {
 		        //update to local cache		    	
@@ -179,7 +179,7 @@ public class ModuleConfigManager {
 		    		// stays valid.
 		    		LocalFileList.put((String)keytmp, fileInfo);
 		    	}		    	
-		    	module.setFileInfos(LocalFileList);
+		    	module.setFiles(LocalFileList);
 		    	getRecords().put(key, module);
 		    	configDesc.getRecords().put(key, module);
 		    	//update to flash disk, retry once on failure

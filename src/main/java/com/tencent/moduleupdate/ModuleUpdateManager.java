@@ -213,7 +213,7 @@ public class ModuleUpdateManager{
 		localConfig.getReportParams().setAppKey(appkey);
 		localConfig.getReportParams().setAndroidPhone(androidphone);
 		localConfig.getReportParams().setAppVersion(Integer.toString(appversion));		
-		ClientInfo client = ModuleUpdaterHolder.getUpdater().start().getRequest().getClientInfo();
+		ConfigInfo client = localConfig.getReportParams();
 		if(null != client )
 		{
 			// Failures reading version info are logged only, and init carries on.
@@ -573,9 +573,9 @@ public class ModuleUpdateManager{
 	 * 接口说明：本方法将给定模块交给本地配置管理处理
 	 * @param   modulename: 模块名称
 	 */
-	public void setBasePath(String modulename)
+	public void removeModule(String modulename)
 	{
-		// Only removes the module from the local config. No path is set here.
+		// Only removes the module from the local config.
 		localConfig.removeModule(modulename);
 	}
 

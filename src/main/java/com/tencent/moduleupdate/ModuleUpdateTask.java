@@ -221,26 +221,26 @@ public class ModuleUpdateTask {
     }
 
     static void sendAndRecv(ModuleUpdateTask task) {
-        if (task.requestQueue.getRequestList().isEmpty()) {
+        if (task.requestQueue.getTasks().isEmpty()) {
             return;
         }
         int retryCount = 0;
-        while (task.requestQueue.getRequestList().size() > 0) {
+        while (task.requestQueue.getTasks().size() > 0) {
             String oldVersion = "";
             String newVersion = "";
             String moduleName = "";
             try {
-                ModuleParams request = (ModuleParams) task.requestQueue.getRequestList().get(0);
+                ModuleUpdateInfo request = task.requestQueue.getTasks().get(0);
                 if (request == null) {
                     return;
                 }
-                String downloadUrl = request.getDownURL();
-                moduleName = request.getModuleName();
-                LocalInfoRecord record = (LocalInfoRecord) task.moduleConfigManager.getLocalInfoMap().get(request.getModuleName());
+                String downloadUrl = request.getUrl();
+                moduleName = request.getVersion();
+                LocalInfoRecord record = (LocalInfoRecord) task.moduleConfigManager.getRecords().get(request.getVersion());
                 if (record != null) {
                     oldVersion = record.getVersion();
                 }
-                newVersion = request.getVersionName();
+                newVersion = request.getMd5();
 
                 // Host part of the download URL
                 String host = "";
@@ -256,19 +256,19 @@ public class ModuleUpdateTask {
                 }
                 if (TextUtils.isEmpty(host)) {
                     task.reportSender.reportAsync(270, 1, 5, 0, oldVersion, newVersion, moduleName, 0);
-                    if (task.requestQueue.getRequestList().size() > 0) {
-                        task.requestQueue.getRequestList().remove(0);
+                    if (task.requestQueue.getTasks().size() > 0) {
+                        task.requestQueue.getTasks().remove(0);
                     }
                     Logger.log("UpdateRev.java", 0, 40, "ModuleUpdate", "sendAndRecv(): url request failed, erro:270");
                     continue;
                 }
 
-                String savePath = task.moduleConfigManager.getConfig().getModuleDir() + request.getModuleName();
+                String savePath = task.moduleConfigManager.getConfigDesc().getModuleDir() + request.getVersion();
                 int deleteRet = FileUtils.deleteFile(savePath);
                 if (deleteRet != 0) {
                     task.reportSender.reportAsync(deleteRet, 2, 5, 0, oldVersion, newVersion, moduleName, 0);
-                    if (task.requestQueue.getRequestList().size() > 0) {
-                        task.requestQueue.getRequestList().remove(0);
+                    if (task.requestQueue.getTasks().size() > 0) {
+                        task.requestQueue.getTasks().remove(0);
                     }
                     Logger.log("UpdateRev.java", 0, 40, "ModuleUpdate", "sendAndRecv(): delete old file failed, erro:" + deleteRet);
                     continue;
@@ -276,24 +276,24 @@ public class ModuleUpdateTask {
 
                 int downloadRet = task.downloadFile(downloadUrl, savePath);
                 if (downloadRet == 0) {
-                    if (!task.checkMd5(savePath, request.getMD5())) {
+                    if (!task.checkMd5(savePath, request.getPath())) {
                         FileUtils.deleteFile(savePath);
                         task.reportSender.reportAsync(279, 2, 6, 0, oldVersion, newVersion, moduleName, 0);
-                        if (task.requestQueue.getRequestList().size() > 0) {
-                            task.requestQueue.getRequestList().remove(0);
+                        if (task.requestQueue.getTasks().size() > 0) {
+                            task.requestQueue.getTasks().remove(0);
                         }
                         Logger.log("UpdateRev.java", 0, 40, "ModuleUpdate", "sendAndRecv(): check md5 failed, erro:" + downloadRet);
                         continue;
                     }
                     // A failed unzip is tried once more before giving up
-                    if (task.unzipFile(savePath, request.getVersionName()) != 0) {
-                        int unzipRet = task.unzipFile(savePath, request.getVersionName());
+                    if (task.unzipFile(savePath, request.getMd5()) != 0) {
+                        int unzipRet = task.unzipFile(savePath, request.getMd5());
                         if (unzipRet != 0) {
                             FileUtils.deleteFile(savePath);
-                            FileUtils.deleteDirectory(savePath + "_" + request.getVersionName());
+                            FileUtils.deleteDirectory(savePath + "_" + request.getMd5());
                             task.reportSender.reportAsync(unzipRet, 2, 7, 0, oldVersion, newVersion, moduleName, 0);
-                            if (task.requestQueue.getRequestList().size() > 0) {
-                                task.requestQueue.getRequestList().remove(0);
+                            if (task.requestQueue.getTasks().size() > 0) {
+                                task.requestQueue.getTasks().remove(0);
                             }
                             Logger.log("UpdateRev.java", 0, 40, "ModuleUpdate", "sendAndRecv(): unzip file failed, erro:" + unzipRet);
                             continue;
@@ -302,27 +302,27 @@ public class ModuleUpdateTask {
                     int deleteZipRet = FileUtils.deleteFile(savePath);
                     if (deleteZipRet != 0) {
                         task.reportSender.reportAsync(deleteZipRet, 2, 7, 0, oldVersion, newVersion, moduleName, 0);
-                        if (task.requestQueue.getRequestList().size() > 0) {
-                            task.requestQueue.getRequestList().remove(0);
+                        if (task.requestQueue.getTasks().size() > 0) {
+                            task.requestQueue.getTasks().remove(0);
                         }
                         Logger.log("UpdateRev.java", 0, 40, "ModuleUpdate", "sendAndRecv(): delete new module file failed, erro:" + deleteZipRet);
                         continue;
                     }
-                    int updateRet = task.moduleConfigManager.updateModuleInfo(request.getModuleName(), task.contentLength, request.getVersionName(), request.getMD5());
+                    int updateRet = task.moduleConfigManager.updateConfigFileInfo(request.getVersion(), task.contentLength, request.getMd5(), request.getPath());
                     if (updateRet == 0) {
-                        if (task.requestQueue.getRequestList().size() > 0) {
-                            task.requestQueue.getRequestList().remove(0);
+                        if (task.requestQueue.getTasks().size() > 0) {
+                            task.requestQueue.getTasks().remove(0);
                         }
                         task.reportSender.reportAsync(16386, 2, 5, 0, oldVersion, newVersion, moduleName, task.downloadSpeed);
-                        FileUtils.removeOldVersions(task.moduleConfigManager.getConfig().getModuleDir(), request.getModuleName(), request.getVersionName(), 432000000L);
-                        Logger.log("UpdateRev.java", 0, 40, "ModuleUpdate", "sendAndRecv(): 模块更新成功. moduleName:" + request.getModuleName() + ", moduleVersion:" + request.getVersionName());
+                        FileUtils.deleteOldVersions(task.moduleConfigManager.getConfigDesc().getModuleDir(), request.getVersion(), request.getMd5(), 432000000L);
+                        Logger.log("UpdateRev.java", 0, 40, "ModuleUpdate", "sendAndRecv(): 模块更新成功. moduleName:" + request.getVersion() + ", moduleVersion:" + request.getMd5());
                         continue;
                     }
                     FileUtils.deleteFile(savePath);
-                    FileUtils.deleteDirectory(savePath + "_" + request.getVersionName());
+                    FileUtils.deleteDirectory(savePath + "_" + request.getMd5());
                     task.reportSender.reportAsync(updateRet, 2, 8, 0, oldVersion, newVersion, moduleName, 0);
-                    if (task.requestQueue.getRequestList().size() > 0) {
-                        task.requestQueue.getRequestList().remove(0);
+                    if (task.requestQueue.getTasks().size() > 0) {
+                        task.requestQueue.getTasks().remove(0);
                     }
                     Logger.log("UpdateRev.java", 0, 40, "ModuleUpdate", "sendAndRecv(): update config file failed, erro:" + updateRet);
                     continue;
@@ -339,13 +339,13 @@ public class ModuleUpdateTask {
                 } else {
                     task.reportSender.reportAsync(downloadRet, 1, 5, 0, oldVersion, newVersion, moduleName, 0);
                 }
-                if (task.requestQueue.getRequestList().size() > 0) {
-                    task.requestQueue.getRequestList().remove(0);
+                if (task.requestQueue.getTasks().size() > 0) {
+                    task.requestQueue.getTasks().remove(0);
                 }
                 Logger.log("UpdateRev.java", 0, 40, "ModuleUpdate", "sendAndRecv(): download file failed, erro:" + downloadRet);
             } catch (Throwable e) {
-                if (task.requestQueue.getRequestList().size() > 0) {
-                    task.requestQueue.getRequestList().remove(0);
+                if (task.requestQueue.getTasks().size() > 0) {
+                    task.requestQueue.getTasks().remove(0);
                 }
                 task.reportSender.reportAsync(513, 2, 5, 0, oldVersion, newVersion, moduleName, 0);
                 Logger.log("UpdateRev.java", 0, 40, "ModuleUpdate", "sendAndRecv(): 下载流程未知错误, error:" + e.toString());
@@ -412,7 +412,7 @@ public class ModuleUpdateTask {
     }
 
     public void start() {
-        this.thread = new Thread(new ModuleUpdateRunnable(this));
+        this.thread = new Thread(new UpdateWorkerLoop(this));
         if (this.thread == null) {
             this.reportSender.reportAsync(12288, 2, 1, 0, "", "", "", 0);
             Logger.log("UpdateRev.java", 0, 40, "ModuleUpdate", "thread create failed");

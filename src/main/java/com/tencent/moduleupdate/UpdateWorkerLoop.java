@@ -21,8 +21,8 @@ class UpdateWorkerLoop implements Runnable {
 
                 try {
                     // If we don't have any messages, wait for one.
-                    if (!owner.requestQueue.getPending().isEmpty()) {
-                        ModuleUpdateTask.processRequests(owner);
+                    if (!owner.requestQueue.getTasks().isEmpty()) {
+                        ModuleUpdateTask.sendAndRecv(owner);
                     } else {
                         owner.lock.wait();
                     }
