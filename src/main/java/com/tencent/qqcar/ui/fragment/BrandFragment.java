@@ -41,7 +41,7 @@ import com.tencent.qqcar.ui.SearchCarActivity;
 import com.tencent.qqcar.ui.SerialDetailActivity;
 import com.tencent.qqcar.ui.adapter.BrandListAdapter;
 import com.tencent.qqcar.ui.adapter.CarBrandAdapter;
-import com.tencent.qqcar.ui.adapter.BrandSectionAdapter;
+import com.tencent.qqcar.ui.adapter.CarBrandAdapter2;
 import com.tencent.qqcar.ui.view.BaseFragment;
 import com.tencent.qqcar.ui.view.BladeView;
 import com.tencent.qqcar.ui.view.BrandShopView;
@@ -554,7 +554,7 @@ public class BrandFragment extends BaseFragment<MainActivity> implements View.On
             adjustGridHeight(hotGridView);
 
             letterIndexer = new SectionIndexHelper(sectionLetters, sectionPositionCounts);
-            BrandSectionAdapter detailBrandAdapter = new BrandSectionAdapter(activity, openSerialView);
+            CarBrandAdapter2 detailBrandAdapter = new CarBrandAdapter2(activity, openSerialView);
             detailBrandAdapter.setBrands(allBrands, letterIndexer);
             brandListView.setAdapter(detailBrandAdapter);
             brandListView.setOnScrollListener(detailBrandAdapter);
