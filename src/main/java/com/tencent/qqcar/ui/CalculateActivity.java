@@ -72,7 +72,9 @@ public class CalculateActivity extends BaseActivity {
                 case MSG_PICK_CAR:
                     // Request code 101 must match the check in onActivityResult, or the picked car
                     // is ignored.
-                    startActivityForResult(new Intent(CalculateActivity.this, CarPickerActivity.class), 101);
+                    Intent pickCarIntent = new Intent(CalculateActivity.this, CarBrandActivity.class);
+                    pickCarIntent.putExtra("tencent.intent.enter.where", 769);
+                    startActivityForResult(pickCarIntent, 101);
                     break;
                 case MSG_FOUND_URL:
                     loadingView.setVisibility(View.GONE);
