@@ -29,21 +29,21 @@ public class DiscountActivity_ViewBinding implements Unbinder {
   public DiscountActivity_ViewBinding(DiscountActivity target, View source) {
     this.target = target;
 
-    target.mTitleBar = Utils.a(source, R.id.discount_title_bar, "field 'mTitleBar'", TitleBar.class);
-    target.mBannerAsyncIv = Utils.a(source, R.id.discount_report_banner, "field 'mBannerAsyncIv'", AsyncImageView.class);
-    target.mLoadingView = Utils.a(source, R.id.discount_loadingview, "field 'mLoadingView'", LoadingView.class);
-    target.mListView = Utils.a(source, R.id.discount_listview, "field 'mListView'", PullRefreshListView.class);
-    target.mBrandText = Utils.a(source, R.id.discount_brand, "field 'mBrandText'", TextView.class);
-    target.mCountryText = Utils.a(source, R.id.discount_country, "field 'mCountryText'", TextView.class);
-    target.mSortByText = Utils.a(source, R.id.discount_sort, "field 'mSortByText'", TextView.class);
-    target.mLevelText = Utils.a(source, R.id.discount_level, "field 'mLevelText'", TextView.class);
-    target.mBrandLayout = Utils.a(source, R.id.discount_brand_layout, "field 'mBrandLayout'", RelativeLayout.class);
-    target.mCountryLayout = Utils.a(source, R.id.discount_country_layout, "field 'mCountryLayout'", RelativeLayout.class);
-    target.mSortLayout = Utils.a(source, R.id.discount_sort_layout, "field 'mSortLayout'", RelativeLayout.class);
-    target.mLevelLayout = Utils.a(source, R.id.discount_level_layout, "field 'mLevelLayout'", RelativeLayout.class);
-    target.mTipView = Utils.a(source, R.id.discount_tips_msg, "field 'mTipView'", TextView.class);
-    target.mDrawerLayout = Utils.a(source, R.id.discount_slide_view, "field 'mDrawerLayout'", DrawerLayout.class);
-    target.mFilterLayout = Utils.a(source, R.id.discount_filer_view, "field 'mFilterLayout'", FrameLayout.class);
+    target.mTitleBar = Utils.findRequiredViewAsType(source, R.id.discount_title_bar, "field 'mTitleBar'", TitleBar.class);
+    target.mBannerAsyncIv = Utils.findRequiredViewAsType(source, R.id.discount_report_banner, "field 'mBannerAsyncIv'", AsyncImageView.class);
+    target.mLoadingView = Utils.findRequiredViewAsType(source, R.id.discount_loadingview, "field 'mLoadingView'", LoadingView.class);
+    target.mListView = Utils.findRequiredViewAsType(source, R.id.discount_listview, "field 'mListView'", PullRefreshListView.class);
+    target.mBrandText = Utils.findRequiredViewAsType(source, R.id.discount_brand, "field 'mBrandText'", TextView.class);
+    target.mCountryText = Utils.findRequiredViewAsType(source, R.id.discount_country, "field 'mCountryText'", TextView.class);
+    target.mSortByText = Utils.findRequiredViewAsType(source, R.id.discount_sort, "field 'mSortByText'", TextView.class);
+    target.mLevelText = Utils.findRequiredViewAsType(source, R.id.discount_level, "field 'mLevelText'", TextView.class);
+    target.mBrandLayout = Utils.findRequiredViewAsType(source, R.id.discount_brand_layout, "field 'mBrandLayout'", RelativeLayout.class);
+    target.mCountryLayout = Utils.findRequiredViewAsType(source, R.id.discount_country_layout, "field 'mCountryLayout'", RelativeLayout.class);
+    target.mSortLayout = Utils.findRequiredViewAsType(source, R.id.discount_sort_layout, "field 'mSortLayout'", RelativeLayout.class);
+    target.mLevelLayout = Utils.findRequiredViewAsType(source, R.id.discount_level_layout, "field 'mLevelLayout'", RelativeLayout.class);
+    target.mTipView = Utils.findRequiredViewAsType(source, R.id.discount_tips_msg, "field 'mTipView'", TextView.class);
+    target.mDrawerLayout = Utils.findRequiredViewAsType(source, R.id.discount_slide_view, "field 'mDrawerLayout'", DrawerLayout.class);
+    target.mFilterLayout = Utils.findRequiredViewAsType(source, R.id.discount_filer_view, "field 'mFilterLayout'", FrameLayout.class);
   }
 
   @Override

@@ -30,27 +30,27 @@ public class FindCarActivity_ViewBinding implements Unbinder {
   public FindCarActivity_ViewBinding(FindCarActivity target, View source) {
     this.target = target;
 
-    target.mTitleBar = Utils.a(source, R.id.find_title_bar, "field 'mTitleBar'", TitleBar.class);
-    target.mResultView = Utils.a(source, R.id.find_result_tv, "field 'mResultView'", TextView.class);
-    target.mScrollView = Utils.a(source, R.id.find_scrollView, "field 'mScrollView'", ScrollView.class);
-    target.mPriceTv = Utils.a(source, R.id.find_price_tv, "field 'mPriceTv'", TextView.class);
-    target.mPriceBar = Utils.a(source, R.id.find_price_view, "field 'mPriceBar'", RangeBar.class);
-    target.mBrandAGL = Utils.a(source, R.id.find_brand_agl, "field 'mBrandAGL'", AverageGridLayout.class);
-    target.mBrandBtn = Utils.a(source, R.id.find_brand_tv, "field 'mBrandBtn'", TextView.class);
-    target.mLevelView = Utils.a(source, R.id.find_level_view, "field 'mLevelView'", ConditionLevelLayout.class);
-    target.mDisplaceView = Utils.a(source, R.id.find_displace_view, "field 'mDisplaceView'", MutiConditionItemLayout.class);
-    target.mCountryView = Utils.a(source, R.id.find_country_view, "field 'mCountryView'", MutiConditionItemLayout.class);
-    target.mTransmissionView = Utils.a(source, R.id.find_transmission_view, "field 'mTransmissionView'", MutiConditionItemLayout.class);
-    target.mSeatNumView = Utils.a(source, R.id.find_seatnum_view, "field 'mSeatNumView'", MutiConditionItemLayout.class);
-    target.mFuelView = Utils.a(source, R.id.find_fuel_view, "field 'mFuelView'", MutiConditionItemLayout.class);
-    target.mInletWayView = Utils.a(source, R.id.find_inletway_view, "field 'mInletWayView'", MutiConditionItemLayout.class);
-    target.mDriverView = Utils.a(source, R.id.find_driver_view, "field 'mDriverView'", MutiConditionItemLayout.class);
-    target.mConfigView = Utils.a(source, R.id.find_config_view, "field 'mConfigView'", ConfigConditionLayout.class);
-    target.mResetTv = Utils.a(source, R.id.find_reset_tv, "field 'mResetTv'", TextView.class);
+    target.mTitleBar = Utils.findRequiredViewAsType(source, R.id.find_title_bar, "field 'mTitleBar'", TitleBar.class);
+    target.mResultView = Utils.findRequiredViewAsType(source, R.id.find_result_tv, "field 'mResultView'", TextView.class);
+    target.mScrollView = Utils.findRequiredViewAsType(source, R.id.find_scrollView, "field 'mScrollView'", ScrollView.class);
+    target.mPriceTv = Utils.findRequiredViewAsType(source, R.id.find_price_tv, "field 'mPriceTv'", TextView.class);
+    target.mPriceBar = Utils.findRequiredViewAsType(source, R.id.find_price_view, "field 'mPriceBar'", RangeBar.class);
+    target.mBrandAGL = Utils.findRequiredViewAsType(source, R.id.find_brand_agl, "field 'mBrandAGL'", AverageGridLayout.class);
+    target.mBrandBtn = Utils.findRequiredViewAsType(source, R.id.find_brand_tv, "field 'mBrandBtn'", TextView.class);
+    target.mLevelView = Utils.findRequiredViewAsType(source, R.id.find_level_view, "field 'mLevelView'", ConditionLevelLayout.class);
+    target.mDisplaceView = Utils.findRequiredViewAsType(source, R.id.find_displace_view, "field 'mDisplaceView'", MutiConditionItemLayout.class);
+    target.mCountryView = Utils.findRequiredViewAsType(source, R.id.find_country_view, "field 'mCountryView'", MutiConditionItemLayout.class);
+    target.mTransmissionView = Utils.findRequiredViewAsType(source, R.id.find_transmission_view, "field 'mTransmissionView'", MutiConditionItemLayout.class);
+    target.mSeatNumView = Utils.findRequiredViewAsType(source, R.id.find_seatnum_view, "field 'mSeatNumView'", MutiConditionItemLayout.class);
+    target.mFuelView = Utils.findRequiredViewAsType(source, R.id.find_fuel_view, "field 'mFuelView'", MutiConditionItemLayout.class);
+    target.mInletWayView = Utils.findRequiredViewAsType(source, R.id.find_inletway_view, "field 'mInletWayView'", MutiConditionItemLayout.class);
+    target.mDriverView = Utils.findRequiredViewAsType(source, R.id.find_driver_view, "field 'mDriverView'", MutiConditionItemLayout.class);
+    target.mConfigView = Utils.findRequiredViewAsType(source, R.id.find_config_view, "field 'mConfigView'", ConfigConditionLayout.class);
+    target.mResetTv = Utils.findRequiredViewAsType(source, R.id.find_reset_tv, "field 'mResetTv'", TextView.class);
     // mConfirmLayout is declared as a plain View, so it is looked up without a class argument.
     target.mConfirmLayout = Utils.findRequiredView(source, R.id.find_confirm_ll, "field 'mConfirmLayout'");
-    target.mConfirmTv = Utils.a(source, R.id.find_confirm_tv, "field 'mConfirmTv'", TextView.class);
-    target.mLoadingProgressBar = Utils.a(source, R.id.find_confirm_loading_pb, "field 'mLoadingProgressBar'", ProgressBar.class);
+    target.mConfirmTv = Utils.findRequiredViewAsType(source, R.id.find_confirm_tv, "field 'mConfirmTv'", TextView.class);
+    target.mLoadingProgressBar = Utils.findRequiredViewAsType(source, R.id.find_confirm_loading_pb, "field 'mLoadingProgressBar'", ProgressBar.class);
   }
 
   @Override

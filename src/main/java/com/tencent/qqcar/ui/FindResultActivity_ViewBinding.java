@@ -18,10 +18,10 @@ public class FindResultActivity_ViewBinding implements Unbinder {
 
     // Kept as a plain View, so any view type with this id can serve as the back button.
     target.mBackButton = Utils.findRequiredView(source, R.id.find_result_btn_back, "field 'mBackButton'");
-    target.mRadioGroup = Utils.a(source, R.id.find_result_sort_by_rg, "field 'mRadioGroup'", RadioGroup.class);
-    target.mAttentionRadio = Utils.a(source, R.id.find_result_sort_by_attention_rb, "field 'mAttentionRadio'", RadioButton.class);
-    target.mPriceRadio = Utils.a(source, R.id.find_result_sort_by_price_rb, "field 'mPriceRadio'", RadioButton.class);
-    target.mResultFrameLayout = Utils.a(source, R.id.find_result_listview, "field 'mResultFrameLayout'", PushListViewFrameLayout.class);
+    target.mRadioGroup = Utils.findRequiredViewAsType(source, R.id.find_result_sort_by_rg, "field 'mRadioGroup'", RadioGroup.class);
+    target.mAttentionRadio = Utils.findRequiredViewAsType(source, R.id.find_result_sort_by_attention_rb, "field 'mAttentionRadio'", RadioButton.class);
+    target.mPriceRadio = Utils.findRequiredViewAsType(source, R.id.find_result_sort_by_price_rb, "field 'mPriceRadio'", RadioButton.class);
+    target.mResultFrameLayout = Utils.findRequiredViewAsType(source, R.id.find_result_listview, "field 'mResultFrameLayout'", PushListViewFrameLayout.class);
   }
 
   @Override

@@ -17,11 +17,11 @@ public class ModelDetailActivity_ViewBinding implements Unbinder {
   public ModelDetailActivity_ViewBinding(ModelDetailActivity target, View source) {
     this.target = target;
 
-    target.mTitleBar = Utils.a(source, R.id.model_detail_titlebar, "field 'mTitleBar'", TitleBar.class);
-    target.mListView = Utils.a(source, R.id.model_detail_listview, "field 'mListView'", HeadGradualListView.class);
-    target.mLoadingView = Utils.a(source, R.id.model_detail_loading, "field 'mLoadingView'", LoadingView.class);
-    target.mEnquiryButton = Utils.a(source, R.id.model_detail_enquiry, "field 'mEnquiryButton'", TextView.class);
-    target.mLoanButton = Utils.a(source, R.id.model_detail_loan_tv, "field 'mLoanButton'", TextView.class);
+    target.mTitleBar = Utils.findRequiredViewAsType(source, R.id.model_detail_titlebar, "field 'mTitleBar'", TitleBar.class);
+    target.mListView = Utils.findRequiredViewAsType(source, R.id.model_detail_listview, "field 'mListView'", HeadGradualListView.class);
+    target.mLoadingView = Utils.findRequiredViewAsType(source, R.id.model_detail_loading, "field 'mLoadingView'", LoadingView.class);
+    target.mEnquiryButton = Utils.findRequiredViewAsType(source, R.id.model_detail_enquiry, "field 'mEnquiryButton'", TextView.class);
+    target.mLoanButton = Utils.findRequiredViewAsType(source, R.id.model_detail_loan_tv, "field 'mLoanButton'", TextView.class);
   }
 
   @Override

@@ -14,8 +14,8 @@ public class NewEnergyActivity_ViewBinding implements Unbinder {
 
   public NewEnergyActivity_ViewBinding(NewEnergyActivity activity, View v) {
     this.activity = activity;
-    activity.mTitleBar = Utils.a(v, R.id.new_energy_title_bar, "field 'mTitleBar'", TitleBar.class);
-    activity.mFrameLayout = Utils.a(v, R.id.new_energy_listview, "field 'mFrameLayout'", PushListViewFrameLayout.class);
+    activity.mTitleBar = Utils.findRequiredViewAsType(v, R.id.new_energy_title_bar, "field 'mTitleBar'", TitleBar.class);
+    activity.mFrameLayout = Utils.findRequiredViewAsType(v, R.id.new_energy_listview, "field 'mFrameLayout'", PushListViewFrameLayout.class);
   }
 
   @Override

@@ -18,7 +18,7 @@ public class CompareDetailAdapter$NormalSubItemViewHolder_ViewBinding implements
       CompareDetailAdapter.NormalSubItemViewHolder target, View view) {
     this.target = target;
 
-    target.titleTv = Utils.a(view, R.id.list_cmp_sub_item_name, "field 'titleTv'", TextView.class);
+    target.titleTv = Utils.findRequiredViewAsType(view, R.id.list_cmp_sub_item_name, "field 'titleTv'", TextView.class);
   }
 
   @Override

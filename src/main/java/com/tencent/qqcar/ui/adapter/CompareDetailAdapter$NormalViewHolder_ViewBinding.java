@@ -19,8 +19,8 @@ public class CompareDetailAdapter$NormalViewHolder_ViewBinding implements Unbind
       View view) {
     this.target = target;
 
-    target.mFixedTv = Utils.a(view, R.id.list_cmp_fixed_tv, "field 'mFixedTv'", TextView.class);
-    target.mRecyclerView = Utils.a(view, R.id.list_cmp_item_scroll_view, "field 'mRecyclerView'", RecyclerView.class);
+    target.mFixedTv = Utils.findRequiredViewAsType(view, R.id.list_cmp_fixed_tv, "field 'mFixedTv'", TextView.class);
+    target.mRecyclerView = Utils.findRequiredViewAsType(view, R.id.list_cmp_item_scroll_view, "field 'mRecyclerView'", RecyclerView.class);
   }
 
   @Override

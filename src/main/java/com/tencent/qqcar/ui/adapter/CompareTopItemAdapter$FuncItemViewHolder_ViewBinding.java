@@ -18,7 +18,7 @@ public class CompareTopItemAdapter$FuncItemViewHolder_ViewBinding implements Unb
       CompareTopItemAdapter.FuncItemViewHolder target, View view) {
     this.target = target;
 
-    target.mAddBtn = Utils.a(view, R.id.cmp_detail_top_item_add_btn, "field 'mAddBtn'", ImageView.class);
+    target.mAddBtn = Utils.findRequiredViewAsType(view, R.id.cmp_detail_top_item_add_btn, "field 'mAddBtn'", ImageView.class);
   }
 
   @Override

@@ -19,9 +19,9 @@ public class CompareTopItemAdapter$TopItemViewHolder_ViewBinding implements Unbi
       View view) {
     this.target = target;
 
-    target.mSerialName = Utils.a(view, R.id.cmp_detail_top_item_serial_name, "field 'mSerialName'", TextView.class);
-    target.mModelName = Utils.a(view, R.id.cmp_detail_top_item_model_name, "field 'mModelName'", TextView.class);
-    target.mDeleteBtn = Utils.a(view, R.id.cmp_detail_top_item_delete_btn, "field 'mDeleteBtn'", ImageView.class);
+    target.mSerialName = Utils.findRequiredViewAsType(view, R.id.cmp_detail_top_item_serial_name, "field 'mSerialName'", TextView.class);
+    target.mModelName = Utils.findRequiredViewAsType(view, R.id.cmp_detail_top_item_model_name, "field 'mModelName'", TextView.class);
+    target.mDeleteBtn = Utils.findRequiredViewAsType(view, R.id.cmp_detail_top_item_delete_btn, "field 'mDeleteBtn'", ImageView.class);
   }
 
   @Override
