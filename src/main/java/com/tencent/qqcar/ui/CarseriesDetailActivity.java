@@ -1,5 +1,6 @@
 package com.tencent.qqcar.ui;
 
+import com.facebook.drawee.drawable.ScalingUtils;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.Intent;
@@ -134,7 +135,7 @@ public class CarseriesDetailActivity extends BaseActivity {
 		mLevel.setText(car.getLevel());
 		mPrice.setText(car.getSerialPrice());
 		mPrice.getPaint().setFakeBoldText(true);
-		mfocusImageView.setDefaultImageScaleType(ImageView.ScaleType.CENTER_CROP);
+		mfocusImageView.setDefaultImageScaleType(ScalingUtils.ScaleType.CENTER_CROP);
 		mfocusImageView.setUrl(mCarInfo.getFocus(),ImageType.SMALL_IMAGE,R.drawable.large_default_car);
 		mPicNum.setText(picNum + "");
 		

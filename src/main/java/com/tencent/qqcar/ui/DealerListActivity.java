@@ -288,18 +288,18 @@ public class DealerListActivity extends BaseActivity implements DrawerLayout.Dra
     public void onDrawerSlide(View drawerView, float slideOffset) {
         // An offset of 0 means the drawer is fully closed.
         if (slideOffset == 0) {
-            setDrawerInUse(false);
+            setSlidingEnabled(true);
         }
     }
 
     @Override
     public void onDrawerOpened(View drawerView) {
-        setDrawerInUse(true);
+        setSlidingEnabled(false);
     }
 
     @Override
     public void onDrawerClosed(View drawerView) {
-        setDrawerInUse(false);
+        setSlidingEnabled(true);
     }
 
     @Override
@@ -309,7 +309,7 @@ public class DealerListActivity extends BaseActivity implements DrawerLayout.Dra
         // handled here.
         case 1: // DrawerLayout.STATE_DRAGGING
         case 2: // DrawerLayout.STATE_SETTLING
-            setDrawerInUse(true);
+            setSlidingEnabled(false);
             break;
         }
     }

@@ -682,12 +682,12 @@ public class DiscountActivity extends BaseActivity implements DrawerLayout.Drawe
     @Override
     public void onDrawerClosed(View arg0) {
         resetFilterTextStyles();
-        setFilterOpen(false);
+        setSlidingEnabled(true);
     }
 
     @Override
     public void onDrawerOpened(View arg0) {
-        setFilterOpen(true);
+        setSlidingEnabled(false);
     }
 
     @Override
@@ -696,7 +696,7 @@ public class DiscountActivity extends BaseActivity implements DrawerLayout.Drawe
         // onDrawerClosed is not delivered for this motion.
         if (slideOffset == 0f) {
             resetFilterTextStyles();
-            setFilterOpen(false);
+            setSlidingEnabled(true);
         }
     }
 
@@ -709,7 +709,7 @@ public class DiscountActivity extends BaseActivity implements DrawerLayout.Drawe
         // Dragging or settling counts as open as soon as the drawer moves. It only goes back to
         // closed through onDrawerClosed or a zero slide offset.
         case DrawerLayout.STATE_SETTLING:
-            setFilterOpen(true);
+            setSlidingEnabled(false);
             break;
         }
     }

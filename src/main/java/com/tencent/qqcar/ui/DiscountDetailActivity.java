@@ -1,5 +1,6 @@
 package com.tencent.qqcar.ui;
 
+import com.facebook.drawee.drawable.ScalingUtils;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Paint;
@@ -165,7 +166,7 @@ public class DiscountDetailActivity extends BaseActivity implements View.OnClick
 
 	private void fillUpData() {
 		if (mData != null) {
-			mModelPic.setDefaultImageScaleType(ImageView.ScaleType.CENTER_CROP);
+			mModelPic.setDefaultImageScaleType(ScalingUtils.ScaleType.CENTER_CROP);
 
 			StringBuffer mSmodelPic = new StringBuffer(mData.getSmodel_pic());
 

@@ -152,10 +152,10 @@ public class NewCarListActivity extends BaseActivity implements ViewPager.OnPage
         // Swipe-back is enabled only on the first month, so on later months a horizontal swipe
         // moves the pager.
         if(position == 0){
-            setSwipeBackDisabled(false);
+            setSlidingEnabled(true);
 
         }else{
-            setSwipeBackDisabled(true);
+            setSlidingEnabled(false);
         }
         DateItem item = ListUtils.getItemAt(this.dateItems, position);
         if (item != null) {

@@ -10,9 +10,9 @@ class DiscountToDetailsAdapter$5$1 extends NamedRunnable {
     final /* synthetic */ AskDealerModel tempAskDealerModel;
 
     DiscountToDetailsAdapter$5$1(DiscountToDetailsAdapterListener listener, AskDealerModel model) {
+        super();
         this.listener = listener;
         this.tempAskDealerModel = model;
-        super();
     }
 
     @Override

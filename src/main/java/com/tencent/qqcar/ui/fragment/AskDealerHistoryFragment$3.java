@@ -11,8 +11,8 @@ class AskDealerHistoryFragment$3 extends NamedRunnable {
     final /* synthetic */ AskDealerHistoryFragment fragment;
 
     AskDealerHistoryFragment$3(AskDealerHistoryFragment fragment) {
-        this.fragment = fragment;
         super();
+        this.fragment = fragment;
     }
 
     @Override

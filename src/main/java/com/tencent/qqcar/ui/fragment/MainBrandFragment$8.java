@@ -10,8 +10,8 @@ class MainBrandFragment$8 extends NamedRunnable {
     final /* synthetic */ MainBrandFragment fragment;
 
     MainBrandFragment$8(MainBrandFragment fragment) {
-        this.fragment = fragment;
         super();
+        this.fragment = fragment;
     }
 
     // 加载品牌数据

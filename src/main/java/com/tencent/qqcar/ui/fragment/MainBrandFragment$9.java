@@ -10,8 +10,8 @@ class MainBrandFragment$9 extends NamedRunnable {
 		final /* synthetic */ MainBrandFragment fragment;
 
 		MainBrandFragment$9(MainBrandFragment fragment) {
-			this.fragment = fragment;
 			super();
+			this.fragment = fragment;
 		}
 
 		// 加载当前品牌的厂商车系
