@@ -26,7 +26,7 @@ import com.tencent.qqcar.ui.view.ConditionItemLayout;
 import com.tencent.qqcar.ui.view.ConfigConditionLayout;
 import com.tencent.qqcar.ui.view.LoadingView;
 import com.tencent.qqcar.ui.view.ScrollViewExtend;
-import com.tencent.qqcar.ui.view.rangebar.OnRangeBarChangeListener;
+import com.tencent.qqcar.ui.view.rangebar.RangeBar.OnRangeBarChangeListener;
 import com.tencent.qqcar.ui.view.rangebar.RangeBar;
 import com.tencent.qqcar.utils.Logger;
 
@@ -104,10 +104,10 @@ public class AdvancedFindCarActivity extends BaseActivity implements View.OnClic
                 priceText = getString(R.string.find_price_nolimited);
             } else if (minPostion == 0) {
                 priceRange = "0-" + (maxPosition);
-                priceText = (maxPosition) + getString(R.string.find_price_below);// 左边界为0，显示"XX以下"
+                priceText = getString(R.string.find_price_below, maxPosition);// 左边界为0，显示"XX以下"
             } else {
                 priceRange = (minPostion) + "-0";
-                priceText = (minPostion) + getString(R.string.find_price_above);// 右边界超出上限，显示"XX以上"
+                priceText = getString(R.string.find_price_above, minPostion);// 右边界超出上限，显示"XX以上"
             }
         }
     }
@@ -293,7 +293,7 @@ public class AdvancedFindCarActivity extends BaseActivity implements View.OnClic
     }
 
     @Override
-    public void onRangeChanged(RangeBar rangeBar, int leftThumbIndex, int rightThumbIndex, float leftThumbOffset,
+    public void onRangeChangeFinished(RangeBar rangeBar, int leftThumbIndex, int rightThumbIndex, float leftThumbOffset,
             float rightThumbOffset) {
         // Only the final thumb positions trigger a new count request. onRangeChanging is left
         // empty so dragging does not send a request on every move.

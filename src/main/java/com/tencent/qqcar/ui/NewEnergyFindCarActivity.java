@@ -270,7 +270,7 @@ public class NewEnergyFindCarActivity extends BaseActivity implements View.OnCli
         mConfirmLayout.setEnabled(true);
         String priceText = getString(R.string.find_price_tip_all);
         mPriceTv.setText(StringUtils.substring(priceText, 4, priceText.length()));
-        mPriceBar.resetRange();
+        mPriceBar.reset();
         requestParam.reset();
         mFuelView.clearSelection();
         mBatteryLifeView.clearSelection();
@@ -328,13 +328,13 @@ public class NewEnergyFindCarActivity extends BaseActivity implements View.OnCli
     }
 
     @Override
-    public void onRangeBarChanging(RangeBar rangeBar, int leftPinIndex, int rightPinIndex) {
+    public void onRangeChanging(RangeBar rangeBar, int leftPinIndex, int rightPinIndex) {
         // Pin indices are used directly as the price bounds.
         updatePriceText(leftPinIndex, rightPinIndex, false);
     }
 
     @Override
-    public void onRangeBarChanged(RangeBar rangeBar, int leftPinIndex, int rightPinIndex, float leftPinValue, float
+    public void onRangeChangeFinished(RangeBar rangeBar, int leftPinIndex, int rightPinIndex, float leftPinValue, float
             rightPinValue) {
         updatePriceText(leftPinIndex, rightPinIndex, true);
         searchCars();
