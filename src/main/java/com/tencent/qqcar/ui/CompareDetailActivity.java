@@ -291,7 +291,7 @@ public class CompareDetailActivity extends BaseActivity implements View.OnClickL
 
     //HeaderScrollListener
     @Override
-    public void scrollTopRecycler(RecyclerView recyclerView, int dx, int dy) {
+    public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
         // Events from the top list itself are skipped because it has already moved. Any other list
         // scrolls it by the same offset to keep the columns aligned.
         if (recyclerView != mTopRecyclerView) {

@@ -169,8 +169,8 @@ public class CompareDetailAdapter extends RecyclerView.Adapter<RecyclerView.View
     // 设置ScrollOffset
     private void syncScrollOffset(LinearLayoutManager layoutManager) {
         LinearLayoutManager compareLM = (LinearLayoutManager)recyclerView.getLayoutManager();
-        int firstPosition = compareLM.c_8();
-        int lastPosition = compareLM.d_4();
+        int firstPosition = compareLM.findFirstVisibleItemPosition();
+        int lastPosition = compareLM.findLastVisibleItemPosition();
         int widthScrollOffset =  recyclerView.computeHorizontalScrollOffset();//整个屏幕列表的偏移量
 
         int offsetInPosition,newPosition;
@@ -186,7 +186,7 @@ public class CompareDetailAdapter extends RecyclerView.Adapter<RecyclerView.View
             newPosition = lastPosition;
         }
         LogUtil.logDebug("scroll"," offset : " + offsetInPosition + " scrollOffset: " + widthScrollOffset);
-        layoutManager.a_23(newPosition, offsetInPosition);
+        layoutManager.scrollToPositionWithOffset(newPosition, offsetInPosition);
     }
 
     public void setConfigs(ArrayList<ArrayList<ConfigItem>> configList) {
