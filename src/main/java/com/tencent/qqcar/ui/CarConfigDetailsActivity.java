@@ -56,7 +56,7 @@ public class CarConfigDetailsActivity extends BaseActivity {
 	private void initViews() 
 	{
 		titleBar = (TitleBar) findViewById(R.id.car_config_title_bar);
-		titleBar.setLeftButtonVisible(true);
+		titleBar.setBackButtonVisible(true);
 		titleBar = (TitleBar) findViewById(R.id.car_config_title_bar);
 
 		listView = (PinnedHeaderListView) findViewById(R.id.car_config_listview);
@@ -80,11 +80,11 @@ public class CarConfigDetailsActivity extends BaseActivity {
 	 */
 	private void bindListeners() 
 	{
-		this.titleBar.setOnBackClickListener(new ConfigTitleBarListener(this));
+		this.titleBar.setBackClickListener(new ConfigTitleBarListener(this));
 
-		this.loadingView.setOnRetryListener(new ConfigLoadingListener(this));
+		this.loadingView.setRetryButtonClickedListener(new ConfigLoadingListener(this));
 
-		titleBar.setOnRightClickListener(new ConfigTitleBarRightListener(this));
+		titleBar.setRightClickListener(new ConfigTitleBarRightListener(this));
 	}
 
 	/**
@@ -103,7 +103,7 @@ public class CarConfigDetailsActivity extends BaseActivity {
 		} 
 		else 
 		{
-			titleBar.setTitle("参数配置");
+			titleBar.setTitleText("参数配置");
 			adapter = new CarConfigAdapter(this);
 			listView.setAdapter(adapter);
 
