@@ -23,17 +23,17 @@ public class BBSCreateQuestionActivity_ViewBinding implements Unbinder {
     public BBSCreateQuestionActivity_ViewBinding(BBSCreateQuestionActivity target, View source) {
         this.target = target;
 
-        target.mTitleBar = Utils.a(source, R.id.bbs_create_title_tb, "field 'mTitleBar'", TitleBar.class);
-        target.mRecyclerView = Utils.a(source, R.id.bbs_create_list_rv, "field 'mRecyclerView'", RecyclerView.class);
-        target.mBBSTopListView = Utils.a(source, R.id.bbs_create_tag_btlv, "field 'mBBSTopListView'", BBSTopicListView.class);
-        target.mAlbumImage = Utils.a(source, R.id.bbs_create_album_iv, "field 'mAlbumImage'", ImageView.class);
-        target.mCameraImage = Utils.a(source, R.id.bbs_create_camera_iv, "field 'mCameraImage'", ImageView.class);
-        target.mTagImage = Utils.a(source, R.id.bbs_create_tag_iv, "field 'mTagImage'", ImageView.class);
-        target.mSpeechIv = Utils.a(source, R.id.bbs_create_audio_iv, "field 'mSpeechIv'", ImageView.class);
-        target.mVoiceDoneTv = Utils.a(source, R.id.bbs_voice_done_tv, "field 'mVoiceDoneTv'", TextView.class);
-        target.mVoiceTipTv = Utils.a(source, R.id.bbs_voice_tip, "field 'mVoiceTipTv'", TextView.class);
-        target.mVoiceIv = Utils.a(source, R.id.bbs_voice_iv, "field 'mVoiceIv'", ImageView.class);
-        target.mPanelRoot = Utils.a(source, R.id.panel_root, "field 'mPanelRoot'", KPSwitchPanelLinearLayout.class);
+        target.mTitleBar = Utils.findRequiredViewAsType(source, R.id.bbs_create_title_tb, "field 'mTitleBar'", TitleBar.class);
+        target.mRecyclerView = Utils.findRequiredViewAsType(source, R.id.bbs_create_list_rv, "field 'mRecyclerView'", RecyclerView.class);
+        target.mBBSTopListView = Utils.findRequiredViewAsType(source, R.id.bbs_create_tag_btlv, "field 'mBBSTopListView'", BBSTopicListView.class);
+        target.mAlbumImage = Utils.findRequiredViewAsType(source, R.id.bbs_create_album_iv, "field 'mAlbumImage'", ImageView.class);
+        target.mCameraImage = Utils.findRequiredViewAsType(source, R.id.bbs_create_camera_iv, "field 'mCameraImage'", ImageView.class);
+        target.mTagImage = Utils.findRequiredViewAsType(source, R.id.bbs_create_tag_iv, "field 'mTagImage'", ImageView.class);
+        target.mSpeechIv = Utils.findRequiredViewAsType(source, R.id.bbs_create_audio_iv, "field 'mSpeechIv'", ImageView.class);
+        target.mVoiceDoneTv = Utils.findRequiredViewAsType(source, R.id.bbs_voice_done_tv, "field 'mVoiceDoneTv'", TextView.class);
+        target.mVoiceTipTv = Utils.findRequiredViewAsType(source, R.id.bbs_voice_tip, "field 'mVoiceTipTv'", TextView.class);
+        target.mVoiceIv = Utils.findRequiredViewAsType(source, R.id.bbs_voice_iv, "field 'mVoiceIv'", ImageView.class);
+        target.mPanelRoot = Utils.findRequiredViewAsType(source, R.id.panel_root, "field 'mPanelRoot'", KPSwitchPanelLinearLayout.class);
     }
 
     @Override

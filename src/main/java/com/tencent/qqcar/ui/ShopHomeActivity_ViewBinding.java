@@ -20,13 +20,13 @@ public class ShopHomeActivity_ViewBinding implements Unbinder {
   public ShopHomeActivity_ViewBinding(final ShopHomeActivity activity, View source) {
     this.activity = activity;
 
-    activity.mRootLayout = Utils.a(source, R.id.shop_home_root_layout, "field 'mRootLayout'", RelativeLayout.class);
-    activity.mTitleBar = Utils.a(source, R.id.shop_home_titlebar, "field 'mTitleBar'", TitleBar.class);
-    activity.mHeadImageView = Utils.a(source, R.id.shop_home_header_img, "field 'mHeadImageView'", AsyncImageView.class);
-    activity.mHeadRatingBar = Utils.a(source, R.id.shop_home_header_rating, "field 'mHeadRatingBar'", RatingBar.class);
-    activity.mHeadName = Utils.a(source, R.id.shop_home_header_name, "field 'mHeadName'", TextView.class);
-    activity.mListView = Utils.a(source, R.id.shop_home_listview, "field 'mListView'", PullRefreshListView.class);
-    activity.mLoadingView = Utils.a(source, R.id.shop_loading_view, "field 'mLoadingView'", LoadingView.class);
+    activity.mRootLayout = Utils.findRequiredViewAsType(source, R.id.shop_home_root_layout, "field 'mRootLayout'", RelativeLayout.class);
+    activity.mTitleBar = Utils.findRequiredViewAsType(source, R.id.shop_home_titlebar, "field 'mTitleBar'", TitleBar.class);
+    activity.mHeadImageView = Utils.findRequiredViewAsType(source, R.id.shop_home_header_img, "field 'mHeadImageView'", AsyncImageView.class);
+    activity.mHeadRatingBar = Utils.findRequiredViewAsType(source, R.id.shop_home_header_rating, "field 'mHeadRatingBar'", RatingBar.class);
+    activity.mHeadName = Utils.findRequiredViewAsType(source, R.id.shop_home_header_name, "field 'mHeadName'", TextView.class);
+    activity.mListView = Utils.findRequiredViewAsType(source, R.id.shop_home_listview, "field 'mListView'", PullRefreshListView.class);
+    activity.mLoadingView = Utils.findRequiredViewAsType(source, R.id.shop_loading_view, "field 'mLoadingView'", LoadingView.class);
   }
 
   @Override

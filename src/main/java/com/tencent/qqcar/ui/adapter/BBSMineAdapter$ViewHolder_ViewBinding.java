@@ -17,9 +17,9 @@ public class BBSMineAdapter$ViewHolder_ViewBinding implements Unbinder {
   public BBSMineAdapter$ViewHolder_ViewBinding(BBSMineAdapter.ViewHolder target, View view) {
     this.target = target;
 
-    target.titleTv = Utils.a(view, R.id.item_bbs_mine_title_tv, "field 'titleTv'", TextView.class);
-    target.dateOrReplyTv = Utils.a(view, R.id.item_bbs_mine_date_tv, "field 'dateOrReplyTv'", TextView.class);
-    target.commentTv = Utils.a(view, R.id.item_bbs_mine_comment_tv, "field 'commentTv'", TextView.class);
+    target.titleTv = Utils.findRequiredViewAsType(view, R.id.item_bbs_mine_title_tv, "field 'titleTv'", TextView.class);
+    target.dateOrReplyTv = Utils.findRequiredViewAsType(view, R.id.item_bbs_mine_date_tv, "field 'dateOrReplyTv'", TextView.class);
+    target.commentTv = Utils.findRequiredViewAsType(view, R.id.item_bbs_mine_comment_tv, "field 'commentTv'", TextView.class);
   }
 
   @Override

@@ -271,7 +271,7 @@ public class BBSAllFragment extends LazyLoadFragment implements AdapterView.OnIt
     }
 
     @Override
-    public void execute2() {
+    public void execute() {
         // Does nothing before the view exists. While the page is hidden, the reload is only
         // flagged, and lazyLoad performs it when the page next becomes visible.
         if (getView() != null) {

@@ -187,7 +187,7 @@ public class BBSLatestFragment extends LazyLoadFragment implements DrawerLayout.
      */
     @Override
     protected void lazyLoad(boolean init) {
-        // Loads only when the list is empty or execute2 deferred a refresh while the page was
+        // Loads only when the list is empty or execute deferred a refresh while the page was
         // hidden. This avoids reloading on every tab switch.
         if (articles == null || articles.size() == 0 || needsRefresh) {
             needsRefresh = false;
@@ -595,7 +595,7 @@ public class BBSLatestFragment extends LazyLoadFragment implements DrawerLayout.
     }
 
     @Override
-    public void execute2() {
+    public void execute() {
         // With no view yet, the first lazyLoad will load anyway. A hidden page defers its refresh
         // until lazyLoad runs.
         if (getView() != null) {

@@ -16,20 +16,19 @@ import com.tencent.qqcar.R;
 import com.tencent.qqcar.http.BbsUrlBuilder;
 import com.tencent.qqcar.http.HttpCode;
 import com.tencent.qqcar.http.HttpRequest;
-import com.tencent.qqcar.http.HttpTagDispatch$HttpTag;
+import com.tencent.qqcar.http.HttpTagDispatch;
 import com.tencent.qqcar.model.BBSArticle;
 import com.tencent.qqcar.model.BBSArticleListResp;
 import com.tencent.qqcar.model.State;
-import com.tencent.qqcar.model.WebEntityBuilder;
-import com.tencent.qqcar.model.WebViewEntity$FromType;
-import com.tencent.qqcar.prefs.AppPrefs;
+import com.tencent.qqcar.model.WebViewEntity;
+import com.tencent.qqcar.config.AppPrefs;
+import com.tencent.qqcar.helper.NavigationHelper;
 import com.tencent.qqcar.ui.BBSMineActivity;
 import com.tencent.qqcar.ui.adapter.BBSMineAdapter;
-import com.tencent.qqcar.ui.view.LiveListFragment;
+import com.tencent.qqcar.ui.view.BaseFragment;
 import com.tencent.qqcar.ui.view.LoadingView;
 import com.tencent.qqcar.ui.view.PullRefreshListView;
-import com.tencent.qqcar.utils.ListUtil;
-import com.tencent.qqcar.utils.PushTask;
+import com.tencent.qqcar.utils.ListUtils;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -39,7 +38,7 @@ import java.util.List;
  * Shows the BBS "my" list, or "mycomment" in reply mode, page by page. Each article is flagged
  * when its last comment is newer than the stored read time.
  */
-public class BBSMineFragment extends LiveListFragment<BBSMineActivity> implements AdapterView.OnItemClickListener  {
+public class BBSMineFragment extends BaseFragment<BBSMineActivity> implements AdapterView.OnItemClickListener  {
 
     @BindView(R.id.hotlist_listview)
     PullRefreshListView mListView;
@@ -117,7 +116,7 @@ public class BBSMineFragment extends LiveListFragment<BBSMineActivity> implement
             // With no arguments, replyMode stays false and the "my" list is requested.
             this.replyMode = getArguments().getBoolean("param_is_reply");
         }
-        this.adapter = new BBSMineAdapter(this.activity, this.articles);
+        this.adapter = new BBSMineAdapter(this.activity);
         this.mListView.setAdapter(this.adapter);
         this.handler.sendEmptyMessage(3);
     }
@@ -126,7 +125,7 @@ public class BBSMineFragment extends LiveListFragment<BBSMineActivity> implement
         // The list name follows replyMode, and responses are never served from cache.
         HttpRequest request = BbsUrlBuilder.createListRequest(this.replyMode ? "mycomment" : "my", this.page);
         request.setNeedCache(false);
-        sendRequest(request, this);
+        executeRequest(request, this);
     }
 
     private void loadReadTimes() {
@@ -140,11 +139,11 @@ public class BBSMineFragment extends LiveListFragment<BBSMineActivity> implement
     }
 
     @Override
-    public void onRequestError(HttpRequest request, HttpCode httpCode, State state) {
+    public void onError2(HttpRequest request, HttpCode httpCode, State state) {
         // Page 1: no-connection and timeout errors send message 2. Any other error, including a
         // null code, sends message 6. Later page: the counter goes back to the last page that
         // loaded.
-        if (HttpTagDispatch$HttpTag.BBS_LIST.equals(request.getTag())) {
+        if (HttpTagDispatch.HttpTag.BBS_LIST.equals(request.getTag())) {
             if (this.page == 1) {
                 if (httpCode == null || !(httpCode == HttpCode.ERROR_NO_CONNECT || httpCode == HttpCode.ERROR_NET_TIMEOUT)) {
                     this.handler.obtainMessage(6).sendToTarget();
@@ -159,8 +158,8 @@ public class BBSMineFragment extends LiveListFragment<BBSMineActivity> implement
     }
 
     @Override
-    public void onRequestSuccess(HttpRequest request, Object response) {
-        if (!HttpTagDispatch$HttpTag.BBS_LIST.equals(request.getTag())) {
+    public void onSuccess2(HttpRequest request, Object response) {
+        if (!HttpTagDispatch.HttpTag.BBS_LIST.equals(request.getTag())) {
             return;
         }
         if (this.page == 1) {
@@ -196,7 +195,6 @@ public class BBSMineFragment extends LiveListFragment<BBSMineActivity> implement
         }
     }
 
-    @Override
     public void scrollToTop() {
         // Skipped while the host is finishing, the fragment is not added, or the list view is not
         // bound.
@@ -216,12 +214,12 @@ public class BBSMineFragment extends LiveListFragment<BBSMineActivity> implement
 
     @Override
     public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
-        BBSArticle article = ListUtil.getItem(this.articles, position);
+        BBSArticle article = ListUtils.getItem(this.articles, position);
         // Only a row with an article and a non-empty H5 URL opens the web page.
         if (!(article == null || TextUtils.isEmpty(article.getH5Url()))) {
-            PushTask.open(this.activity, new WebEntityBuilder()
+            NavigationHelper.openWebEntity(this.activity, new WebViewEntity.Builder()
                     .setTitle(getString(R.string.bbs_question_detail))
-                    .setFromType(WebViewEntity$FromType.FROM_BBS)
+                    .setFrom(WebViewEntity.FromType.FROM_BBS)
                     .setUrl(article.getH5Url())
                     .build());
         }

@@ -206,7 +206,7 @@ public class LiveAlbumFragment extends BaseFragment<MainActivity> implements Vie
         public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
 
             HeaderFooterAdapter adapter = recyclerView.getWrapperAdapter();
-            int position = parent.c_3(view);
+            int position = parent.getChildAdapterPosition(view);
             boolean isFooter = adapter.isFooterPosition(position);
             boolean isHeader = adapter.isHeaderPosition(position);
             if (!isFooter && !isHeader) {

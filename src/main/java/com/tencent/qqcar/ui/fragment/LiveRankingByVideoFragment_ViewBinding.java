@@ -18,7 +18,7 @@ public class LiveRankingByVideoFragment_ViewBinding implements Unbinder {
     public LiveRankingByVideoFragment_ViewBinding(LiveRankingByVideoFragment target, View source) {
         this.target = target;
 
-        target.mListViewFrameLayout = Utils.a(source, R.id.live_ranking_video_listview, "field 'mListViewFrameLayout'", PushListViewFrameLayout.class);
+        target.mListViewFrameLayout = Utils.findRequiredViewAsType(source, R.id.live_ranking_video_listview, "field 'mListViewFrameLayout'", PushListViewFrameLayout.class);
     }
 
     @Override

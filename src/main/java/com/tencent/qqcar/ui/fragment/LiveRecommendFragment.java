@@ -87,7 +87,7 @@ public class LiveRecommendFragment extends BaseFragment<MainActivity> implements
 
         @Override
         public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
-            int pos = parent.b(view) + 1;
+            int pos = parent.getChildAdapterPosition(view) + 1;
             HeaderFooterAdapter wrapper = mRecyclerView.getWrapperAdapter();
 
             if(wrapper.isHeaderPosition(pos) || wrapper.isFooterPosition(pos)){
@@ -280,7 +280,7 @@ public class LiveRecommendFragment extends BaseFragment<MainActivity> implements
             for(index = 0; index<maxSize; index++){
                 LiveChannel channel = ListUtils.getItem(channels, index);
                 if(channel != null){
-                    TextView textView = new TextView(mActivity);
+                    TextView textView = new TextView(activity);
                     textView.setText(channel.getCategoryName());
                     textView.setGravity(Gravity.CENTER);
                     textView.setTextColor(getResources().getColor(R.color.common_title_text_color));
@@ -366,7 +366,7 @@ public class LiveRecommendFragment extends BaseFragment<MainActivity> implements
                 StatReporter.trackEvent(CarApplication.getInstance(), "qqcar_live_tj_videolist_click");
                 break;
             case R.id.live_recommend_anchor_tips :
-                startActivity(new Intent(mActivity, LiveRankingActivity.class));
+                startActivity(new Intent(activity, LiveRankingActivity.class));
 
                 StatReporter.trackEvent(CarApplication.getInstance(), "qqcar_live_tj_ranklist_click");
                 break;

@@ -18,8 +18,8 @@ public class LiveRecommendFragment_ViewBinding implements Unbinder {
     public LiveRecommendFragment_ViewBinding(LiveRecommendFragment target, View source) {
         this.target = target;
 
-        target.mRecyclerView = Utils.a(source, R.id.live_recommend_recycler_view, "field 'mRecyclerView'", PullRefreshRecyclerView.class);
-        target.mLoadingView = Utils.a(source, R.id.live_recommend_loadingview, "field 'mLoadingView'", LoadingView.class);
+        target.mRecyclerView = Utils.findRequiredViewAsType(source, R.id.live_recommend_recycler_view, "field 'mRecyclerView'", PullRefreshRecyclerView.class);
+        target.mLoadingView = Utils.findRequiredViewAsType(source, R.id.live_recommend_loadingview, "field 'mLoadingView'", LoadingView.class);
     }
 
     @Override

@@ -345,14 +345,14 @@ public class LiveSelectedFragment extends BaseFragment<MainActivity> implements 
             HeaderFooterAdapter adapter = listView.getWrapperAdapter();
             // The position is compared with the wrapper adapter's header and footer slots, so
             // headers and footers get no spacing.
-            int position = parent.c_3(view);
+            int position = parent.getChildAdapterPosition(view);
             if(adapter.isFooterPosition(position) || adapter.isHeaderPosition(position)){
                 return;
             }
             // Subtract the header count to index the inner adapter. With one header, wrapper
             // position 3 becomes item 2.
             int realPosition = position - adapter.getHeaderCount();
-            VideoItem videoItem = LiveSelectedFragment.this.adapter.getItem(realPosition);
+            VideoItem videoItem = LiveSelectedFragment.this.adapter.getVideoItem(realPosition);
             if(videoItem != null){
                 // Padding 1 adds spacing on the left and padding 2 adds it on the right. Any other
                 // value, or a null item, leaves the offset at zero.

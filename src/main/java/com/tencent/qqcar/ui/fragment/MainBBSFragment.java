@@ -267,13 +267,13 @@ public class MainBBSFragment extends BaseFragment<MainActivity> implements ViewP
                 public void onReceive(Context context, Intent intent) {
                     //收到数据更新广播, 更新所有tab页
                     if (pagerAdapter != null && pagerAdapter.getFragments() != null) {
-                        // Every recorded fragment that implements SimpleCallback gets execute2;
+                        // Every recorded fragment that implements SimpleCallback gets execute;
                         // the others are skipped.
                         int count = pagerAdapter.getFragments().size();
                         for (int i = 0; i < count; i++) {
                             Fragment fragment = pagerAdapter.getFragments().valueAt(i);
                             if (fragment != null && fragment instanceof SimpleCallback) {
-                                ((SimpleCallback) fragment).execute2();
+                                ((SimpleCallback) fragment).execute();
                             }
                         }
                     }
