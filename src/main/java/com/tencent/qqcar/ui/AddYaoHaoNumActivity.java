@@ -100,13 +100,13 @@ public class AddYaoHaoNumActivity extends BaseActivity implements View.OnClickLi
                         if (waitingDialog != null) {
                             waitingDialog.dismissSafely();
                         }
-                        ToastUtils.getInstance().showToast(getString(R.string.string_data_nonet));
+                        ToastUtils.getInstance().showSimpleToast(getString(R.string.string_data_nonet));
                         break;
                     case 102:
                         if (waitingDialog != null) {
                             waitingDialog.dismissSafely();
                         }
-                        ToastUtils.getInstance().showToast(getString(R.string.string_common_failed));
+                        ToastUtils.getInstance().showSimpleToast(getString(R.string.string_common_failed));
                         break;
                     case 103:
                         if (waitingDialog != null) {
@@ -287,7 +287,7 @@ public class AddYaoHaoNumActivity extends BaseActivity implements View.OnClickLi
 
         // The city is checked by its displayed text, not by cityId.
         if (TextUtils.isEmpty(city)) {
-            ToastUtils.getInstance().showToast(getString(R.string.addnum_data_city_legal_prompt));
+            ToastUtils.getInstance().showSimpleToast(getString(R.string.addnum_data_city_legal_prompt));
             return false;
         }
 
@@ -295,13 +295,13 @@ public class AddYaoHaoNumActivity extends BaseActivity implements View.OnClickLi
         // test also rejects an empty string.
         if (number.length() != 13 || !TextUtils.isDigitsOnly(number)) {
             DeviceUtils.focusEditTextAtEnd(numberEdit);
-            ToastUtils.getInstance().showToast(getString(R.string.addnum_data_id_legal_prompt));
+            ToastUtils.getInstance().showSimpleToast(getString(R.string.addnum_data_id_legal_prompt));
             return false;
         }
 
         // The name must be 1 to 8 characters after trimming.
         if (TextUtils.isEmpty(name) || name.length() > 8) {
-            ToastUtils.getInstance().showToast(getString(R.string.addnum_data_name_legal_prompt));
+            ToastUtils.getInstance().showSimpleToast(getString(R.string.addnum_data_name_legal_prompt));
             DeviceUtils.focusEditTextAtEnd(nameEdit);
             return false;
         }

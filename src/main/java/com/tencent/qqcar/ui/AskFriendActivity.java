@@ -160,7 +160,7 @@ public class AskFriendActivity extends BaseActivity implements View.OnClickListe
     }
 
     @Override
-    public void onRequestFailure(HttpRequest request, HttpCode errorCode, State state) {
+    public void onError2(HttpRequest request, HttpCode errorCode, State state) {
         // 获取找朋友投票历史记录失败
         if (HttpTagDispatch.HttpTag.ASK_FRIEND_GET_VOTE_RESULT.equals(request.getTag())) {
             // Only no-connection and timeout map to message 2; every other code, including null,
@@ -174,7 +174,7 @@ public class AskFriendActivity extends BaseActivity implements View.OnClickListe
     }
 
     @Override
-    public void onRequestSuccess(HttpRequest request, Object response) {
+    public void onSuccess2(HttpRequest request, Object response) {
         // 获取找朋友投票历史记录成功
         if (HttpTagDispatch.HttpTag.ASK_FRIEND_GET_VOTE_RESULT.equals(request.getTag())) {
             // A response of any other type posts no message.

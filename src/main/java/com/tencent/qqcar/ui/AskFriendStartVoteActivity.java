@@ -321,7 +321,7 @@ public class AskFriendStartVoteActivity extends BaseActivity implements View.OnC
     }
 
     @Override
-    public void onRequestFailure(HttpRequest request, HttpCode errorCode, State state) {
+    public void onError2(HttpRequest request, HttpCode errorCode, State state) {
         if (HttpTagDispatch.HttpTag.ASK_FRIEND_START_VOTE.equals(request.getTag())) {
             // 发起投票结果分享链接请求失败
             handler.obtainMessage(21).sendToTarget();
@@ -349,7 +349,7 @@ public class AskFriendStartVoteActivity extends BaseActivity implements View.OnC
     }
 
     @Override
-    public void onRequestSuccess(HttpRequest request, Object response) {
+    public void onSuccess2(HttpRequest request, Object response) {
         // A null or non-VoteShareInfo response is treated like a failure, with message 21; success
         // on a status update is ignored.
         if (HttpTagDispatch.HttpTag.ASK_FRIEND_START_VOTE.equals(request.getTag())) {

@@ -19,7 +19,7 @@ import com.tencent.qqcar.model.VoteModel;
 import com.tencent.qqcar.share.ShareListener;
 import com.tencent.qqcar.share.ShareManager;
 import com.tencent.qqcar.system.CarApplication;
-import com.tencent.qqcar.system.StatisticsReporter;
+import com.tencent.qqcar.system.StatReporter;
 import com.tencent.qqcar.ui.view.LoadingDialog;
 import com.tencent.qqcar.ui.view.LoadingView;
 import com.tencent.qqcar.ui.view.TitleBar;
@@ -188,12 +188,12 @@ public class AskFriendVoteResultActivity extends BaseActivity implements View.On
         switch (itemId) {
             case 3:
                 // 微信好友
-                StatisticsReporter.report(CarApplication.getInstance(), "qqcar_askFriend_To_Weixin_haoyou");
+                StatReporter.trackEvent(CarApplication.getInstance(), "qqcar_askFriend_To_Weixin_haoyou");
                 break;
 
             case 4:
                 // 微信朋友圈
-                StatisticsReporter.report(CarApplication.getInstance(), "qqcar_askFriend_To_Weixin_pengyouquan");
+                StatReporter.trackEvent(CarApplication.getInstance(), "qqcar_askFriend_To_Weixin_pengyouquan");
                 break;
 
             default:
@@ -202,7 +202,7 @@ public class AskFriendVoteResultActivity extends BaseActivity implements View.On
     }
 
     @Override
-    public void onRequestFailure(HttpRequest request, HttpCode errorCode, State state) {
+    public void onError2(HttpRequest request, HttpCode errorCode, State state) {
         // 请求更新投票状态失败
         if (HttpTagDispatch.HttpTag.ASK_FRIEND_UPDATE_VOTE_STATUS.equals(request.getTag())) {
             // A status-update failure sends 260 with arg1 1, the same as a rejected update; other
@@ -221,7 +221,7 @@ public class AskFriendVoteResultActivity extends BaseActivity implements View.On
     }
 
     @Override
-    public void onRequestSuccess(HttpRequest request, Object response) {
+    public void onSuccess2(HttpRequest request, Object response) {
         // 请求更新投票状态成功
         if (HttpTagDispatch.HttpTag.ASK_FRIEND_UPDATE_VOTE_STATUS.equals(request.getTag())) {
             // Only an Integer 0 counts as accepted. If the vote was at status 0, it becomes 1

@@ -31,7 +31,7 @@ import com.tencent.qqcar.model.BBSBuyCarHelpModel;
 import com.tencent.qqcar.model.BBSCreateArticleResp;
 import com.tencent.qqcar.model.State;
 import com.tencent.qqcar.system.CarApplication;
-import com.tencent.qqcar.system.StatisticsReporter;
+import com.tencent.qqcar.system.StatReporter;
 import com.tencent.qqcar.ui.view.CheckBoxRecyclerView;
 import com.tencent.qqcar.ui.view.LoadingDialog;
 import com.tencent.qqcar.ui.view.TitleBar;
@@ -365,7 +365,7 @@ public class BBSBuyCarHelpActivity extends BaseActivity implements HttpResultLis
                 if(ListUtil.getSize(selectArray) > 0){
                     levelText = selectArray.get(0);
                 }
-                StatisticsReporter.report(CarApplication.getInstance(), "qqcar_bbs_new_post_keyword_click");
+                StatReporter.trackEvent(CarApplication.getInstance(), "qqcar_bbs_new_post_keyword_click");
             }break;
             case R.id.bbs_buy_car_situation_view:{//情况
                 ArrayList<String> selectArray = mSituationView.getSelectedStrings();
@@ -380,7 +380,7 @@ public class BBSBuyCarHelpActivity extends BaseActivity implements HttpResultLis
                         situationText = situationText.substring(0, situationText.length()-1);
                     }
                 }
-                StatisticsReporter.report(CarApplication.getInstance(), "qqcar_bbs_new_post_keyword_click");
+                StatReporter.trackEvent(CarApplication.getInstance(), "qqcar_bbs_new_post_keyword_click");
             }break;
             case R.id.bbs_buy_car_keyword_view:{//关键字
                 ArrayList<String> selectArray = mKeywordView.getSelectedStrings();
@@ -393,7 +393,7 @@ public class BBSBuyCarHelpActivity extends BaseActivity implements HttpResultLis
                         keywordText = keywordText.substring(0, keywordText.length()-1);
                     }
                 }
-                StatisticsReporter.report(CarApplication.getInstance(), "qqcar_bbs_new_post_keyword_click");
+                StatReporter.trackEvent(CarApplication.getInstance(), "qqcar_bbs_new_post_keyword_click");
             }break;
             default:break;
         }

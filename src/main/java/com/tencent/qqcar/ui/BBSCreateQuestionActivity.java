@@ -132,7 +132,7 @@ public class BBSCreateQuestionActivity extends BaseActivity implements View.OnCl
      * item is added.
      */
     private void onSuccess3(String path) {
-        if (!StringUtils.isNotEmpty(path)) {
+        if (StringUtils.isNullOrEmpty(path)) {
             return;
         }
         ImageCompressor.create(this, new File(path))
@@ -206,7 +206,7 @@ public class BBSCreateQuestionActivity extends BaseActivity implements View.OnCl
     private boolean isContentValid() {
         PostItem item = ListUtils.getItem(postItems, 0);
         if (item == null || !item.isValidText() || item.getValue().trim().length() < 5) {
-            ToastUtils.getInstance().show(getString(R.string.bbs_creat_hint));
+            ToastUtils.getInstance().showSimpleToast(getString(R.string.bbs_creat_hint));
             return false;
         }
         return true;
@@ -467,8 +467,8 @@ public class BBSCreateQuestionActivity extends BaseActivity implements View.OnCl
             // With text already in the field, the speech is inserted at the cursor and the cursor
             // moves past it: cursor 4 plus "hello" gives 9. An empty field is replaced. Exceptions
             // are only logged.
-            if (postAdapter != null && postAdapter.focusedEditText != null && !StringUtils.isEmpty(speechText)) {
-                if (postAdapter.focusedEditText.getText() != null && !StringUtils.isEmpty(postAdapter.focusedEditText.getText().toString())) {
+            if (postAdapter != null && postAdapter.focusedEditText != null && !StringUtils.isNullOrEmpty(speechText)) {
+                if (postAdapter.focusedEditText.getText() != null && !StringUtils.isNullOrEmpty(postAdapter.focusedEditText.getText().toString())) {
                     int i = postAdapter.focusedEditText.getSelectionStart();
                     postAdapter.focusedEditText.getText().insert(i, speechText);
                     postAdapter.focusedEditText.setSelection(i + speechText.length());
@@ -664,7 +664,7 @@ public class BBSCreateQuestionActivity extends BaseActivity implements View.OnCl
     protected void onCreate(Bundle savedInstanceState) {
         // Swipe-back is set before super.onCreate. ButterKnife binding in initTitleBar must run
         // before bindListeners and initAdapter, which both use the bound views.
-        setSwipeBackEnabled(true);
+        setSlidingEnabled(true);
         super.onCreate(savedInstanceState);
         overridePendingTransition(R.anim.push_in_from_bottom, R.anim.sliding_none);
         setTranslucentStatus(true);
@@ -727,17 +727,17 @@ public class BBSCreateQuestionActivity extends BaseActivity implements View.OnCl
                     }
                     if (msg.obj != null
                             && msg.obj instanceof String
-                            && !StringUtils.isEmpty((String) msg.obj)) {
-                        ToastUtils.getInstance().show((String) msg.obj);
+                            && !StringUtils.isNullOrEmpty((String) msg.obj)) {
+                        ToastUtils.getInstance().showSimpleToast((String) msg.obj);
                     } else {
-                        ToastUtils.getInstance().show(getString(R.string.string_common_failed));
+                        ToastUtils.getInstance().showSimpleToast(getString(R.string.string_common_failed));
                     }
                     break;
                 case -1:
                     if (loadingDialog != null) {
                         loadingDialog.dismissSafely();
                     }
-                    ToastUtils.getInstance().show(getString(R.string.string_data_nonet));
+                    ToastUtils.getInstance().showSimpleToast(getString(R.string.string_data_nonet));
                     break;
                 case 0:
                     if (loadingDialog != null && !loadingDialog.isShowing()) {
@@ -752,7 +752,7 @@ public class BBSCreateQuestionActivity extends BaseActivity implements View.OnCl
                         BBSCreateArticleResp resp = (BBSCreateArticleResp) msg.obj;
                         // A response without an H5 url dismisses the dialog but leaves the screen
                         // open with no toast.
-                        if (!StringUtils.isEmpty(resp.getH5Url())) {
+                        if (!StringUtils.isNullOrEmpty(resp.getH5Url())) {
                             //特殊保存发帖时间
                             AppConfig.saveBbsMineTime(Integer.toString(resp.getArticleId()), System.currentTimeMillis() + 10000);
                             publishAndFinish(resp.getH5Url());

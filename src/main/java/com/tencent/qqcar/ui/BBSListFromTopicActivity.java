@@ -212,7 +212,7 @@ public class BBSListFromTopicActivity extends BaseActivity implements
         if (getIntent() != null && getIntent().getExtras() != null) {
             String topicName = IntentExtrasUtils.getBundleString(getIntent().getExtras(), "topicName");
             topicId = IntentExtrasUtils.getBundleString(getIntent().getExtras(), "topicId");
-            if (!StringUtils.isEmpty(topicId) && !StringUtils.isEmpty(topicName)) {
+            if (!StringUtils.isNullOrEmpty(topicId) && !StringUtils.isNullOrEmpty(topicName)) {
                 mTagTv.setText(topicName);
                 tagFilterView.setSortId(topicId);
             }
@@ -346,7 +346,7 @@ public class BBSListFromTopicActivity extends BaseActivity implements
                 Intent intent = new Intent(this, ChooseSerialActivity.class);
                 intent.putExtra("brandid", brand.getId());
                 // The current serial is passed only when it is non-empty.
-                if (!StringUtils.isEmpty(serialId)) {
+                if (!StringUtils.isNullOrEmpty(serialId)) {
                     intent.putExtra("serial_id", serialId);
                 }
                 startActivityForResult(intent, ESTIMATE_CAR_REQUEST_CODE);
@@ -424,14 +424,14 @@ public class BBSListFromTopicActivity extends BaseActivity implements
     public void onTopicClicked(BBSTopic topic) {
         closeDrawerIfOpen();
         // Picking the topic that is already active does nothing beyond closing the drawer.
-        if (topic != null && !StringUtils.isEmpty(topic.getTagId())
+        if (topic != null && !StringUtils.isNullOrEmpty(topic.getTagId())
                 && !topic.getTagId().equals(topicId)) {
             topicId = topic.getTagId();
             refreshList();
             tagFilterView.setSortId(topicId);
 
             // Tag id "0" gets the generic label and sends no stat event.
-            if (!StringUtils.isEmpty(topic.getTagId()) && !"0".equals(topic.getTagId())) {
+            if (!StringUtils.isNullOrEmpty(topic.getTagId()) && !"0".equals(topic.getTagId())) {
                 mTagTv.setText(topic.getTagName());
                 Properties prop = new Properties();
                 prop.put("filterCondition", topic.getTagName());
@@ -448,7 +448,7 @@ public class BBSListFromTopicActivity extends BaseActivity implements
         ConditionItem conditionItem = ListUtils.getItem(stateConditions, position);
         // The state filter reports its pick through this callback, with position indexing
         // stateConditions. Re-picking the current state triggers no reload.
-        if (conditionItem != null && !StringUtils.isEmpty(conditionItem.getId()) && !conditionItem.getId().equals(stateId)) {
+        if (conditionItem != null && !StringUtils.isNullOrEmpty(conditionItem.getId()) && !conditionItem.getId().equals(stateId)) {
             stateId = conditionItem.getId();
             refreshList();
             filterView.setSortId(stateId);
@@ -474,7 +474,7 @@ public class BBSListFromTopicActivity extends BaseActivity implements
                     closeDrawerIfOpen();
                     if (data != null && data.hasExtra("car")) {
                         Car estimateCar = data.getParcelableExtra("car");
-                        if (estimateCar != null && !StringUtils.isEmpty(estimateCar.getSerialId()) && !StringUtils.isEmpty(estimateCar.getSerialName())) {
+                        if (estimateCar != null && !StringUtils.isNullOrEmpty(estimateCar.getSerialId()) && !StringUtils.isNullOrEmpty(estimateCar.getSerialName())) {
                             // The list reloads only when the chosen serial differs from the
                             // current one.
                             if (!estimateCar.getSerialId().equals(serialId)) {
@@ -580,7 +580,7 @@ public class BBSListFromTopicActivity extends BaseActivity implements
         // header, tapping position 1 opens article 0.
         position = position - mListView.getHeaderViewsCount();
         BBSArticle article = ListUtils.getItem(articles, position);
-        if (article != null && !StringUtils.isEmpty(article.getH5Url())) {
+        if (article != null && !StringUtils.isNullOrEmpty(article.getH5Url())) {
             EventArgs eventArgs = new EventArgs("qqcar_bbs_detail_pv");
             Properties properties = new Properties();
             properties.put("from", "标签");
@@ -588,7 +588,7 @@ public class BBSListFromTopicActivity extends BaseActivity implements
             NavigationHelper.openBbsQuestion(this, article.getH5Url(), eventArgs);
             Properties prop = new Properties();
             // This reports "1" when the article has an accepted comment and "0" otherwise.
-            prop.put("filterCondition", StringUtils.isEmpty(article.getAcceptComment()) ? "0" : "1");
+            prop.put("filterCondition", StringUtils.isNullOrEmpty(article.getAcceptComment()) ? "0" : "1");
             StatReporter.trackEvent(CarApplication.getInstance(), "qqcar_bbs_topicdetail_page_item_click", prop);
         }
     }

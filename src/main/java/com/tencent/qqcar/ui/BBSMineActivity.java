@@ -10,7 +10,7 @@ import butterknife.ButterKnife;
 import com.tencent.qqcar.R;
 import com.tencent.qqcar.listener.ScrollChangeListener;
 import com.tencent.qqcar.system.CarApplication;
-import com.tencent.qqcar.system.StatisticsReporter;
+import com.tencent.qqcar.system.StatReporter;
 import com.tencent.qqcar.ui.view.SlidingTabLayout;
 import com.tencent.qqcar.ui.view.TitleBar;
 import com.tencent.qqcar.ui.view.ViewPagerEx;
@@ -85,11 +85,11 @@ public class BBSMineActivity extends BaseActivity  implements ViewPager.OnPageCh
         // The activity slide-back gesture works only on the first page. On other pages it is
         // disabled so horizontal swipes go to the pager.
         if (position == 0) {
-            setSlideDisabled(false);
-            StatisticsReporter.report(CarApplication.getInstance(), "qqcar_bbs_mine_publish_click");
+            setSlidingEnabled(true);
+            StatReporter.trackEvent(CarApplication.getInstance(), "qqcar_bbs_mine_publish_click");
         } else {
-            setSlideDisabled(true);
-            StatisticsReporter.report(CarApplication.getInstance(), "qqcar_bbs_mine_reply_click");
+            setSlidingEnabled(false);
+            StatReporter.trackEvent(CarApplication.getInstance(), "qqcar_bbs_mine_reply_click");
         }
     }
 

@@ -159,7 +159,7 @@ public class BBSReplyQuestionActivity extends BaseActivity implements ReplyView,
 						loadingDialog.dismissSafely();
 					}
 
-					ToastUtils.getInstance().showToast(getString(R.string.string_data_nonet));
+					ToastUtils.getInstance().showSimpleToast(getString(R.string.string_data_nonet));
 
 					break;
 				case 102: {
@@ -168,10 +168,10 @@ public class BBSReplyQuestionActivity extends BaseActivity implements ReplyView,
 					}
 					// Falls back to the generic failure text when obj is null, not a String, or
 					// empty.
-					if (msg.obj != null && msg.obj instanceof String && !StringUtils.isEmpty((String) msg.obj)) {
-						ToastUtils.getInstance().showToast((String) msg.obj);
+					if (msg.obj != null && msg.obj instanceof String && !StringUtils.isNullOrEmpty((String) msg.obj)) {
+						ToastUtils.getInstance().showSimpleToast((String) msg.obj);
 					} else {
-						ToastUtils.getInstance().showToast(getString(R.string.string_common_failed));
+						ToastUtils.getInstance().showSimpleToast(getString(R.string.string_common_failed));
 					}
 				}
 					break;
@@ -183,7 +183,7 @@ public class BBSReplyQuestionActivity extends BaseActivity implements ReplyView,
 					if (fromType == 0) {
 						if (msg.obj != null && msg.obj instanceof BBSCreateArticleResp) {
 							BBSCreateArticleResp createResp = (BBSCreateArticleResp) msg.obj;
-							if (!StringUtils.isEmpty(createResp.getH5Url())) {
+							if (!StringUtils.isNullOrEmpty(createResp.getH5Url())) {
 								// 保存进入我的提问、回答时间
 								AppConfig.saveBbsMineTime(Integer.toString(createResp.getArticleId()),
 										System.currentTimeMillis() + 10 * 1000);
@@ -262,7 +262,7 @@ public class BBSReplyQuestionActivity extends BaseActivity implements ReplyView,
 		if (fromType == 1) {// 回复问题
 			mTitleBar.setTitleText(R.string.bbs_reply_question_titile);
 
-			if (!StringUtils.isEmpty(replyName)) {
+			if (!StringUtils.isNullOrEmpty(replyName)) {
 				mContentEt.setHint("@" + replyName);
 			}
 		} else if (fromType == 0) {// 发表提问
@@ -354,7 +354,7 @@ public class BBSReplyQuestionActivity extends BaseActivity implements ReplyView,
 			public void onClick(View v) {
 				// 检查网络状态
 				if (NetStatusReceiver.networkState == 0) {
-					ToastUtils.getInstance().showToast(getResources().getString(R.string.app_data_nonet));
+					ToastUtils.getInstance().showSimpleToast(getResources().getString(R.string.app_data_nonet));
 					return;
 				}
 
@@ -368,7 +368,7 @@ public class BBSReplyQuestionActivity extends BaseActivity implements ReplyView,
 					// In reply mode nothing is posted here. The text is handed back to the caller
 					// as the result. Empty text does nothing.
 					if (mContentEt.getText() != null
-							&& !StringUtils.isEmpty(mContentEt.getText().toString())) {
+							&& !StringUtils.isNullOrEmpty(mContentEt.getText().toString())) {
 						Intent intent = new Intent();
 						intent.putExtra("request_bbs_reply_content", mContentEt.getText().toString());
 						setResult(RESULT_OK, intent);
@@ -506,19 +506,19 @@ public class BBSReplyQuestionActivity extends BaseActivity implements ReplyView,
 
 	@Override
 	public void showMessage(String msg) {
-		ToastUtils.getInstance().showTip(msg);
+		ToastUtils.getInstance().showSimpleToast(msg);
 
 	}
 
 	@Override
 	public void onResult(String result, boolean isEnd) {
 		try {
-			if (!StringUtils.isEmpty(result)) {
+			if (!StringUtils.isNullOrEmpty(result)) {
 				// With existing text, the result is inserted at the cursor. For example, "abc"
 				// with the cursor at 1 plus "xy" gives "axybc" with the cursor at 3. Otherwise the
 				// result replaces the text and the cursor moves to the end.
 				if (mContentEt.getText() != null
-						&& !StringUtils.isEmpty(mContentEt.getText().toString())) {
+						&& !StringUtils.isNullOrEmpty(mContentEt.getText().toString())) {
 					int cursor = mContentEt.getSelectionStart();
 					mContentEt.getText().insert(cursor, result);
 					mContentEt.setSelection(cursor + result.length());

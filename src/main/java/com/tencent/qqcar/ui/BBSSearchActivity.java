@@ -634,7 +634,7 @@ public class BBSSearchActivity extends BaseActivity implements GestureDetector.O
             BBSArticle article = ListUtils.getItem(resultArticles, dataPosition);
             if (article != null) {
                 // Articles without an H5 URL do nothing when tapped.
-                if (!StringUtils.isEmpty(article.getH5Url())) {
+                if (!StringUtils.isNullOrEmpty(article.getH5Url())) {
                     EventArgs eventArgs = new EventArgs("qqcar_bbs_detail_pv");
                     Properties properties = new Properties();
                     properties.put("from", "社区搜索");

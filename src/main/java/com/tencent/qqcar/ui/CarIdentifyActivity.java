@@ -260,7 +260,7 @@ public class CarIdentifyActivity extends BaseActivity implements UploadListener
                     break;
 
                 case 2: // no network
-                    ToastUtils.getInstance().show(getString(R.string.loading_no_network));
+                    ToastUtils.getInstance().showSimpleToast(getString(R.string.loading_no_network));
                     break;
                 case 6: // upload or identification failed
                     mLoadingView.switchShowType(LoadingView.ShowType.COMMON_ERROR);

@@ -101,7 +101,7 @@ public class KouBeiCreateFirstActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         // Swipe-back leaves without going through showExitDialog, unlike the title back button and
         // the back key.
-        setSwipeBackEnabled(true);
+        setSlidingEnabled(true);
         setContentView(R.layout.activity_koubei_create_first);
         // Binding must follow setContentView and come before getNewsId and initListeners, which
         // both use the bound views.
@@ -145,7 +145,7 @@ public class KouBeiCreateFirstActivity extends BaseActivity {
 
             // All three extras must be present, or the series stays unselected. If only brandid
             // fails to parse, serialid is already set but the label is not.
-            if (!StringUtils.isEmpty(serialid) && !StringUtils.isEmpty(serialName) && !StringUtils.isEmpty
+            if (!StringUtils.isNullOrEmpty(serialid) && !StringUtils.isNullOrEmpty(serialName) && !StringUtils.isEmpty
                     (brandid)) {
                 try {
                     createModel.setSerialid(Integer.parseInt(serialid));
@@ -270,7 +270,7 @@ public class KouBeiCreateFirstActivity extends BaseActivity {
             public void onClick(View v) {
                 // The model list depends on the series, so a series must be chosen first.
                 if (createModel.getSerialid() <= 0) {
-                    ToastUtils.getInstance().show(getString(R.string.koubei_create_first_car_serial_empty_warn));
+                    ToastUtils.getInstance().showSimpleToast(getString(R.string.koubei_create_first_car_serial_empty_warn));
                     return;
                 }
 
@@ -373,18 +373,18 @@ public class KouBeiCreateFirstActivity extends BaseActivity {
         // recorded.
         if (createModel.getSerialid() > 0) {
             if (createModel.getModelid() <= 0) {
-                ToastUtils.getInstance().show(getString(R.string.koubei_create_first_car_model_empty_warn));
+                ToastUtils.getInstance().showSimpleToast(getString(R.string.koubei_create_first_car_model_empty_warn));
                 eventParams.put("failname", getString(R.string.koubei_create_first_car_model_empty_warn));
                 return false;
             }
             if (createModel.getCityid() <= 0) {
-                ToastUtils.getInstance().show(getString(R.string.koubei_create_first_city_empty_warn));
+                ToastUtils.getInstance().showSimpleToast(getString(R.string.koubei_create_first_city_empty_warn));
                 eventParams.put("failname", getString(R.string.koubei_create_first_city_empty_warn));
                 return false;
             }
             return true;
         } else {
-            ToastUtils.getInstance().show(getString(R.string.koubei_create_first_car_serial_empty_warn));
+            ToastUtils.getInstance().showSimpleToast(getString(R.string.koubei_create_first_car_serial_empty_warn));
             eventParams.put("failname", getString(R.string.koubei_create_first_car_serial_empty_warn));
             return false;
         }
@@ -428,26 +428,26 @@ public class KouBeiCreateFirstActivity extends BaseActivity {
         // Checks run in this order and stop at the first failure. Mileage and fuel are not
         // checked.
         if (createModel.getModelid() <= 0) {
-            ToastUtils.getInstance().show(getString(R.string.koubei_create_first_car_model_empty_warn));
+            ToastUtils.getInstance().showSimpleToast(getString(R.string.koubei_create_first_car_model_empty_warn));
             eventParams.put("failname", getString(R.string.koubei_create_first_car_model_empty_warn));
             return false;
         }
 
         if (createModel.getCityid() <= 0) {
-            ToastUtils.getInstance().show(getString(R.string.koubei_create_first_city_empty_warn));
+            ToastUtils.getInstance().showSimpleToast(getString(R.string.koubei_create_first_city_empty_warn));
             eventParams.put("failname", getString(R.string.koubei_create_first_city_empty_warn));
             return false;
         }
 
         if (createModel.getBuyTime() <= 0) {
-            ToastUtils.getInstance().show(getString(R.string.koubei_create_first_date_empty_warn));
+            ToastUtils.getInstance().showSimpleToast(getString(R.string.koubei_create_first_date_empty_warn));
             eventParams.put("failname", getString(R.string.koubei_create_first_date_empty_warn));
             return false;
         }
 
 
         if (createModel.getBuyDealer() <= 0) {
-            ToastUtils.getInstance().show(getString(R.string.koubei_create_first_dealer_empty_warn));
+            ToastUtils.getInstance().showSimpleToast(getString(R.string.koubei_create_first_dealer_empty_warn));
             eventParams.put("failname", getString(R.string.koubei_create_first_dealer_empty_warn));
             return false;
         }
@@ -456,12 +456,12 @@ public class KouBeiCreateFirstActivity extends BaseActivity {
         // "0.00" also fail.
         try {
             if (Double.parseDouble(createModel.getBuyPrice()) <= 0.0) {
-                ToastUtils.getInstance().show(getString(R.string.koubei_create_first_price_empty_warn));
+                ToastUtils.getInstance().showSimpleToast(getString(R.string.koubei_create_first_price_empty_warn));
                 eventParams.put("failname", getString(R.string.koubei_create_first_price_empty_warn));
                 return false;
             }
         } catch (Exception e) {
-            ToastUtils.getInstance().show(getString(R.string.koubei_create_first_price_empty_warn));
+            ToastUtils.getInstance().showSimpleToast(getString(R.string.koubei_create_first_price_empty_warn));
             eventParams.put("failname", getString(R.string.koubei_create_first_price_empty_warn));
             return false;
         }
@@ -527,7 +527,7 @@ public class KouBeiCreateFirstActivity extends BaseActivity {
                 String provinceid = data.getStringExtra("province_id");
                 // Choosing the same city again keeps the dealer. A new city clears it, because
                 // dealers are listed per city.
-                if (!StringUtils.isEmpty(cityid) && !cityid.equals(String.valueOf(createModel.getCityid()))) {
+                if (!StringUtils.isNullOrEmpty(cityid) && !cityid.equals(String.valueOf(createModel.getCityid()))) {
                     mFirstCityValueTv.setText(cityname);
                     mFirstDealerValueTv.setText("");// 选了城市，则置空之前选的经销商数据
                     createModel.setBuyDealer(0);
@@ -546,7 +546,7 @@ public class KouBeiCreateFirstActivity extends BaseActivity {
                 String brandid = data.getStringExtra("brandid");
                 String serialid = data.getStringExtra("serial_id");
                 // A new model clears the dealer and also takes brand and series from the result.
-                if (!StringUtils.isEmpty(modelid) && !modelid.equals(String.valueOf(createModel.getModelid()))) {
+                if (!StringUtils.isNullOrEmpty(modelid) && !modelid.equals(String.valueOf(createModel.getModelid()))) {
                     mFirstCarModelValueTv.setText(modelname);
                     mFirstDealerValueTv.setText("");// 选了车型，则置空之前选的经销商数据
                     createModel.setBuyDealer(0);
@@ -585,7 +585,7 @@ public class KouBeiCreateFirstActivity extends BaseActivity {
             } else if ((105 == requestCode) && (data != null)) {
                 Car car = data.getParcelableExtra("car");
                 //更改车系时清空所有附带的数据
-                if (((car != null) && !StringUtils.isEmpty(car.getSerialId())) && !StringUtils.isEmpty(car
+                if (((car != null) && !StringUtils.isNullOrEmpty(car.getSerialId())) && !StringUtils.isNullOrEmpty(car
                         .getSerialName())) {
 
                     String serialid = car.getSerialId();

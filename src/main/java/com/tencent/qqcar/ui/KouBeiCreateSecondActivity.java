@@ -166,7 +166,7 @@ public class KouBeiCreateSecondActivity extends BaseActivity implements TextView
                     if (null != loadingDialog) {
                         loadingDialog.dismissSafely();
                     }
-                    ToastUtils.getInstance().showToast(getString(R.string.koubei_commit_success));
+                    ToastUtils.getInstance().showSimpleToast(getString(R.string.koubei_commit_success));
                     setResult(RESULT_OK);
                     finish();
                     break;
@@ -182,7 +182,7 @@ public class KouBeiCreateSecondActivity extends BaseActivity implements TextView
                     }
                     // A non-empty String in obj is shown as is, such as the server message or the
                     // upload error text; anything else falls back to the generic failure text.
-                    if (null != msg.obj && msg.obj instanceof String && !StringUtils.isEmpty((String) msg.obj)) {
+                    if (null != msg.obj && msg.obj instanceof String && !StringUtils.isNullOrEmpty((String) msg.obj)) {
                         ToastUtils.getInstance().showError((String) msg.obj);
                     } else {
                         ToastUtils.getInstance().showError(getString(R.string.string_common_failed));
@@ -434,7 +434,7 @@ public class KouBeiCreateSecondActivity extends BaseActivity implements TextView
      * rejected with a toast shown from here.
      */
     private boolean isDuplicatePic(String path) {
-        if (!StringUtils.isEmpty(path) && null != postItems) {
+        if (!StringUtils.isNullOrEmpty(path) && null != postItems) {
             for (PostItem postItem : postItems) {
                 if (path.equals(postItem.getOriginalPath())) {
                     ToastUtils.getInstance().showError(getString(R.string.koubei_create_second_pic_reduplicate_warn));
@@ -497,23 +497,23 @@ public class KouBeiCreateSecondActivity extends BaseActivity implements TextView
      * toasted and stored as failname, which makes the submit stat report a failure.
      */
     private boolean validateInput() {
-        if (StringUtils.isEmpty(mSecondTitleEt.getText().toString())) {
+        if (StringUtils.isNullOrEmpty(mSecondTitleEt.getText().toString())) {
             ToastUtils.getInstance().showError(getString(R.string.koubei_create_second_title_empty_warn));
             statProps.put("failname", getString(R.string.koubei_create_second_title_empty_warn));
             return false;
         }
         // At least 10 characters, counted as UTF-16 units by Editable.length().
-        if (StringUtils.isEmpty(mSecondAdvantageEt.getText().toString()) || mSecondAdvantageEt.getText().length() < 10) {
+        if (StringUtils.isNullOrEmpty(mSecondAdvantageEt.getText().toString()) || mSecondAdvantageEt.getText().length() < 10) {
             ToastUtils.getInstance().showError(getString(R.string.koubei_create_second_advantage_empty_warn));
             statProps.put("failname", getString(R.string.koubei_create_second_advantage_empty_warn));
             return false;
         }
-        if (StringUtils.isEmpty(mSecondDisadvantageEt.getText().toString()) || mSecondDisadvantageEt.getText().length() < 10) {
+        if (StringUtils.isNullOrEmpty(mSecondDisadvantageEt.getText().toString()) || mSecondDisadvantageEt.getText().length() < 10) {
             ToastUtils.getInstance().showError(getString(R.string.koubei_create_second_disadvantage_empty_warn));
             statProps.put("failname", getString(R.string.koubei_create_second_disadvantage_empty_warn));
             return false;
         }
-        if (StringUtils.isEmpty(mSecondSummaryEt.getText().toString()) || mSecondSummaryEt.getText().length() < 10) {
+        if (StringUtils.isNullOrEmpty(mSecondSummaryEt.getText().toString()) || mSecondSummaryEt.getText().length() < 10) {
             ToastUtils.getInstance().showError(getString(R.string.koubei_create_second_summary_empty_warn));
             statProps.put("failname", getString(R.string.koubei_create_second_summary_empty_warn));
             return false;
@@ -622,7 +622,7 @@ public class KouBeiCreateSecondActivity extends BaseActivity implements TextView
         }
         // Strips the trailing separator: "a|b|" becomes "a|b". With no values at all, the model's
         // previous image string is left untouched.
-        if (!StringUtils.isEmpty(sb.toString())) {
+        if (!StringUtils.isNullOrEmpty(sb.toString())) {
             int h = sb.lastIndexOf("|");
             if (h >= 0) {
                 sb.deleteCharAt(h);
@@ -758,19 +758,19 @@ public class KouBeiCreateSecondActivity extends BaseActivity implements TextView
      * directly, since the rating listeners are not attached yet.
      */
     private void fillViews() {
-        if (!StringUtils.isEmpty(createModel.getTitle())) {
+        if (!StringUtils.isNullOrEmpty(createModel.getTitle())) {
             mSecondTitleEt.setText(createModel.getTitle());
         }
-        if (!StringUtils.isEmpty(createModel.getAdvantage())) {
+        if (!StringUtils.isNullOrEmpty(createModel.getAdvantage())) {
             mSecondAdvantageEt.setText(createModel.getAdvantage());
         }
-        if (!StringUtils.isEmpty(createModel.getDisadvantage())) {
+        if (!StringUtils.isNullOrEmpty(createModel.getDisadvantage())) {
             mSecondDisadvantageEt.setText(createModel.getDisadvantage());
         }
-        if (!StringUtils.isEmpty(createModel.getContent())) {
+        if (!StringUtils.isNullOrEmpty(createModel.getContent())) {
             mSecondSummaryEt.setText(createModel.getContent());
         }
-        if (!StringUtils.isEmpty(createModel.getMark())) {
+        if (!StringUtils.isNullOrEmpty(createModel.getMark())) {
             // A mark string without any separator is ignored entirely.
             if (createModel.getMark().contains("|")) {
                 // split drops trailing empty strings, so fewer than nine slots can come back.
@@ -832,7 +832,7 @@ public class KouBeiCreateSecondActivity extends BaseActivity implements TextView
                 }
             }
         }
-        if (!StringUtils.isEmpty(createModel.getMarkTitle())) {
+        if (!StringUtils.isNullOrEmpty(createModel.getMarkTitle())) {
             if (createModel.getMarkTitle().contains("|")) {
                 // Same slot order as collectFormData. Empty notes are skipped but still use up
                 // their index.
@@ -840,7 +840,7 @@ public class KouBeiCreateSecondActivity extends BaseActivity implements TextView
                 if (streams != null && streams.length > 0) {
                     for (int i = 0; i < streams.length; i++) {
                         String markTitle = streams[i];
-                        if (!StringUtils.isEmpty(markTitle)) {
+                        if (!StringUtils.isNullOrEmpty(markTitle)) {
                             switch (i) {
                                 case 0:
                                     mSecondOilEt.setText(markTitle);

@@ -80,7 +80,7 @@ public class KouBeiDealerListActivity extends BaseActivity {
         }
         // All three ids are needed for the request. If any is empty the screen closes without
         // setResult, so the caller gets RESULT_CANCELED.
-        if (!StringUtils.isEmpty(serialId) && !StringUtils.isEmpty(cityId) && !StringUtils.isEmpty(modelId)) {
+        if (!StringUtils.isNullOrEmpty(serialId) && !StringUtils.isNullOrEmpty(cityId) && !StringUtils.isNullOrEmpty(modelId)) {
             loadDealers();
         } else {
             // 车系id 车型id或城市id不存在时不处理

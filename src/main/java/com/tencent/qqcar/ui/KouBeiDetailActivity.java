@@ -179,7 +179,7 @@ public class KouBeiDetailActivity extends BaseActivity {
                     if (waitDialog != null) {
                         waitDialog.dismissSafely();
                     }
-                    ToastUtils.getInstance().show(getString(R.string.string_data_nonet));
+                    ToastUtils.getInstance().showSimpleToast(getString(R.string.string_data_nonet));
                     return true;
                 // The loaded detail. A null model falls back to the empty state rather than an
                 // error.
@@ -344,7 +344,7 @@ public class KouBeiDetailActivity extends BaseActivity {
             serialName = intent.getStringExtra("serial_name");
             commentId = intent.getStringExtra("koubei_param_commentid");
         }
-        if (StringUtils.isEmpty(serialId) || StringUtils.isEmpty(serialName) || StringUtils.isEmpty(commentId)) {
+        if (StringUtils.isNullOrEmpty(serialId) || StringUtils.isNullOrEmpty(serialName) || StringUtils.isNullOrEmpty(commentId)) {
             finish();
             return;
         }

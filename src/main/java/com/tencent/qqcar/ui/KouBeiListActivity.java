@@ -89,7 +89,7 @@ public class KouBeiListActivity extends BaseActivity implements
 
         // Both serial id and name are required; without either the screen closes before the title
         // is set or any request is sent.
-        if (StringUtils.isEmpty(serialId) || StringUtils.isEmpty(serialName)) {
+        if (StringUtils.isNullOrEmpty(serialId) || StringUtils.isNullOrEmpty(serialName)) {
             finish();
             return;
         }

@@ -278,7 +278,7 @@ public class LiveDetailsActivity extends BaseActivity implements View.OnClickLis
                     return true;
                 }
                 case NET_NOT_CONNECTED:
-                    ToastUtils.getInstance().showToast(getString(R.string.app_data_nonet), R.drawable.tips_black_bg);
+                    ToastUtils.getInstance().showSimpleToast(getString(R.string.app_data_nonet));
                     return true;
                 case LIVE_NO_NETWORK:
                     videoPlayerView.onLoadError();

@@ -12,11 +12,11 @@ import android.view.ViewGroup;
 
 import com.tencent.qqcar.R;
 import com.tencent.qqcar.system.CarApplication;
-import com.tencent.qqcar.system.StatisticsReporter;
+import com.tencent.qqcar.system.StatReporter;
 import com.tencent.qqcar.ui.fragment.LiveAlbumFragment;
 import com.tencent.qqcar.ui.fragment.LiveAttentionFragment;
-import com.tencent.qqcar.ui.fragment.LiveFeaturedFragment;
 import com.tencent.qqcar.ui.fragment.LiveRecommendFragment;
+import com.tencent.qqcar.ui.fragment.LiveSelectedFragment;
 import com.tencent.qqcar.ui.view.LiveListPage;
 import com.tencent.qqcar.ui.view.SlidingTabLayout;
 import com.tencent.qqcar.ui.view.TitleBar;
@@ -100,7 +100,7 @@ public class LiveHomeActivity extends BaseActivity implements ViewPager.OnPageCh
         bindListeners();
         setupViewPager();
 
-        StatisticsReporter.reportEvent(CarApplication.getInstance(), "qqcar_live_list_pv");
+        StatReporter.trackEvent(CarApplication.getInstance(), "qqcar_live_list_pv");
     }
 
     @Override
@@ -116,11 +116,11 @@ public class LiveHomeActivity extends BaseActivity implements ViewPager.OnPageCh
     public void onPageSelected(int i) {
         // Updated first so that onClick and the lookup below act on the newly selected tab.
         currentPosition = i;
-        // Passes false only on the first tab and true on every other tab.
+        // Sliding back is enabled only on the first tab.
         if (i == 0) {
-            setSlideDisabled(false);
+            setSlidingEnabled(true);
         } else {
-            setSlideDisabled(true);
+            setSlidingEnabled(false);
         }
 
         LiveListPage fragment = (LiveListPage)tabAdapter.getFragment(currentPosition);
@@ -130,7 +130,7 @@ public class LiveHomeActivity extends BaseActivity implements ViewPager.OnPageCh
         Properties properties = new Properties();
         // The reported tag is the tab index, 0 to 3.
         properties.put("tag", i);
-        StatisticsReporter.reportEvent(CarApplication.getInstance(), "qqcar_live_list_tab_changed", properties);
+        StatReporter.trackEvent(CarApplication.getInstance(), "qqcar_live_list_tab_changed", properties);
     }
 
     @Override
@@ -174,7 +174,7 @@ public class LiveHomeActivity extends BaseActivity implements ViewPager.OnPageCh
             Fragment newFragment = null;
             switch (position) {
                 case 0:
-                    newFragment = Fragment.instantiate(context, LiveFeaturedFragment.class.getName(), null);
+                    newFragment = Fragment.instantiate(context, LiveSelectedFragment.class.getName(), null);
                     break;
                 case 1:
                     newFragment = Fragment.instantiate(context, LiveRecommendFragment.class.getName(), null);

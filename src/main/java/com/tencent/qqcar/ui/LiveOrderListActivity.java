@@ -67,7 +67,7 @@ public class LiveOrderListActivity extends BaseActivity implements View.OnClickL
                     // getTime() is treated as seconds. The 1000L literal makes the product a long,
                     // so 1,500,000,000 s becomes 1,500,000,000,000 ms without int overflow.
                     videoLive.setDate(StringUtils.formatDate(videoLive.getTime() * 1000L));
-                    videoLive.setStartTime(StringUtils.formatTime(videoLive.getTime() * 1000L, "HH:mm开始"));
+                    videoLive.setStartTime(StringUtils.formatDate(videoLive.getTime() * 1000L, "HH:mm开始"));
                 }
             }
         }

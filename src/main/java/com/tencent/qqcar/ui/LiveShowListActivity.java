@@ -7,17 +7,17 @@ import android.view.View;
 import android.view.View.OnClickListener;
 
 import com.tencent.qqcar.R;
+import com.tencent.qqcar.helper.NavigationHelper;
 import com.tencent.qqcar.model.LiveChannel;
+import com.tencent.qqcar.model.WebViewEntity;
 import com.tencent.qqcar.model.WebViewEntity.FromType;
-import com.tencent.qqcar.model.WebViewEntityBuilder;
 import com.tencent.qqcar.system.AppConfig;
 import com.tencent.qqcar.system.CarApplication;
-import com.tencent.qqcar.system.StatisticsReporter;
+import com.tencent.qqcar.system.StatReporter;
 import com.tencent.qqcar.ui.view.LiveListFragment;
 import com.tencent.qqcar.ui.view.SlidingTabLayout;
 import com.tencent.qqcar.ui.view.TitleBar;
 import com.tencent.qqcar.ui.view.ViewPagerEx;
-import com.tencent.qqcar.utils.PushTask;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -107,9 +107,9 @@ public class LiveShowListActivity extends BaseActivity implements OnPageChangeLi
                 fragment.scrollToTop();
             }
         } else if (v == titleBar.getRightImage()) {
-            StatisticsReporter.trackCustomEvent(CarApplication.getInstance(), "qqcar_live_list_introduction_click");
+            StatReporter.trackEvent(CarApplication.getInstance(), "qqcar_live_list_introduction_click");
             if (!TextUtils.isEmpty("file:///android_asset/html/page.live.html")) {
-                PushTask.startWebActivity(LiveShowListActivity.this, new WebViewEntityBuilder().url("file:///android_asset/html/page.live.html").fromType(FromType.FROM_COMMON).build());
+                NavigationHelper.openWebEntity(LiveShowListActivity.this, new WebViewEntity.Builder().setUrl("file:///android_asset/html/page.live.html").setFrom(FromType.FROM_COMMON).build());
             }
         }
     }
@@ -121,7 +121,7 @@ public class LiveShowListActivity extends BaseActivity implements OnPageChangeLi
         initViews();
         bindListeners();
         loadChannels();
-        StatisticsReporter.trackCustomEvent(CarApplication.getInstance(), "qqcar_live_list_pv");
+        StatReporter.trackEvent(CarApplication.getInstance(), "qqcar_live_list_pv");
     }
     
     @Override
@@ -143,14 +143,14 @@ public class LiveShowListActivity extends BaseActivity implements OnPageChangeLi
         // Swipe-to-quit is allowed only on the first tab.
         currentTab = position;
         if (position == 0) {
-            setGestureQuitDisabled(false);
+            setSlidingEnabled(true);
         } else {
-            setGestureQuitDisabled(true);
+            setSlidingEnabled(false);
         }
         Properties properties = new Properties();
         // The position goes in as an Integer; Properties accepts any object through put.
         properties.put("tag", position);
-        StatisticsReporter.trackCustomEvent(CarApplication.getInstance(), "qqcar_live_list_tab_changed", properties);
+        StatReporter.trackEvent(CarApplication.getInstance(), "qqcar_live_list_tab_changed", properties);
     }
 
 }

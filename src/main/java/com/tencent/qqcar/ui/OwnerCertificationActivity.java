@@ -121,7 +121,7 @@ public class OwnerCertificationActivity extends BaseActivity implements View.OnC
                 }
                 case 1: {
                     StatReporter.trackEvent(OwnerCertificationActivity.this, "qqcar_bbs_certify_page_submit_ok");
-                    ToastUtils.getInstance().showSuccessToast(OwnerCertificationActivity.this.getString(R.string.owner_certification_success));
+                    ToastUtils.getInstance().showSuccess(OwnerCertificationActivity.this.getString(R.string.owner_certification_success));
                     // The result is set only when all three values exist. Otherwise the activity
                     // closes with the default cancelled result.
                     if(OwnerCertificationActivity.this.model != null && OwnerCertificationActivity.this.postItem != null && OwnerCertificationActivity.this.selectedType != null) {
@@ -176,11 +176,11 @@ public class OwnerCertificationActivity extends BaseActivity implements View.OnC
 
                             // A non-blank server message is shown as it is. Otherwise the generic
                             // failure text is used.
-                            if(message.obj != null && (message.obj instanceof String) && !StringUtils.isBlank(((String)message.obj))) {
-                                ToastUtils.getInstance().showErrorToast(((String)message.obj));
+                            if(message.obj != null && (message.obj instanceof String) && !StringUtils.isNullOrEmpty(((String)message.obj))) {
+                                ToastUtils.getInstance().showError(((String)message.obj));
                             }
                             else {
-                                ToastUtils.getInstance().showErrorToast(OwnerCertificationActivity.this.getString(R.string.string_common_failed));
+                                ToastUtils.getInstance().showError(OwnerCertificationActivity.this.getString(R.string.string_common_failed));
                             }
 
                             break;
@@ -190,7 +190,7 @@ public class OwnerCertificationActivity extends BaseActivity implements View.OnC
                                 OwnerCertificationActivity.this.loadingDialog.dismissSafely();
                             }
 
-                            ToastUtils.getInstance().showErrorToast(OwnerCertificationActivity.this.getString(R.string.string_data_nonet));
+                            ToastUtils.getInstance().showError(OwnerCertificationActivity.this.getString(R.string.string_data_nonet));
                             break;
                         }
                     }
@@ -420,7 +420,7 @@ public class OwnerCertificationActivity extends BaseActivity implements View.OnC
                 // failed upload, then the optional recertify confirmation.
                 if(this.model != null && this.model.isLegal()) {
                     if(this.selectedType == null || TextUtils.isEmpty(this.selectedType.getId())) {
-                        ToastUtils.getInstance().showErrorToast(this.getString(R.string.owner_certification_type_error));
+                        ToastUtils.getInstance().showError(this.getString(R.string.owner_certification_type_error));
                         return;
                     }
 
@@ -470,11 +470,11 @@ public class OwnerCertificationActivity extends BaseActivity implements View.OnC
                         return;
                     }
 
-                    ToastUtils.getInstance().showErrorToast(this.getString(R.string.owner_certification_license_error));
+                    ToastUtils.getInstance().showError(this.getString(R.string.owner_certification_license_error));
                     return;
                 }
 
-                ToastUtils.getInstance().showErrorToast(this.getString(R.string.owner_certification_model_error));
+                ToastUtils.getInstance().showError(this.getString(R.string.owner_certification_model_error));
                 return;
             }
 
@@ -523,7 +523,7 @@ public class OwnerCertificationActivity extends BaseActivity implements View.OnC
     }
 
     private void compressImage(String path) {
-        if(StringUtils.isNotEmpty(path)) {
+        if(!StringUtils.isNullOrEmpty(path)) {
             // Results come back to this activity through CompressListener: onPathsReady,
             // onThumbnailReady, then onSuccess.
             ImageCompressor.create(this, new File(path)).setThumbnailEnabled(true).setMaxSize(500).setThumbnailMaxSize(50).setTargetDir(CachePaths.getImageDir()).setCompressMode(4).compress(this);

@@ -31,7 +31,7 @@ import com.tencent.qqcar.model.VideoLive;
 import com.tencent.qqcar.share.ShareManager;
 import com.tencent.qqcar.system.CarApplication;
 import com.tencent.qqcar.system.NetStatusReceiver;
-import com.tencent.qqcar.system.StatisticsReporter;
+import com.tencent.qqcar.system.StatReporter;
 import com.tencent.qqcar.ui.adapter.LiveCommentAdapter;
 import com.tencent.qqcar.ui.view.CommentDialog;
 import com.tencent.qqcar.ui.view.CommentListView;
@@ -128,7 +128,7 @@ public class SerialLiveDetailsActivity extends BaseActivity implements View.OnCl
 		bindListeners();
 		loadIntentData();
 		
-        StatisticsReporter.trackEvent(CarApplication.getInstance(), "qqcar_live_detail_pv");
+        StatReporter.trackEvent(CarApplication.getInstance(), "qqcar_live_detail_pv");
 	}
 
 	private void initViews() {
@@ -261,7 +261,7 @@ public class SerialLiveDetailsActivity extends BaseActivity implements View.OnCl
 		mCommentView.setVisibility(View.GONE);
 		mLiveActView.setVisibility(View.GONE);
 		
-		StatisticsReporter.trackEvent(CarApplication.getInstance(), "qqcar_live_detail_fullscreen_btn_click");
+		StatReporter.trackEvent(CarApplication.getInstance(), "qqcar_live_detail_fullscreen_btn_click");
 	}
 
 	@Override
@@ -359,7 +359,7 @@ public class SerialLiveDetailsActivity extends BaseActivity implements View.OnCl
 					p.put("title", videoLive.getTitle());
 				}
 				
-				StatisticsReporter.trackEvent(CarApplication.getInstance(), "qqcar_live_detail_send_comment_success", p);
+				StatReporter.trackEvent(CarApplication.getInstance(), "qqcar_live_detail_send_comment_success", p);
 			}
 		}
 	}
@@ -397,7 +397,7 @@ public class SerialLiveDetailsActivity extends BaseActivity implements View.OnCl
 				shareContent.setImageUrl(videoLive.getShareInfo().getAdSharePic());
 				
 				ShareManager.getInstance().share(this, ShareManager.SHARE_TYPE.SHARE_TYPE_SOCIAL, shareContent);
-		        StatisticsReporter.trackEvent(CarApplication.getInstance(), "qqcar_live_detail_share_btn_click");
+		        StatReporter.trackEvent(CarApplication.getInstance(), "qqcar_live_detail_share_btn_click");
 			}
 		} else if (v.getId() == R.id.live_detail_cmt_tv) {
 			// With networkType 0 neither the login screen nor the dialog is opened; only message
@@ -421,7 +421,7 @@ public class SerialLiveDetailsActivity extends BaseActivity implements View.OnCl
 					videoLive.getPraiseNumber() + 1, 0).sendToTarget();
 			mPeriscopeView.setVisibility(View.VISIBLE);
 			mPeriscopeView.addPraise();
-			StatisticsReporter.trackEvent(CarApplication.getInstance(), "qqcar_live_detail_praise_btn_click");
+			StatReporter.trackEvent(CarApplication.getInstance(), "qqcar_live_detail_praise_btn_click");
 		}
 	}
 

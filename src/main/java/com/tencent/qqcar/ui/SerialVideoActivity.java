@@ -151,7 +151,7 @@ public class SerialVideoActivity extends BaseActivity implements View.OnClickLis
                 // cover.
                 SerialVideo item = ListUtils.getItem(videoList, currentIndex);
                 if (item != null && !TextUtils.isEmpty(item.getId())) {
-                    ToastUtils.getInstance().show(getString(R.string.string_common_failed));
+                    ToastUtils.getInstance().showSimpleToast(getString(R.string.string_common_failed));
                     albumListController.showCover(item.getPic());
                     serialVideoAdapter.setSelectedPosition(currentIndex);
                 }

@@ -113,7 +113,7 @@ public class ShopCreateEntercardActivity extends BaseActivity implements ShopEnt
                 String time = mTimeTV.getText().toString();
                 // The ":" check decides the parse pattern. For example, a date text plus " 09:05"
                 // is parsed with "yyyy.MM.dd HH:mm", and a bare date is parsed with "yyyy.MM.dd".
-                if (!StringUtils.isEmpty(time) && time.contains(":")) {
+                if (!StringUtils.isNullOrEmpty(time) && time.contains(":")) {
                     pattern = "yyyy.MM.dd HH:mm";
                     date += " ";
                     date += time;
@@ -146,7 +146,7 @@ public class ShopCreateEntercardActivity extends BaseActivity implements ShopEnt
             mTimeTV.setText("" + time);
             if (!TextUtils.isEmpty(mDateTV.getText())) {
                 String date = mDateTV.getText().toString();
-                if (!StringUtils.isEmpty(date) && date.contains(".")) {
+                if (!StringUtils.isNullOrEmpty(date) && date.contains(".")) {
                     date += " ";
                     date += time;
                     sf = new SimpleDateFormat("yyyy.MM.dd HH:mm", Locale.CHINA);
@@ -303,8 +303,8 @@ public class ShopCreateEntercardActivity extends BaseActivity implements ShopEnt
                 ProvinceCityDialogFragment fragment = new ProvinceCityDialogFragment();
                 // The current choice is passed in only when both province and city names are
                 // non-empty. Otherwise the dialog opens without arguments.
-                if (selectedCity != null && !StringUtils.isEmpty(selectedCity
-                    .getProvinceName()) && !StringUtils.isEmpty(selectedCity.getCityname())) {
+                if (selectedCity != null && !StringUtils.isNullOrEmpty(selectedCity
+                    .getProvinceName()) && !StringUtils.isNullOrEmpty(selectedCity.getCityname())) {
                     Bundle arguments = new Bundle();
                     arguments.putString("selected_province", selectedCity
                         .getProvinceName());
@@ -354,22 +354,22 @@ public class ShopCreateEntercardActivity extends BaseActivity implements ShopEnt
      */
     private void updateBrandHint() {
         mBrandSelectedTV.setVisibility((mBrandTV != null && mBrandTV.getText() != null &&
-                !StringUtils.isEmpty(mBrandTV.getText().toString())) ? View.GONE : View.VISIBLE);
+                !StringUtils.isNullOrEmpty(mBrandTV.getText().toString())) ? View.GONE : View.VISIBLE);
     }
 
     private void updateDateHint() {
         mDateSelectedTV.setVisibility((mDateTV != null && mDateTV.getText() != null &&
-                !StringUtils.isEmpty(mDateTV.getText().toString())) ? View.GONE : View.VISIBLE);
+                !StringUtils.isNullOrEmpty(mDateTV.getText().toString())) ? View.GONE : View.VISIBLE);
     }
 
     private void updateTimeHint() {
         mTimeSelectedTV.setVisibility((mTimeTV != null && mTimeTV.getText() != null &&
-                !StringUtils.isEmpty(mTimeTV.getText().toString())) ? View.GONE : View.VISIBLE);
+                !StringUtils.isNullOrEmpty(mTimeTV.getText().toString())) ? View.GONE : View.VISIBLE);
     }
 
     private void updateCityHint() {
         mCitySelectedTV.setVisibility((mCityTV != null && mCityTV.getText() != null &&
-                !StringUtils.isEmpty(mCityTV.getText().toString())) ? View.GONE : View.VISIBLE);
+                !StringUtils.isNullOrEmpty(mCityTV.getText().toString())) ? View.GONE : View.VISIBLE);
     }
 
     @Override
@@ -432,7 +432,7 @@ public class ShopCreateEntercardActivity extends BaseActivity implements ShopEnt
 
     @Override
     public void onSuccess3(String msg) {
-        ToastUtils.getInstance().showToast(msg);
+        ToastUtils.getInstance().showSimpleToast(msg);
     }
 
     @Override
@@ -570,7 +570,7 @@ public class ShopCreateEntercardActivity extends BaseActivity implements ShopEnt
                         shopId = null;
                         operator = null;
                     }
-                    if (StringUtils.isEmpty(shopId) && StringUtils.isEmpty(operator)) {
+                    if (StringUtils.isNullOrEmpty(shopId) && StringUtils.isNullOrEmpty(operator)) {
                         break;
                     }
                     submitEnterCard(enterCardModel, fromType, shopId, operator);

@@ -98,7 +98,7 @@ public class ShopCreateFistEntercardActivity extends BaseActivity implements OnP
         }
         // Create mode (0) closes only when both ids are empty. Edit mode (1) closes when no model
         // arrived. Any other fromType value passes. Binding is skipped after finish().
-        if ((fromType == 0 && StringUtils.isEmpty(shopId) && StringUtils.isEmpty(operatorId))
+        if ((fromType == 0 && StringUtils.isNullOrEmpty(shopId) && StringUtils.isNullOrEmpty(operatorId))
                 || (fromType == 1 && enterCardModel == null)) {
             finish();
         } else {
@@ -216,11 +216,11 @@ public class ShopCreateFistEntercardActivity extends BaseActivity implements OnP
         }
 
         // Ids are written only when non-empty, so an edited model keeps its own ids.
-        if (!StringUtils.isEmpty(operatorId)){
+        if (!StringUtils.isNullOrEmpty(operatorId)){
             enterCardModel.setOperatorid(operatorId);
         }
 
-        if (!StringUtils.isEmpty(shopId)){
+        if (!StringUtils.isNullOrEmpty(shopId)){
             enterCardModel.setShopid(shopId);
         }
 
@@ -299,8 +299,8 @@ public class ShopCreateFistEntercardActivity extends BaseActivity implements OnP
                 // A selection lacking a province or city name is ignored, and the previous choice
                 // stays.
                 if (provinceCity1 != null
-                        && !StringUtils.isEmpty(provinceCity1.getProvinceName())
-                        && !StringUtils.isEmpty(provinceCity1.getCityname())) {
+                        && !StringUtils.isNullOrEmpty(provinceCity1.getProvinceName())
+                        && !StringUtils.isNullOrEmpty(provinceCity1.getCityname())) {
                     provinceCity = provinceCity1;
                     cityText.setText(joinWithSpace(provinceCity.getProvinceName(), provinceCity.getCityname()));
                 }

@@ -138,8 +138,8 @@ public class ShopCreateGoodsHomeActivity extends BaseActivity {
 			@Override
 			public void onClick(View v) {
 				// Clicks do nothing unless both ids are non-empty.
-				if (!StringUtils.isEmpty(shopId)
-						&& !StringUtils.isEmpty(shopOperatorId)) {
+				if (!StringUtils.isNullOrEmpty(shopId)
+						&& !StringUtils.isNullOrEmpty(shopOperatorId)) {
 					// A null model or an empty draft opens a blank editor with no prompt.
 					if (enterCardModel == null
 							|| enterCardModel.isDraftEmpty()) {
@@ -188,7 +188,7 @@ public class ShopCreateGoodsHomeActivity extends BaseActivity {
 			shopOperatorId = getIntent().getStringExtra("param_shop_operator_id");
 		}
 		// Without both ids the screen closes, and its views and listeners are never set up.
-		if (StringUtils.isEmpty(shopId) || StringUtils.isEmpty(shopOperatorId)) {
+		if (StringUtils.isNullOrEmpty(shopId) || StringUtils.isNullOrEmpty(shopOperatorId)) {
 			finish();
 		} else {
 			getNewsId();

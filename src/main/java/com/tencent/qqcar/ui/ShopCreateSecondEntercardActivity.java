@@ -211,7 +211,7 @@ public class ShopCreateSecondEntercardActivity extends BaseActivity implements H
     }
 
     @Override
-    public void onRequestError(HttpRequest request, HttpCode code, State state) {
+    public void onError2(HttpRequest request, HttpCode code, State state) {
         // Create and update errors are treated alike. No connection or timeout sends 101, and any
         // other code sends 102 with the server message. Other tags are ignored.
         if (HttpTag.SHOP_CREATE_ENTER_CARD.equals(request.getTag())) {
@@ -234,7 +234,7 @@ public class ShopCreateSecondEntercardActivity extends BaseActivity implements H
     }
 
     @Override
-    public void onRequestSuccess(HttpRequest request, Object content) {
+    public void onSuccess2(HttpRequest request, Object content) {
         if (HttpTag.SHOP_CREATE_ENTER_CARD.equals(request.getTag())) {
             // Content that is null or of another type is handled as a failure (102).
             if (content != null && (content instanceof ShopCreateOrUpdateResult)) {

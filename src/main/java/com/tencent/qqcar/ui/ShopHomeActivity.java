@@ -136,7 +136,7 @@ public class ShopHomeActivity extends BaseActivity implements ShopHomeStateView.
 					break;
 				case MSG_REFRESH_WITHDRAW:
 					// A failed withdraw shows a toast and redraws the data already held.
-					ToastUtils.getInstance().show(getString(R.string.shop_home_withdraw_fail_tips));
+					ToastUtils.getInstance().showSimpleToast(getString(R.string.shop_home_withdraw_fail_tips));
 					refreshContent();
 					break;
 				default:

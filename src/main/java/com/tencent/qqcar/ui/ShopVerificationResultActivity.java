@@ -152,11 +152,11 @@ public class ShopVerificationResultActivity extends BaseActivity implements View
                     break;
                 case VERIFY_ERROR_NO_NET:
                     loadingDialog.dismiss();
-                    ToastUtils.getInstance().showToast(getString(R.string.string_data_nonet));
+                    ToastUtils.getInstance().showSimpleToast(getString(R.string.string_data_nonet));
                     break;
                 case VERIFY_ERROR_COMMON:
                     loadingDialog.dismiss();
-                    ToastUtils.getInstance().showToast(getString(R.string.string_common_failed));
+                    ToastUtils.getInstance().showSimpleToast(getString(R.string.string_common_failed));
                     break;
                 case VERIFY_ERROR_SYS:
                     loadingDialog.dismiss();

@@ -57,7 +57,7 @@ public class ShopVerifyDialogActivity extends BaseActivity implements View.OnCli
 				break;
 			case MSG_WHAT_CHECKED_NONETWORK:
 				loadingDialog.dismiss();
-				ToastUtils.getInstance().showToast(getString(R.string.string_data_nonet));
+				ToastUtils.getInstance().showSimpleToast(getString(R.string.string_data_nonet));
 				closeActivity();
 				break;
 			case MSG_WHAT_CHECKED_PASSED:
@@ -79,7 +79,7 @@ public class ShopVerifyDialogActivity extends BaseActivity implements View.OnCli
 				return true;
 			case MSG_WHAT_LOADING_ERROR:
 				loadingDialog.dismiss();
-				ToastUtils.getInstance().showToast(getString(R.string.string_common_failed));
+				ToastUtils.getInstance().showSimpleToast(getString(R.string.string_common_failed));
 				closeActivity();
 				break;
 			}

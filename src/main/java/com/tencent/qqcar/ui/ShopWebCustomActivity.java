@@ -317,7 +317,7 @@ public class ShopWebCustomActivity extends BaseActivity implements View.OnClickL
             case 259:
                 if(waitingDialog != null)
                     waitingDialog.dismissSafely();
-                ToastUtils.getInstance().showToast(getString(R.string.app_data_nonet));
+                ToastUtils.getInstance().showSimpleToast(getString(R.string.app_data_nonet));
                 break;
             //商品状态检查失败
             case 258:
@@ -362,10 +362,10 @@ public class ShopWebCustomActivity extends BaseActivity implements View.OnClickL
                             AppConfig.clearShopDraft();
                         }
                     });                	
-                	ToastUtils.getInstance().showToast(getString(R.string.shop_card_add_success_tips));
+                	ToastUtils.getInstance().showSimpleToast(getString(R.string.shop_card_add_success_tips));
                 	finish();
                 } else {
-                	ToastUtils.getInstance().showToast(getString(R.string.shop_card_reAdd_success_tips));
+                	ToastUtils.getInstance().showSimpleToast(getString(R.string.shop_card_reAdd_success_tips));
                 	updateCardButtons(0, cardStatus);
                 	webView.reload();
                 	
@@ -381,7 +381,7 @@ public class ShopWebCustomActivity extends BaseActivity implements View.OnClickL
                     waitingDialog.dismissSafely();
             	cardStatus = "2";
                 enterCardModel.setStatus(cardStatus);
-            	ToastUtils.getInstance().showToast(getString(R.string.shop_card_delete_success_tips));
+            	ToastUtils.getInstance().showSimpleToast(getString(R.string.shop_card_delete_success_tips));
             	updateCardButtons(0, cardStatus);
                 
                 break;
@@ -421,7 +421,7 @@ public class ShopWebCustomActivity extends BaseActivity implements View.OnClickL
             case 1024:
                 if(waitingDialog != null)
                     waitingDialog.dismissSafely();
-                ToastUtils.getInstance().showToast(getString(R.string.shop_claim_success));
+                ToastUtils.getInstance().showSimpleToast(getString(R.string.shop_claim_success));
                 setResult(RESULT_OK);
                 finish();
                 break;
@@ -805,7 +805,7 @@ public class ShopWebCustomActivity extends BaseActivity implements View.OnClickL
 
                                 String formatTime = dialog.getTime();
                                 String dateTime = "";
-                                if (!StringUtils.isEmpty(formatTime) && formatTime.contains(":")) {
+                                if (!StringUtils.isNullOrEmpty(formatTime) && formatTime.contains(":")) {
                                     dateTime = formatDate + " " + formatTime;
                                 } else {
                                     dateTime = formatDate + "";
@@ -849,7 +849,7 @@ public class ShopWebCustomActivity extends BaseActivity implements View.OnClickL
 
                                 String formatTime = dialog.getDate();
                                 String dateTime = "";
-                                if (!StringUtils.isEmpty(formatTime) && formatTime.contains(".")) {
+                                if (!StringUtils.isNullOrEmpty(formatTime) && formatTime.contains(".")) {
                                     dateTime = formatTime + " " + formatDate;
 
                                     SimpleDateFormat dateFormat2 = new SimpleDateFormat("yyyy.MM.dd HH:mm");

@@ -428,7 +428,7 @@ public class UCarEnquiryActivity extends BaseActivity implements TextWatcher, Vi
                     if (loadingDialog != null) {
                         loadingDialog.dismissSafely();
                     }
-                    ToastUtils.getInstance().showToast(
+                    ToastUtils.getInstance().showSimpleToast(
                             getString(R.string.setting_feedback_success));
                     // RESULT_OK tells the caller that the enquiry was accepted.
                     setResult(RESULT_OK);
@@ -438,19 +438,19 @@ public class UCarEnquiryActivity extends BaseActivity implements TextWatcher, Vi
                     if (loadingDialog != null) {
                         loadingDialog.dismissSafely();
                     }
-                    ToastUtils.getInstance().showToast(getString(R.string.app_data_nonet));
+                    ToastUtils.getInstance().showSimpleToast(getString(R.string.app_data_nonet));
                     break;
                 case 6:
                     if (loadingDialog != null) {
                         loadingDialog.dismissSafely();
                     }
-                    ToastUtils.getInstance().showToast(getString(R.string.string_common_failed));
+                    ToastUtils.getInstance().showSimpleToast(getString(R.string.string_common_failed));
                     break;
                 case 8:
                     if (loadingDialog != null) {
                         loadingDialog.dismissSafely();
                     }
-                    ToastUtils.getInstance().showToast(getString(R.string.app_data_frequently));
+                    ToastUtils.getInstance().showSimpleToast(getString(R.string.app_data_frequently));
                     break;
                 default:
                     break;

@@ -956,11 +956,11 @@ public class UCarResultActivity extends BaseActivity implements View.OnClickList
                     mResultFrameLayout.setStateType(LoadingView.ShowType.EMPTY);
                     break;
                 case 260:
-                    ToastUtils.getInstance().showToast(getString(R.string.string_data_nonet));
+                    ToastUtils.getInstance().showSimpleToast(getString(R.string.string_data_nonet));
                     mResultFrameLayout.setStateType(LoadingView.ShowType.NETWORK_ERROR);
                     break;
                 case 261:
-                    ToastUtils.getInstance().showToast(getString(R.string.string_common_failed));
+                    ToastUtils.getInstance().showSimpleToast(getString(R.string.string_common_failed));
                     mResultFrameLayout.setStateType(LoadingView.ShowType.COMMON_ERROR);
                     break;
                 case 262:

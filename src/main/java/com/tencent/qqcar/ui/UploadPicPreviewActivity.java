@@ -191,7 +191,7 @@ public class UploadPicPreviewActivity extends BaseActivity {
             }
             return;
         }
-        ToastUtils.getInstance().showWarningToast("请选择有效图片");
+        ToastUtils.getInstance().showWarning("请选择有效图片");
         finishWithResult(false);
     }
 

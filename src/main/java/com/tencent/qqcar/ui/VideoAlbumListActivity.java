@@ -78,7 +78,7 @@ public class VideoAlbumListActivity extends BaseActivity {
         // A failure while reading the extra is logged instead of crashing; the empty-id check
         // below then closes the screen.
         try {
-            newsId = StringUtils.getStringExtra(getIntent(), "tencent.intent.extra.news_id");
+            newsId = StringUtils.getIntentString(getIntent(), "tencent.intent.extra.news_id");
         } catch (Exception e) {
             LogUtil.handleException(e);
         }
@@ -278,7 +278,7 @@ public class VideoAlbumListActivity extends BaseActivity {
                 // image.
                 VideoAlbumItem item = ListUtils.getItem(albumItems, currentIndex);
                 if (item != null) {
-                    ToastUtils.getInstance().showToast(getString(R.string.string_common_failed));
+                    ToastUtils.getInstance().showSimpleToast(getString(R.string.string_common_failed));
                     albumController.showCover(item.getBigimg());
                     adapter.setSelectedIndex(currentIndex);
                 }
@@ -454,14 +454,14 @@ public class VideoAlbumListActivity extends BaseActivity {
                 case 2:
                     videoContainer.setVisibility(View.GONE);
                     listView.setVisibility(View.INVISIBLE);
-                    ToastUtils.getInstance().showToast(getString(R.string.string_data_nonet));
+                    ToastUtils.getInstance().showSimpleToast(getString(R.string.string_data_nonet));
                     loadingView.switchShowType(LoadingView.ShowType.NETWORK_ERROR);
 
                     break;
                 case 6:
                     videoContainer.setVisibility(View.GONE);
                     listView.setVisibility(View.INVISIBLE);
-                    ToastUtils.getInstance().showToast(getString(R.string.string_common_failed));
+                    ToastUtils.getInstance().showSimpleToast(getString(R.string.string_common_failed));
                     loadingView.switchShowType(LoadingView.ShowType.COMMON_ERROR);
 
                     break;

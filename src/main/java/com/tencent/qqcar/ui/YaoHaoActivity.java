@@ -120,7 +120,7 @@ public class YaoHaoActivity extends BaseActivity implements View.OnClickListener
                     if(null != waitDialog){
                         waitDialog.dismissSafely();
                     }
-                    ToastUtils.getInstance().show(getString(R.string.string_data_nonet));
+                    ToastUtils.getInstance().showSimpleToast(getString(R.string.string_data_nonet));
                     break;
 
                 // 删除失败
@@ -128,7 +128,7 @@ public class YaoHaoActivity extends BaseActivity implements View.OnClickListener
                     if(null != waitDialog){
                         waitDialog.dismissSafely();
                     }
-                    ToastUtils.getInstance().show(getString(R.string.string_common_failed));
+                    ToastUtils.getInstance().showSimpleToast(getString(R.string.string_common_failed));
                     break;
 
                 // 删除成功

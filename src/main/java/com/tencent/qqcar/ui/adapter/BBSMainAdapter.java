@@ -112,7 +112,7 @@ public class BBSMainAdapter extends BaseAdapter implements View.OnClickListener{
 		holder.nameTv.setTag(R.string.tag_obj, art);
 		holder.nameTv.setOnClickListener(this);
 
-		if(!StringUtils.isEmpty(art.getAcceptComment())){
+		if(!StringUtils.isNullOrEmpty(art.getAcceptComment())){
 			holder.mResloveLL.setVisibility(View.VISIBLE);
 			holder.mResloveTV.setVisibility(View.VISIBLE);
 			holder.mResloveTV.setText(art.getAcceptComment());

@@ -56,8 +56,8 @@ public class KoubeiDetailAdapter extends BaseAdapter {
 
             viewHolder.mDetailKeyTv.setText(markModel.getName());
             // A title that is null, empty or only spaces shows the placeholder string instead.
-            if (!StringUtils.isEmpty(markModel.getTitle()) &&
-                    !StringUtils.isEmpty(markModel.getTitle().trim())) {
+            if (!StringUtils.isNullOrEmpty(markModel.getTitle()) &&
+                    !StringUtils.isNullOrEmpty(markModel.getTitle().trim())) {
                 viewHolder.mDetailValueTv.setText(markModel.getTitle());
             } else {
                 viewHolder.mDetailValueTv.setText(R.string.koubei_detail_empty);

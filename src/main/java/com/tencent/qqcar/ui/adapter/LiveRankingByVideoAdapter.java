@@ -86,7 +86,7 @@ public class LiveRankingByVideoAdapter extends BaseAdapter {
             holder.titleTv.setText(video.getTitle());
             // getTime is scaled by 1000 as seconds. The long literal makes the product a long, so
             // a seconds value above about 2,147,483 cannot overflow int.
-            String timeTvText = StringUtils.formatTime(video.getTime() * 1000L, context.getString(R.string.live_ranking_by_video_time_format));
+            String timeTvText = StringUtils.formatDate(video.getTime() * 1000L, context.getString(R.string.live_ranking_by_video_time_format));
             holder.timeTv.setText(timeTvText);
 
             // The listener is replaced on every bind, so a recycled row opens the video it now

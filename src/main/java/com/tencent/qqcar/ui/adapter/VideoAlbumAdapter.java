@@ -134,7 +134,7 @@ public class VideoAlbumAdapter extends BaseAdapter {
 				} catch (Exception e) {
 				}
 				if (count > 10000) {
-					holder.playCountText.setText(StringUtils.formatCount(count));
+					holder.playCountText.setText(StringUtils.formatLargeNumber(count));
 				} else if (count == 0) {
 					holder.playCountText.setVisibility(View.INVISIBLE);
 					holder.playIcon.setVisibility(View.INVISIBLE);

@@ -290,7 +290,7 @@ public class BBSAllFragment extends LazyLoadFragment implements AdapterView.OnIt
         // List positions include the header view, so the header count is subtracted to index into
         // articles. A null item or an empty H5 URL means the tap is ignored.
         BBSArticle article = ListUtils.getItem(articles, position - listView.getHeaderViewsCount());
-        if (article != null && !StringUtils.isEmpty(article.getH5Url())) {
+        if (article != null && !StringUtils.isNullOrEmpty(article.getH5Url())) {
             //qqcar_bbs_posts_click 社区页反馈打点
             Properties properties = new Properties();
             properties.put("tab",activity.getString(R.string.bbs_all));
@@ -423,7 +423,7 @@ public class BBSAllFragment extends LazyLoadFragment implements AdapterView.OnIt
                     if (articles == null || articles.size() == 0) {
                         listView.setHasFooter(false);
                     }
-                    ToastUtils.getInstance().show(getString(R.string.string_data_nonet));
+                    ToastUtils.getInstance().showSimpleToast(getString(R.string.string_data_nonet));
                     listView.finishRefresh(true);
                     break;
                 case MessageHandler.COMMON_ERROR_AFTER_REFRESHING:
@@ -431,7 +431,7 @@ public class BBSAllFragment extends LazyLoadFragment implements AdapterView.OnIt
                         listView.setHasFooter(false);
                     }
 
-                    ToastUtils.getInstance().show(getString(R.string.string_common_failed));
+                    ToastUtils.getInstance().showSimpleToast(getString(R.string.string_common_failed));
                     listView.finishRefresh(true);
 
                     break;

@@ -282,12 +282,12 @@ public class BBSLatestFragment extends LazyLoadFragment implements DrawerLayout.
                     break;
 
                 case 999:
-                    ToastUtils.getInstance().show(getString(R.string.string_common_failed));
+                    ToastUtils.getInstance().showSimpleToast(getString(R.string.string_common_failed));
                     mListView.finishRefresh(true);
                     break;
 
                 case 998:
-                    ToastUtils.getInstance().show(getString(R.string.string_data_nonet));
+                    ToastUtils.getInstance().showSimpleToast(getString(R.string.string_data_nonet));
                     mListView.finishRefresh(true);
                     break;
 
@@ -519,7 +519,7 @@ public class BBSLatestFragment extends LazyLoadFragment implements DrawerLayout.
         //点击位置需减去ListView的header数量，以定位相应数据
         position -= mListView.getHeaderViewsCount();
         BBSArticle article = ListUtils.getItem(articles, position);
-        if (article != null && !StringUtils.isEmpty(article.getH5Url())) {
+        if (article != null && !StringUtils.isNullOrEmpty(article.getH5Url())) {
             //车友帖最新-列表点击事件
             Properties properties = new Properties();
             properties.put("tab", activity.getString(R.string.bbs_latest));
@@ -542,7 +542,7 @@ public class BBSLatestFragment extends LazyLoadFragment implements DrawerLayout.
     @Override
     public void onTopicClicked(BBSTopic topic) {
         closeFilterDrawerIfOpen();
-        if (topic == null || StringUtils.isEmpty(topic.getTagId())) {
+        if (topic == null || StringUtils.isNullOrEmpty(topic.getTagId())) {
             return;
         }
         // Picking the current topic again sends no request.
@@ -555,7 +555,7 @@ public class BBSLatestFragment extends LazyLoadFragment implements DrawerLayout.
         refreshList();
         tagFilterView.setSortId(tagId);
         // Tag "0" means no topic filter, so the tab shows its default label.
-        if (StringUtils.isEmpty(topic.getTagId()) || "0".equals(topic.getTagId())) {
+        if (StringUtils.isNullOrEmpty(topic.getTagId()) || "0".equals(topic.getTagId())) {
             mTagTv.setText(getString(R.string.bbs_main_bbs_latest_tag_label));
         } else {
             mTagTv.setText(topic.getTagName());
@@ -567,7 +567,7 @@ public class BBSLatestFragment extends LazyLoadFragment implements DrawerLayout.
         // This is the state filter's item callback; position indexes stateItems.
         closeFilterDrawerIfOpen();
         ConditionItem item = ListUtils.getItem(stateItems, position);
-        if (item == null || StringUtils.isEmpty(item.getId())) {
+        if (item == null || StringUtils.isNullOrEmpty(item.getId())) {
             return;
         }
         if (item.getId().equals(stateId)) {
@@ -632,7 +632,7 @@ public class BBSLatestFragment extends LazyLoadFragment implements DrawerLayout.
                 //打开选择车系界面
                 Intent intent = new Intent(activity, ChooseSerialActivity.class);
                 intent.putExtra("brandid", brand.getId());
-                if (!StringUtils.isEmpty(serialId)) {
+                if (!StringUtils.isNullOrEmpty(serialId)) {
                     intent.putExtra("serial_id", serialId);
                 }
                 // 256 must match the request code checked in onActivityResult.
@@ -650,8 +650,8 @@ public class BBSLatestFragment extends LazyLoadFragment implements DrawerLayout.
                 Car car = data.getParcelableExtra("car");
                 // Ignores incomplete results and a serial that is already selected, so no request
                 // is repeated.
-                if (car != null && !StringUtils.isEmpty(car.getSerialId())
-                        && !StringUtils.isEmpty(car.getSerialName())
+                if (car != null && !StringUtils.isNullOrEmpty(car.getSerialId())
+                        && !StringUtils.isNullOrEmpty(car.getSerialName())
                         && !car.getSerialId().equals(serialId)) {
 
                     mSerialsTv.setText(car.getSerialName());

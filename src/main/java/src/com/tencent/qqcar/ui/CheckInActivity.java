@@ -521,7 +521,7 @@ public class CheckInActivity extends BaseActivity implements View.OnClickListene
                     // text, so the user can tap again.
                     hitResult = 102;
                     startScaleOutAnimation();
-                    ToastUtils.getInstance().showToast(getString(R.string.string_data_nonet));
+                    ToastUtils.getInstance().showSimpleToast(getString(R.string.string_data_nonet));
                     break;
             }
             return true;
