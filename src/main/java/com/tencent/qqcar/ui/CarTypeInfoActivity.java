@@ -12,12 +12,12 @@ import android.widget.LinearLayout;
 import com.tencent.qqcar.R;
 import com.tencent.qqcar.model.Model;
 import com.tencent.qqcar.ui.adapter.ModelItemAdapter;
-import com.tencent.qqcar.ui.view.CarSectionIndexer;
+import com.tencent.qqcar.ui.view.SectionIndexHelper;
 import com.tencent.qqcar.ui.view.LoadingDialog;
 import com.tencent.qqcar.ui.view.LoadingView;
 import com.tencent.qqcar.ui.view.PinnedHeaderListView;
 import com.tencent.qqcar.ui.view.TitleBar;
-import com.tencent.qqcar.utils.TipsToast;
+import com.tencent.qqcar.utils.ToastUtils;
 
 import java.util.ArrayList;
 
@@ -43,7 +43,7 @@ public class CarTypeInfoActivity extends BaseActivity {
 	private ModelItemAdapter mAdapter; // 车型适配器
 	private LoadingDialog mLoadingDialog;  //比较车型 添加删除 正在加载
 
-	private CarSectionIndexer mIndexer;            //车型分割适配器
+	private SectionIndexHelper mIndexer;            //车型分割适配器
 	String[] sections =  null;                                    //分隔字符数组
 	int[] counts = null;                                        //分隔字符对应上面的个数
 
@@ -131,7 +131,7 @@ public class CarTypeInfoActivity extends BaseActivity {
 	private void fillData() {
 		// sections and counts come from the intent extras "SECTION" and "COUNT" and are passed as
 		// they are to the indexer.
-		mIndexer = new CarSectionIndexer(sections, counts);
+		mIndexer = new SectionIndexHelper(sections, counts);
 		mAdapter.setDatas(mIndexer);
 		mAdapter.setModelList(modelList);
 		// The header is inflated with root only for layout parameters. It is not attached to root.
@@ -173,7 +173,7 @@ public class CarTypeInfoActivity extends BaseActivity {
 				if (mLoadingDialog != null) {
 					mLoadingDialog.closeDlg();
 				}
-				TipsToast.getInstance().showTipsSuccess(getString(R.string.compare_add_success));
+				ToastUtils.getInstance().showSuccess(getString(R.string.compare_add_success));
 				break;
 			}
 		};

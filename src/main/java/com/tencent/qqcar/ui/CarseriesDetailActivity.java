@@ -1,5 +1,6 @@
 package com.tencent.qqcar.ui;
 
+import com.facebook.drawee.drawable.ScalingUtils;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.Intent;
@@ -43,7 +44,7 @@ import com.tencent.qqcar.ui.view.AsyncBgImageView;
 import com.tencent.qqcar.ui.view.AsyncImageView;
 import com.tencent.qqcar.ui.view.LoadingView;
 import com.tencent.qqcar.utils.MobileUtil;
-import com.tencent.qqcar.utils.TipsToast;
+import com.tencent.qqcar.utils.ToastUtils;
 import com.tencent.stat.StatService;
 
 import java.io.Serializable;
@@ -134,7 +135,7 @@ public class CarseriesDetailActivity extends BaseActivity {
 		mLevel.setText(car.getLevel());
 		mPrice.setText(car.getSerialPrice());
 		mPrice.getPaint().setFakeBoldText(true);
-		mfocusImageView.setDefaultImageScaleType(ImageView.ScaleType.CENTER_CROP);
+		mfocusImageView.setDefaultImageScaleType(ScalingUtils.ScaleType.CENTER_CROP);
 		mfocusImageView.setUrl(mCarInfo.getFocus(),ImageType.SMALL_IMAGE,R.drawable.large_default_car);
 		mPicNum.setText(picNum + "");
 		
@@ -358,7 +359,7 @@ public class CarseriesDetailActivity extends BaseActivity {
 						isFavored=true;
 						attManager.addAttention(mCarInfo.getCar());
 						favorbtn.setSelected(isFavored);
-						TipsToast.getInstance().showTipsSuccessByTime(getString(R.string.msg_favor_success), 100);
+						ToastUtils.getInstance().showSuccessWithDuration(getString(R.string.msg_favor_success), 100);
 					}else {
 						seriesProperty.clear();
 						seriesProperty.put("serialname", car.getSerialName());
@@ -366,7 +367,7 @@ public class CarseriesDetailActivity extends BaseActivity {
 						isFavored=false;
 						attManager.cancelAttention(mCarInfo.getCar().getSerialId());
 						favorbtn.setSelected(isFavored);
-						TipsToast.getInstance().showTipsSuccessByTime(getString(R.string.msg_cancel_favor_success), 100);
+						ToastUtils.getInstance().showSuccessWithDuration(getString(R.string.msg_cancel_favor_success), 100);
 					}
 				}
 				break;

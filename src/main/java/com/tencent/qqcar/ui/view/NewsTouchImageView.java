@@ -1,5 +1,6 @@
 package com.tencent.qqcar.ui.view;
 
+import com.tencent.qqcar.utils.DefaulImageUtil;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.graphics.Bitmap;
@@ -17,7 +18,6 @@ import android.widget.ProgressBar;
 
 import com.tencent.qqcar.image.ImageLoadListener;
 import com.tencent.qqcar.image.ImageLoader;
-import com.tencent.qqcar.utils.DefaultCarBitmaps;
 import com.tencent.qqcar.utils.LogUtil;
 
 import java.lang.ref.WeakReference;
@@ -93,7 +93,7 @@ public class NewsTouchImageView extends ImageView implements ImageLoadListener, 
     private boolean zoomToOriginalSize = false; //是否按图片原始尺寸显示
     private boolean atLeftEdge = false;
     private boolean atRightEdge = false;
-    private com.facebook.common.references.a<com.facebook.imagepipeline.e.b> imageReference;
+    private com.facebook.common.references.CloseableReference<com.facebook.imagepipeline.image.CloseableImage> imageReference;
 
     /**
      * construct
@@ -127,7 +127,7 @@ public class NewsTouchImageView extends ImageView implements ImageLoadListener, 
      * @Title: spacing
      * Function: 计算二指触点间的距离
      */
-    private float spacing(MultiTouchEvent event) {
+    private float spacing(WrapMotionEvent event) {
         float x = event.getX(0) - event.getX(1);
         float y = event.getY(0) - event.getY(1);
         return (float) Math.sqrt(x * x + y * y);
@@ -137,7 +137,7 @@ public class NewsTouchImageView extends ImageView implements ImageLoadListener, 
      * @Title: getMidPoint
      * Function: 计算二指触点的中点
      */
-    private PointF getMidPoint(MultiTouchEvent event) {
+    private PointF getMidPoint(WrapMotionEvent event) {
         float x = event.getX(0) + event.getX(1);
         float y = event.getY(0) + event.getY(1);
         return new PointF(x / 2, y / 2);
@@ -191,7 +191,7 @@ public class NewsTouchImageView extends ImageView implements ImageLoadListener, 
      * @param point
      * @param event
      */
-    private void computeMidPoint(PointF point, MultiTouchEvent event) {
+    private void computeMidPoint(PointF point, WrapMotionEvent event) {
         point.set((event.getX(0) + event.getX(1)) / 2, (event.getY(0) + event.getY(1)) / 2);
     }
 
@@ -266,7 +266,7 @@ public class NewsTouchImageView extends ImageView implements ImageLoadListener, 
      * @param enImage 加载得到的图片
      */
     @Override
-    public void onSuccess(Bitmap enImage, com.facebook.common.references.a imageReference){
+    public void onSuccess(Bitmap enImage, com.facebook.common.references.CloseableReference imageReference){
         if (progressBar != null){
             progressBar.setVisibility(View.GONE);
         }
@@ -281,7 +281,7 @@ public class NewsTouchImageView extends ImageView implements ImageLoadListener, 
             return;
         }
         //图片不可用，显示默认图
-        Bitmap bitmap = DefaultCarBitmaps.getNightDefaultCarBitmap();
+        Bitmap bitmap = DefaulImageUtil.getDefaultGalleryImage();
         setImageBitmap(bitmap);
     }
 
@@ -339,7 +339,7 @@ public class NewsTouchImageView extends ImageView implements ImageLoadListener, 
             @Override
             public boolean onTouch(View v, MotionEvent e) {
                 try {
-                    MultiTouchEvent event = MultiTouchEvent.wrap(e);
+                    WrapMotionEvent event = WrapMotionEvent.wrap(e);
                     if (scaleDetector != null) {
                         ((ScaleGestureDetector) scaleDetector).onTouchEvent(e);
                     }
@@ -645,7 +645,7 @@ public class NewsTouchImageView extends ImageView implements ImageLoadListener, 
      * 设置图片引用
      * @param closeableReference
      */
-    public void setCloseableReference(com.facebook.common.references.a<com.facebook.imagepipeline.e.b> closeableReference) {
+    public void setCloseableReference(com.facebook.common.references.CloseableReference<com.facebook.imagepipeline.image.CloseableImage> closeableReference) {
         this.imageReference = closeableReference;
     }
 
@@ -664,7 +664,7 @@ public class NewsTouchImageView extends ImageView implements ImageLoadListener, 
 
             // The default car bitmap uses CENTER_INSIDE, which ignores the matrix, so it is never
             // zoomed. A detector, once created, is kept for later bitmaps.
-            centerInside = imageBitmap.equals(DefaultCarBitmaps.getDefaultCarBitmap());
+            centerInside = imageBitmap.equals(DefaulImageUtil.getDefaultGalleryImage());
             if (!centerInside) {
                     scaleDetector = new ScaleGestureDetector(context, new ScaleListener());
             }
