@@ -661,7 +661,7 @@ public class CarDataCache {
 		try {
 			// Always read from the bundled asset; nothing is cached on disk.
 			String dataStr = FileUtils.readAssetDecoded("data/news_types.dat");
-			return ResponseParser.parseType(dataStr, new TypeToken<ArrayList<ConditionItem>>() {
+			return (ArrayList<ConditionItem>) ResponseParser.parseType(dataStr, new TypeToken<ArrayList<ConditionItem>>() {
 			}.getType());
 		} catch (Exception e) {
 			LogUtil.handleException(e);

@@ -100,7 +100,7 @@ public class AppInitializer {
                 //初始化推送
                 initPush();
                 //初始化配置
-                AppConfig.getInstance().init();
+                com.tencent.qqcar.system.AppConfig.getInstance().init();
                 try {
                     //初始化视频播放SDK
                     TVK_SDKMgr.setDebugEnable(false);
@@ -190,10 +190,10 @@ public class AppInitializer {
         NetworkInfo activeNetInfo = manager.getActiveNetworkInfo();
         if (activeNetInfo == null) {
             if (mobNetInfo != null && (mobNetInfo.isConnected() || mobNetInfo.isConnectedOrConnecting())) {
-                AppConfig.getInstance().setNetworkAddress(DeviceUtils.getLocalIpAddress(application));
+                com.tencent.qqcar.system.AppConfig.getInstance().setNetworkAddress(DeviceUtils.getLocalIpAddress(application));
                 NetStatusReceiver.networkState = 2;
             } else if (wifiNetInfo != null && (wifiNetInfo.isConnected() || wifiNetInfo.isConnectedOrConnecting())){
-                AppConfig.getInstance().setNetworkAddress(DeviceUtils.getWifiIpAddress());
+                com.tencent.qqcar.system.AppConfig.getInstance().setNetworkAddress(DeviceUtils.getWifiIpAddress());
                 NetStatusReceiver.networkState = 1;
             } else {
                 NetStatusReceiver.networkState = 0;
@@ -202,10 +202,10 @@ public class AppInitializer {
             if (!activeNetInfo.isConnected() && !activeNetInfo.isConnectedOrConnecting()) {
                 NetStatusReceiver.networkState = 0;
             } else if (mobNetInfo != null && (mobNetInfo.isConnected() || mobNetInfo.isConnectedOrConnecting())) {
-                AppConfig.getInstance().setNetworkAddress(DeviceUtils.getLocalIpAddress(application));
+                com.tencent.qqcar.system.AppConfig.getInstance().setNetworkAddress(DeviceUtils.getLocalIpAddress(application));
                 NetStatusReceiver.networkState = 2;
             } else {
-                AppConfig.getInstance().setNetworkAddress(DeviceUtils.getWifiIpAddress());
+                com.tencent.qqcar.system.AppConfig.getInstance().setNetworkAddress(DeviceUtils.getWifiIpAddress());
                 NetStatusReceiver.networkState = 1;
             }
         }

@@ -2,8 +2,9 @@ package com.tencent.qqcar.system;
 
 import com.tencent.oma.push.guid.GuidConfig;
 import com.tencent.oma.push.guid.Mode;
-import com.tencent.omgid.a_2;
-import com.tencent.omgid.b_2;
+import com.tencent.omgid.ApkInstaller;
+import com.tencent.omgid.OmgIdListener;
+import com.tencent.omgid.exception.ErrorListener;
 import com.tencent.omgid.exception.IllegalParamException;
 import com.tencent.qqcar.config.SdkConstants;
 import com.tencent.qqcar.manager.task.NamedRunnable;
@@ -20,7 +21,7 @@ import java.util.Properties;
  */
 public class OmgIdManager {
 
-    private a_2 omgIdClient;
+    private ApkInstaller omgIdClient;
 
     private String omgId;
     private String omgIdExtra;
@@ -71,10 +72,10 @@ public class OmgIdManager {
                     GuidConfig.setRunningMode(Mode.POSITIVE);
                     String guid =  StatReporter.getGuid(CarApplication.getInstance());
                     String midString = StatConfig.getMid(CarApplication.getInstance());
-                    omgIdClient = a_2.a(CarApplication.getInstance(), SdkConstants.OMGID_APP_ID, midString, guid, StatReporter.getAccount2(), StatReporter.getOpenId());
-                    omgIdClient.a(new com.tencent.omgid.exception.a() {
+                    omgIdClient = ApkInstaller.getInstance(CarApplication.getInstance(), SdkConstants.OMGID_APP_ID, midString, guid, StatReporter.getAccount2(), StatReporter.getOpenId());
+                    omgIdClient.setErrorListener(new ErrorListener() {
                         @Override
-                        public void a(IllegalParamException exception) {
+                        public void onError(IllegalParamException exception) {
                             if (exception == null) {
                                 return;
                             }
@@ -109,13 +110,13 @@ public class OmgIdManager {
             return;
         }
 
-        omgIdClient.a(new b_2() {
+        omgIdClient.registerListener(new OmgIdListener() {
             @Override
-            public void a(int errorCode, String message, String detail) {
+            public void onIdsReady(int errorCode, String message, String detail) {
                 LogUtil.logError("", "OmgIDInitResult: [" + "errorCode = " + errorCode + "" +
                         message + "" + detail + "]");
-                omgId = omgIdClient.f();
-                omgIdExtra = omgIdClient.g();
+                omgId = omgIdClient.getOmgId();
+                omgIdExtra = omgIdClient.getBusinessId();
             }
         });
     }

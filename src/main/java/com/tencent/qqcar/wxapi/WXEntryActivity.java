@@ -6,6 +6,7 @@ import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.os.Parcelable;
 import android.text.TextUtils;
 
 import com.tencent.mm.opensdk.modelbase.BaseReq;
@@ -420,7 +421,7 @@ public class WXEntryActivity extends BaseActivity implements IWXAPIEventHandler,
 	private void broadcastUserInfo(WeiXinUserInfo userInfo){
 		Intent intent = new Intent();
 		intent.setAction("qqcar_wx_auth_success_action");
-		intent.putExtra("wx_info", userInfo);
+		intent.putExtra("wx_info", (Parcelable) userInfo);
 		intent.setPackage(CarApplication.getInstance().getPackageName());
 		CarApplication.getInstance().sendBroadcast(intent);
 	}
