@@ -102,7 +102,7 @@ public class WXEntryActivity extends BaseActivity implements IWXAPIEventHandler,
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		this.setNoAnimation(true);
-		this.setTransparentWindow(true);
+		this.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
 		super.onCreate(savedInstanceState);
 		try {
 			overridePendingTransition(0, 0);
