@@ -3219,4 +3219,191 @@ public class ApiRequests {
         builder.addCommonParam("type", "num");
         return builder.build();
     }
+
+    private static HttpRequest.Builder newBuilder(HttpTag tag, METHOD method, String path) {
+        HttpRequest.Builder builder = new HttpRequest.Builder();
+        builder.setTag(tag);
+        builder.setMethod(method);
+        StringBuilder sb = new StringBuilder();
+        sb.append(useTestServer ? SERVER_MCT_TEST : SERVER_MCT_ONLINE);
+        sb.append(path);
+        builder.setUrl(sb.toString());
+        return builder;
+    }
+
+    /**
+     * 按顾问ID取顾问列表请求。
+     * @param ids 顾问ID, 以逗号分隔
+     * @return 请求对象
+     */
+    public static HttpRequest getAdvisorsRequest(String ids) {
+        HttpRequest.Builder builder = newBuilder(HttpTag.GET_ADVISORS_LIST, METHOD.GET,
+                "/index.php?mod=counselor&act=listByIds");
+        builder.addCommonParam("ids", StringUtils.nullToEmpty(ids));
+        return builder.build();
+    }
+
+    /**
+     * 车商的顾问列表请求。
+     * @param pageIndex 页码, 1为首页
+     */
+    public static HttpRequest createDealerAdvisorsRequest(String dealerId, String cityId, int pageIndex) {
+        HttpRequest.Builder builder = newBuilder(pageIndex > 1 ? HttpTag.GET_ADVISORS_MORE : HttpTag.GET_ADVISORS,
+                METHOD.GET, "/index.php?mod=counselor&act=dealerList");
+        builder.addCommonParam("dealerid", dealerId);
+        builder.addCommonParam("cityid", cityId);
+        builder.addCommonParam("page", String.valueOf(pageIndex));
+        return builder.build();
+    }
+
+    /**
+     * 车系的顾问列表请求。
+     * @param pageIndex 页码, 1为首页
+     */
+    public static HttpRequest createSerialAdvisorsRequest(String serialId, String cityId, int pageIndex) {
+        HttpRequest.Builder builder = newBuilder(pageIndex > 1 ? HttpTag.GET_ADVISORS_MORE : HttpTag.GET_ADVISORS,
+                METHOD.GET, "/index.php?mod=counselor&act=serialList");
+        builder.addCommonParam("serialid", serialId);
+        builder.addCommonParam("cityid", cityId);
+        builder.addCommonParam("page", String.valueOf(pageIndex));
+        return builder.build();
+    }
+
+    /**
+     * 顾问详情请求, 带第一页点评。
+     */
+    public static HttpRequest getAdvisorDetail(String advisorId) {
+        HttpRequest.Builder builder = newBuilder(HttpTag.ADVISOR_DETAIL, METHOD.GET,
+                "/index.php?mod=counselor&act=detail");
+        builder.addCommonParam("id", advisorId);
+        return builder.build();
+    }
+
+    /**
+     * 顾问点评列表请求。
+     * @param lastId 已加载的最后一条点评ID, 没有时为""
+     * @param page 页码
+     */
+    public static HttpRequest getAdvisorComments(String advisorId, String lastId, int page) {
+        HttpRequest.Builder builder = newBuilder(HttpTag.ADVISOR_COMMENTS, METHOD.GET,
+                "/index.php?mod=counselor&act=comments");
+        builder.addCommonParam("id", advisorId);
+        builder.addCommonParam("lastid", StringUtils.nullToEmpty(lastId));
+        builder.addCommonParam("page", String.valueOf(page));
+        return builder.build();
+    }
+
+    /**
+     * 点评顾问请求。
+     * @param rating 星级
+     */
+    public static HttpRequest createAdvisorCommentRequest(String advisorId, String content, String serialId,
+            String serialName, String rating) {
+        HttpRequest.Builder builder = newBuilder(HttpTag.ADVISOR_COMMENT, METHOD.POST,
+                "/index.php?mod=counselor&act=comment");
+        builder.setLoginType(LOGIN_TYPE.DEFAULT);
+        builder.addCommonParam("id", advisorId);
+        builder.addParam("content", content);
+        builder.addParam("serialid", serialId);
+        builder.addParam("serialname", serialName);
+        builder.addParam("rating", rating);
+        return builder.build();
+    }
+
+    /**
+     * 活动详情请求。
+     */
+    public static HttpRequest createActivityDetailRequest(String activityId) {
+        HttpRequest.Builder builder = newBuilder(HttpTag.ACT_DETAIL, METHOD.GET,
+                "/index.php?mod=activity&act=detail");
+        builder.addCommonParam("id", activityId);
+        return builder.build();
+    }
+
+    /**
+     * 活动报名请求。
+     * @param sex "0"男, "1"女
+     */
+    public static HttpRequest buildSignUpRequest(String name, String mobile, String sex, String activityId) {
+        HttpRequest.Builder builder = newBuilder(HttpTag.SIGN_UP, METHOD.POST,
+                "/index.php?mod=activity&act=signUp");
+        builder.addCommonParam("id", activityId);
+        builder.addParam("name", name);
+        builder.addParam("mobile", mobile);
+        builder.addParam("sex", sex);
+        return builder.build();
+    }
+
+    /**
+     * 意见反馈请求。
+     */
+    public static HttpRequest submitAdvice(String content) {
+        HttpRequest.Builder builder = newBuilder(HttpTag.ADVICE_FEEDBACK, METHOD.POST,
+                "/index.php?mod=feedback&act=add");
+        builder.addParam("content", content);
+        return builder.build();
+    }
+
+    /**
+     * 刷新首页拍卖信息请求。
+     * @param screenWidth 屏幕宽度, 服务器按它给出图片尺寸
+     */
+    public static HttpRequest createRefreshRequest(String auctionId, int screenWidth) {
+        HttpRequest.Builder builder = newBuilder(HttpTag.HOME_REFRESH_AUCTION, METHOD.GET,
+                "/index.php?mod=auction&act=refresh");
+        builder.addCommonParam("id", auctionId);
+        builder.addCommonParam("width", String.valueOf(screenWidth));
+        return builder.build();
+    }
+
+    /**
+     * 车展列表请求。
+     */
+    public static HttpRequest createAutoShowListRequest() {
+        return newBuilder(HttpTag.AUTO_SHOW_LIST, METHOD.GET, "/index.php?mod=autoshow&act=list").build();
+    }
+
+    /**
+     * 买车帮问题列表请求。
+     */
+    public static HttpRequest getBuyCarHelpRequest() {
+        return newBuilder(HttpTag.BBS_BUY_CAR_HELP, METHOD.GET, "/index.php?mod=bbs&act=buyCarHelp").build();
+    }
+
+    /**
+     * 求好友投票列表请求。
+     */
+    public static HttpRequest getVoteListUrl(int pageIndex, int pageSize) {
+        HttpRequest.Builder builder = newBuilder(HttpTag.ASK_FRIEND_GET_VOTE_RESULT, METHOD.GET,
+                "/index.php?mod=vote&act=list");
+        builder.setLoginType(LOGIN_TYPE.DEFAULT);
+        builder.addCommonParam("page", String.valueOf(pageIndex));
+        builder.addCommonParam("pagesize", String.valueOf(pageSize));
+        return builder.build();
+    }
+
+    /**
+     * 发起求好友投票请求。
+     * @param serialIds 参与投票的车系ID, 以逗号分隔
+     */
+    public static HttpRequest getStartVoteUrl(String serialIds) {
+        HttpRequest.Builder builder = newBuilder(HttpTag.ASK_FRIEND_START_VOTE, METHOD.POST,
+                "/index.php?mod=vote&act=start");
+        builder.setLoginType(LOGIN_TYPE.DEFAULT);
+        builder.addParam("sids", StringUtils.nullToEmpty(serialIds));
+        return builder.build();
+    }
+
+    /**
+     * 更新投票的查看状态请求。
+     * @param status 1为已查看
+     */
+    public static HttpRequest getUpdateVoteStatusUrl(String voteId, int status) {
+        HttpRequest.Builder builder = newBuilder(HttpTag.ASK_FRIEND_UPDATE_VOTE_STATUS, METHOD.GET,
+                "/index.php?mod=vote&act=updateStatus");
+        builder.setLoginType(LOGIN_TYPE.DEFAULT);
+        builder.addCommonParam("id", voteId);
+        builder.addCommonParam("status", String.valueOf(status));
+        return builder.build();
+    }
 }

@@ -2,13 +2,19 @@ package com.tencent.qqcar.http;
 
 import com.google.gson.reflect.TypeToken;
 import com.tencent.qqcar.manager.ResponseParser;
+import com.tencent.qqcar.model.ActivityDetail;
+import com.tencent.qqcar.model.Advisor;
+import com.tencent.qqcar.model.AdvisorComment;
+import com.tencent.qqcar.model.AdvisorDetailResp;
 import com.tencent.qqcar.model.AnchorDetail;
+import com.tencent.qqcar.model.Auction;
 import com.tencent.qqcar.model.BBSBuyCarHelpModel;
 import com.tencent.qqcar.model.BBSCreateArticleResp;
 import com.tencent.qqcar.model.BBSMineModel;
 import com.tencent.qqcar.model.BBSMineResponse;
 import com.tencent.qqcar.model.BBSTopic;
 import com.tencent.qqcar.model.Car;
+import com.tencent.qqcar.model.CounselorInfo;
 import com.tencent.qqcar.model.CarList;
 import com.tencent.qqcar.model.DataVersion;
 import com.tencent.qqcar.model.DealerHomeData;
@@ -105,10 +111,16 @@ public class HttpTagDispatch {
         DISCOUNT_DETAIL(17), HOT_SEARCH_LIST(18),
         SERIAL_PREIMAGES(19), SERIAL_IMAGES(20), SERIAL_IMAGES_MORE(21), CHECK_DATA_VERSION(22),
         URL_ATTENTION_OPERATE(25), URL_ATTENTION_OPERATE_LOGIN(26), MY_ATTENTIONS(27), CAR_ENQUIRY(28),
+        // 活动详情
+        ACT_DETAIL(29),
         SIGN_UP(30), NEWS_LIST(31), NEWS_DETAIL(32), GET_WEIXIN_ACCESS_TOKEN_AND_USERINFO(33), REFRESH_WEIXIN_ACCESS_TOKEN(34),
         WEIXIN_REG_USER(36), SAME_LEVEL_PRICE(37), MODEL_DETAIL(38),
+        // 顾问列表(首次、加载更多)
+        GET_ADVISORS(41), GET_ADVISORS_MORE(42),
         THUMB_IMAGES(44), THUMB_IMAGES_MORE(45), SHARE_TO_QQ_WEIBO(46),
         YAOHAO_CITY_LIST(47), YAOHAO_RESULT(48), HOMEV8_DATA(49),
+        // 顾问点评列表、顾问点评、所有顾问列表
+        ADVISOR_COMMENTS(50), ADVISOR_COMMENT(51), GET_ADVISORS_LIST(53),
         ASK_FRIEND_START_VOTE(54), ASK_FRIEND_GET_VOTE_RESULT(55), ASK_FRIEND_UPDATE_VOTE_STATUS(56),
 
         // 优惠活动接口
@@ -172,7 +184,14 @@ public class HttpTagDispatch {
         NEWS_PRICE_LIST(175), NEWS_PICTURE_LIST(176), DEALER_LIST(177), NEWS_PRICE_DETAIL(178),
 
         //新能源
-        NEW_ENERGY_SEARCH_CAR_CONDITION(179), NEW_ENERGY_HOMEPAGE(180), NEW_ENERGY_HOMEPAGE_MORE_NEWS(181);
+        NEW_ENERGY_SEARCH_CAR_CONDITION(179), NEW_ENERGY_HOMEPAGE(180), NEW_ENERGY_HOMEPAGE_MORE_NEWS(181),
+
+        // 顾问详情
+        ADVISOR_DETAIL(182),
+        // 意见反馈
+        ADVICE_FEEDBACK(183),
+        // 首页拍卖刷新
+        HOME_REFRESH_AUCTION(184);
 
         /**
          * Set once in the constructor. Nothing in this file reads it, because dispatch below
@@ -342,6 +361,33 @@ public class HttpTagDispatch {
             // Unlike the other parsers, this one receives the whole request, so its result can
             // depend on more than the body.
             obj = ResponseParser.parseYaoHaoResults(request, response);
+            break;
+        case ACT_DETAIL:
+            obj = ResponseParser.parseNestedObject(response, ActivityDetail.class, "data");
+            break;
+        case GET_ADVISORS:
+        case GET_ADVISORS_MORE:
+            type = new TypeToken<ArrayList<Advisor>>(){}.getType();
+            obj = ResponseParser.parseTypedField(response, type, "data");
+            break;
+        case ADVISOR_DETAIL:
+            obj = ResponseParser.parseNestedObject(response, AdvisorDetailResp.class, "data");
+            break;
+        case ADVISOR_COMMENTS:
+            type = new TypeToken<ArrayList<AdvisorComment>>(){}.getType();
+            obj = ResponseParser.parseTypedField(response, type, "data");
+            break;
+        // Posting a comment and sending feedback only report the state.
+        case ADVISOR_COMMENT:
+        case ADVICE_FEEDBACK:
+            obj = ResponseParser.parseObject(response, State.class);
+            break;
+        case GET_ADVISORS_LIST:
+            type = new TypeToken<ArrayList<CounselorInfo>>(){}.getType();
+            obj = ResponseParser.parseTypedField(response, type, "data");
+            break;
+        case HOME_REFRESH_AUCTION:
+            obj = ResponseParser.parseNestedObject(response, Auction.class, "data");
             break;
         case ASK_FRIEND_START_VOTE:
             obj = ResponseParser.parseVoteShareInfo(response);
