@@ -1,0 +1,115 @@
+package com.tencent.qqcar;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+
+import org.robolectric.Robolectric;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.StandardCopyOption;
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+import java.util.stream.Stream;
+
+import standin.StandInServer;
+
+/**
+ * The host side of the tests: the stand-in server on a copy of the sample data, the main looper
+ * run as the device would, activities followed as the system would start them, and screens drawn
+ * to PNG files under target/screens.
+ */
+public final class AppHost {
+
+    private static StandInServer server;
+    private static File dataDir;
+
+    private AppHost() {
+    }
+
+    /** Starts the stand-in server once per test JVM on a fresh copy of stubs/server-data. */
+    public static synchronized File startServer() throws IOException {
+        if (server == null) {
+            dataDir = Files.createTempDirectory(new File("target").toPath(), "server-data").toFile();
+            Path from = new File("stubs/server-data").toPath();
+            try (Stream<Path> paths = Files.walk(from)) {
+                for (Path p : (Iterable<Path>) paths::iterator) {
+                    Path to = dataDir.toPath().resolve(from.relativize(p).toString());
+                    if (Files.isDirectory(p)) {
+                        Files.createDirectories(to);
+                    } else {
+                        Files.copy(p, to, StandardCopyOption.REPLACE_EXISTING);
+                    }
+                }
+            }
+            server = new StandInServer(dataDir);
+            server.start(0);
+        }
+        server.useAsProxy();
+        return dataDir;
+    }
+
+    /** Runs the main looper (and its clock) until the condition holds or the time is up. */
+    public static boolean waitFor(long millis, BooleanSupplier condition) {
+        long end = System.nanoTime() + millis * 1_000_000L;
+        while (System.nanoTime() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            if (condition.getAsBoolean()) {
+                return true;
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+                return false;
+            }
+        }
+        return condition.getAsBoolean();
+    }
+
+    /** The intent that the activity started last, waiting for it up to the given time. */
+    public static Intent nextStarted(Activity from, long millis) {
+        Intent[] next = new Intent[1];
+        waitFor(millis, () -> (next[0] = shadowOf(from).getNextStartedActivity()) != null);
+        return next[0];
+    }
+
+    /** Starts the activity that the intent names, as the system would, and brings it to resumed. */
+    @SuppressWarnings("unchecked")
+    public static <T extends Activity> T launch(Intent intent) {
+        try {
+            Class<T> cls = (Class<T>) Class.forName(intent.getComponent().getClassName());
+            return Robolectric.buildActivity(cls, intent).setup().get();
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** Draws the activity's window into target/screens/NAME.png and prints which activity shows. */
+    public static File capture(Activity activity, String name) throws IOException {
+        View root = activity.getWindow().getDecorView();
+        int w = 1080, h = 1920;
+        root.measure(View.MeasureSpec.makeMeasureSpec(w, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(h, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, w, h);
+        Bitmap bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
+        File dir = new File("target/screens");
+        dir.mkdirs();
+        File file = new File(dir, name + ".png");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        System.out.println("showing: " + activity.getClass().getName() + " -> " + file.getPath());
+        return file;
+    }
+}
