@@ -24,7 +24,7 @@ public class DefaulImageUtil
 	{
 		if (defaultListViewIcon == null || defaultListViewIcon.isRecycled())
 		{
-			defaultListViewIcon = ImageUtil.FromResToBitmap(CarApplication.getInstance()
+			defaultListViewIcon = ImageUtils.decodeResource(CarApplication.getInstance()
 					.getResources(), R.drawable.small_default_car);
 		}
 		return defaultListViewIcon;
@@ -34,7 +34,7 @@ public class DefaulImageUtil
 	{
 		if (defaultGalleryIcon == null || defaultGalleryIcon.isRecycled())
 		{
-			defaultGalleryIcon = ImageUtil.FromResToBitmap(CarApplication.getInstance()
+			defaultGalleryIcon = ImageUtils.decodeResource(CarApplication.getInstance()
 					.getResources(), R.drawable.night_large_default_car);
 		}
 		return defaultGalleryIcon;
@@ -44,7 +44,7 @@ public class DefaulImageUtil
 	{
 		if (defaultNewsIcon == null || defaultNewsIcon.isRecycled())
 		{
-			defaultNewsIcon = ImageUtil.FromResToBitmap(CarApplication.getInstance()
+			defaultNewsIcon = ImageUtils.decodeResource(CarApplication.getInstance()
 					.getResources(), R.drawable.large_default_car);
 		}
 		return defaultNewsIcon;
@@ -54,7 +54,7 @@ public class DefaulImageUtil
 	{
 		if (defaultCommentAvatar == null || defaultCommentAvatar.isRecycled())
 		{
-			defaultCommentAvatar = ImageUtil.FromResToBitmap(CarApplication.getInstance()
+			defaultCommentAvatar = ImageUtils.decodeResource(CarApplication.getInstance()
 					.getResources(), R.drawable.default_avatar);
 		}
 		return defaultCommentAvatar;
@@ -64,7 +64,7 @@ public class DefaulImageUtil
 	{
 		if (defaultSettingAvatar == null || defaultSettingAvatar.isRecycled())
 		{
-			defaultSettingAvatar = ImageUtil.FromResToBitmap(CarApplication.getInstance()
+			defaultSettingAvatar = ImageUtils.decodeResource(CarApplication.getInstance()
 					.getResources(), R.drawable.settings_default_head);
 		}
 		return defaultSettingAvatar;

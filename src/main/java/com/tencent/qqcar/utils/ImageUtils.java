@@ -658,4 +658,75 @@ public class ImageUtils {
         Bitmap srcBitmap = loadScaledBitmap(filePath, maxWidth, maxHeight);
         return computeScaledBitmap(filePath, srcBitmap, maxWidth, maxHeight);
     }
+
+    /**
+     * Bytes the bitmap's pixels take.
+     */
+    public static int getBitmapBytes(Bitmap bitmap) {
+        if (bitmap == null) {
+            return 0;
+        }
+        return bitmap.getRowBytes() * bitmap.getHeight();
+    }
+
+    /**
+     * An eighth of the memory the app may use, for the image memory cache.
+     */
+    public static int calculateMemoryCacheSize(Context context) {
+        android.app.ActivityManager am = (android.app.ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
+        int memoryClass = am != null ? am.getMemoryClass() : 16;
+        return 1024 * 1024 * memoryClass / 8;
+    }
+
+    /**
+     * Disk cache file of a picture of the given type.
+     */
+    public static String getImageFilePath(com.tencent.qqcar.model.ImageType imageType, String url) {
+        if (imageType == null) {
+            return ImageCacheNameUtil.getCacheImageFileName(url);
+        }
+        switch (imageType) {
+            case SPLASH_IMAGE:
+                return ImageCacheNameUtil.getSplashImageFileName(url);
+            case PNG_IMAGE:
+                return ImageCacheNameUtil.getPngImageFileName(url);
+            case SMALL_IMAGE:
+                return ImageCacheNameUtil.getSmallImageFileName(url);
+            case LARGE_IMAGE:
+                return ImageCacheNameUtil.getLargeImageFileName(url);
+            default:
+                return ImageCacheNameUtil.getCacheImageFileName(url);
+        }
+    }
+
+    /**
+     * Writes downloaded picture bytes to the disk cache file, creating its folder.
+     */
+    public static boolean saveBitmapByteArrayToFile(byte[] data, String filePath) {
+        if (data == null || data.length == 0 || TextUtils.isEmpty(filePath)) {
+            return false;
+        }
+        java.io.FileOutputStream out = null;
+        try {
+            java.io.File file = FileUtils.createFile(filePath);
+            if (file == null) {
+                return false;
+            }
+            out = new java.io.FileOutputStream(file);
+            out.write(data);
+            out.flush();
+            return true;
+        } catch (Exception e) {
+            LogUtil.handleException(e);
+            return false;
+        } finally {
+            if (out != null) {
+                try {
+                    out.close();
+                } catch (java.io.IOException e) {
+                    LogUtil.handleException(e);
+                }
+            }
+        }
+    }
 }

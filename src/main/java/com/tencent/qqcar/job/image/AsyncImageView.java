@@ -8,7 +8,7 @@ import android.util.AttributeSet;
 import android.widget.ImageView;
 
 import com.tencent.qqcar.AttrStyleables;
-import com.tencent.qqcar.job.image.option.ImageOptions;
+import com.tencent.qqcar.job.image.options.ImageOptions;
 import com.tencent.qqcar.job.jobqueue.JobPriorities;
 import com.tencent.qqcar.model.ImageType;
 

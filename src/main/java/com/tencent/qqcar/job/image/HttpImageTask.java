@@ -8,7 +8,7 @@ import com.tencent.qqcar.manager.http.HttpEngine;
 import com.tencent.qqcar.manager.http.HttpGetFileEngine;
 import com.tencent.qqcar.model.HttpResult;
 import com.tencent.qqcar.system.NetStatusReceiver;
-import com.tencent.qqcar.utils.ImageUtil;
+import com.tencent.qqcar.utils.ImageUtils;
 import com.tencent.qqcar.utils.LogUtil;
 import com.tencent.qqcar.utils.MobileUtil;
 
@@ -109,7 +109,7 @@ public class HttpImageTask extends ImageTask {
                 }else if(response.getData() != null && response.getData().length > 0){
                     bitmap = ImageDecoder.decode(decodeOption, response.getData());
                     if(bitmap != null){
-                        ImageUtil.saveBitmapByteArrayToFile(response.getData(), filePath);
+                        ImageUtils.saveBitmapByteArrayToFile(response.getData(), filePath);
                     }
                 }
             }

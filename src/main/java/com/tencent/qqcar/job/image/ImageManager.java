@@ -7,7 +7,7 @@ import com.tencent.qqcar.job.image.cache.MemoryCacheWrapper;
 import com.tencent.qqcar.job.image.config.DecodeOption;
 import com.tencent.qqcar.job.image.config.ImageConfiguration;
 import com.tencent.qqcar.job.image.utils.IdGenerator;
-import com.tencent.qqcar.job.image.utils.ImageUtil;
+import com.tencent.qqcar.utils.ImageUtils;
 import com.tencent.qqcar.job.image.utils.Scheme;
 import com.tencent.qqcar.job.jobqueue.JobManager;
 import com.tencent.qqcar.job.jobqueue.Priority;
@@ -976,7 +976,7 @@ public class ImageManager {
 
     /**
      * A file: url is read from its own path. Every other scheme maps to the path computed by
-     * ImageUtil.
+     * ImageUtils.
      */
     private static String getFilePath(ImageType imageType, final String imageUrl) {
         String path = "";
@@ -986,7 +986,7 @@ public class ImageManager {
             path = Scheme.FILE.crop(imageUrl);
             break;
         default:
-            path = ImageUtil.getImageFilePath(imageType, imageUrl);
+            path = ImageUtils.getImageFilePath(imageType, imageUrl);
             break;
         }
 

@@ -7,7 +7,7 @@ import android.view.animation.Transformation;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
-import com.tencent.qqcar.utils.ImageUtil;
+import com.tencent.qqcar.utils.ImageUtils;
 
 /**
  * Moves and resizes an ImageView linearly between start and end values, placing it with margins.
@@ -63,8 +63,8 @@ public class ImageViewMatrixAnimation extends Animation {
 		if(boundWidth <= 0 || boundHeight <=0) return;
 		
 		Matrix matrix = imageView.getImageMatrix();
-		matrix = ImageUtil.getMatrixForScaleType(matrix, ImageView.ScaleType.CENTER_CROP, 
-				imageView.getWidth(), imageView.getHeight(), boundWidth, boundHeight);
+		matrix = ImageUtils.centerCropMatrix(matrix, ImageView.ScaleType.CENTER_CROP, 
+				imageView.getWidth(), boundWidth, imageView.getHeight(), boundHeight);
 		imageView.setImageMatrix(matrix);
 	}
 

@@ -3,7 +3,7 @@ package com.tencent.qqcar.job.image.cache;
 import android.content.Context;
 import android.graphics.Bitmap;
 
-import com.tencent.qqcar.job.image.utils.ImageUtil;
+import com.tencent.qqcar.utils.ImageUtils;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -23,7 +23,7 @@ public class MemoryLruCache implements MemoryCache {
     private int size;
 
     public MemoryLruCache(Context context) {
-        this(ImageUtil.calculateMemoryCacheSize(context), 0);
+        this(ImageUtils.calculateMemoryCacheSize(context), 0);
     }
 
     public MemoryLruCache(int maxSize, int softMaxSize) {
@@ -71,12 +71,12 @@ public class MemoryLruCache implements MemoryCache {
         }
         synchronized (this) {
             this.putCount++;
-            this.size += ImageUtil.getBitmapBytes(value);
+            this.size += ImageUtils.getBitmapBytes(value);
             Bitmap previous = this.map.put(key, value);
             if (previous != null) {
                 // Subtracting the replaced value keeps size equal to the bytes of the current
                 // entries only.
-                this.size -= ImageUtil.getBitmapBytes(previous);
+                this.size -= ImageUtils.getBitmapBytes(previous);
             }
         }
         // Runs after the lock is released. trimToSize locks again for each eviction.
@@ -98,7 +98,7 @@ public class MemoryLruCache implements MemoryCache {
                     String key = toEvict.getKey();
                     Bitmap value = toEvict.getValue();
                     this.map.remove(key);
-                    this.size -= ImageUtil.getBitmapBytes(value);
+                    this.size -= ImageUtils.getBitmapBytes(value);
                     this.evictionCount++;
                     this.mSoftCache.put(key, value);
                 }

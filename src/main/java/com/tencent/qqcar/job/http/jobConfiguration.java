@@ -1,4 +1,0 @@
-package com.tencent.qqcar.job.http;
-
-public class jobConfiguration {
-}

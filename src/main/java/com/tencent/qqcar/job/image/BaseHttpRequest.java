@@ -1,4 +1,0 @@
-package com.tencent.qqcar.job.image;
-
-public class BaseHttpRequest {
-}

@@ -1,4 +1,0 @@
-package com.tencent.qqcar.job.jobqueue.nonPersistentQueue;
-
-public interface JobQueue {
-}

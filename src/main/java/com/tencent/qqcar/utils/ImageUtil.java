@@ -1,4 +1,0 @@
-package com.tencent.qqcar.utils;
-
-public class ImageUtil {
-}
