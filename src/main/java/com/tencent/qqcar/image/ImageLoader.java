@@ -5,6 +5,13 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.text.TextUtils;
 
+import com.facebook.common.executors.CallerThreadExecutor;
+import com.facebook.common.references.CloseableReference;
+import com.facebook.datasource.BaseDataSubscriber;
+import com.facebook.datasource.DataSource;
+import com.facebook.drawee.backends.pipeline.Fresco;
+import com.facebook.imagepipeline.image.CloseableBitmap;
+import com.facebook.imagepipeline.image.CloseableImage;
 import com.facebook.imagepipeline.request.ImageRequest;
 import com.facebook.imagepipeline.request.ImageRequestBuilder;
 import com.tencent.qqcar.system.CarApplication;
@@ -35,7 +42,7 @@ public class ImageLoader {
      * With isUIThread true the listener is posted through CarApplication. Otherwise it runs on the
      * thread delivering the data source callback.
      */
-    private void notifyLoaded(boolean isUIThread, final Bitmap bitmap, final com.facebook.common.references.a result, final ImageLoadListener listener) {
+    private void notifyLoaded(boolean isUIThread, final Bitmap bitmap, final CloseableReference result, final ImageLoadListener listener) {
         if (isUIThread) {
             CarApplication.getInstance().post(new Runnable() {
                 @Override
@@ -62,13 +69,13 @@ public class ImageLoader {
     }
 
     /**
-     * Returns a Bitmap only when a_8() is a com.facebook.imagepipeline.e.a, and null otherwise,
+     * Returns a Bitmap only when get() is a CloseableBitmap, and null otherwise,
      * including for a null result.
      */
-    public Bitmap getBitmap(com.facebook.common.references.a result) {
-        if (result != null && result.a_8() instanceof com.facebook.imagepipeline.e.a) {
-            com.facebook.imagepipeline.e.a staticImage = (com.facebook.imagepipeline.e.a) result.a_8();
-            return staticImage.a_7();
+    public Bitmap getBitmap(CloseableReference result) {
+        if (result != null && result.get() instanceof CloseableBitmap) {
+            CloseableBitmap staticImage = (CloseableBitmap) result.get();
+            return staticImage.getUnderlyingBitmap();
         } else {
             return null;
         }
@@ -77,23 +84,23 @@ public class ImageLoader {
     /**
      * 获取已解码的图片(没有则返回null)
      */
-    public com.facebook.common.references.a<com.facebook.imagepipeline.e.b> getCachedImage(Context context, final String url) {
-        // Returns a result only if a_6() already yields one at call time. Nothing waits for a
+    public CloseableReference<CloseableImage> getCachedImage(Context context, final String url) {
+        // Returns a result only if getResult() already yields one at call time. Nothing waits for a
         // load.
         if (!TextUtils.isEmpty(url)) {
-            ImageRequest request = ImageRequestBuilder.a(Uri.parse(url)).a_13();
-            com.facebook.datasource.b<com.facebook.common.references.a<com.facebook.imagepipeline.e.b>> dataSource;
-            dataSource = com.facebook.drawee.a.a.b.a_5().a(request, context);
+            ImageRequest request = ImageRequestBuilder.newBuilderWithSource(Uri.parse(url)).build();
+            DataSource<CloseableReference<CloseableImage>> dataSource;
+            dataSource = Fresco.getImagePipeline().fetchImageFromBitmapCache(request, context);
             try {
-                com.facebook.common.references.a<com.facebook.imagepipeline.e.b> result = dataSource.a_6();
-                if (result != null && result.a_8() instanceof com.facebook.imagepipeline.e.a) {
+                CloseableReference<CloseableImage> result = dataSource.getResult();
+                if (result != null && result.get() instanceof CloseableBitmap) {
                     return result;
                 } else {
                     return null;
                 }
             } finally {
-                // In finally so e() runs on both return paths.
-                dataSource.e();
+                // In finally so close() runs on both return paths.
+                dataSource.close();
             }
         } else {
             return null;
@@ -106,19 +113,19 @@ public class ImageLoader {
      */
     public void loadImage(Context context, final String url, final boolean isUIThread, final ImageLoadListener listener) {
         if (!TextUtils.isEmpty(url)) {
-            ImageRequest request = ImageRequestBuilder.a(Uri.parse(url)).a_13();
+            ImageRequest request = ImageRequestBuilder.newBuilderWithSource(Uri.parse(url)).build();
 
-            com.facebook.drawee.a.a.b.a_5().b(request, context).a(new com.facebook.datasource.a<com.facebook.common.references.a<com.facebook.imagepipeline.e.b>>() {
+            Fresco.getImagePipeline().fetchDecodedImage(request, context).subscribe(new BaseDataSubscriber<CloseableReference<CloseableImage>>() {
                 @Override
-                public void e(com.facebook.datasource.b<com.facebook.common.references.a<com.facebook.imagepipeline.e.b>> dataSource) {
-                    // When b() is false nothing happens here: no listener call and no e().
-                    if (dataSource.b()) {
+                protected void onNewResultImpl(DataSource<CloseableReference<CloseableImage>> dataSource) {
+                    // When isFinished() is false nothing happens here: no listener call and no close().
+                    if (dataSource.isFinished()) {
                         if (listener != null) {
-                            com.facebook.common.references.a<com.facebook.imagepipeline.e.b> result = dataSource.a_6();
+                            CloseableReference<CloseableImage> result = dataSource.getResult();
                             Bitmap bmp = null;
-                            if (result != null && result.a_8() instanceof com.facebook.imagepipeline.e.a) {
-                                com.facebook.imagepipeline.e.a staticImage = (com.facebook.imagepipeline.e.a) result.a_8();
-                                bmp = staticImage.a_7();
+                            if (result != null && result.get() instanceof CloseableBitmap) {
+                                CloseableBitmap staticImage = (CloseableBitmap) result.get();
+                                bmp = staticImage.getUnderlyingBitmap();
                             }
                             // Called even when bmp is null, so onSuccess may get a null bitmap.
                             // The log line only records which case happened.
@@ -131,19 +138,19 @@ public class ImageLoader {
                         }
                         // Runs right after notifying. A listener posted to the main thread may run
                         // after this call.
-                        dataSource.e();
+                        dataSource.close();
                     }
                 }
 
                 @Override
-                public void f(com.facebook.datasource.b dataSource) {
+                protected void onFailureImpl(DataSource dataSource) {
                     LogUtil.logError(TAG, url + " Loading fail!");
                     if (listener != null) {
                         notifyFailed(isUIThread, listener);
                     }
-                    dataSource.e();
+                    dataSource.close();
                 }
-            }, com.facebook.common.executors.a.a());
+            }, CallerThreadExecutor.getInstance());
         } else {
             // An empty url fails through the listener rather than returning silently.
             LogUtil.logError(TAG, "Loading image url is empty!");
@@ -156,8 +163,8 @@ public class ImageLoader {
     /**
      * Takes the references returned by getCachedImage or passed to onSuccess.
      */
-    public void releaseImage(com.facebook.common.references.a image) {
-        com.facebook.common.references.a.a_5(image);
+    public void releaseImage(CloseableReference image) {
+        CloseableReference.closeSafely(image);
     }
 
 

@@ -36,7 +36,7 @@ public class ImageLoader {
     /**
      * Loads url at normal priority.
      */
-    public ImageRequest load(String url, String key, ImageType imageType, ImageCallback callback) {
+    public ImageRequest load(String url, Object key, ImageType imageType, ImageCallback callback) {
         return load(url, key, null, imageType, Priority.MID, false, true, false, false, 0, callback, null);
     }
 
@@ -45,7 +45,7 @@ public class ImageLoader {
      * callback follows; otherwise the callback hears of it later.
      *
      * @param key          the caller's key, returned by ImageRequest.getKey
-     * @param tag          the caller's tag for the load
+     * @param tag          group of the load (loads of one group can be cancelled together)
      * @param priority     see Priority
      * @param showProcess  report download progress through onReceiving
      * @param continueLast resume a download cut off earlier
@@ -55,7 +55,7 @@ public class ImageLoader {
      * @param options      size to decode to, or null for the picture's own
      * @return the request, or null for an empty url
      */
-    public ImageRequest load(String url, String key, Object tag, ImageType imageType, int priority,
+    public ImageRequest load(String url, Object key, String tag, ImageType imageType, int priority,
             boolean showProcess, boolean continueLast, boolean batchResponse, boolean preload,
             int delayTime, ImageCallback callback, ImageOptions options) {
         if (url == null || url.length() == 0) {
@@ -64,8 +64,8 @@ public class ImageLoader {
         DecodeOption decodeOption = options != null ? options.toDecodeOption() : null;
         ImageRequest request = new ImageRequest(url, key, tag, imageType, preload ? null : callback);
         inFlight.add(request);
-        ImageManager.ImageContainer container = ImageManager.getInstance().loadImage(url, tag,
-                key, imageType, priority, showProcess, continueLast, batchResponse, delayTime,
+        ImageManager.ImageContainer container = ImageManager.getInstance().loadImage(url, key,
+                tag, imageType, priority, showProcess, continueLast, batchResponse, delayTime,
                 preload ? null : request, decodeOption);
         request.setContainer(container);
         if (container == null || request.getBitmap() != null || preload) {

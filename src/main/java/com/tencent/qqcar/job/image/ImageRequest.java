@@ -12,15 +12,15 @@ import com.tencent.qqcar.model.ImageType;
 public class ImageRequest implements ImageListener {
 
     private final String url;
-    private final String key;
-    private final Object tag;
+    private final Object key;
+    private final String tag;
     private final ImageType imageType;
     private final ImageCallback callback;
     private ImageManager.ImageContainer container;
     private volatile Bitmap bitmap;
     private volatile boolean cancelled;
 
-    ImageRequest(String url, String key, Object tag, ImageType imageType, ImageCallback callback) {
+    ImageRequest(String url, Object key, String tag, ImageType imageType, ImageCallback callback) {
         this.url = url;
         this.key = key;
         this.tag = tag;
@@ -39,11 +39,11 @@ public class ImageRequest implements ImageListener {
         return url;
     }
 
-    public String getKey() {
+    public Object getKey() {
         return key;
     }
 
-    public Object getTag() {
+    public String getTag() {
         return tag;
     }
 

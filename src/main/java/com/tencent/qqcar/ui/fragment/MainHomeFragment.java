@@ -238,7 +238,7 @@ public class MainHomeFragment extends LiveListPage<MainActivity>
         }
 
         try {
-            ImageLoader.getInstance().releaseReference(bitmapReference);
+            ImageLoader.getInstance().releaseImage(bitmapReference);
         } catch (Exception e) {
             LogUtil.printStackTrace(e);
         }
@@ -687,13 +687,13 @@ public class MainHomeFragment extends LiveListPage<MainActivity>
     private void showPromotion(final Promotion promotion) {
         if (promotion != null && !TextUtils.isEmpty(promotion.getId())) {
             if (!AppPreferences.isPromotionShown(promotion.getId())) {
-                ImageLoader.getInstance().loadBitmap(getActivity(), promotion.getPic(), true, new ImageLoadListener() {
+                ImageLoader.getInstance().loadImage(getActivity(), promotion.getPic(), true, new ImageLoadListener() {
                     @Override
-                    public void onLoadFailed() {
+                    public void onFailure() {
                     }
 
                     @Override
-                    public void onLoadSuccess(Bitmap bmp, CloseableReference bitmapReference) {
+                    public void onSuccess(Bitmap bmp, CloseableReference bitmapReference) {
                         bitmapReference.close();
                         if (!paused) {
                             Intent intent = new Intent(getActivity(), PromotionActivity.class);
@@ -712,14 +712,14 @@ public class MainHomeFragment extends LiveListPage<MainActivity>
      */
     private void showOperation(final Promotion promotion) {
         if (promotion != null && !TextUtils.isEmpty(promotion.getUrl())) {
-            ImageLoader.getInstance().loadBitmap(getActivity(), promotion.getPic(), true, new ImageLoadListener() {
+            ImageLoader.getInstance().loadImage(getActivity(), promotion.getPic(), true, new ImageLoadListener() {
                 @Override
-                public void onLoadFailed() {
+                public void onFailure() {
 
                 }
 
                 @Override
-                public void onLoadSuccess(Bitmap bmp, CloseableReference bitmapReference) {
+                public void onSuccess(Bitmap bmp, CloseableReference bitmapReference) {
                     MainHomeFragment.this.bitmapReference = bitmapReference;
                     handler.obtainMessage(257, bmp).sendToTarget();
                 }
