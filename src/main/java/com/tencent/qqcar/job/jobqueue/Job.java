@@ -31,8 +31,16 @@ public abstract class Job {
         return priority;
     }
 
+    public void setPriority(int priority) {
+        this.priority = priority;
+    }
+
     public long getSuggestId() {
         return suggestId;
+    }
+
+    public void setSuggestId(long suggestId) {
+        this.suggestId = suggestId;
     }
 
     /**
@@ -41,6 +49,10 @@ public abstract class Job {
      */
     public void cancel() {
         cancelled = true;
+    }
+
+    public void setCancelled(boolean cancelled) {
+        this.cancelled = cancelled;
     }
 
     public boolean isCancelled() {
