@@ -248,4 +248,45 @@ public class CompareDao {
         return false;
     }
 
+    /**
+     * 按列表顺序更新对比车型的排序: the first model of the list gets the highest orderId, so
+     * getModels (newest orderId first) returns them in list order. Runs in one transaction.
+     *
+     * @param models 排好序的车型
+     * @return 是否成功
+     */
+    public static boolean updateCompareModelOrder(ArrayList<Model> models) {
+        if (models == null || models.isEmpty()) {
+            return false;
+        }
+        SQLiteDatabase db = DatabaseManager.getInstance().openDatabase();
+        if (db == null) {
+            return false;
+        }
+        try {
+            db.beginTransaction();
+            int size = models.size();
+            for (int i = 0; i < size; i++) {
+                Model model = models.get(i);
+                if (model == null || TextUtils.isEmpty(model.getModelId())) {
+                    continue;
+                }
+                ContentValues cv = new ContentValues();
+                cv.put("orderId", size - i);
+                db.update("compare", cv, "modelId = ?", new String[]{model.getModelId()});
+            }
+            db.setTransactionSuccessful();
+            return true;
+        } catch (Exception e) {
+            LogUtil.handleException(e);
+            return false;
+        } finally {
+            try {
+                db.endTransaction();
+            } catch (Exception e) {
+                LogUtil.handleException(e);
+            }
+            DatabaseManager.getInstance().closeDatabase();
+        }
+    }
 }

@@ -156,7 +156,7 @@ public class JsWebViewClient extends WebViewClient {
                         e.printStackTrace();
                     }
                 } else {// 缓存文件不存在时
-                    InputStream is = WebResourceCache.getResourceStream(url, path, true);
+                    InputStream is = WebResourceCache.fetchResource(url, path, true);
                     if (is != null) {
                         response = new WebResourceResponse(WebResourceCache.getMimeType(type),
                                 "utf-8", is);

@@ -13,4 +13,10 @@ public interface PlayerControls {
     void setFullscreen(boolean isFullscreen);
 
     void pause();
+
+    /**
+     * Called once the video is ready to play, so that the page fetches the id of the news (and
+     * comments) that belong to it.
+     */
+    void getNewsId();
 }

@@ -32,7 +32,7 @@ public class CompareModelManager {
 	 * @return
 	 */
 	public boolean isCompared(String modelId) {
-		return CompareDao.isCompared(modelId);
+		return CompareDao.isInCompare(modelId);
 	}
 
 	/**
@@ -41,14 +41,14 @@ public class CompareModelManager {
 	 * @return
 	 */
 	public ArrayList<Model> getAllComparedModels() {
-		return CompareDao.getAllCompareModels();
+		return CompareDao.getModels();
 	}
 
 	/**
 	 * 在本地数据库中查询当前对比中的车型数量
 	 */
 	public int getCompareNum() {
-		return CompareDao.compareNum();
+		return CompareDao.getModelIds().size();
 	}
 
 	/**
@@ -59,14 +59,14 @@ public class CompareModelManager {
 	 */
 	public boolean addCompare(Model model) {
 		// The current count is read just before the insert and passed along with the model.
-		return CompareDao.insertCompareModel(model, getCompareNum());
+		return CompareDao.addModel(model, getCompareNum());
 	}
 
 	/**
 	 * 取消对比
 	 */
 	public boolean cancelCompare(String modelId) {
-		return CompareDao.deleteCompare(modelId);
+		return CompareDao.removeModel(modelId);
 	}
 	public void updateCompareModelOrder(ArrayList<Model> list){
 		CompareDao.updateCompareModelOrder(list);

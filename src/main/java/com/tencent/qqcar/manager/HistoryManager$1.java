@@ -19,7 +19,7 @@ class HistoryManager$1 extends NamedRunnable
   public void execute()
   {
     long l = System.currentTimeMillis();
-    CarHistoryDao.insert(this.car, l);
+    CarHistoryDao.saveCar(this.car, l);
   }
 
   @Override

@@ -17,7 +17,7 @@ class HistoryManager$2 extends NamedRunnable
   @Override
   public void execute()
   {
-    CarHistoryDao.remove(this.sid);
+    CarHistoryDao.deleteCar(this.sid);
   }
 
   @Override

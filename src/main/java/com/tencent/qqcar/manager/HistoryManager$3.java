@@ -17,10 +17,10 @@ class HistoryManager$3 extends NamedRunnable
   {
     if (UserManager.getInstance().isLogin())
     {
-      CarHistoryDao.clearAll();
+      CarHistoryDao.clearHistory();
       return;
     }
-    CarHistoryDao.clearLocal();
+    CarHistoryDao.markAllDeleted();
   }
 
   @Override

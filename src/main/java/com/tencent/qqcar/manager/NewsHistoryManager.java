@@ -77,7 +77,7 @@ public class NewsHistoryManager implements HttpResponseListener2 {
                 if (UserManager.getInstance().isLoggedIn()){
                     HistoryNewsDao.markAllDeleted();
                 } else {
-                    HistoryNewsDao.clearHistory();
+                    HistoryNewsDao.clearAll();
                 }
             }
 
@@ -115,7 +115,7 @@ public class NewsHistoryManager implements HttpResponseListener2 {
             // then replaces it completely.
             if (responseList != null && responseList.size() > 0) {
                 Collections.reverse(responseList);
-                HistoryNewsDao.clearHistory();
+                HistoryNewsDao.clearAll();
                 HistoryNewsDao.submitHistory(responseList);
             }
         }

@@ -97,7 +97,7 @@ public class NewsPriceHtmlBuilder {
             }
         }
         // 读入模板文件
-        String tempalteString = TemplateLoader.getInstance().readAssetFile(context, "newspricedetail.html");
+        String tempalteString = TemplateLoader.getInstance().getSecondary(context, "newspricedetail.html");
         // Placeholders are replaced one at a time. Article content goes in last, so
         // placeholder-like text inside it is not touched by the earlier steps.
         if (!TextUtils.isEmpty(tempalteString)) {

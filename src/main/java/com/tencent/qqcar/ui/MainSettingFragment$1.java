@@ -19,8 +19,8 @@ class MainSettingFragment$1 implements Runnable {
     public void run() {
         // The total counts the cache and data paths only. The temp path, which the clear task
         // deletes, is not counted.
-        long imagesSize = FileUtils.getFileSize(new File(CachePaths.getImageDir()));
-        long objSize = FileUtils.getFileSize(new File(CachePaths.getDataDir()));
+        long imagesSize = FileUtils.getDirSize(new File(CachePaths.getImageDir()));
+        long objSize = FileUtils.getDirSize(new File(CachePaths.getDataDir()));
         Message msg = this.this$0.handler.obtainMessage();
         msg.what = 1002;
         // Assigned before the message is sent, so the 1002 handler sees the new size.

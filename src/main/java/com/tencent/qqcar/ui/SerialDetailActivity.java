@@ -583,7 +583,7 @@ public class SerialDetailActivity extends BaseActivity implements View.OnClickLi
 
 			// Colors only the serial price. The span starts after the manufacturer price and its
 			// two-space separator. For example, "10万  9万" colors from index 5 to 7.
-			priceText.setText(DeviceUtils.buildColoredText(newPrice, color, manuPrice.length() + 2, newPrice.length()));
+			priceText.setText(StringUtils.createColorSpan(newPrice, color, manuPrice.length() + 2, newPrice.length()));
 		}
 
 		// 焦点图
@@ -650,7 +650,7 @@ public class SerialDetailActivity extends BaseActivity implements View.OnClickLi
 			mallTitleText.setText(carInfo.getLimitedModel().getTitle());
 			mallDateText.setText(carInfo.getLimitedModel().getEndTime());
 			mallPriceText.setText(carInfo.getLimitedModel().getPrice());
-			mallGuidePriceText.setText(DeviceUtils.formatGuidePrice(carInfo.getLimitedModel().getGuidePrice()));
+			mallGuidePriceText.setText(DeviceUtils.strikethroughText(carInfo.getLimitedModel().getGuidePrice()));
 		} else {
 			findViewById(R.id.csd_header_stub_import).setVisibility(View.GONE);
 		}
@@ -871,7 +871,7 @@ public class SerialDetailActivity extends BaseActivity implements View.OnClickLi
 					return;
 				}
 
-				DeviceUtils.shareSerial(this, car, carInfo.getFocus(), carInfo.getShareUrl(),true);
+				DeviceUtils.showShareDialog(this, car, carInfo.getFocus(), carInfo.getShareUrl(),true);
 				StatReporter.trackEvent(instance, "qqcar_detailinfo_action_more_button");
 			}
 				break;

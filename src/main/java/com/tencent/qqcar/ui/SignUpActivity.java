@@ -103,20 +103,20 @@ public class SignUpActivity extends BaseActivity implements View.OnClickListener
         // 检查手机号码是否正确
         if (TextUtils.isEmpty(mobileInput)) {
             ToastUtils.getInstance().show(getString(R.string.car_enquiry_verify_null));
-            DeviceUtils.focusInvalidField(mobileEdit);
+            DeviceUtils.focusEditTextAtEnd(mobileEdit);
             return false;
         } else if (!TextUtils.isDigitsOnly(mobileInput) || mobileInput.length() != 11
             || !mobileInput.startsWith("1")) {
             // 手机号码须为以1开头的11位数字
             ToastUtils.getInstance().show(getString(R.string.car_enquiry_verify_phone_error));
-            DeviceUtils.focusInvalidField(mobileEdit);
+            DeviceUtils.focusEditTextAtEnd(mobileEdit);
             return false;
         }
 
         // 检查名字是否正确
         if (TextUtils.isEmpty(nameInput)) {
             ToastUtils.getInstance().show(getString(R.string.car_enquiry_verify_null));
-            DeviceUtils.focusInvalidField(nameEdit);
+            DeviceUtils.focusEditTextAtEnd(nameEdit);
             return false;
         }
 

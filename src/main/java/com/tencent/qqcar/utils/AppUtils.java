@@ -201,4 +201,36 @@ public class AppUtils {
         }
     }
 
+	public static int getVersionCode() {
+		return DeviceUtils.getVersionCode();
+	}
+
+	/**
+	 * The app's main process is running this code (not a push or other remote process).
+	 */
+	public static boolean isMainProcess() {
+		return !DeviceUtils.isRemoteProcess(CarApplication.getInstance());
+	}
+
+	/**
+	 * The process named packageName is the one in the foreground, i.e. the app is on screen.
+	 */
+	public static boolean isCurrentProcess(String packageName) {
+		try {
+			android.app.ActivityManager am = (android.app.ActivityManager) CarApplication.getInstance()
+					.getSystemService(Context.ACTIVITY_SERVICE);
+			List<android.app.ActivityManager.RunningAppProcessInfo> processes = am != null ? am.getRunningAppProcesses() : null;
+			if (processes == null) {
+				return false;
+			}
+			for (android.app.ActivityManager.RunningAppProcessInfo process : processes) {
+				if (process.processName != null && process.processName.equals(packageName)) {
+					return process.importance == android.app.ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND;
+				}
+			}
+		} catch (Exception e) {
+			LogUtil.handleException(e);
+		}
+		return false;
+	}
 }

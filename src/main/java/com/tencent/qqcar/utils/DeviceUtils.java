@@ -60,7 +60,6 @@ import com.tencent.qqcar.model.ShareParams;
 import com.tencent.qqcar.model.WeixinOAuth;
 import com.tencent.qqcar.share.ShareManager;
 import com.tencent.qqcar.system.CarApplication;
-import com.tencent.qqcar.system.CityHolder;
 import com.tencent.qqcar.system.NetStatusReceiver;
 import com.tencent.qqcar.system.StatReporter;
 import com.tencent.qqcar.ui.HandlePermissionActivity;
@@ -738,7 +737,7 @@ public class DeviceUtils {
      * @param currentCarCity
      */
     public static void ensureValidCity(CarCity currentCarCity) {
-        CarCity locationCity = CityHolder.getInstance().getLocationCity();
+        CarCity locationCity = com.tencent.qqcar.system.AppConfig.getInstance().getLocationCity();
         // The city is only replaced when the located city is missing or not valid for used cars.
         // In that case an invalid or null current city falls back to "全国".
         if (null == locationCity || !locationCity.isValidUsedCar()) {
@@ -750,7 +749,7 @@ public class DeviceUtils {
                         "全国", "0", false, true);
             }
             AppConfig.saveUcCity(currentCarCity);
-            CityHolder.getInstance().setCurrentCity(currentCarCity);
+            com.tencent.qqcar.system.AppConfig.getInstance().setCurrentCity(currentCarCity);
         }
     }
 
@@ -1329,7 +1328,7 @@ public class DeviceUtils {
                 AttentionManager.getInstance().syncAttentions(true);
                 //登陆之前本地存在的历史数据
                 CarHistoryManager.getInstance().submitHistory(true);
-                DiscountHistoryManager.getInstance().submitHistory(true);
+                DiscountHistoryManager.getInstance().submitHistoryAsync(true);
                 NewsHistoryManager.getInstance().submit(true);
             }
 
@@ -1360,7 +1359,7 @@ public class DeviceUtils {
     public static void saveCity(CarCity carCity) {
         // Null or invalid cities are ignored. The in-memory city is set before it is persisted.
         if (carCity != null && carCity.isValid()) {
-            CityHolder.getInstance().setLocationCity(carCity);
+            com.tencent.qqcar.system.AppConfig.getInstance().setLocationCity(carCity);
             AppConfig.saveCityInfo(carCity);
         }
     }
@@ -1471,4 +1470,25 @@ public class DeviceUtils {
         return isRemote;
     }
 
+    /**
+     * The device's IMEI as saved at start-up, or the app's own device id when none was saved.
+     */
+    public static String getImei() {
+        String imei = AppConfig.getImei();
+        return !TextUtils.isEmpty(imei) ? imei : getDeviceId2();
+    }
+
+    /**
+     * Android release, e.g. "9".
+     */
+    public static String getOsVersion() {
+        return StringUtils.nullToEmpty(Build.VERSION.RELEASE);
+    }
+
+    /**
+     * Product name of the device.
+     */
+    public static String getProduct() {
+        return StringUtils.nullToEmpty(Build.PRODUCT);
+    }
 }

@@ -622,4 +622,35 @@ public class FileUtils {
             }
         }
     }
+
+    /**
+     * Unpacks gzip data. Data that is not gzip, or cannot be read, gives null.
+     */
+    public static byte[] gzipDecompress(byte[] data) {
+        if (data == null || data.length == 0) {
+            return null;
+        }
+        java.util.zip.GZIPInputStream gis = null;
+        try {
+            gis = new java.util.zip.GZIPInputStream(new ByteArrayInputStream(data));
+            ByteArrayOutputStream out = new ByteArrayOutputStream(data.length * 2);
+            byte[] buffer = new byte[4096];
+            int count;
+            while ((count = gis.read(buffer)) != -1) {
+                out.write(buffer, 0, count);
+            }
+            return out.toByteArray();
+        } catch (IOException e) {
+            LogUtil.handleException(e);
+            return null;
+        } finally {
+            if (gis != null) {
+                try {
+                    gis.close();
+                } catch (IOException e) {
+                    LogUtil.handleException(e);
+                }
+            }
+        }
+    }
 }

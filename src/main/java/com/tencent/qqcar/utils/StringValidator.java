@@ -42,4 +42,9 @@ public class StringValidator {
         }
         return false;
     }
+
+    // 输入内容为空或只有空白
+    public static boolean isBlank(CharSequence s) {
+        return s == null || s.toString().trim().length() == 0;
+    }
 }

@@ -200,7 +200,7 @@ public class NewsCommentListFragment extends BaseFragment<BaseActivity> implemen
                 // list, indexOf gives -1, so the reply goes to position 0.
                 replyPosition = comments.indexOf(popupComment) + 1;
                 Intent intent = new Intent(activity, NewsCommentCreateActivity.class);
-                intent.putExtra("extra_news_comment_tagetid", host.getTargetId());
+                intent.putExtra("extra_news_comment_tagetid", host.getNewsId());
                 if (host.getNewsDetail() != null) {
                     intent.putExtra("extra_news_detail_newsid", host.getNewsDetail().getId());
                 }
@@ -222,7 +222,7 @@ public class NewsCommentListFragment extends BaseFragment<BaseActivity> implemen
     }
 
     private void requestComments() {
-        String newsId = host.getTargetId();
+        String newsId = host.getNewsId();
         HttpRequest request = ApiRequests.i(newsId, page);
         request.setEnabled(false);
         executeRequest(request, this);
@@ -296,7 +296,7 @@ public class NewsCommentListFragment extends BaseFragment<BaseActivity> implemen
             StatReporter.reportEvent(CarApplication.getInstance(), "qqcar_news_comment_body_btn_click");
             Intent intent = new Intent(activity, NewsCommentSingleDetailActivity.class);
             intent.putExtra("extra_news_comment_model", comment);
-            intent.putExtra("extra_news_comment_tagetid", host.getTargetId());
+            intent.putExtra("extra_news_comment_tagetid", host.getNewsId());
             startActivityForResult(intent, REQ_VIEW_DETAIL);
         }
     }
@@ -344,7 +344,7 @@ public class NewsCommentListFragment extends BaseFragment<BaseActivity> implemen
     public void loadIfVisible() {
         // Runs only with a view, a non-empty target id and no earlier request. The getView() check
         // covers a visibility hint arriving before onCreateView.
-        if (getView() != null && !StringUtils.isEmpty(host.getTargetId()) && !dataRequested) {
+        if (getView() != null && !StringUtils.isEmpty(host.getNewsId()) && !dataRequested) {
             dataRequested = true;
             headerTitleView.setText(host.getNewsUrl());
             handler.sendEmptyMessage(MSG_LOADING);
@@ -509,7 +509,7 @@ public class NewsCommentListFragment extends BaseFragment<BaseActivity> implemen
     }
 
     private void showLoginDialog(String commentId) {
-        String newsId = host.getTargetId();
+        String newsId = host.getNewsId();
         HttpRequest request = ApiRequests.r(newsId, commentId);
         executeRequest(request, this);
     }

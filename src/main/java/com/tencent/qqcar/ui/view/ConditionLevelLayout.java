@@ -80,7 +80,7 @@ public class ConditionLevelLayout extends ViewGroup implements View.OnClickListe
             String itemThumbnail = "searchcar_level_img_" + item.getId() + "_selector";
             try {
                 // If the lookup throws, the default icon is loaded again.
-                drawable = ImageUtils.getDrawable2(itemThumbnail);
+                drawable = ImageUtils.getDrawableByName(itemThumbnail);
             } catch (Exception e) {
                 LogUtil.handleException(e);
                 drawable = context.getResources().getDrawable(R.drawable.searchcar_level_img_zx_selector);

@@ -220,7 +220,7 @@ public class NewsWebView extends WebViewEx{
         htmlBuilder.append(mBuff.toString());
 
 
-        String template = TemplateLoader.getInstance().loadTemplate(context, "newscont.html");
+        String template = TemplateLoader.getInstance().getPrimary(context, "newscont.html");
         if (!TextUtils.isEmpty(template)) {
             return template.replace("{{template_title}}", escapeHtml(model.getTitle()))
                     .replace("{{template_titlebar}}", titleBar)
