@@ -246,9 +246,9 @@ public class DeviceUtils {
             return null;
         }
         final CommonAlertDialog dialog = new CommonAlertDialog(activity);
-        dialog.setTitleText(activity.getString(R.string.dial_title));
-        dialog.setMessageText(tel);
-        dialog.setPositiveButton(activity.getString(R.string.dial_confirm),
+        dialog.setTitle(activity.getString(R.string.dial_title));
+        dialog.setMessage(tel);
+        dialog.setConfirmButton(activity.getString(R.string.dial_confirm),
                 new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -292,7 +292,7 @@ public class DeviceUtils {
                         }
                     }
                 });
-        dialog.setNegativeButton(activity.getString(R.string.app_cancel),
+        dialog.setCancelButton(activity.getString(R.string.app_cancel),
                 new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -639,9 +639,9 @@ public class DeviceUtils {
             return;
         }
         final CommonAlertDialog dialog = new CommonAlertDialog(activity);
-        dialog.setTitleText(activity.getString(R.string.dial_title));
-        dialog.setMessageText(tel);
-        dialog.setPositiveButton(activity.getString(R.string.dial_confirm),
+        dialog.setTitle(activity.getString(R.string.dial_title));
+        dialog.setMessage(tel);
+        dialog.setConfirmButton(activity.getString(R.string.dial_confirm),
                 new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -664,7 +664,7 @@ public class DeviceUtils {
                         }
                     }
                 });
-        dialog.setNegativeButton(activity.getString(R.string.app_cancel),
+        dialog.setCancelButton(activity.getString(R.string.app_cancel),
                 new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -771,12 +771,12 @@ public class DeviceUtils {
         try {
             final CommonAlertDialog dialog = new CommonAlertDialog(
                     mainActivity);
-            dialog.setTitleText(mainActivity.getString(R.string.dialog_now_upgrade));
-            dialog.setMessageText(version.getDesc());
+            dialog.setTitle(mainActivity.getString(R.string.dialog_now_upgrade));
+            dialog.setMessage(version.getDesc());
             // A forced update cannot be dismissed by back or by tapping outside, and its negative
             // button exits the app instead of postponing.
             dialog.setCancelable(!version.isForce());
-            dialog.setPositiveButton(
+            dialog.setConfirmButton(
                     mainActivity
                             .getString(R.string.dialog_later_upgrade_atonce),
                     new View.OnClickListener() {
@@ -820,7 +820,7 @@ public class DeviceUtils {
 
                         }
                     });
-            dialog.setNegativeButton(
+            dialog.setCancelButton(
                     version.isForce() ? mainActivity
                             .getString(R.string.dialog_exit_app)
                             : mainActivity

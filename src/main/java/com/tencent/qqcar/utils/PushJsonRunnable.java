@@ -8,8 +8,9 @@ import com.google.gson.Gson;
 import com.tencent.qqcar.model.WebViewEntity;
 import com.tencent.qqcar.R;
 import com.tencent.qqcar.http.BbsUrlBuilder;
-import com.tencent.qqcar.manager.JsonHelper;
+import com.tencent.qqcar.manager.ResponseParser;
 import com.tencent.qqcar.manager.task.NamedRunnable;
+import com.tencent.qqcar.manager.task.RunnablePool;
 import com.tencent.qqcar.model.NewsPushData;
 import com.tencent.qqcar.model.PushDiscount;
 import com.tencent.qqcar.model.WebViewEntity.FromType;
@@ -87,7 +88,7 @@ final class PushJsonRunnable extends NamedRunnable {
                         properties.put("push_type", "优惠详情页");
                         // Re-parses the whole payload as PushDiscount. Nothing opens unless the
                         // result is non-null and isValid.
-                        PushDiscount discount = JsonHelper.fromJson(this.json, PushDiscount.class);
+                        PushDiscount discount = (PushDiscount) ResponseParser.parseType(this.json, PushDiscount.class);
                         if(discount != null) {
                             if(discount.isValid()) {
                                 Intent intent = new Intent(this.context, DiscountDetailsActivity.class);
@@ -342,7 +343,7 @@ final class PushJsonRunnable extends NamedRunnable {
 
                 // Posted only when a type key exists and no exception was thrown. An exception in
                 // any case skips the report.
-                CarApplication.getInstance().postTask(new PushStatisticsRunnable(this, properties));
+                RunnablePool.getInstance().addTaskIntoPool(new PushStatisticsRunnable(this, properties));
             }
         }
         catch(Exception e) {

@@ -1,7 +1,7 @@
 package com.tencent.qqcar.utils;
 
 import com.tencent.qqcar.system.CarApplication;
-import com.tencent.qqcar.system.StatisticsReporter;
+import com.tencent.qqcar.system.StatReporter;
 
 import java.util.Properties;
 
@@ -20,6 +20,6 @@ class PushStatisticsRunnable implements Runnable {
 
     @Override
     public void run() {
-        StatisticsReporter.reportEvent(CarApplication.getInstance(), "qqcar_push_notification_handle", this.properties);
+        StatReporter.trackEvent(CarApplication.getInstance(), "qqcar_push_notification_handle", this.properties);
     }
 }
