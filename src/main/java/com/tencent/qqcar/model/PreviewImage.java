@@ -10,7 +10,7 @@ import java.util.ArrayList;
 public class PreviewImage implements Parcelable {
 
     private int total;
-    private ArrayList<Image> images;
+    private ArrayList<String> images;
 
     public PreviewImage() {
     }
@@ -19,13 +19,13 @@ public class PreviewImage implements Parcelable {
         return total;
     }
 
-    public ArrayList<Image> getImages() {
+    public ArrayList<String> getImages() {
         return images;
     }
 
     protected PreviewImage(Parcel in) {
         total = in.readInt();
-        images = in.createTypedArrayList(Image.CREATOR);
+        images = in.createStringArrayList();
     }
 
     @Override
@@ -36,7 +36,7 @@ public class PreviewImage implements Parcelable {
     @Override
     public void writeToParcel(Parcel dest, int flags) {
         dest.writeInt(total);
-        dest.writeTypedList(images);
+        dest.writeStringList(images);
     }
 
     public static final Creator<PreviewImage> CREATOR = new Creator<PreviewImage>() {

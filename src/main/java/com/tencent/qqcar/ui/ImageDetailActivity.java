@@ -504,9 +504,9 @@ public class ImageDetailActivity extends BaseActivity implements ViewPager.OnPag
                 // Stores the page under the same id that loadData and the handler read, then
                 // advances pageNumber for the next request.
                 if (enterFrom == 1) {
-                    imageManager.getEntry(serialId).addImages(colorId, type, subImages, pageNumber);
+                    imageManager.getEntry(serialId).cacheImages(colorId, type, subImages, pageNumber);
                 } else {
-                    imageManager.getEntry(modelId).addImages(colorId, type, subImages, pageNumber);
+                    imageManager.getEntry(modelId).cacheImages(colorId, type, subImages, pageNumber);
                 }
                 pageNumber++;
 
