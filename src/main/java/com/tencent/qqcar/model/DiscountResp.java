@@ -7,14 +7,14 @@ import java.util.ArrayList;
  */
 public class DiscountResp {
 
-    private String version;
+    private int version;
     private ArrayList<Discount> list;
     private ArrayList<BBSBanner> banner;
 
     public DiscountResp() {
     }
 
-    public String getVersion() {
+    public int getVersion() {
         return version;
     }
 

@@ -14,6 +14,11 @@ public class LiveChannel implements Parcelable {
     public LiveChannel() {
     }
 
+    public LiveChannel(String categoryId, String categoryName) {
+        this.categoryId = categoryId;
+        this.categoryName = categoryName;
+    }
+
     public String getCategoryId() {
         return categoryId;
     }

@@ -1,11 +1,13 @@
 package com.tencent.qqcar.model;
 
+import android.os.Parcel;
+import android.os.Parcelable;
 import android.text.TextUtils;
 
 /**
  * 定位信息: the located (or chosen) address, city and coordinates.
  */
-public class Location {
+public class Location implements Parcelable {
 
     private String address;
     private String cityid;
@@ -54,4 +56,35 @@ public class Location {
         return !TextUtils.isEmpty(cityid) && (latitude != 0 || longitude != 0);
     }
 
+    protected Location(Parcel in) {
+        address = in.readString();
+        cityid = in.readString();
+        latitude = in.readDouble();
+        longitude = in.readDouble();
+    }
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        dest.writeString(address);
+        dest.writeString(cityid);
+        dest.writeDouble(latitude);
+        dest.writeDouble(longitude);
+    }
+
+    public static final Creator<Location> CREATOR = new Creator<Location>() {
+        @Override
+        public Location createFromParcel(Parcel source) {
+            return new Location(source);
+        }
+
+        @Override
+        public Location[] newArray(int size) {
+            return new Location[size];
+        }
+    };
 }

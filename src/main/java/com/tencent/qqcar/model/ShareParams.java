@@ -1,5 +1,6 @@
 package com.tencent.qqcar.model;
 
+import android.graphics.Bitmap;
 import android.text.TextUtils;
 
 import com.tencent.qqcar.share.ShareManager;
@@ -124,5 +125,44 @@ public class ShareParams {
 
     public String getDescription() {
         return StringUtils.safeString(description);
+    }
+
+    /**
+     * Picture shown with the share (e.g. the WeChat thumbnail), when the page has one at hand.
+     */
+    private Bitmap image;
+
+    /**
+     * Icon resource of the share card, used when there is no picture.
+     */
+    private int iconRes;
+
+    /**
+     * The shared page is in the user's favourites, so the panel offers to remove it.
+     */
+    private boolean favorite;
+
+    public Bitmap getImage() {
+        return image;
+    }
+
+    public void setImage(Bitmap image) {
+        this.image = image;
+    }
+
+    public int getIconRes() {
+        return iconRes;
+    }
+
+    public void setIconRes(int iconRes) {
+        this.iconRes = iconRes;
+    }
+
+    public boolean isFavorite() {
+        return favorite;
+    }
+
+    public void setFavorite(boolean favorite) {
+        this.favorite = favorite;
     }
 }

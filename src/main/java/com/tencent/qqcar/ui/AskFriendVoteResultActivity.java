@@ -13,7 +13,7 @@ import com.tencent.qqcar.http.BbsUrlBuilder;
 import com.tencent.qqcar.http.HttpCode;
 import com.tencent.qqcar.http.HttpRequest;
 import com.tencent.qqcar.http.HttpTagDispatch;
-import com.tencent.qqcar.model.ShareContent;
+import com.tencent.qqcar.model.ShareParams;
 import com.tencent.qqcar.model.State;
 import com.tencent.qqcar.model.VoteModel;
 import com.tencent.qqcar.share.ShareListener;
@@ -276,9 +276,9 @@ public class AskFriendVoteResultActivity extends BaseActivity implements View.On
                         String title = getString(R.string.ask_friend_share_title);
                         // The vote's share summary fills the placeholder in the summary string.
                         String summary = String.format(getString(R.string.ask_friend_share_summary), voteModel.getShareSummary());
-                        ShareContent shareContent = new ShareContent(url);
+                        ShareParams shareContent = new ShareParams(title);
                         shareContent.setDescription(summary);
-                        shareContent.setTitle(title);
+                        shareContent.setShareUrl(url);
                         shareContent.setIconRes(R.drawable.ask_friend_share_icon);
 
                         // 仅分享到微信

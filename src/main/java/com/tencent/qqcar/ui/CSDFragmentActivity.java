@@ -19,7 +19,7 @@ import com.tencent.qqcar.manager.FavoriteManager;
 import com.tencent.qqcar.model.Car;
 import com.tencent.qqcar.model.CarInfo;
 import com.tencent.qqcar.model.ImageType;
-import com.tencent.qqcar.model.ShareContent;
+import com.tencent.qqcar.model.ShareParams;
 import com.tencent.qqcar.share.ShareListener;
 import com.tencent.qqcar.share.ShareManager;
 import com.tencent.qqcar.ui.adapter.SerialTabAdapter;
@@ -149,13 +149,13 @@ public class CSDFragmentActivity extends BaseFragmentActivity implements ViewPag
 				image = ImageLoader.getInstance().getBitmap(thumb, ImageType.SMALL_IMAGE);
 			}
 			
-			ShareContent shareContent = new ShareContent(url);
+			ShareParams shareContent = new ShareParams(title);
 			shareContent.setDescription(description);
-			shareContent.setTitle(title);
+			shareContent.setShareUrl(url);
 			shareContent.setFavorite(isFavorite);
-			shareContent.setListener(this);
+			shareContent.setChannel(this);
 			shareContent.setImage(image);
-			shareContent.setImageUrl(thumb);
+			shareContent.setPicUrl(thumb);
 			
 			ShareManager.getInstance().share(this, ShareManager.SHARE_TYPE.SHARE_TYPE_HAS_FAV, shareContent);
 		}

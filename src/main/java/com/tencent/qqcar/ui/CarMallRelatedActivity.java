@@ -197,21 +197,22 @@ public class CarMallRelatedActivity extends BaseActivity implements View.OnClick
             }
             break;
         case R.id.car_mall_related_title_share:
-            com.tencent.qqcar.model.WebShareInfo wxShareInfo = null;
+            com.tencent.qqcar.model.ShareParams wxShareInfo = null;
             if(!TextUtils.isEmpty(shareUrl)){
-                wxShareInfo = new com.tencent.qqcar.model.WebShareInfo(shareUrl);
+                wxShareInfo = new com.tencent.qqcar.model.ShareParams(getResources().getString(R.string.car_mall_title));
+                wxShareInfo.setShareUrl(shareUrl);
             }
             else 
             {
-                wxShareInfo = new com.tencent.qqcar.model.WebShareInfo(url);
+                wxShareInfo = new com.tencent.qqcar.model.ShareParams(getResources().getString(R.string.car_mall_title));
+                wxShareInfo.setShareUrl(url);
             }
             
-            wxShareInfo.setTitle(getResources().getString(R.string.car_mall_title));
             wxShareInfo.setDescription(webView.getTitle());
-            wxShareInfo.setThumbImage(BitmapUtils.drawableToBitmap(
+            wxShareInfo.setImage(BitmapUtils.drawableToBitmap(
                     getResources().getDrawable(R.drawable.automall_share_icon)));
-            wxShareInfo.setImageUrl("http://img.example/auto/images/mall_thumbnail.png");
-            wxShareInfo.setShareListener(this);
+            wxShareInfo.setPicUrl("http://img.example/auto/images/mall_thumbnail.png");
+            wxShareInfo.setChannel(this);
             ShareManager.getInstance().share(this, ShareManager$SHARE_TYPE.SHARE_TYPE_FROM_CSD, wxShareInfo);
             StatisticsAgent.trackEvent(CarApplication.getInstance(), "qqcar_carMall_share_click");
             break;

@@ -653,4 +653,11 @@ public class FileUtils {
             }
         }
     }
+
+    /**
+     * Deletes the file or folder at path, with all it holds.
+     */
+    public static void deleteFile(String path) {
+        deletePath(path, true);
+    }
 }

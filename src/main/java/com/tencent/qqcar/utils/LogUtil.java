@@ -218,4 +218,12 @@ public class LogUtil {
     public static void reportException(Throwable throwable, boolean report, String reportKey) {
         handleThrowable(throwable, report, reportKey);
     }
+
+    public static void handleException(Throwable throwable, boolean report, String reportKey) {
+        handleThrowable(throwable, report, reportKey);
+    }
+
+    public static void logError(Throwable throwable) {
+        handleThrowable(throwable);
+    }
 }

@@ -930,4 +930,25 @@ public class StringUtils {
 	public static List<String> toStringList(List<UsedCar> usedCars) {
 		return buildNewestTips(usedCars);
 	}
+
+	/**
+	 * A moment in milliseconds as a day, e.g. "2016-05-01".
+	 */
+	public static String formatDate(long millisecond) {
+		return formatDate(millisecond, "yyyy-MM-dd");
+	}
+
+	/**
+	 * A moment given as seconds in text, as a day. Text that is no number gives "".
+	 */
+	public static String formatDate(String seconds) {
+		if (TextUtils.isEmpty(seconds) || !TextUtils.isDigitsOnly(seconds.trim())) {
+			return "";
+		}
+		try {
+			return formatDate(Long.parseLong(seconds.trim()) * 1000L);
+		} catch (NumberFormatException e) {
+			return "";
+		}
+	}
 }

@@ -1,5 +1,6 @@
 package com.tencent.qqcar.ui.fragment;
 
+import com.tencent.qqcar.config.AppConfig;
 import android.annotation.SuppressLint;
 import android.os.Bundle;
 import android.os.Handler;
@@ -21,7 +22,6 @@ import com.tencent.qqcar.model.BBSArticle;
 import com.tencent.qqcar.model.BBSArticleListResp;
 import com.tencent.qqcar.model.State;
 import com.tencent.qqcar.model.WebViewEntity;
-import com.tencent.qqcar.config.AppPrefs;
 import com.tencent.qqcar.helper.NavigationHelper;
 import com.tencent.qqcar.ui.BBSMineActivity;
 import com.tencent.qqcar.ui.adapter.BBSMineAdapter;
@@ -83,7 +83,7 @@ public class BBSMineFragment extends BaseFragment<BBSMineActivity> implements Ad
     /**
      * A known article is flagged new only when its converted comment time is later than the stored
      * one. Its stored time is not updated here. An unseen article is never flagged; its time is
-     * recorded in memory and in AppPrefs.
+     * recorded in memory and in AppConfig.
      */
     private void markNewArticles(List<BBSArticle> src) {
         if (src != null && src.size() > 0) {
@@ -98,7 +98,7 @@ public class BBSMineFragment extends BaseFragment<BBSMineActivity> implements Ad
                     } else {
                         obj.setHasNew(false);
                         this.readTimes.put(articleId, last);
-                        AppPrefs.saveReadTime(articleId, last);
+                        AppConfig.saveBbsMineTime(articleId, last);
                     }
                 }
             }
@@ -131,7 +131,7 @@ public class BBSMineFragment extends BaseFragment<BBSMineActivity> implements Ad
     private void loadReadTimes() {
         // Only a non-empty stored map replaces the in-memory one. A null or empty result keeps the
         // current entries.
-        HashMap<String, Long> temp = AppPrefs.getReadTimes();
+        HashMap<String, Long> temp = AppConfig.getBbsMineTimes();
         if (temp != null && temp.size() > 0) {
             this.readTimes.clear();
             this.readTimes.putAll(temp);
