@@ -660,4 +660,8 @@ public class FileUtils {
     public static void deleteFile(String path) {
         deletePath(path, true);
     }
+
+    public static void deleteFile(String path, boolean isDeleteSelf) {
+        deletePath(path, isDeleteSelf);
+    }
 }

@@ -226,4 +226,8 @@ public class LogUtil {
     public static void logError(Throwable throwable) {
         handleThrowable(throwable);
     }
+
+    public static void handleException(Throwable throwable) {
+        handleThrowable(throwable);
+    }
 }
