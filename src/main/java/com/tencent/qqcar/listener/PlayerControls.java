@@ -15,8 +15,7 @@ public interface PlayerControls {
     void pause();
 
     /**
-     * Called once the video is ready to play, so that the page fetches the id of the news (and
-     * comments) that belong to it.
+     * Asks the page to fetch the id of the news (and comments) that belong to its video.
      */
     void getNewsId();
 }
