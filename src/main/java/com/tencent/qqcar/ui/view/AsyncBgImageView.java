@@ -16,7 +16,7 @@ import com.tencent.qqcar.utils.LogUtils;
  * Variant that draws the placeholder and the loaded bitmap as the view's background, not as its
  * image content.
  */
-public class AsyncBgImageView extends AsyncImageView {
+public class AsyncBgImageView extends AsyncImageViewEx {
 
     public AsyncBgImageView(Context context) {
         this(context, null);

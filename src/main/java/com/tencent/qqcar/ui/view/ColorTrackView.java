@@ -41,6 +41,10 @@ public class ColorTrackView extends View {
      */
     private float progress;
 
+    public ColorTrackView(Context context) {
+        this(context, null);
+    }
+
     public ColorTrackView(Context context, AttributeSet attrs) {
         super(context, attrs);
         initPaint();

@@ -257,8 +257,7 @@ public class CompetitionViewPager extends LinearLayout implements ViewPager.OnPa
 				indicatorLayout.setVisibility(View.INVISIBLE);
 			}
 			
-			adapter = new ViewPagerAdapter(context);
-			adapter.setViews(pageViews);
+			adapter = new ViewPagerAdapter(pageViews);
 			viewPager.setAdapter(adapter);
 			viewPager.setOnPageChangeListener(this);
 			// Open on the first real page, not on the leading copy.

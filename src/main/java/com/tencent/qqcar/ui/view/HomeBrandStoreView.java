@@ -75,7 +75,7 @@ public class HomeBrandStoreView extends RelativeLayout implements ItemClickListe
         // page is opened before the click is reported.
         if (view != null && view.getTag() != null) {
             BrandShop brandShop = (BrandShop) view.getTag();
-            NavigationHelper.openWebPage(context, brandShop.getUrl(), "");
+            NavigationHelper.openWebPage(context, brandShop.getUrl());
             Properties properties = new Properties();
             properties.put("brandName", brandShop.getBrandName());
             properties.put("url", brandShop.getUrl());

@@ -13,7 +13,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.tencent.qqcar.R;
-import com.tencent.qqcar.listener.GridItemClickListener;
+import com.tencent.qqcar.listener.ItemLongClickListener;
 import com.tencent.qqcar.model.UsedCar;
 import com.tencent.qqcar.system.Analytics;
 import com.tencent.qqcar.system.CarApplication;
@@ -30,7 +30,7 @@ import java.util.Properties;
  * Home page footer showing up to four recommended used cars, plus a button that opens the full
  * result list.
  */
-public class HomeUCarFooterView extends LinearLayout implements View.OnClickListener, GridItemClickListener {
+public class HomeUCarFooterView extends LinearLayout implements View.OnClickListener, ItemLongClickListener {
 
     private Context context;
 
@@ -115,7 +115,7 @@ public class HomeUCarFooterView extends LinearLayout implements View.OnClickList
      * Opens the detail page for the used car at position and records the click with its id.
      */
     @Override
-    public void onItemClick(View view, int position) {
+    public void onItemLongClick(View view, int position) {
         final UsedCar uc = ListUtils.get(cars, position);
         if (uc != null) {
             final Intent intent = new Intent(context, UCarDetailActivity.class);

@@ -151,6 +151,51 @@ public class LoadAndRetryBar extends RelativeLayout{
     }
 
     /**
+     * 自动加载：滑到底部即加载，栏上显示加载中
+     */
+    public void setAutoLoadMode() {
+        setLoadState(LoadBarState.LOADING);
+    }
+
+    /**
+     * 手动加载：点击栏才加载
+     */
+    public void setManualLoadMode() {
+        setLoadState(LoadBarState.MANUAL_LOADING);
+    }
+
+    public void showLoading() {
+        setLoadState(LoadBarState.LOADING);
+    }
+
+    public void showError() {
+        setLoadState(LoadBarState.LOAD_ERROR);
+    }
+
+    /**
+     * 带错误码的加载失败；设置过错误文字时仍显示该文字
+     */
+    public void showError(int errorCode) {
+        setLoadState(LoadBarState.LOAD_ERROR);
+        if (!neverShow && TextUtils.isEmpty(errorText)) {
+            messageTextView.setText(context.getString(R.string.loading_error_code, errorCode));
+        }
+    }
+
+    public void showNoMore() {
+        setLoadState(LoadBarState.COMPLETE);
+    }
+
+    /**
+     * 显示或隐藏栏；永久隐藏后不再显示
+     */
+    public void setBarVisible(boolean visible) {
+        if (!neverShow) {
+            setVisibility(visible ? VISIBLE : GONE);
+        }
+    }
+
+    /**
      * Read only when setLoadState(COMPLETE) runs. Text already on screen is not changed.
      */
     public void setmCompleteText(String completeText) {
