@@ -72,6 +72,38 @@ public class LoadingView extends RelativeLayout {
     }
 
     /**
+     * 整数状态：0 列表，1 空，2 网络错误，3 加载中，其余为通用错误
+     */
+    public static ShowType toShowType(int state) {
+        switch (state) {
+            case 0:
+                return ShowType.LIST;
+            case 1:
+                return ShowType.EMPTY;
+            case 2:
+                return ShowType.NETWORK_ERROR;
+            case 3:
+                return ShowType.LOADING;
+            default:
+                return ShowType.COMMON_ERROR;
+        }
+    }
+
+    /**
+     * 按整数状态显示，见 toShowType
+     */
+    public void showState(int state) {
+        switchShowType(toShowType(state));
+    }
+
+    /**
+     * 与 PushListViewFrameLayout.setStateType 相同的入口
+     */
+    public void setStateType(ShowType type) {
+        switchShowType(type);
+    }
+
+    /**
      * Every branch sets all four child layouts, so stale layouts never stay visible. The animation
      * runs only in LOADING.
      */

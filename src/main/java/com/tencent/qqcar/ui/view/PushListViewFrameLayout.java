@@ -63,6 +63,13 @@ public class PushListViewFrameLayout extends FrameLayout implements PullRefreshL
     }
     
     /**
+     * 按整数状态显示：0 列表，1 空，2 网络错误，3 加载中，其余为通用错误
+     */
+    public void showState(int state) {
+        setStateType(LoadingView.toShowType(state));
+    }
+
+    /**
      * 设置listview的展示状态
      * @param type
      */
