@@ -210,6 +210,14 @@ public class SwipeListView extends ListView {
         private final LinearLayout menuLayout;
         private View contentView;
         int position;
+        private final Runnable hideMenuIfClosed = new Runnable() {
+            @Override
+            public void run() {
+                if (!isOpen()) {
+                    menuLayout.setVisibility(INVISIBLE);
+                }
+            }
+        };
 
         SwipeRowLayout(Context context) {
             super(context);
@@ -218,6 +226,8 @@ public class SwipeListView extends ListView {
             FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
                     ViewGroup.LayoutParams.MATCH_PARENT, Gravity.RIGHT);
             addView(menuLayout, params);
+            // 合上时按钮不露出（内容背景透明时也看不到）
+            menuLayout.setVisibility(INVISIBLE);
             for (int i = 0; i < swipeItems.size(); i++) {
                 final SwipeItem item = swipeItems.get(i);
                 final int index = i;
@@ -273,7 +283,9 @@ public class SwipeListView extends ListView {
 
         void moveContent(float x) {
             if (contentView != null) {
-                contentView.setTranslationX(Math.max(-getMenuWidth(), Math.min(0, x)));
+                float translation = Math.max(-getMenuWidth(), Math.min(0, x));
+                contentView.setTranslationX(translation);
+                menuLayout.setVisibility(translation < 0 ? VISIBLE : INVISIBLE);
             }
         }
 
@@ -283,14 +295,15 @@ public class SwipeListView extends ListView {
         boolean settle() {
             boolean open = contentView != null && -contentView.getTranslationX() > getMenuWidth() / 2f;
             if (contentView != null) {
-                contentView.animate().translationX(open ? -getMenuWidth() : 0).setDuration(200).start();
+                contentView.animate().translationX(open ? -getMenuWidth() : 0).setDuration(200)
+                        .withEndAction(hideMenuIfClosed).start();
             }
             return open;
         }
 
         void smoothClose() {
             if (contentView != null) {
-                contentView.animate().translationX(0).setDuration(200).start();
+                contentView.animate().translationX(0).setDuration(200).withEndAction(hideMenuIfClosed).start();
             }
         }
 
@@ -299,6 +312,7 @@ public class SwipeListView extends ListView {
                 contentView.animate().cancel();
                 contentView.setTranslationX(0);
             }
+            menuLayout.setVisibility(INVISIBLE);
         }
     }
 
