@@ -22,7 +22,7 @@ import com.tencent.qqcar.http.HttpCode;
 import com.tencent.qqcar.http.HttpListener;
 import com.tencent.qqcar.http.HttpRequest;
 import com.tencent.qqcar.http.HttpTagDispatch;
-import com.tencent.qqcar.manager.request.RequestManager;
+import com.tencent.qqcar.manager.task.RequestManager;
 import com.tencent.qqcar.model.Auction;
 import com.tencent.qqcar.model.Bidder;
 import com.tencent.qqcar.system.ScreenAdapter;

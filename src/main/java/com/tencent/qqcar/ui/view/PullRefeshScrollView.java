@@ -4,12 +4,12 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.widget.ScrollView;
 
-import com.tencent.qqcar.interfaces.PullRefreshable;
+import com.tencent.qqcar.listener.Refreshable;
 
 /**
  * Description:ScrollView支持下拉刷新
  */
-public class PullRefeshScrollView extends ScrollView implements PullRefreshable {
+public class PullRefeshScrollView extends ScrollView implements Refreshable {
 
     protected ScalePullHeadView pullHeadView;
     private Context context;
@@ -27,18 +27,18 @@ public class PullRefeshScrollView extends ScrollView implements PullRefreshable 
     private void init(Context context) {
 
         this.context = context;
-        // The header is linked back to this view so it can call onPullRefresh. It is not added as
+        // The header is linked back to this view so it can call refresh. It is not added as
         // a child here.
         pullHeadView = new ScalePullHeadView(this.context);
-        pullHeadView.setPullRefreshable(this);
+        pullHeadView.setStateListener(this);
 
     }
 
     /**
-     * PullRefreshable 抽象方法
+     * Refreshable 抽象方法
      */
     @Override
-    public void onPullRefresh() {
+    public void refresh() {
 
     }
 }

@@ -6,7 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.tencent.qqcar.interfaces.ConditionSelectListener;
+import com.tencent.qqcar.listener.ConditionSelectListener;
 import com.tencent.qqcar.model.ConditionItem;
 import com.tencent.qqcar.system.ScreenAdapter;
 
