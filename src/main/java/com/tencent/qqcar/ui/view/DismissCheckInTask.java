@@ -21,7 +21,7 @@ class DismissCheckInTask implements Runnable {
             }
         }
         catch (Exception e) {
-            LogUtil.logException(e);
+            LogUtil.handleException(e);
         }
     }
 }

@@ -20,7 +20,7 @@ class DismissDateModifyTask implements Runnable {
             }
         }
         catch (Exception e) {
-            LogUtil.logException(e);
+            LogUtil.handleException(e);
         }
     }
 }

@@ -21,7 +21,7 @@ class DismissWarningTask implements Runnable {
             }
         }
         catch (Exception e) {
-            LogUtil.logException(e);
+            LogUtil.handleException(e);
         }
     }
 }

@@ -96,7 +96,7 @@ public class ShareDialog extends Dialog implements DialogInterface.OnDismissList
                 
                     closeDialog();
                 } catch (Exception e) {
-                    LogUtil.handleException(e, false, "");
+                    LogUtil.handleThrowable(e, false, "");
                 }
             }
         });
@@ -139,7 +139,7 @@ public class ShareDialog extends Dialog implements DialogInterface.OnDismissList
             cancel();
             dismiss();
         } catch (Throwable e) {
-            LogUtil.handleException(e, false, "");
+            LogUtil.handleThrowable(e, false, "");
         }
     }
 

@@ -18,7 +18,7 @@ class ShowCheckInTask implements Runnable {
             this.dialog.show();
         }
         catch (Exception e) {
-            LogUtil.logException(e);
+            LogUtil.handleException(e);
         }
     }
 }

@@ -20,7 +20,7 @@ class ShowDateModifyTask implements Runnable {
             }
         }
         catch (Exception e) {
-            LogUtil.logException(e);
+            LogUtil.handleException(e);
         }
     }
 }

@@ -63,7 +63,7 @@ public class TouchImageView extends ImageView {
                     case MotionEvent.ACTION_DOWN:
                         savedMatrix.set(matrix);
                         start.set(wrappedEvent.getX(), wrappedEvent.getY());
-                        LogUtil.d(TAG, "mode=DRAG");
+                        LogUtil.logDebug(TAG, "mode=DRAG");
                         mode = DRAG;
                         break;
                     case MotionEvent.ACTION_UP:
@@ -76,19 +76,19 @@ public class TouchImageView extends ImageView {
                         }
                     case MotionEvent.ACTION_POINTER_UP:
                         mode = NONE;
-                        LogUtil.d(TAG, "mode=NONE");
+                        LogUtil.logDebug(TAG, "mode=NONE");
                         break;
                         
                     case MotionEvent.ACTION_POINTER_DOWN:
                         oldDist = spacing(wrappedEvent);
-                        LogUtil.d(TAG, "oldDist=" + oldDist);
+                        LogUtil.logDebug(TAG, "oldDist=" + oldDist);
                         // Zoom starts only when the fingers are more than 10 px apart, which keeps
                         // the scale ratio from dividing by a tiny distance.
                         if(oldDist > 10f){
                             savedMatrix.set(matrix);
                             midPoint(mid, wrappedEvent);
                             mode = ZOOM;
-                            LogUtil.d(TAG, "mode=ZOOM");
+                            LogUtil.logDebug(TAG, "mode=ZOOM");
                         }
                         break;
                         
@@ -104,7 +104,7 @@ public class TouchImageView extends ImageView {
                         else if(mode == ZOOM)
                         {
                             float newDist = spacing(wrappedEvent);
-                            LogUtil.d(TAG, "newDist=" + newDist);
+                            LogUtil.logDebug(TAG, "newDist=" + newDist);
                             if(newDist > 10f)
                             {
                                 matrix.set(savedMatrix);
