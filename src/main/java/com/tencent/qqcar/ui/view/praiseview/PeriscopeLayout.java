@@ -32,7 +32,6 @@ public class PeriscopeLayout extends RelativeLayout {
     private Drawable[] drawables;
     private int heartWidth;
     private int heartHeight;
-    private LayoutParams heartParams;
     private int width;
     private int height;
 
@@ -58,9 +57,6 @@ public class PeriscopeLayout extends RelativeLayout {
         }
         heartWidth = drawables[0].getIntrinsicWidth();
         heartHeight = drawables[0].getIntrinsicHeight();
-        heartParams = new LayoutParams(heartWidth, heartHeight);
-        heartParams.addRule(CENTER_HORIZONTAL, TRUE);
-        heartParams.addRule(ALIGN_PARENT_BOTTOM, TRUE);
     }
 
     @Override
@@ -76,7 +72,11 @@ public class PeriscopeLayout extends RelativeLayout {
     public void addPraise() {
         final ImageView heart = new ImageView(getContext());
         heart.setImageDrawable(drawables[random.nextInt(drawables.length)]);
-        heart.setLayoutParams(heartParams);
+        // 每颗心从底部中间出发
+        LayoutParams params = new LayoutParams(heartWidth, heartHeight);
+        params.addRule(CENTER_HORIZONTAL, TRUE);
+        params.addRule(ALIGN_PARENT_BOTTOM, TRUE);
+        heart.setLayoutParams(params);
         addView(heart);
 
         Animator animator = createAnimator(heart);
