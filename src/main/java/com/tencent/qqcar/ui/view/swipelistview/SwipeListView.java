@@ -52,6 +52,8 @@ public class SwipeListView extends ListView {
     private int touchState = STATE_NONE;
     private SwipeRowLayout touchedRow;
     private SwipeRowLayout openedRow;
+    /** 按下时合上了打开的行：这次触摸到抬起为止都不再当作点击或滑动 */
+    private boolean closingTouch = false;
 
     public SwipeListView(Context context) {
         this(context, null);
@@ -107,9 +109,11 @@ public class SwipeListView extends ListView {
                 downY = ev.getY();
                 touchState = STATE_NONE;
                 touchedRow = findRow(ev);
+                closingTouch = false;
                 if (openedRow != null && openedRow != touchedRow) {
                     // 点在其他地方：只合上打开的行
                     closeOpenedRow();
+                    closingTouch = true;
                     return true;
                 }
                 break;
@@ -127,6 +131,12 @@ public class SwipeListView extends ListView {
 
     @Override
     public boolean onTouchEvent(MotionEvent ev) {
+        if (closingTouch) {
+            if (ev.getAction() == MotionEvent.ACTION_UP || ev.getAction() == MotionEvent.ACTION_CANCEL) {
+                closingTouch = false;
+            }
+            return true;
+        }
         switch (ev.getAction()) {
             case MotionEvent.ACTION_DOWN:
                 if (openedRow != null && findRow(ev) != openedRow) {
