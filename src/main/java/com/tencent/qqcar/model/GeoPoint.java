@@ -1,11 +1,15 @@
 package com.tencent.qqcar.model;
 
 /**
- * A point on the map in degrees, in the coordinate system of the map app it is handed to.
+ * 经纬度
  */
 public class GeoPoint {
+
     private double latitude;
     private double longitude;
+
+    public GeoPoint() {
+    }
 
     public GeoPoint(double latitude, double longitude) {
         this.latitude = latitude;
@@ -19,4 +23,5 @@ public class GeoPoint {
     public double getLongitude() {
         return longitude;
     }
+
 }

@@ -1,5 +1,7 @@
 package com.tencent.qqcar.ui;
 
+import com.tencent.qqcar.utils.StringUtils;
+import com.tencent.qqcar.config.AppConfig;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
@@ -17,8 +19,6 @@ import butterknife.ButterKnife;
 
 import com.tencent.qqcar.R;
 import com.tencent.qqcar.config.AppConstants;
-import com.tencent.qqcar.config.AppPrefs;
-import com.tencent.qqcar.listener.HttpResultListener;
 import com.tencent.qqcar.http.BbsUrlBuilder;
 import com.tencent.qqcar.http.HttpCode;
 import com.tencent.qqcar.http.HttpRequest;
@@ -31,14 +31,13 @@ import com.tencent.qqcar.model.BBSBuyCarHelpModel;
 import com.tencent.qqcar.model.BBSCreateArticleResp;
 import com.tencent.qqcar.model.State;
 import com.tencent.qqcar.system.CarApplication;
-import com.tencent.qqcar.system.StatisticsReporter;
+import com.tencent.qqcar.system.StatReporter;
 import com.tencent.qqcar.ui.view.CheckBoxRecyclerView;
 import com.tencent.qqcar.ui.view.LoadingDialog;
 import com.tencent.qqcar.ui.view.TitleBar;
 import com.tencent.qqcar.ui.view.rangebar.RangeBar;
 import com.tencent.qqcar.ui.view.rangebar.RangeBarChangeListener;
-import com.tencent.qqcar.utils.CodecUtil;
-import com.tencent.qqcar.utils.ListUtil;
+import com.tencent.qqcar.utils.ListUtils;
 import com.tencent.qqcar.utils.LogUtil;
 
 import java.util.ArrayList;
@@ -46,7 +45,7 @@ import java.util.ArrayList;
 /**
  * 选车助手
  */
-public class BBSBuyCarHelpActivity extends BaseActivity implements HttpResultListener, RangeBarChangeListener {
+public class BBSBuyCarHelpActivity extends BaseActivity implements RangeBarChangeListener {
     @BindView(R.id.bbs_buy_car_titlebar)
     TitleBar mTitleBar;
 
@@ -124,7 +123,7 @@ public class BBSBuyCarHelpActivity extends BaseActivity implements HttpResultLis
             }
         }
         String price = getString(R.string.find_price_tip, priceText);
-        mPriceTv.setText(CodecUtil.getHighlightText(price, 4, price.length()));
+        mPriceTv.setText(StringUtils.createBoldSpan(price, 4, price.length()));
         if (sendRequest) {
             updateResultText();
         }
@@ -165,7 +164,7 @@ public class BBSBuyCarHelpActivity extends BaseActivity implements HttpResultLis
                 Message message = handler.obtainMessage(0, cacheObj);
                 message.sendToTarget();
                 //网络
-                long time = AppPrefs.getBuyCarHelpUpdateTime();
+                long time = AppConfig.getBuyCarHelpUpdateTime();
                 // The update time is stored only after a successful help response. A failed
                 // request is therefore retried the next time the screen opens.
                 if (System.currentTimeMillis() - time > refreshIntervalMs) {
@@ -308,7 +307,7 @@ public class BBSBuyCarHelpActivity extends BaseActivity implements HttpResultLis
     }
 
     @Override
-    public void onHttpError(HttpRequest httpRequest, HttpCode errCode, State state) {
+    public void onError2(HttpRequest httpRequest, HttpCode errCode, State state) {
         // Only publish requests are handled here. A failed help request leaves the cached model in
         // use.
         if(HttpTagDispatch.HttpTag.BBS_CREATE.equals(httpRequest.getTag())){
@@ -324,12 +323,12 @@ public class BBSBuyCarHelpActivity extends BaseActivity implements HttpResultLis
     }
 
     @Override
-    public void onHttpResponse(HttpRequest hr, Object responseObj) {
+    public void onSuccess2(HttpRequest hr, Object responseObj) {
         if(HttpTagDispatch.HttpTag.BBS_BUY_CAR_HELP.equals(hr.getTag())) {
             if (null != responseObj && responseObj instanceof BBSBuyCarHelpModel) {
                 BuyCarHelpCache.save((BBSBuyCarHelpModel) responseObj);
                 //存一下请求成功的系统时间
-                AppPrefs.setBuyCarHelpUpdateTime(System.currentTimeMillis());
+                AppConfig.saveBuyCarHelpUpdateTime(System.currentTimeMillis());
             }
         }else if(HttpTagDispatch.HttpTag.BBS_CREATE.equals(hr.getTag())){
             if(null != responseObj && responseObj instanceof BBSCreateArticleResp){
@@ -362,15 +361,15 @@ public class BBSBuyCarHelpActivity extends BaseActivity implements HttpResultLis
                 // Each case rebuilds its text from the current selection. Deselecting everything
                 // gives "" and drops that section.
                 levelText = "";
-                if(ListUtil.getSize(selectArray) > 0){
+                if(ListUtils.getSize(selectArray) > 0){
                     levelText = selectArray.get(0);
                 }
-                StatisticsReporter.report(CarApplication.getInstance(), "qqcar_bbs_new_post_keyword_click");
+                StatReporter.trackEvent(CarApplication.getInstance(), "qqcar_bbs_new_post_keyword_click");
             }break;
             case R.id.bbs_buy_car_situation_view:{//情况
                 ArrayList<String> selectArray = mSituationView.getSelectedStrings();
                 situationText = "";
-                if(ListUtil.getSize(selectArray) > 0){
+                if(ListUtils.getSize(selectArray) > 0){
                     for(String str : selectArray){//按、分割
                         // Items are joined with '、'. For example, ["A", "B"] builds "A、B、", and
                         // then the last '、' is cut off to give "A、B".
@@ -380,12 +379,12 @@ public class BBSBuyCarHelpActivity extends BaseActivity implements HttpResultLis
                         situationText = situationText.substring(0, situationText.length()-1);
                     }
                 }
-                StatisticsReporter.report(CarApplication.getInstance(), "qqcar_bbs_new_post_keyword_click");
+                StatReporter.trackEvent(CarApplication.getInstance(), "qqcar_bbs_new_post_keyword_click");
             }break;
             case R.id.bbs_buy_car_keyword_view:{//关键字
                 ArrayList<String> selectArray = mKeywordView.getSelectedStrings();
                 keywordText = "";
-                if(ListUtil.getSize(selectArray) > 0){
+                if(ListUtils.getSize(selectArray) > 0){
                     for(String str : selectArray){//按、分割
                         keywordText += str +"、";
                     }
@@ -393,7 +392,7 @@ public class BBSBuyCarHelpActivity extends BaseActivity implements HttpResultLis
                         keywordText = keywordText.substring(0, keywordText.length()-1);
                     }
                 }
-                StatisticsReporter.report(CarApplication.getInstance(), "qqcar_bbs_new_post_keyword_click");
+                StatReporter.trackEvent(CarApplication.getInstance(), "qqcar_bbs_new_post_keyword_click");
             }break;
             default:break;
         }
