@@ -96,7 +96,7 @@ public class ShareDialog extends Dialog implements DialogInterface.OnDismissList
                 
                     closeDialog();
                 } catch (Exception e) {
-                    LogUtil.handleThrowable(e, false, "");
+                    LogUtil.handleException(e, false, "");
                 }
             }
         });
