@@ -19,7 +19,7 @@ public class SimpleListView extends ListView implements View.OnClickListener, Ab
 
 	protected boolean hasMore = true; // 是否还有更多结果
 	protected boolean loading = false; //是否正在加载数据。
-	protected LoadMoreListener loadMoreListener;// 回调函数。点击重新加载
+	protected PullRefreshListView.LoadMoreListener loadMoreListener;// 回调函数。点击重新加载
 
 	protected boolean canLoadMore = true;  // 是否可以加载更多
 
@@ -79,7 +79,7 @@ public class SimpleListView extends ListView implements View.OnClickListener, Ab
 		hasError = true;
 	}
 
-	public void setOnLoadMoreListener(LoadMoreListener l) {
+	public void setOnLoadMoreListener(PullRefreshListView.LoadMoreListener l) {
 		loadMoreListener = l;
 	}
 
