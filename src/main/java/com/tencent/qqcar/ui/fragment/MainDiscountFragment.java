@@ -49,7 +49,7 @@ import com.tencent.qqcar.ui.view.CarCityFilterView;
 import com.tencent.qqcar.ui.view.FilterView;
 import com.tencent.qqcar.ui.view.LoadingView;
 import com.tencent.qqcar.ui.view.OnPageVisibleListener;
-import com.tencent.qqcar.ui.view.OnSlideKeyListener;
+import com.tencent.qqcar.listener.KeyEventListener;
 import com.tencent.qqcar.ui.view.PullRefreshListView;
 import com.tencent.qqcar.ui.view.SlideLayout;
 import com.tencent.qqcar.ui.view.TitleBar;
@@ -72,7 +72,7 @@ public class MainDiscountFragment
         OnBrandSelectedListener,
         OnCitySelectedListener,
         OnFilterItemClickListener,
-        OnSlideKeyListener,
+        KeyEventListener,
         OnPageVisibleListener {
     /**
      * Paired by position with R.array.disount_sort_array in resetAndLoad. Both must keep exactly
