@@ -16,7 +16,7 @@ import com.tencent.qqcar.manager.http.HttpTagDispatch$HttpTag;
 import com.tencent.qqcar.manager.task.TaskExecutor;
 import com.tencent.qqcar.model.Advisor;
 import com.tencent.qqcar.model.CounselorInfo;
-import com.tencent.qqcar.ui.view.ConfirmDialog;
+import com.tencent.qqcar.ui.view.CommonAlertDialog;
 import com.tencent.qqcar.ui.view.LoadingView;
 import com.tencent.qqcar.ui.view.TitleBar;
 import com.tencent.qqcar.ui.view.swipelistview.SwipeListView;
@@ -73,12 +73,12 @@ public class AdvisorActivity extends BaseActivity implements AdapterView.OnItemC
             return;
         }
 
-        ConfirmDialog confirmDialog = new ConfirmDialog(this);
+        CommonAlertDialog confirmDialog = new CommonAlertDialog(this);
         confirmDialog.setTitle(getString(R.string.confirm_call_title));
         confirmDialog.setMessage(advisor.getPhone());
-        confirmDialog.setPositiveButton(getString(R.string.dial_confirm), new AdvisorCallConfirmListener(this,
+        confirmDialog.setConfirmButton(getString(R.string.dial_confirm), new AdvisorCallConfirmListener(this,
                 confirmDialog, advisor));
-        confirmDialog.setNegativeButton(getString(R.string.btn_cancel), new AdvisorCallCancelListener(this,
+        confirmDialog.setCancelButton(getString(R.string.btn_cancel), new AdvisorCallCancelListener(this,
                 confirmDialog));
         confirmDialog.show();
     }

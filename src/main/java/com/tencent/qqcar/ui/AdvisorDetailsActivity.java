@@ -28,7 +28,7 @@ import com.tencent.qqcar.system.CarApplication;
 import com.tencent.qqcar.system.StatisticsAgent;
 import com.tencent.qqcar.ui.adapter.AdvisorCommentAdapter;
 import com.tencent.qqcar.ui.view.AsyncImageView;
-import com.tencent.qqcar.ui.view.ConfirmDialog;
+import com.tencent.qqcar.ui.view.CommonAlertDialog;
 import com.tencent.qqcar.ui.view.LoadingView;
 import com.tencent.qqcar.ui.view.LoadingView$ShowType;
 import com.tencent.qqcar.ui.view.PullRefreshListView;
@@ -338,13 +338,13 @@ public class AdvisorDetailsActivity extends BaseActivity implements View.OnClick
     private void callDealer() {
         // 如果顾问节点为空，则让电话无响应
         if (advisor != null && !TextUtils.isEmpty(advisor.getPhone()) && !isFinishing()) {
-            ConfirmDialog builder = new ConfirmDialog(this);
-            builder.setTitleText(getString(R.string.confirm_call_title));
+            CommonAlertDialog builder = new CommonAlertDialog(this);
+            builder.setTitle(getString(R.string.confirm_call_title));
             // Commas in the phone string are shown as hyphens in the confirm dialog.
-            builder.setMessageText(advisor.getPhone().replace(",", "-"));
+            builder.setMessage(advisor.getPhone().replace(",", "-"));
             builder.setConfirmButton(getString(R.string.dial_confirm), new CallConfirmListener(this, builder));
             builder.setCancelButton(getString(R.string.btn_cancel), new CallCancelListener(this, builder));
-            builder.showDialog();
+            builder.show();
         }
     }
 

@@ -23,7 +23,7 @@ import com.tencent.qqcar.system.StatReporter;
 import com.tencent.qqcar.ui.view.LoadingDialog;
 import com.tencent.qqcar.ui.view.LoadingView;
 import com.tencent.qqcar.ui.view.TitleBar;
-import com.tencent.qqcar.ui.view.WarnDialog;
+import com.tencent.qqcar.ui.view.CommonAlertDialog;
 import com.tencent.qqcar.ui.view.WebViewEx;
 import com.tencent.qqcar.utils.ToastUtils;
 
@@ -66,7 +66,7 @@ public class AskFriendVoteResultActivity extends BaseActivity implements View.On
     /**
      * 警告对话框
      */
-    WarnDialog warnDialog;
+    CommonAlertDialog warnDialog;
 
     /**
      * Reset to false before each loadUrl in loadVote.
@@ -93,7 +93,7 @@ public class AskFriendVoteResultActivity extends BaseActivity implements View.On
         shareButton = (Button) findViewById(R.id.ask_friend_result_share_btn);
         loadingView = (LoadingView) findViewById(R.id.ask_friend_result_loadingview);
         loadingDialog = new LoadingDialog(this);
-        warnDialog = new WarnDialog(this);
+        warnDialog = new CommonAlertDialog(this);
     }
 
     /**
@@ -109,8 +109,8 @@ public class AskFriendVoteResultActivity extends BaseActivity implements View.On
         webView.setWebChromeClient(new WebChromeClient());
         webView.setWebViewClient(new VoteResultWebViewClient(this));
 
-        warnDialog.setPositiveButton("", new VoteResultWarnConfirmListener(this));
-        warnDialog.setNegativeButton("", new VoteResultWarnCancelListener(this));
+        warnDialog.setConfirmButton("", new VoteResultWarnConfirmListener(this));
+        warnDialog.setCancelButton("", new VoteResultWarnCancelListener(this));
 
         // 重试点击响应
         loadingView.setRetryButtonClickedListener(new VoteResultRetryListener(this));

@@ -70,7 +70,7 @@ import com.tencent.qqcar.ui.SearchCarActivity;
 import com.tencent.qqcar.ui.VideoAlbumListActivity;
 import com.tencent.qqcar.ui.adapter.MainNewsAdapter;
 import com.tencent.qqcar.ui.view.AsyncImageView;
-import com.tencent.qqcar.ui.view.ConfirmDialog;
+import com.tencent.qqcar.ui.view.CommonAlertDialog;
 import com.tencent.qqcar.ui.view.CycleViewPager;
 import com.tencent.qqcar.ui.view.HomeBrandStoreView;
 import com.tencent.qqcar.ui.view.HomeFavorView;
@@ -739,10 +739,10 @@ public class MainHomeFragment extends LiveListPage<MainActivity>
      * 显示切换城市对话框
      */
     private void showSwitchCityDialog(final CarCity newCity) {
-        final ConfirmDialog dialog = new ConfirmDialog(activity);
+        final CommonAlertDialog dialog = new CommonAlertDialog(activity);
         dialog.setCancelable(false);
         dialog.setMessage(String.format(getString(R.string.home_swich_city), newCity.getCityname()));
-        dialog.setPositiveButton(getString(R.string.app_ok), new View.OnClickListener() {
+        dialog.setConfirmButton(getString(R.string.app_ok), new View.OnClickListener() {
 
             @Override
             public void onClick(View view) {
@@ -751,7 +751,7 @@ public class MainHomeFragment extends LiveListPage<MainActivity>
                 loadCityData();
             }
         });
-        dialog.setNegativeButton(getString(R.string.app_cancel), new View.OnClickListener() {
+        dialog.setCancelButton(getString(R.string.app_cancel), new View.OnClickListener() {
 
             @Override
             public void onClick(View view) {

@@ -41,7 +41,7 @@ public class BrandSelectDialog extends Dialog implements AdapterView.OnItemClick
     };
 
     public BrandSelectDialog(Activity activity) {
-        super(activity, R.style.ConfirmDialog);
+        super(activity, R.style.Common_Dialog);
         this.activity = activity;
         setContentView(R.layout.view_brand_select_dialog);
         ListView listView = (ListView) findViewById(R.id.brand_select_listview);

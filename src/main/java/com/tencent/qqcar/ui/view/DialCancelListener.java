@@ -7,9 +7,9 @@ import android.view.View;
  */
 class DialCancelListener implements View.OnClickListener {
     final SerialAdvisorView advisorView;
-    final ConfirmDialog dialog;
+    final CommonAlertDialog dialog;
 
-    DialCancelListener(SerialAdvisorView advisorView, ConfirmDialog dialog) {
+    DialCancelListener(SerialAdvisorView advisorView, CommonAlertDialog dialog) {
         this.advisorView = advisorView;
         this.dialog = dialog;
     }

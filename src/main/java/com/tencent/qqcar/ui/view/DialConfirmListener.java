@@ -12,10 +12,10 @@ import com.tencent.qqcar.model.Advisor;
  */
 class DialConfirmListener implements View.OnClickListener {
     final SerialAdvisorView advisorView;
-    final ConfirmDialog dialog;
+    final CommonAlertDialog dialog;
     final Advisor advisor;
 
-    DialConfirmListener(SerialAdvisorView advisorView, ConfirmDialog dialog, Advisor advisor) {
+    DialConfirmListener(SerialAdvisorView advisorView, CommonAlertDialog dialog, Advisor advisor) {
         this.advisorView = advisorView;
         this.dialog = dialog;
         this.advisor = advisor;

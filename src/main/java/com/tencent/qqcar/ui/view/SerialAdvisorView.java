@@ -59,14 +59,14 @@ public class SerialAdvisorView extends LinearLayout implements View.OnClickListe
         if (advisor == null || TextUtils.isEmpty(advisor.getPhone()) || null == activity || activity.isFinishing())
             return;
 
-        ConfirmDialog dialog = new ConfirmDialog(activity);
+        CommonAlertDialog dialog = new CommonAlertDialog(activity);
         dialog.setTitle(activity.getString(R.string.confirm_call_title));
         // Commas in the phone string are shown as dashes, e.g. "400,123" becomes "400-123".
         dialog.setMessage(advisor.getPhone().replace(",", "-"));
 
-        dialog.setPositiveButton(activity.getString(R.string.dial_confirm),
+        dialog.setConfirmButton(activity.getString(R.string.dial_confirm),
                 new DialConfirmListener(this, dialog, advisor));
-        dialog.setNegativeButton(activity.getString(R.string.btn_cancel),
+        dialog.setCancelButton(activity.getString(R.string.btn_cancel),
                 new DialCancelListener(this, dialog));
 
         dialog.show();

@@ -152,7 +152,7 @@ public class ShopHomeStateView extends RelativeLayout {
             return;
         }
 
-        final ConfirmDialog dialog = new ConfirmDialog(activity);
+        final CommonAlertDialog dialog = new CommonAlertDialog(activity);
 
         // 设置标题
         if (!TextUtils.isEmpty(title)) {
@@ -163,7 +163,7 @@ public class ShopHomeStateView extends RelativeLayout {
         dialog.setMessage(msg);
 
         // 确定按钮，发起撤回申请
-        dialog.setPositiveButton("", new View.OnClickListener() {
+        dialog.setConfirmButton("", new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 dialog.dismiss();
@@ -173,7 +173,7 @@ public class ShopHomeStateView extends RelativeLayout {
         });
 
         // 取消按钮
-        dialog.setNegativeButton("", new View.OnClickListener() {
+        dialog.setCancelButton("", new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 dialog.dismiss();
