@@ -3,14 +3,14 @@ package com.tencent.qqcar.ui.view;
 import android.content.Context;
 import android.util.AttributeSet;
 
-import com.tencent.qqcar.listener.ScrollListener;
+import com.tencent.qqcar.listener.ViewBoundsListener;
 
 /**
- * 横向滚动视图，滚动时把位移通知给 ScrollListener
+ * 横向滚动视图，滚动时把新旧滚动位置（l, t, oldl, oldt）交给 ViewBoundsListener
  */
 public class CustomHorizontalScrollView extends android.widget.HorizontalScrollView {
 
-    private ScrollListener scrollListener;
+    private ViewBoundsListener scrollListener;
 
     public CustomHorizontalScrollView(Context context) {
         super(context);
@@ -24,7 +24,7 @@ public class CustomHorizontalScrollView extends android.widget.HorizontalScrollV
         super(context, attrs, defStyle);
     }
 
-    public void setOnScrollListener(ScrollListener listener) {
+    public void setOnScrollListener(ViewBoundsListener listener) {
         this.scrollListener = listener;
     }
 
@@ -32,7 +32,7 @@ public class CustomHorizontalScrollView extends android.widget.HorizontalScrollV
     protected void onScrollChanged(int l, int t, int oldl, int oldt) {
         super.onScrollChanged(l, t, oldl, oldt);
         if (scrollListener != null) {
-            scrollListener.onScrolled(l - oldl, t - oldt);
+            scrollListener.onBoundsChanged(this, l, t, oldl, oldt);
         }
     }
 }
