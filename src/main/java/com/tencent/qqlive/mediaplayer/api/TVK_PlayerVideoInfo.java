@@ -18,6 +18,8 @@ public class TVK_PlayerVideoInfo {
     private String cid;
     private String videoName;
     private String nextVid;
+    private String nextCid;
+    private String reportExtraInfo;
     private String playMode;
     private int playWindowType;
     private int sourceType;
@@ -92,6 +94,23 @@ public class TVK_PlayerVideoInfo {
 
     public void setNextVid(String nextVid) {
         this.nextVid = nextVid;
+    }
+
+    public String getNextCid() {
+        return nextCid;
+    }
+
+    public void setNextCid(String nextCid) {
+        this.nextCid = nextCid;
+    }
+
+    /** Extra text the application wants in the player's reports. */
+    public String getReportExtraInfo() {
+        return reportExtraInfo;
+    }
+
+    public void setReportExtraInfo(String reportExtraInfo) {
+        this.reportExtraInfo = reportExtraInfo;
     }
 
     public String getPlayMode() {

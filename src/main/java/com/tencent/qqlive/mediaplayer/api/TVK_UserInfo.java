@@ -19,6 +19,9 @@ public class TVK_UserInfo {
     private String accessToken = "";
     private String oauthConsumeKey = "";
     private String pf = "";
+    private String openId = "";
+    private String upc = "";
+    private String vuserId = "";
 
     public TVK_UserInfo() {
     }
@@ -90,5 +93,32 @@ public class TVK_UserInfo {
 
     public void setPf(String pf) {
         this.pf = pf;
+    }
+
+    /** The WeChat/QQ open id used with the access token. */
+    public String getOpenId() {
+        return openId;
+    }
+
+    public void setOpenId(String openId) {
+        this.openId = openId;
+    }
+
+    /** The carrier's user code for free-traffic plans. */
+    public String getUpc() {
+        return upc;
+    }
+
+    public void setUpc(String upc) {
+        this.upc = upc;
+    }
+
+    /** The video account id of the user. */
+    public String getVuserId() {
+        return vuserId;
+    }
+
+    public void setVuserId(String vuserId) {
+        this.vuserId = vuserId;
     }
 }
