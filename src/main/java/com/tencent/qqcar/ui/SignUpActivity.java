@@ -1,5 +1,7 @@
 package com.tencent.qqcar.ui;
 
+import com.tencent.qqcar.utils.DeviceUtils;
+import com.tencent.qqcar.config.AppConfig;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
@@ -22,12 +24,10 @@ import com.tencent.qqcar.model.EnquiryUser;
 import com.tencent.qqcar.model.LoginResponse;
 import com.tencent.qqcar.model.State;
 import com.tencent.qqcar.model.UserInfo;
-import com.tencent.qqcar.prefs.AppPrefs;
 import com.tencent.qqcar.ui.view.AsyncImageView;
 import com.tencent.qqcar.ui.view.ClearEditText;
 import com.tencent.qqcar.ui.view.LoadingDialog;
-import com.tencent.qqcar.utils.DeviceUtil;
-import com.tencent.qqcar.utils.ToastManager;
+import com.tencent.qqcar.utils.ToastUtils;
 
 /**
  * 活动的报名界面
@@ -79,11 +79,11 @@ public class SignUpActivity extends BaseActivity implements View.OnClickListener
                 case 1:
                     dialog.hide();
                     finish();
-                    ToastManager.getInstance().show("报名成功");
+                    ToastUtils.getInstance().show("报名成功");
                     break;
                 case 2:
                     dialog.hide();
-                    ToastManager.getInstance().show("很抱歉，报名失败");
+                    ToastUtils.getInstance().show("很抱歉，报名失败");
                 default:
                     break;
             }
@@ -102,21 +102,21 @@ public class SignUpActivity extends BaseActivity implements View.OnClickListener
         sexCode = maleRadio.isChecked() ? "0" : "1";
         // 检查手机号码是否正确
         if (TextUtils.isEmpty(mobileInput)) {
-            ToastManager.getInstance().show(getString(R.string.car_enquiry_verify_null));
-            DeviceUtil.focusInvalidField(mobileEdit);
+            ToastUtils.getInstance().show(getString(R.string.car_enquiry_verify_null));
+            DeviceUtils.focusInvalidField(mobileEdit);
             return false;
         } else if (!TextUtils.isDigitsOnly(mobileInput) || mobileInput.length() != 11
             || !mobileInput.startsWith("1")) {
             // 手机号码须为以1开头的11位数字
-            ToastManager.getInstance().show(getString(R.string.car_enquiry_verify_phone_error));
-            DeviceUtil.focusInvalidField(mobileEdit);
+            ToastUtils.getInstance().show(getString(R.string.car_enquiry_verify_phone_error));
+            DeviceUtils.focusInvalidField(mobileEdit);
             return false;
         }
 
         // 检查名字是否正确
         if (TextUtils.isEmpty(nameInput)) {
-            ToastManager.getInstance().show(getString(R.string.car_enquiry_verify_null));
-            DeviceUtil.focusInvalidField(nameEdit);
+            ToastUtils.getInstance().show(getString(R.string.car_enquiry_verify_null));
+            DeviceUtils.focusInvalidField(nameEdit);
             return false;
         }
 
@@ -192,7 +192,7 @@ public class SignUpActivity extends BaseActivity implements View.OnClickListener
      * 将本地保存的询价信息填充到对应的界面
      */
     private void fillEnquiryFields() {
-        EnquiryUser user = AppPrefs.getEnquiryUser();
+        EnquiryUser user = AppConfig.getEnquiryUser();
         String name = user.getName();
         String phone = user.getPhone();
         String sex = user.getSex();
@@ -251,7 +251,7 @@ public class SignUpActivity extends BaseActivity implements View.OnClickListener
     }
 
     public void submitEnquiry() {
-        AppPrefs.saveEnquiry(nameInput, mobileInput, sexCode);
+        AppConfig.saveEnquiryUser(nameInput, mobileInput, sexCode);
     }
 
     @Override

@@ -1,5 +1,6 @@
 package com.tencent.qqcar.ui.view;
 
+import com.tencent.qqcar.helper.NavigationHelper;
 import android.content.Context;
 import android.graphics.Typeface;
 import android.text.Spannable;
@@ -20,9 +21,8 @@ import com.tencent.qqcar.R;
 import com.tencent.qqcar.model.LimitedModels;
 import com.tencent.qqcar.system.CarApplication;
 import com.tencent.qqcar.system.StatisticsAgent;
-import com.tencent.qqcar.utils.ListUtil;
-import com.tencent.qqcar.utils.Logger;
-import com.tencent.qqcar.utils.UrlJumper;
+import com.tencent.qqcar.utils.ListUtils;
+import com.tencent.qqcar.utils.LogUtil;
 
 import java.util.ArrayList;
 import java.util.Properties;
@@ -100,7 +100,7 @@ public class HomeDicountView extends LinearLayout implements View.OnClickListene
                 spannableString.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.white)), 0, spannableString.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             }
         } catch (Throwable throwable) {
-            Logger.logException(throwable);
+            LogUtil.handleThrowable(throwable);
         }
         return spannableString;
     }
@@ -210,39 +210,39 @@ public class HomeDicountView extends LinearLayout implements View.OnClickListene
             case R.id.home_discount_view_all:
                 // Records the statistics event before opening the link.
                 StatisticsAgent.trackEvent(CarApplication.getInstance(), "qqcar_homePage_bargainPriceCar_seeAll");
-                UrlJumper.openUrl(context, url, "");
+                NavigationHelper.openWebPageWithTitle(context, url, "");
                 break;
             case R.id.home_discount_layout0: {
                 // The click is ignored when getItem yields no model, so a click arriving before
                 // setData does nothing.
-                LimitedModels firstModel = ListUtil.getItem(models, 0);
+                LimitedModels firstModel = ListUtils.getItem(models, 0);
                 if (null != firstModel) {
                     Properties properties = new Properties();
                     // Properties rejects null values, so a model whose getUrl() returns null
                     // throws here before the jump.
                     properties.put("url",firstModel.getUrl());
                     StatisticsAgent.trackEventWithProperties(CarApplication.getInstance(), "qqcar_homePage_bargainPriceCar_click",properties);
-                    UrlJumper.openUrl(context, firstModel.getUrl(), "");
+                    NavigationHelper.openWebPageWithTitle(context, firstModel.getUrl(), "");
                 }
                 break;
             }
             case R.id.home_discount_layout1: {
-                LimitedModels secModel = ListUtil.getItem(models, 1);
+                LimitedModels secModel = ListUtils.getItem(models, 1);
                 if (null != secModel) {
                     Properties properties = new Properties();
                     properties.put("url",secModel.getUrl());
                     StatisticsAgent.trackEventWithProperties(CarApplication.getInstance(), "qqcar_homePage_bargainPriceCar_click",properties);
-                    UrlJumper.openUrl(context, secModel.getUrl(), "");
+                    NavigationHelper.openWebPageWithTitle(context, secModel.getUrl(), "");
                 }
                 break;
             }
             case R.id.home_discount_layout2: {
-                LimitedModels thirdModel = ListUtil.getItem(models, 2);
+                LimitedModels thirdModel = ListUtils.getItem(models, 2);
                 if (null != thirdModel) {
                     Properties properties = new Properties();
                     properties.put("url",thirdModel.getUrl());
                     StatisticsAgent.trackEventWithProperties(CarApplication.getInstance(), "qqcar_homePage_bargainPriceCar_click",properties);
-                    UrlJumper.openUrl(context, thirdModel.getUrl(), "");
+                    NavigationHelper.openWebPageWithTitle(context, thirdModel.getUrl(), "");
                 }
                 break;
             }
