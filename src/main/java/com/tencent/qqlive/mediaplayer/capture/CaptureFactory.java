@@ -14,7 +14,7 @@ public class CaptureFactory
         if((PlayerInfo.isSelfPlayerAvailable(context)) && ((MediaPlayerConfig.PlayerConfig.captureMode & 0x1) > 0))
             return PlayerImageCapture.getInstance(context);
         else if(android.os.Build.VERSION.SDK_INT >= 14)
-            return DefaultImageCapture.getInstance(context);
+            return ViewImageCapture.getInstance(context);
         else
             return null;
     }

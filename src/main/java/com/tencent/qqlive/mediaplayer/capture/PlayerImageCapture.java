@@ -74,7 +74,7 @@ public  class PlayerImageCapture implements ImageCapture
 			// from ViewImageCapture's counter, not the player, so stopCapture does not reach this
 			// capture.
 			Logger.log("SelfPlayerImageCapture.java", 0, 10, "MediaPlayerMgr", "CaptureImageWithPosition, get textureview bitmap ");
-			return ViewImageCapture.getInstance(context).captureImage(listener, view, eventTag,
+			return ViewImageCapture.getInstance(context).captureImageWithPosition(listener, view, eventTag,
                     msgId, captureTime, captureWidth, captureHeight,
                     captureFlag);
 		}

@@ -17,7 +17,7 @@ import com.tencent.qqlive.mediaplayer.sysinfo.Logger;
  * Single instance that owns one HandlerThread. Captures are queued and run one at a time on that
  * thread, and listener callbacks are made from it as well.
  */
-public class ViewImageCapture
+public class ViewImageCapture implements ImageCapture
 {
 	static private ViewImageCapture instance = null;
 
@@ -109,7 +109,17 @@ public class ViewImageCapture
 		}
 	}
 
-	public int captureImage(ImageCapture.CaptureCallback listener, View view, String eventTag, int msgId, long captureTime, int captureWidth,
+	/**
+	 * A view picture is taken at once, so there is never a capture to stop.
+	 */
+	@Override
+	public int stopCapture()
+	{
+		return -1;
+	}
+
+	@Override
+	public int captureImageWithPosition(ImageCapture.CaptureCallback listener, View view, String eventTag, int msgId, long captureTime, int captureWidth,
 			int captureHeight, int captureFlag)
 	{
 		Logger.log("ViewImageCapture.java", 0, 40, "MediaPlayerMgr",

@@ -481,7 +481,7 @@ public class VideoMidAdImpl implements VideoMidAd {
 			throw new IllegalAccessException("Device not support");
 		}
 		View currentDisplayView = (videoView != null) ? videoView.getCurrentDisplayView() : null;
-		int rc = imageCapture.capture(captureListener, currentDisplayView, url, 99, atPositon, width, height,
+		int rc = imageCapture.captureImageWithPosition(captureListener, currentDisplayView, url, 99, atPositon, width, height,
 				MediaPlayerConfig.PlayerConfig.post_seek_search_range);
 
 		if (rc < 0) {

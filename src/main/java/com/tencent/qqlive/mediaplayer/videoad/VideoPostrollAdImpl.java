@@ -673,7 +673,7 @@ public class VideoPostrollAdImpl implements VideoPostrollAd, AdListener {
             if (videoView != null) {
                 displayView = videoView.getCurrentDisplayView();
             }
-            err = imageCapture.captureImage(captureListener, displayView, imageUrl, 99, currentPosition, width,
+            err = imageCapture.captureImageWithPosition(captureListener, displayView, imageUrl, 99, currentPosition, width,
                     height, MediaPlayerConfig.PlayerConfig.post_seek_search_range);
 
             if (err < 0) {

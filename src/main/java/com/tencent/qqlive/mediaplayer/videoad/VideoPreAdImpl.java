@@ -123,7 +123,7 @@ public class VideoPreAdImpl implements VideoPreAd, AdListener {
 	private AdState state = AdState.AD_STATE_NONE;
 
 	InitListener proxyListener = new AdProxyListener(this);
-	ImageCapture.CaptureListener captureListener = new AdCaptureListener(this);
+	ImageCapture.CaptureCallback captureListener = new AdCaptureListener(this);
 
 	public VideoPreAdImpl(Context ctx, IVideoViewBase view, Object adServerHandler) {
 		context = ctx;
@@ -555,7 +555,7 @@ public class VideoPreAdImpl implements VideoPreAd, AdListener {
 		int searchDuration = MediaPlayerConfig.PlayerConfig.post_seek_search_range;
 		// A non-negative return is passed back to the caller; the image itself arrives through
 		// captureListener.
-		ret = capture.captureImage(captureListener, parent, videoUrl, 99, position, width, height, searchDuration);
+		ret = capture.captureImageWithPosition(captureListener, parent, videoUrl, 99, position, width, height, searchDuration);
 		if (ret < 0) {
 			throw new IllegalAccessException("Create capture image class failed");
 		}
