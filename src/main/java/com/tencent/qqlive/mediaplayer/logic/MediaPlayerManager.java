@@ -49,9 +49,7 @@ import com.tencent.qqlive.mediaplayer.live.LiveProgInfo;
 import com.tencent.qqlive.mediaplayer.player.IPlayerBase;
 import com.tencent.qqlive.mediaplayer.player.PlayerFactory;
 import com.tencent.qqlive.mediaplayer.renderview.TVK_PlayerVideoView_Scroll;
-import com.tencent.qqlive.mediaplayer.report.AdReportInfo;
 import com.tencent.qqlive.mediaplayer.report.HttpUrlHelper;
-import com.tencent.qqlive.mediaplayer.report.OfflineReport;
 import com.tencent.qqlive.mediaplayer.report.PlayerQualityReport2;
 import com.tencent.qqlive.mediaplayer.report.VideoReporter;
 import com.tencent.qqlive.mediaplayer.sysinfo.BatteryInfo;
@@ -250,8 +248,8 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
     private HashMap<String, String> definitionNames2;
     PlayerQualityReport qualityReport;
     PlayerQualityReport2 qualityReport2;
-    AdInfo adHelper2;
-    OfflineReport adReport;
+    AdReportParams adHelper2;
+    AdReportParams adReport;
     Counters adEventListener;
     PlaybackStats statInfo;
 
@@ -473,8 +471,8 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
         }
         this.qualityReport = new PlayerQualityReport(this.context.getApplicationContext());
         this.qualityReport2 = new PlayerQualityReport2(this.context.getApplicationContext());
-        this.adHelper2 = new AdInfo();
-        this.adReport = new OfflineReport();
+        this.adHelper2 = new AdReportParams();
+        this.adReport = new AdReportParams();
         this.adEventListener = new Counters();
         this.statInfo = new PlaybackStats();
         // Prints the current player configuration each time a manager is created.
@@ -889,18 +887,18 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
         switch (preAdState)
         {
             case AD_STATE_CGIING:
-                adHelper2 .setStep(AdInfo.EVENT_AD_CGIING);
+                adHelper2 .setStep(AdReportParams.EVENT_AD_CGIING);
                 adHelper2 .setPlayDuration(0);
                 break;
 
             case AD_STATE_PREPARING:
-                adHelper2 .setStep(AdInfo.EVENT_AD_PREPARING);
+                adHelper2 .setStep(AdReportParams.EVENT_AD_PREPARING);
                 adHelper2 .setPlayDuration(0);
                 adHelper2 .setCostTime((int)(System.currentTimeMillis() - adPrepareStartTime));
                 break;
 
             case AD_STATE_PREPARED:
-                adHelper2 .setStep(AdInfo.EVENT_AD_PREPARED);
+                adHelper2 .setStep(AdReportParams.EVENT_AD_PREPARED);
                 adHelper2 .setPlayDuration(0);
                 adHelper2 .setCostTime((int)(System.currentTimeMillis() - adPreparedTime));
                 break;
@@ -911,7 +909,7 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
                 {
                     aduration = (int)(System.currentTimeMillis() - adPlayStartTime);
                 }
-                adHelper2 .setStep(AdInfo.EVENT_AD_PLAYING);
+                adHelper2 .setStep(AdReportParams.EVENT_AD_PLAYING);
                 adHelper2 .setPlayDuration(aduration);
                 adHelper2 .setCostTime((int)(System.currentTimeMillis() - adPlayStartTime));
                 break;
@@ -3275,16 +3273,16 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
         // send no report.
         switch (manager.postrollAdState) {
             case AD_STATE_CGIING:
-                manager.adReport.setStep(OfflineReport.EXIT_WHILE_CGIING);
+                manager.adReport.setStep(AdReportParams.EXIT_WHILE_CGIING);
                 manager.adReport.setErrorCode(0);
                 break;
             case AD_STATE_PREPARING:
-                manager.adReport.setStep(OfflineReport.EXIT_WHILE_PREPARING);
+                manager.adReport.setStep(AdReportParams.EXIT_WHILE_PREPARING);
                 manager.adReport.setErrorCode(0);
                 manager.adReport.setCostTime((int) (System.currentTimeMillis() - manager.adPrepareStartTime));
                 break;
             case AD_STATE_PREPARED:
-                manager.adReport.setStep(OfflineReport.EXIT_WHILE_PREPARED);
+                manager.adReport.setStep(AdReportParams.EXIT_WHILE_PREPARED);
                 manager.adReport.setErrorCode(0);
                 manager.adReport.setCostTime((int) (System.currentTimeMillis() - manager.adPreparedTime));
                 break;
@@ -3292,7 +3290,7 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
                 // A playedTime of 0 falls back to wall-clock time since adPlayStartTime. The cost
                 // time always uses wall-clock time.
                 int time = playedTime == 0 ? (int) (System.currentTimeMillis() - manager.adPlayStartTime) : playedTime;
-                manager.adReport.setStep(OfflineReport.EXIT_WHILE_PLAYING);
+                manager.adReport.setStep(AdReportParams.EXIT_WHILE_PLAYING);
                 manager.adHelper2.setPlayedTime(time);
                 manager.adReport.setCostTime((int) (System.currentTimeMillis() - manager.adPlayStartTime));
                 break;
@@ -3366,7 +3364,7 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
                 }
 
                 // 播放量上报
-                adHelper2.setStep(AdInfo.STEP_AD_REQUEST);
+                adHelper2.setStep(AdReportParams.STEP_AD_REQUEST);
                 qualityReport.report(context, adHelper2, reportSource);
 
                 Logger.log("MediaPlayerManager.java", 0, 10, "播放量上报", "获取广告信息开始上报播放量");
@@ -3810,7 +3808,7 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
     private int cachedBufferPercent;
     private int bufferDurationA;
     private int bufferDurationB;
-    AdInfo adHelper;
+    AdReportParams adHelper;
 
     static int reportType;
 
@@ -4248,7 +4246,7 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
                         adPlayer.play();
 
                         if (!_isAdPlaying) {
-                            adReport.setType(AdReportInfo.TYPE_AD_START);
+                            adReport.setType(AdReportParams.TYPE_AD_START);
                             adReport.setStage(0);
                             adReport.setState(0);
                             qualityReport.reportAdReport(context, adReport, reportType);
@@ -4360,7 +4358,7 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
                         qualityReport.setReplay(true);
                     } else {
                         if (!_isAdPlaying) {
-                            adHelper.setType(AdInfo.TYPE_AD_START);
+                            adHelper.setType(AdReportParams.TYPE_AD_START);
                             adHelper.setStage(0);
                             adHelper.setState(0);
                             qualityReport.reportAd(context, adHelper, reportType);
@@ -5644,7 +5642,7 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
             qualityReport.setFlowId(uuid.toString());
 
             reporter.setFlowId(uuid.toString());
-            adHelper2.setSharedState(AdInfo.sharedState);
+            adHelper2.setSharedState(AdReportParams.sharedState);
             qualityReport.init(this.context, adHelper2, openCount);
         }
 
@@ -5850,7 +5848,7 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
 			adHelper2.setPlayType(4);
 			adReport.setPlayType(4);
 		}
-		adHelper2.setStep(AdInfo.DEFAULT_STEP);
+		adHelper2.setStep(AdReportParams.DEFAULT_STEP);
 		qualityReport.reportAdInfo(context, adHelper2, reportSource);
 		adReport.setUrl(videoUrl);
 		statInfo.reset();
@@ -7208,7 +7206,7 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
                         {
                             // The create state is reported before the postroll ad player exists,
                             // so it is sent even when the factory returns null.
-                            adReport.setState(OfflineReport.STATE_CREATE);
+                            adReport.setState(AdReportParams.STATE_CREATE);
                             qualityReport.report(context, adReport, reportSource);
                             // create ivb ad player
                             adPlayer = VideoAdFactory.createPostrollAd(context, videoView, adContext);

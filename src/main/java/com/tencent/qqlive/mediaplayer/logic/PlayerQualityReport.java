@@ -10,7 +10,7 @@ import com.tencent.httpproxy.b.ProxyRegistry;
 import com.tencent.qqlive.mediaplayer.config.AppConfig;
 import com.tencent.qqlive.mediaplayer.config.MediaPlayerConfig;
 import com.tencent.qqlive.mediaplayer.report.JniReport;
-import com.tencent.qqlive.mediaplayer.report.PostAdReportParams;
+import com.tencent.qqlive.mediaplayer.report.AdReportParams;
 import com.tencent.qqlive.mediaplayer.report.Statistic;
 import com.tencent.qqlive.mediaplayer.sysinfo.BatteryInfo;
 import com.tencent.qqlive.mediaplayer.sysinfo.DiskInfo;
@@ -672,7 +672,7 @@ public class PlayerQualityReport {
         // The same map instance is queued to the statistic store and then posted to the
         // main-thread handler.
         statistic.addReport(map, JniReport.REPORT_TYPE);
-        handler.post(new AdReportRunnable(this, map, context));
+        handler.post(new AdEventReportTask(this, map, context));
     }
 
     /**
@@ -775,7 +775,7 @@ public class PlayerQualityReport {
             map.put("play_status", Integer.toString(playStatus));
             map.put("seek_player_state", Integer.toString(seekInfo.getPlayerState()));
             Logger.log("", 0, 40, "拖动事件", "开始上报");
-            handler.post(new SeekReportRunnable(this, map, context));
+            handler.post(new SeekReportTask(this, map, context));
         }
     }
 
@@ -812,13 +812,13 @@ public class PlayerQualityReport {
             map.put("snap_source", Integer.toString(snapshotInfo.getSource()));
         }
         statistic.addReport(map, JniReport.REPORT_TYPE);
-        handler.post(new SnapshotReportRunnable(this, map, context));
+        handler.post(new SnapshotReportTask(this, map, context));
     }
 
     /**
      * 后贴片广告上报
      */
-    public void reportPostAd(Context context, PostAdReportParams params, int serialNumber) {
+    public void reportPostAd(Context context, AdReportParams params, int serialNumber) {
         if (!PlayerInfo.adReportEnabled) {
             return;
         }
@@ -880,7 +880,7 @@ public class PlayerQualityReport {
         map.put("pay_type", String.valueOf(payType));
         Logger.log("", 0, 40, "后贴片广告事件", "开始上报");
         statistic.addReport(map, JniReport.REPORT_TYPE);
-        handler.post(new PostAdReportRunnable(this, map, context));
+        handler.post(new AdEventRetryReportTask(this, map, context));
     }
 
     /**
@@ -995,7 +995,7 @@ public class PlayerQualityReport {
         map.put("hot_play_flag", Integer.toString(hotPlayFlag));
         map.put("cmd", Integer.toString(13));
         statistic.addReport(map, JniReport.REPORT_TYPE);
-        handler.post(new VvReportRunnable(this, context, map));
+        handler.post(new VvReportTask(this, context, map));
     }
 
     /**
@@ -1348,7 +1348,7 @@ public class PlayerQualityReport {
         // The map is fully built before reset() runs, so clearing the fields here does not change
         // what the posted runnable reports. Anything that must survive into the next play has to
         // be set again by the caller.
-        handler.post(new PlayReportRunnable(this, map, context, bossCmd));
+        handler.post(new CustomEventReportTask(this, map, context, bossCmd));
         reset();
     }
 

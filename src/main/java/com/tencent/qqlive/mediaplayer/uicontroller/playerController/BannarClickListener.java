@@ -111,7 +111,7 @@ class BannarClickListener implements View.OnClickListener
 		}else if(controller.mBannarState == MediaControllerView.BannarState.DOWNLOADED){
 			nBanner = 3;
 		}
-		ReportHelper.report("play_xiao_banner_click", "banner_state", String.valueOf(nBanner));
+		ReportHelper.reportEvent("play_xiao_banner_click", "banner_state", String.valueOf(nBanner));
 	}
 
 }

@@ -390,7 +390,7 @@ public class RecommendGalleryView extends FrameLayout {
             }
             if (rlist.length() > 0) {
                 rlist = rlist.deleteCharAt(rlist.length() - 1);
-                ReportHelper.report("finish_recommend_exposure", "vid", recommendInfo.getRequestVid(),
+                ReportHelper.reportEvent("finish_recommend_exposure", "vid", recommendInfo.getRequestVid(),
                         "rlist", rlist.toString(),
                         "page", String.valueOf(position),
                         "rtype", recommendInfo.getRtype());
@@ -484,7 +484,7 @@ public class RecommendGalleryView extends FrameLayout {
 	            }
 	            if (rlist.length() > 0) {
 	                rlist = rlist.deleteCharAt(rlist.length() - 1);
-	                ReportHelper.report("finish_recommend_exposure", "vid", recommendInfo.getRequestVid(),
+	                ReportHelper.reportEvent("finish_recommend_exposure", "vid", recommendInfo.getRequestVid(),
 	                        "rlist", rlist.toString(),
 	                        "page", String.valueOf(position),
 	                        "rtype", recommendInfo.getRtype());
