@@ -94,6 +94,7 @@ import java.util.UUID;
 import javax.xml.parsers.DocumentBuilder;
 import javax.xml.parsers.DocumentBuilderFactory;
 import javax.xml.parsers.ParserConfigurationException;
+import com.tencent.qqlive.mediaplayer.report.AdReportParams;
 
 /**
  * Player manager that owns the base player, ad players, reports and state flags for one playback.

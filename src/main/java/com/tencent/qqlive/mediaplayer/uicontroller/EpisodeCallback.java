@@ -1,13 +1,12 @@
 package com.tencent.qqlive.mediaplayer.uicontroller;
 
 import com.tencent.qqlive.mediaplayer.episode.EpisodeInfo;
-import com.tencent.qqlive.mediaplayer.episode.Episode_Callback;
 import com.tencent.qqlive.mediaplayer.sysinfo.Logger;
 
 /**
  * 剧集信息回调
  */
-class EpisodeCallback extends Episode_Callback {
+class EpisodeCallback extends com.tencent.qqlive.mediaplayer.episode.EpisodeCallback {
     final UIController uiController;
 
     EpisodeCallback(UIController controller) {

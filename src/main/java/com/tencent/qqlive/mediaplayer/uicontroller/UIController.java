@@ -32,6 +32,7 @@ import java.util.List;
 
 import org.apache.http.Header;
 import org.apache.http.message.BasicHeader;
+import com.tencent.qqlive.mediaplayer.recommend.RecommendCallback;
 
 /**
  * Connects a TVK_IMediaPlayer to the UIControllerView overlay. Player events reach it through
@@ -102,10 +103,10 @@ public class UIController implements TVK_IDlnaMgr.DlnaListener, PlayerUiControll
 	}
 
 	final void buffering(int msg) {
-		// Only the latest code is kept in mMsg; each call posts a new UpdateUiTask to the main
+		// Only the latest code is kept in mMsg; each call posts a new UiRefreshTask to the main
 		// thread.
 		mMsg = msg;
-		MainThreadPoster.post(new UpdateUiTask(this));
+		MainThreadPoster.post(new UiRefreshTask(this));
 	}
 
 	@Override
@@ -206,7 +207,7 @@ public class UIController implements TVK_IDlnaMgr.DlnaListener, PlayerUiControll
 	@Override
 	public void informJustStart(boolean isad) {
 		mIsad = isad;
-		MainThreadPoster.post(new JustStartTask(this));
+		MainThreadPoster.post(new UpdateUiTask(this));
 	}
 
 	@Override
@@ -217,7 +218,7 @@ public class UIController implements TVK_IDlnaMgr.DlnaListener, PlayerUiControll
 
 	String mPreLoadVid = null;
 	@SuppressLint("HandlerLeak")
-	Handler mHandler = new ControllerHandler(this);
+	Handler mHandler = new UIHandler(this);
 
 	/**
 	 * Does nothing when DLNA is disabled or no DLNA instance is available.
@@ -240,7 +241,7 @@ public class UIController implements TVK_IDlnaMgr.DlnaListener, PlayerUiControll
 				mVideoInfoUI.getCoverUrl());
 		paras = builder.setCount(25).build();
 
-		RecommendCallback recallback = new RecommendCallback(this);
+		RecommendCallback recallback = new ControllerRecommendCallback(this);
 		// Flags are reset before load, so the callback's result stays the final one, even if it is
 		// delivered during load.
 		mIsRecommand = false;
@@ -269,7 +270,7 @@ public class UIController implements TVK_IDlnaMgr.DlnaListener, PlayerUiControll
 		 manager.request(userInfo, videoInfo.getVid(), definition, null);
 	}
 	
-	private LiveInfoListener mLiveInfoLis = new LiveInfoCallback(this);
+	private LiveInfoListener mLiveInfoLis = new LiveProgressListener(this);
 
 	public void DealError(int errorType, int errorCode, int drmCode,
 			String msg, Object extraInfo) {
@@ -556,7 +557,7 @@ public class UIController implements TVK_IDlnaMgr.DlnaListener, PlayerUiControll
 
 	@Override
 	public void InformShowRecommend() {
-		MainThreadPoster.post(new InformShowRecommendTask(this));
+		MainThreadPoster.post(new AutoRecommendTask(this));
 	}
 
 }
