@@ -17,7 +17,7 @@ class CompletionTask
   {
     // The second argument is true only for a non-zero limit type. Both paths need
     // is_auto_recommend_video.
-    if ((this.owner.controller.mVideoInfoUI != null) && (this.owner.controller.mVideoInfoUI.getLimitType() != 0))
+    if ((this.owner.controller.mVideoInfoUI != null) && (this.owner.controller.mVideoInfoUI.getEndPosition() != 0))
     {
       if (MediaPlayerConfig.PlayerConfig.is_auto_recommend_video) {
         this.owner.controller.mUiManager.refreshRecommend(false, true);

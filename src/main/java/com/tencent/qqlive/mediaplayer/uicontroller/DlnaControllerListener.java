@@ -105,7 +105,7 @@ class DlnaControllerListener implements UIControllerListener {
 
         // In try-play with index 2, casting resumes on the device instead of casting again.
         if ((controller.mIsTryPlay) && (controller.mVideoInfoUI.getIndex() == 2)) {
-            controller.mUiManager.dismissTryPlayView();
+            controller.mUiManager.hideAdView();
 
             if (controller.mDlnaManager != null)
                 controller.mDlnaManager.start();
@@ -117,11 +117,11 @@ class DlnaControllerListener implements UIControllerListener {
             controller.mRecommadState = RECOMMANDSTATE.NO_REQUEST;
 
             if (newDefinition != null) {
-                controller.mUiManager.setLoadingState(true, false);
+                controller.mUiManager.showDlnaView();
             }
 
             if ((newDefinition == null) && (controller.mVideoInfoUI.getEpisode() != null)) {
-                controller.mVideoInfoUI.getEpisode().getDefinition();
+                controller.mVideoInfoUI.getEpisode().getTitle();
             }
 
             // Only vid is replaced; cid keeps its value.
@@ -250,14 +250,14 @@ class DlnaControllerListener implements UIControllerListener {
         if (pos != 0)
             controller.mMediaPlayer.seekTo(pos);
 
-        controller.mUiManager.setControllerListener(controller.mPlayerLis);
+        controller.mUiManager.setListener(controller.mPlayerLis);
 
         if (controller.mDlnaManager != null)
             controller.mDlnaManager.stop();
 
         controller.deallocDlna();
-        controller.mUiManager.setUiState(1);
-        controller.mUiManager.showPlayerView();
+        controller.mUiManager.setState(1);
+        controller.mUiManager.showCommonView();
         controller.mMediaPlayer.start();
     }
 

@@ -4,6 +4,7 @@ public class Episode {
 	private String title;
 	private String subtitle;
 	private int number;
+	private boolean vip;
 	
 	public String getTitle() {
 		return title;
@@ -19,5 +20,13 @@ public class Episode {
 	}
 	public void setSubtitle(String subtitle) {
 		this.subtitle = subtitle;
+	}
+
+	/** Only vip users may play this one (when it stands for a definition). */
+	public boolean isVip() {
+		return vip;
+	}
+	public void setVip(boolean vip) {
+		this.vip = vip;
 	}
 }

@@ -25,6 +25,6 @@ class EpisodeCallback extends com.tencent.qqlive.mediaplayer.episode.EpisodeCall
         // Store the episode info before pushing its item type, since both come from the same info
         // object.
         uiController.setmEpisodeInfo(info);
-        uiController.mVideoInfoUI.setVideoItemType(info.getVideoItemType());
+        uiController.mVideoInfoUI.setTypeCode(info.getVideoItemType());
     }
 }

@@ -15,7 +15,7 @@ class LiveProgressListener implements LivePlayer.OnLiveProgInfoListener {
         // The try time is updated only when a UI manager exists to show it.
         if (controller.mUiManager != null) {
             controller.mTryTime = (int) info.getTryTime();
-            controller.mUiManager.updateTryTime();
+            controller.mUiManager.refreshLimitView();
         }
     }
 
@@ -23,6 +23,6 @@ class LiveProgressListener implements LivePlayer.OnLiveProgInfoListener {
     public void onGetProgInfoFailed(int id, LiveProgInfo info) {
         // On failure the try time drops to 0; this path requires mUiManager to be set.
         controller.mTryTime = 0;
-        controller.mUiManager.updateTryTime();
+        controller.mUiManager.refreshLimitView();
     }
 }

@@ -113,7 +113,7 @@ class MainControllerListener implements UIControllerListener {
         // In try-play with index 2, reopening only closes the try-play view and resumes the
         // current player; nothing is reloaded.
         if ((controller.mIsTryPlay) && (controller.mVideoInfoUI.getIndex() == 2)) {
-            controller.mUiManager.dismissTryPlayView();
+            controller.mUiManager.hideAdView();
             controller.mMediaPlayer.start();
             controller.mIsTryPlay = false;
         } else {
@@ -123,14 +123,14 @@ class MainControllerListener implements UIControllerListener {
             controller.mRecommadState = RECOMMANDSTATE.NO_REQUEST;
 
             if (newDefinition != null) {
-                controller.mUiManager.setLoadingState(true, false);
+                controller.mUiManager.showDlnaView();
             }
 
             String definition = newDefinition;
 
             // no definition given: fall back to the current episode's one
             if ((definition == null) && (controller.mVideoInfoUI.getEpisode() != null))
-                definition = controller.mVideoInfoUI.getEpisode().getDefinition();
+                definition = controller.mVideoInfoUI.getEpisode().getTitle();
 
             // The same vid is written as both vid and cid.
             if (vid != null) {
@@ -254,14 +254,13 @@ class MainControllerListener implements UIControllerListener {
 
     @Override
     public void prepareDlnaOnClick() {
-        // Steps in order: attach the group view, pause local playback, and switch the UI to the
+        // Steps in order: pause local playback, and switch the UI to the
         // DLNA listener before casting starts and the panel shows. Requires mUiManager and
         // mMediaPlayer.
-        controller.mUiManager.setGroupView(controller.mGroupView);
         controller.mMediaPlayer.pause();
-        controller.mUiManager.setControllerListener(controller.mDlnaLis);
+        controller.mUiManager.setListener(controller.mDlnaLis);
         controller.startDlna();
-        controller.mUiManager.showDlnaPanel();
+        controller.mUiManager.showDlna(controller.mGroupView);
     }
 
     @Override

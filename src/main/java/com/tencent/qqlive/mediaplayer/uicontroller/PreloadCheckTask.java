@@ -18,9 +18,9 @@ class PreloadCheckTask
   {
     // Recording the new vid before sending message 1 means later runs for the same video send
     // nothing more. UIHandler turns message 1 into preLoading().
-    if ((this.controller.mVideoInfoUI != null) && (this.controller.mPreLoadVid != this.controller.mVideoInfoUI.getVid()))
+    if ((this.controller.mVideoInfoUI != null) && (this.controller.mPreLoadVid != this.controller.mVideoInfoUI.getCoverUrl()))
     {
-      this.controller.mPreLoadVid = this.controller.mVideoInfoUI.getVid();
+      this.controller.mPreLoadVid = this.controller.mVideoInfoUI.getCoverUrl();
       this.controller.mHandler.sendEmptyMessage(1);
     }
     Log.i("debug", "test for preloading!");

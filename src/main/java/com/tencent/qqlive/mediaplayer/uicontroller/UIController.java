@@ -347,7 +347,7 @@ public class UIController implements TVK_IDlnaMgr.DlnaListener, PlayerUiControll
 		if (mVideoInfoUI.getEpisode() == null) {
 			if (netVideoInfo.getCurDefinition() != null) {
 				Episode episode = new Episode();
-				episode.setNumber(netVideoInfo.getCurDefinition().getmDefn());
+				episode.setTitle(netVideoInfo.getCurDefinition().getmDefn());
 				if (TextUtils
 						.isEmpty(netVideoInfo.getCurDefinition().getmDefnName())) {
 					netVideoInfo.getCurDefinition().setmDefnName("");
@@ -362,7 +362,7 @@ public class UIController implements TVK_IDlnaMgr.DlnaListener, PlayerUiControll
 			int i = 0;
 			for (i = 0; i < netVideoInfo.getDefinitionList().size(); i++) {
 				Episode episode = new Episode();
-				episode.setNumber(netVideoInfo.getDefinitionList().get(i)
+				episode.setTitle(netVideoInfo.getDefinitionList().get(i)
 						.getmDefn());
 				episode.setSubtitle(netVideoInfo.getDefinitionList().get(i)
 						.getmDefnName());

@@ -140,7 +140,7 @@ public class UIControllerView
       if ((this.commonView != null) && (UIconfig.settings.enabled))
       {
         // Play type 1 keeps the controller timer running.
-        if ((this.listener != null) && (this.listener.getVideoInfoUI() != null) && (this.listener.getVideoInfoUI().getPlayType() == 1)) {
+        if ((this.listener != null) && (this.listener.getVideoInfoUI() != null) && (this.listener.getVideoInfoUI().getIndex() == 1)) {
           return;
         }
         if (this.commonView != null) {
@@ -153,7 +153,7 @@ public class UIControllerView
     {
       if ((this.commonView != null) && (UIconfig.settings.enabled))
       {
-        if ((this.listener != null) && (this.listener.getVideoInfoUI() != null) && (this.listener.getVideoInfoUI().getPlayType() == 1)) {
+        if ((this.listener != null) && (this.listener.getVideoInfoUI() != null) && (this.listener.getVideoInfoUI().getIndex() == 1)) {
           return;
         }
         if (this.commonView != null) {
@@ -217,7 +217,7 @@ public class UIControllerView
         if ((this.commonView != null) && (UIconfig.settings.enabled))
         {
           // The timer stop is skipped for play type 1, but the children are removed regardless.
-          if (((this.listener == null) || (this.listener.getVideoInfoUI() == null) || (this.listener.getVideoInfoUI().getPlayType() != 1)) && (this.commonView != null)) {
+          if (((this.listener == null) || (this.listener.getVideoInfoUI() == null) || (this.listener.getVideoInfoUI().getIndex() != 1)) && (this.commonView != null)) {
             this.commonView.stopTimer();
           }
           removeAllViews();
@@ -230,7 +230,7 @@ public class UIControllerView
       }
       if ((this.commonView != null) && (UIconfig.settings.enabled))
       {
-        if (((this.listener == null) || (this.listener.getVideoInfoUI() == null) || (this.listener.getVideoInfoUI().getPlayType() != 1)) && (this.commonView != null)) {
+        if (((this.listener == null) || (this.listener.getVideoInfoUI() == null) || (this.listener.getVideoInfoUI().getIndex() != 1)) && (this.commonView != null)) {
           this.commonView.stopTimer();
         }
         removeAllViews();
@@ -285,7 +285,7 @@ public class UIControllerView
       if ((this.commonView != null) && (UIconfig.settings.enabled))
       {
         this.commonView.addViewTo(this);
-        if ((this.listener == null) || (this.listener.getVideoInfoUI() == null) || (this.listener.getVideoInfoUI().getPlayType() != 1)) {
+        if ((this.listener == null) || (this.listener.getVideoInfoUI() == null) || (this.listener.getVideoInfoUI().getIndex() != 1)) {
           this.commonView.playTimer();
         }
         this.commonView.startInit(this.hostContext);
@@ -297,7 +297,7 @@ public class UIControllerView
       if ((this.commonView != null) && (UIconfig.settings.enabled))
       {
         this.commonView.addViewTo(this);
-        if ((this.listener == null) || (this.listener.getVideoInfoUI() == null) || (this.listener.getVideoInfoUI().getPlayType() != 1)) {
+        if ((this.listener == null) || (this.listener.getVideoInfoUI() == null) || (this.listener.getVideoInfoUI().getIndex() != 1)) {
           this.commonView.playTimer();
         }
         this.commonView.startInit(this.hostContext);
@@ -312,7 +312,7 @@ public class UIControllerView
         if (this.commonView != null) {
           this.commonView.addViewTo(this);
         }
-        if (((this.listener == null) || (this.listener.getVideoInfoUI() == null) || (this.listener.getVideoInfoUI().getPlayType() != 1)) && (this.commonView != null)) {
+        if (((this.listener == null) || (this.listener.getVideoInfoUI() == null) || (this.listener.getVideoInfoUI().getIndex() != 1)) && (this.commonView != null)) {
           this.commonView.playTimer();
         }
         if (this.commonView != null) {
@@ -362,6 +362,22 @@ public class UIControllerView
     hideDlnaView();
     if (this.dlnaView != null) {
       this.dlnaView.addViewTo(this);
+    }
+  }
+  
+  /**
+   * Builds the try-play (limit) view anew, so it shows the current try time; does nothing while
+   * none is shown.
+   */
+  public void refreshLimitView()
+  {
+    if (this.adView == null) {
+      return;
+    }
+    this.adView.removeViewFrom(this);
+    this.adView = ((ViewAttachable)ViewFactory.createLimitPlayView(this.context, this.listener, Boolean.valueOf(false)));
+    if (this.adView != null) {
+      this.adView.addViewTo(this);
     }
   }
   
@@ -426,7 +442,7 @@ public class UIControllerView
   {
     if ((this.commonView != null) && (UIconfig.settings.enabled))
     {
-      if (((this.listener == null) || (this.listener.getVideoInfoUI() == null) || (this.listener.getVideoInfoUI().getPlayType() != 1)) && (this.commonView != null)) {
+      if (((this.listener == null) || (this.listener.getVideoInfoUI() == null) || (this.listener.getVideoInfoUI().getIndex() != 1)) && (this.commonView != null)) {
         this.commonView.stopTimer();
       }
       removeAllViews();

@@ -21,11 +21,11 @@ class UiRefreshTask implements Runnable {
             // 21 shows and 22 hides the buffering view, and only when bufferingConfig.isShow is
             // set. Any other value of mMsg does nothing here.
             if ((controller.mMsg == 21) && (UIconfig.bufferingConfig.isShow)) {
-                controller.mUiManager.showBuffering();
+                controller.mUiManager.showDlnaView();
             }
 
             if ((controller.mMsg == 22) && (UIconfig.bufferingConfig.isShow)) {
-                controller.mUiManager.hideBuffering();
+                controller.mUiManager.hideDlnaView();
             }
         }
     }

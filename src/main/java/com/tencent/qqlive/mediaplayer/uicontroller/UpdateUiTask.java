@@ -12,10 +12,10 @@ class UpdateUiTask implements Runnable {
         // Ad and player UI are mutually exclusive; only the ad UI is updated while an ad plays.
         if (uiController.mIsad) {
             if (uiController.mUiManager != null) {
-                uiController.mUiManager.updateAdUi();
+                uiController.mUiManager.showAdView();
             }
         } else {
-            uiController.mUiManager.updatePlayerUi();
+            uiController.mUiManager.showCommonView();
             if (uiController.mGroupView != null)
             {
                 if (uiController.mUiManager != null && !uiController.mIsMin) {
@@ -27,7 +27,7 @@ class UpdateUiTask implements Runnable {
                 }
             }
             if (uiController.mUiManager != null) {
-                uiController.mUiManager.refreshUi();
+                uiController.mUiManager.startTimer();
             }
         }
     }

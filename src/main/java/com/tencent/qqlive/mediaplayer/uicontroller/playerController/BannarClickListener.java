@@ -34,8 +34,8 @@ class BannarClickListener implements View.OnClickListener
 			String videoName = "";
 			if (controller.mPlayListener != null)
 			{
-				guid = controller.mPlayListener.getVideoInfoUI().getGuid();
-				videoName = controller.mPlayListener.getVideoInfoUI().getVideoName();
+				guid = AppConfig.getGuid();
+				videoName = controller.mPlayListener.getVideoInfoUI().getTitle();
 			}
 			Utils.openVideoScheme("", "com.tencent.qqlive", controller.mContext, guid, videoName);
 			controller.mHandler.sendEmptyMessage(5);

@@ -16,14 +16,14 @@ class DefinitionClickListener implements View.OnClickListener
     
     public void onClick(View view)
     {
-        if(controller.mPlayListener != null && controller.mPlayListener.getVideoInfoUI() != null && controller.mPlayListener.getVideoInfoUI().getDefnList() != null)
+        if(controller.mPlayListener != null && controller.mPlayListener.getVideoInfoUI() != null && controller.mPlayListener.getVideoInfoUI().getEpisodes() != null)
         {
             // The clicked view's id is the key into mDefnInfoUIs. Picking the current definition
             // returns early and skips dealview. Otherwise playback reopens at the current position
             // with the new title.
             if(controller.mCurrentDefn.equalsIgnoreCase(((Episode)controller.mDefnInfoUIs.get(view.getId())).getTitle()))
                 return;
-            controller.upDateDefn(controller.mPlayListener.getVideoInfoUI().getDefnList(), ((Episode)controller.mDefnInfoUIs.get(view.getId())).getTitle());
+            controller.upDateDefn(controller.mPlayListener.getVideoInfoUI().getEpisodes(), ((Episode)controller.mDefnInfoUIs.get(view.getId())).getTitle());
             controller.mIsChangeDefn = true;
             controller.mPlayListener.reOpen((int)controller.mPlayListener.getPlayPostion(), null, ((Episode)controller.mDefnInfoUIs.get(view.getId())).getTitle(), null);
         }

@@ -25,9 +25,9 @@ class DefinitionClickListener2 implements View.OnClickListener
         controller.mFadeInAnim.setDuration(100);
         if (controller.mDefnLayout == null)
         {
-            if(controller.mPlayListener!=null && controller.mPlayListener.getVideoInfoUI()!=null && controller.mPlayListener.getVideoInfoUI().getDefinitionList()!=null && controller.mPlayListener.getVideoInfoUI().getCurrentDefinition()!=null && controller.mPlayListener.getVideoInfoUI().getCurrentDefinition().getDefinitionName()!=null)
+            if(controller.mPlayListener!=null && controller.mPlayListener.getVideoInfoUI()!=null && controller.mPlayListener.getVideoInfoUI().getEpisodes()!=null && controller.mPlayListener.getVideoInfoUI().getEpisode()!=null && controller.mPlayListener.getVideoInfoUI().getEpisode().getDefinitionName()!=null)
             {
-                controller.defnListShow(controller.mPlayListener.getVideoInfoUI().getDefinitionList(), controller.mPlayListener.getVideoInfoUI().getCurrentDefinition().getDefinition());
+                controller.defnListShow(controller.mPlayListener.getVideoInfoUI().getEpisodes(), controller.mPlayListener.getVideoInfoUI().getEpisode().getTitle());
             }
             if(controller.mDefnLayout==null)
             {

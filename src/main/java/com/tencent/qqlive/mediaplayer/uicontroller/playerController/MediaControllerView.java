@@ -719,12 +719,12 @@ public class MediaControllerView extends FrameLayout implements
 		// characters of the subtitle are used, which must exist.
 		if (mPlayListener == null
 				|| mPlayListener.getVideoInfoUI() == null
-				|| mPlayListener.getVideoInfoUI().getCurrentDefinition() == null
-				|| mPlayListener.getVideoInfoUI().getCurrentDefinition().getSubtitle() == null)
+				|| mPlayListener.getVideoInfoUI().getEpisode() == null
+				|| mPlayListener.getVideoInfoUI().getEpisode().getSubtitle() == null)
 			mDefination.setText("标清");
 		else
 			mDefination.setText(mPlayListener.getVideoInfoUI()
-					.getCurrentDefinition().getSubtitle().substring(0, 2));
+					.getEpisode().getSubtitle().substring(0, 2));
 		mDefination.setTextColor(colorlist);
 		mDefination.setGravity(Gravity.CENTER);
 		mControllerLayout.addView(mDefination, params);
@@ -740,10 +740,10 @@ public class MediaControllerView extends FrameLayout implements
 		params = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT);
 		if (mPlayListener == null
 				|| mPlayListener.getVideoInfoUI() == null
-				|| mPlayListener.getVideoInfoUI().getEpisodeName() == null)
+				|| mPlayListener.getVideoInfoUI().getTitle() == null)
 			mEpisode.setText("剧集");
 		else
-			mEpisode.setText(mPlayListener.getVideoInfoUI().getEpisodeName());
+			mEpisode.setText(mPlayListener.getVideoInfoUI().getTitle());
 		mEpisode.setSingleLine(true);
 		mEpisode.setTextColor(colorlist);
 		mEpisode.setGravity(Gravity.CENTER);
@@ -1543,7 +1543,7 @@ public class MediaControllerView extends FrameLayout implements
 	public void deallive() {
 		if (mPlayListener != null
 				&& mPlayListener.getVideoInfoUI() != null
-				&& mPlayListener.getVideoInfoUI().getPlayType() == 1) {
+				&& mPlayListener.getVideoInfoUI().getIndex() == 1) {
 			if (mCurrentPlayTime != null && mTotleTime != null
 					&& mCurrentPlayTimeBefore != null && mPlaySeekBar != null) {
 				mCurrentPlayTime.setVisibility(View.INVISIBLE);
@@ -1869,15 +1869,15 @@ public class MediaControllerView extends FrameLayout implements
 				&& mPlayListener.getVideoInfoUI().getTitle() != null)
 			mTitle.setText(mPlayListener.getVideoInfoUI().getTitle());
 		if (mPlayListener != null && mPlayListener.getVideoInfoUI() != null
-				&& mPlayListener.getVideoInfoUI().getCurrentDefinition() != null
-				&& mPlayListener.getVideoInfoUI().getCurrentDefinition().getSubtitle() != null)
-			mDefination.setText(mPlayListener.getVideoInfoUI().getCurrentDefinition().getSubtitle().substring(0, 2));
+				&& mPlayListener.getVideoInfoUI().getEpisode() != null
+				&& mPlayListener.getVideoInfoUI().getEpisode().getSubtitle() != null)
+			mDefination.setText(mPlayListener.getVideoInfoUI().getEpisode().getSubtitle().substring(0, 2));
 		if (mPlayListener != null && mPlayListener.getVideoInfoUI() != null
-				&& mPlayListener.getVideoInfoUI().getDefinitionList() != null
-				&& mPlayListener.getVideoInfoUI().getCurrentDefinition() != null
-				&& mPlayListener.getVideoInfoUI().getCurrentDefinition().getSubtitle() != null)
-			defnListShow(mPlayListener.getVideoInfoUI().getDefinitionList(),
-					mPlayListener.getVideoInfoUI().getCurrentDefinition().getTitle());
+				&& mPlayListener.getVideoInfoUI().getEpisodes() != null
+				&& mPlayListener.getVideoInfoUI().getEpisode() != null
+				&& mPlayListener.getVideoInfoUI().getEpisode().getSubtitle() != null)
+			defnListShow(mPlayListener.getVideoInfoUI().getEpisodes(),
+					mPlayListener.getVideoInfoUI().getEpisode().getTitle());
 		if (mEspiLayout != null
 				&& mEspiLayout.getVisibility() == View.VISIBLE) {
 			mEspiLayout.setVisibility(View.GONE);
@@ -2195,7 +2195,7 @@ public class MediaControllerView extends FrameLayout implements
 					// seeking is not offered for live streams (play type 1)
 					if (mPlayListener == null
 							|| mPlayListener.getVideoInfoUI() == null
-							|| mPlayListener.getVideoInfoUI().getPlayType() == 1)
+							|| mPlayListener.getVideoInfoUI().getIndex() == 1)
 					{
 						return true;
 					}

@@ -31,7 +31,7 @@ class SeekBarListener implements SeekBar.OnSeekBarChangeListener
     public void onStopTrackingTouch(SeekBar seekBar)
     {
         controller.mIsSeeking = false;
-        if(controller.mPlayListener!=null&&controller.mPlayListener.getVideoInfoUI()!=null&&controller.mPlayListener.getVideoInfoUI().getPlayType()==1)
+        if(controller.mPlayListener!=null&&controller.mPlayListener.getVideoInfoUI()!=null&&controller.mPlayListener.getVideoInfoUI().getIndex()==1)
         {
             controller.mPlaySeekBar.setProgress(0);
             return;

@@ -32,7 +32,7 @@ class DownloadClickListener implements View.OnClickListener {
             String vid = "";
             String cid = "";
             if (view.mLis != null) {
-                vid = view.mLis.getVideoInfoUI().getVid();
+                vid = view.mLis.getVideoInfoUI().getCoverUrl();
                 cid = view.mLis.getVideoInfoUI().getCid();
             }
             Utils.openVideoScheme(adAction, "com.tencent.qqlive", view.mContext, vid, cid);

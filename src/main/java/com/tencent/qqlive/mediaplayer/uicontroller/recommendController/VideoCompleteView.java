@@ -615,7 +615,7 @@ public class VideoCompleteView extends FrameLayout implements ViewAttacher
         }
         if(mBannarState == BannarState.INSTALLED)
         {
-            String realVid = ((mLis != null) && (mLis.getVideoInfoUI() != null) && (vid == null) ? mLis.getVideoInfoUI().getVid() : vid);
+            String realVid = ((mLis != null) && (mLis.getVideoInfoUI() != null) && (vid == null) ? mLis.getVideoInfoUI().getCoverUrl() : vid);
             Utils.openVideoScheme("", "com.tencent.qqlive", mContext, realVid, null);
             mIsNeedUpdate = true;
             return;

@@ -297,7 +297,7 @@ public class VideoCompleteViewNew extends FrameLayout implements TouchableView {
             return;
         if (mBannarState == BannarState.INSTALLED) {
             final String LAUNCHPACKAGE = "com.tencent.qqlive";
-            String video = (mLis != null && mLis.getVideoInfoUI() != null && url == null ? mLis.getVideoInfoUI().getVid() : url);
+            String video = (mLis != null && mLis.getVideoInfoUI() != null && url == null ? mLis.getVideoInfoUI().getCoverUrl() : url);
             Utils.openVideoScheme("", LAUNCHPACKAGE, mContext, video, null);
             return;
         }
