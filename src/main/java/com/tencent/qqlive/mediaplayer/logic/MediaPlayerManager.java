@@ -60,7 +60,6 @@ import com.tencent.qqlive.mediaplayer.sysinfo.NetworkHelper;
 import com.tencent.qqlive.mediaplayer.sysinfo.SystemInfo;
 import com.tencent.qqlive.mediaplayer.uicontroller.api.PlayerUiController;
 import com.tencent.qqlive.mediaplayer.uicontroller.api.UIControllerFactory;
-import com.tencent.qqlive.mediaplayer.utils.LogUtil;
 import com.tencent.qqlive.mediaplayer.videoad.AdItem;
 import com.tencent.qqlive.mediaplayer.videoad.AdPlayerBase.AdCallback;
 import com.tencent.qqlive.mediaplayer.videoad.AdPlayerBase;
@@ -364,7 +363,7 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
         this.enableUiController = false;
         this.isDestroyed = false;
         // Logged once per manager, together with the player version.
-        LogUtil.printTag("MediaPlayerManager.java", 0, 40, "MediaPlayerMgr",
+        Logger.printTag("MediaPlayerManager.java", 0, 40, "MediaPlayerMgr",
                 "Create MediaPlayerManager, version: " + PlayerInfo.getPlayerVersion());
         this.preAdState = VideoAdState.AD_STATE_NONE;
         this.postrollAdState = VideoAdState.AD_STATE_NONE;
@@ -567,7 +566,7 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
             }
         }
         if (netInfo.getDefinitionList() != null && isNeedRemove && removeInfo != null) {
-            LogUtil.printTag("MediaPlayerManager.java", 0, 40, "MediaPlayerMgr", "isNeedRemove");
+            Logger.printTag("MediaPlayerManager.java", 0, 40, "MediaPlayerMgr", "isNeedRemove");
             // The entry is removed only after the loop has ended. Removing it through the list
             // while its iterator is live would, for standard collections, throw
             // ConcurrentModificationException.

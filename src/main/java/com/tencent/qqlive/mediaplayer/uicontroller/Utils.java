@@ -18,7 +18,7 @@ import android.view.Display;
 import android.view.WindowManager;
 import android.widget.Toast;
 
-import com.tencent.qqlive.mediaplayer.common.MediaConfigHelper;
+import com.tencent.qqlive.mediaplayer.config.MediaConfigHelper;
 import com.tencent.qqlive.mediaplayer.sysinfo.Logger;
 import com.tencent.qqlive.mediaplayer.uicontroller.api.UIControllerFactory;
 

@@ -7,7 +7,7 @@ import android.view.View;
 
 import com.tencent.qqlive.mediaplayer.config.AppConfig;
 import com.tencent.qqlive.mediaplayer.report.ReportHelper;
-import com.tencent.qqlive.mediaplayer.settings.MediaConfigHelper;
+import com.tencent.qqlive.mediaplayer.config.MediaConfigHelper;
 import com.tencent.qqlive.mediaplayer.sysinfo.StorageFileHelper;
 import com.tencent.qqlive.mediaplayer.uicontroller.ApkDownloader;
 import com.tencent.qqlive.mediaplayer.uicontroller.DownloadProgressObserver;

@@ -2,7 +2,7 @@ package com.tencent.qqlive.mediaplayer.uicontroller.playerController;
 
 import android.net.Uri;
 
-import com.tencent.qqlive.mediaplayer.settings.MediaConfigHelper;
+import com.tencent.qqlive.mediaplayer.config.MediaConfigHelper;
 import com.tencent.qqlive.mediaplayer.uicontroller.HttpApkDownloader;
 
 import java.util.HashMap;

@@ -41,7 +41,7 @@ class DownloadClickListener implements View.OnClickListener {
         	if (view.mBannarState == LimitPlayView.BannarState.NODOWNLOAD) {
                 view.mDownloadState = true;
                 HashMap hashmap = new HashMap();
-                hashmap.put("confid", MediaConfigHelper.getConfId());
+                hashmap.put("confid", MediaConfigHelper.getConfigId());
                 android.net.Uri.Builder builder = Uri.parse("http://download.example/commdatav2?cmd=4&platform=aphone").buildUpon();
                 String tempParamKey;
                 for (Iterator iterator = hashmap.keySet().iterator(); iterator.hasNext(); builder.appendQueryParameter(tempParamKey, (String)hashmap.get(tempParamKey))) {

@@ -18,7 +18,7 @@ class FetchConfigTask implements Runnable {
     @Override
     public void run() {
         HashMap hashmap = new HashMap();
-        hashmap.put("confid", MediaConfigHelper.getConfId());
+        hashmap.put("confid", MediaConfigHelper.getConfigId());
         android.net.Uri.Builder builder = Uri.parse("http://download.example/commdatav2?cmd=4&platform=aphone").buildUpon();
         String s;
         for (Iterator iterator = hashmap.keySet().iterator(); iterator.hasNext(); builder.appendQueryParameter(s, (String)hashmap.get(s))) {
