@@ -1030,9 +1030,9 @@ public class VideoCompleteView extends FrameLayout implements ViewAttacher
 
     OnTouchListener touLis = new TitleTouchListener(this);
 
-    OnClickListener mShowMoreListener = new EmptyClickListener2(this);
+    OnClickListener mShowMoreListener = new IgnoringClickListener(this);
 
-    OnClickListener mLisTodo = new EmptyClickListener3(this);
+    OnClickListener mLisTodo = new NoopClickListener(this);
 
     @Override
     protected void onSizeChanged(int w, int h, int oldw, int oldh)
