@@ -9,7 +9,7 @@ import com.tencent.qqlive.mediaplayer.live.LiveProgInfo;
  * Forwards live info results to manager.handler, using separate message codes for success and
  * failure. errCode is not forwarded, only the LiveProgInfo.
  */
-class LiveProgressCallback implements LivePlayer.LiveProgressListener {
+class LiveProgressCallback implements LivePlayer.LiveCallback {
     LiveProgressCallback(MediaPlayerManager mediaPlayerManager) {
         manager = mediaPlayerManager;
     }

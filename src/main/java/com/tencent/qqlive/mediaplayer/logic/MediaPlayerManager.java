@@ -216,7 +216,7 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
     long adPlayStartTime;
     int reportSource;
     private IVideoViewBase.IVideoViewCallBack viewCallBack;
-    ProxyListener proxyListener;
+    ProxyStats proxyListener;
     LivePlayer.LiveCallback liveCallback;
     private PlayStateHelper playStateHelper;
     private int retryLimit;
@@ -342,24 +342,24 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
         this.adPreparedTime = 0L;
         this.adPlayStartTime = 0L;
         this.reportSource = 0;
-        this.viewCallBack = new MgrViewCallBack(this);
-        this.proxyListener = new MgrProxyListener(this);
-        this.liveCallback = new MgrLiveCallback(this);
+        this.viewCallBack = new SurfaceCallback(this);
+        this.proxyListener = new MediaPlayerProxyCallback(this);
+        this.liveCallback = new LiveProgressCallback(this);
         this.playStateHelper = null;
         this.retryLimit = 5;
         this.retryCount = 0;
         this.retryInterval = 0;
-        this.preAdListener = new MgrPreAdListener(this);
+        this.preAdListener = new AdEventListener(this);
         this.pauseAdListener = new MgrPauseAdListener(this);
-        this.postrollAdListener = new MgrPostrollAdListener(this);
-        this.midAdListener = new MgrMidAdListener(this);
+        this.postrollAdListener = new MediaPlayerAdListener(this);
+        this.midAdListener = new MidAdListener(this);
         this.ivbAdListener = new MgrIvbAdListener(this);
-        this.captureListener = new MgrCaptureCallback(this);
+        this.captureListener = new CaptureCallback(this);
         this.connectivityReceiver = null;
         this.controllerClickListener = null;
         this.danmuStatus = danmuState.STATE_INIT;
         this.hasAudioFocus = false;
-        this.audioFocusListener = new MgrAudioFocusListener(this);
+        this.audioFocusListener = new AudioFocusListener(this);
         this.enableUiController = false;
         this.isDestroyed = false;
         // Logged once per manager, together with the player version.
@@ -2323,13 +2323,13 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
             }
             if (downloadProxy != null) {
                 Logger.printTag("MediaPlayerManager.java", 0, 40, TAG,
-                        "player error, playDWID: " + playId + ",isLocalVideo: " + downloadProxy.isLocalVideo(playId)
+                        "player error, playDWID: " + playId + ",isLocalVideo: " + downloadProxy.isCompleted(playId)
                         + ", network: " + SystemInfo.getNetworkName(this.context) + ", isWitched: " + isSwitchedToOnline);
             }
             // This fallback replays a local file online, only on an available network of type 1.
             // It happens at most once, because openLocalVideoByOnline sets isSwitchedToOnline
             // before doing anything else.
-            if (downloadProxy != null && downloadProxy.isLocalVideo(playId) && SystemInfo.isNetworkAvailable(this.context)
+            if (downloadProxy != null && downloadProxy.isCompleted(playId) && SystemInfo.isNetworkAvailable(this.context)
                     && 1 == SystemInfo.getNetworkType(this.context) && !isSwitchedToOnline) {
                 if (qualityReport != null) {
                     qualityReport.setErrorCode(9999);
@@ -2385,9 +2385,9 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
                             "FacadeFactory.getFacade().stopPlay(mPlayID=%d)", Integer.valueOf(playId));
                     // The proxy error code is read before stopPlay, and the listener is then
                     // detached so that the stopped session sends no further callbacks.
-                    proxyErrCode = downloadProxy.getPlayErrorCode(playId);
-                    downloadProxy.stopPlay(playId);
-                    downloadProxy.setPlayListener((ProxyListener) null);
+                    proxyErrCode = downloadProxy.getErrorCode(playId);
+                    downloadProxy.pauseTask(playId);
+                    downloadProxy.setStatsReporter(null);
                 }
                 // Proxy failures are reported under model 102 with the proxy code. Anything else
                 // is reported under 122 with the player's message code.
@@ -2662,9 +2662,9 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
                     if (playId > 0 && downloadProxy != null) {
                         Logger.printTag("MediaPlayerManager.java", 0, 40, TAG,
                                 "FacadeFactory.getFacade().stopPlay(mPlayID=%d)", Integer.valueOf(playId));
-                        stopErrCode = downloadProxy.getPlayErrorCode(playId);
-                        downloadProxy.stopPlay(playId);
-                        downloadProxy.setPlayListener((ProxyListener) null);
+                        stopErrCode = downloadProxy.getErrorCode(playId);
+                        downloadProxy.pauseTask(playId);
+                        downloadProxy.setStatsReporter(null);
                     } else {
                         stopErrCode = 0;
                     }
@@ -2681,9 +2681,9 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
                 if (playId > 0 && downloadProxy != null) {
                     Logger.printTag("MediaPlayerManager.java", 0, 40, TAG,
                             "FacadeFactory.getFacade().stopPlay(mPlayID=%d)", Integer.valueOf(playId));
-                    stopErrCode = downloadProxy.getPlayErrorCode(playId);
-                    downloadProxy.stopPlay(playId);
-                    downloadProxy.setPlayListener((ProxyListener) null);
+                    stopErrCode = downloadProxy.getErrorCode(playId);
+                    downloadProxy.pauseTask(playId);
+                    downloadProxy.setStatsReporter(null);
                 } else {
                     stopErrCode = 0;
                 }
@@ -2713,9 +2713,9 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
                         "FacadeFactory.getFacade().stopPlay(mPlayID=%d)", Integer.valueOf(playId));
                 // The proxy error code is read before stopPlay so that it can be reported together
                 // with the failure.
-                proxyErrCode = downloadProxy.getPlayErrorCode(playId);
-                downloadProxy.stopPlay(playId);
-                downloadProxy.setPlayListener((ProxyListener) null);
+                proxyErrCode = downloadProxy.getErrorCode(playId);
+                downloadProxy.pauseTask(playId);
+                downloadProxy.setStatsReporter(null);
             } else {
                 proxyErrCode = 0;
             }
@@ -2727,9 +2727,9 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
             if (playId > 0) {
                 Logger.printTag("MediaPlayerManager.java", 0, 40, TAG,
                         "FacadeFactory.getFacade().stopPlay(mPlayID=%d)", Integer.valueOf(playId));
-                proxyErrCode = downloadProxy.getPlayErrorCode(playId);
-                downloadProxy.stopPlay(playId);
-                downloadProxy.setPlayListener((ProxyListener) null);
+                proxyErrCode = downloadProxy.getErrorCode(playId);
+                downloadProxy.pauseTask(playId);
+                downloadProxy.setStatsReporter(null);
             } else {
                 proxyErrCode = 0;
             }
@@ -2780,7 +2780,7 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
                 });
                 // Stopping the proxy session and zeroing playId keeps a second teardown from
                 // stopping the same session again; playId 0 means no active proxy session.
-                this.downloadProxy.stopPlay(this.playId);
+                this.downloadProxy.pauseTask(this.playId);
                 this.downloadProxy.setStatsReporter(null);
                 this.playId = 0;
             }
@@ -3084,7 +3084,7 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
                 Logger.log("MediaPlayerManager.java", 0, 40, "MediaPlayerMgr", "FacadeFactory.getFacade().stopPlay(mPlayID=%d)", new Object[] {
                     Integer.valueOf(this.playId)
                 });
-                this.downloadProxy.stopPlay(this.playId);
+                this.downloadProxy.pauseTask(this.playId);
                 this.downloadProxy.setStatsReporter(null);
                 this.playId = 0;
             }
@@ -3225,7 +3225,7 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
 			manager.onBeforeVideoRequest();
 			try {
 				manager.downloadProxy.setStatsReporter(manager.downloadCallback);
-				manager.playId = manager.downloadProxy.startPlay(downloadType, manager.playerVideoInfo.getCid(),
+				manager.playId = manager.downloadProxy.startTask(downloadType, manager.playerVideoInfo.getCid(),
 						manager.playerVideoInfo.getVid(), manager.definition, manager.playerVideoInfo.isNeedCharge(),
 						manager.playerVideoInfo.isDrm(), manager.userInfo.getUpc(), 0,
 						manager.playerVideoInfo.getExtraParamsMap());
@@ -3678,7 +3678,7 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
                 // task is held.
                 if ((playId > 0) && (downloadProxy != null)) {
                     Logger.log("MediaPlayerManager.java", 0, 40, "MediaPlayerMgr", "mIDownloadProxy.stopPlay(mPlayID=%d)", playId);
-                    downloadProxy.stopPlay(playId);
+                    downloadProxy.pauseTask(playId);
                     downloadProxy.setStatsReporter(null);
                     playId = -1;
                 }
@@ -3689,7 +3689,7 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
                     // mediaFormat 2 is passed as the isLiveP2P flag of the live request.
                     boolean isLiveP2P = 2 == mediaFormat;
 
-                    liveRequestId = liveRequester.requestLive(userInfo, playerVideoInfo.getVid(), definition, isLiveP2P, PlayerInfo.getNetworkType(context, isAudioOnly),
+                    liveRequestId = liveRequester.getLiveInfo(userInfo, playerVideoInfo.getVid(), definition, isLiveP2P, PlayerInfo.getNetworkType(context, isAudioOnly),
                             playerVideoInfo.getExtraParamsMap());
                 } else {
                     int format = PlayerInfo.getVideoFormat(context, playerVideoInfo, definition);
@@ -3739,7 +3739,7 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
 
                     if ((playId > 0) && (downloadProxy != null)) {
                         Logger.log("MediaPlayerManager.java", 0, 40, "MediaPlayerMgr", "mIDownloadProxy.stopPlay(mPlayID=%d)", playId);
-                        downloadProxy.stopPlay(playId);
+                        downloadProxy.pauseTask(playId);
                         downloadProxy.setStatsReporter(null);
                     }
                     // An InternException supplies its own error code; any other exception is
@@ -3751,7 +3751,7 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
 
                     if ((playId > 0) && (downloadProxy != null)) {
                         Logger.log("MediaPlayerManager.java", 0, 40, "MediaPlayerMgr", "mIDownloadProxy.stopPlay(mPlayID=%d)", playId);
-                        downloadProxy.stopPlay(playId);
+                        downloadProxy.pauseTask(playId);
                         downloadProxy.setStatsReporter(null);
                     }
                     notifyError(123, 102, 0, (int) lastPosition, "", null);
@@ -3955,7 +3955,7 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
         }
 
         if (liveRequester != null) {
-            liveRequester.setListener(null);
+            liveRequester.setOnLiveInfoListener(null);
         }
 
         if (handler != null) {

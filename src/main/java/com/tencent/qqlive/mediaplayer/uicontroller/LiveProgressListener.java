@@ -1,9 +1,9 @@
 package com.tencent.qqlive.mediaplayer.uicontroller;
 
 import com.tencent.qqlive.mediaplayer.live.LiveProgInfo;
-import com.tencent.qqlive.mediaplayer.live.LivePlayer;
+import com.tencent.qqlive.mediaplayer.live.api.LiveInfoListener;
 
-class LiveProgressListener implements LivePlayer.OnLiveProgInfoListener {
+class LiveProgressListener implements LiveInfoListener {
     final UIController controller;
 
     LiveProgressListener(UIController controller) {
