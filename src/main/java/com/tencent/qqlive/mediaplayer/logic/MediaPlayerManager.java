@@ -60,14 +60,14 @@ import com.tencent.qqlive.mediaplayer.sysinfo.NetworkHelper;
 import com.tencent.qqlive.mediaplayer.sysinfo.SystemInfo;
 import com.tencent.qqlive.mediaplayer.uicontroller.api.PlayerUiController;
 import com.tencent.qqlive.mediaplayer.uicontroller.api.UIControllerFactory;
-import com.tencent.qqlive.mediaplayer.videoad.AdItem;
+import com.tencent.ads.data.AdItem;
 import com.tencent.qqlive.mediaplayer.videoad.AdPlayerBase.AdCallback;
 import com.tencent.qqlive.mediaplayer.videoad.AdPlayerBase;
 import com.tencent.qqlive.mediaplayer.videoad.VideoAdBase;
 import com.tencent.qqlive.mediaplayer.videoad.VideoAdFactory;
 import com.tencent.qqlive.mediaplayer.videoad.VideoAdItem;
 import com.tencent.qqlive.mediaplayer.videoad.VideoAdPoint;
-import com.tencent.qqlive.mediaplayer.videoad.VideoIvbAd;
+
 import com.tencent.qqlive.mediaplayer.videoad.VideoMidAd;
 import com.tencent.qqlive.mediaplayer.videoad.VideoPauseAd;
 import com.tencent.qqlive.mediaplayer.videoad.VideoPostrollAd.VideoPostrollAdListener;
@@ -128,7 +128,7 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
     VideoPauseAd pauseAd;
     VideoPostrollAd postrollAd;
     VideoMidAd midAd;
-    VideoIvbAd ivbAd;
+    AdPlayerBase ivbAd;
     private final int msgLoadPostrollAd;
     private final int msgLoadMidAd;
     private final int msgLoadIvbAd;
@@ -226,7 +226,7 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
     private VideoPauseAd.VideoPauseAdCallback pauseAdListener;
     private VideoPostrollAd.VideoPostrollAdListener postrollAdListener;
     VideoMidAd.VideoMidAdListener midAdListener;
-    private VideoIvbAd.VideoIvbAdListener ivbAdListener;
+    private AdPlayerBase.AdCallback ivbAdListener;
     ImageCapture.CaptureCallback captureListener;
     private ManagerReceiver connectivityReceiver;
     private TVK_IMediaPlayer.OnControllerClickListener controllerClickListener;
@@ -353,7 +353,7 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
         this.pauseAdListener = new MgrPauseAdListener(this);
         this.postrollAdListener = new MediaPlayerAdListener(this);
         this.midAdListener = new MidAdListener(this);
-        this.ivbAdListener = new MgrIvbAdListener(this);
+        this.ivbAdListener = new AdEventHandler(this);
         this.captureListener = new CaptureCallback(this);
         this.connectivityReceiver = null;
         this.controllerClickListener = null;

@@ -1,0 +1,55 @@
+package com.tencent.qqlive.mediaplayer.videoad;
+
+import android.view.MotionEvent;
+import android.view.View;
+
+import com.tencent.qqlive.mediaplayer.api.TVK_PlayerVideoInfo;
+import com.tencent.qqlive.mediaplayer.api.TVK_UserInfo;
+import com.tencent.qqlive.mediaplayer.view.IVideoViewBase;
+
+/**
+ * An ad shown inside the video (ivb ad, see VideoIvbAdImpl): loaded for a point of the video,
+ * shown in the video view, reported through its AdCallback.
+ */
+public interface AdPlayerBase {
+
+    /**
+     * What the ad tells the player.
+     */
+    public interface AdCallback {
+        public void onAdStarted();
+
+        public void onAdEnded();
+
+        /**
+         * @param index    the ad point that finished
+         * @param complete the ad played to its end
+         */
+        public void onAdFinished(int index, boolean complete);
+
+        public void onPauseAdApplied();
+
+        public void onResumeAdApplied();
+
+        public void onLandingViewWillPresent();
+
+        public void onLandingViewClosed();
+    }
+
+    public void loadAd(int index, int timeOffset, TVK_PlayerVideoInfo playerVideoInfo,
+            String format, TVK_UserInfo userInfo);
+
+    public void setListener(AdCallback listener);
+
+    public void setVideoView(IVideoViewBase view);
+
+    public boolean dispatchTouch(View v, MotionEvent event);
+
+    public void closeAd();
+
+    public void releaseAd();
+
+    public boolean isMidPagePresent();
+
+    public void removeMidPage();
+}

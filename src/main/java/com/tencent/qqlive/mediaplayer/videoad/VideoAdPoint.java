@@ -1,0 +1,9 @@
+package com.tencent.qqlive.mediaplayer.videoad;
+
+/**
+ * A point of the video where a mid ad plays.
+ */
+public class VideoAdPoint {
+    /** Position in the video, in milliseconds. */
+    public long playPosition;
+}
