@@ -1620,7 +1620,7 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
       // The player must exist before openPlayer. The proxy play and the stat timer start only
       // after a successful open.
       createPlayer(playerType);
-      player.openPlayer(url, null, 2, retryCount, startPosition, endPosition, playerVideoInfo.isOnlyAudio());
+      player.openPlayerByUrl(url, null, 2, retryCount, startPosition, endPosition, playerVideoInfo.isOnlyAudio());
       playFromProxy(playId);
       startStatTimer();
       
@@ -2198,7 +2198,7 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
 				createPlayer(defIndex);
 
 				// 离线播放类型为1，其余按在线处理
-				player.openPlayer(
+				player.openPlayerByUrl(
 						currentUrl,
 						playUrls,
 						((playerVideoInfo.getPlayType() == 1) ? 1
@@ -2518,7 +2518,7 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
                     "playLiveVideoWithCGIRet, Open PlayerCore finally... url=" + tmpUrl + " | format=" + getNameById(formatMap, videoFormat)
                     + " | startPos=" + startPosition);
             createPlayer(newPlayerId);
-            player.open(currentUrl, playUrls, 1, PlayerStrategy.getPlayFormat(this.context, playerVideoInfo), startPosition, endPosition,
+            player.openPlayerByUrl(currentUrl, playUrls, 1, PlayerStrategy.getPlayFormat(this.context, playerVideoInfo), startPosition, endPosition,
                     playerVideoInfo.isOnlyAudio());
             startStatTimer();
             return;
@@ -2556,7 +2556,7 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
                 && midAdState != VideoAdState.AD_STATE_PREPARING && midAdState != VideoAdState.AD_STATE_PREPARED
                 && midAdState != VideoAdState.AD_STATE_PLAYING && playerState == PlayerMgrState.STATE_RUNNING
                 && pauseAdState != VideoAdState.AD_STATE_CGIING && pauseAdState != VideoAdState.AD_STATE_PLAYING
-                && (player == null || !player.isPausing())) {
+                && (player == null || !player.isPaused())) {
             // mid ads are only requested in landscape
             if (context.getResources().getConfiguration().orientation != 2) {
                 return false;
@@ -2590,7 +2590,7 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
     private void createPlayer(int playerType) {
         this.playerType = playerType;
         if (1 == playerType) {
-            player = PlayerFactory.createSystemPlayer(context, handler, videoView);
+            player = PlayerFactory.createPlayer(context, handler, videoView);
         } else {
             try {
                 player = PlayerFactory.createSelfPlayer(context, handler, videoView);
@@ -2620,7 +2620,7 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
         player.setOption(1, userInfo.getUin());
         // Loop and mute are pushed only when true and are otherwise left at the player's defaults.
         if (isLoopPlay) {
-            player.setLoopPlay(isLoopPlay);
+            player.setLoopback(isLoopPlay);
         }
         if (isOutputMute) {
             player.setOutputMute(isOutputMute);
@@ -2701,7 +2701,7 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
                 capturePath = originalUrl;
             }
             // Play type 1 is passed as 1, and every other play type is passed as 2.
-            player.open(currentUrl, playUrls, playerVideoInfo.getPlayType() == 1 ? 1 : 2, videoFormat, startPos, endPosition,
+            player.openPlayerByUrl(currentUrl, playUrls, playerVideoInfo.getPlayType() == 1 ? 1 : 2, videoFormat, startPos, endPosition,
                     playerVideoInfo.isOnlyAudio());
             return;
         } catch (InternException ex) {
@@ -3515,7 +3515,7 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
                         player.pause();
                     } catch (Exception ex) {
                     }
-                    player.release();
+                    player.stop();
                 } else {
                     Logger.log("MediaPlayerManager.java", 0, 40, "MediaPlayerMgr",
                             "OnSurfaceDestory, pread, stop player, mgrState: " + playerState);
@@ -3563,7 +3563,7 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
                     player.pause();
                 } catch (Exception ex) {
                 }
-                player.release();
+                player.stop();
             } catch (Exception e) {
                 Logger.log("MediaPlayerManager.java", 0, 20, "MediaPlayerMgr", "OnSurfaceDestory,stop mediaplayer, Exception happened: "
                         + e.toString());
@@ -3623,7 +3623,7 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
                 player.pause();
             } catch (Exception ex) {
             }
-            player.release();
+            player.stop();
             player = null;
         } catch (Exception e) {
             Logger.log("MediaPlayerManager.java", 0, 20, "MediaPlayerMgr", "OnSurfaceDestory,stop mediaplayer, Exception happened: "
@@ -3725,7 +3725,7 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
 
                     createPlayer(proxyType);
                     // Play type 1 is passed to the player as 1, every other type as 2.
-                    player.open(currentUrl, playUrls, playerVideoInfo.getPlayType() == 1 ? 1 : 2, mediaFormat, lastPosition, endPosition,
+                    player.openPlayerByUrl(currentUrl, playUrls, playerVideoInfo.getPlayType() == 1 ? 1 : 2, mediaFormat, lastPosition, endPosition,
                             playerVideoInfo.isOnlyAudio());
                     // startPosition follows the resume point. If the surface is lost again while
                     // the reopened player is still PREPARING or PREPARED, onSurfaceDestroyed saves
@@ -3787,7 +3787,7 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
             playerState = PlayerMgrState.STATE_PREPARING;
             int proxyType = choosePlayer();
             createPlayer(proxyType);
-            player.open(currentUrl, null, 2, 0, startPosition, endPosition, false);
+            player.openPlayerByUrl(currentUrl, null, 2, 0, startPosition, endPosition, false);
         } catch (InternException e) {
             Logger.log("MediaPlayerMgr", e);
             Logger.log("MediaPlayerManager.java", 0, 10, "MediaPlayerMgr", "OpenMediaPlayerByUrl,open error: " + e.toString());
@@ -4897,7 +4897,7 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
         if (player == null) {
             return null;
         }
-        return player.getAudioTrackList();
+        return player.getAudioTracks();
     }
 
     @Override
@@ -5042,7 +5042,7 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
     @Override
     public boolean getOutputMute() {
         if (player != null) {
-            return player.getOutputMute();
+            return player.isOutputMuted();
         } else {
             return isTestMode;
         }
@@ -5078,7 +5078,7 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
         if (player == null) {
             return null;
         }
-        return player.getSubtitleList();
+        return player.getSubtitleTracks();
     }
 
     @Override
@@ -5182,7 +5182,7 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
                 return false;
             }
 
-            return player.isPausing();
+            return player.isPaused();
         } else {
             return false;
         }

@@ -64,4 +64,14 @@ public interface IPlayerBase {
     public void setLoopback(boolean isLoopback);
 
     public void setOption(int key, String value);
+
+    public String[] getAudioTracks();
+
+    public boolean setAudioTrack(int track);
+
+    public String[] getSubtitleTracks();
+
+    public boolean setSubtitle(int index);
+
+    public boolean setExternalSubtitle(String path, String language, int delayTime);
 }

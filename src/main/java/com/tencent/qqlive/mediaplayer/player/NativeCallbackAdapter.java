@@ -36,11 +36,11 @@ class NativeCallbackAdapter implements IPlayerNativeCallBack {
                 Logger.log("SelfMediaPlayerAdapter.java", 0, 40, "MediaPlayerMgr", "mNativeCallback handle EV_PLAYER_PREPARED, width: " + param1 + ", height: " + param2);
                 // PREPARED is accepted only from PREPARING, so a late or duplicate event after a
                 // stop or reset changes nothing.
-                if (PlayerState.PREPARING != player.state) {
-                    Logger.log("SelfMediaPlayerAdapter.java", 0, 40, "MediaPlayerMgr", "mNativeCallback handle EV_PLAYER_PREPARED state error : " + player.state);
+                if (PlayerState.PREPARING != player.mState) {
+                    Logger.log("SelfMediaPlayerAdapter.java", 0, 40, "MediaPlayerMgr", "mNativeCallback handle EV_PLAYER_PREPARED state error : " + player.mState);
                     return;
                 }
-                player.state = PlayerState.PREPARED;
+                player.mState = PlayerState.PREPARED;
                 // Per the log line, param1 and param2 carry width and height here, narrowed to
                 // int.
                 player.defaultWidth = (int) param1;
@@ -104,7 +104,7 @@ class NativeCallbackAdapter implements IPlayerNativeCallBack {
             case 50:
                 Logger.log("SelfMediaPlayerAdapter.java", 0, 10, "MediaPlayerMgr", "mNativeCallback handle EV_PLAYER_ERR_UNKNOW ");
                 // Error 50 stops and resets whatever the current state.
-                player.state = PlayerState.STOPPED;
+                player.mState = PlayerState.STOPPED;
                 if (player.callbackHandler != null) {
                     msg = new Message();
                     msg.what = 2000;
@@ -115,11 +115,11 @@ class NativeCallbackAdapter implements IPlayerNativeCallBack {
                 return;
             case 51:
                 Logger.log("SelfMediaPlayerAdapter.java", 0, 10, "MediaPlayerMgr", "mNativeCallback handle EV_PLAYER_URL_ERROR ");
-                if (player.state != PlayerState.PREPARING) {
-                    Logger.log("SelfMediaPlayerAdapter.java", 0, 10, "MediaPlayerMgr", "mNativeCallback handle EV_PLAYER_URL_ERROR state error : " + player.state);
+                if (player.mState != PlayerState.PREPARING) {
+                    Logger.log("SelfMediaPlayerAdapter.java", 0, 10, "MediaPlayerMgr", "mNativeCallback handle EV_PLAYER_URL_ERROR state error : " + player.mState);
                     return;
                 }
-                player.state = PlayerState.STOPPED;
+                player.mState = PlayerState.STOPPED;
                 if (player.callbackHandler != null) {
                     msg = new Message();
                     msg.what = 2011;
@@ -138,11 +138,11 @@ class NativeCallbackAdapter implements IPlayerNativeCallBack {
                 // network or timeout error after preparation is ignored here, unlike in
                 // PlayerEventAdapter.
                 Logger.log("SelfMediaPlayerAdapter.java", 0, 10, "MediaPlayerMgr", "mNativeCallback handle EV_PLAYER_OPEN_FAILED ");
-                if (player.state != PlayerState.PREPARING) {
-                    Logger.log("SelfMediaPlayerAdapter.java", 0, 10, "MediaPlayerMgr", "mNativeCallback handle EV_PLAYER_OPEN_FAILED state error : " + player.state);
+                if (player.mState != PlayerState.PREPARING) {
+                    Logger.log("SelfMediaPlayerAdapter.java", 0, 10, "MediaPlayerMgr", "mNativeCallback handle EV_PLAYER_OPEN_FAILED state error : " + player.mState);
                     return;
                 }
-                player.state = PlayerState.STOPPED;
+                player.mState = PlayerState.STOPPED;
                 // reset runs on both branches; when a handler exists it runs after the message is
                 // sent.
                 if (player.callbackHandler == null) {

@@ -34,10 +34,10 @@ class PlayerEventAdapter implements PlayerController.DataCallback {
                 // The STOPPED check makes completion one-shot. A repeated completion event, or one
                 // after an error already stopped the player, sends no second message and does not
                 // reset again.
-                if (PlayerState.STOPPED != player.state) {
+                if (PlayerState.STOPPED != player.mState) {
                     // State is set before the message is queued, so a receiver that reads
-                    // player.state sees STOPPED.
-                    player.state = PlayerState.STOPPED;
+                    // player.mState sees STOPPED.
+                    player.mState = PlayerState.STOPPED;
                     if (player.callbackHandler != null) {
                         player.callbackHandler.sendEmptyMessage(0);
                     }
@@ -118,8 +118,8 @@ class PlayerEventAdapter implements PlayerController.DataCallback {
             case 10:
                 // Follows the same one-shot stop as type 1 but reports message 4 instead of 0.
                 Logger.log("SelfMediaPlayerAdapter.java", 0, 40, "MediaPlayerMgr", "ISelfMediaPlayerCallBack handle EV_PLAYER_COMPLETED");
-                if (PlayerState.STOPPED != player.state) {
-                    player.state = PlayerState.STOPPED;
+                if (PlayerState.STOPPED != player.mState) {
+                    player.mState = PlayerState.STOPPED;
                     if (player.callbackHandler != null) {
                         player.callbackHandler.sendEmptyMessage(4);
                     }
@@ -182,7 +182,7 @@ class PlayerEventAdapter implements PlayerController.DataCallback {
                 Logger.log("SelfMediaPlayerAdapter.java", 0, 10, "MediaPlayerMgr", "ISelfMediaPlayerCallBack handle EV_PLAYER_ERR_UNKNOW ");
                 // Unlike completion, this error path stops and resets without checking the current
                 // state. A repeated error sends another message and resets again.
-                player.state = PlayerState.STOPPED;
+                player.mState = PlayerState.STOPPED;
                 if (player.callbackHandler != null) {
                     msg = new Message();
                     msg.what = 2000;
@@ -195,11 +195,11 @@ class PlayerEventAdapter implements PlayerController.DataCallback {
                 Logger.log("SelfMediaPlayerAdapter.java", 0, 10, "MediaPlayerMgr", "ISelfMediaPlayerCallBack handle EV_PLAYER_URL_ERROR ");
                 // URL and open errors are acted on only while PREPARING. One arriving after
                 // preparation only logs.
-                if (player.state != PlayerState.PREPARING) {
-                    Logger.log("SelfMediaPlayerAdapter.java", 0, 10, "MediaPlayerMgr", "ISelfMediaPlayerCallBack handle EV_PLAYER_URL_ERROR state error : " + player.state);
+                if (player.mState != PlayerState.PREPARING) {
+                    Logger.log("SelfMediaPlayerAdapter.java", 0, 10, "MediaPlayerMgr", "ISelfMediaPlayerCallBack handle EV_PLAYER_URL_ERROR state error : " + player.mState);
                     return;
                 }
-                player.state = PlayerState.STOPPED;
+                player.mState = PlayerState.STOPPED;
                 if (player.callbackHandler != null) {
                     msg = new Message();
                     msg.what = 2011;
@@ -210,7 +210,7 @@ class PlayerEventAdapter implements PlayerController.DataCallback {
                 return;
             case 52:
                 Logger.log("SelfMediaPlayerAdapter.java", 0, 10, "MediaPlayerMgr", "ISelfMediaPlayerCallBack handle EV_PLAYER_NET_ERROR ");
-                player.state = PlayerState.STOPPED;
+                player.mState = PlayerState.STOPPED;
                 if (player.callbackHandler != null) {
                     msg = new Message();
                     msg.what = 2041;
@@ -221,11 +221,11 @@ class PlayerEventAdapter implements PlayerController.DataCallback {
                 return;
             case 53:
                 Logger.log("SelfMediaPlayerAdapter.java", 0, 10, "MediaPlayerMgr", "ISelfMediaPlayerCallBackhandle EV_PLAYER_OPEN_FAILED ");
-                if (player.state != PlayerState.PREPARING) {
-                    Logger.log("SelfMediaPlayerAdapter.java", 0, 10, "MediaPlayerMgr", "ISelfMediaPlayerCallBack handle EV_PLAYER_OPEN_FAILED state error : " + player.state);
+                if (player.mState != PlayerState.PREPARING) {
+                    Logger.log("SelfMediaPlayerAdapter.java", 0, 10, "MediaPlayerMgr", "ISelfMediaPlayerCallBack handle EV_PLAYER_OPEN_FAILED state error : " + player.mState);
                     return;
                 }
-                player.state = PlayerState.STOPPED;
+                player.mState = PlayerState.STOPPED;
                 // Same result as the other error paths, written as an early return: reset runs
                 // with or without a handler.
                 if (player.callbackHandler == null) {
@@ -240,7 +240,7 @@ class PlayerEventAdapter implements PlayerController.DataCallback {
                 return;
             case 54:
                 Logger.log("SelfMediaPlayerAdapter.java", 0, 10, "MediaPlayerMgr", "ISelfMediaPlayerCallBack handle EV_PLAYER_ERR_TIMEOUT ");
-                player.state = PlayerState.STOPPED;
+                player.mState = PlayerState.STOPPED;
                 if (player.callbackHandler != null) {
                     msg = new Message();
                     msg.what = 2042;
@@ -264,7 +264,7 @@ class PlayerEventAdapter implements PlayerController.DataCallback {
                 return;
             case 56:
                 Logger.log("SelfMediaPlayerAdapter.java", 0, 10, "MediaPlayerMgr", "ISelfMediaPlayerCallBack handle EV_PLAYER_STREAM_ERR ");
-                player.state = PlayerState.STOPPED;
+                player.mState = PlayerState.STOPPED;
                 if (player.callbackHandler != null) {
                     msg = new Message();
                     msg.what = 2001;

@@ -3,7 +3,7 @@ package com.tencent.qqlive.mediaplayer.player;
 import java.util.TimerTask;
 
 /**
- * Runs on the Timer thread and leaves all progress work to SystemPlayer.updateProgress.
+ * Runs on the Timer thread and leaves all progress work to SystemPlayer.checkBufferingEvent.
  */
 class ProgressTask extends TimerTask {
     final SystemPlayer owner;
@@ -14,6 +14,6 @@ class ProgressTask extends TimerTask {
 
     @Override
     public void run() {
-        SystemPlayer.updateProgress(this.owner);
+        this.owner.checkBufferingEvent();
     }
 }

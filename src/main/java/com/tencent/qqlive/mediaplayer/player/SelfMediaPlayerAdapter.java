@@ -753,14 +753,14 @@ public class SelfMediaPlayerAdapter implements IPlayerBase {
         }
     }
 
-    public boolean isDecoderOptionSet(String key, String value, int filePosition) {
+    public boolean setExternalSubtitle(String key, String value, int filePosition) {
         if (decoderPlayer == null) {
             return false;
         }
         return decoderPlayer.setDataSource(key, value, filePosition);
     }
 
-    public boolean isDecoderFlagSet(int action) {
+    public boolean setSubtitle(int action) {
         if (decoderPlayer == null) {
             return false;
         }
@@ -768,7 +768,7 @@ public class SelfMediaPlayerAdapter implements IPlayerBase {
 
     }
 
-    public boolean isDecoderOptionEnabled(int flag) {
+    public boolean setAudioTrack(int flag) {
         if (decoderPlayer == null) {
             return false;
         }

@@ -14,7 +14,7 @@ class StartPlaybackRunnable implements Runnable {
         // Exceptions from start2() are logged here so they never escape into the thread running
         // this task.
         try {
-            this.owner.start2();
+            this.owner.start();
             return;
         } catch (Exception localException) {
             Logger.logException("MediaPlayerMgr", localException);

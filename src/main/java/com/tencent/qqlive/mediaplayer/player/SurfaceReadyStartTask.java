@@ -13,7 +13,7 @@ class SurfaceReadyStartTask implements Runnable {
     public void run() {
         // Handled like StartPlaybackRunnable: failures of start2() are logged, not rethrown.
         try {
-            this.owner.owner.start2();
+            this.owner.owner.start();
             return;
         } catch (Exception localException) {
             Logger.logException("MediaPlayerMgr", localException);

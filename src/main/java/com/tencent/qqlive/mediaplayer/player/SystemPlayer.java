@@ -532,15 +532,15 @@ public class SystemPlayer implements IPlayerBase {
 		}
 	}
 
-	public boolean supportsFeature(int feature) {
+	public boolean setSubtitle(int feature) {
 		return false;
 	}
 
-	public boolean supportsKey(int key) {
+	public boolean setAudioTrack(int key) {
 		return false;
 	}
 
-	public boolean supportsOption(String key, String val, int mode) {
+	public boolean setExternalSubtitle(String key, String val, int mode) {
 		return false;
 	}
 
@@ -862,7 +862,7 @@ public class SystemPlayer implements IPlayerBase {
 		return 0;
 	}
 
-	public String[] getTrackNames() {
+	public String[] getAudioTracks() {
 		return null;
 	}
 
@@ -1063,7 +1063,7 @@ public class SystemPlayer implements IPlayerBase {
 
 	}
 
-	public String[] getPlayerOptions() {
+	public String[] getSubtitleTracks() {
 		return null;
 	}
 
