@@ -6,9 +6,9 @@ import com.tencent.ads.data.AdHttpRequest;
 import com.tencent.ads.service.AdConfig;
 import com.tencent.ads.service.AdPing;
 import com.tencent.ads.service.AdStore;
-import com.tencent.ads.service.ReportEvent;
+import com.tencent.tads.service.ReportEvent;
 import com.tencent.ads.utility.SLog;
-import com.tencent.ads.utility.SystemUtil;
+import com.tencent.tads.utility.SystemUtil;
 import com.tencent.ads.utility.Utils;
 
 import java.io.DataOutputStream;

@@ -1,5 +1,6 @@
 package com.tencent.ads.network;
 
+import com.tencent.tads.network.CompatibleCookie;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.SharedPreferences;

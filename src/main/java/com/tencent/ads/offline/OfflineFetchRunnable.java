@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.tencent.ads.utility.EncryptUtil;
 import com.tencent.ads.utility.SLog;
-import com.tencent.ads.utility.SystemUtil;
+import com.tencent.tads.utility.SystemUtil;
 import com.tencent.ads.utility.Utils;
 
 import java.io.File;

@@ -15,7 +15,7 @@ import com.tencent.ads.service.AdService;
 import com.tencent.ads.service.AdStore;
 import com.tencent.ads.utility.AdVideoCache;
 import com.tencent.ads.utility.SLog;
-import com.tencent.ads.utility.SystemUtil;
+import com.tencent.tads.utility.SystemUtil;
 import com.tencent.ads.utility.Utils;
 import com.tencent.ads.view.AdRequest;
 import com.tencent.ads.view.ErrorCode;

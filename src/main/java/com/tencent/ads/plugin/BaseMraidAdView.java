@@ -46,7 +46,7 @@ public abstract class BaseMraidAdView extends FrameLayout {
     /**
      * Does nothing by default, so subclasses override it only when they react to network changes.
      */
-    public void onNetworkStatusChange(String status) {
+    public void onNetworkStatusChange(int status) {
     }
 
     public enum ActiveType {

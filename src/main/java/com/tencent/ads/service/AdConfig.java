@@ -6,14 +6,14 @@ import android.text.TextUtils;
 import android.util.Log;
 import android.webkit.URLUtil;
 
-import com.tencent.ads.mma.api.Countly;
+import cn.com.mma.mobile.tracking.api.Countly;
 import com.tencent.ads.network.InternetService;
 import com.tencent.ads.offline.OfflineRule;
 import com.tencent.ads.utility.AdSetting;
 import com.tencent.ads.utility.AdVideoCache;
 import com.tencent.ads.utility.ImageCache;
 import com.tencent.ads.utility.SLog;
-import com.tencent.ads.utility.SystemUtil;
+import com.tencent.tads.utility.SystemUtil;
 import com.tencent.ads.utility.Utils;
 import com.tencent.ads.utility.XmlParser;
 

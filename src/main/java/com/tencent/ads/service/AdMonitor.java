@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import com.tencent.ads.data.VideoCacheStat;
 import com.tencent.ads.utility.AdSetting;
 import com.tencent.ads.utility.AdVideoCache;
-import com.tencent.ads.utility.SystemUtil;
+import com.tencent.tads.utility.SystemUtil;
 import com.tencent.ads.utility.Utils;
 import com.tencent.ads.view.ErrorCode;
 

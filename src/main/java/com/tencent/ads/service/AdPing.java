@@ -1,16 +1,17 @@
 package com.tencent.ads.service;
 
+import com.tencent.tads.service.ReportEvent;
 import android.text.TextUtils;
 
 import com.tencent.ads.data.AdItem;
 import com.tencent.ads.data.AdParam;
 import com.tencent.ads.data.ReportClickItem;
 import com.tencent.ads.data.ReportItem;
-import com.tencent.ads.mma.api.Countly;
+import cn.com.mma.mobile.tracking.api.Countly;
 import com.tencent.ads.offline.OfflineManager;
 import com.tencent.ads.utility.AdSetting;
 import com.tencent.ads.utility.SLog;
-import com.tencent.ads.utility.SystemUtil;
+import com.tencent.tads.utility.SystemUtil;
 import com.tencent.ads.utility.Utils;
 import com.tencent.ads.view.AdRequest;
 

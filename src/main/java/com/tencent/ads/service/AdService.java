@@ -6,7 +6,7 @@ import com.tencent.ads.data.AdTickerInfo;
 import com.tencent.ads.data.LoadAdItem;
 import com.tencent.ads.offline.OfflineManager;
 import com.tencent.ads.utility.SLog;
-import com.tencent.ads.utility.SystemUtil;
+import com.tencent.tads.utility.SystemUtil;
 import com.tencent.ads.utility.Utils;
 import com.tencent.ads.view.AdListener;
 import com.tencent.ads.view.AdRequest;

@@ -1,5 +1,6 @@
 package com.tencent.ads.service;
 
+import com.tencent.tads.service.ImageLoad;
 import android.graphics.Bitmap;
 
 import com.tencent.ads.utility.ImageCache;

@@ -1,5 +1,6 @@
 package com.tencent.ads.utility;
 
+import com.tencent.tads.utility.Sort;
 import android.text.TextUtils;
 
 import com.tencent.ads.offline.OfflineManager;

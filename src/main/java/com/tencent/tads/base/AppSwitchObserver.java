@@ -3,7 +3,7 @@ package com.tencent.tads.base;
 import android.app.ActivityManager;
 import android.content.Context;
 
-import com.tencent.tads.utility.SLog;
+import com.tencent.ads.utility.SLog;
 
 import java.lang.ref.Reference;
 import java.lang.ref.ReferenceQueue;

@@ -1,8 +1,8 @@
 package com.tencent.tads.data;
 
 import com.tencent.tads.service.AdResponse;
-import com.tencent.tads.view.AdRequest;
-import com.tencent.tads.view.ErrorCode;
+import com.tencent.ads.view.AdRequest;
+import com.tencent.ads.view.ErrorCode;
 
 /**
  * Result of one ad request. It can be reused for a matching request for up to 10 minutes.

@@ -1,6 +1,6 @@
 package com.tencent.tads.data;
 
-import com.tencent.tads.service.AdConfig;
+import com.tencent.ads.service.AdConfig;
 
 import java.util.ArrayList;
 

@@ -10,7 +10,7 @@ import com.tencent.tads.fodder.download.TadVideoItem;
 import com.tencent.tads.http.TadHttpService;
 import com.tencent.tads.manager.TadConfig;
 import com.tencent.tads.manager.TadManager;
-import com.tencent.tads.utility.SLog;
+import com.tencent.ads.utility.SLog;
 import com.tencent.tads.utility.TadUtil;
 
 import java.io.File;

@@ -9,10 +9,10 @@ import com.tencent.tads.cache.TadCache;
 import com.tencent.tads.http.TadHttpService;
 import com.tencent.tads.manager.TadConfig;
 import com.tencent.tads.manager.TadManager;
-import com.tencent.tads.utility.SLog;
+import com.tencent.ads.utility.SLog;
 import com.tencent.tads.utility.TadHttpUtils;
 import com.tencent.tads.utility.TadUtil;
-import com.tencent.tads.utility.Utils;
+import com.tencent.ads.utility.Utils;
 
 import java.io.File;
 import java.io.FileOutputStream;

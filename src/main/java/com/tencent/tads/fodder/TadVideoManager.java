@@ -10,10 +10,10 @@ import com.tencent.tads.fodder.download.TadVideoItem;
 import com.tencent.tads.http.TadHttpService;
 import com.tencent.tads.manager.TadConfig;
 import com.tencent.tads.manager.TadManager;
-import com.tencent.tads.utility.SLog;
+import com.tencent.ads.utility.SLog;
 import com.tencent.tads.utility.TadUtil;
 import com.tencent.tads.utility.VcSystemInfo;
-import com.tencent.tads.view.AdRequest;
+import com.tencent.ads.view.AdRequest;
 
 import java.io.File;
 import java.util.ArrayList;

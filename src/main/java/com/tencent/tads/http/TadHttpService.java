@@ -1,7 +1,7 @@
 package com.tencent.tads.http;
 
 import com.tencent.tads.manager.TadConfig;
-import com.tencent.tads.utility.SLog;
+import com.tencent.ads.utility.SLog;
 import com.tencent.tads.utility.TadHttpUtils;
 import com.tencent.tads.utility.TadUtil;
 

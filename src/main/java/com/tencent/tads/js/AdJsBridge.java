@@ -2,9 +2,9 @@ package com.tencent.tads.js;
 
 import android.text.TextUtils;
 
-import com.tencent.tads.utility.SLog;
+import com.tencent.ads.utility.SLog;
 import com.tencent.tads.view.AdServiceListener;
-import com.tencent.tads.view.AdWebView;
+import com.tencent.ads.view.AdWebView;
 
 import java.lang.annotation.ElementType;
 import java.lang.annotation.Retention;

@@ -4,7 +4,7 @@ import android.webkit.JsPromptResult;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 
-import com.tencent.tads.utility.SLog;
+import com.tencent.ads.utility.SLog;
 
 public class AdJsWebChromeClient extends WebChromeClient {
 

@@ -1,6 +1,6 @@
 package com.tencent.tads.manager;
 
-import com.tencent.tads.service.AdConfig;
+import com.tencent.ads.service.AdConfig;
 import com.tencent.tads.service.AdStore;
 import com.tencent.tads.service.AppAdConfig;
 import com.tencent.tads.utility.TadUtil;

@@ -3,7 +3,7 @@ package com.tencent.tads.manager;
 import android.text.TextUtils;
 
 import com.tencent.tads.cache.TadStore;
-import com.tencent.tads.data.AdShareInfo;
+import com.tencent.ads.data.AdShareInfo;
 import com.tencent.tads.data.ChannelAdItem;
 import com.tencent.tads.data.ReportClickItem;
 import com.tencent.tads.data.ReportItem;
@@ -16,7 +16,7 @@ import com.tencent.tads.http.TadHttpRequest;
 import com.tencent.tads.http.TadHttpService;
 import com.tencent.tads.http.TadReceivedListener;
 import com.tencent.tads.http.TadRequestListener;
-import com.tencent.tads.utility.SLog;
+import com.tencent.ads.utility.SLog;
 import com.tencent.tads.utility.SystemUtil;
 import com.tencent.tads.utility.TadUtil;
 

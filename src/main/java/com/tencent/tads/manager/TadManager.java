@@ -31,10 +31,10 @@ import com.tencent.tads.service.AdCookie;
 import com.tencent.tads.service.AdPing;
 import com.tencent.tads.service.AppAdConfig;
 import com.tencent.tads.utility.AppInfo;
-import com.tencent.tads.utility.SLog;
+import com.tencent.ads.utility.SLog;
 import com.tencent.tads.utility.SystemUtil;
 import com.tencent.tads.utility.TadUtil;
-import com.tencent.tads.utility.Utils;
+import com.tencent.ads.utility.Utils;
 
 import java.util.ArrayList;
 import java.util.Collections;

@@ -9,8 +9,8 @@ import android.webkit.WebSettings;
 import android.webkit.WebView;
 
 import com.tencent.tads.jsbridge.MraidBridge;
-import com.tencent.tads.service.AdService;
-import com.tencent.tads.view.AdWebView;
+import com.tencent.ads.service.AdService;
+import com.tencent.ads.view.AdWebView;
 
 import java.io.IOException;
 import java.io.InputStream;

@@ -2,14 +2,14 @@ package com.tencent.tads.network;
 
 import android.text.TextUtils;
 
-import com.tencent.tads.data.AdHttpRequest;
-import com.tencent.tads.service.AdConfig;
+import com.tencent.ads.data.AdHttpRequest;
+import com.tencent.ads.service.AdConfig;
 import com.tencent.tads.service.AdPing;
 import com.tencent.tads.service.AdStore;
 import com.tencent.tads.service.ReportEvent;
-import com.tencent.tads.utility.SLog;
+import com.tencent.ads.utility.SLog;
 import com.tencent.tads.utility.SystemUtil;
-import com.tencent.tads.utility.Utils;
+import com.tencent.ads.utility.Utils;
 
 import java.io.DataOutputStream;
 import java.io.IOException;

@@ -2,7 +2,7 @@ package com.tencent.tads.report;
 
 import com.tencent.tads.data.TadLog;
 import com.tencent.tads.manager.TadConfig;
-import com.tencent.tads.utility.SLog;
+import com.tencent.ads.utility.SLog;
 import com.tencent.tads.utility.TadHttpUtils;
 
 import java.util.ArrayList;

@@ -3,7 +3,7 @@ package com.tencent.tads.service;
 import android.text.TextUtils;
 
 import com.tencent.tads.utility.SystemUtil;
-import com.tencent.tads.utility.Utils;
+import com.tencent.ads.utility.Utils;
 
 import org.json.JSONArray;
 import org.json.JSONException;

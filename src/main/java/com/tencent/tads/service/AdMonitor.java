@@ -4,8 +4,8 @@ import android.text.TextUtils;
 
 import com.tencent.tads.data.VideoCacheStat;
 import com.tencent.tads.utility.AdVideoCache;
-import com.tencent.tads.utility.Utils;
-import com.tencent.tads.view.ErrorCode;
+import com.tencent.ads.utility.Utils;
+import com.tencent.ads.view.ErrorCode;
 
 import java.util.HashMap;
 import java.util.Map;

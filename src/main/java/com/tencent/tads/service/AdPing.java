@@ -4,15 +4,15 @@ import android.text.TextUtils;
 
 import cn.com.mma.mobile.tracking.api.Countly;
 
-import com.tencent.tads.data.AdItem;
+import com.tencent.ads.data.AdItem;
 import com.tencent.tads.data.AdParam;
 import com.tencent.tads.data.ReportClickItem;
 import com.tencent.tads.data.ReportItem;
 import com.tencent.tads.utility.AdSetting;
-import com.tencent.tads.utility.SLog;
+import com.tencent.ads.utility.SLog;
 import com.tencent.tads.utility.SystemUtil;
-import com.tencent.tads.utility.Utils;
-import com.tencent.tads.view.AdRequest;
+import com.tencent.ads.utility.Utils;
+import com.tencent.ads.view.AdRequest;
 
 import java.util.HashMap;
 import java.util.Map;

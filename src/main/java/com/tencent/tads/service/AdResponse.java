@@ -1,7 +1,7 @@
 package com.tencent.tads.service;
 
-import com.tencent.tads.data.AdItem;
-import com.tencent.tads.view.AdRequest;
+import com.tencent.ads.data.AdItem;
+import com.tencent.ads.view.AdRequest;
 
 /**
  * 广告返回数据

@@ -1,7 +1,7 @@
 package com.tencent.tads.service;
 
 import com.tencent.tads.data.LoadAdItem;
-import com.tencent.tads.view.AdRequest;
+import com.tencent.ads.view.AdRequest;
 
 import java.util.List;
 

@@ -2,7 +2,7 @@ package com.tencent.tads.service;
 
 import android.text.TextUtils;
 
-import com.tencent.tads.utility.Utils;
+import com.tencent.ads.utility.Utils;
 
 import java.util.Map;
 
@@ -16,6 +16,8 @@ public class ReportEvent {
     private int repeatCount;
     private boolean needEncryptData;
     private String failKey;
+    // 本次上报所属广告请求的id，随上报数据一起带上
+    public String reqId;
 
     public ReportEvent() {
         init();

@@ -28,11 +28,11 @@ import com.tencent.tads.report.TadMonitor;
 import com.tencent.tads.report.TadPing;
 import com.tencent.tads.service.AdPing;
 import com.tencent.tads.service.AppAdConfig;
-import com.tencent.tads.utility.SLog;
+import com.tencent.ads.utility.SLog;
 import com.tencent.tads.utility.TadUtil;
-import com.tencent.tads.utility.Utils;
+import com.tencent.ads.utility.Utils;
 import com.tencent.tads.utility.VcSystemInfo;
-import com.tencent.tads.view.AdServiceHandler;
+import com.tencent.ads.view.AdServiceHandler;
 import com.tencent.tads.view.AdServiceListener;
 
 import java.io.File;

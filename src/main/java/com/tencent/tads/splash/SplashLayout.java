@@ -17,7 +17,7 @@ import android.widget.TextView;
 
 import com.tencent.tads.utility.AppInfo;
 import com.tencent.tads.utility.AppInfo.BGTYPE;
-import com.tencent.tads.utility.Utils;
+import com.tencent.ads.utility.Utils;
 
 public final class SplashLayout {
     private FrameLayout mSplashContainer;

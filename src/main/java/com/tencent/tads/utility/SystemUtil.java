@@ -610,4 +610,43 @@ public class SystemUtil
             localHashMap.put("requestid", currentReqId);
         return localHashMap;
     }
+
+    /**
+     * 给富媒体广告网页的网络状态：0无网络，1 WIFI，2 2G，3 3G，4 4G，5其它移动网络。
+     */
+    public static int getMraidNetworkStatus(Context context) {
+        String status = getNetStatus(context);
+        if ("wifi".equals(status)) {
+            return 1;
+        } else if ("2g".equals(status)) {
+            return 2;
+        } else if ("3g".equals(status)) {
+            return 3;
+        } else if ("4g".equals(status)) {
+            return 4;
+        } else if ("wwan".equals(status)) {
+            return 5;
+        }
+        return 0;
+    }
+
+    /**
+     * 本机第一个非回环的IPv4地址，没有时为""。
+     */
+    public static String getLocalIpAddress() {
+        try {
+            java.util.Enumeration<java.net.NetworkInterface> interfaces = java.net.NetworkInterface.getNetworkInterfaces();
+            while (interfaces != null && interfaces.hasMoreElements()) {
+                java.util.Enumeration<java.net.InetAddress> addresses = interfaces.nextElement().getInetAddresses();
+                while (addresses.hasMoreElements()) {
+                    java.net.InetAddress address = addresses.nextElement();
+                    if (!address.isLoopbackAddress() && address instanceof java.net.Inet4Address) {
+                        return address.getHostAddress();
+                    }
+                }
+            }
+        } catch (Exception e) {
+        }
+        return "";
+    }
 }

@@ -31,8 +31,8 @@ import android.widget.TextView;
 
 import com.tencent.tads.mraid.MraidBridge;
 import com.tencent.tads.mraid.SharePanelHost;
-import com.tencent.tads.data.AdItem;
-import com.tencent.tads.data.AdShareInfo;
+import com.tencent.ads.data.AdItem;
+import com.tencent.ads.data.AdShareInfo;
 import com.tencent.tads.service.AdReporter;
 import com.tencent.tads.service.AdServiceController;
 import com.tencent.tads.service.AppAdConfig;

@@ -1,7 +1,7 @@
 package com.tencent.tads.fodder.download;
 
 import com.tencent.tads.http.TadRequestListener;
-import com.tencent.tads.utility.SLog;
+import com.tencent.ads.utility.SLog;
 import com.tencent.tads.utility.SystemUtil;
 
 import java.io.FileNotFoundException;
