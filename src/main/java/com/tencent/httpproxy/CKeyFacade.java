@@ -46,6 +46,8 @@ public class CKeyFacade {
 
 	private static native String nativeGetFlagRepack();
 
+	private static native String nativeGetFlagTreg();
+
 	public static String getCKey(int version, long time, String vid, int platform, String appVersion) {
 		if (!soLoaded) {
 			return "";
@@ -96,6 +98,20 @@ public class CKeyFacade {
 		}
 		try {
 			return nativeGetFlagRepack();
+		} catch (Throwable e) {
+			return null;
+		}
+	}
+
+	/**
+	 * 原生库的treg标记，未加载时为null。
+	 */
+	public static String getflag_treg() {
+		if (!soLoaded) {
+			return null;
+		}
+		try {
+			return nativeGetFlagTreg();
 		} catch (Throwable e) {
 			return null;
 		}
