@@ -1,5 +1,7 @@
 package com.tencent.tads.utility;
 
+import com.tencent.ads.utility.SLog;
+import com.tencent.ads.utility.Utils;
 import android.text.TextUtils;
 
 import java.io.File;

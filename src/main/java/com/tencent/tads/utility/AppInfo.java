@@ -1,5 +1,6 @@
 package com.tencent.tads.utility;
 
+import com.tencent.ads.utility.SLog;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Context;

@@ -1,5 +1,6 @@
 package com.tencent.tads.utility;
 
+import com.tencent.ads.utility.Utils;
 import android.content.ContentResolver;
 import android.content.Context;
 import android.content.pm.ApplicationInfo;

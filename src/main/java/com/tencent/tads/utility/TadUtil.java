@@ -1,5 +1,7 @@
 package com.tencent.tads.utility;
 
+import com.tencent.ads.utility.SLog;
+import com.tencent.ads.utility.Utils;
 import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
@@ -665,7 +667,7 @@ public final class TadUtil {
 
         byte[] enc = null;
         try {
-            enc = DESUtil.encode(DES_PASSWORD, DES_IV, dataStr.getBytes());
+            enc = EncryptUtil.encode(DES_PASSWORD, DES_IV, dataStr.getBytes());
         } catch (final Exception e) {
             e.printStackTrace();
         }
