@@ -117,9 +117,9 @@ public class AdItem implements Serializable {
         }
         String shareUrl = XmlParser.getNodeTextValue(node, "share/url");
         if (!TextUtils.isEmpty(shareUrl)) {
-            item.shareInfo = new AdShareInfo(XmlParser.getNodeTextValue(node, "share/title"),
-                    XmlParser.getNodeTextValue(node, "share/subtitle"), shareUrl,
-                    XmlParser.getNodeTextValue(node, "share/logo"));
+            item.shareInfo = new AdShareInfo(XmlParser.getNodeTextValue(node, "share/logo"),
+                    XmlParser.getNodeTextValue(node, "share/title"),
+                    XmlParser.getNodeTextValue(node, "share/subtitle"), shareUrl);
         }
         return item;
     }

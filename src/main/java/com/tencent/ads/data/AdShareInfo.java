@@ -13,7 +13,7 @@ public class AdShareInfo implements Serializable {
     private String url;
     private String logo;
 
-    public AdShareInfo(String title, String subtitle, String url, String logo) {
+    public AdShareInfo(String logo, String title, String subtitle, String url) {
         this.title = title;
         this.subtitle = subtitle;
         this.url = url;

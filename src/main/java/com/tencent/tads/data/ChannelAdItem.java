@@ -17,6 +17,10 @@ public class ChannelAdItem implements Serializable{
 	private transient TadItem splashAd;
 	private TadItem focusAd;
 	private TadItem streamAd;
+	private TadItem picAd;
+	private TadItem textAd;
+	private TadItem commentAd;
+	private TadItem photoAd;
 	
 	public String getChannel() {
 		return channel;
@@ -38,6 +42,38 @@ public class ChannelAdItem implements Serializable{
 	 * Only non-null stream and focus ads from newAd replace the current ones. A null newAd changes
 	 * nothing, and channel and splashAd are never merged.
 	 */
+	public TadItem getPicAd() {
+		return picAd;
+	}
+
+	public void setPicAd(TadItem picAd) {
+		this.picAd = picAd;
+	}
+
+	public TadItem getTextAd() {
+		return textAd;
+	}
+
+	public void setTextAd(TadItem textAd) {
+		this.textAd = textAd;
+	}
+
+	public TadItem getCommentAd() {
+		return commentAd;
+	}
+
+	public void setCommentAd(TadItem commentAd) {
+		this.commentAd = commentAd;
+	}
+
+	public TadItem getPhotoAd() {
+		return photoAd;
+	}
+
+	public void setPhotoAd(TadItem photoAd) {
+		this.photoAd = photoAd;
+	}
+
 	public void merge(ChannelAdItem newAd) {
 		if (newAd != null) {
 			if (newAd.streamAd != null) {
@@ -45,6 +81,18 @@ public class ChannelAdItem implements Serializable{
 			}
 			if (newAd.focusAd != null) {
 				focusAd = newAd.focusAd;
+			}
+			if (newAd.picAd != null) {
+				picAd = newAd.picAd;
+			}
+			if (newAd.textAd != null) {
+				textAd = newAd.textAd;
+			}
+			if (newAd.commentAd != null) {
+				commentAd = newAd.commentAd;
+			}
+			if (newAd.photoAd != null) {
+				photoAd = newAd.photoAd;
 			}
 		}
 	}

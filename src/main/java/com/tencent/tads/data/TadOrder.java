@@ -1,6 +1,7 @@
 package com.tencent.tads.data;
 
-import com.tencent.tads.manager.AdConfigManager;
+import com.tencent.ads.data.AdShareInfo;
+import com.tencent.ads.service.AdConfig;
 import com.tencent.tads.utility.DeviceUtils;
 
 import java.io.Serializable;
@@ -47,7 +48,7 @@ public class TadOrder implements Serializable {
     public String navTitle;
 
     /* 频控 */
-	public int pvType = AdConfigManager.getInstance().getPvType();
+	public int pvType = AdConfig.getInstance().getPvType();
 
     public int h5TimeLife;
     public int seq = 1; // 广告sequence
@@ -70,6 +71,15 @@ public class TadOrder implements Serializable {
 
     /* 分享相关 */
     public AdShareInfo shareInfo = null;
+
+    /* 落地方式与信息流方向 */
+    public int openType;
+    public int flowDirection;
+
+    /* 第三方曝光与点击上报 */
+    public ArrayList<ReportItem> reportUrlOtherList;
+    public ArrayList<ReportItem> reportUrlSdkList;
+    public ArrayList<ReportClickItem> clickReportUrlOtherList;
 
     /* MMA 曝光与点击上报 */
     public ArrayList<String> mmaClkApiList;
@@ -121,6 +131,14 @@ public class TadOrder implements Serializable {
 			this.pvFcs = order.pvFcs;
 			this.pvType = order.pvType;
 			this.createTime = order.createTime;
+			this.openType = order.openType;
+			this.flowDirection = order.flowDirection;
+			this.reportUrlOtherList = order.reportUrlOtherList == null ? null
+					: new ArrayList<ReportItem>(order.reportUrlOtherList);
+			this.reportUrlSdkList = order.reportUrlSdkList == null ? null
+					: new ArrayList<ReportItem>(order.reportUrlSdkList);
+			this.clickReportUrlOtherList = order.clickReportUrlOtherList == null ? null
+					: new ArrayList<ReportClickItem>(order.clickReportUrlOtherList);
 
             // A new AdShareInfo is built, so the copy does not share the source's instance.
             AdShareInfo info = order.shareInfo;
@@ -157,6 +175,258 @@ public class TadOrder implements Serializable {
                 this.mmaClkSdkList.addAll(order.mmaClkSdkList);
             }
 		}
+	}
+
+	public String getOid() {
+		return oid;
+	}
+
+	public void setOid(String oid) {
+		this.oid = oid;
+	}
+
+	public String getCid() {
+		return cid;
+	}
+
+	public void setCid(String cid) {
+		this.cid = cid;
+	}
+
+	public String getSoid() {
+		return soid;
+	}
+
+	public void setSoid(String soid) {
+		this.soid = soid;
+	}
+
+	public String getLoc() {
+		return loc;
+	}
+
+	public void setLoc(String loc) {
+		this.loc = loc;
+	}
+
+	public int getTimelife() {
+		return timelife;
+	}
+
+	public void setTimelife(int timelife) {
+		this.timelife = timelife;
+	}
+
+	public int getSeq() {
+		return seq;
+	}
+
+	public void setSeq(int seq) {
+		this.seq = seq;
+	}
+
+	public String getBeginDate() {
+		return beginDate;
+	}
+
+	public void setBeginDate(String beginDate) {
+		this.beginDate = beginDate;
+	}
+
+	public String getEndDate() {
+		return endDate;
+	}
+
+	public void setEndDate(String endDate) {
+		this.endDate = endDate;
+	}
+
+	public String getMonitorUrl() {
+		return monitorUrl;
+	}
+
+	public void setMonitorUrl(String monitorUrl) {
+		this.monitorUrl = monitorUrl;
+	}
+
+	public String getResourceUrl0() {
+		return resourceUrl0;
+	}
+
+	public void setResourceUrl0(String resourceUrl0) {
+		this.resourceUrl0 = resourceUrl0;
+	}
+
+	public String getResourceUrl1() {
+		return resourceUrl1;
+	}
+
+	public void setResourceUrl1(String resourceUrl1) {
+		this.resourceUrl1 = resourceUrl1;
+	}
+
+	public String getUrl() {
+		return url;
+	}
+
+	public void setUrl(String url) {
+		this.url = url;
+	}
+
+	public int getOpenUrlType() {
+		return openUrlType;
+	}
+
+	public void setOpenUrlType(int openUrlType) {
+		this.openUrlType = openUrlType;
+	}
+
+	public String getText() {
+		return text;
+	}
+
+	public void setText(String text) {
+		this.text = text;
+	}
+
+	public String getTitle() {
+		return title;
+	}
+
+	public void setTitle(String title) {
+		this.title = title;
+	}
+
+	public String getNavTitle() {
+		return navTitle;
+	}
+
+	public void setNavTitle(String navTitle) {
+		this.navTitle = navTitle;
+	}
+
+	public String getAbstract() {
+		return abstractStr;
+	}
+
+	public void setAbstract(String abstractStr) {
+		this.abstractStr = abstractStr;
+	}
+
+	public String getThumbnails() {
+		return thumbnails;
+	}
+
+	public void setThumbnails(String thumbnails) {
+		this.thumbnails = thumbnails;
+	}
+
+	public String getIcon() {
+		return icon;
+	}
+
+	public void setIcon(String icon) {
+		this.icon = icon;
+	}
+
+	public int getFlowDirection() {
+		return flowDirection;
+	}
+
+	public void setFlowDirection(int flowDirection) {
+		this.flowDirection = flowDirection;
+	}
+
+	public int getVolume() {
+		return volume;
+	}
+
+	public void setVolume(int volume) {
+		this.volume = volume;
+	}
+
+	public String getVid() {
+		return splashVid;
+	}
+
+	public void setVid(String splashVid) {
+		this.splashVid = splashVid;
+	}
+
+	public int getVideoTimeLife() {
+		return videoTimeLife;
+	}
+
+	public void setVideoTimeLife(int videoTimeLife) {
+		this.videoTimeLife = videoTimeLife;
+	}
+
+	public int getH5Timelife() {
+		return h5TimeLife;
+	}
+
+	public void setH5Timelife(int h5TimeLife) {
+		this.h5TimeLife = h5TimeLife;
+	}
+
+	public int getPvLimit() {
+		return pvLimit;
+	}
+
+	public void setPvLimit(int pvLimit) {
+		this.pvLimit = pvLimit;
+	}
+
+	public ArrayList<ReportItem> getReportUrlOtherList() {
+		return reportUrlOtherList;
+	}
+
+	public void setReportUrlOtherList(ArrayList<ReportItem> reportUrlOtherList) {
+		this.reportUrlOtherList = reportUrlOtherList;
+	}
+
+	public ArrayList<ReportItem> getReportUrlSdkList() {
+		return reportUrlSdkList;
+	}
+
+	public void setReportUrlSdkList(ArrayList<ReportItem> reportUrlSdkList) {
+		this.reportUrlSdkList = reportUrlSdkList;
+	}
+
+	public ArrayList<ReportClickItem> getClickReportUrlOtherListList() {
+		return clickReportUrlOtherList;
+	}
+
+	public void setClickReportUrlOtherListList(ArrayList<ReportClickItem> clickReportUrlOtherList) {
+		this.clickReportUrlOtherList = clickReportUrlOtherList;
+	}
+
+	public AdShareInfo getShareInfo() {
+		return shareInfo;
+	}
+
+	public void setShareInfo(AdShareInfo shareInfo) {
+		this.shareInfo = shareInfo;
+	}
+
+	public int getOpenType() {
+		return openType;
+	}
+
+	public void setOpenType(int openType) {
+		this.openType = openType;
+	}
+
+	public String getVideoVid() {
+		return videoVid;
+	}
+
+	public void setVideoVid(String videoVid) {
+		this.videoVid = videoVid;
+	}
+
+	public long getCreateTime() {
+		return createTime;
 	}
 
     /**

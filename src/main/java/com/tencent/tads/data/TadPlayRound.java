@@ -3,6 +3,7 @@ package com.tencent.tads.data;
 import android.text.TextUtils;
 
 import java.io.Serializable;
+import java.util.HashMap;
 import java.util.Hashtable;
 
 /**
@@ -16,6 +17,35 @@ public class TadPlayRound implements Serializable{
 	 * Hashtable rejects null keys, which is why empty channels are filtered before any put.
 	 */
 	private Hashtable<String, Integer> channelFocusMap = new Hashtable<String, Integer> ();
+
+	/** 开屏、图集广告和各频道广告的轮播位置 */
+	private int splashRound;
+	private int photoRound;
+	private HashMap<String, ChannelAdRound> channelRoundMap = new HashMap<String, ChannelAdRound>();
+
+	public int getSplashRound() {
+		return splashRound;
+	}
+
+	public void setSplashRound(int splashRound) {
+		this.splashRound = splashRound;
+	}
+
+	public int getPhotoRound() {
+		return photoRound;
+	}
+
+	public void setPhotoRound(int photoRound) {
+		this.photoRound = photoRound;
+	}
+
+	public HashMap<String, ChannelAdRound> getChannelRoundMap() {
+		return channelRoundMap;
+	}
+
+	public void setChannelRoundMap(HashMap<String, ChannelAdRound> channelRoundMap) {
+		this.channelRoundMap = channelRoundMap;
+	}
 	
 	public void addChannelFocusRound(String channel) {
 		if (TextUtils.isEmpty(channel)) {
