@@ -13,6 +13,7 @@ public class AdHttpRequest {
     private boolean needEncryptData = false;
     private String reqId;
     private int timeout = 0;
+    private String cookie;
 
     public AdHttpRequest(String url) {
         this.url = url;
@@ -68,5 +69,16 @@ public class AdHttpRequest {
 
     public void setTimeout(int timeout) {
         this.timeout = timeout;
+    }
+
+    /**
+     * 请求带的Cookie头，没有时为null。
+     */
+    public String getCookie() {
+        return cookie;
+    }
+
+    public void setCookie(String cookie) {
+        this.cookie = cookie;
     }
 }

@@ -49,7 +49,7 @@ public final class AdParam {
 	
     static {
     	// When the app is not TV, the values declared above stay in effect.
-    	if (AdSetting.CURRENT_APP == AdSetting.APP.TV) {
+    	if (AdSetting.getCurrentApp() == AdSetting$APP.TV) {
     		FROM_VALUE = "7";
     		PLATFORM_VALUE = "10603";
     		AD_TYPE_LOADING_VALUE = "TL";

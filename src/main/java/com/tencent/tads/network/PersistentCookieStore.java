@@ -1,5 +1,6 @@
 package com.tencent.tads.network;
 
+import com.tencent.ads.network.SerializableCookie;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.SharedPreferences;
