@@ -2,6 +2,7 @@ package com.tencent.ads.view;
 
 import android.text.TextUtils;
 
+import com.tencent.ads.service.AdConfig;
 import com.tencent.ads.service.AdMonitor;
 import com.tencent.ads.service.AdResponse;
 import com.tencent.ads.utility.SLog;
@@ -173,6 +174,13 @@ public class AdRequest {
      */
     public boolean isOfflineCPM() {
         return offline == OFFLINE_NO_NET && !cache;
+    }
+
+    /**
+     * 广告由合作方适配接入（配置的adaptor不为0）时，无广告的结果也要上报。
+     */
+    public boolean isAdaptor() {
+        return AdConfig.getInstance().getAdaptor() != 0;
     }
 
     public boolean isCache() {

@@ -1,6 +1,7 @@
 package com.tencent.tads.data;
 
 import com.tencent.tads.utility.AdSetting;
+import com.tencent.tads.utility.AdSetting$APP;
 
 /**
  * Parameter names and fixed values for ad requests.

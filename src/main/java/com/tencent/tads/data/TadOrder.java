@@ -1,5 +1,7 @@
 package com.tencent.tads.data;
 
+import com.tencent.ads.data.ReportClickItem;
+import com.tencent.ads.data.ReportItem;
 import com.tencent.ads.data.AdShareInfo;
 import com.tencent.ads.service.AdConfig;
 import com.tencent.tads.utility.DeviceUtils;

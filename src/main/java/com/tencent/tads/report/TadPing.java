@@ -6,8 +6,8 @@ import android.text.TextUtils;
 
 import cn.com.mma.mobile.tracking.api.Countly;
 
-import com.tencent.tads.data.ReportClickItem;
-import com.tencent.tads.data.ReportItem;
+import com.tencent.ads.data.ReportClickItem;
+import com.tencent.ads.data.ReportItem;
 import com.tencent.tads.data.TadOrder;
 import com.tencent.tads.manager.TadConfig;
 import com.tencent.tads.manager.TadManager;

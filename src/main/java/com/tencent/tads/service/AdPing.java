@@ -1,14 +1,18 @@
 package com.tencent.tads.service;
 
+import com.tencent.ads.service.AdConfig;
+import com.tencent.ads.service.AdResponse;
+import com.tencent.ads.service.PingService;
 import android.text.TextUtils;
 
 import cn.com.mma.mobile.tracking.api.Countly;
 
 import com.tencent.ads.data.AdItem;
 import com.tencent.tads.data.AdParam;
-import com.tencent.tads.data.ReportClickItem;
-import com.tencent.tads.data.ReportItem;
+import com.tencent.ads.data.ReportClickItem;
+import com.tencent.ads.data.ReportItem;
 import com.tencent.tads.utility.AdSetting;
+import com.tencent.tads.utility.AdSetting$APP;
 import com.tencent.ads.utility.SLog;
 import com.tencent.tads.utility.SystemUtil;
 import com.tencent.ads.utility.Utils;
@@ -140,7 +144,7 @@ public final class AdPing {
 		}
 
 		// This is set after the extra map is merged, so in MUSIC mode "pt" is always "6".
-		if (AdSetting.CURRENT_APP == AdSetting.APP.MUSIC) {
+		if (AdSetting.getCurrentApp() == AdSetting$APP.MUSIC) {
 			map.put("pt", "6");
 		}
 

@@ -80,6 +80,11 @@ public class AppAdConfig {
     private List<String> domainWhitelist = null;
     private boolean strictDomains = false;
     
+    // 是否使用MMA第三方监测、落地页打开方式（0浏览器，1内置页面）、分享时是否加载分享图
+    private boolean useMma = false;
+    private int openLandingPageWay = 1;
+    private boolean loadShareImageEnabled = true;
+
     private AdTitleBar adViewListener;
     private CommonAdServiceHandler adServiceHandler;
 
@@ -119,6 +124,38 @@ public class AppAdConfig {
      * Copies the current fields into global settings. Later setter calls take effect only after
      * another applyConfig. appType must not be null here.
      */
+    public boolean isUseMma() {
+        return useMma;
+    }
+
+    public void setUseMma(boolean useMma) {
+        this.useMma = useMma;
+    }
+
+    public int getOpenLandingPageWay() {
+        return openLandingPageWay;
+    }
+
+    public void setOpenLandingPageWay(int way) {
+        this.openLandingPageWay = way;
+    }
+
+    public boolean isLoadShareImageEnabled() {
+        return loadShareImageEnabled;
+    }
+
+    public void setLoadShareImageEnabled(boolean enabled) {
+        this.loadShareImageEnabled = enabled;
+    }
+
+    /**
+     * 广告SDK停止时清掉应用设的监听和分享处理。
+     */
+    public void clear() {
+        adViewListener = null;
+        adServiceHandler = null;
+    }
+
     public void applyConfig() {
     	AdServiceController.getInstance().setDomainWhitelist(this.domainWhitelist, this.strictDomains);
     	AdSetting.setLogEnabled(this.debugMode);

@@ -238,7 +238,7 @@ public class SystemUtil
     {
         // Recomputed on every call. The field is not used as a cache.
         platform = "aphone";
-        if (AdSetting.CURRENT_APP == AdSetting.APP.TV)
+        if (AdSetting.getCurrentApp() == AdSetting$APP.TV)
             platform = "atv";
         return platform;
     }
