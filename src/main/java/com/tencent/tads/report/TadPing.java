@@ -6,21 +6,21 @@ import android.text.TextUtils;
 
 import cn.com.mma.mobile.tracking.api.Countly;
 
-import com.tencent.tads.data.ReportClickItem;
-import com.tencent.tads.data.ReportItem;
+import com.tencent.ads.data.ReportClickItem;
+import com.tencent.ads.data.ReportItem;
 import com.tencent.tads.data.TadOrder;
 import com.tencent.tads.manager.TadConfig;
 import com.tencent.tads.manager.TadManager;
-import com.tencent.tads.service.AdConfig;
+import com.tencent.ads.service.AdConfig;
 import com.tencent.tads.service.AdPing;
 import com.tencent.tads.service.AppAdConfig;
-import com.tencent.tads.service.PingService;
+import com.tencent.ads.service.PingService;
 import com.tencent.tads.service.ReportEvent;
-import com.tencent.tads.utility.SLog;
+import com.tencent.ads.utility.SLog;
 import com.tencent.tads.utility.SystemUtil;
 import com.tencent.tads.utility.TadHttpUtils;
 import com.tencent.tads.utility.TadUtil;
-import com.tencent.tads.utility.Utils;
+import com.tencent.ads.utility.Utils;
 
 import java.util.ArrayList;
 import java.util.Collections;
