@@ -1,5 +1,6 @@
 package com.tencent.tads.service;
 
+import com.tencent.ads.service.AdConfig;
 import android.text.TextUtils;
 
 import com.tencent.tads.data.VideoCacheStat;

@@ -5,7 +5,7 @@ import android.widget.ImageView.ScaleType;
 
 import com.tencent.tads.utility.AdLog;
 import com.tencent.tads.utility.AdSetting;
-import com.tencent.tads.view.AdServiceListener;
+import com.tencent.tads.view.AdConfigManager;
 import com.tencent.tads.view.AdTitleBar;
 import com.tencent.tads.view.CommonAdServiceHandler;
 
@@ -191,7 +191,7 @@ public class AppAdConfig {
 		appType = type;
 	}
 
-    public void setAdServiceListener(AdServiceListener adServiceListener) {
+    public void setAdServiceListener(AdConfigManager adServiceListener) {
         // Each call replaces the previous handler with a new wrapper.
         adServiceHandler = new CommonAdServiceHandler(adServiceListener);
     }

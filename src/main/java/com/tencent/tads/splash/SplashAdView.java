@@ -21,7 +21,7 @@ import android.widget.TextView;
 import com.tencent.tads.data.SplashAd;
 import com.tencent.tads.fodder.TadImageManager;
 import com.tencent.tads.js.AdJsCallback;
-import com.tencent.tads.mraid.MraidAdView;
+import com.tencent.tads.plugin.BaseMraidAdView;
 import com.tencent.tads.plugin.MraidAdViewFactory;
 import com.tencent.tads.plugin.RichMediaAdView;
 import com.tencent.tads.report.TadMonitor;
@@ -32,7 +32,7 @@ import com.tencent.ads.utility.SLog;
 import com.tencent.tads.utility.TadUtil;
 import com.tencent.ads.utility.Utils;
 import com.tencent.tads.utility.VcSystemInfo;
-import com.tencent.ads.view.AdServiceHandler;
+import com.tencent.tads.view.AdConfigManager;
 import com.tencent.tads.view.AdServiceListener;
 
 import java.io.File;
@@ -48,7 +48,7 @@ public class SplashAdView extends FrameLayout implements RichMediaAdView
 	private View jump;
 	private View skip;
 	private Bitmap bitmap;
-	private MraidAdView mBaseMraidAdView;
+	private BaseMraidAdView mBaseMraidAdView;
 
 	private final int SPLASH_TIME_SKIP = 5 * 1000;
 	private boolean recycled;
@@ -66,7 +66,7 @@ public class SplashAdView extends FrameLayout implements RichMediaAdView
 	private SplashAd mAd;
 	private String clsName;
 	private SplashManager.OnSplashAdShowListener dismissListener;
-	private AdServiceHandler adServiceHandler = AppAdConfig.getInstance().getAdServiceHandler();
+	private AdConfigManager adServiceHandler = AppAdConfig.getInstance().getAdServiceHandler();
 	private AdJsCallback mWXShareCallback = null;
 	
 	public SplashAdView(Context context, SplashAd ad, String jumpNextClass, SplashManager.OnSplashAdShowListener listener)
@@ -762,7 +762,7 @@ public class SplashAdView extends FrameLayout implements RichMediaAdView
             SLog.v(TAG, "got null");
             return false;
         }
-        mBaseMraidAdView = (MraidAdView) MraidAdViewFactory.createMraidAdView(mContext, SplashAdView.this, true);
+        mBaseMraidAdView = MraidAdViewFactory.createMraidAdView(mContext, SplashAdView.this, true);
         File indexHtml = new File(unzipPath + File.separator + "index.html");
         if (indexHtml.exists())
         {
@@ -933,21 +933,21 @@ public class SplashAdView extends FrameLayout implements RichMediaAdView
 	{
 		mWXShareCallback = callback;
 		// This requires an Activity context; any other Context throws ClassCastException.
-		adServiceHandler.shareToWXFriend((Activity)mContext, title, subtitle, articleUrl, imgUrl, adServiceListener);
+		adServiceHandler.shareToWxFriend((Activity)mContext, title, subtitle, articleUrl, imgUrl, adServiceListener);
 	}
 
 	@Override
 	public void shareToWXTimeLine(String title, String subtitle, String articleUrl, String imgUrl, AdJsCallback callback)
 	{
 		mWXShareCallback = callback;
-		adServiceHandler.shareToWXTimeLine((Activity)mContext, title, subtitle, articleUrl, imgUrl, adServiceListener);
+		adServiceHandler.shareToWxCircle((Activity)mContext, title, subtitle, articleUrl, imgUrl, adServiceListener);
 	}
 	
 	@Override
 	public void showSharePanel(String title, String subtitle, String articleUrl, String imgUrl, boolean needRefresh, AdJsCallback callback)
 	{
 		mWXShareCallback = callback;
-		adServiceHandler.showSharePanel((Activity)mContext, title, subtitle, articleUrl, imgUrl, needRefresh, adServiceListener);
+		adServiceHandler.shareToPanel((Activity)mContext, title, subtitle, articleUrl, imgUrl, needRefresh, adServiceListener);
 	}
 
 	@Override

@@ -59,6 +59,21 @@ public class AdPage extends RelativeLayout implements View.OnClickListener {
 		EXIT, REFRESH, SHARE, BACK
 	}
 
+	/**
+	 * 落地页加载质量的统计：主页面和落地页开始、结束加载的时间，以及退出。
+	 */
+	public interface IAdQuality {
+		void startLoadMp();
+
+		void startLoadLp();
+
+		void endLoadMp();
+
+		void endLoadLp();
+
+		void exit();
+	}
+
 	Context context;
 
 	private AdTitleBar titleBar;
@@ -717,7 +732,7 @@ public class AdPage extends RelativeLayout implements View.OnClickListener {
 	public void setShareInfo(AdShareInfo info) {
 		shareInfo = info;
 		if (shareInfo != null && AppAdConfig.getInstance().getStickyEnabled()) {
-			AppAdConfig.getInstance().getAdServiceHandler().prefetchImage(shareInfo.getLogo());
+			AppAdConfig.getInstance().getAdServiceHandler().preloadShareImage(shareInfo.getLogo());
 		}
 	}
 

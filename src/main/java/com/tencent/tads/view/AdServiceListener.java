@@ -58,4 +58,24 @@ public abstract class AdServiceListener {
 		qqWeibo
 	}
 
+
+	/**
+	 * 分享的进展和结果；返回是否已处理。子类按需覆盖，这里只记下最后一次的结果。
+	 */
+	public boolean handleShareResponse(ShareAction action, ShareItem item) {
+		lastAction = action;
+		lastItem = item;
+		return true;
+	}
+
+	private ShareAction lastAction;
+	private ShareItem lastItem;
+
+	public ShareAction getLastAction() {
+		return lastAction;
+	}
+
+	public ShareItem getLastItem() {
+		return lastItem;
+	}
 }
