@@ -160,7 +160,7 @@ public class DeviceUtils {
                     height / displayMetrics.ydpi, 2));
             len = roundTo(len, 1);
         } catch (Throwable e) {
-            LogUtil.handleException(e);
+            LogUtil.handleThrowable(e);
         }
 
         return len;
@@ -591,7 +591,7 @@ public class DeviceUtils {
         shareParams.setDescription(price);
         shareParams.setSubTitle(brandSeriesName);
         shareParams.setPicUrl(picUrl);
-        shareParams.setShareCallback(new ShareManager.ShareCallback() {
+        shareParams.setChannel(new ShareManager.ShareCallback() {
 
             @Override
             public void onResult(int shareType) {

@@ -7,14 +7,14 @@ import android.graphics.Color;
 import android.util.AttributeSet;
 import android.view.View;
 
-import com.tencent.qqcar.AttrStyleables;
+import com.tencent.qqcar.R;
 import com.tencent.qqcar.job.image.ImageCallback;
 import com.tencent.qqcar.job.image.ImageLoader;
 import com.tencent.qqcar.job.image.ImageRequest;
 import com.tencent.qqcar.job.image.options.ImageOptions;
 import com.tencent.qqcar.job.jobqueue.JobPriorities;
 import com.tencent.qqcar.model.ImageType;
-import com.tencent.qqcar.utils.LogUtils;
+import com.tencent.qqcar.utils.LogUtil;
 
 /**
  * Circle view that fetches a URL through ImageLoader and shows a placeholder until the bitmap
@@ -124,7 +124,7 @@ public class AsyncCircleImageView extends CircleImageView implements ImageCallba
     public AsyncCircleImageView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
 
-        TypedArray a = context.obtainStyledAttributes(attrs, AttrStyleables.ASYNC_IMAGE_VIEW);
+        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.AsyncImageView);
         // The value indexes SCALE_TYPES, so attribute values must follow that array's order (0
         // gives MATRIX, 6 gives CENTER_CROP). -1 means the attribute is absent, and then
         // pendingScaleType stays null.
@@ -233,11 +233,11 @@ public class AsyncCircleImageView extends CircleImageView implements ImageCallba
                 setImageBitmap(bitmap);
             }
         } catch (OutOfMemoryError e) {
-            LogUtils.logException(e);
+            LogUtil.handleThrowable(e);
             //清理缓存
             ImageLoader.getInstance().trimMemory(50);
         } catch (Exception e) {
-            LogUtils.logException(e);
+            LogUtil.handleThrowable(e);
         }
     }
 
@@ -261,11 +261,11 @@ public class AsyncCircleImageView extends CircleImageView implements ImageCallba
                 this.setVisibility(View.VISIBLE);
             }
         } catch (OutOfMemoryError e) {
-            LogUtils.logException(e);
+            LogUtil.handleThrowable(e);
             //清理缓存
             ImageLoader.getInstance().trimMemory(50);
         } catch (Exception e) {
-            LogUtils.logException(e);
+            LogUtil.handleThrowable(e);
         }
     }
 

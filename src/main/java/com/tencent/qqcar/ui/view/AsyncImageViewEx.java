@@ -7,14 +7,14 @@ import android.graphics.Color;
 import android.util.AttributeSet;
 import android.view.View;
 
-import com.tencent.qqcar.AttrStyleables;
+import com.tencent.qqcar.R;
 import com.tencent.qqcar.job.image.ImageCallback;
 import com.tencent.qqcar.job.image.ImageLoader;
 import com.tencent.qqcar.job.image.ImageRequest;
 import com.tencent.qqcar.job.image.options.ImageOptions;
 import com.tencent.qqcar.job.jobqueue.JobPriorities;
 import com.tencent.qqcar.model.ImageType;
-import com.tencent.qqcar.utils.LogUtils;
+import com.tencent.qqcar.utils.LogUtil;
 
 /**
  * Matrix image view that loads a URL through ImageLoader and shows a placeholder until the bitmap
@@ -102,7 +102,7 @@ public class AsyncImageViewEx extends MatrixImageView implements ImageCallback {
     public AsyncImageViewEx(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
 
-        TypedArray a = context.obtainStyledAttributes(attrs, AttrStyleables.ASYNC_IMAGE_VIEW);
+        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.AsyncImageView);
         // Index into SCALE_TYPES, so attribute values must follow that array's order (3 gives
         // FIT_CENTER). -1 means the attribute is absent, and pendingScaleType then stays null.
         int index = a.getInt(0, -1);
@@ -193,11 +193,11 @@ public class AsyncImageViewEx extends MatrixImageView implements ImageCallback {
                 setImageBitmap(bitmap);
             }
         } catch (OutOfMemoryError e) {
-            LogUtils.logException(e);
+            LogUtil.handleThrowable(e);
             //清理缓存
             ImageLoader.getInstance().trimMemory(50);
         } catch (Exception e) {
-            LogUtils.logException(e);
+            LogUtil.handleThrowable(e);
         }
     }
 
@@ -215,11 +215,11 @@ public class AsyncImageViewEx extends MatrixImageView implements ImageCallback {
                 this.setVisibility(View.VISIBLE);
             }
         } catch (OutOfMemoryError e) {
-            LogUtils.logException(e);
+            LogUtil.handleThrowable(e);
             //清理缓存
             ImageLoader.getInstance().trimMemory(50);
         } catch (Exception e) {
-            LogUtils.logException(e);
+            LogUtil.handleThrowable(e);
         }
     }
 

@@ -1,5 +1,6 @@
 package com.tencent.qqcar.ui.view;
 
+import com.tencent.qqcar.helper.NavigationHelper;
 import android.content.Context;
 import android.support.percent.PercentRelativeLayout;
 import android.util.AttributeSet;
@@ -12,8 +13,7 @@ import com.tencent.qqcar.R;
 import com.tencent.qqcar.model.Expand;
 import com.tencent.qqcar.system.CarApplication;
 import com.tencent.qqcar.system.StatisticsAgent;
-import com.tencent.qqcar.utils.ListUtil;
-import com.tencent.qqcar.utils.UrlJumper;
+import com.tencent.qqcar.utils.ListUtils;
 
 import java.util.ArrayList;
 import java.util.Properties;
@@ -113,41 +113,41 @@ public class HomeEcommerceEntranceView extends PercentRelativeLayout implements 
         // own tracking event name. A null item means the click does nothing.
         switch (v.getId()) {
             case R.id.home_ecommerce_special_offer_layout:
-                Expand expand = (Expand) ListUtil.getItem(expands, 0);
+                Expand expand = (Expand) ListUtils.getItem(expands, 0);
                 if (null != expand) {
                     Properties props = new Properties();
                     props.put("url", expand.getUrl());
                     // The event is tracked first, with the url as its only property, then the jump
                     // is made with the same url.
                     StatisticsAgent.trackEvent(CarApplication.getInstance(), "qqcar_mall_extension_left", props);
-                    UrlJumper.jump(context, expand.getUrl(), "");
+                    NavigationHelper.openWebPageWithTitle(context, expand.getUrl(), "");
                 }
                 break;
             case R.id.home_ecommerce_tail_layout:
-                expand = (Expand) ListUtil.getItem(expands, 1);
+                expand = (Expand) ListUtils.getItem(expands, 1);
                 if (null != expand) {
                     Properties props = new Properties();
                     props.put("url", expand.getUrl());
                     StatisticsAgent.trackEvent(CarApplication.getInstance(), "qqcar_mall_extension_right_up", props);
-                    UrlJumper.jump(context, expand.getUrl(), "");
+                    NavigationHelper.openWebPageWithTitle(context, expand.getUrl(), "");
                 }
                 break;
             case R.id.home_ecommerce_hot_sale_layout:
-                expand = (Expand) ListUtil.getItem(expands, 2);
+                expand = (Expand) ListUtils.getItem(expands, 2);
                 if (null != expand) {
                     Properties props = new Properties();
                     props.put("url", expand.getUrl());
                     StatisticsAgent.trackEvent(CarApplication.getInstance(), "qqcar_mall_extension_right_down_left", props);
-                    UrlJumper.jump(context, expand.getUrl(), "");
+                    NavigationHelper.openWebPageWithTitle(context, expand.getUrl(), "");
                 }
                 break;
             case R.id.home_ecommerce_import_layout:
-                expand = (Expand) ListUtil.getItem(expands, 3);
+                expand = (Expand) ListUtils.getItem(expands, 3);
                 if (null != expand) {
                     Properties props = new Properties();
                     props.put("url", expand.getUrl());
                     StatisticsAgent.trackEvent(CarApplication.getInstance(), "qqcar_mall_extension_right_down_right", props);
-                    UrlJumper.jump(context, expand.getUrl(), "");
+                    NavigationHelper.openWebPageWithTitle(context, expand.getUrl(), "");
                 }
                 break;
             default:
