@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
+import android.view.WindowManager;
 
 import com.tencent.qqcar.R;
 import com.tencent.qqcar.http.HttpCode;
@@ -88,6 +89,39 @@ public class BaseActivity extends SlidingBaseActivity implements HttpResponseLis
             });
             dialog.showSafely();
         }
+    }
+
+    /**
+     * 全屏显示，须在setContentView之前调用
+     */
+    public void setFullScreen(boolean fullScreen) {
+        if (fullScreen) {
+            getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
+                    WindowManager.LayoutParams.FLAG_FULLSCREEN);
+        } else {
+            getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
+        }
+    }
+
+    /**
+     * true时页面不包在滑动返回的布局里(同setSlidingEnabled)，须在setContentView之前调用
+     */
+    public void setSlideBackEnabled(boolean enabled) {
+        setSlidingEnabled(enabled);
+    }
+
+    /**
+     * 是否允许滑动关闭页面
+     */
+    public void setEnableFling(boolean enableFling) {
+        setSlidingEnabled(!enableFling);
+    }
+
+    /**
+     * 列表项横滑期间锁住滑动返回，横滑结束后解锁
+     */
+    public void setSwiping(boolean swiping) {
+        setSlidingEnabled(swiping);
     }
 
     public Activity asActivity() {

@@ -17,7 +17,7 @@ public class GuideActivity_ViewBinding implements Unbinder {
   public GuideActivity_ViewBinding(GuideActivity target, View source) {
     this.target = target;
 
-    target.mViewPager = Utils.a(source, R.id.guide_viewpager, "field 'mViewPager'", ViewPagerEx.class);
+    target.mViewPager = Utils.findRequiredViewAsType(source, R.id.guide_viewpager, "field 'mViewPager'", ViewPagerEx.class);
   }
 
   @Override
