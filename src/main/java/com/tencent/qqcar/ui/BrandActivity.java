@@ -246,12 +246,12 @@ public class BrandActivity extends BaseActivity implements OnClickListener {
 		openCarView.setOnStatusListener(new OpenCarView.OnSlideStatusListener() {
 			@Override
 			public void onShow() {
-				setOverlayShown(true);
+				setSlidingEnabled(false);
 			}
 
 			@Override
 			public void onHide() {
-				setOverlayShown(false);
+				setSlidingEnabled(true);
 			}
 		});
 	}

@@ -183,7 +183,7 @@ public class CarBrandActivity extends BaseActivity {
 
 		// Entry 772 slides in from the bottom, and finish() uses the matching slide-out.
 		if (enterWhere == 772) {
-			setCarPanelVisible(true);
+			setSlidingEnabled(false);
 			overridePendingTransition(R.anim.push_in_from_bottom, 0);
 		}
 		setContentView(R.layout.activity_carbrand);
@@ -363,12 +363,12 @@ public class CarBrandActivity extends BaseActivity {
 
 			@Override
 			public void onShow() {
-				setCarPanelVisible(true);
+				setSlidingEnabled(false);
 			}
 
 			@Override
 			public void onHide() {
-				setCarPanelVisible(false);
+				setSlidingEnabled(true);
 			}
 		});
 

@@ -238,12 +238,12 @@ public class CompareActivity extends BaseActivity implements View.OnClickListene
         listView.setSwipeStateListener(new SwipeListView.SwipeStateListener() {
             @Override
             public void onSwipeStart() {
-                setItemSwiping(true);
+                setSlidingEnabled(false);
             }
 
             @Override
             public void onSwipeEnd() {
-                setItemSwiping(false);
+                setSlidingEnabled(true);
             }
         });
 

@@ -380,7 +380,7 @@ public class DiscountActivity extends BaseActivity implements DrawerLayout.Drawe
         if (null != banner && !TextUtils.isEmpty(banner.getPic())) {
             mBannerAsyncIv.setVisibility(View.VISIBLE);
             mBannerAsyncIv.setImageUrl(banner.getPic(), R.drawable.ad_default_bg);
-            mBannerAsyncIv.setDefaultImageScaleType(ScalingUtils.ScaleType.a);
+            mBannerAsyncIv.setDefaultImageScaleType(ScalingUtils.ScaleType.FIT_XY);
         } else {
             mBannerAsyncIv.setVisibility(View.GONE);
         }

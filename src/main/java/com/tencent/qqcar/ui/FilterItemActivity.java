@@ -90,7 +90,7 @@ public class FilterItemActivity extends BaseActivity implements AdapterView.OnIt
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setTranslucentStatusBar(true);
-        setSwipeBackDisabled(true);
+        setSlidingEnabled(false);
         setContentView(R.layout.activity_filter_item);
         overridePendingTransition(R.anim.push_in_from_bottom, 0);
 

@@ -309,7 +309,7 @@ public class NewEnergyActivity extends BaseActivity implements View.OnClickListe
             public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
                 // Only the first item gets a left margin. Every item gets a right margin, so gaps
                 // are not doubled.
-                int pos = parent.b(view);
+                int pos = parent.getChildAdapterPosition(view);
                 if (pos != RecyclerView.NO_POSITION) {
                     if (pos == 0) {
                         outRect.left = marginCommon;

@@ -77,7 +77,7 @@ public class SerialSameLevelPriceActivity extends BaseActivity implements View.O
 
     private void initData() {
         StatReporter.trackEvent(CarApplication.getInstance(), "qqcar_carserial_car_competition_pv");
-        cityId = AppConfig.getInstance().getCityId();
+        cityId = AppConfig.getInstance().getCurrentCityId();
         // Without a serial id the activity closes before the adapter is set, and no request is
         // sent.
         serialId = getIntent().getStringExtra("serial_id");

@@ -189,6 +189,13 @@ public class CompareDetailAdapter extends RecyclerView.Adapter<RecyclerView.View
         layoutManager.scrollToPositionWithOffset(newPosition, offsetInPosition);
     }
 
+    /**
+     * 重新绑定所有配置行
+     */
+    public void refresh() {
+        notifyDataSetChanged();
+    }
+
     public void setConfigs(ArrayList<ArrayList<ConfigItem>> configList) {
         if (configList != null) {
             // The list is kept by reference, and a null list leaves the current data alone.

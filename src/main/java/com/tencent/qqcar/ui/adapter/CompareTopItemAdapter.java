@@ -120,7 +120,7 @@ public class CompareTopItemAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                     if (listener != null) {
                         // Read when clicked rather than captured from position, so a shifted list
                         // reports the cell's current place.
-                        listener.setIndex(viewHolder.b_3());
+                        listener.setIndex(viewHolder.getAdapterPosition());
                     }
                 }
             });
@@ -142,6 +142,13 @@ public class CompareTopItemAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                });
            }
         }
+    }
+
+    /**
+     * 重新绑定所有车型卡片
+     */
+    public void refresh() {
+        notifyDataSetChanged();
     }
 
     public void setModels(ArrayList<Model> List, boolean showFuncButton) {

@@ -337,4 +337,13 @@ public class HotListFragment extends BaseFragment<Activity> implements AdapterVi
             startActivity(intent);
         }
     }
+
+    /**
+     * 列表回到顶部，标题栏被点时由页面调用
+     */
+    public void scrollToTop() {
+        if (listView != null) {
+            listView.setSelection(0);
+        }
+    }
 }

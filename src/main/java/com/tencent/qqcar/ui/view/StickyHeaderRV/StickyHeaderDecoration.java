@@ -21,9 +21,9 @@ public class StickyHeaderDecoration extends RecyclerView.ItemDecoration {
     }
 
     /**
-     * 数据变了以后清掉缓存的标题
+     * 数据或屏幕方向变了以后清掉缓存的标题，下次绘制时重新生成
      */
-    public void clearHeaderCache() {
+    public void refresh() {
         headers.clear();
     }
 
