@@ -273,7 +273,7 @@ public class ChooseCarModelActivity extends BaseActivity {
     }
 
     @Override
-    public void onHttpRecvError(HttpRequest request, HttpCode errorCode, State state) {
+    public void onError2(HttpRequest request, HttpCode errorCode, State state) {
         if (HttpTagDispatch.HttpTag.MODEL_LIST.equals(request.getTag())) {
             int msg = ModelListHandler.EVENT_MODEL_LOAD_FAILED;
             // Only no-connection and timeout show the network error; any other code, or null,
@@ -286,7 +286,7 @@ public class ChooseCarModelActivity extends BaseActivity {
     }
 
     @Override
-    public void onHttpRecvOK(HttpRequest request, Object o) {
+    public void onSuccess2(HttpRequest request, Object o) {
         if (HttpTagDispatch.HttpTag.MODEL_LIST.equals(request.getTag())) {
             Message msg = null;
             if (o != null) {
