@@ -5,15 +5,15 @@ import android.content.Intent;
 import android.text.TextUtils;
 
 import com.google.gson.Gson;
+import com.tencent.qqcar.model.WebViewEntity;
 import com.tencent.qqcar.R;
 import com.tencent.qqcar.http.BbsUrlBuilder;
 import com.tencent.qqcar.manager.JsonHelper;
 import com.tencent.qqcar.manager.task.NamedRunnable;
 import com.tencent.qqcar.model.NewsPushData;
 import com.tencent.qqcar.model.PushDiscount;
-import com.tencent.qqcar.model.WebEntityBuilder;
-import com.tencent.qqcar.model.WebViewEntity$FromType;
-import com.tencent.qqcar.model.WebViewEntity$LoadingType;
+import com.tencent.qqcar.model.WebViewEntity.FromType;
+import com.tencent.qqcar.model.WebViewEntity.LoadingType;
 import com.tencent.qqcar.system.CarApplication;
 import com.tencent.qqcar.ui.CommonWebPageActivity;
 import com.tencent.qqcar.ui.DiscountActivity;
@@ -184,7 +184,7 @@ final class PushJsonRunnable extends NamedRunnable {
                         properties.put("push_type", "我要开店");
                         // op_type 1 or 2 plus a url leads to the custom shop web page. Anything
                         // else falls through to the shop home below. Both paths go through
-                        // ActivityRouter.startWithLogin.
+                        // AppHelper.startLoginRedirectWithMode.
                         if(object.has("op_type") && (object.getInt("op_type") == 1 || object.getInt("op_type") == 2)
                                 && object.has("url") && object.getString("url") != null) {
                             int opType = object.getInt("op_type");
@@ -207,7 +207,7 @@ final class PushJsonRunnable extends NamedRunnable {
                                     targetIntent.addFlags(268435456);
                                 }
 
-                                ActivityRouter.startWithLogin(this.context, loginIntent, targetIntent, 2);
+                                AppHelper.startLoginRedirectWithMode(this.context, loginIntent, targetIntent, 2);
                             }
                             else {
                                 // op_type 2 sets login_mode 2 and passes only the url, without
@@ -224,7 +224,7 @@ final class PushJsonRunnable extends NamedRunnable {
                                     targetIntent.addFlags(268435456);
                                 }
 
-                                ActivityRouter.startWithLogin(this.context, loginIntent, targetIntent, 2);
+                                AppHelper.startLoginRedirectWithMode(this.context, loginIntent, targetIntent, 2);
                             }
 
                             break;
@@ -241,7 +241,7 @@ final class PushJsonRunnable extends NamedRunnable {
                             shopIntent.addFlags(268435456);
                         }
 
-                        ActivityRouter.startWithLogin(this.context, loginIntent, shopIntent, 2);
+                        AppHelper.startLoginRedirectWithMode(this.context, loginIntent, shopIntent, 2);
                         break;
                     }
                     case "yaohao": {
@@ -269,7 +269,7 @@ final class PushJsonRunnable extends NamedRunnable {
                         }
 
                         if(!TextUtils.isEmpty(url)) {
-                            WebEntityBuilder builder = new WebEntityBuilder().setFromType(WebViewEntity$FromType.FROM_BBS).setTitle(this.context.getString(R.string.bbs_question_detail)).setUrl(url.trim());
+                            WebViewEntity.Builder builder = new WebViewEntity.Builder().setFrom(WebViewEntity.FromType.FROM_BBS).setTitle(this.context.getString(R.string.bbs_question_detail)).setUrl(url.trim());
                             Intent intent = new Intent(this.context, CommonWebPageActivity.class);
                             if(!this.isFromMain) {
                                 intent.addFlags(268435456);
@@ -311,7 +311,7 @@ final class PushJsonRunnable extends NamedRunnable {
                         }
 
                         url = url.trim();
-                        WebEntityBuilder builder = new WebEntityBuilder().setUrl(url).setLoadingType(WebViewEntity$LoadingType.PROGRESSBAR).setFromType(WebViewEntity$FromType.FROM_COMMON);
+                        WebViewEntity.Builder builder = new WebViewEntity.Builder().setUrl(url).setLoadingType(WebViewEntity.LoadingType.PROGRESSBAR).setFrom(WebViewEntity.FromType.FROM_COMMON);
                         Intent intent = new Intent(this.context, CommonWebPageActivity.class);
                         intent.putExtra("web_entity", builder.build());
                         if(!this.isFromMain) {
@@ -352,11 +352,8 @@ final class PushJsonRunnable extends NamedRunnable {
         }
     }
 
-    /**
-     * Threads for this task are named after PushTask, not after this class.
-     */
     @Override
     public String getThreadName() {
-        return PushTask.class.getSimpleName();
+        return PushJsonRunnable.class.getSimpleName();
     }
 }

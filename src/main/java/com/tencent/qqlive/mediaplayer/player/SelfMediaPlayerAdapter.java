@@ -81,6 +81,10 @@ public class SelfMediaPlayerAdapter implements IPlayerBase {
      * @see #pause()
      */
     @Override
+    public boolean isPaused() {
+        return isPaused;
+    }
+
     public boolean isBuffering() {
         if (decoderPlayer != null) {
             return decoderPlayer.isPrepared();
@@ -134,7 +138,6 @@ public class SelfMediaPlayerAdapter implements IPlayerBase {
         return ret;
     }
 
-    @Override
     public String getVideoUrl() {
         if (decoderPlayer != null) {
             return decoderPlayer.getPlayerVersion();
@@ -150,7 +153,6 @@ public class SelfMediaPlayerAdapter implements IPlayerBase {
      * @see #stop()
      * @see #pause()
      */
-    @Override
     public long getBufferedPosition() {
         if (decoderPlayer != null) {
             return decoderPlayer.getBufferedPosition();
@@ -199,7 +201,6 @@ public class SelfMediaPlayerAdapter implements IPlayerBase {
      * @see #stop()
      * @see #pause()
      */
-    @Override
     public int getDefaultWidth() {
         if (decoderPlayer != null) {
             return decoderPlayer.getAudioTrackCount();
@@ -214,7 +215,6 @@ public class SelfMediaPlayerAdapter implements IPlayerBase {
      * @see #stop()
      * @see #pause()
      */
-    @Override
     public int getDefaultHeight() {
         if (decoderPlayer != null) {
             return decoderPlayer.getSelectedTrack();
@@ -267,7 +267,6 @@ public class SelfMediaPlayerAdapter implements IPlayerBase {
      * Get media player DecoderType, used for DecoderType report <BR>
      * @return DecoderType                  1: software decoder; 2: OMX; 3: stagefright; 4: mediacodec
      */
-    @Override
     public int getFirstDecoderType() {
         return firstDecoderType;
     }
@@ -276,7 +275,6 @@ public class SelfMediaPlayerAdapter implements IPlayerBase {
      * Get player last decoder type of a media player.<BR>
      * @return  1: software decoder; 4: mediacodec decoder;
      */
-    @Override
     public int getCurrentDecoderType() {
         return currentDecoderType;
     }
@@ -286,7 +284,6 @@ public class SelfMediaPlayerAdapter implements IPlayerBase {
      * Get player strategy code of a media player.<BR>
      * @return  StrategyCode, 3: default SoftDec, 6: forced SoftDec, 8: HA max error reached
      */
-    @Override
     public int getStrategyCode() {
         return strategyCode;
     }
@@ -294,7 +291,6 @@ public class SelfMediaPlayerAdapter implements IPlayerBase {
     /**
      * Get player fail code of a media player.<BR>
      */
-    @Override
     public int getFailCode() {
         return failCode;
     }
@@ -304,7 +300,7 @@ public class SelfMediaPlayerAdapter implements IPlayerBase {
      * Not used by this player.<BR>
      */
     @Override
-    public void setSurfaceHolder(SurfaceHolder surfaceHolder) {
+    public void setDisplay(SurfaceHolder surfaceHolder) {
 
     }
 
@@ -313,7 +309,7 @@ public class SelfMediaPlayerAdapter implements IPlayerBase {
      * Get whether a media player has been mute.
      */
     @Override
-    public boolean isMuted() {
+    public boolean isOutputMuted() {
         return isMuted;
     }
 
@@ -322,10 +318,10 @@ public class SelfMediaPlayerAdapter implements IPlayerBase {
      *
      * @param isMute if true, player is muted, if false, un-muted.<BR>
      * @return true
-     * @see #isMuted()
+     * @see #isOutputMuted()
      */
     @Override
-    public boolean setMuted(boolean isMute) {
+    public boolean setOutputMute(boolean isMute) {
         // The value is stored even without a decoder, so that createDecoder can apply it. The
         // method always returns true.
         isMuted = isMute;
@@ -666,7 +662,6 @@ public class SelfMediaPlayerAdapter implements IPlayerBase {
         options.append(key, value);
     }
 
-    @Override
     public void setExtraDownloadInfo(int ucEncryptType,
                                      int bDownLoad,
                                      int iSampleRate,
@@ -678,7 +673,7 @@ public class SelfMediaPlayerAdapter implements IPlayerBase {
     }
 
     @Override
-    public void openUrl(String url, String[] urls, int actionFlag, int playerType, long startPos, long endPos, boolean isImmediately) throws Exception {
+    public void openPlayerByUrl(String url, String[] urls, int actionFlag, int playerType, long startPos, long endPos, boolean isImmediately) throws Exception {
         // Opening is allowed only from IDLE or STOPPED; any other state throws, leaving the state
         // unchanged.
         if (mState == IPlayerBase.PlayerState.IDLE || mState == IPlayerBase.PlayerState.STOPPED) {
@@ -758,7 +753,6 @@ public class SelfMediaPlayerAdapter implements IPlayerBase {
         }
     }
 
-    @Override
     public boolean isDecoderOptionSet(String key, String value, int filePosition) {
         if (decoderPlayer == null) {
             return false;
@@ -766,7 +760,6 @@ public class SelfMediaPlayerAdapter implements IPlayerBase {
         return decoderPlayer.setDataSource(key, value, filePosition);
     }
 
-    @Override
     public boolean isDecoderFlagSet(int action) {
         if (decoderPlayer == null) {
             return false;
@@ -775,14 +768,12 @@ public class SelfMediaPlayerAdapter implements IPlayerBase {
 
     }
 
-    @Override
     public boolean isDecoderOptionEnabled(int flag) {
         if (decoderPlayer == null) {
             return false;
         }
         return decoderPlayer.setAudioTrack(flag);
     }
-    @Override
     public String[] getAudioTracks() {
         if (decoderPlayer == null) {
             return null;
@@ -790,7 +781,6 @@ public class SelfMediaPlayerAdapter implements IPlayerBase {
 
         return decoderPlayer.getAudioTracks();
     }
-    @Override
     public String[] getSubtitleTracks() {
         if (decoderPlayer == null) {
             return null;
@@ -800,7 +790,7 @@ public class SelfMediaPlayerAdapter implements IPlayerBase {
     }
 
     @Override
-    public void setVideoView(IVideoViewBase videoViewBase) {
+    public void updateVideoView(IVideoViewBase videoViewBase) {
         // The callback is removed from the old view first, so surface events from it no longer
         // reach this adapter.
         if (videoView != null) {
@@ -816,12 +806,11 @@ public class SelfMediaPlayerAdapter implements IPlayerBase {
                 Logger.log("SelfMediaPlayerAdapter.java", 0, 10, "MediaPlayerMgr", "updateVideoView, surface not ready, so wait, : " + mState);
                 videoView.addViewCallBack(surfaceCallback);
             } else {
-                decoderPlayer.setVideoView(videoView);
+                decoderPlayer.updateVideoView(videoView);
             }
         }
     }
 
-    @Override
     public void setForceSoftware(boolean flag) {
         forceSoftware = flag;
     }

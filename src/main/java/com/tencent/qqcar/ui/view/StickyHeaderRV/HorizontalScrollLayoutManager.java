@@ -5,23 +5,33 @@ import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 
 /**
- * 横向排列的 LayoutManager，用户拖动产生的横向位移交给 StickyHeaderManager 分发给其它行
+ * 横向列表的 LayoutManager：本行的滚动经 StickyHeaderManager 带动其他行，布局完成后对齐到共同偏移。
  */
 public class HorizontalScrollLayoutManager extends LinearLayoutManager {
 
     private final RecyclerView recyclerView;
 
     public HorizontalScrollLayoutManager(RecyclerView recyclerView, Context context) {
-        super(context, LinearLayoutManager.HORIZONTAL, false);
+        super(context, HORIZONTAL, false);
         this.recyclerView = recyclerView;
     }
 
     @Override
     public int scrollHorizontallyBy(int dx, RecyclerView.Recycler recycler, RecyclerView.State state) {
-        int scrolled = super.scrollHorizontallyBy(dx, recycler, state);
-        if (scrolled != 0) {
-            StickyHeaderManager.getInstance().dispatchScroll(recyclerView, scrolled, 0);
-        }
-        return scrolled;
+        int consumed = super.scrollHorizontallyBy(dx, recycler, state);
+        StickyHeaderManager.getInstance().dispatchScroll(recyclerView, consumed);
+        return consumed;
+    }
+
+    @Override
+    public void onLayoutCompleted(RecyclerView.State state) {
+        super.onLayoutCompleted(state);
+        // 复用或新建的行要回到大家共同的位置；滚动不能在布局过程中进行
+        recyclerView.post(new Runnable() {
+            @Override
+            public void run() {
+                StickyHeaderManager.getInstance().alignRow(recyclerView);
+            }
+        });
     }
 }

@@ -4,10 +4,9 @@ import android.support.v7.widget.RecyclerView;
 import android.view.ViewGroup;
 
 /**
- * 分组吸顶标题的数据来源，同一分组的行返回同一个 headerId，-1 表示该行没有分组标题
+ * 带吸顶分组头的适配器：同一分组的项 getHeaderId 相同，-1 表示无分组头
  */
 public interface StickyHeaderAdapter<VH extends RecyclerView.ViewHolder> {
-
     long getHeaderId(int position);
 
     VH onCreateHeaderViewHolder(ViewGroup parent);

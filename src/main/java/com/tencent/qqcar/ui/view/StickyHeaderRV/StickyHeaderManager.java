@@ -3,90 +3,133 @@ package com.tencent.qqcar.ui.view.StickyHeaderRV;
 import android.support.v7.widget.RecyclerView;
 
 import java.util.ArrayList;
+import java.util.Iterator;
 
 /**
- * 对比页各行横向列表的联动管理：登记的列表里任一个横向滚动，其余的跟着滚同样的距离
+ * 让多行横向列表一起滚动：任一行滚动时，其余登记的行滚同样的距离；记下共同的横向偏移，
+ * 新出现的行对齐到这个偏移。
  */
 public class StickyHeaderManager {
 
-    private static StickyHeaderManager instance;
+    private static final StickyHeaderManager INSTANCE = new StickyHeaderManager();
 
-    private final ArrayList<RecyclerView> recyclerViews = new ArrayList<RecyclerView>();
-    private final ArrayList<HeaderScrollListener> listeners = new ArrayList<HeaderScrollListener>();
+    private static class Entry {
+        final RecyclerView recyclerView;
+        final HeaderScrollListener listener;
 
-    /** 分发过程中别的列表被带着滚动，不再反过来分发 */
-    private boolean dispatching = false;
-
-    public static synchronized StickyHeaderManager getInstance() {
-        if (instance == null) {
-            instance = new StickyHeaderManager();
+        Entry(RecyclerView recyclerView, HeaderScrollListener listener) {
+            this.recyclerView = recyclerView;
+            this.listener = listener;
         }
-        return instance;
+    }
+
+    private final ArrayList<Entry> entries = new ArrayList<Entry>();
+    /** 共同的横向偏移 */
+    private int scrollX = 0;
+    /** 正在带动其他行，此时其他行的滚动不再转发 */
+    private boolean syncing = false;
+
+    private StickyHeaderManager() {
+    }
+
+    public static StickyHeaderManager getInstance() {
+        return INSTANCE;
     }
 
     public void register(RecyclerView recyclerView, HeaderScrollListener listener) {
         if (recyclerView == null || listener == null) {
             return;
         }
-        int index = listeners.indexOf(listener);
-        if (index >= 0) {
-            recyclerViews.set(index, recyclerView);
-        } else {
-            recyclerViews.add(recyclerView);
-            listeners.add(listener);
+        for (Entry entry : entries) {
+            if (entry.recyclerView == recyclerView && entry.listener == listener) {
+                return;
+            }
         }
+        entries.add(new Entry(recyclerView, listener));
     }
 
     public void unregister(HeaderScrollListener listener) {
-        int index = listeners.indexOf(listener);
-        if (index >= 0) {
-            listeners.remove(index);
-            recyclerViews.remove(index);
+        Iterator<Entry> it = entries.iterator();
+        while (it.hasNext()) {
+            if (it.next().listener == listener) {
+                it.remove();
+            }
         }
-    }
-
-    public void release() {
-        listeners.clear();
-        recyclerViews.clear();
     }
 
     /**
-     * source 横向滚了 dx，通知其它登记者
+     * 页面销毁时清空登记和偏移
      */
-    public void dispatchScroll(RecyclerView source, int dx, int dy) {
-        if (dispatching) {
+    public void release() {
+        entries.clear();
+        scrollX = 0;
+        syncing = false;
+    }
+
+    int getScrollX() {
+        return scrollX;
+    }
+
+    boolean isSyncing() {
+        return syncing;
+    }
+
+    /**
+     * source 滚动了 dx，带动其他行
+     */
+    void dispatchScroll(RecyclerView source, int dx) {
+        if (syncing || dx == 0) {
             return;
         }
-        dispatching = true;
+        syncing = true;
+        scrollX += dx;
         try {
-            for (HeaderScrollListener listener : new ArrayList<HeaderScrollListener>(listeners)) {
-                listener.onScrolled(source, dx, dy);
+            for (Entry entry : new ArrayList<Entry>(entries)) {
+                if (entry.recyclerView != source) {
+                    entry.listener.onScrolled(source, dx, 0);
+                }
             }
         } finally {
-            dispatching = false;
+            syncing = false;
         }
     }
 
     /**
-     * 滚动停下后把其它列表对齐到 source 的横向偏移，消除累计误差
+     * 以 source 的实际偏移为准，校正其他各行的偏移
      */
-    public void alignTo(RecyclerView source) {
-        if (dispatching || source == null) {
+    void alignTo(RecyclerView source) {
+        if (syncing) {
             return;
         }
-        int offset = source.computeHorizontalScrollOffset();
-        dispatching = true;
+        syncing = true;
+        scrollX = source.computeHorizontalScrollOffset();
         try {
-            for (RecyclerView recyclerView : new ArrayList<RecyclerView>(recyclerViews)) {
-                if (recyclerView != source) {
-                    int dx = offset - recyclerView.computeHorizontalScrollOffset();
-                    if (dx != 0) {
-                        recyclerView.scrollBy(dx, 0);
+            for (Entry entry : new ArrayList<Entry>(entries)) {
+                if (entry.recyclerView != source) {
+                    int diff = scrollX - entry.recyclerView.computeHorizontalScrollOffset();
+                    if (diff != 0) {
+                        entry.listener.onScrolled(source, diff, 0);
                     }
                 }
             }
         } finally {
-            dispatching = false;
+            syncing = false;
+        }
+    }
+
+    /**
+     * 把一行对齐到共同偏移，不带动其他行
+     */
+    void alignRow(RecyclerView recyclerView) {
+        int diff = scrollX - recyclerView.computeHorizontalScrollOffset();
+        if (diff == 0 || syncing) {
+            return;
+        }
+        syncing = true;
+        try {
+            recyclerView.scrollBy(diff, 0);
+        } finally {
+            syncing = false;
         }
     }
 }

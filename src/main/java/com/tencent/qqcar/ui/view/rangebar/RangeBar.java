@@ -2,39 +2,44 @@ package com.tencent.qqcar.ui.view.rangebar;
 
 import android.content.Context;
 import android.graphics.Canvas;
-import android.graphics.Color;
 import android.graphics.Paint;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
 
+import com.tencent.qqcar.R;
+
 /**
- * 区间滑动条：两个滑块在 0 到 tickCount-1 的刻度上取值，左滑块不超过右滑块。
- * 拖动中回调 onRangeChanging，松手后回调 onRangeChangeFinished。
+ * 区间选择条（如价格区间）：一条分成 tickCount - 1 段的横条和左右两个滑块，滑块停在刻度上。
+ * 拖动中回调 onRangeChanging，松手后回调 onRangeChanged（附两滑块的横坐标）。
  */
 public class RangeBar extends View {
-
-    /** 价格选车用的刻度数：0~100 万按 1 万一格，100 以上的几格表示不限上限 */
-    private static final int DEFAULT_TICK_COUNT = 105;
 
     public interface OnRangeBarChangeListener {
         void onRangeChanging(RangeBar rangeBar, int leftPinIndex, int rightPinIndex);
 
-        void onRangeChangeFinished(RangeBar rangeBar, int leftPinIndex, int rightPinIndex, float leftPinValue, float rightPinValue);
+        void onRangeChanged(RangeBar rangeBar, int leftPinIndex, int rightPinIndex, float leftPinValue,
+                float rightPinValue);
     }
+
+    /** 刻度数，价格条为 0-104 */
+    private static final int DEFAULT_TICK_COUNT = 105;
+
+    private final int tickCount = DEFAULT_TICK_COUNT;
+    private int leftIndex = 0;
+    private int rightIndex = DEFAULT_TICK_COUNT - 1;
+    private float leftX;
+    private float rightX;
+    /** 正在拖动的滑块：0 无，1 左，2 右 */
+    private int dragging = 0;
 
     private final Paint barPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final Paint rangePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final Paint thumbPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+    private final Paint thumbBorderPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+    private final float thumbRadius;
+    private final float barHeight;
 
-    private int tickCount = DEFAULT_TICK_COUNT;
-    private int leftIndex = 0;
-    private int rightIndex = DEFAULT_TICK_COUNT - 1;
-    private float thumbRadius;
-    private float barHeight;
-
-    /** 0 未拖动，1 拖左滑块，2 拖右滑块 */
-    private int dragging = 0;
     private OnRangeBarChangeListener listener;
 
     public RangeBar(Context context) {
@@ -42,14 +47,20 @@ public class RangeBar extends View {
     }
 
     public RangeBar(Context context, AttributeSet attrs) {
-        super(context, attrs);
-        float density = context.getResources().getDisplayMetrics().density;
+        this(context, attrs, 0);
+    }
+
+    public RangeBar(Context context, AttributeSet attrs, int defStyle) {
+        super(context, attrs, defStyle);
+        float density = getResources().getDisplayMetrics().density;
         thumbRadius = 12 * density;
-        barHeight = 4 * density;
-        barPaint.setColor(Color.parseColor("#FFDDDDDD"));
-        rangePaint.setColor(Color.parseColor("#FF1E88E5"));
-        thumbPaint.setColor(Color.parseColor("#FF1E88E5"));
-        setMinimumHeight((int) (thumbRadius * 3));
+        barHeight = 3 * density;
+        barPaint.setColor(getResources().getColor(R.color.range_bar_normal));
+        rangePaint.setColor(getResources().getColor(R.color.range_bar_selected));
+        thumbPaint.setColor(getResources().getColor(R.color.range_bar_thumb));
+        thumbBorderPaint.setColor(getResources().getColor(R.color.range_bar_selected));
+        thumbBorderPaint.setStyle(Paint.Style.STROKE);
+        thumbBorderPaint.setStrokeWidth(density);
     }
 
     public void setOnRangeBarChangeListener(OnRangeBarChangeListener listener) {
@@ -57,36 +68,28 @@ public class RangeBar extends View {
     }
 
     /**
-     * 设置两个滑块的位置，越界的值收到刻度范围内
+     * 把两个滑块放到给定刻度，越界的值收到两端
      */
-    public void setPinIndices(int left, int right) {
-        left = clamp(left);
-        right = clamp(right);
-        if (left > right) {
-            int t = left;
-            left = right;
-            right = t;
-        }
-        leftIndex = left;
-        rightIndex = right;
+    public void setPinIndices(int leftPinIndex, int rightPinIndex) {
+        leftIndex = clamp(Math.min(leftPinIndex, rightPinIndex));
+        rightIndex = clamp(Math.max(leftPinIndex, rightPinIndex));
+        updateThumbPositions();
         invalidate();
     }
 
     /**
-     * 回到初始位置：左滑块在最左，右滑块在最右
+     * 回到整个区间
      */
     public void reset() {
-        dragging = 0;
         setPinIndices(0, tickCount - 1);
     }
 
     /**
-     * 外层滚动时结束正在进行的拖动，并按当前位置回调一次结束
+     * 外层滚动时松开正在拖动的滑块，免得手指离开后滑块还跟着走
      */
     public void onParentScrolled() {
         if (dragging != 0) {
-            dragging = 0;
-            notifyFinished();
+            release();
         }
     }
 
@@ -99,44 +102,58 @@ public class RangeBar extends View {
     }
 
     private int clamp(int index) {
-        return Math.max(0, Math.min(tickCount - 1, index));
+        return Math.max(0, Math.min(index, tickCount - 1));
     }
 
-    private float barLeft() {
+    private float getBarLeft() {
         return getPaddingLeft() + thumbRadius;
     }
 
-    private float barRight() {
-        return getWidth() - getPaddingRight() - thumbRadius;
+    private float getBarLength() {
+        return Math.max(0, getWidth() - getPaddingLeft() - getPaddingRight() - 2 * thumbRadius);
     }
 
-    private float xOf(int index) {
-        return barLeft() + (barRight() - barLeft()) * index / (tickCount - 1);
+    private float indexToX(int index) {
+        return getBarLeft() + getBarLength() * index / (tickCount - 1);
     }
 
-    private int indexOf(float x) {
-        float width = barRight() - barLeft();
-        if (width <= 0) {
+    private int xToIndex(float x) {
+        float length = getBarLength();
+        if (length <= 0) {
             return 0;
         }
-        return clamp(Math.round((x - barLeft()) / width * (tickCount - 1)));
+        return clamp(Math.round((x - getBarLeft()) * (tickCount - 1) / length));
+    }
+
+    private void updateThumbPositions() {
+        leftX = indexToX(leftIndex);
+        rightX = indexToX(rightIndex);
     }
 
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        int height = resolveSize((int) (thumbRadius * 3) + getPaddingTop() + getPaddingBottom(), heightMeasureSpec);
-        setMeasuredDimension(getDefaultSize(getSuggestedMinimumWidth(), widthMeasureSpec), height);
+        int height = (int) (thumbRadius * 2 + getPaddingTop() + getPaddingBottom()) + 2;
+        setMeasuredDimension(getDefaultSize(getSuggestedMinimumWidth(), widthMeasureSpec),
+                resolveSize(height, heightMeasureSpec));
+    }
+
+    @Override
+    protected void onSizeChanged(int w, int h, int oldw, int oldh) {
+        super.onSizeChanged(w, h, oldw, oldh);
+        updateThumbPositions();
     }
 
     @Override
     protected void onDraw(Canvas canvas) {
-        float cy = getHeight() / 2f;
-        canvas.drawRect(barLeft(), cy - barHeight / 2, barRight(), cy + barHeight / 2, barPaint);
-        float lx = xOf(leftIndex);
-        float rx = xOf(rightIndex);
-        canvas.drawRect(lx, cy - barHeight / 2, rx, cy + barHeight / 2, rangePaint);
-        canvas.drawCircle(lx, cy, thumbRadius, thumbPaint);
-        canvas.drawCircle(rx, cy, thumbRadius, thumbPaint);
+        float cy = getPaddingTop() + (getHeight() - getPaddingTop() - getPaddingBottom()) / 2f;
+        float left = getBarLeft();
+        float right = left + getBarLength();
+        canvas.drawRect(left, cy - barHeight / 2, right, cy + barHeight / 2, barPaint);
+        canvas.drawRect(leftX, cy - barHeight / 2, rightX, cy + barHeight / 2, rangePaint);
+        canvas.drawCircle(leftX, cy, thumbRadius, thumbPaint);
+        canvas.drawCircle(leftX, cy, thumbRadius, thumbBorderPaint);
+        canvas.drawCircle(rightX, cy, thumbRadius, thumbPaint);
+        canvas.drawCircle(rightX, cy, thumbRadius, thumbBorderPaint);
     }
 
     @Override
@@ -145,60 +162,61 @@ public class RangeBar extends View {
             return false;
         }
         float x = event.getX();
-        switch (event.getActionMasked()) {
-            case MotionEvent.ACTION_DOWN: {
-                float dl = Math.abs(x - xOf(leftIndex));
-                float dr = Math.abs(x - xOf(rightIndex));
+        switch (event.getAction()) {
+            case MotionEvent.ACTION_DOWN:
+                // 取较近的滑块；重合时按移动方向在 MOVE 中决定
+                float dl = Math.abs(x - leftX);
+                float dr = Math.abs(x - rightX);
                 if (Math.min(dl, dr) > thumbRadius * 2) {
                     return false;
                 }
-                // 两个滑块重叠时，往右按取右滑块，往左按取左滑块
-                dragging = dl < dr || (dl == dr && x < xOf(leftIndex)) ? 1 : 2;
-                if (getParent() != null) {
-                    getParent().requestDisallowInterceptTouchEvent(true);
-                }
+                dragging = dl < dr ? 1 : (dl > dr ? 2 : (x < leftX ? 1 : 2));
+                getParent().requestDisallowInterceptTouchEvent(true);
                 return true;
-            }
-            case MotionEvent.ACTION_MOVE: {
+            case MotionEvent.ACTION_MOVE:
                 if (dragging == 0) {
                     return false;
                 }
-                int index = indexOf(x);
-                boolean changed = false;
-                if (dragging == 1) {
-                    index = Math.min(index, rightIndex);
-                    changed = index != leftIndex;
-                    leftIndex = index;
-                } else {
-                    index = Math.max(index, leftIndex);
-                    changed = index != rightIndex;
-                    rightIndex = index;
-                }
-                if (changed) {
-                    invalidate();
-                    if (listener != null) {
-                        listener.onRangeChanging(this, leftIndex, rightIndex);
-                    }
-                }
+                moveThumb(x);
                 return true;
-            }
             case MotionEvent.ACTION_UP:
             case MotionEvent.ACTION_CANCEL:
                 if (dragging != 0) {
-                    dragging = 0;
-                    if (getParent() != null) {
-                        getParent().requestDisallowInterceptTouchEvent(false);
-                    }
-                    notifyFinished();
+                    release();
                 }
                 return true;
+            default:
+                return false;
         }
-        return super.onTouchEvent(event);
     }
 
-    private void notifyFinished() {
+    private void moveThumb(float x) {
+        float min = getBarLeft();
+        float max = min + getBarLength();
+        x = Math.max(min, Math.min(x, max));
+        if (dragging == 1) {
+            leftX = Math.min(x, rightX);
+        } else {
+            rightX = Math.max(x, leftX);
+        }
+        int newLeft = xToIndex(leftX);
+        int newRight = xToIndex(rightX);
+        invalidate();
+        if (newLeft != leftIndex || newRight != rightIndex) {
+            leftIndex = newLeft;
+            rightIndex = newRight;
+            if (listener != null) {
+                listener.onRangeChanging(this, leftIndex, rightIndex);
+            }
+        }
+    }
+
+    private void release() {
+        dragging = 0;
+        updateThumbPositions();
+        invalidate();
         if (listener != null) {
-            listener.onRangeChangeFinished(this, leftIndex, rightIndex, leftIndex, rightIndex);
+            listener.onRangeChanged(this, leftIndex, rightIndex, leftX, rightX);
         }
     }
 }

@@ -1,18 +1,17 @@
 package com.tencent.qqcar.ui.view.swipelistview;
 
 /**
- * 列表行左滑后露出的一个按钮
+ * 列表行左滑后露出的一个按钮：文字、背景色、文字颜色和宽度（像素）
  */
 public class SwipeItem {
-
     private String title;
-    private int background;
+    private int backgroundColor;
     private int titleColor;
     private int width;
 
-    public SwipeItem(String title, int background, int titleColor, int width) {
+    public SwipeItem(String title, int backgroundColor, int titleColor, int width) {
         this.title = title;
-        this.background = background;
+        this.backgroundColor = backgroundColor;
         this.titleColor = titleColor;
         this.width = width;
     }
@@ -21,17 +20,14 @@ public class SwipeItem {
         return title;
     }
 
-    public int getBackground() {
-        return background;
+    public int getBackgroundColor() {
+        return backgroundColor;
     }
 
     public int getTitleColor() {
         return titleColor;
     }
 
-    /**
-     * 按钮宽度，像素
-     */
     public int getWidth() {
         return width;
     }

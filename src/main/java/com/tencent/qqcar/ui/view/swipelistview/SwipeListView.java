@@ -2,18 +2,18 @@ package com.tencent.qqcar.ui.view.swipelistview;
 
 import android.content.Context;
 import android.database.DataSetObserver;
-import android.graphics.Color;
 import android.util.AttributeSet;
 import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
 import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
-import android.widget.WrapperListAdapter;
 
 import com.tencent.qqcar.R;
 
@@ -21,16 +21,14 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * 可左滑露出按钮（默认是“删除”）的列表。同一时间只有一行是展开的。
+ * 可左滑露出按钮（如“删除”）的列表：横向拖动一行把内容左移，松手时超过一半就完全打开，否则合上。
+ * 同时只开一行；点别处先合上已打开的行。
  */
 public class SwipeListView extends ListView {
 
     public interface SwipeItemClickListener {
         /**
-         * @param position 行在数据中的位置
-         * @param item     被点的按钮
-         * @param index    按钮在该行按钮中的序号
-         * @return true 保持展开，false 点完后收起
+         * 点了行 position 上第 index 个按钮；返回 true 时该行保持打开，false 时合上
          */
         boolean onSwipeItemClick(int position, SwipeItem item, int index);
     }
@@ -41,139 +39,121 @@ public class SwipeListView extends ListView {
         void onSwipeEnd();
     }
 
+    private static final int STATE_NONE = 0;
+    private static final int STATE_SWIPING = 1;
+
     private final List<SwipeItem> swipeItems = new ArrayList<SwipeItem>();
-    private SwipeItemClickListener swipeItemClickListener;
-    private SwipeStateListener swipeStateListener;
+    private SwipeItemClickListener itemClickListener;
+    private SwipeStateListener stateListener;
 
     private final int touchSlop;
     private float downX;
     private float downY;
-    private int downOffset;
-    private boolean swiping = false;
-    private SwipeItemLayout touchedRow;
-    private SwipeItemLayout openRow;
+    private int touchState = STATE_NONE;
+    private SwipeRowLayout touchedRow;
+    private SwipeRowLayout openedRow;
 
     public SwipeListView(Context context) {
         this(context, null);
     }
 
     public SwipeListView(Context context, AttributeSet attrs) {
-        super(context, attrs);
+        this(context, attrs, android.R.attr.listViewStyle);
+    }
+
+    public SwipeListView(Context context, AttributeSet attrs, int defStyle) {
+        super(context, attrs, defStyle);
         touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
     }
 
     /**
-     * 每行一个红底“删除”按钮
-     *
-     * @param widthDp 按钮宽度，dp
+     * 每行一个“删除”按钮，宽 widthDp
      */
     public void setDefaultSwipeItemCreator(int widthDp) {
         swipeItems.clear();
-        int width = (int) (widthDp * getResources().getDisplayMetrics().density + 0.5f);
-        swipeItems.add(new SwipeItem(getContext().getString(R.string.swipe_item_delete), Color.parseColor("#FFE53935"), Color.WHITE, width));
-        ListAdapter adapter = getAdapter();
-        if (adapter instanceof SwipeAdapter) {
-            ((SwipeAdapter) adapter).notifyChanged();
-        }
+        int width = (int) (widthDp * getResources().getDisplayMetrics().density);
+        swipeItems.add(new SwipeItem(getResources().getString(R.string.swipe_delete),
+                getResources().getColor(R.color.swipe_delete_bg), getResources().getColor(R.color.swipe_delete_text), width));
     }
 
     public void setSwipeItemClickListener(SwipeItemClickListener listener) {
-        this.swipeItemClickListener = listener;
+        this.itemClickListener = listener;
     }
 
     public void setSwipeStateListener(SwipeStateListener listener) {
-        this.swipeStateListener = listener;
+        this.stateListener = listener;
     }
 
     @Override
     public void setAdapter(ListAdapter adapter) {
-        super.setAdapter(adapter != null ? new SwipeAdapter(adapter) : null);
+        super.setAdapter(adapter == null ? null : new SwipeAdapter(adapter));
     }
 
     /**
-     * 收起展开的那一行
+     * 合上已打开的行
      */
-    public void closeOpenedItem() {
-        if (openRow != null) {
-            openRow.setOffset(0);
-            openRow = null;
+    private void closeOpenedRow() {
+        if (openedRow != null) {
+            openedRow.smoothClose();
+            openedRow = null;
         }
-    }
-
-    private SwipeItemLayout rowAt(float x, float y) {
-        int position = pointToPosition((int) x, (int) y);
-        if (position == INVALID_POSITION) {
-            return null;
-        }
-        View child = getChildAt(position - getFirstVisiblePosition());
-        return child instanceof SwipeItemLayout ? (SwipeItemLayout) child : null;
     }
 
     @Override
     public boolean onInterceptTouchEvent(MotionEvent ev) {
-        switch (ev.getActionMasked()) {
+        switch (ev.getAction()) {
             case MotionEvent.ACTION_DOWN:
                 downX = ev.getX();
                 downY = ev.getY();
-                swiping = false;
-                touchedRow = rowAt(downX, downY);
-                if (openRow != null && openRow != touchedRow) {
-                    // 点到别的行先收起已展开的行，这次按下不再往下传
-                    closeOpenedItem();
+                touchState = STATE_NONE;
+                touchedRow = findRow(ev);
+                if (openedRow != null && openedRow != touchedRow) {
+                    // 点在其他地方：只合上打开的行
+                    closeOpenedRow();
                     return true;
                 }
-                downOffset = touchedRow != null ? touchedRow.getOffset() : 0;
                 break;
             case MotionEvent.ACTION_MOVE:
-                if (startSwipeIfNeeded(ev)) {
+                if (isHorizontalSwipe(ev)) {
+                    startSwipe();
                     return true;
                 }
+                break;
+            default:
                 break;
         }
         return super.onInterceptTouchEvent(ev);
     }
 
-    private boolean startSwipeIfNeeded(MotionEvent ev) {
-        if (swiping || touchedRow == null || swipeItems.isEmpty()) {
-            return swiping;
-        }
-        float dx = ev.getX() - downX;
-        float dy = ev.getY() - downY;
-        if (Math.abs(dx) > touchSlop && Math.abs(dx) > Math.abs(dy)) {
-            swiping = true;
-            getParent().requestDisallowInterceptTouchEvent(true);
-            if (swipeStateListener != null) {
-                swipeStateListener.onSwipeStart();
-            }
-        }
-        return swiping;
-    }
-
     @Override
     public boolean onTouchEvent(MotionEvent ev) {
-        switch (ev.getActionMasked()) {
+        switch (ev.getAction()) {
+            case MotionEvent.ACTION_DOWN:
+                if (openedRow != null && findRow(ev) != openedRow) {
+                    return true;
+                }
+                break;
             case MotionEvent.ACTION_MOVE:
-                if (startSwipeIfNeeded(ev)) {
-                    touchedRow.setOffset(downOffset - (int) (ev.getX() - downX));
+                if (touchState == STATE_NONE && isHorizontalSwipe(ev)) {
+                    startSwipe();
+                }
+                if (touchState == STATE_SWIPING) {
+                    float base = touchedRow.isOpen() ? -touchedRow.getMenuWidth() : 0;
+                    touchedRow.moveContent(base + ev.getX() - downX);
                     return true;
                 }
                 break;
             case MotionEvent.ACTION_UP:
             case MotionEvent.ACTION_CANCEL:
-                if (swiping) {
-                    swiping = false;
-                    // 拉开超过一半就展开，否则收起
-                    if (touchedRow.getOffset() > touchedRow.getMenuWidth() / 2) {
-                        touchedRow.setOffset(touchedRow.getMenuWidth());
-                        openRow = touchedRow;
-                    } else {
-                        touchedRow.setOffset(0);
-                        if (openRow == touchedRow) {
-                            openRow = null;
-                        }
+                if (touchState == STATE_SWIPING) {
+                    touchState = STATE_NONE;
+                    if (touchedRow.settle()) {
+                        openedRow = touchedRow;
+                    } else if (openedRow == touchedRow) {
+                        openedRow = null;
                     }
-                    if (swipeStateListener != null) {
-                        swipeStateListener.onSwipeEnd();
+                    if (stateListener != null) {
+                        stateListener.onSwipeEnd();
                     }
                     MotionEvent cancel = MotionEvent.obtain(ev);
                     cancel.setAction(MotionEvent.ACTION_CANCEL);
@@ -181,120 +161,171 @@ public class SwipeListView extends ListView {
                     cancel.recycle();
                     return true;
                 }
+                if (openedRow != null && ev.getAction() == MotionEvent.ACTION_UP && findRow(ev) == openedRow
+                        && ev.getX() < openedRow.getWidth() - openedRow.getMenuWidth()) {
+                    // 点在打开行的内容上：合上，不当作点击
+                    closeOpenedRow();
+                    return true;
+                }
+                break;
+            default:
                 break;
         }
         return super.onTouchEvent(ev);
     }
 
-    private View createMenu(final SwipeItemLayoutHolder holder) {
-        LinearLayout menu = new LinearLayout(getContext());
-        menu.setOrientation(LinearLayout.HORIZONTAL);
-        for (int i = 0; i < swipeItems.size(); i++) {
-            final SwipeItem item = swipeItems.get(i);
-            final int index = i;
-            TextView button = new TextView(getContext());
-            button.setText(item.getTitle());
-            button.setTextColor(item.getTitleColor());
-            button.setBackgroundColor(item.getBackground());
-            button.setGravity(Gravity.CENTER);
-            button.setOnClickListener(new OnClickListener() {
-                @Override
-                public void onClick(View v) {
-                    SwipeItemLayout row = holder.layout;
-                    boolean keepOpen = swipeItemClickListener != null
-                            && swipeItemClickListener.onSwipeItemClick(row.position, item, index);
-                    if (!keepOpen) {
-                        row.setOffset(0);
-                        if (openRow == row) {
-                            openRow = null;
-                        }
-                    }
-                }
-            });
-            menu.addView(button, new LinearLayout.LayoutParams(item.getWidth(), ViewGroup.LayoutParams.MATCH_PARENT));
+    private boolean isHorizontalSwipe(MotionEvent ev) {
+        if (touchedRow == null || swipeItems.isEmpty()) {
+            return false;
         }
-        return menu;
+        float dx = Math.abs(ev.getX() - downX);
+        float dy = Math.abs(ev.getY() - downY);
+        return dx > touchSlop && dx > dy * 2;
     }
 
-    private int menuWidth() {
-        int width = 0;
-        for (SwipeItem item : swipeItems) {
-            width += item.getWidth();
+    private void startSwipe() {
+        if (touchState == STATE_SWIPING) {
+            return;
         }
-        return width;
+        touchState = STATE_SWIPING;
+        getParent().requestDisallowInterceptTouchEvent(true);
+        if (stateListener != null) {
+            stateListener.onSwipeStart();
+        }
     }
 
-    private static class SwipeItemLayoutHolder {
-        SwipeItemLayout layout;
+    private SwipeRowLayout findRow(MotionEvent ev) {
+        int position = pointToPosition((int) ev.getX(), (int) ev.getY());
+        if (position == INVALID_POSITION) {
+            return null;
+        }
+        View child = getChildAt(position - getFirstVisiblePosition());
+        return child instanceof SwipeRowLayout ? (SwipeRowLayout) child : null;
     }
 
     /**
-     * 给每一行包上按钮区；行的复用、类型等都交给原适配器
+     * 一行：底下是右对齐的按钮，上面是可左移的内容
      */
-    private class SwipeAdapter implements WrapperListAdapter {
+    private class SwipeRowLayout extends FrameLayout {
+        private final LinearLayout menuLayout;
+        private View contentView;
+        int position;
 
+        SwipeRowLayout(Context context) {
+            super(context);
+            menuLayout = new LinearLayout(context);
+            menuLayout.setOrientation(LinearLayout.HORIZONTAL);
+            FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
+                    ViewGroup.LayoutParams.MATCH_PARENT, Gravity.RIGHT);
+            addView(menuLayout, params);
+            for (int i = 0; i < swipeItems.size(); i++) {
+                final SwipeItem item = swipeItems.get(i);
+                final int index = i;
+                TextView button = new TextView(context);
+                button.setGravity(Gravity.CENTER);
+                button.setText(item.getTitle());
+                button.setTextColor(item.getTitleColor());
+                button.setBackgroundColor(item.getBackgroundColor());
+                button.setOnClickListener(new OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        boolean keepOpen = itemClickListener != null
+                                && itemClickListener.onSwipeItemClick(position, item, index);
+                        if (!keepOpen) {
+                            close();
+                            if (openedRow == SwipeRowLayout.this) {
+                                openedRow = null;
+                            }
+                        }
+                    }
+                });
+                menuLayout.addView(button, new LinearLayout.LayoutParams(item.getWidth(),
+                        ViewGroup.LayoutParams.MATCH_PARENT));
+            }
+        }
+
+        void setContent(View content) {
+            if (content != contentView) {
+                if (contentView != null) {
+                    removeView(contentView);
+                }
+                contentView = content;
+                addView(content, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                        ViewGroup.LayoutParams.WRAP_CONTENT));
+            }
+        }
+
+        View getContent() {
+            return contentView;
+        }
+
+        int getMenuWidth() {
+            int width = 0;
+            for (SwipeItem item : swipeItems) {
+                width += item.getWidth();
+            }
+            return width;
+        }
+
+        boolean isOpen() {
+            return contentView != null && contentView.getTranslationX() < 0;
+        }
+
+        void moveContent(float x) {
+            if (contentView != null) {
+                contentView.setTranslationX(Math.max(-getMenuWidth(), Math.min(0, x)));
+            }
+        }
+
+        /**
+         * 松手：过半打开，否则合上；返回是否打开
+         */
+        boolean settle() {
+            boolean open = contentView != null && -contentView.getTranslationX() > getMenuWidth() / 2f;
+            if (contentView != null) {
+                contentView.animate().translationX(open ? -getMenuWidth() : 0).setDuration(200).start();
+            }
+            return open;
+        }
+
+        void smoothClose() {
+            if (contentView != null) {
+                contentView.animate().translationX(0).setDuration(200).start();
+            }
+        }
+
+        void close() {
+            if (contentView != null) {
+                contentView.animate().cancel();
+                contentView.setTranslationX(0);
+            }
+        }
+    }
+
+    /**
+     * 把原适配器的每一行包进 SwipeRowLayout
+     */
+    private class SwipeAdapter extends BaseAdapter {
         private final ListAdapter adapter;
-        private final ArrayList<DataSetObserver> observers = new ArrayList<DataSetObserver>();
 
         SwipeAdapter(ListAdapter adapter) {
             this.adapter = adapter;
-        }
+            adapter.registerDataSetObserver(new DataSetObserver() {
+                @Override
+                public void onChanged() {
+                    // 数据变了，打开的行不再对应原来的数据
+                    if (openedRow != null) {
+                        openedRow.close();
+                        openedRow = null;
+                    }
+                    notifyDataSetChanged();
+                }
 
-        void notifyChanged() {
-            for (DataSetObserver observer : new ArrayList<DataSetObserver>(observers)) {
-                observer.onChanged();
-            }
-        }
-
-        @Override
-        public ListAdapter getWrappedAdapter() {
-            return adapter;
-        }
-
-        @Override
-        public View getView(int position, View convertView, ViewGroup parent) {
-            SwipeItemLayout row;
-            if (convertView instanceof SwipeItemLayout
-                    && ((SwipeItemLayout) convertView).getMenuWidth() == menuWidth()) {
-                row = (SwipeItemLayout) convertView;
-                row.setContentView(adapter.getView(position, row.getContentView(), parent));
-            } else {
-                SwipeItemLayoutHolder holder = new SwipeItemLayoutHolder();
-                View content = adapter.getView(position, null, parent);
-                row = new SwipeItemLayout(getContext(), content, createMenu(holder), menuWidth());
-                holder.layout = row;
-            }
-            if (row == openRow && row.position != position) {
-                // 展开的那一行被复用到了别的位置
-                openRow = null;
-            }
-            row.position = position;
-            if (row != openRow) {
-                row.setOffset(0);
-            }
-            return row;
-        }
-
-        @Override
-        public boolean areAllItemsEnabled() {
-            return adapter.areAllItemsEnabled();
-        }
-
-        @Override
-        public boolean isEnabled(int position) {
-            return adapter.isEnabled(position);
-        }
-
-        @Override
-        public void registerDataSetObserver(DataSetObserver observer) {
-            observers.add(observer);
-            adapter.registerDataSetObserver(observer);
-        }
-
-        @Override
-        public void unregisterDataSetObserver(DataSetObserver observer) {
-            observers.remove(observer);
-            adapter.unregisterDataSetObserver(observer);
+                @Override
+                public void onInvalidated() {
+                    notifyDataSetInvalidated();
+                }
+            });
         }
 
         @Override
@@ -328,8 +359,33 @@ public class SwipeListView extends ListView {
         }
 
         @Override
-        public boolean isEmpty() {
-            return adapter.isEmpty();
+        public boolean areAllItemsEnabled() {
+            return adapter.areAllItemsEnabled();
+        }
+
+        @Override
+        public boolean isEnabled(int position) {
+            return adapter.isEnabled(position);
+        }
+
+        @Override
+        public View getView(int position, View convertView, ViewGroup parent) {
+            SwipeRowLayout row;
+            View content;
+            if (convertView instanceof SwipeRowLayout) {
+                row = (SwipeRowLayout) convertView;
+                content = adapter.getView(position, row.getContent(), row);
+                if (row == openedRow) {
+                    openedRow = null;
+                }
+                row.close();
+            } else {
+                row = new SwipeRowLayout(parent.getContext());
+                content = adapter.getView(position, null, row);
+            }
+            row.setContent(content);
+            row.position = position;
+            return row;
         }
     }
 }
