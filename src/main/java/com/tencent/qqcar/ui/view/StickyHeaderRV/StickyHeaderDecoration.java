@@ -24,46 +24,10 @@ public class StickyHeaderDecoration extends RecyclerView.ItemDecoration {
     }
 
     /**
-<<<<<<< HEAD
-     * 数据或屏幕方向变了以后清掉缓存的标题，下次绘制时重新生成
-     */
-    public void refresh() {
-        headers.clear();
-    }
-
-    private boolean isFirstInGroup(int position) {
-        if (position < 0 || adapter.getHeaderId(position) == -1) {
-            return false;
-        }
-        return position == 0 || adapter.getHeaderId(position - 1) != adapter.getHeaderId(position);
-    }
-
-    private View getHeader(RecyclerView parent, int position) {
-        long id = adapter.getHeaderId(position);
-        RecyclerView.ViewHolder holder = headers.get(id);
-        if (holder == null) {
-            holder = adapter.onCreateHeaderViewHolder(parent);
-            headers.put(id, holder);
-        }
-        adapter.onBindHeaderViewHolder(holder, position);
-        View header = holder.itemView;
-        if (header.getLayoutParams() == null) {
-            header.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
-                    ViewGroup.LayoutParams.WRAP_CONTENT));
-        }
-        int widthSpec = View.MeasureSpec.makeMeasureSpec(parent.getWidth(), View.MeasureSpec.EXACTLY);
-        int heightSpec = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
-        header.measure(ViewGroup.getChildMeasureSpec(widthSpec, parent.getPaddingLeft() + parent.getPaddingRight(),
-                header.getLayoutParams().width), ViewGroup.getChildMeasureSpec(heightSpec,
-                parent.getPaddingTop() + parent.getPaddingBottom(), header.getLayoutParams().height));
-        header.layout(0, 0, header.getMeasuredWidth(), header.getMeasuredHeight());
-        return header;
-=======
      * 数据变化后丢弃缓存的分组头
      */
     public void refresh() {
         headerCache.clear();
->>>>>>> main
     }
 
     @Override
