@@ -293,7 +293,7 @@ public class AdvancedFindCarActivity extends BaseActivity implements View.OnClic
     }
 
     @Override
-    public void onRangeChangeFinished(RangeBar rangeBar, int leftThumbIndex, int rightThumbIndex, float leftThumbOffset,
+    public void onRangeChanged(RangeBar rangeBar, int leftThumbIndex, int rightThumbIndex, float leftThumbOffset,
             float rightThumbOffset) {
         // Only the final thumb positions trigger a new count request. onRangeChanging is left
         // empty so dragging does not send a request on every move.

@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
+import android.view.WindowManager;
 
 import com.tencent.qqcar.R;
 import com.tencent.qqcar.http.HttpCode;
@@ -92,6 +93,17 @@ public class BaseActivity extends SlidingBaseActivity implements HttpResponseLis
 
     public Activity asActivity() {
         return this;
+    }
+
+    /**
+     * 状态栏半透明，页面内容从屏幕顶端开始画；要在 setContentView 之前调用
+     */
+    public void setTranslucentStatusBar(boolean translucent) {
+        if (translucent) {
+            getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
+        } else {
+            getWindow().clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
+        }
     }
 
     @Override

@@ -246,12 +246,12 @@ public class BrandActivity extends BaseActivity implements OnClickListener {
 		openCarView.setOnStatusListener(new OpenCarView.OnSlideStatusListener() {
 			@Override
 			public void onShow() {
-				setSlidingEnabled(false);
+				setSlidingEnabled(true);
 			}
 
 			@Override
 			public void onHide() {
-				setSlidingEnabled(true);
+				setSlidingEnabled(false);
 			}
 		});
 	}

@@ -183,7 +183,7 @@ public class CarBrandActivity extends BaseActivity {
 
 		// Entry 772 slides in from the bottom, and finish() uses the matching slide-out.
 		if (enterWhere == 772) {
-			setSlidingEnabled(false);
+			setSlidingEnabled(true);
 			overridePendingTransition(R.anim.push_in_from_bottom, 0);
 		}
 		setContentView(R.layout.activity_carbrand);
@@ -363,12 +363,12 @@ public class CarBrandActivity extends BaseActivity {
 
 			@Override
 			public void onShow() {
-				setSlidingEnabled(false);
+				setSlidingEnabled(true);
 			}
 
 			@Override
 			public void onHide() {
-				setSlidingEnabled(true);
+				setSlidingEnabled(false);
 			}
 		});
 

@@ -80,7 +80,7 @@ public class ChooseCityActivity extends BaseActivity implements AdapterView.OnIt
         super.onCreate(savedInstanceState);
         // Set before the layout is built; enter and exit slide from and to the bottom instead of
         // the default transition.
-        setCustomTransition(true);
+        setNoAnimation(true);
         setContentView(R.layout.activity_car_city_list);
         overridePendingTransition(R.anim.push_in_from_bottom, 0);
         initViews();

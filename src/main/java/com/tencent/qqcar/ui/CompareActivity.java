@@ -238,12 +238,12 @@ public class CompareActivity extends BaseActivity implements View.OnClickListene
         listView.setSwipeStateListener(new SwipeListView.SwipeStateListener() {
             @Override
             public void onSwipeStart() {
-                setSlidingEnabled(false);
+                setSlidingEnabled(true);
             }
 
             @Override
             public void onSwipeEnd() {
-                setSlidingEnabled(true);
+                setSlidingEnabled(false);
             }
         });
 

@@ -389,7 +389,7 @@ public class CompareDetailActivity extends BaseActivity implements View.OnClickL
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        setStatusBarTransparent(true);
+        setTranslucentStatusBar(true);
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_compare_detail);
         ButterKnife.bind(this);

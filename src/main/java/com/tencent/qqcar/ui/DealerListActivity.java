@@ -288,18 +288,18 @@ public class DealerListActivity extends BaseActivity implements DrawerLayout.Dra
     public void onDrawerSlide(View drawerView, float slideOffset) {
         // An offset of 0 means the drawer is fully closed.
         if (slideOffset == 0) {
-            setSlidingEnabled(true);
+            setSlidingEnabled(false);
         }
     }
 
     @Override
     public void onDrawerOpened(View drawerView) {
-        setSlidingEnabled(false);
+        setSlidingEnabled(true);
     }
 
     @Override
     public void onDrawerClosed(View drawerView) {
-        setSlidingEnabled(true);
+        setSlidingEnabled(false);
     }
 
     @Override
@@ -309,7 +309,7 @@ public class DealerListActivity extends BaseActivity implements DrawerLayout.Dra
         // handled here.
         case 1: // DrawerLayout.STATE_DRAGGING
         case 2: // DrawerLayout.STATE_SETTLING
-            setSlidingEnabled(false);
+            setSlidingEnabled(true);
             break;
         }
     }

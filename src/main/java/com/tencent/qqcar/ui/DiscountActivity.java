@@ -682,12 +682,12 @@ public class DiscountActivity extends BaseActivity implements DrawerLayout.Drawe
     @Override
     public void onDrawerClosed(View arg0) {
         resetFilterTextStyles();
-        setSlidingEnabled(true);
+        setSlidingEnabled(false);
     }
 
     @Override
     public void onDrawerOpened(View arg0) {
-        setSlidingEnabled(false);
+        setSlidingEnabled(true);
     }
 
     @Override
@@ -696,7 +696,7 @@ public class DiscountActivity extends BaseActivity implements DrawerLayout.Drawe
         // onDrawerClosed is not delivered for this motion.
         if (slideOffset == 0f) {
             resetFilterTextStyles();
-            setSlidingEnabled(true);
+            setSlidingEnabled(false);
         }
     }
 
@@ -709,7 +709,7 @@ public class DiscountActivity extends BaseActivity implements DrawerLayout.Drawe
         // Dragging or settling counts as open as soon as the drawer moves. It only goes back to
         // closed through onDrawerClosed or a zero slide offset.
         case DrawerLayout.STATE_SETTLING:
-            setSlidingEnabled(false);
+            setSlidingEnabled(true);
             break;
         }
     }

@@ -215,7 +215,7 @@ public class DiscountToDetailsActivity extends BaseActivity {
             public void onClick(View v) {
                 Properties properties = new Properties();
                 properties.put("dealerName", dealer.getShort_name());
-                StatReporter.trackEventWithProperties(CarApplication.getInstance(), "qqcar_dealer_discount_detail_address_click", properties);
+                StatReporter.trackEvent(CarApplication.getInstance(), "qqcar_dealer_discount_detail_address_click", properties);
                 Intent intent = new Intent(activity, MapLocationActivity.class);
                 intent.putExtra("map_location_dealer_info", dealer);
                 startActivity(intent);

@@ -71,7 +71,7 @@ public class FilterItemActivity extends BaseActivity implements AdapterView.OnIt
                 }
             }
         } catch (Throwable e) {
-            LogUtil.handleException(e);
+            LogUtil.logException(e);
         }
 
         // Reached with a null adapter when the extras are missing, empty or unreadable.
@@ -90,7 +90,7 @@ public class FilterItemActivity extends BaseActivity implements AdapterView.OnIt
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setTranslucentStatusBar(true);
-        setSlidingEnabled(false);
+        setSlidingEnabled(true);
         setContentView(R.layout.activity_filter_item);
         overridePendingTransition(R.anim.push_in_from_bottom, 0);
 

@@ -366,7 +366,7 @@ public class FindCarActivity extends BaseActivity implements View.OnClickListene
     }
 
     @Override
-    public void onRangeChangeFinished(RangeBar rangeBar, int leftPinIndex, int rightPinIndex, float leftPinValue, float rightPinValue) {
+    public void onRangeChanged(RangeBar rangeBar, int leftPinIndex, int rightPinIndex, float leftPinValue, float rightPinValue) {
         // The query is updated before requestCarList builds the request from requestParam.
         applyPriceRange(leftPinIndex, rightPinIndex, true);
         requestCarList();//把点击事件触发的条件进行网络请求且显示

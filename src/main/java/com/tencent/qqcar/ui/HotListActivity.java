@@ -250,6 +250,6 @@ public class HotListActivity extends BaseActivity implements ViewPager.OnPageCha
 	public void onPageSelected(int position) {
 		currentPage = position;
 		// Position 0 is the "全部" page.
-		setSlidingEnabled(position == 0);
+		setSlidingEnabled(position != 0);
 	}
 }

@@ -152,10 +152,10 @@ public class NewCarListActivity extends BaseActivity implements ViewPager.OnPage
         // Swipe-back is enabled only on the first month, so on later months a horizontal swipe
         // moves the pager.
         if(position == 0){
-            setSlidingEnabled(true);
+            setSlidingEnabled(false);
 
         }else{
-            setSlidingEnabled(false);
+            setSlidingEnabled(true);
         }
         DateItem item = ListUtils.getItemAt(this.dateItems, position);
         if (item != null) {

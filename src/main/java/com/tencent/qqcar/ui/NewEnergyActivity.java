@@ -108,7 +108,7 @@ public class NewEnergyActivity extends BaseActivity implements View.OnClickListe
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setupWindow(true);
+        setTranslucentStatusBar(true);
         setContentView(R.layout.activity_new_energy);
         ButterKnife.bind(this);
         // Order matters: getNewsId creates cityTextView and the list header, which initData and

@@ -334,7 +334,7 @@ public class NewEnergyFindCarActivity extends BaseActivity implements View.OnCli
     }
 
     @Override
-    public void onRangeChangeFinished(RangeBar rangeBar, int leftPinIndex, int rightPinIndex, float leftPinValue, float
+    public void onRangeChanged(RangeBar rangeBar, int leftPinIndex, int rightPinIndex, float leftPinValue, float
             rightPinValue) {
         updatePriceText(leftPinIndex, rightPinIndex, true);
         searchCars();

@@ -49,6 +49,7 @@ import com.tencent.qqcar.utils.LogUtil;
 import com.tencent.qqcar.utils.DeviceUtils;
 import com.tencent.qqcar.utils.ToastUtils;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -577,7 +578,7 @@ public class ReportDealerActivity extends BaseActivity
             @Override
             public void execute() {
                 // Compressed upload files are deleted in the background once the screen goes away.
-                FileUtils.deleteFile(ImageUtils.getCompressDir(), true);
+                FileUtils.deleteFile(new File(ImageUtils.getCompressDir()), true);
             }
 
             @Override

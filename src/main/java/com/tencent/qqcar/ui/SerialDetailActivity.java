@@ -300,7 +300,7 @@ public class SerialDetailActivity extends BaseActivity implements View.OnClickLi
 			
 		// Sends the new attention state for this serial and city. No listener is given, so its
 		// result is not handled here.
-		HttpRequest request = ApiRequests.buildSerialAttentionRequest(serialId, cityId, changedStatus);
+		HttpRequest request = ApiRequests.createOfflineAttentionRequest(serialId, cityId, changedStatus);
 		request.setEnabled(false);
 		sendRequest(request, null);
 	}
@@ -522,7 +522,7 @@ public class SerialDetailActivity extends BaseActivity implements View.OnClickLi
                     handler.sendEmptyMessage(0x0);
                 } else {
                     // 需要更新数据
-                    HttpRequest request = ApiRequests.buildSerialDetailRequest(serialId, cityId);
+                    HttpRequest request = ApiRequests.createCarSeriesRequest(serialId, cityId);
                     request.setEnabled(false);
                     sendRequest(request, SerialDetailActivity.this);
                 }
@@ -583,7 +583,7 @@ public class SerialDetailActivity extends BaseActivity implements View.OnClickLi
 
 			// Colors only the serial price. The span starts after the manufacturer price and its
 			// two-space separator. For example, "10万  9万" colors from index 5 to 7.
-			priceText.setText(DeviceUtils.buildColoredText(newPrice, color, manuPrice.length() + 2, newPrice.length()));
+			priceText.setText(StringUtils.createColorSpan(newPrice, color, manuPrice.length() + 2, newPrice.length()));
 		}
 
 		// 焦点图

@@ -16,7 +16,7 @@ import com.tencent.qqcar.http.HttpTagDispatch;
 import com.tencent.qqcar.model.News;
 import com.tencent.qqcar.model.SerialsNewsResp;
 import com.tencent.qqcar.model.State;
-import com.tencent.qqcar.record.NewsReadRecord;
+import com.tencent.qqcar.config.AppConfig;
 import com.tencent.qqcar.system.CarApplication;
 import com.tencent.qqcar.system.StatReporter;
 import com.tencent.qqcar.ui.adapter.NewsAdapter;
@@ -215,7 +215,7 @@ public class SerialNewsActivity extends BaseActivity implements View.OnClickList
         if (news != null) {
 			// The item is marked read before the detail screen opens. onResume then redraws the
 			// adapter when the user returns.
-			NewsReadRecord.markNewsRead(news.getNewsId());
+			AppConfig.markNewsRead(news.getNewsId());
 
 			Properties properties = new Properties();
 			// The position is logged after the header shift, so the first article is 0.
