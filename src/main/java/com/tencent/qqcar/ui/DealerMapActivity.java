@@ -152,7 +152,7 @@ public class DealerMapActivity extends MapActivity implements View.OnClickListen
         // that loads later would never replace it, which is why the image load callback passes
         // true.
         if(refresh || brandIcons.get(url) == null){
-            com.facebook.common.references.a<com.facebook.imagepipeline.e.b> img = ImageLoader.getInstance()
+            com.facebook.common.references.CloseableReference<com.facebook.imagepipeline.image.CloseableImage> img = ImageLoader.getInstance()
                     .getCachedImage(this, url);
             Bitmap bitmap = ImageLoader.getInstance().getBitmap(img);
             // A missing or recycled cached image falls back to the default brand picture, so every

@@ -12,7 +12,7 @@ import android.widget.AdapterView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.facebook.drawee.drawable.n;
+import com.facebook.drawee.drawable.ScalingUtils;
 import com.tencent.qqcar.R;
 import com.tencent.qqcar.http.ApiRequests;
 import com.tencent.qqcar.http.HttpCode;
@@ -290,7 +290,7 @@ public class DiscountToDetailsActivity extends BaseActivity {
     private void bindData() {
         // Shown as "begin~end".
         validDateText.setText(article.getBeginTime() + "~" + article.getEndTime());
-        bigImage.setDefaultImageScaleType(n.b.g_3);
+        bigImage.setDefaultImageScaleType(ScalingUtils.ScaleType.CENTER_CROP);
         bigImage.setImageUrl(article.getBigImage(), R.drawable.large_default_car);
 
         // Stored for the address click and the adapter. Replaced by an empty Dealer when absent,

@@ -16,7 +16,7 @@ import android.widget.Toast;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.facebook.drawee.drawable.n;
+import com.facebook.drawee.drawable.ScalingUtils;
 import com.tencent.qqcar.R;
 import com.tencent.qqcar.http.ApiRequests;
 import com.tencent.qqcar.http.HttpCode;
@@ -726,7 +726,7 @@ public class FindCarActivity extends BaseActivity implements View.OnClickListene
                 logo.setAspectRatio(1F);
                 logo.setPadding(10, 10, 10, 10);
                 logo.setImageUrl(brand.getPic(), R.drawable.small_default_brand);
-                logo.setDefaultImageScaleType(n.b.a);
+                logo.setDefaultImageScaleType(ScalingUtils.ScaleType.FIT_XY);
                 logo.setBackgroundResource(R.drawable.brand_item_border);
                 mBrandAGL.addView(logo);
             }

@@ -16,7 +16,7 @@ import android.widget.Toast;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.facebook.drawee.drawable.n;
+import com.facebook.drawee.drawable.ScalingUtils;
 import com.tencent.qqcar.R;
 import com.tencent.qqcar.http.ApiRequests;
 import com.tencent.qqcar.http.HttpCode;
@@ -296,7 +296,7 @@ public class NewEnergyFindCarActivity extends BaseActivity implements View.OnCli
                 brandImageView.setAspectRatio(1f);
                 brandImageView.setPadding(10, 10, 10, 10);
                 brandImageView.setImageUrl(brand.getPic(), R.drawable.small_default_brand);
-                brandImageView.setDefaultImageScaleType(n.b.a);
+                brandImageView.setDefaultImageScaleType(ScalingUtils.ScaleType.FIT_XY);
                 brandImageView.setBackgroundResource(R.drawable.brand_item_border);
 
                 mBrandAGL.addView(brandImageView);

@@ -21,7 +21,7 @@ import android.widget.ListAdapter;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import com.facebook.drawee.drawable.n;
+import com.facebook.drawee.drawable.ScalingUtils;
 import com.tencent.qqcar.R;
 import com.tencent.qqcar.listener.ItemClickListener;
 import com.tencent.qqcar.http.HttpCode;
@@ -351,7 +351,7 @@ public class ReportDealerActivity extends BaseActivity
                     modelPicView.setImageUrl(model.getSerialPic(), R.drawable.small_default_car);
                 }
 
-                modelPicView.setDefaultImageScaleType(n.b.a);
+                modelPicView.setDefaultImageScaleType(ScalingUtils.ScaleType.FIT_XY);
                 serialModelNameView.setText(model.getSerialName() + " " + model.getModelName());
                 dealerNameView.setText(model.getDealerName());
                 // Dealer type "1" is shown as 4S; any other value, including null, is shown as 综合.
