@@ -52,45 +52,45 @@ import java.util.Properties;
 
 public class FindCarActivity extends BaseActivity implements View.OnClickListener, TagVisibilityListener, RangeBar.OnRangeBarChangeListener {
 
-    @BindView
+    @BindView(R.id.find_title_bar)
     TitleBar mTitleBar;
-    @BindView
+    @BindView(R.id.find_brand_tv)
     TextView mBrandBtn;
-    @BindView
+    @BindView(R.id.find_price_tv)
     TextView mPriceTv;
-    @BindView
+    @BindView(R.id.find_price_view)
     RangeBar mPriceBar;
-    @BindView
+    @BindView(R.id.find_config_view)
     ConfigConditionLayout mConfigView;
-    @BindView
+    @BindView(R.id.find_driver_view)
     MutiConditionItemLayout mDriverView;
-    @BindView
+    @BindView(R.id.find_inletway_view)
     MutiConditionItemLayout mInletWayView;
-    @BindView
+    @BindView(R.id.find_fuel_view)
     MutiConditionItemLayout mFuelView;
-    @BindView
+    @BindView(R.id.find_seatnum_view)
     MutiConditionItemLayout mSeatNumView;
-    @BindView
+    @BindView(R.id.find_transmission_view)
     MutiConditionItemLayout mTransmissionView;
-    @BindView
+    @BindView(R.id.find_country_view)
     MutiConditionItemLayout mCountryView;
-    @BindView
+    @BindView(R.id.find_displace_view)
     MutiConditionItemLayout mDisplaceView;
-    @BindView
+    @BindView(R.id.find_level_view)
     ConditionLevelLayout mLevelView;
-    @BindView
+    @BindView(R.id.find_confirm_loading_pb)
     ProgressBar mLoadingProgressBar;
-    @BindView
+    @BindView(R.id.find_confirm_tv)
     TextView mConfirmTv;
-    @BindView
+    @BindView(R.id.find_reset_tv)
     TextView mResetTv;
-    @BindView
+    @BindView(R.id.find_result_tv)
     TextView mResultView;
-    @BindView
+    @BindView(R.id.find_confirm_ll)
     View mConfirmLayout;
-    @BindView
+    @BindView(R.id.find_brand_agl)
     AverageGridLayout mBrandAGL;
-    @BindView
+    @BindView(R.id.find_scrollView)
     ScrollView mScrollView;
 
     private String priceText = "";// 缓存的 price 选中结果

@@ -41,19 +41,19 @@ import java.util.Properties;
  */
 public class FindResultActivity extends BaseActivity implements View.OnClickListener, AdapterView.OnItemClickListener, RadioGroup.OnCheckedChangeListener {
 
-    @BindView
+    @BindView(R.id.find_result_btn_back)
     View mBackButton;   //返回键
 
-    @BindView
+    @BindView(R.id.find_result_sort_by_attention_rb)
     RadioButton mAttentionRadio; //按关注度排序
 
-    @BindView
+    @BindView(R.id.find_result_sort_by_rg)
     RadioGroup mRadioGroup; //排序按钮group
 
-    @BindView
+    @BindView(R.id.find_result_listview)
     PushListViewFrameLayout mResultFrameLayout;
 
-    @BindView
+    @BindView(R.id.find_result_sort_by_price_rb)
     RadioButton mPriceRadio; //按价格排序
 
 

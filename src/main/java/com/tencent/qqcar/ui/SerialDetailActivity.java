@@ -73,49 +73,49 @@ public class SerialDetailActivity extends BaseActivity implements View.OnClickLi
 	private TextView mallTitleText;
 	private View importLayout;
 
-	@BindView
+	@BindView(R.id.serial_detail_root)
 	RelativeLayout mRootView;
 
-	@BindView
+	@BindView(R.id.serial_detail_attention_tv)
 	ImageView mAttentionImage;
 
-	@BindView
+	@BindView(R.id.serial_title_btn_back)
 	ImageView mBackBtn;
 
-	@BindView
+	@BindView(R.id.serial_detail_bottom_ll)
 	View mBottomView;
 
-	@BindView
+	@BindView(R.id.serial_detail_cmp_iv)
 	ImageView mCmpPKImage;
 
-	@BindView
+	@BindView(R.id.serial_detail_cmp_ll)
 	View mCmpPKLayout;
 
-	@BindView
+	@BindView(R.id.serial_detail_cmp_tv)
 	TextView mCmpPKText;
 
-	@BindView
+	@BindView(R.id.serial_detail_enquiry)
 	TextView mEnquiryButton;
 
-	@BindView
+	@BindView(R.id.serial_detail_listview)
 	HeadGradualListView mListView;
 
-	@BindView
+	@BindView(R.id.serial_detail_loading)
 	LoadingView mLoadingView;
 
-	@BindView
+	@BindView(R.id.serial_detail_loan_tv)
 	TextView mLoanButton;
 
-	@BindView
+	@BindView(R.id.serial_detail_share_iv)
 	ImageView mShareView;
 
-	@BindView
+	@BindView(R.id.serial_detail_titlebar)
 	View mTitleBar;
 
-	@BindView
+	@BindView(R.id.serial_detail_title_tv)
 	View mTitleTextView;
 
-	@BindView
+	@BindView(R.id.serial_detail_line)
 	View mTopLine;
 
 	private RatingBar hedgeRatingBar;
