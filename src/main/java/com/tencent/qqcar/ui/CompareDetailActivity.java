@@ -52,12 +52,12 @@ import java.util.Map;
  * 对比详情页
  */
 public class CompareDetailActivity extends BaseActivity implements View.OnClickListener, IntValueCallback, HeaderScrollListener {
-    @BindView protected TitleBar mTitleBar;         // 标题栏
-    @BindView protected LoadingView mLoadingView;   // loading控件
-    @BindView protected TextView mFunBtn;           // 横屏时显示的按钮：隐藏相同项/显示全部
+    @BindView(R.id.cmp_detail_title_bar) protected TitleBar mTitleBar;         // 标题栏
+    @BindView(R.id.cmp_detail_loadingview) protected LoadingView mLoadingView;   // loading控件
+    @BindView(R.id.cmp_detail_top_func_btn) protected TextView mFunBtn;           // 横屏时显示的按钮：隐藏相同项/显示全部
 
-    @BindView protected RecyclerView mTopRecyclerView;  // 顶部recyclerView
-    @BindView protected RecyclerView mStickyRecyclerView;   // 主体recyclerView
+    @BindView(R.id.cmp_detail_top_recyclerview) protected RecyclerView mTopRecyclerView;  // 顶部recyclerView
+    @BindView(R.id.cmp_detail_recyclerview) protected RecyclerView mStickyRecyclerView;   // 主体recyclerView
     private CompareTopItemAdapter topItemAdapter;           // 顶部recyclerView的adapter
     private CompareDetailAdapter detailAdapter;             // 主体recyclerView的adapter
     private StickyHeaderDecoration stickyDecoration;        // 主体recyclerView的吸顶ItemDecoration
