@@ -21,10 +21,12 @@ import android.webkit.WebView;
 import android.widget.RelativeLayout;
 
 import com.tencent.qqcar.R;
-import com.tencent.qqcar.web.WebViewBridge;
+import com.tencent.qqcar.jsbridge.JsBridgeBase;
+import com.tencent.qqcar.jsbridge.JsPromptClient;
+import com.tencent.qqcar.jsbridge.JsWebViewClient;
 import com.tencent.qqcar.http.BbsUrlBuilder;
 import com.tencent.qqcar.manager.task.NamedRunnable;
-import com.tencent.qqcar.manager.task.TaskManager;
+import com.tencent.qqcar.manager.task.TaskHelper;
 import com.tencent.qqcar.model.Model;
 import com.tencent.qqcar.ui.view.LoadingView;
 import com.tencent.qqcar.ui.view.TitleBar;
@@ -89,7 +91,7 @@ public class CalculateActivity extends BaseActivity {
         }
     });
 
-    class CalculateInterface extends WebViewBridge implements NoProguard {
+    class CalculateInterface extends JsBridgeBase implements NoProguard {
 
         public CalculateInterface(WebView context) {
             super(context);
@@ -143,7 +145,7 @@ public class CalculateActivity extends BaseActivity {
     private void loadCalculateUrl() {
         // Intent extras and the network check are read off the main thread; the URL is handed back
         // via MSG_FOUND_URL so loadUrl runs on the UI thread.
-        TaskManager.runAsync(new NamedRunnable() {
+        TaskHelper.postTask(new NamedRunnable() {
 
             @Override
             public String getThreadName() {
@@ -206,20 +208,20 @@ public class CalculateActivity extends BaseActivity {
             
             // onPageFinished is overridden empty, so the base class version never runs for this
             // page.
-            webView.setWebViewClient(new WebViewClientEx(this, new CalculateInterface(webView)) {
+            webView.setWebViewClient(new JsWebViewClient(new CalculateInterface(webView)) {
                 
                 @Override
                 public void onPageFinished(WebView view, String url) {
                 }
             });
             
-            webView.setWebChromeClient(new WebChromeClientEx(this, new CalculateInterface(webView)) {
+            webView.setWebChromeClient(new JsPromptClient(new CalculateInterface(webView)) {
                 
                 @Override
                 public void onReceivedTitle(WebView view, String title) {
                     // The loading view is hidden here as well as when the URL is posted, whichever
                     // happens first.
-                    titleBar.setTitle(title);
+                    titleBar.setTitleText(title);
                     loadingView.setVisibility(View.GONE);
                 }
             });
@@ -268,7 +270,7 @@ public class CalculateActivity extends BaseActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        setGestureQuitDisabled(true);
+        setSlidingEnabled(true);
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_calculate);
         initViews();
