@@ -9,17 +9,18 @@ import android.view.LayoutInflater;
 import android.widget.TextView;
 
 import com.tencent.qqcar.R;
-import com.tencent.qqcar.manager.DataRequestManager;
-import com.tencent.qqcar.manager.http.HttpEngine.HttpCode;
-import com.tencent.qqcar.manager.http.HttpTagDispatch.HttpTag;
-import com.tencent.qqcar.manager.task.TaskExecutor;
+import com.tencent.qqcar.http.ApiRequests;
+import com.tencent.qqcar.http.HttpCode;
+import com.tencent.qqcar.http.HttpRequest;
+import com.tencent.qqcar.http.HttpTagDispatch.HttpTag;
 import com.tencent.qqcar.model.CarConfig;
 import com.tencent.qqcar.model.ConfigItem;
-import com.tencent.qqcar.system.DisplayInfo;
+import com.tencent.qqcar.model.State;
 import com.tencent.qqcar.ui.adapter.CarConfigAdapter;
 import com.tencent.qqcar.ui.view.LoadingView;
 import com.tencent.qqcar.ui.view.PinnedHeaderListView;
 import com.tencent.qqcar.ui.view.TitleBar;
+import com.tencent.qqcar.utils.DeviceUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -66,7 +67,7 @@ public class CarConfigDetailsActivity extends BaseActivity {
 		TextView footView = new TextView(this);
 		// The footer is 20 dp converted to pixels and truncated. For example, density 1.5 gives
 		// 30.
-		footView.setHeight((int) (20 * DisplayInfo.getInstance().density));
+		footView.setHeight((int) (20 * DeviceUtils.getDensity(this)));
 		footView.setBackgroundColor(Color.TRANSPARENT);
 		listView.addFooterView(footView);
 
@@ -122,8 +123,7 @@ public class CarConfigDetailsActivity extends BaseActivity {
 	 */
 	final void requestConfigs() 
 	{
-		TaskExecutor.execute(DataRequestManager.getInstance()
-				.getCarConfigRequest(carTypeId), this);
+		sendRequest(ApiRequests.createCarConfigListRequest(carTypeId), this);
 	}
 
 	@Override
@@ -140,9 +140,9 @@ public class CarConfigDetailsActivity extends BaseActivity {
 	}
 
 	@Override
-	public void onHttpRecvError(HttpTag tag, HttpCode error, String errorDesc, int rspCode) 
+	public void onError2(HttpRequest request, HttpCode error, State state) 
 	{
-		if (HttpTag.CAR_CONFIG_LIST.equals(tag)) 
+		if (HttpTag.CAR_CONFIG_LIST.equals(request.getTag())) 
 		{
 			// Lost connection and timeout post 2. Every other error posts 6.
 			if (error != null && (error == HttpCode.ERROR_NO_CONNECT ||
@@ -156,9 +156,9 @@ public class CarConfigDetailsActivity extends BaseActivity {
 	}
 
 	@Override
-	public void onHttpRecvOK(HttpTag tag, Object param, Object result) 
+	public void onSuccess2(HttpRequest request, Object result) 
 	{
-		if (HttpTag.CAR_CONFIG_LIST.equals(tag)) 
+		if (HttpTag.CAR_CONFIG_LIST.equals(request.getTag())) 
 		{
 			// The list is cleared first so a retry replaces the results instead of appending. Only
 			// the entry under carTypeId is used; if that entry or the map is missing, 1 is posted.
