@@ -149,29 +149,29 @@ public class CarTypeInfoActivity extends BaseActivity {
 			switch (msg.what) {
 			case LIST_EMPTY:
 				mLoadingView.setVisibility(View.VISIBLE);
-				mLoadingView.showState(1);
+				mLoadingView.switchShowType(LoadingView.ShowType.EMPTY);
 				break;
 			case SHOW_LOADING:
 				mLoadingView.setVisibility(View.VISIBLE);
-				mLoadingView.showState(3);
+				mLoadingView.switchShowType(LoadingView.ShowType.LOADING);
 				break;
 			case SHOW_LIST:
 				mLoadingView.setVisibility(View.GONE);
-				mLoadingView.showState(0);
+				mLoadingView.switchShowType(LoadingView.ShowType.LIST);
 				fillData();
 				break;
 			// 显示等待对话框
 			case -100:
 				// Shows the wait dialog only if it is not already on screen.
 				if (mLoadingDialog != null && !mLoadingDialog.isShowing()) {
-					mLoadingDialog.showDlg(getString(R.string.car_dialog_wait_msg));
+					mLoadingDialog.showWithMessage(getString(R.string.car_dialog_wait_msg));
 				}
 				break;
 			// 关闭等待对话框并提示添加成功
 			case -102:
 				// Closes the dialog if one exists. The success tip is shown either way.
 				if (mLoadingDialog != null) {
-					mLoadingDialog.closeDlg();
+					mLoadingDialog.dismissSafely();
 				}
 				ToastUtils.getInstance().showSuccess(getString(R.string.compare_add_success));
 				break;

@@ -310,11 +310,11 @@ public class CarseriesDetailActivity extends BaseActivity {
 			switch(msg.what){
 				case SHOW_LOADING:
 					mLoadingView.setVisibility(View.VISIBLE);
-					mLoadingView.showState(3);
+					mLoadingView.switchShowType(LoadingView.ShowType.LOADING);
 					break;
 				case SHOW_LIST:
 					mLoadingView.setVisibility(View.GONE);
-					mLoadingView.showState(0);
+					mLoadingView.switchShowType(LoadingView.ShowType.LIST);
 					// If obj is not a CarInfo, fillData runs again with the CarInfo it already
 					// holds.
 					if (msg.obj instanceof CarInfo)
@@ -323,10 +323,10 @@ public class CarseriesDetailActivity extends BaseActivity {
 					break;
 				case LIST_EMPTY:
 					mLoadingView.setVisibility(View.VISIBLE);
-					mLoadingView.showState(1);							
+					mLoadingView.switchShowType(LoadingView.ShowType.EMPTY);							
 					break;
 				case NETWORK_ERROR:
-					mLoadingView.showState(2);
+					mLoadingView.switchShowType(LoadingView.ShowType.NETWORK_ERROR);
 					break;
 				default:
 					break;
@@ -843,7 +843,7 @@ public class CarseriesDetailActivity extends BaseActivity {
 
 							@Override
 							public void onClick(View v) {
-								dlg.closeDlg();
+								dlg.dismiss();
 								// Dashes are removed before dialing, e.g. "010-1234" becomes
 								// "0101234". ACTION_CALL places the call directly and needs the
 								// CALL_PHONE permission.
@@ -861,7 +861,7 @@ public class CarseriesDetailActivity extends BaseActivity {
 
 							@Override
 							public void onClick(View v) {
-								dlg.closeDlg();
+								dlg.dismiss();
 							}
 						});
 

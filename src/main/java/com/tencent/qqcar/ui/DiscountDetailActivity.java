@@ -130,7 +130,7 @@ public class DiscountDetailActivity extends BaseActivity implements View.OnClick
 			switch (msg.what) {
 				case SHOW_LOADING: {
 					mLoadingView.setVisibility(View.VISIBLE);
-					mLoadingView.showState(3);
+					mLoadingView.switchShowType(LoadingView.ShowType.LOADING);
 					break;
 				}
 				case SHOW_RESULT_LIST: {
@@ -144,11 +144,11 @@ public class DiscountDetailActivity extends BaseActivity implements View.OnClick
 					mLoadingView.setVisibility(View.GONE);
 					// Each state message uses one showState value: loading 3, result 0, empty 1
 					// and network error 2.
-					mLoadingView.showState(0);
+					mLoadingView.switchShowType(LoadingView.ShowType.LIST);
 					break;
 				}
 				case LIST_EMPTY: {
-					mLoadingView.showState(1);
+					mLoadingView.switchShowType(LoadingView.ShowType.EMPTY);
 					break;
 				}
 				case RESULT_NETWORK_ERROR: {
@@ -157,7 +157,7 @@ public class DiscountDetailActivity extends BaseActivity implements View.OnClick
 							.showError(
 									DiscountDetailActivity.this
 											.getString(R.string.string_http_data_nonet));
-					mLoadingView.showState(2);
+					mLoadingView.switchShowType(LoadingView.ShowType.NETWORK_ERROR);
 					break;
 				}
 			}
@@ -304,7 +304,7 @@ public class DiscountDetailActivity extends BaseActivity implements View.OnClick
 				dlg.setOkBtn(this.getString(R.string.btn_ok), new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
-						dlg.closeDlg();
+						dlg.dismiss();
 						// Hyphens are removed before the number goes into the tel: URI, so
 						// "0755-123" becomes "0755123".
 						String newTelNum = telNum.replace("-", "");
@@ -320,7 +320,7 @@ public class DiscountDetailActivity extends BaseActivity implements View.OnClick
 
 					@Override
 					public void onClick(View v) {
-						dlg.closeDlg();
+						dlg.dismiss();
 					}
 				});
 				dlg.show();

@@ -24,6 +24,7 @@ import com.tencent.qqcar.model.Discount;
 import com.tencent.qqcar.model.DiscountResp;
 import com.tencent.qqcar.system.AppParam;
 import com.tencent.qqcar.ui.adapter.DiscountAdapter;
+import com.tencent.qqcar.ui.view.LoadingView;
 import com.tencent.qqcar.ui.view.CityFilterDialog;
 import com.tencent.qqcar.ui.view.FilterDialog;
 import com.tencent.qqcar.ui.view.PullRefreshListView;
@@ -130,17 +131,17 @@ public class PriceDiscountActivity extends BaseActivity implements
 			switch (msg.what) {
 			case SHOW_LOADING:
 				// 加载中
-				mResultFramelayout.showState(3);
+				mResultFramelayout.setStateType(LoadingView.ShowType.LOADING);
 				break;
 			case LIST_EMPTY:
 				// 无数据
 				mResultFramelayout
-						.showState(1);
+						.setStateType(LoadingView.ShowType.EMPTY);
 				break;
 			case SHOW_RESULT_LIST:
 				mResultListView.onRefreshComplete(true);
 				// 显示列表
-				mResultFramelayout.showState(0);
+				mResultFramelayout.setStateType(LoadingView.ShowType.LIST);
 				// The footer's add-more state follows hasMoreData from the latest response.
 				mResultListView.setFootViewAddMore(true, hasMoreData, false);
 				// Page 1 means a new query, such as a new sort, city or retry. A fresh adapter
@@ -155,7 +156,7 @@ public class PriceDiscountActivity extends BaseActivity implements
 				break;
 			case RESULT_NETWORK_ERROR:
 				// 加载失败
-				mResultFramelayout.showState(2);
+				mResultFramelayout.setStateType(LoadingView.ShowType.NETWORK_ERROR);
 				break;
 			default:
 				break;

@@ -315,25 +315,25 @@ public class SerialPreviewListActivity extends BaseActivity implements
 			switch (param) {
 			case 0:// 图片数据获取成功
 				loddingView.setVisibility(View.GONE);
-				loddingView.showState(0);
+				loddingView.switchShowType(LoadingView.ShowType.LIST);
 				break;
 			case 1:// 图片数据获取失败
 				loddingView.setVisibility(View.VISIBLE);
-				loddingView.showState(1);
+				loddingView.switchShowType(LoadingView.ShowType.EMPTY);
 				appearanceLayout.setVisibility(View.GONE);
 				interiorLayout.setVisibility(View.GONE);
 				otherLayout.setVisibility(View.GONE);
 				break;
 			case 2:// 网络连接失败
 				loddingView.setVisibility(View.VISIBLE);
-				loddingView.showState(2);
+				loddingView.switchShowType(LoadingView.ShowType.NETWORK_ERROR);
 				appearanceLayout.setVisibility(View.GONE);
 				interiorLayout.setVisibility(View.GONE);
 				otherLayout.setVisibility(View.GONE);
 				break;
 			case 3:// 正在加载数据
 				loddingView.setVisibility(View.VISIBLE);
-				loddingView.showState(3);
+				loddingView.switchShowType(LoadingView.ShowType.LOADING);
 				appearanceLayout.setVisibility(View.GONE);
 				interiorLayout.setVisibility(View.GONE);
 				otherLayout.setVisibility(View.GONE);
