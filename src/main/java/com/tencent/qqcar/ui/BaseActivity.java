@@ -128,6 +128,17 @@ public class BaseActivity extends SlidingBaseActivity implements HttpResponseLis
         return this;
     }
 
+    /**
+     * 状态栏半透明，页面内容从屏幕顶端开始画；要在 setContentView 之前调用
+     */
+    public void setTranslucentStatusBar(boolean translucent) {
+        if (translucent) {
+            getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
+        } else {
+            getWindow().clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
+        }
+    }
+
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Finish without a transition animation when this login result leaves the account for the
