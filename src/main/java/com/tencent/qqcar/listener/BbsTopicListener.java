@@ -6,6 +6,12 @@ import java.util.List;
 
 public interface BbsTopicListener {
     void onTopicsLoaded(List<BBSTopic> topics);
-    void onFailed();
-    void onStart();
+    /**
+     * The topic list could not be loaded, or came back empty.
+     */
+    void onTopicsFailed();
+    /**
+     * A non-empty topic list was loaded. (Not onStart: activities implement this listener.)
+     */
+    void onTopicsAvailable();
 }

@@ -15,6 +15,7 @@ import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.WindowManager;
 import android.view.ViewTreeObserver;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -488,7 +489,7 @@ public class BBSCreateQuestionActivity extends BaseActivity implements View.OnCl
     }
 
     @Override
-    public void getNewsId() {
+    public void onTopicsFailed() {
         mTagImage.setVisibility(View.GONE);
     }
 
@@ -667,7 +668,7 @@ public class BBSCreateQuestionActivity extends BaseActivity implements View.OnCl
         setSlidingEnabled(true);
         super.onCreate(savedInstanceState);
         overridePendingTransition(R.anim.push_in_from_bottom, R.anim.sliding_none);
-        setTranslucentStatus(true);
+        getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
         setContentView(R.layout.activity_bbs_create);
         initTitleBar();
         bindListeners();

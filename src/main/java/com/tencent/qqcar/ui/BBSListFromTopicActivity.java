@@ -537,12 +537,12 @@ public class BBSListFromTopicActivity extends BaseActivity implements
     @Override
     public void onDrawerClosed(View arg0) {
         resetFilterSelection();
-        setDrawerOpen(false);
+        setSlidingEnabled(true);
     }
 
     @Override
     public void onDrawerOpened(View arg0) {
-        setDrawerOpen(true);
+        setSlidingEnabled(false);
     }
 
     @Override
@@ -550,7 +550,7 @@ public class BBSListFromTopicActivity extends BaseActivity implements
         // A slide offset of 0 means fully closed, so the same reset as onDrawerClosed is applied.
         if (slideOffset == 0) {
             resetFilterSelection();
-            setDrawerOpen(false);
+            setSlidingEnabled(true);
         }
     }
 
@@ -561,11 +561,11 @@ public class BBSListFromTopicActivity extends BaseActivity implements
                 break;
 
             case DrawerLayout.STATE_DRAGGING:
-                setDrawerOpen(true);
+                setSlidingEnabled(false);
                 break;
 
             case DrawerLayout.STATE_SETTLING:
-                setDrawerOpen(true);
+                setSlidingEnabled(false);
                 break;
 
             default:

@@ -505,7 +505,7 @@ public class BBSReplyQuestionActivity extends BaseActivity implements ReplyView,
 	}
 
 	@Override
-	public void showMessage(String msg) {
+	public void showTip(String msg) {
 		ToastUtils.getInstance().showSimpleToast(msg);
 
 	}

@@ -569,7 +569,7 @@ public class CarIdentifyActivity extends BaseActivity implements UploadListener
     }
 
     @Override
-    public void onUploadSuccess(String response)
+    public void onSuccess3(String response)
     {
         try
         {
@@ -598,9 +598,9 @@ public class CarIdentifyActivity extends BaseActivity implements UploadListener
     }
 
     @Override
-    public void onHttpError(HttpRequest request, HttpCode errorCode, State errorState)
+    public void onError2(HttpRequest request, HttpCode errorCode, State errorState)
     {
-        super.onHttpError(request, errorCode, errorState);
+        super.onError2(request, errorCode, errorState);
         if ((errorCode == HttpCode.ERROR_NO_CONNECT || errorCode == HttpCode.ERROR_NET_TIMEOUT))
         {
 
@@ -609,9 +609,9 @@ public class CarIdentifyActivity extends BaseActivity implements UploadListener
     }
 
     @Override
-    public void onHttpSuccess(HttpRequest request, Object result)
+    public void onSuccess2(HttpRequest request, Object result)
     {
-        super.onHttpSuccess(request, result);
+        super.onSuccess2(request, result);
         // start opens the result screen only when compressedImagePath is non-empty; this screen
         // finishes in both cases.
         if (result != null && result instanceof CarIdentifyResult)

@@ -330,8 +330,8 @@ public class LiveDetailsActivity extends BaseActivity implements View.OnClickLis
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
-        setTranslucentStatus(true);
-        setSwipeBackDisabled(true);
+        getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
+        setSlidingEnabled(false);
         overridePendingTransition(R.anim.enter_none,R.anim.enter_none);
     }
 
@@ -631,7 +631,7 @@ public class LiveDetailsActivity extends BaseActivity implements View.OnClickLis
     }
 
     @Override
-    public void getNewsId() {
+    public void pause() {
         messageHandler.obtainMessage(LIVE_GET_NEWS_ID).sendToTarget();
     }
 

@@ -134,11 +134,11 @@ public class LiveRankingActivity extends BaseActivity implements ViewPager.OnPag
 
     @Override
     public void onPageSelected(int position) {
-        // The back control shows only on pages after the first.
+        // Sliding back works only on the first page.
         if (position != 0) {
-            setBackVisible(true);
+            setSlidingEnabled(false);
         } else {
-            setBackVisible(false);
+            setSlidingEnabled(true);
         }
     }
 }

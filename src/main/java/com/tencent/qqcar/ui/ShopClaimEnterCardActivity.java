@@ -193,7 +193,7 @@ public class ShopClaimEnterCardActivity extends BaseActivity implements View.OnC
 
 	@Override
 	public void onError2(HttpRequest request, HttpCode error, State state) {
-		String tag = request.getTag();
+		HttpTagDispatch.HttpTag tag = request.getTag();
 		if (HttpTagDispatch.HttpTag.SHOP_CLAIM_LIST.equals(tag)) {
 			if (error == HttpCode.ERROR_NO_CONNECT || error == HttpCode.ERROR_NET_TIMEOUT) {
 				uiHandler.obtainMessage(MSG_NETWORK_ERROR).sendToTarget();
@@ -205,7 +205,7 @@ public class ShopClaimEnterCardActivity extends BaseActivity implements View.OnC
 
 	@Override
 	public void onSuccess2(HttpRequest request, Object result) {
-		String tag = request.getTag();
+		HttpTagDispatch.HttpTag tag = request.getTag();
 		if (HttpTagDispatch.HttpTag.SHOP_CLAIM_LIST.equals(tag)) {
 			List<ShopEnterCardModel> list = (List<ShopEnterCardModel>) result;
 			Message msg = null;

@@ -431,7 +431,7 @@ public class ShopCreateEntercardActivity extends BaseActivity implements ShopEnt
     }
 
     @Override
-    public void onSuccess3(String msg) {
+    public void showErrorTip(String msg) {
         ToastUtils.getInstance().showSimpleToast(msg);
     }
 
@@ -441,7 +441,7 @@ public class ShopCreateEntercardActivity extends BaseActivity implements ShopEnt
     }
 
     @Override
-    public String getNewsId() {
+    public String getPrice() {
         return mPriceET.getText().toString();
     }
 

@@ -126,6 +126,14 @@ public class ShopWebCustomActivity extends BaseActivity implements View.OnClickL
         
         setBottomBarVisible(false);
     }
+
+    /**
+     * 底部操作栏的显示状态，网页加载完成时按bottomBarVisible显示
+     */
+    private void setBottomBarVisible(boolean visible) {
+        bottomBarVisible = visible;
+        bottomLayout.setVisibility(visible ? View.VISIBLE : View.GONE);
+    }
     
     private void setShareInfo(String shareTitle, String shareDesc, String sharePicUrl, String shareUrl) {
         this.shareTitle = shareTitle;

@@ -24,7 +24,7 @@ import com.tencent.qqcar.http.ApiRequests;
 import com.tencent.qqcar.http.HttpCode;
 import com.tencent.qqcar.http.HttpRequest;
 import com.tencent.qqcar.http.HttpTagDispatch;
-import com.tencent.qqcar.listener.HttpResponseListener;
+import com.tencent.qqcar.listener.ViewIndexListener;
 import com.tencent.qqcar.manager.CarDataCache;
 import com.tencent.qqcar.manager.task.NamedRunnable;
 import com.tencent.qqcar.manager.task.TaskHelper;
@@ -58,8 +58,8 @@ import java.util.List;
  */
 @SuppressLint("InflateParams")
 public class UCarDetailActivity extends BaseActivity
-        implements View.OnClickListener, HttpResponseListener, CycleViewPager.OnPageListener,
-        ViewPagerEx.OnDispatchTouchListener {
+        implements View.OnClickListener, ViewIndexListener, ViewPagerEx.PagerFinishedListener,
+        CycleViewPager.OnDispatchTouchListener {
 
     /* model */
     private UCarInfo carInfo;
@@ -156,7 +156,7 @@ public class UCarDetailActivity extends BaseActivity
     public void onDispatchTouchEvent(MotionEvent event) {
         // Both down and move count as touching; up, cancel and every other action release it.
         boolean isDown = (event.getAction() == MotionEvent.ACTION_DOWN) || (event.getAction() == MotionEvent.ACTION_MOVE);
-        setPagerTouching(isDown);
+        setSlidingEnabled(!isDown);
     }
 
     @Override

@@ -59,7 +59,7 @@ import java.util.List;
  */
 public class UCarHomeActivity extends BaseActivity implements View.OnClickListener, ConditionItemListener,
         ItemLongClickListener, ViewIndexListener, CycleRollView.OnCycleRollItemClickListener,
-        CycleViewPager.OnPageItemClickListener {
+        CycleViewPager.OnDispatchTouchListener {
 
     private String cityId = "";
     private String cityName = "";
@@ -641,10 +641,10 @@ public class UCarHomeActivity extends BaseActivity implements View.OnClickListen
 
     @Override
     public void onDispatchTouchEvent(MotionEvent event) {
-        // setTouchEnabled gets true only for ACTION_DOWN and ACTION_MOVE, and false for every
+        // Sliding back is off only for ACTION_DOWN and ACTION_MOVE, and on again for every
         // other action, such as UP or CANCEL.
         boolean action = event.getAction() == MotionEvent.ACTION_DOWN || event.getAction() == MotionEvent.ACTION_MOVE;
-        setTouchEnabled(action);
+        setSlidingEnabled(!action);
     }
 
     @Override

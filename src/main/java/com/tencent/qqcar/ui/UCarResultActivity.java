@@ -408,19 +408,19 @@ public class UCarResultActivity extends BaseActivity implements View.OnClickList
         mBrandSlideLayout.setOnStatusListener(new SlideView.StatusListener() {
             @Override
             public void onOpened() {
-                setOverlayVisible(true);
+                setSlidingEnabled(false);
             }
 
             @Override
             public void onClosed() {
-                setOverlayVisible(false);
+                setSlidingEnabled(true);
                 resetFilterSelection();
             }
         });
         mSlideView.setOnStatusListener(new SlideView.StatusListener() {
             @Override
             public void onOpened() {
-                setOverlayVisible(true);
+                setSlidingEnabled(false);
             }
 
             @Override
@@ -430,7 +430,7 @@ public class UCarResultActivity extends BaseActivity implements View.OnClickList
                 if (mBrandSlideLayout.isPanelOpen()) {
                     return;
                 }
-                setOverlayVisible(false);
+                setSlidingEnabled(true);
                 resetFilterSelection();
             }
         });

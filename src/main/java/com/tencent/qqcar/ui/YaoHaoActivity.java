@@ -149,7 +149,7 @@ public class YaoHaoActivity extends BaseActivity implements View.OnClickListener
     }
 
     private void initViews() {
-        initSwipeState(0, 1000);
+        setSlidingEnabled(true);
         titleBar = (TitleBar) findViewById(R.id.yaohao_title_bar);
         listView = (SwipeListView) findViewById(R.id.yaohao_listview);
         loadingView = (LoadingView) findViewById(R.id.yaohao_loadingview);
@@ -183,12 +183,12 @@ public class YaoHaoActivity extends BaseActivity implements View.OnClickListener
         listView.setSwipeStateListener(new SwipeListView.SwipeStateListener() {
             @Override
             public void onSwipeStart() {
-                setSwipeState(true);
+                setSlidingEnabled(false);
             }
 
             @Override
             public void onSwipeEnd() {
-                setSwipeState(false);
+                setSlidingEnabled(true);
             }
         });
         addNumLayout.setOnClickListener(this);
