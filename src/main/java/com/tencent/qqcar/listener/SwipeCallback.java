@@ -3,12 +3,13 @@ package com.tencent.qqcar.listener;
 import android.graphics.Canvas;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.helper.ItemTouchHelper;
 
 /**
  * 用于监听RecyclerView item拖动/滑动的callback
  *
  */
-public class SwipeCallback extends android.support.v7.widget.helper.a.a_2 {
+public class SwipeCallback extends ItemTouchHelper.Callback {
 
     private final SwipeListener listener;
 
@@ -28,7 +29,7 @@ public class SwipeCallback extends android.support.v7.widget.helper.a.a_2 {
     }
 
     @Override
-    public int a(RecyclerView recyclerView, RecyclerView.u vh) {
+    public int getMovementFlags(RecyclerView recyclerView, RecyclerView.ViewHolder vh) {
         int dragFlags;
         int swipeFlags = 0;     // item无法滑动
         if (recyclerView.getLayoutManager() instanceof GridLayoutManager) {
@@ -36,7 +37,7 @@ public class SwipeCallback extends android.support.v7.widget.helper.a.a_2 {
         } else {
             dragFlags = 3;
         }
-        return b(dragFlags, swipeFlags);
+        return makeMovementFlags(dragFlags, swipeFlags);
     }
 
     /**
@@ -48,12 +49,12 @@ public class SwipeCallback extends android.support.v7.widget.helper.a.a_2 {
     }
 
     @Override
-    public boolean b() {
+    public boolean isLongPressDragEnabled() {
         return false;
     }
 
     @Override
-    public boolean a_6() {
+    public boolean isItemViewSwipeEnabled() {
         return false;
     }
 
@@ -61,14 +62,14 @@ public class SwipeCallback extends android.support.v7.widget.helper.a.a_2 {
      * 在确认能拖动的范围之外的位置上不启动交换
      */
     @Override
-    public boolean b(RecyclerView recyclerView,
-                     RecyclerView.u viewHolder,
-                     RecyclerView.u target) {
+    public boolean onMove(RecyclerView recyclerView,
+                          RecyclerView.ViewHolder viewHolder,
+                          RecyclerView.ViewHolder target) {
         if (listener != null) {
             if (!swipeEnabled
-                    || isInRange(viewHolder.b_3())
-                    && isInRange(target.b_3())) {
-                return listener.canMove(viewHolder.b_3(), target.b_3());
+                    || isInRange(viewHolder.getAdapterPosition())
+                    && isInRange(target.getAdapterPosition())) {
+                return listener.canMove(viewHolder.getAdapterPosition(), target.getAdapterPosition());
             }
         }
         return false;
@@ -78,43 +79,43 @@ public class SwipeCallback extends android.support.v7.widget.helper.a.a_2 {
      * item滑出后通知宿主界面
      */
     @Override
-    public void a(RecyclerView.u viewHolder, int direction) {
+    public void onSwiped(RecyclerView.ViewHolder viewHolder, int direction) {
         if (listener != null) {
-            listener.onSwiped(viewHolder.b_3());
+            listener.onSwiped(viewHolder.getAdapterPosition());
         }
     }
 
     @Override
-    public void b(RecyclerView.u viewHolder, int actionState) {
+    public void onSelectedChanged(RecyclerView.ViewHolder viewHolder, int actionState) {
         // 非空闲状态
         if (actionState != 0) {
             if (viewHolder != null && viewHolder instanceof DragStateListener) {
                 ((DragStateListener) viewHolder).onDragStart();
             }
         }
-        super.b(viewHolder, actionState);
+        super.onSelectedChanged(viewHolder, actionState);
     }
 
     @Override
-    public void a_5(RecyclerView recyclerView, RecyclerView.u viewHolder) {
-        super.a_5(recyclerView, viewHolder);
-        viewHolder.a_12.setAlpha(1.0f);
+    public void clearView(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
+        super.clearView(recyclerView, viewHolder);
+        viewHolder.itemView.setAlpha(1.0f);
         if (viewHolder instanceof DragStateListener) {
             ((DragStateListener) viewHolder).onDragEnd();
         }
     }
 
     @Override
-    public void a(Canvas c, RecyclerView recyclerView,
-                  RecyclerView.u viewHolder, float dX, float dY, int actionState,
-                  boolean isCurrentlyActive) {
+    public void onChildDraw(Canvas c, RecyclerView recyclerView,
+                            RecyclerView.ViewHolder viewHolder, float dX, float dY, int actionState,
+                            boolean isCurrentlyActive) {
         // 滑动状态下随位移淡出
         if (actionState == 1) {
-            float percent = 1.0f - Math.abs(dX) / viewHolder.a_12.getWidth();
-            viewHolder.a_12.setAlpha(percent);
-            viewHolder.a_12.setTranslationX(dX);
+            float percent = 1.0f - Math.abs(dX) / viewHolder.itemView.getWidth();
+            viewHolder.itemView.setAlpha(percent);
+            viewHolder.itemView.setTranslationX(dX);
         } else {
-            super.a(c, recyclerView, viewHolder, dX, dY, actionState, isCurrentlyActive);
+            super.onChildDraw(c, recyclerView, viewHolder, dX, dY, actionState, isCurrentlyActive);
         }
     }
 }

@@ -413,7 +413,7 @@ public class BBSCreateQuestionActivity extends BaseActivity implements View.OnCl
     @Override
     public void onPostViewBound(RecyclerView.ViewHolder holder) {
         if (itemTouchHelper != null) {
-            itemTouchHelper.b(holder);
+            itemTouchHelper.startDrag(holder);
         }
     }
 
@@ -574,7 +574,7 @@ public class BBSCreateQuestionActivity extends BaseActivity implements View.OnCl
             return;
         }
         if (view == mTitleBar.getTitleTv()) {
-            mRecyclerView.c(0);
+            mRecyclerView.scrollToPosition(0);
             return;
         } else if (view == mTitleBar.getRightButton()) {
             // Submission order: close the panel, validate, show the loading dialog (message 0),
@@ -636,7 +636,7 @@ public class BBSCreateQuestionActivity extends BaseActivity implements View.OnCl
                 // The list scrolls to the insert position only when neither the keyboard nor the
                 // panel is already open.
                 if (!speechSelected && mPanelRoot.getVisibility() != View.VISIBLE) {
-                    mRecyclerView.c(postAdapter.getInsertPosition());
+                    mRecyclerView.scrollToPosition(postAdapter.getInsertPosition());
                 }
 
                 // The speech icon's selected state mirrors keyboard visibility, as set by the
@@ -782,7 +782,7 @@ public class BBSCreateQuestionActivity extends BaseActivity implements View.OnCl
                         // normalizeItems() may move items, so the index is looked up again. If the
                         // item is not found (-1), the list scrolls to the last index.
                         int lastFocusIndex = postItems.indexOf(item);
-                        mRecyclerView.a_14(lastFocusIndex == -1 ? postItems.size() - 1 : lastFocusIndex);
+                        mRecyclerView.scrollToPosition(lastFocusIndex == -1 ? postItems.size() - 1 : lastFocusIndex);
                     }
                     break;
                 case 3:

@@ -246,8 +246,8 @@ public class BBSSearchActivity extends BaseActivity implements GestureDetector.O
                 mHistoryListLayout.removeAllViews();
                 ViewGroup.MarginLayoutParams params = new ViewGroup.MarginLayoutParams(
                         ViewGroup.LayoutParams.WRAP_CONTENT,
-                        (int) (com.tencent.qqcar.system.SystemInfo.getInstance().getDensity() * 40));
-                int padding = (int) (com.tencent.qqcar.system.SystemInfo.getInstance().getDensity() * 10);
+                        (int) (com.tencent.qqcar.utils.DeviceUtils.getDensity(BBSSearchActivity.this) * 40));
+                int padding = (int) (com.tencent.qqcar.utils.DeviceUtils.getDensity(BBSSearchActivity.this) * 10);
                 for (int i = 0; i < historyKeywords.size(); i++) {
                     TextView textView = new TextView(BBSSearchActivity.this);
                     textView.setText(historyKeywords.get(i));

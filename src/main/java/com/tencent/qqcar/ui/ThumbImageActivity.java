@@ -377,11 +377,11 @@ public class ThumbImageActivity extends BaseActivity implements View.OnClickList
 				detailCache = DetailCache.getInstance();
 				// Results are cached per color, group and page, under the same id the request
 				// used.
-				detailCache.getEntry(serialId).putImages(colorId,
+				detailCache.getEntry(serialId).cacheImages(colorId,
 						imageGroup.getId(), curImages, page);
 			} else {
 				detailCache = DetailCache.getInstance();
-				detailCache.getEntry(modelId).putImages(colorId,
+				detailCache.getEntry(modelId).cacheImages(colorId,
 						imageGroup.getId(), curImages, page);
 			}
 
@@ -400,11 +400,11 @@ public class ThumbImageActivity extends BaseActivity implements View.OnClickList
 
 				if (enterPictureFrom == 1) {
 					detailCache = DetailCache.getInstance();
-					detailCache.getEntry(serialId).putImages(colorId,
+					detailCache.getEntry(serialId).cacheImages(colorId,
 							imageGroup.getId(), curImages, page);
 				} else {
 					detailCache = DetailCache.getInstance();
-					detailCache.getEntry(modelId).putImages(colorId,
+					detailCache.getEntry(modelId).cacheImages(colorId,
 							imageGroup.getId(), curImages, page);
 				}
 			}

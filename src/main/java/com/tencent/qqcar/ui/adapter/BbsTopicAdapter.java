@@ -79,7 +79,7 @@ public class BbsTopicAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 					// The listener is read at click time, so one set after binding still applies;
 					// a null listener ignores clicks.
 					if (clickListener != null) {
-						clickListener.onItemAction(v, topicHolder.b_3());
+						clickListener.onItemAction(v, topicHolder.getAdapterPosition());
 					}
 				}
 			});
