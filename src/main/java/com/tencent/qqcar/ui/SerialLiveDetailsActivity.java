@@ -149,7 +149,7 @@ public class SerialLiveDetailsActivity extends BaseActivity implements View.OnCl
 		mTitleBar.setTopClickListener(this);
 		
 		mLoadingView.setRetryButtonClickedListener(new RetryClickListener(this));
-		commentDialog.setCommentListener(new CommentDialogListener(this));
+		commentDialog.setConfirmListener(new CommentDialogListener(this));
 		mCommentBtn.setOnClickListener(this);
 		mPraiseButton.setOnClickListener(this);
 	}
@@ -226,7 +226,7 @@ public class SerialLiveDetailsActivity extends BaseActivity implements View.OnCl
 	 * The comment's current id travels with the request as extra info, so the reply can re-key the
 	 * same entry.
 	 */
-	private void sendComment(LiveComment comment) {
+	final void sendComment(LiveComment comment) {
 		if (videoLive.isCommentValid() && comment != null) {
 			HttpRequest request = BbsUrlBuilder.createSendLiveCommentRequest(videoLive.getTargetid(), comment.getContent());
 			request.setExtraInfo((Object) comment.getCommentid());
@@ -244,7 +244,7 @@ public class SerialLiveDetailsActivity extends BaseActivity implements View.OnCl
 
 	private void showCommentDialog() {
 		if (commentDialog != null && !isFinishing()) {
-			commentDialog.showDialog();
+			commentDialog.showSafely();
 		}
 	}
 
@@ -318,8 +318,8 @@ public class SerialLiveDetailsActivity extends BaseActivity implements View.OnCl
 			VideoLive videoLive = (VideoLive) result;
 			// Counts only ever grow: a stale or out-of-order reply cannot lower them. E.g. local
 			// 120 and reply 118 keeps 120.
-			if (videoLive.getPraiseNumber() > this.videoLive.getPraiseNumber()) {
-				this.videoLive.setPraiseNumber(videoLive.getPraiseNumber());
+			if (videoLive.getLikeNumber() > this.videoLive.getLikeNumber()) {
+				this.videoLive.setLikeNumber(videoLive.getLikeNumber());
 			}
 			if (videoLive.getWatchNumber() > this.videoLive.getWatchNumber()) {
 				this.videoLive.setWatchNumber(videoLive.getWatchNumber());
@@ -418,7 +418,7 @@ public class SerialLiveDetailsActivity extends BaseActivity implements View.OnCl
 			// The count shown goes up by one at once, before the server answers, and is carried in
 			// arg1.
 			handler.obtainMessage(4,
-					videoLive.getPraiseNumber() + 1, 0).sendToTarget();
+					videoLive.getLikeNumber() + 1, 0).sendToTarget();
 			mPeriscopeView.setVisibility(View.VISIBLE);
 			mPeriscopeView.addPraise();
 			StatReporter.trackEvent(CarApplication.getInstance(), "qqcar_live_detail_praise_btn_click");

@@ -191,7 +191,7 @@ public class ShopCreateSecondEntercardActivity extends BaseActivity implements H
     private void openCardPreview() {
         Intent intent = new Intent(this, ShopWebCustomActivity.class);
         intent.putExtra("card_model", enterCardModel);
-        // The url comes from the create or update result stored in onRequestSuccess.
+        // The url comes from the create or update result stored in onSuccess2.
         intent.putExtra("param_url", enterCardModel.getUrl());
         intent.putExtra("param_title", getResources().getString(R.string.shop_manage_card_title));
         intent.putExtra("web_type", 2);
@@ -251,7 +251,7 @@ public class ShopCreateSecondEntercardActivity extends BaseActivity implements H
                         }
                     }
                 } else {
-                    // This 102 carries no message object, unlike the one sent from onRequestError.
+                    // This 102 carries no message object, unlike the one sent from onError2.
                     handler.obtainMessage(102).sendToTarget();
                 }
             } else {
