@@ -18,15 +18,15 @@ import butterknife.ButterKnife;
 import com.tencent.qqcar.R;
 import com.tencent.qqcar.config.AppConstants;
 import com.tencent.qqcar.config.AppPrefs;
-import com.tencent.qqcar.listener.HttpResultListener;
 import com.tencent.qqcar.http.BbsUrlBuilder;
 import com.tencent.qqcar.http.HttpCode;
 import com.tencent.qqcar.http.HttpRequest;
 import com.tencent.qqcar.http.HttpTagDispatch;
+import com.tencent.qqcar.listener.ViewClickListener;
 import com.tencent.qqcar.manager.BuyCarHelpCache;
 import com.tencent.qqcar.manager.UserManager;
 import com.tencent.qqcar.manager.task.NamedRunnable;
-import com.tencent.qqcar.manager.task.TaskManager;
+import com.tencent.qqcar.manager.task.TaskHelper;
 import com.tencent.qqcar.model.BBSBuyCarHelpModel;
 import com.tencent.qqcar.model.BBSCreateArticleResp;
 import com.tencent.qqcar.model.State;
@@ -38,7 +38,7 @@ import com.tencent.qqcar.ui.view.TitleBar;
 import com.tencent.qqcar.ui.view.rangebar.RangeBar;
 import com.tencent.qqcar.ui.view.rangebar.RangeBarChangeListener;
 import com.tencent.qqcar.utils.CodecUtil;
-import com.tencent.qqcar.utils.ListUtil;
+import com.tencent.qqcar.utils.ListUtils;
 import com.tencent.qqcar.utils.LogUtil;
 
 import java.util.ArrayList;
@@ -46,7 +46,7 @@ import java.util.ArrayList;
 /**
  * 选车助手
  */
-public class BBSBuyCarHelpActivity extends BaseActivity implements HttpResultListener, RangeBarChangeListener {
+public class BBSBuyCarHelpActivity extends BaseActivity implements RangeBarChangeListener, ViewClickListener {
     @BindView(R.id.bbs_buy_car_titlebar)
     TitleBar mTitleBar;
 
@@ -135,9 +135,9 @@ public class BBSBuyCarHelpActivity extends BaseActivity implements HttpResultLis
         mTitleBar.setRightButtonText(R.string.bbs_publish);
         // Publishing stays disabled until updateResultText produces some text.
         mTitleBar.setRightButtonEnabled(false);
-        setSlideRange(0, 1000);
+        setSlidingEnabled(true);
         loadingDialog = new LoadingDialog(this);
-        // Level allows a single choice. onItemSelected depends on this because it reads only the
+        // Level allows a single choice. onClick depends on this because it reads only the
         // first selected level.
         mLevelView.setRadio(true);
     }
@@ -155,7 +155,7 @@ public class BBSBuyCarHelpActivity extends BaseActivity implements HttpResultLis
     //加载选车助手
     //先读缓存，如果距上次请求超过2个小时，则请求网络更新
     private void loadBuyCarHelp() {
-        TaskManager.startTask(new NamedRunnable() {
+        TaskHelper.postTask(new NamedRunnable() {
             @Override
             public void execute() {
                 //缓存
@@ -187,14 +187,14 @@ public class BBSBuyCarHelpActivity extends BaseActivity implements HttpResultLis
         // The help request may be served without going to the network. Publishing below forces the
         // network.
         request.setForceNetwork(false);
-        sendHttpRequest(request, this);
+        sendRequest(request, this);
     }
 
     //发布文章
     final void publishArticle() {
         // Message 3 is posted before the background publish task starts.
         handler.obtainMessage(3).sendToTarget();
-        TaskManager.startTask(new NamedRunnable() {
+        TaskHelper.postTask(new NamedRunnable() {
             @Override
             public void execute() {
                 try {
@@ -205,7 +205,7 @@ public class BBSBuyCarHelpActivity extends BaseActivity implements HttpResultLis
                     String retStr = Base64.encodeToString(buyCarHelpArticle.getBytes(), Base64.NO_WRAP);
                     HttpRequest mHttpRequest = BbsUrlBuilder.getCreateArticleRequest(retStr, AppConstants.BBS_POST_TYPE);
                     mHttpRequest.setForceNetwork(true);
-                    TaskManager.startHttpRequest(mHttpRequest, BBSBuyCarHelpActivity.this);
+                    TaskHelper.sendRequest(mHttpRequest, BBSBuyCarHelpActivity.this);
                 }catch (Exception ex){
                     LogUtil.logException(ex);
                 }
@@ -308,7 +308,7 @@ public class BBSBuyCarHelpActivity extends BaseActivity implements HttpResultLis
     }
 
     @Override
-    public void onHttpError(HttpRequest httpRequest, HttpCode errCode, State state) {
+    public void onError2(HttpRequest httpRequest, HttpCode errCode, State state) {
         // Only publish requests are handled here. A failed help request leaves the cached model in
         // use.
         if(HttpTagDispatch.HttpTag.BBS_CREATE.equals(httpRequest.getTag())){
@@ -324,7 +324,7 @@ public class BBSBuyCarHelpActivity extends BaseActivity implements HttpResultLis
     }
 
     @Override
-    public void onHttpResponse(HttpRequest hr, Object responseObj) {
+    public void onSuccess2(HttpRequest hr, Object responseObj) {
         if(HttpTagDispatch.HttpTag.BBS_BUY_CAR_HELP.equals(hr.getTag())) {
             if (null != responseObj && responseObj instanceof BBSBuyCarHelpModel) {
                 BuyCarHelpCache.save((BBSBuyCarHelpModel) responseObj);
@@ -355,14 +355,14 @@ public class BBSBuyCarHelpActivity extends BaseActivity implements HttpResultLis
 
 
     @Override
-    public void onItemSelected(View view) {
+    public void onClick(View view) {
         switch (view.getId()){
             case R.id.bbs_buy_car_level_view:{//级别
                 ArrayList<String> selectArray = mLevelView.getSelectedStrings();
                 // Each case rebuilds its text from the current selection. Deselecting everything
                 // gives "" and drops that section.
                 levelText = "";
-                if(ListUtil.getSize(selectArray) > 0){
+                if(ListUtils.getSize(selectArray) > 0){
                     levelText = selectArray.get(0);
                 }
                 StatReporter.trackEvent(CarApplication.getInstance(), "qqcar_bbs_new_post_keyword_click");
@@ -370,7 +370,7 @@ public class BBSBuyCarHelpActivity extends BaseActivity implements HttpResultLis
             case R.id.bbs_buy_car_situation_view:{//情况
                 ArrayList<String> selectArray = mSituationView.getSelectedStrings();
                 situationText = "";
-                if(ListUtil.getSize(selectArray) > 0){
+                if(ListUtils.getSize(selectArray) > 0){
                     for(String str : selectArray){//按、分割
                         // Items are joined with '、'. For example, ["A", "B"] builds "A、B、", and
                         // then the last '、' is cut off to give "A、B".
@@ -385,7 +385,7 @@ public class BBSBuyCarHelpActivity extends BaseActivity implements HttpResultLis
             case R.id.bbs_buy_car_keyword_view:{//关键字
                 ArrayList<String> selectArray = mKeywordView.getSelectedStrings();
                 keywordText = "";
-                if(ListUtil.getSize(selectArray) > 0){
+                if(ListUtils.getSize(selectArray) > 0){
                     for(String str : selectArray){//按、分割
                         keywordText += str +"、";
                     }

@@ -15,7 +15,6 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.tencent.qqcar.R;
-import com.tencent.qqcar.listener.HttpResponseListener;
 import com.tencent.qqcar.http.BbsUrlBuilder;
 import com.tencent.qqcar.http.HttpCode;
 import com.tencent.qqcar.http.HttpRequest;
@@ -46,7 +45,7 @@ import java.util.Timer;
 import java.util.TimerTask;
 import java.util.TreeMap;
 
-public class SerialLiveDetailsActivity extends BaseActivity implements View.OnClickListener, HttpResponseListener {
+public class SerialLiveDetailsActivity extends BaseActivity implements View.OnClickListener {
 
 	@BindView(R.id.live_detail_root_rl)
 	View mRootView;
@@ -287,10 +286,10 @@ public class SerialLiveDetailsActivity extends BaseActivity implements View.OnCl
 		}
 	}
 
-	// HttpResponseListener Methods
+	// HttpResponseListener2 Methods
 
 	@Override
-	public void onHttpFailed(HttpRequest request, HttpCode failCode, State result) {
+	public void onError2(HttpRequest request, HttpCode failCode, State result) {
 		// Only a failed detail load is reported; connection and timeout failures post -1, all
 		// others -2. Failed poll or praise requests are ignored and the next poll tick tries
 		// again.
@@ -305,7 +304,7 @@ public class SerialLiveDetailsActivity extends BaseActivity implements View.OnCl
 	}
 
 	@Override
-	public void onHttpSuccess(HttpRequest request, Object result) {
+	public void onSuccess2(HttpRequest request, Object result) {
 		if (HttpTag.LIVE_DETAIL.equals(request.getTag())) {
 			VideoLive videoLive = (VideoLive) result;
 			if (videoLive != null && videoLive.isLiveVideoValid()) {

@@ -29,7 +29,6 @@ import android.widget.TextView;
 import android.widget.TextView.OnEditorActionListener;
 
 import com.tencent.qqcar.R;
-import com.tencent.qqcar.data.SearchHistoryManager;
 import com.tencent.qqcar.http.ApiRequests;
 import com.tencent.qqcar.http.HttpCode;
 import com.tencent.qqcar.http.HttpRequest;
@@ -282,7 +281,7 @@ public class UCSearchActivity extends BaseActivity implements OnGestureListener,
                     carList = cacheModel.getData();
 
                 // 读取缓存搜索记录
-                List<String> list = SearchHistoryManager.getSearchHistoryByKey("uc_key");
+                List<String> list = com.tencent.qqcar.config.AppConfig.getSearchHistoryByKey("uc_key");
                 handler.sendEmptyMessage(MESSAGE_HOT_SEARCH_REFRESH);
                 handler.obtainMessage(MESSAGE_SHOW_HISTORY, list).sendToTarget();
             }
@@ -438,8 +437,8 @@ public class UCSearchActivity extends BaseActivity implements OnGestureListener,
 
                     @Override
                     public void execute() {
-                        SearchHistoryManager.addSearchHistory(keyword, "uc_key");
-                        List<String> list = SearchHistoryManager.getSearchHistoryByKey("uc_key");
+                        com.tencent.qqcar.config.AppConfig.addSearchHistory(keyword, "uc_key");
+                        List<String> list = com.tencent.qqcar.config.AppConfig.getSearchHistoryByKey("uc_key");
                         handler.obtainMessage(MESSAGE_SHOW_HISTORY, list).sendToTarget();
                     }
 
@@ -548,7 +547,7 @@ public class UCSearchActivity extends BaseActivity implements OnGestureListener,
 
                     @Override
                     public void execute() {
-                        SearchHistoryManager.clearSearchHistory("uc_key");
+                        com.tencent.qqcar.config.AppConfig.clearSearchHistory("uc_key");
                     }
 
                     @Override
