@@ -207,7 +207,7 @@ public class BBSBuyCarHelpActivity extends BaseActivity implements RangeBarChang
                     mHttpRequest.setForceNetwork(true);
                     TaskHelper.sendRequest(mHttpRequest, BBSBuyCarHelpActivity.this);
                 }catch (Exception ex){
-                    LogUtil.logException(ex);
+                    LogUtil.handleException(ex);
                 }
             }
 
@@ -303,7 +303,7 @@ public class BBSBuyCarHelpActivity extends BaseActivity implements RangeBarChang
                 mTitleBar.setRightButtonEnabled(false);
             }
         }catch (Exception ex){
-            LogUtil.logException(ex);
+            LogUtil.handleException(ex);
         }
     }
 
@@ -405,7 +405,7 @@ public class BBSBuyCarHelpActivity extends BaseActivity implements RangeBarChang
         super.onResume();
         // This check runs on every resume, not just the first. Each resume without a login starts
         // the login screen again, with request code 1000.
-        if(!UserManager.getInstance().isLogin()){
+        if(!UserManager.getInstance().isLoggedIn()){
             Intent loginIntent = new Intent(this, LoginActivity.class);
             startActivityForResult(loginIntent, 1000);
         }

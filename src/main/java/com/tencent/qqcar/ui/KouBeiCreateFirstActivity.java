@@ -145,7 +145,7 @@ public class KouBeiCreateFirstActivity extends BaseActivity {
 
             // All three extras must be present, or the series stays unselected. If only brandid
             // fails to parse, serialid is already set but the label is not.
-            if (!StringUtils.isNullOrEmpty(serialid) && !StringUtils.isNullOrEmpty(serialName) && !StringUtils.isEmpty
+            if (!StringUtils.isNullOrEmpty(serialid) && !StringUtils.isNullOrEmpty(serialName) && !StringUtils.isNullOrEmpty
                     (brandid)) {
                 try {
                     createModel.setSerialid(Integer.parseInt(serialid));

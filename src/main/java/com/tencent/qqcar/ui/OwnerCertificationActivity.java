@@ -220,7 +220,7 @@ public class OwnerCertificationActivity extends BaseActivity implements View.OnC
                     OwnerCertificationActivity.this.handler.obtainMessage(4).sendToTarget();
                 }
                 catch(Throwable e) {
-                    LogUtil.handleException(e);
+                    LogUtil.handleThrowable(e);
                 }
             }
 

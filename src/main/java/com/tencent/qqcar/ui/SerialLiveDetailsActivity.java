@@ -228,7 +228,7 @@ public class SerialLiveDetailsActivity extends BaseActivity implements View.OnCl
 	final void sendComment(LiveComment comment) {
 		if (videoLive.isCommentValid() && comment != null) {
 			HttpRequest request = BbsUrlBuilder.createSendLiveCommentRequest(videoLive.getTargetid(), comment.getContent());
-			request.setExtraInfo((Object) comment.getCommentid());
+			request.setAttachment((Object) comment.getCommentid());
 			request.setNeedCache(false);
 			sendRequest(request, this);
 		}
@@ -343,7 +343,7 @@ public class SerialLiveDetailsActivity extends BaseActivity implements View.OnCl
 			LiveComment comment = (LiveComment) result;
 			// The key is the comment's id from when it was sent. Its entry is moved to the server
 			// id, and that id becomes maxId so the next poll does not fetch it again.
-			String reqKey = (String)request.getExtraInfo();
+			String reqKey = (String)request.getAttachment();
 			if (!TextUtils.isEmpty(reqKey) && comment != null && !TextUtils.isEmpty(comment.getCommentid())) {
 				maxId = comment.getCommentid();
 				LiveComment _c = commentMap.remove(reqKey);
@@ -369,7 +369,7 @@ public class SerialLiveDetailsActivity extends BaseActivity implements View.OnCl
 		// Request code 0 is the login screen started from the comment button; the dialog opens
 		// only if login actually succeeded.
 		if (requestCode == 0
-				&& UserManager.getInstance().isLogin()) {
+				&& UserManager.getInstance().isLoggedIn()) {
 			showCommentDialog();
 		}
 	}
@@ -404,7 +404,7 @@ public class SerialLiveDetailsActivity extends BaseActivity implements View.OnCl
 			if (NetStatusReceiver.networkType == 0) {
 				handler.obtainMessage(-4).sendToTarget();
 			} else {
-				boolean isLogin = UserManager.getInstance().isLogin();
+				boolean isLogin = UserManager.getInstance().isLoggedIn();
 				if (isLogin) {
 					showCommentDialog();
 				} else {

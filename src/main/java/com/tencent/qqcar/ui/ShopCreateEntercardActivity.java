@@ -321,8 +321,8 @@ public class ShopCreateEntercardActivity extends BaseActivity implements ShopEnt
                             public void run() {
                                 // A pick that lacks either name is ignored, keeping the previous
                                 // city and text.
-                                if (currentShopProvinceCity != null && !StringUtils.isEmpty
-                                        (currentShopProvinceCity.getProvinceName()) && !StringUtils.isEmpty
+                                if (currentShopProvinceCity != null && !StringUtils.isNullOrEmpty
+                                        (currentShopProvinceCity.getProvinceName()) && !StringUtils.isNullOrEmpty
                                         (currentShopProvinceCity.getCityname())) {
                                     selectedCity = currentShopProvinceCity;
                                     mCityTV.setText(joinNames(currentShopProvinceCity.getProvinceName(),
