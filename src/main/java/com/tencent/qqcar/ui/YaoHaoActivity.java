@@ -259,7 +259,7 @@ public class YaoHaoActivity extends BaseActivity implements View.OnClickListener
     }
 
     @Override
-    public void onHttpError(HttpRequest request, HttpCode errCode, State state) {
+    public void onError2(HttpRequest request, HttpCode errCode, State state) {
         if (HttpTagDispatch.HttpTag.YAOHAO_LIST.equals(request.getTag())) {
             // Only no-connection and timeout show the network error page. Every other code, null
             // included, shows the common error page.
@@ -283,7 +283,7 @@ public class YaoHaoActivity extends BaseActivity implements View.OnClickListener
     }
 
     @Override
-    public void onHttpSuccess(HttpRequest request, Object data) {
+    public void onSuccess2(HttpRequest request, Object data) {
 
 
         if (HttpTagDispatch.HttpTag.YAOHAO_LIST.equals(request
