@@ -358,7 +358,7 @@ public class ShopWebCustomActivity extends BaseActivity implements View.OnClickL
                 enterCardModel.setStatus(cardStatus);
                 
                 if (creatingCard) {
-                	TaskHelper.postToTaskPool(new NamedRunnable() {
+                	TaskHelper.postToPool(new NamedRunnable() {
 
                         @Override
                         public String getThreadName() {

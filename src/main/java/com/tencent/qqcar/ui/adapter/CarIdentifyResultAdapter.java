@@ -50,11 +50,11 @@ public class CarIdentifyResultAdapter extends RecyclerView.Adapter<CarIdentifyRe
         final CarIdentifyItem item = ListUtils.getItem(items, position);
 
         if (item != null) {
-            holder.mNameTv.setText(item.getName());
+            holder.mNameTv.setText(item.getSerialName());
 
             // The percent pattern multiplies by 100 and keeps at most two decimals. For example,
             // 0.8734 becomes "87.34%" and 0.5 becomes "50%".
-            String similarity = new DecimalFormat("#.##%").format(item.getConfidence_f());
+            String similarity = new DecimalFormat("#.##%").format(item.getConfidence());
             holder.mSimilarityTv.setText(context.getString(R.string.car_identify_result_similarity, similarity));
 
             // Set again on every bind so the click always uses the item currently shown in this
@@ -63,8 +63,8 @@ public class CarIdentifyResultAdapter extends RecyclerView.Adapter<CarIdentifyRe
                 @Override
                 public void onClick(View v) {
                     Intent intent = new Intent(context, SerialDetailActivity.class);
-                    intent.putExtra("serial_id", item.getSerialId());
-                    intent.putExtra("serial_name", item.getName());
+                    intent.putExtra("serial_id", item.getIdx());
+                    intent.putExtra("serial_name", item.getSerialName());
 
                     context.startActivity(intent);
                 }

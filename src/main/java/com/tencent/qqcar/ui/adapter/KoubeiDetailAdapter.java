@@ -96,7 +96,7 @@ public class KoubeiDetailAdapter extends BaseAdapter {
                         return;
                     }
                     // 按图片宽高比和屏幕宽度调整高度
-                    float scale = (float)imageInfo.c() / (float)imageInfo.b();
+                    float scale = (float)imageInfo.getHeight() / (float)imageInfo.getWidth();
                     int screenWidth = AppConfig.getInstance().getScreenWidth();
                     int height = (int) (scale * screenWidth);
                     ViewGroup.LayoutParams params = imageView.getLayoutParams();
