@@ -321,8 +321,8 @@ public class ShopCreateEntercardActivity extends BaseActivity implements ShopEnt
                             public void run() {
                                 // A pick that lacks either name is ignored, keeping the previous
                                 // city and text.
-                                if (currentShopProvinceCity != null && !StringUtils.isEmpty
-                                        (currentShopProvinceCity.getProvinceName()) && !StringUtils.isEmpty
+                                if (currentShopProvinceCity != null && !StringUtils.isNullOrEmpty
+                                        (currentShopProvinceCity.getProvinceName()) && !StringUtils.isNullOrEmpty
                                         (currentShopProvinceCity.getCityname())) {
                                     selectedCity = currentShopProvinceCity;
                                     mCityTV.setText(joinNames(currentShopProvinceCity.getProvinceName(),
@@ -431,7 +431,7 @@ public class ShopCreateEntercardActivity extends BaseActivity implements ShopEnt
     }
 
     @Override
-    public void onSuccess3(String msg) {
+    public void showErrorTip(String msg) {
         ToastUtils.getInstance().showSimpleToast(msg);
     }
 
@@ -441,7 +441,7 @@ public class ShopCreateEntercardActivity extends BaseActivity implements ShopEnt
     }
 
     @Override
-    public String getNewsId() {
+    public String getPrice() {
         return mPriceET.getText().toString();
     }
 
