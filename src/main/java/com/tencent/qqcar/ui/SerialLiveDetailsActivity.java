@@ -15,7 +15,6 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.tencent.qqcar.R;
-import com.tencent.qqcar.http.HttpResponseListener2;
 import com.tencent.qqcar.http.BbsUrlBuilder;
 import com.tencent.qqcar.http.HttpCode;
 import com.tencent.qqcar.http.HttpRequest;
@@ -46,7 +45,7 @@ import java.util.Timer;
 import java.util.TimerTask;
 import java.util.TreeMap;
 
-public class SerialLiveDetailsActivity extends BaseActivity implements View.OnClickListener, HttpResponseListener2 {
+public class SerialLiveDetailsActivity extends BaseActivity implements View.OnClickListener {
 
 	@BindView(R.id.live_detail_root_rl)
 	View mRootView;
@@ -149,7 +148,7 @@ public class SerialLiveDetailsActivity extends BaseActivity implements View.OnCl
 		mTitleBar.setTopClickListener(this);
 		
 		mLoadingView.setRetryButtonClickedListener(new RetryClickListener(this));
-		commentDialog.setCommentListener(new CommentDialogListener(this));
+		commentDialog.setConfirmListener(new CommentDialogListener(this));
 		mCommentBtn.setOnClickListener(this);
 		mPraiseButton.setOnClickListener(this);
 	}
@@ -226,10 +225,10 @@ public class SerialLiveDetailsActivity extends BaseActivity implements View.OnCl
 	 * The comment's current id travels with the request as extra info, so the reply can re-key the
 	 * same entry.
 	 */
-	private void sendComment(LiveComment comment) {
+	final void sendComment(LiveComment comment) {
 		if (videoLive.isCommentValid() && comment != null) {
 			HttpRequest request = BbsUrlBuilder.createSendLiveCommentRequest(videoLive.getTargetid(), comment.getContent());
-			request.setExtraInfo((Object) comment.getCommentid());
+			request.setAttachment((Object) comment.getCommentid());
 			request.setNeedCache(false);
 			sendRequest(request, this);
 		}
@@ -244,7 +243,7 @@ public class SerialLiveDetailsActivity extends BaseActivity implements View.OnCl
 
 	private void showCommentDialog() {
 		if (commentDialog != null && !isFinishing()) {
-			commentDialog.showDialog();
+			commentDialog.showSafely();
 		}
 	}
 
@@ -344,7 +343,7 @@ public class SerialLiveDetailsActivity extends BaseActivity implements View.OnCl
 			LiveComment comment = (LiveComment) result;
 			// The key is the comment's id from when it was sent. Its entry is moved to the server
 			// id, and that id becomes maxId so the next poll does not fetch it again.
-			String reqKey = (String)request.getExtraInfo();
+			String reqKey = (String)request.getAttachment();
 			if (!TextUtils.isEmpty(reqKey) && comment != null && !TextUtils.isEmpty(comment.getCommentid())) {
 				maxId = comment.getCommentid();
 				LiveComment _c = commentMap.remove(reqKey);
@@ -370,7 +369,7 @@ public class SerialLiveDetailsActivity extends BaseActivity implements View.OnCl
 		// Request code 0 is the login screen started from the comment button; the dialog opens
 		// only if login actually succeeded.
 		if (requestCode == 0
-				&& UserManager.getInstance().isLogin()) {
+				&& UserManager.getInstance().isLoggedIn()) {
 			showCommentDialog();
 		}
 	}
@@ -405,7 +404,7 @@ public class SerialLiveDetailsActivity extends BaseActivity implements View.OnCl
 			if (NetStatusReceiver.networkType == 0) {
 				handler.obtainMessage(-4).sendToTarget();
 			} else {
-				boolean isLogin = UserManager.getInstance().isLogin();
+				boolean isLogin = UserManager.getInstance().isLoggedIn();
 				if (isLogin) {
 					showCommentDialog();
 				} else {

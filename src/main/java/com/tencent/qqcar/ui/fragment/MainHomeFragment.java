@@ -70,7 +70,7 @@ import com.tencent.qqcar.ui.SearchCarActivity;
 import com.tencent.qqcar.ui.VideoAlbumListActivity;
 import com.tencent.qqcar.ui.adapter.MainNewsAdapter;
 import com.tencent.qqcar.ui.view.AsyncImageView;
-import com.tencent.qqcar.ui.view.ConfirmDialog;
+import com.tencent.qqcar.ui.view.CommonAlertDialog;
 import com.tencent.qqcar.ui.view.CycleViewPager;
 import com.tencent.qqcar.ui.view.HomeBrandStoreView;
 import com.tencent.qqcar.ui.view.HomeFavorView;
@@ -238,7 +238,7 @@ public class MainHomeFragment extends LiveListPage<MainActivity>
         }
 
         try {
-            ImageLoader.getInstance().releaseReference(bitmapReference);
+            ImageLoader.getInstance().releaseImage(bitmapReference);
         } catch (Exception e) {
             LogUtil.printStackTrace(e);
         }
@@ -687,13 +687,13 @@ public class MainHomeFragment extends LiveListPage<MainActivity>
     private void showPromotion(final Promotion promotion) {
         if (promotion != null && !TextUtils.isEmpty(promotion.getId())) {
             if (!AppPreferences.isPromotionShown(promotion.getId())) {
-                ImageLoader.getInstance().loadBitmap(getActivity(), promotion.getPic(), true, new ImageLoadListener() {
+                ImageLoader.getInstance().loadImage(getActivity(), promotion.getPic(), true, new ImageLoadListener() {
                     @Override
-                    public void onLoadFailed() {
+                    public void onFailure() {
                     }
 
                     @Override
-                    public void onLoadSuccess(Bitmap bmp, CloseableReference bitmapReference) {
+                    public void onSuccess(Bitmap bmp, CloseableReference bitmapReference) {
                         bitmapReference.close();
                         if (!paused) {
                             Intent intent = new Intent(getActivity(), PromotionActivity.class);
@@ -712,14 +712,14 @@ public class MainHomeFragment extends LiveListPage<MainActivity>
      */
     private void showOperation(final Promotion promotion) {
         if (promotion != null && !TextUtils.isEmpty(promotion.getUrl())) {
-            ImageLoader.getInstance().loadBitmap(getActivity(), promotion.getPic(), true, new ImageLoadListener() {
+            ImageLoader.getInstance().loadImage(getActivity(), promotion.getPic(), true, new ImageLoadListener() {
                 @Override
-                public void onLoadFailed() {
+                public void onFailure() {
 
                 }
 
                 @Override
-                public void onLoadSuccess(Bitmap bmp, CloseableReference bitmapReference) {
+                public void onSuccess(Bitmap bmp, CloseableReference bitmapReference) {
                     MainHomeFragment.this.bitmapReference = bitmapReference;
                     handler.obtainMessage(257, bmp).sendToTarget();
                 }
@@ -739,10 +739,10 @@ public class MainHomeFragment extends LiveListPage<MainActivity>
      * 显示切换城市对话框
      */
     private void showSwitchCityDialog(final CarCity newCity) {
-        final ConfirmDialog dialog = new ConfirmDialog(activity);
+        final CommonAlertDialog dialog = new CommonAlertDialog(activity);
         dialog.setCancelable(false);
         dialog.setMessage(String.format(getString(R.string.home_swich_city), newCity.getCityname()));
-        dialog.setPositiveButton(getString(R.string.app_ok), new View.OnClickListener() {
+        dialog.setConfirmButton(getString(R.string.app_ok), new View.OnClickListener() {
 
             @Override
             public void onClick(View view) {
@@ -751,7 +751,7 @@ public class MainHomeFragment extends LiveListPage<MainActivity>
                 loadCityData();
             }
         });
-        dialog.setNegativeButton(getString(R.string.app_cancel), new View.OnClickListener() {
+        dialog.setCancelButton(getString(R.string.app_cancel), new View.OnClickListener() {
 
             @Override
             public void onClick(View view) {

@@ -28,7 +28,7 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.tencent.qqlive.mediaplayer.common.MediaConfigHelper;
+import com.tencent.qqlive.mediaplayer.config.MediaConfigHelper;
 import com.tencent.qqlive.mediaplayer.config.AppConfig;
 import com.tencent.qqlive.mediaplayer.recommend.RecommendInfo;
 import com.tencent.qqlive.mediaplayer.sysinfo.StorageFileHelper;
@@ -297,7 +297,7 @@ public class VideoCompleteViewNew extends FrameLayout implements TouchableView {
             return;
         if (mBannarState == BannarState.INSTALLED) {
             final String LAUNCHPACKAGE = "com.tencent.qqlive";
-            String video = (mLis != null && mLis.getVideoInfoUI() != null && url == null ? mLis.getVideoInfoUI().getVid() : url);
+            String video = (mLis != null && mLis.getVideoInfoUI() != null && url == null ? mLis.getVideoInfoUI().getCoverUrl() : url);
             Utils.openVideoScheme("", LAUNCHPACKAGE, mContext, video, null);
             return;
         }
