@@ -50,6 +50,7 @@ public class MapView extends ViewGroup {
     private final Projection projection = new Projection(this);
     private final UiSettings uiSettings = new UiSettings(this);
     private final MapController controller = new MapController(this);
+    private final MapContext mapContext = new MapContext();
     private final List<Overlay> overlays = new ArrayList<>();
     private final Paint gridPaint = new Paint();
     private final Paint markerPaint = new Paint(Paint.FILTER_BITMAP_FLAG);
@@ -114,6 +115,11 @@ public class MapView extends ViewGroup {
 
     public MapController getController() {
         return controller;
+    }
+
+    public MapContext getMapContext() {
+        mapContext.update(this);
+        return mapContext;
     }
 
     public GeoPoint getMapCenter() {
