@@ -332,11 +332,11 @@ public class ImageManager {
     }
 
     private void runOnUIThread(Runnable runnable) {
-        CarApplication.getInstance().runOnUIThread(runnable);
+        CarApplication.getInstance().post(runnable);
     }
 
     public void runOnUIThreadDelay(Runnable runnable, long delay) {
-        CarApplication.getInstance().runOnUIThreadDelay(runnable, delay);
+        CarApplication.getInstance().postDelayed(runnable, delay);
     }
 
     /**
