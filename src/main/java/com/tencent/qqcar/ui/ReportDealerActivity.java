@@ -21,7 +21,7 @@ import android.widget.ListAdapter;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import com.facebook.drawee.drawable.n;
+import com.facebook.drawee.drawable.ScalingUtils;
 import com.tencent.qqcar.R;
 import com.tencent.qqcar.listener.ItemClickListener;
 import com.tencent.qqcar.http.HttpCode;
@@ -49,6 +49,7 @@ import com.tencent.qqcar.utils.LogUtil;
 import com.tencent.qqcar.utils.DeviceUtils;
 import com.tencent.qqcar.utils.ToastUtils;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -350,7 +351,7 @@ public class ReportDealerActivity extends BaseActivity
                     modelPicView.setImageUrl(model.getSerialPic(), R.drawable.small_default_car);
                 }
 
-                modelPicView.setDefaultImageScaleType(n.b.a);
+                modelPicView.setDefaultImageScaleType(ScalingUtils.ScaleType.FIT_XY);
                 serialModelNameView.setText(model.getSerialName() + " " + model.getModelName());
                 dealerNameView.setText(model.getDealerName());
                 // Dealer type "1" is shown as 4S; any other value, including null, is shown as 综合.
@@ -577,7 +578,7 @@ public class ReportDealerActivity extends BaseActivity
             @Override
             public void execute() {
                 // Compressed upload files are deleted in the background once the screen goes away.
-                FileUtils.deleteFile(ImageUtils.getCompressDir(), true);
+                FileUtils.deleteFile(new File(ImageUtils.getCompressDir()), true);
             }
 
             @Override

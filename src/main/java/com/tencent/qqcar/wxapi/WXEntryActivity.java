@@ -6,6 +6,7 @@ import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.os.Parcelable;
 import android.text.TextUtils;
 
 import com.tencent.mm.opensdk.modelbase.BaseReq;
@@ -101,7 +102,7 @@ public class WXEntryActivity extends BaseActivity implements IWXAPIEventHandler,
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		this.setNoAnimation(true);
-		this.setTransparentWindow(true);
+		this.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
 		super.onCreate(savedInstanceState);
 		try {
 			overridePendingTransition(0, 0);
@@ -172,7 +173,7 @@ public class WXEntryActivity extends BaseActivity implements IWXAPIEventHandler,
 						ImageLoader.getInstance().loadImage(CarApplication.getInstance(),imageUrl, false,
 								new ImageLoadListener() {
 									@Override
-									public void onSuccess(Bitmap bitmap,com.facebook.common.references.a ref) {
+									public void onSuccess(Bitmap bitmap,com.facebook.common.references.CloseableReference ref) {
 										// A successful load may still deliver null, and then the
 										// local fallback image is used.
 										if (bitmap == null) {
@@ -420,7 +421,7 @@ public class WXEntryActivity extends BaseActivity implements IWXAPIEventHandler,
 	private void broadcastUserInfo(WeiXinUserInfo userInfo){
 		Intent intent = new Intent();
 		intent.setAction("qqcar_wx_auth_success_action");
-		intent.putExtra("wx_info", userInfo);
+		intent.putExtra("wx_info", (Parcelable) userInfo);
 		intent.setPackage(CarApplication.getInstance().getPackageName());
 		CarApplication.getInstance().sendBroadcast(intent);
 	}

@@ -1,12 +1,13 @@
 package com.tencent.tads.network;
 
+import com.tencent.ads.network.SerializableCookie;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.tencent.tads.utility.Utils;
+import com.tencent.ads.utility.Utils;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;

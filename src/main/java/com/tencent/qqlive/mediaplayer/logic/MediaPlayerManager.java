@@ -49,9 +49,7 @@ import com.tencent.qqlive.mediaplayer.live.LiveProgInfo;
 import com.tencent.qqlive.mediaplayer.player.IPlayerBase;
 import com.tencent.qqlive.mediaplayer.player.PlayerFactory;
 import com.tencent.qqlive.mediaplayer.renderview.TVK_PlayerVideoView_Scroll;
-import com.tencent.qqlive.mediaplayer.report.AdReportInfo;
 import com.tencent.qqlive.mediaplayer.report.HttpUrlHelper;
-import com.tencent.qqlive.mediaplayer.report.OfflineReport;
 import com.tencent.qqlive.mediaplayer.report.PlayerQualityReport2;
 import com.tencent.qqlive.mediaplayer.report.VideoReporter;
 import com.tencent.qqlive.mediaplayer.sysinfo.BatteryInfo;
@@ -62,15 +60,14 @@ import com.tencent.qqlive.mediaplayer.sysinfo.NetworkHelper;
 import com.tencent.qqlive.mediaplayer.sysinfo.SystemInfo;
 import com.tencent.qqlive.mediaplayer.uicontroller.api.PlayerUiController;
 import com.tencent.qqlive.mediaplayer.uicontroller.api.UIControllerFactory;
-import com.tencent.qqlive.mediaplayer.utils.LogUtil;
-import com.tencent.qqlive.mediaplayer.videoad.AdItem;
+import com.tencent.ads.data.AdItem;
 import com.tencent.qqlive.mediaplayer.videoad.AdPlayerBase.AdCallback;
 import com.tencent.qqlive.mediaplayer.videoad.AdPlayerBase;
 import com.tencent.qqlive.mediaplayer.videoad.VideoAdBase;
 import com.tencent.qqlive.mediaplayer.videoad.VideoAdFactory;
 import com.tencent.qqlive.mediaplayer.videoad.VideoAdItem;
 import com.tencent.qqlive.mediaplayer.videoad.VideoAdPoint;
-import com.tencent.qqlive.mediaplayer.videoad.VideoIvbAd;
+
 import com.tencent.qqlive.mediaplayer.videoad.VideoMidAd;
 import com.tencent.qqlive.mediaplayer.videoad.VideoPauseAd;
 import com.tencent.qqlive.mediaplayer.videoad.VideoPostrollAd.VideoPostrollAdListener;
@@ -96,6 +93,7 @@ import java.util.UUID;
 import javax.xml.parsers.DocumentBuilder;
 import javax.xml.parsers.DocumentBuilderFactory;
 import javax.xml.parsers.ParserConfigurationException;
+import com.tencent.qqlive.mediaplayer.report.AdReportParams;
 
 /**
  * Player manager that owns the base player, ad players, reports and state flags for one playback.
@@ -130,7 +128,7 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
     VideoPauseAd pauseAd;
     VideoPostrollAd postrollAd;
     VideoMidAd midAd;
-    VideoIvbAd ivbAd;
+    AdPlayerBase ivbAd;
     private final int msgLoadPostrollAd;
     private final int msgLoadMidAd;
     private final int msgLoadIvbAd;
@@ -218,7 +216,7 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
     long adPlayStartTime;
     int reportSource;
     private IVideoViewBase.IVideoViewCallBack viewCallBack;
-    ProxyListener proxyListener;
+    ProxyStats proxyListener;
     LivePlayer.LiveCallback liveCallback;
     private PlayStateHelper playStateHelper;
     private int retryLimit;
@@ -228,7 +226,7 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
     private VideoPauseAd.VideoPauseAdCallback pauseAdListener;
     private VideoPostrollAd.VideoPostrollAdListener postrollAdListener;
     VideoMidAd.VideoMidAdListener midAdListener;
-    private VideoIvbAd.VideoIvbAdListener ivbAdListener;
+    private AdPlayerBase.AdCallback ivbAdListener;
     ImageCapture.CaptureCallback captureListener;
     private ManagerReceiver connectivityReceiver;
     private TVK_IMediaPlayer.OnControllerClickListener controllerClickListener;
@@ -250,8 +248,8 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
     private HashMap<String, String> definitionNames2;
     PlayerQualityReport qualityReport;
     PlayerQualityReport2 qualityReport2;
-    AdInfo adHelper2;
-    OfflineReport adReport;
+    AdReportParams adHelper2;
+    AdReportParams adReport;
     Counters adEventListener;
     PlaybackStats statInfo;
 
@@ -344,28 +342,28 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
         this.adPreparedTime = 0L;
         this.adPlayStartTime = 0L;
         this.reportSource = 0;
-        this.viewCallBack = new MgrViewCallBack(this);
-        this.proxyListener = new MgrProxyListener(this);
-        this.liveCallback = new MgrLiveCallback(this);
+        this.viewCallBack = new SurfaceCallback(this);
+        this.proxyListener = new MediaPlayerProxyCallback(this);
+        this.liveCallback = new LiveProgressCallback(this);
         this.playStateHelper = null;
         this.retryLimit = 5;
         this.retryCount = 0;
         this.retryInterval = 0;
-        this.preAdListener = new MgrPreAdListener(this);
+        this.preAdListener = new AdEventListener(this);
         this.pauseAdListener = new MgrPauseAdListener(this);
-        this.postrollAdListener = new MgrPostrollAdListener(this);
-        this.midAdListener = new MgrMidAdListener(this);
-        this.ivbAdListener = new MgrIvbAdListener(this);
-        this.captureListener = new MgrCaptureCallback(this);
+        this.postrollAdListener = new MediaPlayerAdListener(this);
+        this.midAdListener = new MidAdListener(this);
+        this.ivbAdListener = new AdEventHandler(this);
+        this.captureListener = new CaptureCallback(this);
         this.connectivityReceiver = null;
         this.controllerClickListener = null;
         this.danmuStatus = danmuState.STATE_INIT;
         this.hasAudioFocus = false;
-        this.audioFocusListener = new MgrAudioFocusListener(this);
+        this.audioFocusListener = new AudioFocusListener(this);
         this.enableUiController = false;
         this.isDestroyed = false;
         // Logged once per manager, together with the player version.
-        LogUtil.printTag("MediaPlayerManager.java", 0, 40, "MediaPlayerMgr",
+        Logger.printTag("MediaPlayerManager.java", 0, 40, "MediaPlayerMgr",
                 "Create MediaPlayerManager, version: " + PlayerInfo.getPlayerVersion());
         this.preAdState = VideoAdState.AD_STATE_NONE;
         this.postrollAdState = VideoAdState.AD_STATE_NONE;
@@ -473,8 +471,8 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
         }
         this.qualityReport = new PlayerQualityReport(this.context.getApplicationContext());
         this.qualityReport2 = new PlayerQualityReport2(this.context.getApplicationContext());
-        this.adHelper2 = new AdInfo();
-        this.adReport = new OfflineReport();
+        this.adHelper2 = new AdReportParams();
+        this.adReport = new AdReportParams();
         this.adEventListener = new Counters();
         this.statInfo = new PlaybackStats();
         // Prints the current player configuration each time a manager is created.
@@ -568,7 +566,7 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
             }
         }
         if (netInfo.getDefinitionList() != null && isNeedRemove && removeInfo != null) {
-            LogUtil.printTag("MediaPlayerManager.java", 0, 40, "MediaPlayerMgr", "isNeedRemove");
+            Logger.printTag("MediaPlayerManager.java", 0, 40, "MediaPlayerMgr", "isNeedRemove");
             // The entry is removed only after the loop has ended. Removing it through the list
             // while its iterator is live would, for standard collections, throw
             // ConcurrentModificationException.
@@ -889,18 +887,18 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
         switch (preAdState)
         {
             case AD_STATE_CGIING:
-                adHelper2 .setStep(AdInfo.EVENT_AD_CGIING);
+                adHelper2 .setStep(AdReportParams.EVENT_AD_CGIING);
                 adHelper2 .setPlayDuration(0);
                 break;
 
             case AD_STATE_PREPARING:
-                adHelper2 .setStep(AdInfo.EVENT_AD_PREPARING);
+                adHelper2 .setStep(AdReportParams.EVENT_AD_PREPARING);
                 adHelper2 .setPlayDuration(0);
                 adHelper2 .setCostTime((int)(System.currentTimeMillis() - adPrepareStartTime));
                 break;
 
             case AD_STATE_PREPARED:
-                adHelper2 .setStep(AdInfo.EVENT_AD_PREPARED);
+                adHelper2 .setStep(AdReportParams.EVENT_AD_PREPARED);
                 adHelper2 .setPlayDuration(0);
                 adHelper2 .setCostTime((int)(System.currentTimeMillis() - adPreparedTime));
                 break;
@@ -911,7 +909,7 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
                 {
                     aduration = (int)(System.currentTimeMillis() - adPlayStartTime);
                 }
-                adHelper2 .setStep(AdInfo.EVENT_AD_PLAYING);
+                adHelper2 .setStep(AdReportParams.EVENT_AD_PLAYING);
                 adHelper2 .setPlayDuration(aduration);
                 adHelper2 .setCostTime((int)(System.currentTimeMillis() - adPlayStartTime));
                 break;
@@ -1622,7 +1620,7 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
       // The player must exist before openPlayer. The proxy play and the stat timer start only
       // after a successful open.
       createPlayer(playerType);
-      player.openPlayer(url, null, 2, retryCount, startPosition, endPosition, playerVideoInfo.isOnlyAudio());
+      player.openPlayerByUrl(url, null, 2, retryCount, startPosition, endPosition, playerVideoInfo.isOnlyAudio());
       playFromProxy(playId);
       startStatTimer();
       
@@ -2200,7 +2198,7 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
 				createPlayer(defIndex);
 
 				// 离线播放类型为1，其余按在线处理
-				player.openPlayer(
+				player.openPlayerByUrl(
 						currentUrl,
 						playUrls,
 						((playerVideoInfo.getPlayType() == 1) ? 1
@@ -2325,13 +2323,13 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
             }
             if (downloadProxy != null) {
                 Logger.printTag("MediaPlayerManager.java", 0, 40, TAG,
-                        "player error, playDWID: " + playId + ",isLocalVideo: " + downloadProxy.isLocalVideo(playId)
+                        "player error, playDWID: " + playId + ",isLocalVideo: " + downloadProxy.isCompleted(playId)
                         + ", network: " + SystemInfo.getNetworkName(this.context) + ", isWitched: " + isSwitchedToOnline);
             }
             // This fallback replays a local file online, only on an available network of type 1.
             // It happens at most once, because openLocalVideoByOnline sets isSwitchedToOnline
             // before doing anything else.
-            if (downloadProxy != null && downloadProxy.isLocalVideo(playId) && SystemInfo.isNetworkAvailable(this.context)
+            if (downloadProxy != null && downloadProxy.isCompleted(playId) && SystemInfo.isNetworkAvailable(this.context)
                     && 1 == SystemInfo.getNetworkType(this.context) && !isSwitchedToOnline) {
                 if (qualityReport != null) {
                     qualityReport.setErrorCode(9999);
@@ -2387,9 +2385,9 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
                             "FacadeFactory.getFacade().stopPlay(mPlayID=%d)", Integer.valueOf(playId));
                     // The proxy error code is read before stopPlay, and the listener is then
                     // detached so that the stopped session sends no further callbacks.
-                    proxyErrCode = downloadProxy.getPlayErrorCode(playId);
-                    downloadProxy.stopPlay(playId);
-                    downloadProxy.setPlayListener((ProxyListener) null);
+                    proxyErrCode = downloadProxy.getErrorCode(playId);
+                    downloadProxy.pauseTask(playId);
+                    downloadProxy.setStatsReporter(null);
                 }
                 // Proxy failures are reported under model 102 with the proxy code. Anything else
                 // is reported under 122 with the player's message code.
@@ -2520,7 +2518,7 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
                     "playLiveVideoWithCGIRet, Open PlayerCore finally... url=" + tmpUrl + " | format=" + getNameById(formatMap, videoFormat)
                     + " | startPos=" + startPosition);
             createPlayer(newPlayerId);
-            player.open(currentUrl, playUrls, 1, PlayerStrategy.getPlayFormat(this.context, playerVideoInfo), startPosition, endPosition,
+            player.openPlayerByUrl(currentUrl, playUrls, 1, PlayerStrategy.getPlayFormat(this.context, playerVideoInfo), startPosition, endPosition,
                     playerVideoInfo.isOnlyAudio());
             startStatTimer();
             return;
@@ -2558,7 +2556,7 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
                 && midAdState != VideoAdState.AD_STATE_PREPARING && midAdState != VideoAdState.AD_STATE_PREPARED
                 && midAdState != VideoAdState.AD_STATE_PLAYING && playerState == PlayerMgrState.STATE_RUNNING
                 && pauseAdState != VideoAdState.AD_STATE_CGIING && pauseAdState != VideoAdState.AD_STATE_PLAYING
-                && (player == null || !player.isPausing())) {
+                && (player == null || !player.isPaused())) {
             // mid ads are only requested in landscape
             if (context.getResources().getConfiguration().orientation != 2) {
                 return false;
@@ -2592,7 +2590,7 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
     private void createPlayer(int playerType) {
         this.playerType = playerType;
         if (1 == playerType) {
-            player = PlayerFactory.createSystemPlayer(context, handler, videoView);
+            player = PlayerFactory.createPlayer(context, handler, videoView);
         } else {
             try {
                 player = PlayerFactory.createSelfPlayer(context, handler, videoView);
@@ -2622,7 +2620,7 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
         player.setOption(1, userInfo.getUin());
         // Loop and mute are pushed only when true and are otherwise left at the player's defaults.
         if (isLoopPlay) {
-            player.setLoopPlay(isLoopPlay);
+            player.setLoopback(isLoopPlay);
         }
         if (isOutputMute) {
             player.setOutputMute(isOutputMute);
@@ -2664,9 +2662,9 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
                     if (playId > 0 && downloadProxy != null) {
                         Logger.printTag("MediaPlayerManager.java", 0, 40, TAG,
                                 "FacadeFactory.getFacade().stopPlay(mPlayID=%d)", Integer.valueOf(playId));
-                        stopErrCode = downloadProxy.getPlayErrorCode(playId);
-                        downloadProxy.stopPlay(playId);
-                        downloadProxy.setPlayListener((ProxyListener) null);
+                        stopErrCode = downloadProxy.getErrorCode(playId);
+                        downloadProxy.pauseTask(playId);
+                        downloadProxy.setStatsReporter(null);
                     } else {
                         stopErrCode = 0;
                     }
@@ -2683,9 +2681,9 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
                 if (playId > 0 && downloadProxy != null) {
                     Logger.printTag("MediaPlayerManager.java", 0, 40, TAG,
                             "FacadeFactory.getFacade().stopPlay(mPlayID=%d)", Integer.valueOf(playId));
-                    stopErrCode = downloadProxy.getPlayErrorCode(playId);
-                    downloadProxy.stopPlay(playId);
-                    downloadProxy.setPlayListener((ProxyListener) null);
+                    stopErrCode = downloadProxy.getErrorCode(playId);
+                    downloadProxy.pauseTask(playId);
+                    downloadProxy.setStatsReporter(null);
                 } else {
                     stopErrCode = 0;
                 }
@@ -2703,7 +2701,7 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
                 capturePath = originalUrl;
             }
             // Play type 1 is passed as 1, and every other play type is passed as 2.
-            player.open(currentUrl, playUrls, playerVideoInfo.getPlayType() == 1 ? 1 : 2, videoFormat, startPos, endPosition,
+            player.openPlayerByUrl(currentUrl, playUrls, playerVideoInfo.getPlayType() == 1 ? 1 : 2, videoFormat, startPos, endPosition,
                     playerVideoInfo.isOnlyAudio());
             return;
         } catch (InternException ex) {
@@ -2715,9 +2713,9 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
                         "FacadeFactory.getFacade().stopPlay(mPlayID=%d)", Integer.valueOf(playId));
                 // The proxy error code is read before stopPlay so that it can be reported together
                 // with the failure.
-                proxyErrCode = downloadProxy.getPlayErrorCode(playId);
-                downloadProxy.stopPlay(playId);
-                downloadProxy.setPlayListener((ProxyListener) null);
+                proxyErrCode = downloadProxy.getErrorCode(playId);
+                downloadProxy.pauseTask(playId);
+                downloadProxy.setStatsReporter(null);
             } else {
                 proxyErrCode = 0;
             }
@@ -2729,9 +2727,9 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
             if (playId > 0) {
                 Logger.printTag("MediaPlayerManager.java", 0, 40, TAG,
                         "FacadeFactory.getFacade().stopPlay(mPlayID=%d)", Integer.valueOf(playId));
-                proxyErrCode = downloadProxy.getPlayErrorCode(playId);
-                downloadProxy.stopPlay(playId);
-                downloadProxy.setPlayListener((ProxyListener) null);
+                proxyErrCode = downloadProxy.getErrorCode(playId);
+                downloadProxy.pauseTask(playId);
+                downloadProxy.setStatsReporter(null);
             } else {
                 proxyErrCode = 0;
             }
@@ -2782,7 +2780,7 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
                 });
                 // Stopping the proxy session and zeroing playId keeps a second teardown from
                 // stopping the same session again; playId 0 means no active proxy session.
-                this.downloadProxy.stopPlay(this.playId);
+                this.downloadProxy.pauseTask(this.playId);
                 this.downloadProxy.setStatsReporter(null);
                 this.playId = 0;
             }
@@ -3086,7 +3084,7 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
                 Logger.log("MediaPlayerManager.java", 0, 40, "MediaPlayerMgr", "FacadeFactory.getFacade().stopPlay(mPlayID=%d)", new Object[] {
                     Integer.valueOf(this.playId)
                 });
-                this.downloadProxy.stopPlay(this.playId);
+                this.downloadProxy.pauseTask(this.playId);
                 this.downloadProxy.setStatsReporter(null);
                 this.playId = 0;
             }
@@ -3227,7 +3225,7 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
 			manager.onBeforeVideoRequest();
 			try {
 				manager.downloadProxy.setStatsReporter(manager.downloadCallback);
-				manager.playId = manager.downloadProxy.startPlay(downloadType, manager.playerVideoInfo.getCid(),
+				manager.playId = manager.downloadProxy.startTask(downloadType, manager.playerVideoInfo.getCid(),
 						manager.playerVideoInfo.getVid(), manager.definition, manager.playerVideoInfo.isNeedCharge(),
 						manager.playerVideoInfo.isDrm(), manager.userInfo.getUpc(), 0,
 						manager.playerVideoInfo.getExtraParamsMap());
@@ -3275,16 +3273,16 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
         // send no report.
         switch (manager.postrollAdState) {
             case AD_STATE_CGIING:
-                manager.adReport.setStep(OfflineReport.EXIT_WHILE_CGIING);
+                manager.adReport.setStep(AdReportParams.EXIT_WHILE_CGIING);
                 manager.adReport.setErrorCode(0);
                 break;
             case AD_STATE_PREPARING:
-                manager.adReport.setStep(OfflineReport.EXIT_WHILE_PREPARING);
+                manager.adReport.setStep(AdReportParams.EXIT_WHILE_PREPARING);
                 manager.adReport.setErrorCode(0);
                 manager.adReport.setCostTime((int) (System.currentTimeMillis() - manager.adPrepareStartTime));
                 break;
             case AD_STATE_PREPARED:
-                manager.adReport.setStep(OfflineReport.EXIT_WHILE_PREPARED);
+                manager.adReport.setStep(AdReportParams.EXIT_WHILE_PREPARED);
                 manager.adReport.setErrorCode(0);
                 manager.adReport.setCostTime((int) (System.currentTimeMillis() - manager.adPreparedTime));
                 break;
@@ -3292,7 +3290,7 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
                 // A playedTime of 0 falls back to wall-clock time since adPlayStartTime. The cost
                 // time always uses wall-clock time.
                 int time = playedTime == 0 ? (int) (System.currentTimeMillis() - manager.adPlayStartTime) : playedTime;
-                manager.adReport.setStep(OfflineReport.EXIT_WHILE_PLAYING);
+                manager.adReport.setStep(AdReportParams.EXIT_WHILE_PLAYING);
                 manager.adHelper2.setPlayedTime(time);
                 manager.adReport.setCostTime((int) (System.currentTimeMillis() - manager.adPlayStartTime));
                 break;
@@ -3366,7 +3364,7 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
                 }
 
                 // 播放量上报
-                adHelper2.setStep(AdInfo.STEP_AD_REQUEST);
+                adHelper2.setStep(AdReportParams.STEP_AD_REQUEST);
                 qualityReport.report(context, adHelper2, reportSource);
 
                 Logger.log("MediaPlayerManager.java", 0, 10, "播放量上报", "获取广告信息开始上报播放量");
@@ -3517,7 +3515,7 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
                         player.pause();
                     } catch (Exception ex) {
                     }
-                    player.release();
+                    player.stop();
                 } else {
                     Logger.log("MediaPlayerManager.java", 0, 40, "MediaPlayerMgr",
                             "OnSurfaceDestory, pread, stop player, mgrState: " + playerState);
@@ -3565,7 +3563,7 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
                     player.pause();
                 } catch (Exception ex) {
                 }
-                player.release();
+                player.stop();
             } catch (Exception e) {
                 Logger.log("MediaPlayerManager.java", 0, 20, "MediaPlayerMgr", "OnSurfaceDestory,stop mediaplayer, Exception happened: "
                         + e.toString());
@@ -3625,7 +3623,7 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
                 player.pause();
             } catch (Exception ex) {
             }
-            player.release();
+            player.stop();
             player = null;
         } catch (Exception e) {
             Logger.log("MediaPlayerManager.java", 0, 20, "MediaPlayerMgr", "OnSurfaceDestory,stop mediaplayer, Exception happened: "
@@ -3680,7 +3678,7 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
                 // task is held.
                 if ((playId > 0) && (downloadProxy != null)) {
                     Logger.log("MediaPlayerManager.java", 0, 40, "MediaPlayerMgr", "mIDownloadProxy.stopPlay(mPlayID=%d)", playId);
-                    downloadProxy.stopPlay(playId);
+                    downloadProxy.pauseTask(playId);
                     downloadProxy.setStatsReporter(null);
                     playId = -1;
                 }
@@ -3691,7 +3689,7 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
                     // mediaFormat 2 is passed as the isLiveP2P flag of the live request.
                     boolean isLiveP2P = 2 == mediaFormat;
 
-                    liveRequestId = liveRequester.requestLive(userInfo, playerVideoInfo.getVid(), definition, isLiveP2P, PlayerInfo.getNetworkType(context, isAudioOnly),
+                    liveRequestId = liveRequester.getLiveInfo(userInfo, playerVideoInfo.getVid(), definition, isLiveP2P, PlayerInfo.getNetworkType(context, isAudioOnly),
                             playerVideoInfo.getExtraParamsMap());
                 } else {
                     int format = PlayerInfo.getVideoFormat(context, playerVideoInfo, definition);
@@ -3727,7 +3725,7 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
 
                     createPlayer(proxyType);
                     // Play type 1 is passed to the player as 1, every other type as 2.
-                    player.open(currentUrl, playUrls, playerVideoInfo.getPlayType() == 1 ? 1 : 2, mediaFormat, lastPosition, endPosition,
+                    player.openPlayerByUrl(currentUrl, playUrls, playerVideoInfo.getPlayType() == 1 ? 1 : 2, mediaFormat, lastPosition, endPosition,
                             playerVideoInfo.isOnlyAudio());
                     // startPosition follows the resume point. If the surface is lost again while
                     // the reopened player is still PREPARING or PREPARED, onSurfaceDestroyed saves
@@ -3741,7 +3739,7 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
 
                     if ((playId > 0) && (downloadProxy != null)) {
                         Logger.log("MediaPlayerManager.java", 0, 40, "MediaPlayerMgr", "mIDownloadProxy.stopPlay(mPlayID=%d)", playId);
-                        downloadProxy.stopPlay(playId);
+                        downloadProxy.pauseTask(playId);
                         downloadProxy.setStatsReporter(null);
                     }
                     // An InternException supplies its own error code; any other exception is
@@ -3753,7 +3751,7 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
 
                     if ((playId > 0) && (downloadProxy != null)) {
                         Logger.log("MediaPlayerManager.java", 0, 40, "MediaPlayerMgr", "mIDownloadProxy.stopPlay(mPlayID=%d)", playId);
-                        downloadProxy.stopPlay(playId);
+                        downloadProxy.pauseTask(playId);
                         downloadProxy.setStatsReporter(null);
                     }
                     notifyError(123, 102, 0, (int) lastPosition, "", null);
@@ -3789,7 +3787,7 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
             playerState = PlayerMgrState.STATE_PREPARING;
             int proxyType = choosePlayer();
             createPlayer(proxyType);
-            player.open(currentUrl, null, 2, 0, startPosition, endPosition, false);
+            player.openPlayerByUrl(currentUrl, null, 2, 0, startPosition, endPosition, false);
         } catch (InternException e) {
             Logger.log("MediaPlayerMgr", e);
             Logger.log("MediaPlayerManager.java", 0, 10, "MediaPlayerMgr", "OpenMediaPlayerByUrl,open error: " + e.toString());
@@ -3810,7 +3808,7 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
     private int cachedBufferPercent;
     private int bufferDurationA;
     private int bufferDurationB;
-    AdInfo adHelper;
+    AdReportParams adHelper;
 
     static int reportType;
 
@@ -3957,7 +3955,7 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
         }
 
         if (liveRequester != null) {
-            liveRequester.setListener(null);
+            liveRequester.setOnLiveInfoListener(null);
         }
 
         if (handler != null) {
@@ -4248,7 +4246,7 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
                         adPlayer.play();
 
                         if (!_isAdPlaying) {
-                            adReport.setType(AdReportInfo.TYPE_AD_START);
+                            adReport.setType(AdReportParams.TYPE_AD_START);
                             adReport.setStage(0);
                             adReport.setState(0);
                             qualityReport.reportAdReport(context, adReport, reportType);
@@ -4360,7 +4358,7 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
                         qualityReport.setReplay(true);
                     } else {
                         if (!_isAdPlaying) {
-                            adHelper.setType(AdInfo.TYPE_AD_START);
+                            adHelper.setType(AdReportParams.TYPE_AD_START);
                             adHelper.setStage(0);
                             adHelper.setState(0);
                             qualityReport.reportAd(context, adHelper, reportType);
@@ -4899,7 +4897,7 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
         if (player == null) {
             return null;
         }
-        return player.getAudioTrackList();
+        return player.getAudioTracks();
     }
 
     @Override
@@ -5044,7 +5042,7 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
     @Override
     public boolean getOutputMute() {
         if (player != null) {
-            return player.getOutputMute();
+            return player.isOutputMuted();
         } else {
             return isTestMode;
         }
@@ -5080,7 +5078,7 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
         if (player == null) {
             return null;
         }
-        return player.getSubtitleList();
+        return player.getSubtitleTracks();
     }
 
     @Override
@@ -5184,7 +5182,7 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
                 return false;
             }
 
-            return player.isPausing();
+            return player.isPaused();
         } else {
             return false;
         }
@@ -5644,7 +5642,7 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
             qualityReport.setFlowId(uuid.toString());
 
             reporter.setFlowId(uuid.toString());
-            adHelper2.setSharedState(AdInfo.sharedState);
+            adHelper2.setSharedState(AdReportParams.sharedState);
             qualityReport.init(this.context, adHelper2, openCount);
         }
 
@@ -5850,7 +5848,7 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
 			adHelper2.setPlayType(4);
 			adReport.setPlayType(4);
 		}
-		adHelper2.setStep(AdInfo.DEFAULT_STEP);
+		adHelper2.setStep(AdReportParams.DEFAULT_STEP);
 		qualityReport.reportAdInfo(context, adHelper2, reportSource);
 		adReport.setUrl(videoUrl);
 		statInfo.reset();
@@ -7208,7 +7206,7 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
                         {
                             // The create state is reported before the postroll ad player exists,
                             // so it is sent even when the factory returns null.
-                            adReport.setState(OfflineReport.STATE_CREATE);
+                            adReport.setState(AdReportParams.STATE_CREATE);
                             qualityReport.report(context, adReport, reportSource);
                             // create ivb ad player
                             adPlayer = VideoAdFactory.createPostrollAd(context, videoView, adContext);
