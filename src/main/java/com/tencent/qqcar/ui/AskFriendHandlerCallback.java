@@ -3,7 +3,7 @@ package com.tencent.qqcar.ui;
 import android.os.Handler;
 import android.os.Message;
 
-import com.tencent.qqcar.model.VoteResultModel;
+import com.tencent.qqcar.model.VoteResult;
 import com.tencent.qqcar.ui.view.LoadingView;
 
 /**
@@ -26,7 +26,7 @@ class AskFriendHandlerCallback implements Handler.Callback {
         }
         switch (msg.what) {
             case 0:
-                VoteResultModel result = (VoteResultModel) msg.obj;
+                VoteResult result = (VoteResult) msg.obj;
                 activity.totalCount = result.getVoteCount();
                 if (activity.pageIndex == 1) {
                     activity.voteList.clear();

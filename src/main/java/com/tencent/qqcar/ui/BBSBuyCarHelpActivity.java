@@ -1,5 +1,7 @@
 package com.tencent.qqcar.ui;
 
+import com.tencent.qqcar.utils.StringUtils;
+import com.tencent.qqcar.config.AppConfig;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
@@ -17,7 +19,6 @@ import butterknife.ButterKnife;
 
 import com.tencent.qqcar.R;
 import com.tencent.qqcar.config.AppConstants;
-import com.tencent.qqcar.config.AppPrefs;
 import com.tencent.qqcar.http.BbsUrlBuilder;
 import com.tencent.qqcar.http.HttpCode;
 import com.tencent.qqcar.http.HttpRequest;
@@ -37,7 +38,6 @@ import com.tencent.qqcar.ui.view.LoadingDialog;
 import com.tencent.qqcar.ui.view.TitleBar;
 import com.tencent.qqcar.ui.view.rangebar.RangeBar;
 import com.tencent.qqcar.ui.view.rangebar.RangeBarChangeListener;
-import com.tencent.qqcar.utils.CodecUtil;
 import com.tencent.qqcar.utils.ListUtils;
 import com.tencent.qqcar.utils.LogUtil;
 
@@ -124,7 +124,7 @@ public class BBSBuyCarHelpActivity extends BaseActivity implements RangeBarChang
             }
         }
         String price = getString(R.string.find_price_tip, priceText);
-        mPriceTv.setText(CodecUtil.getHighlightText(price, 4, price.length()));
+        mPriceTv.setText(StringUtils.createBoldSpan(price, 4, price.length()));
         if (sendRequest) {
             updateResultText();
         }
@@ -165,7 +165,7 @@ public class BBSBuyCarHelpActivity extends BaseActivity implements RangeBarChang
                 Message message = handler.obtainMessage(0, cacheObj);
                 message.sendToTarget();
                 //网络
-                long time = AppPrefs.getBuyCarHelpUpdateTime();
+                long time = AppConfig.getBuyCarHelpUpdateTime();
                 // The update time is stored only after a successful help response. A failed
                 // request is therefore retried the next time the screen opens.
                 if (System.currentTimeMillis() - time > refreshIntervalMs) {
@@ -329,7 +329,7 @@ public class BBSBuyCarHelpActivity extends BaseActivity implements RangeBarChang
             if (null != responseObj && responseObj instanceof BBSBuyCarHelpModel) {
                 BuyCarHelpCache.save((BBSBuyCarHelpModel) responseObj);
                 //存一下请求成功的系统时间
-                AppPrefs.setBuyCarHelpUpdateTime(System.currentTimeMillis());
+                AppConfig.saveBuyCarHelpUpdateTime(System.currentTimeMillis());
             }
         }else if(HttpTagDispatch.HttpTag.BBS_CREATE.equals(hr.getTag())){
             if(null != responseObj && responseObj instanceof BBSCreateArticleResp){

@@ -23,7 +23,7 @@ import com.tencent.qqcar.manager.UserManager;
 import com.tencent.qqcar.manager.VideoPlayerController;
 import com.tencent.qqcar.model.LiveComment;
 import com.tencent.qqcar.model.LiveCommentResponse;
-import com.tencent.qqcar.model.ShareContent;
+import com.tencent.qqcar.model.ShareParams;
 import com.tencent.qqcar.model.State;
 import com.tencent.qqcar.model.UserInfo;
 import com.tencent.qqcar.model.VideoLive;
@@ -386,14 +386,14 @@ public class SerialLiveDetailsActivity extends BaseActivity implements View.OnCl
 			// Sharing needs a non-empty share URL; an empty content falls back to the string
 			// resource.
 			if (videoLive != null && videoLive.getShareInfo() != null && !TextUtils.isEmpty(videoLive.getShareInfo().getAdShareUrl())) {
-				ShareContent shareContent = new ShareContent(videoLive.getShareInfo().getAdShareUrl());
-				shareContent.setTitle(videoLive.getShareInfo().getAdShareTitle());
+				ShareParams shareContent = new ShareParams(videoLive.getShareInfo().getAdShareTitle());
+				shareContent.setShareUrl(videoLive.getShareInfo().getAdShareUrl());
 				String shareContentStr = videoLive.getShareInfo().getAdShareContent();
 				if (TextUtils.isEmpty(shareContentStr)) {
 					shareContentStr = getString(R.string.live_share_content);
 				}
-				shareContent.setContent(shareContentStr);
-				shareContent.setImageUrl(videoLive.getShareInfo().getAdSharePic());
+				shareContent.setDescription(shareContentStr);
+				shareContent.setPicUrl(videoLive.getShareInfo().getAdSharePic());
 				
 				ShareManager.getInstance().share(this, ShareManager.SHARE_TYPE.SHARE_TYPE_SOCIAL, shareContent);
 		        StatReporter.trackEvent(CarApplication.getInstance(), "qqcar_live_detail_share_btn_click");

@@ -11,7 +11,7 @@ import com.tencent.qqcar.R;
 import com.tencent.qqcar.job.image.ImageCallback;
 import com.tencent.qqcar.job.image.ImageLoader;
 import com.tencent.qqcar.job.image.ImageRequest;
-import com.tencent.qqcar.job.image.ImageOptions;
+import com.tencent.qqcar.job.image.options.ImageOptions;
 import com.tencent.qqcar.job.jobqueue.JobPriorities;
 import com.tencent.qqcar.model.ImageType;
 import com.tencent.qqcar.utils.LogUtil;
