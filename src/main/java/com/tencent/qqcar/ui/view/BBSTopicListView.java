@@ -121,14 +121,14 @@ public class BBSTopicListView extends RelativeLayout implements ItemActionListen
 	@Override
 	public void onError2(HttpRequest req, HttpCode code, State state) {
 		if(HttpTagDispatch.HttpTag.BBS_TAG_LIST.equals(req.getTag())) {
-			// A failed request is handled like an empty result: onFailed is called on the view's
+			// A failed request is handled like an empty result: onTopicsFailed is called on the view's
 			// thread.
 			this.post(new Runnable() {
 				
 				@Override
 				public void run() {
 					if (listener != null) {
-						listener.onFailed();
+						listener.onTopicsFailed();
 					}
 				}
 			});
@@ -147,8 +147,8 @@ public class BBSTopicListView extends RelativeLayout implements ItemActionListen
 		if(HttpTagDispatch.HttpTag.BBS_TAG_LIST.equals(req.getTag())) {
 			@SuppressWarnings("unchecked")
 			final List<BBSTopic> topics = (List<BBSTopic>) map;
-			// A non-empty result fills the adapter and then calls onStart; null or empty calls
-			// onFailed instead.
+			// A non-empty result fills the adapter and then calls onTopicsAvailable; null or empty calls
+			// onTopicsFailed instead.
 			if(topics != null && topics.size() > 0) {
 
               this.post(new Runnable() {
@@ -156,7 +156,7 @@ public class BBSTopicListView extends RelativeLayout implements ItemActionListen
                   public void run() {
                       setData(topics);
                       if (listener != null) {
-                    	  listener.onStart();
+                    	  listener.onTopicsAvailable();
                       }
                   }
               });
@@ -166,7 +166,7 @@ public class BBSTopicListView extends RelativeLayout implements ItemActionListen
 					@Override
 					public void run() {
 						if (listener != null) {
-                        	listener.onFailed();
+                        	listener.onTopicsFailed();
                         }
 					}
 				});
