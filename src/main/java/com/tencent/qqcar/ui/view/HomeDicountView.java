@@ -20,7 +20,7 @@ import android.widget.TextView;
 import com.tencent.qqcar.R;
 import com.tencent.qqcar.model.LimitedModels;
 import com.tencent.qqcar.system.CarApplication;
-import com.tencent.qqcar.system.StatisticsAgent;
+import com.tencent.qqcar.system.StatReporter;
 import com.tencent.qqcar.utils.ListUtils;
 import com.tencent.qqcar.utils.LogUtil;
 
@@ -209,7 +209,7 @@ public class HomeDicountView extends LinearLayout implements View.OnClickListene
         switch (v.getId()) {
             case R.id.home_discount_view_all:
                 // Records the statistics event before opening the link.
-                StatisticsAgent.trackEvent(CarApplication.getInstance(), "qqcar_homePage_bargainPriceCar_seeAll");
+                StatReporter.trackEvent(CarApplication.getInstance(), "qqcar_homePage_bargainPriceCar_seeAll");
                 NavigationHelper.openWebPageWithTitle(context, url, "");
                 break;
             case R.id.home_discount_layout0: {
@@ -221,7 +221,7 @@ public class HomeDicountView extends LinearLayout implements View.OnClickListene
                     // Properties rejects null values, so a model whose getUrl() returns null
                     // throws here before the jump.
                     properties.put("url",firstModel.getUrl());
-                    StatisticsAgent.trackEventWithProperties(CarApplication.getInstance(), "qqcar_homePage_bargainPriceCar_click",properties);
+                    StatReporter.trackEvent(CarApplication.getInstance(), "qqcar_homePage_bargainPriceCar_click",properties);
                     NavigationHelper.openWebPageWithTitle(context, firstModel.getUrl(), "");
                 }
                 break;
@@ -231,7 +231,7 @@ public class HomeDicountView extends LinearLayout implements View.OnClickListene
                 if (null != secModel) {
                     Properties properties = new Properties();
                     properties.put("url",secModel.getUrl());
-                    StatisticsAgent.trackEventWithProperties(CarApplication.getInstance(), "qqcar_homePage_bargainPriceCar_click",properties);
+                    StatReporter.trackEvent(CarApplication.getInstance(), "qqcar_homePage_bargainPriceCar_click",properties);
                     NavigationHelper.openWebPageWithTitle(context, secModel.getUrl(), "");
                 }
                 break;
@@ -241,7 +241,7 @@ public class HomeDicountView extends LinearLayout implements View.OnClickListene
                 if (null != thirdModel) {
                     Properties properties = new Properties();
                     properties.put("url",thirdModel.getUrl());
-                    StatisticsAgent.trackEventWithProperties(CarApplication.getInstance(), "qqcar_homePage_bargainPriceCar_click",properties);
+                    StatReporter.trackEvent(CarApplication.getInstance(), "qqcar_homePage_bargainPriceCar_click",properties);
                     NavigationHelper.openWebPageWithTitle(context, thirdModel.getUrl(), "");
                 }
                 break;

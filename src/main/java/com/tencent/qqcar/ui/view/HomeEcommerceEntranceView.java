@@ -12,7 +12,7 @@ import android.widget.TextView;
 import com.tencent.qqcar.R;
 import com.tencent.qqcar.model.Expand;
 import com.tencent.qqcar.system.CarApplication;
-import com.tencent.qqcar.system.StatisticsAgent;
+import com.tencent.qqcar.system.StatReporter;
 import com.tencent.qqcar.utils.ListUtils;
 
 import java.util.ArrayList;
@@ -119,7 +119,7 @@ public class HomeEcommerceEntranceView extends PercentRelativeLayout implements 
                     props.put("url", expand.getUrl());
                     // The event is tracked first, with the url as its only property, then the jump
                     // is made with the same url.
-                    StatisticsAgent.trackEvent(CarApplication.getInstance(), "qqcar_mall_extension_left", props);
+                    StatReporter.trackEvent(CarApplication.getInstance(), "qqcar_mall_extension_left", props);
                     NavigationHelper.openWebPageWithTitle(context, expand.getUrl(), "");
                 }
                 break;
@@ -128,7 +128,7 @@ public class HomeEcommerceEntranceView extends PercentRelativeLayout implements 
                 if (null != expand) {
                     Properties props = new Properties();
                     props.put("url", expand.getUrl());
-                    StatisticsAgent.trackEvent(CarApplication.getInstance(), "qqcar_mall_extension_right_up", props);
+                    StatReporter.trackEvent(CarApplication.getInstance(), "qqcar_mall_extension_right_up", props);
                     NavigationHelper.openWebPageWithTitle(context, expand.getUrl(), "");
                 }
                 break;
@@ -137,7 +137,7 @@ public class HomeEcommerceEntranceView extends PercentRelativeLayout implements 
                 if (null != expand) {
                     Properties props = new Properties();
                     props.put("url", expand.getUrl());
-                    StatisticsAgent.trackEvent(CarApplication.getInstance(), "qqcar_mall_extension_right_down_left", props);
+                    StatReporter.trackEvent(CarApplication.getInstance(), "qqcar_mall_extension_right_down_left", props);
                     NavigationHelper.openWebPageWithTitle(context, expand.getUrl(), "");
                 }
                 break;
@@ -146,7 +146,7 @@ public class HomeEcommerceEntranceView extends PercentRelativeLayout implements 
                 if (null != expand) {
                     Properties props = new Properties();
                     props.put("url", expand.getUrl());
-                    StatisticsAgent.trackEvent(CarApplication.getInstance(), "qqcar_mall_extension_right_down_right", props);
+                    StatReporter.trackEvent(CarApplication.getInstance(), "qqcar_mall_extension_right_down_right", props);
                     NavigationHelper.openWebPageWithTitle(context, expand.getUrl(), "");
                 }
                 break;

@@ -18,7 +18,7 @@ import com.tencent.qqcar.R;
 import com.tencent.qqcar.model.Car;
 import com.tencent.qqcar.model.Rank;
 import com.tencent.qqcar.system.CarApplication;
-import com.tencent.qqcar.system.EventTracker;
+import com.tencent.qqcar.system.StatReporter;
 import com.tencent.qqcar.ui.HotListActivity;
 import com.tencent.qqcar.ui.SerialDetailActivity;
 
@@ -97,7 +97,7 @@ public class HomeHotRankView extends LinearLayout implements View.OnClickListene
 		Intent intent;
 		switch (v.getId()) {
 			case R.id.home_hot_rank_all://更多
-				EventTracker.trackEvent(CarApplication.getInstance(),"qqcar_home_hot_rank_more_click");
+				StatReporter.trackEvent(CarApplication.getInstance(),"qqcar_home_hot_rank_more_click");
 				intent = new Intent(context, HotListActivity.class);
 				// After setData clears the rank, levelId is "" rather than null.
 				intent.putExtra("levelid",levelId);
@@ -142,7 +142,7 @@ public class HomeHotRankView extends LinearLayout implements View.OnClickListene
 		Properties properties = new Properties();
 		properties.put("serialId",serialId);
 		properties.put("serialName",serialName);
-		EventTracker.trackEventWithProperties(CarApplication.getInstance(),"qqcar_home_hot_rank_item_click",properties);
+		StatReporter.trackEvent(CarApplication.getInstance(),"qqcar_home_hot_rank_item_click",properties);
 	}
 
 	private void updateView() {

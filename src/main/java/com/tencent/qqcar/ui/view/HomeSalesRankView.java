@@ -16,7 +16,7 @@ import com.tencent.qqcar.R;
 import com.tencent.qqcar.listener.ItemClickListener;
 import com.tencent.qqcar.model.Car;
 import com.tencent.qqcar.model.SalesRank;
-import com.tencent.qqcar.system.Analytics;
+import com.tencent.qqcar.system.StatReporter;
 import com.tencent.qqcar.system.CarApplication;
 import com.tencent.qqcar.ui.SerialDetailActivity;
 import com.tencent.qqcar.ui.adapter.SalesRankAdapter;
@@ -91,15 +91,15 @@ public class HomeSalesRankView extends RelativeLayout implements ItemClickListen
                 Properties properties = new Properties();
                 properties.put("serialId", car.getSerialId());
                 properties.put("serialName", car.getSerialName());
-                Analytics.trackEvent(CarApplication.getInstance(), "qqcar_homepage_sales_rank_item_click", properties);
+                StatReporter.trackEvent(CarApplication.getInstance(), "qqcar_homepage_sales_rank_item_click", properties);
             } else if (v.getTag() instanceof String && v.getTag().equals("unfold")) {
                 adapter.setData(cars);
-                Analytics.trackEvent(CarApplication.getInstance(), "qqcar_homepage_salesrank_unfold");
+                StatReporter.trackEvent(CarApplication.getInstance(), "qqcar_homepage_salesrank_unfold");
             } else if (v.getTag() instanceof String && v.getTag().equals("fold")) {
                 // This works because cars is only assigned when the list has at least three
                 // entries.
                 adapter.setData(cars.subList(0, 3));
-                Analytics.trackEvent(CarApplication.getInstance(), "qqcar_homepage_salesrank_fold");
+                StatReporter.trackEvent(CarApplication.getInstance(), "qqcar_homepage_salesrank_fold");
             }
         }
     }

@@ -16,7 +16,7 @@ import butterknife.ButterKnife;
 import com.tencent.qqcar.R;
 import com.tencent.qqcar.listener.ItemLongClickListener;
 import com.tencent.qqcar.model.UsedCar;
-import com.tencent.qqcar.system.Analytics;
+import com.tencent.qqcar.system.StatReporter;
 import com.tencent.qqcar.system.CarApplication;
 import com.tencent.qqcar.ui.UCarDetailActivity;
 import com.tencent.qqcar.ui.UCarResultActivity;
@@ -124,7 +124,7 @@ public class HomeUCarFooterView extends LinearLayout implements View.OnClickList
 
             Properties properties = new Properties();
             properties.put("ucarId", uc.getId());
-            Analytics.trackEvent(CarApplication.getInstance(), "qqcar_home_usedcar_valuable_item_click", properties);
+            StatReporter.trackEvent(CarApplication.getInstance(), "qqcar_home_usedcar_valuable_item_click", properties);
         }
     }
 
@@ -139,7 +139,7 @@ public class HomeUCarFooterView extends LinearLayout implements View.OnClickList
                 final Intent intent = new Intent(context, UCarResultActivity.class);
                 intent.putExtra("tag_value", "");
                 context.startActivity(intent);
-                Analytics.trackEvent(CarApplication.getInstance(), "qqcar_home_usedcar_valuable_more_click");
+                StatReporter.trackEvent(CarApplication.getInstance(), "qqcar_home_usedcar_valuable_more_click");
             }
         }
     }

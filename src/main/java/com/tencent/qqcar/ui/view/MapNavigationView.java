@@ -14,7 +14,7 @@ import android.widget.TextView;
 import com.tencent.qqcar.R;
 import com.tencent.qqcar.model.GeoPoint;
 import com.tencent.qqcar.system.CarApplication;
-import com.tencent.qqcar.system.StatisticsReporter;
+import com.tencent.qqcar.system.StatReporter;
 import com.tencent.qqcar.ui.MapNavigationItem;
 import com.tencent.qqcar.utils.MapUtils;
 
@@ -87,7 +87,7 @@ public class MapNavigationView extends LinearLayout implements View.OnClickListe
             if(item != null) {
                 Properties properties = new Properties();
                 properties.put("mapName", item.getName());
-                StatisticsReporter.reportEvent(CarApplication.getInstance(), "qqcar_dealer_map_select_map", properties);
+                StatReporter.trackEvent(CarApplication.getInstance(), "qqcar_dealer_map_select_map", properties);
                 String packageName = item.getPackageName().toLowerCase();
                 // Pick the coordinate form that the chosen map app expects
                 GeoPoint point;

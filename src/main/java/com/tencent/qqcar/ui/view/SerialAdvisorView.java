@@ -16,7 +16,7 @@ import com.tencent.qqcar.model.Advisor;
 import com.tencent.qqcar.model.Car;
 import com.tencent.qqcar.system.CarApplication;
 import com.tencent.qqcar.system.ScreenAdapter;
-import com.tencent.qqcar.system.StatisticsAgent;
+import com.tencent.qqcar.system.StatReporter;
 import com.tencent.qqcar.ui.AdvisorDetailsActivity;
 import com.tencent.qqcar.utils.ListUtils;
 
@@ -162,7 +162,7 @@ public class SerialAdvisorView extends LinearLayout implements View.OnClickListe
             return;
 
         if (v.getId() == R.id.csd_advisor_Layout) {
-            StatisticsAgent.trackEvent(CarApplication.getInstance(), "qqcar_dealer_homepage_adviser_list_click");
+            StatReporter.trackEvent(CarApplication.getInstance(), "qqcar_dealer_homepage_adviser_list_click");
             // 跳转到顾问详情页
             Intent intent = new Intent(activity, AdvisorDetailsActivity.class);
             intent.putExtra("serial_advisor", advisor);
@@ -172,7 +172,7 @@ public class SerialAdvisorView extends LinearLayout implements View.OnClickListe
             }
             activity.startActivity(intent);
         } else if (v.getId() == R.id.csd_advisor_tel) {
-            StatisticsAgent.trackEvent(CarApplication.getInstance(), "qqcar_dealer_homepage_adviser_phone");
+            StatReporter.trackEvent(CarApplication.getInstance(), "qqcar_dealer_homepage_adviser_phone");
             callAdvisor(advisor);
         }
     }
