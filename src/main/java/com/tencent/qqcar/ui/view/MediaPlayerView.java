@@ -48,26 +48,26 @@ public class MediaPlayerView extends FrameLayout implements View.OnClickListener
     private String logTag = "medial";
 
 
-    @BindView
+    @BindView(R.id.video_background_iv)
     AsyncImageView mBackgroundImage;
-    @BindView
+    @BindView(R.id.video_tvk_scroll_v)
     IVideoViewBase mScrollPlayerView;
-    @BindView
+    @BindView(R.id.video_user_fl)
     FrameLayout mUserLayout;
 
-    @BindView
+    @BindView(R.id.video_seekbar_rl)
     View mSeekBarLayout;
-    @BindView
+    @BindView(R.id.video_progress_sb)
     SeekBar mProgressSeekBar;
-    @BindView
+    @BindView(R.id.video_currtime_tv)
     TextView mCurrentTimeTv;
-    @BindView
+    @BindView(R.id.video_play_iv)
     ImageView mPlayButton;
-    @BindView
+    @BindView(R.id.video_definition_tv)
     TextView mDefinitionTv;
-    @BindView
+    @BindView(R.id.video_endtime_tv)
     TextView mEndTimeTv;
-    @BindView
+    @BindView(R.id.video_loading_bar)
     ProgressBar mLoadingView;
 
     private PlayerControls playListener;
