@@ -1223,8 +1223,8 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
             }
             else if ((VideoAdState.AD_STATE_CGIING == this.preAdState) && (this.preAdBase != null)) {
                 try {
-                    this.preAdBase.e();
-                    this.preAdBase.c();
+                    this.preAdBase.closeVideo();
+                    this.preAdBase.release();
                     this.preAdBase = null;
                 } catch (Exception e) {
                     Logger.logException("MediaPlayerMgr", e);
@@ -1692,7 +1692,7 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
       if (VideoAdState.AD_STATE_CGIING == preAdState) {
         try {
           if (preAdBase != null) {
-            preAdBase.stop();
+            preAdBase.closeVideo();
             preAdBase.release();
             preAdBase = null;
           }
@@ -2281,7 +2281,7 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
                 return;
             }
             if (pauseAd != null) {
-                pauseAd.closeAd();
+                pauseAd.close();
             }
             if (playerVideoInfo.getPlayType() == 1 && message.what == 2007) {
                 if (eventListener != null) {
@@ -2808,11 +2808,11 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
             reportPlayerInfo();
             resetStatus();
             if(this.adPlayer != null)
-                this.adPlayer.close();
+                this.adPlayer.closeAd();
             // With no post-roll ad the manager resets and notifies right away. Otherwise the final
             // notification waits on the post-roll ad: a prepared ad plays at once, anything else
             // is prepared first.
-            if(this.adPlayer == null || !this.adPlayer.hasAd())
+            if(this.adPlayer == null || !this.adPlayer.isAdBusy())
             {
                 reset();
                 // If the listener returns false for the timeout, completion is reported instead,
@@ -2825,10 +2825,10 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
                 this.postrollAdState = VideoAdState.AD_STATE_PREPARING;
                 if(this.eventListener != null)
                     this.eventListener.notifyPostrollAdPreparing(this);
-                this.adPlayer.prepare();
+                this.adPlayer.prepareAd();
             } else
             {
-                this.adPlayer.play();
+                this.adPlayer.resumeAd();
                 this.postrollAdState = VideoAdState.AD_STATE_PLAYING;
                 if(this.eventListener != null)
                     this.eventListener.notifyPostrollAdPrepared(this, this.adPlayer.getAdDuration());
@@ -3112,13 +3112,13 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
             reportPlayerInfo();
             resetStatus();
             if(this.adPlayer != null)
-                this.adPlayer.close();
-            if(this.adPlayer == null || !this.adPlayer.hasAd())
+                this.adPlayer.closeAd();
+            if(this.adPlayer == null || !this.adPlayer.isAdBusy())
             {
                 // Unlike the timeout path, a finished session with no post-roll ad also dismisses
                 // the ad view and reports stop.
                 if(this.adPlayer != null)
-                    this.adPlayer.dismiss();
+                    this.adPlayer.cancelAd();
                 reset();
                 // Live play (type 1) that has a cgi timestamp ends as a permission timeout rather
                 // than a normal completion. The timestamp and loop flag are cleared so the next
@@ -3161,10 +3161,10 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
                 this.postrollAdState = VideoAdState.AD_STATE_PREPARING;
                 if(this.eventListener != null)
                     this.eventListener.notifyPostrollAdPreparing(this);
-                this.adPlayer.prepare();
+                this.adPlayer.prepareAd();
             } else
             {
-                this.adPlayer.play();
+                this.adPlayer.resumeAd();
                 this.postrollAdState = VideoAdState.AD_STATE_PLAYING;
                 if(this.eventListener != null)
                     this.eventListener.notifyPostrollAdPrepared(this, this.adPlayer.getAdDuration());
@@ -3358,9 +3358,9 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
                 preAdBase.setAdListener(adListener);
                 preAdState = VideoAdState.AD_STATE_CGIING;
                 adPrepareStartTime = System.currentTimeMillis();
-                preAdBase.requestAd(playerVideoInfo, definition, userInfo);
+                preAdBase.loadPreAd(playerVideoInfo, definition, userInfo);
                 if (preAdBase != null) {
-                    qualityReport.setAdRequestTime(preAdBase.getRequestTime());
+                    qualityReport.setAdRequestTime(preAdBase.getRemainingTime());
                 }
 
                 // 播放量上报
@@ -3406,8 +3406,8 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
                     if (null != userInfoListener) {
                         userInfo = userInfoListener.onGetUserInfo(this);
                     }
-                    adPlayer.setUserInfo(userInfo);
-                    adPlayer.start();
+                    adPlayer.updateUserInfo(userInfo);
+                    adPlayer.resumeAd();
                     return;
                 }
                 // Outside STOPPED_CAN_CONTINUE nothing is reopened, except a pending definition
@@ -3441,14 +3441,14 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
                     if (null != userInfoListener) {
                         userInfo = userInfoListener.onGetUserInfo(this);
                     }
-                    adController.setUserInfo(userInfo);
+                    adController.updateUserInfo(userInfo);
                     // The mid-roll is resumed only if onSurfaceDestroyed stopped the main player.
                     // It then falls through to continueLastPlay, which reopens the main player
                     // while suppressing the video-preparing notice.
                     if (playerState != PlayerMgrState.STATE_STOPPED_CAN_CONTINUE) {
                         return;
                     }
-                    adController.resume();
+                    adController.resumeCountdown();
                 }
             }
             continueLastPlay();
@@ -3471,8 +3471,8 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
                 if (null != userInfoListener) {
                     userInfo = userInfoListener.onGetUserInfo(this);
                 }
-                preAdBase.setUserInfo(userInfo);
-                preAdBase.resume();
+                preAdBase.updateUserInfo(userInfo);
+                preAdBase.startAd();
             }
         }
     }
@@ -3492,7 +3492,7 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
             if (preAdBase == null) {
                 Logger.log("MediaPlayerManager.java", 0, 10, "MediaPlayerMgr", "OnSurfaceDestory, pointer is null");
             } else {
-                preAdBase.pause();
+                preAdBase.pauseAd();
             }
             try {
                 // The main video has not started under a pre-roll, so its resume point is the
@@ -3536,7 +3536,7 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
             if (adController == null) {
                 Logger.log("MediaPlayerManager.java", 0, 10, "MediaPlayerMgr", "OnSurfaceDestory, midAdBase pointer is null");
             } else {
-                adController.pause();
+                adController.pauseAd();
             }
             try {
                 // A PREPARED player has not started, so startPosition is kept; otherwise the
@@ -3578,7 +3578,7 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
             if (adPlayer == null) {
                 Logger.log("MediaPlayerManager.java", 0, 10, "MediaPlayerMgr", "OnSurfaceDestory, pointer is null");
             } else {
-                adPlayer.pause();
+                adPlayer.pauseAd();
             }
             return;
         }
@@ -3906,7 +3906,7 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
                 // Listeners and callbacks are cleared before release so that events raised during
                 // release do not reach this manager. Each ad object has its own try block, so an
                 // exception from one still lets the others be released.
-                preAdBase.setListener(null);
+                preAdBase.setAdListener(null);
                 preAdBase.release();
                 preAdBase = null;
             } catch (Exception e) {
@@ -3916,7 +3916,7 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
 
         if (adController != null) {
             try {
-                adController.setListener(null);
+                adController.setCallback(null);
                 adController.release();
                 adController = null;
             } catch (Exception e) {
@@ -3947,7 +3947,7 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
         if (adPlayer != null) {
             try {
                 adPlayer.setListener(null);
-                adPlayer.release();
+                adPlayer.destroy();
                 adPlayer = null;
             } catch (Exception e) {
                 Logger.logException("MediaPlayerMgr", e);
@@ -4223,27 +4223,27 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
             }
             qualityReport.reportStep(adErrorCount);
             qualityReport.setPlayState(bufferComplete, isReplay);
-            // A pre-roll that is still preparing counts as ready once preAdBase.isReady() returns
+            // A pre-roll that is still preparing counts as ready once preAdBase.canPlayVideo() returns
             // true.
-            if (preAdState != VideoAdState.AD_STATE_PREPARED && !(preAdState == VideoAdState.AD_STATE_PREPARING && preAdBase != null && preAdBase.isReady())) {
-                if ((VideoAdState.AD_STATE_PREPARED == midAdState || VideoAdState.AD_STATE_PLAYING == midAdState) && adController != null && adController.isPlaying()) {
+            if (preAdState != VideoAdState.AD_STATE_PREPARED && !(preAdState == VideoAdState.AD_STATE_PREPARING && preAdBase != null && preAdBase.canPlayVideo())) {
+                if ((VideoAdState.AD_STATE_PREPARED == midAdState || VideoAdState.AD_STATE_PLAYING == midAdState) && adController != null && adController.isPlayerPlaying()) {
                     midAdState = VideoAdState.AD_STATE_PLAYING;
                     if (midAdState != null) {
-                        adController.start();
+                        adController.startAd();
                     } else {
                         Logger.log("MediaPlayerManager.java", 0, 10, "MediaPlayerMgr", "StartVideo, mibad is null");
                     }
                 } else if (VideoAdState.AD_STATE_PREPARED == postrollAdState && playerState == PlayerMgrState.STATE_COMPLETE) {
                     postrollAdState = VideoAdState.AD_STATE_PLAYING;
                     if (adPlayer != null) {
-                        boolean _isAdPlaying = !adPlayer.isPlaying();
+                        boolean _isAdPlaying = adPlayer.isNotPlaying();
                         Logger.log("MediaPlayerManager.java", 0, 40, "MediaPlayerMgr", "StartVideo postroll ad");
 
                         if (userInfoListener != null) {
                             userInfo = this.userInfoListener.onGetUserInfo(this);
                         }
-                        adPlayer.setUserInfo(userInfo);
-                        adPlayer.play();
+                        adPlayer.updateUserInfo(userInfo);
+                        adPlayer.resumeAd();
 
                         if (!_isAdPlaying) {
                             adReport.setType(AdReportParams.TYPE_AD_START);
@@ -4268,7 +4268,7 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
                         // Stops or pauses the other ad players before the main video starts, so
                         // only the main content plays.
                         if (preAdBase != null) {
-                            preAdBase.stop();
+                            preAdBase.closeVideo();
                         }
 
                         if (adMonitor != null) {
@@ -4276,7 +4276,7 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
                         }
 
                         if (adController != null) {
-                            adController.pause();
+                            adController.pauseAd();
                         }
                         Logger.log("MediaPlayerManager.java", 0, 40, "MediaPlayerMgr", "StartVideo");
                         player.start();
@@ -4343,13 +4343,13 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
                     Logger.log("MediaPlayerManager.java", 0, 40, "MediaPlayerMgr", "StartVideo pre ad");
                     boolean _isAdPlaying = false;
                     try {
-                        _isAdPlaying = !preAdBase.isPlaying();
+                        _isAdPlaying = !preAdBase.isPlayerActive();
                         if (userInfoListener != null) {
                             userInfo = this.userInfoListener.onGetUserInfo(this);
                         }
-                        preAdBase.setUserInfo(userInfo);
+                        preAdBase.updateUserInfo(userInfo);
                         reporter.onAdStartStep();
-                        preAdBase.play();
+                        preAdBase.startAd();
                         reporter.setPlayingAd(true);
                     } catch (Exception e) {
                         Logger.logException("MediaPlayerMgr", e);
@@ -4463,7 +4463,7 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
                     return;
                 }
                 Logger.printTag("MediaPlayerManager.java", 0, 40, "MediaPlayerMgr", "ResumeVideo pre ad");
-                preAdBase.resume();
+                preAdBase.startAd();
                 return;
             }
             if (midAdState == VideoAdState.AD_STATE_PLAYING) {
@@ -4476,13 +4476,13 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
                 if (adMonitor != null) {
                     adMonitor.close();
                 }
-                adController.resume();
+                adController.resumeCountdown();
                 return;
             }
             // A prepared but not playing mid ad is only notified, and control falls through to
             // resume the main video.
             if (midAdState == VideoAdState.AD_STATE_PREPARED && adController != null) {
-                adController.onMainVideoResumed();
+                adController.resumeCountdown();
             }
             if (postrollAdState == VideoAdState.AD_STATE_PLAYING) {
                 if (adPlayer == null) {
@@ -4491,7 +4491,7 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
                     return;
                 }
                 Logger.printTag("MediaPlayerManager.java", 0, 40, "MediaPlayerMgr", "ResumeVideo PostrollAd ad");
-                adPlayer.resume();
+                adPlayer.resumeAd();
                 return;
             }
         } catch (Exception e) {
@@ -4578,17 +4578,17 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
         // returned instead of throwing.
         if (preAdState == VideoAdState.AD_STATE_PLAYING || preAdState == VideoAdState.AD_STATE_PREPARED) {
             if (preAdBase != null) {
-                return preAdBase.captureImageInTime(width, height);
+                return preAdBase.captureImage(width, height);
             }
             errorMsg = "CaptureImageInTime, pre ad is null";
         } else if (midAdState == VideoAdState.AD_STATE_PLAYING) {
             if (adController != null) {
-                return adController.captureImageInTime(width, height);
+                return adController.captureImage(width, height);
             }
             errorMsg = "CaptureImageInTime, mid ad is null";
         } else if (postrollAdState == VideoAdState.AD_STATE_PLAYING) {
             if (adPlayer != null) {
-                return adPlayer.captureImageInTime(width, height);
+                return adPlayer.captureImage(width, height);
             }
             errorMsg = "CaptureImageInTime, postroll is null";
         } else {
@@ -4774,7 +4774,7 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
                 if (mUserInfoListener != null) {
                     mUserInfo = mUserInfoListener.onGetUserInfo(MediaPlayerManager.this);
                 }
-                preAdBase.preloadAd(mPlayerVideoInfo, mVid, mUserInfo);
+                preAdBase.preLoadNextAd(mPlayerVideoInfo, mVid, mUserInfo);
                 isDanmu = true;
             }
 
@@ -4880,14 +4880,14 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
         long position = -1;
         if (preAdState == VideoAdState.AD_STATE_PLAYING) {
             if (preAdBase != null)
-                position = preAdBase.getAdCurrentPosition();
+                position = preAdBase.getCurrentPosition();
         }
         if (midAdState == VideoAdState.AD_STATE_PLAYING) {
             if (adController != null)
-                return adController.getAdCurrentPosition();
+                return adController.getPlayPosition();
         } else if (postrollAdState == VideoAdState.AD_STATE_PLAYING) {
             if (adPlayer != null)
-                position = adPlayer.getAdCurrentPosition();
+                position = adPlayer.getCurrentPosition();
         }
         return position;
     }
@@ -5130,11 +5130,11 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
         // only when PLAYING. After those, the pause ad answers whenever it exists, whatever its
         // state.
         if ((preAdState == VideoAdState.AD_STATE_PLAYING || preAdState == VideoAdState.AD_STATE_PREPARED) && preAdBase != null) {
-            return preAdBase.isMidPagePresent();
+            return preAdBase.isAdMidPagePresent();
         } else if ((midAdState == VideoAdState.AD_STATE_PLAYING || midAdState == VideoAdState.AD_STATE_PREPARED) && adController != null) {
-            return adController.isMidPagePresent();
+            return adController.isAdMidPagePresent();
         } else if ((postrollAdState == VideoAdState.AD_STATE_PLAYING || postrollAdState == VideoAdState.AD_STATE_PREPARED) && adPlayer != null) {
-            return adPlayer.isMidPagePresent();
+            return adPlayer.isAdMidPagePresent();
         } else if (midAdState2 == VideoAdState.AD_STATE_PLAYING && adLoader != null) {
             return adLoader.isMidPagePresent();
         } else {
@@ -5161,7 +5161,7 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
                 return false;
             }
 
-            return preAdBase.isPausing();
+            return !preAdBase.isPlayerActive();
         } else if (preAdState == VideoAdState.AD_STATE_PREPARED) {
             return true;
         } else if (midAdState == VideoAdState.AD_STATE_PLAYING) {
@@ -5169,12 +5169,12 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
                 return false;
             }
 
-            return adController.isPausing();
+            return adController.isPlayerPaused();
         } else if (postrollAdState == VideoAdState.AD_STATE_PLAYING) {
             if (adPlayer == null) {
                 return false;
             }
-            return adPlayer.isPausing();
+            return adPlayer.isAdPaused();
         } else if (postrollAdState == VideoAdState.AD_STATE_PREPARED) {
             return true;
         } else if (playerState == PlayerMgrState.STATE_RUNNING) {
@@ -5197,7 +5197,7 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
                 if (adController == null) {
                     return false;
                 }
-                return adController.isPlaying();
+                return adController.isPlayerPlaying();
             } else if (postrollAdState == VideoAdState.AD_STATE_PLAYING) {
                 if (postrollAdState != VideoAdState.AD_STATE_PLAYING) {
                     return false;
@@ -5207,7 +5207,7 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
                     return false;
                 }
 
-                return adPlayer.isPlaying();
+                return !adPlayer.isNotPlaying();
             } else if (playerState == PlayerMgrState.STATE_RUNNING) {
                 // An exception from the main player is reported as not playing.
                 try {
@@ -5223,7 +5223,7 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
                 return false;
             }
 
-            return preAdBase.isPlaying();
+            return preAdBase.isPlayerActive();
         }
     }
 
@@ -5339,10 +5339,10 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
                         pauseAdState = VideoAdState.AD_STATE_NONE;
 
                         if (adController != null) {
-                            if (adController.isSkipWarnerShowing() && config.isSpecielDealForSkipWarner) {
-                                adController.continueAd();
+                            if (adController.isWarnerAd() && config.isSpecielDealForSkipWarner) {
+                                adController.resumeCountdown();
                             } else {
-                                adController.stop();
+                                adController.closeVideo();
                                 adController.release();
                                 adController = null;
                                 if (player != null) {
@@ -5361,11 +5361,11 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
                         return;
                     } else {
                         if (adPlayer != null) {
-                            if (adPlayer.isSkipWarnerShowing() && config.isSpecielDealForSkipWarner) {
-                                adPlayer.continueAd();
+                            if (adPlayer.isWarnerVideo() && config.isSpecielDealForSkipWarner) {
+                                adPlayer.resumeAd();
                             } else {
-                                adPlayer.stop();
-                                adPlayer.release();
+                                adPlayer.closeAd();
+                                adPlayer.destroy();
                                 adPlayer = null;
                                 // The state is set to DONE before stopPostrollAd, the same order
                                 // as the branch with no ad object.
@@ -5379,10 +5379,10 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
                     }
                 } else {
                     if (preAdBase != null) {
-                        if (preAdBase.isSkipWarnerShowing() && config.isSpecielDealForSkipWarner) {
-                            preAdBase.continueAd();
+                        if (preAdBase.isWarnerVideo() && config.isSpecielDealForSkipWarner) {
+                            preAdBase.startAd();
                         } else {
-                            preAdBase.stop();
+                            preAdBase.closeVideo();
                             preAdBase.release();
                             preAdBase = null;
                             // The pre-roll is marked DONE before sendFlagMessage(false), the same
@@ -5403,19 +5403,19 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
             if (VideoAdState.AD_STATE_DONE == preAdState || VideoAdState.AD_STATE_NONE == preAdState) {
                 if (VideoAdState.AD_STATE_PLAYING == midAdState || VideoAdState.AD_STATE_PREPARED == midAdState) {
                     if (adController != null) {
-                        adController.continueAd();
+                        adController.resumeCountdown();
                     }
                 } else if (VideoAdState.AD_STATE_DONE == postrollAdState || VideoAdState.AD_STATE_NONE == postrollAdState) {
                     Logger.log("MediaPlayerManager.java", 0, 10, "MediaPlayerMgr", "OnSkipAdResult, state error, preAd: " + preAdState + ", postrollAd: " + postrollAdState);
                     return;
                 } else {
                     if (adPlayer != null) {
-                        adPlayer.continueAd();
+                        adPlayer.resumeAd();
                     }
                 }
             } else {
                 if (preAdBase != null) {
-                    preAdBase.continueAd();
+                    preAdBase.startAd();
                 }
             }
         }
@@ -5908,7 +5908,7 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
 					Logger.log("MediaPlayerManager.java", 0, 10, TAG, "Pause, state is error");
 					return;
 				}
-				preAdBase.pause();
+				preAdBase.pauseAd();
 				return;
 			}
 
@@ -5919,7 +5919,7 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
 					return;
 				}
 
-				adController.pause();
+				adController.pauseAd();
 				return;
 			}
 
@@ -5928,7 +5928,7 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
 					Logger.log("MediaPlayerManager.java", 0, 10, TAG, "Pause, state is error");
 					return;
 				}
-				adPlayer.pause();
+				adPlayer.pauseAd();
 				return;
 			}
 		} catch (Exception e){
@@ -6004,13 +6004,13 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
 		// The first playing ad in the order pre-roll, mid-roll, post-roll, then the midAdState2
 		// ad, gets its page removed. With none playing, the pause ad's page is removed if present.
 		if(preAdState == VideoAdState.AD_STATE_PLAYING && preAdBase != null){
-			preAdBase.removeMidPage();
+			preAdBase.removeAdMidPage();
 		}
 		else if(midAdState == VideoAdState.AD_STATE_PLAYING && adController != null){
-			adController.removeMidPage();
+			adController.removeAdMidPage();
 		}
 		else if(postrollAdState == VideoAdState.AD_STATE_PLAYING && adPlayer != null){
-			adPlayer.removeMidPage();
+			adPlayer.removeAdMidPage();
 		}
 		else if(midAdState2 == VideoAdState.AD_STATE_PLAYING && adLoader != null){
 			adLoader.removeMidPage();
@@ -6143,7 +6143,7 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
 				else
 				{
 					if(adController != null){
-					adController.setMiniWindow(false);
+					adController.setMiniView(false);
 					}
 				}
 			}
@@ -6182,7 +6182,7 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
 				else
 				{
 					if(adController != null){
-						adController.setMiniWindow(true);
+						adController.setMiniView(true);
 					}
 				}
 			}
@@ -6405,13 +6405,13 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
 			// At most one ad is muted, in the order pre-roll, post-roll, mid-roll. The main player
 			// is always muted too when present.
 			if(preAdState != VideoAdState.AD_STATE_DONE && preAdState != VideoAdState.AD_STATE_NONE && preAdBase != null){
-				preAdBase.setOutputMute(isOutputMute);
+				preAdBase.setMuted(isOutputMute);
 			}
 			else if(postrollAdState != VideoAdState.AD_STATE_DONE && postrollAdState != VideoAdState.AD_STATE_NONE && adPlayer != null){
-				adPlayer.setOutputMute(isOutputMute);
+				adPlayer.setMuted(isOutputMute);
 			}
 			else if(midAdState != VideoAdState.AD_STATE_DONE && midAdState != VideoAdState.AD_STATE_NONE && adController != null){
-				adController.setOutputMute(isOutputMute);
+				adController.setMuted(isOutputMute);
 			}
 			
 			if(player != null){
@@ -6496,11 +6496,11 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
 				} else {
 					// With the skip warner showing and special handling enabled, the ad handles
 					// the skip itself and its state stays unchanged.
-					if (preAdBase.isSkipWarnerShowing() && config.isSpecielDealForSkipWarner) {
+					if (preAdBase.isWarnerVideo() && config.isSpecielDealForSkipWarner) {
 						isSpeSkipWarner = true;
-						preAdBase.handleSkipWarner();
+						preAdBase.skipAd();
 					} else {
-						preAdBase.stopAd();
+						preAdBase.closeVideo();
 						preAdBase.release();
 						preAdBase = null;
 						preAdState = VideoAdState.AD_STATE_DONE;
@@ -6525,14 +6525,14 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
 					isPreRollPlaying = false;
 					pauseAdState = VideoAdState.AD_STATE_NONE;
 				} else {
-					if (adController.isSkipWarnerShowing() && config.isSpecielDealForSkipWarner) {
+					if (adController.isWarnerAd() && config.isSpecielDealForSkipWarner) {
 						isSpeSkipWarner = true;
-						adController.handleSkipWarner();
+						adController.skipAd();
 					} else {
 						midAdState = VideoAdState.AD_STATE_DONE;
 						isPreRollPlaying = false;
 						pauseAdState = VideoAdState.AD_STATE_NONE;
-						adController.stopAd();
+						adController.closeVideo();
 						adController.release();
 						adController = null;
 					}
@@ -6558,13 +6558,13 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
 				if (null == adPlayer) {
 					postrollAdState = VideoAdState.AD_STATE_DONE;
 				} else {
-					if (adPlayer.isSkipWarnerShowing() && config.isSpecielDealForSkipWarner) {
+					if (adPlayer.isWarnerVideo() && config.isSpecielDealForSkipWarner) {
 						isSpeSkipWarner = true;
-						adPlayer.handleSkipWarner();
+						adPlayer.skipAd();
 						return;
 					} else {
-					adPlayer.stopAd();
-					adPlayer.release();
+					adPlayer.closeAd();
+					adPlayer.destroy();
 					adPlayer = null;
 					postrollAdState = VideoAdState.AD_STATE_DONE;
 					}
@@ -6618,7 +6618,7 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
 		}
 		// 如果中贴正在加载或已加载，或者锁屏重加载
 		else if (((VideoAdState.AD_STATE_PREPARED == midAdState) || (VideoAdState.AD_STATE_PLAYING == midAdState))
-				&& adController != null && adController.isAdRunning()) { // lock screen while playing mid ad
+				&& adController != null && adController.isPlayPending()) { // lock screen while playing mid ad
 			startVideo();
 			if (uiController != null) {
 				uiController.informJustStart(true);
@@ -6729,8 +6729,8 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
 
 				if (preAdBase != null) {
 					Logger.log("MediaPlayerManager.java", 0, 40, "MediaPlayerMgr", "Stop, stop ad");
-					preAdBase.cancelRequest();
-					preAdBase.close();
+					preAdBase.closeVideo();
+					preAdBase.closeVideo();
 				}
 
 				if (adMonitor != null) {
@@ -6743,12 +6743,12 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
 				}
 
 				if (null != adPlayer) {
-					adPlayer.cancelRequest();
-					adPlayer.close();
+					adPlayer.cancelAd();
+					adPlayer.closeAd();
 				}
 
 				if (null != adController) {
-					adController.close();
+					adController.closeVideo();
 					adController.release();
 					adController = null;
 				}
@@ -6875,7 +6875,7 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
 
 		// 通知广告模块视图改变
 		if (null != preAdBase) {
-			preAdBase.updateVideoView(videoView);
+			preAdBase.setVideoView(videoView);
 		}
 
 		if (null != adLoader) {
@@ -6883,7 +6883,7 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
 		}
 
 		if (null != adPlayer) {
-			adPlayer.updateVideoView(videoView);
+			adPlayer.setVideoView(videoView);
 		}
 
 		if (videoView != null) {
