@@ -918,7 +918,7 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
                 return;
         }
         adHelper2 .setRetCode(0);
-        qualityReport.reportAdInfo(context, adHelper2 , reportSource);
+        qualityReport.reportAd(context, adHelper2 , reportSource);
     }
     
     /*
@@ -928,7 +928,7 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
     {
         Logger.log("MediaPlayerManager.java", 0, 10, "播放量上报", "获取正片信息结束上报播放量");
         qualityReport
-                .reportPlayCount(
+                .reportVV(
                 		context,
                         null,
                         error,
@@ -1045,7 +1045,7 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
          
         if (qualityReport != null)
         {
-            qualityReport.setErrorCode(what);
+            qualityReport.setErrCode(what);
           
             qualityReport.setErrorExtra(extra);
 
@@ -1144,10 +1144,10 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
         // Proxy type 1 is reported only when the registered controller is a PlayManager, and 0
         // otherwise.
         if (ProxyRegistry.getProxyController() instanceof PlayManager) {
-            this.qualityReport.setProxyType(1);
+            this.qualityReport.setUseDownloadProxy(1);
         }
         else {
-            this.qualityReport.setProxyType(0);
+            this.qualityReport.setUseDownloadProxy(0);
         }
         // A null result still leaves the state at STATE_CGIED. The failure is reported with step 3
         // and code 10005 and goes no further.
@@ -1164,10 +1164,10 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
             this.eventListener.notifyInfo(this, 26, Integer.valueOf(this.proxyTask.getDuration()));
         }
         this.qualityReport.setProgType(data.getProgType());
-        this.qualityReport.setPaych(data.getPaych());
-        this.qualityReport.setDuration(data.getDuration());
-        this.qualityReport.setFileSize((int) data.getFileSize());
-        this.qualityReport.setVideoFormat(data.getVideoFormat());
+        this.qualityReport.setPayType(data.getPaych());
+        this.qualityReport.setVideoDuration(data.getDuration());
+        this.qualityReport.setMediaSize((int) data.getFileSize());
+        this.qualityReport.setVodFormat(data.getVideoFormat());
         int cdnid = MediaUtils.parseInt(data.getCDNID(), 0);
         this.qualityReport.setCdnId(cdnid);
         this.qualityReport.setPlayUrl(data.getPlayURL());
@@ -1199,7 +1199,7 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
         // set to 1 right after it is sent.
         if (!this.isReplay) {
             Logger.log("MediaPlayerManager.java", 0, 10, "播放量上报", "获取正片信息结束上报播放量");
-            this.qualityReport.reportPlayCount(this.context, null, this.mReportStep, 8, this.adCompleteCount, this.adErrorCount, reportSource, this.adType, this.playerVideoInfo.getExtraParamsMap());
+            this.qualityReport.reportVV(this.context, null, this.mReportStep, 8, this.adCompleteCount, this.adErrorCount, reportSource, this.adType, this.playerVideoInfo.getExtraParamsMap());
             this.adCompleteCount = 1;
         }
 
@@ -2332,7 +2332,7 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
             if (downloadProxy != null && downloadProxy.isCompleted(playId) && SystemInfo.isNetworkAvailable(this.context)
                     && 1 == SystemInfo.getNetworkType(this.context) && !isSwitchedToOnline) {
                 if (qualityReport != null) {
-                    qualityReport.setErrorCode(9999);
+                    qualityReport.setErrCode(9999);
                 }
                 if (eventListener != null) {
                     eventListener.notifyInfo(this, 21, null);
@@ -2502,7 +2502,7 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
             if (!clipReportDone && !clipReportSkipped) {
                 qualityReport.onClipDownloadFinish(0, progId);
             }
-            qualityReport.setCdnType(progInfo.getCdnType());
+            qualityReport.setCdnId(progInfo.getCdnType());
             reporter.setCdnType(progInfo.getCdnType());
             // A localhost URL means playback goes through the local proxy. It is reported as P2P
             // and the backup URLs are dropped.
@@ -2971,7 +2971,7 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
 						this.qualityReport
 								.setStartTime(this.adEventListener.startTime);
 						int totalDuration = (int) getDuration();
-						this.qualityReport.setTotalDuration(totalDuration);
+						this.qualityReport.setVideoDuration(totalDuration);
 						if (!bufferComplete) {
 							this.reporter.onLoadingFinished();
 						}
@@ -2981,7 +2981,7 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
 							Logger.log("MediaPlayerManager.java",0, 10,
 									"播放量上报",
 									"正片缓冲就绪上报播放量");
-							this.qualityReport.reportPlayStat(
+							this.qualityReport.reportVV(
 									this.context, this.currentUrl, 0,
 									10, this.adTotalCount,
 									this.adErrorCount, reportSource,
@@ -3017,7 +3017,7 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
 		} else {
 			this.qualityReport.setStartTime(this.adEventListener.startTime);
 			int totalDuration = (int) getDuration();
-			this.qualityReport.setTotalDuration(totalDuration);
+			this.qualityReport.setVideoDuration(totalDuration);
 			// Loading-finished and the play-count report fire only for the first buffering; a
 			// rebuffer has bufferComplete set. Replays never count as a play.
 			if (!bufferComplete) {
@@ -3028,7 +3028,7 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
 				this.reporter.onPrepared(0, 0, 0, 0, "");
 				Logger.log("MediaPlayerManager.java",0, 10, "播放量上报",
 						"正片缓冲就绪上报播放量");
-				this.qualityReport.reportPlayStat(this.context, this.currentUrl, 0, 10,
+				this.qualityReport.reportVV(this.context, this.currentUrl, 0, 10,
 						this.adTotalCount, this.adErrorCount,
 						reportSource, this.adType,
 						this.playerVideoInfo.getExtraParamsMap());
@@ -3243,7 +3243,7 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
 						"获取正片信息开始上报播放量");
 				// The play count is reported with the current adCurrentIndex before it is set to
 				// 1, and only for a first play, not a replay.
-				manager.qualityReport.reportPlayStat(manager.context, null, 0, 6, manager.adCurrentIndex,
+				manager.qualityReport.reportVV(manager.context, null, 0, 6, manager.adCurrentIndex,
 						manager.adErrorCount, reportSource, manager.adType,
 						manager.playerVideoInfo.getExtraParamsMap());
 				manager.adCurrentIndex = 1;
@@ -3301,7 +3301,7 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
                 return;
         }
         manager.adReport.setResultCode(0);
-        manager.qualityReport.report(manager.context, manager.adReport, reportSource);
+        manager.qualityReport.reportAd(manager.context, manager.adReport, reportSource);
     }
 
     /**
@@ -3360,15 +3360,15 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
                 adPrepareStartTime = System.currentTimeMillis();
                 preAdBase.loadPreAd(playerVideoInfo, definition, userInfo);
                 if (preAdBase != null) {
-                    qualityReport.setAdRequestTime(preAdBase.getRemainingTime());
+                    qualityReport.setLoadTimeout(preAdBase.getRemainingTime());
                 }
 
                 // 播放量上报
                 adHelper2.setStep(AdReportParams.STEP_AD_REQUEST);
-                qualityReport.report(context, adHelper2, reportSource);
+                qualityReport.reportAd(context, adHelper2, reportSource);
 
                 Logger.log("MediaPlayerManager.java", 0, 10, "播放量上报", "获取广告信息开始上报播放量");
-                qualityReport.report(context, null, 0, 5, adCurrentIndex, adErrorCount, MediaPlayerManager.reportSource,
+                qualityReport.reportVV(context, null, 0, 5, adCurrentIndex, adErrorCount, MediaPlayerManager.reportSource,
                         adType, playerVideoInfo.getExtraParamsMap());
                 // Set after the play-count report, so that report still carries the earlier index.
                 adCurrentIndex = 1;
@@ -4052,7 +4052,7 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
     private void reportPlayerInfo() {
         if (qualityReport != null) {
             qualityReport.setTpay(SystemInfo.readProcStatLine());
-            qualityReport.setDownloadType(SystemInfo.getNetworkCarrierType(context));
+            qualityReport.setVodType(SystemInfo.getNetworkCarrierType(context));
             String currentCdnUrl = FacadeFactory.getCurrentCdnUrl();
             if (currentCdnUrl != null && !TextUtils.isEmpty(currentCdnUrl)) {
                 qualityReport.setMdVersion(currentCdnUrl);
@@ -4249,7 +4249,7 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
                             adReport.setType(AdReportParams.TYPE_AD_START);
                             adReport.setStage(0);
                             adReport.setState(0);
-                            qualityReport.reportAdReport(context, adReport, reportType);
+                            qualityReport.reportAd(context, adReport, reportType);
                             adPlayStartTime = System.currentTimeMillis();
                             qualityReport.setVal2(-1);
                         }
@@ -4298,7 +4298,7 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
                         } else {
                             if (false == bufferComplete) {
                                 Logger.log("MediaPlayerManager.java", 0, 10, "播放量上报", "正片缓冲就绪开始播放上报播放量");
-                                qualityReport.reportStart(context, currentUrl, mReportStep, 12, adIndex, adErrorCount, reportType,
+                                qualityReport.reportVV(context, currentUrl, mReportStep, 12, adIndex, adErrorCount, reportType,
                                         adType, playerVideoInfo.getExtraParamsMap());
                                 qualityReport.reportPlayTime(0, context);
                                 isBackgroundPlay = true;
@@ -4365,7 +4365,7 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
                             adPlayStartTime = System.currentTimeMillis();
                             qualityReport.setVal2(-1);
                             Logger.log("MediaPlayerManager.java", 0, 10, "播放量上报", "广告缓冲就绪开始播放上报播放量");
-                            qualityReport.reportStart(context, currentUrl, mReportStep, 11, adIndex, adErrorCount, reportType,
+                            qualityReport.reportVV(context, currentUrl, mReportStep, 11, adIndex, adErrorCount, reportType,
                                     adType, playerVideoInfo.getExtraParamsMap());
                             qualityReport.reportPlayTime(0, context);
                             adIndex = 1;
@@ -4515,7 +4515,7 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
             }
             reporter.onPlayResume();
             if (qualityReport != null) {
-                qualityReport.onResume();
+                qualityReport.onPauseEnd();
             }
         } catch (Exception e) {
             Logger.printException("MediaPlayerMgr", e);
@@ -4802,23 +4802,23 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
                 if (mBufferingTimeCnt >= 6 && !isBuffering) {
                     // After a seek or on replay, the drag variants are used for both start and
                     // finish, so each pair is reported under the same kind.
-                    if (qualityReport.isAfterSeek() || isReplay) {
+                    if (qualityReport.isDragged() || isReplay) {
                         qualityReport.setBufferingSeekTime(qualityReport.getSeekTime());
-                        qualityReport.startBufferingAfterDrag(curTime);
+                        qualityReport.onDragBufferingStart(curTime);
                         Logger.printTag("MediaPlayerManager.java", 0, 40, "MediaPlayerMgr", "startBufferingAfterDrag");
                     } else {
                         Logger.printTag("MediaPlayerManager.java", 0, 40, "MediaPlayerMgr", "startBuffering");
-                        qualityReport.startBuffering(curTime);
+                        qualityReport.onBufferingStart(curTime);
                     }
                     isBuffering = true;
                 }
             } else {
                 if (true == isBuffering) {
-                    if (qualityReport.isAfterSeek() || isReplay) {
-                        qualityReport.finishBufferingAfterDrag(curTime, 0, mDisrupCnt, mRebufferCnt, SystemInfo.getWifiSignalLevel(mContext));
+                    if (qualityReport.isDragged() || isReplay) {
+                        qualityReport.onDragBufferingEnd(curTime, 0, mDisrupCnt, mRebufferCnt, SystemInfo.getWifiSignalLevel(mContext));
                         Logger.printTag("MediaPlayerManager.java", 0, 50, "MediaPlayerMgr", "finishBufferingAfterDrag");
                     } else {
-                        qualityReport.finishBuffering(curTime, 0, mDisrupCnt, mRebufferCnt, SystemInfo.getWifiSignalLevel(mContext));
+                        qualityReport.onBufferingEnd(curTime, 0, mDisrupCnt, mRebufferCnt, SystemInfo.getWifiSignalLevel(mContext));
                         Logger.printTag("MediaPlayerManager.java", 0, 50, "MediaPlayerMgr", "finishBuffering");
                     }
                     isBuffering = false;
@@ -5053,9 +5053,9 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
         if (qualityReport != null && mPlayerVideoInfo != null) {
             long playedTime;
             if (1 == mPlayerVideoInfo.getPlayType()) {
-                playedTime = qualityReport.getLivePlayedTime();
+                playedTime = qualityReport.getPlayingTime();
             } else {
-                playedTime = qualityReport.getVodPlayedTime();
+                playedTime = qualityReport.getPlayTime();
             }
             // A non-positive played time is reported as 0.
             if (playedTime > 0) {
@@ -5259,7 +5259,7 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
             // The main player is paused and the pause is reported even while an ad is active. The
             // state check below only holds back the pause ad.
             player.pause();
-            qualityReport.onUserPause();
+            qualityReport.onPauseStart();
             statInfo.onPause();
             // No pause ad while a pre-roll is at any active stage or a mid-roll or post-roll is
             // playing.
@@ -5589,15 +5589,15 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
         qualityReport.reset();
 
         qualityReport.setScreenShotPage(playerVideoInfo.isScreenShotPage());
-        qualityReport.setUpc(userInfo.getUpc());
+        qualityReport.setUpcDesc(userInfo.getUpc());
         qualityReport.setSourceType(playerVideoInfo.getSourceType());
 
-        qualityReport.setStartPosition(startPos2);
+        qualityReport.setPlayStartPosition(startPos2);
 
-        qualityReport.setReportExtraInfo(playerVideoInfo.getReportExtraInfo());
+        qualityReport.setExtraInfo(playerVideoInfo.getReportExtraInfo());
         qualityReport.setVip(userInfo.isVip());
-        qualityReport.setWifiSsid(SystemInfo.getWifiSsid(AppConfig.getContext()));
-        qualityReport.setWifiBssid(SystemInfo.getWifiBssid(AppConfig.getContext()));
+        qualityReport.setSsid(SystemInfo.getWifiSsid(AppConfig.getContext()));
+        qualityReport.setBssid(SystemInfo.getWifiBssid(AppConfig.getContext()));
         if(!isAudioOnly) {
             qualityReport.setAudioOnly(0);
             reporter.setAudioOnly(0);
@@ -5651,32 +5651,32 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
         // Position type is 3 for both offsets, 1 for start only, 2 for end only, and 0 for
         // neither. For example, start 30000 with end 0 gives 1.
         if (startPos2 > 0 && endPos2 > 0) {
-            qualityReport.setPositionType(3);
+            qualityReport.setPlayStatus(3);
         } else if(startPos2 > 0) {
-            qualityReport.setPositionType(1);
+            qualityReport.setPlayStatus(1);
         } else if(endPos2 > 0) {
-            qualityReport.setPositionType(2);
+            qualityReport.setPlayStatus(2);
         } else {
-            qualityReport.setPositionType(0);
+            qualityReport.setPlayStatus(0);
         }
 
         qualityReport.setPlayStatus(0);
         qualityReport.setUin(userInfo.getUin());
         qualityReport.setWxOpenId(userInfo.getWx_openID());
         qualityReport.setVid(playerVideoInfo.getVid());
-        qualityReport.setTypeId(playerVideoInfo.getTypeID());
+        qualityReport.setVideoType(playerVideoInfo.getTypeID());
         if (playerVideoInfo.getCid() == null
                 || playerVideoInfo.getCid()
                 .equals(playerVideoInfo.getVid())
                 || playerVideoInfo.getCid().equals("")) {
         } else {
-            qualityReport.setCid(playerVideoInfo.getCid());
+            qualityReport.setAlbum(playerVideoInfo.getCid());
         }
         qualityReport.setPayType(playerVideoInfo.getPayType());
 
         // A replay records its definition separately from the first play's.
         if (isReplay) {
-            qualityReport.setReplayDefinition(lastDefinition);
+            qualityReport.setDefinition(lastDefinition);
         } else {
             qualityReport.setDefinition(lastDefinition);
         }
@@ -5849,7 +5849,7 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
 			adReport.setPlayType(4);
 		}
 		adHelper2.setStep(AdReportParams.DEFAULT_STEP);
-		qualityReport.reportAdInfo(context, adHelper2, reportSource);
+		qualityReport.reportAd(context, adHelper2, reportSource);
 		adReport.setUrl(videoUrl);
 		statInfo.reset();
 
@@ -5945,7 +5945,7 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
 			if (danmuManager != null) {
 				danmuManager.pause();
 			}
-			qualityReport.onPause(); //表报记录用
+			qualityReport.onPauseStart(); //表报记录用
 			statInfo.setPhaseTwo();
 			reporter.onPause();
 		}catch (Exception e){
@@ -6116,7 +6116,7 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
 				danmuManager.seekTo(position);
 			}
 			reporter.onSeekStart();
-			qualityReport.onSeek();
+			qualityReport.onDragSeek();
 		}catch(Exception e)
 		{
 			// A failed seek disarms needReport, so the next seek records its segment without
@@ -6480,7 +6480,7 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
 
 		// The click is recorded before the config check, so it is counted even when no ad config
 		// exists.
-		qualityReport.setSkipAdClicked(1);
+		qualityReport.setSkipAdFlag(1);
 		boolean isSpeSkipWarner = false;
 		MediaPlayerConfig.AdConfig config = MediaPlayerConfig.getAdConfigByCid(playerVideoInfo.getCid());
 		if (null == config) {
@@ -6995,7 +6995,7 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
 
                     // 打点seek结束事件
                     reporter.onSeekEnd();
-                    qualityReport.onSeekComplete();
+                    qualityReport.onSeekEnd();
                     if (null != eventListener)
                     {
                         eventListener.notifySeekComplete(MediaPlayerManager.this);
@@ -7099,14 +7099,14 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
                         // running and the video is playing, and it ends only if it is running.
                         // This keeps every start paired with one end. Both paths return instead of
                         // breaking, with the same effect.
-                        if (1 == playerVideoInfo.getPlayType() && !qualityReport.isBuffering()
+                        if (1 == playerVideoInfo.getPlayType() && !qualityReport.isLiveBuffering()
                                 && isVideoPlaying() && 21 == msg.what)
                         {
                             //如果不再缓冲中,收到了缓冲起始的提示,那么打点缓冲
                             qualityReport.onBufferingStart();
                             return;
                         }
-                        if (1 == playerVideoInfo.getPlayType() && qualityReport.isBuffering()
+                        if (1 == playerVideoInfo.getPlayType() && qualityReport.isLiveBuffering()
                                 && isVideoPlaying() && 22 == msg.what)
                         {// 如果在缓冲中,收到了结束缓冲的提示,结束打点缓冲
                             qualityReport.onBufferingEnd();
@@ -7207,7 +7207,7 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
                             // The create state is reported before the postroll ad player exists,
                             // so it is sent even when the factory returns null.
                             adReport.setState(AdReportParams.STATE_CREATE);
-                            qualityReport.report(context, adReport, reportSource);
+                            qualityReport.reportAd(context, adReport, reportSource);
                             // create ivb ad player
                             adPlayer = VideoAdFactory.createPostrollAd(context, videoView, adContext);
                             try
