@@ -969,7 +969,7 @@ public class PlayerQualityReport2 {
         if (liveProgInfo != null) {
             this.liveProgInfo = liveProgInfo;
             durl = this.liveProgInfo.getUrl();
-            MainThreadPoster.executor.execute(new LiveProgInfoTask(this));
+            MainThreadPoster.executor.execute(new QualityInfoTask(this));
         }
     }
 

@@ -62,7 +62,7 @@ public class Statistic implements Serializable {
 		if (instance == null) {
 			instance = new Statistic(context.getApplicationContext());
 
-			new Thread(new ContextInitTask()).start();
+			new Thread(new com.tencent.qqlive.mediaplayer.report.ReportTask(appContext)).start();
 		}
 		return instance;
 	}
@@ -1655,7 +1655,7 @@ public class Statistic implements Serializable {
 		if (instance == null) {
 			instance = new Statistic(AppConfig.getContext());
 
-			new Thread(new CurrentInstanceInitTask()).start();
+			new Thread(new com.tencent.qqlive.mediaplayer.report.ReportTask(appContext)).start();
 		}
 		return instance;
 	}
@@ -1759,7 +1759,7 @@ public class Statistic implements Serializable {
 	public void dispatchReport(HashMap<String, String> statData,
 			String urlString) {
 		if (handler == null) {
-			new Thread(new SyncReportTask(this,statData,urlString)).start();
+			new Thread(new ReportTask(statData, urlString)).start();
 		} else {
 			handler.post(new ReportTask(statData, urlString));
 		}
