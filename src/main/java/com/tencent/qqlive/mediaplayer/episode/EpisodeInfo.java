@@ -108,7 +108,7 @@ public class EpisodeInfo implements Serializable{
 		        }
 		    }
 		} catch (Exception e) {
-			this.errCode = NetworkErrorMapper.getErrorCode(e);
+			this.errCode = NetworkErrorMapper.toErrorCode(e);
 			this.errMsg = e.toString();
 		}
 	}

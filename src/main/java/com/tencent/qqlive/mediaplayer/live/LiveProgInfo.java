@@ -87,6 +87,16 @@ public class LiveProgInfo {
         return playUrl;
     }
 
+    /**
+     * The stream address followed by its backups.
+     */
+    public String[] getUrls() {
+        String[] urls = new String[backupUrls.length + 1];
+        urls[0] = playUrl;
+        System.arraycopy(backupUrls, 0, urls, 1, backupUrls.length);
+        return urls;
+    }
+
     public String[] getBackupUrls() {
         return backupUrls;
     }

@@ -14,10 +14,10 @@ class HitTapReportTask extends TimerTask {
 	
 	@Override
 	public void run() {
-		owner.prdLength = owner.timeHelper.elapsedSeconds();
+		owner.prdLength = owner.timeHelper.getElapsedTime();
 		ReportParams reportParams = owner.buildPlayerParams();
 		StatServiceImpl.trackCustomKVEvent(AppConfig.getContext(), "boss_cmd_player_hit_tap_process",
 		        reportParams.build(),StatHelper.getSpecifyReportedInfo());
-		owner.timeHelper.reset();
+		owner.timeHelper.start();
 	}
 }

@@ -224,7 +224,7 @@ public class PlayerQualityReport2 {
      */
     private void reportNetType() {
         int netType = SystemInfo.getNetworkType(AppConfig.getContext());
-        int subType = SystemInfo.getNetworkSubType(AppConfig.getContext());
+        int subType = SystemInfo.getNetworkClass(AppConfig.getContext());
         if (4 == netType) {
             setNetwork(5);
         } else if (3 == netType) {
@@ -596,7 +596,7 @@ public class PlayerQualityReport2 {
                 Logger.log("NewPlayerQualityReport.java", 0, 10, "NewPlayerQualityReport", e.toString());
             }
         }
-        this.setSStrength(SystemInfo.getSignalStrength(AppConfig
+        this.setSStrength(SystemInfo.getWifiSignalLevel(AppConfig
                 .getContext()));
         reportNetType();
         ReportParams UrlPlayerParams = ReportParamBuilder
@@ -655,7 +655,7 @@ public class PlayerQualityReport2 {
         Properties prop = vodPlayerParms.getProperties();
         StatServiceImpl.trackCustomKVEvent(
                 AppConfig.getContext(), "boss_cmd_player_process",
-                prop, StatHelper.getReportedInfo());
+                prop, StatHelper.getSpecifyReportedInfo());
         Logger.log("NewPlayerQualityReport.java", 0, 30, "NewPlayerQualityReport",
                 "report cost = " + (System.currentTimeMillis() - start));
     }
@@ -1014,7 +1014,7 @@ public class PlayerQualityReport2 {
         Properties prop = liveParams.getProperties();
         StatServiceImpl.trackCustomKVEvent(
                 AppConfig.getContext(), "boss_cmd_player_hit_tap_process",
-                prop, StatHelper.getReportedInfo());
+                prop, StatHelper.getSpecifyReportedInfo());
         timeHelper.start();
     }
 
@@ -1135,7 +1135,7 @@ public class PlayerQualityReport2 {
         ReportParams liveParams = report.buildPlayerParams();
         StatServiceImpl.trackCustomKVEvent(
                 AppConfig.getContext(), "boss_cmd_player_hit_tap_process",
-                liveParams.getProperties(), StatHelper.getReportedInfo());
+                liveParams.getProperties(), StatHelper.getSpecifyReportedInfo());
         report.timeHelper.start();
         report.startLiveProcessTimer();
     }
@@ -1566,7 +1566,7 @@ public class PlayerQualityReport2 {
         Properties prop = liveParams.getProperties();
         StatServiceImpl.trackCustomKVEvent(
                 AppConfig.getContext(), "boss_cmd_player_hit_tap_process",
-                prop, StatHelper.getReportedInfo());
+                prop, StatHelper.getSpecifyReportedInfo());
         startLiveProcessTimer();
     }
 

@@ -384,7 +384,7 @@ public class Statistic implements Serializable {
 			s.getJniReport().reportIntValue(
 					(short) 1320, mediaType);
 			
-			network_status = SystemInfo.getNetWorkType(AppConfig.getContext());
+			network_status = SystemInfo.getNetworkType(AppConfig.getContext());
 			s.getJniReport().reportIntValue((short) 72, network_status);
 			break;
 		}
@@ -452,7 +452,7 @@ public class Statistic implements Serializable {
 				s.getJniReport().reportStringValue((short) 1318, serial_number);
 			}
 			
-			network_status = SystemInfo.getNetWorkType(AppConfig.getContext());
+			network_status = SystemInfo.getNetworkType(AppConfig.getContext());
 			s.getJniReport().reportIntValue((short) 72, network_status);
 			break;
 		}
@@ -544,7 +544,7 @@ public class Statistic implements Serializable {
 				String serial_number = statReportProperties.get("play_serial_number");
 				s.getJniReport().reportStringValue((short) 1318, serial_number);
 			}
-		    network_status = SystemInfo.getNetWorkType(AppConfig.getContext());
+		    network_status = SystemInfo.getNetworkType(AppConfig.getContext());
 		    s.getJniReport().reportIntValue((short) 72, network_status);
 		    break;
 		}
@@ -651,7 +651,7 @@ public class Statistic implements Serializable {
 				sb.append("[请求耗时上报][播放器额外信息]="+playerExtraInfo+"\r\n");
 				s.getJniReport().reportStringValue((short) 76, playerExtraInfo);
 		  }
-		  network_status = SystemInfo.getNetWorkType(AppConfig.getContext());
+		  network_status = SystemInfo.getNetworkType(AppConfig.getContext());
 		  sb.append("移动网络类型=" + network_status + "\r\n");
 		  s.getJniReport().reportIntValue((short) 72, network_status);
 		  properties.put("mobile_network_type",network_status);
@@ -739,7 +739,7 @@ public class Statistic implements Serializable {
 				sb.append("[请求异常上报][播放器额外信息]="+playerExtraInfo+"\r\n");
 				s.getJniReport().reportStringValue((short) 76, playerExtraInfo);
 			}
-			network_status = SystemInfo.getNetWorkType(AppConfig.getContext());
+			network_status = SystemInfo.getNetworkType(AppConfig.getContext());
 			s.getJniReport().reportIntValue((short) 72, network_status);
 			properties.put("mobile_network_type",network_status);
 			break;
@@ -1172,7 +1172,7 @@ public class Statistic implements Serializable {
 			sb.append("[点播上报]主登录类型=" + mediaType + "\r\n");
 			s.getJniReport().reportIntValue(
 					(short) 1320, mediaType);
-			network_status = SystemInfo.getNetWorkType(AppConfig.getContext());
+			network_status = SystemInfo.getNetworkType(AppConfig.getContext());
 	        s.getJniReport().reportIntValue((short) 72, network_status);
 		    break;
 			}
@@ -1463,7 +1463,7 @@ public class Statistic implements Serializable {
 				sb.append("[直播上报]主登录类型=" + mediaType + "\r\n");
 				s.getJniReport().reportIntValue(
 						(short) 1320, mediaType);
-				network_status = SystemInfo.getNetWorkType(AppConfig.getContext());
+				network_status = SystemInfo.getNetworkType(AppConfig.getContext());
 				s.getJniReport().reportIntValue(
 						(short) 72, network_status);
 				break;
@@ -1491,7 +1491,7 @@ public class Statistic implements Serializable {
 		// 上报时记录一次时间戳
 		JniReport.reportTime((short) 29);
 		//上报并分析上报结果
-		int errno = s.getJniReport().report(HostConfig.reportHost, HostConfig.reportPort);
+		int errno = s.getJniReport().report(HostConfig.statHost, HostConfig.statPort);
 		
 		// Retry rule: cmd 4 and cmd 13 always get a second try on the primary host and then one
 		// try on the backup host. Cmd 8 gets the same only when if_retry_vod_report is non-zero.
@@ -1501,7 +1501,7 @@ public class Statistic implements Serializable {
 			int if_retry_vod_report = MediaPlayerConfig.PlayerConfig.if_retry_vod_report; 
 			if (4 == reportCmd || 13 == reportCmd || (8 == reportCmd && if_retry_vod_report != 0)) {
 				// 先重试主域名，失败后再用备份域名
-				errno = s.getJniReport().report(HostConfig.reportHost, HostConfig.reportPort);
+				errno = s.getJniReport().report(HostConfig.statHost, HostConfig.statPort);
 				if (errno == 0) {
 					sb.append(MediaUtils.formatTimestamp() + " resultCMD=" + reportCmd + 
 					" p2p last report again succesfully=" + errno + "\r\n");
@@ -1512,7 +1512,7 @@ public class Statistic implements Serializable {
 					Logger.log("Statistic.java", 0, 40, "Statistic", "p2p last report again Error,errno=" + errno + ",使用备份域名重试");
 					// The backup host and port are tried only once, and only after two primary
 					// attempts have both failed.
-					errno = s.getJniReport().report(HostConfig.backupReportHost,HostConfig.backupReportPort);
+					errno = s.getJniReport().report(HostConfig.statBkHost,HostConfig.statBkPort);
 					if(errno != 0){
 						sb.append(MediaUtils.formatTimestamp() + " resultCMD=" + reportCmd + 
 						" report with backupdomain Error,errno=" + errno + "\r\n");
