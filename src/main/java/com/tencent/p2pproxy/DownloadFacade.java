@@ -16,7 +16,7 @@ import com.tencent.httpproxy.download.VideoDirSwitchListener;
 import com.tencent.httpproxy.b.InitListener;
 import com.tencent.httpproxy.b.ProxyStats;
 import com.tencent.httpproxy.player.QualityReport;
-import com.tencent.httpproxy.player.SelfMediaPlayerAdapter;
+import com.tencent.qqlive.mediaplayer.player.SelfMediaPlayerAdapter;
 import com.tencent.httpproxy.b.TimecostReport;
 import com.tencent.httpproxy.b.VideoInfo2;
 import com.tencent.qqlive.mediaplayer.sysinfo.Logger;
@@ -139,7 +139,7 @@ public class DownloadFacade implements ProxyCore {
 	 */
 	private long getAdvRemainTime() {
 		if (mPlayListener != null)
-			return mPlayListener.getAdvRemainTime();
+			return mPlayListener.getSpeed();
 		return -1L;
 	}
 
@@ -149,7 +149,7 @@ public class DownloadFacade implements ProxyCore {
 	 */
 	private long getBufferLength() {
 		if (mPlayListener != null)
-			return mPlayListener.getBufferLength();
+			return mPlayListener.getTotalBytes();
 		return 0L;
 	}
 
@@ -158,7 +158,7 @@ public class DownloadFacade implements ProxyCore {
 	 */
 	private int getPlayClipNo() {
 		if (mPlayListener != null)
-			return mPlayListener.getPlayClipNo();
+			return mPlayListener.getRetryCount();
 		return -1;
 	}
 
@@ -167,7 +167,7 @@ public class DownloadFacade implements ProxyCore {
 	 */
 	private long getPlayPosition() {
 		if (mPlayListener != null)
-			return mPlayListener.getPlayPosition();
+			return mPlayListener.getDownloadedBytes();
 		return -1L;
 	}
 
@@ -182,13 +182,13 @@ public class DownloadFacade implements ProxyCore {
 				Logger.printLog("DownloadFacade.java", 572, 30, TAG, "Dispatch callback: play error, vid:%d.",
 						(Integer) param1);
 				if (mPlayListener != null)
-					mPlayListener.onPlayError((Integer) param1);
+					mPlayListener.setStatus((Integer) param1);
 				break;
 			case MSG_PLAY_INFO_ERROR:
 				Logger.printLog("DownloadFacade.java", 580, 30, TAG, "Dispatch callback: play info error, id:%d",
 						(Integer) param1);
 				if (mPlayListener != null)
-					mPlayListener.onPlayInfoError((Integer) param1, (Integer) param2);
+					mPlayListener.setRange((Integer) param1, (Integer) param2);
 				break;
 			case MSG_PLAY_INFO_DATA: {
 				Logger.printLog("DownloadFacade.java", 563, 30, TAG, "Dispatch callback:OnPlayInfoData, id:%d.",
@@ -196,7 +196,7 @@ public class DownloadFacade implements ProxyCore {
 
 				if (mPlayListener != null) {
 					GetvinfoResult vinfo = GetvinfoResult.fromRefObject(param2);
-					mPlayListener.onPlayInfoData((Integer) param1, new VideoInfoWrapper(vinfo));
+					mPlayListener.setPlayInfo((Integer) param1, new VideoInfoWrapper(vinfo));
 				}
 			}
 				break;
@@ -205,7 +205,7 @@ public class DownloadFacade implements ProxyCore {
 						"Dispatch callback: play download finish, clip, id:%d.", (Integer) param1);
 
 				if (mPlayListener != null)
-					mPlayListener.onPlayDataDownloadFinished((Integer) param1, (Integer) param2);
+					mPlayListener.setProgress((Integer) param1, (Integer) param2);
 				break;
 
 			case MSG_PLAY_PLAY_DATA_CONNECCTED:
@@ -213,7 +213,7 @@ public class DownloadFacade implements ProxyCore {
 						(Integer) param1);
 
 				if (mPlayListener != null)
-					mPlayListener.onPlayDataConnected((Integer) param1);
+					mPlayListener.setPriority((Integer) param1);
 				break;
 
 			case MSG_PLAY_PLAY_URL_REQUEST_FAILED:
@@ -221,7 +221,7 @@ public class DownloadFacade implements ProxyCore {
 						(Integer) param1);
 
 				if (mPlayListener != null)
-					mPlayListener.onPlayUrlRequestFailed((Integer) param1);
+					mPlayListener.setRetryLimit((Integer) param1);
 				break;
 
 			case MSG_OFFLINE_ADDED:
@@ -412,7 +412,7 @@ public class DownloadFacade implements ProxyCore {
 			case MSG_AllAdvDownloadFinish:
 				Logger.printLog("DownloadFacade.java", 563, 30, TAG, "Dispatch callback:AllAdvDownloadFinish");
 				if (mAdvDownloadListener != null)
-					mAdvDownloadListener.onAllAdvDownloadFinish();
+					mAdvDownloadListener.onReady();
 				break;
 			// Unknown codes are ignored without logging.
 			default:
@@ -992,7 +992,7 @@ public class DownloadFacade implements ProxyCore {
 	}
 
 	public DownloadRecordInfo createDownloadRecord() {
-		return DownloadRecord.create();
+		return new DownloadRecordInfo();
 	}
 
 	public native void switchRecordStorage(RecordSwitchHelper switcher);
