@@ -1,6 +1,6 @@
 package com.tencent.qqcar.ui;
 
-import com.tencent.qqcar.manager.CarDataManager;
+import com.tencent.qqcar.manager.CarDataCache;
 import com.tencent.qqcar.model.CarInfoCache;
 
 import java.util.ArrayList;
@@ -24,7 +24,7 @@ class CSDOverviewFragment$2
 	        }
 	        // The cache key is the serial id and city id joined by "_", for example "12_34". On a
 	        // miss, loadCarInfo fetches the data and message 0 is not sent.
-	        final CarInfoCache carInfo = CarDataManager.getCarInfoCache(String.valueOf(this.this$0.serialId) + "_" + this.this$0.cityId);
+	        final CarInfoCache carInfo = CarDataCache.loadCarInfoCache(String.valueOf(this.this$0.serialId) + "_" + this.this$0.cityId);
 	        if (carInfo == null || carInfo.getCarInfo() == null) {
 	            this.this$0.loadCarInfo();
 	            return;

@@ -2,7 +2,7 @@ package com.tencent.qqcar.ui;
 
 import android.os.SystemClock;
 
-import com.tencent.qqcar.manager.CarDataManager;
+import com.tencent.qqcar.manager.CarDataCache;
 import com.tencent.qqcar.model.BrandModel;
 
 class CarBrandFragment$10 implements Runnable {
@@ -17,7 +17,7 @@ class CarBrandFragment$10 implements Runnable {
         // used only when both data and hot exist; otherwise brands are requested.
         this.this$0.handler.obtainMessage(4096).sendToTarget();
         SystemClock.sleep(500L);
-        final BrandModel brandModel = CarDataManager.getBrandModel();
+        final BrandModel brandModel = CarDataCache.loadBrandModel();
         if (brandModel != null && brandModel.getData() != null && brandModel.getHot() != null) {
             this.this$0.handler.obtainMessage(4097, brandModel).sendToTarget();
             return;

@@ -2,7 +2,7 @@ package com.tencent.qqcar.ui;
 
 import android.os.SystemClock;
 
-import com.tencent.qqcar.manager.CarDataManager;
+import com.tencent.qqcar.manager.CarDataCache;
 import com.tencent.qqcar.model.SerialListModel;
 
 class CarBrandFragment$11 implements Runnable {
@@ -17,8 +17,8 @@ class CarBrandFragment$11 implements Runnable {
 		// when the list is non-empty; otherwise serials are requested, so brand must be set.
 		this.this$0.handler.obtainMessage(8192).sendToTarget();
 		SystemClock.sleep(300L);
-		final SerialListModel serialListModel = CarDataManager
-				.getSerialListModel(this.this$0.brand.getId());
+		final SerialListModel serialListModel = CarDataCache
+				.loadSerialList(this.this$0.brand.getId());
 		if (serialListModel != null
 				&& serialListModel.getManufactures() != null
 				&& serialListModel.getManufactures().size() > 0) {

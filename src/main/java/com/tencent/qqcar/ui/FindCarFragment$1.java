@@ -1,6 +1,6 @@
 package com.tencent.qqcar.ui;
 
-import com.tencent.qqcar.manager.CarDataManager;
+import com.tencent.qqcar.manager.CarDataCache;
 import com.tencent.qqcar.model.SearchConfig;
 
 class FindCarFragment$1 implements Runnable {
@@ -12,7 +12,7 @@ class FindCarFragment$1 implements Runnable {
 
     @Override
     public void run() {
-        SearchConfig config = CarDataManager.getSearchConfig();
+        SearchConfig config = CarDataCache.loadSearchConfig();
         // A missing or invalid config is ignored: the field, state and handler are left untouched.
         // The field is set before message 258 so the handler reads the new config.
         if (config != null && config.isValid()) {

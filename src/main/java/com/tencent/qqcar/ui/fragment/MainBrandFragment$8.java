@@ -2,7 +2,7 @@ package com.tencent.qqcar.ui.fragment;
 
 import android.os.SystemClock;
 
-import com.tencent.qqcar.manager.BuyCarHelpCache;
+import com.tencent.qqcar.manager.CarDataCache;
 import com.tencent.qqcar.manager.task.NamedRunnable;
 import com.tencent.qqcar.model.BrandModel;
 
@@ -21,7 +21,7 @@ class MainBrandFragment$8 extends NamedRunnable {
         // data.
         this.fragment.handler.obtainMessage(4096).sendToTarget();
         SystemClock.sleep(500);
-        BrandModel brands = BuyCarHelpCache.getBrandModel();
+        BrandModel brands = CarDataCache.loadBrandModel();
         // Both the data and hot lists are required. If either is missing, showLoadFailed is called
         // directly on this thread.
         if (brands == null || brands.getData() == null || brands.getHot() == null) {

@@ -2,7 +2,7 @@ package com.tencent.qqcar.ui.fragment;
 
 import android.os.SystemClock;
 
-import com.tencent.qqcar.manager.BuyCarHelpCache;
+import com.tencent.qqcar.manager.CarDataCache;
 import com.tencent.qqcar.manager.task.NamedRunnable;
 import com.tencent.qqcar.model.SerialListModel;
 
@@ -21,7 +21,7 @@ class MainBrandFragment$9 extends NamedRunnable {
 			this.fragment.handler.obtainMessage(8192).sendToTarget();
 			SystemClock.sleep(300);
 			// Uses the id of the brand the fragment holds when this runs.
-			SerialListModel serials = BuyCarHelpCache.getSerialList(this.fragment.brand.getId());
+			SerialListModel serials = CarDataCache.loadSerialList(this.fragment.brand.getId());
 			// With no manufacturers, showSerialsFor is called for the same brand instead of
 			// posting message 8193.
 			if (serials == null || serials.getManufactures() == null || serials.getManufactures().size() <= 0) {
