@@ -542,7 +542,7 @@ public class DealerMapActivity extends MapActivity implements View.OnClickListen
 
                                                 @Override
                                                 public void onSuccess(Bitmap resource,
-                                                        com.facebook.common.references.a dataSource) {
+                                                        com.facebook.common.references.CloseableReference dataSource) {
                                                     loadBrandIcon(logoUrl, true);
                                                     Message message = new Message();
                                                     message.what = 101;

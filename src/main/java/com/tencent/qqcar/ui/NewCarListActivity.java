@@ -16,7 +16,7 @@ import com.tencent.qqcar.listener.ViewBoundsListener;
 import com.tencent.qqcar.manager.task.NamedRunnable;
 import com.tencent.qqcar.manager.task.TaskHelper;
 import com.tencent.qqcar.model.DateItem;
-import com.tencent.qqcar.system.SystemConfig;
+import com.tencent.qqcar.system.AppConfig;
 import com.tencent.qqcar.ui.fragment.HotListFragment;
 import com.tencent.qqcar.ui.view.NavigationBar;
 import com.tencent.qqcar.ui.view.SlidingTabLayout;
@@ -117,7 +117,7 @@ public class NewCarListActivity extends BaseActivity implements ViewPager.OnPage
             public void execute() {
                 // No case in DateHandlerCallback handles 3, so it has no effect.
                 handler.sendEmptyMessage(3);
-                dateItems = StringUtils.getMonthItems(SystemConfig.getInstance().getSysTime());
+                dateItems = StringUtils.getMonthItems(AppConfig.getInstance().getSysTime());
                 if(dateItems != null && dateItems.size()>0){
                     handler.sendEmptyMessage(111);
                 }else{
