@@ -163,10 +163,10 @@ public class CarIdentifyResultActivity extends BaseActivity implements ShareMana
         if (result != null && !TextUtils.isEmpty(result.getShareUrl()))
         {
             // The index is joined with '&', so the share URL must already carry a query string.
-            ShareParams params = new ShareParams(result.getShareUrl() + "&index=" + mViewPager.getCurrentPosition());
+            ShareParams params = new ShareParams(getString(R.string.car_identify_result_share_title));
+            params.setShareUrl(result.getShareUrl() + "&index=" + mViewPager.getCurrentPosition());
             params.setPicUrl(result.getSharePic());
-            params.setTitle(getString(R.string.car_identify_result_share_title));
-            params.setShareCallback(this);
+            params.setChannel(this);
             ShareManager.getInstance().share(this, ShareManager.SHARE_TYPE.SHARE_TYPE_SOCIAL, params);
         }
     }

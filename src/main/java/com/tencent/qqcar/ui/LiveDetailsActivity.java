@@ -560,7 +560,7 @@ public class LiveDetailsActivity extends BaseActivity implements View.OnClickLis
     /**显示评论输入框*/
     private void showCommentInput(){
         if (commentInputDialog != null && !LiveDetailsActivity.this.isFinishing()) {
-            commentInputDialog.showInput();
+            commentInputDialog.showSafely();
         }
     }
     @Override
@@ -838,7 +838,7 @@ public class LiveDetailsActivity extends BaseActivity implements View.OnClickLis
             }
             case R.id.live_detail_act_aiv: {
                 if (liveActivityDialog != null && !LiveDetailsActivity.this.isFinishing()) {
-                    liveActivityDialog.showDialog();
+                    liveActivityDialog.showSafely();
                 } else {
                     // With no activity dialog, nothing happens and no click event is logged.
                     return;
@@ -870,7 +870,7 @@ public class LiveDetailsActivity extends BaseActivity implements View.OnClickLis
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
         if(commentInputDialog!= null) {
-            commentInputDialog.updateLayout();
+            commentInputDialog.adjustWindow();
         }
     }
 }

@@ -128,7 +128,7 @@ public class LiveRecommendFragment extends BaseFragment<MainActivity> implements
 
             switch (msg.what) {
                 case 0: //请求成功
-                    mLoadingView.setStateType(LoadingView.ShowType.LIST);
+                    mLoadingView.switchShowType(LoadingView.ShowType.LIST);
                     mRecyclerView.finishRefresh();
                     if(msg.obj != null && msg.obj instanceof LiveRecommend){
                         recommend = (LiveRecommend) msg.obj;
@@ -151,11 +151,11 @@ public class LiveRecommendFragment extends BaseFragment<MainActivity> implements
                     }
                     break;
                 case 3: //加载中
-                    mLoadingView.setStateType(LoadingView.ShowType.LOADING);
+                    mLoadingView.switchShowType(LoadingView.ShowType.LOADING);
                     break;
                 case 6: //接口出错
                     mRecyclerView.finishRefresh();
-                    mLoadingView.setStateType(LoadingView.ShowType.COMMON_ERROR);
+                    mLoadingView.switchShowType(LoadingView.ShowType.COMMON_ERROR);
                     break;
                 case 2: //网络出错
                     mRecyclerView.finishRefresh();
@@ -164,7 +164,7 @@ public class LiveRecommendFragment extends BaseFragment<MainActivity> implements
                     if(recommend != null){
                        return false;
                     }
-                    mLoadingView.setStateType(LoadingView.ShowType.NETWORK_ERROR);
+                    mLoadingView.switchShowType(LoadingView.ShowType.NETWORK_ERROR);
                     break;
                 default:
                     return false;
