@@ -14,10 +14,10 @@ import com.tencent.qqcar.http.BbsUrlBuilder;
 import com.tencent.qqcar.http.HttpCode;
 import com.tencent.qqcar.http.HttpRequest;
 import com.tencent.qqcar.http.HttpTagDispatch;
-import com.tencent.qqcar.manager.CarAttentionManager;
+import com.tencent.qqcar.manager.AttentionManager;
 import com.tencent.qqcar.manager.CarHistoryManager;
 import com.tencent.qqcar.manager.task.NamedRunnable;
-import com.tencent.qqcar.manager.task.TaskManager;
+import com.tencent.qqcar.manager.task.TaskHelper;
 import com.tencent.qqcar.model.Car;
 import com.tencent.qqcar.model.State;
 import com.tencent.qqcar.model.VoteShareInfo;
@@ -248,7 +248,7 @@ public class AskFriendStartVoteActivity extends BaseActivity implements View.OnC
     private void loadHistory() {
         // The list is read inside a submitted task and handed back through message 0; a null or
         // empty list posts nothing.
-        TaskManager.submit(new NamedRunnable() {
+        TaskHelper.postToPool(new NamedRunnable() {
             @Override
             public String getThreadName() {
                 return AskFriendStartVoteActivity.class.getSimpleName() + ".loadDataFromHistory";
@@ -256,7 +256,7 @@ public class AskFriendStartVoteActivity extends BaseActivity implements View.OnC
 
             @Override
             public void execute() {
-                List<Car> list = CarHistoryManager.getInstance().getCarList();
+                List<Car> list = CarHistoryManager.getInstance().getHistoryList();
                 if (list != null && list.size() > 0) {
                     handler.obtainMessage(0, list).sendToTarget();
                 }
@@ -269,7 +269,7 @@ public class AskFriendStartVoteActivity extends BaseActivity implements View.OnC
      */
     private void loadAttention() {
         // Same as loadHistory, but reads from the attention list.
-        TaskManager.submit(new NamedRunnable() {
+        TaskHelper.postToPool(new NamedRunnable() {
             @Override
             public String getThreadName() {
                 return AskFriendStartVoteActivity.class.getSimpleName() + ".loadDataFromMyAttention";
@@ -277,7 +277,7 @@ public class AskFriendStartVoteActivity extends BaseActivity implements View.OnC
 
             @Override
             public void execute() {
-                List<Car> list = CarAttentionManager.getInstance().getCarList();
+                List<Car> list = AttentionManager.getInstance().getCars();
                 if (list != null && list.size() > 0) {
                     handler.obtainMessage(0, list).sendToTarget();
                 }

@@ -1024,7 +1024,7 @@ public class KouBeiCreateSecondActivity extends BaseActivity implements TextView
                 // When permission is not yet granted, the result comes back through
                 // onActivityResult with code 3, which calls takePhoto there. The popup then stays
                 // open.
-                if (DeviceUtils.requestPermission(KouBeiCreateSecondActivity.this, 3, R.string.koubei_create_permission_access_camera)) {
+                if (DeviceUtils.requestCameraPermission(KouBeiCreateSecondActivity.this, 3, R.string.koubei_create_permission_access_camera)) {
                     takePhoto();
                     dismissPopup();
                 }
@@ -1034,7 +1034,7 @@ public class KouBeiCreateSecondActivity extends BaseActivity implements TextView
         albumTv.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (DeviceUtils.requestPermission(KouBeiCreateSecondActivity.this, 4, R.string.permission_access_external_storage)) {
+                if (DeviceUtils.requestStoragePermission(KouBeiCreateSecondActivity.this, 4, R.string.permission_access_external_storage)) {
                     pickPhoto();
                     dismissPopup();
                 }

@@ -15,8 +15,8 @@ import com.tencent.qqcar.model.ShopProvinceCity;
 import com.tencent.qqcar.ui.view.TitleBar;
 import com.tencent.qqcar.ui.view.datetime.DateTimeSelectListener;
 import com.tencent.qqcar.utils.StringUtils;
-import com.tencent.qqcar.utils.TextValidator;
-import com.tencent.qqcar.utils.ToastHelper;
+import com.tencent.qqcar.utils.StringValidator;
+import com.tencent.qqcar.utils.ToastUtils;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -172,7 +172,7 @@ public class ShopCreateFistEntercardActivity extends BaseActivity implements OnP
      * 校验库存输入
      */
     private boolean hasStockText() {
-        boolean blank = TextValidator.isBlank(stockEdit.getText());
+        boolean blank = StringValidator.isPositiveInt(stockEdit.getText());
         return !blank;
     }
 
@@ -201,7 +201,7 @@ public class ShopCreateFistEntercardActivity extends BaseActivity implements OnP
      * 校验价格输入
      */
     private boolean hasPriceText() {
-        boolean blank = TextValidator.isBlank(priceEdit.getText());
+        boolean blank = StringValidator.isPositiveInt(priceEdit.getText());
         return !blank;
     }
 
@@ -249,25 +249,25 @@ public class ShopCreateFistEntercardActivity extends BaseActivity implements OnP
         // is returned only when every check passes.
         boolean isNextStep = false;
         if (TextUtils.isEmpty(titleEdit.getText().toString())) {
-            ToastHelper.getInstance().show(getString(R.string.shop_create_entercard_title_error_tip));
+            ToastUtils.getInstance().showWarning(getString(R.string.shop_create_entercard_title_error_tip));
         } else if (!TextUtils.isEmpty(titleEdit.getText().toString())
-                && !TextValidator.hasValidChars(titleEdit.getText().toString())) {
-            ToastHelper.getInstance().show(getString(R.string.shop_create_entercard_title_invalid_char_error_tip));
+                && !StringValidator.isValidText(titleEdit.getText().toString())) {
+            ToastUtils.getInstance().showWarning(getString(R.string.shop_create_entercard_title_invalid_char_error_tip));
         } else if (TextUtils.isEmpty(priceEdit.getText().toString()) || hasPriceText()) {
-            ToastHelper.getInstance().show(getString(R.string.shop_create_entercard_price_error_tip));
+            ToastUtils.getInstance().showWarning(getString(R.string.shop_create_entercard_price_error_tip));
         } else if (TextUtils.isEmpty(dateText.getText().toString())
                 || TextUtils.isEmpty(timeText.getText().toString())
                 ||  isStartTimeReached()) {
-            ToastHelper.getInstance().show(getString(R.string.shop_create_entercard_date_error_tip));
+            ToastUtils.getInstance().showWarning(getString(R.string.shop_create_entercard_date_error_tip));
         } else if (TextUtils.isEmpty(cityText.getText().toString())) {
-            ToastHelper.getInstance().show(getString(R.string.shop_create_entercard_city_error_tip));
+            ToastUtils.getInstance().showWarning(getString(R.string.shop_create_entercard_city_error_tip));
         } else if (TextUtils.isEmpty(addressEdit.getText().toString())) {
-            ToastHelper.getInstance().show(getString(R.string.shop_create_entercard_address_error_tip));
+            ToastUtils.getInstance().showWarning(getString(R.string.shop_create_entercard_address_error_tip));
         } else if (!TextUtils.isEmpty(addressEdit.getText().toString())
-                && !TextValidator.hasValidChars(addressEdit.getText().toString())) {
-            ToastHelper.getInstance().show(getString(R.string.shop_create_entercard_address_invalid_char_error_tip));
+                && !StringValidator.isValidText(addressEdit.getText().toString())) {
+            ToastUtils.getInstance().showWarning(getString(R.string.shop_create_entercard_address_invalid_char_error_tip));
         } else if (TextUtils.isEmpty(stockEdit.getText().toString()) || hasStockText()) {
-            ToastHelper.getInstance().show(getString(R.string.shop_create_entercard_stock_error_tip));
+            ToastUtils.getInstance().showWarning(getString(R.string.shop_create_entercard_stock_error_tip));
         } else {
             isNextStep = true;
         }
