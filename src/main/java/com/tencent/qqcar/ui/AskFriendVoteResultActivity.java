@@ -25,7 +25,7 @@ import com.tencent.qqcar.ui.view.LoadingView;
 import com.tencent.qqcar.ui.view.TitleBar;
 import com.tencent.qqcar.ui.view.WarnDialog;
 import com.tencent.qqcar.ui.view.WebViewEx;
-import com.tencent.qqcar.utils.ToastManager;
+import com.tencent.qqcar.utils.ToastUtils;
 
 /**
  * 找朋友投票结果界面，用于展示投票的具体结果
@@ -284,7 +284,7 @@ public class AskFriendVoteResultActivity extends BaseActivity implements View.On
                         // 仅分享到微信
                         ShareManager.getInstance().share(this, ShareManager.SHARE_TYPE.SHARE_TYPE_ONLY_WEIXIN, shareContent);
                     } else {
-                        ToastManager.getInstance().show(getString(R.string.ask_friend_request_vote_fail));
+                        ToastUtils.getInstance().showError(getString(R.string.ask_friend_request_vote_fail));
                     }
                 }
                 break;
