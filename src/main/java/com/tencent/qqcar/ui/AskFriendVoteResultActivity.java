@@ -13,7 +13,7 @@ import com.tencent.qqcar.http.BbsUrlBuilder;
 import com.tencent.qqcar.http.HttpCode;
 import com.tencent.qqcar.http.HttpRequest;
 import com.tencent.qqcar.http.HttpTagDispatch;
-import com.tencent.qqcar.model.ShareParams;
+import com.tencent.qqcar.model.ShareContent;
 import com.tencent.qqcar.model.State;
 import com.tencent.qqcar.model.VoteModel;
 import com.tencent.qqcar.share.ShareListener;
@@ -23,7 +23,7 @@ import com.tencent.qqcar.system.StatReporter;
 import com.tencent.qqcar.ui.view.LoadingDialog;
 import com.tencent.qqcar.ui.view.LoadingView;
 import com.tencent.qqcar.ui.view.TitleBar;
-import com.tencent.qqcar.ui.view.CommonAlertDialog;
+import com.tencent.qqcar.ui.view.WarnDialog;
 import com.tencent.qqcar.ui.view.WebViewEx;
 import com.tencent.qqcar.utils.ToastUtils;
 
@@ -66,7 +66,7 @@ public class AskFriendVoteResultActivity extends BaseActivity implements View.On
     /**
      * 警告对话框
      */
-    CommonAlertDialog warnDialog;
+    WarnDialog warnDialog;
 
     /**
      * Reset to false before each loadUrl in loadVote.
@@ -93,7 +93,7 @@ public class AskFriendVoteResultActivity extends BaseActivity implements View.On
         shareButton = (Button) findViewById(R.id.ask_friend_result_share_btn);
         loadingView = (LoadingView) findViewById(R.id.ask_friend_result_loadingview);
         loadingDialog = new LoadingDialog(this);
-        warnDialog = new CommonAlertDialog(this);
+        warnDialog = new WarnDialog(this);
     }
 
     /**
@@ -109,8 +109,8 @@ public class AskFriendVoteResultActivity extends BaseActivity implements View.On
         webView.setWebChromeClient(new WebChromeClient());
         webView.setWebViewClient(new VoteResultWebViewClient(this));
 
-        warnDialog.setConfirmButton("", new VoteResultWarnConfirmListener(this));
-        warnDialog.setCancelButton("", new VoteResultWarnCancelListener(this));
+        warnDialog.setPositiveButton("", new VoteResultWarnConfirmListener(this));
+        warnDialog.setNegativeButton("", new VoteResultWarnCancelListener(this));
 
         // 重试点击响应
         loadingView.setRetryButtonClickedListener(new VoteResultRetryListener(this));
@@ -276,15 +276,15 @@ public class AskFriendVoteResultActivity extends BaseActivity implements View.On
                         String title = getString(R.string.ask_friend_share_title);
                         // The vote's share summary fills the placeholder in the summary string.
                         String summary = String.format(getString(R.string.ask_friend_share_summary), voteModel.getShareSummary());
-                        ShareParams shareContent = new ShareParams(title);
+                        ShareContent shareContent = new ShareContent(url);
                         shareContent.setDescription(summary);
-                        shareContent.setShareUrl(url);
+                        shareContent.setTitle(title);
                         shareContent.setIconRes(R.drawable.ask_friend_share_icon);
 
                         // 仅分享到微信
                         ShareManager.getInstance().share(this, ShareManager.SHARE_TYPE.SHARE_TYPE_ONLY_WEIXIN, shareContent);
                     } else {
-                        ToastUtils.getInstance().show(getString(R.string.ask_friend_request_vote_fail));
+                        ToastUtils.getInstance().showError(getString(R.string.ask_friend_request_vote_fail));
                     }
                 }
                 break;
