@@ -31,36 +31,36 @@ public class HomeDiscountView extends RelativeLayout {
     private Context context;
     private List<Discount> discounts;
 
-    @BindView
+    @BindView(R.id.item_news_discount_title)
     TextView mDiscountTitle;
-    @BindView
+    @BindView(R.id.item_news_discount_all)
     TextView mDiscountAll;
 
-    @BindView
+    @BindView(R.id.item_news_discount_aiv1)
     AsyncImageView mDiscountAiv1;
-    @BindView
+    @BindView(R.id.item_news_discount_title_tv1)
     TextView mDiscountTitleTv1;
-    @BindView
+    @BindView(R.id.item_news_discount_price_tv1)
     TextView mDiscountPriceTv1;
-    @BindView
+    @BindView(R.id.item_news_discount_layout1)
     RelativeLayout mDiscountLayout1;
 
-    @BindView
+    @BindView(R.id.item_news_discount_aiv2)
     AsyncImageView mDiscountAiv2;
-    @BindView
+    @BindView(R.id.item_news_discount_title_tv2)
     TextView mDiscountTitleTv2;
-    @BindView
+    @BindView(R.id.item_news_discount_price_tv2)
     TextView mDiscountPriceTv2;
-    @BindView
+    @BindView(R.id.item_news_discount_layout2)
     RelativeLayout mDiscountLayout2;
 
-    @BindView
+    @BindView(R.id.item_news_discount_aiv3)
     AsyncImageView mDiscountAiv3;
-    @BindView
+    @BindView(R.id.item_news_discount_title_tv3)
     TextView mDiscountTitleTv3;
-    @BindView
+    @BindView(R.id.item_news_discount_price_tv3)
     TextView mDiscountPriceTv3;
-    @BindView
+    @BindView(R.id.item_news_discount_layout3)
     RelativeLayout mDiscountLayout3;
 
     public HomeDiscountView(Context context) {

@@ -34,7 +34,7 @@ public class HomeFavorView extends LinearLayout implements ViewIndexListener {
     private Context context;
     private ArrayList<LimitedModels> limitedModels;
 
-    @BindView
+    @BindView(R.id.home_favor_cycle_pager)
     protected CycleViewPagerEx mViewPager;
 
     public HomeFavorView(Context context, AttributeSet attrs) {

@@ -27,7 +27,7 @@ import java.util.ArrayList;
  */
 public class HomeNavigationView extends RelativeLayout {
 
-    @BindView
+    @BindView(R.id.home_navigation_recycle_view)
     RecyclerView mRecycleView;
     private NavigationAdapter adapter;
     private Context context;

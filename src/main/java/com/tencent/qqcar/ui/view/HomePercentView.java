@@ -29,29 +29,29 @@ import java.util.Properties;
  */
 public class HomePercentView extends PercentRelativeLayout {
 
-    @BindView
+    @BindView(R.id.home_percent_left_img)
     AsyncImageView mLeftIv;
-    @BindView
+    @BindView(R.id.home_percent_left_title)
     TextView mLeftTitleTv;
-    @BindView
+    @BindView(R.id.home_precent_left_content)
     TextView mLeftContentTv;
-    @BindView
+    @BindView(R.id.home_percent_right_top_img)
     AsyncImageView mRightTopIv;
-    @BindView
+    @BindView(R.id.home_percent_right_top_title)
     TextView mRightTopTitleTv;
-    @BindView
+    @BindView(R.id.home_percent_right_top_content)
     TextView mRightTopContentTv;
-    @BindView
+    @BindView(R.id.home_percent_right_bottom_first_img)
     AsyncImageView mRightBottomFirstIv;
-    @BindView
+    @BindView(R.id.home_percent_right_bottom_first_title)
     TextView mRightBottomFirstTitleTv;
-    @BindView
+    @BindView(R.id.home_percent_right_bottom_first_content)
     TextView mRightBottomFirstContentTv;
-    @BindView
+    @BindView(R.id.home_percent_right_bottom_second_img)
     AsyncImageView mRightBottomSecondIv;
-    @BindView
+    @BindView(R.id.home_percent_right_bottom_second_title)
     TextView mRightBottomSecondTitleTv;
-    @BindView
+    @BindView(R.id.home_percent_right_bottom_second_content)
     TextView mRightBottomSecondContentTv;
     private ArrayList<Navigation> navigations;
 
