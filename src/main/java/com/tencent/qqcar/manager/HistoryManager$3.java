@@ -15,12 +15,12 @@ class HistoryManager$3 extends NamedRunnable
   @Override
   public void execute()
   {
-    if (UserManager.getInstance().isLogin())
+    if (UserManager.getInstance().isLoggedIn())
     {
-      CarHistoryDao.clearAll();
+      CarHistoryDao.clearHistory();
       return;
     }
-    CarHistoryDao.clearLocal();
+    CarHistoryDao.markAllDeleted();
   }
 
   @Override

@@ -49,9 +49,7 @@ import com.tencent.qqlive.mediaplayer.live.LiveProgInfo;
 import com.tencent.qqlive.mediaplayer.player.IPlayerBase;
 import com.tencent.qqlive.mediaplayer.player.PlayerFactory;
 import com.tencent.qqlive.mediaplayer.renderview.TVK_PlayerVideoView_Scroll;
-import com.tencent.qqlive.mediaplayer.report.AdReportInfo;
 import com.tencent.qqlive.mediaplayer.report.HttpUrlHelper;
-import com.tencent.qqlive.mediaplayer.report.OfflineReport;
 import com.tencent.qqlive.mediaplayer.report.PlayerQualityReport2;
 import com.tencent.qqlive.mediaplayer.report.VideoReporter;
 import com.tencent.qqlive.mediaplayer.sysinfo.BatteryInfo;
@@ -62,15 +60,14 @@ import com.tencent.qqlive.mediaplayer.sysinfo.NetworkHelper;
 import com.tencent.qqlive.mediaplayer.sysinfo.SystemInfo;
 import com.tencent.qqlive.mediaplayer.uicontroller.api.PlayerUiController;
 import com.tencent.qqlive.mediaplayer.uicontroller.api.UIControllerFactory;
-import com.tencent.qqlive.mediaplayer.utils.LogUtil;
-import com.tencent.qqlive.mediaplayer.videoad.AdItem;
+import com.tencent.ads.data.AdItem;
 import com.tencent.qqlive.mediaplayer.videoad.AdPlayerBase.AdCallback;
 import com.tencent.qqlive.mediaplayer.videoad.AdPlayerBase;
 import com.tencent.qqlive.mediaplayer.videoad.VideoAdBase;
 import com.tencent.qqlive.mediaplayer.videoad.VideoAdFactory;
 import com.tencent.qqlive.mediaplayer.videoad.VideoAdItem;
 import com.tencent.qqlive.mediaplayer.videoad.VideoAdPoint;
-import com.tencent.qqlive.mediaplayer.videoad.VideoIvbAd;
+
 import com.tencent.qqlive.mediaplayer.videoad.VideoMidAd;
 import com.tencent.qqlive.mediaplayer.videoad.VideoPauseAd;
 import com.tencent.qqlive.mediaplayer.videoad.VideoPostrollAd.VideoPostrollAdListener;
@@ -96,6 +93,7 @@ import java.util.UUID;
 import javax.xml.parsers.DocumentBuilder;
 import javax.xml.parsers.DocumentBuilderFactory;
 import javax.xml.parsers.ParserConfigurationException;
+import com.tencent.qqlive.mediaplayer.report.AdReportParams;
 
 /**
  * Player manager that owns the base player, ad players, reports and state flags for one playback.
@@ -130,7 +128,7 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
     VideoPauseAd pauseAd;
     VideoPostrollAd postrollAd;
     VideoMidAd midAd;
-    VideoIvbAd ivbAd;
+    AdPlayerBase ivbAd;
     private final int msgLoadPostrollAd;
     private final int msgLoadMidAd;
     private final int msgLoadIvbAd;
@@ -218,7 +216,7 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
     long adPlayStartTime;
     int reportSource;
     private IVideoViewBase.IVideoViewCallBack viewCallBack;
-    ProxyListener proxyListener;
+    ProxyStats proxyListener;
     LivePlayer.LiveCallback liveCallback;
     private PlayStateHelper playStateHelper;
     private int retryLimit;
@@ -228,7 +226,7 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
     private VideoPauseAd.VideoPauseAdCallback pauseAdListener;
     private VideoPostrollAd.VideoPostrollAdListener postrollAdListener;
     VideoMidAd.VideoMidAdListener midAdListener;
-    private VideoIvbAd.VideoIvbAdListener ivbAdListener;
+    private AdPlayerBase.AdCallback ivbAdListener;
     ImageCapture.CaptureCallback captureListener;
     private ManagerReceiver connectivityReceiver;
     private TVK_IMediaPlayer.OnControllerClickListener controllerClickListener;
@@ -250,8 +248,8 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
     private HashMap<String, String> definitionNames2;
     PlayerQualityReport qualityReport;
     PlayerQualityReport2 qualityReport2;
-    AdInfo adHelper2;
-    OfflineReport adReport;
+    AdReportParams adHelper2;
+    AdReportParams adReport;
     Counters adEventListener;
     PlaybackStats statInfo;
 
@@ -344,28 +342,28 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
         this.adPreparedTime = 0L;
         this.adPlayStartTime = 0L;
         this.reportSource = 0;
-        this.viewCallBack = new MgrViewCallBack(this);
-        this.proxyListener = new MgrProxyListener(this);
-        this.liveCallback = new MgrLiveCallback(this);
+        this.viewCallBack = new SurfaceCallback(this);
+        this.proxyListener = new MediaPlayerProxyCallback(this);
+        this.liveCallback = new LiveProgressCallback(this);
         this.playStateHelper = null;
         this.retryLimit = 5;
         this.retryCount = 0;
         this.retryInterval = 0;
-        this.preAdListener = new MgrPreAdListener(this);
+        this.preAdListener = new AdEventListener(this);
         this.pauseAdListener = new MgrPauseAdListener(this);
-        this.postrollAdListener = new MgrPostrollAdListener(this);
-        this.midAdListener = new MgrMidAdListener(this);
-        this.ivbAdListener = new MgrIvbAdListener(this);
-        this.captureListener = new MgrCaptureCallback(this);
+        this.postrollAdListener = new MediaPlayerAdListener(this);
+        this.midAdListener = new MidAdListener(this);
+        this.ivbAdListener = new AdEventHandler(this);
+        this.captureListener = new CaptureCallback(this);
         this.connectivityReceiver = null;
         this.controllerClickListener = null;
         this.danmuStatus = danmuState.STATE_INIT;
         this.hasAudioFocus = false;
-        this.audioFocusListener = new MgrAudioFocusListener(this);
+        this.audioFocusListener = new AudioFocusListener(this);
         this.enableUiController = false;
         this.isDestroyed = false;
         // Logged once per manager, together with the player version.
-        LogUtil.printTag("MediaPlayerManager.java", 0, 40, "MediaPlayerMgr",
+        Logger.printTag("MediaPlayerManager.java", 0, 40, "MediaPlayerMgr",
                 "Create MediaPlayerManager, version: " + PlayerInfo.getPlayerVersion());
         this.preAdState = VideoAdState.AD_STATE_NONE;
         this.postrollAdState = VideoAdState.AD_STATE_NONE;
@@ -473,8 +471,8 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
         }
         this.qualityReport = new PlayerQualityReport(this.context.getApplicationContext());
         this.qualityReport2 = new PlayerQualityReport2(this.context.getApplicationContext());
-        this.adHelper2 = new AdInfo();
-        this.adReport = new OfflineReport();
+        this.adHelper2 = new AdReportParams();
+        this.adReport = new AdReportParams();
         this.adEventListener = new Counters();
         this.statInfo = new PlaybackStats();
         // Prints the current player configuration each time a manager is created.
@@ -568,7 +566,7 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
             }
         }
         if (netInfo.getDefinitionList() != null && isNeedRemove && removeInfo != null) {
-            LogUtil.printTag("MediaPlayerManager.java", 0, 40, "MediaPlayerMgr", "isNeedRemove");
+            Logger.printTag("MediaPlayerManager.java", 0, 40, "MediaPlayerMgr", "isNeedRemove");
             // The entry is removed only after the loop has ended. Removing it through the list
             // while its iterator is live would, for standard collections, throw
             // ConcurrentModificationException.
@@ -889,18 +887,18 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
         switch (preAdState)
         {
             case AD_STATE_CGIING:
-                adHelper2 .setStep(AdInfo.EVENT_AD_CGIING);
+                adHelper2 .setStep(AdReportParams.EVENT_AD_CGIING);
                 adHelper2 .setPlayDuration(0);
                 break;
 
             case AD_STATE_PREPARING:
-                adHelper2 .setStep(AdInfo.EVENT_AD_PREPARING);
+                adHelper2 .setStep(AdReportParams.EVENT_AD_PREPARING);
                 adHelper2 .setPlayDuration(0);
                 adHelper2 .setCostTime((int)(System.currentTimeMillis() - adPrepareStartTime));
                 break;
 
             case AD_STATE_PREPARED:
-                adHelper2 .setStep(AdInfo.EVENT_AD_PREPARED);
+                adHelper2 .setStep(AdReportParams.EVENT_AD_PREPARED);
                 adHelper2 .setPlayDuration(0);
                 adHelper2 .setCostTime((int)(System.currentTimeMillis() - adPreparedTime));
                 break;
@@ -911,7 +909,7 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
                 {
                     aduration = (int)(System.currentTimeMillis() - adPlayStartTime);
                 }
-                adHelper2 .setStep(AdInfo.EVENT_AD_PLAYING);
+                adHelper2 .setStep(AdReportParams.EVENT_AD_PLAYING);
                 adHelper2 .setPlayDuration(aduration);
                 adHelper2 .setCostTime((int)(System.currentTimeMillis() - adPlayStartTime));
                 break;
@@ -920,7 +918,7 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
                 return;
         }
         adHelper2 .setRetCode(0);
-        qualityReport.reportAdInfo(context, adHelper2 , reportSource);
+        qualityReport.reportAd(context, adHelper2 , reportSource);
     }
     
     /*
@@ -930,7 +928,7 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
     {
         Logger.log("MediaPlayerManager.java", 0, 10, "播放量上报", "获取正片信息结束上报播放量");
         qualityReport
-                .reportPlayCount(
+                .reportVV(
                 		context,
                         null,
                         error,
@@ -1047,7 +1045,7 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
          
         if (qualityReport != null)
         {
-            qualityReport.setErrorCode(what);
+            qualityReport.setErrCode(what);
           
             qualityReport.setErrorExtra(extra);
 
@@ -1146,10 +1144,10 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
         // Proxy type 1 is reported only when the registered controller is a PlayManager, and 0
         // otherwise.
         if (ProxyRegistry.getProxyController() instanceof PlayManager) {
-            this.qualityReport.setProxyType(1);
+            this.qualityReport.setUseDownloadProxy(1);
         }
         else {
-            this.qualityReport.setProxyType(0);
+            this.qualityReport.setUseDownloadProxy(0);
         }
         // A null result still leaves the state at STATE_CGIED. The failure is reported with step 3
         // and code 10005 and goes no further.
@@ -1166,10 +1164,10 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
             this.eventListener.notifyInfo(this, 26, Integer.valueOf(this.proxyTask.getDuration()));
         }
         this.qualityReport.setProgType(data.getProgType());
-        this.qualityReport.setPaych(data.getPaych());
-        this.qualityReport.setDuration(data.getDuration());
-        this.qualityReport.setFileSize((int) data.getFileSize());
-        this.qualityReport.setVideoFormat(data.getVideoFormat());
+        this.qualityReport.setPayType(data.getPaych());
+        this.qualityReport.setVideoDuration(data.getDuration());
+        this.qualityReport.setMediaSize((int) data.getFileSize());
+        this.qualityReport.setVodFormat(data.getVideoFormat());
         int cdnid = MediaUtils.parseInt(data.getCDNID(), 0);
         this.qualityReport.setCdnId(cdnid);
         this.qualityReport.setPlayUrl(data.getPlayURL());
@@ -1201,7 +1199,7 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
         // set to 1 right after it is sent.
         if (!this.isReplay) {
             Logger.log("MediaPlayerManager.java", 0, 10, "播放量上报", "获取正片信息结束上报播放量");
-            this.qualityReport.reportPlayCount(this.context, null, this.mReportStep, 8, this.adCompleteCount, this.adErrorCount, reportSource, this.adType, this.playerVideoInfo.getExtraParamsMap());
+            this.qualityReport.reportVV(this.context, null, this.mReportStep, 8, this.adCompleteCount, this.adErrorCount, reportSource, this.adType, this.playerVideoInfo.getExtraParamsMap());
             this.adCompleteCount = 1;
         }
 
@@ -1225,8 +1223,8 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
             }
             else if ((VideoAdState.AD_STATE_CGIING == this.preAdState) && (this.preAdBase != null)) {
                 try {
-                    this.preAdBase.e();
-                    this.preAdBase.c();
+                    this.preAdBase.closeVideo();
+                    this.preAdBase.release();
                     this.preAdBase = null;
                 } catch (Exception e) {
                     Logger.logException("MediaPlayerMgr", e);
@@ -1622,7 +1620,7 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
       // The player must exist before openPlayer. The proxy play and the stat timer start only
       // after a successful open.
       createPlayer(playerType);
-      player.openPlayer(url, null, 2, retryCount, startPosition, endPosition, playerVideoInfo.isOnlyAudio());
+      player.openPlayerByUrl(url, null, 2, retryCount, startPosition, endPosition, playerVideoInfo.isOnlyAudio());
       playFromProxy(playId);
       startStatTimer();
       
@@ -1694,7 +1692,7 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
       if (VideoAdState.AD_STATE_CGIING == preAdState) {
         try {
           if (preAdBase != null) {
-            preAdBase.stop();
+            preAdBase.closeVideo();
             preAdBase.release();
             preAdBase = null;
           }
@@ -2200,7 +2198,7 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
 				createPlayer(defIndex);
 
 				// 离线播放类型为1，其余按在线处理
-				player.openPlayer(
+				player.openPlayerByUrl(
 						currentUrl,
 						playUrls,
 						((playerVideoInfo.getPlayType() == 1) ? 1
@@ -2283,7 +2281,7 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
                 return;
             }
             if (pauseAd != null) {
-                pauseAd.closeAd();
+                pauseAd.close();
             }
             if (playerVideoInfo.getPlayType() == 1 && message.what == 2007) {
                 if (eventListener != null) {
@@ -2325,16 +2323,16 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
             }
             if (downloadProxy != null) {
                 Logger.printTag("MediaPlayerManager.java", 0, 40, TAG,
-                        "player error, playDWID: " + playId + ",isLocalVideo: " + downloadProxy.isLocalVideo(playId)
+                        "player error, playDWID: " + playId + ",isLocalVideo: " + downloadProxy.isCompleted(playId)
                         + ", network: " + SystemInfo.getNetworkName(this.context) + ", isWitched: " + isSwitchedToOnline);
             }
             // This fallback replays a local file online, only on an available network of type 1.
             // It happens at most once, because openLocalVideoByOnline sets isSwitchedToOnline
             // before doing anything else.
-            if (downloadProxy != null && downloadProxy.isLocalVideo(playId) && SystemInfo.isNetworkAvailable(this.context)
+            if (downloadProxy != null && downloadProxy.isCompleted(playId) && SystemInfo.isNetworkAvailable(this.context)
                     && 1 == SystemInfo.getNetworkType(this.context) && !isSwitchedToOnline) {
                 if (qualityReport != null) {
-                    qualityReport.setErrorCode(9999);
+                    qualityReport.setErrCode(9999);
                 }
                 if (eventListener != null) {
                     eventListener.notifyInfo(this, 21, null);
@@ -2387,9 +2385,9 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
                             "FacadeFactory.getFacade().stopPlay(mPlayID=%d)", Integer.valueOf(playId));
                     // The proxy error code is read before stopPlay, and the listener is then
                     // detached so that the stopped session sends no further callbacks.
-                    proxyErrCode = downloadProxy.getPlayErrorCode(playId);
-                    downloadProxy.stopPlay(playId);
-                    downloadProxy.setPlayListener((ProxyListener) null);
+                    proxyErrCode = downloadProxy.getErrorCode(playId);
+                    downloadProxy.pauseTask(playId);
+                    downloadProxy.setStatsReporter(null);
                 }
                 // Proxy failures are reported under model 102 with the proxy code. Anything else
                 // is reported under 122 with the player's message code.
@@ -2504,7 +2502,7 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
             if (!clipReportDone && !clipReportSkipped) {
                 qualityReport.onClipDownloadFinish(0, progId);
             }
-            qualityReport.setCdnType(progInfo.getCdnType());
+            qualityReport.setCdnId(progInfo.getCdnType());
             reporter.setCdnType(progInfo.getCdnType());
             // A localhost URL means playback goes through the local proxy. It is reported as P2P
             // and the backup URLs are dropped.
@@ -2520,7 +2518,7 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
                     "playLiveVideoWithCGIRet, Open PlayerCore finally... url=" + tmpUrl + " | format=" + getNameById(formatMap, videoFormat)
                     + " | startPos=" + startPosition);
             createPlayer(newPlayerId);
-            player.open(currentUrl, playUrls, 1, PlayerStrategy.getPlayFormat(this.context, playerVideoInfo), startPosition, endPosition,
+            player.openPlayerByUrl(currentUrl, playUrls, 1, PlayerStrategy.getPlayFormat(this.context, playerVideoInfo), startPosition, endPosition,
                     playerVideoInfo.isOnlyAudio());
             startStatTimer();
             return;
@@ -2558,7 +2556,7 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
                 && midAdState != VideoAdState.AD_STATE_PREPARING && midAdState != VideoAdState.AD_STATE_PREPARED
                 && midAdState != VideoAdState.AD_STATE_PLAYING && playerState == PlayerMgrState.STATE_RUNNING
                 && pauseAdState != VideoAdState.AD_STATE_CGIING && pauseAdState != VideoAdState.AD_STATE_PLAYING
-                && (player == null || !player.isPausing())) {
+                && (player == null || !player.isPaused())) {
             // mid ads are only requested in landscape
             if (context.getResources().getConfiguration().orientation != 2) {
                 return false;
@@ -2592,7 +2590,7 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
     private void createPlayer(int playerType) {
         this.playerType = playerType;
         if (1 == playerType) {
-            player = PlayerFactory.createSystemPlayer(context, handler, videoView);
+            player = PlayerFactory.createPlayer(context, handler, videoView);
         } else {
             try {
                 player = PlayerFactory.createSelfPlayer(context, handler, videoView);
@@ -2622,7 +2620,7 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
         player.setOption(1, userInfo.getUin());
         // Loop and mute are pushed only when true and are otherwise left at the player's defaults.
         if (isLoopPlay) {
-            player.setLoopPlay(isLoopPlay);
+            player.setLoopback(isLoopPlay);
         }
         if (isOutputMute) {
             player.setOutputMute(isOutputMute);
@@ -2664,9 +2662,9 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
                     if (playId > 0 && downloadProxy != null) {
                         Logger.printTag("MediaPlayerManager.java", 0, 40, TAG,
                                 "FacadeFactory.getFacade().stopPlay(mPlayID=%d)", Integer.valueOf(playId));
-                        stopErrCode = downloadProxy.getPlayErrorCode(playId);
-                        downloadProxy.stopPlay(playId);
-                        downloadProxy.setPlayListener((ProxyListener) null);
+                        stopErrCode = downloadProxy.getErrorCode(playId);
+                        downloadProxy.pauseTask(playId);
+                        downloadProxy.setStatsReporter(null);
                     } else {
                         stopErrCode = 0;
                     }
@@ -2683,9 +2681,9 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
                 if (playId > 0 && downloadProxy != null) {
                     Logger.printTag("MediaPlayerManager.java", 0, 40, TAG,
                             "FacadeFactory.getFacade().stopPlay(mPlayID=%d)", Integer.valueOf(playId));
-                    stopErrCode = downloadProxy.getPlayErrorCode(playId);
-                    downloadProxy.stopPlay(playId);
-                    downloadProxy.setPlayListener((ProxyListener) null);
+                    stopErrCode = downloadProxy.getErrorCode(playId);
+                    downloadProxy.pauseTask(playId);
+                    downloadProxy.setStatsReporter(null);
                 } else {
                     stopErrCode = 0;
                 }
@@ -2703,7 +2701,7 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
                 capturePath = originalUrl;
             }
             // Play type 1 is passed as 1, and every other play type is passed as 2.
-            player.open(currentUrl, playUrls, playerVideoInfo.getPlayType() == 1 ? 1 : 2, videoFormat, startPos, endPosition,
+            player.openPlayerByUrl(currentUrl, playUrls, playerVideoInfo.getPlayType() == 1 ? 1 : 2, videoFormat, startPos, endPosition,
                     playerVideoInfo.isOnlyAudio());
             return;
         } catch (InternException ex) {
@@ -2715,9 +2713,9 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
                         "FacadeFactory.getFacade().stopPlay(mPlayID=%d)", Integer.valueOf(playId));
                 // The proxy error code is read before stopPlay so that it can be reported together
                 // with the failure.
-                proxyErrCode = downloadProxy.getPlayErrorCode(playId);
-                downloadProxy.stopPlay(playId);
-                downloadProxy.setPlayListener((ProxyListener) null);
+                proxyErrCode = downloadProxy.getErrorCode(playId);
+                downloadProxy.pauseTask(playId);
+                downloadProxy.setStatsReporter(null);
             } else {
                 proxyErrCode = 0;
             }
@@ -2729,9 +2727,9 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
             if (playId > 0) {
                 Logger.printTag("MediaPlayerManager.java", 0, 40, TAG,
                         "FacadeFactory.getFacade().stopPlay(mPlayID=%d)", Integer.valueOf(playId));
-                proxyErrCode = downloadProxy.getPlayErrorCode(playId);
-                downloadProxy.stopPlay(playId);
-                downloadProxy.setPlayListener((ProxyListener) null);
+                proxyErrCode = downloadProxy.getErrorCode(playId);
+                downloadProxy.pauseTask(playId);
+                downloadProxy.setStatsReporter(null);
             } else {
                 proxyErrCode = 0;
             }
@@ -2782,7 +2780,7 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
                 });
                 // Stopping the proxy session and zeroing playId keeps a second teardown from
                 // stopping the same session again; playId 0 means no active proxy session.
-                this.downloadProxy.stopPlay(this.playId);
+                this.downloadProxy.pauseTask(this.playId);
                 this.downloadProxy.setStatsReporter(null);
                 this.playId = 0;
             }
@@ -2810,11 +2808,11 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
             reportPlayerInfo();
             resetStatus();
             if(this.adPlayer != null)
-                this.adPlayer.close();
+                this.adPlayer.closeAd();
             // With no post-roll ad the manager resets and notifies right away. Otherwise the final
             // notification waits on the post-roll ad: a prepared ad plays at once, anything else
             // is prepared first.
-            if(this.adPlayer == null || !this.adPlayer.hasAd())
+            if(this.adPlayer == null || !this.adPlayer.isAdBusy())
             {
                 reset();
                 // If the listener returns false for the timeout, completion is reported instead,
@@ -2827,10 +2825,10 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
                 this.postrollAdState = VideoAdState.AD_STATE_PREPARING;
                 if(this.eventListener != null)
                     this.eventListener.notifyPostrollAdPreparing(this);
-                this.adPlayer.prepare();
+                this.adPlayer.prepareAd();
             } else
             {
-                this.adPlayer.play();
+                this.adPlayer.resumeAd();
                 this.postrollAdState = VideoAdState.AD_STATE_PLAYING;
                 if(this.eventListener != null)
                     this.eventListener.notifyPostrollAdPrepared(this, this.adPlayer.getAdDuration());
@@ -2973,7 +2971,7 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
 						this.qualityReport
 								.setStartTime(this.adEventListener.startTime);
 						int totalDuration = (int) getDuration();
-						this.qualityReport.setTotalDuration(totalDuration);
+						this.qualityReport.setVideoDuration(totalDuration);
 						if (!bufferComplete) {
 							this.reporter.onLoadingFinished();
 						}
@@ -2983,7 +2981,7 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
 							Logger.log("MediaPlayerManager.java",0, 10,
 									"播放量上报",
 									"正片缓冲就绪上报播放量");
-							this.qualityReport.reportPlayStat(
+							this.qualityReport.reportVV(
 									this.context, this.currentUrl, 0,
 									10, this.adTotalCount,
 									this.adErrorCount, reportSource,
@@ -3019,7 +3017,7 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
 		} else {
 			this.qualityReport.setStartTime(this.adEventListener.startTime);
 			int totalDuration = (int) getDuration();
-			this.qualityReport.setTotalDuration(totalDuration);
+			this.qualityReport.setVideoDuration(totalDuration);
 			// Loading-finished and the play-count report fire only for the first buffering; a
 			// rebuffer has bufferComplete set. Replays never count as a play.
 			if (!bufferComplete) {
@@ -3030,7 +3028,7 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
 				this.reporter.onPrepared(0, 0, 0, 0, "");
 				Logger.log("MediaPlayerManager.java",0, 10, "播放量上报",
 						"正片缓冲就绪上报播放量");
-				this.qualityReport.reportPlayStat(this.context, this.currentUrl, 0, 10,
+				this.qualityReport.reportVV(this.context, this.currentUrl, 0, 10,
 						this.adTotalCount, this.adErrorCount,
 						reportSource, this.adType,
 						this.playerVideoInfo.getExtraParamsMap());
@@ -3086,7 +3084,7 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
                 Logger.log("MediaPlayerManager.java", 0, 40, "MediaPlayerMgr", "FacadeFactory.getFacade().stopPlay(mPlayID=%d)", new Object[] {
                     Integer.valueOf(this.playId)
                 });
-                this.downloadProxy.stopPlay(this.playId);
+                this.downloadProxy.pauseTask(this.playId);
                 this.downloadProxy.setStatsReporter(null);
                 this.playId = 0;
             }
@@ -3114,13 +3112,13 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
             reportPlayerInfo();
             resetStatus();
             if(this.adPlayer != null)
-                this.adPlayer.close();
-            if(this.adPlayer == null || !this.adPlayer.hasAd())
+                this.adPlayer.closeAd();
+            if(this.adPlayer == null || !this.adPlayer.isAdBusy())
             {
                 // Unlike the timeout path, a finished session with no post-roll ad also dismisses
                 // the ad view and reports stop.
                 if(this.adPlayer != null)
-                    this.adPlayer.dismiss();
+                    this.adPlayer.cancelAd();
                 reset();
                 // Live play (type 1) that has a cgi timestamp ends as a permission timeout rather
                 // than a normal completion. The timestamp and loop flag are cleared so the next
@@ -3163,10 +3161,10 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
                 this.postrollAdState = VideoAdState.AD_STATE_PREPARING;
                 if(this.eventListener != null)
                     this.eventListener.notifyPostrollAdPreparing(this);
-                this.adPlayer.prepare();
+                this.adPlayer.prepareAd();
             } else
             {
-                this.adPlayer.play();
+                this.adPlayer.resumeAd();
                 this.postrollAdState = VideoAdState.AD_STATE_PLAYING;
                 if(this.eventListener != null)
                     this.eventListener.notifyPostrollAdPrepared(this, this.adPlayer.getAdDuration());
@@ -3227,7 +3225,7 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
 			manager.onBeforeVideoRequest();
 			try {
 				manager.downloadProxy.setStatsReporter(manager.downloadCallback);
-				manager.playId = manager.downloadProxy.startPlay(downloadType, manager.playerVideoInfo.getCid(),
+				manager.playId = manager.downloadProxy.startTask(downloadType, manager.playerVideoInfo.getCid(),
 						manager.playerVideoInfo.getVid(), manager.definition, manager.playerVideoInfo.isNeedCharge(),
 						manager.playerVideoInfo.isDrm(), manager.userInfo.getUpc(), 0,
 						manager.playerVideoInfo.getExtraParamsMap());
@@ -3245,7 +3243,7 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
 						"获取正片信息开始上报播放量");
 				// The play count is reported with the current adCurrentIndex before it is set to
 				// 1, and only for a first play, not a replay.
-				manager.qualityReport.reportPlayStat(manager.context, null, 0, 6, manager.adCurrentIndex,
+				manager.qualityReport.reportVV(manager.context, null, 0, 6, manager.adCurrentIndex,
 						manager.adErrorCount, reportSource, manager.adType,
 						manager.playerVideoInfo.getExtraParamsMap());
 				manager.adCurrentIndex = 1;
@@ -3275,16 +3273,16 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
         // send no report.
         switch (manager.postrollAdState) {
             case AD_STATE_CGIING:
-                manager.adReport.setStep(OfflineReport.EXIT_WHILE_CGIING);
+                manager.adReport.setStep(AdReportParams.EXIT_WHILE_CGIING);
                 manager.adReport.setErrorCode(0);
                 break;
             case AD_STATE_PREPARING:
-                manager.adReport.setStep(OfflineReport.EXIT_WHILE_PREPARING);
+                manager.adReport.setStep(AdReportParams.EXIT_WHILE_PREPARING);
                 manager.adReport.setErrorCode(0);
                 manager.adReport.setCostTime((int) (System.currentTimeMillis() - manager.adPrepareStartTime));
                 break;
             case AD_STATE_PREPARED:
-                manager.adReport.setStep(OfflineReport.EXIT_WHILE_PREPARED);
+                manager.adReport.setStep(AdReportParams.EXIT_WHILE_PREPARED);
                 manager.adReport.setErrorCode(0);
                 manager.adReport.setCostTime((int) (System.currentTimeMillis() - manager.adPreparedTime));
                 break;
@@ -3292,7 +3290,7 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
                 // A playedTime of 0 falls back to wall-clock time since adPlayStartTime. The cost
                 // time always uses wall-clock time.
                 int time = playedTime == 0 ? (int) (System.currentTimeMillis() - manager.adPlayStartTime) : playedTime;
-                manager.adReport.setStep(OfflineReport.EXIT_WHILE_PLAYING);
+                manager.adReport.setStep(AdReportParams.EXIT_WHILE_PLAYING);
                 manager.adHelper2.setPlayedTime(time);
                 manager.adReport.setCostTime((int) (System.currentTimeMillis() - manager.adPlayStartTime));
                 break;
@@ -3303,7 +3301,7 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
                 return;
         }
         manager.adReport.setResultCode(0);
-        manager.qualityReport.report(manager.context, manager.adReport, reportSource);
+        manager.qualityReport.reportAd(manager.context, manager.adReport, reportSource);
     }
 
     /**
@@ -3360,17 +3358,17 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
                 preAdBase.setAdListener(adListener);
                 preAdState = VideoAdState.AD_STATE_CGIING;
                 adPrepareStartTime = System.currentTimeMillis();
-                preAdBase.requestAd(playerVideoInfo, definition, userInfo);
+                preAdBase.loadPreAd(playerVideoInfo, definition, userInfo);
                 if (preAdBase != null) {
-                    qualityReport.setAdRequestTime(preAdBase.getRequestTime());
+                    qualityReport.setLoadTimeout(preAdBase.getRemainingTime());
                 }
 
                 // 播放量上报
-                adHelper2.setStep(AdInfo.STEP_AD_REQUEST);
-                qualityReport.report(context, adHelper2, reportSource);
+                adHelper2.setStep(AdReportParams.STEP_AD_REQUEST);
+                qualityReport.reportAd(context, adHelper2, reportSource);
 
                 Logger.log("MediaPlayerManager.java", 0, 10, "播放量上报", "获取广告信息开始上报播放量");
-                qualityReport.report(context, null, 0, 5, adCurrentIndex, adErrorCount, MediaPlayerManager.reportSource,
+                qualityReport.reportVV(context, null, 0, 5, adCurrentIndex, adErrorCount, MediaPlayerManager.reportSource,
                         adType, playerVideoInfo.getExtraParamsMap());
                 // Set after the play-count report, so that report still carries the earlier index.
                 adCurrentIndex = 1;
@@ -3408,8 +3406,8 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
                     if (null != userInfoListener) {
                         userInfo = userInfoListener.onGetUserInfo(this);
                     }
-                    adPlayer.setUserInfo(userInfo);
-                    adPlayer.start();
+                    adPlayer.updateUserInfo(userInfo);
+                    adPlayer.resumeAd();
                     return;
                 }
                 // Outside STOPPED_CAN_CONTINUE nothing is reopened, except a pending definition
@@ -3443,14 +3441,14 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
                     if (null != userInfoListener) {
                         userInfo = userInfoListener.onGetUserInfo(this);
                     }
-                    adController.setUserInfo(userInfo);
+                    adController.updateUserInfo(userInfo);
                     // The mid-roll is resumed only if onSurfaceDestroyed stopped the main player.
                     // It then falls through to continueLastPlay, which reopens the main player
                     // while suppressing the video-preparing notice.
                     if (playerState != PlayerMgrState.STATE_STOPPED_CAN_CONTINUE) {
                         return;
                     }
-                    adController.resume();
+                    adController.resumeCountdown();
                 }
             }
             continueLastPlay();
@@ -3473,8 +3471,8 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
                 if (null != userInfoListener) {
                     userInfo = userInfoListener.onGetUserInfo(this);
                 }
-                preAdBase.setUserInfo(userInfo);
-                preAdBase.resume();
+                preAdBase.updateUserInfo(userInfo);
+                preAdBase.startAd();
             }
         }
     }
@@ -3494,7 +3492,7 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
             if (preAdBase == null) {
                 Logger.log("MediaPlayerManager.java", 0, 10, "MediaPlayerMgr", "OnSurfaceDestory, pointer is null");
             } else {
-                preAdBase.pause();
+                preAdBase.pauseAd();
             }
             try {
                 // The main video has not started under a pre-roll, so its resume point is the
@@ -3517,7 +3515,7 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
                         player.pause();
                     } catch (Exception ex) {
                     }
-                    player.release();
+                    player.stop();
                 } else {
                     Logger.log("MediaPlayerManager.java", 0, 40, "MediaPlayerMgr",
                             "OnSurfaceDestory, pread, stop player, mgrState: " + playerState);
@@ -3538,7 +3536,7 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
             if (adController == null) {
                 Logger.log("MediaPlayerManager.java", 0, 10, "MediaPlayerMgr", "OnSurfaceDestory, midAdBase pointer is null");
             } else {
-                adController.pause();
+                adController.pauseAd();
             }
             try {
                 // A PREPARED player has not started, so startPosition is kept; otherwise the
@@ -3565,7 +3563,7 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
                     player.pause();
                 } catch (Exception ex) {
                 }
-                player.release();
+                player.stop();
             } catch (Exception e) {
                 Logger.log("MediaPlayerManager.java", 0, 20, "MediaPlayerMgr", "OnSurfaceDestory,stop mediaplayer, Exception happened: "
                         + e.toString());
@@ -3580,7 +3578,7 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
             if (adPlayer == null) {
                 Logger.log("MediaPlayerManager.java", 0, 10, "MediaPlayerMgr", "OnSurfaceDestory, pointer is null");
             } else {
-                adPlayer.pause();
+                adPlayer.pauseAd();
             }
             return;
         }
@@ -3625,7 +3623,7 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
                 player.pause();
             } catch (Exception ex) {
             }
-            player.release();
+            player.stop();
             player = null;
         } catch (Exception e) {
             Logger.log("MediaPlayerManager.java", 0, 20, "MediaPlayerMgr", "OnSurfaceDestory,stop mediaplayer, Exception happened: "
@@ -3680,7 +3678,7 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
                 // task is held.
                 if ((playId > 0) && (downloadProxy != null)) {
                     Logger.log("MediaPlayerManager.java", 0, 40, "MediaPlayerMgr", "mIDownloadProxy.stopPlay(mPlayID=%d)", playId);
-                    downloadProxy.stopPlay(playId);
+                    downloadProxy.pauseTask(playId);
                     downloadProxy.setStatsReporter(null);
                     playId = -1;
                 }
@@ -3691,7 +3689,7 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
                     // mediaFormat 2 is passed as the isLiveP2P flag of the live request.
                     boolean isLiveP2P = 2 == mediaFormat;
 
-                    liveRequestId = liveRequester.requestLive(userInfo, playerVideoInfo.getVid(), definition, isLiveP2P, PlayerInfo.getNetworkType(context, isAudioOnly),
+                    liveRequestId = liveRequester.getLiveInfo(userInfo, playerVideoInfo.getVid(), definition, isLiveP2P, PlayerInfo.getNetworkType(context, isAudioOnly),
                             playerVideoInfo.getExtraParamsMap());
                 } else {
                     int format = PlayerInfo.getVideoFormat(context, playerVideoInfo, definition);
@@ -3727,7 +3725,7 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
 
                     createPlayer(proxyType);
                     // Play type 1 is passed to the player as 1, every other type as 2.
-                    player.open(currentUrl, playUrls, playerVideoInfo.getPlayType() == 1 ? 1 : 2, mediaFormat, lastPosition, endPosition,
+                    player.openPlayerByUrl(currentUrl, playUrls, playerVideoInfo.getPlayType() == 1 ? 1 : 2, mediaFormat, lastPosition, endPosition,
                             playerVideoInfo.isOnlyAudio());
                     // startPosition follows the resume point. If the surface is lost again while
                     // the reopened player is still PREPARING or PREPARED, onSurfaceDestroyed saves
@@ -3741,7 +3739,7 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
 
                     if ((playId > 0) && (downloadProxy != null)) {
                         Logger.log("MediaPlayerManager.java", 0, 40, "MediaPlayerMgr", "mIDownloadProxy.stopPlay(mPlayID=%d)", playId);
-                        downloadProxy.stopPlay(playId);
+                        downloadProxy.pauseTask(playId);
                         downloadProxy.setStatsReporter(null);
                     }
                     // An InternException supplies its own error code; any other exception is
@@ -3753,7 +3751,7 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
 
                     if ((playId > 0) && (downloadProxy != null)) {
                         Logger.log("MediaPlayerManager.java", 0, 40, "MediaPlayerMgr", "mIDownloadProxy.stopPlay(mPlayID=%d)", playId);
-                        downloadProxy.stopPlay(playId);
+                        downloadProxy.pauseTask(playId);
                         downloadProxy.setStatsReporter(null);
                     }
                     notifyError(123, 102, 0, (int) lastPosition, "", null);
@@ -3789,7 +3787,7 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
             playerState = PlayerMgrState.STATE_PREPARING;
             int proxyType = choosePlayer();
             createPlayer(proxyType);
-            player.open(currentUrl, null, 2, 0, startPosition, endPosition, false);
+            player.openPlayerByUrl(currentUrl, null, 2, 0, startPosition, endPosition, false);
         } catch (InternException e) {
             Logger.log("MediaPlayerMgr", e);
             Logger.log("MediaPlayerManager.java", 0, 10, "MediaPlayerMgr", "OpenMediaPlayerByUrl,open error: " + e.toString());
@@ -3810,7 +3808,7 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
     private int cachedBufferPercent;
     private int bufferDurationA;
     private int bufferDurationB;
-    AdInfo adHelper;
+    AdReportParams adHelper;
 
     static int reportType;
 
@@ -3908,7 +3906,7 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
                 // Listeners and callbacks are cleared before release so that events raised during
                 // release do not reach this manager. Each ad object has its own try block, so an
                 // exception from one still lets the others be released.
-                preAdBase.setListener(null);
+                preAdBase.setAdListener(null);
                 preAdBase.release();
                 preAdBase = null;
             } catch (Exception e) {
@@ -3918,7 +3916,7 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
 
         if (adController != null) {
             try {
-                adController.setListener(null);
+                adController.setCallback(null);
                 adController.release();
                 adController = null;
             } catch (Exception e) {
@@ -3949,7 +3947,7 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
         if (adPlayer != null) {
             try {
                 adPlayer.setListener(null);
-                adPlayer.release();
+                adPlayer.destroy();
                 adPlayer = null;
             } catch (Exception e) {
                 Logger.logException("MediaPlayerMgr", e);
@@ -3957,7 +3955,7 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
         }
 
         if (liveRequester != null) {
-            liveRequester.setListener(null);
+            liveRequester.setOnLiveInfoListener(null);
         }
 
         if (handler != null) {
@@ -4054,7 +4052,7 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
     private void reportPlayerInfo() {
         if (qualityReport != null) {
             qualityReport.setTpay(SystemInfo.readProcStatLine());
-            qualityReport.setDownloadType(SystemInfo.getNetworkCarrierType(context));
+            qualityReport.setVodType(SystemInfo.getNetworkCarrierType(context));
             String currentCdnUrl = FacadeFactory.getCurrentCdnUrl();
             if (currentCdnUrl != null && !TextUtils.isEmpty(currentCdnUrl)) {
                 qualityReport.setMdVersion(currentCdnUrl);
@@ -4225,33 +4223,33 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
             }
             qualityReport.reportStep(adErrorCount);
             qualityReport.setPlayState(bufferComplete, isReplay);
-            // A pre-roll that is still preparing counts as ready once preAdBase.isReady() returns
+            // A pre-roll that is still preparing counts as ready once preAdBase.canPlayVideo() returns
             // true.
-            if (preAdState != VideoAdState.AD_STATE_PREPARED && !(preAdState == VideoAdState.AD_STATE_PREPARING && preAdBase != null && preAdBase.isReady())) {
-                if ((VideoAdState.AD_STATE_PREPARED == midAdState || VideoAdState.AD_STATE_PLAYING == midAdState) && adController != null && adController.isPlaying()) {
+            if (preAdState != VideoAdState.AD_STATE_PREPARED && !(preAdState == VideoAdState.AD_STATE_PREPARING && preAdBase != null && preAdBase.canPlayVideo())) {
+                if ((VideoAdState.AD_STATE_PREPARED == midAdState || VideoAdState.AD_STATE_PLAYING == midAdState) && adController != null && adController.isPlayerPlaying()) {
                     midAdState = VideoAdState.AD_STATE_PLAYING;
                     if (midAdState != null) {
-                        adController.start();
+                        adController.startAd();
                     } else {
                         Logger.log("MediaPlayerManager.java", 0, 10, "MediaPlayerMgr", "StartVideo, mibad is null");
                     }
                 } else if (VideoAdState.AD_STATE_PREPARED == postrollAdState && playerState == PlayerMgrState.STATE_COMPLETE) {
                     postrollAdState = VideoAdState.AD_STATE_PLAYING;
                     if (adPlayer != null) {
-                        boolean _isAdPlaying = !adPlayer.isPlaying();
+                        boolean _isAdPlaying = adPlayer.isNotPlaying();
                         Logger.log("MediaPlayerManager.java", 0, 40, "MediaPlayerMgr", "StartVideo postroll ad");
 
                         if (userInfoListener != null) {
                             userInfo = this.userInfoListener.onGetUserInfo(this);
                         }
-                        adPlayer.setUserInfo(userInfo);
-                        adPlayer.play();
+                        adPlayer.updateUserInfo(userInfo);
+                        adPlayer.resumeAd();
 
                         if (!_isAdPlaying) {
-                            adReport.setType(AdReportInfo.TYPE_AD_START);
+                            adReport.setType(AdReportParams.TYPE_AD_START);
                             adReport.setStage(0);
                             adReport.setState(0);
-                            qualityReport.reportAdReport(context, adReport, reportType);
+                            qualityReport.reportAd(context, adReport, reportType);
                             adPlayStartTime = System.currentTimeMillis();
                             qualityReport.setVal2(-1);
                         }
@@ -4270,7 +4268,7 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
                         // Stops or pauses the other ad players before the main video starts, so
                         // only the main content plays.
                         if (preAdBase != null) {
-                            preAdBase.stop();
+                            preAdBase.closeVideo();
                         }
 
                         if (adMonitor != null) {
@@ -4278,7 +4276,7 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
                         }
 
                         if (adController != null) {
-                            adController.pause();
+                            adController.pauseAd();
                         }
                         Logger.log("MediaPlayerManager.java", 0, 40, "MediaPlayerMgr", "StartVideo");
                         player.start();
@@ -4300,7 +4298,7 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
                         } else {
                             if (false == bufferComplete) {
                                 Logger.log("MediaPlayerManager.java", 0, 10, "播放量上报", "正片缓冲就绪开始播放上报播放量");
-                                qualityReport.reportStart(context, currentUrl, mReportStep, 12, adIndex, adErrorCount, reportType,
+                                qualityReport.reportVV(context, currentUrl, mReportStep, 12, adIndex, adErrorCount, reportType,
                                         adType, playerVideoInfo.getExtraParamsMap());
                                 qualityReport.reportPlayTime(0, context);
                                 isBackgroundPlay = true;
@@ -4345,13 +4343,13 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
                     Logger.log("MediaPlayerManager.java", 0, 40, "MediaPlayerMgr", "StartVideo pre ad");
                     boolean _isAdPlaying = false;
                     try {
-                        _isAdPlaying = !preAdBase.isPlaying();
+                        _isAdPlaying = !preAdBase.isPlayerActive();
                         if (userInfoListener != null) {
                             userInfo = this.userInfoListener.onGetUserInfo(this);
                         }
-                        preAdBase.setUserInfo(userInfo);
+                        preAdBase.updateUserInfo(userInfo);
                         reporter.onAdStartStep();
-                        preAdBase.play();
+                        preAdBase.startAd();
                         reporter.setPlayingAd(true);
                     } catch (Exception e) {
                         Logger.logException("MediaPlayerMgr", e);
@@ -4360,14 +4358,14 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
                         qualityReport.setReplay(true);
                     } else {
                         if (!_isAdPlaying) {
-                            adHelper.setType(AdInfo.TYPE_AD_START);
+                            adHelper.setType(AdReportParams.TYPE_AD_START);
                             adHelper.setStage(0);
                             adHelper.setState(0);
                             qualityReport.reportAd(context, adHelper, reportType);
                             adPlayStartTime = System.currentTimeMillis();
                             qualityReport.setVal2(-1);
                             Logger.log("MediaPlayerManager.java", 0, 10, "播放量上报", "广告缓冲就绪开始播放上报播放量");
-                            qualityReport.reportStart(context, currentUrl, mReportStep, 11, adIndex, adErrorCount, reportType,
+                            qualityReport.reportVV(context, currentUrl, mReportStep, 11, adIndex, adErrorCount, reportType,
                                     adType, playerVideoInfo.getExtraParamsMap());
                             qualityReport.reportPlayTime(0, context);
                             adIndex = 1;
@@ -4465,7 +4463,7 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
                     return;
                 }
                 Logger.printTag("MediaPlayerManager.java", 0, 40, "MediaPlayerMgr", "ResumeVideo pre ad");
-                preAdBase.resume();
+                preAdBase.startAd();
                 return;
             }
             if (midAdState == VideoAdState.AD_STATE_PLAYING) {
@@ -4478,13 +4476,13 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
                 if (adMonitor != null) {
                     adMonitor.close();
                 }
-                adController.resume();
+                adController.resumeCountdown();
                 return;
             }
             // A prepared but not playing mid ad is only notified, and control falls through to
             // resume the main video.
             if (midAdState == VideoAdState.AD_STATE_PREPARED && adController != null) {
-                adController.onMainVideoResumed();
+                adController.resumeCountdown();
             }
             if (postrollAdState == VideoAdState.AD_STATE_PLAYING) {
                 if (adPlayer == null) {
@@ -4493,7 +4491,7 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
                     return;
                 }
                 Logger.printTag("MediaPlayerManager.java", 0, 40, "MediaPlayerMgr", "ResumeVideo PostrollAd ad");
-                adPlayer.resume();
+                adPlayer.resumeAd();
                 return;
             }
         } catch (Exception e) {
@@ -4517,7 +4515,7 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
             }
             reporter.onPlayResume();
             if (qualityReport != null) {
-                qualityReport.onResume();
+                qualityReport.onPauseEnd();
             }
         } catch (Exception e) {
             Logger.printException("MediaPlayerMgr", e);
@@ -4580,17 +4578,17 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
         // returned instead of throwing.
         if (preAdState == VideoAdState.AD_STATE_PLAYING || preAdState == VideoAdState.AD_STATE_PREPARED) {
             if (preAdBase != null) {
-                return preAdBase.captureImageInTime(width, height);
+                return preAdBase.captureImage(width, height);
             }
             errorMsg = "CaptureImageInTime, pre ad is null";
         } else if (midAdState == VideoAdState.AD_STATE_PLAYING) {
             if (adController != null) {
-                return adController.captureImageInTime(width, height);
+                return adController.captureImage(width, height);
             }
             errorMsg = "CaptureImageInTime, mid ad is null";
         } else if (postrollAdState == VideoAdState.AD_STATE_PLAYING) {
             if (adPlayer != null) {
-                return adPlayer.captureImageInTime(width, height);
+                return adPlayer.captureImage(width, height);
             }
             errorMsg = "CaptureImageInTime, postroll is null";
         } else {
@@ -4776,7 +4774,7 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
                 if (mUserInfoListener != null) {
                     mUserInfo = mUserInfoListener.onGetUserInfo(MediaPlayerManager.this);
                 }
-                preAdBase.preloadAd(mPlayerVideoInfo, mVid, mUserInfo);
+                preAdBase.preLoadNextAd(mPlayerVideoInfo, mVid, mUserInfo);
                 isDanmu = true;
             }
 
@@ -4804,23 +4802,23 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
                 if (mBufferingTimeCnt >= 6 && !isBuffering) {
                     // After a seek or on replay, the drag variants are used for both start and
                     // finish, so each pair is reported under the same kind.
-                    if (qualityReport.isAfterSeek() || isReplay) {
+                    if (qualityReport.isDragged() || isReplay) {
                         qualityReport.setBufferingSeekTime(qualityReport.getSeekTime());
-                        qualityReport.startBufferingAfterDrag(curTime);
+                        qualityReport.onDragBufferingStart(curTime);
                         Logger.printTag("MediaPlayerManager.java", 0, 40, "MediaPlayerMgr", "startBufferingAfterDrag");
                     } else {
                         Logger.printTag("MediaPlayerManager.java", 0, 40, "MediaPlayerMgr", "startBuffering");
-                        qualityReport.startBuffering(curTime);
+                        qualityReport.onBufferingStart(curTime);
                     }
                     isBuffering = true;
                 }
             } else {
                 if (true == isBuffering) {
-                    if (qualityReport.isAfterSeek() || isReplay) {
-                        qualityReport.finishBufferingAfterDrag(curTime, 0, mDisrupCnt, mRebufferCnt, SystemInfo.getWifiSignalLevel(mContext));
+                    if (qualityReport.isDragged() || isReplay) {
+                        qualityReport.onDragBufferingEnd(curTime, 0, mDisrupCnt, mRebufferCnt, SystemInfo.getWifiSignalLevel(mContext));
                         Logger.printTag("MediaPlayerManager.java", 0, 50, "MediaPlayerMgr", "finishBufferingAfterDrag");
                     } else {
-                        qualityReport.finishBuffering(curTime, 0, mDisrupCnt, mRebufferCnt, SystemInfo.getWifiSignalLevel(mContext));
+                        qualityReport.onBufferingEnd(curTime, 0, mDisrupCnt, mRebufferCnt, SystemInfo.getWifiSignalLevel(mContext));
                         Logger.printTag("MediaPlayerManager.java", 0, 50, "MediaPlayerMgr", "finishBuffering");
                     }
                     isBuffering = false;
@@ -4882,14 +4880,14 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
         long position = -1;
         if (preAdState == VideoAdState.AD_STATE_PLAYING) {
             if (preAdBase != null)
-                position = preAdBase.getAdCurrentPosition();
+                position = preAdBase.getCurrentPosition();
         }
         if (midAdState == VideoAdState.AD_STATE_PLAYING) {
             if (adController != null)
-                return adController.getAdCurrentPosition();
+                return adController.getPlayPosition();
         } else if (postrollAdState == VideoAdState.AD_STATE_PLAYING) {
             if (adPlayer != null)
-                position = adPlayer.getAdCurrentPosition();
+                position = adPlayer.getCurrentPosition();
         }
         return position;
     }
@@ -4899,7 +4897,7 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
         if (player == null) {
             return null;
         }
-        return player.getAudioTrackList();
+        return player.getAudioTracks();
     }
 
     @Override
@@ -5044,7 +5042,7 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
     @Override
     public boolean getOutputMute() {
         if (player != null) {
-            return player.getOutputMute();
+            return player.isOutputMuted();
         } else {
             return isTestMode;
         }
@@ -5055,9 +5053,9 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
         if (qualityReport != null && mPlayerVideoInfo != null) {
             long playedTime;
             if (1 == mPlayerVideoInfo.getPlayType()) {
-                playedTime = qualityReport.getLivePlayedTime();
+                playedTime = qualityReport.getPlayingTime();
             } else {
-                playedTime = qualityReport.getVodPlayedTime();
+                playedTime = qualityReport.getPlayTime();
             }
             // A non-positive played time is reported as 0.
             if (playedTime > 0) {
@@ -5080,7 +5078,7 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
         if (player == null) {
             return null;
         }
-        return player.getSubtitleList();
+        return player.getSubtitleTracks();
     }
 
     @Override
@@ -5132,11 +5130,11 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
         // only when PLAYING. After those, the pause ad answers whenever it exists, whatever its
         // state.
         if ((preAdState == VideoAdState.AD_STATE_PLAYING || preAdState == VideoAdState.AD_STATE_PREPARED) && preAdBase != null) {
-            return preAdBase.isMidPagePresent();
+            return preAdBase.isAdMidPagePresent();
         } else if ((midAdState == VideoAdState.AD_STATE_PLAYING || midAdState == VideoAdState.AD_STATE_PREPARED) && adController != null) {
-            return adController.isMidPagePresent();
+            return adController.isAdMidPagePresent();
         } else if ((postrollAdState == VideoAdState.AD_STATE_PLAYING || postrollAdState == VideoAdState.AD_STATE_PREPARED) && adPlayer != null) {
-            return adPlayer.isMidPagePresent();
+            return adPlayer.isAdMidPagePresent();
         } else if (midAdState2 == VideoAdState.AD_STATE_PLAYING && adLoader != null) {
             return adLoader.isMidPagePresent();
         } else {
@@ -5163,7 +5161,7 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
                 return false;
             }
 
-            return preAdBase.isPausing();
+            return !preAdBase.isPlayerActive();
         } else if (preAdState == VideoAdState.AD_STATE_PREPARED) {
             return true;
         } else if (midAdState == VideoAdState.AD_STATE_PLAYING) {
@@ -5171,12 +5169,12 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
                 return false;
             }
 
-            return adController.isPausing();
+            return adController.isPlayerPaused();
         } else if (postrollAdState == VideoAdState.AD_STATE_PLAYING) {
             if (adPlayer == null) {
                 return false;
             }
-            return adPlayer.isPausing();
+            return adPlayer.isAdPaused();
         } else if (postrollAdState == VideoAdState.AD_STATE_PREPARED) {
             return true;
         } else if (playerState == PlayerMgrState.STATE_RUNNING) {
@@ -5184,7 +5182,7 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
                 return false;
             }
 
-            return player.isPausing();
+            return player.isPaused();
         } else {
             return false;
         }
@@ -5199,7 +5197,7 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
                 if (adController == null) {
                     return false;
                 }
-                return adController.isPlaying();
+                return adController.isPlayerPlaying();
             } else if (postrollAdState == VideoAdState.AD_STATE_PLAYING) {
                 if (postrollAdState != VideoAdState.AD_STATE_PLAYING) {
                     return false;
@@ -5209,7 +5207,7 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
                     return false;
                 }
 
-                return adPlayer.isPlaying();
+                return !adPlayer.isNotPlaying();
             } else if (playerState == PlayerMgrState.STATE_RUNNING) {
                 // An exception from the main player is reported as not playing.
                 try {
@@ -5225,7 +5223,7 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
                 return false;
             }
 
-            return preAdBase.isPlaying();
+            return preAdBase.isPlayerActive();
         }
     }
 
@@ -5261,7 +5259,7 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
             // The main player is paused and the pause is reported even while an ad is active. The
             // state check below only holds back the pause ad.
             player.pause();
-            qualityReport.onUserPause();
+            qualityReport.onPauseStart();
             statInfo.onPause();
             // No pause ad while a pre-roll is at any active stage or a mid-roll or post-roll is
             // playing.
@@ -5341,10 +5339,10 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
                         pauseAdState = VideoAdState.AD_STATE_NONE;
 
                         if (adController != null) {
-                            if (adController.isSkipWarnerShowing() && config.isSpecielDealForSkipWarner) {
-                                adController.continueAd();
+                            if (adController.isWarnerAd() && config.isSpecielDealForSkipWarner) {
+                                adController.resumeCountdown();
                             } else {
-                                adController.stop();
+                                adController.closeVideo();
                                 adController.release();
                                 adController = null;
                                 if (player != null) {
@@ -5363,11 +5361,11 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
                         return;
                     } else {
                         if (adPlayer != null) {
-                            if (adPlayer.isSkipWarnerShowing() && config.isSpecielDealForSkipWarner) {
-                                adPlayer.continueAd();
+                            if (adPlayer.isWarnerVideo() && config.isSpecielDealForSkipWarner) {
+                                adPlayer.resumeAd();
                             } else {
-                                adPlayer.stop();
-                                adPlayer.release();
+                                adPlayer.closeAd();
+                                adPlayer.destroy();
                                 adPlayer = null;
                                 // The state is set to DONE before stopPostrollAd, the same order
                                 // as the branch with no ad object.
@@ -5381,10 +5379,10 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
                     }
                 } else {
                     if (preAdBase != null) {
-                        if (preAdBase.isSkipWarnerShowing() && config.isSpecielDealForSkipWarner) {
-                            preAdBase.continueAd();
+                        if (preAdBase.isWarnerVideo() && config.isSpecielDealForSkipWarner) {
+                            preAdBase.startAd();
                         } else {
-                            preAdBase.stop();
+                            preAdBase.closeVideo();
                             preAdBase.release();
                             preAdBase = null;
                             // The pre-roll is marked DONE before sendFlagMessage(false), the same
@@ -5405,19 +5403,19 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
             if (VideoAdState.AD_STATE_DONE == preAdState || VideoAdState.AD_STATE_NONE == preAdState) {
                 if (VideoAdState.AD_STATE_PLAYING == midAdState || VideoAdState.AD_STATE_PREPARED == midAdState) {
                     if (adController != null) {
-                        adController.continueAd();
+                        adController.resumeCountdown();
                     }
                 } else if (VideoAdState.AD_STATE_DONE == postrollAdState || VideoAdState.AD_STATE_NONE == postrollAdState) {
                     Logger.log("MediaPlayerManager.java", 0, 10, "MediaPlayerMgr", "OnSkipAdResult, state error, preAd: " + preAdState + ", postrollAd: " + postrollAdState);
                     return;
                 } else {
                     if (adPlayer != null) {
-                        adPlayer.continueAd();
+                        adPlayer.resumeAd();
                     }
                 }
             } else {
                 if (preAdBase != null) {
-                    preAdBase.continueAd();
+                    preAdBase.startAd();
                 }
             }
         }
@@ -5591,15 +5589,15 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
         qualityReport.reset();
 
         qualityReport.setScreenShotPage(playerVideoInfo.isScreenShotPage());
-        qualityReport.setUpc(userInfo.getUpc());
+        qualityReport.setUpcDesc(userInfo.getUpc());
         qualityReport.setSourceType(playerVideoInfo.getSourceType());
 
-        qualityReport.setStartPosition(startPos2);
+        qualityReport.setPlayStartPosition(startPos2);
 
-        qualityReport.setReportExtraInfo(playerVideoInfo.getReportExtraInfo());
+        qualityReport.setExtraInfo(playerVideoInfo.getReportExtraInfo());
         qualityReport.setVip(userInfo.isVip());
-        qualityReport.setWifiSsid(SystemInfo.getWifiSsid(AppConfig.getContext()));
-        qualityReport.setWifiBssid(SystemInfo.getWifiBssid(AppConfig.getContext()));
+        qualityReport.setSsid(SystemInfo.getWifiSsid(AppConfig.getContext()));
+        qualityReport.setBssid(SystemInfo.getWifiBssid(AppConfig.getContext()));
         if(!isAudioOnly) {
             qualityReport.setAudioOnly(0);
             reporter.setAudioOnly(0);
@@ -5644,7 +5642,7 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
             qualityReport.setFlowId(uuid.toString());
 
             reporter.setFlowId(uuid.toString());
-            adHelper2.setSharedState(AdInfo.sharedState);
+            adHelper2.setSharedState(AdReportParams.sharedState);
             qualityReport.init(this.context, adHelper2, openCount);
         }
 
@@ -5653,32 +5651,32 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
         // Position type is 3 for both offsets, 1 for start only, 2 for end only, and 0 for
         // neither. For example, start 30000 with end 0 gives 1.
         if (startPos2 > 0 && endPos2 > 0) {
-            qualityReport.setPositionType(3);
+            qualityReport.setPlayStatus(3);
         } else if(startPos2 > 0) {
-            qualityReport.setPositionType(1);
+            qualityReport.setPlayStatus(1);
         } else if(endPos2 > 0) {
-            qualityReport.setPositionType(2);
+            qualityReport.setPlayStatus(2);
         } else {
-            qualityReport.setPositionType(0);
+            qualityReport.setPlayStatus(0);
         }
 
         qualityReport.setPlayStatus(0);
         qualityReport.setUin(userInfo.getUin());
         qualityReport.setWxOpenId(userInfo.getWx_openID());
         qualityReport.setVid(playerVideoInfo.getVid());
-        qualityReport.setTypeId(playerVideoInfo.getTypeID());
+        qualityReport.setVideoType(playerVideoInfo.getTypeID());
         if (playerVideoInfo.getCid() == null
                 || playerVideoInfo.getCid()
                 .equals(playerVideoInfo.getVid())
                 || playerVideoInfo.getCid().equals("")) {
         } else {
-            qualityReport.setCid(playerVideoInfo.getCid());
+            qualityReport.setAlbum(playerVideoInfo.getCid());
         }
         qualityReport.setPayType(playerVideoInfo.getPayType());
 
         // A replay records its definition separately from the first play's.
         if (isReplay) {
-            qualityReport.setReplayDefinition(lastDefinition);
+            qualityReport.setDefinition(lastDefinition);
         } else {
             qualityReport.setDefinition(lastDefinition);
         }
@@ -5850,8 +5848,8 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
 			adHelper2.setPlayType(4);
 			adReport.setPlayType(4);
 		}
-		adHelper2.setStep(AdInfo.DEFAULT_STEP);
-		qualityReport.reportAdInfo(context, adHelper2, reportSource);
+		adHelper2.setStep(AdReportParams.DEFAULT_STEP);
+		qualityReport.reportAd(context, adHelper2, reportSource);
 		adReport.setUrl(videoUrl);
 		statInfo.reset();
 
@@ -5910,7 +5908,7 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
 					Logger.log("MediaPlayerManager.java", 0, 10, TAG, "Pause, state is error");
 					return;
 				}
-				preAdBase.pause();
+				preAdBase.pauseAd();
 				return;
 			}
 
@@ -5921,7 +5919,7 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
 					return;
 				}
 
-				adController.pause();
+				adController.pauseAd();
 				return;
 			}
 
@@ -5930,7 +5928,7 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
 					Logger.log("MediaPlayerManager.java", 0, 10, TAG, "Pause, state is error");
 					return;
 				}
-				adPlayer.pause();
+				adPlayer.pauseAd();
 				return;
 			}
 		} catch (Exception e){
@@ -5947,7 +5945,7 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
 			if (danmuManager != null) {
 				danmuManager.pause();
 			}
-			qualityReport.onPause(); //表报记录用
+			qualityReport.onPauseStart(); //表报记录用
 			statInfo.setPhaseTwo();
 			reporter.onPause();
 		}catch (Exception e){
@@ -6006,13 +6004,13 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
 		// The first playing ad in the order pre-roll, mid-roll, post-roll, then the midAdState2
 		// ad, gets its page removed. With none playing, the pause ad's page is removed if present.
 		if(preAdState == VideoAdState.AD_STATE_PLAYING && preAdBase != null){
-			preAdBase.removeMidPage();
+			preAdBase.removeAdMidPage();
 		}
 		else if(midAdState == VideoAdState.AD_STATE_PLAYING && adController != null){
-			adController.removeMidPage();
+			adController.removeAdMidPage();
 		}
 		else if(postrollAdState == VideoAdState.AD_STATE_PLAYING && adPlayer != null){
-			adPlayer.removeMidPage();
+			adPlayer.removeAdMidPage();
 		}
 		else if(midAdState2 == VideoAdState.AD_STATE_PLAYING && adLoader != null){
 			adLoader.removeMidPage();
@@ -6118,7 +6116,7 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
 				danmuManager.seekTo(position);
 			}
 			reporter.onSeekStart();
-			qualityReport.onSeek();
+			qualityReport.onDragSeek();
 		}catch(Exception e)
 		{
 			// A failed seek disarms needReport, so the next seek records its segment without
@@ -6145,7 +6143,7 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
 				else
 				{
 					if(adController != null){
-					adController.setMiniWindow(false);
+					adController.setMiniView(false);
 					}
 				}
 			}
@@ -6184,7 +6182,7 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
 				else
 				{
 					if(adController != null){
-						adController.setMiniWindow(true);
+						adController.setMiniView(true);
 					}
 				}
 			}
@@ -6407,13 +6405,13 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
 			// At most one ad is muted, in the order pre-roll, post-roll, mid-roll. The main player
 			// is always muted too when present.
 			if(preAdState != VideoAdState.AD_STATE_DONE && preAdState != VideoAdState.AD_STATE_NONE && preAdBase != null){
-				preAdBase.setOutputMute(isOutputMute);
+				preAdBase.setMuted(isOutputMute);
 			}
 			else if(postrollAdState != VideoAdState.AD_STATE_DONE && postrollAdState != VideoAdState.AD_STATE_NONE && adPlayer != null){
-				adPlayer.setOutputMute(isOutputMute);
+				adPlayer.setMuted(isOutputMute);
 			}
 			else if(midAdState != VideoAdState.AD_STATE_DONE && midAdState != VideoAdState.AD_STATE_NONE && adController != null){
-				adController.setOutputMute(isOutputMute);
+				adController.setMuted(isOutputMute);
 			}
 			
 			if(player != null){
@@ -6482,7 +6480,7 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
 
 		// The click is recorded before the config check, so it is counted even when no ad config
 		// exists.
-		qualityReport.setSkipAdClicked(1);
+		qualityReport.setSkipAdFlag(1);
 		boolean isSpeSkipWarner = false;
 		MediaPlayerConfig.AdConfig config = MediaPlayerConfig.getAdConfigByCid(playerVideoInfo.getCid());
 		if (null == config) {
@@ -6498,11 +6496,11 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
 				} else {
 					// With the skip warner showing and special handling enabled, the ad handles
 					// the skip itself and its state stays unchanged.
-					if (preAdBase.isSkipWarnerShowing() && config.isSpecielDealForSkipWarner) {
+					if (preAdBase.isWarnerVideo() && config.isSpecielDealForSkipWarner) {
 						isSpeSkipWarner = true;
-						preAdBase.handleSkipWarner();
+						preAdBase.skipAd();
 					} else {
-						preAdBase.stopAd();
+						preAdBase.closeVideo();
 						preAdBase.release();
 						preAdBase = null;
 						preAdState = VideoAdState.AD_STATE_DONE;
@@ -6527,14 +6525,14 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
 					isPreRollPlaying = false;
 					pauseAdState = VideoAdState.AD_STATE_NONE;
 				} else {
-					if (adController.isSkipWarnerShowing() && config.isSpecielDealForSkipWarner) {
+					if (adController.isWarnerAd() && config.isSpecielDealForSkipWarner) {
 						isSpeSkipWarner = true;
-						adController.handleSkipWarner();
+						adController.skipAd();
 					} else {
 						midAdState = VideoAdState.AD_STATE_DONE;
 						isPreRollPlaying = false;
 						pauseAdState = VideoAdState.AD_STATE_NONE;
-						adController.stopAd();
+						adController.closeVideo();
 						adController.release();
 						adController = null;
 					}
@@ -6560,13 +6558,13 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
 				if (null == adPlayer) {
 					postrollAdState = VideoAdState.AD_STATE_DONE;
 				} else {
-					if (adPlayer.isSkipWarnerShowing() && config.isSpecielDealForSkipWarner) {
+					if (adPlayer.isWarnerVideo() && config.isSpecielDealForSkipWarner) {
 						isSpeSkipWarner = true;
-						adPlayer.handleSkipWarner();
+						adPlayer.skipAd();
 						return;
 					} else {
-					adPlayer.stopAd();
-					adPlayer.release();
+					adPlayer.closeAd();
+					adPlayer.destroy();
 					adPlayer = null;
 					postrollAdState = VideoAdState.AD_STATE_DONE;
 					}
@@ -6620,7 +6618,7 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
 		}
 		// 如果中贴正在加载或已加载，或者锁屏重加载
 		else if (((VideoAdState.AD_STATE_PREPARED == midAdState) || (VideoAdState.AD_STATE_PLAYING == midAdState))
-				&& adController != null && adController.isAdRunning()) { // lock screen while playing mid ad
+				&& adController != null && adController.isPlayPending()) { // lock screen while playing mid ad
 			startVideo();
 			if (uiController != null) {
 				uiController.informJustStart(true);
@@ -6731,8 +6729,8 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
 
 				if (preAdBase != null) {
 					Logger.log("MediaPlayerManager.java", 0, 40, "MediaPlayerMgr", "Stop, stop ad");
-					preAdBase.cancelRequest();
-					preAdBase.close();
+					preAdBase.closeVideo();
+					preAdBase.closeVideo();
 				}
 
 				if (adMonitor != null) {
@@ -6745,12 +6743,12 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
 				}
 
 				if (null != adPlayer) {
-					adPlayer.cancelRequest();
-					adPlayer.close();
+					adPlayer.cancelAd();
+					adPlayer.closeAd();
 				}
 
 				if (null != adController) {
-					adController.close();
+					adController.closeVideo();
 					adController.release();
 					adController = null;
 				}
@@ -6877,7 +6875,7 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
 
 		// 通知广告模块视图改变
 		if (null != preAdBase) {
-			preAdBase.updateVideoView(videoView);
+			preAdBase.setVideoView(videoView);
 		}
 
 		if (null != adLoader) {
@@ -6885,7 +6883,7 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
 		}
 
 		if (null != adPlayer) {
-			adPlayer.updateVideoView(videoView);
+			adPlayer.setVideoView(videoView);
 		}
 
 		if (videoView != null) {
@@ -6997,7 +6995,7 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
 
                     // 打点seek结束事件
                     reporter.onSeekEnd();
-                    qualityReport.onSeekComplete();
+                    qualityReport.onSeekEnd();
                     if (null != eventListener)
                     {
                         eventListener.notifySeekComplete(MediaPlayerManager.this);
@@ -7101,14 +7099,14 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
                         // running and the video is playing, and it ends only if it is running.
                         // This keeps every start paired with one end. Both paths return instead of
                         // breaking, with the same effect.
-                        if (1 == playerVideoInfo.getPlayType() && !qualityReport.isBuffering()
+                        if (1 == playerVideoInfo.getPlayType() && !qualityReport.isLiveBuffering()
                                 && isVideoPlaying() && 21 == msg.what)
                         {
                             //如果不再缓冲中,收到了缓冲起始的提示,那么打点缓冲
                             qualityReport.onBufferingStart();
                             return;
                         }
-                        if (1 == playerVideoInfo.getPlayType() && qualityReport.isBuffering()
+                        if (1 == playerVideoInfo.getPlayType() && qualityReport.isLiveBuffering()
                                 && isVideoPlaying() && 22 == msg.what)
                         {// 如果在缓冲中,收到了结束缓冲的提示,结束打点缓冲
                             qualityReport.onBufferingEnd();
@@ -7208,8 +7206,8 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
                         {
                             // The create state is reported before the postroll ad player exists,
                             // so it is sent even when the factory returns null.
-                            adReport.setState(OfflineReport.STATE_CREATE);
-                            qualityReport.report(context, adReport, reportSource);
+                            adReport.setState(AdReportParams.STATE_CREATE);
+                            qualityReport.reportAd(context, adReport, reportSource);
                             // create ivb ad player
                             adPlayer = VideoAdFactory.createPostrollAd(context, videoView, adContext);
                             try

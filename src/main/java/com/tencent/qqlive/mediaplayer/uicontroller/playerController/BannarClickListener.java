@@ -7,7 +7,7 @@ import android.view.View;
 
 import com.tencent.qqlive.mediaplayer.config.AppConfig;
 import com.tencent.qqlive.mediaplayer.report.ReportHelper;
-import com.tencent.qqlive.mediaplayer.settings.MediaConfigHelper;
+import com.tencent.qqlive.mediaplayer.config.MediaConfigHelper;
 import com.tencent.qqlive.mediaplayer.sysinfo.StorageFileHelper;
 import com.tencent.qqlive.mediaplayer.uicontroller.ApkDownloader;
 import com.tencent.qqlive.mediaplayer.uicontroller.DownloadProgressObserver;
@@ -34,8 +34,8 @@ class BannarClickListener implements View.OnClickListener
 			String videoName = "";
 			if (controller.mPlayListener != null)
 			{
-				guid = controller.mPlayListener.getVideoInfoUI().getGuid();
-				videoName = controller.mPlayListener.getVideoInfoUI().getVideoName();
+				guid = AppConfig.getGuid();
+				videoName = controller.mPlayListener.getVideoInfoUI().getTitle();
 			}
 			Utils.openVideoScheme("", "com.tencent.qqlive", controller.mContext, guid, videoName);
 			controller.mHandler.sendEmptyMessage(5);
@@ -111,7 +111,7 @@ class BannarClickListener implements View.OnClickListener
 		}else if(controller.mBannarState == MediaControllerView.BannarState.DOWNLOADED){
 			nBanner = 3;
 		}
-		ReportHelper.report("play_xiao_banner_click", "banner_state", String.valueOf(nBanner));
+		ReportHelper.reportEvent("play_xiao_banner_click", "banner_state", String.valueOf(nBanner));
 	}
 
 }
