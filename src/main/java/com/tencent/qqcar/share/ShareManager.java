@@ -9,7 +9,7 @@ import android.text.TextUtils;
 import com.tencent.qqcar.R;
 import com.tencent.qqcar.image.ImageLoader;
 import com.tencent.qqcar.model.ShareParams;
-import com.tencent.qqcar.model.YaoHaoStat;
+import com.tencent.qqcar.model.ShareInfo;
 import com.tencent.qqcar.system.CarApplication;
 import com.tencent.qqcar.system.StatReporter;
 import com.tencent.qqcar.ui.ShareToQQActivity;
@@ -315,48 +315,48 @@ public class ShareManager {
 	 * Item ids must match the cases in onShareItemClick. Types without a case here, including the
 	 * direct Weixin ones, yield an empty list.
 	 */
-	private ArrayList<YaoHaoStat> buildShareItems(Context context,SHARE_TYPE type){
-		ArrayList<YaoHaoStat> items = new ArrayList<YaoHaoStat>();
+	private ArrayList<ShareInfo> buildShareItems(Context context,SHARE_TYPE type){
+		ArrayList<ShareInfo> items = new ArrayList<ShareInfo>();
 		switch(type){
 		case SHARE_TYPE_ALL:
-			items.add(new YaoHaoStat(3, R.drawable.share_to_weixin_friend_selector, context.getString(R.string.share_to_weixin_friend)));			
-			items.add(new YaoHaoStat(4, R.drawable.share_to_weixin_friend_zone_selector, context.getString(R.string.share_to_weixin_friend_zone)));
-			items.add(new YaoHaoStat(5, R.drawable.share_to_qq_selector, context.getString(R.string.share_to_qq)));
-			items.add(new YaoHaoStat(1, R.drawable.share_to_qzone_selector, context.getString(R.string.share_to_qzone)));
-			items.add(new YaoHaoStat(2, R.drawable.share_to_qq_weibo_selector, context.getString(R.string.share_to_qq_weibo)));
-			items.add(new YaoHaoStat(7, R.drawable.share_copy_selector, context.getString(R.string.share_copy_url)));
+			items.add(new ShareInfo(3, R.drawable.share_to_weixin_friend_selector, context.getString(R.string.share_to_weixin_friend)));			
+			items.add(new ShareInfo(4, R.drawable.share_to_weixin_friend_zone_selector, context.getString(R.string.share_to_weixin_friend_zone)));
+			items.add(new ShareInfo(5, R.drawable.share_to_qq_selector, context.getString(R.string.share_to_qq)));
+			items.add(new ShareInfo(1, R.drawable.share_to_qzone_selector, context.getString(R.string.share_to_qzone)));
+			items.add(new ShareInfo(2, R.drawable.share_to_qq_weibo_selector, context.getString(R.string.share_to_qq_weibo)));
+			items.add(new ShareInfo(7, R.drawable.share_copy_selector, context.getString(R.string.share_copy_url)));
 			break;
 		case SHARE_TYPE_SOCIAL:
-			items.add(new YaoHaoStat(3, R.drawable.share_to_weixin_friend_selector, context.getString(R.string.share_to_weixin_friend)));
-			items.add(new YaoHaoStat(4, R.drawable.share_to_weixin_friend_zone_selector, context.getString(R.string.share_to_weixin_friend_zone)));
-			items.add(new YaoHaoStat(5, R.drawable.share_to_qq_selector, context.getString(R.string.share_to_qq)));
-			items.add(new YaoHaoStat(1, R.drawable.share_to_qzone_selector, context.getString(R.string.share_to_qzone)));
-			items.add(new YaoHaoStat(2, R.drawable.share_to_qq_weibo_selector, context.getString(R.string.share_to_qq_weibo)));
+			items.add(new ShareInfo(3, R.drawable.share_to_weixin_friend_selector, context.getString(R.string.share_to_weixin_friend)));
+			items.add(new ShareInfo(4, R.drawable.share_to_weixin_friend_zone_selector, context.getString(R.string.share_to_weixin_friend_zone)));
+			items.add(new ShareInfo(5, R.drawable.share_to_qq_selector, context.getString(R.string.share_to_qq)));
+			items.add(new ShareInfo(1, R.drawable.share_to_qzone_selector, context.getString(R.string.share_to_qzone)));
+			items.add(new ShareInfo(2, R.drawable.share_to_qq_weibo_selector, context.getString(R.string.share_to_qq_weibo)));
 			break;
 		case SHARE_TYPE_ONLY_WEIXIN:			
-			items.add(new YaoHaoStat(3, R.drawable.share_to_weixin_friend_selector, context.getString(R.string.share_to_weixin_friend)));			
-			items.add(new YaoHaoStat(4, R.drawable.share_to_weixin_friend_zone_selector, context.getString(R.string.share_to_weixin_friend_zone)));
+			items.add(new ShareInfo(3, R.drawable.share_to_weixin_friend_selector, context.getString(R.string.share_to_weixin_friend)));			
+			items.add(new ShareInfo(4, R.drawable.share_to_weixin_friend_zone_selector, context.getString(R.string.share_to_weixin_friend_zone)));
 			break;
 		case SHARE_TYPE_HAS_REFRESH:
-			items.add(new YaoHaoStat(3, R.drawable.share_to_weixin_friend_selector, context.getString(R.string.share_to_weixin_friend)));			
-			items.add(new YaoHaoStat(4, R.drawable.share_to_weixin_friend_zone_selector, context.getString(R.string.share_to_weixin_friend_zone)));
-			items.add(new YaoHaoStat(5, R.drawable.share_to_qq_selector, context.getString(R.string.share_to_qq)));
-			items.add(new YaoHaoStat(1, R.drawable.share_to_qzone_selector, context.getString(R.string.share_to_qzone)));
-			items.add(new YaoHaoStat(2, R.drawable.share_to_qq_weibo_selector, context.getString(R.string.share_to_qq_weibo)));
-			items.add(new YaoHaoStat(7, R.drawable.share_copy_selector, context.getString(R.string.share_copy_url)));			
-			items.add(new YaoHaoStat(9, R.drawable.share_reload_selector, context.getString(R.string.share_refresh)));
+			items.add(new ShareInfo(3, R.drawable.share_to_weixin_friend_selector, context.getString(R.string.share_to_weixin_friend)));			
+			items.add(new ShareInfo(4, R.drawable.share_to_weixin_friend_zone_selector, context.getString(R.string.share_to_weixin_friend_zone)));
+			items.add(new ShareInfo(5, R.drawable.share_to_qq_selector, context.getString(R.string.share_to_qq)));
+			items.add(new ShareInfo(1, R.drawable.share_to_qzone_selector, context.getString(R.string.share_to_qzone)));
+			items.add(new ShareInfo(2, R.drawable.share_to_qq_weibo_selector, context.getString(R.string.share_to_qq_weibo)));
+			items.add(new ShareInfo(7, R.drawable.share_copy_selector, context.getString(R.string.share_copy_url)));			
+			items.add(new ShareInfo(9, R.drawable.share_reload_selector, context.getString(R.string.share_refresh)));
 			break;
 			
 		case SHARE_TYPE_WEIXIN_AND_QQ:
-			items.add(new YaoHaoStat(3, R.drawable.share_to_weixin_friend_selector, context.getString(R.string.share_to_weixin_friend)));			
-			items.add(new YaoHaoStat(4, R.drawable.share_to_weixin_friend_zone_selector, context.getString(R.string.share_to_weixin_friend_zone)));
-			items.add(new YaoHaoStat(5, R.drawable.share_to_qq_selector, context.getString(R.string.share_to_qq)));
+			items.add(new ShareInfo(3, R.drawable.share_to_weixin_friend_selector, context.getString(R.string.share_to_weixin_friend)));			
+			items.add(new ShareInfo(4, R.drawable.share_to_weixin_friend_zone_selector, context.getString(R.string.share_to_weixin_friend_zone)));
+			items.add(new ShareInfo(5, R.drawable.share_to_qq_selector, context.getString(R.string.share_to_qq)));
 			break;
 		case SHARE_TYPE_WEIXIN_QQ_ZONE:
-			items.add(new YaoHaoStat(3, R.drawable.share_to_weixin_friend_selector, context.getString(R.string.share_to_weixin_friend)));			
-			items.add(new YaoHaoStat(4, R.drawable.share_to_weixin_friend_zone_selector, context.getString(R.string.share_to_weixin_friend_zone)));
-			items.add(new YaoHaoStat(5, R.drawable.share_to_qq_selector, context.getString(R.string.share_to_qq)));
-			items.add(new YaoHaoStat(1, R.drawable.share_to_qzone_selector, context.getString(R.string.share_to_qzone)));
+			items.add(new ShareInfo(3, R.drawable.share_to_weixin_friend_selector, context.getString(R.string.share_to_weixin_friend)));			
+			items.add(new ShareInfo(4, R.drawable.share_to_weixin_friend_zone_selector, context.getString(R.string.share_to_weixin_friend_zone)));
+			items.add(new ShareInfo(5, R.drawable.share_to_qq_selector, context.getString(R.string.share_to_qq)));
+			items.add(new ShareInfo(1, R.drawable.share_to_qzone_selector, context.getString(R.string.share_to_qzone)));
 			break;
 		default:
 			break;

@@ -16,7 +16,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.tencent.qqcar.R;
-import com.tencent.qqcar.model.YaoHaoStat;
+import com.tencent.qqcar.model.ShareInfo;
 import com.tencent.qqcar.share.ShareManager;
 import com.tencent.qqcar.ui.adapter.ShareAdapter;
 import com.tencent.qqcar.utils.LogUtil;
@@ -43,7 +43,7 @@ public class ShareDialog extends Dialog implements DialogInterface.OnDismissList
     private GridView gridView;
     private TextView cancelButton;
         
-    private ArrayList<YaoHaoStat> shareItems;
+    private ArrayList<ShareInfo> shareItems;
     private ShareAdapter adapter;
    
     private DIALOG_STYLE style = DIALOG_STYLE.NORMAL;
@@ -52,7 +52,7 @@ public class ShareDialog extends Dialog implements DialogInterface.OnDismissList
      * The setup order matters. The views must exist before listeners are bound, and setStyle needs
      * the adapter from initAdapter.
      */
-    public ShareDialog(Context context, ArrayList<YaoHaoStat> shareItems) {
+    public ShareDialog(Context context, ArrayList<ShareInfo> shareItems) {
         super(context, R.style.ShareDialog);
         
         this.context = context;
@@ -91,7 +91,7 @@ public class ShareDialog extends Dialog implements DialogInterface.OnDismissList
                 // If any step throws, for example a position past the end of shareItems, the error
                 // is logged and the dialog stays open, because closeDialog is skipped.
                 try {
-                    int type = shareItems.get(position).getSuccessNum();
+                    int type = shareItems.get(position).getType();
                     ShareManager.getInstance().onShareItemClick(context, type);
                 
                     closeDialog();
