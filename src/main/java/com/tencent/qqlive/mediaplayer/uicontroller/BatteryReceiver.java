@@ -38,6 +38,6 @@ class BatteryReceiver extends BroadcastReceiver
 			percent = (level * 100) / scale;
 		}
 		owner.level = percent;
-		owner.updateLevel(owner.status, owner.level); // 通知UI
+		owner.updateBattery(owner.status, owner.level); // 通知UI
 	}
 }

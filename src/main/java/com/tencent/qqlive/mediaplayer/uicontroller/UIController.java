@@ -519,7 +519,6 @@ public class UIController implements TVK_IDlnaMgr.DlnaListener, PlayerUiControll
 		return false;
 	}
 
-	@Override
 	public void OnNetVideoInfo(TVK_NetVideoInfo p) {
 		
 	}

@@ -25,7 +25,7 @@ class DefinitionClickListener2 implements View.OnClickListener
         controller.mFadeInAnim.setDuration(100);
         if (controller.mDefnLayout == null)
         {
-            if(controller.mPlayListener!=null && controller.mPlayListener.getVideoInfoUI()!=null && controller.mPlayListener.getVideoInfoUI().getEpisodes()!=null && controller.mPlayListener.getVideoInfoUI().getEpisode()!=null && controller.mPlayListener.getVideoInfoUI().getEpisode().getDefinitionName()!=null)
+            if(controller.mPlayListener!=null && controller.mPlayListener.getVideoInfoUI()!=null && controller.mPlayListener.getVideoInfoUI().getEpisodes()!=null && controller.mPlayListener.getVideoInfoUI().getEpisode()!=null && controller.mPlayListener.getVideoInfoUI().getEpisode().getSubtitle()!=null)
             {
                 controller.defnListShow(controller.mPlayListener.getVideoInfoUI().getEpisodes(), controller.mPlayListener.getVideoInfoUI().getEpisode().getTitle());
             }

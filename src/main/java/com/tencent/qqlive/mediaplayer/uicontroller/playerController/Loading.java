@@ -267,7 +267,7 @@ public class Loading extends FrameLayout implements ControllerView {
 
 	}
 
-	private void refreshLastReadByte() {
+	void refreshLastReadByte() {
 		// Baseline for the next speed sample.
 		mLastReadByte = TrafficStats.getTotalRxBytes();
 	}

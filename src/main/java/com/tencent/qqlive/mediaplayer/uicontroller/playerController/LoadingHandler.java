@@ -4,7 +4,7 @@ import android.os.Handler;
 import android.os.Message;
 
 /**
- * Dispatches to Loading. What 2 calls updateNetworkSpeed, and what 1 puts computeNetworkSpeed into
+ * Dispatches to Loading. What 2 calls refreshLastReadByte, and what 1 puts computeNetworkSpeed into
  * mLoadingSpeed. Other values are ignored.
  */
 class LoadingHandler extends Handler
@@ -28,7 +28,7 @@ class LoadingHandler extends Handler
         switch(message.what)
         {
         case 2: // '\002'
-            loading.updateNetworkSpeed();
+            loading.refreshLastReadByte();
             break;
             
         case 1: // '\001'
