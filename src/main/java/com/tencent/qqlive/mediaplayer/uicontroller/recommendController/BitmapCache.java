@@ -17,7 +17,7 @@ public class BitmapCache {
 
     /* Lru缓存 */
     private static LruCache<String, Bitmap> lruCache;
-    private static LegacyLruCacheBase<String, Bitmap> legacyCache;
+    private static android.support.v4.util.LruCache<String, Bitmap> legacyCache;
 
     /**
      * 构造函数

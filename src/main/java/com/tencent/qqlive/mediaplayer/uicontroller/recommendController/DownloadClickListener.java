@@ -33,7 +33,7 @@ class DownloadClickListener implements View.OnClickListener {
             String cid = "";
             if (view.mLis != null) {
                 vid = view.mLis.getVideoInfoUI().getCoverUrl();
-                cid = view.mLis.getVideoInfoUI().getCid();
+                cid = view.mLis.getVideoInfoUI().getCategory();
             }
             Utils.openVideoScheme(adAction, "com.tencent.qqlive", view.mContext, vid, cid);
             view.mIsNeedUpdate = true;

@@ -33,7 +33,7 @@ class ItemClickListener implements View.OnClickListener {
 			// 添加上报统计
 			ReportHelper.reportEvent ("finish_recommend_click",
 					"vid", recommendView.recommendInfo.getRequestVid (),
-					"rlist", recommendView.recommendInfo.getCoverItemsList().get (v.getId ()).getRlist (),
+					"rlist", recommendView.recommendInfo.getCoverItemsList().get (v.getId ()).getAlgInfo (),
 					"rtype", recommendView.recommendInfo.getRtype ());
 		} catch (Exception e) {
 			e.printStackTrace();

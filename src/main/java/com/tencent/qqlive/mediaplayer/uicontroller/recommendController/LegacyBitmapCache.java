@@ -1,8 +1,9 @@
 package com.tencent.qqlive.mediaplayer.uicontroller.recommendController;
 
 import android.graphics.Bitmap;
+import android.support.v4.util.LruCache;
 
-class LegacyBitmapCache extends LegacyLruCacheBase<String, Bitmap> {
+class LegacyBitmapCache extends LruCache<String, Bitmap> {
     final BitmapCache owner;
 
     LegacyBitmapCache(BitmapCache bitmapcache, int i) {

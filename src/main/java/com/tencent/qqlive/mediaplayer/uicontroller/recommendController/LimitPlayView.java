@@ -56,11 +56,11 @@ public class LimitPlayView extends FrameLayout implements ViewAttachable {
 	private ImageView mBack;
 	private LinearLayout.LayoutParams lp;
 
-	View.OnClickListener mDownloadOrLauch = new DownloadOrLaunchClickListener(this);
+	View.OnClickListener mDownloadOrLauch = new DownloadClickListener(this);
 	@SuppressLint("HandlerLeak")
-	Handler mHandler = new LimitPlayHandler(this);
-	View.OnClickListener mBackListener = new BackClickListener(this);
-	View.OnClickListener mTryPlayLis = new TryPlayClickListener(this);
+	Handler mHandler = new BannerHandler(this);
+	View.OnClickListener mBackListener = new FullScreenClickListener(this);
+	View.OnClickListener mTryPlayLis = new ReopenClickListener(this);
 	private static final int UPDATEUI = 1;
 	private static final int UPDATEMORE = 2;
 	private static final int UPDATEDOWNLOAD = 7;
@@ -281,9 +281,9 @@ public class LimitPlayView extends FrameLayout implements ViewAttachable {
 			if (mLis != null && mLis.getVideoInfoUI() != null) {
 				// Duration is in seconds and is formatted like the trial time. A zero or missing
 				// duration keeps the generic label.
-				if (mLis.getVideoInfoUI().getDuration() != 0) {
-					int minute = mLis.getVideoInfoUI().getDuration() / 60;
-					int second = mLis.getVideoInfoUI().getDuration() % 60;
+				if (mLis.getVideoInfoUI().getCurrentIndex() != 0) {
+					int minute = mLis.getVideoInfoUI().getCurrentIndex() / 60;
+					int second = mLis.getVideoInfoUI().getCurrentIndex() % 60;
 					if (minute == 0 && second != 0) {
 						text = String.format("看%d秒", second);
 					} else if (minute != 0 && second == 0) {

@@ -218,7 +218,7 @@ public class RecommendGridView extends FrameLayout {
 				try {
 					// An index past the end of the list throws here and is swallowed, so the cell
 					// keeps the default image.
-					task.execute(recommendInfo.getCoverItemsList().get(index).getImageUrl());
+					task.execute(recommendInfo.getCoverItemsList().get(index).getPicUrl());
 				} catch (Exception e) {
 					e.printStackTrace();
 				}

@@ -42,7 +42,7 @@ class VideoCompleteHandler extends Handler {
 					&& videoView.mRecommendInfo != null && videoView.mRecommendInfo.getCoverItemsList() != null) {	// 当前点击的是推荐列表中的项时上报
 				ReportHelper.reportEvent("finish_recommend_click",
 						"vid", videoView.mRecommendInfo.getRequestVid(),
-						"rlist", videoView.mRecommendInfo.getCoverItemsList().get(videoView.mCurrentId).getRlist(),
+						"rlist", videoView.mRecommendInfo.getCoverItemsList().get(videoView.mCurrentId).getAlgInfo(),
 						"rtype", videoView.mRecommendInfo.getRtype());
 			}
 			videoView.dealDownload(videoView.mCurrentClickVid);

@@ -84,7 +84,7 @@ public class VideoCompleteView extends FrameLayout implements ViewAttacher
     private BannarState mLastState;
 
     private int mstate = 0;
-    RecommendGallery mGallery;
+    RecommendGalleryView mGallery;
     int mCurrentId = -1;
 
     private final String[] mLabelArray = {"View1", "View2", "View3", "View4"};
@@ -337,9 +337,9 @@ public class VideoCompleteView extends FrameLayout implements ViewAttacher
         mViewPaperLayout = new LinearLayout(mContext);
         mViewPaperLayout.setOrientation(LinearLayout.VERTICAL);
 
-        mGallery = new RecommendGallery(mContext, mHandler, mRecommendInfo);
+        mGallery = new RecommendGalleryView(mContext, mHandler, mRecommendInfo);
 
-        mGallery.setItemSpacing(5);
+        mGallery.setPageOffset(5);
 
         mGallery.setAdapter(new RecommendListAdapter(this, mContext, android.R.layout.simple_list_item_1, mLabelArray));
 
@@ -349,7 +349,7 @@ public class VideoCompleteView extends FrameLayout implements ViewAttacher
         galleryLayout.addView(mGallery, paramsa);
         LinearLayout pagerLayout = new LinearLayout(mContext);
         GalleryListener gL = new GalleryListener(mContext);
-        mGallery.setGalleryListener(gL);
+        mGallery.setListener(gL);
         if(Utils.getScreenOrientation(mContext) == Configuration.ORIENTATION_PORTRAIT && UIconfig.settings.compactPortrait)
         {
             pagerLayout.setGravity(Gravity.CENTER);

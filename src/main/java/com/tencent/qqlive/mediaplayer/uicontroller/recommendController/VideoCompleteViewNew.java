@@ -265,15 +265,15 @@ public class VideoCompleteViewNew extends FrameLayout implements TouchableView {
         mViewPaperLayout.setOrientation(LinearLayout.VERTICAL);
         mGallery = new RecommendGalleryView(mContext, mHandler, mRecommendInfo);
         mGallery.setPageOffset(5);
-        mGallery.setLabelAdapter(new LabelAdapter(this, mContext, android.R.layout.simple_list_item_1, mLabelArray));
+        mGallery.setAdapter(new LabelAdapter(this, mContext, android.R.layout.simple_list_item_1, mLabelArray));
         LinearLayout layout1 = new LinearLayout(mContext);
         layout1.setOrientation(LinearLayout.VERTICAL);
         layout = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
         layout1.addView(mGallery, layout);
 
         LinearLayout indicatorLayout = new LinearLayout(mContext);
-        IndicatorView indicators = new IndicatorView(mContext);
-        mGallery.setIndicator(indicators);
+        GalleryListener indicators = new GalleryListener(mContext);
+        mGallery.setListener(indicators);
         indicatorLayout.setGravity(Gravity.CENTER);
         indicatorLayout.addView(indicators);
         indicatorLayout.setOnClickListener(mLisTodo);
