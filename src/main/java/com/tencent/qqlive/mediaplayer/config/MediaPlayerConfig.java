@@ -121,6 +121,10 @@ public class MediaPlayerConfig {
         public int pause_ad_captureimage_timeout = 3;
         public int play_mid_ad_countdown_time = 5;
         public int preload_nextad_beforetimes = 10;
+        // 中插、浮层、后贴广告提前请求的时间（秒）
+        public int get_mid_ad_active_time = 30;
+        public int get_ivb_ad_active_time = 30;
+        public int get_postroll_ad_time = 30;
         public int show_ad_detail_time = 0;
         public int show_ad_mode = 0;
         public String skip_ad_text = "";

@@ -1024,10 +1024,10 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
                 pendingError = new PendingError();
                 pendingError.code = model;
                 pendingError.adPosition = what;
-                pendingError.arg2= extra;
+                pendingError.detail= extra;
                 pendingError.count = extra2;
                 pendingError.message = extra3;
-                pendingError.payload = extra4;
+                pendingError.playerType = extra4;
                 return;
             } else {
                 // 直接销毁前广告 
@@ -1326,7 +1326,7 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
                 if ((diffSecond > this.liveTimestamp) && (this.isLoopPlay)) {
                     this.isLoopPlay = false;
                     if (this.eventListener != null) {
-                        this.eventListener.notifyLivePlayExpired(this);
+                        this.eventListener.notifyPermissionTimeout(this);
                     }
                 }
                 this.reporter.setErrorCode(this.player.getLastErrorCode());
@@ -1360,7 +1360,7 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
                         if ((diffSecond > this.liveTimestamp) && (this.isLoopPlay)) {
                             this.isLoopPlay = false;
                             if (this.eventListener != null) {
-                                this.eventListener.notifyLivePlayExpired(this);
+                                this.eventListener.notifyPermissionTimeout(this);
                             }
                         }
                         this.reporter.setErrorCode(this.player.getLastErrorCode());
@@ -1432,7 +1432,7 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
                     if ((diffSecond > this.liveTimestamp) && (this.isLoopPlay)) {
                         this.isLoopPlay = false;
                         if (this.eventListener != null) {
-                            this.eventListener.notifyLivePlayExpired(this);
+                            this.eventListener.notifyPermissionTimeout(this);
                         }
                     }
                     this.reporter.setErrorCode(this.player.getLastErrorCode());
@@ -1755,7 +1755,7 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
       Logger.printTag("MediaPlayerManager.java", 0, 10, "MediaPlayerMgr", "PlayVideoAfterAd, error state, on error");
       // The stored error is re-sent only when PlayerInfo.resendPendingError is set. Otherwise the
       // error stays silent here.
-      if (PlayerInfo.resendPendingError) notifyError(pendingError.code, pendingError.adPosition, pendingError.arg2, pendingError.count, pendingError.message, pendingError.payload);
+      if (PlayerInfo.resendPendingError) notifyError(pendingError.code, pendingError.adPosition, pendingError.detail, pendingError.count, pendingError.message, pendingError.playerType);
     }
     else if (PlayerMgrState.STATE_PREPARED == playerState) {
       Logger.printTag("MediaPlayerManager.java", 0, 40, "MediaPlayerMgr", "PlayVideoAfterAd, video has prepared, so send to UI");
@@ -2515,7 +2515,7 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
             // Live playback always opens at position 0.
             startPosition = 0L;
             Logger.printTag("MediaPlayerManager.java", 0, 40, TAG,
-                    "playLiveVideoWithCGIRet, Open PlayerCore finally... url=" + tmpUrl + " | format=" + getNameById(formatMap, videoFormat)
+                    "playLiveVideoWithCGIRet, Open PlayerCore finally... url=" + tmpUrl + " | format=" + getErrorName(formatMap, videoFormat)
                     + " | startPos=" + startPosition);
             createPlayer(newPlayerId);
             player.openPlayerByUrl(currentUrl, playUrls, 1, PlayerStrategy.getPlayFormat(this.context, playerVideoInfo), startPosition, endPosition,
@@ -2630,7 +2630,7 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
             player.setOption(6, String.valueOf(1));
         }
         Logger.printTag("MediaPlayerManager.java", 0, 40, TAG,
-                "To create: " + getNameById(playerNameMap, playerType));
+                "To create: " + getErrorName(playerNameMap, playerType));
     }
 
     /**
@@ -3251,7 +3251,7 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
 			manager.qualityReport.markRequestSent();
 			manager.reporter.onVideoInfoRequest();
 			s = "Send out request... | vid=" + manager.playerVideoInfo.getVid() + " | def=" + manager.definition
-					+ " | type=" + manager.getTypeName(manager.definitionNames, downloadType) + " playDWID = "
+					+ " | type=" + manager.getErrorName(manager.definitionNames, downloadType) + " playDWID = "
 					+ manager.playId;
 		}
 		Logger.log("MediaPlayerManager.java", 0, 40, "MediaPlayerMgr", s);
@@ -3937,7 +3937,7 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
         if (adLoader != null) {
             try {
                 adLoader.setCallback(null);
-                adLoader.release();
+                adLoader.releaseAd();
                 adLoader = null;
             } catch (Exception e) {
                 Logger.logException("MediaPlayerMgr", e);
@@ -3964,7 +3964,7 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
             handler.removeCallbacksAndMessages(null);
         }
 
-        if (BatteryInfo.isRegistered()) {
+        if (BatteryInfo.isInitialized()) {
             BatteryInfo.unregister();
         }
 
@@ -4545,31 +4545,31 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
         if (eventListener == null || !eventListener.hasCaptureImageListener()) {
             Logger.printTag("MediaPlayerManager.java", 0, 40, "MediaPlayerMgr",
                     "CaptureImageInTime, mOnCaptureImageListener is null");
-            CaptureReportInfo reportInfo = new CaptureReportInfo();
+            SnapshotReportInfo reportInfo = new SnapshotReportInfo();
             reportInfo.setStage(0);
-            reportInfo.setErrorCode(CaptureReportInfo.ERROR_NO_LISTENER);
+            reportInfo.setErrorCode(SnapshotReportInfo.ERROR_NO_LISTENER);
             reportInfo.setCostTime(0);
             reportInfo.setFormat("jpeg");
             reportInfo.setHeight(height);
             reportInfo.setWidth(width);
             reportInfo.setSize(0);
             reportInfo.setPlayerType(0);
-            qualityReport.reportCaptureImage(mContext, reportInfo);
+            qualityReport.reportSnapshot(mContext, reportInfo);
             throw new IllegalArgumentException("listener is null");
         }
         if (width < 0 || height < 0) {
             Logger.printTag("MediaPlayerManager.java", 0, 40, "MediaPlayerMgr",
                     "CaptureImageInTime, path is empty or null");
-            CaptureReportInfo reportInfo = new CaptureReportInfo();
+            SnapshotReportInfo reportInfo = new SnapshotReportInfo();
             reportInfo.setStage(0);
-            reportInfo.setErrorCode(CaptureReportInfo.ERROR_INVALID_SIZE);
+            reportInfo.setErrorCode(SnapshotReportInfo.ERROR_INVALID_SIZE);
             reportInfo.setCostTime(0);
             reportInfo.setFormat("jpeg");
             reportInfo.setHeight(height);
             reportInfo.setWidth(width);
             reportInfo.setSize(0);
             reportInfo.setPlayerType(0);
-            qualityReport.reportCaptureImage(mContext, reportInfo);
+            qualityReport.reportSnapshot(mContext, reportInfo);
             throw new IllegalArgumentException("path is empty or null");
         }
 
@@ -4595,16 +4595,16 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
             if (playerState != PlayerMgrState.STATE_RUNNING || player == null) {
                 Logger.printTag("MediaPlayerManager.java", 0, 40, "MediaPlayerMgr",
                         "CaptureImageInTime, mediaplayer is not running, mgrState: " + playerState);
-                CaptureReportInfo reportInfo = new CaptureReportInfo();
+                SnapshotReportInfo reportInfo = new SnapshotReportInfo();
                 reportInfo.setStage(0);
-                reportInfo.setErrorCode(CaptureReportInfo.ERROR_NOT_RUNNING);
+                reportInfo.setErrorCode(SnapshotReportInfo.ERROR_NOT_RUNNING);
                 reportInfo.setCostTime(0);
                 reportInfo.setFormat("jpeg");
                 reportInfo.setHeight(height);
                 reportInfo.setWidth(width);
                 reportInfo.setSize(0);
                 reportInfo.setPlayerType(0);
-                qualityReport.reportCaptureImage(mContext, reportInfo);
+                qualityReport.reportSnapshot(mContext, reportInfo);
                 throw new IllegalStateException("mediaplayer is not running");
             }
             long currentPostion = getCurrentPostion();
@@ -4623,7 +4623,7 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
             int captureId = captureHelper.captureImage(captureTarget, view, mCaptureImagePath, mCaptureMode,
                     currentPostion, width, height, MediaPlayerConfig.PlayerConfig.post_seek_search_range);
             if (captureId < 0) {
-                CaptureReportInfo reportInfo = new CaptureReportInfo();
+                SnapshotReportInfo reportInfo = new SnapshotReportInfo();
                 reportInfo.setStage(0);
                 reportInfo.setErrorCode(captureId);
                 reportInfo.setCostTime(0);
@@ -4636,7 +4636,7 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
                     // player, the report keeps its default.
                     reportInfo.setPlayerType(player.getPlayerType() != 2 ? 1 : 0);
                 }
-                qualityReport.reportCaptureImage(mContext, reportInfo);
+                qualityReport.reportSnapshot(mContext, reportInfo);
                 throw new IllegalAccessException("Create capture image class failed");
             }
             return captureId;
@@ -5478,7 +5478,7 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
         pendingPlayerState = PlayerMgrState.STATE_IDLE;
         // The controller is created and initialised only once per manager. Later opens reuse it
         // without calling initController again, but the tick task is posted on every open.
-        if (UIconfig.controllerEnabled && enableUiController) {
+        if (UIconfig.isAvailable && enableUiController) {
             if (uiController == null) {
                 uiController = UIControllerFactory.createController(this.context);
                 if (uiController != null) {
@@ -5769,7 +5769,7 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
 				playerVideoInfo.setPlayType(4);
 			}			
 		}
-		if (UIconfig.showController && enableUiController) {
+		if (UIconfig.isAvailable && enableUiController) {
 			if (null == uiController) {
 				uiController = UIControllerFactory.createController(MediaPlayerManager.this.context);
 				if (controllerClickListener != null) {
@@ -5972,8 +5972,8 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
 			eventListener.clearListeners();
 		}
 
-		if(BatteryInfo.isMonitoring()){
-			BatteryInfo.stopMonitoring();
+		if(BatteryInfo.isInitialized()){
+			BatteryInfo.unregister();
 		}
 
 		if(connectivityReceiver != null)
@@ -6071,7 +6071,7 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
 			// cannot resume at the new position.
 			if(adLoader != null && VideoAdState.AD_STATE_NONE != midAdState2 && VideoAdState.AD_STATE_DONE != midAdState2){
 				midAdState2 = VideoAdState.AD_STATE_DONE;
-				adLoader.release();
+				adLoader.releaseAd();
 				adLoader = null;
 			}
 			adHelper = null;
@@ -6879,7 +6879,7 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
 		}
 
 		if (null != adLoader) {
-			adLoader.updateVideoView(videoView);
+			adLoader.setVideoView(videoView);
 		}
 
 		if (null != adPlayer) {
@@ -6918,7 +6918,7 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
 			}
 		}
 
-		if (UIconfig.isUiEnabled && enableUiController) {
+		if (UIconfig.isAvailable && enableUiController) {
 			MainThreadPoster.post(new PlayerMgrTickTask(this));
 		}
 
@@ -7100,14 +7100,14 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
                         // This keeps every start paired with one end. Both paths return instead of
                         // breaking, with the same effect.
                         if (1 == playerVideoInfo.getPlayType() && !qualityReport.isLiveBuffering()
-                                && isVideoPlaying() && 21 == msg.what)
+                                && isPlaying() && 21 == msg.what)
                         {
                             //如果不再缓冲中,收到了缓冲起始的提示,那么打点缓冲
                             qualityReport.onBufferingStart();
                             return;
                         }
                         if (1 == playerVideoInfo.getPlayType() && qualityReport.isLiveBuffering()
-                                && isVideoPlaying() && 22 == msg.what)
+                                && isPlaying() && 22 == msg.what)
                         {// 如果在缓冲中,收到了结束缓冲的提示,结束打点缓冲
                             qualityReport.onBufferingEnd();
                             return;

@@ -12,6 +12,8 @@ public class VideoAdItem {
     public int time;
     /** The ad's id (its download task id for a downloaded ad). */
     public int adId;
+    /** For a mid ad: the position of the video it plays at, in milliseconds. */
+    public long playPosition;
 
     /**
      * The id under which the ad's file is downloaded.
