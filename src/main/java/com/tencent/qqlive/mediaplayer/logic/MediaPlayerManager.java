@@ -28,7 +28,7 @@ import com.tencent.httpproxy.b.ProxyRegistry;
 import com.tencent.httpproxy.b.ProxyStats;
 import com.tencent.httpproxy.b.TimecostReport;
 import com.tencent.httpproxy.b.VideoInfo2;
-import com.tencent.httpproxy.facade.FacadeFactory;
+import com.tencent.httpproxy.FacadeFactory;
 import com.tencent.httpproxy.facade.PlayClipInfo;
 import com.tencent.qqlive.mediaplayer.api.TVK_IMediaPlayer;
 import com.tencent.qqlive.mediaplayer.api.TVK_NetVideoInfo;
@@ -2343,8 +2343,8 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
                         "self player error, ad is playing, so wait");
                 playerState = PlayerMgrState.STATE_CGIED;
             } else if (MediaPlayerConfig.PlayerConfig.is_allow_self_2_system && !hasSwitchedToSystem
-                    && PlayerStrategy.isSupportFormat(1, videoFormat)) {
-                if (PlayerStrategy.limitSelfPlayerRetry && message != null && (2000 == message.what || 2013 == message.what
+                    && PlayerInfo.isSupportFormat(1, videoFormat)) {
+                if (PlayerInfo.limitSelfPlayerRetry && message != null && (2000 == message.what || 2013 == message.what
                         || 2005 == message.what || 2006 == message.what || 2007 == message.what)) {
                     // The retry count is persisted and survives across managers. It is incremented
                     // only while it is at most use_self_max_retry. With a max of 3, it stops
@@ -2391,7 +2391,7 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
                 }
                 // Proxy failures are reported under model 102 with the proxy code. Anything else
                 // is reported under 122 with the player's message code.
-                if (PlayerStrategy.isProxyError(proxyErrCode)) {
+                if (PlayerInfo.isProxyError(proxyErrCode)) {
                     notifyError(102, proxyErrCode, proxyErrCode, message.arg1, "", null);
                 } else {
                     notifyError(122, message.what, proxyErrCode, message.arg1, "", null);
@@ -2518,7 +2518,7 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
                     "playLiveVideoWithCGIRet, Open PlayerCore finally... url=" + tmpUrl + " | format=" + getErrorName(formatMap, videoFormat)
                     + " | startPos=" + startPosition);
             createPlayer(newPlayerId);
-            player.openPlayerByUrl(currentUrl, playUrls, 1, PlayerStrategy.getPlayFormat(this.context, playerVideoInfo), startPosition, endPosition,
+            player.openPlayerByUrl(currentUrl, playUrls, 1, PlayerInfo.getVideoFormat(this.context, playerVideoInfo, definition), startPosition, endPosition,
                     playerVideoInfo.isOnlyAudio());
             startStatTimer();
             return;
@@ -2552,7 +2552,7 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
      * once per ad while the position stays inside its window.
      */
     private boolean isNeedRequestMidAd(long position) {
-        if (PlayerStrategy.enableMidAd && midAdList != null && !midAdList.isEmpty() && midAdState != VideoAdState.AD_STATE_CGIING
+        if (PlayerInfo.midAdEnabled && midAdList != null && !midAdList.isEmpty() && midAdState != VideoAdState.AD_STATE_CGIING
                 && midAdState != VideoAdState.AD_STATE_PREPARING && midAdState != VideoAdState.AD_STATE_PREPARED
                 && midAdState != VideoAdState.AD_STATE_PLAYING && playerState == PlayerMgrState.STATE_RUNNING
                 && pauseAdState != VideoAdState.AD_STATE_CGIING && pauseAdState != VideoAdState.AD_STATE_PLAYING
@@ -3184,7 +3184,7 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
 		if (1 == playType) {
 			manager.liveRequester = LivePlayerFactory.getInstance();
 			manager.liveRequester.setOnLiveInfoListener(manager.liveCallback);
-			manager.streamFormat = PlayerStrategy.getLiveFormat(manager.context, manager.playerVideoInfo);
+			manager.streamFormat = PlayerInfo.getLiveFormat(manager.context, manager.playerVideoInfo);
 			// HLS is requested only when the live format is 2.
 			if (2 != manager.streamFormat) {
 				isHls = false;
@@ -3192,7 +3192,7 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
 			manager.reporter.onLiveInfoRequest();
 			manager.liveRequestId = manager.liveRequester.getLiveInfo(manager.userInfo,
 					manager.playerVideoInfo.getVid(), manager.definition, isHls,
-					PlayerStrategy.getLiveStreamType(manager.context, manager.isAudioOnly),
+					PlayerInfo.getLiveStreamType(manager.context, manager.isAudioOnly),
 					manager.playerVideoInfo.getExtraParamsMap());
 			manager.qualityReport.markRequestSent();
 			s = "Send out request... | vid=" + manager.playerVideoInfo.getVid() + " | def=" + manager.definition
@@ -3219,7 +3219,7 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
 				manager.downloadProxy.setOpenApi(manager.userInfo.getOpenId(), manager.userInfo.getAccessToken(),
 						manager.userInfo.getOauthConsumeKey(), manager.userInfo.getPf());
 			}
-			int downloadType = PlayerStrategy.getDownloadType(manager.context, manager.playerVideoInfo,
+			int downloadType = PlayerInfo.getDownloadType(manager.context, manager.playerVideoInfo,
 					manager.definition);
 			manager.reporter.setDownloadType(downloadType);
 			manager.onBeforeVideoRequest();

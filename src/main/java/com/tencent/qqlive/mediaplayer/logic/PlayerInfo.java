@@ -48,6 +48,8 @@ public class PlayerInfo {
     public static boolean resendPendingError = true;
     // 播放开关
     public static boolean proxyDisabled = false;
+    /** A switch from the own player to the system player is retried only a limited number of times. */
+    public static boolean limitSelfPlayerRetry = true;
     public static boolean useNetDuration = false;
     public static boolean fakeVinfoUrl = false;
     public static boolean ignoreAudioFocus = false;
@@ -252,5 +254,41 @@ public class PlayerInfo {
      */
     public static int getStrategyCode() {
         return 1;
+    }
+
+    /**
+     * Whether the player of playerType (1 system, 2 own) can play videoFormat: the system player
+     * takes plain HTTP files and HLS, the own player every format when it is available.
+     */
+    public static boolean isSupportFormat(int playerType, int videoFormat) {
+        if (playerType == PLAYER_TYPE_SELF) {
+            return PlayerNative.isLoaded();
+        }
+        return videoFormat == FORMAT_AUTO || videoFormat == FORMAT_HTTP || videoFormat == FORMAT_HLS;
+    }
+
+    /**
+     * Error codes from 10000 up come from the download proxy, lower ones from the player.
+     */
+    public static boolean isProxyError(int errorCode) {
+        return errorCode >= 10000;
+    }
+
+    /** The format a live stream is asked in: 2 is HLS, which the system player can play. */
+    public static int getLiveFormat(Context context, TVK_PlayerVideoInfo videoInfo) {
+        return 2;
+    }
+
+    /** The stream type of a live request: the network class, audio-only streams are 0. */
+    public static int getLiveStreamType(Context context, boolean isAudioOnly) {
+        return isAudioOnly ? 0 : getNetworkType(context, false);
+    }
+
+    /**
+     * The download type asked for a video on demand: a whole file for the system player.
+     */
+    public static int getDownloadType(Context context, TVK_PlayerVideoInfo videoInfo,
+            String definition) {
+        return getVideoFormat(context, videoInfo, definition) == FORMAT_HLS ? 3 : 1;
     }
 }
