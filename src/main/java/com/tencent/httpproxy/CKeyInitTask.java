@@ -72,7 +72,7 @@ class CKeyInitTask implements Runnable{
 					android.os.Build.MODEL,
 					PlayerInfo.getAppVersion(),
 					MediaUtils.parseInt(PlayerInfo.getPlatform(), 0),
-					SystemInfo.getMACAddress(context));
+					SystemInfo.getMacAddress(context));
 		}catch(Throwable e){
 			e.printStackTrace();
 			// A failure during init or registration also clears soLoaded, so later callers treat

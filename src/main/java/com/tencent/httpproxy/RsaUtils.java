@@ -1,5 +1,7 @@
 package com.tencent.httpproxy;
 
+import android.util.Base64;
+
 import java.security.KeyFactory;
 import java.security.NoSuchAlgorithmException;
 import java.security.PrivateKey;
@@ -21,7 +23,7 @@ public final class RsaUtils {
      */
     public static PrivateKey loadPrivateKey(String keyStr) throws Exception {
         try {
-            byte[] buffer = Base64Util.decode(keyStr);
+            byte[] buffer = Base64.decode(keyStr, Base64.DEFAULT);
             PKCS8EncodedKeySpec keySpec = new PKCS8EncodedKeySpec(buffer);
             KeyFactory keyFactory =  KeyFactory.getInstance(keyAlgorithm);
             RSAPrivateKey key = (RSAPrivateKey)keyFactory.generatePrivate(keySpec);

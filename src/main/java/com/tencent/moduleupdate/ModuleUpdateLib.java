@@ -5,7 +5,7 @@ import android.content.SharedPreferences;
 import android.os.Build;
 import android.text.TextUtils;
 
-import com.tencent.qqlive.mediaplayer.common.MediaConfigHelper;
+import com.tencent.qqlive.mediaplayer.config.MediaConfigHelper;
 import com.tencent.qqlive.mediaplayer.config.HostConfig;
 import com.tencent.qqlive.mediaplayer.config.MediaPlayerConfig;
 import com.tencent.qqlive.mediaplayer.logic.PlayerInfo;

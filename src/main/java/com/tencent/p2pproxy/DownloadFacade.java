@@ -92,7 +92,7 @@ public class DownloadFacade implements ProxyCore {
 		// For MSG_PLAY_INFO_DATA, oJ must be an Integer. The cast here runs before posting and
 		// outside any try, so a wrong type throws to the caller.
 		if (what == MSG_PLAY_INFO_DATA)
-			Logger.printLog("DownloadFacade.java", 563, 30, TAG, "pushCallerMessage:OnPlayInfoData, id:%d.", (Integer) oJ);
+			Logger.print("DownloadFacade.java", 563, 30, TAG, "pushCallerMessage:OnPlayInfoData, id:%d.", (Integer) oJ);
 
 		instance().pushMessage(what, oJ, oS);
 	}
@@ -179,19 +179,19 @@ public class DownloadFacade implements ProxyCore {
 		try {
 			switch (msg) {
 			case MSG_PLAY_ERROR:
-				Logger.printLog("DownloadFacade.java", 572, 30, TAG, "Dispatch callback: play error, vid:%d.",
+				Logger.print("DownloadFacade.java", 572, 30, TAG, "Dispatch callback: play error, vid:%d.",
 						(Integer) param1);
 				if (mPlayListener != null)
 					mPlayListener.setStatus((Integer) param1);
 				break;
 			case MSG_PLAY_INFO_ERROR:
-				Logger.printLog("DownloadFacade.java", 580, 30, TAG, "Dispatch callback: play info error, id:%d",
+				Logger.print("DownloadFacade.java", 580, 30, TAG, "Dispatch callback: play info error, id:%d",
 						(Integer) param1);
 				if (mPlayListener != null)
 					mPlayListener.setRange((Integer) param1, (Integer) param2);
 				break;
 			case MSG_PLAY_INFO_DATA: {
-				Logger.printLog("DownloadFacade.java", 563, 30, TAG, "Dispatch callback:OnPlayInfoData, id:%d.",
+				Logger.print("DownloadFacade.java", 563, 30, TAG, "Dispatch callback:OnPlayInfoData, id:%d.",
 						(Integer) param1);
 
 				if (mPlayListener != null) {
@@ -201,7 +201,7 @@ public class DownloadFacade implements ProxyCore {
 			}
 				break;
 			case MSG_PLAY_PLAY_DATA_DOWNLOAD_FINISHED:
-				Logger.printLog("DownloadFacade.java", 563, 30, TAG,
+				Logger.print("DownloadFacade.java", 563, 30, TAG,
 						"Dispatch callback: play download finish, clip, id:%d.", (Integer) param1);
 
 				if (mPlayListener != null)
@@ -209,7 +209,7 @@ public class DownloadFacade implements ProxyCore {
 				break;
 
 			case MSG_PLAY_PLAY_DATA_CONNECCTED:
-				Logger.printLog("DownloadFacade.java", 563, 30, TAG, "Dispatch callback: play data connected, clip, id:%d.",
+				Logger.print("DownloadFacade.java", 563, 30, TAG, "Dispatch callback: play data connected, clip, id:%d.",
 						(Integer) param1);
 
 				if (mPlayListener != null)
@@ -217,7 +217,7 @@ public class DownloadFacade implements ProxyCore {
 				break;
 
 			case MSG_PLAY_PLAY_URL_REQUEST_FAILED:
-				Logger.printLog("DownloadFacade.java", 563, 30, TAG, "Dispatch callback: play data failed, clip, id:%d.",
+				Logger.print("DownloadFacade.java", 563, 30, TAG, "Dispatch callback: play data failed, clip, id:%d.",
 						(Integer) param1);
 
 				if (mPlayListener != null)
@@ -225,25 +225,25 @@ public class DownloadFacade implements ProxyCore {
 				break;
 
 			case MSG_OFFLINE_ADDED:
-				Logger.printLog("DownloadFacade.java", 611, 30, TAG, "Dispatch callback: offline added, id:%s",
+				Logger.print("DownloadFacade.java", 611, 30, TAG, "Dispatch callback: offline added, id:%s",
 						(String) param1);
 				if (mDownloadListener != null)
 					mDownloadListener.onDownloadAdded((String) param1);
 				break;
 			case MSG_OFFLINE_ERROR:
-				Logger.printLog("DownloadFacade.java", 588, 30, TAG, "Dispatch callback: offline error, id:%s",
+				Logger.print("DownloadFacade.java", 588, 30, TAG, "Dispatch callback: offline error, id:%s",
 						(String) param1);
 				if (mDownloadListener != null)
 					mDownloadListener.onDownloadError((String) param1);
 				break;
 			case MSG_OFFLINE_FINISH:
-				Logger.printLog("DownloadFacade.java", 597, 30, TAG, "Dispatch callback: offline finish, id:%s",
+				Logger.print("DownloadFacade.java", 597, 30, TAG, "Dispatch callback: offline finish, id:%s",
 						(String) param1);
 				if (mDownloadListener != null)
 					mDownloadListener.onDownloadFinish((String) param1);
 				break;
 			case MSG_OFFLINE_STATE_CHANGED:
-				Logger.printLog("DownloadFacade.java", 700, 30, TAG, "Dispatch callback: offline state change, id:%s",
+				Logger.print("DownloadFacade.java", 700, 30, TAG, "Dispatch callback: offline state change, id:%s",
 						(String) param1);
 				if (mDownloadListener != null)
 					mDownloadListener.onDownloadStateChanged((String) param1);
@@ -253,49 +253,49 @@ public class DownloadFacade implements ProxyCore {
 					mDownloadListener.onDownloadProgress((String) param1);
 				break;
 			case MSG_OFFLINE_FAILEDTOADD:
-				Logger.printLog("DownloadFacade.java", 619, 30, TAG, "Dispatch callback: offline failed to add, id:%s",
+				Logger.print("DownloadFacade.java", 619, 30, TAG, "Dispatch callback: offline failed to add, id:%s",
 						(String) param1);
 				if (mDownloadListener != null)
 					mDownloadListener.onDownloadFailedToAdd((String) param1);
 				break;
 			case MSG_OFFLINE_REMOVED:
-				Logger.printLog("DownloadFacade.java", 627, 30, TAG, "Dispatch callback: offline removed, id:%s",
+				Logger.print("DownloadFacade.java", 627, 30, TAG, "Dispatch callback: offline removed, id:%s",
 						(String) param1);
 				if (mDownloadListener != null)
 					mDownloadListener.onDownloadRemoved((String) param1);
 				break;
 			case MSG_OFFLINE_FAILED_TO_REMOVE:
-				Logger.printLog("DownloadFacade.java", 660, 30, TAG, "Dispatch callback: offline failed to remove, id:%s",
+				Logger.print("DownloadFacade.java", 660, 30, TAG, "Dispatch callback: offline failed to remove, id:%s",
 						(String) param1);
 				if (mDownloadListener != null)
 					mDownloadListener.onDownloadFailedToRemove((String) param1);
 				break;
 			case MSG_OFFLINE_STOPED: // 下载任务停止
-				Logger.printLog("DownloadFacade.java", 668, 30, TAG, "Dispatch callback: offline stoped, id:%s",
+				Logger.print("DownloadFacade.java", 668, 30, TAG, "Dispatch callback: offline stoped, id:%s",
 						(String) param1);
 				if (mDownloadListener != null)
 					mDownloadListener.onDownloadStopped((String) param1);
 				break;
 			case MSG_OFFLINE_FAILED_TO_STOP:
-				Logger.printLog("DownloadFacade.java", 676, 30, TAG, "Dispatch callback: offline failed to stop, id:%s",
+				Logger.print("DownloadFacade.java", 676, 30, TAG, "Dispatch callback: offline failed to stop, id:%s",
 						(String) param1);
 				if (mDownloadListener != null)
 					mDownloadListener.onDownloadFailedToStop((String) param1);
 				break;
 			case MSG_OFFLINE_STARTED: // 下载任务开始
-				Logger.printLog("DownloadFacade.java", 684, 30, TAG, "Dispatch callback: offline started, id:%s",
+				Logger.print("DownloadFacade.java", 684, 30, TAG, "Dispatch callback: offline started, id:%s",
 						(String) param1);
 				if (mDownloadListener != null)
 					mDownloadListener.onDownloadStarted((String) param1);
 				break;
 			case MSG_OFFLINE_FAILED_TO_START:
-				Logger.printLog("DownloadFacade.java", 692, 30, TAG, "Dispatch callback: offline failed to start, id:%s",
+				Logger.print("DownloadFacade.java", 692, 30, TAG, "Dispatch callback: offline failed to start, id:%s",
 						(String) param1);
 				if (mDownloadListener != null)
 					mDownloadListener.onDownloadFailedToStart((String) param1);
 				break;
 			case MSG_OFFLINE_BATCHED_REMOVE:
-				Logger.printLog("DownloadFacade.java", 523, 30, TAG, "Dispatch callback: offline batched remove");
+				Logger.print("DownloadFacade.java", 523, 30, TAG, "Dispatch callback: offline batched remove");
 				if (mDownloadListener != null) {
 					// param1 carries the failed ids and param2 the succeeded ids, each as an
 					// Object[] of Strings. A null array gives an empty list, so the listener never
@@ -322,7 +322,7 @@ public class DownloadFacade implements ProxyCore {
 				}
 				break;
 			case MSG_OFFLINE_BATCHED_START:
-				Logger.printLog("DownloadFacade.java", 644, 30, TAG, "Dispatch callback: offline batched start.");
+				Logger.print("DownloadFacade.java", 644, 30, TAG, "Dispatch callback: offline batched start.");
 				if (mDownloadListener != null) {
 					List<String> failed = new ArrayList<String>();
 					{
@@ -346,7 +346,7 @@ public class DownloadFacade implements ProxyCore {
 				}
 				break;
 			case MSG_OFFLINE_BATCHED_STOP:
-				Logger.printLog("DownloadFacade.java", 652, 30, TAG, "Dispatch callback: offline batched stop.");
+				Logger.print("DownloadFacade.java", 652, 30, TAG, "Dispatch callback: offline batched stop.");
 				if (mDownloadListener != null) {
 					List<String> failed = new ArrayList<String>();
 					{
@@ -370,7 +370,7 @@ public class DownloadFacade implements ProxyCore {
 				}
 				break;
 			case MSG_RECORD_DIRECTORY_SWITCHED:
-				Logger.printLog("DownloadFacade.java", 801, 30, TAG, "Dispatch callback: record directory switched.");
+				Logger.print("DownloadFacade.java", 801, 30, TAG, "Dispatch callback: record directory switched.");
 				if (mSwitchRecListener != null) {
 					List<String> failed = new ArrayList<String>();
 					{
@@ -395,22 +395,22 @@ public class DownloadFacade implements ProxyCore {
 				break;
 
 			case MSG_SWITCH_VIDEO_DIRECTORY_FAILED:
-				Logger.printLog("DownloadFacade.java", 708, 30, TAG, "Dispatch callback: failed to switch video directory");
+				Logger.print("DownloadFacade.java", 708, 30, TAG, "Dispatch callback: failed to switch video directory");
 				if (mSwitchDirListener != null)
 					mSwitchDirListener.onSwitchFailed((String) param1);
 				break;
 			case MSG_SWITCH_VIDEO_DIRECTORY_SUCC:
-				Logger.printLog("DownloadFacade.java", 716, 30, TAG, "Dispatch callback: successs to switch video directory");
+				Logger.print("DownloadFacade.java", 716, 30, TAG, "Dispatch callback: successs to switch video directory");
 				if (mSwitchDirListener != null)
 					mSwitchDirListener.onSwitchSucceeded((String) param1);
 				break;
 			case MSG_LOAD_RECORDS:
-				Logger.printLog("DownloadFacade.java", 808, 30, TAG, "Dispatch callback: load records.");
+				Logger.print("DownloadFacade.java", 808, 30, TAG, "Dispatch callback: load records.");
 				if (mLoadRecordsListener != null)
 					mLoadRecordsListener.onRecordsLoaded();
 				break;
 			case MSG_AllAdvDownloadFinish:
-				Logger.printLog("DownloadFacade.java", 563, 30, TAG, "Dispatch callback:AllAdvDownloadFinish");
+				Logger.print("DownloadFacade.java", 563, 30, TAG, "Dispatch callback:AllAdvDownloadFinish");
 				if (mAdvDownloadListener != null)
 					mAdvDownloadListener.onReady();
 				break;
@@ -419,7 +419,7 @@ public class DownloadFacade implements ProxyCore {
 				;
 			}
 		} catch (Exception e) {
-			Logger.printLog("DownloadFacade.java", 813, 10, TAG, e.toString());
+			Logger.print("DownloadFacade.java", 813, 10, TAG, e.toString());
 		}
 	}
 
@@ -965,7 +965,7 @@ public class DownloadFacade implements ProxyCore {
 	}
 
 	public void printTag(String filename, int subid, int level, String fmt, String datetime) {
-		Logger.printLog(filename, subid, level, fmt, datetime);
+		Logger.print(filename, subid, level, fmt, datetime);
 	}
 
 	public void setContext(Context onlineVideo) {

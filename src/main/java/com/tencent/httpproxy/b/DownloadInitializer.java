@@ -94,7 +94,7 @@ public class DownloadInitializer {
                     httpDownConfig = PlayerPrefs.getDownloadConfig(context);
                 }
                 String result = (("download-->QQLiveDownloader::initDownloadDir()" + downloadDir) + storageDir) + httpProxyConfig;
-                Logger.writeLog(null, 434, 30, "", result);
+                Logger.write(null, 434, 30, "", result);
                 FacadeFactory.applyServerConfig(httpProxyConfig, httpDownConfig, context);
 
                 // Created once and reused, including when init2 runs again after an attempt that
@@ -119,7 +119,7 @@ public class DownloadInitializer {
                     } else {
                         looper = Looper.myLooper();
                         if (looper == null) {
-                            Logger.writeLog("DownloadConfig", 0, 10, "", "Download init, handler is not init");
+                            Logger.write("DownloadConfig", 0, 10, "", "Download init, handler is not init");
                         } else {
                             FacadeFactory.getCore().initHandler(looper);
                         }
@@ -134,7 +134,7 @@ public class DownloadInitializer {
                     // The library path is set after initChannelInfo, so it reaches an already
                     // initialised core.
                     String sopath = ModuleUpdateLib.getInstance().getLibraryPath("p2p", "libp2plive.so");
-                    Logger.writeLog("sopath ", 0, 40, "", "sopath : " + sopath);
+                    Logger.write("sopath ", 0, 40, "", "sopath : " + sopath);
                     FacadeFactory.getCore().setLiveLibraryPath(sopath);
                     // Set last, so every earlier step runs again on the next call until this point
                     // is reached.
@@ -149,7 +149,7 @@ public class DownloadInitializer {
      * holds text.
      */
     private static void initChannelInfo(String internalPath, String externalPath, String httpProxyConfig, String channel, Context context) {
-        Logger.writeLog("PlayerApplication.java", 68, 50, "", "InitChannelInfo.");
+        Logger.write("PlayerApplication.java", 68, 50, "", "InitChannelInfo.");
         ArrayList<ConfigItem2> cfgItems = new ArrayList<>();
         cfgItems.add(new ConfigItem2(0, "QQ", channel));
         Configuration config = context.getResources().getConfiguration();
@@ -266,7 +266,7 @@ public class DownloadInitializer {
                 ProxyRegistry.getInfoStore().initFacade(cfgStr, null, context);
             }
         } catch (JSONException e) {
-            Logger.writeLog(null, 0, 10, "", e.getMessage());
+            Logger.write(null, 0, 10, "", e.getMessage());
             e.printStackTrace();
         }
     }
