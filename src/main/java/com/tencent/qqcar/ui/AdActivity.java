@@ -17,7 +17,7 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.facebook.imagepipeline.request.ImageRequest;
+import com.facebook.common.references.CloseableReference;
 import com.tencent.android.tpush.XGPushManager;
 import com.tencent.qqcar.R;
 import com.tencent.qqcar.image.ImageLoadListener;
@@ -39,7 +39,7 @@ public class AdActivity extends BaseActivity implements ImageLoadListener, Share
     boolean imageRetained;
 
     Bitmap shareBitmap;
-    com.facebook.common.references.a imageRef;
+    CloseableReference imageRef;
 
     private ImageView backButton;
 
@@ -79,7 +79,7 @@ public class AdActivity extends BaseActivity implements ImageLoadListener, Share
         return handled;
     }
 
-    private boolean handleLoginRedirect(String url) {
+    boolean handleLoginRedirect(String url) {
         boolean handled = false;
 
         try {
@@ -109,7 +109,7 @@ public class AdActivity extends BaseActivity implements ImageLoadListener, Share
         backButton.setOnClickListener(new BackClickListener(this));
         firstRightButton.setOnClickListener(new FirstRightClickListener(this));
         rightButton.setOnClickListener(new RightClickListener(this));
-        loadingView.setRetryListener(new LoadingRetryListener(this));
+        loadingView.setRetryButtonClickedListener(new LoadingRetryListener(this));
         closeButton.setOnClickListener(new CloseClickListener(this));
 
         webView = (WebViewEx)findViewById(R.id.ad_webview);
@@ -157,7 +157,7 @@ public class AdActivity extends BaseActivity implements ImageLoadListener, Share
                         rightButton.setVisibility(View.INVISIBLE);
                     } else {
                         rightButton.setVisibility(View.VISIBLE);
-                        ImageLoader.getInstance().load(this, ad.getAdSharePic(), ImageRequest.ImageType.SMALL, true, this);
+                        ImageLoader.getInstance().loadImage(this, ad.getAdSharePic(), true, this);
                     }
 
                     webView.loadUrl(adUrl);
@@ -200,9 +200,14 @@ public class AdActivity extends BaseActivity implements ImageLoadListener, Share
     }
 
     @Override
-    public void onBitmapLoaded(Bitmap bitmap, com.facebook.common.references.a reference) {
+    public void onSuccess(Bitmap bitmap, CloseableReference reference) {
         shareBitmap = bitmap;
         imageRef = reference;
+    }
+
+    @Override
+    public void onFailure() {
+        shareBitmap = null;
     }
 
     public void setFirstRightIcon(int resId) {
@@ -228,7 +233,7 @@ public class AdActivity extends BaseActivity implements ImageLoadListener, Share
         if ( 10013 == requestCode) {
             if ( Activity.RESULT_OK == resultCode && AccountManager.getInstance().isLoginValid() && !TextUtils.isEmpty(redirectUrl)) {
                 try {
-                    CookieSyncManager.createInstance(CarApplication.getApplication()).startSync();
+                    CookieSyncManager.createInstance(CarApplication.getInstance()).startSync();
                     String[] cookiesStr = AccountManager.getInstance().getAccountInfo().getCookieStr().split(";");
                     for ( int i = 0; i < cookiesStr.length; i++) {
                         CookieManager.getInstance().setCookie(redirectUrl, cookiesStr[i]);
@@ -266,7 +271,7 @@ public class AdActivity extends BaseActivity implements ImageLoadListener, Share
         }
 
         if (!imageRetained) {
-            ImageLoader.getInstance().release(imageRef);
+            ImageLoader.getInstance().releaseImage(imageRef);
         }
 
         if ( messageHandler != null ) {

@@ -12,8 +12,8 @@ import android.widget.TextView;
 
 import com.tencent.qqcar.R;
 import com.tencent.qqcar.manager.DataRequestManager;
-import com.tencent.qqcar.manager.http.HttpEngine$HttpCode;
-import com.tencent.qqcar.manager.http.HttpTagDispatch$HttpTag;
+import com.tencent.qqcar.manager.http.HttpEngine.HttpCode;
+import com.tencent.qqcar.manager.http.HttpTagDispatch.HttpTag;
 import com.tencent.qqcar.manager.task.TaskExecutor;
 import com.tencent.qqcar.ui.view.LoadingDialog;
 import com.tencent.qqcar.ui.view.TitleBar;
@@ -48,7 +48,7 @@ public class AdviceFeedbackActivity extends BaseActivity implements TextWatcher,
     }
 
     private void bindListeners() {
-        titleBar.setBackListener(new FeedbackTitleBarListener(this));
+        titleBar.setBackClickListener(new FeedbackTitleBarListener(this));
         submitButton.setOnClickListener(this);
         contentEdit.addTextChangedListener(this);
     }
@@ -104,12 +104,12 @@ public class AdviceFeedbackActivity extends BaseActivity implements TextWatcher,
     }
 
     @Override
-    public void onHttpRecvError(HttpTagDispatch$HttpTag tag, HttpEngine$HttpCode errCode, String tipsId, int percent) {
-        if (HttpTagDispatch$HttpTag.ADVICE_FEEDBACK.equals(tag)) {
+    public void onHttpRecvError(HttpTag tag, HttpCode errCode, String tipsId, int percent) {
+        if (HttpTag.ADVICE_FEEDBACK.equals(tag)) {
             // Only no-connection and timeout count as network errors (-1). Every other code,
             // including null, sends -2.
             if (null != errCode
-                    && (errCode == HttpEngine$HttpCode.ERROR_NO_CONNECT || errCode == HttpEngine$HttpCode.ERROR_NET_TIMEOUT)) {
+                    && (errCode == HttpCode.ERROR_NO_CONNECT || errCode == HttpCode.ERROR_NET_TIMEOUT)) {
                 // -1: 网络异常
                 handler.sendEmptyMessage(-1);
             } else {
@@ -120,9 +120,9 @@ public class AdviceFeedbackActivity extends BaseActivity implements TextWatcher,
     }
 
     @Override
-    public void onHttpRecvOK(HttpTagDispatch$HttpTag tag, Object param, Object parser) {
+    public void onHttpRecvOK(HttpTag tag, Object param, Object parser) {
         // Replies with any other tag are ignored.
-        if (HttpTagDispatch$HttpTag.ADVICE_FEEDBACK.equals(tag)) {
+        if (HttpTag.ADVICE_FEEDBACK.equals(tag)) {
             // 1: 提交成功
             handler.sendEmptyMessage(1);
         }

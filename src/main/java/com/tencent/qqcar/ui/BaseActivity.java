@@ -12,6 +12,9 @@ import com.tencent.qqcar.http.HttpCode;
 import com.tencent.qqcar.http.HttpRequest;
 import com.tencent.qqcar.http.HttpResponseListener2;
 import com.tencent.qqcar.manager.UserManager;
+import com.tencent.qqcar.manager.http.HttpEngine;
+import com.tencent.qqcar.manager.http.HttpResponseListener;
+import com.tencent.qqcar.manager.http.HttpTagDispatch;
 import com.tencent.qqcar.manager.task.TaskHelper;
 import com.tencent.qqcar.model.State;
 import com.tencent.qqcar.system.StatReporter;
@@ -26,7 +29,7 @@ import com.tencent.qqcar.utils.LogUtil;
  * login type and shows a dialog that offers to log in again.
  */
 @SuppressLint("Registered")
-public class BaseActivity extends SlidingBaseActivity implements HttpResponseListener2 {
+public class BaseActivity extends SlidingBaseActivity implements HttpResponseListener2, HttpResponseListener {
     private int requestCode = 0;
     /**
      * -1 turns off the re-login handling. onActivityResult checks 0 (any login), 1 (QQ info) and 2
@@ -45,6 +48,18 @@ public class BaseActivity extends SlidingBaseActivity implements HttpResponseLis
     @Override
     public void onError2(HttpRequest request, HttpCode resultCode, State state) {
 
+    }
+
+    /**
+     * 旧网络接口(TaskExecutor)的回调，需要的页面自行覆盖
+     */
+    public void onHttpRecvCancelled(HttpTagDispatch.HttpTag tag) {
+    }
+
+    public void onHttpRecvError(HttpTagDispatch.HttpTag tag, HttpEngine.HttpCode error, String errorDesc, int rspCode) {
+    }
+
+    public void onHttpRecvOK(HttpTagDispatch.HttpTag tag, Object param, Object result) {
     }
 
     @Override
@@ -100,6 +115,17 @@ public class BaseActivity extends SlidingBaseActivity implements HttpResponseLis
                     WindowManager.LayoutParams.FLAG_FULLSCREEN);
         } else {
             getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
+        }
+    }
+
+    /**
+     * 不使用半透明状态栏，须在setContentView之前调用
+     */
+    public void setNotTranslucent(boolean notTranslucent) {
+        if (notTranslucent) {
+            getWindow().clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
+        } else {
+            getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
         }
     }
 

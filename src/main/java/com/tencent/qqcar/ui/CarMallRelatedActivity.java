@@ -113,7 +113,7 @@ public class CarMallRelatedActivity extends BaseActivity implements View.OnClick
         helpButton.setOnClickListener(this);
         shareButton.setOnClickListener(this);
         closeButton.setOnClickListener(this);
-        loadingView.setReloadListener(new CarMallReloadListener(this));
+        loadingView.setRetryButtonClickedListener(new CarMallReloadListener(this));
     }
 
     @SuppressWarnings("deprecation")

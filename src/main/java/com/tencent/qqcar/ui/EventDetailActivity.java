@@ -58,9 +58,9 @@ public class EventDetailActivity extends BaseActivity implements View.OnClickLis
     }
 
     private void bindListeners() {
-        titleBar.setOnBackClickListener(new EventTitleBarListener(this));
+        titleBar.setBackClickListener(new EventTitleBarListener(this));
         signUpButton.setOnClickListener(this);
-        loadingView.setOnRetryListener(new EventLoadingListener(this));
+        loadingView.setRetryButtonClickedListener(new EventLoadingListener(this));
     }
 
     final void showDetail() {
@@ -68,7 +68,7 @@ public class EventDetailActivity extends BaseActivity implements View.OnClickLis
         // R.string.content.
         if (activityDetail != null) {
             posterView.setScaleType(ImageView.ScaleType.CENTER_CROP);
-            posterView.load(activityDetail.getActPic(), ImageType.SMALL_IMAGE, R.drawable.large_default_car);
+            posterView.setImageUrl(activityDetail.getActPic(), R.drawable.large_default_car);
             titleView.setText(activityDetail.getActTitle());
             contentView.setText(String.format(getResources().getString(R.string.content), activityDetail.getActDesc()));
         }

@@ -10,8 +10,8 @@ import com.tencent.qqcar.R;
 import com.tencent.qqcar.manager.DataRequestManager;
 import com.tencent.qqcar.manager.NewsHistoryManager;
 import com.tencent.qqcar.manager.UserManager;
-import com.tencent.qqcar.manager.http.HttpEngine$HttpCode;
-import com.tencent.qqcar.manager.http.HttpTagDispatch$HttpTag;
+import com.tencent.qqcar.manager.http.HttpEngine.HttpCode;
+import com.tencent.qqcar.manager.http.HttpTagDispatch.HttpTag;
 import com.tencent.qqcar.manager.task.TaskExecutor;
 import com.tencent.qqcar.model.NewsDetail;
 import com.tencent.qqcar.ui.view.LoadingView;
@@ -71,9 +71,9 @@ public class HomeNewsDetailActivity extends BaseActivity {
     }
 
     private void bindListeners() {
-        this.titleBar.setOnClickListener(new HomeNewsDetailTitleClickListener(this));
-        this.titleBar.setOnBackListener(new HomeNewsDetailTitleBackListener(this));
-        this.loadingView.setOnRetryListener(new HomeNewsDetailLoadingRetryListener(this));
+        this.titleBar.setTopClickListener(new HomeNewsDetailTitleClickListener(this));
+        this.titleBar.setBackClickListener(new HomeNewsDetailTitleBackListener(this));
+        this.loadingView.setRetryButtonClickedListener(new HomeNewsDetailLoadingRetryListener(this));
     }
 
     @Override
@@ -111,15 +111,15 @@ public class HomeNewsDetailActivity extends BaseActivity {
     }
 
     @Override
-    public void onHttpRecvCancelled(HttpTagDispatch$HttpTag tag) {
+    public void onHttpRecvCancelled(HttpTag tag) {
         this.handler.obtainMessage(1).sendToTarget();
     }
 
     @Override
-    public void onHttpRecvError(HttpTagDispatch$HttpTag tag, HttpEngine$HttpCode errorCode, String msg, int rspCode) {
+    public void onHttpRecvError(HttpTag tag, HttpCode errorCode, String msg, int rspCode) {
         // Only no-connect and timeout send message 2. Every other code, including null, sends 6.
         if (errorCode != null
-                && (errorCode == HttpEngine$HttpCode.ERROR_NO_CONNECT || errorCode == HttpEngine$HttpCode.ERROR_NET_TIMEOUT)) {
+                && (errorCode == HttpCode.ERROR_NO_CONNECT || errorCode == HttpCode.ERROR_NET_TIMEOUT)) {
             this.handler.obtainMessage(2).sendToTarget();
             return;
         }
@@ -127,7 +127,7 @@ public class HomeNewsDetailActivity extends BaseActivity {
     }
 
     @Override
-    public void onHttpRecvOK(HttpTagDispatch$HttpTag tag, Object param, Object data) {
+    public void onHttpRecvOK(HttpTag tag, Object param, Object data) {
         // The response goes to the handler as obj of message 0, the same message a cached detail
         // uses.
         this.handler.obtainMessage(0, data).sendToTarget();

@@ -18,6 +18,7 @@ import com.tencent.qqcar.manager.AttentionManager;
 import com.tencent.qqcar.manager.task.RequestManager;
 import com.tencent.qqcar.model.Car;
 import com.tencent.qqcar.model.CarList;
+import com.tencent.qqcar.model.State;
 import com.tencent.qqcar.ui.adapter.CarListAdapter;
 import com.tencent.qqcar.ui.view.LoadingView;
 import com.tencent.qqcar.ui.view.PullRefreshListView;
@@ -72,14 +73,14 @@ public class MyAttentionActivity extends BaseActivity implements AdapterView.OnI
 				finish();
 			}
 		});
-		mTitleBar.setTitleClickListener(new View.OnClickListener() {
+		mTitleBar.setTopClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				mListView.setSelection(0);
 			}
 		});
 		mListView.setOnItemClickListener(this);
-		mLoadingView.setRetryClickListener(new View.OnClickListener() {
+		mLoadingView.setRetryButtonClickedListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				// Sends the request first, then message 3. loadCachedCars also posts message 3
@@ -94,7 +95,7 @@ public class MyAttentionActivity extends BaseActivity implements AdapterView.OnI
 	private void initAdapter() {
 		mCars = new ArrayList<Car>();
 		mAdapter = new CarListAdapter(this);
-		mAdapter.setData(mCars);
+		mAdapter.setCars(mCars);
 		mListView.setAdapter(mAdapter);
 	}
 	
@@ -104,14 +105,14 @@ public class MyAttentionActivity extends BaseActivity implements AdapterView.OnI
     }
 
     @Override
-    public void onRequestFailed(HttpRequest request, HttpCode code, String errorMsg) {
+    public void onError2(HttpRequest request, HttpCode code, State state) {
     	if (HttpTag.MY_ATTENTIONS.equals(request.getTag())) {
     		mHandler.sendEmptyMessage(2);    		
     	}
     }
 
     @Override
-    public void onRequestSucceeded(HttpRequest request, Object response) {
+    public void onSuccess2(HttpRequest request, Object response) {
     	if (HttpTag.MY_ATTENTIONS.equals(request.getTag())) {
     		CarList list = (CarList) response;
     		// A null response, null data and an empty list all post message 1, the same message as

@@ -246,7 +246,7 @@ public class DiscountHistoryFragment extends BaseFragment<HistoryActivity> imple
                     if (isActivityAlive()) {
                         activity.setRightEnabled(true);
                     }
-                    loadingView.setStateType(LoadingView.ShowType.LIST);
+                    loadingView.switchShowType(LoadingView.ShowType.LIST);
                     listView.setVisibility(View.VISIBLE);
                     // Refilled in place because the adapter holds this list instance.
                     if (msg.obj != null) {
@@ -259,15 +259,15 @@ public class DiscountHistoryFragment extends BaseFragment<HistoryActivity> imple
                     if (isActivityAlive()) {
                         activity.setRightEnabled(false);
                     }
-                    loadingView.setStateType(LoadingView.ShowType.EMPTY);
+                    loadingView.switchShowType(LoadingView.ShowType.EMPTY);
                     listView.setVisibility(View.GONE);
                     break;
                 case 2:
-                    loadingView.setStateType(LoadingView.ShowType.NETWORK_ERROR);
+                    loadingView.switchShowType(LoadingView.ShowType.NETWORK_ERROR);
                     listView.setVisibility(View.GONE);
                     break;
                 case 3:
-                    loadingView.setStateType(LoadingView.ShowType.LOADING);
+                    loadingView.switchShowType(LoadingView.ShowType.LOADING);
                     listView.setVisibility(View.GONE);
                     break;
                 default:

@@ -241,7 +241,7 @@ public class HistoryCarFragment extends BaseFragment<HistoryActivity> implements
             // Codes: 3 loading, 0 history loaded, 1 empty, 2 network error.
             switch (msg.what) {
                 case 3:
-                    loadingView.setStateType(LoadingView.ShowType.LOADING);
+                    loadingView.switchShowType(LoadingView.ShowType.LOADING);
                     listView.setVisibility(View.GONE);
                     break;
                 case 0:
@@ -250,7 +250,7 @@ public class HistoryCarFragment extends BaseFragment<HistoryActivity> implements
                         // empty state.
                         activity.setRightEnabled(true);
                     }
-                    loadingView.setStateType(LoadingView.ShowType.LIST);
+                    loadingView.switchShowType(LoadingView.ShowType.LIST);
                     listView.setVisibility(View.VISIBLE);
                     // Refilled in place because the adapter keeps the same list instance.
                     if (msg.obj != null) {
@@ -263,11 +263,11 @@ public class HistoryCarFragment extends BaseFragment<HistoryActivity> implements
                     if (isActivityAlive()) {
                         activity.setRightEnabled(false);
                     }
-                    loadingView.setStateType(LoadingView.ShowType.EMPTY);
+                    loadingView.switchShowType(LoadingView.ShowType.EMPTY);
                     listView.setVisibility(View.GONE);
                     break;
                 case 2:
-                    loadingView.setStateType(LoadingView.ShowType.NETWORK_ERROR);
+                    loadingView.switchShowType(LoadingView.ShowType.NETWORK_ERROR);
                     listView.setVisibility(View.GONE);
                     break;
                 default:

@@ -148,14 +148,14 @@ public class HistoryNewsFragment extends BaseFragment<HistoryActivity> implement
             @Override
             public void onSwipeStart() {
                 if (activity != null) {
-                    activity.onSwipeStateChanged(true);
+                    activity.setSwiping(true);
                 }
             }
 
             @Override
             public void onSwipeEnd() {
                 if (activity != null) {
-                    activity.onSwipeStateChanged(false);
+                    activity.setSwiping(false);
                 }
             }
         });

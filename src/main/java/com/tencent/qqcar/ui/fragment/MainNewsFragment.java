@@ -25,7 +25,7 @@ import butterknife.OnClick;
 import com.tencent.qqcar.R;
 import com.tencent.qqcar.listener.CityCueListener;
 import com.tencent.qqcar.listener.PageSelectListener;
-import com.tencent.qqcar.location.LocationStore;
+import com.tencent.qqcar.config.ConfigUtils;
 import com.tencent.qqcar.manager.CarDataCache;
 import com.tencent.qqcar.manager.task.NamedRunnable;
 import com.tencent.qqcar.manager.task.TaskHelper;
@@ -350,7 +350,7 @@ public class MainNewsFragment extends BaseFragment<MainActivity> implements View
 
             @Override
             public void execute() {
-                CarCity loc_city = LocationStore.getLocCity();
+                CarCity loc_city = ConfigUtils.readLocCity();
                 if (loc_city != null) {
                     String loc_cityname = loc_city.getCityid();
                     // An empty located id, or one equal to the current city, shows no prompt.

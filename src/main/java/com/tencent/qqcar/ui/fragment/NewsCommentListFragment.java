@@ -174,7 +174,7 @@ public class NewsCommentListFragment extends BaseFragment<BaseActivity> implemen
                 // Only a comment not yet voted on. A tap on an already voted comment does nothing
                 // and leaves the popup open.
                 if (popupComment != null && !popupComment.isAddvote()) {
-                    StatReporter.reportEvent(CarApplication.getInstance(), "qqcar_news_comment_popups_praise_btn_click");
+                    StatReporter.trackEvent(CarApplication.getInstance(), "qqcar_news_comment_popups_praise_btn_click");
                     praiseComment(popupComment);
                     dismissPopup();
                 }
@@ -184,7 +184,7 @@ public class NewsCommentListFragment extends BaseFragment<BaseActivity> implemen
         copyView.setOnClickListener(new View.OnClickListener() {
             @SuppressWarnings("deprecation")
             @Override public void onClick(View view) {
-                StatReporter.reportEvent(CarApplication.getInstance(), "qqcar_news_comment_popups_copy_btn_click");
+                StatReporter.trackEvent(CarApplication.getInstance(), "qqcar_news_comment_popups_copy_btn_click");
                 ClipboardManager cmb = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
                 cmb.setText(popupComment.getContent());
                 Toast.makeText(activity, getResources().getString(R.string.news_comment_copy_finished_message), Toast
@@ -195,12 +195,12 @@ public class NewsCommentListFragment extends BaseFragment<BaseActivity> implemen
 
         replyView.setOnClickListener(new View.OnClickListener() {
             @Override public void onClick(View view) {
-                StatReporter.reportEvent(CarApplication.getInstance(), "qqcar_news_comment_popups_reply_btn_click");
+                StatReporter.trackEvent(CarApplication.getInstance(), "qqcar_news_comment_popups_reply_btn_click");
                 // The +1 puts the reply directly below its parent. If popupComment is not in the
                 // list, indexOf gives -1, so the reply goes to position 0.
                 replyPosition = comments.indexOf(popupComment) + 1;
                 Intent intent = new Intent(activity, NewsCommentCreateActivity.class);
-                intent.putExtra("extra_news_comment_tagetid", host.getTargetId());
+                intent.putExtra("extra_news_comment_tagetid", host.getNewsId());
                 if (host.getNewsDetail() != null) {
                     intent.putExtra("extra_news_detail_newsid", host.getNewsDetail().getId());
                 }
@@ -222,13 +222,13 @@ public class NewsCommentListFragment extends BaseFragment<BaseActivity> implemen
     }
 
     private void requestComments() {
-        String newsId = host.getTargetId();
-        HttpRequest request = ApiRequests.i(newsId, page);
+        String newsId = host.getNewsId();
+        HttpRequest request = ApiRequests.createNewsCommentListRequest(newsId, page);
         request.setEnabled(false);
         executeRequest(request, this);
     }
 
-    @Override public void onError(HttpRequest httpRequest, HttpCode errorCode, State state) {
+    @Override public void onError2(HttpRequest httpRequest, HttpCode errorCode, State state) {
         if (HttpTagDispatch.HttpTag.NEWS_COMMENT_LIST.equals(httpRequest.getTag())) {
             // A first-page failure replaces the whole view. No connection or timeout shows the
             // network error, and any other code shows the common error.
@@ -247,7 +247,7 @@ public class NewsCommentListFragment extends BaseFragment<BaseActivity> implemen
         }
     }
 
-    @Override public void onSuccess(HttpRequest httpRequest, Object data) {
+    @Override public void onSuccess2(HttpRequest httpRequest, Object data) {
         if (HttpTagDispatch.HttpTag.NEWS_COMMENT_LIST.equals(httpRequest.getTag())) {
             if (page == 1) {
                 NewsCommentListResp resp = (NewsCommentListResp) data;
@@ -285,7 +285,7 @@ public class NewsCommentListFragment extends BaseFragment<BaseActivity> implemen
     @Override public void onLikeClick(NewsCommentModel comment) {
         praisedComment = comment;
         if (praisedComment != null) {
-            StatReporter.reportEvent(CarApplication.getInstance(), "qqcar_news_comment_praise_btn_click");
+            StatReporter.trackEvent(CarApplication.getInstance(), "qqcar_news_comment_praise_btn_click");
             praiseComment(praisedComment);
         }
     }
@@ -293,10 +293,10 @@ public class NewsCommentListFragment extends BaseFragment<BaseActivity> implemen
     @Override public void onFullTextClick(NewsCommentModel comment, TextView view) {
         if (comment != null) {
             detailComment = comment;
-            StatReporter.reportEvent(CarApplication.getInstance(), "qqcar_news_comment_body_btn_click");
+            StatReporter.trackEvent(CarApplication.getInstance(), "qqcar_news_comment_body_btn_click");
             Intent intent = new Intent(activity, NewsCommentSingleDetailActivity.class);
             intent.putExtra("extra_news_comment_model", comment);
-            intent.putExtra("extra_news_comment_tagetid", host.getTargetId());
+            intent.putExtra("extra_news_comment_tagetid", host.getNewsId());
             startActivityForResult(intent, REQ_VIEW_DETAIL);
         }
     }
@@ -344,7 +344,7 @@ public class NewsCommentListFragment extends BaseFragment<BaseActivity> implemen
     public void loadIfVisible() {
         // Runs only with a view, a non-empty target id and no earlier request. The getView() check
         // covers a visibility hint arriving before onCreateView.
-        if (getView() != null && !StringUtils.isEmpty(host.getTargetId()) && !dataRequested) {
+        if (getView() != null && !StringUtils.isEmpty(host.getNewsId()) && !dataRequested) {
             dataRequested = true;
             headerTitleView.setText(host.getNewsUrl());
             handler.sendEmptyMessage(MSG_LOADING);
@@ -445,7 +445,7 @@ public class NewsCommentListFragment extends BaseFragment<BaseActivity> implemen
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
         if (isVisibleToUser) {
-            StatReporter.reportEvent(CarApplication.getInstance(), "qqcar_news_comment_pv");
+            StatReporter.trackEvent(CarApplication.getInstance(), "qqcar_news_comment_pv");
             loadIfVisible();
         }
     }
@@ -509,8 +509,8 @@ public class NewsCommentListFragment extends BaseFragment<BaseActivity> implemen
     }
 
     private void showLoginDialog(String commentId) {
-        String newsId = host.getTargetId();
-        HttpRequest request = ApiRequests.r(newsId, commentId);
+        String newsId = host.getNewsId();
+        HttpRequest request = ApiRequests.createNewsCommentUpRequest(newsId, commentId);
         executeRequest(request, this);
     }
 

@@ -118,7 +118,7 @@ public class NewsDetailFragment extends BaseFragment<NewsDetailsActivity> implem
 
                         String htmlString = newsWebView.buildDetailHtml(newsDetail);
 
-                        NewsCache.insertNewsDetail(newsDetail);
+                        NewsCache.saveNewsDetail(newsDetail);
                         handler.obtainMessage(0, htmlString).sendToTarget();
                         error = false;
                     }
