@@ -19,7 +19,7 @@ import com.tencent.qqcar.model.Image;
 import com.tencent.qqcar.model.NewsDetail;
 import com.tencent.qqcar.model.NewsDetailItem;
 import com.tencent.qqcar.model.State;
-import com.tencent.qqcar.ui.adapter.ImageTextPagerAdapter;
+import com.tencent.qqcar.ui.adapter.ImageDetailPagerAdapter;
 import com.tencent.qqcar.ui.view.ImageTextDescriptionView;
 import com.tencent.qqcar.ui.view.LoadingView;
 import com.tencent.qqcar.ui.view.NewsTouchImageView;
@@ -46,7 +46,7 @@ public class ImageTextDetailActivity extends BaseActivity {
     // Viewpager
     private ViewPagerEx2 viewPager;
     // 图片展示的adapter
-    private ImageTextPagerAdapter imageAdapter;
+    private ImageDetailPagerAdapter imageAdapter;
     // 图片列表
     private List<Image> imageList = new ArrayList<>();
     // 当前展示的位置
@@ -89,7 +89,7 @@ public class ImageTextDetailActivity extends BaseActivity {
 
         // 初始化viewpager
 
-        imageAdapter = new ImageTextPagerAdapter();
+        imageAdapter = new ImageDetailPagerAdapter();
         viewPager.setAdapter(imageAdapter);
         viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
@@ -141,7 +141,7 @@ public class ImageTextDetailActivity extends BaseActivity {
         });
 
 
-        imageAdapter.setPageListener(new ImageTextPagerAdapter.PageListener() {
+        imageAdapter.setPageListener(new ImageDetailPagerAdapter.OnPrimaryImageListener() {
             @Override
             public void onPrimaryImage(int position, String imageUrl, NewsTouchImageView img) {
                 img.setOnClickListener(new View.OnClickListener() {

@@ -9,6 +9,7 @@ import android.view.View;
 import android.widget.AbsListView;
 import android.widget.AdapterView;
 
+import com.facebook.drawee.drawable.ScalingUtils;
 import com.tencent.qqcar.R;
 import com.tencent.qqcar.http.AuctionRequestFactory;
 import com.tencent.qqcar.http.HttpCode;
@@ -16,6 +17,7 @@ import com.tencent.qqcar.http.HttpRequest;
 import com.tencent.qqcar.http.HttpTagDispatch.HttpTag;
 import com.tencent.qqcar.model.Ad;
 import com.tencent.qqcar.model.ShowListInfo;
+import com.tencent.qqcar.model.State;
 import com.tencent.qqcar.model.VideoLive;
 import com.tencent.qqcar.system.CarApplication;
 import com.tencent.qqcar.system.ScreenAdapter;
@@ -68,11 +70,11 @@ public class ShowListActivity extends BaseActivity implements View.OnClickListen
     private void bindViews() {
         titleBar = (TitleBar) findViewById(R.id.show_list_title_bar);
         frameLayout = (PushListViewFrameLayout) findViewById(R.id.show_list_frame_pl);
-        listView = frameLayout.getListView();
+        listView = frameLayout.getPullToRefreshListView();
         listView.setSelector(R.drawable.list_none);
         headerImage = new AsyncImageView(this);
         headerImage.setAspectRatio(3.17f);
-        headerImage.setActualScaleType(com.facebook.drawee.drawable.s.a);
+        headerImage.getHierarchy().setActualImageScaleType(ScalingUtils.ScaleType.FIT_XY);
         AbsListView.LayoutParams lp = new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, AbsListView.LayoutParams.WRAP_CONTENT);
         headerImage.setLayoutParams(lp);
         // 40 dp converted to pixels, with the fraction cut off by the int cast. Density 2.0 gives
@@ -87,9 +89,9 @@ public class ShowListActivity extends BaseActivity implements View.OnClickListen
     }
     
     private void initListeners() {
-        titleBar.setTitleClickListener(this);
+        titleBar.setTopClickListener(this);
         titleBar.setBackClickListener(this);
-        frameLayout.setOnRefreshListener(new ShowListRefreshListener(this));
+        frameLayout.setRetryButtonClickedListener(new ShowListRefreshListener(this));
         listView.setOnRefreshListener(new ShowListListRefreshListener(this));
         listView.setOnItemClickListener(this);
     }
@@ -108,7 +110,7 @@ public class ShowListActivity extends BaseActivity implements View.OnClickListen
     }
     
     @Override
-    public void onRequestFailed(HttpRequest request, HttpCode code, String errorMsg) {
+    public void onError2(HttpRequest request, HttpCode code, State state) {
         if (HttpTag.AUTO_SHOW_LIST.equals(request.getTag())) {
             // Same mapping as the advisor list: only no-connection and timeout post message 2, and
             // any other code, including null, posts message 6.
@@ -121,7 +123,7 @@ public class ShowListActivity extends BaseActivity implements View.OnClickListen
     }
     
     @Override
-    public void onRequestSucceeded(HttpRequest request, Object response) {
+    public void onSuccess2(HttpRequest request, Object response) {
         if (HttpTag.AUTO_SHOW_LIST.equals(request.getTag())) {
             showListInfo = (ShowListInfo) response;
             // The combined order is the live list as received (not filtered), then the filtered
@@ -149,9 +151,9 @@ public class ShowListActivity extends BaseActivity implements View.OnClickListen
     @Override
     public void onClick(View v) {
         // One listener serves both title bar views, told apart by identity.
-        if (v == titleBar.getBackView()) {
+        if (v == titleBar.getBackButton()) {
             finish();
-        } else if (v == titleBar.getTitleView()) {
+        } else if (v == titleBar.getTitleTv()) {
         	listView.setSelection(0);
         }
     }
