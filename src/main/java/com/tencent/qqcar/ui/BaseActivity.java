@@ -3,8 +3,11 @@ package com.tencent.qqcar.ui;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Build;
 import android.os.Bundle;
+import android.graphics.Color;
 import android.view.View;
+import android.view.Window;
 import android.view.WindowManager;
 
 import com.tencent.qqcar.R;
@@ -127,6 +130,45 @@ public class BaseActivity extends SlidingBaseActivity implements HttpResponseLis
         } else {
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
         }
+    }
+
+    /**
+     * 去掉标题栏，须在setContentView之前调用
+     */
+    public void setNoTitle(boolean noTitle) {
+        if (noTitle) {
+            requestWindowFeature(Window.FEATURE_NO_TITLE);
+        }
+    }
+
+    /**
+     * 白色状态栏配深色图标(6.0及以上)
+     */
+    public void setStatusBarWhite(boolean white) {
+        if (white && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+            getWindow().addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
+            getWindow().setStatusBarColor(Color.WHITE);
+            View decor = getWindow().getDecorView();
+            decor.setSystemUiVisibility(decor.getSystemUiVisibility() | View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
+        }
+    }
+
+    /**
+     * 网页类页面的窗口设置：硬件加速，输入法弹出时调整布局
+     */
+    public void initWindowFlags(boolean hardwareAccelerated) {
+        if (hardwareAccelerated) {
+            getWindow().setFlags(WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED,
+                    WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED);
+        }
+        getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
+    }
+
+    /**
+     * 临时锁住滑动返回(如图集翻到第一页以后)
+     */
+    public void setSlideBackDisabled(boolean disabled) {
+        setSlidingEnabled(disabled);
     }
 
     /**

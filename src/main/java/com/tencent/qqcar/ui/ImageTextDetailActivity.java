@@ -102,9 +102,9 @@ public class ImageTextDetailActivity extends BaseActivity {
 
                 // Only the first page hides the bottom line.
                 if (position == 0) {
-                    setBottomLineVisible(false);
+                    titleBar.setBottomLineVisible(false);
                 } else {
-                    setBottomLineVisible(true);
+                    titleBar.setBottomLineVisible(true);
                 }
 
                 // 记录当前位置

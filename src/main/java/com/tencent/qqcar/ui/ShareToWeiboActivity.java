@@ -192,7 +192,7 @@ public class ShareToWeiboActivity extends BaseActivity implements TextWatcher, V
 	@Override
 	public void onSuccess2(HttpRequest request, Object result) {
 		int resultCode = -3;
-		String tag = request.getTag();
+		HttpTagDispatch.HttpTag tag = request.getTag();
 
 		if (HttpTagDispatch.HttpTag.SHARE_TO_QQ_WEIBO.equals(tag)) {
 			try {

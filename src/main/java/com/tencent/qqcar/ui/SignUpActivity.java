@@ -170,7 +170,7 @@ public class SignUpActivity extends BaseActivity implements View.OnClickListener
     private void loadUserInfo() {
         UserInfo info = UserManager.getInstance().getUserInfo();
         // 如果本地有用户的信息，则显示在页面，并禁用该用户头像及昵称的点击
-        if (UserManager.getInstance().isLogin() && info != null) {
+        if (UserManager.getInstance().isLoggedIn() && info != null) {
 
             userAvatar = info.getAvatar();
             userName = info.getName();
@@ -218,7 +218,7 @@ public class SignUpActivity extends BaseActivity implements View.OnClickListener
      */
     private void fillMissingFields() {
         UserInfo info = UserManager.getInstance().getUserInfo();
-        if (UserManager.getInstance().isLogin() && info != null) {
+        if (UserManager.getInstance().isLoggedIn() && info != null) {
             if (TextUtils.isEmpty(nameEdit.getText().toString())) {
                 nameEdit.setText(userName);
             }
@@ -229,7 +229,7 @@ public class SignUpActivity extends BaseActivity implements View.OnClickListener
     }
 
     @Override
-    public void onRequestFailed(HttpRequest request, HttpCode code, State state) {
+    public void onError2(HttpRequest request, HttpCode code, State state) {
         if (HttpTag.SIGN_UP.equals(request.getTag())) {
             handler.sendEmptyMessage(2);
         }
@@ -237,7 +237,7 @@ public class SignUpActivity extends BaseActivity implements View.OnClickListener
     }
 
     @Override
-    public void onRequestSucceeded(HttpRequest request, Object result) {
+    public void onSuccess2(HttpRequest request, Object result) {
         if (HttpTag.SIGN_UP.equals(request.getTag())) {
             if (result != null) {
                 if (((LoginResponse) result).getRetcode() == 0) {
@@ -263,7 +263,7 @@ public class SignUpActivity extends BaseActivity implements View.OnClickListener
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (RESULT_OK == resultCode && requestCode == 100 && UserManager.getInstance().isLogin()) {
+        if (RESULT_OK == resultCode && requestCode == 100 && UserManager.getInstance().isLoggedIn()) {
             loadUserInfo();
             fillMissingFields();
 
@@ -278,7 +278,7 @@ public class SignUpActivity extends BaseActivity implements View.OnClickListener
                 finish();
                 break;
             case R.id.car_sign_Layout:
-                if (!UserManager.getInstance().isLogin()) {
+                if (!UserManager.getInstance().isLoggedIn()) {
                     intent.setClass(this, LoginActivity.class);
                     startActivityForResult(intent, 100);
                 }

@@ -141,7 +141,7 @@ public class SupportActivity extends BaseActivity implements View.OnClickListene
     }
 
     private void checkLoginAndLoad() {
-        if (!UserManager.getInstance().isLogin()) {
+        if (!UserManager.getInstance().isLoggedIn()) {
             startLogin();
         } else {
             loadSupportPage();
@@ -158,7 +158,7 @@ public class SupportActivity extends BaseActivity implements View.OnClickListene
         super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode) {
             case 1000:
-                if ((resultCode == RESULT_OK) && (UserManager.getInstance().isLogin())) {
+                if ((resultCode == RESULT_OK) && (UserManager.getInstance().isLoggedIn())) {
                     loadSupportPage();
                 } else {
                     finish();
@@ -295,7 +295,7 @@ public class SupportActivity extends BaseActivity implements View.OnClickListene
 
     private String buildUserInfoParam() {
         String param = "";
-        if (UserManager.getInstance().isLogin()) {
+        if (UserManager.getInstance().isLoggedIn()) {
             String openId = "";
             String nickName = "";
             String imageUrl = "";

@@ -96,12 +96,12 @@ public class UpdateUserInfoActivity extends BaseActivity implements View.OnClick
     }
 
     @Override
-    public void onHttpError(HttpRequest httpRequest, HttpCode code, State state) {
+    public void onError2(HttpRequest httpRequest, HttpCode code, State state) {
         this.handler.sendEmptyMessage(-1);
     }
 
     @Override
-    public void onHttpSuccess(HttpRequest httpRequest, Object data) {
+    public void onSuccess2(HttpRequest httpRequest, Object data) {
         // Only an UPDATE_USER response with non-null data and status 100 sends the success
         // message. Any other status sends no message at all.
         if (HttpTagDispatch.HttpTag.UPDATE_USER.equals(httpRequest.getTag()) && data != null) {

@@ -82,7 +82,7 @@ public class MsgCenterAdapter extends RecyclerView.Adapter<MsgCenterAdapter.Cent
                     if (moduleItem.getUnread() > 0) {
                         moduleItem.resetUnReadNum();
                         notifyDataSetChanged();
-                        activity.getNewsId();
+                        activity.saveModuleList();
                     }
                     activity.startActivity(intent);
                     if (moduleItem.getUpdateTime() > 0 ) {

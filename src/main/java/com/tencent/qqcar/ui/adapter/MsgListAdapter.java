@@ -90,19 +90,19 @@ public class MsgListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 holder.mIconIv.setImageUrl(msgItem.getIcon(), R.drawable.msg_ic_systerm);
                 holder.mTitleTv.setText(msgItem.getTitle());
                 holder.mContentTv.setText(msgItem.getTextContent());
-                holder.mDateTv.setText(StringUtils.formatDate(msgItem.getCreateTime()));
+                holder.mDateTv.setText(StringUtils.formatRelativeTime(msgItem.getCreateTime()));
             } else if (viewHolder instanceof CommunityViewHolder) {
                 CommunityViewHolder holder = (CommunityViewHolder) viewHolder;
                 holder.mHeadIv.setImageUrl(msgItem.getFace(), R.drawable.msg_ic_systerm);
                 holder.mNameTv.setText(msgItem.getNick());
                 holder.mTitleTv.setText(msgItem.getTextContent());
                 holder.mContentTv.setText(msgItem.getArticleTitle());
-                holder.mDateTv.setText(StringUtils.formatDate(msgItem.getCreateTime()));
+                holder.mDateTv.setText(StringUtils.formatRelativeTime(msgItem.getCreateTime()));
             } else if (viewHolder instanceof HotViewHolder) {
                 HotViewHolder holder = (HotViewHolder) viewHolder;
                 holder.mPicIv.setImageUrl(msgItem.getPic(), R.drawable.small_default_car);
                 holder.mTitleTv.setText(msgItem.getTitle());
-                holder.mDateTv.setText(StringUtils.formatDate(msgItem.getCreateTime()));
+                holder.mDateTv.setText(StringUtils.formatRelativeTime(msgItem.getCreateTime()));
                 if (position == getItemCount() - 1) {
                     holder.mLineView.setVisibility(View.GONE);
                 } else {
@@ -112,7 +112,7 @@ public class MsgListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 NewsViewHolder holder = (NewsViewHolder) viewHolder;
                 holder.mIv.setImageUrl(msgItem.getPic(), R.drawable.large_default_car);
                 holder.mTitleTv.setText(msgItem.getTitle());
-                holder.mDateTv.setText(StringUtils.formatDate(msgItem.getCreateTime()));
+                holder.mDateTv.setText(StringUtils.formatRelativeTime(msgItem.getCreateTime()));
             }
 
             viewHolder.itemView.setOnClickListener(new View.OnClickListener() {
