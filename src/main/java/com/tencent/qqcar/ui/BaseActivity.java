@@ -3,8 +3,11 @@ package com.tencent.qqcar.ui;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Build;
 import android.os.Bundle;
+import android.graphics.Color;
 import android.view.View;
+import android.view.Window;
 import android.view.WindowManager;
 
 import com.tencent.qqcar.R;
@@ -12,6 +15,9 @@ import com.tencent.qqcar.http.HttpCode;
 import com.tencent.qqcar.http.HttpRequest;
 import com.tencent.qqcar.http.HttpResponseListener2;
 import com.tencent.qqcar.manager.UserManager;
+import com.tencent.qqcar.manager.http.HttpEngine;
+import com.tencent.qqcar.manager.http.HttpResponseListener;
+import com.tencent.qqcar.manager.http.HttpTagDispatch;
 import com.tencent.qqcar.manager.task.TaskHelper;
 import com.tencent.qqcar.model.State;
 import com.tencent.qqcar.system.StatReporter;
@@ -26,7 +32,7 @@ import com.tencent.qqcar.utils.LogUtil;
  * login type and shows a dialog that offers to log in again.
  */
 @SuppressLint("Registered")
-public class BaseActivity extends SlidingBaseActivity implements HttpResponseListener2 {
+public class BaseActivity extends SlidingBaseActivity implements HttpResponseListener2, HttpResponseListener {
     private int requestCode = 0;
     /**
      * -1 turns off the re-login handling. onActivityResult checks 0 (any login), 1 (QQ info) and 2
@@ -45,6 +51,18 @@ public class BaseActivity extends SlidingBaseActivity implements HttpResponseLis
     @Override
     public void onError2(HttpRequest request, HttpCode resultCode, State state) {
 
+    }
+
+    /**
+     * 旧网络接口(TaskExecutor)的回调，需要的页面自行覆盖
+     */
+    public void onHttpRecvCancelled(HttpTagDispatch.HttpTag tag) {
+    }
+
+    public void onHttpRecvError(HttpTagDispatch.HttpTag tag, HttpEngine.HttpCode error, String errorDesc, int rspCode) {
+    }
+
+    public void onHttpRecvOK(HttpTagDispatch.HttpTag tag, Object param, Object result) {
     }
 
     @Override
@@ -101,6 +119,56 @@ public class BaseActivity extends SlidingBaseActivity implements HttpResponseLis
         } else {
             getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
         }
+    }
+
+    /**
+     * 不使用半透明状态栏，须在setContentView之前调用
+     */
+    public void setNotTranslucent(boolean notTranslucent) {
+        if (notTranslucent) {
+            getWindow().clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
+        } else {
+            getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
+        }
+    }
+
+    /**
+     * 去掉标题栏，须在setContentView之前调用
+     */
+    public void setNoTitle(boolean noTitle) {
+        if (noTitle) {
+            requestWindowFeature(Window.FEATURE_NO_TITLE);
+        }
+    }
+
+    /**
+     * 白色状态栏配深色图标(6.0及以上)
+     */
+    public void setStatusBarWhite(boolean white) {
+        if (white && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+            getWindow().addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
+            getWindow().setStatusBarColor(Color.WHITE);
+            View decor = getWindow().getDecorView();
+            decor.setSystemUiVisibility(decor.getSystemUiVisibility() | View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
+        }
+    }
+
+    /**
+     * 网页类页面的窗口设置：硬件加速，输入法弹出时调整布局
+     */
+    public void initWindowFlags(boolean hardwareAccelerated) {
+        if (hardwareAccelerated) {
+            getWindow().setFlags(WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED,
+                    WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED);
+        }
+        getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
+    }
+
+    /**
+     * 临时锁住滑动返回(如图集翻到第一页以后)
+     */
+    public void setSlideBackDisabled(boolean disabled) {
+        setSlidingEnabled(disabled);
     }
 
     /**
