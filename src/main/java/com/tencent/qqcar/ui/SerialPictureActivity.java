@@ -313,7 +313,7 @@ public class SerialPictureActivity extends BaseActivity implements View.OnClickL
                         // For ucar pictures, each group's images are also stored in the
                         // DetailCache entry for serialId.
                         DetailCache.getInstance().getEntry(serialId)
-                                .addImages("0", group.getId(), group.getImageList(), 1);
+                                .cacheImages("0", group.getId(), group.getImageList(), 1);
                     }
                     MutiImageLayout layout = new MutiImageLayout(SerialPictureActivity.this);
                     layout.setData(group, fromUcar);
