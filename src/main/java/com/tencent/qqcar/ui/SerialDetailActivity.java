@@ -650,7 +650,7 @@ public class SerialDetailActivity extends BaseActivity implements View.OnClickLi
 			mallTitleText.setText(carInfo.getLimitedModel().getTitle());
 			mallDateText.setText(carInfo.getLimitedModel().getEndTime());
 			mallPriceText.setText(carInfo.getLimitedModel().getPrice());
-			mallGuidePriceText.setText(DeviceUtils.formatGuidePrice(carInfo.getLimitedModel().getGuidePrice()));
+			mallGuidePriceText.setText(DeviceUtils.strikethroughText(carInfo.getLimitedModel().getGuidePrice()));
 		} else {
 			findViewById(R.id.csd_header_stub_import).setVisibility(View.GONE);
 		}
@@ -871,7 +871,7 @@ public class SerialDetailActivity extends BaseActivity implements View.OnClickLi
 					return;
 				}
 
-				DeviceUtils.shareSerial(this, car, carInfo.getFocus(), carInfo.getShareUrl(),true);
+				DeviceUtils.showShareDialog(this, car, carInfo.getFocus(), carInfo.getShareUrl(), true);
 				StatReporter.trackEvent(instance, "qqcar_detailinfo_action_more_button");
 			}
 				break;
