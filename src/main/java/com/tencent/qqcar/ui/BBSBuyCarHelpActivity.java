@@ -23,10 +23,11 @@ import com.tencent.qqcar.http.BbsUrlBuilder;
 import com.tencent.qqcar.http.HttpCode;
 import com.tencent.qqcar.http.HttpRequest;
 import com.tencent.qqcar.http.HttpTagDispatch;
+import com.tencent.qqcar.listener.ViewClickListener;
 import com.tencent.qqcar.manager.BuyCarHelpCache;
 import com.tencent.qqcar.manager.UserManager;
 import com.tencent.qqcar.manager.task.NamedRunnable;
-import com.tencent.qqcar.manager.task.TaskManager;
+import com.tencent.qqcar.manager.task.TaskHelper;
 import com.tencent.qqcar.model.BBSBuyCarHelpModel;
 import com.tencent.qqcar.model.BBSCreateArticleResp;
 import com.tencent.qqcar.model.State;
@@ -45,7 +46,7 @@ import java.util.ArrayList;
 /**
  * 选车助手
  */
-public class BBSBuyCarHelpActivity extends BaseActivity implements RangeBarChangeListener {
+public class BBSBuyCarHelpActivity extends BaseActivity implements RangeBarChangeListener, ViewClickListener {
     @BindView(R.id.bbs_buy_car_titlebar)
     TitleBar mTitleBar;
 
@@ -134,9 +135,9 @@ public class BBSBuyCarHelpActivity extends BaseActivity implements RangeBarChang
         mTitleBar.setRightButtonText(R.string.bbs_publish);
         // Publishing stays disabled until updateResultText produces some text.
         mTitleBar.setRightButtonEnabled(false);
-        setSlideRange(0, 1000);
+        setSlidingEnabled(true);
         loadingDialog = new LoadingDialog(this);
-        // Level allows a single choice. onItemSelected depends on this because it reads only the
+        // Level allows a single choice. onClick depends on this because it reads only the
         // first selected level.
         mLevelView.setRadio(true);
     }
@@ -154,7 +155,7 @@ public class BBSBuyCarHelpActivity extends BaseActivity implements RangeBarChang
     //加载选车助手
     //先读缓存，如果距上次请求超过2个小时，则请求网络更新
     private void loadBuyCarHelp() {
-        TaskManager.startTask(new NamedRunnable() {
+        TaskHelper.postTask(new NamedRunnable() {
             @Override
             public void execute() {
                 //缓存
@@ -186,14 +187,14 @@ public class BBSBuyCarHelpActivity extends BaseActivity implements RangeBarChang
         // The help request may be served without going to the network. Publishing below forces the
         // network.
         request.setForceNetwork(false);
-        sendHttpRequest(request, this);
+        sendRequest(request, this);
     }
 
     //发布文章
     final void publishArticle() {
         // Message 3 is posted before the background publish task starts.
         handler.obtainMessage(3).sendToTarget();
-        TaskManager.startTask(new NamedRunnable() {
+        TaskHelper.postTask(new NamedRunnable() {
             @Override
             public void execute() {
                 try {
@@ -204,9 +205,9 @@ public class BBSBuyCarHelpActivity extends BaseActivity implements RangeBarChang
                     String retStr = Base64.encodeToString(buyCarHelpArticle.getBytes(), Base64.NO_WRAP);
                     HttpRequest mHttpRequest = BbsUrlBuilder.getCreateArticleRequest(retStr, AppConstants.BBS_POST_TYPE);
                     mHttpRequest.setForceNetwork(true);
-                    TaskManager.startHttpRequest(mHttpRequest, BBSBuyCarHelpActivity.this);
+                    TaskHelper.sendRequest(mHttpRequest, BBSBuyCarHelpActivity.this);
                 }catch (Exception ex){
-                    LogUtil.logException(ex);
+                    LogUtil.handleException(ex);
                 }
             }
 
@@ -302,7 +303,7 @@ public class BBSBuyCarHelpActivity extends BaseActivity implements RangeBarChang
                 mTitleBar.setRightButtonEnabled(false);
             }
         }catch (Exception ex){
-            LogUtil.logException(ex);
+            LogUtil.handleException(ex);
         }
     }
 
@@ -354,7 +355,7 @@ public class BBSBuyCarHelpActivity extends BaseActivity implements RangeBarChang
 
 
     @Override
-    public void onItemSelected(View view) {
+    public void onClick(View view) {
         switch (view.getId()){
             case R.id.bbs_buy_car_level_view:{//级别
                 ArrayList<String> selectArray = mLevelView.getSelectedStrings();
@@ -404,7 +405,7 @@ public class BBSBuyCarHelpActivity extends BaseActivity implements RangeBarChang
         super.onResume();
         // This check runs on every resume, not just the first. Each resume without a login starts
         // the login screen again, with request code 1000.
-        if(!UserManager.getInstance().isLogin()){
+        if(!UserManager.getInstance().isLoggedIn()){
             Intent loginIntent = new Intent(this, LoginActivity.class);
             startActivityForResult(loginIntent, 1000);
         }

@@ -871,7 +871,7 @@ public class SerialDetailActivity extends BaseActivity implements View.OnClickLi
 					return;
 				}
 
-				DeviceUtils.showShareDialog(this, car, carInfo.getFocus(), carInfo.getShareUrl(), true);
+				DeviceUtils.showShareDialog(this, car, carInfo.getFocus(), carInfo.getShareUrl(),true);
 				StatReporter.trackEvent(instance, "qqcar_detailinfo_action_more_button");
 			}
 				break;

@@ -15,7 +15,6 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.tencent.qqcar.R;
-import com.tencent.qqcar.http.HttpResponseListener2;
 import com.tencent.qqcar.http.BbsUrlBuilder;
 import com.tencent.qqcar.http.HttpCode;
 import com.tencent.qqcar.http.HttpRequest;
@@ -24,7 +23,7 @@ import com.tencent.qqcar.manager.UserManager;
 import com.tencent.qqcar.manager.VideoPlayerController;
 import com.tencent.qqcar.model.LiveComment;
 import com.tencent.qqcar.model.LiveCommentResponse;
-import com.tencent.qqcar.model.ShareContent;
+import com.tencent.qqcar.model.ShareParams;
 import com.tencent.qqcar.model.State;
 import com.tencent.qqcar.model.UserInfo;
 import com.tencent.qqcar.model.VideoLive;
@@ -46,7 +45,7 @@ import java.util.Timer;
 import java.util.TimerTask;
 import java.util.TreeMap;
 
-public class SerialLiveDetailsActivity extends BaseActivity implements View.OnClickListener, HttpResponseListener2 {
+public class SerialLiveDetailsActivity extends BaseActivity implements View.OnClickListener {
 
 	@BindView(R.id.live_detail_root_rl)
 	View mRootView;
@@ -149,7 +148,7 @@ public class SerialLiveDetailsActivity extends BaseActivity implements View.OnCl
 		mTitleBar.setTopClickListener(this);
 		
 		mLoadingView.setRetryButtonClickedListener(new RetryClickListener(this));
-		commentDialog.setCommentListener(new CommentDialogListener(this));
+		commentDialog.setConfirmListener(new CommentDialogListener(this));
 		mCommentBtn.setOnClickListener(this);
 		mPraiseButton.setOnClickListener(this);
 	}
@@ -226,10 +225,10 @@ public class SerialLiveDetailsActivity extends BaseActivity implements View.OnCl
 	 * The comment's current id travels with the request as extra info, so the reply can re-key the
 	 * same entry.
 	 */
-	private void sendComment(LiveComment comment) {
+	final void sendComment(LiveComment comment) {
 		if (videoLive.isCommentValid() && comment != null) {
 			HttpRequest request = BbsUrlBuilder.createSendLiveCommentRequest(videoLive.getTargetid(), comment.getContent());
-			request.setExtraInfo((Object) comment.getCommentid());
+			request.setAttachment((Object) comment.getCommentid());
 			request.setNeedCache(false);
 			sendRequest(request, this);
 		}
@@ -244,7 +243,7 @@ public class SerialLiveDetailsActivity extends BaseActivity implements View.OnCl
 
 	private void showCommentDialog() {
 		if (commentDialog != null && !isFinishing()) {
-			commentDialog.showDialog();
+			commentDialog.showSafely();
 		}
 	}
 
@@ -344,7 +343,7 @@ public class SerialLiveDetailsActivity extends BaseActivity implements View.OnCl
 			LiveComment comment = (LiveComment) result;
 			// The key is the comment's id from when it was sent. Its entry is moved to the server
 			// id, and that id becomes maxId so the next poll does not fetch it again.
-			String reqKey = (String)request.getExtraInfo();
+			String reqKey = (String)request.getAttachment();
 			if (!TextUtils.isEmpty(reqKey) && comment != null && !TextUtils.isEmpty(comment.getCommentid())) {
 				maxId = comment.getCommentid();
 				LiveComment _c = commentMap.remove(reqKey);
@@ -370,7 +369,7 @@ public class SerialLiveDetailsActivity extends BaseActivity implements View.OnCl
 		// Request code 0 is the login screen started from the comment button; the dialog opens
 		// only if login actually succeeded.
 		if (requestCode == 0
-				&& UserManager.getInstance().isLogin()) {
+				&& UserManager.getInstance().isLoggedIn()) {
 			showCommentDialog();
 		}
 	}
@@ -387,14 +386,14 @@ public class SerialLiveDetailsActivity extends BaseActivity implements View.OnCl
 			// Sharing needs a non-empty share URL; an empty content falls back to the string
 			// resource.
 			if (videoLive != null && videoLive.getShareInfo() != null && !TextUtils.isEmpty(videoLive.getShareInfo().getAdShareUrl())) {
-				ShareContent shareContent = new ShareContent(videoLive.getShareInfo().getAdShareUrl());
-				shareContent.setTitle(videoLive.getShareInfo().getAdShareTitle());
+				ShareParams shareContent = new ShareParams(videoLive.getShareInfo().getAdShareTitle());
+				shareContent.setShareUrl(videoLive.getShareInfo().getAdShareUrl());
 				String shareContentStr = videoLive.getShareInfo().getAdShareContent();
 				if (TextUtils.isEmpty(shareContentStr)) {
 					shareContentStr = getString(R.string.live_share_content);
 				}
-				shareContent.setContent(shareContentStr);
-				shareContent.setImageUrl(videoLive.getShareInfo().getAdSharePic());
+				shareContent.setDescription(shareContentStr);
+				shareContent.setPicUrl(videoLive.getShareInfo().getAdSharePic());
 				
 				ShareManager.getInstance().share(this, ShareManager.SHARE_TYPE.SHARE_TYPE_SOCIAL, shareContent);
 		        StatReporter.trackEvent(CarApplication.getInstance(), "qqcar_live_detail_share_btn_click");
@@ -405,7 +404,7 @@ public class SerialLiveDetailsActivity extends BaseActivity implements View.OnCl
 			if (NetStatusReceiver.networkType == 0) {
 				handler.obtainMessage(-4).sendToTarget();
 			} else {
-				boolean isLogin = UserManager.getInstance().isLogin();
+				boolean isLogin = UserManager.getInstance().isLoggedIn();
 				if (isLogin) {
 					showCommentDialog();
 				} else {

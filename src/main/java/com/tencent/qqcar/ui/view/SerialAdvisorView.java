@@ -16,7 +16,7 @@ import com.tencent.qqcar.model.Advisor;
 import com.tencent.qqcar.model.Car;
 import com.tencent.qqcar.system.CarApplication;
 import com.tencent.qqcar.system.ScreenAdapter;
-import com.tencent.qqcar.system.StatisticsAgent;
+import com.tencent.qqcar.system.StatReporter;
 import com.tencent.qqcar.ui.AdvisorDetailsActivity;
 import com.tencent.qqcar.utils.ListUtils;
 
@@ -59,14 +59,14 @@ public class SerialAdvisorView extends LinearLayout implements View.OnClickListe
         if (advisor == null || TextUtils.isEmpty(advisor.getPhone()) || null == activity || activity.isFinishing())
             return;
 
-        ConfirmDialog dialog = new ConfirmDialog(activity);
+        CommonAlertDialog dialog = new CommonAlertDialog(activity);
         dialog.setTitle(activity.getString(R.string.confirm_call_title));
         // Commas in the phone string are shown as dashes, e.g. "400,123" becomes "400-123".
         dialog.setMessage(advisor.getPhone().replace(",", "-"));
 
-        dialog.setPositiveButton(activity.getString(R.string.dial_confirm),
+        dialog.setConfirmButton(activity.getString(R.string.dial_confirm),
                 new DialConfirmListener(this, dialog, advisor));
-        dialog.setNegativeButton(activity.getString(R.string.btn_cancel),
+        dialog.setCancelButton(activity.getString(R.string.btn_cancel),
                 new DialCancelListener(this, dialog));
 
         dialog.show();
@@ -162,7 +162,7 @@ public class SerialAdvisorView extends LinearLayout implements View.OnClickListe
             return;
 
         if (v.getId() == R.id.csd_advisor_Layout) {
-            StatisticsAgent.trackEvent(CarApplication.getInstance(), "qqcar_dealer_homepage_adviser_list_click");
+            StatReporter.trackEvent(CarApplication.getInstance(), "qqcar_dealer_homepage_adviser_list_click");
             // 跳转到顾问详情页
             Intent intent = new Intent(activity, AdvisorDetailsActivity.class);
             intent.putExtra("serial_advisor", advisor);
@@ -172,7 +172,7 @@ public class SerialAdvisorView extends LinearLayout implements View.OnClickListe
             }
             activity.startActivity(intent);
         } else if (v.getId() == R.id.csd_advisor_tel) {
-            StatisticsAgent.trackEvent(CarApplication.getInstance(), "qqcar_dealer_homepage_adviser_phone");
+            StatReporter.trackEvent(CarApplication.getInstance(), "qqcar_dealer_homepage_adviser_phone");
             callAdvisor(advisor);
         }
     }

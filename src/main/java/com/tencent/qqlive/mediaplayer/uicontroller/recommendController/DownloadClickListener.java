@@ -32,7 +32,7 @@ class DownloadClickListener implements View.OnClickListener {
             String vid = "";
             String cid = "";
             if (view.mLis != null) {
-                vid = view.mLis.getVideoInfoUI().getVid();
+                vid = view.mLis.getVideoInfoUI().getCoverUrl();
                 cid = view.mLis.getVideoInfoUI().getCid();
             }
             Utils.openVideoScheme(adAction, "com.tencent.qqlive", view.mContext, vid, cid);
@@ -41,7 +41,7 @@ class DownloadClickListener implements View.OnClickListener {
         	if (view.mBannarState == LimitPlayView.BannarState.NODOWNLOAD) {
                 view.mDownloadState = true;
                 HashMap hashmap = new HashMap();
-                hashmap.put("confid", MediaConfigHelper.getConfId());
+                hashmap.put("confid", MediaConfigHelper.getConfigId());
                 android.net.Uri.Builder builder = Uri.parse("http://download.example/commdatav2?cmd=4&platform=aphone").buildUpon();
                 String tempParamKey;
                 for (Iterator iterator = hashmap.keySet().iterator(); iterator.hasNext(); builder.appendQueryParameter(tempParamKey, (String)hashmap.get(tempParamKey))) {

@@ -29,7 +29,7 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.tencent.qqlive.mediaplayer.base.MediaConfigHelper;
+import com.tencent.qqlive.mediaplayer.config.MediaConfigHelper;
 import com.tencent.qqlive.mediaplayer.config.AppConfig;
 import com.tencent.qqlive.mediaplayer.config.UIconfig;
 import com.tencent.qqlive.mediaplayer.recommend.RecommendInfo;
@@ -615,7 +615,7 @@ public class VideoCompleteView extends FrameLayout implements ViewAttacher
         }
         if(mBannarState == BannarState.INSTALLED)
         {
-            String realVid = ((mLis != null) && (mLis.getVideoInfoUI() != null) && (vid == null) ? mLis.getVideoInfoUI().getVid() : vid);
+            String realVid = ((mLis != null) && (mLis.getVideoInfoUI() != null) && (vid == null) ? mLis.getVideoInfoUI().getCoverUrl() : vid);
             Utils.openVideoScheme("", "com.tencent.qqlive", mContext, realVid, null);
             mIsNeedUpdate = true;
             return;
@@ -1030,9 +1030,9 @@ public class VideoCompleteView extends FrameLayout implements ViewAttacher
 
     OnTouchListener touLis = new TitleTouchListener(this);
 
-    OnClickListener mShowMoreListener = new EmptyClickListener2(this);
+    OnClickListener mShowMoreListener = new IgnoringClickListener(this);
 
-    OnClickListener mLisTodo = new EmptyClickListener3(this);
+    OnClickListener mLisTodo = new NoopClickListener(this);
 
     @Override
     protected void onSizeChanged(int w, int h, int oldw, int oldh)
