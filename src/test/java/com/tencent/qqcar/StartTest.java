@@ -1,0 +1,91 @@
+package com.tencent.qqcar;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
+
+import com.tencent.qqcar.ui.GuideActivity;
+import com.tencent.qqcar.ui.HandlePermissionActivity;
+import com.tencent.qqcar.ui.MainActivity;
+import com.tencent.qqcar.ui.SplashActivity;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.util.HashSet;
+import java.util.Set;
+
+/**
+ * The start: the launcher activity, the permission screen, the guide of a first run and the main
+ * screen with its five tabs, each screen drawn to target/screens. README's start command runs it.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class StartTest {
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        AppHost.startServer();
+    }
+
+    @Test
+    public void startReachesMainActivityWithFiveTabs() throws Exception {
+        ActivityController<SplashActivity> splashController = Robolectric.buildActivity(SplashActivity.class).setup();
+        SplashActivity splash = splashController.get();
+        AppHost.capture(splash, "1-splash");
+
+        // A new install has no permissions: the splash asks through HandlePermissionActivity, and
+        // the user grants each one it requests.
+        Intent ask = AppHost.nextStarted(splash, 3000);
+        assertNotNull(ask);
+        assertEquals(HandlePermissionActivity.class.getName(), ask.getComponent().getClassName());
+        HandlePermissionActivity permissions = AppHost.launch(ask);
+        AppHost.capture(permissions, "2-permissions");
+        String[] wanted = {Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE,
+                Manifest.permission.ACCESS_COARSE_LOCATION};
+        for (int i = 0; i < wanted.length && !permissions.isFinishing(); i++) {
+            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(wanted[i]);
+            permissions.onRequestPermissionsResult(0, new String[] {wanted[i]}, new int[] {PackageManager.PERMISSION_GRANTED});
+        }
+        assertTrue(permissions.isFinishing());
+        shadowOf(splash).receiveResult(ask, shadowOf(permissions).getResultCode(), shadowOf(permissions).getResultIntent());
+
+        // A first run shows the guide; its skip leads to the main screen.
+        Intent next = AppHost.nextStarted(splash, 5000);
+        assertNotNull(next);
+        Activity shown = AppHost.launch(next);
+        if (shown instanceof GuideActivity) {
+            AppHost.capture(shown, "3-guide");
+            shown.findViewById(R.id.guide_skip_tv).performClick();
+            next = AppHost.nextStarted(shown, 3000);
+            shown = AppHost.launch(next);
+        }
+        assertTrue(shown instanceof MainActivity);
+        MainActivity main = (MainActivity) shown;
+        AppHost.waitFor(3000, () -> false);
+        AppHost.capture(main, "4-main");
+
+        ViewPager pager = main.findViewById(R.id.main_viewpager);
+        assertEquals(5, pager.getAdapter().getCount());
+        Set<String> tabs = new HashSet<>();
+        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+            tabs.add(f.getClass().getSimpleName());
+        }
+        assertTrue(tabs.toString(), tabs.containsAll(java.util.Arrays.asList("MainNewsFragment", "BrandFragment",
+                "MainBBSFragment", "MainLiveFragment", "MainSettingFragment")));
+    }
+}
