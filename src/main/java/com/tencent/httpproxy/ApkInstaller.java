@@ -174,11 +174,17 @@ class ApkInstaller implements ProxyCore {
         }
     }
 
+    /**
+     * 直播要用代理库，没有代理库时返回-1（失败）。
+     */
     @Override
     public int setLiveLibraryPath(String savePath) {
         return -1;
     }
 
+    /**
+     * 日志上报由代理库做，没有代理库时不能初始化。
+     */
     @Override
     public boolean initLogClient(int version, long pid) {
         return false;
@@ -224,6 +230,9 @@ class ApkInstaller implements ProxyCore {
         }
     }
 
+    /**
+     * 直连时播放器自己去取数据，不用预先准备。
+     */
     @Override
     public void prepareMP4(int tranId) {
     }
@@ -238,6 +247,9 @@ class ApkInstaller implements ProxyCore {
         return task == null ? 0 : task.errorCode;
     }
 
+    /**
+     * 直连时数据不经过这里，下载进度按0计。
+     */
     @Override
     public long getCurrentOffset(int tranId) {
         return 0;
@@ -308,6 +320,9 @@ class ApkInstaller implements ProxyCore {
         }
     }
 
+    /**
+     * 直连播放的都是网络视频。
+     */
     @Override
     public boolean isLocalVideo(int tranId) {
         return false;

@@ -142,14 +142,11 @@ public class Utils {
     }
 
     /**
-     * 前贴片的冠名广告（WK）随前贴片一起请求；isSponsorIncluded时前贴片的类型名带上它。
+     * 离线下载的广告（isOfflineCPD）按它播放时的广告位上报，离线与否由请求里的offline参数另外带上，
+     * 所以类型名与在线请求相同。
      */
-    public static String getAdType(int adType, boolean isSponsorIncluded) {
-        String type = getAdType(adType);
-        if (adType == 1 && isSponsorIncluded) {
-            return type + "," + AdParam.AD_TYPE_SPONSOR_VALUE;
-        }
-        return type;
+    public static String getAdType(int adType, boolean isOfflineCPD) {
+        return getAdType(isOfflineCPD && adType == 0 ? 1 : adType);
     }
 
     /**
