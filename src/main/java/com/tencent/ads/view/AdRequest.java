@@ -362,6 +362,8 @@ public class AdRequest {
             json.put("pu", pu);
             json.put("playMode", playMode);
             json.put("offline", offline);
+            json.put("cache", cache);
+            json.put("preload", preload);
             json.put("live", live);
             json.put("videoDura", videoDura);
             json.put("typeId", typeId);
@@ -395,6 +397,8 @@ public class AdRequest {
             request.pu = json.optInt("pu");
             request.playMode = json.optInt("playMode", PLAY_MODE_NORMAL);
             request.offline = json.optInt("offline");
+            request.cache = json.optBoolean("cache");
+            request.preload = json.optBoolean("preload");
             request.live = json.optInt("live");
             request.videoDura = json.optInt("videoDura");
             request.typeId = json.optString("typeId");
