@@ -9,9 +9,9 @@ import com.tencent.qqlive.mediaplayer.sysinfo.Logger;
  * Recovers from an audio decoder error on the Looper of the thread that created this Handler.
  */
 class AudioDecoderErrorHandler extends Handler {
-    final MediaCodecAudioPlayer player;
+    final SelfMediaPlayerBase player;
 
-    AudioDecoderErrorHandler(MediaCodecAudioPlayer player) {
+    AudioDecoderErrorHandler(SelfMediaPlayerBase player) {
         this.player = player;
     }
 

@@ -112,7 +112,7 @@ public class HwVideoDecodePlayer extends SelfMediaPlayerBase {
                     }
 
                     if (HwVideoDecodePlayer.this.listener != null) {
-                        HwVideoDecodePlayer.this.listener.onEvent(msg.arg1, null, HwVideoDecodePlayer.this.getDuration(), msg.arg2);
+                        HwVideoDecodePlayer.this.listener.onDataReceived(msg.arg1, null, HwVideoDecodePlayer.this.getDuration(), msg.arg2);
                     }
 
                     break;
@@ -145,7 +145,7 @@ public class HwVideoDecodePlayer extends SelfMediaPlayerBase {
         return Math.min(Math.max(val, min), max);
     }
 
-    public HwVideoDecodePlayer(Context context, int playerId, IVideoViewBase dispView, EventListener listener, int type, int playInstanceId) {
+    public HwVideoDecodePlayer(Context context, int playerId, IVideoViewBase dispView, PlayerController.DataCallback listener, int type, int playInstanceId) {
         super(context, playerId, listener, type, playInstanceId);
 
         // The thread must be started before getLooper, which has no looper to return for a thread
@@ -1113,7 +1113,7 @@ public class HwVideoDecodePlayer extends SelfMediaPlayerBase {
                 this.height = (int) param3;
 
                 if (this.listener != null) {
-                    this.listener.onEvent(0, null, param2, param3);
+                    this.listener.onDataReceived(0, null, param2, param3);
                 }
                 break;
             }
@@ -1136,7 +1136,7 @@ public class HwVideoDecodePlayer extends SelfMediaPlayerBase {
                 resetPlayer(true, true);
 
                 if (this.listener != null) {
-                    this.listener.onEvent(1, null, param2, param3);
+                    this.listener.onDataReceived(1, null, param2, param3);
                 }
                 break;
             }
@@ -1146,7 +1146,7 @@ public class HwVideoDecodePlayer extends SelfMediaPlayerBase {
                 this.height = (int) param3;
 
                 if (this.listener != null) {
-                    this.listener.onEvent(3, null, param2, param3);
+                    this.listener.onDataReceived(3, null, param2, param3);
                 }
                 break;
             }
@@ -1163,35 +1163,35 @@ public class HwVideoDecodePlayer extends SelfMediaPlayerBase {
                     state = IPlayerBase.PlayerState.PAUSED;
                 }
                 if (this.listener != null) {
-                    this.listener.onEvent(2, null, param2, param3);
+                    this.listener.onDataReceived(2, null, param2, param3);
                 }
                 break;
             }
             case 15: {
                 Logger.log("MediaCodecDWDecMediaPlayer.java", 0, 40, "MediaPlayerMgr", "handle EV_PLAYER_SKIP_LOTS_OF_FRAMES ");
                 if (this.listener != null) {
-                    this.listener.onEvent(15, null, param2, param3);
+                    this.listener.onDataReceived(15, null, param2, param3);
                 }
                 break;
             }
             case 6: {
                 Logger.log("MediaCodecDWDecMediaPlayer.java", 0, 40, "MediaPlayerMgr", "handle EV_PLAYER_START_BUFFERING ");
                 if (this.listener != null) {
-                    this.listener.onEvent(6, null, param2, param3);
+                    this.listener.onDataReceived(6, null, param2, param3);
                 }
                 break;
             }
             case 7: {
                 Logger.log("MediaCodecDWDecMediaPlayer.java", 0, 40, "MediaPlayerMgr", "handle EV_PLAYER_ENDOF_BUFFERING ");
                 if (this.listener != null) {
-                    this.listener.onEvent(7, null, param2, param3);
+                    this.listener.onDataReceived(7, null, param2, param3);
                 }
                 break;
             }
             case 8: {
                 Logger.log("MediaCodecDWDecMediaPlayer.java", 0, 40, "MediaPlayerMgr", "handle EV_PLAYER_NOMORE_DATA ");
                 if (this.listener != null) {
-                    this.listener.onEvent(8, null, param2, param3);
+                    this.listener.onDataReceived(8, null, param2, param3);
                 }
                 break;
             }
@@ -1214,7 +1214,7 @@ public class HwVideoDecodePlayer extends SelfMediaPlayerBase {
                 resetPlayer(false, false);
 
                 if (this.listener != null) {
-                    this.listener.onEvent(51, null, param2, param3);
+                    this.listener.onDataReceived(51, null, param2, param3);
                 }
                 break;
             }
@@ -1234,7 +1234,7 @@ public class HwVideoDecodePlayer extends SelfMediaPlayerBase {
                 resetPlayer(false, false);
 
                 if (this.listener != null) {
-                    this.listener.onEvent(53, null, param2, param3);
+                    this.listener.onDataReceived(53, null, param2, param3);
                 }
                 break;
             }
@@ -1250,7 +1250,7 @@ public class HwVideoDecodePlayer extends SelfMediaPlayerBase {
                 resetPlayer(false, false);
 
                 if (this.listener != null) {
-                    this.listener.onEvent(50, null, param2, param3);
+                    this.listener.onDataReceived(50, null, param2, param3);
                 }
                 break;
             }
@@ -1266,7 +1266,7 @@ public class HwVideoDecodePlayer extends SelfMediaPlayerBase {
                 resetPlayer(false, false);
 
                 if (this.listener != null) {
-                    this.listener.onEvent(54, null, param2, param3);
+                    this.listener.onDataReceived(54, null, param2, param3);
                 }
                 break;
             }
@@ -1282,7 +1282,7 @@ public class HwVideoDecodePlayer extends SelfMediaPlayerBase {
                 resetPlayer(false, false);
 
                 if (this.listener != null) {
-                    this.listener.onEvent(52, null, param2, param3);
+                    this.listener.onDataReceived(52, null, param2, param3);
                 }
                 break;
             }
@@ -1290,7 +1290,7 @@ public class HwVideoDecodePlayer extends SelfMediaPlayerBase {
                 Logger.log("MediaCodecDWDecMediaPlayer.java", 0, 10, "MediaPlayerMgr", "handle EV_PLAYER_REDIRECT_ADDR ");
 
                 if (this.listener != null) {
-                    this.listener.onEvent(9, param1, param2, param3);
+                    this.listener.onDataReceived(9, param1, param2, param3);
                 }
                 break;
             }
@@ -1309,7 +1309,7 @@ public class HwVideoDecodePlayer extends SelfMediaPlayerBase {
                 resetPlayer(false, false);
 
                 if (this.listener != null) {
-                    this.listener.onEvent(10, null, param2, param3);
+                    this.listener.onDataReceived(10, null, param2, param3);
                 }
                 break;
             }
@@ -1317,7 +1317,7 @@ public class HwVideoDecodePlayer extends SelfMediaPlayerBase {
                 Logger.log("MediaCodecDWDecMediaPlayer.java", 0, 40, "MediaPlayerMgr", "handle EV_PLAYER_SUB_FINISH ");
 
                 if (this.listener != null) {
-                    this.listener.onEvent(13, param1, param2, param3);
+                    this.listener.onDataReceived(13, param1, param2, param3);
                 }
                 break;
             }
@@ -1333,7 +1333,7 @@ public class HwVideoDecodePlayer extends SelfMediaPlayerBase {
                 resetPlayer(false, false);
 
                 if (this.listener != null) {
-                    this.listener.onEvent(56, null, param2, param3);
+                    this.listener.onDataReceived(56, null, param2, param3);
                 }
                 break;
             }
@@ -1347,13 +1347,13 @@ public class HwVideoDecodePlayer extends SelfMediaPlayerBase {
                 resetPlayer(false, false);
 
                 if (this.listener != null) {
-                    this.listener.onEvent(55, null, param2, param3);
+                    this.listener.onDataReceived(55, null, param2, param3);
                 }
                 break;
             }
             case 12: {
                 if (this.listener != null) {
-                    this.listener.onEvent(12, param1, param2, param3);
+                    this.listener.onDataReceived(12, param1, param2, param3);
                 }
                 break;
             }
@@ -1361,7 +1361,7 @@ public class HwVideoDecodePlayer extends SelfMediaPlayerBase {
                 Logger.log("MediaCodecDWDecMediaPlayer.java", 0, 10, "MediaPlayerMgr", "handle EV_PLAYER_SUB_ERROR ");
 
                 if (this.listener != null) {
-                    this.listener.onEvent(14, param1, param2, param3);
+                    this.listener.onDataReceived(14, param1, param2, param3);
                 }
                 break;
             }
@@ -1369,7 +1369,7 @@ public class HwVideoDecodePlayer extends SelfMediaPlayerBase {
                 Logger.log("MediaCodecDWDecMediaPlayer.java", 0, 10, "MediaPlayerMgr", "handle EV_PLAYER_SWITCH_URL ");
 
                 if (this.listener != null) {
-                    this.listener.onEvent(11, param1, param2, param3);
+                    this.listener.onDataReceived(11, param1, param2, param3);
                 }
                 break;
             }

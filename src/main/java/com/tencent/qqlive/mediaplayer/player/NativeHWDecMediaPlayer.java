@@ -27,7 +27,7 @@ public class NativeHWDecMediaPlayer extends SelfMediaPlayerBase {
 	 * @param cbFmt
 	 * @param decodeMode requested hardware decode mode
 	 */
-	public NativeHWDecMediaPlayer(Context ctx, int playerId, IVideoViewBase dispView, IDecoderPlayer.DataCallback callback, int outPutFmt, int cbFmt, int decodeMode) {
+	public NativeHWDecMediaPlayer(Context ctx, int playerId, IVideoViewBase dispView, PlayerController.DataCallback callback, int outPutFmt, int cbFmt, int decodeMode) {
 		super(ctx, playerId, callback, outPutFmt, cbFmt);
 		
 		this.videoView = dispView;

@@ -478,7 +478,7 @@ public class SelfMediaPlayerAdapter implements IPlayerBase {
                 iter.remove();
                 currentDecoderType = tryDecoder;
 
-                decoderPlayer = MediaCodecAudioPlayer.createPlayer(context, tryDecoder, playerId, videoView, dataCallback, defaultWidth, defaultHeight);
+                decoderPlayer = SelfMediaPlayerBase.createPlayer(context, tryDecoder, playerId, videoView, dataCallback, defaultWidth, defaultHeight);
                 Logger.log("SelfMediaPlayerAdapter.java", 0, 40, "MediaPlayerMgr", "createDecPlayer, Try to init decoder as val=" + decoderName(decoderNames, tryDecoder));
                 int ret = decoderPlayer.getBufferPercent();
                 // -10 counts as success and breaks the loop. It is also reported to eventHandler
@@ -806,7 +806,7 @@ public class SelfMediaPlayerAdapter implements IPlayerBase {
                 Logger.log("SelfMediaPlayerAdapter.java", 0, 10, "MediaPlayerMgr", "updateVideoView, surface not ready, so wait, : " + mState);
                 videoView.addViewCallBack(surfaceCallback);
             } else {
-                decoderPlayer.updateVideoView(videoView);
+                decoderPlayer.setVideoView(videoView);
             }
         }
     }

@@ -27,10 +27,10 @@ import java.util.ArrayList;
 import java.util.Collections;
 
 @TargetApi(16)
-public class SelfMediaPlayerBase implements PlayerInterface, IPlayerNativeCallBack {
+public class SelfMediaPlayerBase implements PlayerController, IPlayerNativeCallBack {
 
 
-    protected EventListener listener;
+    protected PlayerController.DataCallback listener;
     protected IVideoViewBase videoView;
     protected int playerId = 0;
     protected Context context = null;
@@ -85,7 +85,7 @@ public class SelfMediaPlayerBase implements PlayerInterface, IPlayerNativeCallBa
      * The player starts out PREPARED, so the first prepare() starts native playback straight away.
      * EncodeDetect is looked up by reflection and stays null when absent.
      */
-    public SelfMediaPlayerBase(final Context context, final int playerId, final EventListener listener, final int width, final int height) {
+    public SelfMediaPlayerBase(final Context context, final int playerId, final PlayerController.DataCallback listener, final int width, final int height) {
         this.channelConfig = AudioFormat.CHANNEL_OUT_STEREO;
         this.audioOutput = null;
         this.outputMuted = false;
@@ -180,8 +180,8 @@ public class SelfMediaPlayerBase implements PlayerInterface, IPlayerNativeCallBa
      * Mode 1 and any unknown mode give the software player. Modes 2 and 3 give
      * NativeHWDecMediaPlayer, which receives the mode. Mode 4 gives HwVideoDecodePlayer.
      */
-    public static PlayerInterface createPlayer(final Context context, final int n, final int n2, final IVideoViewBase videoViewBase, final EventListener eventListener, final int n3, final int n4) {
-        PlayerInterface playerInterface;
+    public static PlayerController createPlayer(final Context context, final int n, final int n2, final IVideoViewBase videoViewBase, final PlayerController.DataCallback eventListener, final int n3, final int n4) {
+        PlayerController playerInterface;
         if (1 == n) {
             playerInterface = new SoftwareDecMediaPlayer(context, n2, videoViewBase, eventListener, n3, n4);
         }
@@ -839,7 +839,7 @@ public class SelfMediaPlayerBase implements PlayerInterface, IPlayerNativeCallBa
     }
 
     @Override
-    public void setDisplay(final IVideoViewBase videoViewBase) {
+    public void setVideoView(final IVideoViewBase videoViewBase) {
     }
 
     @Override

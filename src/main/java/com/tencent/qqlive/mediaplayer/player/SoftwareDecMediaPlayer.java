@@ -30,7 +30,7 @@ public class SoftwareDecMediaPlayer extends SelfMediaPlayerBase {
     private Surface surface = null;
 
     public SoftwareDecMediaPlayer(Context context, int playerType,
-            IVideoViewBase playerVideoView, EventListener listener, int requestWidth,
+            IVideoViewBase playerVideoView, PlayerController.DataCallback listener, int requestWidth,
             int requestHeight) {
         super(context, playerType, listener, requestWidth, requestHeight);
         videoView = playerVideoView;

@@ -13,7 +13,7 @@ class SurfaceSizeUpdater implements Runnable {
     public void run() {
         // The stored size is applied only once playback has moved past PREPARED and has not
         // stopped. Otherwise it is left unused.
-        if (callback.player.videoView != null && callback.player.state != PlayerState.IDLE && callback.player.state != PlayerState.INITIALIZED && callback.player.state != PlayerState.PREPARING && callback.player.state != PlayerState.PREPARED && callback.player.state != PlayerState.STOPPED) {
+        if (callback.player.videoView != null && callback.player.mState != PlayerState.IDLE && callback.player.mState != PlayerState.INITIALIZED && callback.player.mState != PlayerState.PREPARING && callback.player.mState != PlayerState.PREPARED && callback.player.mState != PlayerState.STOPPED) {
             callback.player.videoView.setFixedSize(callback.player.defaultWidth, callback.player.defaultHeight);
         }
     }
