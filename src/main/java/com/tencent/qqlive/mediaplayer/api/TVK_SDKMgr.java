@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.tencent.qqlive.mediaplayer.config.AppConfig;
 import com.tencent.qqlive.mediaplayer.sysinfo.Logger;
+import com.tencent.qqlive.mediaplayer.wrapper.AuthManager;
 
 /**
  * Entry point of the player SDK: initSdk once with the application, then getProxyFactory to create
@@ -32,6 +33,7 @@ public class TVK_SDKMgr {
         }
         sAppKey = appKey == null ? "" : appKey;
         AppConfig.init(context, serverUrl);
+        AuthManager.authorize(context, sAppKey);
         if (sProxyFactory == null) {
             sProxyFactory = new TVK_ProxyFactory();
         }
