@@ -5,7 +5,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
-import com.tencent.qqlive.mediaplayer.danmu.view.DanmuViewFactory;
+import com.tencent.qqlive.mediaplayer.danmu.core.DanmuViewFactory;
 import com.tencent.qqlive.mediaplayer.renderview.TVK_PlayerVideoView_Scroll;
 
 /**
@@ -47,7 +47,7 @@ class DanmuViewSetupTask implements Runnable {
 			this.manager.danmuManager.setLoginCookie(this.manager.userInfo.getLoginCookie());
 		
 		// A start requested earlier (STATE_STARTING) is carried out once the new view exists.
-		if (this.manager.danmuPlayState == MediaPlayerManager.danmuState.STATE_STARTING)
+		if (this.manager.danmuStatus == MediaPlayerManager.danmuState.STATE_STARTING)
 			this.manager.startPlayDanmu();
 	}
 }

@@ -1855,14 +1855,13 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
 
 	protected static final String TAG = "MediaPlayerMgr";
 	private int logoWidth;
-	danmuState danmuState;
 	
 	 /**
 	  * Parses the playback-info response into a TVK_NetVideoInfo. XML is chosen when the text
 	  * contains "<?xml" anywhere, and JSON otherwise. Empty input returns the normalized default
 	  * object. Any exception is logged and whatever was set before it is still returned, so a
 	  * partial result is possible. It also overwrites isHevc, the logo fields, isAutoPlay,
-	  * danmuUrl and danmuState as a side effect.
+	  * danmuUrl and danmuStatus as a side effect.
 	  */
 	 private TVK_NetVideoInfo parseNetVideoInfo(String sndNetBuf) {
 		 TVK_NetVideoInfo newVideoInfo = new TVK_NetVideoInfo();		
@@ -1962,7 +1961,7 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
 									 		danmuManager.setTargetId(danmuUrltemp);
  								 } else {
  								 	 danmuUrl = danmuUrltemp;
-								 	danmuState =danmuState.STATE_CGIED;
+								 	danmuStatus =danmuState.STATE_CGIED;
  								 }
 
 						 } else if (childNodeList.item(j).getNodeName().equalsIgnoreCase("pl")) {
@@ -2105,7 +2104,7 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
 							 	danmuManager.setTargetId(arr.getJSONObject(0).getString("targetid"));
 						 }else{
 							 	danmuUrl = arr.getJSONObject(0).getString("targetid");
-							 	danmuState =danmuState.STATE_CGIED;
+							 	danmuStatus =danmuState.STATE_CGIED;
 						 }
 
 					 }
@@ -5120,7 +5119,6 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
     static int openCount = 0;
     String lastDefinition;
 
-    danmuState currentDanmuState;
     private VideoPauseAd.VideoPauseAdCallback adListener2;
 
     @Override
@@ -5498,7 +5496,7 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
             MainThreadPoster.post(new DanmuViewSetupTask(this));
         }
         // Danmu state is reset on every call, including calls that fail validation below.
-        currentDanmuState = danmuState.STATE_INIT;
+        danmuStatus = danmuState.STATE_INIT;
 
         // An empty cid is replaced by the vid, so the ad-config lookups below use the vid. Report
         // code further down skips a cid equal to the vid, so a filled-in cid is not reported.
@@ -6646,13 +6644,13 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
 
 	@Override
 	public void startPlayDanmu() {
-		Logger.log("MediaPlayerManager.java", 0, 40, "MediaPlayerMgr", "startPlayDanmu mDanmuState: " + danmuState
+		Logger.log("MediaPlayerManager.java", 0, 40, "MediaPlayerMgr", "startPlayDanmu mDanmuState: " + danmuStatus
 				+ "mbulletm" + danmuManager + "mvideoView== " + videoView);
 
 		//因为弹幕是和播放器绑定生命周期，所以要在播放器还没有准备好开始弹幕的情况下要暂存状态
-		if(danmuManager == null && danmuState == danmuState.STATE_INIT){
+		if(danmuManager == null && danmuStatus == danmuState.STATE_INIT){
 			if(playerState != PlayerMgrState.STATE_IDLE) {
-				danmuState = danmuState.STATE_STARTING;
+				danmuStatus = danmuState.STATE_STARTING;
 			}
 			return;
 		}
@@ -6663,15 +6661,15 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
 
 		// A fresh start only from INIT or CGIED, with the URL set only after CGIED and when
 		// non-empty; any other state just resumes drawing.
-		if(danmuState == danmuState.STATE_INIT || danmuState == danmuState.STATE_CGIED){
-			if(danmuState == danmuState.STATE_CGIED && !TextUtils.isEmpty(danmuUrl)){
+		if(danmuStatus == danmuState.STATE_INIT || danmuStatus == danmuState.STATE_CGIED){
+			if(danmuStatus == danmuState.STATE_CGIED && !TextUtils.isEmpty(danmuUrl)){
 				danmuManager.setDanmuUrl(danmuUrl);
 			}
 			danmuManager.play(this, playerVideoInfo.getPlayType() == 1, (ViewGroup) videoView);
 		} else {
 			danmuManager.setRunning(true);
 		}
-		danmuState = danmuState.STATE_RUNNING;
+		danmuStatus = danmuState.STATE_RUNNING;
 	}
 
 	@Override
@@ -6812,10 +6810,10 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
 	@Override
 	public void stopPlayDanmu() {
 		Logger.log("MediaPlayerManager.java", 0, 40, "MediaPlayerMgr", "stopPlayDanmu mDanmuState: "
-				+ danmuState);
-		// Stopping leaves danmuState unchanged, so a later startPlayDanmu resumes with
+				+ danmuStatus);
+		// Stopping leaves danmuStatus unchanged, so a later startPlayDanmu resumes with
 		// setRunning(true) instead of replaying.
-		if (danmuState == danmuState.STATE_INIT) {
+		if (danmuStatus == danmuState.STATE_INIT) {
 			return;
 		}
 		if (danmuManager != null) {

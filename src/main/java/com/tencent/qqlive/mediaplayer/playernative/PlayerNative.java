@@ -67,7 +67,7 @@ public class PlayerNative {
     private static native boolean nativeIsCanTryHwDec();
 
     // 播放
-    public native int InitPlayer(IPlayerNativeCallBack callBack, int playType, int prepareSync);
+    public native int InitPlayer(IPlayerNativeCallBack callBack, int playType, boolean prepareSync);
 
     public native int unInitPlayer(int playerId);
 
