@@ -9,6 +9,7 @@ import com.tencent.qqlive.mediaplayer.videoad.VideoAdItem;
 import com.tencent.qqlive.mediaplayer.videoad.VideoPreAd;
 
 import java.util.List;
+import com.tencent.qqlive.mediaplayer.report.AdReportParams;
 
 /**
  * Receives pre-roll ad callbacks and writes every result straight into the shared
@@ -39,17 +40,17 @@ class AdEventListener implements VideoPreAd.VideoPreAdListener{
 			// Two step reports go out back to back. "Received" carries the time since
 			// adPrepareStartTime; "prepare start" carries zero cost, because the prepare phase is
 			// timed from here.
-			this.playerManager.adReportInfo.setStep(AdInfo.AD_STEP_RECEIVED);
-			this.playerManager.adReportInfo.setAdDuration((int)duration);
-			this.playerManager.adReportInfo.setCostTime((int)(System.currentTimeMillis() - this.playerManager.adPrepareStartTime));
-			this.playerManager.adReportInfo.setErrorCode(0);
-			this.playerManager.qualityReport.reportAdStep(this.playerManager.context, this.playerManager.adReportInfo, MediaPlayerManager.reportSource);
+			this.playerManager.adReport.setStep(AdReportParams.AD_STEP_RECEIVED);
+			this.playerManager.adReport.setAdDuration((int)duration);
+			this.playerManager.adReport.setCostTime((int)(System.currentTimeMillis() - this.playerManager.adPrepareStartTime));
+			this.playerManager.adReport.setErrorCode(0);
+			this.playerManager.qualityReport.reportAdStep(this.playerManager.context, this.playerManager.adReport, MediaPlayerManager.reportSource);
 
-			this.playerManager.adReportInfo.setStep(AdInfo.AD_STEP_PREPARE_START);
-			this.playerManager.adReportInfo.setAdDuration((int)duration);
-			this.playerManager.adReportInfo.setCostTime(0);
-			this.playerManager.adReportInfo.setErrorCode(0);
-			this.playerManager.qualityReport.reportAdStep(this.playerManager.context, this.playerManager.adReportInfo, MediaPlayerManager.reportSource);
+			this.playerManager.adReport.setStep(AdReportParams.AD_STEP_PREPARE_START);
+			this.playerManager.adReport.setAdDuration((int)duration);
+			this.playerManager.adReport.setCostTime(0);
+			this.playerManager.adReport.setErrorCode(0);
+			this.playerManager.qualityReport.reportAdStep(this.playerManager.context, this.playerManager.adReport, MediaPlayerManager.reportSource);
 
 			// onAdPrepared measures the prepared step's cost from this timestamp.
 			this.playerManager.adPreparedTime = System.currentTimeMillis();
@@ -89,10 +90,10 @@ class AdEventListener implements VideoPreAd.VideoPreAdListener{
 		
 		try {
 			this.playerManager.isFullScreen = isVip;
-			this.playerManager.adReportInfo.setStep(AdInfo.AD_STEP_GET_ERROR);
-			this.playerManager.adReportInfo.setCostTime((int)(System.currentTimeMillis() - this.playerManager.adPrepareStartTime));
-			this.playerManager.adReportInfo.setErrorCode(errorcode);
-			this.playerManager.qualityReport.reportAdStep(this.playerManager.context, this.playerManager.adReportInfo, MediaPlayerManager.reportSource);
+			this.playerManager.adReport.setStep(AdReportParams.AD_STEP_GET_ERROR);
+			this.playerManager.adReport.setCostTime((int)(System.currentTimeMillis() - this.playerManager.adPrepareStartTime));
+			this.playerManager.adReport.setErrorCode(errorcode);
+			this.playerManager.qualityReport.reportAdStep(this.playerManager.context, this.playerManager.adReport, MediaPlayerManager.reportSource);
 
 			Logger.log("MediaPlayerManager.java", 0, 10, "播放量上报", "获取广告信息结束上报播放量");
 			this.playerManager.qualityReport.reportPlayCount(this.playerManager.context, null, errorcode, 
@@ -144,13 +145,13 @@ class AdEventListener implements VideoPreAd.VideoPreAdListener{
 			// The main video is already running. The ad is marked prepared, stopped and cleared
 			// without being played, and the state goes straight to DONE.
 			if(this.playerManager.playerState ==  MediaPlayerManager.PlayerMgrState.STATE_RUNNING){
-				if(!this.playerManager.preAdBase.hasPlayError()){ // 没播放错误时才上报
-					this.playerManager.adReportInfo.setStep(AdInfo.AD_STEP_PREPARED);
+				if(!this.playerManager.preAdBase.isAdBlocking()){ // 没播放错误时才上报
+					this.playerManager.adReport.setStep(AdReportParams.AD_STEP_PREPARED);
 					// Cost runs from adPreparedTime, which onReceivedAd sets, not from the start
 					// of the ad request.
-					this.playerManager.adReportInfo.setCostTime((int)(System.currentTimeMillis() - this.playerManager.adPreparedTime));
-					this.playerManager.adReportInfo.setErrorCode(0);
-					this.playerManager.qualityReport.reportAdStep(this.playerManager.context, this.playerManager.adReportInfo, MediaPlayerManager.reportSource);
+					this.playerManager.adReport.setCostTime((int)(System.currentTimeMillis() - this.playerManager.adPreparedTime));
+					this.playerManager.adReport.setErrorCode(0);
+					this.playerManager.qualityReport.reportAdStep(this.playerManager.context, this.playerManager.adReport, MediaPlayerManager.reportSource);
 	
 					Logger.log("MediaPlayerManager.java", 0, 10,  "播放量上报", "广告缓冲就绪上报播放量");
 					this.playerManager.qualityReport.reportPlayCount(this.playerManager.context, null, 0, 9, 
@@ -161,17 +162,17 @@ class AdEventListener implements VideoPreAd.VideoPreAdListener{
 	
 					this.playerManager.reporter.reportAdPrepared();
 				}
-				this.playerManager.preAdBase.markPrepared(); // 广告已经准备完成的标志
-				this.playerManager.preAdBase.stop();
+				this.playerManager.preAdBase.informVideoPlayed(); // 广告已经准备完成的标志
+				this.playerManager.preAdBase.closeVideo();
 				this.playerManager.preAdBase = null;
 				this.playerManager.preAdState = MediaPlayerManager.VideoAdState.AD_STATE_DONE;
 				return;
 			}
-			if(!this.playerManager.preAdBase.hasPlayError()){ // 没播放错误时才上报
-				this.playerManager.adReportInfo.setStep(AdInfo.AD_STEP_PREPARED);
-				this.playerManager.adReportInfo.setCostTime((int)(System.currentTimeMillis() - this.playerManager.adPreparedTime));
-				this.playerManager.adReportInfo.setErrorCode(0);
-				this.playerManager.qualityReport.reportAdStep(this.playerManager.context, this.playerManager.adReportInfo, MediaPlayerManager.reportSource);
+			if(!this.playerManager.preAdBase.isAdBlocking()){ // 没播放错误时才上报
+				this.playerManager.adReport.setStep(AdReportParams.AD_STEP_PREPARED);
+				this.playerManager.adReport.setCostTime((int)(System.currentTimeMillis() - this.playerManager.adPreparedTime));
+				this.playerManager.adReport.setErrorCode(0);
+				this.playerManager.qualityReport.reportAdStep(this.playerManager.context, this.playerManager.adReport, MediaPlayerManager.reportSource);
 
 				Logger.log("MediaPlayerManager.java", 0, 10,  "播放量上报", "广告缓冲就绪上报播放量");
 				this.playerManager.qualityReport.reportPlayCount(this.playerManager.context, null, 0, 9, 
@@ -211,22 +212,22 @@ class AdEventListener implements VideoPreAd.VideoPreAdListener{
 			// A play time of zero means the error came before any playback, so it is reported as a
 			// start error rather than a play error. The play time also serves as the cost time.
 			if(playTime == 0){
-				state = AdInfo.AD_STEP_START_ERROR;
+				state = AdReportParams.AD_STEP_START_ERROR;
 			}else{
-				state = AdInfo.AD_STEP_PLAY_ERROR;
+				state = AdReportParams.AD_STEP_PLAY_ERROR;
 			}
 
-			this.playerManager.adReportInfo.setStep(state);
-			this.playerManager.adReportInfo.setPlayTime(playTime);
-			this.playerManager.adReportInfo.setCostTime(playTime);
-			this.playerManager.adReportInfo.setErrorCode(error);
-			this.playerManager.qualityReport.reportAdStep(this.playerManager.context, this.playerManager.adReportInfo, MediaPlayerManager.reportSource);
+			this.playerManager.adReport.setStep(state);
+			this.playerManager.adReport.setPlayTime(playTime);
+			this.playerManager.adReport.setCostTime(playTime);
+			this.playerManager.adReport.setErrorCode(error);
+			this.playerManager.qualityReport.reportAdStep(this.playerManager.context, this.playerManager.adReport, MediaPlayerManager.reportSource);
 			this.playerManager.qualityReport.setAdPlayTime(playTime);
 			Logger.log("MediaPlayerManager.java", 0, 10,  "MediaPlayerMgr", "OnPlayAdError error: " + error);
 			this.playerManager.preAdState = MediaPlayerManager.VideoAdState.AD_STATE_DONE;
 			// Other callbacks may already have stopped the ad and set this to null.
 			if(this.playerManager.preAdBase != null){
-				this.playerManager.preAdBase.stop();
+				this.playerManager.preAdBase.closeVideo();
 				this.playerManager.preAdBase = null;
 			}
 
@@ -249,7 +250,7 @@ class AdEventListener implements VideoPreAd.VideoPreAdListener{
 			Logger.log("MediaPlayerManager.java", 0, 40,"MediaPlayerMgr", "OnReturnClick ");
 			this.playerManager.preAdState = MediaPlayerManager.VideoAdState.AD_STATE_DONE;
 			if(this.playerManager.preAdBase != null){
-				this.playerManager.preAdBase.stop();
+				this.playerManager.preAdBase.closeVideo();
 				this.playerManager.preAdBase = null;
 			}
 
@@ -258,8 +259,8 @@ class AdEventListener implements VideoPreAd.VideoPreAdListener{
 			if(this.playerManager.playId > 0 && this.playerManager.downloadProxy != null){
 				Logger.log("MediaPlayerManager.java", 0, 40, "MediaPlayerMgr", 
 								"OnReturnClick FacadeFactory.getFacade(FacadeFactory.NONP2P).stopPlay(mPlayID=%d)", this.playerManager.playId);			
-				this.playerManager.downloadProxy.stopPlay(this.playerManager.playId);
-				this.playerManager.downloadProxy.setProxyStats((ProxyStats)null);
+				this.playerManager.downloadProxy.pauseTask(this.playerManager.playId);
+				this.playerManager.downloadProxy.setStatsReporter((ProxyStats)null);
 				this.playerManager.playId = -1;
 			}
                      // The reset comes after the ad and the download are stopped. Listeners are
@@ -369,20 +370,20 @@ class AdEventListener implements VideoPreAd.VideoPreAdListener{
 	@Override
 	public void onAdCompletion(int adType) {
 		try {
-			int state = AdInfo.AD_STEP_COMPLETE;
+			int state = AdReportParams.AD_STEP_COMPLETE;
 			this.playerManager.qualityReport.setAdPlayTime(adType);
 			this.playerManager.qualityReport.setAdEndReason(60);
 			Logger.log("MediaPlayerManager.java", 0, 40, "MediaPlayerMgr","OnAdCompletion ");
 			this.playerManager.preAdState = MediaPlayerManager.VideoAdState.AD_STATE_DONE;
-			this.playerManager.adReportInfo.setStep(state);
-			this.playerManager.adReportInfo.setPlayTime(adType);
-			this.playerManager.adReportInfo.setCostTime(adType);
-			this.playerManager.adReportInfo.setErrorCode(0);
-			this.playerManager.qualityReport.reportAdStep(this.playerManager.context, this.playerManager.adReportInfo, MediaPlayerManager.reportSource);
+			this.playerManager.adReport.setStep(state);
+			this.playerManager.adReport.setPlayTime(adType);
+			this.playerManager.adReport.setCostTime(adType);
+			this.playerManager.adReport.setErrorCode(0);
+			this.playerManager.qualityReport.reportAdStep(this.playerManager.context, this.playerManager.adReport, MediaPlayerManager.reportSource);
 			this.playerManager.reporter.reportAdCompletion(adType);
 
 			if(this.playerManager.preAdBase != null){
-				this.playerManager.preAdBase.stop();
+				this.playerManager.preAdBase.closeVideo();
 				this.playerManager.preAdBase = null;
 			}
 		
@@ -406,7 +407,7 @@ class AdEventListener implements VideoPreAd.VideoPreAdListener{
 				this.playerManager.qualityReport.setAdSkipFlag(1);
 				this.playerManager.qualityReport.setAdPlayTime(error);
 				if(this.playerManager.preAdBase != null){
-					this.playerManager.preAdBase.stop();
+					this.playerManager.preAdBase.closeVideo();
 					this.playerManager.preAdBase = null;
 				}	
 

@@ -37,7 +37,7 @@ class LivePlayInfoTimeoutTask implements Runnable {
             // release.
             if (MediaPlayerManager.VideoAdState.AD_STATE_CGIING == manager.preAdState) {
                 if (manager.preAdBase != null) {
-                    manager.preAdBase.stop();
+                    manager.preAdBase.closeVideo();
                     manager.preAdBase.release();
                     manager.preAdBase = null;
                 }

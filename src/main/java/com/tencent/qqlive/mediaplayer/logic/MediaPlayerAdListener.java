@@ -36,7 +36,7 @@ class MediaPlayerAdListener implements com.tencent.qqlive.mediaplayer.videoad.Vi
             // days.
             this.manager.adReport.setCostTime((int) (System.currentTimeMillis() - this.manager.adRequestTime));
             this.manager.adReport.setErrorCode(error);
-            this.manager.videoReport.report(this.manager.context, this.manager.adReport, MediaPlayerManager.reportSource);
+            this.manager.reporter.report(this.manager.context, this.manager.adReport, MediaPlayerManager.reportSource);
             this.manager.postrollAdState = MediaPlayerManager.VideoAdState.AD_STATE_DONE;
         } catch (Exception e) {
             Logger.log("MediaPlayerMgr", e);
@@ -48,13 +48,13 @@ class MediaPlayerAdListener implements com.tencent.qqlive.mediaplayer.videoad.Vi
         MediaPlayerManager mediaPlayerManager = this.manager;
         try {
             Logger.log("MediaPlayerManager.java", 0, 40, "MediaPlayerMgr", "OnAdCompletion post");
-            mediaPlayerManager.videoReport.setPosition(place);
-            mediaPlayerManager.videoReport.setDuration(60);
+            mediaPlayerManager.reporter.setPosition(place);
+            mediaPlayerManager.reporter.setDuration(60);
             mediaPlayerManager.adReport.setAction(AdReportAction.AD_COMPLETE);
             mediaPlayerManager.adReport.setType(place);
             mediaPlayerManager.adReport.setCostTime(place);
             mediaPlayerManager.adReport.setErrorCode(0);
-            mediaPlayerManager.videoReport.report(mediaPlayerManager.context, mediaPlayerManager.adReport, MediaPlayerManager.reportSource);
+            mediaPlayerManager.reporter.report(mediaPlayerManager.context, mediaPlayerManager.adReport, MediaPlayerManager.reportSource);
             mediaPlayerManager.reset();
             ListenerManager listener = mediaPlayerManager.eventListener;
             if (listener != null) {
@@ -79,18 +79,18 @@ class MediaPlayerAdListener implements com.tencent.qqlive.mediaplayer.videoad.Vi
             mediaPlayerManager.adReport.setType(place);
             mediaPlayerManager.adReport.setCostTime(place);
             mediaPlayerManager.adReport.setErrorCode(errorCode);
-            mediaPlayerManager.videoReport.report(mediaPlayerManager.context, mediaPlayerManager.adReport, MediaPlayerManager.reportSource);
-            mediaPlayerManager.videoReport.setPosition(place);
+            mediaPlayerManager.reporter.report(mediaPlayerManager.context, mediaPlayerManager.adReport, MediaPlayerManager.reportSource);
+            mediaPlayerManager.reporter.setPosition(place);
             Logger.log("MediaPlayerManager.java", 0, 10, "MediaPlayerMgr", "OnPlayAdError error: " + errorCode);
             mediaPlayerManager.postrollAdState = MediaPlayerManager.VideoAdState.AD_STATE_DONE;
             if (mediaPlayerManager.adPlayer != null) {
-                mediaPlayerManager.adPlayer.release();
+                mediaPlayerManager.adPlayer.destroy();
                 mediaPlayerManager.adPlayer = null;
             }
             // While the manager is STATE_RUNNING, the method stops here. No reset and no
             // completion notice are sent, and main playback is left alone.
-            if (mediaPlayerManager.mgrState == MediaPlayerManager.PlayerMgrState.STATE_RUNNING) {
-                Logger.log("MediaPlayerManager.java", 0, 10, "MediaPlayerMgr", "OnPlayAdError, player is running, so wait: mMgrState:" + String.valueOf(mediaPlayerManager.mgrState));
+            if (mediaPlayerManager.playerState == MediaPlayerManager.PlayerMgrState.STATE_RUNNING) {
+                Logger.log("MediaPlayerManager.java", 0, 10, "MediaPlayerMgr", "OnPlayAdError, player is running, so wait: mMgrState:" + String.valueOf(mediaPlayerManager.playerState));
                 return;
             }
             mediaPlayerManager.reset();
@@ -105,7 +105,7 @@ class MediaPlayerAdListener implements com.tencent.qqlive.mediaplayer.videoad.Vi
 
     @Override
     public void onAdPaused() {
-        this.manager.videoReport.setPauseType(1);
+        this.manager.reporter.setPauseType(1);
     }
 
     @Override
@@ -116,16 +116,16 @@ class MediaPlayerAdListener implements com.tencent.qqlive.mediaplayer.videoad.Vi
             mediaPlayerManager.adReport.setPosition(place);
             mediaPlayerManager.adReport.setCostTime((int) (System.currentTimeMillis() - mediaPlayerManager.adRequestTime));
             mediaPlayerManager.adReport.setErrorCode(0);
-            mediaPlayerManager.videoReport.report(mediaPlayerManager.context, mediaPlayerManager.adReport, MediaPlayerManager.reportSource);
+            mediaPlayerManager.reporter.report(mediaPlayerManager.context, mediaPlayerManager.adReport, MediaPlayerManager.reportSource);
             mediaPlayerManager.adReport.setAction(AdReportAction.AD_RECEIVED);
             mediaPlayerManager.adReport.setPosition(place);
             mediaPlayerManager.adReport.setCostTime(0);
             mediaPlayerManager.adReport.setErrorCode(0);
-            mediaPlayerManager.videoReport.report(mediaPlayerManager.context, mediaPlayerManager.adReport, MediaPlayerManager.reportSource);
+            mediaPlayerManager.reporter.report(mediaPlayerManager.context, mediaPlayerManager.adReport, MediaPlayerManager.reportSource);
             // adReceivedTime is the start point for the AD_PREPARED cost time in
             // onPostrollAdPrepared.
             mediaPlayerManager.adReceivedTime = System.currentTimeMillis();
-            mediaPlayerManager.videoReport.setPrepareIndex(place);
+            mediaPlayerManager.reporter.setPrepareIndex(place);
             Logger.log("MediaPlayerManager.java", 0, 40, "MediaPlayerMgr", "OnReceivedAd, ");
             mediaPlayerManager.postrollAdState = MediaPlayerManager.VideoAdState.AD_STATE_PREPARING;
         } catch (Exception e) {
@@ -140,10 +140,10 @@ class MediaPlayerAdListener implements com.tencent.qqlive.mediaplayer.videoad.Vi
             Logger.log("MediaPlayerManager.java", 0, 40, "MediaPlayerMgr", "OnClickSkip, isskipDirect: " + isSkipDirect + " isWarnerVideo: " + isWarnerVideo);
             ListenerManager listener;
             if (isSkipDirect) {
-                mediaPlayerManager.videoReport.setSkipType(1);
-                mediaPlayerManager.videoReport.setPosition(position);
+                mediaPlayerManager.reporter.setSkipType(1);
+                mediaPlayerManager.reporter.setPosition(position);
                 if (mediaPlayerManager.adPlayer != null) {
-                    mediaPlayerManager.adPlayer.release();
+                    mediaPlayerManager.adPlayer.destroy();
                     mediaPlayerManager.adPlayer = null;
                 }
                 mediaPlayerManager.postrollAdState = MediaPlayerManager.VideoAdState.AD_STATE_DONE;
@@ -206,9 +206,9 @@ class MediaPlayerAdListener implements com.tencent.qqlive.mediaplayer.videoad.Vi
     public void onPostrollAdPrepared(long duration) {
         MediaPlayerManager mediaPlayerManager = this.manager;
         try {
-            Logger.log("MediaPlayerManager.java", 0, 40, "MediaPlayerMgr", "PostrollAd OnAdPrepared, mgrState: " + String.valueOf(mediaPlayerManager.mgrState) + ", duration: " + duration);
+            Logger.log("MediaPlayerManager.java", 0, 40, "MediaPlayerMgr", "PostrollAd OnAdPrepared, mgrState: " + String.valueOf(mediaPlayerManager.playerState) + ", duration: " + duration);
             if (mediaPlayerManager.adPlayer == null) {
-                Logger.log("MediaPlayerManager.java", 0, 40, "MediaPlayerMgr", "PostrollAd OnAdPrepared, mPostrollAdBase is null , state: " + String.valueOf(mediaPlayerManager.mgrState));
+                Logger.log("MediaPlayerManager.java", 0, 40, "MediaPlayerMgr", "PostrollAd OnAdPrepared, mPostrollAdBase is null , state: " + String.valueOf(mediaPlayerManager.playerState));
                 return;
             }
             mediaPlayerManager.postrollAdState = MediaPlayerManager.VideoAdState.AD_STATE_PREPARED;
@@ -218,10 +218,10 @@ class MediaPlayerAdListener implements com.tencent.qqlive.mediaplayer.videoad.Vi
                 // Measured from adReceivedTime, which is set in onReceivedAd.
                 mediaPlayerManager.adReport.setCostTime((int) (System.currentTimeMillis() - mediaPlayerManager.adReceivedTime));
                 mediaPlayerManager.adReport.setErrorCode(0);
-                mediaPlayerManager.videoReport.report(mediaPlayerManager.context, mediaPlayerManager.adReport, MediaPlayerManager.reportSource);
+                mediaPlayerManager.reporter.report(mediaPlayerManager.context, mediaPlayerManager.adReport, MediaPlayerManager.reportSource);
             }
-            if (mediaPlayerManager.mgrState == MediaPlayerManager.PlayerMgrState.STATE_COMPLETE) {
-                mediaPlayerManager.adPlayer.start();
+            if (mediaPlayerManager.playerState == MediaPlayerManager.PlayerMgrState.STATE_COMPLETE) {
+                mediaPlayerManager.adPlayer.resumeAd();
                 mediaPlayerManager.postrollAdState = MediaPlayerManager.VideoAdState.AD_STATE_PLAYING;
                 ListenerManager listener = mediaPlayerManager.eventListener;
                 if (listener != null) {
@@ -239,13 +239,13 @@ class MediaPlayerAdListener implements com.tencent.qqlive.mediaplayer.videoad.Vi
     public void onReturnClick(int position) {
         MediaPlayerManager mediaPlayerManager = this.manager;
         try {
-            mediaPlayerManager.videoReport.setOpType(1);
-            mediaPlayerManager.videoReport.setPosition(position);
+            mediaPlayerManager.reporter.setOpType(1);
+            mediaPlayerManager.reporter.setPosition(position);
             mediaPlayerManager.setPostRollAdState(position);
             Logger.log("MediaPlayerManager.java", 0, 40, "MediaPlayerMgr", "OnReturnClick post");
             mediaPlayerManager.postrollAdState = MediaPlayerManager.VideoAdState.AD_STATE_DONE;
             if (mediaPlayerManager.adPlayer != null) {
-                mediaPlayerManager.adPlayer.release();
+                mediaPlayerManager.adPlayer.destroy();
                 mediaPlayerManager.adPlayer = null;
             }
             mediaPlayerManager.reset();

@@ -42,23 +42,23 @@ class MidAdListener implements com.tencent.qqlive.mediaplayer.videoad.VideoMidAd
                     mediaPlayerManager.eventListener.notifyVideoPrepared(mediaPlayerManager);
                 }
                 if (mediaPlayerManager.eventListener != null) {
-                    mediaPlayerManager.eventListener.notifyMidAdEndCountdown(mediaPlayerManager, mediaPlayerManager.midAd.getRemainTime());
+                    mediaPlayerManager.eventListener.notifyMidAdEndCountdown(mediaPlayerManager, mediaPlayerManager.midAd.getLastPosition());
                     return;
                 }
                 return;
             }
-            if (mediaPlayerManager.mediaPlayer != null) {
-                long position = mediaPlayerManager.mediaPlayer.getPosition();
+            if (mediaPlayerManager.player != null) {
+                long position = mediaPlayerManager.player.getPosition();
                 // If the user had already paused, isUserPaused records it, so the resume after the
                 // ad leaves the video paused.
-                if (mediaPlayerManager.mediaPlayer.isPaused()) {
+                if (mediaPlayerManager.player.isPaused()) {
                     Logger.log("MediaPlayerManager.java", 0, 40, "MediaPlayerMgr", "OnAdCountDownCompletion, pause state, position: " + position + ", breakPosition: " + mediaPlayerManager.midAdInfo.breakPosition);
                     mediaPlayerManager.isUserPaused = true;
                 } else {
                     Logger.log("MediaPlayerManager.java", 0, 40, "MediaPlayerMgr", "OnAdCountDownCompletion, start mid ad, position: " + position + ", breakPosition: " + mediaPlayerManager.midAdInfo.breakPosition);
                     try {
                         // A failing pause is only logged, and the ad still starts.
-                        mediaPlayerManager.mediaPlayer.pause();
+                        mediaPlayerManager.player.pause();
                     } catch (Exception exception) {
                         Logger.log("MediaPlayerManager.java", 0, 40, "MediaPlayerMgr", "OnAdCountDownCompletion, pause exception: " + exception.toString());
                     }
@@ -71,10 +71,10 @@ class MidAdListener implements com.tencent.qqlive.mediaplayer.videoad.VideoMidAd
             }
             if (mediaPlayerManager.midAd != null) {
                 mediaPlayerManager.midAdState = MediaPlayerManager.VideoAdState.AD_STATE_PLAYING;
-                mediaPlayerManager.midAd.start();
+                mediaPlayerManager.midAd.startAd();
             }
             if (mediaPlayerManager.eventListener != null) {
-                mediaPlayerManager.eventListener.notifyMidAdEndCountdown(mediaPlayerManager, mediaPlayerManager.midAd.getRemainTime());
+                mediaPlayerManager.eventListener.notifyMidAdEndCountdown(mediaPlayerManager, mediaPlayerManager.midAd.getLastPosition());
             }
         } catch (Exception e) {
             Logger.log("MediaPlayerMgr", e);
@@ -85,20 +85,20 @@ class MidAdListener implements com.tencent.qqlive.mediaplayer.videoad.VideoMidAd
     public void onMidAdCompletion(int place) {
         MediaPlayerManager mediaPlayerManager = this.manager;
         try {
-            Logger.log("MediaPlayerManager.java", 0, 40, "MediaPlayerMgr", "OnMidAdCompletion, mgrState: " + String.valueOf(mediaPlayerManager.mgrState));
+            Logger.log("MediaPlayerManager.java", 0, 40, "MediaPlayerMgr", "OnMidAdCompletion, mgrState: " + String.valueOf(mediaPlayerManager.playerState));
             mediaPlayerManager.midAdState = MediaPlayerManager.VideoAdState.AD_STATE_DONE;
             mediaPlayerManager.midAdRequestState = MediaPlayerManager.VideoAdState.AD_STATE_NONE;
             // The inner try keeps a failing resume from skipping the release and the completion
             // notice below.
             try {
-                if (mediaPlayerManager.mgrState == MediaPlayerManager.PlayerMgrState.STATE_PREPARED || mediaPlayerManager.mgrState == MediaPlayerManager.PlayerMgrState.STATE_RUNNING) {
-                    mediaPlayerManager.mgrState = MediaPlayerManager.PlayerMgrState.STATE_RUNNING;
+                if (mediaPlayerManager.playerState == MediaPlayerManager.PlayerMgrState.STATE_PREPARED || mediaPlayerManager.playerState == MediaPlayerManager.PlayerMgrState.STATE_RUNNING) {
+                    mediaPlayerManager.playerState = MediaPlayerManager.PlayerMgrState.STATE_RUNNING;
                     mediaPlayerManager.waitingForMidAd = false;
                     if (!mediaPlayerManager.isUserPaused) {
-                        mediaPlayerManager.mediaPlayer.resume();
+                        mediaPlayerManager.player.resume();
                     }
                 } else {
-                    Logger.log("MediaPlayerManager.java", 0, 40, "MediaPlayerMgr", "OnMidAdCompletion, mgr state error, so wait!, state: " + String.valueOf(mediaPlayerManager.mgrState));
+                    Logger.log("MediaPlayerManager.java", 0, 40, "MediaPlayerMgr", "OnMidAdCompletion, mgr state error, so wait!, state: " + String.valueOf(mediaPlayerManager.playerState));
                 }
             } catch (Exception e) {
                 Logger.log("MediaPlayerManager.java", 0, 40, "MediaPlayerMgr", "OnMidAdCompletion, Resume exception: " + e.toString());
@@ -137,14 +137,14 @@ class MidAdListener implements com.tencent.qqlive.mediaplayer.videoad.VideoMidAd
             mediaPlayerManager.midAdState = MediaPlayerManager.VideoAdState.AD_STATE_DONE;
             mediaPlayerManager.midAdRequestState = MediaPlayerManager.VideoAdState.AD_STATE_NONE;
             try {
-                if (mediaPlayerManager.mgrState == MediaPlayerManager.PlayerMgrState.STATE_PREPARED || mediaPlayerManager.mgrState == MediaPlayerManager.PlayerMgrState.STATE_RUNNING) {
-                    mediaPlayerManager.mgrState = MediaPlayerManager.PlayerMgrState.STATE_RUNNING;
+                if (mediaPlayerManager.playerState == MediaPlayerManager.PlayerMgrState.STATE_PREPARED || mediaPlayerManager.playerState == MediaPlayerManager.PlayerMgrState.STATE_RUNNING) {
+                    mediaPlayerManager.playerState = MediaPlayerManager.PlayerMgrState.STATE_RUNNING;
                     mediaPlayerManager.waitingForMidAd = false;
                     if (!mediaPlayerManager.isUserPaused) {
-                        mediaPlayerManager.mediaPlayer.resume();
+                        mediaPlayerManager.player.resume();
                     }
                 } else {
-                    Logger.log("MediaPlayerManager.java", 0, 40, "MediaPlayerMgr", "OnPlayMidAdError, mgr state error, so wait!, state: " + String.valueOf(mediaPlayerManager.mgrState));
+                    Logger.log("MediaPlayerManager.java", 0, 40, "MediaPlayerMgr", "OnPlayMidAdError, mgr state error, so wait!, state: " + String.valueOf(mediaPlayerManager.playerState));
                 }
             } catch (Exception e) {
                 Logger.log("MediaPlayerManager.java", 0, 40, "MediaPlayerMgr", "OnPlayMidAdError, Resume exception: " + e.toString());
@@ -175,10 +175,10 @@ class MidAdListener implements com.tencent.qqlive.mediaplayer.videoad.VideoMidAd
                 mediaPlayerManager.midAdState = MediaPlayerManager.VideoAdState.AD_STATE_DONE;
                 mediaPlayerManager.midAdRequestState = MediaPlayerManager.VideoAdState.AD_STATE_NONE;
                 try {
-                    mediaPlayerManager.mgrState = MediaPlayerManager.PlayerMgrState.STATE_RUNNING;
+                    mediaPlayerManager.playerState = MediaPlayerManager.PlayerMgrState.STATE_RUNNING;
                     mediaPlayerManager.waitingForMidAd = false;
                     if (!mediaPlayerManager.isUserPaused) {
-                        mediaPlayerManager.mediaPlayer.resume();
+                        mediaPlayerManager.player.resume();
                     }
                 } catch (Exception e) {
                     Logger.log("MediaPlayerManager.java", 0, 40, "MediaPlayerMgr", "OnMidAdCompletion, Resume exception: " + e.toString());
@@ -208,13 +208,13 @@ class MidAdListener implements com.tencent.qqlive.mediaplayer.videoad.VideoMidAd
                 mediaPlayerManager.midAd.release();
                 mediaPlayerManager.midAd = null;
             }
-            if (mediaPlayerManager.mediaPlayer != null) {
+            if (mediaPlayerManager.player != null) {
                 try {
-                    mediaPlayerManager.mediaPlayer.pause();
+                    mediaPlayerManager.player.pause();
                 } catch (Exception exception) {
                 }
                 try {
-                    mediaPlayerManager.mediaPlayer.stop();
+                    mediaPlayerManager.player.stop();
                 } catch (Exception e) {
                     Logger.log("MediaPlayerManager.java", 0, 40, "MediaPlayerMgr", "OnClickSkip, pause exception: " + e.toString());
                 }
@@ -231,7 +231,7 @@ class MidAdListener implements com.tencent.qqlive.mediaplayer.videoad.VideoMidAd
     @Override
     public void onMidAdPrepared(long countdown, long duration) {
         MediaPlayerManager mediaPlayerManager = this.manager;
-        Logger.log("MediaPlayerManager.java", 0, 40, "MediaPlayerMgr", "OnMidAdPrepared, mgrState: " + String.valueOf(mediaPlayerManager.mgrState) + ", countdown: " + countdown + ", duraton: " + duration);
+        Logger.log("MediaPlayerManager.java", 0, 40, "MediaPlayerMgr", "OnMidAdPrepared, mgrState: " + String.valueOf(mediaPlayerManager.playerState) + ", countdown: " + countdown + ", duraton: " + duration);
         try {
             mediaPlayerManager.midAdState = MediaPlayerManager.VideoAdState.AD_STATE_PREPARED;
             if (mediaPlayerManager.midAdView != null) {

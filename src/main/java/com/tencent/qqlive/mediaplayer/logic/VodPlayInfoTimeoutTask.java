@@ -26,7 +26,7 @@ class VodPlayInfoTimeoutTask implements Runnable {
                 // Only a pre-ad that is still fetching has an object to stop and release. It is
                 // nulled so it is not reused after the state below.
                 if (com.tencent.qqlive.mediaplayer.logic.MediaPlayerManager.VideoAdState.AD_STATE_CGIING == manager.preAdState && manager.preAdBase != null) {
-                    manager.preAdBase.stop();
+                    manager.preAdBase.closeVideo();
                     manager.preAdBase.release();
                     manager.preAdBase = null;
                 }
