@@ -165,6 +165,14 @@ public class BaseActivity extends SlidingBaseActivity implements HttpResponseLis
     }
 
     /**
+     * 对话框样式的页面：不包滑动返回的布局，也不用页面切换动画；须在onCreate之前调用
+     */
+    public void setDialogStyle(boolean dialogStyle) {
+        setSlidingEnabled(dialogStyle);
+        setNoAnimation(dialogStyle);
+    }
+
+    /**
      * 临时锁住滑动返回(如图集翻到第一页以后)
      */
     public void setSlideBackDisabled(boolean disabled) {

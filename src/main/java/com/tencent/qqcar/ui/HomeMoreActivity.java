@@ -46,7 +46,7 @@ public class HomeMoreActivity extends BaseActivity implements View.OnClickListen
     }
 
     @Override
-    protected void exitActivity() {
+    protected void closeActivity() {
         finish();
         overridePendingTransition(0, 0);
     }
@@ -54,7 +54,7 @@ public class HomeMoreActivity extends BaseActivity implements View.OnClickListen
     @Override
     public boolean onKeyUp(int keyCode, KeyEvent event) {
         if (event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
-            exitActivity();
+            closeActivity();
             return true;
         }
         return super.onKeyUp(keyCode, event);
@@ -77,7 +77,7 @@ public class HomeMoreActivity extends BaseActivity implements View.OnClickListen
             finish();
             break;
         default:
-            exitActivity();
+            closeActivity();
             break;
         }
     }

@@ -18,7 +18,8 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.facebook.imagepipeline.e.b;
+import com.facebook.common.references.CloseableReference;
+import com.facebook.imagepipeline.image.CloseableImage;
 import com.tencent.qqcar.R;
 import com.tencent.qqcar.http.ApiRequests;
 import com.tencent.qqcar.http.HttpCode;
@@ -81,7 +82,7 @@ public class ImageDetailActivity extends BaseActivity implements ViewPager.OnPag
 
     private ImageDetailPagerAdapter adapter;
     private Bitmap cachedBitmap;
-    private com.facebook.common.references.a<b> imageReference;
+    private CloseableReference<CloseableImage> imageReference;
 
     private List<Image> images;
     private DetailCache imageManager = DetailCache.getInstance();

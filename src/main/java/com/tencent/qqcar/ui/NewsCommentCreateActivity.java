@@ -26,7 +26,7 @@ import com.tencent.qqcar.config.AppConfig;
 import com.tencent.qqcar.manager.CommentPublisher;
 import com.tencent.qqcar.manager.ReplyView;
 import com.tencent.qqcar.manager.SpeechRecognizerHelper;
-import com.tencent.qqcar.manager.SpeechRecognizerView;
+import com.tencent.qqcar.manager.CommentView;
 import com.tencent.qqcar.manager.UserManager;
 import com.tencent.qqcar.manager.task.NamedRunnable;
 import com.tencent.qqcar.manager.task.TaskHelper;
@@ -51,7 +51,7 @@ import java.util.Properties;
  * helper and the comment publisher, and each of them hands itself back through
  * onRecognizerAttached or bindPublisher.
  */
-public class NewsCommentCreateActivity extends BaseActivity implements SpeechRecognizerView, ReplyView {
+public class NewsCommentCreateActivity extends BaseActivity implements ReplyView, CommentView {
     //////////////////////////////////////////////////////////////////////////
     // data members
     private static final String logTag = "NewsCommentCreateActivity";
@@ -278,7 +278,7 @@ public class NewsCommentCreateActivity extends BaseActivity implements SpeechRec
     }
 
     @Override
-    public void showTip(String text) {
+    public void onSuccess3(String text) {
         ToastUtils.getInstance().showWarning(text);
     }
 
@@ -288,7 +288,7 @@ public class NewsCommentCreateActivity extends BaseActivity implements SpeechRec
     }
 
     @Override
-    public void showNoNetwork() {
+    public void getNewsId() {
         handler.obtainMessage(101).sendToTarget();
     }
 
@@ -487,7 +487,7 @@ public class NewsCommentCreateActivity extends BaseActivity implements SpeechRec
             @Override
             public void onClick(View v) {
                 // A netStatus of 0 is treated as offline, and nothing is published.
-                if (NetStatusReceiver.netStatus == 0) {
+                if (NetStatusReceiver.networkState == 0) {
                     ToastUtils.getInstance().showError(NewsCommentCreateActivity.this.getResources().getString(R.string.app_data_nonet));
                 } else {
                     replyManager.publish();

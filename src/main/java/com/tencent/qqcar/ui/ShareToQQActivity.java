@@ -201,7 +201,7 @@ public class ShareToQQActivity extends BaseActivity {
         params.putString("summary", ShareManager.getInstance().getShareTitle());
         try {
             if (tencent != null) {
-                tencent.b(ShareToQQActivity.this, params, shareListener);
+                tencent.shareToQzone(ShareToQQActivity.this, params, shareListener);
             } else {
                 finish();
             }
@@ -227,7 +227,7 @@ public class ShareToQQActivity extends BaseActivity {
         params.putString("summary", ShareManager.getInstance().getShareTitle());
         try {
             if (tencent != null) {
-                tencent.a(ShareToQQActivity.this, params, shareListener);
+                tencent.shareToQQ(ShareToQQActivity.this, params, shareListener);
             } else {
                 finish();
             }
@@ -259,7 +259,7 @@ public class ShareToQQActivity extends BaseActivity {
     protected void onDestroy() {
         super.onDestroy();
         if (tencent != null) {
-            tencent.a_5();
+            tencent.releaseResource();
         }
     }
 }

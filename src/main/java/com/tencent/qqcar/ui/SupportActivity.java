@@ -283,7 +283,7 @@ public class SupportActivity extends BaseActivity implements View.OnClickListene
             builder.append("&osVersion=").append(DeviceUtils.getOsVersion());
             builder.append("&clientVersion=").append(DeviceUtils.getVersionName());
             builder.append("&os=").append("android OS");
-            builder.append("&netType=").append((NetStatusReceiver.netType == 1) ? "wifi" : "gsm");
+            builder.append("&netType=").append((NetStatusReceiver.networkState == 1) ? "wifi" : "gsm");
             builder.append("&imei=").append(DeviceUtils.getImei());
             builder.append("&p=").append("cmts");
             builder.append("&t=").append(new Date().getTime());

@@ -72,7 +72,7 @@ public class HistoryCarAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         if (car != null && viewHolder instanceof HistoryViewHolder) {
             HistoryViewHolder holder = (HistoryViewHolder)viewHolder;
             holder.picView.setImageUrl(car.getSerialPic(), R.drawable.small_default_car);
-            holder.picView.setDefaultImageScaleType(com.facebook.drawee.drawable.n.b.a);
+            holder.picView.setDefaultImageScaleType(com.facebook.drawee.drawable.ScalingUtils.ScaleType.FIT_XY);
             holder.nameView.setText(car.getSerialName());
             holder.priceView.setText(car.getSerialPrice());
             // The tag carries the Car for the click listener, which receives only the view.
