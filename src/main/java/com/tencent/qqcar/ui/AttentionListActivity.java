@@ -23,6 +23,7 @@ import com.tencent.qqcar.model.ConditionItem;
 import com.tencent.qqcar.model.SearchConfig;
 import com.tencent.qqcar.ui.adapter.ChooseCarAdapter;
 import com.tencent.qqcar.ui.view.HorizontalScrollView;
+import com.tencent.qqcar.ui.view.LoadingView;
 import com.tencent.qqcar.ui.view.PullRefreshListView;
 import com.tencent.qqcar.ui.view.PushListViewFrameLayout;
 import com.tencent.qqcar.ui.view.SingleLineLayout;
@@ -128,9 +129,9 @@ public class AttentionListActivity extends BaseActivity implements AdapterView.O
 		});
 
 		// 加载更多点击事件
-		mResultListView.setOnClickFootViewListener(new PullRefreshListView.OnClickFootViewListener() {
+		mResultListView.setOnClickFootViewListener(new PullRefreshListView.LoadMoreListener() {
 			@Override
-			public void onClickFootView() {
+			public void onLoadMore() {
 				mPage += 1;
 				// A request is sent only while the last page came back full (hasMoreData).
 				if (mPage > 0 && hasMoreData) {
@@ -232,14 +233,14 @@ public class AttentionListActivity extends BaseActivity implements AdapterView.O
 
 				hasMoreData = false;
 				// 没有更多数据
-				mResultListView.setFootViewAddMore(true, false, false);
+				mResultListView.setLoadStatus(false, false);
 
 			}
 		}
 	}
 
 	@Override
-	public void onHttpRecvError(HttpTagDispatch.HttpTag tag, HttpEngine.HttpCode arg1, String errString) {
+	public void onHttpRecvError(HttpTagDispatch.HttpTag tag, HttpEngine.HttpCode arg1, String errString, int rspCode) {
 		if(HttpTagDispatch.HttpTag.CAR_LIST.equals(tag)){
 			// Only a first-page failure switches the whole frame to the error state.
 			mHandler.sendEmptyMessage(RESULT_NETWORK_ERROR);
@@ -247,7 +248,7 @@ public class AttentionListActivity extends BaseActivity implements AdapterView.O
 			// Rolls back the page raised by the footer tap, so a retry asks for the same page
 			// again. The footer then shows its retry state.
 			mPage--;
-			mResultListView.setFootViewAddMore(true, true, true);
+			mResultListView.setLoadStatus(true, true);
 		}
 	}
 
@@ -263,8 +264,8 @@ public class AttentionListActivity extends BaseActivity implements AdapterView.O
 			// showState codes used here: 0 list, 1 empty, 2 network error, 3 loading.
 			switch (msg.what) {
 			case SHOW_RESULT_LIST:
-				mResultFramelayout.showState(0);
-	        	mResultListView.setFootViewAddMore(true, hasMoreData, false);
+				mResultFramelayout.setStateType(LoadingView.ShowType.LIST);
+	        	mResultListView.setLoadStatus(hasMoreData, false);
 
 				// On the first page a new adapter replaces the old one, so results for a
 				// previously selected level are dropped before mDatas is added.
@@ -277,16 +278,16 @@ public class AttentionListActivity extends BaseActivity implements AdapterView.O
 				break;
 
 			case LIST_EMPTY:
-				mResultFramelayout.showState(1);
+				mResultFramelayout.setStateType(LoadingView.ShowType.EMPTY);
 				break;
 				
 			case RESULT_NETWORK_ERROR:
 				ToastUtils.getInstance().showError(getString(R.string.string_http_data_nonet));
-				mResultFramelayout.showState(2);
+				mResultFramelayout.setStateType(LoadingView.ShowType.NETWORK_ERROR);
 				break;
 
 			case SHOW_LOADING:
-				mResultFramelayout.showState(3);
+				mResultFramelayout.setStateType(LoadingView.ShowType.LOADING);
 				break;
 			}
 		}

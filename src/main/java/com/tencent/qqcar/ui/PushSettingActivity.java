@@ -29,7 +29,7 @@ public class PushSettingActivity extends BaseActivity implements CompoundButton.
     }
 
     private void bindListeners() {
-        this.titleBar.setOnBackListener(new PushSettingBackListener(this));
+        this.titleBar.setBackClickListener(new PushSettingBackListener(this));
         this.promoteSwitch.setOnCheckedChangeListener(this);
         this.activitySwitch.setOnCheckedChangeListener(this);
         this.newsSwitch.setOnCheckedChangeListener(this);
