@@ -54,7 +54,7 @@ public class CarMallRelatedActivity extends BaseActivity implements View.OnClick
     Handler handler = new Handler(new CarMallHandlerCallback(this));
 
     // 拦截网页登录页，改为客户端登录后再打开目标地址
-    private boolean handleLoginRedirect(String url) {
+    boolean handleLoginRedirect(String url) {
         boolean result = false;
         try {
             if(url.contains("ui.ptlogin2.qq.com/cgi-bin/login") && url.contains("s_url")){
