@@ -32,6 +32,7 @@ public class ShareManager {
 		SHARE_TYPE_ALL,
 		SHARE_TYPE_ONLY_WEIXIN,
 		SHARE_TYPE_HAS_REFRESH,
+		SHARE_TYPE_HAS_FAV,
 		SHARE_TYPE_DIRECT_TO_WEIXIN_FRIEND,
 		SHARE_TYPE_DIRECT_TO_WEIXIN_FRIEND_ZONE,
 		SHARE_TYPE_WEIXIN_AND_QQ,
@@ -347,6 +348,15 @@ public class ShareManager {
 			items.add(new YaoHaoStat(9, R.drawable.share_reload_selector, context.getString(R.string.share_refresh)));
 			break;
 			
+		case SHARE_TYPE_HAS_FAV:
+			items.add(new YaoHaoStat(3, R.drawable.share_to_weixin_friend_selector, context.getString(R.string.share_to_weixin_friend)));
+			items.add(new YaoHaoStat(4, R.drawable.share_to_weixin_friend_zone_selector, context.getString(R.string.share_to_weixin_friend_zone)));
+			items.add(new YaoHaoStat(5, R.drawable.share_to_qq_selector, context.getString(R.string.share_to_qq)));
+			items.add(new YaoHaoStat(1, R.drawable.share_to_qzone_selector, context.getString(R.string.share_to_qzone)));
+			items.add(new YaoHaoStat(7, R.drawable.share_copy_selector, context.getString(R.string.share_copy_url)));
+			items.add(new YaoHaoStat(8, R.drawable.share_favor_selector, context.getString(R.string.share_favor)));
+			break;
+
 		case SHARE_TYPE_WEIXIN_AND_QQ:
 			items.add(new YaoHaoStat(3, R.drawable.share_to_weixin_friend_selector, context.getString(R.string.share_to_weixin_friend)));			
 			items.add(new YaoHaoStat(4, R.drawable.share_to_weixin_friend_zone_selector, context.getString(R.string.share_to_weixin_friend_zone)));

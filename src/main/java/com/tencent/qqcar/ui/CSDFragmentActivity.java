@@ -15,12 +15,11 @@ import android.widget.TextView;
 import com.tencent.omg.WDK.WDKService;
 import com.tencent.qqcar.R;
 import com.tencent.qqcar.job.image.ImageLoader;
-import com.tencent.qqcar.manager.FavoriteManager;
+import com.tencent.qqcar.manager.AttentionManager;
 import com.tencent.qqcar.model.Car;
 import com.tencent.qqcar.model.CarInfo;
 import com.tencent.qqcar.model.ImageType;
 import com.tencent.qqcar.model.ShareParams;
-import com.tencent.qqcar.share.ShareListener;
 import com.tencent.qqcar.share.ShareManager;
 import com.tencent.qqcar.ui.adapter.SerialTabAdapter;
 import com.tencent.qqcar.ui.view.SerialTabPage;
@@ -35,7 +34,7 @@ import java.util.ArrayList;
  * index always name the same page.
  */
 @SuppressLint("InflateParams")
-public class CSDFragmentActivity extends BaseFragmentActivity implements ViewPager.OnPageChangeListener, View.OnClickListener, TabHost.OnTabChangeListener, ShareListener
+public class CSDFragmentActivity extends BaseFragmentActivity implements ViewPager.OnPageChangeListener, View.OnClickListener, TabHost.OnTabChangeListener, ShareManager.ShareCallback
 {
 	private TextView		titleView;
 	/**
@@ -139,7 +138,7 @@ public class CSDFragmentActivity extends BaseFragmentActivity implements ViewPag
 			if(car != null)
 			{
 				String serialId = carInfo.getCar().getSerialId();
-				isFavorite = FavoriteManager.getInstance().isFavorite(serialId);
+				isFavorite = AttentionManager.getInstance().isAttention(serialId);
 				
 				// Brand "X" and serial "Y" give "X Y". A null part becomes empty but the space
 				// stays.
@@ -170,7 +169,7 @@ public class CSDFragmentActivity extends BaseFragmentActivity implements ViewPag
 	}
 	
 	@Override
-	public void onShareAction(int extra) 
+	public void onResult(int extra) 
 	{
 		// 8: add to / remove from favorites
 		if(extra == 8
@@ -178,16 +177,16 @@ public class CSDFragmentActivity extends BaseFragmentActivity implements ViewPag
 		{
 			// This toggles the favorite. The toast shown matches the new state, chosen from the
 			// state before the change.
-			if(!FavoriteManager.getInstance().isFavorite(carInfo.getCar().getSerialId()))
+			if(!AttentionManager.getInstance().isAttention(carInfo.getCar().getSerialId()))
 			{
 				ToastUtils.getInstance().show(getString(R.string.share_add_attention_success));
-				FavoriteManager.getInstance().addFavorite(carInfo.getCar());
+				AttentionManager.getInstance().addAttention(carInfo.getCar());
 				WDKService.trackCustomEvent(this, "qqcar_share_attention_go");
 			}
 			else
 			{
 				ToastUtils.getInstance().show(getString(R.string.share_cancel_attention_success));
-				FavoriteManager.getInstance().removeFavorite(carInfo.getCar().getSerialId());
+				AttentionManager.getInstance().cancelAttention(carInfo.getCar().getSerialId());
 				WDKService.trackCustomEvent(this, "qqcar_share_attention_back");
 			}
 		}
