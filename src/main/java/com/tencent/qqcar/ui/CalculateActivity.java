@@ -24,7 +24,7 @@ import com.tencent.qqcar.R;
 import com.tencent.qqcar.jsbridge.JsBridgeBase;
 import com.tencent.qqcar.jsbridge.JsPromptClient;
 import com.tencent.qqcar.jsbridge.JsWebViewClient;
-import com.tencent.qqcar.http.BbsUrlBuilder;
+import com.tencent.qqcar.http.ApiRequests;
 import com.tencent.qqcar.manager.task.NamedRunnable;
 import com.tencent.qqcar.manager.task.TaskHelper;
 import com.tencent.qqcar.model.Model;
@@ -159,7 +159,7 @@ public class CalculateActivity extends BaseActivity {
                 String price = StringUtils.getIntentString(getIntent(), "model_price");
                 String capacity = StringUtils.getIntentString(getIntent(), "capacity");
                 if (DeviceUtils.isNetworkConnected(CalculateActivity.this)) {                    
-                    String url = BbsUrlBuilder.buildCalculatorUrl(serialName, modelName, price, capacity);
+                    String url = ApiRequests.buildCalcUrl(serialName, modelName, price, capacity);
                     handler.obtainMessage(MSG_FOUND_URL, url).sendToTarget();
                 } else {
                     // Fall back to the bundled calculator page
