@@ -13,6 +13,14 @@
  * - Any other GET is served as a file from www/HOST/PATH or www/PATH (web pages, images, video).
  * What "add" and "update" requests send is kept (in memory and written back to KIND.json), so
  * the next request shows it.
+ * A route may also have: "where" (fixed field values the records must have), a number as "size"
+ * (a fixed page size), "group" ({"by": field, "key": k, "items": i}: "$groups" is the page's
+ * records grouped by that field, as [{k: value, i: [...]}] or, without "key", as {value: [...]}),
+ * "defaults" (fields an added record gets unless the request sends them), "also" (more routes
+ * run after this one, as one request that changes several things). In a reply, "$values:FIELD"
+ * is the array of FIELD of all selected records, {"$query": ROUTE} is the reply of another route
+ * (default "$items") for the same request, and an object with "$merge": OBJECT starts from that
+ * object's fields. An "update" changes nothing unless the request has all its filter parameters.
  */
 package standin;
 
@@ -88,6 +96,8 @@ public class StandInServer {
             String type = ex.getRequestHeaders().getFirst("Content-Type");
             if (body.length > 0 && type != null && type.startsWith("application/x-www-form-urlencoded")) {
                 params.putAll(parseQuery(new String(body, StandardCharsets.UTF_8)));
+            } else if (body.length > 0 && type != null && type.startsWith("multipart/form-data")) {
+                params.putAll(parseMultipart(body, type.replaceAll(".*boundary=\"?([^\";]+)\"?.*", "$1"), host));
             } else if (body.length > 0 && type != null && type.contains("json")) {
                 JsonElement json = JsonParser.parseString(new String(body, StandardCharsets.UTF_8));
                 if (json.isJsonObject()) {
@@ -129,6 +139,13 @@ public class StandInServer {
                     item.addProperty(f.getValue().getAsString(), params.get(f.getKey()));
                 }
             }
+            if (route.has("defaults")) {
+                for (Map.Entry<String, JsonElement> f : route.getAsJsonObject("defaults").entrySet()) {
+                    if (!item.has(f.getKey())) {
+                        item.add(f.getKey(), fill(f.getValue().deepCopy(), values, params));
+                    }
+                }
+            }
             String idField = route.has("id") ? route.get("id").getAsString() : "id";
             item.addProperty(idField, String.valueOf(nextId(records, idField)));
             if (route.has("time")) {
@@ -139,6 +156,13 @@ public class StandInServer {
             values.put("$item", item);
         } else {
             JsonArray matched = select(route, records, params);
+            if ("update".equals(op) && route.has("filter")) {
+                for (String name : route.getAsJsonObject("filter").keySet()) {
+                    if (params.get(name) == null || params.get(name).isEmpty()) {
+                        matched = new JsonArray();
+                    }
+                }
+            }
             if ("update".equals(op)) {
                 JsonObject set = route.getAsJsonObject("set");
                 for (JsonElement e : matched) {
@@ -149,7 +173,9 @@ public class StandInServer {
                             long n = old == null ? 0 : old.getAsLong();
                             e.getAsJsonObject().addProperty(f.getKey(), n + Long.parseLong(v.getAsString().substring(1)));
                         } else if (v.isJsonPrimitive() && v.getAsString().startsWith("$param:")) {
-                            e.getAsJsonObject().addProperty(f.getKey(), params.get(v.getAsString().substring(7)));
+                            if (params.containsKey(v.getAsString().substring(7))) {
+                                e.getAsJsonObject().addProperty(f.getKey(), params.get(v.getAsString().substring(7)));
+                            }
                         } else {
                             e.getAsJsonObject().add(f.getKey(), v);
                         }
@@ -159,7 +185,8 @@ public class StandInServer {
             }
             int total = matched.size();
             int page = intParam(params, route, "page", 1);
-            int size = intParam(params, route, "size", total == 0 ? 1 : total);
+            int size = route.has("size") && route.get("size").getAsJsonPrimitive().isNumber()
+                    ? route.get("size").getAsInt() : intParam(params, route, "size", total == 0 ? 1 : total);
             int from = Math.max(0, Math.min(total, (page - (route.has("pageFrom0") ? 0 : 1)) * size));
             JsonArray items = new JsonArray();
             for (int i = from; i < Math.min(total, from + size); i++) {
@@ -168,12 +195,22 @@ public class StandInServer {
             values.put("$items", items);
             values.put("$item", matched.size() > 0 ? matched.get(0) : new JsonObject());
             values.put("$total", total);
+            values.put("$count", items.size());
             values.put("$hasMore", from + size < total ? 1 : 0);
             values.put("$page", page);
+            values.put("$matched", matched);
+            if (route.has("group")) {
+                values.put("$groups", group(route.getAsJsonObject("group"), items));
+            }
+        }
+        if (route.has("also")) {
+            for (JsonElement r : route.getAsJsonArray("also")) {
+                answer(r.getAsJsonObject(), params);
+            }
         }
         JsonElement reply = route.has("reply") ? route.get("reply") : JsonParser.parseString("{\"retcode\":0,\"msg\":\"\",\"data\":\"$items\"}");
         JsonElement out = fill(reply.deepCopy(), values, params);
-        if (out.isJsonObject() && !out.getAsJsonObject().has("retcode")) {
+        if (out.isJsonObject() && !route.has("nested") && !out.getAsJsonObject().has("retcode")) {
             out.getAsJsonObject().addProperty("retcode", 0);
         }
         return out;
@@ -188,6 +225,11 @@ public class StandInServer {
         for (JsonElement e : records) {
             JsonObject r = e.getAsJsonObject();
             boolean ok = true;
+            if (route.has("where")) {
+                for (Map.Entry<String, JsonElement> f : route.getAsJsonObject("where").entrySet()) {
+                    ok &= matches(r.get(f.getKey()), f.getValue().getAsString());
+                }
+            }
             for (Map.Entry<String, JsonElement> f : filter.entrySet()) {
                 String want = params.get(f.getKey());
                 if (want != null && !want.isEmpty() && !matches(r.get(f.getValue().getAsString()), want)) {
@@ -267,6 +309,20 @@ public class StandInServer {
                 String v = params.get(s.substring(7));
                 return v == null ? new JsonPrimitive("") : new JsonPrimitive(v);
             }
+            if (s.startsWith("$item.") && values.get("$item") instanceof JsonObject) {
+                JsonElement v = ((JsonObject) values.get("$item")).get(s.substring(6));
+                return v == null ? new JsonPrimitive("") : v;
+            }
+            if (s.startsWith("$values:") && values.get("$matched") instanceof JsonArray) {
+                JsonArray a = new JsonArray();
+                for (JsonElement e : (JsonArray) values.get("$matched")) {
+                    JsonElement v = e.getAsJsonObject().get(s.substring(8));
+                    if (v != null) {
+                        a.add(v);
+                    }
+                }
+                return a;
+            }
             return t;
         }
         if (t.isJsonArray()) {
@@ -276,14 +332,59 @@ public class StandInServer {
             }
             return a;
         }
+        if (t.isJsonObject() && t.getAsJsonObject().has("$query")) {
+            JsonObject sub = t.getAsJsonObject().getAsJsonObject("$query").deepCopy();
+            sub.addProperty("nested", true);
+            if (!sub.has("reply")) {
+                sub.addProperty("reply", "$items");
+            }
+            try {
+                return answer(sub, params);
+            } catch (IOException e) {
+                throw new IllegalStateException(e);
+            }
+        }
         if (t.isJsonObject()) {
             JsonObject o = new JsonObject();
+            if (t.getAsJsonObject().has("$merge")) {
+                JsonElement m = fill(t.getAsJsonObject().get("$merge"), values, params);
+                if (m.isJsonObject()) {
+                    for (Map.Entry<String, JsonElement> e : m.getAsJsonObject().entrySet()) {
+                        o.add(e.getKey(), e.getValue().deepCopy());
+                    }
+                }
+            }
             for (Map.Entry<String, JsonElement> e : t.getAsJsonObject().entrySet()) {
-                o.add(e.getKey(), fill(e.getValue(), values, params));
+                if (!e.getKey().equals("$merge")) {
+                    o.add(e.getKey(), fill(e.getValue(), values, params));
+                }
             }
             return o;
         }
         return t;
+    }
+
+    /** The records grouped by one field, in the order each value first comes. */
+    private static JsonElement group(JsonObject spec, JsonArray items) {
+        String by = spec.get("by").getAsString();
+        Map<String, JsonArray> groups = new LinkedHashMap<>();
+        for (JsonElement e : items) {
+            JsonElement v = e.getAsJsonObject().get(by);
+            groups.computeIfAbsent(v == null ? "" : v.getAsString(), k -> new JsonArray()).add(e);
+        }
+        if (!spec.has("key")) {
+            JsonObject map = new JsonObject();
+            groups.forEach(map::add);
+            return map;
+        }
+        JsonArray out = new JsonArray();
+        groups.forEach((k, v) -> {
+            JsonObject g = new JsonObject();
+            g.addProperty(spec.get("key").getAsString(), k);
+            g.add(spec.get("items").getAsString(), v);
+            out.add(g);
+        });
+        return out;
     }
 
     private JsonArray records(String kind) throws IOException {
@@ -335,6 +436,53 @@ public class StandInServer {
             }
         }
         return m;
+    }
+
+    /**
+     * The parts of a multipart form: text parts as parameters; each file part is kept under
+     * www/uploads/ and its parameter is the URL it is served at afterwards.
+     */
+    private Map<String, String> parseMultipart(byte[] body, String boundary, String host) throws IOException {
+        Map<String, String> m = new LinkedHashMap<>();
+        byte[] sep = ("--" + boundary).getBytes(StandardCharsets.ISO_8859_1);
+        int pos = indexOf(body, sep, 0);
+        while (pos >= 0) {
+            int start = pos + sep.length + 2;
+            int next = indexOf(body, sep, start);
+            if (next < 0 || start >= body.length) {
+                break;
+            }
+            int headEnd = indexOf(body, "\r\n\r\n".getBytes(StandardCharsets.ISO_8859_1), start);
+            String head = new String(body, start, headEnd - start, StandardCharsets.UTF_8);
+            byte[] content = java.util.Arrays.copyOfRange(body, headEnd + 4, next - 2);
+            String name = head.replaceAll("(?s).*name=\"([^\"]*)\".*", "$1");
+            if (head.contains("filename=\"")) {
+                String fileName = head.replaceAll("(?s).*filename=\"([^\"]*)\".*", "$1");
+                String ext = fileName.contains(".") ? fileName.substring(fileName.lastIndexOf('.')) : ".jpg";
+                File dir = new File(dataDir, "www/uploads");
+                dir.mkdirs();
+                String saved = System.currentTimeMillis() + "_" + m.size() + ext.replaceAll("[^.A-Za-z0-9]", "");
+                Files.write(new File(dir, saved).toPath(), content);
+                m.put(name, "http://" + host + "/uploads/" + saved);
+            } else {
+                m.put(name, new String(content, StandardCharsets.UTF_8));
+            }
+            pos = next;
+        }
+        return m;
+    }
+
+    private static int indexOf(byte[] data, byte[] what, int from) {
+        outer:
+        for (int i = Math.max(0, from); i <= data.length - what.length; i++) {
+            for (int j = 0; j < what.length; j++) {
+                if (data[i + j] != what[j]) {
+                    continue outer;
+                }
+            }
+            return i;
+        }
+        return -1;
     }
 
     private static String contentType(String name) {
