@@ -9,7 +9,8 @@
  *   route: the kind of record it reads or writes (KIND.json in the folder: a JSON array),
  *   the operation ("list", "get", "add", "update", "count"), which request parameters filter
  *   which record fields, the paging parameters, and the reply's shape, in which "$items",
- *   "$item", "$total", "$hasMore", "$page" and "$param:NAME" stand for what was computed.
+ *   "$item", "$item.FIELD", "$total", "$count" (records on this page), "$hasMore", "$page" and
+ *   "$param:NAME" stand for what was computed.
  * - Any other GET is served as a file from www/HOST/PATH or www/PATH (web pages, images, video).
  * What "add" and "update" requests send is kept (in memory and written back to KIND.json), so
  * the next request shows it.
