@@ -17,7 +17,7 @@ class AdvisorActivity$10
     public void run()
     {
         for (Advisor advisor : (List<Advisor>) advisors){
-        	activity.dataManager.addAdvisor(advisor);
+        	activity.dataManager.save(advisor, advisor.getSaveTime());
         }
     }
 

@@ -9,13 +9,17 @@ import android.widget.AbsListView;
 import android.widget.AdapterView;
 
 import com.tencent.qqcar.R;
-import com.tencent.qqcar.manager.DataManager;
-import com.tencent.qqcar.manager.DataRequestManager;
-import com.tencent.qqcar.manager.http.HttpEngine$HttpCode;
-import com.tencent.qqcar.manager.http.HttpTagDispatch$HttpTag;
-import com.tencent.qqcar.manager.task.TaskExecutor;
+import com.tencent.qqcar.http.ApiRequests;
+import com.tencent.qqcar.http.HttpCode;
+import com.tencent.qqcar.http.HttpRequest;
+import com.tencent.qqcar.http.HttpTagDispatch.HttpTag;
+import com.tencent.qqcar.manager.AdvisorManager;
+import com.tencent.qqcar.manager.task.NamedRunnable;
+import com.tencent.qqcar.manager.task.TaskHelper;
+import com.tencent.qqcar.model.State;
 import com.tencent.qqcar.model.Advisor;
 import com.tencent.qqcar.model.CounselorInfo;
+import com.tencent.qqcar.ui.adapter.AdvisorAdapter;
 import com.tencent.qqcar.ui.view.CommonAlertDialog;
 import com.tencent.qqcar.ui.view.LoadingView;
 import com.tencent.qqcar.ui.view.TitleBar;
@@ -33,24 +37,24 @@ public class AdvisorActivity extends BaseActivity implements AdapterView.OnItemC
 
     List<Advisor> advisors = null;
     List<Advisor> loadedAdvisors = null;
-    DataManager dataManager;
+    AdvisorManager dataManager;
 
     /**
      * Message codes: 0 show list (obj holds the list), 1 no data, 2 request failed, 3 loading.
      */
-    Handler handler = new Handler(new AdvisorHandlerCallback(this));
+    Handler handler = new Handler(new AdvisorListHandlerCallback(this));
 
     private void initViews() {
         titleBar = (TitleBar) findViewById(R.id.advisor_title_bar);
-        titleBar.setRightText(R.string.clean_all);
+        titleBar.setRightButtonText(R.string.clean_all);
         // "Clear all" starts disabled because nothing is listed until loading finishes.
-        titleBar.setRightEnabled(false);
+        titleBar.setRightButtonEnabled(false);
 
         listView = (SwipeListView) findViewById(R.id.advisor_listview);
         loadingView = (LoadingView) findViewById(R.id.advisor_loading_view);
 
         loadingView.setEmptyText(getString(R.string.setting_advisor_none));
-        loadingView.setEmptyIcon(R.drawable.ic_no_advisor);
+        loadingView.setEmptyImage(R.drawable.ic_no_advisor);
         View footer = new View(this);
         footer.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, getResources()
                 .getDimensionPixelSize(R.dimen.px_20)));
@@ -88,18 +92,18 @@ public class AdvisorActivity extends BaseActivity implements AdapterView.OnItemC
      * onHttpRecvError.
      */
     private void deleteAdvisors(String ids) {
-        TaskExecutor.execute(DataRequestManager.getInstance().getAdvisorsList(ids), this);
+        TaskHelper.sendRequest(ApiRequests.getAdvisorsRequest(ids), this);
     }
 
     private void bindListeners() {
-        titleBar.setBackListener(new AdvisorTitleBarBackListener(this));
-        titleBar.setRightListener(new AdvisorTitleBarRightListener(this));
-        titleBar.setExtraListener(new AdvisorTitleBarExtraListener(this));
+        titleBar.setBackClickListener(new AdvisorTitleBarBackListener(this));
+        titleBar.setRightClickListener(new AdvisorTitleBarRightListener(this));
+        titleBar.setTopClickListener(new AdvisorTitleBarExtraListener(this));
 
         listView.setOnItemClickListener(this);
-        listView.setDeleteButton(80, 0, R.drawable.ic_delete_red);
-        listView.setSwipeListener(new AdvisorSwipeDeleteListener(this));
-        loadingView.setRetryListener(new AdvisorLoadingRetryListener(this));
+        listView.setDefaultSwipeItemCreator(80);
+        listView.setSwipeItemClickListener(new AdvisorSwipeDeleteListener(this));
+        loadingView.setRetryButtonClickedListener(new AdvisorLoadingRetryListener(this));
     }
 
     /**
@@ -112,9 +116,14 @@ public class AdvisorActivity extends BaseActivity implements AdapterView.OnItemC
         if (TextUtils.isEmpty(id)) {
             return;
         }
-        TaskExecutor.executeInBackground(new Runnable() {
+        TaskHelper.postToPool(new NamedRunnable() {
             @Override
-            public void run() {
+            public String getThreadName() {
+                return "advisor-delete";
+            }
+
+            @Override
+            public void execute() {
                 dataManager.deleteAdvisor(id);
             }
         });
@@ -129,7 +138,7 @@ public class AdvisorActivity extends BaseActivity implements AdapterView.OnItemC
         loadedAdvisors = new ArrayList<Advisor>();
         adapter = new AdvisorAdapter(this, this, advisors);
         listView.setAdapter(adapter);
-        dataManager = DataManager.getInstance();
+        dataManager = AdvisorManager.getInstance();
         loadAdvisors();
     }
 
@@ -141,9 +150,14 @@ public class AdvisorActivity extends BaseActivity implements AdapterView.OnItemC
         handler.sendEmptyMessage(3);
         // Reads the locally stored advisors inside the task. An empty or null result sends "no
         // data" and makes no request; otherwise their ids are sent to the server.
-        TaskExecutor.execute(new Runnable() {
+        TaskHelper.postToPool(new NamedRunnable() {
             @Override
-            public void run() {
+            public String getThreadName() {
+                return "advisor-load";
+            }
+
+            @Override
+            public void execute() {
                 loadedAdvisors = dataManager.getAdvisors();
                 if (loadedAdvisors == null || loadedAdvisors.size() <= 0) {
                     // 1: 无数据
@@ -192,23 +206,18 @@ public class AdvisorActivity extends BaseActivity implements AdapterView.OnItemC
         initData();
     }
 
-    @Override
-    public void onHttpRecvCancelled(HttpTagDispatch$HttpTag tag) {
-        super.onHttpRecvCancelled(tag);
-    }
-
     /**
      * Any failure sends code 2, whatever the tag.
      */
     @Override
-    public void onHttpRecvError(HttpTagDispatch$HttpTag tag, HttpEngine$HttpCode errCode, String tipsId, int percent) {
+    public void onError2(HttpRequest request, HttpCode errCode, State state) {
         // 2: 请求失败
         handler.sendEmptyMessage(2);
     }
 
     @Override
-    public void onHttpRecvOK(HttpTagDispatch$HttpTag tag, Object param, Object parser) {
-        if (HttpTagDispatch$HttpTag.GET_ADVISORS_LIST.equals(tag)) {
+    public void onSuccess2(HttpRequest request, Object parser) {
+        if (HttpTag.GET_ADVISORS_LIST.equals(request.getTag())) {
             // parser is cast unchecked to a list of CounselorInfo.
             ArrayList<CounselorInfo> serviceList = (ArrayList<CounselorInfo>) parser;
 

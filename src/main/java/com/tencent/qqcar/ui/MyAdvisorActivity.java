@@ -10,17 +10,19 @@ import android.widget.AbsListView;
 import android.widget.AdapterView;
 
 import com.tencent.qqcar.R;
-import com.tencent.qqcar.http.AuctionRequestFactory;
+import com.tencent.qqcar.http.ApiRequests;
 import com.tencent.qqcar.http.HttpCode;
 import com.tencent.qqcar.http.HttpRequest;
-import com.tencent.qqcar.http.HttpTagDispatch$HttpTag;
-import com.tencent.qqcar.manager.AccountManager;
+import com.tencent.qqcar.http.HttpTagDispatch.HttpTag;
+import com.tencent.qqcar.manager.UserManager;
 import com.tencent.qqcar.manager.AdvisorManager;
-import com.tencent.qqcar.manager.task.RequestManager;
+import com.tencent.qqcar.manager.task.NamedRunnable;
+import com.tencent.qqcar.manager.task.TaskHelper;
+import com.tencent.qqcar.model.State;
 import com.tencent.qqcar.model.Advisor;
 import com.tencent.qqcar.model.CounselorInfo;
 import com.tencent.qqcar.system.CarApplication;
-import com.tencent.qqcar.system.StatisticsAgent;
+import com.tencent.qqcar.system.StatReporter;
 import com.tencent.qqcar.ui.adapter.AdvisorAdapter;
 import com.tencent.qqcar.ui.view.LoadingView;
 import com.tencent.qqcar.ui.view.TitleBar;
@@ -82,17 +84,22 @@ public class MyAdvisorActivity extends BaseActivity implements AdapterView.OnIte
         if (list == null || list.size() <= 0) {
             return;
         }
-        RequestManager.executeSerially(new Runnable() {
+        TaskHelper.postToPool(new NamedRunnable() {
 
             @Override
-            public void run() {
+            public String getThreadName() {
+                return "advisor-save";
+            }
+
+            @Override
+            public void execute() {
                 advisorManager.saveAdvisors(list);
             }
         });
     }
 
     private void requestAdvisors(String idPlus) {
-        HttpRequest httpRequest = AuctionRequestFactory.getAdvisorsRequest(idPlus);
+        HttpRequest httpRequest = ApiRequests.getAdvisorsRequest(idPlus);
         sendRequest(httpRequest, this);
     }
 
@@ -116,12 +123,17 @@ public class MyAdvisorActivity extends BaseActivity implements AdapterView.OnIte
      * 
      * @param id 顾问id
      */
-    private void removeAdvisor(final String id) {
+    void removeAdvisor(final String id) {
         if(!TextUtils.isEmpty(id)){
-            RequestManager.executeSerially(new Runnable() {
+            TaskHelper.postToPool(new NamedRunnable() {
 
                 @Override
-                public void run() {
+                public String getThreadName() {
+                    return "advisor-delete";
+                }
+
+                @Override
+                public void execute() {
                     advisorManager.deleteAdvisor(id);
                 }
             });
@@ -132,15 +144,15 @@ public class MyAdvisorActivity extends BaseActivity implements AdapterView.OnIte
     private void bindListeners() {
         titleBar.setBackClickListener(new AdvisorBackClickListener(this));
         titleBar.setRightClickListener(new AdvisorRightClickListener(this));
-        titleBar.setRightSecondClickListener(new AdvisorRightSecondClickListener(this));
+        titleBar.setTopClickListener(new AdvisorRightSecondClickListener(this));
 
         listView.setOnItemClickListener(this);
         listView.setDefaultSwipeItemCreator(90);
 
-        listView.setOnMenuItemClickListener(new AdvisorMenuItemClickListener(this));
-        listView.setOnSwipeListener(new AdvisorSwipeListener(this));
+        listView.setSwipeItemClickListener(new AdvisorMenuItemClickListener(this));
+        listView.setSwipeStateListener(new AdvisorSwipeListener(this));
 
-        loadingView.setReloadListener(new AdvisorReloadListener(this));
+        loadingView.setRetryButtonClickedListener(new AdvisorReloadListener(this));
     }
 
     private void initData() {
@@ -155,10 +167,15 @@ public class MyAdvisorActivity extends BaseActivity implements AdapterView.OnIte
     final void loadAdvisors() {
         handler.sendEmptyMessage(MSG_TYPE_START_LOAD);
 
-        RequestManager.execute(new Runnable() {
+        TaskHelper.postToPool(new NamedRunnable() {
 
             @Override
-            public void run() {
+            public String getThreadName() {
+                return "advisor-load";
+            }
+
+            @Override
+            public void execute() {
                 idToPosition.clear();
                 loadedAdvisors = advisorManager.getAdvisors();
                 if (loadedAdvisors != null && loadedAdvisors.size() > 0) {
@@ -192,7 +209,7 @@ public class MyAdvisorActivity extends BaseActivity implements AdapterView.OnIte
     public void openAdvisorComment(int position) {
         selectedPosition = position;
         if (ListUtils.getItem(advisors, selectedPosition) != null) {
-            if (AccountManager.getInstance().isLoggedIn()) {
+            if (UserManager.getInstance().isLoggedIn()) {
                 Intent intent = new Intent(this, AdvisorCommentActivity.class);
                 intent.putExtra("serial_advisor", advisors.get(selectedPosition));
                 intent.putExtra("advisor_cmt_position", selectedPosition);
@@ -206,14 +223,14 @@ public class MyAdvisorActivity extends BaseActivity implements AdapterView.OnIte
     }
 
     @Override
-    public void onHttpRequestFailed(HttpRequest request, HttpCode httpCode, String msg) {
+    public void onError2(HttpRequest request, HttpCode httpCode, State state) {
         // 请求失败，显示已加载的数据
         handler.obtainMessage(MSG_TYPE_LOAD_ADVISOR_DONE, loadedAdvisors).sendToTarget();
     }
 
     @Override
-    public void onHttpRequestSucceeded(HttpRequest request, Object result) {
-        if (HttpTagDispatch$HttpTag.GET_ADVISORS_LIST.equals(request.getTag())) {
+    public void onSuccess2(HttpRequest request, Object result) {
+        if (HttpTag.GET_ADVISORS_LIST.equals(request.getTag())) {
             ArrayList<CounselorInfo> list = (ArrayList<CounselorInfo>)result;
             if (list != null && list.size() > 0) {
                 int size = list.size();
@@ -248,7 +265,7 @@ public class MyAdvisorActivity extends BaseActivity implements AdapterView.OnIte
                 }
             }
             // 从登录页返回
-            if (requestCode == REQUEST_CODE_CMT_DETAIL_FROM_LOGIN && AccountManager.getInstance().isLoggedIn()
+            if (requestCode == REQUEST_CODE_CMT_DETAIL_FROM_LOGIN && UserManager.getInstance().isLoggedIn()
                     && ListUtils.getItem(advisors, selectedPosition) != null) {
                 Intent intent = new Intent(this, AdvisorCommentActivity.class);
                 intent.putExtra("serial_advisor", advisors.get(selectedPosition));
@@ -268,7 +285,7 @@ public class MyAdvisorActivity extends BaseActivity implements AdapterView.OnIte
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         if(ListUtils.getItem(advisors, position) != null){
-            StatisticsAgent.trackEvent(CarApplication.getInstance(), "qqcar_personal_myadviser_list_click");
+            StatReporter.trackEvent(CarApplication.getInstance(), "qqcar_personal_myadviser_list_click");
             Advisor advisor = advisors.get(position);
             Intent data = new Intent(this, AdvisorDetailsActivity.class);
             data.putExtra("serial_id", advisor.getSids());
