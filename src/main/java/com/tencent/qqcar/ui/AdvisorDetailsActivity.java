@@ -14,23 +14,23 @@ import android.widget.RatingBar;
 import android.widget.TextView;
 
 import com.tencent.qqcar.R;
-import com.tencent.qqcar.http.AuctionRequestFactory;
+import com.tencent.qqcar.http.ApiRequests;
 import com.tencent.qqcar.http.HttpCode;
 import com.tencent.qqcar.http.HttpRequest;
-import com.tencent.qqcar.http.HttpTagDispatch$HttpTag;
-import com.tencent.qqcar.manager.AccountManager;
+import com.tencent.qqcar.http.HttpTagDispatch.HttpTag;
+import com.tencent.qqcar.manager.UserManager;
 import com.tencent.qqcar.manager.LocationManager;
 import com.tencent.qqcar.model.Advisor;
 import com.tencent.qqcar.model.AdvisorComment;
 import com.tencent.qqcar.model.AdvisorDetailResp;
 import com.tencent.qqcar.model.Brand;
+import com.tencent.qqcar.model.State;
 import com.tencent.qqcar.system.CarApplication;
-import com.tencent.qqcar.system.StatisticsAgent;
+import com.tencent.qqcar.system.StatReporter;
 import com.tencent.qqcar.ui.adapter.AdvisorCommentAdapter;
 import com.tencent.qqcar.ui.view.AsyncImageView;
 import com.tencent.qqcar.ui.view.CommonAlertDialog;
 import com.tencent.qqcar.ui.view.LoadingView;
-import com.tencent.qqcar.ui.view.LoadingView$ShowType;
 import com.tencent.qqcar.ui.view.PullRefreshListView;
 import com.tencent.qqcar.ui.view.TitleBar;
 import com.tencent.qqcar.utils.LogUtil;
@@ -101,16 +101,16 @@ public class AdvisorDetailsActivity extends BaseActivity implements View.OnClick
             // dealer coordinates, the dealer address is shown instead of a distance.
             if (LocationManager.getInstance().latitude == -1.0
                     || LocationManager.getInstance().longitude == -1.0
-                    || TextUtils.isEmpty(detailResp.getDealer().getLat())
-                    || TextUtils.isEmpty(detailResp.getDealer().getLng())) {
+                    || detailResp.getDealer().getLat() == 0
+                    || detailResp.getDealer().getLng() == 0) {
                 isGone = true;
             } else {
                 isGone = true;
                 try {
                     double miles = MapUtils.distance(LocationManager.getInstance().latitude,
                             LocationManager.getInstance().longitude,
-                            Double.parseDouble(detailResp.getDealer().getLat()),
-                            Double.parseDouble(detailResp.getDealer().getLng()));
+                            detailResp.getDealer().getLat(),
+                            detailResp.getDealer().getLng());
                     // A distance is shown only when it is positive. Zero or negative falls back to
                     // the address below.
                     if (miles > 0) {
@@ -120,8 +120,7 @@ public class AdvisorDetailsActivity extends BaseActivity implements View.OnClick
                         isGone = true;
                     }
                 } catch (Exception e) {
-                    // A dealer lat or lng that Double.parseDouble rejects lands here with isGone
-                    // still true, so the address is shown.
+                    // A failed distance lands here with isGone still true, so the address is shown.
                     LogUtil.handleThrowable(e);
                 }
             }
@@ -180,7 +179,7 @@ public class AdvisorDetailsActivity extends BaseActivity implements View.OnClick
                 // 显示列表
                 showList();
             } else {
-                loadingView.setShowType(LoadingView$ShowType.EMPTY);
+                loadingView.switchShowType(LoadingView.ShowType.EMPTY);
             }
         }
     }
@@ -189,9 +188,9 @@ public class AdvisorDetailsActivity extends BaseActivity implements View.OnClick
         // 显示列表
         commentLine.setVisibility(View.VISIBLE);
         commentTip.setVisibility(View.VISIBLE);
-        loadingView.setShowType(LoadingView$ShowType.LIST);
+        loadingView.switchShowType(LoadingView.ShowType.LIST);
         listView.setVisibility(View.VISIBLE);
-        listView.completeLoading(hasMore, false);
+        listView.setLoadStatus(hasMore, false);
     }
 
     /**
@@ -202,10 +201,10 @@ public class AdvisorDetailsActivity extends BaseActivity implements View.OnClick
         callButton = (TextView) findViewById(R.id.advisor_detail_call_btn);
         listView = (PullRefreshListView) findViewById(R.id.advisor_listview);
         titleBar = (TitleBar) findViewById(R.id.advisor_title_bar);
-        titleBar.setRightButtonVisible(false);
-        titleBar.getLeftButton().setImageResource(R.drawable.title_btn_back_white_selector);
+        titleBar.getRightButton().setVisibility(View.GONE);
+        titleBar.setBackBtnResource(R.drawable.title_btn_back_white_selector);
         titleBar.setBackgroundResource(R.drawable.advisor_gradient_bg);
-        titleBar.getTitleView().setTextColor(Color.WHITE);
+        titleBar.getTitleTv().setTextColor(Color.WHITE);
 
         // The header carries the advisor info and the loading view, so the loading, empty and
         // retry states show above the comment rows.
@@ -223,26 +222,26 @@ public class AdvisorDetailsActivity extends BaseActivity implements View.OnClick
         loadingView = (LoadingView) header.findViewById(R.id.advisor_loading_view);
         loadingView.setEmptyText(getString(R.string.advisor_comment_none));
         loadingView.setEmptyImage(R.drawable.advisor_comment_empty);
-        loadingView.setShowType(LoadingView$ShowType.LOADING);
+        loadingView.switchShowType(LoadingView.ShowType.LOADING);
         loadingView.setBackgroundColor(Color.TRANSPARENT);
 
         // The header must be added before setAdapter in initData.
         listView.addHeaderView(header);
-        listView.setCompeleteDrawable(R.drawable.advisor_comment_bottom);
+        listView.setCompleteDrawable(R.drawable.advisor_comment_bottom);
     }
 
     /**
      * 初始化监听
      */
     private void initListeners() {
-        titleBar.setLeftClickListener(new DetailBackClickListener(this));
+        titleBar.setBackClickListener(new DetailBackClickListener(this));
         titleBar.setRightClickListener(new DetailRightClickListener(this));
         commentButton.setOnClickListener(this);
         callButton.setOnClickListener(this);
 
-        loadingView.setRetryListener(new DetailRetryListener(this));
+        loadingView.setRetryButtonClickedListener(new DetailRetryListener(this));
 
-        listView.setRefreshListener(new CommentRefreshListener(this));
+        listView.setOnClickFootViewListener(new CommentRefreshListener(this));
     }
 
     /**
@@ -264,7 +263,7 @@ public class AdvisorDetailsActivity extends BaseActivity implements View.OnClick
 
         Properties properties = new Properties();
         properties.put("consultantInfo", advisor.getName());
-        StatisticsAgent.reportEventWithProperties(CarApplication.getInstance(), "qqcar_carserial_counselorPage_enter",
+        StatReporter.trackEvent(CarApplication.getInstance(), "qqcar_carserial_counselorPage_enter",
                 properties);
 
         // 标题、头像、经销商、星级
@@ -283,7 +282,7 @@ public class AdvisorDetailsActivity extends BaseActivity implements View.OnClick
     }
 
     private void bindHeader() {
-        titleBar.setTitle(advisor.getName());
+        titleBar.setTitleText(advisor.getName());
         headerImage.loadImage(advisor.getHeadUrl(), R.drawable.advisor_avatar_default);
         dealerText.setText(advisor.getDealerName());
         rating.setNumStars(5);
@@ -309,7 +308,7 @@ public class AdvisorDetailsActivity extends BaseActivity implements View.OnClick
         if (size > 0 && comments.get(size - 1) != null) {
             last = comments.get(size - 1).getId();
         }
-        HttpRequest request = AuctionRequestFactory.getAdvisorComments(advisor.getId(), last, page);
+        HttpRequest request = ApiRequests.getAdvisorComments(advisor.getId(), last, page);
         sendRequest(request, this);
     }
 
@@ -317,7 +316,7 @@ public class AdvisorDetailsActivity extends BaseActivity implements View.OnClick
      * 顾问详情
      */
     final void loadDetail() {
-        HttpRequest request = AuctionRequestFactory.getAdvisorDetail(advisor.getId());
+        HttpRequest request = ApiRequests.getAdvisorDetail(advisor.getId());
         sendRequest(request, this);
     }
 
@@ -349,8 +348,8 @@ public class AdvisorDetailsActivity extends BaseActivity implements View.OnClick
     }
 
     @Override
-    public void onRequestError(HttpRequest request, HttpCode errorCode, String errorMsg) {
-        if (HttpTagDispatch$HttpTag.ADVISOR_DETAIL.equals(request.getTag())) {
+    public void onError2(HttpRequest request, HttpCode errorCode, State state) {
+        if (HttpTag.ADVISOR_DETAIL.equals(request.getTag())) {
             // Connection and timeout failures post -3; any other detail failure posts -4.
             // Comment-page failures are handled separately below.
             if(errorCode != null && (errorCode == HttpCode.ERROR_NO_CONNECT
@@ -359,21 +358,21 @@ public class AdvisorDetailsActivity extends BaseActivity implements View.OnClick
             } else {
                 handler.sendEmptyMessage(-4);
             }
-        } else if (HttpTagDispatch$HttpTag.ADVISOR_COMMENTS.equals(request.getTag())) {
+        } else if (HttpTag.ADVISOR_COMMENTS.equals(request.getTag())) {
             // 加载更多
             if (page > 1 && !isFinishing()) {
                 // A failed load-more steps page back and keeps hasMore true, so the list still
                 // offers loading more.
                 page--;
                 hasMore = true;
-                listView.completeLoading(hasMore, true);
+                listView.setLoadStatus(hasMore, true);
             }
         }
     }
 
     @Override
-    public void onRequestSuccess(HttpRequest request, Object response) {
-        if (HttpTagDispatch$HttpTag.ADVISOR_DETAIL.equals(request.getTag())) {
+    public void onSuccess2(HttpRequest request, Object response) {
+        if (HttpTag.ADVISOR_DETAIL.equals(request.getTag())) {
             detailResp = (AdvisorDetailResp) response;
             if (detailResp == null || !detailResp.isLegal()) {
                 hasMore = false;
@@ -385,7 +384,7 @@ public class AdvisorDetailsActivity extends BaseActivity implements View.OnClick
                         && detailResp.getComments().size() == 20;
                 handler.obtainMessage(1).sendToTarget();
             }
-        } else if (HttpTagDispatch$HttpTag.ADVISOR_COMMENTS.equals(request.getTag())) {
+        } else if (HttpTag.ADVISOR_COMMENTS.equals(request.getTag())) {
             // 加载更多
             if (page > 1) {
                 // Only load-more pages above 1 are handled here. Page 1 always comes from the
@@ -428,7 +427,7 @@ public class AdvisorDetailsActivity extends BaseActivity implements View.OnClick
             // Request 100 is the login screen. The comment page opens only if login actually
             // succeeded.
             if (requestCode == 100
-                    && AccountManager.getInstance().isLogin()) {
+                    && UserManager.getInstance().isLoggedIn()) {
                 openCommentPage();
             }
         }
@@ -438,7 +437,7 @@ public class AdvisorDetailsActivity extends BaseActivity implements View.OnClick
     public void onClick(View v) {
         switch (v.getId()) {
         case R.id.advisor_detail_comment_btn: // 点击我要评价
-            if (AccountManager.getInstance().isLogin()) { // 登录用户可以直接进入
+            if (UserManager.getInstance().isLoggedIn()) { // 登录用户可以直接进入
                 openCommentPage();
             } else { // 未登录用户需要到登录授权页
                 Intent intent = new Intent(this, LoginActivity.class);
@@ -459,7 +458,7 @@ public class AdvisorDetailsActivity extends BaseActivity implements View.OnClick
             }
             Properties properties = new Properties();
             properties.put("dealerName", detailResp.getDealer().getShort_name());
-            StatisticsAgent.reportEventWithProperties(CarApplication.getInstance(), "qqcar_adviser_dealer_address_click", properties);
+            StatReporter.trackEvent(CarApplication.getInstance(), "qqcar_adviser_dealer_address_click", properties);
 
             Intent mapIntent = new Intent(this, MapLocationActivity.class);
             mapIntent.putExtra("map_location_dealer_info", detailResp.getDealer());
@@ -470,7 +469,7 @@ public class AdvisorDetailsActivity extends BaseActivity implements View.OnClick
             Brand brand = (Brand) v.getTag();
             // Rechecked here because the row's enabled state is the only other guard.
             if (brand != null && brand.getSerialList() != null && brand.getSerialList().size() > 0) {
-                StatisticsAgent.reportEvent(CarApplication.getInstance(), "qqcar_adviser_brand_click");
+                StatReporter.trackEvent(CarApplication.getInstance(), "qqcar_adviser_brand_click");
                 Intent intentServiceSerial = new Intent(this, AdvisorServiceSerialsActivity.class);
                 intentServiceSerial.putExtra("advisor_service_brand", brand);
                 startActivity(intentServiceSerial);

@@ -24,7 +24,7 @@ public class AdvisorServiceSerialsActivity extends BaseActivity {
     }
 
     private void initListeners() {
-        titleBar.setLeftClickListener(new BackClickListener(this));
+        titleBar.setBackClickListener(new BackClickListener(this));
         titleBar.setRightClickListener(new RightActionClickListener(this));
     }
 

@@ -9,7 +9,7 @@ class CallConfirmListener$1 implements Runnable {
     @Override
     public void run() {
         // Records a call to this advisor, stamped with the current time in milliseconds.
-        AdvisorManager.getInstance().recordCall(this$1.activity.advisor, System.currentTimeMillis());
+        AdvisorManager.getInstance().save(this$1.activity.advisor, System.currentTimeMillis());
     }
 
     CallConfirmListener$1(CallConfirmListener listener) {

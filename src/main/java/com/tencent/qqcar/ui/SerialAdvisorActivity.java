@@ -7,13 +7,14 @@ import android.view.View;
 import android.widget.AdapterView;
 
 import com.tencent.qqcar.R;
-import com.tencent.qqcar.http.AuctionRequestFactory;
+import com.tencent.qqcar.http.ApiRequests;
 import com.tencent.qqcar.http.HttpCode;
 import com.tencent.qqcar.http.HttpRequest;
 import com.tencent.qqcar.http.HttpTagDispatch.HttpTag;
 import com.tencent.qqcar.model.Advisor;
+import com.tencent.qqcar.model.State;
 import com.tencent.qqcar.system.CarApplication;
-import com.tencent.qqcar.system.StatisticsAgent;
+import com.tencent.qqcar.system.StatReporter;
 import com.tencent.qqcar.ui.adapter.AdvisorListAdapter;
 import com.tencent.qqcar.ui.view.LoadingView;
 import com.tencent.qqcar.ui.view.PullRefreshListView;
@@ -57,7 +58,7 @@ public class SerialAdvisorActivity extends BaseActivity implements
     private void bindViews() {
         mTitleBar = (TitleBar) findViewById(R.id.counselor_title_bar);
         mFrameLayout = (PushListViewFrameLayout) findViewById(R.id.counselor_framelayout);
-        mListView = mFrameLayout.getListView();
+        mListView = mFrameLayout.getPullToRefreshListView();
         loadingView = mFrameLayout.getLoadingView();
         loadingView
                 .setEmptyText(getString(R.string.buycar_consult_none));
@@ -70,14 +71,14 @@ public class SerialAdvisorActivity extends BaseActivity implements
                 finish();
             }
         });
-        mTitleBar.setTitleClickListener(new View.OnClickListener() {
+        mTitleBar.setTopClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 mListView.setSelection(0);
             }
         });
-        mFrameLayout.setOnRefreshListener(new SerialAdvisorRefreshListener(this));
-        mListView.setOnRefreshListener(new SerialAdvisorListRefreshListener(this));
+        mFrameLayout.setRetryButtonClickedListener(new SerialAdvisorRefreshListener(this));
+        mListView.setOnClickFootViewListener(new SerialAdvisorListRefreshListener(this));
         mListView.setOnItemClickListener(this);
     }
 
@@ -102,20 +103,20 @@ public class SerialAdvisorActivity extends BaseActivity implements
     final void requestAdvisors() {
 		// 区分顾问来源, 车商详页还是车型详情页
 		if (mIsEnterFromDealerHome) {
-			HttpRequest request = AuctionRequestFactory.createDealerAdvisorsRequest(dealerId, cityId,
+			HttpRequest request = ApiRequests.createDealerAdvisorsRequest(dealerId, cityId,
 					mPageIndex);
 			sendRequest(request, this);
 
 		} else {
-			HttpRequest request = AuctionRequestFactory
+			HttpRequest request = ApiRequests
 					.createSerialAdvisorsRequest(serialId, cityId, mPageIndex);
 			sendRequest(request, this);
 		}
 	}
 
     @Override
-    public void onRequestFailed(HttpRequest request, HttpCode code,
-            String errorMsg) {
+    public void onError2(HttpRequest request, HttpCode code,
+            State state) {
         if (HttpTag.GET_ADVISORS.equals(request.getTag())) {
             // Only no-connection and timeout post message 2. Every other code, including null,
             // posts message 6.
@@ -129,7 +130,7 @@ public class SerialAdvisorActivity extends BaseActivity implements
     }
 
     @Override
-    public void onRequestSucceeded(HttpRequest request, Object response) {
+    public void onSuccess2(HttpRequest request, Object response) {
         if (HttpTag.GET_ADVISORS.equals(request.getTag())) {
             ArrayList<Advisor> list = null;
             list = (ArrayList<Advisor>) response;
@@ -157,7 +158,7 @@ public class SerialAdvisorActivity extends BaseActivity implements
                 // is skipped once the activity is finishing.
                 if (!isFinishing()) {
                     mHasMore = false;
-                    mListView.setLoadMoreState(false, false);
+                    mListView.setLoadStatus(false, false);
                 }
             } else {
                 if (list.size() == 20) {
@@ -194,7 +195,7 @@ public class SerialAdvisorActivity extends BaseActivity implements
         // Opens details only when ListUtils.get returns a non-null advisor at position. The same
         // position then indexes mAdvisors directly.
         if (ListUtils.get(mAdvisors, position) != null) {
-            StatisticsAgent.onEvent(CarApplication.getInstance(),
+            StatReporter.trackEvent(CarApplication.getInstance(),
                     "qqcar_carserial_adviser_list_item_click");
             Intent intent = new Intent(this, AdvisorDetailsActivity.class);
             intent.putExtra("serial_id", serialId);
