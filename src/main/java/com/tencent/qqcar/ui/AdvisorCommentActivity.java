@@ -9,16 +9,16 @@ import android.widget.RatingBar;
 import android.widget.TextView;
 
 import com.tencent.qqcar.R;
-import com.tencent.qqcar.http.AuctionRequestFactory;
+import com.tencent.qqcar.http.ApiRequests;
 import com.tencent.qqcar.http.HttpCode;
 import com.tencent.qqcar.http.HttpRequest;
 import com.tencent.qqcar.http.HttpTagDispatch.HttpTag;
-import com.tencent.qqcar.manager.AccountManager;
+import com.tencent.qqcar.manager.UserManager;
 import com.tencent.qqcar.model.Advisor;
 import com.tencent.qqcar.model.State;
 import com.tencent.qqcar.model.UserInfo;
 import com.tencent.qqcar.system.CarApplication;
-import com.tencent.qqcar.system.StatisticsAgent;
+import com.tencent.qqcar.system.StatReporter;
 import com.tencent.qqcar.ui.view.AsyncImageView;
 import com.tencent.qqcar.ui.view.LoadingDialog;
 import com.tencent.qqcar.ui.view.RatingBarLayout;
@@ -99,7 +99,7 @@ public class AdvisorCommentActivity extends BaseActivity implements View.OnClick
     }
 
     private void bindListeners() {
-        titleBar.setTitleBarListener(new AdvisorCommentTitleListener(this));
+        titleBar.setBackClickListener(new AdvisorCommentTitleListener(this));
         userRatingBar.setOnRatingBarChangeListener(this);
         sendButton.setOnClickListener(this);
     }
@@ -110,13 +110,13 @@ public class AdvisorCommentActivity extends BaseActivity implements View.OnClick
         advisor = getIntent().getParcelableExtra("serial_advisor");
         serialId = getIntent().getStringExtra("serial_id");
         serialName = getIntent().getStringExtra("serial_name");
-        userInfo = AccountManager.getInstance().getUserInfo();
+        userInfo = UserManager.getInstance().getUserInfo();
         String[] ratingDescArr = getResources().getStringArray(R.array.advisor_cmt_array);
         String[] hintArr = getResources().getStringArray(R.array.advisor_cmt_hint_array);
         // The page closes unless an advisor was passed, the user is logged in, and both string
         // arrays hold exactly 5 entries. That length guarantees every star count from 1 to 5 has a
         // description and a hint.
-        if (advisor == null || !AccountManager.getInstance().isLoggedIn() || userInfo == null ||
+        if (advisor == null || !UserManager.getInstance().isLoggedIn() || userInfo == null ||
                 ratingDescArr == null || ratingDescArr.length != 5 ||
                 hintArr == null || hintArr.length != 5) {
             finish();
@@ -150,7 +150,7 @@ public class AdvisorCommentActivity extends BaseActivity implements View.OnClick
      * 提交评论
      */
     private void submitComment() {
-        HttpRequest request = AuctionRequestFactory.createAdvisorCommentRequest(advisor.getId(),
+        HttpRequest request = ApiRequests.createAdvisorCommentRequest(advisor.getId(),
                 content, serialId, serialName, rating + "");
         sendRequest(request, this);
     }
@@ -166,7 +166,7 @@ public class AdvisorCommentActivity extends BaseActivity implements View.OnClick
     }
 
     @Override
-    public void onHttpError(HttpRequest httpRequest, HttpCode error, String message) {
+    public void onError2(HttpRequest httpRequest, HttpCode error, State state) {
         if (HttpTag.ADVISOR_COMMENT.equals(httpRequest.getTag())) {
             // Lost connections and timeouts share message -1 with rejected responses. All other
             // errors send -3.
@@ -179,7 +179,7 @@ public class AdvisorCommentActivity extends BaseActivity implements View.OnClick
     }
 
     @Override
-    public void onHttpSuccess(HttpRequest httpRequest, Object object) {
+    public void onSuccess2(HttpRequest httpRequest, Object object) {
         if (HttpTag.ADVISOR_COMMENT.equals(httpRequest.getTag())) {
             // Only a State whose retcode is 0 counts as success. Any other object, or null, is
             // handled like a rejected request.
@@ -196,7 +196,7 @@ public class AdvisorCommentActivity extends BaseActivity implements View.OnClick
         switch (view.getId()) {
             case R.id.advisor_cmt_send_btn:// 发表评论
                 if (checkInput()) {// 预检查用户输入的评论内容
-                    StatisticsAgent.reportEvent(CarApplication.getInstance(), "qqcar_adviser_comment_publish_comment");
+                    StatReporter.trackEvent(CarApplication.getInstance(), "qqcar_adviser_comment_publish_comment");
                     // Message 0 is sent before the request, so it is queued ahead of any result
                     // message for this submit.
                     handler.sendEmptyMessage(0);

@@ -27,4 +27,17 @@ public class MapUtils {
     public static GeoPoint toAutonaviPoint(double lat, double lng) {
         return new GeoPoint(lat, lng);
     }
+
+    /**
+     * 两点间的球面距离(公里)，保留一位小数
+     */
+    public static double distance(double lat1, double lng1, double lat2, double lng2) {
+        double radLat1 = Math.toRadians(lat1);
+        double radLat2 = Math.toRadians(lat2);
+        double a = radLat1 - radLat2;
+        double b = Math.toRadians(lng1) - Math.toRadians(lng2);
+        double s = 2 * Math.asin(Math.sqrt(Math.pow(Math.sin(a / 2), 2)
+                + Math.cos(radLat1) * Math.cos(radLat2) * Math.pow(Math.sin(b / 2), 2)));
+        return Math.round(s * 6378.137 * 10) / 10.0;
+    }
 }
