@@ -15,7 +15,7 @@ import android.widget.LinearLayout;
 
 import com.tencent.qqcar.utils.AppHelper;
 import com.tencent.qqcar.R;
-import com.tencent.qqcar.http.BbsUrlBuilder;
+import com.tencent.qqcar.http.ApiRequests;
 import com.tencent.qqcar.http.HttpCode;
 import com.tencent.qqcar.http.HttpRequest;
 import com.tencent.qqcar.http.HttpTagDispatch;
@@ -24,7 +24,7 @@ import com.tencent.qqcar.model.ConfigItem;
 import com.tencent.qqcar.model.Model;
 import com.tencent.qqcar.model.State;
 import com.tencent.qqcar.system.CarApplication;
-import com.tencent.qqcar.system.StatisticsReporter;
+import com.tencent.qqcar.system.StatReporter;
 import com.tencent.qqcar.ui.adapter.CompareGridAdapter;
 import com.tencent.qqcar.ui.adapter.CompareSection;
 import com.tencent.qqcar.ui.view.LoadingView;
@@ -111,7 +111,7 @@ public class SerialCompareActivity extends BaseActivity implements View.OnClickL
 
     // 加载本页面Activity启动时传入的参数
     final void loadIntentData() {
-        StatisticsReporter.report(CarApplication.getInstance(), "qqcar_detailinfo_paramconfig_pv");
+        StatReporter.trackEvent(CarApplication.getInstance(), "qqcar_detailinfo_paramconfig_pv");
         serialId = getIntent().getStringExtra("serial_id");
         Model model = getIntent().getParcelableExtra("model");
         titleBar.setTitleText(R.string.serial_detail_config);
@@ -343,12 +343,12 @@ public class SerialCompareActivity extends BaseActivity implements View.OnClickL
                     modelIds += "," + models.get(i).getModelId();
                 }
             }
-            sendHttpRequest(BbsUrlBuilder.buildCarConfigListUrl(modelIds), this);
+            sendRequest(ApiRequests.createCarConfigListRequest(modelIds), this);
         }
     }
 
     @Override
-    public void onHttpSuccess(HttpRequest request, Object data) {
+    public void onSuccess2(HttpRequest request, Object data) {
         if (HttpTagDispatch.HttpTag.CAR_CONFIG_LIST.equals(request.getTag())) {
             // 对比车型详情（配置）接口
             if (data instanceof Map) {
@@ -360,7 +360,7 @@ public class SerialCompareActivity extends BaseActivity implements View.OnClickL
     }
 
     @Override
-    public void onHttpFailed(HttpRequest request, HttpCode code, State state) {
+    public void onError2(HttpRequest request, HttpCode code, State state) {
         if (HttpTagDispatch.HttpTag.CAR_CONFIG_LIST.equals(request.getTag())) {
             // 对比车型详情接口
             if (code != null && (code == HttpCode.ERROR_NO_CONNECT
@@ -401,7 +401,7 @@ public class SerialCompareActivity extends BaseActivity implements View.OnClickL
                 requestConfigs();
             }
             // This is reported even when the chosen car was a duplicate.
-            StatisticsReporter.report(CarApplication.getInstance(), "qqcar_detailinfo_paramconfig_model_selected");
+            StatReporter.trackEvent(CarApplication.getInstance(), "qqcar_detailinfo_paramconfig_model_selected");
         }
     }
 
@@ -427,7 +427,7 @@ public class SerialCompareActivity extends BaseActivity implements View.OnClickL
                         }
                         intent.putStringArrayListExtra("model_ids",selectModelIds);
                         startActivityForResult(intent, REQ_CODE_GET_MODEL);
-                        StatisticsReporter.report(CarApplication.getInstance(), "qqcar_detailinfo_paramconfig_add");
+                        StatReporter.trackEvent(CarApplication.getInstance(), "qqcar_detailinfo_paramconfig_add");
                     }
                     break;
                 case R.id.csd_cmp_show_all_btn:
@@ -437,12 +437,12 @@ public class SerialCompareActivity extends BaseActivity implements View.OnClickL
                         showAllState = 0;
                         showAllButton.setBackgroundResource(R.drawable.ic_cmp_detail_hide);
                         showAllItems();
-                        StatisticsReporter.report(CarApplication.getInstance(), "qqcar_detailinfo_paramconfig_hidesame_cancel");
+                        StatReporter.trackEvent(CarApplication.getInstance(), "qqcar_detailinfo_paramconfig_hidesame_cancel");
                     } else { // 当前显示所有,切换到不同
                         showAllState = 1;
                         showAllButton.setBackgroundResource(R.drawable.ic_cmp_detail_show);
                         showDiffItems();
-                        StatisticsReporter.report(CarApplication.getInstance(), "qqcar_detailinfo_paramconfig_hidesame_done");
+                        StatReporter.trackEvent(CarApplication.getInstance(), "qqcar_detailinfo_paramconfig_hidesame_done");
                     }
                     break;
                 default:
