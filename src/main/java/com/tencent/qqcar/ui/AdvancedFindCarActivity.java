@@ -9,19 +9,22 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.tencent.qqcar.R;
-import com.tencent.qqcar.http.AuctionRequestFactory;
+import com.tencent.qqcar.http.ApiRequests;
 import com.tencent.qqcar.http.HttpCode;
 import com.tencent.qqcar.http.HttpRequest;
 import com.tencent.qqcar.http.HttpTagDispatch.HttpTag;
-import com.tencent.qqcar.listener.ConditionSelectListener;
-import com.tencent.qqcar.listener.ScrollChangedListener;
-import com.tencent.qqcar.manager.SearchConfigManager;
-import com.tencent.qqcar.manager.task.RequestManager;
+import com.tencent.qqcar.listener.TagVisibilityListener;
+import com.tencent.qqcar.listener.ViewBoundsListener;
+import com.tencent.qqcar.manager.CarDataCache;
+import com.tencent.qqcar.manager.task.NamedRunnable;
+import com.tencent.qqcar.manager.task.TaskHelper;
 import com.tencent.qqcar.model.CarList;
 import com.tencent.qqcar.model.ConditionItem;
+import com.tencent.qqcar.model.FindCarRequestParam;
 import com.tencent.qqcar.model.SearchConfig;
+import com.tencent.qqcar.model.State;
 import com.tencent.qqcar.system.CarApplication;
-import com.tencent.qqcar.system.StatisticsAgent;
+import com.tencent.qqcar.system.StatReporter;
 import com.tencent.qqcar.ui.view.ConditionItemLayout;
 import com.tencent.qqcar.ui.view.ConfigConditionLayout;
 import com.tencent.qqcar.ui.view.LoadingView;
@@ -39,7 +42,7 @@ import java.util.Properties;
  * 
  */
 public class AdvancedFindCarActivity extends BaseActivity implements View.OnClickListener,
-        ConditionSelectListener, ScrollChangedListener, OnRangeBarChangeListener {
+        TagVisibilityListener, ViewBoundsListener, OnRangeBarChangeListener {
 
     private ConditionItemLayout levelView;// 级别按钮流式布局
     private RangeBar priceBar;// 价格区间滑动导航条
@@ -146,21 +149,21 @@ public class AdvancedFindCarActivity extends BaseActivity implements View.OnClic
 
     private void bindListeners() {
         // 添加筛选条件监听
-        levelView.setConditionSelectListener(this);
-        countryView.setConditionSelectListener(this);
-        transmissionView.setConditionSelectListener(this);
-        seatnumView.setConditionSelectListener(this);
-        displaceView.setConditionSelectListener(this);
-        fuelView.setConditionSelectListener(this);
-        inletwayView.setConditionSelectListener(this);
-        driverView.setConditionSelectListener(this);
-        configView.setConditionSelectListener(this);
+        levelView.setOnConditionItemCheckedListener(this);
+        countryView.setOnConditionItemCheckedListener(this);
+        transmissionView.setOnConditionItemCheckedListener(this);
+        seatnumView.setOnConditionItemCheckedListener(this);
+        displaceView.setOnConditionItemCheckedListener(this);
+        fuelView.setOnConditionItemCheckedListener(this);
+        inletwayView.setOnConditionItemCheckedListener(this);
+        driverView.setOnConditionItemCheckedListener(this);
+        configView.setOnConditionItemCheckedListener(this);
 
         expandLayout.setOnClickListener(this);
         collapsLayout.setOnClickListener(this);
         resultView.setOnClickListener(this);
         priceBar.setOnRangeBarChangeListener(this);
-        scrollView.setScrollChangedListener(this);
+        scrollView.setOnScrollListener(this);
     }
 
     // 初始化本地数据
@@ -175,15 +178,20 @@ public class AdvancedFindCarActivity extends BaseActivity implements View.OnClic
         configNames = new StringBuilder(",");
         searchConfig = new SearchConfig();
         // 启动线程取汽车查询配置
-        RequestManager.execute(new Runnable() {
+        TaskHelper.postToPool(new NamedRunnable() {
 
             @Override
-            public void run() {
+            public String getThreadName() {
+                return "find-config";
+            }
+
+            @Override
+            public void execute() {
                 // This runs on a worker thread, so it only assigns fields and then posts to the
                 // handler. The handler was built on the main thread, and view updates happen
                 // there. If the config is null or invalid, nothing is posted and the page keeps
                 // its empty state.
-                SearchConfig sConfig = SearchConfigManager.getSearchConfig();
+                SearchConfig sConfig = CarDataCache.loadSearchConfig();
                 if (sConfig != null && sConfig.isValid()) {
                     searchConfig = sConfig;
                     // 102 is past the 100 upper bound, so a minimum of 0 lands in the "0-0"
@@ -205,42 +213,42 @@ public class AdvancedFindCarActivity extends BaseActivity implements View.OnClic
             levelTv.setVisibility(View.GONE);
         }
         if (searchConfig.getCountry() != null && searchConfig.getCountry().size() > 0) {
-            countryView.setConditions("country", searchConfig.getCountry());
+            countryView.setItems("country", searchConfig.getCountry());
         } else {
             countryTv.setVisibility(View.GONE);
         }
         if (searchConfig.getTransmission() != null && searchConfig.getTransmission().size() > 0) {
-            transmissionView.setConditions("transmission", searchConfig.getTransmission());
+            transmissionView.setItems("transmission", searchConfig.getTransmission());
         } else {
             transmissionTv.setVisibility(View.GONE);
         }
         if (searchConfig.getSeatnum() != null && searchConfig.getSeatnum().size() > 0) {
-            seatnumView.setConditions("seatnum", searchConfig.getSeatnum());
+            seatnumView.setItems("seatnum", searchConfig.getSeatnum());
         } else {
             seatnumTv.setVisibility(View.GONE);
         }
         if (searchConfig.getDisplace() != null && searchConfig.getDisplace().size() > 0) {
-            displaceView.setConditions("displace", searchConfig.getDisplace());
+            displaceView.setItems("displace", searchConfig.getDisplace());
         } else {
             displaceTv.setVisibility(View.GONE);
         }
         if (searchConfig.getFuel() != null && searchConfig.getFuel().size() > 0) {
-            fuelView.setConditions("fuel", searchConfig.getFuel());
+            fuelView.setItems("fuel", searchConfig.getFuel());
         } else {
             fuelTv.setVisibility(View.GONE);
         }
         if (searchConfig.getInletway() != null && searchConfig.getInletway().size() > 0) {
-            inletwayView.setConditions("inletway", searchConfig.getInletway());
+            inletwayView.setItems("inletway", searchConfig.getInletway());
         } else {
             inletwayTv.setVisibility(View.GONE);
         }
         if (searchConfig.getDriver() != null && searchConfig.getDriver().size() > 0) {
-            driverView.setConditions("driver", searchConfig.getDriver());
+            driverView.setItems("driver", searchConfig.getDriver());
         } else {
             driverTv.setVisibility(View.GONE);
         }
         if (searchConfig.getConfig() != null && searchConfig.getConfig().size() > 0) {
-            configView.setConditions("config", searchConfig.getConfig());
+            configView.setItems("config", searchConfig.getConfig());
         } else {
             configTv.setVisibility(View.GONE);
         }
@@ -254,25 +262,25 @@ public class AdvancedFindCarActivity extends BaseActivity implements View.OnClic
     }
 
     @Override
-    public void onScrollChanged(View scrollView, int x, int y, int oldX, int oldY) {
+    public void onBoundsChanged(View scrollView, int x, int y, int oldX, int oldY) {
         if (priceBar != null) {
             priceBar.onParentScrolled();
         }
     }
 
     @Override
-    public void onHttpError(HttpRequest request, HttpCode code, String message) {
+    public void onError2(HttpRequest request, HttpCode code, State state) {
         if (HttpTag.FIND_CAR_LIST.equals(request.getTag())) {// 如果是请求数量
             handler.obtainMessage(260).sendToTarget();
         }
     }
 
     @Override
-    public void onHttpSuccess(HttpRequest request, Object object) {
+    public void onSuccess2(HttpRequest request, Object object) {
         if (HttpTag.FIND_CAR_LIST.equals(request.getTag())) {// 如果是请求数量
             // Only a response whose request tag matches requestTag's current text updates total. A
             // null result is ignored, so the shown count stays unchanged.
-            if (object != null && requestTag.toString().equals(request.getRequestTag())) {
+            if (object != null && requestTag.toString().equals(request.getAttachment())) {
                 CarList carList = (CarList) object;
                 total = carList.getTotal();
                 handler.obtainMessage(257).sendToTarget();
@@ -282,10 +290,26 @@ public class AdvancedFindCarActivity extends BaseActivity implements View.OnClic
 
     // 请求车车辆列表
     private void requestCarList() {
-        HttpRequest request = AuctionRequestFactory.createFindCarRequest(priceRange, selectedConditions,
-                configIds);
-        request.setRequestTag(requestTag.toString());
+        FindCarRequestParam param = new FindCarRequestParam();
+        param.setPriceID(priceRange);
+        param.setLevelIds(conditionId("level"));
+        param.setCountryIds(conditionId("country"));
+        param.setTransmissionIds(conditionId("transmission"));
+        param.setSeatNumIds(conditionId("seatnum"));
+        param.setDisplaceIds(conditionId("displace"));
+        param.setFuelIds(conditionId("fuel"));
+        param.setInletWayIds(conditionId("inletway"));
+        param.setDriverIds(conditionId("driver"));
+        param.setConfigIds(configIds.length() > 1 ? configIds.substring(1, configIds.length() - 1) : "");
+        HttpRequest request = ApiRequests.createFindCarRequest(param);
+        request.setAttachment(requestTag.toString());
         this.sendRequest(request, this);
+    }
+
+    // 某个单选条件的ID，未选时为""
+    private String conditionId(String conditionName) {
+        ConditionItem item = selectedConditions.get(conditionName);
+        return item != null ? item.getId() : "";
     }
 
     @Override
@@ -303,7 +327,7 @@ public class AdvancedFindCarActivity extends BaseActivity implements View.OnClic
     }
 
     @Override
-    public void onSingleSelect(String conditionName, View view, boolean isSelected) {
+    public void onTagShow(String conditionName, View view, boolean isSelected) {
         ConditionItem selectCondition = (ConditionItem) view.getTag(R.string.tag_obj);
         String positon = (String) view.getTag(R.string.tag_pos);
         if (selectCondition != null && !TextUtils.isEmpty(positon)) {
@@ -319,7 +343,7 @@ public class AdvancedFindCarActivity extends BaseActivity implements View.OnClic
     }
 
     @Override
-    public void onMultiSelect(String conditionName, View view, boolean isSelected) {
+    public void onTagHide(String conditionName, View view, boolean isSelected) {
         ConditionItem selectCondition = (ConditionItem) view.getTag(R.string.tag_obj);
         String positon = (String) view.getTag(R.string.tag_pos);
         if (selectCondition != null && !TextUtils.isEmpty(positon)) {
@@ -398,10 +422,15 @@ public class AdvancedFindCarActivity extends BaseActivity implements View.OnClic
      * 上报条件选择统计
      */
     private void reportConditions() {
-        RequestManager.execute(new Runnable() {
+        TaskHelper.postToPool(new NamedRunnable() {
 
             @Override
-            public void run() {
+            public String getThreadName() {
+                return "find-report";
+            }
+
+            @Override
+            public void execute() {
                 // Statistics run off the main thread. Any exception is logged and swallowed, so a
                 // failed report never affects navigation. Only price, level, country, fuel, driver
                 // and config names are reported.
@@ -424,7 +453,7 @@ public class AdvancedFindCarActivity extends BaseActivity implements View.OnClic
                         // For example, ",A,B," is reported as "A,B".
                         props.put("config", configNames.toString().substring(1, configNames.length() - 1));
                     }
-                    StatisticsAgent.reportEvent(CarApplication.getInstance(), "qqcar_condition_select", props);
+                    StatReporter.trackEvent(CarApplication.getInstance(), "qqcar_condition_select", props);
                 } catch (Exception e) {
                     LogUtil.handleException(e);
                 }

@@ -187,6 +187,14 @@ public class ConditionItemLayout extends ViewGroup implements View.OnClickListen
     }
 
     /**
+     * 级别条件：每项在文字上方显示该级别的图标
+     */
+    public void setLevelConditions(String type, List<ConditionItem> items) {
+        useLevelIcons = true;
+        setItems(type, items);
+    }
+
+    /**
      * Selects the first item whose id matches. An empty id, an unmatched id or a position beyond
      * the child views changes nothing.
      */
