@@ -33,6 +33,11 @@ public class CarInfo implements Parcelable {
     private LimitedSellModel limitedModel;
     private Car car;
     private UCar ucar;
+    /** 车系页的热门活动、购车顾问、关注此车的人还关注、竞品车系(不随Parcel传递) */
+    private Activity activity;
+    private ArrayList<Counselor> counselorList;
+    private ArrayList<Car> attentions;
+    private ArrayList<Car> competitions;
 
     public CarInfo() {
     }
@@ -68,6 +73,22 @@ public class CarInfo implements Parcelable {
     @Override
     public int describeContents() {
         return 0;
+    }
+
+    public Activity getActivity() {
+        return activity;
+    }
+
+    public ArrayList<Counselor> getCounselorList() {
+        return counselorList;
+    }
+
+    public ArrayList<Car> getAttentions() {
+        return attentions;
+    }
+
+    public ArrayList<Car> getCompetitions() {
+        return competitions;
     }
 
     public String getAutomallUrl() {

@@ -24,11 +24,13 @@ import com.tencent.qqcar.R;
 import com.tencent.qqcar.job.image.ImageManager;
 import com.tencent.qqcar.manager.AttentionManager;
 import com.tencent.qqcar.manager.DataCacheManager;
-import com.tencent.qqcar.manager.ImageUrlManager;
-import com.tencent.qqcar.manager.QQCar;
-import com.tencent.qqcar.manager.http.HttpEngine;
-import com.tencent.qqcar.manager.http.HttpTagDispatch;
-import com.tencent.qqcar.manager.task.TaskManager;
+import com.tencent.qqcar.http.ApiRequests;
+import com.tencent.qqcar.http.HttpCode;
+import com.tencent.qqcar.http.HttpRequest;
+import com.tencent.qqcar.http.HttpTagDispatch;
+import com.tencent.qqcar.manager.UserManager;
+import com.tencent.qqcar.manager.task.NamedRunnable;
+import com.tencent.qqcar.manager.task.TaskHelper;
 import com.tencent.qqcar.model.Activity;
 import com.tencent.qqcar.model.Car;
 import com.tencent.qqcar.model.CarInfo;
@@ -37,6 +39,7 @@ import com.tencent.qqcar.model.Counselor;
 import com.tencent.qqcar.model.ImageType;
 import com.tencent.qqcar.model.Model;
 import com.tencent.qqcar.model.ModelGroup;
+import com.tencent.qqcar.model.State;
 import com.tencent.qqcar.system.AppParam;
 import com.tencent.qqcar.system.CarApplication;
 import com.tencent.qqcar.ui.view.AlertDialog;
@@ -90,10 +93,8 @@ public class CarseriesDetailActivity extends BaseActivity {
 	String[] sections=null;
 	int[] counts=null;
 	private Context context=this;
-	private QQCar qqCar;
 	private Car car;
 	private CarInfo mCarInfo;
-	private ImageUrlManager imageUrlManager;
 	private ArrayList<Car> mAttentionList,mCompetitionList;
 	private ArrayList<Counselor> mCounselorList;
 	private Activity mHotActivity;
@@ -122,21 +123,21 @@ public class CarseriesDetailActivity extends BaseActivity {
 	 */
 	private void fillData(){
 		car=mCarInfo.getCar();
-		modelGroupList=(ArrayList<ModelGroup>) mCarInfo.getModelList();
+		modelGroupList=(ArrayList<ModelGroup>) mCarInfo.getOnsellModels();
 		// Must run before the model section below, which reads modelArrayList.size().
 		initialData(modelGroupList);
 		mHotActivity=mCarInfo.getActivity();						
 		mCounselorList=(ArrayList<Counselor>) mCarInfo.getCounselorList();
 		mAttentionList=mCarInfo.getAttentions();
 		mCompetitionList=mCarInfo.getCompetitions();
-		int picNum = mCarInfo.getAppearanceNum() + mCarInfo.getInteriorNum() + mCarInfo.getOtherNum();
+		int picNum = mCarInfo.getImageTotal();
 		
 		mBrand.setText(car.getSerialName());
 		mLevel.setText(car.getLevel());
 		mPrice.setText(car.getSerialPrice());
 		mPrice.getPaint().setFakeBoldText(true);
-		mfocusImageView.setDefaultImageScaleType(ScalingUtils.ScaleType.CENTER_CROP);
-		mfocusImageView.setUrl(mCarInfo.getFocus(),ImageType.SMALL_IMAGE,R.drawable.large_default_car);
+		mfocusImageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
+		mfocusImageView.loadImageOfType(mCarInfo.getFocus(),ImageType.SMALL_IMAGE,R.drawable.large_default_car);
 		mPicNum.setText(picNum + "");
 		
 		//填充渲染咨询顾问
@@ -150,7 +151,7 @@ public class CarseriesDetailActivity extends BaseActivity {
 			counselorName1=(TextView)mFocusViewHeader.findViewById(R.id.txt_counselor_name1);
 			dealerName1=(TextView)mFocusViewHeader.findViewById(R.id.txt_dealer_name1);
 			telLayout1=(LinearLayout)mFocusViewHeader.findViewById(R.id.layout_tel1);
-			counselorPic1.setUrl(mCounselorList.get(0).getHeadUrl(),ImageType.SMALL_IMAGE,R.drawable.ic_default_avatar);
+			counselorPic1.setImageUrl(mCounselorList.get(0).getHeadUrl(),R.drawable.ic_default_avatar);
 			counselorName1.setText(mCounselorList.get(0).getName());
 			dealerName1.setText(mCounselorList.get(0).getDealerName());
 			telLayout1.setOnClickListener(new View.OnClickListener(){
@@ -177,7 +178,7 @@ public class CarseriesDetailActivity extends BaseActivity {
 			dealerName2=(TextView)mFocusViewHeader.findViewById(R.id.txt_dealer_name2);
 			telLayout1=(LinearLayout)mFocusViewHeader.findViewById(R.id.layout_tel1);
 			telLayout2=(LinearLayout)mFocusViewHeader.findViewById(R.id.layout_tel2);
-			counselorPic1.setUrl(mCounselorList.get(0).getHeadUrl(),ImageType.SMALL_IMAGE,R.drawable.ic_default_avatar);
+			counselorPic1.setImageUrl(mCounselorList.get(0).getHeadUrl(),R.drawable.ic_default_avatar);
 			counselorName1.setText(mCounselorList.get(0).getName());
 			dealerName1.setText(mCounselorList.get(0).getDealerName());
 			telLayout1.setOnClickListener(new View.OnClickListener(){
@@ -190,7 +191,7 @@ public class CarseriesDetailActivity extends BaseActivity {
 				}
 				
 			});
-			counselorPic2.setUrl(mCounselorList.get(1).getHeadUrl(),ImageType.SMALL_IMAGE,R.drawable.ic_default_avatar);
+			counselorPic2.setImageUrl(mCounselorList.get(1).getHeadUrl(),R.drawable.ic_default_avatar);
 			counselorName2.setText(mCounselorList.get(1).getName());
 			dealerName2.setText(mCounselorList.get(1).getDealerName());
 			telLayout2.setOnClickListener(new View.OnClickListener(){
@@ -214,16 +215,16 @@ public class CarseriesDetailActivity extends BaseActivity {
 			mEventBody=(RelativeLayout)mFocusViewHeader.findViewById(R.id.layout_activity_body);
 			mActivityPic=(AsyncImageView)mFocusViewHeader.findViewById(R.id.img_activity_pic);
 			mActivityTxt=(TextView)mFocusViewHeader.findViewById(R.id.txt_activity_name);
-			mActivityPic.setUrl(mHotActivity.getActPic(),ImageType.SMALL_IMAGE,R.drawable.small_default_car);
+			mActivityPic.setImageUrl(mHotActivity.getActPic(),R.drawable.small_default_car);
 			mActivityTxt.setText(mHotActivity.getActTitle());
 			mEventBody.setOnClickListener(onclick);
 		}
 		//填充渲染特价促销
-		if(TextUtils.isEmpty(car.getFavorableInfo())){
+		if(TextUtils.isEmpty(mCarInfo.getMaxDiscount())){
 			mOnSalesLayout.setVisibility(View.GONE);
 		}else{
 			mOnSalesLayout.setVisibility(View.VISIBLE);
-			mFavorableInfoTv.setText(car.getFavorableInfo());
+			mFavorableInfoTv.setText(mCarInfo.getMaxDiscount());
 			mOnSalesLayout.setOnClickListener(onclick);
 		}
 		
@@ -245,7 +246,7 @@ public class CarseriesDetailActivity extends BaseActivity {
 			mFocusLayout.setVisibility(View.GONE);
 		}
 		else if(mAttentionList!=null && mAttentionList.size()==1){
-			mFocusPic1.setUrl(mAttentionList.get(0).getSerialPic(),ImageType.SMALL_IMAGE,R.drawable.small_default_car);
+			mFocusPic1.loadImageOfType(mAttentionList.get(0).getSerialPic(),ImageType.SMALL_IMAGE,R.drawable.small_default_car);
 			mFocusName1.setText(mAttentionList.get(0).getSerialName());
 			mFocus2.setVisibility(View.INVISIBLE);
 			mFocus2.setEnabled(false);
@@ -253,17 +254,17 @@ public class CarseriesDetailActivity extends BaseActivity {
 			mFocus3.setEnabled(false);
 		}
 		else if(mAttentionList!=null && mAttentionList.size()==2){
-			mFocusPic1.setUrl(mAttentionList.get(0).getSerialPic(),ImageType.SMALL_IMAGE,R.drawable.small_default_car);
-			mFocusPic2.setUrl(mAttentionList.get(1).getSerialPic(),ImageType.SMALL_IMAGE,R.drawable.small_default_car);
+			mFocusPic1.loadImageOfType(mAttentionList.get(0).getSerialPic(),ImageType.SMALL_IMAGE,R.drawable.small_default_car);
+			mFocusPic2.loadImageOfType(mAttentionList.get(1).getSerialPic(),ImageType.SMALL_IMAGE,R.drawable.small_default_car);
 			mFocusName1.setText(mAttentionList.get(0).getSerialName());
 			mFocusName2.setText(mAttentionList.get(1).getSerialName());
 			mFocus3.setVisibility(View.INVISIBLE);
 			mFocus3.setEnabled(false);
 		}
 		else if(mAttentionList!=null && mAttentionList.size()>2){
-			mFocusPic1.setUrl(mAttentionList.get(0).getSerialPic(),ImageType.SMALL_IMAGE,R.drawable.small_default_car);
-			mFocusPic2.setUrl(mAttentionList.get(1).getSerialPic(),ImageType.SMALL_IMAGE,R.drawable.small_default_car);
-			mFocusPic3.setUrl(mAttentionList.get(2).getSerialPic(),ImageType.SMALL_IMAGE,R.drawable.small_default_car);
+			mFocusPic1.loadImageOfType(mAttentionList.get(0).getSerialPic(),ImageType.SMALL_IMAGE,R.drawable.small_default_car);
+			mFocusPic2.loadImageOfType(mAttentionList.get(1).getSerialPic(),ImageType.SMALL_IMAGE,R.drawable.small_default_car);
+			mFocusPic3.loadImageOfType(mAttentionList.get(2).getSerialPic(),ImageType.SMALL_IMAGE,R.drawable.small_default_car);
 			mFocusName1.setText(mAttentionList.get(0).getSerialName());
 			mFocusName2.setText(mAttentionList.get(1).getSerialName());
 			mFocusName3.setText(mAttentionList.get(2).getSerialName());
@@ -274,7 +275,7 @@ public class CarseriesDetailActivity extends BaseActivity {
 			mCompetitionLayout.setVisibility(View.GONE);
 		}
 		else if(mCompetitionList!=null && mCompetitionList.size()==1){
-			mCompetitionPic1.setUrl(mCompetitionList.get(0).getSerialPic(),ImageType.SMALL_IMAGE,R.drawable.small_default_car);
+			mCompetitionPic1.loadImageOfType(mCompetitionList.get(0).getSerialPic(),ImageType.SMALL_IMAGE,R.drawable.small_default_car);
 			mCompetitionName1.setText(mCompetitionList.get(0).getSerialName());
 			mCompetition2.setVisibility(View.INVISIBLE);
 			mCompetition2.setEnabled(false);
@@ -282,17 +283,17 @@ public class CarseriesDetailActivity extends BaseActivity {
 			mCompetition3.setEnabled(false);
 		}
 		else if(mCompetitionList!=null && mCompetitionList.size()==2){
-			mCompetitionPic1.setUrl(mCompetitionList.get(0).getSerialPic(),ImageType.SMALL_IMAGE,R.drawable.small_default_car);
-			mCompetitionPic2.setUrl(mCompetitionList.get(1).getSerialPic(),ImageType.SMALL_IMAGE,R.drawable.small_default_car);
+			mCompetitionPic1.loadImageOfType(mCompetitionList.get(0).getSerialPic(),ImageType.SMALL_IMAGE,R.drawable.small_default_car);
+			mCompetitionPic2.loadImageOfType(mCompetitionList.get(1).getSerialPic(),ImageType.SMALL_IMAGE,R.drawable.small_default_car);
 			mCompetitionName1.setText(mCompetitionList.get(0).getSerialName());
 			mCompetitionName2.setText(mCompetitionList.get(1).getSerialName());
 			mCompetition3.setVisibility(View.INVISIBLE);
 			mCompetition3.setEnabled(false);
 		}
 		else if(mCompetitionList!=null && mCompetitionList.size()>2){
-			mCompetitionPic1.setUrl(mCompetitionList.get(0).getSerialPic(),ImageType.SMALL_IMAGE,R.drawable.small_default_car);
-			mCompetitionPic2.setUrl(mCompetitionList.get(1).getSerialPic(),ImageType.SMALL_IMAGE,R.drawable.small_default_car);
-			mCompetitionPic3.setUrl(mCompetitionList.get(2).getSerialPic(),ImageType.SMALL_IMAGE,R.drawable.small_default_car);
+			mCompetitionPic1.loadImageOfType(mCompetitionList.get(0).getSerialPic(),ImageType.SMALL_IMAGE,R.drawable.small_default_car);
+			mCompetitionPic2.loadImageOfType(mCompetitionList.get(1).getSerialPic(),ImageType.SMALL_IMAGE,R.drawable.small_default_car);
+			mCompetitionPic3.loadImageOfType(mCompetitionList.get(2).getSerialPic(),ImageType.SMALL_IMAGE,R.drawable.small_default_car);
 			mCompetitionName1.setText(mCompetitionList.get(0).getSerialName());
 			mCompetitionName2.setText(mCompetitionList.get(1).getSerialName());
 			mCompetitionName3.setText(mCompetitionList.get(2).getSerialName());
@@ -386,13 +387,14 @@ public class CarseriesDetailActivity extends BaseActivity {
 					}
 				}
 				
-				// ImageUrlManager is a shared instance, so color, type and index are reset before
-				// each open. The size is the same sum shown in mPicNum, e.g. 10 + 5 + 3 = 18.
-				imageUrlManager.setColorId("");
-				imageUrlManager.setType(0);
-				imageUrlManager.setIndex(0);
-				imageUrlManager.setSize(mCarInfo.getAppearanceNum() + mCarInfo.getInteriorNum() + mCarInfo.getOtherNum());
+				// The image browser starts at the first picture of all colors and types. The size
+				// is the same total shown in mPicNum.
 				Intent intent1 = new Intent(CarseriesDetailActivity.this, ImageDetailActivity.class);
+				intent1.putExtra("serial_id", serialID);
+				intent1.putExtra("color_id", "");
+				intent1.putExtra("type", 0);
+				intent1.putExtra("index", 0);
+				intent1.putExtra("total_size", mCarInfo.getImageTotal());
 				
 				int[] location = new int[2];
 				mfocusImageView.getLocationInWindow(location);
@@ -600,10 +602,15 @@ public class CarseriesDetailActivity extends BaseActivity {
 	 * 数据请求
 	 * */
 	private void reqData(){
-		TaskManager.startRunnableRequest(new Runnable(){
+		TaskHelper.postToPool(new NamedRunnable(){
 
 			@Override
-			public void run() {
+			public String getThreadName() {
+				return "carseries-data";
+			}
+
+			@Override
+			public void execute() {
 				// Runs on a TaskManager thread. The cache key is serial id and city id joined by
 				// an underscore, e.g. "123_45". A hit is posted to mHandler so fillData runs on
 				// the handler's thread. A miss falls through to the network request.
@@ -626,10 +633,9 @@ public class CarseriesDetailActivity extends BaseActivity {
 	 * 网络请求
 	 */
 	private void sendHttpRequest(String serialId, String cityId) {
-		qqCar=new QQCar();
-		// The reply comes back through onHttpRecvOK or onHttpRecvError on this activity, tagged
+		// The reply comes back through onSuccess2 or onError2 on this activity, tagged
 		// CAR_SERIES.
-		TaskManager.startHttpDataRequset(qqCar.getCarSeriesRequest(serialId,cityId), this);
+		TaskHelper.sendRequest(ApiRequests.createCarSeriesRequest(serialId,cityId), this);
 	}
 	
 	/**
@@ -731,10 +737,6 @@ public class CarseriesDetailActivity extends BaseActivity {
 		serialID = intent.getStringExtra("serial_id");
 		cityID = AppParam.getInstance().cityId;
 		
-		imageUrlManager = ImageUrlManager.getInstance();
-		imageUrlManager.init();
-		imageUrlManager.setSerialId(serialID);
-		
 		String carseries_name = intent.getStringExtra("serial_name");
 		// The title falls back to a fixed string when the caller passes no series name.
 		if (!TextUtils.isEmpty(carseries_name)) 
@@ -748,7 +750,7 @@ public class CarseriesDetailActivity extends BaseActivity {
 			finish();
 		else{
 			attManager = AttentionManager.getInstance();
-			isFavored= attManager.isAttented(serialID);
+			isFavored= attManager.isAttention(serialID);
 			favorbtn.setSelected(isFavored);
 			reqData();
 		}
@@ -771,8 +773,8 @@ public class CarseriesDetailActivity extends BaseActivity {
 	}
 	
 	@Override
-	public void onHttpRecvOK(HttpTagDispatch.HttpTag tag, Object param1, Object param2) {
-		if (HttpTagDispatch.HttpTag.CAR_SERIES.equals(tag)) {
+	public void onSuccess2(HttpRequest request, Object param2) {
+		if (HttpTagDispatch.HttpTag.CAR_SERIES.equals(request.getTag())) {
 			CarInfo carInfo = (CarInfo) param2;
 			// A null result is shown as the empty state rather than passed to fillData.
 			if (carInfo != null) {
@@ -787,18 +789,12 @@ public class CarseriesDetailActivity extends BaseActivity {
 	}
 
 	@Override
-	public void onHttpRecvError(HttpTagDispatch.HttpTag tag, HttpEngine.HttpCode netCode, String error) {
+	public void onError2(HttpRequest request, HttpCode netCode, State state) {
 		// Only CAR_SERIES errors are handled. The error state is posted 100 ms later and leaves
 		// the loading view's visibility as it was.
-		if (HttpTagDispatch.HttpTag.CAR_SERIES.equals(tag))
+		if (HttpTagDispatch.HttpTag.CAR_SERIES.equals(request.getTag()))
 			mHandler.sendEmptyMessageDelayed(NETWORK_ERROR,100);
 	
-	}
-
-	@Override
-	public void onHttpRecvCancelled(HttpTagDispatch.HttpTag tag) {
-
-		super.onHttpRecvCancelled(tag);
 	}
 
 	@Override
@@ -808,7 +804,7 @@ public class CarseriesDetailActivity extends BaseActivity {
 		 * -1 即  Activity.RESULT_OK
 		 * */
 		if(-1 == resultCode
-				&& null != CarApplication.mUserInfo
+				&& null != UserManager.getInstance().getUserInfo()
 				&& null != modelArrayList
 				&& null != car) {
 			Intent askPriceIntent = new Intent();

@@ -223,6 +223,11 @@ public class AsyncImageViewEx extends MatrixImageView implements ImageCallback {
         }
     }
 
+    /** 图片是否已加载成功 */
+    public boolean isLoadSuccess() {
+        return bitmapLoaded;
+    }
+
     /** 应用拉伸类型*/
     public void applyScaleType(ScaleType scaleType) {
         // Bypasses the override, so defaultScaleType is unchanged and the next loaded bitmap
