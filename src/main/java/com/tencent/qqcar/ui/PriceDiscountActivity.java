@@ -14,14 +14,16 @@ import android.widget.TextView;
 import com.tencent.qqcar.R;
 import com.tencent.qqcar.config.ConfigUtils;
 import com.tencent.qqcar.listener.OnItemClickedListener;
-import com.tencent.qqcar.manager.QQCar;
-import com.tencent.qqcar.manager.http.HttpEngine;
-import com.tencent.qqcar.manager.http.HttpTagDispatch;
-import com.tencent.qqcar.manager.task.TaskManager;
+import com.tencent.qqcar.http.ApiRequests;
+import com.tencent.qqcar.http.HttpCode;
+import com.tencent.qqcar.http.HttpRequest;
+import com.tencent.qqcar.http.HttpTagDispatch;
+import com.tencent.qqcar.manager.task.TaskHelper;
 import com.tencent.qqcar.model.CarCity;
 import com.tencent.qqcar.model.ConditionItem;
 import com.tencent.qqcar.model.Discount;
 import com.tencent.qqcar.model.DiscountResp;
+import com.tencent.qqcar.model.State;
 import com.tencent.qqcar.system.AppParam;
 import com.tencent.qqcar.ui.adapter.DiscountAdapter;
 import com.tencent.qqcar.ui.view.LoadingView;
@@ -84,7 +86,6 @@ public class PriceDiscountActivity extends BaseActivity implements
 	/**
 	 * TencentCarApi
 	 */
-	private QQCar qqCar;
 
 	// extra data
 	private String brandId;// 品牌ID
@@ -139,19 +140,18 @@ public class PriceDiscountActivity extends BaseActivity implements
 						.setStateType(LoadingView.ShowType.EMPTY);
 				break;
 			case SHOW_RESULT_LIST:
-				mResultListView.onRefreshComplete(true);
+				mResultListView.finishRefresh(true);
 				// 显示列表
 				mResultFramelayout.setStateType(LoadingView.ShowType.LIST);
 				// The footer's add-more state follows hasMoreData from the latest response.
-				mResultListView.setFootViewAddMore(true, hasMoreData, false);
+				mResultListView.setLoadStatus(hasMoreData, false);
 				// Page 1 means a new query, such as a new sort, city or retry. A fresh adapter
 				// drops the earlier results, while later pages reuse the existing one.
 				if (mPage == 1) {
 					mResultAdapter = new DiscountAdapter(
-							PriceDiscountActivity.this, mResultListView);
+							PriceDiscountActivity.this, mDatas);
 					mResultListView.setAdapter(mResultAdapter);
 				}
-				mResultAdapter.addDataList(mDatas);
 				mResultAdapter.notifyDataSetChanged();
 				break;
 			case RESULT_NETWORK_ERROR:
@@ -217,11 +217,11 @@ public class PriceDiscountActivity extends BaseActivity implements
 			}
 		});
 		mResultListView
-				.setOnClickFootViewListener(new PullRefreshListView.OnClickFootViewListener() {
+				.setOnClickFootViewListener(new PullRefreshListView.LoadMoreListener() {
 
 					@Override
-					public void onClickFootView() {
-						// The page advances before the request, and onHttpRecvError steps it back
+					public void onLoadMore() {
+						// The page advances before the request, and onError2 steps it back
 						// on failure.
 						mPage = mPage + 1;
 						if (mPage > 0 && hasMoreData) {
@@ -234,10 +234,9 @@ public class PriceDiscountActivity extends BaseActivity implements
 	}
 
 	private void initData() {
-		qqCar = QQCar.getInstance();
-		mResultAdapter = new DiscountAdapter(this, mResultListView);
-		mResultListView.setAdapter(mResultAdapter);
 		mDatas = new ArrayList<Discount>();
+		mResultAdapter = new DiscountAdapter(this, mDatas);
+		mResultListView.setAdapter(mResultAdapter);
 		brandId = getIntent().getStringExtra("brand_id");
 		serialId = getIntent().getStringExtra("serial_id");
 		// A city saved earlier via saveAppParamCity is reused. Otherwise cityId stays null for the
@@ -269,8 +268,8 @@ public class PriceDiscountActivity extends BaseActivity implements
 	 * before calling.
 	 */
 	private void searchCarReq() {
-		TaskManager.startHttpDataRequset(qqCar.getPriceDiscountRequest(cityId,
-				brandId, serialId, sortId, mPage), this);
+		TaskHelper.sendRequest(ApiRequests.createDiscountPriceRequest(cityId,
+				brandId, sortId, null, "", mPage), this);
 	}
 
 	@Override
@@ -320,9 +319,9 @@ public class PriceDiscountActivity extends BaseActivity implements
 	}
 
 	@Override
-	public void onHttpRecvOK(HttpTagDispatch.HttpTag tag, Object param, Object response) {
+	public void onSuccess2(HttpRequest request, Object response) {
 		// Responses with any other tag are ignored.
-		if (HttpTagDispatch.HttpTag.DISCOUNT_PRICE.equals(tag)) {
+		if (HttpTagDispatch.HttpTag.DISCOUNT_PRICE.equals(request.getTag())) {
 			if (mPage == 1) {
 				mDatas.clear();
 				DiscountResp resp = (DiscountResp) response;
@@ -330,8 +329,8 @@ public class PriceDiscountActivity extends BaseActivity implements
 						&& resp.getList().size() > 0) {
 					List<Discount> colorList = resp.getList();
 					mPage = 1;
-					// 每页15条，满一页说明可能还有更多
-					hasMoreData = (colorList.size() == 15);
+					// 每页20条，满一页说明可能还有更多
+					hasMoreData = (colorList.size() == 20);
 					mDatas.addAll(colorList);
 					mHandler.sendEmptyMessage(SHOW_RESULT_LIST);
 				} else {
@@ -345,12 +344,12 @@ public class PriceDiscountActivity extends BaseActivity implements
 						&& resp.getList().size() > 0) {
                     List<Discount> colorList = resp.getList();
                     mDatas.addAll(colorList);
-                    hasMoreData = (colorList.size() == 15);
+                    hasMoreData = (colorList.size() == 20);
                     mHandler.sendEmptyMessage(SHOW_RESULT_LIST);
 				} else {
 					// 没有更多数据
 					hasMoreData = false;
-					mResultListView.setFootViewAddMore(true, false, false);
+					mResultListView.setLoadStatus(false, false);
 				}
 			}
 		}
@@ -358,14 +357,14 @@ public class PriceDiscountActivity extends BaseActivity implements
 	}
 
 	@Override
-	public void onHttpRecvError(HttpTagDispatch.HttpTag tag, HttpEngine.HttpCode httpCode, String msg) {
-		if (HttpTagDispatch.HttpTag.DISCOUNT_PRICE.equals(tag)) {
+	public void onError2(HttpRequest request, HttpCode httpCode, State state) {
+		if (HttpTagDispatch.HttpTag.DISCOUNT_PRICE.equals(request.getTag())) {
 			if (mPage == 1) {
 				mHandler.sendEmptyMessage(RESULT_NETWORK_ERROR);
 			} else if (mPage > 1) {
 				// Steps back to the failed page so the next footer click requests it again.
 				mPage = mPage - 1;
-				mResultListView.setFootViewAddMore(true, true, true);
+				mResultListView.setLoadStatus(true, true);
 			}
 		}
 	}
