@@ -74,7 +74,7 @@ public class HttpDataRequest extends BaseHttpRequest {
     public void onRun() throws Throwable {
         HttpResult result = null;
         HttpEngine engine = null;
-        // Any other method name reports ERROR_NET_ACCESS with the busy message, without building
+        // Any other method name reports ERROR_HTTP_ACCESS with the busy message, without building
         // an engine.
         String sort = getSort();
         if ("GET".equalsIgnoreCase(sort)) {
@@ -116,29 +116,29 @@ public class HttpDataRequest extends BaseHttpRequest {
         // A null result is checked before cancellation, so a cancelled request whose engine
         // returned nothing reports an error, not a cancel.
         if (result == null) {
-            onRecvError(this, response, HttpEngine.HttpCode.ERROR_NET_ACCESS, getMessage(R.string.string_http_data_busy));
+            onRecvError(this, response, HttpEngine.HttpCode.ERROR_HTTP_ACCESS, getMessage(R.string.string_http_data_busy));
         } else if (isCancelled()) {
             onRecvCancelled(this, response);
         } else if (result.getResultCode() == HttpEngine.HttpCode.STATUS_OK && result.getData() != null) {
             try {
-                // A dispatch exception or a null parsed object is reported as ERROR_NET_ACCESS
+                // A dispatch exception or a null parsed object is reported as ERROR_HTTP_ACCESS
                 // with the fail message.
-                object = HttpTagDispatch.dispatch(this, result.getResultString().trim());
+                object = HttpTagDispatch.parseResponse(this, result.getResultString().trim());
                 if (object != null) {
                     onRecvOK(this, response, HttpEngine.HttpCode.STATUS_OK, object);
                 } else {
-                    onRecvError(this, response, HttpEngine.HttpCode.ERROR_NET_ACCESS, getMessage(R.string.string_http_data_fail));
+                    onRecvError(this, response, HttpEngine.HttpCode.ERROR_HTTP_ACCESS, getMessage(R.string.string_http_data_fail));
                 }
             } catch (Exception e) {
-                onRecvError(this, response, HttpEngine.HttpCode.ERROR_NET_ACCESS, getMessage(R.string.string_http_data_fail));
+                onRecvError(this, response, HttpEngine.HttpCode.ERROR_HTTP_ACCESS, getMessage(R.string.string_http_data_fail));
             }
 
         } else {
             switch (result.getResultCode()) {
                 // There is no break here. Reaching this case means STATUS_OK with null data, so
-                // the code becomes ERROR_NET_ACCESS and takes the no-network message.
+                // the code becomes ERROR_HTTP_ACCESS and takes the no-network message.
                 case STATUS_OK:
-                    result.setResultCode(HttpEngine.HttpCode.ERROR_NET_ACCESS);
+                    result.setResultCode(HttpEngine.HttpCode.ERROR_HTTP_ACCESS);
                 case ERROR_NO_CONNECT:
                     msgID = R.string.string_http_data_nonet;
                     break;
@@ -148,7 +148,7 @@ public class HttpDataRequest extends BaseHttpRequest {
                 case ERROR_NET_TIMEOUT:
                     msgID = R.string.string_http_data_connent_timeout;
                     break;
-                case ERROR_SERVICE_ACCESS:
+                case ERROR_SERVER_EXCEPTION:
                     msgID = R.string.string_http_service_error;
                     break;
             }

@@ -31,8 +31,8 @@ public abstract class HttpEngine {
 	protected HttpRequestBase httpRequest;
 	
 	/** http请求实体对象 */
-	protected RequestConfig requestConfig;
-	protected HttpProgressListener listener;
+	protected BaseHttpRequest requestConfig;
+	protected DownloadMonitor monitor;
 	protected InputStream inputStream;
 	private boolean gzipEnabled;
 	private HttpClient httpClient;
@@ -44,7 +44,7 @@ public abstract class HttpEngine {
 	protected long responseTime;
 	protected long endTime;
 
-	public HttpEngine(RequestConfig requestConfig){
+	public HttpEngine(BaseHttpRequest requestConfig){
 		logTag = "HttpEngine";
 		gzipEnabled = true;
 		this.requestConfig = requestConfig;
@@ -96,11 +96,11 @@ public abstract class HttpEngine {
 	}
 	
 	protected abstract void prepareRequest();
-	protected abstract void buildRequest();
-	protected abstract void setupRequest();
+	protected abstract void buildRequest() throws Exception;
+	protected abstract void setupRequest() throws Exception;
 
-	public void setListener(HttpProgressListener listener){
-		this.listener = listener;
+	public void setDownloadMonitor(DownloadMonitor monitor){
+		this.monitor = monitor;
 	}
 	
 	protected void handleResponse(HttpResponse httpResponse){
@@ -204,7 +204,7 @@ public abstract class HttpEngine {
         return result;
 	}
 	
-	protected void readBody(HttpResponse httpResponse) throws IOException {
+	protected void readBody(HttpResponse httpResponse) throws Exception {
 		// 3 read body
 		int responseLength = 0;
 		byte[] raw = new byte[1024 * 4];
@@ -219,8 +219,8 @@ public abstract class HttpEngine {
 			if(readingSize != -1){
 				bab.append(raw, 0, readingSize);
 				responseLength += readingSize;
-				if (listener != null && expectSize > 0) {
-					listener.onProgress(expectSize, responseLength);
+				if (monitor != null && expectSize > 0) {
+					monitor.onDownloading(expectSize, responseLength);
 				}
 			}else{
 				done = true;
@@ -273,6 +273,11 @@ public abstract class HttpEngine {
 				httpRequest.addHeader(key, value);
 			}
 		}
+	}
+
+	/** 下载进度: the expected size of the body and the bytes received so far */
+	public interface DownloadMonitor {
+		void onDownloading(int dataSize, int downloadSize);
 	}
 
 	public enum HttpCode {

@@ -5,7 +5,6 @@ import com.tencent.qqcar.system.CarApplication;
 
 import java.io.File;
 import java.io.RandomAccessFile;
-import java.io.UnsupportedEncodingException;
 import java.util.zip.GZIPInputStream;
 
 import org.apache.http.HttpResponse;
@@ -30,18 +29,18 @@ public class HttpGetFileEngine extends HttpEngine{
 	}
 
 	@Override
-	protected void initTag() {
-		TAG = HttpGetFileEngine.class.getSimpleName();
+	protected void prepareRequest() {
+		logTag = HttpGetFileEngine.class.getSimpleName();
 	}
 	
 	@Override
-	protected void initRequest() throws Exception{
-		requestBase = new HttpGet(baseRequest.getUrl());
-		String path = baseRequest.getFilePath() + ".tmp";
-		String confPath = baseRequest.getFilePath() + ".conf";
+	protected void buildRequest() throws Exception{
+		httpRequest = new HttpGet(requestConfig.getUrl());
+		String path = requestConfig.getFilePath() + ".tmp";
+		String confPath = requestConfig.getFilePath() + ".conf";
 		temp = new File(path);
 		conf = new File(confPath);
-		if (baseRequest.getContinueLast()) {
+		if (requestConfig.getContinueLast()) {
 			if (!temp.exists()) {
 				FileUtils.createFile(temp.getPath());
 			}
@@ -73,19 +72,19 @@ public class HttpGetFileEngine extends HttpEngine{
 	}
 	
 	@Override
-	protected void initHeader() {
-		super.initHeader();
-		requestBase.addHeader("Range", "bytes=" + curSize + "-"); 
+	protected void addHeaders() {
+		super.addHeaders();
+		httpRequest.addHeader("Range", "bytes=" + curSize + "-"); 
 	}
 	
 	@Override
-	protected void setRequestParams() throws UnsupportedEncodingException {
+	protected void setupRequest() {
 		
 	}
 	
 	@Override
-	protected void parseHeader(HttpResponse response){
-		super.parseHeader(response);
+	protected void handleResponse(HttpResponse response){
+		super.handleResponse(response);
 		// 416 means the requested range cannot be served, so the conf is dropped and the next
 		// attempt starts from zero.
 		if (response.getStatusLine().getStatusCode() == 416) {
@@ -94,16 +93,16 @@ public class HttpGetFileEngine extends HttpEngine{
 	}
 	
 	@Override
-	protected void parseBody(HttpResponse response) throws Exception {
+	protected void readBody(HttpResponse response) throws Exception {
 		try {
 			byte[] bs = new byte[4096];
 			int len = 0;
 			int size = 0;
 			int downSize = 0;
-			if (baseRequest.isGzip()) {
-				entityStream = new GZIPInputStream(response.getEntity().getContent());
+			if (requestConfig.isGzip()) {
+				inputStream = new GZIPInputStream(response.getEntity().getContent());
 			} else {
-				entityStream = response.getEntity().getContent();
+				inputStream = response.getEntity().getContent();
 			}
 			size = (int) response.getEntity().getContentLength();
 			// The content length is only the remaining bytes. For example, fileSize 1000 with
@@ -122,26 +121,26 @@ public class HttpGetFileEngine extends HttpEngine{
 			// of 1000.
 			size += curSize;
 			downSize += curSize;
-			while (!baseRequest.isCancelled()){
+			while (!requestConfig.isCancelled()){
 				if (CarApplication.isLockScreen) {
                     synchronized (CarApplication.notifyListener) {
                         CarApplication.notifyListener.wait();
                     }
 				}
-				len = entityStream.read(bs);
+				len = inputStream.read(bs);
 				// End of stream: the conf is removed and the temp file is renamed to the final
 				// path.
 				if (len == -1) {
-					dataTime = System.currentTimeMillis();
+					endTime = System.currentTimeMillis();
 					needsUpdateConf = false;
 					if (confExist) {
 						conf.delete();
 					}
 					raf.close();
-					String path = baseRequest.getFilePath();
+					String path = requestConfig.getFilePath();
 					File file =  new File(path);
 					temp.renameTo(file); 
-					httpResult.setFilePath(path);
+					result.setFilePath(path);
 					return;
 				}
 				raf.write(bs, 0, len);
@@ -150,8 +149,8 @@ public class HttpGetFileEngine extends HttpEngine{
 					monitor.onDownloading(size, downSize);
 				}
 			}
-			requestBase.abort();
-			httpResult.setResultCode(HttpCode.USER_CANCELLED);
+			httpRequest.abort();
+			result.setResultCode(HttpCode.USER_CANCELLED);
 			// The total size is saved only on cancel or failure, so a later call can resume.
 			if (needsUpdateConf) {
 				FileUtils.writeEncodedFile(conf.getAbsolutePath(), String.valueOf(fileSize), false);
@@ -170,7 +169,7 @@ public class HttpGetFileEngine extends HttpEngine{
 	
 	private void setError() {
 		conf.delete();
-		code = HttpCode.ERROR_SERVICE_ACCESS;
-		httpResult.setResultCode(code);
+		httpCode = HttpCode.ERROR_SERVER_EXCEPTION;
+		result.setResultCode(httpCode);
 	}
 }

@@ -1,7 +1,5 @@
 package com.tencent.qqcar.manager.http;
 
-import java.io.UnsupportedEncodingException;
-
 import org.apache.http.Header;
 import org.apache.http.HttpResponse;
 import org.apache.http.client.HttpClient;
@@ -19,53 +17,53 @@ public class HttpNoRedrectGetEngine extends HttpEngine {
 	}
 
 	@Override
-	protected void initTag() {
-		TAG = HttpNoRedrectGetEngine.class.getSimpleName();
+	protected void prepareRequest() {
+		logTag = HttpNoRedrectGetEngine.class.getSimpleName();
 	}
 
 	@Override
-	protected void initRequest() {
-		requestBase = new HttpGet(baseRequest.getUrl());
+	protected void buildRequest() {
+		httpRequest = new HttpGet(requestConfig.getUrl());
 	}
 
 	@Override
-	protected void setRequestParams() throws UnsupportedEncodingException {
+	protected void setupRequest() {
 
 	}
 
 	@Override
-	protected HttpClient getHttpClient() {
-		return HttpConnManager.getNoRedirectHttpClient();
+	protected HttpClient createHttpClient() {
+		return HttpClientFactory.getNoRedirectHttpClient();
 	}
 
 	@Override
-	protected void parseHeader(HttpResponse response) {
+	protected void handleResponse(HttpResponse response) {
 		int statusCode = response.getStatusLine().getStatusCode();
 		if (statusCode == 302 || statusCode == 301) {
-			httpResult.setResultCode(HttpCode.ERROR_NET_ACCESS);
+			result.setResultCode(HttpCode.ERROR_HTTP_ACCESS);
 			Header[] headers = response.getHeaders("Location");
 			if (headers.length > 0) {
 				// The header's string form is "Location: <url>", and the URL is the text after the
-				// last space. If there is no space, the result stays ERROR_NET_ACCESS.
+				// last space. If there is no space, the result stays ERROR_HTTP_ACCESS.
 				String locationHeader = headers[0].toString().trim();
 				int pos = locationHeader.lastIndexOf(" ");
 				if (pos > 0) {
 					locationHeader = locationHeader.substring(++pos);
-					httpResult.setResultCode(HttpCode.STATUS_OK);
-					httpResult.setData(locationHeader.getBytes());
+					result.setResultCode(HttpCode.STATUS_OK);
+					result.setBody(locationHeader.getBytes());
 				}
 			}
 		} else {
-			super.parseHeader(response);
+			super.handleResponse(response);
 			needParseBody = true;
 		}
 	}
 
 	@Override
-	protected void parseBody(HttpResponse response) throws Exception {
+	protected void readBody(HttpResponse response) throws Exception {
 		// Redirect responses skip body parsing, which keeps the Location value as the data.
 		if (needParseBody) {
-			super.parseBody(response);
+			super.readBody(response);
 		}
 	}
 }
