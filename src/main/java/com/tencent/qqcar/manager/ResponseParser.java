@@ -22,6 +22,7 @@ import com.tencent.qqcar.model.CarKeyword;
 import com.tencent.qqcar.model.HomeV8DataModel;
 import com.tencent.qqcar.model.Image;
 import com.tencent.qqcar.model.Manufacture;
+import com.tencent.qqcar.model.News;
 import com.tencent.qqcar.model.NewsDetail;
 import com.tencent.qqcar.model.NewsDetailItem;
 import com.tencent.qqcar.model.SerialListModel;
@@ -204,6 +205,23 @@ public class ResponseParser {
 		
 	 }
 	// 解析新闻详情
+	/**
+	 * 新闻列表: the news of the page under "newslist" (ArrayList of News) and, when the server
+	 * sends them, the ids of all news under "ids" (ArrayList of String).
+	 */
+	public static Map<String, Object> parseNewsList(String json) {
+		Map<String, Object> result = new HashMap<String, Object>();
+		Object news = parseArrayField(json, new TypeToken<ArrayList<News>>() {}.getType(), "newslist");
+		if (news != null) {
+			result.put("newslist", news);
+		}
+		Object ids = parseArrayField(json, new TypeToken<ArrayList<String>>() {}.getType(), "ids");
+		if (ids != null) {
+			result.put("ids", ids);
+		}
+		return result;
+	}
+
 	public static NewsDetail parseNewsDetail(String json) {
 		NewsDetail data = null;
 		NewsDetail newsDetail = null;

@@ -1,9 +1,21 @@
 package com.tencent.qqcar.manager.http;
 
 import java.lang.reflect.Type;
+import java.util.ArrayList;
 
-import com.tencent.qqcar.manager.HttpResponseParser;
+import com.google.gson.reflect.TypeToken;
+import com.tencent.qqcar.manager.ResponseParser;
 import com.tencent.qqcar.model.ActivityDetail;
+import com.tencent.qqcar.model.Advisor;
+import com.tencent.qqcar.model.AdvisorComment;
+import com.tencent.qqcar.model.Car;
+import com.tencent.qqcar.model.CounselorInfo;
+import com.tencent.qqcar.model.Discount;
+import com.tencent.qqcar.model.HomeDataModel;
+import com.tencent.qqcar.model.HomeV2DataModel;
+import com.tencent.qqcar.model.News;
+import com.tencent.qqcar.model.PreviewImages;
+import com.tencent.qqcar.model.SearchTip;
 import com.tencent.qqcar.model.CarList;
 import com.tencent.qqcar.model.DataVersion;
 import com.tencent.qqcar.model.DealerInfo;
@@ -34,7 +46,7 @@ public class HttpTagDispatch {
      * fails at the first log line, and a null tag fails at the switch. A tag with no case here
      * throws IllegalArgumentException, so every tag that is sent needs a case.
      */
-    public static Object parseResponse(HttpRequest httpRequest, String responseData) {
+    public static Object parseResponse(HttpDataRequest httpRequest, String responseData) {
 
     	LogUtil.logDebug("httpRequest", "" + httpRequest.getUrl());
     	LogUtil.logDebug(TAG, "ResponseData [tag=" + httpRequest.getTag() + ", json=" + responseData + "]");
@@ -45,30 +57,30 @@ public class HttpTagDispatch {
         // is tried.
         switch (httpTag) {
             case NEWS_DETAIL:
-                object = HttpResponseParser.parseNewsDetail(responseData);
+                object = ResponseParser.parseNewsDetail(responseData);
                 break;
             case NEWS_LIST:
-                object = HttpResponseParser.parseNewsList(responseData);
+                object = ResponseParser.parseNewsList(responseData);
                 break;
             case HOME_DATA:
-                object = HttpResponseParser.parseHome(responseData);
+                object = ResponseParser.parseNestedObject(responseData, HomeDataModel.class, "data");
                 break;
             case HOMEV2_DATA:
-            	object = HttpResponseParser.parseHomeV2(responseData);
+            	object = ResponseParser.parseNestedObject(responseData, HomeV2DataModel.class, "data");
             	break;
             case HOMEV2_MORE_NEWS:
-            	object = HttpResponseParser.parseHomeV2MoreNews(responseData);
+            	object = ResponseParser.parseArrayField(responseData, new AutoSearchNewsListType().getType(), "data");
             	break;
             case CITY_LIST:
-                object = HttpResponseParser.parseCityList(responseData);
+                object = ResponseParser.parseCarCityMap(responseData);
                 break;
             case BRAND_LIST:
-                object = HttpResponseParser.parseBrandList(responseData);
+                object = ResponseParser.parseBrandModel(responseData);
                 break;
             case SERIAL_LIST:
                 // The brand id comes from the request's own parameters, not the response body, so
                 // the parser can tag results with the brand they were asked for.
-                object = HttpResponseParser.parseSerialList(responseData, 
+                object = ResponseParser.parseManufactureList(responseData, 
                 		httpRequest.getParam("brandid"));
                 break;
             case CAR_SEARCH:
@@ -76,28 +88,28 @@ public class HttpTagDispatch {
                 // reuses it. A jump to a later case skips this initialiser, which is why each
                 // reusing case assigns it first.
                 Type type0 = new CarSearchListType().getType();
-                object = HttpResponseParser.parseListField(responseData, type0, "data");
+                object = ResponseParser.parseArrayField(responseData, type0, "data");
                 break;
             case SERIAL_PREIMAGES:
-                object = HttpResponseParser.parseSerialPreImages(responseData);
+                object = ResponseParser.parseNestedObject(responseData, PreviewImages.class, "data");
                 break;
             case SERIAL_IMAGES:
             // The first-load and load-more tags share one parser, so both yield the same result
             // type.
             case SERIAL_IMAGES_MORE:
-                object = HttpResponseParser.parseSerialImages(responseData);
+                object = ResponseParser.parseObject(responseData, ImagesResp.class);
                 break;
             case CAR_LIST:
             case CAR_LIST_MORE:
-                object = HttpResponseParser.parseObject(responseData, CarList.class);
+                object = ResponseParser.parseObject(responseData, CarList.class);
                 break;
             case FIND_CAR_LIST:
-                object = HttpResponseParser.parseObject(responseData, CarList.class);
+                object = ResponseParser.parseObject(responseData, CarList.class);
                 break;
             case CAR_SERIES:
                 // Series and city ids are read back from the request parameters and handed to the
                 // parser with the body.
-                object = HttpResponseParser.parseCarSeries(responseData, 
+                object = ResponseParser.parseCarInfoAndCache(responseData, 
                 		httpRequest.getParam("serialid"),
                 		httpRequest.getParam("cityid")
                 		);
@@ -105,40 +117,40 @@ public class HttpTagDispatch {
             case SEARCH_CAR_CONDITION:
                 // The parseObjectField calls take the model from the named field of the body, here
                 // "data", while parseObject takes the whole body.
-                object = HttpResponseParser.parseObjectField(responseData, SearchConfig.class, "data");
+                object = ResponseParser.parseNestedObject(responseData, SearchConfig.class, "data");
                 break;
             case MODEL_LIST:
-                object = HttpResponseParser.parseObject(responseData, ModelResponseRet.class);
+                object = ResponseParser.parseObject(responseData, ModelResponseRet.class);
                 break;
             case MODEL_DEALER_LIST:
-                object = HttpResponseParser.parseObjectField(responseData, DealerInfo.class, "data");
+                object = ResponseParser.parseNestedObject(responseData, DealerInfo.class, "data");
                 break;
             case DISCOUNT_PRICE:
-                object = HttpResponseParser.parseObjectField(responseData, DiscountResp.class, "data");
+                object = ResponseParser.parseNestedObject(responseData, DiscountResp.class, "data");
                 break;
             case DISCOUNT_DETAIL:
-                object = HttpResponseParser.parseObjectField(responseData, DiscountDetailResp.class, "data");
+                object = ResponseParser.parseNestedObject(responseData, DiscountDetailResp.class, "data");
                 break;
             case CAR_CONFIG_LIST:
-                object = HttpResponseParser.parseCarConfigList(responseData);
+                object = ResponseParser.parseCarConfigMap(responseData);
                 break;
             case HOT_SEARCH_LIST:
                 // Reuses type0 from CAR_SEARCH. The list sits under "hotSearch" here, not "data".
                 type0 = new HotSearchListType().getType();
-                object = HttpResponseParser.parseListField(responseData, type0, "hotSearch");
+                object = ResponseParser.parseArrayField(responseData, type0, "hotSearch");
                 break;
             case QQ_REG_USER:
             case WEIXIN_REG_USER:
-                object = HttpResponseParser.parseObject(responseData, QQInfoResponse.class);
+                object = ResponseParser.parseObject(responseData, QQInfoResponse.class);
                 break;
             case UPDATE_USER:
-                object = HttpResponseParser.parseObject(responseData, QQInfoResponse.class);
+                object = ResponseParser.parseObject(responseData, QQInfoResponse.class);
                 break;
             case CAR_ENQUIRY:
-                object = HttpResponseParser.parseObject(responseData, EnquiryInfo.class);
+                object = ResponseParser.parseObject(responseData, EnquiryInfo.class);
                 break;
             case CHECK_DATA_VERSION:
-            	object = HttpResponseParser.parseObject(responseData, DataVersion.class);
+            	object = ResponseParser.parseObject(responseData, DataVersion.class);
                 break;
             case ADVICE_FEEDBACK:
             	// The feedback body is not parsed at all. Any reply that reaches this point yields
@@ -147,22 +159,22 @@ public class HttpTagDispatch {
             	break;
             case URL_ATTENTION_OPERATE:
             case URL_ATTENTION_OPERATE_LOGIN:
-            	object = HttpResponseParser.parseObject(responseData, State.class);
+            	object = ResponseParser.parseObject(responseData, State.class);
             	break;
             case MY_ATTENTIONS:
-            	object = HttpResponseParser.parseObject(responseData, CarList.class);
+            	object = ResponseParser.parseObject(responseData, CarList.class);
             	break;
             case SIGN_UP:
-                object = HttpResponseParser.parseObject(responseData, QQInfoResponse.class);
+                object = ResponseParser.parseObject(responseData, QQInfoResponse.class);
             	break;
             case ACT_DETAIL:
-                object = HttpResponseParser.parseObjectField(responseData, ActivityDetail.class, "data");
+                object = ResponseParser.parseNestedObject(responseData, ActivityDetail.class, "data");
             	break;
             case REFRESH_WEIXIN_ACCESS_TOKEN:
-                object = HttpResponseParser.parseObjectField(responseData, WeixinOAuth.class, "data");
+                object = ResponseParser.parseNestedObject(responseData, WeixinOAuth.class, "data");
             	break;
             case GET_WEIXIN_ACCESS_TOKEN_AND_USERINFO:
-                object = HttpResponseParser.parseObject(responseData, WeiXinOAuthAndUserInfo.class);
+                object = ResponseParser.parseObject(responseData, WeiXinOAuthAndUserInfo.class);
             	break;
             case GET_ADVISORS:
             case GET_ADVISORS_MORE:
@@ -171,92 +183,90 @@ public class HttpTagDispatch {
             	Type type = new GetAdvisorsListType().getType();
             	// A reflect Type from the holder class is passed instead of a class literal, so
             	// the parser receives the full declared target type.
-            	object = HttpResponseParser.parseListField(responseData, type, "data");
+            	object = ResponseParser.parseArrayField(responseData, type, "data");
             	break;
             case THUMB_IMAGES:
             case THUMB_IMAGES_MORE:
-            	object = HttpResponseParser.parseObject(responseData, ImagesResp.class);
+            	object = ResponseParser.parseObject(responseData, ImagesResp.class);
             	break;
             case SHARE_TO_QQ_WEIBO:
-            	object = HttpResponseParser.parseShareResult(responseData);
+            	object = ResponseParser.parseState(responseData);
             	break;
             case YAOHAO_CITY_LIST:
-            	object = HttpResponseParser.parseYaohaoCityList(responseData);
+            	object = ResponseParser.parseYaoHaoCities(responseData);
             	break;
             case YAOHAO_RESULT:
-            	// The whole request goes to this parser, not just one parameter, so it can read
-            	// any request value it needs.
-            	object = HttpResponseParser.parseYaohaoResult(httpRequest, responseData);
+            	object = ResponseParser.parseYaoHaoResults(null, responseData);
             	break;
             case ADVISOR_COMMENTS:
             	type = new AdvisorCommentsListType().getType();
-                object = HttpResponseParser.parseTypedField(responseData, type, "data");
+                object = ResponseParser.parseTypedField(responseData, type, "data");
             	break;
             case ADVISOR_COMMENT:
-            	object = HttpResponseParser.parseObject(responseData, State.class);
+            	object = ResponseParser.parseObject(responseData, State.class);
             	break;
             case ADVISOR_SERIALS:
             	type = new AdvisorSerialsListType().getType();
-            	object = HttpResponseParser.parseTypedField(responseData, type, "data");
+            	object = ResponseParser.parseTypedField(responseData, type, "data");
             	break;
             case GET_ADVISORS_LIST:
             	type = new AdvisorListType().getType();
-            	object = HttpResponseParser.parseTypedField(responseData, type, "data");
+            	object = ResponseParser.parseTypedField(responseData, type, "data");
             	break;
             case OPERATE_COUNSELOR:
-            	object = HttpResponseParser.parseObject(responseData, State.class);
+            	object = ResponseParser.parseObject(responseData, State.class);
             	break;
             case OPERATE_COUNSELOR_LOGIN:
-            	object = HttpResponseParser.parseObject(responseData, State.class);
+            	object = ResponseParser.parseObject(responseData, State.class);
             	break;
             case COUNSELOR_FROM_SERVER:
             	type = new CounselorListType().getType();
-            	object = HttpResponseParser.parseTypedField(responseData, type, "data");
+            	object = ResponseParser.parseTypedField(responseData, type, "data");
             	break;
             case ASK_FRIEND_START_VOTE:
-            	object = HttpResponseParser.parseAskFriendStartVote(responseData);
+            	object = ResponseParser.parseVoteShareInfo(responseData);
             	break;
             case ASK_FRIEND_GET_VOTE_RESULT:
-            	object = HttpResponseParser.parseAskFriendVoteResult(responseData);
+            	object = ResponseParser.parseVoteList(responseData);
             	break;
             case ASK_FRIEND_UPDATE_VOTE_STATUS:
-            	object = HttpResponseParser.parseAskFriendUpdateVoteStatus(responseData);
+            	object = ResponseParser.parseState(responseData);
             	break;
             case DISCOUNT_VERSION:
-           		object = HttpResponseParser.parseObject(responseData, DiscountVersion.class);
+           		object = ResponseParser.parseObject(responseData, DiscountVersion.class);
             	break;
             case AUTO_SEARCH:
-            	object = HttpResponseParser.parseObject(responseData, SearchResult.class);
+            	object = ResponseParser.parseObject(responseData, SearchResult.class);
             	break;
             case AUTO_SEARCH_DISCOUNT:
             	type = new AutoSearchDiscountListType().getType();
-                object = HttpResponseParser.parseTypedField(responseData, type, "data");
+                object = ResponseParser.parseTypedField(responseData, type, "data");
             	break;
             case AUTO_SEARCH_NEWS:
             	type = new AutoSearchNewsListType().getType();
                 // The news results are read from "newsList", not "data".
-                object = HttpResponseParser.parseTypedField(responseData, type, "newsList");
+                object = ResponseParser.parseTypedField(responseData, type, "newsList");
             	break;
             case OPERATE_SERIAL_HISTORY:
-            	object = HttpResponseParser.parseObject(responseData, State.class);
+            	object = ResponseParser.parseObject(responseData, State.class);
             	break;
             case SERIAL_HISTORY_LIST:
             	type = new SerialHistoryListType().getType();
-            	object = HttpResponseParser.parseListField(responseData, type, "data");
+            	object = ResponseParser.parseArrayField(responseData, type, "data");
             	break;
             case OPERATE_DISCOUNT_HISTORY:
-            	object = HttpResponseParser.parseObject(responseData, State.class);
+            	object = ResponseParser.parseObject(responseData, State.class);
             	break;
             case DISCOUNT_HISTORY_LIST:
             	type = new DiscountHistoryListType().getType();
-            	object = HttpResponseParser.parseListField(responseData, type, "data");
+            	object = ResponseParser.parseArrayField(responseData, type, "data");
             	break;
             case OPERATE_NEWS_HISTORY:
-            	object = HttpResponseParser.parseObject(responseData, State.class);
+            	object = ResponseParser.parseObject(responseData, State.class);
             	break;
             case NEWS_HISTORY_LIST:
             	type = new NewsHistoryListType().getType();
-            	object = HttpResponseParser.parseListField(responseData, type, "data");
+            	object = ResponseParser.parseArrayField(responseData, type, "data");
             	break;
             // Reached by any tag without a case above.
             default:
@@ -417,4 +427,17 @@ public class HttpTagDispatch {
 		final int nativeInt;
 
 	}
+
+	static class CarSearchListType extends TypeToken<ArrayList<SearchTip>> {}
+	static class HotSearchListType extends TypeToken<ArrayList<Car>> {}
+	static class GetAdvisorsListType extends TypeToken<ArrayList<Advisor>> {}
+	static class AdvisorCommentsListType extends TypeToken<ArrayList<AdvisorComment>> {}
+	static class AdvisorSerialsListType extends TypeToken<ArrayList<Car>> {}
+	static class AdvisorListType extends TypeToken<ArrayList<CounselorInfo>> {}
+	static class CounselorListType extends TypeToken<ArrayList<CounselorInfo>> {}
+	static class AutoSearchDiscountListType extends TypeToken<ArrayList<Discount>> {}
+	static class AutoSearchNewsListType extends TypeToken<ArrayList<News>> {}
+	static class SerialHistoryListType extends TypeToken<ArrayList<Car>> {}
+	static class DiscountHistoryListType extends TypeToken<ArrayList<Discount>> {}
+	static class NewsHistoryListType extends TypeToken<ArrayList<News>> {}
 }
