@@ -2,13 +2,19 @@ package com.tencent.qqcar.system;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.BroadcastReceiver;
 import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Looper;
 import android.support.multidex.MultiDexApplication;
 
 import com.tencent.qqcar.manager.QQLoginManager;
 import com.tencent.qqcar.manager.WeixinTokenManager;
+import com.tencent.qqcar.model.UserInfo;
+import com.tencent.qqcar.model.WeiXinUserInfo;
 import com.tencent.qqcar.utils.LogUtil;
 
 import java.util.Timer;
@@ -29,6 +35,18 @@ public class CarApplication extends MultiDexApplication implements Application.A
     private Timer refreshTimer;
     private int activityCount = 0;
     public boolean inForeground = false;
+
+    /** 内存中的登录信息, kept in step with the preferences by ConfigUtils */
+    public static UserInfo mUserInfo;
+    public static WeiXinUserInfo mWeixinUserInfo;
+    public static int mloginType;
+
+    /**
+     * True while the screen is off or locked. Downloads wait on notifyListener until the user
+     * unlocks the screen.
+     */
+    public static volatile boolean isLockScreen = false;
+    public static final Object notifyListener = new Object();
 
     /**
      * The instance is set in the constructor, so getInstance() is non-null before onCreate runs.
@@ -64,6 +82,17 @@ public class CarApplication extends MultiDexApplication implements Application.A
 
     public void post(Runnable run) {
         handler.post(run);
+    }
+
+    /**
+     * Runs at once when called on the main thread, otherwise posts to it.
+     */
+    public void runOnUIThread(Runnable run) {
+        if (Looper.myLooper() == Looper.getMainLooper()) {
+            run.run();
+        } else {
+            handler.post(run);
+        }
     }
 
     public void postDelayed(Runnable run, long delayMillis) {
@@ -134,10 +163,29 @@ public class CarApplication extends MultiDexApplication implements Application.A
             // Callbacks are registered only if init() completes. If it throws, the refresh timer
             // never starts.
             registerActivityLifecycleCallbacks(this);
+            registerScreenReceiver();
 
         } catch (Throwable throwable) {
             LogUtil.handleThrowable(throwable);
         }
+    }
+
+    private void registerScreenReceiver() {
+        IntentFilter filter = new IntentFilter(Intent.ACTION_SCREEN_OFF);
+        filter.addAction(Intent.ACTION_USER_PRESENT);
+        registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                if (Intent.ACTION_SCREEN_OFF.equals(intent.getAction())) {
+                    isLockScreen = true;
+                } else {
+                    isLockScreen = false;
+                    synchronized (notifyListener) {
+                        notifyListener.notifyAll();
+                    }
+                }
+            }
+        }, filter);
     }
 
     @Override

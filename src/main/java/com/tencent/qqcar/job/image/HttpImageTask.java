@@ -39,7 +39,7 @@ public class HttpImageTask extends ImageTask {
     @Override
     public HttpEngine.HttpCode prepareRequest() {
         // check the network
-        if(NetStatusReceiver.netStatus == 0){
+        if(NetStatusReceiver.networkState == 0){
             return HttpEngine.HttpCode.ERROR_NO_CONNECT;
         }
 
@@ -82,7 +82,7 @@ public class HttpImageTask extends ImageTask {
 
     private Bitmap tryLoadFromNet(){
         Bitmap bitmap = null;
-        if(NetStatusReceiver.netStatus != 0){
+        if(NetStatusReceiver.networkState != 0){
             HttpEngine.DownloadMonitor monitor = null;
             // Without progress display the monitor stays null.
             if(isShowProcess()){

@@ -210,7 +210,7 @@ public class HttpDataRequest extends BaseHttpRequest {
         HttpEngine.HttpCode ret = HttpEngine.HttpCode.STATUS_OK;
         // No network takes priority over cancellation. Auth and system info are added to the URL
         // only after the parameter check returns STATUS_OK.
-        if (NetStatusReceiver.netStatus == 0) {
+        if (NetStatusReceiver.networkState == 0) {
             ret = HttpEngine.HttpCode.ERROR_NO_CONNECT;
             return ret;
         } else if (isCancelled()) {
