@@ -55,7 +55,7 @@ public class HttpImageTask extends ImageTask {
         if(result == HttpEngine.HttpCode.STATUS_OK && isNeedAuth()){
             addUserVerifyInfo();
         }
-        LogUtil.d("[System(图片请求)]: URL = " + getUrl());
+        LogUtil.logDebug("[System(图片请求)]: URL = " + getUrl());
         return result;
     }
 
