@@ -3220,6 +3220,13 @@ public class ApiRequests {
         return builder.build();
     }
 
+    /**
+     * The API server the requests go to (the test server while useTestServer is set).
+     */
+    public static String getServerUrl() {
+        return useTestServer ? SERVER_MCT_TEST : SERVER_MCT_ONLINE;
+    }
+
     private static HttpRequest.Builder newBuilder(HttpTag tag, METHOD method, String path) {
         HttpRequest.Builder builder = new HttpRequest.Builder();
         builder.setTag(tag);

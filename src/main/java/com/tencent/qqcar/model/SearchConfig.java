@@ -4,6 +4,8 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Comparator;
 
 /**
  * Search filter conditions: a price ceiling and nine condition lists. They are parcelled as the
@@ -125,6 +127,24 @@ public class SearchConfig implements Parcelable {
      * with only a price ceiling is not valid. Fields are read directly, so this check allocates no
      * lists.
      */
+    /**
+     * Puts the config (配置) items in order of their ids, numerically where both ids are numbers.
+     */
+    public void sortConfigs() {
+        Collections.sort(getConfig(), new Comparator<ConditionItem>() {
+            @Override
+            public int compare(ConditionItem lhs, ConditionItem rhs) {
+                String l = lhs.getId() == null ? "" : lhs.getId();
+                String r = rhs.getId() == null ? "" : rhs.getId();
+                try {
+                    return Long.valueOf(l).compareTo(Long.valueOf(r));
+                } catch (NumberFormatException e) {
+                    return l.compareTo(r);
+                }
+            }
+        });
+    }
+
     public boolean isValid(){
         return  (level != null && level.size() > 0) ||
                 (country != null && country.size() > 0) ||

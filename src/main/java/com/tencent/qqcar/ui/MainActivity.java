@@ -76,7 +76,7 @@ public class MainActivity extends BaseActivity {
      * Finishes this activity and marks the application as not in the foreground. Reached on the
      * second back press.
      */
-    public void getNewsId() {
+    public void exitApp() {
         finish();
         CarApplication.getInstance().inForeground = false;
     }
@@ -154,7 +154,7 @@ public class MainActivity extends BaseActivity {
                         if (2000 >= now - lastBackPressTime) {
                             backToast.cancel();
                             backToast = null;
-                            getNewsId();
+                            exitApp();
                         } else
                             backToast.show();
                     }

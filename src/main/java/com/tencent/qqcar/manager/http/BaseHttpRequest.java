@@ -113,6 +113,18 @@ public abstract class BaseHttpRequest extends Job {
         params.put(name, value);
     }
 
+    /**
+     * A parameter sent in the URL (GET and DELETE); it is also kept with the other parameters so
+     * the reply's parser can read it back.
+     */
+    public void addUrlParam(String name, String value) {
+        if (value == null) {
+            return;
+        }
+        params.put(name, value);
+        url = appendParam(url, name, value);
+    }
+
     public Map<String, String> getHeaders() {
         return headers;
     }

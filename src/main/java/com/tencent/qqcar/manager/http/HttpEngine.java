@@ -334,5 +334,9 @@ public abstract class HttpEngine {
 		HttpCode(int nativeInt){
 			this.nativeInt = nativeInt;
 		}
+
+		public int getNativeInt() {
+			return nativeInt;
+		}
 	}
 }
