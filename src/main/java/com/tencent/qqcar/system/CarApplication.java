@@ -143,7 +143,7 @@ public class CarApplication extends MultiDexApplication implements Application.A
         // the count to 0.
         activityCount++;
         if (activityCount == 1) {// 程序由后台切换至前台
-            startRefreshTimer();
+            onEnterForeground();
         }
     }
 
@@ -151,8 +151,18 @@ public class CarApplication extends MultiDexApplication implements Application.A
     public void onActivityStopped(Activity activity) {
         activityCount--;
         if (activityCount == 0) {// 程序由前台切换至后台
-            stopRefreshTimer();
+            onEnterBackground();
         }
+    }
+
+    /** 程序由后台切换至前台 */
+    public void onEnterForeground() {
+        startRefreshTimer();
+    }
+
+    /** 程序由前台切换至后台 */
+    public void onEnterBackground() {
+        stopRefreshTimer();
     }
 
     @Override
