@@ -111,6 +111,13 @@ public class ListenerManager {
         }
     }
 
+    /**
+     * An open needs someone to hear that the video is prepared and that it completed.
+     */
+    public boolean hasRequiredListeners(){
+        return hasVideoPreparedListeners() && completionListeners!=null && !completionListeners.isEmpty();
+    }
+
     public boolean hasVideoPreparedListeners(){
         return videoPreparedListeners!=null && !videoPreparedListeners.isEmpty();
     }

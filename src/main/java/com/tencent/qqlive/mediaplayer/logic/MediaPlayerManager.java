@@ -1113,7 +1113,7 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
     
         if (eventListener != null)
         {
-        	eventListener.onError(this, model, errorCode, extra2, extra3, extra4);
+        	eventListener.notifyError(this, model, errorCode, extra2, extra3, extra4);
         }
     }
     MessageHandler handler;
@@ -2328,7 +2328,7 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
             // This fallback replays a local file online, only on an available network of type 1.
             // It happens at most once, because openLocalVideoByOnline sets isSwitchedToOnline
             // before doing anything else.
-            if (downloadProxy != null && downloadProxy.isCompleted(playId) && SystemInfo.isNetworkAvailable(this.context)
+            if (downloadProxy != null && downloadProxy.isCompleted(playId) && SystemInfo.isNetworkConnected(this.context)
                     && 1 == SystemInfo.getNetworkType(this.context) && !isSwitchedToOnline) {
                 if (qualityReport != null) {
                     qualityReport.setErrCode(9999);
@@ -2876,7 +2876,7 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
 			what = 103;
 			netInfo = null;
 		}
-		manager.onPlayError(model, what, 0, 0, "", netInfo);
+		manager.notifyError(model, what, 0, 0, "", netInfo);
 	}
 
 	// Synchronized, and acts only in PREPARING, so a late or repeated prepared event is logged and
@@ -3233,7 +3233,7 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
 						"dealVideoRequest, download start failed, " + e.toString());
 				// A failed start reports an error carrying the start position and returns before
 				// any play-count report or request timing.
-				manager.onPlayError(123, 105, 0, (int) manager.startPosition, "", null);
+				manager.notifyError(123, 105, 0, (int) manager.startPosition, "", null);
 				return;
 			}
 			manager.qualityReport.setProxyInfo(FacadeFactory.getConfig().getProxyInfo());
@@ -4541,7 +4541,7 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
                     "captureImageInTime fail, because unAuthorized or authorized failed!");
             throw new IllegalAccessException("captureImageInTime fail, because unAuthorized or authorized failed!");
         }
-        if (eventListener == null || !eventListener.hasCaptureImageListener()) {
+        if (eventListener == null || !eventListener.hasCaptureImageListeners()) {
             Logger.printTag("MediaPlayerManager.java", 0, 40, "MediaPlayerMgr",
                     "CaptureImageInTime, mOnCaptureImageListener is null");
             SnapshotReportInfo reportInfo = new SnapshotReportInfo();
