@@ -227,9 +227,9 @@ public class VideoMidAdImpl implements VideoMidAd {
 				if (impl.isSingleAd) {
 					// Resumes from startPosition. A single ad uses videoUrl, and a multi-clip ad
 					// uses the URL of the current clip.
-					impl.player.open(impl.videoUrl, null, 2, 99, impl.startPosition, 0L, false);
+					impl.player.openPlayerByUrl(impl.videoUrl, null, 2, 99, impl.startPosition, 0L, false);
 				} else {
-					impl.player.open(impl.adList.get(impl.adIndex).getUrl(), null, 2, 6, impl.startPosition, 0L, false);
+					impl.player.openPlayerByUrl(impl.adList.get(impl.adIndex).getUrl(), null, 2, 6, impl.startPosition, 0L, false);
 				}
 			} catch (Exception e) {
 				Logger.logException("MediaPlayerMgr", e);
@@ -280,7 +280,7 @@ public class VideoMidAdImpl implements VideoMidAd {
 				}
 			}
 			impl.createPlayer();
-			impl.player.open(impl.videoUrl, null, 2, 99, 0L, 0L, false);
+			impl.player.openPlayerByUrl(impl.videoUrl, null, 2, 99, 0L, 0L, false);
 		} catch (Exception e) {
 			Logger.logException("MediaPlayerMgr", e);
 			Logger.log("VideoMidAdImpl.java", 0, 40, "MediaPlayerMgr", "doPlayForJointPlay, exception happed " + e.toString());
@@ -324,7 +324,7 @@ public class VideoMidAdImpl implements VideoMidAd {
 				}
 				// 每次播放新的片子的时候，就要创建一个播放器
 				impl.createPlayer();
-				impl.player.open(impl.adList.get(impl.adIndex).getUrl(), null, 2, 6, 0L, 0L, false);
+				impl.player.openPlayerByUrl(impl.adList.get(impl.adIndex).getUrl(), null, 2, 6, 0L, 0L, false);
 				// Success returns here, so the onError call at the end runs only after one of the
 				// two failure paths.
 				return;
@@ -444,7 +444,7 @@ public class VideoMidAdImpl implements VideoMidAd {
 		// A new player is created for every clip and every replay, so the stored mute state is
 		// applied again each time.
 		if (isMuted) {
-			player.setMuted(isMuted);
+			player.setOutputMute(isMuted);
 		}
 	}
 
@@ -708,7 +708,7 @@ public class VideoMidAdImpl implements VideoMidAd {
 		isMuted = bo;
 
 		if (player != null) {
-			player.setMuted(bo);
+			player.setOutputMute(bo);
 		}
 		return true;
 	}

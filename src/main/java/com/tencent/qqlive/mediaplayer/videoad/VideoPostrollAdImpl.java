@@ -515,7 +515,7 @@ public class VideoPostrollAdImpl implements VideoPostrollAd, AdListener {
                 }
             }
             createPlayer();
-            mediaPlayer.openPlayer(adUrl, null, 2, 99, 0L, 0L, false);
+            mediaPlayer.openPlayerByUrl(adUrl, null, 2, 99, 0L, 0L, false);
         } catch (Exception e) {
             Logger.logException(MEDIA_PLAYER_MGR, e);
 
@@ -576,7 +576,7 @@ public class VideoPostrollAdImpl implements VideoPostrollAd, AdListener {
                 }
             }
             createPlayer();
-            mediaPlayer.openPlayer(adItems.get(currentAdIndex).getUrl(), null, 2, 6, 0L, 0L, false);
+            mediaPlayer.openPlayerByUrl(adItems.get(currentAdIndex).getUrl(), null, 2, 6, 0L, 0L, false);
         } catch (Exception e) {
             Logger.logException(MEDIA_PLAYER_MGR, e);
 
@@ -633,9 +633,9 @@ public class VideoPostrollAdImpl implements VideoPostrollAd, AdListener {
         MediaPlayerConfig.AdConfig config = MediaPlayerConfig.getAdConfig(videoInfo.getCid());
         // The config timeout is multiplied by 1000 before it is passed on. For example, 15 becomes
         // "15000". Keys 2 and 4 both receive this value.
-        mediaPlayer.setConfig(2, String.valueOf(config.max_adplay_timeout * 1000));
-        mediaPlayer.setConfig(3, String.valueOf(config.max_adretry_times));
-        mediaPlayer.setConfig(4, String.valueOf(config.max_adplay_timeout * 1000));
+        mediaPlayer.setOption(2, String.valueOf(config.max_adplay_timeout * 1000));
+        mediaPlayer.setOption(3, String.valueOf(config.max_adretry_times));
+        mediaPlayer.setOption(4, String.valueOf(config.max_adplay_timeout * 1000));
 
         // Mute is applied again to each new player, so setMuted() still holds after the player is
         // recreated.
@@ -1179,10 +1179,10 @@ public class VideoPostrollAdImpl implements VideoPostrollAd, AdListener {
             try {
                 createPlayer();
                 if (jointPlayEnabled) {
-                    mediaPlayer.openPlayer(adUrl, null, 2, 99, lastPlayPosition, 0L,
+                    mediaPlayer.openPlayerByUrl(adUrl, null, 2, 99, lastPlayPosition, 0L,
                             false);
                 } else {
-                    mediaPlayer.openPlayer(adItems.get(currentAdIndex).getUrl(), null, 2, 6,
+                    mediaPlayer.openPlayerByUrl(adItems.get(currentAdIndex).getUrl(), null, 2, 6,
                             lastPlayPosition, 0L, false);
                 }
             } catch (Exception e) {

@@ -718,9 +718,9 @@ public class VideoPreAdImpl implements VideoPreAd, AdListener {
 						
 						// The player reopens the same URL or segment at lastPlayPosition.
 						if (isJointPlay) {
-							player.openPlayer(adUrl, null, 2, 99, lastPlayPosition, 0, false);
+							player.openPlayerByUrl(adUrl, null, 2, 99, lastPlayPosition, 0, false);
 						}else{
-							player.openPlayer(adItems.get(currentIndex).getUrl(), null, 2, 6, lastPlayPosition, 0, false);
+							player.openPlayerByUrl(adItems.get(currentIndex).getUrl(), null, 2, 6, lastPlayPosition, 0, false);
 						}
 					} catch (Exception e) {
 						Logger.logException(MGR_TAG, e);
@@ -1442,7 +1442,7 @@ public class VideoPreAdImpl implements VideoPreAd, AdListener {
 			}
 			int playerType = selectPlayerType();
 			configurePlayer(playerType);
-			player.openPlayer(adItems.get(currentIndex).getUrl(), null, 2, 6, 0, 0, false);
+			player.openPlayerByUrl(adItems.get(currentIndex).getUrl(), null, 2, 6, 0, 0, false);
 		} catch (Exception e) {
 			Logger.logException(MGR_TAG, e);
 			Logger.log(TAG, 0, 40, MGR_TAG, "doPlayForSinglePlay, exception happed " + e.toString());
@@ -1489,7 +1489,7 @@ public class VideoPreAdImpl implements VideoPreAd, AdListener {
 			}
 			int playerType = selectPlayerType();
 			configurePlayer(playerType);
-			player.openPlayer(adUrl, null, 2, 99, 0, 0, false);
+			player.openPlayerByUrl(adUrl, null, 2, 99, 0, 0, false);
 		} catch (Exception e) {
 			Logger.logException(MGR_TAG, e);
 			Logger.log(TAG, 0, 40, MGR_TAG, "doPlayForJointPlay, exception happed " + e.toString());
@@ -1516,9 +1516,9 @@ public class VideoPreAdImpl implements VideoPreAd, AdListener {
 		}
 		// The timeout is configured in seconds and passed on as a millisecond string;
 		// max_adplay_timeout 10 gives "10000".
-		player.setPlayerOption(2, String.valueOf(config.max_adplay_timeout * 1000));
-		player.setPlayerOption(3, String.valueOf(config.max_adretry_times));
-		player.setPlayerOption(4, String.valueOf(config.max_adplay_timeout * 1000));
+		player.setOption(2, String.valueOf(config.max_adplay_timeout * 1000));
+		player.setOption(3, String.valueOf(config.max_adretry_times));
+		player.setOption(4, String.valueOf(config.max_adplay_timeout * 1000));
 		// Mute set while no player existed is applied to each new player here.
 		if (muted) {
 			player.setOutputMute(muted);
