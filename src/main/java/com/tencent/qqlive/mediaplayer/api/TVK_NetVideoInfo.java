@@ -43,6 +43,10 @@ public class TVK_NetVideoInfo {
         public void setVip(int vip) {
             mVip = vip;
         }
+
+        public void setVip(boolean vip) {
+            mVip = vip ? 1 : 0;
+        }
     }
 
     /**

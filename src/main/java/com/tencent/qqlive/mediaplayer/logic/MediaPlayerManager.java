@@ -2434,8 +2434,8 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
                 eventListener.notifyNetVideoInfo(this, netVideoInfo);
             }
             if (netVideoInfo != null && qualityReport != null) {
-                int pay = netVideoInfo.isPay();
-                int needPay = netVideoInfo.isNeedPay();
+                int pay = netVideoInfo.isPay() ? 1 : 0;
+                int needPay = netVideoInfo.isNeedPay() ? 1 : 0;
                 // Pay type mapping: not paid but required gives 1, paid and required gives 2, and
                 // anything else gives 0.
                 if (pay == 0 && 1 == needPay) {
@@ -2561,7 +2561,7 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
                 return false;
             }
             MediaPlayerConfig.AdConfig config = MediaPlayerConfig.getAdConfig(playerVideoInfo.getCid());
-            for (VideoAdItem item : midAdList) {
+            for (VideoAdPoint item : midAdList) {
                 long midPlayPosition = item.playPosition;
                 // The window spans plus or minus get_ivb_ad_active_time seconds around the ad
                 // position, in milliseconds. With 5 s and an ad at 60000, positions from 55000 to
@@ -3243,7 +3243,7 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
 				// The play count is reported with the current adCurrentIndex before it is set to
 				// 1, and only for a first play, not a replay.
 				manager.qualityReport.reportVV(manager.context, null, 0, 6, manager.adCurrentIndex,
-						manager.adErrorCount, reportSource, manager.adType,
+						manager.adErrorCount, manager.reportSource, manager.adType,
 						manager.playerVideoInfo.getExtraParamsMap());
 				manager.adCurrentIndex = 1;
 			}
@@ -3300,7 +3300,7 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
                 return;
         }
         manager.adReport.setResultCode(0);
-        manager.qualityReport.reportAd(manager.context, manager.adReport, reportSource);
+        manager.qualityReport.reportAd(manager.context, manager.adReport, manager.reportSource);
     }
 
     /**
@@ -3367,7 +3367,7 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
                 qualityReport.reportAd(context, adHelper2, reportSource);
 
                 Logger.log("MediaPlayerManager.java", 0, 10, "播放量上报", "获取广告信息开始上报播放量");
-                qualityReport.reportVV(context, null, 0, 5, adCurrentIndex, adErrorCount, MediaPlayerManager.reportSource,
+                qualityReport.reportVV(context, null, 0, 5, adCurrentIndex, adErrorCount, reportSource,
                         adType, playerVideoInfo.getExtraParamsMap());
                 // Set after the play-count report, so that report still carries the earlier index.
                 adCurrentIndex = 1;
@@ -3847,7 +3847,7 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
         startPosition = 0;
         cachedDuration = 0;
 
-        reportSource = "";
+        reportSource = 0;
         isReplay = false;
         bufferComplete = false;
         continueFlag = false;
@@ -5782,7 +5782,7 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
 				}
 			}
 
-			MainThreadPoster.post(new SurfaceCallback(this));
+			MainThreadPoster.post(new OpenStateCheckTask(this));
 		}
 
 		//鉴权检查

@@ -6,4 +6,6 @@ package com.tencent.qqlive.mediaplayer.videoad;
 public class VideoAdPoint {
     /** Position in the video, in milliseconds. */
     public long playPosition;
+    /** The id of the ad that plays there. */
+    public int adId;
 }
