@@ -20,22 +20,17 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import com.tencent.httpproxy.PlayManager;
 import com.tencent.httpproxy.a.ConfigItem2;
-import com.tencent.httpproxy.api.ProxyListener;
-import com.tencent.httpproxy.api.ProxyPlayInfo;
-import com.tencent.httpproxy.api.ProxyVideoInfo;
 import com.tencent.httpproxy.b.ProxyController;
 import com.tencent.httpproxy.b.ProxyRegistry;
 import com.tencent.httpproxy.b.ProxyStats;
 import com.tencent.httpproxy.b.TimecostReport;
 import com.tencent.httpproxy.b.VideoInfo2;
 import com.tencent.httpproxy.FacadeFactory;
-import com.tencent.httpproxy.facade.PlayClipInfo;
 import com.tencent.qqlive.mediaplayer.api.TVK_IMediaPlayer;
 import com.tencent.qqlive.mediaplayer.api.TVK_NetVideoInfo;
 import com.tencent.qqlive.mediaplayer.api.TVK_PlayerVideoInfo;
 import com.tencent.qqlive.mediaplayer.api.TVK_UserInfo;
 import com.tencent.qqlive.mediaplayer.capture.CaptureFactory;
-import com.tencent.qqlive.mediaplayer.capture.CaptureHelper;
 import com.tencent.qqlive.mediaplayer.capture.ImageCapture;
 import com.tencent.qqlive.mediaplayer.config.AppConfig;
 import com.tencent.qqlive.mediaplayer.config.MediaPlayerConfig;
@@ -104,7 +99,6 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
     // Shared by every instance, not per player.
     static int sPlayerIndex;
     private Timer statTimer;
-    EventHandler eventHandler;
     private ImageCapture imageCapture;
     PlayerUiController uiController;
     List<AdItem> adItemList;
@@ -112,7 +106,6 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
     List<AdItem> midAdItemList;
     AdItem currentMidAdItem;
     private PendingError pendingError;
-    ProxyVideoInfo proxyVideoInfo;
     LiveProgInfo liveProgInfo;
     long liveTimestamp;
     DanmuManager danmuManager;
@@ -143,7 +136,6 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
     private boolean isReleased;
     int pendingSeekTarget;
     int playId;
-    ProxyPlayInfo proxyPlayInfo;
     private int retryIndex;
     TVK_PlayerVideoInfo playerVideoInfo;
     TVK_UserInfo userInfo;
@@ -218,7 +210,6 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
     private IVideoViewBase.IVideoViewCallBack viewCallBack;
     ProxyStats proxyListener;
     LivePlayer.LiveCallback liveCallback;
-    private PlayStateHelper playStateHelper;
     private int retryLimit;
     private int retryCount;
     private int retryInterval;
@@ -270,7 +261,6 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
         this.isReleased = false;
         this.pendingSeekTarget = -1;
         this.playId = -1;
-        this.proxyPlayInfo = null;
         this.retryIndex = -1;
         this.playerVideoInfo = null;
         this.userInfo = null;
@@ -345,7 +335,6 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
         this.viewCallBack = new SurfaceCallback(this);
         this.proxyListener = new MediaPlayerProxyCallback(this);
         this.liveCallback = new LiveProgressCallback(this);
-        this.playStateHelper = null;
         this.retryLimit = 5;
         this.retryCount = 0;
         this.retryInterval = 0;
@@ -606,7 +595,7 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
             if (mgr == null) {
                 return;
             }
-            MediaPlayerManager.onNetworkChanged(mgr, context);
+            MediaPlayerManager.handleNetworkChange(mgr, context);
         }
     }
 
@@ -1442,7 +1431,7 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
             }
         }
     }
-  private CaptureHelper captureHelper;
+  private ImageCapture captureHelper;
   private int logoX;
   private int logoY;
   private int logoHeight;
@@ -1452,7 +1441,6 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
   private final int MSG_INTERNAL_7;
   List<VideoAdPoint> midAdList;
   VideoAdPoint curMidAd;
-  ManagerCallback managerCallback;
   
   private void onVInfoRetrieved(VideoInfo2 videoInfo)
   {
@@ -1723,7 +1711,7 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
     if ((context != null) && (SystemInfo.isNetworkConnected(context)) && (SystemInfo.isAllowedNetwork(context)) && (manager.isOnline)) {
       Logger.printTag("MediaPlayerManager.java", 0, 10, "MediaPlayerMgr", "Network switch to 3G, and stop online player");
       if (manager.captureHelper != null) {
-        manager.captureHelper.stop();
+        manager.captureHelper.stopCapture();
       }
       // The position is read before stop and passed as the fourth argument of error 123/100.
       int pos = 0;
@@ -2243,7 +2231,7 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
 			
 		}
     VideoAdItem currentMidAd;
-    PlayClipInfo clipInfo;
+    VideoInfo2 clipInfo;
     private final int managerId;
     private boolean needCapture;
     int videoFormat;
@@ -2786,7 +2774,7 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
             if(this.adMonitor != null)
                 this.adMonitor.close();
             if(this.captureHelper != null)
-                this.captureHelper.release();
+                this.captureHelper.stopCapture();
             // Player statistics must be copied into the quality report before the player reference
             // is dropped on the next line.
             if(this.player != null)
@@ -2863,7 +2851,7 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
 			netInfo = null;
 			// A response that fails to parse still reports the error, just without net info.
 			try {
-				netInfo = manager.parseLiveInfo(info.getCgiResponse());
+				netInfo = manager.parseNetVideoInfo(info.getCgiResponse());
 				Logger.log("MediaPlayerManager.java", 0, 40, "MediaPlayerMgr",
 						"onGetLiveInfoFailed, cgi Error: ");
 			} catch (Exception e) {
@@ -3090,7 +3078,7 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
             if(this.adMonitor != null)
                 this.adMonitor.close();
             if(this.captureHelper != null)
-                this.captureHelper.release();
+                this.captureHelper.stopCapture();
             if(this.player != null)
             {
                 this.qualityReport.setBufferedBytes(this.player.getBufferedBytes());
@@ -3261,8 +3249,6 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
 
     Object adContext;
 
-    PlayerCallback playerCallback;
-    PlayerHelper playerHelper;
 
     /**
      * 按片尾广告当前所处阶段上报片尾广告事件
@@ -3556,7 +3542,7 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
 
                 isCapturing = false;
                 if (captureHelper != null) {
-                    captureHelper.cancel();
+                    captureHelper.stopCapture();
                 }
                 try {
                     player.pause();
@@ -3616,7 +3602,7 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
 
             isCapturing = false;
             if (captureHelper != null) {
-                captureHelper.cancel();
+                captureHelper.stopCapture();
             }
             try {
                 player.pause();
@@ -4317,7 +4303,7 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
                         Logger.log("MediaPlayerManager.java", 0, 20, "MediaPlayerMgr", "StartVideo, IllegalStateException happened: " + e.toString());
                         try {
                             if (captureHelper != null) {
-                                captureHelper.release();
+                                captureHelper.stopCapture();
                             }
                             if (player != null) {
                                 player.stop();
@@ -4444,7 +4430,6 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
     ImageCapture.CaptureCallback captureTarget;
     Context mContext;
     Counters netTrafficInfo;
-    PlaybackContext playbackContext;
 
     /**
      * 恢复播放（广告或正片）
@@ -4609,7 +4594,7 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
             long currentPostion = getCurrentPostion();
             Logger.printTag("MediaPlayerManager.java", 0, 40, "MediaPlayerMgr",
                     "CaptureImageInTime, width:" + width + " height:" + height + " position: " + currentPostion);
-            captureHelper = CaptureFactory.create(mContext);
+            captureHelper = CaptureFactory.createImageCapture(mContext);
             if (captureHelper == null) {
                 throw new IllegalAccessException("Device not support");
             }
@@ -4619,7 +4604,7 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
                 height = player.getVideoHeight();
             }
             View view = videoView != null ? videoView.getCurrentDisplayView() : null;
-            int captureId = captureHelper.captureImage(captureTarget, view, mCaptureImagePath, mCaptureMode,
+            int captureId = captureHelper.captureImageWithPosition(captureTarget, view, mCaptureImagePath, mCaptureMode,
                     currentPostion, width, height, MediaPlayerConfig.PlayerConfig.post_seek_search_range);
             if (captureId < 0) {
                 SnapshotReportInfo reportInfo = new SnapshotReportInfo();
@@ -6780,7 +6765,7 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
 
 			// important to release mCaptureHelper
 			if (null != captureHelper) {
-				captureHelper.release();
+				captureHelper.stopCapture();
 			}
 
 			this.player.stop();
@@ -7025,7 +7010,7 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
                 }
                 case 4:
                 {
-                    handlePlayerError(msg);
+                    handleSelfPlayerError3(msg);
                     break;
                 }
                 case 5:
@@ -7190,7 +7175,7 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
                         // handleMessage.
                         try
                         {
-                            handleSelfPlayerError2(msg);
+                            handleSelfPlayerError(msg);
                         } catch (Exception e)
                         {
                             e.printStackTrace();
@@ -7309,7 +7294,7 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
                         }
                         case 900007:
                         {
-                            reportLiveInfoError((LiveProgInfo) msg.obj);
+                            onGetLiveInfoFailed(MediaPlayerManager.this, (LiveProgInfo) msg.obj);
                             break;
                         }
                         case 900008:
