@@ -295,7 +295,7 @@ class MidAdListener implements AdListener
 					    midAdImpl.videoUrl = VideoAdUtils.buildClipXmlWithPlayInfo(array, midAdImpl.cacheItems);
 					}
 
-					midAdImpl.playSingleAd();
+					VideoMidAdImpl.doPlayForJointPlay(midAdImpl);
 				}
 				else
 				{
@@ -309,7 +309,7 @@ class MidAdListener implements AdListener
 					    midAdImpl.adList = VideoAdUtils.packClips(array, midAdImpl.cacheItems);
 					}
 
-					midAdImpl.playAdList();
+					VideoMidAdImpl.doPlayForSinglePlay(midAdImpl);
 				}
             }
 			else
@@ -317,12 +317,12 @@ class MidAdListener implements AdListener
 				if (midAdImpl.isSingleAd)
 				{
 				    midAdImpl.videoUrl = VideoAdUtils.buildClipXml(array);
-					midAdImpl.playSingleAd();
+					VideoMidAdImpl.doPlayForJointPlay(midAdImpl);
 				}
 				else
 				{
 				    midAdImpl.adList = VideoAdUtils.packClipsForSinglePlay(array);
-					midAdImpl.playAdList();
+					VideoMidAdImpl.doPlayForSinglePlay(midAdImpl);
 				}
 			}
 		}
