@@ -246,8 +246,8 @@ public class BBSSearchActivity extends BaseActivity implements GestureDetector.O
                 mHistoryListLayout.removeAllViews();
                 ViewGroup.MarginLayoutParams params = new ViewGroup.MarginLayoutParams(
                         ViewGroup.LayoutParams.WRAP_CONTENT,
-                        (int) (com.tencent.qqcar.system.SystemInfo.getInstance().getDensity() * 40));
-                int padding = (int) (com.tencent.qqcar.system.SystemInfo.getInstance().getDensity() * 10);
+                        (int) (com.tencent.qqcar.utils.DeviceUtils.getDensity(BBSSearchActivity.this) * 40));
+                int padding = (int) (com.tencent.qqcar.utils.DeviceUtils.getDensity(BBSSearchActivity.this) * 10);
                 for (int i = 0; i < historyKeywords.size(); i++) {
                     TextView textView = new TextView(BBSSearchActivity.this);
                     textView.setText(historyKeywords.get(i));
@@ -634,7 +634,7 @@ public class BBSSearchActivity extends BaseActivity implements GestureDetector.O
             BBSArticle article = ListUtils.getItem(resultArticles, dataPosition);
             if (article != null) {
                 // Articles without an H5 URL do nothing when tapped.
-                if (!StringUtils.isEmpty(article.getH5Url())) {
+                if (!StringUtils.isNullOrEmpty(article.getH5Url())) {
                     EventArgs eventArgs = new EventArgs("qqcar_bbs_detail_pv");
                     Properties properties = new Properties();
                     properties.put("from", "社区搜索");

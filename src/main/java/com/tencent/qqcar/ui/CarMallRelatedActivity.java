@@ -54,7 +54,7 @@ public class CarMallRelatedActivity extends BaseActivity implements View.OnClick
     Handler handler = new Handler(new CarMallHandlerCallback(this));
 
     // 拦截网页登录页，改为客户端登录后再打开目标地址
-    private boolean handleLoginRedirect(String url) {
+    boolean handleLoginRedirect(String url) {
         boolean result = false;
         try {
             if(url.contains("ui.ptlogin2.qq.com/cgi-bin/login") && url.contains("s_url")){
@@ -113,7 +113,7 @@ public class CarMallRelatedActivity extends BaseActivity implements View.OnClick
         helpButton.setOnClickListener(this);
         shareButton.setOnClickListener(this);
         closeButton.setOnClickListener(this);
-        loadingView.setReloadListener(new CarMallReloadListener(this));
+        loadingView.setRetryButtonClickedListener(new CarMallReloadListener(this));
     }
 
     @SuppressWarnings("deprecation")
@@ -197,21 +197,22 @@ public class CarMallRelatedActivity extends BaseActivity implements View.OnClick
             }
             break;
         case R.id.car_mall_related_title_share:
-            com.tencent.qqcar.model.WebShareInfo wxShareInfo = null;
+            com.tencent.qqcar.model.ShareParams wxShareInfo = null;
             if(!TextUtils.isEmpty(shareUrl)){
-                wxShareInfo = new com.tencent.qqcar.model.WebShareInfo(shareUrl);
+                wxShareInfo = new com.tencent.qqcar.model.ShareParams(getResources().getString(R.string.car_mall_title));
+                wxShareInfo.setShareUrl(shareUrl);
             }
             else 
             {
-                wxShareInfo = new com.tencent.qqcar.model.WebShareInfo(url);
+                wxShareInfo = new com.tencent.qqcar.model.ShareParams(getResources().getString(R.string.car_mall_title));
+                wxShareInfo.setShareUrl(url);
             }
             
-            wxShareInfo.setTitle(getResources().getString(R.string.car_mall_title));
             wxShareInfo.setDescription(webView.getTitle());
-            wxShareInfo.setThumbImage(BitmapUtils.drawableToBitmap(
+            wxShareInfo.setImage(BitmapUtils.drawableToBitmap(
                     getResources().getDrawable(R.drawable.automall_share_icon)));
-            wxShareInfo.setImageUrl("http://img.example/auto/images/mall_thumbnail.png");
-            wxShareInfo.setShareListener(this);
+            wxShareInfo.setPicUrl("http://img.example/auto/images/mall_thumbnail.png");
+            wxShareInfo.setChannel(this);
             ShareManager.getInstance().share(this, ShareManager$SHARE_TYPE.SHARE_TYPE_FROM_CSD, wxShareInfo);
             StatisticsAgent.trackEvent(CarApplication.getInstance(), "qqcar_carMall_share_click");
             break;

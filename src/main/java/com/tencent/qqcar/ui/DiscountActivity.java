@@ -380,7 +380,7 @@ public class DiscountActivity extends BaseActivity implements DrawerLayout.Drawe
         if (null != banner && !TextUtils.isEmpty(banner.getPic())) {
             mBannerAsyncIv.setVisibility(View.VISIBLE);
             mBannerAsyncIv.setImageUrl(banner.getPic(), R.drawable.ad_default_bg);
-            mBannerAsyncIv.setDefaultImageScaleType(ScalingUtils.ScaleType.a);
+            mBannerAsyncIv.setDefaultImageScaleType(ScalingUtils.ScaleType.FIT_XY);
         } else {
             mBannerAsyncIv.setVisibility(View.GONE);
         }
@@ -682,12 +682,12 @@ public class DiscountActivity extends BaseActivity implements DrawerLayout.Drawe
     @Override
     public void onDrawerClosed(View arg0) {
         resetFilterTextStyles();
-        setFilterOpen(false);
+        setSlidingEnabled(false);
     }
 
     @Override
     public void onDrawerOpened(View arg0) {
-        setFilterOpen(true);
+        setSlidingEnabled(true);
     }
 
     @Override
@@ -696,7 +696,7 @@ public class DiscountActivity extends BaseActivity implements DrawerLayout.Drawe
         // onDrawerClosed is not delivered for this motion.
         if (slideOffset == 0f) {
             resetFilterTextStyles();
-            setFilterOpen(false);
+            setSlidingEnabled(false);
         }
     }
 
@@ -709,7 +709,7 @@ public class DiscountActivity extends BaseActivity implements DrawerLayout.Drawe
         // Dragging or settling counts as open as soon as the drawer moves. It only goes back to
         // closed through onDrawerClosed or a zero slide offset.
         case DrawerLayout.STATE_SETTLING:
-            setFilterOpen(true);
+            setSlidingEnabled(true);
             break;
         }
     }

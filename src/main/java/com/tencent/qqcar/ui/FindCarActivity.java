@@ -16,7 +16,7 @@ import android.widget.Toast;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.facebook.drawee.drawable.n;
+import com.facebook.drawee.drawable.ScalingUtils;
 import com.tencent.qqcar.R;
 import com.tencent.qqcar.http.ApiRequests;
 import com.tencent.qqcar.http.HttpCode;
@@ -52,45 +52,45 @@ import java.util.Properties;
 
 public class FindCarActivity extends BaseActivity implements View.OnClickListener, TagVisibilityListener, RangeBar.OnRangeBarChangeListener {
 
-    @BindView
+    @BindView(R.id.find_title_bar)
     TitleBar mTitleBar;
-    @BindView
+    @BindView(R.id.find_brand_tv)
     TextView mBrandBtn;
-    @BindView
+    @BindView(R.id.find_price_tv)
     TextView mPriceTv;
-    @BindView
+    @BindView(R.id.find_price_view)
     RangeBar mPriceBar;
-    @BindView
+    @BindView(R.id.find_config_view)
     ConfigConditionLayout mConfigView;
-    @BindView
+    @BindView(R.id.find_driver_view)
     MutiConditionItemLayout mDriverView;
-    @BindView
+    @BindView(R.id.find_inletway_view)
     MutiConditionItemLayout mInletWayView;
-    @BindView
+    @BindView(R.id.find_fuel_view)
     MutiConditionItemLayout mFuelView;
-    @BindView
+    @BindView(R.id.find_seatnum_view)
     MutiConditionItemLayout mSeatNumView;
-    @BindView
+    @BindView(R.id.find_transmission_view)
     MutiConditionItemLayout mTransmissionView;
-    @BindView
+    @BindView(R.id.find_country_view)
     MutiConditionItemLayout mCountryView;
-    @BindView
+    @BindView(R.id.find_displace_view)
     MutiConditionItemLayout mDisplaceView;
-    @BindView
+    @BindView(R.id.find_level_view)
     ConditionLevelLayout mLevelView;
-    @BindView
+    @BindView(R.id.find_confirm_loading_pb)
     ProgressBar mLoadingProgressBar;
-    @BindView
+    @BindView(R.id.find_confirm_tv)
     TextView mConfirmTv;
-    @BindView
+    @BindView(R.id.find_reset_tv)
     TextView mResetTv;
-    @BindView
+    @BindView(R.id.find_result_tv)
     TextView mResultView;
-    @BindView
+    @BindView(R.id.find_confirm_ll)
     View mConfirmLayout;
-    @BindView
+    @BindView(R.id.find_brand_agl)
     AverageGridLayout mBrandAGL;
-    @BindView
+    @BindView(R.id.find_scrollView)
     ScrollView mScrollView;
 
     private String priceText = "";// 缓存的 price 选中结果
@@ -366,7 +366,7 @@ public class FindCarActivity extends BaseActivity implements View.OnClickListene
     }
 
     @Override
-    public void onRangeChangeFinished(RangeBar rangeBar, int leftPinIndex, int rightPinIndex, float leftPinValue, float rightPinValue) {
+    public void onRangeChanged(RangeBar rangeBar, int leftPinIndex, int rightPinIndex, float leftPinValue, float rightPinValue) {
         // The query is updated before requestCarList builds the request from requestParam.
         applyPriceRange(leftPinIndex, rightPinIndex, true);
         requestCarList();//把点击事件触发的条件进行网络请求且显示
@@ -726,7 +726,7 @@ public class FindCarActivity extends BaseActivity implements View.OnClickListene
                 logo.setAspectRatio(1F);
                 logo.setPadding(10, 10, 10, 10);
                 logo.setImageUrl(brand.getPic(), R.drawable.small_default_brand);
-                logo.setDefaultImageScaleType(n.b.a);
+                logo.setDefaultImageScaleType(ScalingUtils.ScaleType.FIT_XY);
                 logo.setBackgroundResource(R.drawable.brand_item_border);
                 mBrandAGL.addView(logo);
             }

@@ -16,7 +16,7 @@ import android.widget.Toast;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.facebook.drawee.drawable.n;
+import com.facebook.drawee.drawable.ScalingUtils;
 import com.tencent.qqcar.R;
 import com.tencent.qqcar.http.ApiRequests;
 import com.tencent.qqcar.http.HttpCode;
@@ -270,7 +270,7 @@ public class NewEnergyFindCarActivity extends BaseActivity implements View.OnCli
         mConfirmLayout.setEnabled(true);
         String priceText = getString(R.string.find_price_tip_all);
         mPriceTv.setText(StringUtils.substring(priceText, 4, priceText.length()));
-        mPriceBar.resetRange();
+        mPriceBar.reset();
         requestParam.reset();
         mFuelView.clearSelection();
         mBatteryLifeView.clearSelection();
@@ -296,7 +296,7 @@ public class NewEnergyFindCarActivity extends BaseActivity implements View.OnCli
                 brandImageView.setAspectRatio(1f);
                 brandImageView.setPadding(10, 10, 10, 10);
                 brandImageView.setImageUrl(brand.getPic(), R.drawable.small_default_brand);
-                brandImageView.setDefaultImageScaleType(n.b.a);
+                brandImageView.setDefaultImageScaleType(ScalingUtils.ScaleType.FIT_XY);
                 brandImageView.setBackgroundResource(R.drawable.brand_item_border);
 
                 mBrandAGL.addView(brandImageView);
@@ -328,13 +328,13 @@ public class NewEnergyFindCarActivity extends BaseActivity implements View.OnCli
     }
 
     @Override
-    public void onRangeBarChanging(RangeBar rangeBar, int leftPinIndex, int rightPinIndex) {
+    public void onRangeChanging(RangeBar rangeBar, int leftPinIndex, int rightPinIndex) {
         // Pin indices are used directly as the price bounds.
         updatePriceText(leftPinIndex, rightPinIndex, false);
     }
 
     @Override
-    public void onRangeBarChanged(RangeBar rangeBar, int leftPinIndex, int rightPinIndex, float leftPinValue, float
+    public void onRangeChanged(RangeBar rangeBar, int leftPinIndex, int rightPinIndex, float leftPinValue, float
             rightPinValue) {
         updatePriceText(leftPinIndex, rightPinIndex, true);
         searchCars();

@@ -73,49 +73,49 @@ public class SerialDetailActivity extends BaseActivity implements View.OnClickLi
 	private TextView mallTitleText;
 	private View importLayout;
 
-	@BindView
+	@BindView(R.id.serial_detail_root)
 	RelativeLayout mRootView;
 
-	@BindView
+	@BindView(R.id.serial_detail_attention_tv)
 	ImageView mAttentionImage;
 
-	@BindView
+	@BindView(R.id.serial_title_btn_back)
 	ImageView mBackBtn;
 
-	@BindView
+	@BindView(R.id.serial_detail_bottom_ll)
 	View mBottomView;
 
-	@BindView
+	@BindView(R.id.serial_detail_cmp_iv)
 	ImageView mCmpPKImage;
 
-	@BindView
+	@BindView(R.id.serial_detail_cmp_ll)
 	View mCmpPKLayout;
 
-	@BindView
+	@BindView(R.id.serial_detail_cmp_tv)
 	TextView mCmpPKText;
 
-	@BindView
+	@BindView(R.id.serial_detail_enquiry)
 	TextView mEnquiryButton;
 
-	@BindView
+	@BindView(R.id.serial_detail_listview)
 	HeadGradualListView mListView;
 
-	@BindView
+	@BindView(R.id.serial_detail_loading)
 	LoadingView mLoadingView;
 
-	@BindView
+	@BindView(R.id.serial_detail_loan_tv)
 	TextView mLoanButton;
 
-	@BindView
+	@BindView(R.id.serial_detail_share_iv)
 	ImageView mShareView;
 
-	@BindView
+	@BindView(R.id.serial_detail_titlebar)
 	View mTitleBar;
 
-	@BindView
+	@BindView(R.id.serial_detail_title_tv)
 	View mTitleTextView;
 
-	@BindView
+	@BindView(R.id.serial_detail_line)
 	View mTopLine;
 
 	private RatingBar hedgeRatingBar;
@@ -300,7 +300,7 @@ public class SerialDetailActivity extends BaseActivity implements View.OnClickLi
 			
 		// Sends the new attention state for this serial and city. No listener is given, so its
 		// result is not handled here.
-		HttpRequest request = ApiRequests.buildSerialAttentionRequest(serialId, cityId, changedStatus);
+		HttpRequest request = ApiRequests.createOfflineAttentionRequest(serialId, cityId, changedStatus);
 		request.setEnabled(false);
 		sendRequest(request, null);
 	}
@@ -522,7 +522,7 @@ public class SerialDetailActivity extends BaseActivity implements View.OnClickLi
                     handler.sendEmptyMessage(0x0);
                 } else {
                     // 需要更新数据
-                    HttpRequest request = ApiRequests.buildSerialDetailRequest(serialId, cityId);
+                    HttpRequest request = ApiRequests.createCarSeriesRequest(serialId, cityId);
                     request.setEnabled(false);
                     sendRequest(request, SerialDetailActivity.this);
                 }
@@ -583,7 +583,7 @@ public class SerialDetailActivity extends BaseActivity implements View.OnClickLi
 
 			// Colors only the serial price. The span starts after the manufacturer price and its
 			// two-space separator. For example, "10万  9万" colors from index 5 to 7.
-			priceText.setText(DeviceUtils.buildColoredText(newPrice, color, manuPrice.length() + 2, newPrice.length()));
+			priceText.setText(StringUtils.createColorSpan(newPrice, color, manuPrice.length() + 2, newPrice.length()));
 		}
 
 		// 焦点图
@@ -650,7 +650,7 @@ public class SerialDetailActivity extends BaseActivity implements View.OnClickLi
 			mallTitleText.setText(carInfo.getLimitedModel().getTitle());
 			mallDateText.setText(carInfo.getLimitedModel().getEndTime());
 			mallPriceText.setText(carInfo.getLimitedModel().getPrice());
-			mallGuidePriceText.setText(DeviceUtils.formatGuidePrice(carInfo.getLimitedModel().getGuidePrice()));
+			mallGuidePriceText.setText(DeviceUtils.strikethroughText(carInfo.getLimitedModel().getGuidePrice()));
 		} else {
 			findViewById(R.id.csd_header_stub_import).setVisibility(View.GONE);
 		}
@@ -871,7 +871,7 @@ public class SerialDetailActivity extends BaseActivity implements View.OnClickLi
 					return;
 				}
 
-				DeviceUtils.shareSerial(this, car, carInfo.getFocus(), carInfo.getShareUrl(),true);
+				DeviceUtils.showShareDialog(this, car, carInfo.getFocus(), carInfo.getShareUrl(),true);
 				StatReporter.trackEvent(instance, "qqcar_detailinfo_action_more_button");
 			}
 				break;

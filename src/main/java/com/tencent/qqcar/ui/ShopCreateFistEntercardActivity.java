@@ -1,6 +1,5 @@
 package com.tencent.qqcar.ui;
 
-import com.tencent.qqcar.utils.StringValidator;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.InputFilter;
@@ -16,6 +15,7 @@ import com.tencent.qqcar.model.ShopProvinceCity;
 import com.tencent.qqcar.ui.view.TitleBar;
 import com.tencent.qqcar.ui.view.datetime.DateTimeSelectListener;
 import com.tencent.qqcar.utils.StringUtils;
+import com.tencent.qqcar.utils.StringValidator;
 import com.tencent.qqcar.utils.ToastUtils;
 
 import java.text.SimpleDateFormat;
@@ -98,7 +98,7 @@ public class ShopCreateFistEntercardActivity extends BaseActivity implements OnP
         }
         // Create mode (0) closes only when both ids are empty. Edit mode (1) closes when no model
         // arrived. Any other fromType value passes. Binding is skipped after finish().
-        if ((fromType == 0 && StringUtils.isEmpty(shopId) && StringUtils.isEmpty(operatorId))
+        if ((fromType == 0 && StringUtils.isNullOrEmpty(shopId) && StringUtils.isNullOrEmpty(operatorId))
                 || (fromType == 1 && enterCardModel == null)) {
             finish();
         } else {
@@ -172,7 +172,7 @@ public class ShopCreateFistEntercardActivity extends BaseActivity implements OnP
      * 校验库存输入
      */
     private boolean hasStockText() {
-        boolean blank = StringValidator.isBlank(stockEdit.getText());
+        boolean blank = StringValidator.isPositiveInt(stockEdit.getText());
         return !blank;
     }
 
@@ -201,7 +201,7 @@ public class ShopCreateFistEntercardActivity extends BaseActivity implements OnP
      * 校验价格输入
      */
     private boolean hasPriceText() {
-        boolean blank = StringValidator.isBlank(priceEdit.getText());
+        boolean blank = StringValidator.isPositiveInt(priceEdit.getText());
         return !blank;
     }
 
@@ -216,11 +216,11 @@ public class ShopCreateFistEntercardActivity extends BaseActivity implements OnP
         }
 
         // Ids are written only when non-empty, so an edited model keeps its own ids.
-        if (!StringUtils.isEmpty(operatorId)){
+        if (!StringUtils.isNullOrEmpty(operatorId)){
             enterCardModel.setOperatorid(operatorId);
         }
 
-        if (!StringUtils.isEmpty(shopId)){
+        if (!StringUtils.isNullOrEmpty(shopId)){
             enterCardModel.setShopid(shopId);
         }
 
@@ -249,25 +249,25 @@ public class ShopCreateFistEntercardActivity extends BaseActivity implements OnP
         // is returned only when every check passes.
         boolean isNextStep = false;
         if (TextUtils.isEmpty(titleEdit.getText().toString())) {
-            ToastUtils.getInstance().show(getString(R.string.shop_create_entercard_title_error_tip));
+            ToastUtils.getInstance().showWarning(getString(R.string.shop_create_entercard_title_error_tip));
         } else if (!TextUtils.isEmpty(titleEdit.getText().toString())
                 && !StringValidator.isValidText(titleEdit.getText().toString())) {
-            ToastUtils.getInstance().show(getString(R.string.shop_create_entercard_title_invalid_char_error_tip));
+            ToastUtils.getInstance().showWarning(getString(R.string.shop_create_entercard_title_invalid_char_error_tip));
         } else if (TextUtils.isEmpty(priceEdit.getText().toString()) || hasPriceText()) {
-            ToastUtils.getInstance().show(getString(R.string.shop_create_entercard_price_error_tip));
+            ToastUtils.getInstance().showWarning(getString(R.string.shop_create_entercard_price_error_tip));
         } else if (TextUtils.isEmpty(dateText.getText().toString())
                 || TextUtils.isEmpty(timeText.getText().toString())
                 ||  isStartTimeReached()) {
-            ToastUtils.getInstance().show(getString(R.string.shop_create_entercard_date_error_tip));
+            ToastUtils.getInstance().showWarning(getString(R.string.shop_create_entercard_date_error_tip));
         } else if (TextUtils.isEmpty(cityText.getText().toString())) {
-            ToastUtils.getInstance().show(getString(R.string.shop_create_entercard_city_error_tip));
+            ToastUtils.getInstance().showWarning(getString(R.string.shop_create_entercard_city_error_tip));
         } else if (TextUtils.isEmpty(addressEdit.getText().toString())) {
-            ToastUtils.getInstance().show(getString(R.string.shop_create_entercard_address_error_tip));
+            ToastUtils.getInstance().showWarning(getString(R.string.shop_create_entercard_address_error_tip));
         } else if (!TextUtils.isEmpty(addressEdit.getText().toString())
                 && !StringValidator.isValidText(addressEdit.getText().toString())) {
-            ToastUtils.getInstance().show(getString(R.string.shop_create_entercard_address_invalid_char_error_tip));
+            ToastUtils.getInstance().showWarning(getString(R.string.shop_create_entercard_address_invalid_char_error_tip));
         } else if (TextUtils.isEmpty(stockEdit.getText().toString()) || hasStockText()) {
-            ToastUtils.getInstance().show(getString(R.string.shop_create_entercard_stock_error_tip));
+            ToastUtils.getInstance().showWarning(getString(R.string.shop_create_entercard_stock_error_tip));
         } else {
             isNextStep = true;
         }
@@ -299,8 +299,8 @@ public class ShopCreateFistEntercardActivity extends BaseActivity implements OnP
                 // A selection lacking a province or city name is ignored, and the previous choice
                 // stays.
                 if (provinceCity1 != null
-                        && !StringUtils.isEmpty(provinceCity1.getProvinceName())
-                        && !StringUtils.isEmpty(provinceCity1.getCityname())) {
+                        && !StringUtils.isNullOrEmpty(provinceCity1.getProvinceName())
+                        && !StringUtils.isNullOrEmpty(provinceCity1.getCityname())) {
                     provinceCity = provinceCity1;
                     cityText.setText(joinWithSpace(provinceCity.getProvinceName(), provinceCity.getCityname()));
                 }

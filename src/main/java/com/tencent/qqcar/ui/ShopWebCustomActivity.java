@@ -126,6 +126,14 @@ public class ShopWebCustomActivity extends BaseActivity implements View.OnClickL
         
         setBottomBarVisible(false);
     }
+
+    /**
+     * 底部操作栏的显示状态，网页加载完成时按bottomBarVisible显示
+     */
+    private void setBottomBarVisible(boolean visible) {
+        bottomBarVisible = visible;
+        bottomLayout.setVisibility(visible ? View.VISIBLE : View.GONE);
+    }
     
     private void setShareInfo(String shareTitle, String shareDesc, String sharePicUrl, String shareUrl) {
         this.shareTitle = shareTitle;
@@ -317,7 +325,7 @@ public class ShopWebCustomActivity extends BaseActivity implements View.OnClickL
             case 259:
                 if(waitingDialog != null)
                     waitingDialog.dismissSafely();
-                ToastUtils.getInstance().showToast(getString(R.string.app_data_nonet));
+                ToastUtils.getInstance().showSimpleToast(getString(R.string.app_data_nonet));
                 break;
             //商品状态检查失败
             case 258:
@@ -350,7 +358,7 @@ public class ShopWebCustomActivity extends BaseActivity implements View.OnClickL
                 enterCardModel.setStatus(cardStatus);
                 
                 if (creatingCard) {
-                	TaskHelper.postToTaskPool(new NamedRunnable() {
+                	TaskHelper.postToPool(new NamedRunnable() {
 
                         @Override
                         public String getThreadName() {
@@ -362,10 +370,10 @@ public class ShopWebCustomActivity extends BaseActivity implements View.OnClickL
                             AppConfig.clearShopDraft();
                         }
                     });                	
-                	ToastUtils.getInstance().showToast(getString(R.string.shop_card_add_success_tips));
+                	ToastUtils.getInstance().showSimpleToast(getString(R.string.shop_card_add_success_tips));
                 	finish();
                 } else {
-                	ToastUtils.getInstance().showToast(getString(R.string.shop_card_reAdd_success_tips));
+                	ToastUtils.getInstance().showSimpleToast(getString(R.string.shop_card_reAdd_success_tips));
                 	updateCardButtons(0, cardStatus);
                 	webView.reload();
                 	
@@ -381,7 +389,7 @@ public class ShopWebCustomActivity extends BaseActivity implements View.OnClickL
                     waitingDialog.dismissSafely();
             	cardStatus = "2";
                 enterCardModel.setStatus(cardStatus);
-            	ToastUtils.getInstance().showToast(getString(R.string.shop_card_delete_success_tips));
+            	ToastUtils.getInstance().showSimpleToast(getString(R.string.shop_card_delete_success_tips));
             	updateCardButtons(0, cardStatus);
                 
                 break;
@@ -421,7 +429,7 @@ public class ShopWebCustomActivity extends BaseActivity implements View.OnClickL
             case 1024:
                 if(waitingDialog != null)
                     waitingDialog.dismissSafely();
-                ToastUtils.getInstance().showToast(getString(R.string.shop_claim_success));
+                ToastUtils.getInstance().showSimpleToast(getString(R.string.shop_claim_success));
                 setResult(RESULT_OK);
                 finish();
                 break;
@@ -805,7 +813,7 @@ public class ShopWebCustomActivity extends BaseActivity implements View.OnClickL
 
                                 String formatTime = dialog.getTime();
                                 String dateTime = "";
-                                if (!StringUtils.isEmpty(formatTime) && formatTime.contains(":")) {
+                                if (!StringUtils.isNullOrEmpty(formatTime) && formatTime.contains(":")) {
                                     dateTime = formatDate + " " + formatTime;
                                 } else {
                                     dateTime = formatDate + "";
@@ -849,7 +857,7 @@ public class ShopWebCustomActivity extends BaseActivity implements View.OnClickL
 
                                 String formatTime = dialog.getDate();
                                 String dateTime = "";
-                                if (!StringUtils.isEmpty(formatTime) && formatTime.contains(".")) {
+                                if (!StringUtils.isNullOrEmpty(formatTime) && formatTime.contains(".")) {
                                     dateTime = formatTime + " " + formatDate;
 
                                     SimpleDateFormat dateFormat2 = new SimpleDateFormat("yyyy.MM.dd HH:mm");

@@ -141,7 +141,7 @@ public class SupportActivity extends BaseActivity implements View.OnClickListene
     }
 
     private void checkLoginAndLoad() {
-        if (!UserManager.getInstance().isLogin()) {
+        if (!UserManager.getInstance().isLoggedIn()) {
             startLogin();
         } else {
             loadSupportPage();
@@ -158,7 +158,7 @@ public class SupportActivity extends BaseActivity implements View.OnClickListene
         super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode) {
             case 1000:
-                if ((resultCode == RESULT_OK) && (UserManager.getInstance().isLogin())) {
+                if ((resultCode == RESULT_OK) && (UserManager.getInstance().isLoggedIn())) {
                     loadSupportPage();
                 } else {
                     finish();
@@ -283,7 +283,7 @@ public class SupportActivity extends BaseActivity implements View.OnClickListene
             builder.append("&osVersion=").append(DeviceUtils.getOsVersion());
             builder.append("&clientVersion=").append(DeviceUtils.getVersionName());
             builder.append("&os=").append("android OS");
-            builder.append("&netType=").append((NetStatusReceiver.netType == 1) ? "wifi" : "gsm");
+            builder.append("&netType=").append((NetStatusReceiver.networkState == 1) ? "wifi" : "gsm");
             builder.append("&imei=").append(DeviceUtils.getImei());
             builder.append("&p=").append("cmts");
             builder.append("&t=").append(new Date().getTime());
@@ -295,7 +295,7 @@ public class SupportActivity extends BaseActivity implements View.OnClickListene
 
     private String buildUserInfoParam() {
         String param = "";
-        if (UserManager.getInstance().isLogin()) {
+        if (UserManager.getInstance().isLoggedIn()) {
             String openId = "";
             String nickName = "";
             String imageUrl = "";

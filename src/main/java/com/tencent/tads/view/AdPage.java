@@ -31,8 +31,8 @@ import android.widget.TextView;
 
 import com.tencent.tads.mraid.MraidBridge;
 import com.tencent.tads.mraid.SharePanelHost;
-import com.tencent.tads.data.AdItem;
-import com.tencent.tads.data.AdShareInfo;
+import com.tencent.ads.data.AdItem;
+import com.tencent.ads.data.AdShareInfo;
 import com.tencent.tads.service.AdReporter;
 import com.tencent.tads.service.AdServiceController;
 import com.tencent.tads.service.AppAdConfig;
@@ -57,6 +57,21 @@ public class AdPage extends RelativeLayout implements View.OnClickListener {
 	 */
 	enum VIEW_TAG {
 		EXIT, REFRESH, SHARE, BACK
+	}
+
+	/**
+	 * 落地页加载质量的统计：主页面和落地页开始、结束加载的时间，以及退出。
+	 */
+	public interface IAdQuality {
+		void startLoadMp();
+
+		void startLoadLp();
+
+		void endLoadMp();
+
+		void endLoadLp();
+
+		void exit();
 	}
 
 	Context context;
@@ -717,7 +732,7 @@ public class AdPage extends RelativeLayout implements View.OnClickListener {
 	public void setShareInfo(AdShareInfo info) {
 		shareInfo = info;
 		if (shareInfo != null && AppAdConfig.getInstance().getStickyEnabled()) {
-			AppAdConfig.getInstance().getAdServiceHandler().prefetchImage(shareInfo.getLogo());
+			AppAdConfig.getInstance().getAdServiceHandler().preloadShareImage(shareInfo.getLogo());
 		}
 	}
 

@@ -87,7 +87,7 @@ public class LiveRecommendFragment extends BaseFragment<MainActivity> implements
 
         @Override
         public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
-            int pos = parent.b(view) + 1;
+            int pos = parent.getChildAdapterPosition(view) + 1;
             HeaderFooterAdapter wrapper = mRecyclerView.getWrapperAdapter();
 
             if(wrapper.isHeaderPosition(pos) || wrapper.isFooterPosition(pos)){
@@ -128,7 +128,7 @@ public class LiveRecommendFragment extends BaseFragment<MainActivity> implements
 
             switch (msg.what) {
                 case 0: //请求成功
-                    mLoadingView.setStateType(LoadingView.ShowType.LIST);
+                    mLoadingView.switchShowType(LoadingView.ShowType.LIST);
                     mRecyclerView.finishRefresh();
                     if(msg.obj != null && msg.obj instanceof LiveRecommend){
                         recommend = (LiveRecommend) msg.obj;
@@ -151,11 +151,11 @@ public class LiveRecommendFragment extends BaseFragment<MainActivity> implements
                     }
                     break;
                 case 3: //加载中
-                    mLoadingView.setStateType(LoadingView.ShowType.LOADING);
+                    mLoadingView.switchShowType(LoadingView.ShowType.LOADING);
                     break;
                 case 6: //接口出错
                     mRecyclerView.finishRefresh();
-                    mLoadingView.setStateType(LoadingView.ShowType.COMMON_ERROR);
+                    mLoadingView.switchShowType(LoadingView.ShowType.COMMON_ERROR);
                     break;
                 case 2: //网络出错
                     mRecyclerView.finishRefresh();
@@ -164,7 +164,7 @@ public class LiveRecommendFragment extends BaseFragment<MainActivity> implements
                     if(recommend != null){
                        return false;
                     }
-                    mLoadingView.setStateType(LoadingView.ShowType.NETWORK_ERROR);
+                    mLoadingView.switchShowType(LoadingView.ShowType.NETWORK_ERROR);
                     break;
                 default:
                     return false;
@@ -280,7 +280,7 @@ public class LiveRecommendFragment extends BaseFragment<MainActivity> implements
             for(index = 0; index<maxSize; index++){
                 LiveChannel channel = ListUtils.getItem(channels, index);
                 if(channel != null){
-                    TextView textView = new TextView(mActivity);
+                    TextView textView = new TextView(activity);
                     textView.setText(channel.getCategoryName());
                     textView.setGravity(Gravity.CENTER);
                     textView.setTextColor(getResources().getColor(R.color.common_title_text_color));
@@ -366,7 +366,7 @@ public class LiveRecommendFragment extends BaseFragment<MainActivity> implements
                 StatReporter.trackEvent(CarApplication.getInstance(), "qqcar_live_tj_videolist_click");
                 break;
             case R.id.live_recommend_anchor_tips :
-                startActivity(new Intent(mActivity, LiveRankingActivity.class));
+                startActivity(new Intent(activity, LiveRankingActivity.class));
 
                 StatReporter.trackEvent(CarApplication.getInstance(), "qqcar_live_tj_ranklist_click");
                 break;
