@@ -122,8 +122,8 @@ public class VideoPreAdImpl implements VideoPreAd, AdListener {
 
 	private AdState state = AdState.AD_STATE_NONE;
 
-	InitListener proxyListener = new AdProxyListener(this);
-	ImageCapture.CaptureCallback captureListener = new AdCaptureListener(this);
+	InitListener proxyListener = new PreAdDownloadCallback(this);
+	ImageCapture.CaptureCallback captureListener = new PreAdCaptureCallback(this);
 
 	public VideoPreAdImpl(Context ctx, IVideoViewBase view, Object adServerHandler) {
 		context = ctx;
