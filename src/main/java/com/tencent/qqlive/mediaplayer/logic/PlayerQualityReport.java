@@ -258,25 +258,25 @@ public class PlayerQualityReport {
     static void addCommonProperties(PlayerQualityReport report, Properties properties) {
         // As a side effect this refreshes netType and netStrength on the given report, so later
         // reports from that object use the new values.
-        report.netType = SystemInfo.getNetStatus(AppConfig.getContext());
-        report.netStrength = SystemInfo.getNetStrength(AppConfig.getContext());
+        report.netType = SystemInfo.getNetworkType(AppConfig.getContext());
+        report.netStrength = SystemInfo.getWifiSignalLevel(AppConfig.getContext());
         properties.put("devtype", Integer.toString(2));
-        if (AppConfig.getQq() != null) {
-            properties.put("qq", AppConfig.getQq());
+        if (AppConfig.getServerUrl() != null) {
+            properties.put("qq", AppConfig.getServerUrl());
         }
-        if (AppConfig.getOpenId() != null) {
-            properties.put("openid", AppConfig.getOpenId());
+        if (AppConfig.getCdnUrl() != null) {
+            properties.put("openid", AppConfig.getCdnUrl());
         }
-        properties.put("main_login", String.valueOf(AppConfig.getMainLogin()));
-        if (AppConfig.getVuserId() != null) {
-            properties.put("vuserid", AppConfig.getVuserId());
+        properties.put("main_login", String.valueOf(AppConfig.getMode()));
+        if (AppConfig.getUserId() != null) {
+            properties.put("vuserid", AppConfig.getUserId());
         }
         if (SystemInfo.getAndroidId(AppConfig.getContext()) != null) {
             properties.put("guid", SystemInfo.getAndroidId(AppConfig.getContext()));
             properties.put("devid", SystemInfo.getAndroidId(AppConfig.getContext()));
         }
-        if (!TextUtils.isEmpty(String.valueOf(SystemInfo.getMarketId(AppConfig.getContext())))) {
-            properties.put("market_id", String.valueOf(SystemInfo.getMarketId(AppConfig.getContext())));
+        if (!TextUtils.isEmpty(String.valueOf(SystemInfo.getChannelId(AppConfig.getContext())))) {
+            properties.put("market_id", String.valueOf(SystemInfo.getChannelId(AppConfig.getContext())));
         }
         properties.put("os_ver", Build.VERSION.RELEASE);
         properties.put("dev_model", Build.MODEL);
@@ -286,14 +286,14 @@ public class PlayerQualityReport {
         if (!TextUtils.isEmpty(AppConfig.getGuid())) {
             properties.put("sta_guid", AppConfig.getGuid());
         }
-        if (!TextUtils.isEmpty(SystemInfo.getImei(AppConfig.getContext()))) {
-            properties.put("imei", SystemInfo.getImei(AppConfig.getContext()));
+        if (!TextUtils.isEmpty(SystemInfo.getDeviceId(AppConfig.getContext()))) {
+            properties.put("imei", SystemInfo.getDeviceId(AppConfig.getContext()));
         }
-        if (!TextUtils.isEmpty(SystemInfo.getImsi(AppConfig.getContext()))) {
-            properties.put("imsi", SystemInfo.getImsi(AppConfig.getContext()));
+        if (!TextUtils.isEmpty(SystemInfo.getSubscriberId(AppConfig.getContext()))) {
+            properties.put("imsi", SystemInfo.getSubscriberId(AppConfig.getContext()));
         }
-        if (!TextUtils.isEmpty(SystemInfo.getMac(AppConfig.getContext()))) {
-            properties.put("mac", SystemInfo.getMac(AppConfig.getContext()));
+        if (!TextUtils.isEmpty(SystemInfo.getMacAddress(AppConfig.getContext()))) {
+            properties.put("mac", SystemInfo.getMacAddress(AppConfig.getContext()));
         }
         if (!TextUtils.isEmpty(String.valueOf(SystemInfo.getMcc(AppConfig.getContext())))) {
             properties.put("mcc", String.valueOf(SystemInfo.getMcc(AppConfig.getContext())));
@@ -304,7 +304,7 @@ public class PlayerQualityReport {
         properties.put("rslt", SystemInfo.getScreenWidth(AppConfig.getContext()) + "*"
                 + SystemInfo.getScreenHeight(AppConfig.getContext()));
         properties.put("app_ver", PlayerInfo.getPlayerVersion());
-        properties.put("th3_app", SystemInfo.getThirdAppInfo(AppConfig.getContext()));
+        properties.put("th3_app", SystemInfo.getAppVersionName(AppConfig.getContext()));
         properties.put("network_type", String.valueOf(SystemInfo.getNetworkType(AppConfig.getContext())));
         // current_time is stored as a Long, not a String, unlike the other entries.
         properties.put("current_time", System.currentTimeMillis());
@@ -312,8 +312,8 @@ public class PlayerQualityReport {
         // Extra parameters are applied last, so a key that matches a built-in one (for example
         // app_ver) replaces it. Null keys or values are skipped, because Properties, a Hashtable,
         // rejects null.
-        if (AppConfig.getExtraReportParams() != null) {
-            for (Map.Entry<String, String> entry : AppConfig.getExtraReportParams().entrySet()) {
+        if (AppConfig.getExtraParams() != null) {
+            for (Map.Entry<String, String> entry : AppConfig.getExtraParams().entrySet()) {
                 String key = entry.getKey();
                 String value = entry.getValue();
                 if (key != null && value != null) {
@@ -768,7 +768,7 @@ public class PlayerQualityReport {
             }
             map.put("net_strength", Integer.toString(netStrength));
             map.put("net_type", Integer.toString(netType));
-            map.put("net_ok", Integer.toString(!SystemInfo.isNetworkAvailable(context) ? 2 : 1));
+            map.put("net_ok", Integer.toString(!SystemInfo.isNetworkConnected(context) ? 2 : 1));
             map.put("down", Integer.toString(downCount));
             map.put("player_type", Integer.toString(getPlayerType()));
             map.put("proxy_ver", getProxyVer());
@@ -1030,8 +1030,8 @@ public class PlayerQualityReport {
             map.put("play_serial_number", getPlaySerial());
         }
         map.put("sdk_package", packageName);
-        map.put("confid", String.valueOf(AppConfig.getConfigId()));
-        map.put("player_confid", String.valueOf(AppConfig.getPlayerConfigId()));
+        map.put("confid", String.valueOf(PlayerInfo.getConfigId()));
+        map.put("player_confid", String.valueOf(PlayerInfo.getConfigId()));
         if (!TextUtils.isEmpty(extraInfo)) {
             map.put("extraInfo", extraInfo);
         }
@@ -1045,11 +1045,11 @@ public class PlayerQualityReport {
         map.put("player_switch_code", String.valueOf(playerSwitchCode));
         map.put("use_download_proxy", String.valueOf(useDownloadProxy));
         map.put("os_ver_int", String.valueOf(Build.VERSION.SDK_INT));
-        map.put("cpu_core_num", String.valueOf(SystemInfo.getCpuCoreNum()));
+        map.put("cpu_core_num", String.valueOf(SystemInfo.getCpuCoreCount()));
         map.put("cpu_max_freq", String.valueOf(SystemInfo.getCpuMaxFreq()));
         map.put("cpu_current_freq", String.valueOf(SystemInfo.getCpuCurrentFreq()));
-        map.put("mem_total", String.valueOf(SystemInfo.getTotalMemory(AppConfig.getContext())));
-        map.put("mem_available", String.valueOf(SystemInfo.getAvailableMemory(AppConfig.getContext())));
+        map.put("mem_total", String.valueOf(SystemInfo.getMemoryTotalMb(AppConfig.getContext())));
+        map.put("mem_available", String.valueOf(SystemInfo.getMemoryAvailableMb(AppConfig.getContext())));
         try {
             map.put("disk_root_total", String.valueOf(DiskInfo.getInstance(AppConfig.getContext()).getRootTotal()));
         } catch (Exception e) {
