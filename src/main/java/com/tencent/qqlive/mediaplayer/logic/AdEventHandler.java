@@ -23,7 +23,7 @@ class AdEventHandler implements AdPlayerBase.AdCallback {
         // arrives second from closing it again.
         this.manager.midAdState2 = MediaPlayerManager.VideoAdState.AD_STATE_DONE;
         if (this.manager.adLoader != null) {
-            this.manager.adLoader.close();
+            this.manager.adLoader.closeAd();
             this.manager.adLoader = null;
         }
     }
@@ -32,7 +32,7 @@ class AdEventHandler implements AdPlayerBase.AdCallback {
     public void onAdFinished(int paramInt, boolean paramBoolean) {
         this.manager.midAdState2 = MediaPlayerManager.VideoAdState.AD_STATE_DONE;
         if (this.manager.adLoader != null) {
-            this.manager.adLoader.close();
+            this.manager.adLoader.closeAd();
             this.manager.adLoader = null;
         }
     }
@@ -64,7 +64,7 @@ class AdEventHandler implements AdPlayerBase.AdCallback {
         // ad callback.
         if (this.manager.player != null)
             try {
-                this.manager.player.resume();
+                this.manager.player.start();
             } catch (Exception localException2) {
             }
     }
@@ -97,7 +97,7 @@ class AdEventHandler implements AdPlayerBase.AdCallback {
                 "MediaPlayerMgr", "ivb onResumeAdApplied ");
         if (this.manager.player != null)
             try {
-                this.manager.player.resume();
+                this.manager.player.start();
             } catch (Exception localException2) {
             }
     }

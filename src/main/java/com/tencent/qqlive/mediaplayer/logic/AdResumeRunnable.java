@@ -13,7 +13,7 @@ class AdResumeRunnable implements Runnable{
 		public void run() {
 			if(!this.adListener.playerManager.eventListener.hasPreAdListeners()){
 				this.adListener.playerManager.preAdState = MediaPlayerManager.VideoAdState.AD_STATE_PLAYING; // 可以准备播放广告
-				this.adListener.playerManager.preAdBase.start(); // 广告准备好了，立即能播放了
+				this.adListener.playerManager.preAdBase.startAd(); // 广告准备好了，立即能播放了
 			}else{
 				if(this.adListener.playerManager.eventListener != null){
 					this.adListener.playerManager.eventListener.notifyAdSkipClick(this.adListener.playerManager, this.adListener.playerManager.preAdBase.isWarnerVideo());

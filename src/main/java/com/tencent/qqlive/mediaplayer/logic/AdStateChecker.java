@@ -29,7 +29,7 @@ class AdStateChecker implements VideoPauseAd.VideoPauseAdCallback{
 			&& this.playerManager.pauseAdState != MediaPlayerManager.VideoAdState.AD_STATE_DONE
 			&& this.playerManager.adLoader != null) {	
 			this.playerManager.pauseAdState = MediaPlayerManager.VideoAdState.AD_STATE_DONE;
-			this.playerManager.adLoader.close();
+			this.playerManager.adLoader.closeAd();
 			this.playerManager.adLoader = null;
 		}
 		

@@ -36,7 +36,7 @@ class CaptureCallback implements ImageCapture.CaptureCallback {
             localErrorInfo.setDetail(this.manager.player.getPlayerType() != 2 ? 1 : 0);
         this.manager.qualityReport.report(this.manager.context, localErrorInfo);
         if (this.manager.eventListener != null)
-            this.manager.eventListener.onCaptureImageFailed(this.manager, paramInt1, paramInt2);
+            this.manager.eventListener.notifyCaptureImageFailed(this.manager, paramInt1, paramInt2);
     }
 
     @Override
@@ -57,6 +57,6 @@ class CaptureCallback implements ImageCapture.CaptureCallback {
             localErrorInfo.setDetail(this.manager.player.getPlayerType() != 2 ? 1 : 0);
         this.manager.qualityReport.report(this.manager.context, localErrorInfo);
         if (this.manager.eventListener != null)
-            this.manager.eventListener.onCaptureImageSucceed(this.manager, paramInt1, paramInt2, paramInt3, paramBitmap);
+            this.manager.eventListener.notifyCaptureImageSucceed(this.manager, paramInt1, paramInt2, paramInt3, paramBitmap);
     }
 }

@@ -31,7 +31,7 @@ class CustomEventReportTask implements Runnable {
 	public void run() {
 		Properties properties = new Properties();
 		// Common fields are added first, so a params entry with the same key overwrites them.
-		PlayerQualityReport.access$4500(this.report, properties);
+		PlayerQualityReport.addCommonProperties(this.report, properties);
 		Set<Map.Entry<String, String>> set = this.params.entrySet();
 		for (Map.Entry<String, String> entry : set) {
 			String key = entry.getKey();

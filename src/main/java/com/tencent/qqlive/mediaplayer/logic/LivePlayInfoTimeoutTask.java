@@ -45,7 +45,7 @@ class LivePlayInfoTimeoutTask implements Runnable {
 
             // Forced to AD_STATE_DONE before playback starts, whatever state it had.
             manager.preAdState = MediaPlayerManager.VideoAdState.AD_STATE_DONE;
-            MediaPlayerManager.access$9900(manager, manager.liveProgInfo);
+            manager.playLiveVideoWithCGIRet(manager.liveProgInfo);
         } catch (Exception ex) {
             Logger.logException("MediaPlayerMgr", ex);
         }

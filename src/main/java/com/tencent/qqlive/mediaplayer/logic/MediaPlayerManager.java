@@ -1440,7 +1440,7 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
   List<VideoAdPoint> midAdList;
   VideoAdPoint curMidAd;
   
-  private void onVInfoRetrieved(VideoInfo2 videoInfo)
+  void onVInfoRetrieved(VideoInfo2 videoInfo)
   {
     if (PlayerMgrState.STATE_CGIED != playerState) {
       Logger.printTag("MediaPlayerManager.java", 0, 10, "MediaPlayerMgr", "PlayVideoWithGetVInfoRet, state Error, mMgrState: " + playerState);
@@ -2392,7 +2392,7 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
      * This method acts only in CGIED. A late CGI result that arrives in any other state is logged
      * and ignored.
      */
-    private void playLiveVideoWithCGIRet(LiveProgInfo progInfo) {
+    void playLiveVideoWithCGIRet(LiveProgInfo progInfo) {
         if (PlayerMgrState.STATE_CGIED != playerState) {
             Logger.printTag("MediaPlayerManager.java", 0, 40, TAG,
                     "PlayLiveVideoWithCGIRet, mMgrState: " + playerState);
@@ -3989,7 +3989,7 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
      * The task and the timer are each created only if absent, so repeated calls do not add a
      * second schedule. The task runs immediately and then every 400 ms.
      */
-    private void startStatTimer() {
+    void startStatTimer() {
         if (playCallbacks == null) {
             playCallbacks = new PlayerTimerTask(this);
             playCallbacks.setEnabled(true);

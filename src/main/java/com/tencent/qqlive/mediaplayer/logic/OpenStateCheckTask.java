@@ -18,7 +18,7 @@ class OpenStateCheckTask implements Runnable {
 					+ String.valueOf(this.manager.playerState));
 			return;
 		}
-		MediaPlayerManager.access$13500(this.manager);
-		this.manager.playPlayAdIfNeeded();
+		this.manager.startStatTimer();
+		this.manager.playAdIfNeeded();
 	}
 }

@@ -34,7 +34,7 @@ class VodPlayInfoTimeoutTask implements Runnable {
                 // Every path through this branch leaves preAdState at AD_STATE_DONE before
                 // playback is started with proxyTask.
                 manager.preAdState = com.tencent.qqlive.mediaplayer.logic.MediaPlayerManager.VideoAdState.AD_STATE_DONE;
-                MediaPlayerManager.access$9800(manager, manager.proxyTask);
+                manager.onVInfoRetrieved(manager.proxyTask);
 
             } else if (manager.preAdState == com.tencent.qqlive.mediaplayer.logic.MediaPlayerManager.VideoAdState.AD_STATE_PLAYING || manager.preAdState == com.tencent.qqlive.mediaplayer.logic.MediaPlayerManager.VideoAdState.AD_STATE_PREPARING) {
                 // 广告已经准备,不做处理

@@ -44,7 +44,7 @@ class VvReportTask implements Runnable {
 		}
 		// Unlike the other report tasks, common fields are added last, so they overwrite a params
 		// entry with the same key.
-		PlayerQualityReport.access$4500(this.report, properties);
+		PlayerQualityReport.addCommonProperties(this.report, properties);
 		StatServiceImpl.trackCustomKVEvent(this.context, "boss_cmd_vv", properties,
 				StatHelper.getSpecifyReportedInfo());
 	}
