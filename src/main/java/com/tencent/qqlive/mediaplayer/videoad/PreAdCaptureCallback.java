@@ -25,7 +25,7 @@ class PreAdCaptureCallback implements ImageCapture.CaptureCallback
 				+ errCode);
 		if (preAdImpl.adListener != null)
 		{
-			preAdImpl.adListener.onCaptureReady(errCode, 0L, 0, 0, null, 0);
+			preAdImpl.adListener.onCaptureFailed(tag, errCode);
 		}
 		return;
 	}
@@ -36,7 +36,7 @@ class PreAdCaptureCallback implements ImageCapture.CaptureCallback
 		Logger.log("VideoPreAdImpl.java", 0, 40, "MediaPlayerMgr", "onCaptureSucceed , width: " + width + " height: " + height);
 		if (preAdImpl.adListener != null)
 		{
-			preAdImpl.adListener.onCaptureReady(0, pts, width, height, bitmap, opts);
+			preAdImpl.adListener.onCaptureSucceed(tag, pts, width, height, bitmap, opts);
 		}
 	}
 

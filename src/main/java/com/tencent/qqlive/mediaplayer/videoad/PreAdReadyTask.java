@@ -16,7 +16,7 @@ class PreAdReadyTask implements Runnable
 		// PreAdDownloadCallback.
 		if (preAdImpl.adListener != null && !preAdImpl.notifiedNoMoreData)
 		{
-			preAdImpl.adListener.onAdReady();
+			preAdImpl.adListener.onAdViewReady();
 			preAdImpl.notifiedNoMoreData = true;
 		}
 	}

@@ -88,52 +88,26 @@ public interface VideoPreAd {
 	 */
 	public interface VideoPreAdListener
 	{
-
-		public void onStateChanged(int adID);
-
-		public void onSizeChanged(int width, int height);
-
-		public void onCaptureReady(int result, long ms, int width, int height,
-								Bitmap captureBitmap, int flag);
-
-		public void onAdPlayChanged(int repid, boolean adChanged);
-
-		public void onPlayFlagsChanged(int paly, boolean repsrtUrl, boolean muteStyle);
-
-		public void onCountdown(long countdownMs);
-
-		/**
-		 * Delivers the received ad items; onAdListChanged reports later changes to that list.
-		 */
-		public void onAdItemsReceived(List<VideoAdItem> items);
-
-
-		public void onAdFinished();
-
-		public void onError(int errorcode);
-
-		public void onProgress(int position, int duration);
-
-		public void onPositionChanged(long position);
-
-		public void onAdListChanged(List<VideoAdItem> items);
-
-		public void onReturnClicked();
-
-		public void onSkipped(int index, int cause);
-
-		public void onClose();
-
-		public void onResume();
-
-		public void onPause();
-
-		public void onDestroy();
-
-		public void onReady();
-
-		public boolean canShowAd();
-
-
+		public void setAdList(List<VideoAdItem> adList);
+		public void setSubAdList(List<VideoAdItem> adList);
+		public void onReceivedAd(long duration);
+		public void onGetAdError(int errorcode, boolean isVip);
+		public void onCaptureSucceed(int index, long timestamp, int width, int height,
+								Bitmap bitmap, int times);
+		public void onCaptureFailed(int index, int errorCode);
+		public void onAdPrepared(long duration);
+		public void onPlayAdError(int error, int playTime);
+		public void onReturnClick(int returnClick);
+		public void onAdViewReady();
+		public void onAdDownloadDone();
+		public boolean isNeedPlayAd();
+		public void onExitFullScreenClick();
+		public void onAdClickTip();
+		public void onAdDismissed();
+		public void onWarnerTipClick();
+		public void onAdCompletion(int adType);
+		public void onClickSkip(int error, boolean skipDirect, boolean isWarnerVideo);
+		public void onFullScreenClick();
+		public void onAdPropertyChanged(int property, int value);
 	}
 }

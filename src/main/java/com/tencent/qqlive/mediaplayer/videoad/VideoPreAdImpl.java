@@ -693,7 +693,7 @@ public class VideoPreAdImpl implements VideoPreAd, AdListener {
 					loadPreAd(playerVideoInfo, definition, userInfo);
 					isContinuePlay = true;
 					if (adListener != null) {
-						adListener.onAdContinuePlay();
+						adListener.onAdViewReady();
 					}
 				} else if (state == AdState.AD_STATE_ADSELECTING) {
 					if (adView != null) {
@@ -705,7 +705,7 @@ public class VideoPreAdImpl implements VideoPreAd, AdListener {
 					Logger.log(TAG, 0, 40, MGR_TAG, "OnSurfaceCreate, ContinuePlay, need continue play, startPosition: " + lastPlayPosition);
 					isContinuePlay = true;
 					if (adListener != null) {
-						adListener.onAdContinuePlay();
+						adListener.onAdViewReady();
 					}
 
 					// PREPARING must be set before opening so that the PREPARED message is
@@ -732,7 +732,7 @@ public class VideoPreAdImpl implements VideoPreAd, AdListener {
 						}
 						resetAdState();
 						if (adListener != null) {
-							adListener.onAdError(2012, duration);
+							adListener.onPlayAdError(2012, duration);
 						}
 
 						return;
@@ -765,7 +765,7 @@ public class VideoPreAdImpl implements VideoPreAd, AdListener {
 					}
 					resetAdState();
 					if (adListener != null) {
-						adListener.onAdFinished(duration);
+						adListener.onAdCompletion(duration);
 					}
 				} else {
 					// Segment mode moves to the next clip on each completion. With 3 segments,
@@ -781,7 +781,7 @@ public class VideoPreAdImpl implements VideoPreAd, AdListener {
 						}
 						resetAdState();
 						if (adListener != null) {
-							adListener.onAdFinished(duration);
+							adListener.onAdCompletion(duration);
 						}
 						
 					}else {
@@ -794,7 +794,7 @@ public class VideoPreAdImpl implements VideoPreAd, AdListener {
 			case 26:
 				Logger.log(TAG, 0, 40, MGR_TAG, "Ad PLAYER_INFO_NOMORE_DATA arrive, haveNotify: " + notifiedNoMoreData);
 				if (adListener != null && !notifiedNoMoreData) {
-					adListener.onNoMoreData();
+					adListener.onAdDownloadDone();
 					notifiedNoMoreData = true;
 				}
 				break;
@@ -863,7 +863,7 @@ public class VideoPreAdImpl implements VideoPreAd, AdListener {
 									}
 									resetAdState();
 									if (adListener != null) {
-										adListener.onAdError(2012, prepareDuration);
+										adListener.onPlayAdError(2012, prepareDuration);
 									}
 
 									return;
@@ -923,7 +923,7 @@ public class VideoPreAdImpl implements VideoPreAd, AdListener {
 							errCode = player.getErrorCode();
 						}
 						// duration stays 0 here because there is no ad view to ask.
-						adListener.onAdError(errCode, duration);
+						adListener.onPlayAdError(errCode, duration);
 					}
 					return;
 				}
@@ -946,7 +946,7 @@ public class VideoPreAdImpl implements VideoPreAd, AdListener {
 					if (player != null) {
 						errCode = player.getErrorCode();
 					}
-					adListener.onAdError(errCode, duration);
+					adListener.onPlayAdError(errCode, duration);
 				}
 				break;
 			default:
@@ -967,7 +967,7 @@ public class VideoPreAdImpl implements VideoPreAd, AdListener {
 		resetAdState();
 
 		if (adListener != null) {
-			adListener.onAdRequestFailed(errCode.getCode(), (errCode.getCode() == 200));
+			adListener.onGetAdError(errCode.getCode(), (errCode.getCode() == 200));
 		}
 	}
 
@@ -991,7 +991,7 @@ public class VideoPreAdImpl implements VideoPreAd, AdListener {
 		resetAdState();
 
 		if (adListener != null) {
-			adListener.onAdFinished(0);
+			adListener.onAdCompletion(0);
 		}
 	}
 
@@ -999,7 +999,7 @@ public class VideoPreAdImpl implements VideoPreAd, AdListener {
 	public void onFullScreenClicked() {
 		Logger.log(TAG, 0, 40, MGR_TAG, "onFullScreenClicked");
 		if (adListener != null) {
-			adListener.onFullScreenClicked();
+			adListener.onFullScreenClick();
 		}
 	}
 
@@ -1036,11 +1036,11 @@ public class VideoPreAdImpl implements VideoPreAd, AdListener {
 
 		if (adListener != null) {
 			if (!tmpVideoList.isEmpty()) {
-				adListener.onVideoTickerReceived(tmpVideoList);
+				adListener.setAdList(tmpVideoList);
 			}
 
 			if (!tmpPictureList.isEmpty()) {
-				adListener.onPictureTickerReceived(tmpPictureList);
+				adListener.setSubAdList(tmpPictureList);
 			}
 		} else {
 			Logger.log(TAG, 0, 10, MGR_TAG, "onGetTickerInfoList, mVideoAdListener is null");
@@ -1071,7 +1071,7 @@ public class VideoPreAdImpl implements VideoPreAd, AdListener {
 		}
 
 		if (adListener != null) {
-			adListener.onLandingViewClosed();
+			adListener.onAdDismissed();
 		}
 	}
 
@@ -1083,7 +1083,7 @@ public class VideoPreAdImpl implements VideoPreAd, AdListener {
 	@Override
 	public void onLandingViewWillPresent() {
 		if (adListener != null) {
-			adListener.onLandingViewWillPresent();
+			adListener.onAdClickTip();
 		}
 
 		if (player == null) {
@@ -1129,7 +1129,7 @@ public class VideoPreAdImpl implements VideoPreAd, AdListener {
 				// Coming from the selector, onAdReceived was already sent by onReceiveAdSelector,
 				// so it is not sent twice.
 				if ((null != adListener) && (state != AdState.AD_STATE_ADSELECTING)) {
-					adListener.onAdReceived(adTotalDuration);
+					adListener.onReceivedAd(adTotalDuration);
 				}
 
 				state = AdState.AD_STATE_RECEIVED_ADURL;
@@ -1147,7 +1147,7 @@ public class VideoPreAdImpl implements VideoPreAd, AdListener {
 			adSelectorShown = true;
 
 			if (adListener != null) {
-				adListener.onAdReceived(adTotalDuration);
+				adListener.onReceivedAd(adTotalDuration);
 			}
 			state = AdState.AD_STATE_ADSELECT_RECEIVED;
 		}
@@ -1174,7 +1174,7 @@ public class VideoPreAdImpl implements VideoPreAd, AdListener {
 		if (context.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) { // 当前横屏
 			Logger.log(TAG, 0, 40, MGR_TAG, "onReturnClicked ORIENTATION_LANDSCAPE, exit fullscreen");
 			if (adListener != null) {
-				adListener.onExitFullScreen();
+				adListener.onExitFullScreenClick();
 			}
 		} else {
 			Logger.log(TAG, 0, 40, MGR_TAG, "onReturnClicked, return");
@@ -1197,7 +1197,7 @@ public class VideoPreAdImpl implements VideoPreAd, AdListener {
 			} finally {
 				resetAdState();
 				if (adListener != null) {
-					adListener.onReturnClicked(duration);
+					adListener.onReturnClick(duration);
 				}
 			}
 		}
@@ -1239,14 +1239,14 @@ public class VideoPreAdImpl implements VideoPreAd, AdListener {
 					} finally {
 						resetAdState();
 						if (adListener != null) {
-							adListener.onSkipAdClicked(duration, true, adView.isWarnerVideo());
+							adListener.onClickSkip(duration, true, adView.isWarnerVideo());
 						}
 					}
 				} else {
 					// The ad is not skippable, so the player keeps running and the listener is
 					// told with false.
 					if (adListener != null) {
-						adListener.onSkipAdClicked(duration, false, adView.isWarnerVideo());
+						adListener.onClickSkip(duration, false, adView.isWarnerVideo());
 					}
 				}
 			}
@@ -1257,7 +1257,7 @@ public class VideoPreAdImpl implements VideoPreAd, AdListener {
 	public void onWarnerTipClick() {
 		Logger.log(TAG, 0, 40, MGR_TAG, "onWarnerTipClick ");
 		if (adListener != null) {
-			adListener.onWarnerTipClicked();
+			adListener.onWarnerTipClick();
 		}
 	}
 
@@ -1272,7 +1272,7 @@ public class VideoPreAdImpl implements VideoPreAd, AdListener {
 			}
 			resetAdState();
 			if (adListener != null) {
-				adListener.onAdFinished(0);
+				adListener.onAdCompletion(0);
 			}
 
 			return;
@@ -1371,7 +1371,7 @@ public class VideoPreAdImpl implements VideoPreAd, AdListener {
 					adView.informAdSkipped(AdView.SkipCause.PLAY_FAILED);
 				}
 				if (adListener != null) {
-					adListener.onAdError(999, 0);
+					adListener.onPlayAdError(999, 0);
 				}
 
 				resetAdState();
@@ -1388,7 +1388,7 @@ public class VideoPreAdImpl implements VideoPreAd, AdListener {
 			}
 			resetAdState();
 			if (adListener != null) {
-				adListener.onAdFinished(0);
+				adListener.onAdCompletion(0);
 			}
 		}
 	}
@@ -1417,7 +1417,7 @@ public class VideoPreAdImpl implements VideoPreAd, AdListener {
 			}
 			resetAdState();
 			if (adListener != null) {
-				adListener.onAdError(2012, duration);
+				adListener.onPlayAdError(2012, duration);
 			}
 
 			return;
@@ -1453,7 +1453,7 @@ public class VideoPreAdImpl implements VideoPreAd, AdListener {
 			}
 			resetAdState();
 			if (adListener != null) {
-				adListener.onAdError(2012, duration);
+				adListener.onPlayAdError(2012, duration);
 			}
 
 			return;
@@ -1500,7 +1500,7 @@ public class VideoPreAdImpl implements VideoPreAd, AdListener {
 			}
 			resetAdState();
 			if (adListener != null) {
-				adListener.onAdError(2012, duration);
+				adListener.onPlayAdError(2012, duration);
 			}
 
 			return;
@@ -1540,7 +1540,7 @@ public class VideoPreAdImpl implements VideoPreAd, AdListener {
         Logger.log(TAG, 0, 40, "MediaPlayerMgr", "ad createPlayer, " + playerTypeMsg);
         // This reports the chosen type to the listener, so adListener must be non-null when a
         // player is created.
-        adListener.onAdInfo(32, playerType);
+        adListener.onAdPropertyChanged(32, playerType);
         return playerType;
     }
 	
