@@ -24,7 +24,7 @@ class PostrollCaptureCallback implements ImageCapture.CaptureCallback
 		Logger.log("VideoPostrollAdImpl.java", 0, 10, "MediaPlayerMgr", "onCaptureFailed , errCode: " + errCode);
 		if (postrollAdImpl.listener != null)
 		{
-			postrollAdImpl.listener.onCaptureReady(errCode, 0L, 0, 0, null, 0);
+			postrollAdImpl.listener.onCaptureFailed(tag, errCode);
 		}
 	}
 
@@ -34,7 +34,7 @@ class PostrollCaptureCallback implements ImageCapture.CaptureCallback
 		Logger.log("VideoPostrollAdImpl.java", 0, 40, "MediaPlayerMgr", "onCaptureSucceed , width: " + width + " height: " + height);
 		if (postrollAdImpl.listener != null)
 		{
-			postrollAdImpl.listener.onCaptureReady(0, pts, width, height, bitmap, opts);
+			postrollAdImpl.listener.onCaptureSucceed(tag, pts, width, height, bitmap, opts);
 		}
 	}
 

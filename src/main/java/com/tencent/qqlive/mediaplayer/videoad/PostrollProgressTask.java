@@ -17,7 +17,7 @@ class PostrollProgressTask implements Runnable
 	{
 		if (postrollAdImpl.listener != null)
 		{
-			postrollAdImpl.listener.onAdDuration(postrollAdImpl.totalDuration);
+			postrollAdImpl.listener.onPostrollAdPrepared(postrollAdImpl.totalDuration);
 		}
 	}
 }

@@ -73,36 +73,21 @@ public interface VideoPostrollAd {
 	 */
 	public interface VideoPostrollAdListener
 	{
-
-		void onAdStart();
-
-		void onAdIndexChanged(int postad_index);
-
-		void onAdSizeChanged(int outputWidth, int outputHeight);
-
-		void onCaptureReady(int result, long ms, int getw, int geth,
-				Bitmap capturebitmap, int flag);
-
-		void onPlayStateChanged(int index, boolean muted, boolean canMini);
-
-		void onCountdown(long countdownMs);
-		
-		void onAdFinished();
-		void onError(int errorcode);
-
-		void onProgress(int aspos, int duration);
-
-		void onReturnClicked();
-
-		void onSkipped(int adSkipCause);
-		void onShow(int adTypeRes);
-
-		void onClose();
-
-		void onDestroy();
-
-		void onResume();
-
-
+		void onFullScreenClick();
+		void onGetAdError(int error);
+		void onAdCompletion(int place);
+		void onPlayAdError(int errorCode, int place);
+		void onAdPaused();
+		void onReceivedAd(int place);
+		void onClickSkip(int position, boolean isSkipDirect, boolean isWarnerVideo);
+		void onCaptureSucceed(int captureIndex, long posMS, int width, int height,
+				Bitmap bitmap, int times);
+		void onCaptureFailed(int captureId, int errCode);
+		void onAdWarnerTipClick();
+		void onAdViewReady();
+		void onPostrollAdPrepared(long duration);
+		void onReturnClick(int position);
+		void onExitFullScreenClick();
+		void onAdDismissed();
 	}
 }

@@ -80,7 +80,7 @@ public class VideoPostrollAdImpl implements VideoPostrollAd, AdListener {
                             // PostrollProgressTask on this handler instead.
                             openPlayerOnCreate = true;
                         } else {
-                            listener.onAdPrepared((long) totalDuration);
+                            listener.onPostrollAdPrepared((long) totalDuration);
                         }
                     }
 
@@ -95,7 +95,7 @@ public class VideoPostrollAdImpl implements VideoPostrollAd, AdListener {
                                         "Ad PLAYER_PREPARED, surface not ready: ");
                                 openPlayerOnCreate = true;
                             } else {
-                                listener.onAdPrepared((long) totalDuration);
+                                listener.onPostrollAdPrepared((long) totalDuration);
                             }
                         }
                     } else {
@@ -120,7 +120,7 @@ public class VideoPostrollAdImpl implements VideoPostrollAd, AdListener {
                                 }
                                 release();
                                 if (listener != null) {
-                                    listener.onAdError(2012, adPlayedDuration);
+                                    listener.onPlayAdError(2012, adPlayedDuration);
                                 }
                                 break;
                             }
@@ -167,7 +167,7 @@ public class VideoPostrollAdImpl implements VideoPostrollAd, AdListener {
                         if (mediaPlayer != null) {
                             currentPosEx = mediaPlayer.getLastErrorCode();
                         }
-                        listener.onAdError(currentPosEx, 0);
+                        listener.onPlayAdError(currentPosEx, 0);
                     }
                     return;
                 }
@@ -193,7 +193,7 @@ public class VideoPostrollAdImpl implements VideoPostrollAd, AdListener {
                 if (listener != null) {
                     if (mediaPlayer != null)
                         errCode = mediaPlayer.getLastErrorCode();
-                    listener.onAdError(errCode, adPlayedDuration);
+                    listener.onPlayAdError(errCode, adPlayedDuration);
                 }
 
                 break;
@@ -211,7 +211,7 @@ public class VideoPostrollAdImpl implements VideoPostrollAd, AdListener {
                     }
                     release();
                     if (listener != null) {
-                        listener.onAdFinished(adPlayedDuration);
+                        listener.onAdCompletion(adPlayedDuration);
                     }
                 } else {
                     // currentAdIndex counts the finished clips. When it reaches adItems.size(),
@@ -228,7 +228,7 @@ public class VideoPostrollAdImpl implements VideoPostrollAd, AdListener {
                         }
                         release();
                         if (listener != null) {
-                            listener.onAdFinished(adPlayedDuration);
+                            listener.onAdCompletion(adPlayedDuration);
                         }
                     }
                 }
@@ -385,7 +385,7 @@ public class VideoPostrollAdImpl implements VideoPostrollAd, AdListener {
             }
             release();
             if (listener != null) {
-                listener.onAdFinished(0);
+                listener.onAdCompletion(0);
             }
             return;
         }
@@ -464,7 +464,7 @@ public class VideoPostrollAdImpl implements VideoPostrollAd, AdListener {
                 adView.informAdSkipped(SkipCause.PLAY_FAILED);
             }
             if (listener != null) {
-                listener.onAdError(999, 0);
+                listener.onPlayAdError(999, 0);
             }
             release();
         }
@@ -528,7 +528,7 @@ public class VideoPostrollAdImpl implements VideoPostrollAd, AdListener {
             }
             release();
             if (listener != null) {
-                listener.onAdError(2012, adPlayedDuration);
+                listener.onPlayAdError(2012, adPlayedDuration);
             }
         }
     }
@@ -556,7 +556,7 @@ public class VideoPostrollAdImpl implements VideoPostrollAd, AdListener {
             }
             release();
             if (listener != null) {
-                listener.onAdError(2012, adPlayedDuration);
+                listener.onPlayAdError(2012, adPlayedDuration);
             }
             return;
         }
@@ -589,7 +589,7 @@ public class VideoPostrollAdImpl implements VideoPostrollAd, AdListener {
             }
             release();
             if (listener != null) {
-                listener.onAdError(2012, adPlayedDuration);
+                listener.onPlayAdError(2012, adPlayedDuration);
             }
         }
     }
@@ -923,7 +923,7 @@ public class VideoPostrollAdImpl implements VideoPostrollAd, AdListener {
                 }
                 release();
                 if (listener != null) {
-                    listener.onAdError(2012, adPlayedDuration);
+                    listener.onPlayAdError(2012, adPlayedDuration);
                 }
             }
         } else if (adState == AdState.AD_STATE_PREPARED) {
@@ -1151,7 +1151,7 @@ public class VideoPostrollAdImpl implements VideoPostrollAd, AdListener {
                 loadAd(videoInfo, definition, userInfo);
                 resumePending = true;
                 if (listener != null) {
-                    listener.onAdReloading();
+                    listener.onAdViewReady();
                 }
                 return;
             }
@@ -1173,7 +1173,7 @@ public class VideoPostrollAdImpl implements VideoPostrollAd, AdListener {
             resumePending = true;
             adState = AdState.AD_STATE_PREPARING;
             if (listener != null) {
-                listener.onAdReloading();
+                listener.onAdViewReady();
             }
 
             try {
@@ -1197,7 +1197,7 @@ public class VideoPostrollAdImpl implements VideoPostrollAd, AdListener {
                 }
                 release();
                 if (listener != null) {
-                    listener.onAdError(2012, adPlayedDuration);
+                    listener.onPlayAdError(2012, adPlayedDuration);
                 }
             }
         } else {
@@ -1262,7 +1262,7 @@ public class VideoPostrollAdImpl implements VideoPostrollAd, AdListener {
 
         release();
         if (listener != null) {
-            listener.onAdRequestFailed(error.getCode());
+            listener.onGetAdError(error.getCode());
         }
     }
 
@@ -1283,7 +1283,7 @@ public class VideoPostrollAdImpl implements VideoPostrollAd, AdListener {
         }
         release();
         if (listener != null) {
-            listener.onAdFinished(0);
+            listener.onAdCompletion(0);
         }
     }
 
@@ -1291,7 +1291,7 @@ public class VideoPostrollAdImpl implements VideoPostrollAd, AdListener {
     public void onFullScreenClicked() {
         Logger.log("VideoPostrollAdImpl.java", 0, 40, MEDIA_PLAYER_MGR, "onFullScreenClicked");
         if (listener != null) {
-            listener.onFullScreenClicked();
+            listener.onFullScreenClick();
         }
     }
 
@@ -1322,7 +1322,7 @@ public class VideoPostrollAdImpl implements VideoPostrollAd, AdListener {
         }
 
         if (listener != null) {
-            listener.onLandingViewClosed();
+            listener.onAdDismissed();
         }
     }
 
@@ -1335,7 +1335,7 @@ public class VideoPostrollAdImpl implements VideoPostrollAd, AdListener {
     public void onLandingViewWillPresent() {
 
         if (listener != null) {
-            listener.onLandingViewWillPresent();
+            listener.onAdPaused();
         }
         if (mediaPlayer == null) {
             Logger.log("VideoPostrollAdImpl.java", 0, 20, MEDIA_PLAYER_MGR, "onLandingViewWillPresent, mediaPlayer is null");
@@ -1382,7 +1382,7 @@ public class VideoPostrollAdImpl implements VideoPostrollAd, AdListener {
                 // When a selector was shown, onReceiveAdSelector() has already sent onAdReceived,
                 // so it is not sent again.
                 if (listener != null && adState != AdState.AD_STATE_ADSELECTING) {
-                    listener.onAdReceived(totalDuration);
+                    listener.onReceivedAd(totalDuration);
                 }
                 adState = AdState.AD_STATE_RECEIVED_ADURL;
                 dealReceivedAdItems(items);
@@ -1398,7 +1398,7 @@ public class VideoPostrollAdImpl implements VideoPostrollAd, AdListener {
         synchronized (this) {
             Logger.log("VideoPostrollAdImpl.java", 0, 40, MEDIA_PLAYER_MGR, "onReceiveAdSelector, state: " + adState);
             if (listener != null) {
-                listener.onAdReceived(totalDuration);
+                listener.onReceivedAd(totalDuration);
             }
             adState = AdState.AD_STATE_ADSELECT_RECEIVED;
 
@@ -1425,7 +1425,7 @@ public class VideoPostrollAdImpl implements VideoPostrollAd, AdListener {
         if (this.context.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
             Logger.log("VideoPostrollAdImpl.java", 0, 40, MEDIA_PLAYER_MGR, "onReturnClicked ORIENTATION_LANDSCAPE, exit fullscreen");
             if (listener != null) {
-                listener.onExitFullScreen();
+                listener.onExitFullScreenClick();
             }
         } else {
             Logger.log("VideoPostrollAdImpl.java", 0, 40, MEDIA_PLAYER_MGR, "onReturnClicked, return");
@@ -1442,7 +1442,7 @@ public class VideoPostrollAdImpl implements VideoPostrollAd, AdListener {
             } finally {
                 release();
                 if (listener != null) {
-                    listener.onReturnClicked(adPlayedDuration);
+                    listener.onReturnClick(adPlayedDuration);
                 }
             }
         }
@@ -1471,7 +1471,7 @@ public class VideoPostrollAdImpl implements VideoPostrollAd, AdListener {
             if (videoDuration >= config.min_videosize_for_can_skip_video
                     || (adView.isWarnerVideo() && true == config.isSpecielDealForSkipWarner)) {
                 if (listener != null) {
-                    listener.onSkipAdClicked(adPlayedDuration, false, adView.isWarnerVideo());
+                    listener.onClickSkip(adPlayedDuration, false, adView.isWarnerVideo());
                 }
             } else {
                 adView.informAdSkipped(SkipCause.USER_SKIP);
@@ -1483,7 +1483,7 @@ public class VideoPostrollAdImpl implements VideoPostrollAd, AdListener {
                 } finally {
                     release();
                     if (listener != null) {
-                        listener.onSkipAdClicked(adPlayedDuration, true, adView.isWarnerVideo());
+                        listener.onClickSkip(adPlayedDuration, true, adView.isWarnerVideo());
                     }
                 }
             }
@@ -1494,7 +1494,7 @@ public class VideoPostrollAdImpl implements VideoPostrollAd, AdListener {
     public void onWarnerTipClick() {
         Logger.log("VideoPostrollAdImpl.java", 0, 40, MEDIA_PLAYER_MGR, "onWarnerTipClick ");
         if (listener != null) {
-            listener.onWarnerTipClick();
+            listener.onAdWarnerTipClick();
         }
     }
 
