@@ -17,8 +17,8 @@ package com.tencent.qqlive.mediaplayer.videoad;
 		this.midAdImpl.playPending = true;
 		if (this.midAdImpl.callback != null)
 		{
-			this.midAdImpl.callback.onCountdownUpdate(0L, this.midAdImpl.lastPosition);
-			this.midAdImpl.callback.onMidAdStart();
+			this.midAdImpl.callback.onAdCountdownStart(0L);
+			this.midAdImpl.callback.onAdCountdownCompleted();
 		}
 	}
 }

@@ -67,39 +67,23 @@ public interface VideoMidAd {
      * position, and the ad's start, end and close.
      */
     public interface VideoMidAdListener {
-
-        void onCaptureInfo(int type, long duration, int videoW, int videoH,
-                           Bitmap imageBitmap, int format);
-
-        void onAdStateChanged(int type, boolean isFinished);
-
-        void onPlayAd(int type, boolean isReportUrl, boolean isHaveReportUrl);
-
-        void onCountdown(int ms);
-
-        void onCountdownMs(long ms);
-
-        void onReportUrl(List<String> urls, long ms);
-
-        void onAdFilledOrFailed(int countdown, int failedCode);
-
-        void onPlayerPosition(long position, long duration);
-
-        void onReceiveAdResult(int type, int error);
-
-        void onJumpAd(int type);
-
-        void onReturn();
-
-        void onSkipAd();
-
-        void onClose();
-
-        void onPlayerResume();
-
-        void onAdStarted();
-
-        void onAdCompleted();
+        void onAdCountdownStart(long countdown);
+        void onAdCountdownCompleted();
+        void onMidAdCompletion(int place);
+        void onFullScreenClick();
+        void onMidAdBlank();
+        void onPlayMidAdError(int error, int place);
+        void onClickMidSkip(int position, boolean isSkipDirect, boolean isWarnerVideo);
+        void onMidReturnClick(int place);
+        void onMidAdPrepared(long countdown, long duration);
+        void onReceivedMidAd(List<String> list, long errCode);
+        void onGetMidAdError(int error, boolean flag);
+        void onExitFullScreenClick();
+        void onCaptureSucceed(int captureIndex, long posMS, int width, int height,
+                              Bitmap bitmap, int times);
+        void onCaptureFailed(int captureId, int errCode);
+        void onAdWarnerTipClick();
+        void onMidAdSkipNotify();
     }
 
 }

@@ -18,15 +18,15 @@ import com.tencent.qqlive.mediaplayer.sysinfo.Logger;
 	public void onCaptureSucceed(int pos, long timeMs, int width, int height, Bitmap img, int imgType)
 	{
 		Logger.log("VideoMidAdImpl.java", 0, 40, "MediaPlayerMgr", "onCaptureSucceed , width: " + width + " height: " + height);
-		// Success is passed on as result 0 with the picture and its type; a failure as its error code.
-		if (this.midAdImpl.callback != null) this.midAdImpl.callback.onCaptureInfo(0, timeMs, width, height, img, imgType);
+		// The arguments are passed on unchanged, including the bitmap and its type.
+		if (this.midAdImpl.callback != null) this.midAdImpl.callback.onCaptureSucceed(pos, timeMs, width, height, img, imgType);
 	}
 	
 	@Override
 	public void onCaptureFailed(int pos, int err)
 	{
 		Logger.log("VideoMidAdImpl.java", 0, 10, "MediaPlayerMgr", "onCaptureFailed , errCode: " + err);
-		if (this.midAdImpl.callback != null) this.midAdImpl.callback.onCaptureInfo(err, 0L, 0, 0, null, 0);
+		if (this.midAdImpl.callback != null) this.midAdImpl.callback.onCaptureFailed(pos, err);
 	}
 	
 }

@@ -243,7 +243,7 @@ public class VideoMidAdImpl implements VideoMidAd {
 				}
 				impl.resetAd();
 				if (impl.callback != null) {
-					impl.callback.onError(2012, playTime);
+					impl.callback.onPlayMidAdError(2012, playTime);
 				}
 			}
 		} else {
@@ -290,7 +290,7 @@ public class VideoMidAdImpl implements VideoMidAd {
 			}
 			impl.resetAd();
 			if (impl.callback != null) {
-				impl.callback.onError(2012, playTime);
+				impl.callback.onPlayMidAdError(2012, playTime);
 			}
 		}
 	}
@@ -347,7 +347,7 @@ public class VideoMidAdImpl implements VideoMidAd {
 			impl.resetAd();
 		}
 		if (impl.callback != null) {
-			impl.callback.onError(2012, playTime);
+			impl.callback.onPlayMidAdError(2012, playTime);
 		}
 	}
 
@@ -1006,7 +1006,7 @@ public class VideoMidAdImpl implements VideoMidAd {
 
 					resetAd();
 					if (callback != null) {
-						callback.onFinished(playTime);
+						callback.onMidAdCompletion(playTime);
 					}
 				} else {
 					// 多片广告，更新index，全部播放完才通知播控，否则播放下一片
@@ -1026,7 +1026,7 @@ public class VideoMidAdImpl implements VideoMidAd {
 					resetAd();
 
 					if (callback != null) {
-						callback.onFinished(playTime);
+						callback.onMidAdCompletion(playTime);
 					}
 				}
 
@@ -1061,7 +1061,7 @@ public class VideoMidAdImpl implements VideoMidAd {
 							countView.attachTo((ViewGroup)parentView);
 							
 						}else if (callback != null) {
-							callback.onCountdown(countdownTime < 1000 ? 1000 : (int) countdownTime);
+							callback.onAdCountdownStart(countdownTime < 1000 ? 1000 : (int) countdownTime);
 						}
 					}
 
@@ -1076,7 +1076,7 @@ public class VideoMidAdImpl implements VideoMidAd {
 							openPlayerOnSurfaceCreate = true;
 						} else {
 
-							callback.onPrepared(countdownTime, lastPosition);
+							callback.onMidAdPrepared(countdownTime, lastPosition);
 
 							scheduleCountdown();
 						}
@@ -1101,7 +1101,7 @@ public class VideoMidAdImpl implements VideoMidAd {
 								}
 								resetAd();
 								if (callback != null) {
-									callback.onError(2012, adplayTime);
+									callback.onPlayMidAdError(2012, adplayTime);
 								}
 							}
 						}
@@ -1119,7 +1119,7 @@ public class VideoMidAdImpl implements VideoMidAd {
 							countView.attachTo((ViewGroup)parentView);
 							
 						}else if (callback != null) {
-							callback.onCountdown(countdownTime < 1000 ? 1000 : (int) countdownTime);
+							callback.onAdCountdownStart(countdownTime < 1000 ? 1000 : (int) countdownTime);
 						}
 					}
 
@@ -1133,7 +1133,7 @@ public class VideoMidAdImpl implements VideoMidAd {
 							openPlayerOnSurfaceCreate = true;
 						} else {
 
-							callback.onPrepared(countdownTime, lastPosition);
+							callback.onMidAdPrepared(countdownTime, lastPosition);
 
 							scheduleCountdown();
 						}
@@ -1206,7 +1206,7 @@ public class VideoMidAdImpl implements VideoMidAd {
 						// resetAd does not touch player, so the error code can still be read after
 						// the reset.
 						int errCode = player != null ? player.getErrorCode() : 0;
-						callback.onError(errCode, 0);
+						callback.onPlayMidAdError(errCode, 0);
 					}
 					break;
 				}
@@ -1227,7 +1227,7 @@ public class VideoMidAdImpl implements VideoMidAd {
 
 				if (callback != null) {
 					int errCode = player != null ? player.getErrorCode() : 0;
-					callback.onError(errCode, adplayTime);
+					callback.onPlayMidAdError(errCode, adplayTime);
 				}
 
 				break;
@@ -1268,7 +1268,7 @@ public class VideoMidAdImpl implements VideoMidAd {
 					countView.close();
 				}
 				if (callback != null) {
-					callback.onCountdownFinished();
+					callback.onAdCountdownCompleted();
 				}
 			} else {
 				if (countView != null && PlayerInfo.isCountViewEnabled){
@@ -1277,7 +1277,7 @@ public class VideoMidAdImpl implements VideoMidAd {
 					// zero.
 					countView.setCountDown(countdownTime < 1000 ? 1000 : (int) countdownTime);
 				} else if (callback != null) {
-					callback.onCountdown(countdownTime < 1000 ? 1000 : (int) countdownTime);
+					callback.onAdCountdownStart(countdownTime < 1000 ? 1000 : (int) countdownTime);
 				}
 				scheduleCountdown();
 			}
