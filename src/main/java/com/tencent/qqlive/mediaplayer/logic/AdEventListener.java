@@ -41,21 +41,21 @@ class AdEventListener implements VideoPreAd.VideoPreAdListener{
 			// adPrepareStartTime; "prepare start" carries zero cost, because the prepare phase is
 			// timed from here.
 			this.playerManager.adReport.setStep(AdReportParams.AD_STEP_RECEIVED);
-			this.playerManager.adReport.setAdDuration((int)duration);
+			this.playerManager.adReport.setPlayDuration((int)duration);
 			this.playerManager.adReport.setCostTime((int)(System.currentTimeMillis() - this.playerManager.adPrepareStartTime));
 			this.playerManager.adReport.setErrorCode(0);
-			this.playerManager.qualityReport.reportAdStep(this.playerManager.context, this.playerManager.adReport, MediaPlayerManager.reportSource);
+			this.playerManager.qualityReport.reportAd(this.playerManager.context, this.playerManager.adReport, MediaPlayerManager.reportSource);
 
 			this.playerManager.adReport.setStep(AdReportParams.AD_STEP_PREPARE_START);
-			this.playerManager.adReport.setAdDuration((int)duration);
+			this.playerManager.adReport.setPlayDuration((int)duration);
 			this.playerManager.adReport.setCostTime(0);
 			this.playerManager.adReport.setErrorCode(0);
-			this.playerManager.qualityReport.reportAdStep(this.playerManager.context, this.playerManager.adReport, MediaPlayerManager.reportSource);
+			this.playerManager.qualityReport.reportAd(this.playerManager.context, this.playerManager.adReport, MediaPlayerManager.reportSource);
 
 			// onAdPrepared measures the prepared step's cost from this timestamp.
 			this.playerManager.adPreparedTime = System.currentTimeMillis();
 			Logger.log("MediaPlayerManager.java", 0, 10, "播放量上报", "获取广告信息结束上报播放量");			
-			this.playerManager.qualityReport.reportPlayCount(this.playerManager.context, null, 0, 
+			this.playerManager.qualityReport.reportVV(this.playerManager.context, null, 0, 
 												7, this.playerManager.adCompleteCount, this.playerManager.adErrorCount, 
 												this.playerManager.reportSource, this.playerManager.adType,this.playerManager.playerVideoInfo.getExtraParamsMap());
 
@@ -70,7 +70,7 @@ class AdEventListener implements VideoPreAd.VideoPreAdListener{
 			this.playerManager.preAdState = MediaPlayerManager.VideoAdState.AD_STATE_PREPARING; // 可以准备广告
 			// If the ad view was paused while the ad info loaded, the resume is posted to the
 			// handler rather than run inside this callback.
-			if(this.playerManager.preAdBase != null && this.playerManager.preAdBase.isPaused()){
+			if(this.playerManager.preAdBase != null && this.playerManager.!preAdBase.isPlayerActive()){
 				this.playerManager.handler.post(new AdResumeRunnable(this));
 			}
 			
@@ -93,10 +93,10 @@ class AdEventListener implements VideoPreAd.VideoPreAdListener{
 			this.playerManager.adReport.setStep(AdReportParams.AD_STEP_GET_ERROR);
 			this.playerManager.adReport.setCostTime((int)(System.currentTimeMillis() - this.playerManager.adPrepareStartTime));
 			this.playerManager.adReport.setErrorCode(errorcode);
-			this.playerManager.qualityReport.reportAdStep(this.playerManager.context, this.playerManager.adReport, MediaPlayerManager.reportSource);
+			this.playerManager.qualityReport.reportAd(this.playerManager.context, this.playerManager.adReport, MediaPlayerManager.reportSource);
 
 			Logger.log("MediaPlayerManager.java", 0, 10, "播放量上报", "获取广告信息结束上报播放量");
-			this.playerManager.qualityReport.reportPlayCount(this.playerManager.context, null, errorcode, 
+			this.playerManager.qualityReport.reportVV(this.playerManager.context, null, errorcode, 
 												7, this.playerManager.adCompleteCount, this.playerManager.adErrorCount, 
 												MediaPlayerManager.reportSource, this.playerManager.adType, this.playerManager.playerVideoInfo.getExtraParamsMap());
 
@@ -151,10 +151,10 @@ class AdEventListener implements VideoPreAd.VideoPreAdListener{
 					// of the ad request.
 					this.playerManager.adReport.setCostTime((int)(System.currentTimeMillis() - this.playerManager.adPreparedTime));
 					this.playerManager.adReport.setErrorCode(0);
-					this.playerManager.qualityReport.reportAdStep(this.playerManager.context, this.playerManager.adReport, MediaPlayerManager.reportSource);
+					this.playerManager.qualityReport.reportAd(this.playerManager.context, this.playerManager.adReport, MediaPlayerManager.reportSource);
 	
 					Logger.log("MediaPlayerManager.java", 0, 10,  "播放量上报", "广告缓冲就绪上报播放量");
-					this.playerManager.qualityReport.reportPlayCount(this.playerManager.context, null, 0, 9, 
+					this.playerManager.qualityReport.reportVV(this.playerManager.context, null, 0, 9, 
 											this.playerManager.adTotalCount, this.playerManager.adErrorCount, MediaPlayerManager.reportSource, 
 											this.playerManager.adType, this.playerManager.playerVideoInfo.getExtraParamsMap());
 	
@@ -172,10 +172,10 @@ class AdEventListener implements VideoPreAd.VideoPreAdListener{
 				this.playerManager.adReport.setStep(AdReportParams.AD_STEP_PREPARED);
 				this.playerManager.adReport.setCostTime((int)(System.currentTimeMillis() - this.playerManager.adPreparedTime));
 				this.playerManager.adReport.setErrorCode(0);
-				this.playerManager.qualityReport.reportAdStep(this.playerManager.context, this.playerManager.adReport, MediaPlayerManager.reportSource);
+				this.playerManager.qualityReport.reportAd(this.playerManager.context, this.playerManager.adReport, MediaPlayerManager.reportSource);
 
 				Logger.log("MediaPlayerManager.java", 0, 10,  "播放量上报", "广告缓冲就绪上报播放量");
-				this.playerManager.qualityReport.reportPlayCount(this.playerManager.context, null, 0, 9, 
+				this.playerManager.qualityReport.reportVV(this.playerManager.context, null, 0, 9, 
 						this.playerManager.adTotalCount, this.playerManager.adErrorCount, MediaPlayerManager.reportSource, 
 						this.playerManager.adType, this.playerManager.playerVideoInfo.getExtraParamsMap());
 
@@ -192,7 +192,7 @@ class AdEventListener implements VideoPreAd.VideoPreAdListener{
 			// handler. Otherwise the listeners get the duration and decide when the ad starts.
 			if(!this.playerManager.eventListener.hasPreAdListeners()){
 				this.playerManager.handler.post(new AdStartRunnable(this));
-			}else if(this.playerManager.preAdBase.isPaused()){
+			}else if(this.playerManager.!preAdBase.isPlayerActive()){
 				this.playerManager.handler.post(new AdStartRunnable(this));
 			}else{
 				if(this.playerManager.eventListener != null){
@@ -218,10 +218,10 @@ class AdEventListener implements VideoPreAd.VideoPreAdListener{
 			}
 
 			this.playerManager.adReport.setStep(state);
-			this.playerManager.adReport.setPlayTime(playTime);
+			this.playerManager.adReport.setPlayedTime(playTime);
 			this.playerManager.adReport.setCostTime(playTime);
 			this.playerManager.adReport.setErrorCode(error);
-			this.playerManager.qualityReport.reportAdStep(this.playerManager.context, this.playerManager.adReport, MediaPlayerManager.reportSource);
+			this.playerManager.qualityReport.reportAd(this.playerManager.context, this.playerManager.adReport, MediaPlayerManager.reportSource);
 			this.playerManager.qualityReport.setAdPlayTime(playTime);
 			Logger.log("MediaPlayerManager.java", 0, 10,  "MediaPlayerMgr", "OnPlayAdError error: " + error);
 			this.playerManager.preAdState = MediaPlayerManager.VideoAdState.AD_STATE_DONE;
@@ -376,10 +376,10 @@ class AdEventListener implements VideoPreAd.VideoPreAdListener{
 			Logger.log("MediaPlayerManager.java", 0, 40, "MediaPlayerMgr","OnAdCompletion ");
 			this.playerManager.preAdState = MediaPlayerManager.VideoAdState.AD_STATE_DONE;
 			this.playerManager.adReport.setStep(state);
-			this.playerManager.adReport.setPlayTime(adType);
+			this.playerManager.adReport.setPlayedTime(adType);
 			this.playerManager.adReport.setCostTime(adType);
 			this.playerManager.adReport.setErrorCode(0);
-			this.playerManager.qualityReport.reportAdStep(this.playerManager.context, this.playerManager.adReport, MediaPlayerManager.reportSource);
+			this.playerManager.qualityReport.reportAd(this.playerManager.context, this.playerManager.adReport, MediaPlayerManager.reportSource);
 			this.playerManager.reporter.reportAdCompletion(adType);
 
 			if(this.playerManager.preAdBase != null){

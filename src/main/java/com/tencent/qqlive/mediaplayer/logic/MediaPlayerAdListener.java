@@ -54,7 +54,7 @@ class MediaPlayerAdListener implements com.tencent.qqlive.mediaplayer.videoad.Vi
             mediaPlayerManager.adReport.setType(place);
             mediaPlayerManager.adReport.setCostTime(place);
             mediaPlayerManager.adReport.setErrorCode(0);
-            mediaPlayerManager.reporter.report(mediaPlayerManager.context, mediaPlayerManager.adReport, MediaPlayerManager.reportSource);
+            mediaPlayerManager.qualityReport.reportAd(mediaPlayerManager.context, mediaPlayerManager.adReport, MediaPlayerManager.reportSource);
             mediaPlayerManager.reset();
             ListenerManager listener = mediaPlayerManager.eventListener;
             if (listener != null) {
@@ -79,7 +79,7 @@ class MediaPlayerAdListener implements com.tencent.qqlive.mediaplayer.videoad.Vi
             mediaPlayerManager.adReport.setType(place);
             mediaPlayerManager.adReport.setCostTime(place);
             mediaPlayerManager.adReport.setErrorCode(errorCode);
-            mediaPlayerManager.reporter.report(mediaPlayerManager.context, mediaPlayerManager.adReport, MediaPlayerManager.reportSource);
+            mediaPlayerManager.qualityReport.reportAd(mediaPlayerManager.context, mediaPlayerManager.adReport, MediaPlayerManager.reportSource);
             mediaPlayerManager.reporter.setPosition(place);
             Logger.log("MediaPlayerManager.java", 0, 10, "MediaPlayerMgr", "OnPlayAdError error: " + errorCode);
             mediaPlayerManager.postrollAdState = MediaPlayerManager.VideoAdState.AD_STATE_DONE;
@@ -116,12 +116,12 @@ class MediaPlayerAdListener implements com.tencent.qqlive.mediaplayer.videoad.Vi
             mediaPlayerManager.adReport.setPosition(place);
             mediaPlayerManager.adReport.setCostTime((int) (System.currentTimeMillis() - mediaPlayerManager.adRequestTime));
             mediaPlayerManager.adReport.setErrorCode(0);
-            mediaPlayerManager.reporter.report(mediaPlayerManager.context, mediaPlayerManager.adReport, MediaPlayerManager.reportSource);
+            mediaPlayerManager.qualityReport.reportAd(mediaPlayerManager.context, mediaPlayerManager.adReport, MediaPlayerManager.reportSource);
             mediaPlayerManager.adReport.setAction(AdReportAction.AD_RECEIVED);
             mediaPlayerManager.adReport.setPosition(place);
             mediaPlayerManager.adReport.setCostTime(0);
             mediaPlayerManager.adReport.setErrorCode(0);
-            mediaPlayerManager.reporter.report(mediaPlayerManager.context, mediaPlayerManager.adReport, MediaPlayerManager.reportSource);
+            mediaPlayerManager.qualityReport.reportAd(mediaPlayerManager.context, mediaPlayerManager.adReport, MediaPlayerManager.reportSource);
             // adReceivedTime is the start point for the AD_PREPARED cost time in
             // onPostrollAdPrepared.
             mediaPlayerManager.adReceivedTime = System.currentTimeMillis();
@@ -218,7 +218,7 @@ class MediaPlayerAdListener implements com.tencent.qqlive.mediaplayer.videoad.Vi
                 // Measured from adReceivedTime, which is set in onReceivedAd.
                 mediaPlayerManager.adReport.setCostTime((int) (System.currentTimeMillis() - mediaPlayerManager.adReceivedTime));
                 mediaPlayerManager.adReport.setErrorCode(0);
-                mediaPlayerManager.reporter.report(mediaPlayerManager.context, mediaPlayerManager.adReport, MediaPlayerManager.reportSource);
+                mediaPlayerManager.qualityReport.reportAd(mediaPlayerManager.context, mediaPlayerManager.adReport, MediaPlayerManager.reportSource);
             }
             if (mediaPlayerManager.playerState == MediaPlayerManager.PlayerMgrState.STATE_COMPLETE) {
                 mediaPlayerManager.adPlayer.resumeAd();

@@ -153,6 +153,17 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
     VideoAdState pauseAdState;
     VideoAdState postrollAdState;
     VideoAdState midAdState;
+    /** The mid ad's request state, kept apart from its play state. */
+    VideoAdState midAdRequestState = VideoAdState.AD_STATE_NONE;
+    /** The user paused while a mid ad was due, so the video is not resumed after it. */
+    boolean isUserPaused;
+    /** The main video waits for the mid ad to start. */
+    boolean waitingForMidAd;
+    /** When the ad was requested and when it was received, for the ad report. */
+    long adRequestTime;
+    long adReceivedTime;
+    /** The picture ads of the pre-roll break. */
+    List<VideoAdItem> subAdList;
     VideoAdState ivbAdState;
     boolean hasPrepared;
     boolean hasSwitchedToSystem;

@@ -48,7 +48,7 @@ class MidAdListener implements com.tencent.qqlive.mediaplayer.videoad.VideoMidAd
                 return;
             }
             if (mediaPlayerManager.player != null) {
-                long position = mediaPlayerManager.player.getPosition();
+                long position = mediaPlayerManager.player.getCurrentPosition();
                 // If the user had already paused, isUserPaused records it, so the resume after the
                 // ad leaves the video paused.
                 if (mediaPlayerManager.player.isPaused()) {
@@ -95,7 +95,7 @@ class MidAdListener implements com.tencent.qqlive.mediaplayer.videoad.VideoMidAd
                     mediaPlayerManager.playerState = MediaPlayerManager.PlayerMgrState.STATE_RUNNING;
                     mediaPlayerManager.waitingForMidAd = false;
                     if (!mediaPlayerManager.isUserPaused) {
-                        mediaPlayerManager.player.resume();
+                        mediaPlayerManager.player.start();
                     }
                 } else {
                     Logger.log("MediaPlayerManager.java", 0, 40, "MediaPlayerMgr", "OnMidAdCompletion, mgr state error, so wait!, state: " + String.valueOf(mediaPlayerManager.playerState));
@@ -141,7 +141,7 @@ class MidAdListener implements com.tencent.qqlive.mediaplayer.videoad.VideoMidAd
                     mediaPlayerManager.playerState = MediaPlayerManager.PlayerMgrState.STATE_RUNNING;
                     mediaPlayerManager.waitingForMidAd = false;
                     if (!mediaPlayerManager.isUserPaused) {
-                        mediaPlayerManager.player.resume();
+                        mediaPlayerManager.player.start();
                     }
                 } else {
                     Logger.log("MediaPlayerManager.java", 0, 40, "MediaPlayerMgr", "OnPlayMidAdError, mgr state error, so wait!, state: " + String.valueOf(mediaPlayerManager.playerState));
@@ -178,7 +178,7 @@ class MidAdListener implements com.tencent.qqlive.mediaplayer.videoad.VideoMidAd
                     mediaPlayerManager.playerState = MediaPlayerManager.PlayerMgrState.STATE_RUNNING;
                     mediaPlayerManager.waitingForMidAd = false;
                     if (!mediaPlayerManager.isUserPaused) {
-                        mediaPlayerManager.player.resume();
+                        mediaPlayerManager.player.start();
                     }
                 } catch (Exception e) {
                     Logger.log("MediaPlayerManager.java", 0, 40, "MediaPlayerMgr", "OnMidAdCompletion, Resume exception: " + e.toString());

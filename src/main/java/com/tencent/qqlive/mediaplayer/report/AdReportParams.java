@@ -24,6 +24,15 @@ public class AdReportParams {
     public static final int EVENT_AD_PREPARED = 4;
     public static final int EVENT_AD_PLAYING = 5;
 
+    /** Steps of the pre-roll ad report. */
+    public static final int AD_STEP_PREPARE_START = 10;
+    public static final int AD_STEP_RECEIVED = 11;
+    public static final int AD_STEP_PREPARED = 12;
+    public static final int AD_STEP_COMPLETE = 13;
+    public static final int AD_STEP_GET_ERROR = 14;
+    public static final int AD_STEP_PLAY_ERROR = 15;
+    public static final int AD_STEP_START_ERROR = 16;
+
     /** State shared by the reports of one player session. */
     public static int sharedState = STATE_CREATE;
 
