@@ -18,10 +18,10 @@ import com.tencent.qqcar.utils.DeviceUtils;
  */
 public class AboutActivity extends BaseActivity {
 
-    @BindView
+    @BindView(R.id.about_title_bar)
     protected TitleBar mTitleBar;
 
-    @BindView
+    @BindView(R.id.about_app_version)
     protected TextView mVersionTv;
 
     /**

@@ -43,40 +43,40 @@ public class DebugActivity extends BaseActivity
 {
     private static final String TAG = DebugActivity.class.getSimpleName();
 
-    @BindView
+    @BindView(R.id.tools_title_bar)
     protected TitleBar mTitleBar;
 
-    @BindView
+    @BindView(R.id.debug_test_server)
     protected TextView mTestServerTv;
 
-    @BindView
+    @BindView(R.id.debug_online_server)
     protected TextView mOnlineServerTv;
     
-    @BindView
+    @BindView(R.id.debug_check_memory_leak)
     protected TextView mCheckMemoryLeakTv;
     
-    @BindView
+    @BindView(R.id.debug_network_diagnosis)
     protected TextView mNetworkDiagnosisTv;
     
-    @BindView
+    @BindView(R.id.debug_install_time)
     protected TextView mInstallTimeTv;
     
-    @BindView
+    @BindView(R.id.debug_build_time)
     protected TextView mBuildTimeTv;
 
-    @BindView
+    @BindView(R.id.debug_cpu_arch)
     protected TextView mCpuArchTv;
 
-    @BindView
+    @BindView(R.id.debug_screen_info)
     protected TextView mScreenInfov;
     
-    @BindView
+    @BindView(R.id.debug_devId_info)
     protected TextView mDevIdInfov;
     
-    @BindView
+    @BindView(R.id.debug_push_token)
     protected TextView mXGTokenTv;
     
-    @BindView
+    @BindView(R.id.debug_mipush_regid)
     protected TextView mMiRegIdTv;
     
     /**

@@ -30,7 +30,7 @@ import java.util.List;
  */
 public class GuideActivity extends BaseActivity implements GestureDetector.OnGestureListener, View.OnClickListener, View.OnTouchListener {
 
-    @BindView
+    @BindView(R.id.guide_viewpager)
     ViewPagerEx mViewPager;
 
     private List<View> pageViews = new ArrayList<View>();

@@ -39,16 +39,16 @@ import java.util.Properties;
  */
 public class NewsPriceDetailsActivity extends BaseActivity implements ShareManager.ShareCallback {
     //根布局
-    @BindView
+    @BindView(R.id.news_details_layout)
     RelativeLayout mLayout;
     //全局加载动画
-    @BindView
+    @BindView(R.id.news_price_details_loading_view)
     LoadingView mLoadingView;
     //标题栏
-    @BindView
+    @BindView(R.id.news_price_detail_title_bar)
     TitleBar mTitleBar;
     //webview
-    @BindView
+    @BindView(R.id.news_price_details_webview)
     NewsWebView mWebView;
     //配置的新闻的ID
     private String newsId;

@@ -124,17 +124,17 @@ public class MainHomeFragment extends LiveListPage<MainActivity>
     private ImageView operationImage;
     private HomeSalesPromotion salesPromotion;
 
-    @BindView
+    @BindView(R.id.home_top_city_tv)
     protected TextView mTopCityTv;
-    @BindView
+    @BindView(R.id.home_top_weather_iv)
     protected AsyncImageView mTopWeatherIv;
-    @BindView
+    @BindView(R.id.home_top_weather_tv)
     protected TextView mTopWeatherTv;
-    @BindView
+    @BindView(R.id.home_top_limit_number_one_tv)
     protected TextView mTopLimitNumberOneTv;
-    @BindView
+    @BindView(R.id.home_top_limit_number_two_tv)
     protected TextView mTopLimitNumberTwoTv;
-    @BindView
+    @BindView(R.id.home_top_limit_number_line)
     protected View mTopLimitNumberLine;
 
     private CloseableReference bitmapReference;
@@ -666,7 +666,7 @@ public class MainHomeFragment extends LiveListPage<MainActivity>
         }
     }
 
-    @OnClick
+    @OnClick(R.id.home_top_search_btn)
     protected void startSearchCarActivity() {
         StatisticsReporter.reportEvent(CarApplication.getInstance(), "qqcar_searchbutton_click");
         Intent intent = new Intent(activity, SearchCarActivity.class);
@@ -674,7 +674,7 @@ public class MainHomeFragment extends LiveListPage<MainActivity>
     }
 
 
-    @OnClick
+    @OnClick(R.id.home_top_city_tv)
     public void startSwitchCityActivity() {
         Intent intent = new Intent(activity, ChooseCityActivity.class);
         intent.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
