@@ -12,7 +12,7 @@ import com.tencent.qqcar.R;
 import com.tencent.qqcar.job.image.ImageManager;
 import com.tencent.qqcar.model.ImageType;
 import com.tencent.qqcar.system.CarApplication;
-import com.tencent.qqcar.ui.view.IViewPagerSubViewStatus;
+import com.tencent.qqcar.ui.view.PointerTouchHandler;
 import com.tencent.qqcar.ui.view.NewsTouchImageView;
 import com.tencent.qqcar.ui.view.ViewPagerEx2;
 import com.tencent.qqcar.utils.DefaulImageUtil;
@@ -110,7 +110,7 @@ public class ImageDetailViewPagerAdapter extends PagerAdapter {
      
         if (object instanceof FrameLayout) {
             FrameLayout frameParent = (FrameLayout) object;
-            IViewPagerSubViewStatus currentView = ((ViewPagerEx2) container).getCurrentView();
+            PointerTouchHandler currentView = ((ViewPagerEx2) container).getCurrentView();
             
             // Only a FrameLayout root whose first child is a NewsTouchImageView is recognised.
             if (frameParent != null && frameParent.getChildCount() > 0 && frameParent.getChildAt(0) instanceof NewsTouchImageView) {
@@ -119,7 +119,7 @@ public class ImageDetailViewPagerAdapter extends PagerAdapter {
             }
             
             if (currentView != null && currentView instanceof NewsTouchImageView && !currentView.equals(currentImage)) {
-                ((NewsTouchImageView)currentView).reset();
+                ((NewsTouchImageView)currentView).resetZoom();
             }
         }
         

@@ -10,7 +10,7 @@ import com.tencent.qqcar.R;
 import com.tencent.qqcar.job.image.ImageManager;
 import com.tencent.qqcar.model.ImageType;
 import com.tencent.qqcar.system.CarApplication;
-import com.tencent.qqcar.ui.view.IViewPagerSubViewStatus;
+import com.tencent.qqcar.ui.view.PointerTouchHandler;
 import com.tencent.qqcar.ui.view.NewsTouchImageView;
 import com.tencent.qqcar.ui.view.ViewPagerEx2;
 import com.tencent.qqcar.utils.DefaulImageUtil;
@@ -82,7 +82,7 @@ public class NewsImageDetailViewPagerAdapter extends PagerAdapter{
 			
 			// 记下上一个显示界面
 			ViewPagerEx2 viewPager = (ViewPagerEx2) container;
-			IViewPagerSubViewStatus pastView = viewPager.getCurrentView();
+			PointerTouchHandler pastView = viewPager.getCurrentView();
 			
 			// 获取当前界面
 			if (null != frameLayout 
@@ -99,7 +99,7 @@ public class NewsImageDetailViewPagerAdapter extends PagerAdapter{
 				// Resets the previous page only when a different page becomes primary, not when
 				// the same page is set again.
 				NewsTouchImageView lastImageView = (NewsTouchImageView) pastView;
-				lastImageView.reset();
+				lastImageView.resetZoom();
 			}	
 		}
 		
