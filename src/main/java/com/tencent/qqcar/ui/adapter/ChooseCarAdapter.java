@@ -72,7 +72,7 @@ public class ChooseCarAdapter extends AbsListAdapter<Car>{
 			} else {
 				holder.txtCarPrice.setVisibility(View.GONE);
 			}
-			holder.imgCarPic.setUrl(car.getSerialPic(), R.drawable.small_default_car);
+			holder.imgCarPic.setImageUrl(car.getSerialPic(), R.drawable.small_default_car);
 		}
 		return convertView;
 	}

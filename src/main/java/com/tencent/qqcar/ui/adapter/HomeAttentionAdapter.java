@@ -78,7 +78,7 @@ public class HomeAttentionAdapter extends BaseAdapter {
         }
 
         Car car = cars.get(position);
-        holder.pic.setUrl(car.getSerialPic(), ImageType.SMALL_IMAGE, DefaulImageUtil.getDefaultListViewImage());
+        holder.pic.setImageUrl(car.getSerialPic(), R.drawable.small_default_car);
         holder.name.setText(car.getSerialName());
         // Both branches set visibility so a recycled row does not keep the gold badge.
         if (car.isGold()) {
