@@ -208,23 +208,23 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
         public void handleMessage(android.os.Message msg) {
             switch (msg.what) {
                 case 2: {// 网络错误
-                    mLoadingView.showState(2);
+                    mLoadingView.switchShowType(LoadingView.ShowType.NETWORK_ERROR);
                     mLoadingView.setVisibility(View.VISIBLE);
                     mAttentionListView.setVisibility(View.GONE);
                     break;
                 }
                 case 0: {// 返回正常的数据
-                    mLoadingView.showState(0);
+                    mLoadingView.switchShowType(LoadingView.ShowType.LIST);
                     mLoadingView.setVisibility(View.GONE);
                     mAttentionListView.setVisibility(View.VISIBLE);
                     if (mAd != null) {
-                        mAdaiv.setUrl(mAd.getAdPic(), R.drawable.ad_default_bg);
+                        mAdaiv.setImageUrl(mAd.getAdPic(), R.drawable.ad_default_bg);
                     }
                     mAttentionAdapter.notifyDataSetChanged();
                     break;
                 }
                 case 3: {// 加载数据
-                    mLoadingView.showState(3);
+                    mLoadingView.switchShowType(LoadingView.ShowType.LOADING);
                     mLoadingView.setVisibility(View.VISIBLE);
                     mAttentionListView.setVisibility(View.GONE);
                     break;
@@ -325,7 +325,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
     }
 
     @Override
-    public void onHttpRecvError(HttpTagDispatch.HttpTag tag, HttpEngine.HttpCode errCode, String errMsg) {
+    public void onHttpRecvError(HttpTagDispatch.HttpTag tag, HttpEngine.HttpCode errCode, String errMsg, int rspCode) {
         if (HttpTagDispatch.HttpTag.HOME_DATA.equals(tag)) {
             mHandler.sendEmptyMessage(2);
         }

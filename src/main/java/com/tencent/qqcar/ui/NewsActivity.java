@@ -16,6 +16,7 @@ import com.tencent.qqcar.manager.http.HttpTagDispatch;
 import com.tencent.qqcar.manager.task.TaskManager;
 import com.tencent.qqcar.model.News;
 import com.tencent.qqcar.ui.adapter.NewsAdapter;
+import com.tencent.qqcar.ui.view.LoadingView;
 import com.tencent.qqcar.ui.view.PullRefreshListView;
 import com.tencent.qqcar.ui.view.PushListViewFrameLayout;
 import com.tencent.qqcar.ui.view.TitleBar;
@@ -86,9 +87,9 @@ public class NewsActivity extends BaseActivity implements AdapterView.OnItemClic
      */
     private void checkHasMoreData(boolean hasMore) {
         if (mNews.size() == MAX_ITEM_SIZE) {
-            mListView.setFootViewAddMore(false, false, false);
+            mListView.setLoadStatus(false, false);
         } else {
-            mListView.setFootViewAddMore(hasMore, true, false);
+            mListView.setLoadStatus(hasMore, false);
         }
     }
 
@@ -164,7 +165,7 @@ public class NewsActivity extends BaseActivity implements AdapterView.OnItemClic
         mFrameLayout = (PushListViewFrameLayout) findViewById(R.id.news_frame_layout);
         mListView = mFrameLayout.getPullToRefreshListView();
         // 加载中
-        mFrameLayout.showState(3);
+        mFrameLayout.setStateType(LoadingView.ShowType.LOADING);
         mTitleBar = (TitleBar) findViewById(R.id.news_title_bar);
     }
 
@@ -176,20 +177,20 @@ public class NewsActivity extends BaseActivity implements AdapterView.OnItemClic
         mNews.clear();
         mNewsMap.clear();
         loadLocalData();
-        mAdapter = new NewsAdapter(this, mNews);
+        mAdapter = new NewsAdapter(this, mNews, false);
         mListView.setAdapter(mAdapter);
     }
 
     private void initListener() {
         mListView.setOnItemClickListener(this);
-        mListView.setOnClickFootViewListener(new PullRefreshListView.OnClickFootViewListener() {
+        mListView.setOnClickFootViewListener(new PullRefreshListView.LoadMoreListener() {
 
             @Override
-            public void onClickFootView() {
+            public void onLoadMore() {
                 loadMoreData();
             }
         });
-        mListView.setOnRefreshListener(new PullRefreshListView.OnRefreshListener() {
+        mListView.setOnRefreshListener(new PullRefreshListView.RefreshListener() {
 
             @Override
             public void onRefresh() {
@@ -364,7 +365,7 @@ public class NewsActivity extends BaseActivity implements AdapterView.OnItemClic
     }
 
     @Override
-    public void onHttpRecvError(HttpTagDispatch.HttpTag tag, HttpEngine.HttpCode httpCode, String msg) {
+    public void onHttpRecvError(HttpTagDispatch.HttpTag tag, HttpEngine.HttpCode httpCode, String msg, int rspCode) {
         mIsLoading = false;
         sendMessage(MSG_TYPE_SHOW_ERROR);
     }
@@ -387,34 +388,34 @@ public class NewsActivity extends BaseActivity implements AdapterView.OnItemClic
                         addNews(news);
                     }
                     if (mNews.size() > 0) {
-                        mListView.onRefreshComplete(true);
+                        mListView.finishRefresh(true);
                         // 显示列表
-                        mFrameLayout.showState(0);
+                        mFrameLayout.setStateType(LoadingView.ShowType.LIST);
                         mAdapter.notifyDataSetChanged();
                     } else {
                         // 无数据
-                        mFrameLayout.showState(1);
+                        mFrameLayout.setStateType(LoadingView.ShowType.EMPTY);
                     }
                     checkHasMoreData(true);
                     break;
                 case MSG_TYPE_SHOW_LOADING:
-                    mFrameLayout.showState(3);
+                    mFrameLayout.setStateType(LoadingView.ShowType.LOADING);
                     break;
                 case MSG_TYPE_SHOW_EMPTY:
-                    mFrameLayout.showState(1);
+                    mFrameLayout.setStateType(LoadingView.ShowType.EMPTY);
                     break;
                 case MSG_TYPE_SHOW_ERROR:
                     // Items already on screen stay visible after a failed request. The failure
                     // state shows only when the list is empty.
                     if (mNews.size() == 0) {
                         // 加载失败
-                        mFrameLayout.showState(2);
+                        mFrameLayout.setStateType(LoadingView.ShowType.NETWORK_ERROR);
                     }
                     checkHasMoreData(false);
-                    mListView.onRefreshComplete(true);
+                    mListView.finishRefresh(true);
                     break;
                 case MSG_TYPE_NO_MORE_DATA:
-                    mListView.setFootViewAddMore(true, false, false);
+                    mListView.setLoadStatus(false, false);
                     break;
             }
             return true;
