@@ -54,7 +54,7 @@ public class SupportActivity extends BaseActivity implements View.OnClickListene
                 case 3:
                     if (!loadFinished) {
                         webView.setVisibility(View.GONE);
-                        loadingView.showLoading();
+                        loadingView.switchShowType(LoadingView.ShowType.LOADING);
                     }
                     break;
                 case 256:
@@ -64,12 +64,12 @@ public class SupportActivity extends BaseActivity implements View.OnClickListene
                 case WebViewEx.SHOW_INITIAL_VIEW:
                 case WebViewEx.SHOW_ERROR_VIEW:
                     webView.setVisibility(View.GONE);
-                    loadingView.showError();
+                    loadingView.switchShowType(LoadingView.ShowType.NETWORK_ERROR);
                     break;
                 case WebViewEx.SHOW_COMPLETED_VIEW:
                     loadFinished = true;
                     webView.setVisibility(View.VISIBLE);
-                    loadingView.showCompleted();
+                    loadingView.switchShowType(LoadingView.ShowType.LIST);
                     break;
                 default:
                     break;
@@ -80,7 +80,7 @@ public class SupportActivity extends BaseActivity implements View.OnClickListene
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        setWindowFlag(true);
+        initWindowFlags(true);
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_support);
         initViews();
@@ -130,10 +130,10 @@ public class SupportActivity extends BaseActivity implements View.OnClickListene
                 openFileChooser(uploadMsg, "", "");
             }
         });
-        loadingView.setRetryButtonClickedListener(new LoadingView.onRetryButtonOnClickedListener() {
+        loadingView.setRetryButtonClickedListener(new View.OnClickListener() {
 
             @Override
-            public void onRetryButtonOnClicked() {
+            public void onClick(View v) {
                 closeButton.setVisibility(View.GONE);
                 loadSupportPage();
             }
@@ -185,7 +185,7 @@ public class SupportActivity extends BaseActivity implements View.OnClickListene
                         }
                     }
                 } catch (Exception e) {
-                    LogUtil.logError(e);
+                    LogUtil.logException(e);
                 }
                 break;
             default:
@@ -243,7 +243,7 @@ public class SupportActivity extends BaseActivity implements View.OnClickListene
                 webView.removeAllViews();
                 webView.destroy();
             } catch (Exception e) {
-                LogUtil.logError(e);
+                LogUtil.logException(e);
             }
         }
     }
@@ -288,7 +288,7 @@ public class SupportActivity extends BaseActivity implements View.OnClickListene
             builder.append("&p=").append("cmts");
             builder.append("&t=").append(new Date().getTime());
         } catch (Exception e) {
-            LogUtil.logError(e);
+            LogUtil.logException(e);
         }
         return builder.toString();
     }
@@ -308,7 +308,7 @@ public class SupportActivity extends BaseActivity implements View.OnClickListene
                 imageUrl = userInfo.getAvatar();
                 qqId = userInfo.getUin();
             }
-            if (UserManager.getInstance().isWeiXinLogin()) {
+            if (UserManager.getInstance().isWeixinLogin()) {
                 WeiXinUserInfo userInfo = UserManager.getInstance().getWeiXinUserInfo();
                 openId = userInfo.getOpenid();
                 nickName = userInfo.getNickname();
@@ -327,7 +327,7 @@ public class SupportActivity extends BaseActivity implements View.OnClickListene
             try {
                 imageUrl = StringUtils.urlDecode(imageUrl);
             } catch (Exception e) {
-                LogUtil.logError(e);
+                LogUtil.logException(e);
             }
         }
         String params =
