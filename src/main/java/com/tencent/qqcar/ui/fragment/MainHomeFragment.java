@@ -151,7 +151,7 @@ public class MainHomeFragment extends LiveListPage<MainActivity>
             try {
                 switch (msg.what) {
                     case 0: //首页请求数据成功
-                        listView.onRefreshComplete(true);
+                        listView.finishRefresh(true);
                         HomeV7DataModel data = (HomeV7DataModel) msg.obj;
                         if (data != null) {
                             clearData();
@@ -172,7 +172,7 @@ public class MainHomeFragment extends LiveListPage<MainActivity>
                         }
                         break;
                     case 2: //首页请求数据失败走到这儿来
-                        listView.onRefreshComplete(true);
+                        listView.finishRefresh(true);
                         if (newsList.size() <= 0) {
                             hotNewsTitleLayout.setVisibility(View.GONE);
                         }
@@ -238,7 +238,7 @@ public class MainHomeFragment extends LiveListPage<MainActivity>
         }
 
         try {
-            ImageLoader.getInstance().releaseReference(bitmapReference);
+            ImageLoader.getInstance().releaseImage(bitmapReference);
         } catch (Exception e) {
             LogUtil.printStackTrace(e);
         }
@@ -345,7 +345,7 @@ public class MainHomeFragment extends LiveListPage<MainActivity>
         if (news != null) {
             AppPreferences.markNewsRead(news.getNewsId());
             if (news.getType() == 22222) {
-                activity.switchTab(3);
+                activity.selectPage(3);
                 StatisticsReporter.reportEvent(CarApplication.getInstance(), "qqcar_homepage_news_load_more_btn_click");
             } else {
                 if (!TextUtils.isEmpty(news.getUrl())) {
@@ -453,7 +453,7 @@ public class MainHomeFragment extends LiveListPage<MainActivity>
         adViewPager.setOnClickListener(this);
         operationImage.setOnClickListener(this);
 
-        listView.setOnRefreshListener(new PullRefreshListView.OnRefreshListener() {
+        listView.setOnRefreshListener(new PullRefreshListView.RefreshListener() {
             @Override
             public void onRefresh() {
                 refreshData();
@@ -531,7 +531,7 @@ public class MainHomeFragment extends LiveListPage<MainActivity>
     private void initData() {
         adList = new ArrayList<Ad>();
         newsList = new ArrayList<News>();
-        newsAdapter = new MainNewsAdapter(activity, newsList, 2);
+        newsAdapter = new MainNewsAdapter(activity, newsList);
         listView.setAdapter(newsAdapter);
 
         if (!AppConfig.getInstance().hasSelectedCity()) {
@@ -687,13 +687,13 @@ public class MainHomeFragment extends LiveListPage<MainActivity>
     private void showPromotion(final Promotion promotion) {
         if (promotion != null && !TextUtils.isEmpty(promotion.getId())) {
             if (!AppPreferences.isPromotionShown(promotion.getId())) {
-                ImageLoader.getInstance().loadBitmap(getActivity(), promotion.getPic(), true, new ImageLoadListener() {
+                ImageLoader.getInstance().loadImage(getActivity(), promotion.getPic(), true, new ImageLoadListener() {
                     @Override
-                    public void onLoadFailed() {
+                    public void onFailure() {
                     }
 
                     @Override
-                    public void onLoadSuccess(Bitmap bmp, CloseableReference bitmapReference) {
+                    public void onSuccess(Bitmap bmp, CloseableReference bitmapReference) {
                         bitmapReference.close();
                         if (!paused) {
                             Intent intent = new Intent(getActivity(), PromotionActivity.class);
@@ -712,14 +712,14 @@ public class MainHomeFragment extends LiveListPage<MainActivity>
      */
     private void showOperation(final Promotion promotion) {
         if (promotion != null && !TextUtils.isEmpty(promotion.getUrl())) {
-            ImageLoader.getInstance().loadBitmap(getActivity(), promotion.getPic(), true, new ImageLoadListener() {
+            ImageLoader.getInstance().loadImage(getActivity(), promotion.getPic(), true, new ImageLoadListener() {
                 @Override
-                public void onLoadFailed() {
+                public void onFailure() {
 
                 }
 
                 @Override
-                public void onLoadSuccess(Bitmap bmp, CloseableReference bitmapReference) {
+                public void onSuccess(Bitmap bmp, CloseableReference bitmapReference) {
                     MainHomeFragment.this.bitmapReference = bitmapReference;
                     handler.obtainMessage(257, bmp).sendToTarget();
                 }
@@ -771,7 +771,7 @@ public class MainHomeFragment extends LiveListPage<MainActivity>
                     mTopWeatherTv.setText("");
                 }
                 if (!TextUtils.isEmpty(cityCue.getWeatherPic())) {
-                    mTopWeatherIv.setUrl(cityCue.getWeatherPic(), 0);
+                    mTopWeatherIv.setImageUrl(cityCue.getWeatherPic(), 0);
                 }
                 if (!TextUtils.isEmpty(cityCue.getLimitNumber())) {
                     try {
@@ -801,7 +801,7 @@ public class MainHomeFragment extends LiveListPage<MainActivity>
                 }
             } else { // 清空天气与限行数据
                 mTopWeatherTv.setText("");
-                mTopWeatherIv.setUrl("", 0);
+                mTopWeatherIv.setImageUrl("", 0);
                 resetLimitNumber();
             }
         } catch (Exception e) {
