@@ -13,4 +13,9 @@ public interface PlayerControls {
     void setFullscreen(boolean isFullscreen);
 
     void pause();
+
+    /**
+     * Asks the page to fetch the id of the news (and comments) that belong to its video.
+     */
+    void getNewsId();
 }

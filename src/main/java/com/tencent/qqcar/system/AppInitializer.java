@@ -100,7 +100,7 @@ public class AppInitializer {
                 //初始化推送
                 initPush();
                 //初始化配置
-                AppConfig.getInstance().init();
+                com.tencent.qqcar.system.AppConfig.getInstance().init();
                 try {
                     //初始化视频播放SDK
                     TVK_SDKMgr.setDebugEnable(false);
@@ -145,10 +145,10 @@ public class AppInitializer {
      */
     private void initFresco() {
 
-        com.facebook.drawee.a.a.b.a(application);
-        com.facebook.common.d.a.a(new com.facebook.common.d.a.b() {
+        com.facebook.drawee.backends.pipeline.Fresco.initialize(application);
+        com.facebook.soloader.SoLoader.setSystemLoadLibraryWrapper(new com.facebook.soloader.SystemLoadLibraryWrapper() {
             @Override
-            public void a(String s) {
+            public void loadLibrary(String s) {
                 try {
                     System.loadLibrary(s);
                 } catch (Error error) {
@@ -167,12 +167,12 @@ public class AppInitializer {
         if (DeviceUtils.isDebuggable()) {
             LogUtil.debug = true;
             ApiRequests.useTestServer = AppConfig.isServerEnvironmentOn();
-            com.tencent.feedback.eup.c_2.a(true, false);
+            com.tencent.feedback.eup.CrashReport.setLogAble(true, false);
         } else
         {
             ApiRequests.useTestServer = false;
             LogUtil.debug = false;
-            com.tencent.feedback.eup.c_2.a(false, false);
+            com.tencent.feedback.eup.CrashReport.setLogAble(false, false);
         }
     }
 
@@ -190,10 +190,10 @@ public class AppInitializer {
         NetworkInfo activeNetInfo = manager.getActiveNetworkInfo();
         if (activeNetInfo == null) {
             if (mobNetInfo != null && (mobNetInfo.isConnected() || mobNetInfo.isConnectedOrConnecting())) {
-                AppConfig.getInstance().setNetworkAddress(DeviceUtils.getLocalIpAddress(application));
+                com.tencent.qqcar.system.AppConfig.getInstance().setNetworkAddress(DeviceUtils.getLocalIpAddress(application));
                 NetStatusReceiver.networkState = 2;
             } else if (wifiNetInfo != null && (wifiNetInfo.isConnected() || wifiNetInfo.isConnectedOrConnecting())){
-                AppConfig.getInstance().setNetworkAddress(DeviceUtils.getWifiIpAddress());
+                com.tencent.qqcar.system.AppConfig.getInstance().setNetworkAddress(DeviceUtils.getWifiIpAddress());
                 NetStatusReceiver.networkState = 1;
             } else {
                 NetStatusReceiver.networkState = 0;
@@ -202,10 +202,10 @@ public class AppInitializer {
             if (!activeNetInfo.isConnected() && !activeNetInfo.isConnectedOrConnecting()) {
                 NetStatusReceiver.networkState = 0;
             } else if (mobNetInfo != null && (mobNetInfo.isConnected() || mobNetInfo.isConnectedOrConnecting())) {
-                AppConfig.getInstance().setNetworkAddress(DeviceUtils.getLocalIpAddress(application));
+                com.tencent.qqcar.system.AppConfig.getInstance().setNetworkAddress(DeviceUtils.getLocalIpAddress(application));
                 NetStatusReceiver.networkState = 2;
             } else {
-                AppConfig.getInstance().setNetworkAddress(DeviceUtils.getWifiIpAddress());
+                com.tencent.qqcar.system.AppConfig.getInstance().setNetworkAddress(DeviceUtils.getWifiIpAddress());
                 NetStatusReceiver.networkState = 1;
             }
         }

@@ -284,7 +284,7 @@ public class AskFriendVoteResultActivity extends BaseActivity implements View.On
                         // 仅分享到微信
                         ShareManager.getInstance().share(this, ShareManager.SHARE_TYPE.SHARE_TYPE_ONLY_WEIXIN, shareContent);
                     } else {
-                        ToastUtils.getInstance().show(getString(R.string.ask_friend_request_vote_fail));
+                        ToastUtils.getInstance().showError(getString(R.string.ask_friend_request_vote_fail));
                     }
                 }
                 break;

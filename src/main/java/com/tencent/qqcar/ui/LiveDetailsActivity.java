@@ -330,8 +330,8 @@ public class LiveDetailsActivity extends BaseActivity implements View.OnClickLis
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
-        setTranslucentStatus(true);
-        setSwipeBackDisabled(true);
+        getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
+        setSlidingEnabled(false);
         overridePendingTransition(R.anim.enter_none,R.anim.enter_none);
     }
 
@@ -560,7 +560,7 @@ public class LiveDetailsActivity extends BaseActivity implements View.OnClickLis
     /**显示评论输入框*/
     private void showCommentInput(){
         if (commentInputDialog != null && !LiveDetailsActivity.this.isFinishing()) {
-            commentInputDialog.showInput();
+            commentInputDialog.showSafely();
         }
     }
     @Override
@@ -631,7 +631,7 @@ public class LiveDetailsActivity extends BaseActivity implements View.OnClickLis
     }
 
     @Override
-    public void getNewsId() {
+    public void pause() {
         messageHandler.obtainMessage(LIVE_GET_NEWS_ID).sendToTarget();
     }
 
@@ -838,7 +838,7 @@ public class LiveDetailsActivity extends BaseActivity implements View.OnClickLis
             }
             case R.id.live_detail_act_aiv: {
                 if (liveActivityDialog != null && !LiveDetailsActivity.this.isFinishing()) {
-                    liveActivityDialog.showDialog();
+                    liveActivityDialog.showSafely();
                 } else {
                     // With no activity dialog, nothing happens and no click event is logged.
                     return;
@@ -870,7 +870,7 @@ public class LiveDetailsActivity extends BaseActivity implements View.OnClickLis
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
         if(commentInputDialog!= null) {
-            commentInputDialog.updateLayout();
+            commentInputDialog.adjustWindow();
         }
     }
 }

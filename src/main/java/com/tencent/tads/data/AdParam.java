@@ -1,6 +1,7 @@
 package com.tencent.tads.data;
 
 import com.tencent.tads.utility.AdSetting;
+import com.tencent.tads.utility.AdSetting$APP;
 
 /**
  * Parameter names and fixed values for ad requests.
@@ -49,7 +50,7 @@ public final class AdParam {
 	
     static {
     	// When the app is not TV, the values declared above stay in effect.
-    	if (AdSetting.CURRENT_APP == AdSetting.APP.TV) {
+    	if (AdSetting.getCurrentApp() == AdSetting$APP.TV) {
     		FROM_VALUE = "7";
     		PLATFORM_VALUE = "10603";
     		AD_TYPE_LOADING_VALUE = "TL";

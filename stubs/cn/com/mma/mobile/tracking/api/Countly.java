@@ -1,70 +1,73 @@
-// Stand-in for the MMA (China Mobile Marketing Association) ad tracking SDK. It keeps the
-// configuration address it is given and sends each exposure or click tracking address with a
-// plain GET on its own thread; the address is used as it is, since no MMA configuration is loaded.
+// Stand-in for the MMA mobile tracking SDK (cn.com.mma.mobile.tracking.api.Countly). The real
+// SDK signs third-party monitor URLs with device parameters from its downloaded config; this
+// stand-in keeps the config text, leaves URLs as they are and sends exposure and click pings as
+// plain GET requests on a background thread.
 package cn.com.mma.mobile.tracking.api;
 
 import android.content.Context;
+import android.util.Log;
 
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.util.concurrent.ExecutorService;
-import java.util.concurrent.Executors;
 
 public class Countly {
-    private static final Countly instance = new Countly();
+    private static final String TAG = "Countly";
+    private static final int TIMEOUT = 10 * 1000;
+    private static Countly instance;
 
-    private final ExecutorService sender = Executors.newSingleThreadExecutor();
     private Context context;
-    private String configUrl;
+    private String config;
 
-    private Countly() {
-    }
-
-    public static Countly sharedInstance() {
+    public static synchronized Countly sharedInstance() {
+        if (instance == null) {
+            instance = new Countly();
+        }
         return instance;
     }
 
-    public synchronized void init(Context context, String configUrl) {
+    public synchronized void init(Context context, String config) {
         if (context != null) {
-            this.context = context.getApplicationContext() != null ? context.getApplicationContext() : context;
+            this.context = context.getApplicationContext();
         }
-        this.configUrl = configUrl;
+        this.config = config;
     }
 
+    /**
+     * The monitor URL to request; the stand-in adds no parameters.
+     */
     public String getReportUrl(String url) {
         return url;
     }
 
     public void onExpose(String url) {
-        send(url);
+        ping(url);
     }
 
     public void onClick(String url) {
-        send(url);
+        ping(url);
     }
 
-    private void send(final String url) {
-        if (context == null || url == null || !(url.startsWith("http://") || url.startsWith("https://"))) {
+    private void ping(final String url) {
+        if (url == null || !(url.startsWith("http://") || url.startsWith("https://"))) {
             return;
         }
-        sender.execute(new Runnable() {
+        new Thread(new Runnable() {
             @Override
             public void run() {
-                HttpURLConnection connection = null;
+                HttpURLConnection conn = null;
                 try {
-                    connection = (HttpURLConnection) new URL(getReportUrl(url)).openConnection();
-                    connection.setConnectTimeout(10000);
-                    connection.setReadTimeout(10000);
-                    connection.setInstanceFollowRedirects(true);
-                    connection.getResponseCode();
+                    conn = (HttpURLConnection) new URL(url).openConnection();
+                    conn.setConnectTimeout(TIMEOUT);
+                    conn.setReadTimeout(TIMEOUT);
+                    conn.getResponseCode();
                 } catch (Exception e) {
-                    // a lost tracking ping is not retried
+                    Log.d(TAG, "ping failed: " + url);
                 } finally {
-                    if (connection != null) {
-                        connection.disconnect();
+                    if (conn != null) {
+                        conn.disconnect();
                     }
                 }
             }
-        });
+        }, TAG).start();
     }
 }

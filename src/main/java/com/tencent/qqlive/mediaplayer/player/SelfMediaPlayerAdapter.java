@@ -478,7 +478,7 @@ public class SelfMediaPlayerAdapter implements IPlayerBase {
                 iter.remove();
                 currentDecoderType = tryDecoder;
 
-                decoderPlayer = MediaCodecAudioPlayer.createPlayer(context, tryDecoder, playerId, videoView, dataCallback, defaultWidth, defaultHeight);
+                decoderPlayer = SelfMediaPlayerBase.createPlayer(context, tryDecoder, playerId, videoView, dataCallback, defaultWidth, defaultHeight);
                 Logger.log("SelfMediaPlayerAdapter.java", 0, 40, "MediaPlayerMgr", "createDecPlayer, Try to init decoder as val=" + decoderName(decoderNames, tryDecoder));
                 int ret = decoderPlayer.getBufferPercent();
                 // -10 counts as success and breaks the loop. It is also reported to eventHandler
@@ -753,14 +753,14 @@ public class SelfMediaPlayerAdapter implements IPlayerBase {
         }
     }
 
-    public boolean isDecoderOptionSet(String key, String value, int filePosition) {
+    public boolean setExternalSubtitle(String key, String value, int filePosition) {
         if (decoderPlayer == null) {
             return false;
         }
         return decoderPlayer.setDataSource(key, value, filePosition);
     }
 
-    public boolean isDecoderFlagSet(int action) {
+    public boolean setSubtitle(int action) {
         if (decoderPlayer == null) {
             return false;
         }
@@ -768,7 +768,7 @@ public class SelfMediaPlayerAdapter implements IPlayerBase {
 
     }
 
-    public boolean isDecoderOptionEnabled(int flag) {
+    public boolean setAudioTrack(int flag) {
         if (decoderPlayer == null) {
             return false;
         }
@@ -806,7 +806,7 @@ public class SelfMediaPlayerAdapter implements IPlayerBase {
                 Logger.log("SelfMediaPlayerAdapter.java", 0, 10, "MediaPlayerMgr", "updateVideoView, surface not ready, so wait, : " + mState);
                 videoView.addViewCallBack(surfaceCallback);
             } else {
-                decoderPlayer.updateVideoView(videoView);
+                decoderPlayer.setVideoView(videoView);
             }
         }
     }

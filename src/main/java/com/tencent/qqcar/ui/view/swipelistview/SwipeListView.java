@@ -52,6 +52,8 @@ public class SwipeListView extends ListView {
     private int touchState = STATE_NONE;
     private SwipeRowLayout touchedRow;
     private SwipeRowLayout openedRow;
+    /** 按下时合上了打开的行：这次触摸到抬起为止都不再当作点击或滑动 */
+    private boolean closingTouch = false;
 
     public SwipeListView(Context context) {
         this(context, null);
@@ -107,9 +109,11 @@ public class SwipeListView extends ListView {
                 downY = ev.getY();
                 touchState = STATE_NONE;
                 touchedRow = findRow(ev);
+                closingTouch = false;
                 if (openedRow != null && openedRow != touchedRow) {
                     // 点在其他地方：只合上打开的行
                     closeOpenedRow();
+                    closingTouch = true;
                     return true;
                 }
                 break;
@@ -127,6 +131,12 @@ public class SwipeListView extends ListView {
 
     @Override
     public boolean onTouchEvent(MotionEvent ev) {
+        if (closingTouch) {
+            if (ev.getAction() == MotionEvent.ACTION_UP || ev.getAction() == MotionEvent.ACTION_CANCEL) {
+                closingTouch = false;
+            }
+            return true;
+        }
         switch (ev.getAction()) {
             case MotionEvent.ACTION_DOWN:
                 if (openedRow != null && findRow(ev) != openedRow) {
@@ -210,6 +220,14 @@ public class SwipeListView extends ListView {
         private final LinearLayout menuLayout;
         private View contentView;
         int position;
+        private final Runnable hideMenuIfClosed = new Runnable() {
+            @Override
+            public void run() {
+                if (!isOpen()) {
+                    menuLayout.setVisibility(INVISIBLE);
+                }
+            }
+        };
 
         SwipeRowLayout(Context context) {
             super(context);
@@ -218,6 +236,8 @@ public class SwipeListView extends ListView {
             FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
                     ViewGroup.LayoutParams.MATCH_PARENT, Gravity.RIGHT);
             addView(menuLayout, params);
+            // 合上时按钮不露出（内容背景透明时也看不到）
+            menuLayout.setVisibility(INVISIBLE);
             for (int i = 0; i < swipeItems.size(); i++) {
                 final SwipeItem item = swipeItems.get(i);
                 final int index = i;
@@ -273,7 +293,9 @@ public class SwipeListView extends ListView {
 
         void moveContent(float x) {
             if (contentView != null) {
-                contentView.setTranslationX(Math.max(-getMenuWidth(), Math.min(0, x)));
+                float translation = Math.max(-getMenuWidth(), Math.min(0, x));
+                contentView.setTranslationX(translation);
+                menuLayout.setVisibility(translation < 0 ? VISIBLE : INVISIBLE);
             }
         }
 
@@ -283,14 +305,15 @@ public class SwipeListView extends ListView {
         boolean settle() {
             boolean open = contentView != null && -contentView.getTranslationX() > getMenuWidth() / 2f;
             if (contentView != null) {
-                contentView.animate().translationX(open ? -getMenuWidth() : 0).setDuration(200).start();
+                contentView.animate().translationX(open ? -getMenuWidth() : 0).setDuration(200)
+                        .withEndAction(hideMenuIfClosed).start();
             }
             return open;
         }
 
         void smoothClose() {
             if (contentView != null) {
-                contentView.animate().translationX(0).setDuration(200).start();
+                contentView.animate().translationX(0).setDuration(200).withEndAction(hideMenuIfClosed).start();
             }
         }
 
@@ -299,6 +322,7 @@ public class SwipeListView extends ListView {
                 contentView.animate().cancel();
                 contentView.setTranslationX(0);
             }
+            menuLayout.setVisibility(INVISIBLE);
         }
     }
 

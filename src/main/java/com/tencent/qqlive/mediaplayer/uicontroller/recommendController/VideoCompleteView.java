@@ -29,7 +29,7 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.tencent.qqlive.mediaplayer.base.MediaConfigHelper;
+import com.tencent.qqlive.mediaplayer.config.MediaConfigHelper;
 import com.tencent.qqlive.mediaplayer.config.AppConfig;
 import com.tencent.qqlive.mediaplayer.config.UIconfig;
 import com.tencent.qqlive.mediaplayer.recommend.RecommendInfo;
@@ -84,7 +84,7 @@ public class VideoCompleteView extends FrameLayout implements ViewAttacher
     private BannarState mLastState;
 
     private int mstate = 0;
-    RecommendGallery mGallery;
+    RecommendGalleryView mGallery;
     int mCurrentId = -1;
 
     private final String[] mLabelArray = {"View1", "View2", "View3", "View4"};
@@ -337,9 +337,9 @@ public class VideoCompleteView extends FrameLayout implements ViewAttacher
         mViewPaperLayout = new LinearLayout(mContext);
         mViewPaperLayout.setOrientation(LinearLayout.VERTICAL);
 
-        mGallery = new RecommendGallery(mContext, mHandler, mRecommendInfo);
+        mGallery = new RecommendGalleryView(mContext, mHandler, mRecommendInfo);
 
-        mGallery.setItemSpacing(5);
+        mGallery.setPageOffset(5);
 
         mGallery.setAdapter(new RecommendListAdapter(this, mContext, android.R.layout.simple_list_item_1, mLabelArray));
 
@@ -349,7 +349,7 @@ public class VideoCompleteView extends FrameLayout implements ViewAttacher
         galleryLayout.addView(mGallery, paramsa);
         LinearLayout pagerLayout = new LinearLayout(mContext);
         GalleryListener gL = new GalleryListener(mContext);
-        mGallery.setGalleryListener(gL);
+        mGallery.setListener(gL);
         if(Utils.getScreenOrientation(mContext) == Configuration.ORIENTATION_PORTRAIT && UIconfig.settings.compactPortrait)
         {
             pagerLayout.setGravity(Gravity.CENTER);
@@ -615,7 +615,7 @@ public class VideoCompleteView extends FrameLayout implements ViewAttacher
         }
         if(mBannarState == BannarState.INSTALLED)
         {
-            String realVid = ((mLis != null) && (mLis.getVideoInfoUI() != null) && (vid == null) ? mLis.getVideoInfoUI().getVid() : vid);
+            String realVid = ((mLis != null) && (mLis.getVideoInfoUI() != null) && (vid == null) ? mLis.getVideoInfoUI().getCoverUrl() : vid);
             Utils.openVideoScheme("", "com.tencent.qqlive", mContext, realVid, null);
             mIsNeedUpdate = true;
             return;
@@ -1030,9 +1030,9 @@ public class VideoCompleteView extends FrameLayout implements ViewAttacher
 
     OnTouchListener touLis = new TitleTouchListener(this);
 
-    OnClickListener mShowMoreListener = new EmptyClickListener2(this);
+    OnClickListener mShowMoreListener = new IgnoringClickListener(this);
 
-    OnClickListener mLisTodo = new EmptyClickListener3(this);
+    OnClickListener mLisTodo = new NoopClickListener(this);
 
     @Override
     protected void onSizeChanged(int w, int h, int oldw, int oldh)

@@ -28,7 +28,7 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.tencent.qqlive.mediaplayer.common.MediaConfigHelper;
+import com.tencent.qqlive.mediaplayer.config.MediaConfigHelper;
 import com.tencent.qqlive.mediaplayer.config.AppConfig;
 import com.tencent.qqlive.mediaplayer.recommend.RecommendInfo;
 import com.tencent.qqlive.mediaplayer.sysinfo.StorageFileHelper;
@@ -265,15 +265,15 @@ public class VideoCompleteViewNew extends FrameLayout implements TouchableView {
         mViewPaperLayout.setOrientation(LinearLayout.VERTICAL);
         mGallery = new RecommendGalleryView(mContext, mHandler, mRecommendInfo);
         mGallery.setPageOffset(5);
-        mGallery.setLabelAdapter(new LabelAdapter(this, mContext, android.R.layout.simple_list_item_1, mLabelArray));
+        mGallery.setAdapter(new LabelAdapter(this, mContext, android.R.layout.simple_list_item_1, mLabelArray));
         LinearLayout layout1 = new LinearLayout(mContext);
         layout1.setOrientation(LinearLayout.VERTICAL);
         layout = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
         layout1.addView(mGallery, layout);
 
         LinearLayout indicatorLayout = new LinearLayout(mContext);
-        IndicatorView indicators = new IndicatorView(mContext);
-        mGallery.setIndicator(indicators);
+        GalleryListener indicators = new GalleryListener(mContext);
+        mGallery.setListener(indicators);
         indicatorLayout.setGravity(Gravity.CENTER);
         indicatorLayout.addView(indicators);
         indicatorLayout.setOnClickListener(mLisTodo);
@@ -297,7 +297,7 @@ public class VideoCompleteViewNew extends FrameLayout implements TouchableView {
             return;
         if (mBannarState == BannarState.INSTALLED) {
             final String LAUNCHPACKAGE = "com.tencent.qqlive";
-            String video = (mLis != null && mLis.getVideoInfoUI() != null && url == null ? mLis.getVideoInfoUI().getVid() : url);
+            String video = (mLis != null && mLis.getVideoInfoUI() != null && url == null ? mLis.getVideoInfoUI().getCoverUrl() : url);
             Utils.openVideoScheme("", LAUNCHPACKAGE, mContext, video, null);
             return;
         }
