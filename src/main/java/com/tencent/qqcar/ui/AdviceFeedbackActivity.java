@@ -11,10 +11,11 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.tencent.qqcar.R;
-import com.tencent.qqcar.manager.DataRequestManager;
-import com.tencent.qqcar.manager.http.HttpEngine.HttpCode;
-import com.tencent.qqcar.manager.http.HttpTagDispatch.HttpTag;
-import com.tencent.qqcar.manager.task.TaskExecutor;
+import com.tencent.qqcar.http.ApiRequests;
+import com.tencent.qqcar.http.HttpCode;
+import com.tencent.qqcar.http.HttpRequest;
+import com.tencent.qqcar.http.HttpTagDispatch.HttpTag;
+import com.tencent.qqcar.model.State;
 import com.tencent.qqcar.ui.view.LoadingDialog;
 import com.tencent.qqcar.ui.view.TitleBar;
 import com.tencent.qqcar.utils.ToastUtils;
@@ -83,9 +84,8 @@ public class AdviceFeedbackActivity extends BaseActivity implements TextWatcher,
                 // 0: 提交中
                 handler.sendEmptyMessage(0);
                 // This activity is passed as the callback, so the result comes back through
-                // onHttpRecvOK or onHttpRecvError.
-                TaskExecutor.execute(DataRequestManager.getInstance().submitAdvice(contentEdit.getText().toString()),
-                        this);
+                // onSuccess2 or onError2.
+                sendRequest(ApiRequests.submitAdvice(contentEdit.getText().toString()), this);
             }
         }
     }
@@ -104,8 +104,8 @@ public class AdviceFeedbackActivity extends BaseActivity implements TextWatcher,
     }
 
     @Override
-    public void onHttpRecvError(HttpTag tag, HttpCode errCode, String tipsId, int percent) {
-        if (HttpTag.ADVICE_FEEDBACK.equals(tag)) {
+    public void onError2(HttpRequest request, HttpCode errCode, State state) {
+        if (HttpTag.ADVICE_FEEDBACK.equals(request.getTag())) {
             // Only no-connection and timeout count as network errors (-1). Every other code,
             // including null, sends -2.
             if (null != errCode
@@ -120,9 +120,9 @@ public class AdviceFeedbackActivity extends BaseActivity implements TextWatcher,
     }
 
     @Override
-    public void onHttpRecvOK(HttpTag tag, Object param, Object parser) {
+    public void onSuccess2(HttpRequest request, Object result) {
         // Replies with any other tag are ignored.
-        if (HttpTag.ADVICE_FEEDBACK.equals(tag)) {
+        if (HttpTag.ADVICE_FEEDBACK.equals(request.getTag())) {
             // 1: 提交成功
             handler.sendEmptyMessage(1);
         }

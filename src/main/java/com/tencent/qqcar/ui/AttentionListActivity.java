@@ -240,7 +240,7 @@ public class AttentionListActivity extends BaseActivity implements AdapterView.O
 	}
 
 	@Override
-	public void onHttpRecvError(HttpTagDispatch.HttpTag tag, HttpEngine.HttpCode arg1, String errString, int rspCode) {
+	public void onHttpRecvError(HttpTagDispatch.HttpTag tag, HttpEngine.HttpCode arg1, String errString) {
 		if(HttpTagDispatch.HttpTag.CAR_LIST.equals(tag)){
 			// Only a first-page failure switches the whole frame to the error state.
 			mHandler.sendEmptyMessage(RESULT_NETWORK_ERROR);

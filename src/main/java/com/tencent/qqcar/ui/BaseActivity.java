@@ -16,7 +16,7 @@ import com.tencent.qqcar.http.HttpRequest;
 import com.tencent.qqcar.http.HttpResponseListener2;
 import com.tencent.qqcar.manager.UserManager;
 import com.tencent.qqcar.manager.http.HttpEngine;
-import com.tencent.qqcar.manager.http.HttpResponseListener;
+import com.tencent.qqcar.manager.http.HttpDataResponse;
 import com.tencent.qqcar.manager.http.HttpTagDispatch;
 import com.tencent.qqcar.manager.task.TaskHelper;
 import com.tencent.qqcar.model.State;
@@ -32,7 +32,7 @@ import com.tencent.qqcar.utils.LogUtil;
  * login type and shows a dialog that offers to log in again.
  */
 @SuppressLint("Registered")
-public class BaseActivity extends SlidingBaseActivity implements HttpResponseListener2, HttpResponseListener {
+public class BaseActivity extends SlidingBaseActivity implements HttpResponseListener2, HttpDataResponse {
     private int requestCode = 0;
     /**
      * -1 turns off the re-login handling. onActivityResult checks 0 (any login), 1 (QQ info) and 2
@@ -54,12 +54,12 @@ public class BaseActivity extends SlidingBaseActivity implements HttpResponseLis
     }
 
     /**
-     * 旧网络接口(TaskExecutor)的回调，需要的页面自行覆盖
+     * 旧网络接口(manager.http)的回调，需要的页面自行覆盖
      */
     public void onHttpRecvCancelled(HttpTagDispatch.HttpTag tag) {
     }
 
-    public void onHttpRecvError(HttpTagDispatch.HttpTag tag, HttpEngine.HttpCode error, String errorDesc, int rspCode) {
+    public void onHttpRecvError(HttpTagDispatch.HttpTag tag, HttpEngine.HttpCode error, String errorDesc) {
     }
 
     public void onHttpRecvOK(HttpTagDispatch.HttpTag tag, Object param, Object result) {

@@ -5,7 +5,7 @@ import android.support.v4.app.FragmentActivity;
 
 import com.tencent.qqcar.job.image.ImageLoader;
 import com.tencent.qqcar.manager.http.HttpEngine.HttpCode;
-import com.tencent.qqcar.manager.http.HttpResponseListener;
+import com.tencent.qqcar.manager.http.HttpDataResponse;
 import com.tencent.qqcar.manager.http.HttpTagDispatch.HttpTag;
 import com.tencent.qqcar.config.AppForegroundState;
 import com.tencent.qqcar.system.CarApplication;
@@ -16,7 +16,7 @@ import com.tencent.qqcar.utils.LogUtil;
  * 所有Activity的基类,提供一些基础功能
  *
  */
-public class BaseFragmentActivity extends FragmentActivity implements HttpResponseListener
+public class BaseFragmentActivity extends FragmentActivity implements HttpDataResponse
 {
 
 
@@ -44,7 +44,7 @@ public class BaseFragmentActivity extends FragmentActivity implements HttpRespon
 	}
 
 	public void onHttpRecvError(HttpTag tag, HttpCode error,
-			String errorDesc, int rspCode)
+			String errorDesc)
 	{
 
 	}

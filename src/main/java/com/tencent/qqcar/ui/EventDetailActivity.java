@@ -14,11 +14,12 @@ import android.widget.TextView;
 import com.tencent.android.tpush.XGPushManager;
 import com.tencent.omg.WDK.WDKService;
 import com.tencent.qqcar.R;
-import com.tencent.qqcar.manager.DataRequestManager;
-import com.tencent.qqcar.manager.http.HttpEngine.HttpCode;
-import com.tencent.qqcar.manager.http.HttpTagDispatch.HttpTag;
-import com.tencent.qqcar.manager.task.TaskExecutor;
+import com.tencent.qqcar.http.ApiRequests;
+import com.tencent.qqcar.http.HttpCode;
+import com.tencent.qqcar.http.HttpRequest;
+import com.tencent.qqcar.http.HttpTagDispatch.HttpTag;
 import com.tencent.qqcar.model.ActivityDetail;
+import com.tencent.qqcar.model.State;
 import com.tencent.qqcar.model.ImageType;
 import com.tencent.qqcar.ui.view.AsyncImageView;
 import com.tencent.qqcar.ui.view.LoadingView;
@@ -37,8 +38,6 @@ public class EventDetailActivity extends BaseActivity implements View.OnClickLis
     private TextView contentView;
 
     private TitleBar titleBar;
-
-    private DataRequestManager dataManager;
 
     LoadingView loadingView;
 
@@ -93,8 +92,7 @@ public class EventDetailActivity extends BaseActivity implements View.OnClickLis
     }
 
     final void requestDetail() {
-        dataManager = DataRequestManager.getInstance();
-        TaskExecutor.execute(dataManager.getActivityDetailRequest(activityId), this);
+        sendRequest(ApiRequests.createActivityDetailRequest(activityId), this);
     }
 
     public void onClick(View v) {
@@ -124,16 +122,8 @@ public class EventDetailActivity extends BaseActivity implements View.OnClickLis
     }
 
     @Override
-    public void onHttpRecvCancelled(HttpTag tag) {
-        // A cancelled detail request posts 261, the same code as no connection or timeout.
-        if (HttpTag.ACT_DETAIL.equals(tag)) {
-            handler.sendEmptyMessage(261);
-        }
-    }
-
-    @Override
-    public void onHttpRecvError(HttpTag tag, HttpCode error, String errorDesc, int rspCode) {
-        if (HttpTag.ACT_DETAIL.equals(tag)) {
+    public void onError2(HttpRequest request, HttpCode error, State state) {
+        if (HttpTag.ACT_DETAIL.equals(request.getTag())) {
             if (error != null && (error == HttpCode.ERROR_NO_CONNECT || error == HttpCode.ERROR_NET_TIMEOUT)) {
                 handler.sendEmptyMessage(261);
             } else
@@ -143,8 +133,8 @@ public class EventDetailActivity extends BaseActivity implements View.OnClickLis
     }
 
     @Override
-    public void onHttpRecvOK(HttpTag tag, Object param, Object result) {
-        if (HttpTag.ACT_DETAIL.equals(tag)) {
+    public void onSuccess2(HttpRequest request, Object result) {
+        if (HttpTag.ACT_DETAIL.equals(request.getTag())) {
             ActivityDetail data = (ActivityDetail) result;
             // A null result posts 259 instead of 258.
             if (data != null) {

@@ -218,7 +218,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
                     mLoadingView.setVisibility(View.GONE);
                     mAttentionListView.setVisibility(View.VISIBLE);
                     if (mAd != null) {
-                        mAdaiv.setImageUrl(mAd.getAdPic(), R.drawable.ad_default_bg);
+                        mAdaiv.loadImageWithPlaceholder(mAd.getAdPic(), R.drawable.ad_default_bg);
                     }
                     mAttentionAdapter.notifyDataSetChanged();
                     break;
@@ -325,7 +325,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
     }
 
     @Override
-    public void onHttpRecvError(HttpTagDispatch.HttpTag tag, HttpEngine.HttpCode errCode, String errMsg, int rspCode) {
+    public void onHttpRecvError(HttpTagDispatch.HttpTag tag, HttpEngine.HttpCode errCode, String errMsg) {
         if (HttpTagDispatch.HttpTag.HOME_DATA.equals(tag)) {
             mHandler.sendEmptyMessage(2);
         }

@@ -7,12 +7,14 @@ import android.text.TextUtils;
 
 import com.tencent.android.tpush.XGPushManager;
 import com.tencent.qqcar.R;
-import com.tencent.qqcar.manager.DataRequestManager;
+import com.tencent.qqcar.http.ApiRequests;
+import com.tencent.qqcar.http.HttpCode;
+import com.tencent.qqcar.http.HttpRequest;
 import com.tencent.qqcar.manager.NewsHistoryManager;
 import com.tencent.qqcar.manager.UserManager;
-import com.tencent.qqcar.manager.http.HttpEngine.HttpCode;
-import com.tencent.qqcar.manager.http.HttpTagDispatch.HttpTag;
-import com.tencent.qqcar.manager.task.TaskExecutor;
+import com.tencent.qqcar.manager.task.NamedRunnable;
+import com.tencent.qqcar.manager.task.TaskHelper;
+import com.tencent.qqcar.model.State;
 import com.tencent.qqcar.model.NewsDetail;
 import com.tencent.qqcar.ui.view.LoadingView;
 import com.tencent.qqcar.ui.view.NewsWebView;
@@ -32,10 +34,24 @@ public class HomeNewsDetailActivity extends BaseActivity {
     NewsDetail newsDetail;
 
     /**
-     * Saving runs on TaskExecutor, so the store is never written on the calling thread.
+     * Saving runs on the task pool, so the store is never written on the calling thread.
      */
     final void saveNewsDetail() {
-        TaskExecutor.execute(new HomeNewsDetailActivity$1(this));
+        postToPool(new HomeNewsDetailActivity$1(this), ".saveNewsDetail");
+    }
+
+    private void postToPool(final Runnable runnable, final String name) {
+        TaskHelper.postToPool(new NamedRunnable() {
+            @Override
+            public void execute() {
+                runnable.run();
+            }
+
+            @Override
+            public String getThreadName() {
+                return HomeNewsDetailActivity.class.getSimpleName() + name;
+            }
+        });
     }
 
     // Lets the loader runnable reach the private requestNews.
@@ -50,7 +66,7 @@ public class HomeNewsDetailActivity extends BaseActivity {
     private void requestNews(String newsId) {
         if (!TextUtils.isEmpty(newsId)) {
             this.handler.obtainMessage(3).sendToTarget();
-            TaskExecutor.execute(DataRequestManager.getInstance().buildNewsDetailRequest(newsId), this);
+            sendRequest(ApiRequests.createNewsDetailTypeRequest(newsId, "0"), this);
         }
     }
 
@@ -60,7 +76,7 @@ public class HomeNewsDetailActivity extends BaseActivity {
      */
     private void loadDetailIfMissing() {
         if (this.newsDetail == null) {
-            TaskExecutor.execute(new HomeNewsDetailActivity$2(this));
+            postToPool(new HomeNewsDetailActivity$2(this), ".loadDetail");
         }
     }
 
@@ -106,17 +122,12 @@ public class HomeNewsDetailActivity extends BaseActivity {
         this.newsDetail = null;
         // History reaches the server only for a logged-in user.
         if (UserManager.getInstance().isLoggedIn()) {
-            NewsHistoryManager.getInstance().syncToServer(false);
+            NewsHistoryManager.getInstance().submitAsync(false);
         }
     }
 
     @Override
-    public void onHttpRecvCancelled(HttpTag tag) {
-        this.handler.obtainMessage(1).sendToTarget();
-    }
-
-    @Override
-    public void onHttpRecvError(HttpTag tag, HttpCode errorCode, String msg, int rspCode) {
+    public void onError2(HttpRequest request, HttpCode errorCode, State state) {
         // Only no-connect and timeout send message 2. Every other code, including null, sends 6.
         if (errorCode != null
                 && (errorCode == HttpCode.ERROR_NO_CONNECT || errorCode == HttpCode.ERROR_NET_TIMEOUT)) {
@@ -127,7 +138,7 @@ public class HomeNewsDetailActivity extends BaseActivity {
     }
 
     @Override
-    public void onHttpRecvOK(HttpTag tag, Object param, Object data) {
+    public void onSuccess2(HttpRequest request, Object data) {
         // The response goes to the handler as obj of message 0, the same message a cached detail
         // uses.
         this.handler.obtainMessage(0, data).sendToTarget();

@@ -365,7 +365,7 @@ public class NewsActivity extends BaseActivity implements AdapterView.OnItemClic
     }
 
     @Override
-    public void onHttpRecvError(HttpTagDispatch.HttpTag tag, HttpEngine.HttpCode httpCode, String msg, int rspCode) {
+    public void onHttpRecvError(HttpTagDispatch.HttpTag tag, HttpEngine.HttpCode httpCode, String msg) {
         mIsLoading = false;
         sendMessage(MSG_TYPE_SHOW_ERROR);
     }
