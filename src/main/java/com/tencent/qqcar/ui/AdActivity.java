@@ -22,16 +22,16 @@ import com.tencent.android.tpush.XGPushManager;
 import com.tencent.qqcar.R;
 import com.tencent.qqcar.image.ImageLoadListener;
 import com.tencent.qqcar.image.ImageLoader;
-import com.tencent.qqcar.manager.AccountManager;
+import com.tencent.qqcar.manager.UserManager;
 import com.tencent.qqcar.model.Ad;
-import com.tencent.qqcar.share.ShareListener;
+import com.tencent.qqcar.share.ShareManager;
 import com.tencent.qqcar.system.CarApplication;
 import com.tencent.qqcar.ui.view.LoadingView;
 import com.tencent.qqcar.ui.view.WebViewEx;
 import com.tencent.qqcar.utils.LogUtil;
 import com.tencent.qqcar.utils.StringUtils;
 
-public class AdActivity extends BaseActivity implements ImageLoadListener, ShareListener {
+public class AdActivity extends BaseActivity implements ImageLoadListener, ShareManager.ShareCallback {
 
     Ad ad;
     private String redirectUrl;
@@ -173,7 +173,7 @@ public class AdActivity extends BaseActivity implements ImageLoadListener, Share
     }
 
     private void checkLoginAndLoad() {
-        if ( !AccountManager.getInstance().isLogin()) {
+        if ( !UserManager.getInstance().isLoggedIn()) {
             Intent toLogin = new Intent(this, LoginActivity.class);
             toLogin.putExtra("login_from", 5);
             startActivityForResult(toLogin, 10013);
@@ -185,12 +185,7 @@ public class AdActivity extends BaseActivity implements ImageLoadListener, Share
     }
 
     @Override
-    public void onShareCancel() {
-
-    }
-
-    @Override
-    public void onEventReceived(int event) {
+    public void onResult(int event) {
         if (event == 9) {
             if ( webView != null ) {
                 reloadPending = false;
@@ -231,10 +226,10 @@ public class AdActivity extends BaseActivity implements ImageLoadListener, Share
         super.onActivityResult(requestCode, resultCode, data);
 
         if ( 10013 == requestCode) {
-            if ( Activity.RESULT_OK == resultCode && AccountManager.getInstance().isLoginValid() && !TextUtils.isEmpty(redirectUrl)) {
+            if ( Activity.RESULT_OK == resultCode && UserManager.getInstance().isLoggedIn() && !TextUtils.isEmpty(redirectUrl)) {
                 try {
                     CookieSyncManager.createInstance(CarApplication.getInstance()).startSync();
-                    String[] cookiesStr = AccountManager.getInstance().getAccountInfo().getCookieStr().split(";");
+                    String[] cookiesStr = UserManager.getInstance().getCookie().split(";");
                     for ( int i = 0; i < cookiesStr.length; i++) {
                         CookieManager.getInstance().setCookie(redirectUrl, cookiesStr[i]);
                     }

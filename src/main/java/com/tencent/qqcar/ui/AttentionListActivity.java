@@ -12,15 +12,16 @@ import android.widget.ImageView;
 import com.tencent.qqcar.R;
 import com.tencent.qqcar.listener.OnConditionItemCheckedListener;
 import com.tencent.qqcar.listener.OnScrollListener;
+import com.tencent.qqcar.http.ApiRequests;
+import com.tencent.qqcar.http.HttpCode;
+import com.tencent.qqcar.http.HttpRequest;
+import com.tencent.qqcar.http.HttpTagDispatch;
 import com.tencent.qqcar.manager.DataCacheManager;
-import com.tencent.qqcar.manager.QQCar;
-import com.tencent.qqcar.manager.http.HttpEngine;
-import com.tencent.qqcar.manager.http.HttpTagDispatch;
-import com.tencent.qqcar.manager.task.TaskManager;
 import com.tencent.qqcar.model.Car;
 import com.tencent.qqcar.model.CarList;
 import com.tencent.qqcar.model.ConditionItem;
 import com.tencent.qqcar.model.SearchConfig;
+import com.tencent.qqcar.model.State;
 import com.tencent.qqcar.ui.adapter.ChooseCarAdapter;
 import com.tencent.qqcar.ui.view.HorizontalScrollView;
 import com.tencent.qqcar.ui.view.LoadingView;
@@ -172,7 +173,7 @@ public class AttentionListActivity extends BaseActivity implements AdapterView.O
 	private void searchCarReq(){
 		// With no level selected, no request is sent.
 		if (level != null) {
-			TaskManager.startHttpDataRequset(QQCar.getInstance().getAtentionListRequest(level.getId(), mPage), this);
+			sendRequest(ApiRequests.createAttentionRankingRequest(level.getId(), mPage), this);
 		}
 	}
 		
@@ -194,7 +195,8 @@ public class AttentionListActivity extends BaseActivity implements AdapterView.O
 	}
 
 	@Override
-	public void onHttpRecvOK(HttpTagDispatch.HttpTag tag, Object object, Object rspObject) {
+	public void onSuccess2(HttpRequest request, Object rspObject) {
+		HttpTagDispatch.HttpTag tag = request.getTag();
 
 		if(HttpTagDispatch.HttpTag.CAR_LIST.equals(tag)){
 			// A first-page response always replaces the list. It is cleared before the empty
@@ -209,8 +211,8 @@ public class AttentionListActivity extends BaseActivity implements AdapterView.O
 				// Setting the page back to 1 makes the handler build a new adapter for this
 				// result.
 				mPage = 1;
-				// 每页15条，满页说明可能还有更多
-				hasMoreData = list.size() == 15;
+				// 每页20条，满页说明可能还有更多
+				hasMoreData = list.size() == 20;
 				mDatas.addAll(list);
 				mHandler.sendEmptyMessage(SHOW_RESULT_LIST);
 
@@ -226,8 +228,8 @@ public class AttentionListActivity extends BaseActivity implements AdapterView.O
 
 				List<Car> listNew = carList.getData();
 				mDatas.addAll(listNew);
-				// Same rule as the first page: only a full page of 15 allows another load-more.
-				hasMoreData = listNew.size() == 15;
+				// Same rule as the first page: only a full page of 20 allows another load-more.
+				hasMoreData = listNew.size() == 20;
 				mHandler.sendEmptyMessage(SHOW_RESULT_LIST);
 			}else{
 
@@ -240,7 +242,8 @@ public class AttentionListActivity extends BaseActivity implements AdapterView.O
 	}
 
 	@Override
-	public void onHttpRecvError(HttpTagDispatch.HttpTag tag, HttpEngine.HttpCode arg1, String errString) {
+	public void onError2(HttpRequest request, HttpCode arg1, State state) {
+		HttpTagDispatch.HttpTag tag = request.getTag();
 		if(HttpTagDispatch.HttpTag.CAR_LIST.equals(tag)){
 			// Only a first-page failure switches the whole frame to the error state.
 			mHandler.sendEmptyMessage(RESULT_NETWORK_ERROR);
@@ -252,10 +255,6 @@ public class AttentionListActivity extends BaseActivity implements AdapterView.O
 		}
 	}
 
-	@Override
-	public void onHttpRecvCancelled(HttpTagDispatch.HttpTag arg0) {
-
-	}
 	
 	Handler mHandler = new Handler() {
 		@Override

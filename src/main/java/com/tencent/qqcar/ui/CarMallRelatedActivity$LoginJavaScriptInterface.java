@@ -2,10 +2,10 @@ package com.tencent.qqcar.ui;
 
 import android.webkit.WebView;
 
-import com.tencent.qqcar.jsbridge.WebJsInterface;
+import com.tencent.qqcar.jsbridge.JsBridgeBase;
 import com.tencent.qqcar.utils.NoProguard;
 
-class CarMallRelatedActivity$LoginJavaScriptInterface extends WebJsInterface implements NoProguard{
+class CarMallRelatedActivity$LoginJavaScriptInterface extends JsBridgeBase implements NoProguard{
 
     final CarMallRelatedActivity activity;
 

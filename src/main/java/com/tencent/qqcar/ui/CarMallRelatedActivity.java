@@ -1,7 +1,5 @@
 package com.tencent.qqcar.ui;
 
-import com.tencent.qqcar.utils.BitmapUtils;
-import com.tencent.qqcar.helper.NavigationHelper;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
@@ -13,16 +11,17 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.tencent.qqcar.R;
+import com.tencent.qqcar.helper.NavigationHelper;
+import com.tencent.qqcar.http.ApiRequests;
 import com.tencent.qqcar.http.AuctionRequestFactory;
-import com.tencent.qqcar.manager.AccountManager;
-import com.tencent.qqcar.share.ShareListener;
+import com.tencent.qqcar.manager.UserManager;
 import com.tencent.qqcar.share.ShareManager;
-import com.tencent.qqcar.share.ShareManager$SHARE_TYPE;
+import com.tencent.qqcar.system.AppConfig;
 import com.tencent.qqcar.system.CarApplication;
-import com.tencent.qqcar.system.ScreenAdapter;
-import com.tencent.qqcar.system.StatisticsAgent;
+import com.tencent.qqcar.system.StatReporter;
 import com.tencent.qqcar.ui.view.LoadingView;
 import com.tencent.qqcar.ui.view.WebViewEx;
+import com.tencent.qqcar.utils.BitmapUtils;
 import com.tencent.qqcar.utils.LogUtil;
 
 import java.net.URLDecoder;
@@ -31,7 +30,7 @@ import java.net.URLEncoder;
 /**
  * 汽车商城页：汽车商城
  */
-public class CarMallRelatedActivity extends BaseActivity implements View.OnClickListener, ShareListener {
+public class CarMallRelatedActivity extends BaseActivity implements View.OnClickListener, ShareManager.ShareCallback {
 
     private ImageView backButton, helpButton, shareButton;
     private TextView closeButton ;
@@ -96,10 +95,10 @@ public class CarMallRelatedActivity extends BaseActivity implements View.OnClick
                 CookieManager cookieManager = CookieManager.getInstance();
                 if (null != cookieManager) {
                     cookieManager.setAcceptCookie(true);
-                    cookieManager.setCookie(AuctionRequestFactory.getMallUrl(), "automall_area="
-                            + URLEncoder.encode(ScreenAdapter.getInstance().getAreaName(), "UTF-8"));
-                    cookieManager.setCookie(AuctionRequestFactory.getMallUrl(),
-                            "automall_area_id=" + ScreenAdapter.getInstance().getAreaId());
+                    cookieManager.setCookie(ApiRequests.getAutomallUrl(), "automall_area="
+                            + URLEncoder.encode(AppConfig.getInstance().getCurrentCity().getCityname(), "UTF-8"));
+                    cookieManager.setCookie(ApiRequests.getAutomallUrl(),
+                            "automall_area_id=" + AppConfig.getInstance().getCurrentCityId());
                 }
             }
         } catch (Exception e) {
@@ -140,7 +139,7 @@ public class CarMallRelatedActivity extends BaseActivity implements View.OnClick
     }
 
     private void checkLoginAndLoad() {
-        if(!AccountManager.getInstance().isQQLoggedIn()){
+        if(!UserManager.getInstance().isQqLogin()){
             Intent intent = new Intent(this, LoginActivity.class);
             intent.putExtra("login_from", 5);
             startActivityForResult(intent, 10012);
@@ -152,7 +151,7 @@ public class CarMallRelatedActivity extends BaseActivity implements View.OnClick
     }
 
     @Override
-    public void onShareStatusChanged(int status) {
+    public void onResult(int status) {
         if (status == 9 && webView != null) {
             needReload = false;
             webView.reload();
@@ -164,7 +163,7 @@ public class CarMallRelatedActivity extends BaseActivity implements View.OnClick
         super.onActivityResult(requestCode, resultCode, data);
         if (10012 == requestCode) {
             if (null != webView) {
-                if (-1 == resultCode && AccountManager.getInstance().isLoggedIn() && !TextUtils.isEmpty(redirectUrl)) {
+                if (-1 == resultCode && UserManager.getInstance().isLoggedIn() && !TextUtils.isEmpty(redirectUrl)) {
                     webView.loadUrl(redirectUrl);
                     return;
                 } else if (null == webView.getUrl()|| (null != webView.getUrl() && webView.getUrl().equals(url))) {
@@ -186,7 +185,7 @@ public class CarMallRelatedActivity extends BaseActivity implements View.OnClick
             } else {
                 finish();
             }
-            StatisticsAgent.trackEvent(CarApplication.getInstance(), "qqcar_automall_back_click");
+            StatReporter.trackEvent(CarApplication.getInstance(), "qqcar_automall_back_click");
             break;
         case R.id.car_mall_related_btn_close:
             finish();
@@ -213,12 +212,12 @@ public class CarMallRelatedActivity extends BaseActivity implements View.OnClick
                     getResources().getDrawable(R.drawable.automall_share_icon)));
             wxShareInfo.setPicUrl("http://img.example/auto/images/mall_thumbnail.png");
             wxShareInfo.setChannel(this);
-            ShareManager.getInstance().share(this, ShareManager$SHARE_TYPE.SHARE_TYPE_FROM_CSD, wxShareInfo);
-            StatisticsAgent.trackEvent(CarApplication.getInstance(), "qqcar_carMall_share_click");
+            ShareManager.getInstance().share(this, ShareManager.SHARE_TYPE.SHARE_TYPE_HAS_REFRESH, wxShareInfo);
+            StatReporter.trackEvent(CarApplication.getInstance(), "qqcar_carMall_share_click");
             break;
         case R.id.car_mall_related_title_help:
             NavigationHelper.openWebPageWithTitle(this, AuctionRequestFactory.getHelpUrl(), "");
-            StatisticsAgent.trackEvent(CarApplication.getInstance(), "qqcar_carMall_help_click");
+            StatReporter.trackEvent(CarApplication.getInstance(), "qqcar_carMall_help_click");
             break;
         default:
             break;

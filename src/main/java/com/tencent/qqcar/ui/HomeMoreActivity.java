@@ -10,7 +10,7 @@ import android.widget.LinearLayout;
 
 import com.tencent.qqcar.R;
 import com.tencent.qqcar.system.CarApplication;
-import com.tencent.qqcar.system.StatisticsAgent;
+import com.tencent.qqcar.system.StatReporter;
 
 /**
  *  首页更多菜单
@@ -65,13 +65,13 @@ public class HomeMoreActivity extends BaseActivity implements View.OnClickListen
         Intent intent = new Intent();
         switch (v.getId()) {
         case R.id.home_ask_friend_ll:
-            StatisticsAgent.trackEvent(CarApplication.getInstance(), "qqcar_homepage_ask_friend_click");
+            StatReporter.trackEvent(CarApplication.getInstance(), "qqcar_homepage_ask_friend_click");
             intent.setClass(HomeMoreActivity.this,AskFriendActivity.class);
             startActivity(intent);
             finish();
             break;
         case R.id.home_yaohao_ll:
-            StatisticsAgent.trackEvent(CarApplication.getInstance(), "qqcar_homepage_yaohao_click");
+            StatReporter.trackEvent(CarApplication.getInstance(), "qqcar_homepage_yaohao_click");
             intent.setClass(HomeMoreActivity.this,YaoHaoActivity.class);
             startActivity(intent);
             finish();

@@ -9,13 +9,14 @@ import android.widget.Button;
 
 import com.tencent.qqcar.R;
 import com.tencent.qqcar.cache.CarCache;
-import com.tencent.qqcar.http.AuctionRequestFactory;
+import com.tencent.qqcar.http.ApiRequests;
 import com.tencent.qqcar.http.HttpCode;
 import com.tencent.qqcar.http.HttpRequest;
 import com.tencent.qqcar.http.HttpTagDispatch.HttpTag;
-import com.tencent.qqcar.manager.AccountManager;
 import com.tencent.qqcar.manager.AttentionManager;
-import com.tencent.qqcar.manager.task.RequestManager;
+import com.tencent.qqcar.manager.UserManager;
+import com.tencent.qqcar.manager.task.NamedRunnable;
+import com.tencent.qqcar.manager.task.TaskHelper;
 import com.tencent.qqcar.model.Car;
 import com.tencent.qqcar.model.CarList;
 import com.tencent.qqcar.model.State;
@@ -43,16 +44,21 @@ public class MyAttentionActivity extends BaseActivity implements AdapterView.OnI
 	Handler mHandler = new Handler(new MyAttentionHandlerCallback(this));
 	
 	/**
-	 * The cache write runs on a RequestManager worker so the response callback does not wait for
+	 * The cache write runs on a pool worker so the response callback does not wait for
 	 * it. The same list object is also posted to mHandler as message 0, so neither side should
 	 * modify it.
 	 */
 	private void saveCarsToCache(final ArrayList<Car> list) {
-    	RequestManager.submit(new Runnable() {
+    	TaskHelper.postToPool(new NamedRunnable() {
 			
 			@Override
-			public void run() {
+			public void execute() {
 				CarCache.saveCars(list);
+			}
+
+			@Override
+			public String getThreadName() {
+				return MyAttentionActivity.class.getSimpleName() + ".saveCarsToCache";
 			}
 		});
     }
@@ -100,7 +106,7 @@ public class MyAttentionActivity extends BaseActivity implements AdapterView.OnI
 	}
 	
 	final void requestAttentionList() {
-        HttpRequest request = AuctionRequestFactory.createMyAttentionsRequest();
+        HttpRequest request = ApiRequests.createMyAttentionsRequest();
         sendRequest(request, this);
     }
 
@@ -127,22 +133,27 @@ public class MyAttentionActivity extends BaseActivity implements AdapterView.OnI
     }
 
     /**
-     * Runs on a RequestManager worker and reaches the UI only through mHandler. A non-empty
+     * Runs on a pool worker and reaches the UI only through mHandler. A non-empty
      * AttentionManager list is posted as message 0. With an empty cache, at most one network fetch
      * is made per activity instance; later passes post message 1 directly.
      */
     public void loadCachedCars(){
-    	RequestManager.execute(new Runnable() {
+    	TaskHelper.postToPool(new NamedRunnable() {
 			
 			@Override
-			public void run() {
+			public String getThreadName() {
+				return MyAttentionActivity.class.getSimpleName() + ".loadCachedCars";
+			}
+
+			@Override
+			public void execute() {
 				mHandler.sendEmptyMessage(3);
 				List<Car> carList = AttentionManager.getInstance().getCars();
 				if(carList != null && carList.size() > 0){
 					mHandler.obtainMessage(0, carList).sendToTarget();
 				}else{
 					//无缓存，如果已登录，请求后台
-					if(mNeedsFetch && AccountManager.getInstance().isLoggedIn()){
+					if(mNeedsFetch && UserManager.getInstance().isLoggedIn()){
 						// Cleared before the request is sent, so a resume while it is in flight
 						// does not start a second one.
 						mNeedsFetch = false;

@@ -30,6 +30,8 @@ class RightClickListener implements View.OnClickListener {
         params.setDescription(StringUtils.nullToEmpty(activity.ad.getAdShareContent()));
         params.setPicUrl(activity.ad.getAdSharePic());
         params.setShareUrl(TextUtils.isEmpty(activity.ad.getAdShareUrl()) ? activity.adUrl : activity.ad.getAdShareUrl());
-        ShareManager.getInstance().share(activity, ShareManager.SHARE_TYPE.SHARE_TYPE_ALL, params);
+        // 分享面板带刷新项，结果回到AdActivity.onResult
+        params.setChannel(activity);
+        ShareManager.getInstance().share(activity, ShareManager.SHARE_TYPE.SHARE_TYPE_HAS_REFRESH, params);
     }
 }

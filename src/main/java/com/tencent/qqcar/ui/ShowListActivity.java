@@ -11,7 +11,7 @@ import android.widget.AdapterView;
 
 import com.facebook.drawee.drawable.ScalingUtils;
 import com.tencent.qqcar.R;
-import com.tencent.qqcar.http.AuctionRequestFactory;
+import com.tencent.qqcar.http.ApiRequests;
 import com.tencent.qqcar.http.HttpCode;
 import com.tencent.qqcar.http.HttpRequest;
 import com.tencent.qqcar.http.HttpTagDispatch.HttpTag;
@@ -19,9 +19,9 @@ import com.tencent.qqcar.model.Ad;
 import com.tencent.qqcar.model.ShowListInfo;
 import com.tencent.qqcar.model.State;
 import com.tencent.qqcar.model.VideoLive;
+import com.tencent.qqcar.system.AppConfig;
 import com.tencent.qqcar.system.CarApplication;
-import com.tencent.qqcar.system.ScreenAdapter;
-import com.tencent.qqcar.system.StatisticsAgent;
+import com.tencent.qqcar.system.StatReporter;
 import com.tencent.qqcar.ui.adapter.VideoLiveListAdapter;
 import com.tencent.qqcar.ui.view.AsyncImageView;
 import com.tencent.qqcar.ui.view.PullRefreshListView;
@@ -79,7 +79,7 @@ public class ShowListActivity extends BaseActivity implements View.OnClickListen
         headerImage.setLayoutParams(lp);
         // 40 dp converted to pixels, with the fraction cut off by the int cast. Density 2.0 gives
         // 80 px; density 1.33 gives 53 px.
-        headerImage.setPadding(0, 0, 0, (int) (40 * ScreenAdapter.getInstance().getDensity()));
+        headerImage.setPadding(0, 0, 0, (int) (40 * AppConfig.getInstance().getDensity()));
         footerView = LayoutInflater.from(this).inflate(R.layout.view_show_list_footer, null);
         // The footer is added here, before initData calls setAdapter. Older Android ListView
         // releases only accept footers added before the adapter is set.
@@ -103,7 +103,7 @@ public class ShowListActivity extends BaseActivity implements View.OnClickListen
     }
     
     final void requestShowList() {
-        HttpRequest request = AuctionRequestFactory.createAutoShowListRequest();
+        HttpRequest request = ApiRequests.createAutoShowListRequest();
         // With caching off, every refresh goes to the network.
         request.setCacheEnabled(false);
         sendRequest(request, this);
@@ -198,7 +198,7 @@ public class ShowListActivity extends BaseActivity implements View.OnClickListen
             startActivity(intent);
             // The click event is logged after the activity starts, and only for rows that carry a
             // VideoLive.
-            StatisticsAgent.onEvent(CarApplication.getInstance(), "qqcar_live_detail_card_click");
+            StatReporter.trackEvent(CarApplication.getInstance(), "qqcar_live_detail_card_click");
         }
     }
 }

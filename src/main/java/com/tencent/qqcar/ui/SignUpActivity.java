@@ -15,7 +15,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.tencent.qqcar.R;
-import com.tencent.qqcar.http.BbsUrlBuilder;
+import com.tencent.qqcar.http.ApiRequests;
 import com.tencent.qqcar.http.HttpCode;
 import com.tencent.qqcar.http.HttpRequest;
 import com.tencent.qqcar.http.HttpTagDispatch.HttpTag;
@@ -287,7 +287,7 @@ public class SignUpActivity extends BaseActivity implements View.OnClickListener
                 if (validateInput()) {
                     handler.sendEmptyMessage(0);
                     submitEnquiry();
-                    sendRequest(BbsUrlBuilder.buildSignUpRequest(nameInput, mobileInput, sexCode, activityId),
+                    sendRequest(ApiRequests.buildSignUpRequest(nameInput, mobileInput, sexCode, activityId),
                         this);
                 }
                 break;

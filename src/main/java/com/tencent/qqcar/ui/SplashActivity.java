@@ -1,6 +1,5 @@
 package com.tencent.qqcar.ui;
 
-import com.tencent.qqcar.config.ConfigUtils;
 import android.Manifest;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -21,6 +20,7 @@ import butterknife.ButterKnife;
 
 import com.tencent.qqcar.R;
 import com.tencent.qqcar.config.AppConstants;
+import com.tencent.qqcar.config.ConfigUtils;
 import com.tencent.qqcar.manager.AttentionManager;
 import com.tencent.qqcar.manager.DataVersionManager;
 import com.tencent.qqcar.manager.LocationManager;
@@ -28,7 +28,7 @@ import com.tencent.qqcar.manager.task.NamedRunnable;
 import com.tencent.qqcar.manager.task.TaskHelper;
 import com.tencent.qqcar.model.Splash;
 import com.tencent.qqcar.push.PushHelper;
-import com.tencent.qqcar.system.AppDataHolder;
+import com.tencent.qqcar.system.AppConfig;
 import com.tencent.qqcar.utils.EnvUtils;
 import com.tencent.qqcar.utils.ImageUtils;
 import com.tencent.qqcar.utils.IntentExtrasUtils;
@@ -189,7 +189,7 @@ public class SplashActivity extends BaseActivity {
 			// throwable still schedules the start, so the splash never stays up.
 			startTime = System.currentTimeMillis();
 			initManagers();
-			Splash splash = AppDataHolder.getInstance().getSplash();
+			Splash splash = AppConfig.getInstance().getSplash();
 			startTarget = ConfigUtils.startFromWhat();
 			if (splash != null && splash.isShow()) {
 				loadSplashPic();
@@ -333,7 +333,7 @@ public class SplashActivity extends BaseActivity {
 		// The bitmap is recycled here, which is why the handler checks isRecycled before showing
 		// it.
 		ImageUtils.recycleBitmap(splashBitmap);
-		AppDataHolder.getInstance().clearSplash();
+		AppConfig.getInstance().clearSplash();
 	}
 
 }
