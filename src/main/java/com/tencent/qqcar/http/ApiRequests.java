@@ -2637,6 +2637,21 @@ public class ApiRequests {
     }
 
     /**
+     * 创建论坛发文请求
+     * @param content 已以Base64编码的内容
+     * @param type 文章类型
+     * @return 发文请求
+     */
+    public static HttpRequest getCreateArticleRequest(String content, String type) {
+        HttpRequest.Builder builder = newBuilder(HttpTag.BBS_CREATE, METHOD.POST, "/index.php?mod=community&act=create");
+        builder.setLoginType(LOGIN_TYPE.DEFAULT);
+        builder.addParam("bbsId", AppConstants.DEFAULT_VALUE_ONE);
+        builder.addParam("type", type);
+        builder.addParam("content", content);
+        return builder.build();
+    }
+
+    /**
      * 直播首页数据。
      * @return 直播首页数据请求。
      */

@@ -14,8 +14,16 @@ public class VoteResult {
 	private ArrayList<VoteModel> votes;
 
 	/**
-	 * Only setters exist. Values are stored as given, and the list is kept by reference.
+	 * Values are stored as given, and the list is kept by reference.
 	 */
+	public int getVoteCount() {
+		return voteCount;
+	}
+
+	public ArrayList<VoteModel> getVotes() {
+		return votes;
+	}
+
 	public void setVoteCount(int voteCount) {
 	    
 		this.voteCount = voteCount;

@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.Button;
 
 import com.tencent.qqcar.R;
-import com.tencent.qqcar.http.BbsUrlBuilder;
+import com.tencent.qqcar.http.ApiRequests;
 import com.tencent.qqcar.http.HttpCode;
 import com.tencent.qqcar.http.HttpRequest;
 import com.tencent.qqcar.http.HttpTagDispatch;
@@ -146,7 +146,7 @@ public class AskFriendActivity extends BaseActivity implements View.OnClickListe
         }
 
         // 请求这一页的投票记录数据
-        sendRequest(BbsUrlBuilder.getVoteListUrl(pageIndex, 10), this);
+        sendRequest(ApiRequests.getVoteListUrl(pageIndex, 10), this);
     }
 
     /**

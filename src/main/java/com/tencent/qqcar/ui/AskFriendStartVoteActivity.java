@@ -10,7 +10,7 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 
 import com.tencent.qqcar.R;
-import com.tencent.qqcar.http.BbsUrlBuilder;
+import com.tencent.qqcar.http.ApiRequests;
 import com.tencent.qqcar.http.HttpCode;
 import com.tencent.qqcar.http.HttpRequest;
 import com.tencent.qqcar.http.HttpTagDispatch;
@@ -21,7 +21,7 @@ import com.tencent.qqcar.manager.task.TaskHelper;
 import com.tencent.qqcar.model.Car;
 import com.tencent.qqcar.model.State;
 import com.tencent.qqcar.model.VoteShareInfo;
-import com.tencent.qqcar.share.ShareListener;
+import com.tencent.qqcar.share.ShareManager;
 import com.tencent.qqcar.ui.adapter.CarListAdapter;
 import com.tencent.qqcar.ui.view.DrawableCenterTextView;
 import com.tencent.qqcar.ui.view.LoadingDialog;
@@ -38,7 +38,7 @@ import java.util.List;
  * 发起投票的界面
  */
 @SuppressLint("InflateParams")
-public class AskFriendStartVoteActivity extends BaseActivity implements View.OnClickListener, ShareListener {
+public class AskFriendStartVoteActivity extends BaseActivity implements View.OnClickListener, ShareManager.ShareCallback {
     /**
      * 标题栏
      */
@@ -297,13 +297,13 @@ public class AskFriendStartVoteActivity extends BaseActivity implements View.OnC
             String voteId = shareInfo.getVoteId();
             if (!TextUtils.isEmpty(voteId)) {
                 // 向服务器请求更新当前投票的状态
-                sendRequest(BbsUrlBuilder.getUpdateVoteStatusUrl(voteId, 1), this);
+                sendRequest(ApiRequests.getUpdateVoteStatusUrl(voteId, 1), this);
             }
         }
     }
 
     @Override
-    public void onShareItemSelected(int itemId) {
+    public void onResult(int itemId) {
         // Item 10 only refreshes the status; any other item opens the vote history and closes this
         // screen.
         switch (itemId) {
@@ -395,7 +395,7 @@ public class AskFriendStartVoteActivity extends BaseActivity implements View.OnC
                 // Message 20 is queued before the request goes out.
                 handler.obtainMessage(20).sendToTarget();
                 // 向服务器请求投票结果分享链接
-                sendRequest(BbsUrlBuilder.getStartVoteUrl(adapter.getSelectedIds()), this);
+                sendRequest(ApiRequests.getStartVoteUrl(adapter.getSelectedIds()), this);
                 break;
 
             default:

@@ -9,28 +9,27 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 
 import com.tencent.qqcar.R;
-import com.tencent.qqcar.http.BbsUrlBuilder;
+import com.tencent.qqcar.http.ApiRequests;
 import com.tencent.qqcar.http.HttpCode;
 import com.tencent.qqcar.http.HttpRequest;
 import com.tencent.qqcar.http.HttpTagDispatch;
-import com.tencent.qqcar.model.ShareContent;
+import com.tencent.qqcar.model.ShareParams;
 import com.tencent.qqcar.model.State;
 import com.tencent.qqcar.model.VoteModel;
-import com.tencent.qqcar.share.ShareListener;
 import com.tencent.qqcar.share.ShareManager;
 import com.tencent.qqcar.system.CarApplication;
 import com.tencent.qqcar.system.StatReporter;
 import com.tencent.qqcar.ui.view.LoadingDialog;
 import com.tencent.qqcar.ui.view.LoadingView;
 import com.tencent.qqcar.ui.view.TitleBar;
-import com.tencent.qqcar.ui.view.WarnDialog;
+import com.tencent.qqcar.ui.view.CommonAlertDialog;
 import com.tencent.qqcar.ui.view.WebViewEx;
 import com.tencent.qqcar.utils.ToastUtils;
 
 /**
  * 找朋友投票结果界面，用于展示投票的具体结果
  */
-public class AskFriendVoteResultActivity extends BaseActivity implements View.OnClickListener, ShareListener {
+public class AskFriendVoteResultActivity extends BaseActivity implements View.OnClickListener, ShareManager.ShareCallback {
     /**
      * 标题栏
      */
@@ -66,7 +65,7 @@ public class AskFriendVoteResultActivity extends BaseActivity implements View.On
     /**
      * 警告对话框
      */
-    WarnDialog warnDialog;
+    CommonAlertDialog warnDialog;
 
     /**
      * Reset to false before each loadUrl in loadVote.
@@ -93,7 +92,7 @@ public class AskFriendVoteResultActivity extends BaseActivity implements View.On
         shareButton = (Button) findViewById(R.id.ask_friend_result_share_btn);
         loadingView = (LoadingView) findViewById(R.id.ask_friend_result_loadingview);
         loadingDialog = new LoadingDialog(this);
-        warnDialog = new WarnDialog(this);
+        warnDialog = new CommonAlertDialog(this);
     }
 
     /**
@@ -109,8 +108,8 @@ public class AskFriendVoteResultActivity extends BaseActivity implements View.On
         webView.setWebChromeClient(new WebChromeClient());
         webView.setWebViewClient(new VoteResultWebViewClient(this));
 
-        warnDialog.setPositiveButton("", new VoteResultWarnConfirmListener(this));
-        warnDialog.setNegativeButton("", new VoteResultWarnCancelListener(this));
+        warnDialog.setConfirmButton("", new VoteResultWarnConfirmListener(this));
+        warnDialog.setCancelButton("", new VoteResultWarnCancelListener(this));
 
         // 重试点击响应
         loadingView.setRetryButtonClickedListener(new VoteResultRetryListener(this));
@@ -175,7 +174,7 @@ public class AskFriendVoteResultActivity extends BaseActivity implements View.On
                 handler.obtainMessage(259).sendToTarget();
 
                 // 向服务器请求更新投票状态
-                sendRequest(BbsUrlBuilder.getUpdateVoteStatusUrl(voteId,
+                sendRequest(ApiRequests.getUpdateVoteStatusUrl(voteId,
                         (voteModel.getStatus() == 0) ?
                                 0 : 1), this);
             }
@@ -183,7 +182,7 @@ public class AskFriendVoteResultActivity extends BaseActivity implements View.On
     }
 
     @Override
-    public void onShareItemSelected(int itemId) {
+    public void onResult(int itemId) {
         // Only the two WeChat targets, 3 and 4, are reported; other items are ignored.
         switch (itemId) {
             case 3:
@@ -276,10 +275,11 @@ public class AskFriendVoteResultActivity extends BaseActivity implements View.On
                         String title = getString(R.string.ask_friend_share_title);
                         // The vote's share summary fills the placeholder in the summary string.
                         String summary = String.format(getString(R.string.ask_friend_share_summary), voteModel.getShareSummary());
-                        ShareContent shareContent = new ShareContent(url);
+                        ShareParams shareContent = new ShareParams(title);
                         shareContent.setDescription(summary);
-                        shareContent.setTitle(title);
+                        shareContent.setShareUrl(url);
                         shareContent.setIconRes(R.drawable.ask_friend_share_icon);
+                        shareContent.setChannel(this);
 
                         // 仅分享到微信
                         ShareManager.getInstance().share(this, ShareManager.SHARE_TYPE.SHARE_TYPE_ONLY_WEIXIN, shareContent);

@@ -19,12 +19,12 @@ import butterknife.ButterKnife;
 
 import com.tencent.qqcar.R;
 import com.tencent.qqcar.config.AppConstants;
-import com.tencent.qqcar.http.BbsUrlBuilder;
+import com.tencent.qqcar.http.ApiRequests;
 import com.tencent.qqcar.http.HttpCode;
 import com.tencent.qqcar.http.HttpRequest;
 import com.tencent.qqcar.http.HttpTagDispatch;
 import com.tencent.qqcar.listener.ViewClickListener;
-import com.tencent.qqcar.manager.BuyCarHelpCache;
+import com.tencent.qqcar.manager.CarDataCache;
 import com.tencent.qqcar.manager.UserManager;
 import com.tencent.qqcar.manager.task.NamedRunnable;
 import com.tencent.qqcar.manager.task.TaskHelper;
@@ -37,7 +37,7 @@ import com.tencent.qqcar.ui.view.CheckBoxRecyclerView;
 import com.tencent.qqcar.ui.view.LoadingDialog;
 import com.tencent.qqcar.ui.view.TitleBar;
 import com.tencent.qqcar.ui.view.rangebar.RangeBar;
-import com.tencent.qqcar.ui.view.rangebar.RangeBarChangeListener;
+import com.tencent.qqcar.ui.view.rangebar.RangeBar.OnRangeBarChangeListener;
 import com.tencent.qqcar.utils.ListUtils;
 import com.tencent.qqcar.utils.LogUtil;
 
@@ -46,7 +46,7 @@ import java.util.ArrayList;
 /**
  * 选车助手
  */
-public class BBSBuyCarHelpActivity extends BaseActivity implements RangeBarChangeListener, ViewClickListener {
+public class BBSBuyCarHelpActivity extends BaseActivity implements OnRangeBarChangeListener, ViewClickListener {
     @BindView(R.id.bbs_buy_car_titlebar)
     TitleBar mTitleBar;
 
@@ -159,7 +159,7 @@ public class BBSBuyCarHelpActivity extends BaseActivity implements RangeBarChang
             @Override
             public void execute() {
                 //缓存
-                BBSBuyCarHelpModel cacheObj = BuyCarHelpCache.read();
+                BBSBuyCarHelpModel cacheObj = CarDataCache.loadObject("buy_car_help", BBSBuyCarHelpModel.class);
                 // The cache result is always posted as message 0, before any network refresh
                 // starts.
                 Message message = handler.obtainMessage(0, cacheObj);
@@ -183,10 +183,7 @@ public class BBSBuyCarHelpActivity extends BaseActivity implements RangeBarChang
 
     //请求车圈选车助手
     final void requestBuyCarHelp() {
-        HttpRequest request = BbsUrlBuilder.getBuyCarHelpRequest();
-        // The help request may be served without going to the network. Publishing below forces the
-        // network.
-        request.setForceNetwork(false);
+        HttpRequest request = ApiRequests.getBuyCarHelpRequest();
         sendRequest(request, this);
     }
 
@@ -203,8 +200,7 @@ public class BBSBuyCarHelpActivity extends BaseActivity implements RangeBarChang
                     // NO_WRAP keeps line breaks out of the encoded article. The bytes come from
                     // the platform default charset.
                     String retStr = Base64.encodeToString(buyCarHelpArticle.getBytes(), Base64.NO_WRAP);
-                    HttpRequest mHttpRequest = BbsUrlBuilder.getCreateArticleRequest(retStr, AppConstants.BBS_POST_TYPE);
-                    mHttpRequest.setForceNetwork(true);
+                    HttpRequest mHttpRequest = ApiRequests.getCreateArticleRequest(retStr, AppConstants.BBS_POST_TYPE);
                     TaskHelper.sendRequest(mHttpRequest, BBSBuyCarHelpActivity.this);
                 }catch (Exception ex){
                     LogUtil.handleException(ex);
@@ -327,7 +323,7 @@ public class BBSBuyCarHelpActivity extends BaseActivity implements RangeBarChang
     public void onSuccess2(HttpRequest hr, Object responseObj) {
         if(HttpTagDispatch.HttpTag.BBS_BUY_CAR_HELP.equals(hr.getTag())) {
             if (null != responseObj && responseObj instanceof BBSBuyCarHelpModel) {
-                BuyCarHelpCache.save((BBSBuyCarHelpModel) responseObj);
+                CarDataCache.putObject("buy_car_help", responseObj);
                 //存一下请求成功的系统时间
                 AppConfig.saveBuyCarHelpUpdateTime(System.currentTimeMillis());
             }

@@ -85,27 +85,27 @@ public class BBSCreateQuestionActivity extends BaseActivity implements View.OnCl
     private ViewTreeObserver.OnGlobalLayoutListener panelLayoutListener;
     private ItemTouchHelper itemTouchHelper;
 
-    @BindView
+    @BindView(R.id.bbs_create_list_rv)
     RecyclerView mRecyclerView;
-    @BindView
+    @BindView(R.id.bbs_create_title_tb)
     TitleBar mTitleBar;
-    @BindView
+    @BindView(R.id.bbs_create_tag_btlv)
     BBSTopicListView mBBSTopListView;
-    @BindView
+    @BindView(R.id.bbs_create_audio_iv)
     ImageView mSpeechIv;
-    @BindView
+    @BindView(R.id.bbs_create_album_iv)
     ImageView mAlbumImage;
-    @BindView
+    @BindView(R.id.bbs_create_camera_iv)
     ImageView mCameraImage;
-    @BindView
+    @BindView(R.id.bbs_create_tag_iv)
     ImageView mTagImage;
-    @BindView
+    @BindView(R.id.panel_root)
     KPSwitchPanelLinearLayout mPanelRoot;
-    @BindView
+    @BindView(R.id.bbs_voice_iv)
     ImageView mVoiceIv;
-    @BindView
+    @BindView(R.id.bbs_voice_tip)
     TextView mVoiceTipTv;
-    @BindView
+    @BindView(R.id.bbs_voice_done_tv)
     TextView mVoiceDoneTv;
 
     public BBSCreateQuestionActivity() {

@@ -43,11 +43,11 @@ import java.util.concurrent.Executors;
  */
 public class CameraActivity extends BaseActivity implements Camera.AutoFocusCallback,
         Camera.PreviewCallback, SurfaceHolder.Callback {
-    @BindView
+    @BindView(R.id.shop_scan_title_bar)
     TitleBar mTitleBar;
-    @BindView
+    @BindView(R.id.shop_scan_desc)
     TextView mDescText;
-    @BindView
+    @BindView(R.id.shop_scan_preview_sv)
     SurfaceView surfaceView;
 
     private ScanFrameView scanFrameView;

@@ -60,11 +60,11 @@ import java.util.Properties;
  */
 public class CarIdentifyActivity extends BaseActivity implements UploadListener
 {
-    @BindView
+    @BindView(R.id.car_identify_preview_iv)
     AsyncImageView mImageView;
-    @BindView
+    @BindView(R.id.car_identify_loading_view)
     LoadingView mLoadingView;
-    @BindView
+    @BindView(R.id.car_identify_root_view)
     RelativeLayout mRootLayout;
 
     /**

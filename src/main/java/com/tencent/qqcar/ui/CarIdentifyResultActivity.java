@@ -32,13 +32,13 @@ import java.io.File;
  */
 public class CarIdentifyResultActivity extends BaseActivity implements ShareManager.ShareCallback
 {
-    @BindView
+    @BindView(R.id.car_identify_result_viewpager)
     CarIdentifyViewPager mViewPager;
-    @BindView
+    @BindView(R.id.car_identify_img_iv)
     AsyncImageView mImageView;
-    @BindView
+    @BindView(R.id.car_identify_result_empty_view)
     LinearLayout mEmptyView;
-    @BindView
+    @BindView(R.id.car_identify_share_btn)
     DrawableCenterTextView mShareBtn;
 
     CarIdentifyResult result;

@@ -31,11 +31,11 @@ import java.util.List;
  * 口碑经销商列表
  */
 public class KouBeiDealerListActivity extends BaseActivity {
-    @BindView
+    @BindView(R.id.koubei_dealerlist_title_bar)
     TitleBar mTitleBar;
-    @BindView
+    @BindView(R.id.koubei_dealer_list)
     PullRefreshListView mListView;
-    @BindView
+    @BindView(R.id.koubei_dealer_loading_view)
     LoadingView mLoadingView;
     private KoubeiDealerListAdapter adapter;
     private List<KouBeiDealerModel> dealerList = new ArrayList<>();

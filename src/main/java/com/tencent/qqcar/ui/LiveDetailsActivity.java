@@ -181,7 +181,7 @@ public class LiveDetailsActivity extends BaseActivity implements View.OnClickLis
             }
             switch (msg.what) {
                 case LIVE_LOADING:
-                    videoPlayerView.onLoadStart();
+                    videoPlayerView.onEnterFullscreen();
                     mLoadingView.setVisibility(View.GONE);
                     break;
                 case LIVE_GET_DETAIL_SUCCESS:
@@ -226,7 +226,7 @@ public class LiveDetailsActivity extends BaseActivity implements View.OnClickLis
                     return true;
                 }
                 case LIVE_GET_DETAIL_FAILED:
-                    videoPlayerView.onLoadError();
+                    videoPlayerView.onStopped();
                     mLoadingView.switchShowType(LoadingView.ShowType.NETWORK_ERROR);
                     mBottomCommentLayout.setVisibility(View.GONE);
                     mEmptyView.setVisibility(View.GONE);
@@ -281,7 +281,7 @@ public class LiveDetailsActivity extends BaseActivity implements View.OnClickLis
                     ToastUtils.getInstance().showSimpleToast(getString(R.string.app_data_nonet));
                     return true;
                 case LIVE_NO_NETWORK:
-                    videoPlayerView.onLoadError();
+                    videoPlayerView.onStopped();
                     mLoadingView.switchShowType(LoadingView.ShowType.NETWORK_ERROR);
                     mBottomCommentLayout.setVisibility(View.GONE);
                     mEmptyView.setVisibility(View.GONE);
@@ -460,7 +460,7 @@ public class LiveDetailsActivity extends BaseActivity implements View.OnClickLis
         // The loading message also hides the overlays through the shared block at the end of
         // handleMessage.
         messageHandler.obtainMessage(LIVE_LOADING).sendToTarget();
-        HttpRequest request = ApiRequests.getLiveDetail(videoLive.getId());
+        HttpRequest request = ApiRequests.createLiveDetailRequest(videoLive.getId());
         request.setEnabled(false);
         sendRequest(request, this);
     }
@@ -484,11 +484,11 @@ public class LiveDetailsActivity extends BaseActivity implements View.OnClickLis
                         // Runs on the Timer thread. Results come back through onSuccess2, which
                         // posts to messageHandler. maxCommentId is the paging cursor and 30 is the
                         // batch size.
-                        HttpRequest commentRequest = ApiRequests.getLiveComments(true, videoLive.getTargetid(), maxCommentId, 30);
+                        HttpRequest commentRequest = ApiRequests.createLiveCommentsRequest(true, videoLive.getTargetid(), maxCommentId, 30);
                         commentRequest.setEnabled(false);
                         sendRequest(commentRequest, LiveDetailsActivity.this);
 
-                        HttpRequest request = ApiRequests.refreshLiveNumbers(videoLive.getId());
+                        HttpRequest request = ApiRequests.createLiveRefreshNumbersRequest(videoLive.getId());
                         request.setEnabled(false);
                         sendRequest(request, LiveDetailsActivity.this);
                     }
@@ -500,11 +500,11 @@ public class LiveDetailsActivity extends BaseActivity implements View.OnClickLis
         } else {
             // A show that is not live gets one fetch of comments and counts, with no repeating
             // timer.
-            HttpRequest commentRequest = ApiRequests.getLiveComments(false, videoLive.getTargetid(), maxCommentId, 30);
+            HttpRequest commentRequest = ApiRequests.createLiveCommentsRequest(false, videoLive.getTargetid(), maxCommentId, 30);
             commentRequest.setEnabled(false);
             sendRequest(commentRequest, this);
 
-            HttpRequest request = ApiRequests.refreshLiveNumbers(videoLive.getId());
+            HttpRequest request = ApiRequests.createLiveRefreshNumbersRequest(videoLive.getId());
             request.setEnabled(false);
             sendRequest(request, this);
         }
@@ -526,7 +526,7 @@ public class LiveDetailsActivity extends BaseActivity implements View.OnClickLis
 
     private void sendComment(LiveComment comment) {
         if (videoLive.isCommentValid() && comment != null) {
-            HttpRequest request = ApiRequests.sendLiveComment(videoLive.getTargetid(), comment.getContent());
+            HttpRequest request = ApiRequests.createLiveSendCommentRequest(videoLive.getTargetid(), comment.getContent());
             // The temporary local id goes along with the request so the response can find and
             // rekey the local comment.
             request.setAttachment(comment.getCommentid());
@@ -537,7 +537,7 @@ public class LiveDetailsActivity extends BaseActivity implements View.OnClickLis
 
     private void praiseLive(){
         if(videoLive.isValid()){
-            HttpRequest request = ApiRequests.likeLive(videoLive.getId());
+            HttpRequest request = ApiRequests.createLikeRequest(videoLive.getId());
             sendRequest(request,this);
         }
     }
@@ -632,6 +632,11 @@ public class LiveDetailsActivity extends BaseActivity implements View.OnClickLis
 
     @Override
     public void pause() {
+
+    }
+
+    @Override
+    public void getNewsId() {
         messageHandler.obtainMessage(LIVE_GET_NEWS_ID).sendToTarget();
     }
 
@@ -702,7 +707,7 @@ public class LiveDetailsActivity extends BaseActivity implements View.OnClickLis
             // for the server.
             mAttentionView.setSelected(attention);
             videoLive.setAttention(attention ? 1 : 0);
-            TaskHelper.sendRequest(ApiRequests.followUploader(videoLive.getUploaderId(), attention), this);
+            TaskHelper.sendRequest(ApiRequests.createAnchorAttentionRequest(videoLive.getUploaderId(), attention), this);
         }
     }
 
@@ -803,7 +808,7 @@ public class LiveDetailsActivity extends BaseActivity implements View.OnClickLis
                 // never lower it.
                 messageHandler.obtainMessage(LIVE_SET_PARISE_NUMBER,videoLive.getLikeNumber() + 1,0).sendToTarget();
                 mPeriscopeView.setVisibility(View.VISIBLE);
-                mPeriscopeView.showPraise();
+                mPeriscopeView.addPraise();
                 break;
             // Returns without reaching the shared trackEvent below, since this case logs its own
             // event.

@@ -46,25 +46,25 @@ public class LiveOrderDetailsActivity extends BaseActivity implements View.OnCli
 
     private VideoLive videoLive = new VideoLive();
 
-    @BindView
+    @BindView(R.id.lod_img_aiv)
     AsyncImageView mBackgroundView;
-    @BindView
+    @BindView(R.id.lod_title_tv)
     TextView mTitleTv;
-    @BindView
+    @BindView(R.id.lod_watch_num_tv)
     TextView mWatchNumberTv;
-    @BindView
+    @BindView(R.id.lod_praise_num_tv)
     TextView mPraiseNumTv;
-    @BindView
+    @BindView(R.id.lod_order_btn)
     ScaledAnimalButton mOrderBtn;
-    @BindView
+    @BindView(R.id.lod_date_tv)
     TextView mDateTv;
-    @BindView
+    @BindView(R.id.lod_share_iv)
     ImageView mShareImage;
-    @BindView
+    @BindView(R.id.lod_cmt_list)
     CommentListView mListView;
-    @BindView
+    @BindView(R.id.lod_empty_tv)
     View mCommentEmptyView;
-    @BindView
+    @BindView(R.id.lod_periscope)
     PeriscopeLayout mPeriscopeView;
 
 

@@ -53,28 +53,28 @@ import java.util.ArrayList;
  * it returns the result as the "certification" extra.
  */
 public class OwnerCertificationActivity extends BaseActivity implements View.OnClickListener, CompressListener, OwnerCertifyDialog.OwnerCertifyListener {
-    @BindView
+    @BindView(R.id.owner_certify_license_rl)
     View mLicenseBtnLayout;
 
-    @BindView
+    @BindView(R.id.owner_certify_license_iv)
     AsyncImageView mLicenseImage;
 
-    @BindView
+    @BindView(R.id.owner_certify_model_rl)
     View mModelBtnLayout;
 
-    @BindView
+    @BindView(R.id.owner_certify_model_tv)
     TextView mModelText;
 
-    @BindView
+    @BindView(R.id.owner_certify_submit_tv)
     TextView mSubmitBtn;
 
-    @BindView
+    @BindView(R.id.owner_certify_title_bar)
     TitleBar mTitleBar;
 
-    @BindView
+    @BindView(R.id.owner_certify_type_rl)
     View mTypeBtnLayout;
 
-    @BindView
+    @BindView(R.id.owner_certify_type_tv)
     TextView mTypeText;
     private OwnerCertifyDialog choiceDialog;
     private CommonAlertDialog confirmDialog;

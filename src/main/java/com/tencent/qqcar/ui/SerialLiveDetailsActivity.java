@@ -9,13 +9,14 @@ import android.view.View;
 import android.view.WindowManager;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
+import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.tencent.qqcar.R;
-import com.tencent.qqcar.http.BbsUrlBuilder;
+import com.tencent.qqcar.http.ApiRequests;
 import com.tencent.qqcar.http.HttpCode;
 import com.tencent.qqcar.http.HttpRequest;
 import com.tencent.qqcar.http.HttpTagDispatch.HttpTag;
@@ -135,8 +136,10 @@ public class SerialLiveDetailsActivity extends BaseActivity implements View.OnCl
 		mTitleBar.setRightImageResource(R.drawable.titlebar_more_btn_selector);
 		
 		videoPlayer = new VideoPlayerController(this);
-		videoPlayer.setVideoContainer(mVideoLayout);
-		videoPlayer.setListener(this);
+		RelativeLayout videoHolder = new RelativeLayout(this);
+		mVideoLayout.addView(videoHolder);
+		videoPlayer.attachTo(videoHolder);
+		videoPlayer.setFullScreenListener(new LiveFullScreenListener(this));
 
 		commentDialog = new CommentDialog(this);
 		commentDialog.setCancelable(true);
@@ -175,9 +178,7 @@ public class SerialLiveDetailsActivity extends BaseActivity implements View.OnCl
 		// Message 0 is posted before the request, so it is queued ahead of any result message for
 		// that request.
 		handler.obtainMessage(0).sendToTarget();
-		HttpRequest request = BbsUrlBuilder.createLiveDetailRequest(videoLive.getId());
-		// Caching is off so live details are always fetched fresh.
-		request.setNeedCache(false);
+		HttpRequest request = ApiRequests.createLiveDetailRequest(videoLive.getId());
 		sendRequest(request, this);
 	}
 
@@ -196,12 +197,10 @@ public class SerialLiveDetailsActivity extends BaseActivity implements View.OnCl
 				public void run() {
 					// Runs on the Timer's background thread. maxId asks only for comments after
 					// the last one seen.
-					HttpRequest evtReq = BbsUrlBuilder.createLiveCommentsRequest(videoLive.getTargetid(), maxId, 2, 30);
-					evtReq.setNeedCache(false);
+					HttpRequest evtReq = ApiRequests.createLiveCommentsRequest(true, videoLive.getTargetid(), maxId, 30);
 					sendRequest(evtReq, SerialLiveDetailsActivity.this);
 
-					HttpRequest cntReq = BbsUrlBuilder.createLiveNumbersRequest(videoLive.getId());
-					cntReq.setNeedCache(false);
+					HttpRequest cntReq = ApiRequests.createLiveRefreshNumbersRequest(videoLive.getId());
 					sendRequest(cntReq, SerialLiveDetailsActivity.this);
 				}
 			};
@@ -227,16 +226,15 @@ public class SerialLiveDetailsActivity extends BaseActivity implements View.OnCl
 	 */
 	final void sendComment(LiveComment comment) {
 		if (videoLive.isCommentValid() && comment != null) {
-			HttpRequest request = BbsUrlBuilder.createSendLiveCommentRequest(videoLive.getTargetid(), comment.getContent());
+			HttpRequest request = ApiRequests.createLiveSendCommentRequest(videoLive.getTargetid(), comment.getContent());
 			request.setAttachment((Object) comment.getCommentid());
-			request.setNeedCache(false);
 			sendRequest(request, this);
 		}
 	}
 
 	private void sendPraise() {
 		if (videoLive.isValid()) {
-			HttpRequest request = BbsUrlBuilder.createLivePraiseRequest(videoLive.getId());
+			HttpRequest request = ApiRequests.createLikeRequest(videoLive.getId());
 			sendRequest(request, this);
 		}
 	}
@@ -247,8 +245,7 @@ public class SerialLiveDetailsActivity extends BaseActivity implements View.OnCl
 		}
 	}
 
-	@Override
-	public void onEnterFullScreen() {
+	final void onEnterFullScreen() {
 		setFullScreen(true);
 
 		mTitleBar.setVisibility(View.GONE);
@@ -263,8 +260,7 @@ public class SerialLiveDetailsActivity extends BaseActivity implements View.OnCl
 		StatReporter.trackEvent(CarApplication.getInstance(), "qqcar_live_detail_fullscreen_btn_click");
 	}
 
-	@Override
-	public void onExitFullScreen() {
+	final void onExitFullScreen() {
 		setFullScreen(false);
 
 		mTitleBar.setVisibility(View.VISIBLE);
@@ -427,7 +423,7 @@ public class SerialLiveDetailsActivity extends BaseActivity implements View.OnCl
 	@Override
 	public boolean onKeyUp(int keyCode, KeyEvent event) {
 		// When the player consumes back, the activity is not finished.
-		if (keyCode == KeyEvent.KEYCODE_BACK && videoPlayer.onBackPressed()) {
+		if (keyCode == KeyEvent.KEYCODE_BACK && videoPlayer.isFullScreen()) {
 			return true;
 		}
 		return super.onKeyUp(keyCode, event);
@@ -456,7 +452,7 @@ public class SerialLiveDetailsActivity extends BaseActivity implements View.OnCl
 	protected void onPause() {
 		super.onPause();
 		if (videoPlayer != null) {
-			videoPlayer.onPause();
+			videoPlayer.pause();
 		}
 		// Polling runs only while the page is in front; onResume starts it again.
 		stopPolling();
@@ -466,7 +462,7 @@ public class SerialLiveDetailsActivity extends BaseActivity implements View.OnCl
     protected void onResume() {
         super.onResume();
         if (videoPlayer != null) {
-            videoPlayer.onResume();
+            videoPlayer.resume();
         }
         startPolling();
     }

@@ -8,13 +8,11 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.tencent.qqcar.R;
-import com.tencent.qqcar.store.BrandHistoryStore;
-import com.tencent.qqcar.http.DiscountRequestBuilder;
-import com.tencent.qqcar.http.HttpCallback;
+import com.tencent.qqcar.config.AppConfig;
+import com.tencent.qqcar.http.ApiRequests;
 import com.tencent.qqcar.http.HttpCode;
 import com.tencent.qqcar.http.HttpRequest;
 import com.tencent.qqcar.http.HttpTagDispatch.HttpTag;
-import com.tencent.qqcar.manager.task.TaskExecutor;
 import com.tencent.qqcar.model.Brand;
 import com.tencent.qqcar.model.Car;
 import com.tencent.qqcar.model.ShopCreateOrUpdateResult;
@@ -26,7 +24,7 @@ import com.tencent.qqcar.ui.view.TitleBar;
 /**
  * 活动创建品牌选择页面
  */
-public class ShopCreateSecondEntercardActivity extends BaseActivity implements HttpCallback {
+public class ShopCreateSecondEntercardActivity extends BaseActivity {
 
     // UI 控件
     private TitleBar titleBar;
@@ -148,19 +146,16 @@ public class ShopCreateSecondEntercardActivity extends BaseActivity implements H
      * 创建卡片
      */
     private void createCard() {
-        HttpRequest request = DiscountRequestBuilder.buildCreateRequest(enterCardModel);
-        // Cache is disabled so each submit reaches the server.
-        request.setCacheEnabled(false);
-        TaskExecutor.execute(request, this);
+        HttpRequest request = ApiRequests.createEnterCardCreateRequest(enterCardModel);
+        sendRequest(request, this);
     }
 
     /**
      * 更新卡片
      */
     private void updateCard() {
-        HttpRequest request = DiscountRequestBuilder.buildUpdateRequest(enterCardModel);
-        request.setCacheEnabled(false);
-        TaskExecutor.execute(request, this);
+        HttpRequest request = ApiRequests.createEnterCardUpdateRequest(enterCardModel);
+        sendRequest(request, this);
     }
 
     /**
@@ -180,7 +175,7 @@ public class ShopCreateSecondEntercardActivity extends BaseActivity implements H
     private void saveBrandIfChecked() {
         if (selectedBrand != null) {
             if (brandCheckBox.isChecked()) {
-                BrandHistoryStore.save(selectedBrand);
+                AppConfig.saveUsedBrand(selectedBrand);
             }
         }
     }
@@ -247,7 +242,7 @@ public class ShopCreateSecondEntercardActivity extends BaseActivity implements H
                     handler.obtainMessage(103).sendToTarget();
                     if (selectedBrand != null) {
                         if (brandCheckBox.isChecked()) {
-                            BrandHistoryStore.save(selectedBrand);
+                            AppConfig.saveUsedBrand(selectedBrand);
                         }
                     }
                 } else {

@@ -15,7 +15,7 @@ class StartVoteSwipeItemListener implements SwipeListView.SwipeItemClickListener
     }
 
     @Override
-    public boolean onItemClick(int position, SwipeItem swipeItem, int direction) {
+    public boolean onSwipeItemClick(int position, SwipeItem swipeItem, int direction) {
         // The list may have changed since the swipe began.
         if (position >= 0 && position < activity.carList.size()) {
             activity.carList.remove(position);

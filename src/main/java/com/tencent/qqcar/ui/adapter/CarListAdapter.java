@@ -1,6 +1,7 @@
 package com.tencent.qqcar.ui.adapter;
 
 import android.app.Activity;
+import android.content.Context;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -14,6 +15,8 @@ import com.tencent.qqcar.model.Car;
 import com.tencent.qqcar.ui.view.AsyncImageView;
 import com.tencent.qqcar.utils.ListUtils;
 
+import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
 
 /**
@@ -24,8 +27,12 @@ public class CarListAdapter extends BaseAdapter {
     /**
      * Used both to inflate rows and to format strings.
      */
-    private Activity activity;
+    private Context activity;
     private List<Car> cars;
+    /**
+     * Serial ids of the cars picked for a vote; kept by id so that removing rows keeps the picks.
+     */
+    private HashSet<String> selectedIds = new HashSet<String>();
     /**
      * When true, the second line shows the model count instead of the manufacturer name.
      */
@@ -40,6 +47,72 @@ public class CarListAdapter extends BaseAdapter {
     public CarListAdapter(Activity activity) {
         super();
         this.activity = activity;
+    }
+
+    /**
+     * 可选择车型的列表, 发起投票时使用; 列表按引用保存
+     *
+     * @param context
+     *            {@link Context}
+     * @param cars
+     *            车型列表
+     */
+    public CarListAdapter(Context context, ArrayList<Car> cars) {
+        super();
+        this.activity = context;
+        this.cars = cars;
+    }
+
+    /**
+     * 当前的车型列表; 没有数据时为空列表
+     */
+    public ArrayList<Car> getCarList() {
+        if (cars instanceof ArrayList) {
+            return (ArrayList<Car>) cars;
+        }
+        return cars != null ? new ArrayList<Car>(cars) : new ArrayList<Car>();
+    }
+
+    /**
+     * 选中或取消选中一行, 并刷新列表
+     */
+    public void toggleSelected(int position) {
+        Car car = getCar(position);
+        if (car != null && !selectedIds.remove(car.getSerialId())) {
+            selectedIds.add(car.getSerialId());
+        }
+        notifyDataSetChanged();
+    }
+
+    /**
+     * 列表中已选中的车型数
+     */
+    public int getSelectedCount() {
+        int count = 0;
+        for (int i = 0; i < getCount(); i++) {
+            Car car = getCar(i);
+            if (car != null && selectedIds.contains(car.getSerialId())) {
+                count++;
+            }
+        }
+        return count;
+    }
+
+    /**
+     * 列表中已选中车型的车系ID, 按列表顺序以逗号分隔
+     */
+    public String getSelectedIds() {
+        StringBuilder ids = new StringBuilder();
+        for (int i = 0; i < getCount(); i++) {
+            Car car = getCar(i);
+            if (car != null && selectedIds.contains(car.getSerialId())) {
+                if (ids.length() > 0) {
+                    ids.append(',');
+                }
+                ids.append(car.getSerialId());
+            }
+        }
+        return ids.toString();
     }
 
     /**
@@ -143,6 +216,8 @@ public class CarListAdapter extends BaseAdapter {
 
             // The default image shows until the URL loads or when the URL cannot be loaded.
             holder.picView.setImageUrl(car.getSerialPic(), R.drawable.small_default_car);
+
+            convertView.setSelected(selectedIds.contains(car.getSerialId()));
 
         }
 

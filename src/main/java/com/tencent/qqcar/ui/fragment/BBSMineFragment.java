@@ -14,7 +14,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.tencent.qqcar.R;
-import com.tencent.qqcar.http.BbsUrlBuilder;
+import com.tencent.qqcar.http.ApiRequests;
 import com.tencent.qqcar.http.HttpCode;
 import com.tencent.qqcar.http.HttpRequest;
 import com.tencent.qqcar.http.HttpTagDispatch;
@@ -122,9 +122,8 @@ public class BBSMineFragment extends BaseFragment<BBSMineActivity> implements Ad
     }
 
     final void requestArticles() {
-        // The list name follows replyMode, and responses are never served from cache.
-        HttpRequest request = BbsUrlBuilder.createListRequest(this.replyMode ? "mycomment" : "my", this.page);
-        request.setNeedCache(false);
+        // The list name follows replyMode.
+        HttpRequest request = ApiRequests.createBbsListRequest(this.replyMode ? "mycomment" : "my", this.page, "");
         executeRequest(request, this);
     }
 
