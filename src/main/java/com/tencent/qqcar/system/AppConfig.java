@@ -299,6 +299,10 @@ public class AppConfig {
         this.liveChannels = liveChannels;
     }
 
+    public ArrayList<LiveChannel> getLiveChannels() {
+        return liveChannels;
+    }
+
     public void setFlagEnabled(boolean flagEnabled) {
         this.flagEnabled = flagEnabled;
     }

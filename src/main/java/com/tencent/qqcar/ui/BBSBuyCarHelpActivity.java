@@ -135,7 +135,7 @@ public class BBSBuyCarHelpActivity extends BaseActivity implements OnRangeBarCha
         mTitleBar.setRightButtonText(R.string.bbs_publish);
         // Publishing stays disabled until updateResultText produces some text.
         mTitleBar.setRightButtonEnabled(false);
-        setSlidingEnabled(true);
+        setSlidingEnabled(false);
         loadingDialog = new LoadingDialog(this);
         // Level allows a single choice. onClick depends on this because it reads only the
         // first selected level.

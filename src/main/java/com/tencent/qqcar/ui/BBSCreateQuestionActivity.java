@@ -237,7 +237,7 @@ public class BBSCreateQuestionActivity extends BaseActivity implements View.OnCl
         mVoiceIv.setOnClickListener(this);
         mBBSTopListView.setOnBBSTopicListViewListener(this);
         // The returned listener is kept so onDestroy can unregister it.
-        panelLayoutListener = KeyboardListenerHelper.register(this, mPanelRoot,
+        panelLayoutListener = KeyboardListenerHelper.attach(this, mPanelRoot,
                 new KeyboardListenerHelper.KeyboardStateListener() {
                     @Override
                     public void onKeyboardStateChanged(boolean visible) {
@@ -281,7 +281,7 @@ public class BBSCreateQuestionActivity extends BaseActivity implements View.OnCl
 
         postItems.add(postItem1);
         postItems.add(postItem2);
-        postAdapter.refreshItems();
+        postAdapter.notifyDataSetChanged();
         postAdapter.setTextWatcher(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -540,7 +540,7 @@ public class BBSCreateQuestionActivity extends BaseActivity implements View.OnCl
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (voiceRecordManager != null) {
-            voiceRecordManager.onActivityResult(requestCode, resultCode, data);
+            voiceRecordManager.onPermissionResult(requestCode, resultCode, data);
         }
         if (resultCode != RESULT_OK) {
             return;
@@ -665,7 +665,7 @@ public class BBSCreateQuestionActivity extends BaseActivity implements View.OnCl
     protected void onCreate(Bundle savedInstanceState) {
         // Swipe-back is set before super.onCreate. ButterKnife binding in initTitleBar must run
         // before bindListeners and initAdapter, which both use the bound views.
-        setSlidingEnabled(true);
+        setSlidingEnabled(false);
         super.onCreate(savedInstanceState);
         overridePendingTransition(R.anim.push_in_from_bottom, R.anim.sliding_none);
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
@@ -689,7 +689,7 @@ public class BBSCreateQuestionActivity extends BaseActivity implements View.OnCl
             voiceRecordManager.release();
         }
         // Unregisters with the same listener instance that bindListeners registered.
-        KeyboardListenerHelper.unregister(this, panelLayoutListener);
+        KeyboardListenerHelper.detach(this, panelLayoutListener);
         super.onDestroy();
     }
 

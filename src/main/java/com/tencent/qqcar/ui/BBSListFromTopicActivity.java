@@ -537,12 +537,12 @@ public class BBSListFromTopicActivity extends BaseActivity implements
     @Override
     public void onDrawerClosed(View arg0) {
         resetFilterSelection();
-        setSlidingEnabled(true);
+        setSlidingEnabled(false);
     }
 
     @Override
     public void onDrawerOpened(View arg0) {
-        setSlidingEnabled(false);
+        setSlidingEnabled(true);
     }
 
     @Override
@@ -550,7 +550,7 @@ public class BBSListFromTopicActivity extends BaseActivity implements
         // A slide offset of 0 means fully closed, so the same reset as onDrawerClosed is applied.
         if (slideOffset == 0) {
             resetFilterSelection();
-            setSlidingEnabled(true);
+            setSlidingEnabled(false);
         }
     }
 
@@ -561,11 +561,11 @@ public class BBSListFromTopicActivity extends BaseActivity implements
                 break;
 
             case DrawerLayout.STATE_DRAGGING:
-                setSlidingEnabled(false);
+                setSlidingEnabled(true);
                 break;
 
             case DrawerLayout.STATE_SETTLING:
-                setSlidingEnabled(false);
+                setSlidingEnabled(true);
                 break;
 
             default:

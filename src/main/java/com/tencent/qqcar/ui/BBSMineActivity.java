@@ -85,10 +85,10 @@ public class BBSMineActivity extends BaseActivity  implements ViewPager.OnPageCh
         // The activity slide-back gesture works only on the first page. On other pages it is
         // disabled so horizontal swipes go to the pager.
         if (position == 0) {
-            setSlidingEnabled(true);
+            setSlidingEnabled(false);
             StatReporter.trackEvent(CarApplication.getInstance(), "qqcar_bbs_mine_publish_click");
         } else {
-            setSlidingEnabled(false);
+            setSlidingEnabled(true);
             StatReporter.trackEvent(CarApplication.getInstance(), "qqcar_bbs_mine_reply_click");
         }
     }

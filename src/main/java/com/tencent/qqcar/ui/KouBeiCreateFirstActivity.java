@@ -101,7 +101,7 @@ public class KouBeiCreateFirstActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         // Swipe-back leaves without going through showExitDialog, unlike the title back button and
         // the back key.
-        setSlidingEnabled(true);
+        setSlidingEnabled(false);
         setContentView(R.layout.activity_koubei_create_first);
         // Binding must follow setContentView and come before getNewsId and initListeners, which
         // both use the bound views.
@@ -314,7 +314,7 @@ public class KouBeiCreateFirstActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 DatePickerDialog.Builder builder = new DatePickerDialog.Builder().setType(Type.YEAR_MONTH_DAY)
-                        .setDateSetListener(buyTimeListener);
+                        .setListener(buyTimeListener);
                 // 2000-01-01
                 builder.setMinDate(946684800000L);
                 // Shows the saved date again. When no date is saved, the picker keeps its own

@@ -331,7 +331,7 @@ public class LiveDetailsActivity extends BaseActivity implements View.OnClickLis
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
-        setSlidingEnabled(false);
+        setSlidingEnabled(true);
         overridePendingTransition(R.anim.enter_none,R.anim.enter_none);
     }
 

@@ -118,9 +118,9 @@ public class LiveHomeActivity extends BaseActivity implements ViewPager.OnPageCh
         currentPosition = i;
         // Sliding back is enabled only on the first tab.
         if (i == 0) {
-            setSlidingEnabled(true);
-        } else {
             setSlidingEnabled(false);
+        } else {
+            setSlidingEnabled(true);
         }
 
         LiveListPage fragment = (LiveListPage)tabAdapter.getFragment(currentPosition);

@@ -289,7 +289,7 @@ public class LiveOrderDetailsActivity extends BaseActivity implements View.OnCli
                 // likes shows 11 right away.
                 uiHandler.obtainMessage(104, videoLive.getLikeNumber() + 1, 0).sendToTarget();
                 mPeriscopeView.setVisibility(View.VISIBLE);
-                mPeriscopeView.startAnimation();
+                mPeriscopeView.addPraise();
                 break;
             case R.id.lod_order_btn:
                 if (NetStatusReceiver.networkState == 0) {

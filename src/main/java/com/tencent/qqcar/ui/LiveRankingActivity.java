@@ -136,9 +136,9 @@ public class LiveRankingActivity extends BaseActivity implements ViewPager.OnPag
     public void onPageSelected(int position) {
         // Sliding back works only on the first page.
         if (position != 0) {
-            setSlidingEnabled(false);
-        } else {
             setSlidingEnabled(true);
+        } else {
+            setSlidingEnabled(false);
         }
     }
 }

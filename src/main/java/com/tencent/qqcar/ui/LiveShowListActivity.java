@@ -143,9 +143,9 @@ public class LiveShowListActivity extends BaseActivity implements OnPageChangeLi
         // Swipe-to-quit is allowed only on the first tab.
         currentTab = position;
         if (position == 0) {
-            setSlidingEnabled(true);
-        } else {
             setSlidingEnabled(false);
+        } else {
+            setSlidingEnabled(true);
         }
         Properties properties = new Properties();
         // The position goes in as an Integer; Properties accepts any object through put.

@@ -202,7 +202,7 @@ public class OwnerCertificationActivity extends BaseActivity implements View.OnC
     }
 
     @Override  // com.tencent.qqcar.ui.view.OwnerCertifyDialog$OwnerCertifyListener
-    public void onCameraClick() {
+    public void getNewsId() {
         // 4 is the request code that onActivityResult checks for "grant_result". A later grant
         // calls this method again.
         if(!DeviceUtils.requestCameraPermission(this, 4, R.string.bbs_create_permission_access_camera)) {
@@ -379,7 +379,7 @@ public class OwnerCertificationActivity extends BaseActivity implements View.OnC
                 // If permission is granted, the camera is retried. If it is refused and
                 // "grant_operate" is 1, the app settings open instead.
                 if(granted) {
-                    this.onCameraClick();
+                    this.getNewsId();
                 }
                 else if(grantOperate == 1) {
                     DeviceUtils.openAppSettings(this);

@@ -185,8 +185,8 @@ public class ShopCreateEntercardActivity extends BaseActivity implements ShopEnt
         setupListeners();
         new ShopEnterCardPresenter(getApplicationContext(), this);
         if (presenter != null) {
-            presenter.submitEnterCard(card, fromType, shopId, operator);
-            presenter.saveDraft();
+            presenter.setCardParams(card, fromType, shopId, operator);
+            presenter.restoreCardInfo();
         }
     }
 
@@ -281,7 +281,7 @@ public class ShopCreateEntercardActivity extends BaseActivity implements ShopEnt
                 mDatePickerDialog.setMaxDate(new Date().getTime());
                 // Zero means nothing has been chosen yet, so the picker opens on its own default.
                 if (selectedTime > 0) {
-                    mDatePickerDialog.setCurrentDate(selectedTime);
+                    mDatePickerDialog.setSelectedDate(selectedTime);
                 }
                 mDatePickerDialog.build().show(getSupportFragmentManager(), "YEAR_MONTH_DAY");
             }
@@ -292,7 +292,7 @@ public class ShopCreateEntercardActivity extends BaseActivity implements ShopEnt
                 DatePickerDialog.Builder mDateTimePickerDialog = new DatePickerDialog.Builder().setType(Type
                         .HOURS_MINS).setListener(timeListener);
                 if (selectedTime > 0) {
-                    mDateTimePickerDialog.setCurrentDate(selectedTime);
+                    mDateTimePickerDialog.setSelectedDate(selectedTime);
                 }
                 mDateTimePickerDialog.build().show(getSupportFragmentManager(), "HOURS_MINS");
             }

@@ -9,7 +9,6 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.tencent.qqcar.R;
-import com.tencent.qqcar.manager.OnProvinceSelectListener;
 import com.tencent.qqcar.model.ShopEnterCardModel;
 import com.tencent.qqcar.model.ShopProvinceCity;
 import com.tencent.qqcar.ui.view.TitleBar;
@@ -24,7 +23,7 @@ import java.util.Date;
 /**
  * 活动创建标题填写页
  */
-public class ShopCreateFistEntercardActivity extends BaseActivity implements OnProvinceSelectListener {
+public class ShopCreateFistEntercardActivity extends BaseActivity {
 
     private TitleBar titleBar;
     private EditText titleEdit;
@@ -289,7 +288,6 @@ public class ShopCreateFistEntercardActivity extends BaseActivity implements OnP
         cityText.setOnClickListener(new CreateFirstCityClickListener(this));
     }
 
-    @Override
     public void onProvinceSelected(final ShopProvinceCity provinceCity1){
         // cityText and provinceCity are only touched on the UI thread, whichever thread delivers
         // the selection.

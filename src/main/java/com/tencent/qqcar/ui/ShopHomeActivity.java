@@ -46,7 +46,7 @@ import com.tencent.qqcar.utils.ToastUtils;
 
 import java.util.ArrayList;
 
-public class ShopHomeActivity extends BaseActivity implements ShopHomeStateView.OnConfirmListener {
+public class ShopHomeActivity extends BaseActivity implements ShopHomeStateView.ConfirmListener {
 
 	@BindView(R.id.shop_home_root_layout)
 	RelativeLayout mRootLayout;
@@ -433,7 +433,7 @@ public class ShopHomeActivity extends BaseActivity implements ShopHomeStateView.
 	}
 
 	@Override
-	public void onConfirm() {
+	public void getNewsId() {
 		messageHandler.obtainMessage(MSG_LOADING).sendToTarget();
 		sendRequest(ApiRequests.createShopWithdrawRegisterRequest(), this);
 	}

@@ -156,7 +156,7 @@ public class UCarDetailActivity extends BaseActivity
     public void onDispatchTouchEvent(MotionEvent event) {
         // Both down and move count as touching; up, cancel and every other action release it.
         boolean isDown = (event.getAction() == MotionEvent.ACTION_DOWN) || (event.getAction() == MotionEvent.ACTION_MOVE);
-        setSlidingEnabled(!isDown);
+        setSlidingEnabled(isDown);
     }
 
     @Override
@@ -697,7 +697,7 @@ public class UCarDetailActivity extends BaseActivity
                 intent.putExtra("ucar_obj", carInfo.getBase());
                 intent.putExtra("ucar_city_id", cityId);
                 intent.putExtra("city_id",
-                        AppConfig.getInstance().getCurrentCity());
+                        AppConfig.getInstance().getCurrentCityId());
                 startActivity(intent);
             }
             break;

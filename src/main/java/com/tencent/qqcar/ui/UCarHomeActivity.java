@@ -644,7 +644,7 @@ public class UCarHomeActivity extends BaseActivity implements View.OnClickListen
         // Sliding back is off only for ACTION_DOWN and ACTION_MOVE, and on again for every
         // other action, such as UP or CANCEL.
         boolean action = event.getAction() == MotionEvent.ACTION_DOWN || event.getAction() == MotionEvent.ACTION_MOVE;
-        setSlidingEnabled(!action);
+        setSlidingEnabled(action);
     }
 
     @Override

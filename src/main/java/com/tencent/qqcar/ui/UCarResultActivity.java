@@ -378,9 +378,7 @@ public class UCarResultActivity extends BaseActivity implements View.OnClickList
     }
 
     private void requestCityRecommendRequest() {
-        HttpRequest request = ApiRequests.createAppRecommendRequest(searchCondition.getSeriesText());
-        // This request bypasses the HTTP cache so a fresh recommendation is fetched.
-        request.setNeedCache(false);
+        HttpRequest request = ApiRequests.createUcHotSearchListRequest(searchCondition.getSeriesText());
         sendRequest(request, this);
     }
 
@@ -408,19 +406,19 @@ public class UCarResultActivity extends BaseActivity implements View.OnClickList
         mBrandSlideLayout.setOnStatusListener(new SlideView.StatusListener() {
             @Override
             public void onOpened() {
-                setSlidingEnabled(false);
+                setSlidingEnabled(true);
             }
 
             @Override
             public void onClosed() {
-                setSlidingEnabled(true);
+                setSlidingEnabled(false);
                 resetFilterSelection();
             }
         });
         mSlideView.setOnStatusListener(new SlideView.StatusListener() {
             @Override
             public void onOpened() {
-                setSlidingEnabled(false);
+                setSlidingEnabled(true);
             }
 
             @Override
@@ -430,7 +428,7 @@ public class UCarResultActivity extends BaseActivity implements View.OnClickList
                 if (mBrandSlideLayout.isPanelOpen()) {
                     return;
                 }
-                setSlidingEnabled(true);
+                setSlidingEnabled(false);
                 resetFilterSelection();
             }
         });

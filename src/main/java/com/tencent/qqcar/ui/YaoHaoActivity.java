@@ -149,7 +149,7 @@ public class YaoHaoActivity extends BaseActivity implements View.OnClickListener
     }
 
     private void initViews() {
-        setSlidingEnabled(true);
+        setSlidingEnabled(false);
         titleBar = (TitleBar) findViewById(R.id.yaohao_title_bar);
         listView = (SwipeListView) findViewById(R.id.yaohao_listview);
         loadingView = (LoadingView) findViewById(R.id.yaohao_loadingview);
@@ -171,7 +171,7 @@ public class YaoHaoActivity extends BaseActivity implements View.OnClickListener
         listView.setDefaultSwipeItemCreator(90);
         listView.setSwipeItemClickListener(new SwipeListView.SwipeItemClickListener() {
             @Override
-            public boolean onItemClick(int position, SwipeItem swipeItem, int direction) {
+            public boolean onSwipeItemClick(int position, SwipeItem swipeItem, int direction) {
                 // The list may have changed since the swipe began, so positions outside the
                 // current rows are ignored.
                 if (position >= 0 && position < results.size()) {
@@ -183,12 +183,12 @@ public class YaoHaoActivity extends BaseActivity implements View.OnClickListener
         listView.setSwipeStateListener(new SwipeListView.SwipeStateListener() {
             @Override
             public void onSwipeStart() {
-                setSlidingEnabled(false);
+                setSlidingEnabled(true);
             }
 
             @Override
             public void onSwipeEnd() {
-                setSlidingEnabled(true);
+                setSlidingEnabled(false);
             }
         });
         addNumLayout.setOnClickListener(this);

@@ -113,7 +113,7 @@ public class NewPostAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                     // The item is removed at the holder's current position. Normalizing afterwards
                     // drops empty text rows and refills the gaps, and the listener gets the
                     // removed item.
-                    int pos = holder.b_3();
+                    int pos = holder.getAdapterPosition();
                     PostItem item = items.remove(pos);
                     normalizeItems();
                     if (itemListener != null) {
@@ -127,7 +127,7 @@ public class NewPostAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                     // Action 1 is MotionEvent.ACTION_UP. The touched field becomes the insert
                     // point. Returning false lets the EditText still handle the touch.
                     if (motionEvent.getAction() == 1) {
-                        focusPosition = holder.b_3();
+                        focusPosition = holder.getAdapterPosition();
                         if (view instanceof EditText) {
                             focusedEditText = (EditText) view;
                         }
@@ -144,7 +144,7 @@ public class NewPostAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 @Override
                 public boolean onTouch(View view, MotionEvent motionEvent) {
                     if (motionEvent.getAction() == 1) {
-                        focusPosition = holder.b_3();
+                        focusPosition = holder.getAdapterPosition();
                         if (view instanceof EditText) {
                             focusedEditText = (EditText) view;
                         }
@@ -252,19 +252,19 @@ public class NewPostAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         int diff = fromPosition - toPosition;
         if(Math.abs(diff) == 1) {
             Collections.swap(items, fromPosition, toPosition);
-            b(fromPosition, toPosition);
+            notifyItemMoved(fromPosition, toPosition);
             return true;
         } else {
             if(diff > 1) {
                 while(fromPosition > toPosition) {
                     Collections.swap(items, fromPosition, fromPosition - 1);
-                    b(fromPosition, fromPosition - 1);
+                    notifyItemMoved(fromPosition, fromPosition - 1);
                     --fromPosition;
                 }
             }else if(toPosition - fromPosition > 1) {
                 while(fromPosition < toPosition) {
                     Collections.swap(items, fromPosition, fromPosition + 1);
-                    b(fromPosition, fromPosition + 1);
+                    notifyItemMoved(fromPosition, fromPosition + 1);
                     ++fromPosition;
                 }
             }
@@ -326,7 +326,7 @@ public class NewPostAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         // Sends focus to the last row the next time it is bound.
         needsFocus = true;
         focusPosition = items.size() - 1;
-        super.a_6();
+        super.notifyDataSetChanged();
     }
 
     @Override
@@ -340,7 +340,7 @@ public class NewPostAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     public void onItemSelected(int i) {
         editMode = false;
         normalizeItems();
-        recyclerView.a_14(i);
+        recyclerView.scrollToPosition(i);
     }
 
 
@@ -374,7 +374,7 @@ public class NewPostAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             // Writes to the model only while this field has focus, so setText during binding of an
             // unfocused field leaves the model alone.
             if (contentEdit.isFocused()) {
-                items.get(b_3()).setValue(charSequence.toString());
+                items.get(getAdapterPosition()).setValue(charSequence.toString());
             }
             // The counter is visible only on the header row.
             if(countView.getVisibility() == View.VISIBLE) {
@@ -416,7 +416,7 @@ public class NewPostAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         public void onTextChanged(CharSequence charSequence, int pos, int before, int count) {
             // Same focus rule as text rows. The description is not forwarded to textWatcher.
             if (descView.isFocused()) {
-                items.get(b_3()).setDesc(charSequence.toString());
+                items.get(getAdapterPosition()).setDesc(charSequence.toString());
             }
         }
 
@@ -427,14 +427,14 @@ public class NewPostAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         @Override
         public void onDragStart() {
             if (callback != null) {
-                callback.onItemSelected(b_3());
+                callback.onItemSelected(getAdapterPosition());
             }
         }
 
         @Override
         public void onDragEnd() {
             if (callback != null) {
-                callback.onItemDeselected(b_3());
+                callback.onItemDeselected(getAdapterPosition());
             }
         }
 

@@ -57,7 +57,7 @@ public class LiveAlbumFragment extends BaseFragment<MainActivity> implements Vie
         recyclerView.addItemDecoration(new GridSpacingDecoration(spacing, recyclerView));
         adapter = new LiveSelectedAdapter(activity);
         recyclerView.setInnerAdapter(adapter);
-        recyclerView.setupView();
+        recyclerView.bindWrapperAdapter();
     }
 
     private void initListeners() {
@@ -212,7 +212,7 @@ public class LiveAlbumFragment extends BaseFragment<MainActivity> implements Vie
             if (!isFooter && !isHeader) {
                 // The adapter index is the parent's position minus the header count. With one
                 // header, position 3 is album index 2.
-                int wrapperPosition = position - adapter.getHeaderCount();
+                int wrapperPosition = position - adapter.getHeadersCount();
                 VideoItem item = LiveAlbumFragment.this.adapter.getVideoItem(wrapperPosition);
                 if (item != null) {
                     // 左边

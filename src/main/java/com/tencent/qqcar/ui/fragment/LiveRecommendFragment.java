@@ -96,7 +96,7 @@ public class LiveRecommendFragment extends BaseFragment<MainActivity> implements
 
             // Positions are made relative to the first non-header item. Even ones get left spacing
             // and odd ones right spacing, matching the span count of 2 set in initViews.
-            pos -= wrapper.getHeaderCount();
+            pos -= wrapper.getHeadersCount();
             if(pos % 2 == 0){
                 outRect.left = spacing;
             }else{

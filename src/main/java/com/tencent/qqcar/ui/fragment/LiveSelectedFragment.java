@@ -195,7 +195,7 @@ public class LiveSelectedFragment extends BaseFragment<MainActivity> implements 
     public void onLoadStart() {
         if(recyclerView != null){
             // Each load starts with the list back at the top.
-            recyclerView.setScrollPosition(0);
+            recyclerView.scrollToPosition(0);
         }
     }
 
@@ -247,9 +247,9 @@ public class LiveSelectedFragment extends BaseFragment<MainActivity> implements 
         // The flag is set only while a finger is down or moving on the pager. Up, cancel and every
         // other action clear it.
         if(e.getAction() == MotionEvent.ACTION_DOWN || e.getAction() == MotionEvent.ACTION_MOVE){
-            activity.setChildTouching(true);
+            activity.setSlidingEnabled(true);
         }else{
-            activity.setChildTouching(false);
+            activity.setSlidingEnabled(false);
         }
     }
 
@@ -351,7 +351,7 @@ public class LiveSelectedFragment extends BaseFragment<MainActivity> implements 
             }
             // Subtract the header count to index the inner adapter. With one header, wrapper
             // position 3 becomes item 2.
-            int realPosition = position - adapter.getHeaderCount();
+            int realPosition = position - adapter.getHeadersCount();
             VideoItem videoItem = LiveSelectedFragment.this.adapter.getVideoItem(realPosition);
             if(videoItem != null){
                 // Padding 1 adds spacing on the left and padding 2 adds it on the right. Any other

@@ -270,4 +270,11 @@ public class TitleBar extends LinearLayout {
 	public void setTopClickListener(OnClickListener l) {
 		mTitleTv.setOnClickListener(l);
 	}
+
+	/**
+	 * 标题是否响应点击（如点击回到顶部）
+	 */
+	public void setTopClickEnabled(boolean enabled) {
+		mTitleTv.setClickable(enabled);
+	}
 }
