@@ -7,21 +7,25 @@
  * Every reply is computed from a data folder given at the start:
  * - routes.json maps a request ("mod.act" of /index.php?mod=..&act=.., or a plain path) to a
  *   route: the kind of record it reads or writes (KIND.json in the folder: a JSON array),
- *   the operation ("list", "get", "add", "update", "count"), which request parameters filter
+ *   the operation ("list", "get", "add", "update", "delete"), which request parameters filter
  *   which record fields, the paging parameters, and the reply's shape, in which "$items",
  *   "$item", "$item.FIELD", "$total", "$count" (records on this page), "$hasMore", "$page" and
  *   "$param:NAME" stand for what was computed.
- * - Any other GET is served as a file from www/HOST/PATH or www/PATH (web pages, images, video).
+ * - Any other GET is served as a file from www/HOST/PATH or www/PATH (web pages, images, video),
+ *   PATH.html or PATH/index.html.
  * What "add" and "update" requests send is kept (in memory and written back to KIND.json), so
  * the next request shows it.
  * A route may also have: "where" (fixed field values the records must have), a number as "size"
- * (a fixed page size), "group" ({"by": field, "key": k, "items": i}: "$groups" is the page's
- * records grouped by that field, as [{k: value, i: [...]}] or, without "key", as {value: [...]}),
+ * (a fixed page size), "group" ({"by": field, "key": k, "items": i, "pick": {name: field}}:
+ * "$groups" is the page's records grouped by that field, as [{k: value, i: [...], name: the first
+ * record's field}] or, without "key", as {value: [...]}),
  * "defaults" (fields an added record gets unless the request sends them), "also" (more routes
  * run after this one, as one request that changes several things). In a reply, "$values:FIELD"
  * is the array of FIELD of all selected records, {"$query": ROUTE} is the reply of another route
  * (default "$items") for the same request, and an object with "$merge": OBJECT starts from that
- * object's fields. An "update" changes nothing unless the request has all its filter parameters.
+ * object's fields; "$now" is the time in seconds, "$pages" the number of pages, "$hasNext" the
+ * same as "$hasMore" as true/false. An "update" or "delete" changes nothing unless the request has
+ * all its filter parameters. An "add" keeps only the fields that the request sends non-empty.
  */
 package standin;
 
@@ -113,8 +117,15 @@ public class StandInServer {
                 send(ex, 200, "application/json; charset=utf-8", GSON.toJson(answer(route, params)).getBytes(StandardCharsets.UTF_8));
                 return;
             }
-            File file = new File(dataDir, "www/" + host + uri.getPath());
-            if (!file.isFile()) {
+            File file = null;
+            for (String path : new String[] {"www/" + host + uri.getPath(), "www" + uri.getPath()}) {
+                for (String name : new String[] {path, path + ".html", path + "/index.html"}) {
+                    if (file == null && new File(dataDir, name).isFile()) {
+                        file = new File(dataDir, name);
+                    }
+                }
+            }
+            if (file == null) {
                 file = new File(dataDir, "www" + uri.getPath());
             }
             if (file.isFile() && file.getCanonicalPath().startsWith(dataDir.getCanonicalPath())) {
@@ -132,11 +143,12 @@ public class StandInServer {
         String op = route.has("op") ? route.get("op").getAsString() : "list";
         JsonArray records = route.has("kind") ? records(route.get("kind").getAsString()) : new JsonArray();
         Map<String, Object> values = new HashMap<>();
+        values.put("$now", System.currentTimeMillis() / 1000);
         if ("add".equals(op)) {
             JsonObject item = new JsonObject();
             JsonObject fields = route.has("fields") ? route.getAsJsonObject("fields") : new JsonObject();
             for (Map.Entry<String, JsonElement> f : fields.entrySet()) {
-                if (params.containsKey(f.getKey())) {
+                if (params.get(f.getKey()) != null && !params.get(f.getKey()).isEmpty()) {
                     item.addProperty(f.getValue().getAsString(), params.get(f.getKey()));
                 }
             }
@@ -157,7 +169,7 @@ public class StandInServer {
             values.put("$item", item);
         } else {
             JsonArray matched = select(route, records, params);
-            if ("update".equals(op) && route.has("filter")) {
+            if (("update".equals(op) || "delete".equals(op)) && route.has("filter")) {
                 for (String name : route.getAsJsonObject("filter").keySet()) {
                     if (params.get(name) == null || params.get(name).isEmpty()) {
                         matched = new JsonArray();
@@ -184,6 +196,12 @@ public class StandInServer {
                 }
                 save(route.get("kind").getAsString());
             }
+            if ("delete".equals(op)) {
+                for (JsonElement e : matched) {
+                    records.remove(e);
+                }
+                save(route.get("kind").getAsString());
+            }
             int total = matched.size();
             int page = intParam(params, route, "page", 1);
             int size = route.has("size") && route.get("size").getAsJsonPrimitive().isNumber()
@@ -198,6 +216,8 @@ public class StandInServer {
             values.put("$total", total);
             values.put("$count", items.size());
             values.put("$hasMore", from + size < total ? 1 : 0);
+            values.put("$hasNext", new JsonPrimitive(from + size < total));
+            values.put("$pages", size == 0 ? 0 : (total + size - 1) / size);
             values.put("$page", page);
             values.put("$matched", matched);
             if (route.has("group")) {
@@ -383,6 +403,14 @@ public class StandInServer {
             JsonObject g = new JsonObject();
             g.addProperty(spec.get("key").getAsString(), k);
             g.add(spec.get("items").getAsString(), v);
+            if (spec.has("pick")) {
+                for (Map.Entry<String, JsonElement> f : spec.getAsJsonObject("pick").entrySet()) {
+                    JsonElement first = v.get(0).getAsJsonObject().get(f.getValue().getAsString());
+                    if (first != null) {
+                        g.add(f.getKey(), first);
+                    }
+                }
+            }
             out.add(g);
         });
         return out;
