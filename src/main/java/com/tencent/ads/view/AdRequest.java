@@ -239,6 +239,13 @@ public class AdRequest {
         this.typeId = typeId;
     }
 
+    /**
+     * The player's numeric type id, sent as its decimal string.
+     */
+    public void setTypeId(int typeId) {
+        this.typeId = String.valueOf(typeId);
+    }
+
     public String getUin() {
         return uin;
     }

@@ -73,7 +73,7 @@ class MidAdListener implements AdListener
 
 		try
 		{
-			midAdImpl.player.release();
+			midAdImpl.player.stop();
 			midAdImpl.player = null;
 		}
 		catch(Exception e)
@@ -272,14 +272,14 @@ class MidAdListener implements AdListener
 		{
             // The download proxy is used only when at least one item is not cached and every proxy
             // switch allows it.
-            if (!isAllCached && config.is_use_download && ProxyRegistry.getInfoStore().isReady() && MediaPlayerConfig.PlayerConfig.use_proxy && !PlayerInfo.proxyDisabled)
+            if (!isAllCached && config.is_use_download && ProxyRegistry.getInfoStore().isP2pAvailable() && MediaPlayerConfig.PlayerConfig.use_proxy && !PlayerInfo.proxyDisabled)
 			{
 				Logger.log("VideoMidAdImpl.java", 0, 40, "MediaPlayerMgr", "use download local proxy ");
 				ProxyRegistry.getInfoStore().setCookie(midAdImpl.userInfo.getLoginCookie());
-				ProxyRegistry.getInfoStore().setPlayType(101, 6);
+				ProxyRegistry.getInfoStore().dispatchEvent(101, 6);
 
 				String strPlayInfo = VideoAdUtils.buildPlayInfoXml(array);
-				String strPlayInfoResp = ProxyRegistry.getProxyController().getPlayInfo(strPlayInfo);
+				String strPlayInfoResp = ProxyRegistry.getProxyController().getLocalUrl(strPlayInfo);
 
 				if (midAdImpl.isSingleAd)
 				{
@@ -396,7 +396,7 @@ class MidAdListener implements AdListener
 			{
 			}
 
-			midAdImpl.player.release();
+			midAdImpl.player.stop();
 			midAdImpl.player = null;
 			midAdImpl.adView.close();
 			midAdImpl.adView.informAdSkipped(AdView.SkipCause.USER_RETURN);
@@ -464,7 +464,7 @@ class MidAdListener implements AdListener
 	        
 			try
 			{
-				midAdImpl.player.release();
+				midAdImpl.player.stop();
 				midAdImpl.player = null;
 			}
 			catch(Exception e)
@@ -517,7 +517,7 @@ class MidAdListener implements AdListener
 			int time = 0;
 
 		    for(int i = 0; i < midAdImpl.adIndex; i++)
-		        time += midAdImpl.adList.get(i).getDuration2();
+		        time += midAdImpl.adList.get(i).getDuration();
 
 		    if (midAdImpl.player != null && 
 		            (midAdImpl.state == VideoMidAdImpl.AdState.AD_STATE_PLAYING))

@@ -67,7 +67,7 @@ class MidAdSurfaceCallback implements IVideoViewBase.IVideoViewCallBack
 			
     		midAdImpl.pauseAd();
 			// Release, then null the field so later callbacks take their null-player branches.
-			midAdImpl.player.release();
+			midAdImpl.player.stop();
 			midAdImpl.player = null;			
 		}
 		catch(Exception e)

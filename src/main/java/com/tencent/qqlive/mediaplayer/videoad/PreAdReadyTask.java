@@ -12,11 +12,11 @@ class PreAdReadyTask implements Runnable
 	@Override
 	public void run()
 	{
-		// notifiedNoMoreData makes onAdReady fire at most once; the flag is shared with
+		// notifiedNoMoreData makes onAdDownloadDone fire at most once; the flag is shared with
 		// PreAdDownloadCallback.
 		if (preAdImpl.adListener != null && !preAdImpl.notifiedNoMoreData)
 		{
-			preAdImpl.adListener.onAdReady();
+			preAdImpl.adListener.onAdDownloadDone();
 			preAdImpl.notifiedNoMoreData = true;
 		}
 	}

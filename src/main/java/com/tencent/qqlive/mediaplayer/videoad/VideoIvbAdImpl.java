@@ -118,18 +118,18 @@ public class VideoIvbAdImpl  implements AdPlayerBase  {
 				// The record key joins vid and format with a dot, for example vid "v1" and format
 				// "hd" give "v1.hd". Without a record, no duration is set.
 				String key = vid + "." + format;
-				DownloadRecord record = ProxyRegistry.getTaskStore().getRecord(key);
+				DownloadRecord record = ProxyRegistry.getTaskStore().findTask(key);
 				if(record != null)
 				{
 					int duration = record.getDuration();
 					adRequest.setVideoDura(duration);						
 				}
 			}
-			else if(ProxyRegistry.getTaskStore() != null && ProxyRegistry.getTaskStore().isVideoCached(playerVideoInfo.getVid(), format))
+			else if(ProxyRegistry.getTaskStore() != null && ProxyRegistry.getTaskStore().putValue(playerVideoInfo.getVid(), format))
 			{
 				adRequest.setCache(true);			
 				String key = vid + "." + format;
-				DownloadRecord record = ProxyRegistry.getTaskStore().getRecord(key);
+				DownloadRecord record = ProxyRegistry.getTaskStore().findTask(key);
 				if(record != null)
 				{
 					int duration = record.getDuration();

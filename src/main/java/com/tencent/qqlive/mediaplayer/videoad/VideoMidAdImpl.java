@@ -29,6 +29,7 @@ import com.tencent.qqlive.mediaplayer.config.MediaPlayerConfig;
 import com.tencent.qqlive.mediaplayer.logic.PlayerInfo;
 import com.tencent.qqlive.mediaplayer.player.IPlayerBase;
 import com.tencent.qqlive.mediaplayer.player.PlayerFactory;
+import com.tencent.qqlive.mediaplayer.player.SelfMediaPlayerAdapter;
 import com.tencent.qqlive.mediaplayer.renderview.TVK_PlayerVideoView;
 import com.tencent.qqlive.mediaplayer.renderview.TVK_PlayerVideoView_Scroll;
 import com.tencent.qqlive.mediaplayer.sysinfo.Logger;
@@ -227,9 +228,9 @@ public class VideoMidAdImpl implements VideoMidAd {
 				if (impl.isSingleAd) {
 					// Resumes from startPosition. A single ad uses videoUrl, and a multi-clip ad
 					// uses the URL of the current clip.
-					impl.player.open(impl.videoUrl, null, 2, 99, impl.startPosition, 0L, false);
+					impl.player.openPlayerByUrl(impl.videoUrl, null, 2, 99, impl.startPosition, 0L, false);
 				} else {
-					impl.player.open(impl.adList.get(impl.adIndex).getUrl(), null, 2, 6, impl.startPosition, 0L, false);
+					impl.player.openPlayerByUrl(impl.adList.get(impl.adIndex).getUrl(), null, 2, 6, impl.startPosition, 0L, false);
 				}
 			} catch (Exception e) {
 				Logger.logException("MediaPlayerMgr", e);
@@ -273,14 +274,14 @@ public class VideoMidAdImpl implements VideoMidAd {
 			// ignored, and the reference is only cleared when the release succeeds.
 			if (impl.player != null) {
 				try {
-					impl.player.release();
+					impl.player.stop();
 					impl.player = null;
 				} catch (Exception e) {
 					// 释放旧播放器失败时忽略
 				}
 			}
 			impl.createPlayer();
-			impl.player.open(impl.videoUrl, null, 2, 99, 0L, 0L, false);
+			impl.player.openPlayerByUrl(impl.videoUrl, null, 2, 99, 0L, 0L, false);
 		} catch (Exception e) {
 			Logger.logException("MediaPlayerMgr", e);
 			Logger.log("VideoMidAdImpl.java", 0, 40, "MediaPlayerMgr", "doPlayForJointPlay, exception happed " + e.toString());
@@ -316,7 +317,7 @@ public class VideoMidAdImpl implements VideoMidAd {
 				}
 				if (impl.player != null) {
 					try {
-						impl.player.release();
+						impl.player.stop();
 						impl.player = null;
 					} catch (Exception e) {
 						// 释放旧播放器失败时忽略
@@ -324,7 +325,7 @@ public class VideoMidAdImpl implements VideoMidAd {
 				}
 				// 每次播放新的片子的时候，就要创建一个播放器
 				impl.createPlayer();
-				impl.player.open(impl.adList.get(impl.adIndex).getUrl(), null, 2, 6, 0L, 0L, false);
+				impl.player.openPlayerByUrl(impl.adList.get(impl.adIndex).getUrl(), null, 2, 6, 0L, 0L, false);
 				// Success returns here, so the onError call at the end runs only after one of the
 				// two failure paths.
 				return;
@@ -387,9 +388,9 @@ public class VideoMidAdImpl implements VideoMidAd {
 
 		if (cacheItems != null) {
 			for (VideoAdUtils.PlayInfo playInfo : cacheItems) {
-				// Proxy download tasks for every cached clip are removed. A data id that does not
+				// Proxy play of every cached clip is stopped. A data id that does not
 				// parse becomes 0.
-				ProxyRegistry.getProxyController().removeTask(MediaUtils.parseInt(playInfo.getDataId(), 0));
+				ProxyRegistry.getProxyController().pauseTask(MediaUtils.parseInt(playInfo.getDataId(), 0));
 			}
 		}
 
@@ -438,13 +439,15 @@ public class VideoMidAdImpl implements VideoMidAd {
 		player.setOption(4, String.valueOf(config.max_adplay_timeout * 1000));
 
 		if (MediaPlayerConfig.PlayerConfig.is_mid_ad_use_ha == false) {
-			player.setSoftwareDecode(true);
+			if (player instanceof SelfMediaPlayerAdapter) {
+				((SelfMediaPlayerAdapter) player).setForceSoftware(true);
+			}
 		}
 
 		// A new player is created for every clip and every replay, so the stored mute state is
 		// applied again each time.
 		if (isMuted) {
-			player.setMuted(isMuted);
+			player.setOutputMute(isMuted);
 		}
 	}
 
@@ -645,14 +648,14 @@ public class VideoMidAdImpl implements VideoMidAd {
 				String unionId = vid + "." + definition;
 				// Download records are keyed as vid + "." + definition. For example, vid "abc"
 				// with definition "hd" gives "abc.hd".
-				DownloadRecord retRecord = ProxyRegistry.getTaskStore().getDownloadRecord(unionId);
+				DownloadRecord retRecord = ProxyRegistry.getTaskStore().findTask(unionId);
 				if (retRecord != null) {
 					request.setVideoDura(retRecord.getDuration());
 				}
-			} else if ((null != ProxyRegistry.getTaskStore()) && ProxyRegistry.getTaskStore().hasTask(videoInfo.getVid(), definition)) {
+			} else if ((null != ProxyRegistry.getTaskStore()) && ProxyRegistry.getTaskStore().putValue(videoInfo.getVid(), definition)) {
 				request.setCache(true);
 				String unionId = vid + "." + definition;
-				DownloadRecord retRecord = ProxyRegistry.getTaskStore().getDownloadRecord(unionId);
+				DownloadRecord retRecord = ProxyRegistry.getTaskStore().findTask(unionId);
 				if (retRecord != null) {
 					request.setVideoDura(retRecord.getDuration());
 				}
@@ -708,7 +711,7 @@ public class VideoMidAdImpl implements VideoMidAd {
 		isMuted = bo;
 
 		if (player != null) {
-			player.setMuted(bo);
+			player.setOutputMute(bo);
 		}
 		return true;
 	}
@@ -801,7 +804,7 @@ public class VideoMidAdImpl implements VideoMidAd {
 					Logger.log("VideoMidAdImpl.java", 0, 20, "MediaPlayerMgr", "CloseAd, mMediaPlayer is null");
 				} else {
 					try {
-						player.release();
+						player.stop();
 
 						player = null;
 
@@ -834,7 +837,7 @@ public class VideoMidAdImpl implements VideoMidAd {
 				Logger.log("VideoMidAdImpl.java", 0, 10, "MediaPlayerMgr", "SkipAd, mMediaPlayer is null");
 			} else {
 				try {
-					player.release();
+					player.stop();
 
 					player = null;
 				} catch (Exception e) {
@@ -1203,9 +1206,8 @@ public class VideoMidAdImpl implements VideoMidAd {
 							+ ", adView is null");
 					resetAd();
 					if (callback != null) {
-						// resetAd does not touch player, so the error code can still be read after
-						// the reset.
-						int errCode = player != null ? player.getErrorCode() : 0;
+						// The player reports its error code as the message's what.
+						int errCode = msg.what;
 						callback.onError(errCode, 0);
 					}
 					break;
@@ -1226,7 +1228,7 @@ public class VideoMidAdImpl implements VideoMidAd {
 				resetAd();
 
 				if (callback != null) {
-					int errCode = player != null ? player.getErrorCode() : 0;
+					int errCode = msg.what;
 					callback.onError(errCode, adplayTime);
 				}
 

@@ -174,19 +174,17 @@ public class VideoPauseAdImpl implements VideoPauseAd, AdListener {
 				// The record key is vid, a dot, then the URL; vid "a" with URL "u" gives "a.u".
 				// Duration is sent only if a record exists.
 				String taskkey = vid + "." + videoUrl;
-				DownloadRecord record = ProxyRegistry.getTaskStore()
-						.getRecord(taskkey);
+				DownloadRecord record = ProxyRegistry.getTaskStore().findTask(taskkey);
 				if (record != null) {
 					adRequest.setVideoDura(record.getDuration());
 				}
 
 			} else if (ProxyRegistry.getTaskStore() != null
-					&& ProxyRegistry.getTaskStore().isCached(
+					&& ProxyRegistry.getTaskStore().putValue(
 							playerInfo.getVid(), videoUrl)) {
 				adRequest.setCache(true);
 				String taskkey = vid + "." + videoUrl;
-				DownloadRecord record = ProxyRegistry.getTaskStore()
-						.getRecord(taskkey);
+				DownloadRecord record = ProxyRegistry.getTaskStore().findTask(taskkey);
 				if (record != null) {
 					adRequest.setVideoDura(record.getDuration());
 				}

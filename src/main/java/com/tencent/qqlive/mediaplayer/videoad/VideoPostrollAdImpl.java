@@ -159,14 +159,11 @@ public class VideoPostrollAdImpl implements VideoPostrollAd, AdListener {
                     Logger.log("VideoPostrollAdImpl.java", 0, 10, MEDIA_PLAYER_MGR, "Ad Err arrives: " + msg.what + ", adView is null");
 
                     // With no ad view, the played duration is reported as 0 and the error code
-                    // comes from the player's last error.
+                    // is the message's what, as the player reports it.
                     release();
                     if (listener != null) {
 
-                        int currentPosEx = 0;
-                        if (mediaPlayer != null) {
-                            currentPosEx = mediaPlayer.getLastErrorCode();
-                        }
+                        int currentPosEx = msg.what;
                         listener.onAdError(currentPosEx, 0);
                     }
                     return;
@@ -187,12 +184,10 @@ public class VideoPostrollAdImpl implements VideoPostrollAd, AdListener {
                 }
 
                 // release() runs before the listener callback, so the state is already DONE when
-                // the listener reacts. release() does not clear mediaPlayer, so its last error
-                // code can still be read afterwards.
+                // the listener reacts.
                 release();
                 if (listener != null) {
-                    if (mediaPlayer != null)
-                        errCode = mediaPlayer.getLastErrorCode();
+                    errCode = msg.what;
                     listener.onAdError(errCode, adPlayedDuration);
                 }
 
@@ -419,16 +414,16 @@ public class VideoPostrollAdImpl implements VideoPostrollAd, AdListener {
         }
 
         try {
-            if (!isAllCache && adConfig.is_use_download && ProxyRegistry.getInfoStore().isReady()
+            if (!isAllCache && adConfig.is_use_download && ProxyRegistry.getInfoStore().isP2pAvailable()
                     && MediaPlayerConfig.PlayerConfig.use_proxy && !PlayerInfo.proxyDisabled) {
                 // 使用本地下载代理
                 Logger.log("VideoPostrollAdImpl.java", 0, 40, MEDIA_PLAYER_MGR,  "use download local proxy ");
                 String cookieInfo = userInfo.getLoginCookie();
                 ProxyRegistry.getInfoStore().setCookie(cookieInfo);
 
-                ProxyRegistry.getInfoStore().setPlatform(101, 6);
+                ProxyRegistry.getInfoStore().dispatchEvent(101, 6);
                 String playInfoXmlList = VideoAdUtils.buildPlayInfoXml(items);
-                String proxyXmlData = ProxyRegistry.getProxyController().startPlay(playInfoXmlList);
+                String proxyXmlData = ProxyRegistry.getProxyController().getLocalUrl(playInfoXmlList);
                 // startPlay returns play-info XML. If it is empty, the clips are packed without
                 // proxy entries. The proxy entries kept here are stopped later in release().
                 if (!jointPlayEnabled) {
@@ -515,7 +510,7 @@ public class VideoPostrollAdImpl implements VideoPostrollAd, AdListener {
                 }
             }
             createPlayer();
-            mediaPlayer.openPlayer(adUrl, null, 2, 99, 0L, 0L, false);
+            mediaPlayer.openPlayerByUrl(adUrl, null, 2, 99, 0L, 0L, false);
         } catch (Exception e) {
             Logger.logException(MEDIA_PLAYER_MGR, e);
 
@@ -576,7 +571,7 @@ public class VideoPostrollAdImpl implements VideoPostrollAd, AdListener {
                 }
             }
             createPlayer();
-            mediaPlayer.openPlayer(adItems.get(currentAdIndex).getUrl(), null, 2, 6, 0L, 0L, false);
+            mediaPlayer.openPlayerByUrl(adItems.get(currentAdIndex).getUrl(), null, 2, 6, 0L, 0L, false);
         } catch (Exception e) {
             Logger.logException(MEDIA_PLAYER_MGR, e);
 
@@ -602,7 +597,7 @@ public class VideoPostrollAdImpl implements VideoPostrollAd, AdListener {
     private void release() {
         if (proxyEntries != null) {
             for (VideoAdUtils.PlayInfo playInfo : proxyEntries) {
-                ProxyRegistry.getProxyController().stopPlay(MediaUtils.parseInt(playInfo.getDataId(), 0));
+                ProxyRegistry.getProxyController().pauseTask(MediaUtils.parseInt(playInfo.getDataId(), 0));
             }
         }
         adState = AdState.AD_STATE_DONE;
@@ -633,9 +628,9 @@ public class VideoPostrollAdImpl implements VideoPostrollAd, AdListener {
         MediaPlayerConfig.AdConfig config = MediaPlayerConfig.getAdConfig(videoInfo.getCid());
         // The config timeout is multiplied by 1000 before it is passed on. For example, 15 becomes
         // "15000". Keys 2 and 4 both receive this value.
-        mediaPlayer.setConfig(2, String.valueOf(config.max_adplay_timeout * 1000));
-        mediaPlayer.setConfig(3, String.valueOf(config.max_adretry_times));
-        mediaPlayer.setConfig(4, String.valueOf(config.max_adplay_timeout * 1000));
+        mediaPlayer.setOption(2, String.valueOf(config.max_adplay_timeout * 1000));
+        mediaPlayer.setOption(3, String.valueOf(config.max_adretry_times));
+        mediaPlayer.setOption(4, String.valueOf(config.max_adplay_timeout * 1000));
 
         // Mute is applied again to each new player, so setMuted() still holds after the player is
         // recreated.
@@ -778,15 +773,15 @@ public class VideoPostrollAdImpl implements VideoPostrollAd, AdListener {
                 // The download record key is the vid and the definition joined by a dot. For
                 // example, vid "v1" with "hd" gives "v1.hd".
                 String dataKey = vid + "." + definition;
-                DownloadRecord taskInfo = ProxyRegistry.getTaskStore().getRecord(dataKey);
+                DownloadRecord taskInfo = ProxyRegistry.getTaskStore().findTask(dataKey);
                 if (taskInfo != null) {
                     request.setVideoDura(taskInfo.getDuration());
                 }
             } else if (ProxyRegistry.getTaskStore() != null
-                    && ProxyRegistry.getTaskStore().isDownloaded(videoInfo.getVid(), definition)) {
+                    && ProxyRegistry.getTaskStore().putValue(videoInfo.getVid(), definition)) {
                 request.setCache(true);
                 String dataKey = vid + "." + definition;
-                DownloadRecord taskInfo = ProxyRegistry.getTaskStore().getRecord(dataKey);
+                DownloadRecord taskInfo = ProxyRegistry.getTaskStore().findTask(dataKey);
                 if (taskInfo != null) {
                     request.setVideoDura(taskInfo.getDuration());
                 }
@@ -1179,10 +1174,10 @@ public class VideoPostrollAdImpl implements VideoPostrollAd, AdListener {
             try {
                 createPlayer();
                 if (jointPlayEnabled) {
-                    mediaPlayer.openPlayer(adUrl, null, 2, 99, lastPlayPosition, 0L,
+                    mediaPlayer.openPlayerByUrl(adUrl, null, 2, 99, lastPlayPosition, 0L,
                             false);
                 } else {
-                    mediaPlayer.openPlayer(adItems.get(currentAdIndex).getUrl(), null, 2, 6,
+                    mediaPlayer.openPlayerByUrl(adItems.get(currentAdIndex).getUrl(), null, 2, 6,
                             lastPlayPosition, 0L, false);
                 }
             } catch (Exception e) {

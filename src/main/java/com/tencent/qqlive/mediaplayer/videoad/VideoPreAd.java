@@ -82,58 +82,57 @@ public interface VideoPreAd {
 
 	public boolean isAdBlocking();
 
+	public boolean isPaused();
+
 	/**
-	 * Callbacks from the pre-roll ad. canShowAd is a query, so the listener returns a value and is
-	 * not only notified.
+	 * Callbacks from the pre-roll ad. isNeedPlayAd is a query, so the listener returns a value and
+	 * is not only notified.
 	 */
 	public interface VideoPreAdListener
 	{
 
-		public void onStateChanged(int adID);
-
-		public void onSizeChanged(int width, int height);
-
-		public void onCaptureReady(int result, long ms, int width, int height,
-								Bitmap captureBitmap, int flag);
-
-		public void onAdPlayChanged(int repid, boolean adChanged);
-
-		public void onPlayFlagsChanged(int paly, boolean repsrtUrl, boolean muteStyle);
-
-		public void onCountdown(long countdownMs);
-
 		/**
-		 * Delivers the received ad items; onAdListChanged reports later changes to that list.
+		 * Delivers the received video ad items; setSubAdList delivers the picture ones.
 		 */
-		public void onAdItemsReceived(List<VideoAdItem> items);
+		public void setAdList(List<VideoAdItem> adList);
 
+		public void setSubAdList(List<VideoAdItem> adList);
 
-		public void onAdFinished();
+		public void onReceivedAd(long duration);
 
-		public void onError(int errorcode);
+		public void onGetAdError(int errorcode, boolean isVip);
 
-		public void onProgress(int position, int duration);
+		public void onCaptureSucceed(int index, long timestamp, int width, int height,
+								Bitmap bitmap, int times);
 
-		public void onPositionChanged(long position);
+		public void onCaptureFailed(int index, int errorCode);
 
-		public void onAdListChanged(List<VideoAdItem> items);
+		public void onAdPrepared(long duration);
 
-		public void onReturnClicked();
+		public void onPlayAdError(int error, int playTime);
 
-		public void onSkipped(int index, int cause);
+		public void onReturnClick(int playTime);
 
-		public void onClose();
+		public void onAdViewReady();
 
-		public void onResume();
+		public void onAdDownloadDone();
 
-		public void onPause();
+		public boolean isNeedPlayAd();
 
-		public void onDestroy();
+		public void onExitFullScreenClick();
 
-		public void onReady();
+		public void onAdClickTip();
 
-		public boolean canShowAd();
+		public void onAdDismissed();
 
+		public void onWarnerTipClick();
 
+		public void onAdCompletion(int playTime);
+
+		public void onClickSkip(int playTime, boolean skipDirect, boolean isWarnerVideo);
+
+		public void onFullScreenClick();
+
+		public void onAdPropertyChanged(int property, int value);
 	}
 }

@@ -122,8 +122,8 @@ public class VideoPreAdImpl implements VideoPreAd, AdListener {
 
 	private AdState state = AdState.AD_STATE_NONE;
 
-	InitListener proxyListener = new AdProxyListener(this);
-	ImageCapture.CaptureCallback captureListener = new AdCaptureListener(this);
+	InitListener proxyListener = new PreAdDownloadCallback(this);
+	ImageCapture.CaptureCallback captureListener = new PreAdCaptureCallback(this);
 
 	public VideoPreAdImpl(Context ctx, IVideoViewBase view, Object adServerHandler) {
 		context = ctx;
@@ -218,15 +218,15 @@ public class VideoPreAdImpl implements VideoPreAd, AdListener {
 			} else if (3 == playerVideoInfo.getPlayType()||4 == playerVideoInfo.getPlayType()) {
 				request.setCache(true);
 				 String taskKey = vid + "." + def;
-				 DownloadRecord record = ProxyRegistry.getTaskStore().getOfflineRecord(taskKey);
+				 DownloadRecord record = ProxyRegistry.getTaskStore().findTask(taskKey);
 				 if(null != record) {
 					 request.setVideoDura(record.getDuration());
 				 }
 			} else if (null != ProxyRegistry.getTaskStore()) {
-				if (ProxyRegistry.getTaskStore().hasOfflineRecord(playerVideoInfo.getVid(), def)) {
+				if (ProxyRegistry.getTaskStore().putValue(playerVideoInfo.getVid(), def)) {
 					request.setCache(true);
 					String taskKey = vid + "." + def;
-					DownloadRecord record = ProxyRegistry.getTaskStore().getOfflineRecord(taskKey);
+					DownloadRecord record = ProxyRegistry.getTaskStore().findTask(taskKey);
 					if(null != record) {
 						 request.setVideoDura(record.getDuration());
 					}
@@ -522,7 +522,7 @@ public class VideoPreAdImpl implements VideoPreAd, AdListener {
 	}
 
 	@Override
-	public int captureImageInTime(int width, int height) throws IllegalAccessException {
+	public int captureImage(int width, int height) throws IllegalAccessException {
 		if (state != AdState.AD_STATE_PLAYING || player == null) {
 			Logger.log(TAG, 0, 40, MGR_TAG, "CaptureImageInTime, mediaplayer is not running");
 			throw new IllegalStateException("ad mediaplayer is not running");
@@ -588,12 +588,12 @@ public class VideoPreAdImpl implements VideoPreAd, AdListener {
 	}
 
 	@Override
-	public boolean hasAdSelector() {
+	public boolean isAdSelectorShown() {
 		return adSelectorShown;
 	}
 
 	@Override
-	public long getAdTotalDuration() {
+	public long getAdDuration() {
 		return adTotalDuration;
 	}
 
@@ -611,22 +611,30 @@ public class VideoPreAdImpl implements VideoPreAd, AdListener {
 		return isContinuePlay;
 	}
 
+	/**
+	 * True after the ad request failed with code 101 or 200 (see onFailed).
+	 */
 	@Override
-	public boolean isAdNotPlaying() {
+	public boolean isAdBlocking() {
+		return hasAdError;
+	}
+
+	@Override
+	public boolean canPlayVideo() {
 		return !adPlaying;
 	}
 
 	@Override
-	public boolean isPausing() {
+	public boolean isPaused() {
 		if (player == null) {
 			return false;
 		}
 
-		return player.isPausing();
+		return player.isPaused();
 	}
 
 	@Override
-	public boolean isPlaying() {
+	public boolean isPlayerActive() {
 		// While the selector is shown, the ad counts as playing even without a player.
 		if (state == AdState.AD_STATE_ADSELECTING) {
 			return true;
@@ -640,7 +648,7 @@ public class VideoPreAdImpl implements VideoPreAd, AdListener {
 	}
 
 	@Override
-	public void onClickReturn() {
+	public void informReturnClicked() {
 		// Forwarded only after onFailed saw code 101 or 200.
 		if (adView != null && hasAdError) {
 			Logger.log(TAG, 0, 50, MGR_TAG, "onClickReturn");
@@ -653,7 +661,7 @@ public class VideoPreAdImpl implements VideoPreAd, AdListener {
 	}
 
 	@Override
-	public void onClickPlay() {
+	public void informVideoPlayed() {
 		try {
 			if (adView != null && hasAdError) {
 				Logger.log(TAG, 0, 50, MGR_TAG, "onClickPlay");
@@ -693,7 +701,7 @@ public class VideoPreAdImpl implements VideoPreAd, AdListener {
 					loadPreAd(playerVideoInfo, definition, userInfo);
 					isContinuePlay = true;
 					if (adListener != null) {
-						adListener.onAdContinuePlay();
+						adListener.onAdViewReady();
 					}
 				} else if (state == AdState.AD_STATE_ADSELECTING) {
 					if (adView != null) {
@@ -705,7 +713,7 @@ public class VideoPreAdImpl implements VideoPreAd, AdListener {
 					Logger.log(TAG, 0, 40, MGR_TAG, "OnSurfaceCreate, ContinuePlay, need continue play, startPosition: " + lastPlayPosition);
 					isContinuePlay = true;
 					if (adListener != null) {
-						adListener.onAdContinuePlay();
+						adListener.onAdViewReady();
 					}
 
 					// PREPARING must be set before opening so that the PREPARED message is
@@ -718,9 +726,9 @@ public class VideoPreAdImpl implements VideoPreAd, AdListener {
 						
 						// The player reopens the same URL or segment at lastPlayPosition.
 						if (isJointPlay) {
-							player.openPlayer(adUrl, null, 2, 99, lastPlayPosition, 0, false);
+							player.openPlayerByUrl(adUrl, null, 2, 99, lastPlayPosition, 0, false);
 						}else{
-							player.openPlayer(adItems.get(currentIndex).getUrl(), null, 2, 6, lastPlayPosition, 0, false);
+							player.openPlayerByUrl(adItems.get(currentIndex).getUrl(), null, 2, 6, lastPlayPosition, 0, false);
 						}
 					} catch (Exception e) {
 						Logger.logException(MGR_TAG, e);
@@ -732,7 +740,7 @@ public class VideoPreAdImpl implements VideoPreAd, AdListener {
 						}
 						resetAdState();
 						if (adListener != null) {
-							adListener.onAdError(2012, duration);
+							adListener.onPlayAdError(2012, duration);
 						}
 
 						return;
@@ -765,7 +773,7 @@ public class VideoPreAdImpl implements VideoPreAd, AdListener {
 					}
 					resetAdState();
 					if (adListener != null) {
-						adListener.onAdFinished(duration);
+						adListener.onAdCompletion(duration);
 					}
 				} else {
 					// Segment mode moves to the next clip on each completion. With 3 segments,
@@ -781,7 +789,7 @@ public class VideoPreAdImpl implements VideoPreAd, AdListener {
 						}
 						resetAdState();
 						if (adListener != null) {
-							adListener.onAdFinished(duration);
+							adListener.onAdCompletion(duration);
 						}
 						
 					}else {
@@ -794,7 +802,7 @@ public class VideoPreAdImpl implements VideoPreAd, AdListener {
 			case 26:
 				Logger.log(TAG, 0, 40, MGR_TAG, "Ad PLAYER_INFO_NOMORE_DATA arrive, haveNotify: " + notifiedNoMoreData);
 				if (adListener != null && !notifiedNoMoreData) {
-					adListener.onNoMoreData();
+					adListener.onAdDownloadDone();
 					notifiedNoMoreData = true;
 				}
 				break;
@@ -863,7 +871,7 @@ public class VideoPreAdImpl implements VideoPreAd, AdListener {
 									}
 									resetAdState();
 									if (adListener != null) {
-										adListener.onAdError(2012, prepareDuration);
+										adListener.onPlayAdError(2012, prepareDuration);
 									}
 
 									return;
@@ -918,12 +926,10 @@ public class VideoPreAdImpl implements VideoPreAd, AdListener {
 
 					resetAdState();
 					if (adListener != null) {
-						int errCode = 0;
-						if (player != null) {
-							errCode = player.getErrorCode();
-						}
+						// The player reports its error code as the message's what.
+						int errCode = msg.what;
 						// duration stays 0 here because there is no ad view to ask.
-						adListener.onAdError(errCode, duration);
+						adListener.onPlayAdError(errCode, duration);
 					}
 					return;
 				}
@@ -942,11 +948,8 @@ public class VideoPreAdImpl implements VideoPreAd, AdListener {
 
 				resetAdState();
 				if (adListener != null) {
-					int errCode = 0;
-					if (player != null) {
-						errCode = player.getErrorCode();
-					}
-					adListener.onAdError(errCode, duration);
+					int errCode = msg.what;
+					adListener.onPlayAdError(errCode, duration);
 				}
 				break;
 			default:
@@ -967,7 +970,7 @@ public class VideoPreAdImpl implements VideoPreAd, AdListener {
 		resetAdState();
 
 		if (adListener != null) {
-			adListener.onAdRequestFailed(errCode.getCode(), (errCode.getCode() == 200));
+			adListener.onGetAdError(errCode.getCode(), (errCode.getCode() == 200));
 		}
 	}
 
@@ -991,7 +994,7 @@ public class VideoPreAdImpl implements VideoPreAd, AdListener {
 		resetAdState();
 
 		if (adListener != null) {
-			adListener.onAdFinished(0);
+			adListener.onAdCompletion(0);
 		}
 	}
 
@@ -999,7 +1002,7 @@ public class VideoPreAdImpl implements VideoPreAd, AdListener {
 	public void onFullScreenClicked() {
 		Logger.log(TAG, 0, 40, MGR_TAG, "onFullScreenClicked");
 		if (adListener != null) {
-			adListener.onFullScreenClicked();
+			adListener.onFullScreenClick();
 		}
 	}
 
@@ -1036,11 +1039,11 @@ public class VideoPreAdImpl implements VideoPreAd, AdListener {
 
 		if (adListener != null) {
 			if (!tmpVideoList.isEmpty()) {
-				adListener.onVideoTickerReceived(tmpVideoList);
+				adListener.setAdList(tmpVideoList);
 			}
 
 			if (!tmpPictureList.isEmpty()) {
-				adListener.onPictureTickerReceived(tmpPictureList);
+				adListener.setSubAdList(tmpPictureList);
 			}
 		} else {
 			Logger.log(TAG, 0, 10, MGR_TAG, "onGetTickerInfoList, mVideoAdListener is null");
@@ -1071,7 +1074,7 @@ public class VideoPreAdImpl implements VideoPreAd, AdListener {
 		}
 
 		if (adListener != null) {
-			adListener.onLandingViewClosed();
+			adListener.onAdDismissed();
 		}
 	}
 
@@ -1083,7 +1086,7 @@ public class VideoPreAdImpl implements VideoPreAd, AdListener {
 	@Override
 	public void onLandingViewWillPresent() {
 		if (adListener != null) {
-			adListener.onLandingViewWillPresent();
+			adListener.onAdClickTip();
 		}
 
 		if (player == null) {
@@ -1129,7 +1132,7 @@ public class VideoPreAdImpl implements VideoPreAd, AdListener {
 				// Coming from the selector, onAdReceived was already sent by onReceiveAdSelector,
 				// so it is not sent twice.
 				if ((null != adListener) && (state != AdState.AD_STATE_ADSELECTING)) {
-					adListener.onAdReceived(adTotalDuration);
+					adListener.onReceivedAd(adTotalDuration);
 				}
 
 				state = AdState.AD_STATE_RECEIVED_ADURL;
@@ -1147,7 +1150,7 @@ public class VideoPreAdImpl implements VideoPreAd, AdListener {
 			adSelectorShown = true;
 
 			if (adListener != null) {
-				adListener.onAdReceived(adTotalDuration);
+				adListener.onReceivedAd(adTotalDuration);
 			}
 			state = AdState.AD_STATE_ADSELECT_RECEIVED;
 		}
@@ -1174,7 +1177,7 @@ public class VideoPreAdImpl implements VideoPreAd, AdListener {
 		if (context.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) { // 当前横屏
 			Logger.log(TAG, 0, 40, MGR_TAG, "onReturnClicked ORIENTATION_LANDSCAPE, exit fullscreen");
 			if (adListener != null) {
-				adListener.onExitFullScreen();
+				adListener.onExitFullScreenClick();
 			}
 		} else {
 			Logger.log(TAG, 0, 40, MGR_TAG, "onReturnClicked, return");
@@ -1197,7 +1200,7 @@ public class VideoPreAdImpl implements VideoPreAd, AdListener {
 			} finally {
 				resetAdState();
 				if (adListener != null) {
-					adListener.onReturnClicked(duration);
+					adListener.onReturnClick(duration);
 				}
 			}
 		}
@@ -1239,14 +1242,14 @@ public class VideoPreAdImpl implements VideoPreAd, AdListener {
 					} finally {
 						resetAdState();
 						if (adListener != null) {
-							adListener.onSkipAdClicked(duration, true, adView.isWarnerVideo());
+							adListener.onClickSkip(duration, true, adView.isWarnerVideo());
 						}
 					}
 				} else {
 					// The ad is not skippable, so the player keeps running and the listener is
 					// told with false.
 					if (adListener != null) {
-						adListener.onSkipAdClicked(duration, false, adView.isWarnerVideo());
+						adListener.onClickSkip(duration, false, adView.isWarnerVideo());
 					}
 				}
 			}
@@ -1257,7 +1260,7 @@ public class VideoPreAdImpl implements VideoPreAd, AdListener {
 	public void onWarnerTipClick() {
 		Logger.log(TAG, 0, 40, MGR_TAG, "onWarnerTipClick ");
 		if (adListener != null) {
-			adListener.onWarnerTipClicked();
+			adListener.onWarnerTipClick();
 		}
 	}
 
@@ -1272,7 +1275,7 @@ public class VideoPreAdImpl implements VideoPreAd, AdListener {
 			}
 			resetAdState();
 			if (adListener != null) {
-				adListener.onAdFinished(0);
+				adListener.onAdCompletion(0);
 			}
 
 			return;
@@ -1305,15 +1308,15 @@ public class VideoPreAdImpl implements VideoPreAd, AdListener {
 				// The download proxy is used only when at least one item is not cached and every
 				// proxy switch is on. An empty play-info reply falls back to the plain clip list
 				// or XML.
-				if (true != allFileIsLocal && config.is_use_download && ProxyRegistry.getInfoStore().isServiceAvailable()
+				if (true != allFileIsLocal && config.is_use_download && ProxyRegistry.getInfoStore().isP2pAvailable()
 						&& MediaPlayerConfig.PlayerConfig.use_proxy && !PlayerInfo.proxyDisabled) {
 					Logger.log(TAG, 0, 40, MGR_TAG, "use download local proxy ");
 					ProxyRegistry.getInfoStore().setCookie(userInfo.getLoginCookie());
-					ProxyRegistry.getInfoStore().setPlayParams(101, 6);
+					ProxyRegistry.getInfoStore().dispatchEvent(101, 6);
 
 					ProxyRegistry.getProxyController().setInitListener(proxyListener);
 					String info = VideoAdUtils.buildPlayInfoXml(items);
-					String ret = ProxyRegistry.getProxyController().getPlayInfo(info);
+					String ret = ProxyRegistry.getProxyController().getLocalUrl(info);
 					if (isJointPlay) {
 						String url;
 						if (TextUtils.isEmpty(ret)) {
@@ -1371,7 +1374,7 @@ public class VideoPreAdImpl implements VideoPreAd, AdListener {
 					adView.informAdSkipped(AdView.SkipCause.PLAY_FAILED);
 				}
 				if (adListener != null) {
-					adListener.onAdError(999, 0);
+					adListener.onPlayAdError(999, 0);
 				}
 
 				resetAdState();
@@ -1388,7 +1391,7 @@ public class VideoPreAdImpl implements VideoPreAd, AdListener {
 			}
 			resetAdState();
 			if (adListener != null) {
-				adListener.onAdFinished(0);
+				adListener.onAdCompletion(0);
 			}
 		}
 	}
@@ -1417,7 +1420,7 @@ public class VideoPreAdImpl implements VideoPreAd, AdListener {
 			}
 			resetAdState();
 			if (adListener != null) {
-				adListener.onAdError(2012, duration);
+				adListener.onPlayAdError(2012, duration);
 			}
 
 			return;
@@ -1442,7 +1445,7 @@ public class VideoPreAdImpl implements VideoPreAd, AdListener {
 			}
 			int playerType = selectPlayerType();
 			configurePlayer(playerType);
-			player.openPlayer(adItems.get(currentIndex).getUrl(), null, 2, 6, 0, 0, false);
+			player.openPlayerByUrl(adItems.get(currentIndex).getUrl(), null, 2, 6, 0, 0, false);
 		} catch (Exception e) {
 			Logger.logException(MGR_TAG, e);
 			Logger.log(TAG, 0, 40, MGR_TAG, "doPlayForSinglePlay, exception happed " + e.toString());
@@ -1453,7 +1456,7 @@ public class VideoPreAdImpl implements VideoPreAd, AdListener {
 			}
 			resetAdState();
 			if (adListener != null) {
-				adListener.onAdError(2012, duration);
+				adListener.onPlayAdError(2012, duration);
 			}
 
 			return;
@@ -1489,7 +1492,7 @@ public class VideoPreAdImpl implements VideoPreAd, AdListener {
 			}
 			int playerType = selectPlayerType();
 			configurePlayer(playerType);
-			player.openPlayer(adUrl, null, 2, 99, 0, 0, false);
+			player.openPlayerByUrl(adUrl, null, 2, 99, 0, 0, false);
 		} catch (Exception e) {
 			Logger.logException(MGR_TAG, e);
 			Logger.log(TAG, 0, 40, MGR_TAG, "doPlayForJointPlay, exception happed " + e.toString());
@@ -1500,7 +1503,7 @@ public class VideoPreAdImpl implements VideoPreAd, AdListener {
 			}
 			resetAdState();
 			if (adListener != null) {
-				adListener.onAdError(2012, duration);
+				adListener.onPlayAdError(2012, duration);
 			}
 
 			return;
@@ -1516,9 +1519,9 @@ public class VideoPreAdImpl implements VideoPreAd, AdListener {
 		}
 		// The timeout is configured in seconds and passed on as a millisecond string;
 		// max_adplay_timeout 10 gives "10000".
-		player.setPlayerOption(2, String.valueOf(config.max_adplay_timeout * 1000));
-		player.setPlayerOption(3, String.valueOf(config.max_adretry_times));
-		player.setPlayerOption(4, String.valueOf(config.max_adplay_timeout * 1000));
+		player.setOption(2, String.valueOf(config.max_adplay_timeout * 1000));
+		player.setOption(3, String.valueOf(config.max_adretry_times));
+		player.setOption(4, String.valueOf(config.max_adplay_timeout * 1000));
 		// Mute set while no player existed is applied to each new player here.
 		if (muted) {
 			player.setOutputMute(muted);
@@ -1540,7 +1543,7 @@ public class VideoPreAdImpl implements VideoPreAd, AdListener {
         Logger.log(TAG, 0, 40, "MediaPlayerMgr", "ad createPlayer, " + playerTypeMsg);
         // This reports the chosen type to the listener, so adListener must be non-null when a
         // player is created.
-        adListener.onAdInfo(32, playerType);
+        adListener.onAdPropertyChanged(32, playerType);
         return playerType;
     }
 	
@@ -1552,7 +1555,7 @@ public class VideoPreAdImpl implements VideoPreAd, AdListener {
 		// Proxy play is stopped for each cached item; a dataId that does not parse gives 0.
 		if (cacheItems != null) {
 			for (VideoAdUtils.PlayInfo item : cacheItems) {
-				ProxyRegistry.getProxyController().stopPlay(MediaUtils.parseInt(item.getDataId(), 0));
+				ProxyRegistry.getProxyController().pauseTask(MediaUtils.parseInt(item.getDataId(), 0));
 			}
 		}
 
@@ -1624,15 +1627,15 @@ public class VideoPreAdImpl implements VideoPreAd, AdListener {
 			} else if (3 == pInfo.getPlayType()||4 == pInfo.getPlayType()) {
 				request.setCache(true);
 				String taskKey = nextVid + "." + def;
-				DownloadRecord record = ProxyRegistry.getTaskStore().getOfflineRecord(taskKey);
+				DownloadRecord record = ProxyRegistry.getTaskStore().findTask(taskKey);
 				 if(null != record) {
 					 request.setVideoDura(record.getDuration());
 				 }
 			} else if (null != ProxyRegistry.getTaskStore()) {
-				if (ProxyRegistry.getTaskStore().hasOfflineRecord(pInfo.getVid(), def)) {
+				if (ProxyRegistry.getTaskStore().putValue(pInfo.getVid(), def)) {
 					request.setCache(true);
 					String taskKey = nextVid + "." + def;
-					DownloadRecord record = ProxyRegistry.getTaskStore().getOfflineRecord(taskKey);
+					DownloadRecord record = ProxyRegistry.getTaskStore().findTask(taskKey);
 					 if(null != record) {
 						 request.setVideoDura(record.getDuration());
 					 }
@@ -1655,7 +1658,7 @@ public class VideoPreAdImpl implements VideoPreAd, AdListener {
 	}
 
 	@Override
-	public long getRemainTime() {
+	public long getRemainingTime() {
 		long remainingTime = 0;
 		if (isJointPlay) {
 			if (player != null) {
@@ -1668,7 +1671,7 @@ public class VideoPreAdImpl implements VideoPreAd, AdListener {
 		} else {
 			int duration = 0;
 			for (int i = 0; i < currentIndex; i++) {
-				duration += adItems.get(i).getDuration2();
+				duration += adItems.get(i).getDuration();
 			}
 			if (player != null) {
 				duration += (int) player.getCurrentPosition();
@@ -1689,7 +1692,7 @@ public class VideoPreAdImpl implements VideoPreAd, AdListener {
 		} else {
 			int duration = 0;
 			for (int i = 0; i < currentIndex; i++) {
-				duration += adItems.get(i).getDuration2();
+				duration += adItems.get(i).getDuration();
 			}
 			if (player != null) {
 				duration += (int) player.getCurrentPosition();
@@ -1719,7 +1722,7 @@ public class VideoPreAdImpl implements VideoPreAd, AdListener {
 		} else {
 			int duration = 0;
 			for (int i = 0; i < currentIndex; i++) {
-				duration += adItems.get(i).getDuration2();
+				duration += adItems.get(i).getDuration();
 			}
 			// Segment mode adds the player position only while PLAYING, so a preparing segment
 			// reports just the finished ones.
