@@ -22,8 +22,10 @@ public interface AdPlayerBase {
         public void onAdEnded();
 
         /**
-         * @param index    the ad point that finished
-         * @param complete the ad played to its end
+         * The ad ended without playing (its request failed).
+         *
+         * @param errorCode the ad's error code
+         * @param isVip     true for code 200, the answer for a VIP user
          */
         public void onAdFinished(int index, boolean complete);
 
@@ -39,13 +41,13 @@ public interface AdPlayerBase {
     public void loadAd(int index, int timeOffset, TVK_PlayerVideoInfo playerVideoInfo,
             String format, TVK_UserInfo userInfo);
 
-    public void setListener(AdCallback listener);
+    public void setAdListener(AdCallback listener);
 
     public void setVideoView(IVideoViewBase view);
 
-    public boolean dispatchTouch(View v, MotionEvent event);
+    public boolean onTouchEvent(View v, MotionEvent event);
 
-    public void closeAd();
+    public void close();
 
     public void releaseAd();
 

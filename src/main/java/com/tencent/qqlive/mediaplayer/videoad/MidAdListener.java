@@ -53,7 +53,7 @@ class MidAdListener implements AdListener
 
 		if (midAdImpl.callback != null)
 		{
-			midAdImpl.callback.onAdFailed(errCode.getCode(), errCode.getCode() == 200 ? true : false);
+			midAdImpl.callback.onGetMidAdError(errCode.getCode(), errCode.getCode() == 200 ? true : false);
 		}	    
 	}
 
@@ -88,7 +88,7 @@ class MidAdListener implements AdListener
         }
         midAdImpl.resetAd();        
         if (midAdImpl.callback != null) {
-            midAdImpl.callback.onAdFinished(0);
+            midAdImpl.callback.onMidAdCompletion(0);
         }		
 	}
 
@@ -138,7 +138,7 @@ class MidAdListener implements AdListener
 
 			if (midAdImpl.callback != null)
 			{
-				midAdImpl.callback.onLandingViewClosed();
+				midAdImpl.callback.onMidAdSkipNotify();
 			}
 		}
 	}
@@ -156,7 +156,7 @@ class MidAdListener implements AdListener
 		// The callback is told even when there is no player to pause.
 		if (midAdImpl.callback != null)
 		{
-			midAdImpl.callback.onLandingViewWillPresent();
+			midAdImpl.callback.onMidAdBlank();
 		}
 
 		if (midAdImpl.player == null)
@@ -223,7 +223,7 @@ class MidAdListener implements AdListener
 			midAdImpl.resetAd();  
 
 			if (midAdImpl.callback != null)
-				midAdImpl.callback.onAdFinished(0);
+				midAdImpl.callback.onMidAdCompletion(0);
 		    return;
 		}
 
@@ -264,7 +264,7 @@ class MidAdListener implements AdListener
 		// The callback gets the URLs and total duration before the state becomes CGIED and
 		// playback starts.
 		if (midAdImpl.callback != null)
-			midAdImpl.callback.onReceivedAd(adOriUrlList, midAdImpl.lastPosition);
+			midAdImpl.callback.onReceivedMidAd(adOriUrlList, midAdImpl.lastPosition);
 
 		midAdImpl.state = VideoMidAdImpl.AdState.AD_STATE_CGIED;
 
@@ -295,7 +295,7 @@ class MidAdListener implements AdListener
 					    midAdImpl.videoUrl = VideoAdUtils.buildClipXmlWithPlayInfo(array, midAdImpl.cacheItems);
 					}
 
-					midAdImpl.playSingleAd();
+					VideoMidAdImpl.doPlayForJointPlay(midAdImpl);
 				}
 				else
 				{
@@ -309,7 +309,7 @@ class MidAdListener implements AdListener
 					    midAdImpl.adList = VideoAdUtils.packClips(array, midAdImpl.cacheItems);
 					}
 
-					midAdImpl.playAdList();
+					VideoMidAdImpl.doPlayForSinglePlay(midAdImpl);
 				}
             }
 			else
@@ -317,12 +317,12 @@ class MidAdListener implements AdListener
 				if (midAdImpl.isSingleAd)
 				{
 				    midAdImpl.videoUrl = VideoAdUtils.buildClipXml(array);
-					midAdImpl.playSingleAd();
+					VideoMidAdImpl.doPlayForJointPlay(midAdImpl);
 				}
 				else
 				{
 				    midAdImpl.adList = VideoAdUtils.packClipsForSinglePlay(array);
-					midAdImpl.playAdList();
+					VideoMidAdImpl.doPlayForSinglePlay(midAdImpl);
 				}
 			}
 		}
@@ -335,7 +335,7 @@ class MidAdListener implements AdListener
 				midAdImpl.adView.informAdSkipped(AdView.SkipCause.PLAY_FAILED);
 
 			if (midAdImpl.callback != null)
-				midAdImpl.callback.onAdPlayFailed(999, 0);
+				midAdImpl.callback.onPlayMidAdError(999, 0);
 
 			midAdImpl.resetAd();
 		}
@@ -412,7 +412,7 @@ class MidAdListener implements AdListener
 
 			if (midAdImpl.callback != null)
 			{
-				midAdImpl.callback.onReturnClick(duration);
+				midAdImpl.callback.onMidReturnClick(duration);
 			}
 		}
 	}
@@ -447,7 +447,7 @@ class MidAdListener implements AdListener
 			if (midAdImpl.adView.isWarnerVideo() && config.isSpecielDealForSkipWarner)
 			{
 				if (midAdImpl.callback != null)
-					midAdImpl.callback.onSkipAdClick(duration, false, midAdImpl.adView.isWarnerVideo());
+					midAdImpl.callback.onClickMidSkip(duration, false, midAdImpl.adView.isWarnerVideo());
 				return;
 			}
 			
@@ -476,13 +476,13 @@ class MidAdListener implements AdListener
 				midAdImpl.resetAd();
 			
 				if (midAdImpl.callback != null)
-					midAdImpl.callback.onSkipAdClick(duration, true, midAdImpl.adView.isWarnerVideo());
+					midAdImpl.callback.onClickMidSkip(duration, true, midAdImpl.adView.isWarnerVideo());
 			}			
 		}
 		else
 		{
 			if (midAdImpl.callback != null)
-				midAdImpl.callback.onSkipAdClick(duration, false, midAdImpl.adView.isWarnerVideo());
+				midAdImpl.callback.onClickMidSkip(duration, false, midAdImpl.adView.isWarnerVideo());
 		}
 	}
 
@@ -492,7 +492,7 @@ class MidAdListener implements AdListener
 		
 		Logger.log("VideoMidAdImpl.java", 0, 40, "MediaPlayerMgr", "onWarnerTipClick ");
 		if (midAdImpl.callback != null)
-			midAdImpl.callback.onWarnerTipClick();
+			midAdImpl.callback.onAdWarnerTipClick();
 	}
 
 

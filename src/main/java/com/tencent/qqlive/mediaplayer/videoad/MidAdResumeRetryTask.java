@@ -13,7 +13,7 @@ class MidAdResumeRetryTask implements Runnable {
 	{
 		// Reads countdownTime and lastPosition at run time, the same as MidAdResumeTask.
 		if (this.midAdImpl.callback != null) {
-			this.midAdImpl.callback.onCountdownUpdate(this.midAdImpl.countdownTime, this.midAdImpl.lastPosition);
+			this.midAdImpl.callback.onMidAdPrepared(this.midAdImpl.countdownTime, this.midAdImpl.lastPosition);
 		}
 	}
 	

@@ -14,7 +14,7 @@ class MidAdResumeTask implements Runnable {
 		// countdownTime and lastPosition are read when the task runs, not when it is posted.
 		if (this.midAdImpl.callback != null)
 		{
-			this.midAdImpl.callback.onCountdownUpdate(this.midAdImpl.countdownTime, this.midAdImpl.lastPosition);
+			this.midAdImpl.callback.onMidAdPrepared(this.midAdImpl.countdownTime, this.midAdImpl.lastPosition);
 		}
 	}
 	

@@ -13,12 +13,12 @@ package com.tencent.qqlive.mediaplayer.videoad;
 	public void run() 
 	{
 		// playPending is set even when no callback is attached. A zero countdown is sent before
-		// onMidAdStart.
+		// onAdCountdownCompleted.
 		this.midAdImpl.playPending = true;
 		if (this.midAdImpl.callback != null)
 		{
-			this.midAdImpl.callback.onCountdownUpdate(0L, this.midAdImpl.lastPosition);
-			this.midAdImpl.callback.onMidAdStart();
+			this.midAdImpl.callback.onMidAdPrepared(0L, this.midAdImpl.lastPosition);
+			this.midAdImpl.callback.onAdCountdownCompleted();
 		}
 	}
 }

@@ -55,7 +55,7 @@ public class VideoIvbAdImpl  implements AdPlayerBase  {
 	}
 
 	@Override
-	public void closeAd()
+	public void close()
 	{
 		Logger.log("VideoIvbAdImpl.java", 0, 40, "MediaPlayerMgr", "closeAd");
 		if(null != adView)
@@ -183,7 +183,7 @@ public class VideoIvbAdImpl  implements AdPlayerBase  {
 
 
 	@Override
-	public void setListener(AdCallback listener)
+	public void setAdListener(AdCallback listener)
 	{
 		this.listener = listener;
 	}
@@ -196,7 +196,7 @@ public class VideoIvbAdImpl  implements AdPlayerBase  {
 	}
 	
 	@Override
-	public boolean dispatchTouch(View v, MotionEvent event)
+	public boolean onTouchEvent(View v, MotionEvent event)
 	{
 		if (this.adView != null ) return this.adView.onTouchEvent(v, event);
 		return false;

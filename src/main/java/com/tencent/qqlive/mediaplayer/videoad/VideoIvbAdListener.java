@@ -37,7 +37,7 @@ import java.util.List;
 			this.videoAdImpl.adView.attachTo((ViewGroup)(this.videoAdImpl.videoView));
 		}
 		if (this.videoAdImpl.listener != null)
-			this.videoAdImpl.listener.onReceiveAd();
+			this.videoAdImpl.listener.onAdStarted();
 	}
 
 	@Override
@@ -47,7 +47,7 @@ import java.util.List;
 
 		// The second argument is true only for error code 200.
 		if (this.videoAdImpl.listener != null)
-			this.videoAdImpl.listener.onFailed(errCode.getCode(), errCode.getCode() == 200 );
+			this.videoAdImpl.listener.onAdFinished(errCode.getCode(), errCode.getCode() == 200 );
 	}
 
 	@Override
@@ -103,7 +103,7 @@ import java.util.List;
 	@Override
 	public void onForceSkipAd() {
 		Logger.log("VideoIvbAdImpl.java", 0, 40, "MediaPlayerMgr", "onForceSkipAd ");
-		// The view is closed before the skip is reported. onAdClosed is sent even when the view is
+		// The view is closed before the skip is reported. onAdEnded is sent even when the view is
 		// already gone.
 		if(videoAdImpl.adView != null)
 		{
@@ -112,7 +112,7 @@ import java.util.List;
 		}
 		
 		if (this.videoAdImpl.listener != null)
-			this.videoAdImpl.listener.onAdClosed();
+			this.videoAdImpl.listener.onAdEnded();
 	}
 
 	@Override
@@ -129,13 +129,13 @@ import java.util.List;
 	public void onReceiveAdSelector(int selector) {}
 
 	/**
-	 * Destruction of the ivb ad is reported to the player as an ad close.
+	 * Destruction of the ivb ad is reported to the player as the ad's end.
 	 */
 	@Override
 	public void onIvbDestoryed() {
 
 		if (this.videoAdImpl.listener != null)
-			this.videoAdImpl.listener.onAdClosed();
+			this.videoAdImpl.listener.onAdEnded();
 	}
 
 	@Override

@@ -63,43 +63,43 @@ public interface VideoMidAd {
     boolean isPlayerPlaying();
 
     /**
-     * Callbacks from the mid-roll ad back to the player, covering capture, countdown, report URLs,
-     * position, and the ad's start, end and close.
+     * Callbacks from the mid-roll ad back to the player, covering the request, countdown, capture,
+     * clicks and the ad's end.
      */
     public interface VideoMidAdListener {
 
-        void onCaptureInfo(int type, long duration, int videoW, int videoH,
-                           Bitmap imageBitmap, int format);
+        void onAdCountdownStart(long countdown);
 
-        void onAdStateChanged(int type, boolean isFinished);
+        void onAdCountdownCompleted();
 
-        void onPlayAd(int type, boolean isReportUrl, boolean isHaveReportUrl);
+        void onMidAdCompletion(int playTime);
 
-        void onCountdown(int ms);
+        void onFullScreenClick();
 
-        void onCountdownMs(long ms);
+        void onMidAdBlank();
 
-        void onReportUrl(List<String> urls, long ms);
+        void onPlayMidAdError(int error, int playTime);
 
-        void onAdFilledOrFailed(int countdown, int failedCode);
+        void onClickMidSkip(int playTime, boolean isSkipDirect, boolean isWarnerVideo);
 
-        void onPlayerPosition(long position, long duration);
+        void onMidReturnClick(int playTime);
 
-        void onReceiveAdResult(int type, int error);
+        void onMidAdPrepared(long countdown, long position);
 
-        void onJumpAd(int type);
+        void onReceivedMidAd(List<String> urls, long position);
 
-        void onReturn();
+        void onGetMidAdError(int error, boolean isVip);
 
-        void onSkipAd();
+        void onExitFullScreenClick();
 
-        void onClose();
+        void onCaptureSucceed(int captureIndex, long posMS, int width, int height,
+                              Bitmap bitmap, int times);
 
-        void onPlayerResume();
+        void onCaptureFailed(int captureId, int errCode);
 
-        void onAdStarted();
+        void onAdWarnerTipClick();
 
-        void onAdCompleted();
+        void onMidAdSkipNotify();
     }
 
 }

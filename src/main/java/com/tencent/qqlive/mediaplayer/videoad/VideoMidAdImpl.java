@@ -202,7 +202,7 @@ public class VideoMidAdImpl implements VideoMidAd {
 		if (impl.openPlayerOnSurfaceCreate) {
 			Logger.log("VideoMidAdImpl.java", 0, 40, "MediaPlayerMgr", "dealOnSurfaceCreate, NeedOpenPlayerOnCreated, doplay");
 			impl.openPlayerOnSurfaceCreate = false;
-			impl.playerHandler.postDelayed(new MidAdSurfaceReadyTask(impl), 200L);
+			impl.playerHandler.postDelayed(new MidAdResumeTask(impl), 200L);
 			impl.scheduleCountdown();
 			return;
 		}
@@ -244,7 +244,7 @@ public class VideoMidAdImpl implements VideoMidAd {
 				}
 				impl.resetAd();
 				if (impl.callback != null) {
-					impl.callback.onError(2012, playTime);
+					impl.callback.onPlayMidAdError(2012, playTime);
 				}
 			}
 		} else {
@@ -291,7 +291,7 @@ public class VideoMidAdImpl implements VideoMidAd {
 			}
 			impl.resetAd();
 			if (impl.callback != null) {
-				impl.callback.onError(2012, playTime);
+				impl.callback.onPlayMidAdError(2012, playTime);
 			}
 		}
 	}
@@ -348,7 +348,7 @@ public class VideoMidAdImpl implements VideoMidAd {
 			impl.resetAd();
 		}
 		if (impl.callback != null) {
-			impl.callback.onError(2012, playTime);
+			impl.callback.onPlayMidAdError(2012, playTime);
 		}
 	}
 
@@ -1009,7 +1009,7 @@ public class VideoMidAdImpl implements VideoMidAd {
 
 					resetAd();
 					if (callback != null) {
-						callback.onFinished(playTime);
+						callback.onMidAdCompletion(playTime);
 					}
 				} else {
 					// 多片广告，更新index，全部播放完才通知播控，否则播放下一片
@@ -1029,7 +1029,7 @@ public class VideoMidAdImpl implements VideoMidAd {
 					resetAd();
 
 					if (callback != null) {
-						callback.onFinished(playTime);
+						callback.onMidAdCompletion(playTime);
 					}
 				}
 
@@ -1064,7 +1064,7 @@ public class VideoMidAdImpl implements VideoMidAd {
 							countView.attachTo((ViewGroup)parentView);
 							
 						}else if (callback != null) {
-							callback.onCountdown(countdownTime < 1000 ? 1000 : (int) countdownTime);
+							callback.onAdCountdownStart(countdownTime < 1000 ? 1000 : (int) countdownTime);
 						}
 					}
 
@@ -1079,7 +1079,7 @@ public class VideoMidAdImpl implements VideoMidAd {
 							openPlayerOnSurfaceCreate = true;
 						} else {
 
-							callback.onPrepared(countdownTime, lastPosition);
+							callback.onMidAdPrepared(countdownTime, lastPosition);
 
 							scheduleCountdown();
 						}
@@ -1104,7 +1104,7 @@ public class VideoMidAdImpl implements VideoMidAd {
 								}
 								resetAd();
 								if (callback != null) {
-									callback.onError(2012, adplayTime);
+									callback.onPlayMidAdError(2012, adplayTime);
 								}
 							}
 						}
@@ -1122,7 +1122,7 @@ public class VideoMidAdImpl implements VideoMidAd {
 							countView.attachTo((ViewGroup)parentView);
 							
 						}else if (callback != null) {
-							callback.onCountdown(countdownTime < 1000 ? 1000 : (int) countdownTime);
+							callback.onAdCountdownStart(countdownTime < 1000 ? 1000 : (int) countdownTime);
 						}
 					}
 
@@ -1136,7 +1136,7 @@ public class VideoMidAdImpl implements VideoMidAd {
 							openPlayerOnSurfaceCreate = true;
 						} else {
 
-							callback.onPrepared(countdownTime, lastPosition);
+							callback.onMidAdPrepared(countdownTime, lastPosition);
 
 							scheduleCountdown();
 						}
@@ -1208,7 +1208,7 @@ public class VideoMidAdImpl implements VideoMidAd {
 					if (callback != null) {
 						// The player reports its error code as the message's what.
 						int errCode = msg.what;
-						callback.onError(errCode, 0);
+						callback.onPlayMidAdError(errCode, 0);
 					}
 					break;
 				}
@@ -1229,7 +1229,7 @@ public class VideoMidAdImpl implements VideoMidAd {
 
 				if (callback != null) {
 					int errCode = msg.what;
-					callback.onError(errCode, adplayTime);
+					callback.onPlayMidAdError(errCode, adplayTime);
 				}
 
 				break;
@@ -1270,7 +1270,7 @@ public class VideoMidAdImpl implements VideoMidAd {
 					countView.close();
 				}
 				if (callback != null) {
-					callback.onCountdownFinished();
+					callback.onAdCountdownCompleted();
 				}
 			} else {
 				if (countView != null && PlayerInfo.isCountViewEnabled){
@@ -1279,7 +1279,7 @@ public class VideoMidAdImpl implements VideoMidAd {
 					// zero.
 					countView.setCountDown(countdownTime < 1000 ? 1000 : (int) countdownTime);
 				} else if (callback != null) {
-					callback.onCountdown(countdownTime < 1000 ? 1000 : (int) countdownTime);
+					callback.onAdCountdownStart(countdownTime < 1000 ? 1000 : (int) countdownTime);
 				}
 				scheduleCountdown();
 			}
