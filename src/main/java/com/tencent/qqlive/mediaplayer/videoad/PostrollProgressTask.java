@@ -1,7 +1,7 @@
 package com.tencent.qqlive.mediaplayer.videoad;
 
 /**
- * Posts the postroll total duration to the listener, if one is set.
+ * Posts the held-back onPostrollAdPrepared with the total duration to the listener, if one is set.
  */
 class PostrollProgressTask implements Runnable
 {
@@ -17,7 +17,7 @@ class PostrollProgressTask implements Runnable
 	{
 		if (postrollAdImpl.listener != null)
 		{
-			postrollAdImpl.listener.onAdDuration(postrollAdImpl.totalDuration);
+			postrollAdImpl.listener.onPostrollAdPrepared(postrollAdImpl.totalDuration);
 		}
 	}
 }

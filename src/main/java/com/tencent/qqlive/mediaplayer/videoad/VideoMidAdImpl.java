@@ -78,7 +78,7 @@ public class VideoMidAdImpl implements VideoMidAd {
 
     private String requestId;
 
-	// 广告倒计时时间，onPrepared的时候传给主控
+	// 广告倒计时时间，onMidAdPrepared的时候传给主控
 	long countdownTime = 0;
 
 	private boolean surfaceDestroyed = false;
@@ -326,7 +326,7 @@ public class VideoMidAdImpl implements VideoMidAd {
 				// 每次播放新的片子的时候，就要创建一个播放器
 				impl.createPlayer();
 				impl.player.openPlayerByUrl(impl.adList.get(impl.adIndex).getUrl(), null, 2, 6, 0L, 0L, false);
-				// Success returns here, so the onError call at the end runs only after one of the
+				// Success returns here, so the onPlayMidAdError call at the end runs only after one of the
 				// two failure paths.
 				return;
 			} catch (Exception e) {

@@ -105,7 +105,7 @@ public class VideoPauseAdImpl implements VideoPauseAd, AdListener {
 		// Drop any earlier frame so a stale capture is never attached to the new ad.
 		captureBitmap = null;
 		int ret = captureManager
-				.captureImage(captureCallback, videoview, videoUrl, ms, captureId,
+				.captureImageWithPosition(captureCallback, videoview, videoUrl, ms, captureId,
 						outWidth, outHeight,
 						MediaPlayerConfig.PlayerConfig.ad_post_seek_search_range);
 		if (ret < 0) {

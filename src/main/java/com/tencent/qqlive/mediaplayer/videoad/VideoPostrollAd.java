@@ -68,41 +68,41 @@ public interface VideoPostrollAd {
 
 
 	/**
-	 * Callbacks from the post-roll ad. They cover start, index and size changes, capture,
-	 * countdown, progress, skip and close.
+	 * Callbacks from the post-roll ad. They cover the request, preparing, capture, errors, the
+	 * ad's end and the user's clicks.
 	 */
 	public interface VideoPostrollAdListener
 	{
 
-		void onAdStart();
+		void onFullScreenClick();
 
-		void onAdIndexChanged(int postad_index);
+		void onGetAdError(int error);
 
-		void onAdSizeChanged(int outputWidth, int outputHeight);
+		void onAdCompletion(int playTime);
 
-		void onCaptureReady(int result, long ms, int getw, int geth,
-				Bitmap capturebitmap, int flag);
+		void onPlayAdError(int errorCode, int playTime);
 
-		void onPlayStateChanged(int index, boolean muted, boolean canMini);
+		void onAdPaused();
 
-		void onCountdown(long countdownMs);
-		
-		void onAdFinished();
-		void onError(int errorcode);
+		void onReceivedAd(int duration);
 
-		void onProgress(int aspos, int duration);
+		void onClickSkip(int playTime, boolean isSkipDirect, boolean isWarnerVideo);
 
-		void onReturnClicked();
+		void onCaptureSucceed(int captureIndex, long posMS, int width, int height,
+				Bitmap bitmap, int times);
 
-		void onSkipped(int adSkipCause);
-		void onShow(int adTypeRes);
+		void onCaptureFailed(int captureId, int errCode);
 
-		void onClose();
+		void onAdWarnerTipClick();
 
-		void onDestroy();
+		void onAdViewReady();
 
-		void onResume();
+		void onPostrollAdPrepared(long duration);
 
+		void onReturnClick(int playTime);
 
+		void onExitFullScreenClick();
+
+		void onAdDismissed();
 	}
 }

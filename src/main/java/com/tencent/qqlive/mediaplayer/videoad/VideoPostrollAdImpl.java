@@ -75,12 +75,12 @@ public class VideoPostrollAdImpl implements VideoPostrollAd, AdListener {
                     if (listener != null) {
                         if (videoView != null && !videoView.isSurfaceReady()) {
                             Logger.log("VideoPostrollAdImpl.java", 0, 20, MEDIA_PLAYER_MGR, "Ad PLAYER_PREPARED, surface not ready: ");
-                            // The surface is not ready, so onAdPrepared is held back.
+                            // The surface is not ready, so onPostrollAdPrepared is held back.
                             // onSurfaceCreated() sees openPlayerOnCreate and posts
                             // PostrollProgressTask on this handler instead.
                             openPlayerOnCreate = true;
                         } else {
-                            listener.onAdPrepared((long) totalDuration);
+                            listener.onPostrollAdPrepared((long) totalDuration);
                         }
                     }
 
@@ -95,7 +95,7 @@ public class VideoPostrollAdImpl implements VideoPostrollAd, AdListener {
                                         "Ad PLAYER_PREPARED, surface not ready: ");
                                 openPlayerOnCreate = true;
                             } else {
-                                listener.onAdPrepared((long) totalDuration);
+                                listener.onPostrollAdPrepared((long) totalDuration);
                             }
                         }
                     } else {
@@ -120,7 +120,7 @@ public class VideoPostrollAdImpl implements VideoPostrollAd, AdListener {
                                 }
                                 release();
                                 if (listener != null) {
-                                    listener.onAdError(2012, adPlayedDuration);
+                                    listener.onPlayAdError(2012, adPlayedDuration);
                                 }
                                 break;
                             }
@@ -129,7 +129,7 @@ public class VideoPostrollAdImpl implements VideoPostrollAd, AdListener {
                 }
                 break;
             // Every code in this group ends the ad. The ad view is told it was skipped, the
-            // instance is released and onAdError is sent.
+            // instance is released and onPlayAdError is sent.
             case 1000:
             case 1001:
             case 1002:
@@ -164,7 +164,7 @@ public class VideoPostrollAdImpl implements VideoPostrollAd, AdListener {
                     if (listener != null) {
 
                         int currentPosEx = msg.what;
-                        listener.onAdError(currentPosEx, 0);
+                        listener.onPlayAdError(currentPosEx, 0);
                     }
                     return;
                 }
@@ -188,7 +188,7 @@ public class VideoPostrollAdImpl implements VideoPostrollAd, AdListener {
                 release();
                 if (listener != null) {
                     errCode = msg.what;
-                    listener.onAdError(errCode, adPlayedDuration);
+                    listener.onPlayAdError(errCode, adPlayedDuration);
                 }
 
                 break;
@@ -206,7 +206,7 @@ public class VideoPostrollAdImpl implements VideoPostrollAd, AdListener {
                     }
                     release();
                     if (listener != null) {
-                        listener.onAdFinished(adPlayedDuration);
+                        listener.onAdCompletion(adPlayedDuration);
                     }
                 } else {
                     // currentAdIndex counts the finished clips. When it reaches adItems.size(),
@@ -223,7 +223,7 @@ public class VideoPostrollAdImpl implements VideoPostrollAd, AdListener {
                         }
                         release();
                         if (listener != null) {
-                            listener.onAdFinished(adPlayedDuration);
+                            listener.onAdCompletion(adPlayedDuration);
                         }
                     }
                 }
@@ -380,7 +380,7 @@ public class VideoPostrollAdImpl implements VideoPostrollAd, AdListener {
             }
             release();
             if (listener != null) {
-                listener.onAdFinished(0);
+                listener.onAdCompletion(0);
             }
             return;
         }
@@ -459,7 +459,7 @@ public class VideoPostrollAdImpl implements VideoPostrollAd, AdListener {
                 adView.informAdSkipped(SkipCause.PLAY_FAILED);
             }
             if (listener != null) {
-                listener.onAdError(999, 0);
+                listener.onPlayAdError(999, 0);
             }
             release();
         }
@@ -523,7 +523,7 @@ public class VideoPostrollAdImpl implements VideoPostrollAd, AdListener {
             }
             release();
             if (listener != null) {
-                listener.onAdError(2012, adPlayedDuration);
+                listener.onPlayAdError(2012, adPlayedDuration);
             }
         }
     }
@@ -551,7 +551,7 @@ public class VideoPostrollAdImpl implements VideoPostrollAd, AdListener {
             }
             release();
             if (listener != null) {
-                listener.onAdError(2012, adPlayedDuration);
+                listener.onPlayAdError(2012, adPlayedDuration);
             }
             return;
         }
@@ -584,7 +584,7 @@ public class VideoPostrollAdImpl implements VideoPostrollAd, AdListener {
             }
             release();
             if (listener != null) {
-                listener.onAdError(2012, adPlayedDuration);
+                listener.onPlayAdError(2012, adPlayedDuration);
             }
         }
     }
@@ -918,7 +918,7 @@ public class VideoPostrollAdImpl implements VideoPostrollAd, AdListener {
                 }
                 release();
                 if (listener != null) {
-                    listener.onAdError(2012, adPlayedDuration);
+                    listener.onPlayAdError(2012, adPlayedDuration);
                 }
             }
         } else if (adState == AdState.AD_STATE_PREPARED) {
@@ -1146,7 +1146,7 @@ public class VideoPostrollAdImpl implements VideoPostrollAd, AdListener {
                 loadAd(videoInfo, definition, userInfo);
                 resumePending = true;
                 if (listener != null) {
-                    listener.onAdReloading();
+                    listener.onAdViewReady();
                 }
                 return;
             }
@@ -1168,7 +1168,7 @@ public class VideoPostrollAdImpl implements VideoPostrollAd, AdListener {
             resumePending = true;
             adState = AdState.AD_STATE_PREPARING;
             if (listener != null) {
-                listener.onAdReloading();
+                listener.onAdViewReady();
             }
 
             try {
@@ -1192,7 +1192,7 @@ public class VideoPostrollAdImpl implements VideoPostrollAd, AdListener {
                 }
                 release();
                 if (listener != null) {
-                    listener.onAdError(2012, adPlayedDuration);
+                    listener.onPlayAdError(2012, adPlayedDuration);
                 }
             }
         } else {
@@ -1257,7 +1257,7 @@ public class VideoPostrollAdImpl implements VideoPostrollAd, AdListener {
 
         release();
         if (listener != null) {
-            listener.onAdRequestFailed(error.getCode());
+            listener.onGetAdError(error.getCode());
         }
     }
 
@@ -1278,7 +1278,7 @@ public class VideoPostrollAdImpl implements VideoPostrollAd, AdListener {
         }
         release();
         if (listener != null) {
-            listener.onAdFinished(0);
+            listener.onAdCompletion(0);
         }
     }
 
@@ -1286,7 +1286,7 @@ public class VideoPostrollAdImpl implements VideoPostrollAd, AdListener {
     public void onFullScreenClicked() {
         Logger.log("VideoPostrollAdImpl.java", 0, 40, MEDIA_PLAYER_MGR, "onFullScreenClicked");
         if (listener != null) {
-            listener.onFullScreenClicked();
+            listener.onFullScreenClick();
         }
     }
 
@@ -1317,7 +1317,7 @@ public class VideoPostrollAdImpl implements VideoPostrollAd, AdListener {
         }
 
         if (listener != null) {
-            listener.onLandingViewClosed();
+            listener.onAdDismissed();
         }
     }
 
@@ -1330,7 +1330,7 @@ public class VideoPostrollAdImpl implements VideoPostrollAd, AdListener {
     public void onLandingViewWillPresent() {
 
         if (listener != null) {
-            listener.onLandingViewWillPresent();
+            listener.onAdPaused();
         }
         if (mediaPlayer == null) {
             Logger.log("VideoPostrollAdImpl.java", 0, 20, MEDIA_PLAYER_MGR, "onLandingViewWillPresent, mediaPlayer is null");
@@ -1374,10 +1374,10 @@ public class VideoPostrollAdImpl implements VideoPostrollAd, AdListener {
                 Logger.log("VideoPostrollAdImpl.java", 0, 40, MEDIA_PLAYER_MGR, "onReceiveAd, type: " + adType + ", itmes: "
                         + items.length + ", isWarner: " + adView.isWarnerVideo());
 
-                // When a selector was shown, onReceiveAdSelector() has already sent onAdReceived,
+                // When a selector was shown, onReceiveAdSelector() has already sent onReceivedAd,
                 // so it is not sent again.
                 if (listener != null && adState != AdState.AD_STATE_ADSELECTING) {
-                    listener.onAdReceived(totalDuration);
+                    listener.onReceivedAd(totalDuration);
                 }
                 adState = AdState.AD_STATE_RECEIVED_ADURL;
                 dealReceivedAdItems(items);
@@ -1393,7 +1393,7 @@ public class VideoPostrollAdImpl implements VideoPostrollAd, AdListener {
         synchronized (this) {
             Logger.log("VideoPostrollAdImpl.java", 0, 40, MEDIA_PLAYER_MGR, "onReceiveAdSelector, state: " + adState);
             if (listener != null) {
-                listener.onAdReceived(totalDuration);
+                listener.onReceivedAd(totalDuration);
             }
             adState = AdState.AD_STATE_ADSELECT_RECEIVED;
 
@@ -1420,7 +1420,7 @@ public class VideoPostrollAdImpl implements VideoPostrollAd, AdListener {
         if (this.context.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
             Logger.log("VideoPostrollAdImpl.java", 0, 40, MEDIA_PLAYER_MGR, "onReturnClicked ORIENTATION_LANDSCAPE, exit fullscreen");
             if (listener != null) {
-                listener.onExitFullScreen();
+                listener.onExitFullScreenClick();
             }
         } else {
             Logger.log("VideoPostrollAdImpl.java", 0, 40, MEDIA_PLAYER_MGR, "onReturnClicked, return");
@@ -1437,7 +1437,7 @@ public class VideoPostrollAdImpl implements VideoPostrollAd, AdListener {
             } finally {
                 release();
                 if (listener != null) {
-                    listener.onReturnClicked(adPlayedDuration);
+                    listener.onReturnClick(adPlayedDuration);
                 }
             }
         }
@@ -1466,7 +1466,7 @@ public class VideoPostrollAdImpl implements VideoPostrollAd, AdListener {
             if (videoDuration >= config.min_videosize_for_can_skip_video
                     || (adView.isWarnerVideo() && true == config.isSpecielDealForSkipWarner)) {
                 if (listener != null) {
-                    listener.onSkipAdClicked(adPlayedDuration, false, adView.isWarnerVideo());
+                    listener.onClickSkip(adPlayedDuration, false, adView.isWarnerVideo());
                 }
             } else {
                 adView.informAdSkipped(SkipCause.USER_SKIP);
@@ -1478,7 +1478,7 @@ public class VideoPostrollAdImpl implements VideoPostrollAd, AdListener {
                 } finally {
                     release();
                     if (listener != null) {
-                        listener.onSkipAdClicked(adPlayedDuration, true, adView.isWarnerVideo());
+                        listener.onClickSkip(adPlayedDuration, true, adView.isWarnerVideo());
                     }
                 }
             }
@@ -1489,7 +1489,7 @@ public class VideoPostrollAdImpl implements VideoPostrollAd, AdListener {
     public void onWarnerTipClick() {
         Logger.log("VideoPostrollAdImpl.java", 0, 40, MEDIA_PLAYER_MGR, "onWarnerTipClick ");
         if (listener != null) {
-            listener.onWarnerTipClick();
+            listener.onAdWarnerTipClick();
         }
     }
 

@@ -75,7 +75,7 @@ public class VideoPreAdImpl implements VideoPreAd, AdListener {
 	
 	private boolean isContinuePlay = false;
 	/**
-	 * This ensures onNoMoreData is sent once per ad, and it also suppresses the onAdPrepared
+	 * This ensures onAdDownloadDone is sent once per ad, and it also suppresses the onAdPrepared
 	 * posted when every file is local.
 	 */
 	boolean notifiedNoMoreData = false;
@@ -962,7 +962,7 @@ public class VideoPreAdImpl implements VideoPreAd, AdListener {
 	@Override
 	public void onFailed(ErrorCode errCode) {
 		Logger.log(TAG, 0, 10, MGR_TAG, "onFailed, errcode: " + errCode.getCode() + " msg: " + errCode.getMsg());
-		// Only codes 101 and 200 enable the onClickReturn and onClickPlay forwarding. The second
+		// Only codes 101 and 200 enable the informReturnClicked and informVideoPlayed forwarding. The second
 		// listener argument is true only for 200.
 		if (errCode.getCode() == 101 || errCode.getCode() == 200) {
 			hasAdError = true;
@@ -1129,7 +1129,7 @@ public class VideoPreAdImpl implements VideoPreAd, AdListener {
 
 				Logger.log(TAG, 0, 40, MGR_TAG, "onReceiveAd, type: " + arg1 + ", itmes: " + array.length + ", isWarner: " + adView.isWarnerVideo());
 
-				// Coming from the selector, onAdReceived was already sent by onReceiveAdSelector,
+				// Coming from the selector, onReceivedAd was already sent by onReceiveAdSelector,
 				// so it is not sent twice.
 				if ((null != adListener) && (state != AdState.AD_STATE_ADSELECTING)) {
 					adListener.onReceivedAd(adTotalDuration);
@@ -1354,7 +1354,7 @@ public class VideoPreAdImpl implements VideoPreAd, AdListener {
 
 				}
 				// With every file local, onAdPrepared is posted on the handler thread. It is
-				// skipped if onNoMoreData has already fired.
+				// skipped if onAdDownloadDone has already fired.
 				if (allFileIsLocal) {
 					Logger.log(TAG, 0, 40, MGR_TAG, " all ad is local file, haveNotify: " + notifiedNoMoreData);
 					if (handler!=null) {
