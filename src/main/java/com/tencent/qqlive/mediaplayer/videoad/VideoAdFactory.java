@@ -24,7 +24,7 @@ public class VideoAdFactory
 		return videoMidAd;
 	}
 
-	public static AdPlayerBase createIvbAd(Context context,IVideoViewBase videoview,Object videoAdHandler)
+	public static AdPlayerBase createMidAdPlayer(Context context,IVideoViewBase videoview,Object videoAdHandler)
 	{
 		if (videoview == null)
 		{
