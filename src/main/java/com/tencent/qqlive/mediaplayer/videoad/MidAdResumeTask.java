@@ -14,7 +14,7 @@ class MidAdResumeTask implements Runnable {
 		// countdownTime and lastPosition are read when the task runs, not when it is posted.
 		if (this.midAdImpl.callback != null)
 		{
-			this.midAdImpl.callback.onAdCountdownStart(this.midAdImpl.countdownTime);
+			this.midAdImpl.callback.onMidAdPrepared(this.midAdImpl.countdownTime, this.midAdImpl.lastPosition);
 		}
 	}
 	
