@@ -70,7 +70,7 @@ class AdEventListener implements VideoPreAd.VideoPreAdListener{
 			this.playerManager.preAdState = MediaPlayerManager.VideoAdState.AD_STATE_PREPARING; // 可以准备广告
 			// If the ad view was paused while the ad info loaded, the resume is posted to the
 			// handler rather than run inside this callback.
-			if(this.playerManager.preAdBase != null && this.playerManager.!preAdBase.isPlayerActive()){
+			if(this.playerManager.preAdBase != null && !this.playerManager.preAdBase.isPlayerActive()){
 				this.playerManager.handler.post(new AdResumeRunnable(this));
 			}
 			
@@ -192,7 +192,7 @@ class AdEventListener implements VideoPreAd.VideoPreAdListener{
 			// handler. Otherwise the listeners get the duration and decide when the ad starts.
 			if(!this.playerManager.eventListener.hasPreAdListeners()){
 				this.playerManager.handler.post(new AdStartRunnable(this));
-			}else if(this.playerManager.!preAdBase.isPlayerActive()){
+			}else if(!this.playerManager.preAdBase.isPlayerActive()){
 				this.playerManager.handler.post(new AdStartRunnable(this));
 			}else{
 				if(this.playerManager.eventListener != null){
