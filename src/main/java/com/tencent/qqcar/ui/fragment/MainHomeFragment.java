@@ -124,17 +124,17 @@ public class MainHomeFragment extends LiveListPage<MainActivity>
     private ImageView operationImage;
     private HomeSalesPromotion salesPromotion;
 
-    @BindView
+    @BindView(R.id.home_top_city_tv)
     protected TextView mTopCityTv;
-    @BindView
+    @BindView(R.id.home_top_weather_iv)
     protected AsyncImageView mTopWeatherIv;
-    @BindView
+    @BindView(R.id.home_top_weather_tv)
     protected TextView mTopWeatherTv;
-    @BindView
+    @BindView(R.id.home_top_limit_number_one_tv)
     protected TextView mTopLimitNumberOneTv;
-    @BindView
+    @BindView(R.id.home_top_limit_number_two_tv)
     protected TextView mTopLimitNumberTwoTv;
-    @BindView
+    @BindView(R.id.home_top_limit_number_line)
     protected View mTopLimitNumberLine;
 
     private CloseableReference bitmapReference;
@@ -151,7 +151,7 @@ public class MainHomeFragment extends LiveListPage<MainActivity>
             try {
                 switch (msg.what) {
                     case 0: //首页请求数据成功
-                        listView.onRefreshComplete(true);
+                        listView.finishRefresh(true);
                         HomeV7DataModel data = (HomeV7DataModel) msg.obj;
                         if (data != null) {
                             clearData();
@@ -172,7 +172,7 @@ public class MainHomeFragment extends LiveListPage<MainActivity>
                         }
                         break;
                     case 2: //首页请求数据失败走到这儿来
-                        listView.onRefreshComplete(true);
+                        listView.finishRefresh(true);
                         if (newsList.size() <= 0) {
                             hotNewsTitleLayout.setVisibility(View.GONE);
                         }
@@ -345,7 +345,7 @@ public class MainHomeFragment extends LiveListPage<MainActivity>
         if (news != null) {
             AppPreferences.markNewsRead(news.getNewsId());
             if (news.getType() == 22222) {
-                activity.switchTab(3);
+                activity.selectPage(3);
                 StatisticsReporter.reportEvent(CarApplication.getInstance(), "qqcar_homepage_news_load_more_btn_click");
             } else {
                 if (!TextUtils.isEmpty(news.getUrl())) {
@@ -453,7 +453,7 @@ public class MainHomeFragment extends LiveListPage<MainActivity>
         adViewPager.setOnClickListener(this);
         operationImage.setOnClickListener(this);
 
-        listView.setOnRefreshListener(new PullRefreshListView.OnRefreshListener() {
+        listView.setOnRefreshListener(new PullRefreshListView.RefreshListener() {
             @Override
             public void onRefresh() {
                 refreshData();
@@ -531,7 +531,7 @@ public class MainHomeFragment extends LiveListPage<MainActivity>
     private void initData() {
         adList = new ArrayList<Ad>();
         newsList = new ArrayList<News>();
-        newsAdapter = new MainNewsAdapter(activity, newsList, 2);
+        newsAdapter = new MainNewsAdapter(activity, newsList);
         listView.setAdapter(newsAdapter);
 
         if (!AppConfig.getInstance().hasSelectedCity()) {
@@ -666,7 +666,7 @@ public class MainHomeFragment extends LiveListPage<MainActivity>
         }
     }
 
-    @OnClick
+    @OnClick(R.id.home_top_search_btn)
     protected void startSearchCarActivity() {
         StatisticsReporter.reportEvent(CarApplication.getInstance(), "qqcar_searchbutton_click");
         Intent intent = new Intent(activity, SearchCarActivity.class);
@@ -674,7 +674,7 @@ public class MainHomeFragment extends LiveListPage<MainActivity>
     }
 
 
-    @OnClick
+    @OnClick(R.id.home_top_city_tv)
     public void startSwitchCityActivity() {
         Intent intent = new Intent(activity, ChooseCityActivity.class);
         intent.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
@@ -771,7 +771,7 @@ public class MainHomeFragment extends LiveListPage<MainActivity>
                     mTopWeatherTv.setText("");
                 }
                 if (!TextUtils.isEmpty(cityCue.getWeatherPic())) {
-                    mTopWeatherIv.setUrl(cityCue.getWeatherPic(), 0);
+                    mTopWeatherIv.setImageUrl(cityCue.getWeatherPic(), 0);
                 }
                 if (!TextUtils.isEmpty(cityCue.getLimitNumber())) {
                     try {
@@ -801,7 +801,7 @@ public class MainHomeFragment extends LiveListPage<MainActivity>
                 }
             } else { // 清空天气与限行数据
                 mTopWeatherTv.setText("");
-                mTopWeatherIv.setUrl("", 0);
+                mTopWeatherIv.setImageUrl("", 0);
                 resetLimitNumber();
             }
         } catch (Exception e) {
