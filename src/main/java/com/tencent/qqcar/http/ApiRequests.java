@@ -969,6 +969,22 @@ public class ApiRequests {
     }
 
     /**
+     * 单条降价详情请求。
+     * @param lowId 降价ID。
+     * @return 降价详情请求。
+     */
+    public static HttpRequest createLowPriceDetailRequest(String lowId) {
+        HttpRequest.Builder builder = new HttpRequest.Builder();
+        builder.setTag(HttpTag.LOWPRICE_DETAIL);
+        builder.setMethod(METHOD.GET);
+        builder.setUrl((useTestServer ? SERVER_MCT_TEST : SERVER_MCT_ONLINE)
+                + "/index.php?mod=dealer&act=lowpriceDetail");
+        builder.addCommonParam("id", lowId);
+        builder.addCommonParam("format", "jsonapp");
+        return builder.build();
+    }
+
+    /**
      * 获取车系降价详情请求对象。
      * @param cityId 城市id。
      * @param serialId 车系id。

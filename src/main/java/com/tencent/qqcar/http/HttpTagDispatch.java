@@ -22,6 +22,7 @@ import com.tencent.qqcar.model.DealerHomeSerialList;
 import com.tencent.qqcar.model.DealerInfo;
 import com.tencent.qqcar.model.Discount;
 import com.tencent.qqcar.model.DiscountArticle;
+import com.tencent.qqcar.model.DiscountDetail;
 import com.tencent.qqcar.model.DiscountDetailResp;
 import com.tencent.qqcar.model.DiscountResp;
 import com.tencent.qqcar.model.DiscountVersion;
@@ -191,7 +192,9 @@ public class HttpTagDispatch {
         // 意见反馈
         ADVICE_FEEDBACK(183),
         // 首页拍卖刷新
-        HOME_REFRESH_AUCTION(184);
+        HOME_REFRESH_AUCTION(184),
+        // 单条降价详情
+        LOWPRICE_DETAIL(185);
 
         /**
          * Set once in the constructor. Nothing in this file reads it, because dispatch below
@@ -267,6 +270,9 @@ public class HttpTagDispatch {
             break;
         case DISCOUNT_DETAIL:
             obj = ResponseParser.parseObject(response, DiscountDetailResp.class);
+            break;
+        case LOWPRICE_DETAIL:
+            obj = ResponseParser.parseNestedObject(response, DiscountDetail.class, "data");
             break;
         case THUMB_IMAGES:
         // The first page and the "more" page go through the same parser, so both replies must have

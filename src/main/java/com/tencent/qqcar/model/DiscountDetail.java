@@ -64,6 +64,22 @@ public class DiscountDetail implements Parcelable {
 	 */
 	private String sarticle_id;
 	private String type;
+	/** 降价起止时间(秒)与销售电话，单条降价详情才有(不随Parcel传递) */
+	private String sbegin_time;
+	private String send_time;
+	private String desk;
+
+	public String getSbegin_time() {
+		return sbegin_time;
+	}
+
+	public String getSend_time() {
+		return send_time;
+	}
+
+	public String getDesk() {
+		return desk;
+	}
 
 	public String getSarticle_id() {
 		return StringUtils.nullToEmpty(sarticle_id);

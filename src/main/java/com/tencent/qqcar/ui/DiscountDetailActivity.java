@@ -16,11 +16,14 @@ import android.widget.TextView;
 
 import com.tencent.android.tpush.XGPushManager;
 import com.tencent.qqcar.R;
-import com.tencent.qqcar.manager.QQCar;
-import com.tencent.qqcar.manager.http.HttpEngine;
-import com.tencent.qqcar.manager.http.HttpTagDispatch;
-import com.tencent.qqcar.manager.task.TaskManager;
-import com.tencent.qqcar.model.Discount;
+import com.tencent.qqcar.http.ApiRequests;
+import com.tencent.qqcar.http.HttpCode;
+import com.tencent.qqcar.http.HttpRequest;
+import com.tencent.qqcar.http.HttpTagDispatch;
+import com.tencent.qqcar.manager.UserManager;
+import com.tencent.qqcar.manager.task.TaskHelper;
+import com.tencent.qqcar.model.DiscountDetail;
+import com.tencent.qqcar.model.State;
 import com.tencent.qqcar.model.ImageType;
 import com.tencent.qqcar.system.CarApplication;
 import com.tencent.qqcar.ui.view.AlertDialog;
@@ -45,8 +48,7 @@ public class DiscountDetailActivity extends BaseActivity implements View.OnClick
 	private static final int SHOW_RESULT_LIST = 258;
 	private static final int RESULT_NETWORK_ERROR = 261;
 	private String lowId = "";
-	private QQCar qqCar;
-	private Discount mData = null;
+	private DiscountDetail mData = null;
 	private TextView mSerialAndModelTv, mPriceHighTv, mPriceLowTv, mDealerNameTv,
 			mDealerAddressTv, mValidTv;
 	private AsyncImageView mModelPic;
@@ -117,10 +119,9 @@ public class DiscountDetailActivity extends BaseActivity implements View.OnClick
 	}
 
 	private void discountReq() {
-		qqCar = QQCar.getInstance();
-		// Results come back through onHttpRecvOK and onHttpRecvError. Those only post messages, so
+		// Results come back through onSuccess2 and onError2. Those only post messages, so
 		// all view changes happen in mHandler.
-		TaskManager.startHttpDataRequset(qqCar.getDiscountDetailRequest(lowId), this);
+		TaskHelper.sendRequest(ApiRequests.createLowPriceDetailRequest(lowId), this);
 	}
 
 	Handler mHandler = new Handler() {
@@ -134,10 +135,10 @@ public class DiscountDetailActivity extends BaseActivity implements View.OnClick
 					break;
 				}
 				case SHOW_RESULT_LIST: {
-					// A non-Discount payload leaves the previous mData in place. fillUpData does
+					// A non-DiscountDetail payload leaves the previous mData in place. fillUpData does
 					// nothing while mData is null.
-					if (msg.obj instanceof Discount) {
-						mData = (Discount) msg.obj;
+					if (msg.obj instanceof DiscountDetail) {
+						mData = (DiscountDetail) msg.obj;
 					}
 
 					fillUpData();
@@ -170,8 +171,7 @@ public class DiscountDetailActivity extends BaseActivity implements View.OnClick
 
 			StringBuffer mSmodelPic = new StringBuffer(mData.getSmodel_pic());
 
-			mModelPic.setUrl(mSmodelPic.toString(), ImageType.SMALL_IMAGE,
-					R.drawable.large_default_car);
+			mModelPic.setImageUrl(mSmodelPic.toString(), R.drawable.large_default_car);
 
 			mSerialAndModelTv.setText(mData.getSserial_name() + "  " + mData.getSmodel_name());
 			mPriceHighTv.setText(mData.getSguide_price() + "万");
@@ -205,10 +205,10 @@ public class DiscountDetailActivity extends BaseActivity implements View.OnClick
 	}
 
 	@Override
-	public void onHttpRecvOK(final HttpTagDispatch.HttpTag tag, final Object requestData, final Object response) {
+	public void onSuccess2(final HttpRequest request, final Object response) {
 
-		if (HttpTagDispatch.HttpTag.DISCOUNT_DETAIL.equals(tag)) {
-			Discount result = (Discount) response;
+		if (HttpTagDispatch.HttpTag.LOWPRICE_DETAIL.equals(request.getTag())) {
+			DiscountDetail result = (DiscountDetail) response;
 			if (result != null) {
 				// obtain(mHandler) sets the target, which sendToTarget needs.
 				Message msg = Message.obtain(mHandler);
@@ -223,15 +223,10 @@ public class DiscountDetailActivity extends BaseActivity implements View.OnClick
 	}
 
 	@Override
-	public void onHttpRecvError(final HttpTagDispatch.HttpTag tag, final HttpEngine.HttpCode errCode, final String errMsg) {
-		if (HttpTagDispatch.HttpTag.DISCOUNT_DETAIL.equals(tag)) {
+	public void onError2(final HttpRequest request, final HttpCode errCode, final State state) {
+		if (HttpTagDispatch.HttpTag.LOWPRICE_DETAIL.equals(request.getTag())) {
 			mHandler.sendEmptyMessage(RESULT_NETWORK_ERROR);
 		}
-	}
-
-	@Override
-	public void onHttpRecvCancelled(HttpTagDispatch.HttpTag tag) {
-		super.onHttpRecvCancelled(tag);
 	}
 
 	@Override
@@ -239,7 +234,7 @@ public class DiscountDetailActivity extends BaseActivity implements View.OnClick
 		// Forwards the returned extras to AskPriceActivity only when the result is RESULT_OK and a
 		// user is logged in.
 		if (Activity.RESULT_OK == resultCode
-				&& null != CarApplication.mUserInfo) {
+				&& null != UserManager.getInstance().getUserInfo()) {
 
 			Intent intent2 = new Intent();
 			intent2.setClass(DiscountDetailActivity.this, AskPriceActivity.class);
