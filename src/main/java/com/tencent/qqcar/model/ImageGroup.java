@@ -31,6 +31,9 @@ public class ImageGroup implements Parcelable {
     private int total;
     private List<Image> imageList;
 
+    public ImageGroup() {
+    }
+
     protected ImageGroup(Parcel in) {
         id = in.readInt();
         name = in.readString();

@@ -11,27 +11,30 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ImageView;
 import android.widget.ListView;
+import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.tencent.qqcar.R;
 import com.tencent.qqcar.job.image.ImageManager;
-import com.tencent.qqcar.manager.ImageUrlManager;
 import com.tencent.qqcar.manager.QQCar;
 import com.tencent.qqcar.manager.http.HttpDataResponse;
 import com.tencent.qqcar.manager.http.HttpEngine;
 import com.tencent.qqcar.manager.http.HttpTagDispatch;
 import com.tencent.qqcar.manager.task.TaskManager;
 import com.tencent.qqcar.model.Color;
+import com.tencent.qqcar.model.Image;
+import com.tencent.qqcar.model.ImageGroup;
 import com.tencent.qqcar.model.ImageType;
 import com.tencent.qqcar.model.PreviewImage;
 import com.tencent.qqcar.model.PreviewImages;
 import com.tencent.qqcar.system.AppParam;
 import com.tencent.qqcar.ui.adapter.ColorAdapter;
-import com.tencent.qqcar.ui.view.AsyncBgImageView;
+import com.tencent.qqcar.ui.view.AsyncImageView;
 import com.tencent.qqcar.ui.view.LoadingView;
 import com.tencent.qqcar.ui.view.MutiImageLayout;
 import com.tencent.qqcar.ui.view.SlideImageLayout;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -88,11 +91,13 @@ public class SerialPreviewListActivity extends BaseActivity implements
 		titleText = (TextView) findViewById(R.id.prelist_title_tv);
 		colorBtn = (TextView) findViewById(R.id.prelist_color_tv);
 		silder = (SlideImageLayout) findViewById(R.id.prelist_silder_layout);
-		appearanceLayout = silder.getAppearanceLayout();
-		interiorLayout = silder.getInteriorLayout();
-		otherLayout = silder.getOtherLayout();
+		appearanceLayout = (MutiImageLayout) findViewById(R.id.prelist_appearance_layout);
+		interiorLayout = (MutiImageLayout) findViewById(R.id.prelist_interior_layout);
+		otherLayout = (MutiImageLayout) findViewById(R.id.prelist_other_layout);
 		colorListView = silder.getColorLayout();
-		loddingView = silder.getLoaddingView();
+		loddingView = (LoadingView) findViewById(R.id.prelist_loading_view);
+		// 滑动层只用来拉出颜色列表，它的图片墙不显示，图片分组在下面一层
+		silder.getImageGridView().setVisibility(View.INVISIBLE);
 		// 关闭全屏手势
 		setEnableFling(false);
 	}
@@ -101,9 +106,9 @@ public class SerialPreviewListActivity extends BaseActivity implements
 	private void initListener() {
 		backBtn.setOnClickListener(this);
 		titleText.setOnClickListener(this);
-		appearanceLayout.setOnMutiImageClickListener(PARAM_APPEARANCE, this);
-		interiorLayout.setOnMutiImageClickListener(PARAM_INTERIOR, this);
-		otherLayout.setOnMutiImageClickListener(PARAM_OTHER, this);
+		appearanceLayout.setOnMutiImageClickListener(this);
+		interiorLayout.setOnMutiImageClickListener(this);
+		otherLayout.setOnMutiImageClickListener(this);
 		loddingView.setRetryButtonClickedListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -137,8 +142,7 @@ public class SerialPreviewListActivity extends BaseActivity implements
 			// intent.
 			colors.add(0,new Color("0", getString(R.string.serial_all_color),""));
 			colorListView.setOnItemClickListener(this);
-			ColorAdapter colorAdapter = new ColorAdapter(this);
-			colorAdapter.addDataList(colors);
+			ColorAdapter colorAdapter = new ColorAdapter(this, colors);
 			colorBtn.setText(getString(R.string.serial_color_txt));
 			colorListView.setAdapter(colorAdapter);
 			colorBtn.setVisibility(View.VISIBLE);
@@ -165,15 +169,16 @@ public class SerialPreviewListActivity extends BaseActivity implements
 			finish();
 			break;
 		case R.id.prelist_title_tv:
-			if (silder.isOpen()) {
-				silder.srcollToTop();
+			if (silder.isOpened()) {
+				((ScrollView) findViewById(R.id.prelist_scroll_view)).smoothScrollTo(0, 0);
 			}
 			break;
 		case R.id.prelist_color_tv:
-			if (silder.isOpen()) {
-				silder.open();
-			} else {
+			// 图片墙可见时拉出颜色列表，否则收回
+			if (silder.isOpened()) {
 				silder.close();
+			} else {
+				silder.open();
 			}
 			break;
 		default:
@@ -182,24 +187,14 @@ public class SerialPreviewListActivity extends BaseActivity implements
 	}
 
 	@Override
-	public void onItemClick(int param, View v, int position) {
+	public void onImageClick(ImageGroup imageGroup, View v, int position) {
+		int param = imageGroup.getId();
 		// Clicks are ignored until the section has a positive total and a non-empty image list.
 		if (isDataSuccess(param)) {
-			AsyncBgImageView imgView = (AsyncBgImageView) v;
+			AsyncImageView imgView = (AsyncImageView) v;
 			if (imgView != null) {
+				// 小图由图片库自己缓存
 				String url = imgView.getUrl();
-				// 如果内存缓存中没有该小图，把已经异步加载的小图放到缓存中
-				if (imgManager.getImageFromMemCache(url,
-						ImageType.SMALL_IMAGE) == null) {
-					if (imgView.isLoadSuccess() && imgView.getBackground() != null) {
-						Bitmap bitmap = ((BitmapDrawable) imgView.getBackground())
-								.getBitmap();
-						imgManager.putImageToMemCache(url,
-								ImageType.SMALL_IMAGE,
-								bitmap);
-					}
-				}
-				ImageUrlManager imgUrlMannager = ImageUrlManager.getInstance();
 				Intent i = new Intent(getApplicationContext(),
 						ImageDetailActivity.class);
 				int location[] = new int[2];
@@ -212,22 +207,23 @@ public class SerialPreviewListActivity extends BaseActivity implements
 				i.putExtra("width", v.getMeasuredWidth());
 				i.putExtra("height", v.getMeasuredHeight());
 				i.putExtra("original", position);
-				imgUrlMannager.setColorId(color);
-				imgUrlMannager.setIndex(position);
+				i.putExtra("serial_id", serialid);
+				i.putExtra("color_id", color);
+				i.putExtra("index", position);
 				i.putExtra("url", url);
 				switch (param) {
 				case PARAM_APPEARANCE:
 					// Types 1, 2 and 3 match PARAM_APPEARANCE, PARAM_INTERIOR and PARAM_OTHER.
-					imgUrlMannager.setType(1);
-					imgUrlMannager.setSize(appearance.getTotal());
+					i.putExtra("type", 1);
+					i.putExtra("total_size", appearance.getTotal());
 					break;
 				case PARAM_INTERIOR:
-					imgUrlMannager.setType(2);
-					imgUrlMannager.setSize(interior.getTotal());
+					i.putExtra("type", 2);
+					i.putExtra("total_size", interior.getTotal());
 					break;
 				case PARAM_OTHER:
-					imgUrlMannager.setType(3);
-					imgUrlMannager.setSize(other.getTotal());
+					i.putExtra("type", 3);
+					i.putExtra("total_size", other.getTotal());
 					break;
 				default:
 					break;
@@ -258,7 +254,8 @@ public class SerialPreviewListActivity extends BaseActivity implements
 		return isSuccess;
 	}
 	@Override
-	public void onTitleClick(int param, View v) {
+	public void onTitleClick(ImageGroup imageGroup, View v) {
+		int param = imageGroup.getId();
 		Intent thumbImageIntent=new Intent(this,ThumbImageActivity.class);
 		thumbImageIntent.putExtra("type", param);
 		thumbImageIntent.putExtra("color", color);
@@ -287,13 +284,13 @@ public class SerialPreviewListActivity extends BaseActivity implements
 				// initialMutiImagesLayout, only when it has images.
 				setMutiImagesLayoutVisibility(0);
 				initialMutiImagesLayout(appearanceLayout,
-						appearance, R.string.serial_appearance_txt);
+						appearance, R.string.serial_appearance_txt, PARAM_APPEARANCE);
 				initialMutiImagesLayout(interiorLayout,
-						interior, R.string.serial_interior_txt);
+						interior, R.string.serial_interior_txt, PARAM_INTERIOR);
 				initialMutiImagesLayout(otherLayout, other,
-						R.string.serial_other_txt);
+						R.string.serial_other_txt, PARAM_OTHER);
 				// The color list is closed once fresh images are shown.
-				silder.close();
+				silder.open();
 				break;
 			// 图片数据获取失败
 			case 1:
@@ -348,22 +345,25 @@ public class SerialPreviewListActivity extends BaseActivity implements
 		 * @param layout 视图实例
 		 * @param img 预览图数据
 		 * @param titleTxtId 标题文本资源ID
+		 * @param param 分组(外观、内饰、其他)
 		 * */
 		private void initialMutiImagesLayout(MutiImageLayout layout,
-				PreviewImage img, int titleTxtId) {
+				PreviewImage img, int titleTxtId, int param) {
 			if (img != null && img.getImages() != null
 					&& img.getImages().size() > 0) {
 				layout.setVisibility(View.VISIBLE);
-				layout.setTitleText(titleTxtId, img.getTotal());
-				// The array size matches the six entries of defaultFix.
-				String[] imgArray = new String[6];
+				ImageGroup group = new ImageGroup();
+				group.setId(param);
+				group.setName(getString(titleTxtId));
+				group.setTotal(img.getTotal());
+				// The layout puts the size suffix of each cell into the URL itself (as defaultFix
+				// did), so the URLs go in as they came.
+				List<Image> images = new ArrayList<Image>();
 				for (int i = 0; i < img.getImages().size(); i++) {
-					// Each image URL gets the suffix at its own index put before ".jpg". For
-					// example, "a.jpg" at index 0 becomes "a6.jpg" and at index 1 becomes
-					// "a2.jpg". The array has six slots, and slots past the image count stay null.
-					imgArray[i] = img.getImages().get(i).replace(".jpg", defaultFix[i]+".jpg");
+					images.add(new Image(img.getImages().get(i)));
 				}
-				layout.setImageUrls(imgArray);
+				group.setImageList(images);
+				layout.setData(group, false);
 			} else {
 				// A section with no images is hidden rather than shown empty.
 				layout.setVisibility(View.GONE);
@@ -409,7 +409,8 @@ public class SerialPreviewListActivity extends BaseActivity implements
 	public void onItemClick(AdapterView<?> arg0, View v, int position, long id) {
 		Color c = colors.get(position);
 		if (c != null) {
-			silder.close();
+			// 选了颜色，收回颜色列表
+			silder.open();
 			color = c.getId();
 			// Position 0 is always the "all colors" entry added in initColorViews.
 			if(position==0){
