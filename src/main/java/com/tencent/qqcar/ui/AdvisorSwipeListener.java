@@ -3,7 +3,7 @@ package com.tencent.qqcar.ui;
 import com.tencent.qqcar.ui.view.swipelistview.SwipeListView;
 
 /**
- * 左滑列表项时关掉页面的滑动返回，滑完再打开
+ * 左滑列表项时锁住页面的滑动返回(setSlidingEnabled(true) 为锁住)，滑完再放开
  */
 class AdvisorSwipeListener implements SwipeListView.SwipeStateListener {
     final MyAdvisorActivity activity;
@@ -14,11 +14,11 @@ class AdvisorSwipeListener implements SwipeListView.SwipeStateListener {
 
     @Override
     public void onSwipeStart() {
-        activity.setSlidingEnabled(false);
+        activity.setSlidingEnabled(true);
     }
 
     @Override
     public void onSwipeEnd() {
-        activity.setSlidingEnabled(true);
+        activity.setSlidingEnabled(false);
     }
 }

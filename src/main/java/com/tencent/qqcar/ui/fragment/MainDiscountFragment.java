@@ -17,15 +17,13 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.tencent.qqcar.R;
-import com.tencent.qqcar.listener.OnBrandSelectedListener;
-import com.tencent.qqcar.listener.OnCitySelectedListener;
-import com.tencent.qqcar.listener.OnFilterItemClickListener;
-import com.tencent.qqcar.http.DiscountRequestBuilder;
+import com.tencent.qqcar.listener.ScrollListener;
+import com.tencent.qqcar.http.ApiRequests;
 import com.tencent.qqcar.http.HttpCode;
 import com.tencent.qqcar.http.HttpRequest;
 import com.tencent.qqcar.http.HttpTagDispatch.HttpTag;
-import com.tencent.qqcar.manager.SearchConfigManager;
-import com.tencent.qqcar.manager.SelectedDiscountManager;
+import com.tencent.qqcar.manager.CarDataCache;
+import com.tencent.qqcar.manager.DiscountHistoryManager;
 import com.tencent.qqcar.manager.UserManager;
 import com.tencent.qqcar.manager.task.NamedRunnable;
 import com.tencent.qqcar.manager.task.TaskExecutor;
@@ -37,9 +35,9 @@ import com.tencent.qqcar.model.DiscountResp;
 import com.tencent.qqcar.model.DiscountVersion;
 import com.tencent.qqcar.model.SearchConfig;
 import com.tencent.qqcar.model.State;
-import com.tencent.qqcar.system.AppSettings;
+import com.tencent.qqcar.system.AppConfig;
 import com.tencent.qqcar.system.CarApplication;
-import com.tencent.qqcar.system.EventTracker;
+import com.tencent.qqcar.system.StatReporter;
 import com.tencent.qqcar.ui.DiscountDetailsActivity;
 import com.tencent.qqcar.ui.MainActivity;
 import com.tencent.qqcar.ui.adapter.DiscountListAdapter;
@@ -52,7 +50,9 @@ import com.tencent.qqcar.ui.view.OnPageVisibleListener;
 import com.tencent.qqcar.listener.KeyEventListener;
 import com.tencent.qqcar.ui.view.PullRefreshListView;
 import com.tencent.qqcar.ui.view.SlideLayout;
+import com.tencent.qqcar.ui.view.SlideView;
 import com.tencent.qqcar.ui.view.TitleBar;
+import com.tencent.qqcar.utils.DeviceUtils;
 import com.tencent.qqcar.utils.ListUtils;
 
 import java.util.ArrayList;
@@ -69,9 +69,9 @@ public class MainDiscountFragment
         View.OnClickListener,
         Animation.AnimationListener,
         AdapterView.OnItemClickListener,
-        OnBrandSelectedListener,
-        OnCitySelectedListener,
-        OnFilterItemClickListener,
+        CarBrandFilterView.BrandItemClickListener,
+        CarCityFilterView.CityItemClickListener,
+        ScrollListener,
         KeyEventListener,
         OnPageVisibleListener {
     /**
@@ -239,7 +239,6 @@ public class MainDiscountFragment
      */
     private void initFilterViews() {
         needInit = true;
-        ((MainActivity) activity).addCallback(2, this);
         View view = LayoutInflater.from(activity).inflate(
                 R.layout.layout_discount_filter, null);
         levelFilter = (FilterView) view.findViewById(R.id.discount_level_filter);
@@ -247,7 +246,7 @@ public class MainDiscountFragment
         brandFilter = (CarBrandFilterView) view.findViewById(R.id.discount_brand_filter);
         sortFilter = (FilterView) view.findViewById(R.id.discount_sort_filter);
         // Height in pixels for 54 density units. For example, density 3.0 gives 162 px.
-        int navigationBarHeight = (int) (AppSettings.getInstance().getDensity() * 54.0F);
+        int navigationBarHeight = (int) (AppConfig.getInstance().getDensity() * 54.0F);
         levelFilter.setNavigationBarHeight(navigationBarHeight);
         cityFilter.setNavigationBarHeight(navigationBarHeight);
         brandFilter.setNavigationBarHeight(navigationBarHeight);
@@ -263,8 +262,8 @@ public class MainDiscountFragment
         // until then. Afterwards, a change in login state redraws the existing rows without
         // reloading.
         if (!needInit &&
-                loggedIn != ((MainActivity) activity).isLoggedIn()) {
-            boolean loginState = ((MainActivity) activity).isLoggedIn();
+                loggedIn != UserManager.getInstance().isLoggedIn()) {
+            boolean loginState = UserManager.getInstance().isLoggedIn();
             discountAdapter.setLoggedIn(loginState);
             discountAdapter.notifyDataSetChanged();
             loggedIn = loginState;
@@ -278,53 +277,62 @@ public class MainDiscountFragment
         }
     }
 
+    /**
+     * 主页切到本页时
+     */
+    @Override
+    public void onLoadEnd() {
+        super.onLoadEnd();
+        onPageVisible();
+    }
+
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
-        if (isReady()) {
+        if (isActivityAlive()) {
             // The drawer stays disabled only while this page is visible and the filter panel is
             // open. mSlideView is null before the view is bound.
-            if (!isVisibleToUser || mSlideView == null || !mSlideView.isShowing()) {
-                ((MainActivity) activity).setDrawerEnabled(true);
+            if (!isVisibleToUser || mSlideView == null || !mSlideView.isPanelOpen()) {
+                ((MainActivity) activity).setNavigationEnabled(true);
             } else {
-                ((MainActivity) activity).setDrawerEnabled(false);
+                ((MainActivity) activity).setNavigationEnabled(false);
             }
         }
     }
 
     private void bindListeners() {
-        mSlideView.setOnStatusListener(new SlideLayout.OnStatusListener() {
+        mSlideView.setOnStatusListener(new SlideView.StatusListener() {
             @Override
-            public void onShow() {
-                activity.setDrawerEnabled(false);
+            public void onOpened() {
+                activity.setNavigationEnabled(false);
             }
 
             @Override
-            public void onDismiss() {
-                activity.setDrawerEnabled(true);
+            public void onClosed() {
+                activity.setNavigationEnabled(true);
             }
         });
-        ((MainActivity) activity).setOnKeyEventListener(this);
+        ((MainActivity) activity).setKeyEventHandler(this);
 
         mListView.setOnItemClickListener(this);
 
-        mLoadingView.setRetryButtonClickedListener(new LoadingView.OnClickListener() {
+        mLoadingView.setRetryButtonClickedListener(new View.OnClickListener() {
             @Override
-            public void onClick() {
+            public void onClick(View v) {
                 resetAndLoad();
             }
         });
 
-        mListView.setOnRefreshListener(new PullRefreshListView.OnRefreshListener() {
+        mListView.setOnRefreshListener(new PullRefreshListView.RefreshListener() {
             @Override
             public void onRefresh() {
                 refreshFromFirstPage();
             }
         });
 
-        mListView.setOnClickFootViewListener(new PullRefreshListView.OnClickFootViewListener() {
+        mListView.setOnClickFootViewListener(new PullRefreshListView.LoadMoreListener() {
             @Override
-            public void onClickFootView() {
+            public void onLoadMore() {
                 if (hasMore) {
                     ++pageIndex;
                     loadingMore = true;
@@ -333,9 +341,9 @@ public class MainDiscountFragment
             }
         });
 
-        mTitleBar.setTopClickListener(new TitleBar.TopClickListener() {
+        mTitleBar.setTopClickListener(new View.OnClickListener() {
             @Override
-            public void onClick() {
+            public void onClick(View v) {
                 mListView.setSelection(0);
             }
         });
@@ -360,12 +368,12 @@ public class MainDiscountFragment
         updateCityDisplay();
         discounts.clear();
         discountAdapter = new DiscountListAdapter(activity, discounts);
-        boolean flag = activity.isLoggedIn();
+        boolean flag = UserManager.getInstance().isLoggedIn();
 
         discountAdapter.setLoggedIn(flag);
         loggedIn = flag;
         mListView.setAdapter(discountAdapter);
-        ((MainActivity) activity).resetTabs();
+        clearSelectedState();
         brandId = "";
         mBrandText.setText(activity.getString(R.string.car_discount_brand));
         TaskExecutor.submit(new NamedRunnable() {
@@ -388,7 +396,7 @@ public class MainDiscountFragment
                 // Index 0 is always the catch-all level with id "0", matching the levelId default
                 // set just above.
                 levelItems.add(0, new ConditionItem("0", getString(R.string.find_result_level)));
-                SearchConfig searchConfig = SearchConfigManager.getSearchConfig();
+                SearchConfig searchConfig = CarDataCache.loadSearchConfig();
                 if (searchConfig != null) {
                     if (searchConfig.getLevel() != null && searchConfig.getLevel().size() > 0) {
                         levelItems.addAll(searchConfig.getLevel());
@@ -403,7 +411,7 @@ public class MainDiscountFragment
             }
         });
         if (UserManager.getInstance().isLoggedIn()) {
-            accountId = UserManager.getInstance().getUser().getAccount();
+            accountId = UserManager.getInstance().getQqUserInfo().getAccount();
         }
 
         pageIndex = 1;
@@ -411,7 +419,7 @@ public class MainDiscountFragment
     }
 
     private void updateCityDisplay() {
-        CarCity currentCity = AppSettings.getInstance().getCurrentCity();
+        CarCity currentCity = AppConfig.getInstance().getCurrentCity();
         // A missing, invalid or non-discount city falls back to id "0" with the all-cities label.
         // Only in that case is the tip slid in.
         if (currentCity != null
@@ -422,7 +430,7 @@ public class MainDiscountFragment
         } else {
             // For example, density 2.0 gives 80 px. The tip slides from -80 to 0 over 1500 ms,
             // waits 2000 ms, then slides back over 1500 ms.
-            float ypos = AppSettings.getInstance().getDensity() * 40;
+            float ypos = AppConfig.getInstance().getDensity() * 40;
             tipShowAnim = new TranslateAnimation(0, 0, -ypos, 0);
             tipShowAnim.setDuration(1500);
             tipShowAnim.setAnimationListener(this);
@@ -443,7 +451,7 @@ public class MainDiscountFragment
         // true only for requests started from the list itself (pull refresh or footer). Filter
         // changes pass false.
         loadingMore = flag;
-        sendRequest(DiscountRequestBuilder.build(
+        executeRequest(ApiRequests.createDiscountPriceRequest(
                 cityId, brandId, sortId, levelId, accountId, pageIndex), this);
     }
 
@@ -460,7 +468,7 @@ public class MainDiscountFragment
 
     @Override
     public void onBrandSelected(int pos, Brand brand) {
-        mSlideView.hide();
+        mSlideView.closePanel();
         Properties prop = new Properties();
         prop.put("optionName", getResources().getString(R.string.car_discount_brand));
         // eventParams is shared by all tracking calls and is cleared before each reuse. The option
@@ -482,8 +490,8 @@ public class MainDiscountFragment
             eventParams.put("brandName", getString(R.string.car_discount_brand));
             prop.put("optionValue", getString(R.string.car_discount_brand));
         }
-        EventTracker.track(CarApplication.getContext(), "qqcar_pricedowndiscnt_filter_brand", eventParams);
-        EventTracker.track(CarApplication.getContext(), "qqcar_pricedown_discnt_option", prop);
+        StatReporter.trackEvent(CarApplication.getInstance(), "qqcar_pricedowndiscnt_filter_brand", eventParams);
+        StatReporter.trackEvent(CarApplication.getInstance(), "qqcar_pricedown_discnt_option", prop);
         pageIndex = 1;
         loadData(false);
 
@@ -500,7 +508,7 @@ public class MainDiscountFragment
     }
 
     @Override
-    public void onRequestSuccess(HttpRequest request, Object data) {
+    public void onSuccess2(HttpRequest request, Object data) {
         if (HttpTag.DISCOUNT_PRICE.equals(request.getTag())) {
             // The branch depends on pageIndex at the moment the response arrives.
             if (pageIndex == 1) {
@@ -512,7 +520,7 @@ public class MainDiscountFragment
                     hasMore = false;
                     uiHandler.sendEmptyMessage(1);
                 } else {
-                    ((MainActivity) activity).saveDiscountVersion(
+                    DeviceUtils.updateDiscountVersionAsync(
                             cityId, new DiscountVersion(discountResp.getVersion(), true));
                     List<Discount> newList = discountResp.getList();
                     pageIndex = 1;
@@ -541,7 +549,7 @@ public class MainDiscountFragment
     }
 
     @Override
-    public void onRequestError(HttpRequest request, HttpCode httpCode,
+    public void onError2(HttpRequest request, HttpCode httpCode,
             State state) {
         if (HttpTag.DISCOUNT_PRICE.equals(request.getTag())) {
             if (pageIndex == 1) {
@@ -554,12 +562,12 @@ public class MainDiscountFragment
                     uiHandler.sendEmptyMessage(6);
                 }
             } else if (pageIndex > 1) {
-                if (isReady()) {
+                if (isActivityAlive()) {
                     // Undoes the ++pageIndex from the footer click, so the next tap asks for the
                     // same page again. If the fragment is not ready, pageIndex stays advanced.
                     pageIndex -= 1;
-                    mListView.finishRefresh(true, true);
-                    mListView.finishLoadMore(true);
+                    mListView.finishRefresh(true);
+                    mListView.setLoadStatus(true, true);
                 }
             }
         }
@@ -567,18 +575,18 @@ public class MainDiscountFragment
 
     @Override
     public void onCitySelected(CarCity currCarCity) {
-        mSlideView.hide();
+        mSlideView.closePanel();
         // A null city only closes the panel. Nothing is reset or reloaded.
         if (currCarCity != null) {
             eventParams.clear();
             eventParams.put("cityname", currCarCity.getCityname());
-            EventTracker.track(CarApplication.getContext(),
+            StatReporter.trackEvent(CarApplication.getInstance(),
                     "qqcar_discount_citybutton_click", eventParams);
 
             eventParams.clear();
             eventParams.put("optionName", getResources().getString(R.string.car_discount_city));
             eventParams.put("optionValue", currCarCity.getCityname());
-            EventTracker.track(CarApplication.getContext(), "qqcar_pricedown_discnt_option", eventParams);
+            StatReporter.trackEvent(CarApplication.getInstance(), "qqcar_pricedown_discnt_option", eventParams);
             uiHandler.sendEmptyMessage(3);
             cityId = currCarCity.getCityid();
             mCountryText.setText(currCarCity.getCityname());
@@ -592,12 +600,12 @@ public class MainDiscountFragment
     public boolean onKeyEvent(KeyEvent event) {
         // While the panel is open, key events go to it first. Returns false when there is no
         // panel.
-        return mSlideView != null && mSlideView.handleKeyEvent(event);
+        return mSlideView != null && mSlideView.handleBackKey(event);
     }
 
     @Override
-    public void onFilterItemClick(int pos, int type) {
-        mSlideView.hide();
+    public void onScrolled(int pos, int type) {
+        mSlideView.closePanel();
         // Type 3 selects from sortItems and type 4 from levelItems. pos must lie within that
         // list's bounds; the null check covers only null entries.
         switch (type) {
@@ -605,13 +613,13 @@ public class MainDiscountFragment
                 if (sortItems.get(pos) != null) {
                     eventParams.clear();
                     eventParams.put("orderName", sortItems.get(pos).getName());
-                    EventTracker.track(CarApplication.getContext(),
+                    StatReporter.trackEvent(CarApplication.getInstance(),
                             "qqcar_pricedowndiscnt_filter_order", eventParams);
 
                     eventParams.clear();
                     eventParams.put("optionName", getResources().getString(R.string.car_discount_sort));
                     eventParams.put("optionValue", sortItems.get(pos).getName());
-                    EventTracker.track(CarApplication.getContext(),
+                    StatReporter.trackEvent(CarApplication.getInstance(),
                             "qqcar_pricedown_discnt_option", eventParams);
                     uiHandler.sendEmptyMessage(3);
                     sortId = sortItems.get(pos).getId();
@@ -627,7 +635,7 @@ public class MainDiscountFragment
                     eventParams.clear();
                     eventParams.put("optionName", getResources().getString(R.string.car_discount_level));
                     eventParams.put("optionValue", levelItems.get(pos).getName());
-                    EventTracker.track(CarApplication.getContext(),
+                    StatReporter.trackEvent(CarApplication.getInstance(),
                             "qqcar_pricedown_discnt_option", eventParams);
                     uiHandler.sendEmptyMessage(3);
                     levelId = levelItems.get(pos).getId();
@@ -665,16 +673,16 @@ public class MainDiscountFragment
                 levelFilter.setVisibility(View.GONE);
                 sortFilter.setVisibility(View.GONE);
 
-                if (mSlideView.isShowing()) {
+                if (mSlideView.isPanelOpen()) {
                     if (lastSelectedLayoutId == R.id.discount_brand_layout) {
-                        mSlideView.hide();
+                        mSlideView.closePanel();
                     } else {
                         clearSelectedState();
                         mBrandText.setSelected(true);
                     }
                 } else {
                     mBrandText.setSelected(true);
-                    mSlideView.show();
+                    mSlideView.openPanel();
                 }
                 lastSelectedLayoutId = R.id.discount_brand_layout;
 
@@ -688,16 +696,16 @@ public class MainDiscountFragment
                 levelFilter.setVisibility(View.GONE);
                 sortFilter.setVisibility(View.GONE);
 
-                if (mSlideView.isShowing()) {
+                if (mSlideView.isPanelOpen()) {
                     if (lastSelectedLayoutId == R.id.discount_country_layout) {
-                        mSlideView.hide();
+                        mSlideView.closePanel();
                     } else {
                         clearSelectedState();
                         mCountryText.setSelected(true);
                     }
                 } else {
                     mCountryText.setSelected(true);
-                    mSlideView.show();
+                    mSlideView.openPanel();
                 }
                 lastSelectedLayoutId = R.id.discount_country_layout;
 
@@ -709,16 +717,16 @@ public class MainDiscountFragment
                 levelFilter.setVisibility(View.GONE);
                 sortFilter.setVisibility(View.VISIBLE);
 
-                if (mSlideView.isShowing()) {
+                if (mSlideView.isPanelOpen()) {
                     if (lastSelectedLayoutId == R.id.discount_sort_layout) {
-                        mSlideView.hide();
+                        mSlideView.closePanel();
                     } else {
                         clearSelectedState();
                         mSortByText.setSelected(true);
                     }
                 } else {
                     mSortByText.setSelected(true);
-                    mSlideView.show();
+                    mSlideView.openPanel();
                 }
                 lastSelectedLayoutId = R.id.discount_sort_layout;
                 break;
@@ -728,16 +736,16 @@ public class MainDiscountFragment
                 cityFilter.setVisibility(View.GONE);
                 sortFilter.setVisibility(View.GONE);
 
-                if (mSlideView.isShowing()) {
+                if (mSlideView.isPanelOpen()) {
                     if (lastSelectedLayoutId == R.id.discount_level_layout) {
-                        mSlideView.hide();
+                        mSlideView.closePanel();
                     } else {
                         clearSelectedState();
                         mLevelText.setSelected(true);
                     }
                 } else {
                     mLevelText.setSelected(true);
-                    mSlideView.show();
+                    mSlideView.openPanel();
                 }
                 lastSelectedLayoutId = R.id.discount_level_layout;
                 break;
@@ -788,7 +796,7 @@ public class MainDiscountFragment
         // non-null result opens the details screen.
         Discount discount = ListUtils.get(discounts, position - 1);
         if (discount != null) {
-            SelectedDiscountManager.getInstance().select(discount);
+            DiscountHistoryManager.getInstance().addDiscountHistory(discount);
             Intent intent = new Intent(activity, DiscountDetailsActivity.class);
             intent.putExtra("city_id", cityId);
             intent.putExtra("serial_id", discount.getSserial_id());
@@ -796,11 +804,11 @@ public class MainDiscountFragment
             startActivity(intent);
             Properties prop = new Properties();
             prop.put("serialName", discount.getSserial_name());
-            EventTracker.track(CarApplication.getContext(), "qqcar_pricedonwdiscnt_seriallist_click", prop);
+            StatReporter.trackEvent(CarApplication.getInstance(), "qqcar_pricedonwdiscnt_seriallist_click", prop);
             prop.clear();
             prop.put("serialName", discount.getSserial_name());
             prop.put("serialId", discount.getSserial_id());
-            EventTracker.track(CarApplication.getContext(), "qqcar_pricedown_discnt_detail", prop);
+            StatReporter.trackEvent(CarApplication.getInstance(), "qqcar_pricedown_discnt_detail", prop);
         }
     }
 }
