@@ -113,7 +113,7 @@ public class CarseriesDetailActivity extends BaseActivity {
 		// queues SHOW_LOADING before any data request is made, so the loading state is handled
 		// before SHOW_LIST.
 		super.onCreate(savedInstanceState);
-		setContentView(R.layout.activity_carseries_detail);
+		setContentView(R.layout.activity_carseries_info);
 		initView();
 		initListener();
 		initData();
