@@ -30,6 +30,7 @@ import com.tencent.qqcar.ui.LoginActivity;
 import com.tencent.qqcar.ui.MainActivity;
 import com.tencent.qqcar.ui.MsgCenterActivity;
 import com.tencent.qqcar.ui.MyAttentionActivity;
+import com.tencent.qqcar.ui.MyAdvisorActivity;
 import com.tencent.qqcar.ui.SettingActivity;
 import com.tencent.qqcar.ui.UserInfoActivity;
 import com.tencent.qqcar.ui.view.AsyncImageView;
@@ -65,6 +66,7 @@ public class MainSettingFragment extends BaseFragment<MainActivity> implements V
         // 调试入口只在可调试的包中出现
         mDebugLayout.setVisibility(DeviceUtils.isDebuggable() ? View.VISIBLE : View.GONE);
         mDebugLayout.setOnClickListener(this);
+        rootView.findViewById(R.id.setting_advisor).setOnClickListener(this);
         mCheckInLayout.setVisibility(View.GONE);
         mShopLayout.setVisibility(View.GONE);
         return rootView;
@@ -159,6 +161,10 @@ public class MainSettingFragment extends BaseFragment<MainActivity> implements V
             case R.id.setting_ask_dealer_history:
                 properties.put("item", "ask_dealer");
                 startPage(AskDealerHistoryActivity.class);
+                break;
+            case R.id.setting_advisor:
+                properties.put("item", "advisor");
+                startPage(MyAdvisorActivity.class);
                 break;
             case R.id.setting_mall:
                 properties.put("item", "mall");
