@@ -73,22 +73,22 @@ public class MainNewsFragment extends BaseFragment<MainActivity> implements View
      */
     private String lastCityId;
 
-    @BindView(R.id.tv_news_city)
+    @BindView(R.id.home_top_city_tv)
     protected TextView mTopCityTv;
 
-    @BindView(R.id.iv_news_weather)
+    @BindView(R.id.home_top_weather_iv)
     protected AsyncImageView mTopWeatherIv;
 
-    @BindView(R.id.tv_news_weather)
+    @BindView(R.id.home_top_weather_tv)
     protected TextView mTopWeatherTv;
 
-    @BindView(R.id.tv_carpark_limit_number)
+    @BindView(R.id.home_top_limit_number_one_tv)
     protected TextView mTopLimitNumberOneTv;
 
-    @BindView(R.id.tv_carpark_limit_number3)
+    @BindView(R.id.home_top_limit_number_two_tv)
     protected TextView mTopLimitNumberTwoTv;
 
-    @BindView(R.id.ll_carpark_limit_number)
+    @BindView(R.id.home_top_limit_number_line)
     protected View mTopLimitNumberLine;
 
     public MainNewsFragment() {
@@ -237,13 +237,13 @@ public class MainNewsFragment extends BaseFragment<MainActivity> implements View
         mTopLimitNumberLine.setVisibility(View.GONE);
     }
 
-    @OnClick({R.id.home_search_tv})
+    @OnClick({R.id.home_top_search_btn})
     protected void startSearchCarActivity() {
         StatReporter.trackEvent(CarApplication.getInstance(), "qqcar_searchbutton_click");
         startActivity(new Intent(activity, SearchCarActivity.class));
     }
 
-    @OnClick({R.id.rl_home_city})
+    @OnClick({R.id.home_top_city_tv})
     public void startSwitchCityActivity() {
         Intent intent = new Intent(activity, ChooseCityActivity.class);
         // REORDER_TO_FRONT brings an existing picker instance forward instead of stacking a new
