@@ -18,7 +18,7 @@ import android.widget.TextView;
 import com.tencent.qqcar.R;
 import com.tencent.qqcar.manager.UserManager;
 import com.tencent.qqcar.manager.task.NamedRunnable;
-import com.tencent.qqcar.manager.task.TaskManager;
+import com.tencent.qqcar.manager.task.TaskHelper;
 import com.tencent.qqcar.model.QQUserInfo;
 import com.tencent.qqcar.model.WeiXinUserInfo;
 import com.tencent.qqcar.system.CarApplication;
@@ -252,7 +252,7 @@ public class SupportActivity extends BaseActivity implements View.OnClickListene
         if (webView != null) {
             loadFinished = false;
             handler.sendEmptyMessage(3);
-            TaskManager.post(new NamedRunnable() {
+            TaskHelper.postToPool(new NamedRunnable() {
 
                 @Override
                 public String getThreadName() {
