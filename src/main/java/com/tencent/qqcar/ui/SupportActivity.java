@@ -61,12 +61,12 @@ public class SupportActivity extends BaseActivity implements View.OnClickListene
                     String url = (String) msg.obj;
                     webView.loadUrl(url);
                     break;
-                case WebViewEx.SHOW_INITIAL_VIEW:
-                case WebViewEx.SHOW_ERROR_VIEW:
+                case WebViewClientEx.SHOW_INITIAL_VIEW:
+                case WebViewClientEx.SHOW_ERROR_VIEW:
                     webView.setVisibility(View.GONE);
                     loadingView.switchShowType(LoadingView.ShowType.NETWORK_ERROR);
                     break;
-                case WebViewEx.SHOW_COMPLETED_VIEW:
+                case WebViewClientEx.SHOW_COMPLETED_VIEW:
                     loadFinished = true;
                     webView.setVisibility(View.VISIBLE);
                     loadingView.switchShowType(LoadingView.ShowType.LIST);
