@@ -264,7 +264,7 @@ public class AttentionActivity extends BaseActivity implements AdapterView.OnIte
 		// Drops every pending message so that no queued UI update runs after destruction.
 		if (handler != null)
 			handler.removeCallbacksAndMessages(null);
-		AttentionManager.getInstance().submitAsync(false);
+		AttentionManager.getInstance().asynchronizedSubmit(false);
 	}
 
 	@Override

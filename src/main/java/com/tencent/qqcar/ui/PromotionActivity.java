@@ -104,7 +104,7 @@ public class PromotionActivity extends BaseActivity implements View.OnClickListe
                 shareModel.setShareTitle(this.promotion.getShareTitle());
                 shareModel.setShareUrl(this.promotion.getShareUrl());
                 shareModel.setShareImage(this.promotion.getShareImage());
-                builder.setShareModel(shareModel);
+                builder.setShareModel2(shareModel);
                 builder.setLoadingType(WebViewEntity.LoadingType.PROGRESSBAR);
                 NavigationHelper.openWebEntity(this, builder.build());
                 // The promotion closes once the web page has been opened.

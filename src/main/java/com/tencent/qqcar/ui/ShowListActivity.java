@@ -104,8 +104,6 @@ public class ShowListActivity extends BaseActivity implements View.OnClickListen
     
     final void requestShowList() {
         HttpRequest request = ApiRequests.createAutoShowListRequest();
-        // With caching off, every refresh goes to the network.
-        request.setCacheEnabled(false);
         sendRequest(request, this);
     }
     
