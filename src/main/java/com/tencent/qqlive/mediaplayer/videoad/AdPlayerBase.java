@@ -47,7 +47,7 @@ public interface AdPlayerBase {
 
     public boolean onTouchEvent(View v, MotionEvent event);
 
-    public void close();
+    public void closeAd();
 
     public void releaseAd();
 

@@ -55,7 +55,7 @@ public class VideoIvbAdImpl  implements AdPlayerBase  {
 	}
 
 	@Override
-	public void close()
+	public void closeAd()
 	{
 		Logger.log("VideoIvbAdImpl.java", 0, 40, "MediaPlayerMgr", "closeAd");
 		if(null != adView)
