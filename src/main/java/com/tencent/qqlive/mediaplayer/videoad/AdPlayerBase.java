@@ -27,7 +27,7 @@ public interface AdPlayerBase {
          * @param errorCode the ad's error code
          * @param isVip     true for code 200, the answer for a VIP user
          */
-        public void onAdFinished(int index, boolean complete);
+        public void onAdFinished(int errorCode, boolean isVip);
 
         public void onPauseAdApplied();
 

@@ -1,8 +1,9 @@
 package com.tencent.qqlive.mediaplayer.videoad;
 
 /**
- * Plays the mid ad once its surface is ready: the joined clip (one player) for a single ad, else
- * the ad list one clip after another.
+ * Sends the onMidAdPrepared that was held back because the ad's player was prepared before its
+ * surface existed; dealOnSurfaceCreate posts it once the surface is ready, as the PREPARED
+ * handler does directly when the surface is already there.
  */
 class MidAdSurfaceReadyTask implements Runnable {
 
@@ -14,10 +15,8 @@ class MidAdSurfaceReadyTask implements Runnable {
 
 	@Override
 	public void run() {
-		if (midAdImpl.isSingleAd) {
-			VideoMidAdImpl.doPlayForJointPlay(midAdImpl);
-		} else {
-			VideoMidAdImpl.doPlayForSinglePlay(midAdImpl);
+		if (midAdImpl.callback != null) {
+			midAdImpl.callback.onMidAdPrepared(midAdImpl.countdownTime, midAdImpl.lastPosition);
 		}
 	}
 }

@@ -202,7 +202,7 @@ public class VideoMidAdImpl implements VideoMidAd {
 		if (impl.openPlayerOnSurfaceCreate) {
 			Logger.log("VideoMidAdImpl.java", 0, 40, "MediaPlayerMgr", "dealOnSurfaceCreate, NeedOpenPlayerOnCreated, doplay");
 			impl.openPlayerOnSurfaceCreate = false;
-			impl.playerHandler.postDelayed(new MidAdResumeTask(impl), 200L);
+			impl.playerHandler.postDelayed(new MidAdSurfaceReadyTask(impl), 200L);
 			impl.scheduleCountdown();
 			return;
 		}
@@ -326,8 +326,8 @@ public class VideoMidAdImpl implements VideoMidAd {
 				// 每次播放新的片子的时候，就要创建一个播放器
 				impl.createPlayer();
 				impl.player.openPlayerByUrl(impl.adList.get(impl.adIndex).getUrl(), null, 2, 6, 0L, 0L, false);
-				// Success returns here, so the onPlayMidAdError call at the end runs only after one of the
-				// two failure paths.
+				// Success returns here, so the onPlayMidAdError call at the end runs only after one
+				// of the two failure paths.
 				return;
 			} catch (Exception e) {
 				Logger.logException("MediaPlayerMgr", e);
