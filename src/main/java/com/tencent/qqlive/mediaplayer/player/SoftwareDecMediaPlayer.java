@@ -171,7 +171,7 @@ public class SoftwareDecMediaPlayer extends SelfMediaPlayerBase {
                 width = (int) arg1;
                 height = (int) arg2;
                 if (null != listener) {
-                    listener.onEvent(0, null, arg1, arg2);
+                    listener.onDataReceived(0, null, arg1, arg2);
                 }
                 break;
 
@@ -185,7 +185,7 @@ public class SoftwareDecMediaPlayer extends SelfMediaPlayerBase {
                 }
                 state = IPlayerBase.PlayerState.STOPPED;
                 if (null != listener) {
-                    listener.onEvent(1, null, arg1, arg2);
+                    listener.onDataReceived(1, null, arg1, arg2);
                 }
                 stopDecoder();
                 resetPlayer();
@@ -209,7 +209,7 @@ public class SoftwareDecMediaPlayer extends SelfMediaPlayerBase {
                 }
 
                 if (null != listener) {
-                    listener.onEvent(2, null, arg1, arg2);
+                    listener.onDataReceived(2, null, arg1, arg2);
                 }
 
                 break;
@@ -220,7 +220,7 @@ public class SoftwareDecMediaPlayer extends SelfMediaPlayerBase {
                 width = (int) arg1;
                 height = (int) arg2;
                 if (null != listener) {
-                    listener.onEvent(3, null, arg1, arg2);
+                    listener.onDataReceived(3, null, arg1, arg2);
                 }
 
                 break;
@@ -228,21 +228,21 @@ public class SoftwareDecMediaPlayer extends SelfMediaPlayerBase {
                 Logger.log("SoftWareDecMediaPlayer.java", 0, 40, "MediaPlayerMgr",
                         "handle EV_PLAYER_START_BUFFERING ");
                 if (null != listener) {
-                    listener.onEvent(6, null, arg1, arg2);
+                    listener.onDataReceived(6, null, arg1, arg2);
                 }
                 break;
             case 7:
                 Logger.log("SoftWareDecMediaPlayer.java", 0, 40, "MediaPlayerMgr",
                         "handle EV_PLAYER_ENDOF_BUFFERING ");
                 if (null != listener) {
-                    listener.onEvent(7, null, arg1, arg2);
+                    listener.onDataReceived(7, null, arg1, arg2);
                 }
                 break;
             case 8:
                 Logger.log("SoftWareDecMediaPlayer.java", 0, 40, "MediaPlayerMgr",
                         "handle EV_PLAYER_NOMORE_DATA ");
                 if (null != listener) {
-                    listener.onEvent(8, null, arg1, arg2);
+                    listener.onDataReceived(8, null, arg1, arg2);
                 }
                 break;
             case 10:
@@ -256,7 +256,7 @@ public class SoftwareDecMediaPlayer extends SelfMediaPlayerBase {
                 state = IPlayerBase.PlayerState.STOPPED;
                 resetPlayer();
                 if (null != listener) {
-                    listener.onEvent(10, null, arg1, arg2);
+                    listener.onDataReceived(10, null, arg1, arg2);
                 }
                 break;
             case 56:
@@ -268,7 +268,7 @@ public class SoftwareDecMediaPlayer extends SelfMediaPlayerBase {
                 resetPlayer();
 
                 if (null != listener) {
-                    listener.onEvent(56, null, arg1, arg2);
+                    listener.onDataReceived(56, null, arg1, arg2);
                 }
                 break;
 
@@ -279,7 +279,7 @@ public class SoftwareDecMediaPlayer extends SelfMediaPlayerBase {
                 resetPlayer();
 
                 if (null != listener) {
-                    listener.onEvent(50, null, arg1, arg2);
+                    listener.onDataReceived(50, null, arg1, arg2);
                 }
                 break;
 
@@ -298,7 +298,7 @@ public class SoftwareDecMediaPlayer extends SelfMediaPlayerBase {
                 resetPlayer();
 
                 if (null != listener) {
-                    listener.onEvent(51, null, arg1, arg2);
+                    listener.onDataReceived(51, null, arg1, arg2);
                 }
                 break;
 
@@ -309,7 +309,7 @@ public class SoftwareDecMediaPlayer extends SelfMediaPlayerBase {
                 resetPlayer();
 
                 if (null != listener) {
-                    listener.onEvent(52, null, arg1, arg2);
+                    listener.onDataReceived(52, null, arg1, arg2);
                 }
                 break;
 
@@ -326,7 +326,7 @@ public class SoftwareDecMediaPlayer extends SelfMediaPlayerBase {
                 resetPlayer();
 
                 if (null != listener) {
-                    listener.onEvent(53, null, arg1, arg2);
+                    listener.onDataReceived(53, null, arg1, arg2);
                 }
                 break;
 
@@ -337,7 +337,7 @@ public class SoftwareDecMediaPlayer extends SelfMediaPlayerBase {
                 resetPlayer();
 
                 if (null != listener) {
-                    listener.onEvent(54, null, arg1, arg2);
+                    listener.onDataReceived(54, null, arg1, arg2);
                 }
                 break;
 
@@ -347,7 +347,7 @@ public class SoftwareDecMediaPlayer extends SelfMediaPlayerBase {
                 if (null != listener) {
                     // Only events 9, 11, 12, 13 and 14 pass the native payload through; the others
                     // send null.
-                    listener.onEvent(9, bundata, arg1, arg2);
+                    listener.onDataReceived(9, bundata, arg1, arg2);
                 }
                 break;
 
@@ -355,7 +355,7 @@ public class SoftwareDecMediaPlayer extends SelfMediaPlayerBase {
                 Logger.log("SoftWareDecMediaPlayer.java", 0, 10, "MediaPlayerMgr",
                         "handle EV_PLAYER_SWITCH_URL ");
                 if (null != listener) {
-                    listener.onEvent(11, bundata, arg1, arg2);
+                    listener.onDataReceived(11, bundata, arg1, arg2);
                 }
                 break;
 
@@ -363,13 +363,13 @@ public class SoftwareDecMediaPlayer extends SelfMediaPlayerBase {
                 Logger.log("SoftWareDecMediaPlayer.java", 0, 40, "MediaPlayerMgr",
                         "handle EV_PLAYER_SKIP_LOTS_OF_FRAMES ");
                 if (null != listener) {
-                    listener.onEvent(15, null, arg1,
+                    listener.onDataReceived(15, null, arg1,
                             arg2);
                 }
                 break;
             case 12:
                 if (null != listener) {
-                    listener.onEvent(12, bundata, arg1,
+                    listener.onDataReceived(12, bundata, arg1,
                             arg2);
                 }
                 break;
@@ -377,14 +377,14 @@ public class SoftwareDecMediaPlayer extends SelfMediaPlayerBase {
                 Logger.log("SoftWareDecMediaPlayer.java", 0, 10, "MediaPlayerMgr",
                         "handle EV_PLAYER_SUB_FINISH ");
                 if (null != listener) {
-                    listener.onEvent(13, bundata, arg1, arg2);
+                    listener.onDataReceived(13, bundata, arg1, arg2);
                 }
                 break;
             case 14:
                 Logger.log("SoftWareDecMediaPlayer.java", 0, 10, "MediaPlayerMgr",
                         "handle EV_PLAYER_SUB_ERROR ");
                 if (null != listener) {
-                    listener.onEvent(14, bundata, arg1, arg2);
+                    listener.onDataReceived(14, bundata, arg1, arg2);
                 }
                 break;
 
@@ -466,7 +466,7 @@ public class SoftwareDecMediaPlayer extends SelfMediaPlayerBase {
         if (0 == frameCount) {
             // Sent before frameCount increments, so only the first drawn frame reports it, with
             // the duration in arg1.
-            listener.onEvent(101, null, getDuration(), 0L);
+            listener.onDataReceived(101, null, getDuration(), 0L);
         }
 
         frameCount++;

@@ -73,7 +73,7 @@ class MidAdListener implements AdListener
 
 		try
 		{
-			midAdImpl.player.release();
+			midAdImpl.player.stop();
 			midAdImpl.player = null;
 		}
 		catch(Exception e)
@@ -396,7 +396,7 @@ class MidAdListener implements AdListener
 			{
 			}
 
-			midAdImpl.player.release();
+			midAdImpl.player.stop();
 			midAdImpl.player = null;
 			midAdImpl.adView.close();
 			midAdImpl.adView.informAdSkipped(AdView.SkipCause.USER_RETURN);
@@ -464,7 +464,7 @@ class MidAdListener implements AdListener
 	        
 			try
 			{
-				midAdImpl.player.release();
+				midAdImpl.player.stop();
 				midAdImpl.player = null;
 			}
 			catch(Exception e)

@@ -8,4 +8,6 @@ public class VideoAdPoint {
     public long playPosition;
     /** The id of the ad that plays there. */
     public int adId;
+    /** The kind of ad at this point. */
+    public int adType;
 }

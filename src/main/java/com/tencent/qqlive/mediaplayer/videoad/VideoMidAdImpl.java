@@ -273,7 +273,7 @@ public class VideoMidAdImpl implements VideoMidAd {
 			// ignored, and the reference is only cleared when the release succeeds.
 			if (impl.player != null) {
 				try {
-					impl.player.release();
+					impl.player.stop();
 					impl.player = null;
 				} catch (Exception e) {
 					// 释放旧播放器失败时忽略
@@ -316,7 +316,7 @@ public class VideoMidAdImpl implements VideoMidAd {
 				}
 				if (impl.player != null) {
 					try {
-						impl.player.release();
+						impl.player.stop();
 						impl.player = null;
 					} catch (Exception e) {
 						// 释放旧播放器失败时忽略
@@ -801,7 +801,7 @@ public class VideoMidAdImpl implements VideoMidAd {
 					Logger.log("VideoMidAdImpl.java", 0, 20, "MediaPlayerMgr", "CloseAd, mMediaPlayer is null");
 				} else {
 					try {
-						player.release();
+						player.stop();
 
 						player = null;
 
@@ -834,7 +834,7 @@ public class VideoMidAdImpl implements VideoMidAd {
 				Logger.log("VideoMidAdImpl.java", 0, 10, "MediaPlayerMgr", "SkipAd, mMediaPlayer is null");
 			} else {
 				try {
-					player.release();
+					player.stop();
 
 					player = null;
 				} catch (Exception e) {
