@@ -517,7 +517,7 @@ class MidAdListener implements AdListener
 			int time = 0;
 
 		    for(int i = 0; i < midAdImpl.adIndex; i++)
-		        time += midAdImpl.adList.get(i).getDuration2();
+		        time += midAdImpl.adList.get(i).getDuration();
 
 		    if (midAdImpl.player != null && 
 		            (midAdImpl.state == VideoMidAdImpl.AdState.AD_STATE_PLAYING))

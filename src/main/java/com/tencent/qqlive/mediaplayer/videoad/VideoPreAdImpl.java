@@ -1668,7 +1668,7 @@ public class VideoPreAdImpl implements VideoPreAd, AdListener {
 		} else {
 			int duration = 0;
 			for (int i = 0; i < currentIndex; i++) {
-				duration += adItems.get(i).getDuration2();
+				duration += adItems.get(i).getDuration();
 			}
 			if (player != null) {
 				duration += (int) player.getCurrentPosition();
@@ -1689,7 +1689,7 @@ public class VideoPreAdImpl implements VideoPreAd, AdListener {
 		} else {
 			int duration = 0;
 			for (int i = 0; i < currentIndex; i++) {
-				duration += adItems.get(i).getDuration2();
+				duration += adItems.get(i).getDuration();
 			}
 			if (player != null) {
 				duration += (int) player.getCurrentPosition();
@@ -1719,7 +1719,7 @@ public class VideoPreAdImpl implements VideoPreAd, AdListener {
 		} else {
 			int duration = 0;
 			for (int i = 0; i < currentIndex; i++) {
-				duration += adItems.get(i).getDuration2();
+				duration += adItems.get(i).getDuration();
 			}
 			// Segment mode adds the player position only while PLAYING, so a preparing segment
 			// reports just the finished ones.
