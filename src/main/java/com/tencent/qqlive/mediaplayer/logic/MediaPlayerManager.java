@@ -142,7 +142,7 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
     private long endPosition;
     String reportTag;
     boolean isSwitchingDefinition;
-    private boolean hasStarted;
+    boolean hasStarted;
     private PlayerMgrState lastState;
     private IPlayerBase.PlayerState basePlayerState;
     private long playStartTime;
@@ -215,7 +215,8 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
     long adPrepareStartTime;
     long adPreparedTime;
     long adPlayStartTime;
-    int reportSource;
+    // Read by the ad listeners through the class; one player plays at a time.
+    static int reportSource;
     private IVideoViewBase.IVideoViewCallBack viewCallBack;
     ProxyStats proxyListener;
     LivePlayer.LiveCallback liveCallback;
@@ -1745,7 +1746,7 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
   }
   
   // Resumes the main video once the ad ends, according to the manager state reached meanwhile.
-  private synchronized void playVideoAfterAd(boolean isAdPlayed)
+  synchronized void playVideoAfterAd(boolean isAdPlayed)
   {
     reporter.setAdPlaying(isAdPlayed);
     if (PlayerMgrState.STATE_ERROR == playerState) {

@@ -522,7 +522,7 @@ public class VideoPreAdImpl implements VideoPreAd, AdListener {
 	}
 
 	@Override
-	public int captureImageInTime(int width, int height) throws IllegalAccessException {
+	public int captureImage(int width, int height) throws IllegalAccessException {
 		if (state != AdState.AD_STATE_PLAYING || player == null) {
 			Logger.log(TAG, 0, 40, MGR_TAG, "CaptureImageInTime, mediaplayer is not running");
 			throw new IllegalStateException("ad mediaplayer is not running");
@@ -588,12 +588,12 @@ public class VideoPreAdImpl implements VideoPreAd, AdListener {
 	}
 
 	@Override
-	public boolean hasAdSelector() {
+	public boolean isAdSelectorShown() {
 		return adSelectorShown;
 	}
 
 	@Override
-	public long getAdTotalDuration() {
+	public long getAdDuration() {
 		return adTotalDuration;
 	}
 
@@ -612,12 +612,12 @@ public class VideoPreAdImpl implements VideoPreAd, AdListener {
 	}
 
 	@Override
-	public boolean isAdNotPlaying() {
+	public boolean canPlayVideo() {
 		return !adPlaying;
 	}
 
 	@Override
-	public boolean isPausing() {
+	public boolean isAdBlocking() {
 		if (player == null) {
 			return false;
 		}
@@ -626,7 +626,7 @@ public class VideoPreAdImpl implements VideoPreAd, AdListener {
 	}
 
 	@Override
-	public boolean isPlaying() {
+	public boolean isPlayerActive() {
 		// While the selector is shown, the ad counts as playing even without a player.
 		if (state == AdState.AD_STATE_ADSELECTING) {
 			return true;
@@ -640,7 +640,7 @@ public class VideoPreAdImpl implements VideoPreAd, AdListener {
 	}
 
 	@Override
-	public void onClickReturn() {
+	public void informReturnClicked() {
 		// Forwarded only after onFailed saw code 101 or 200.
 		if (adView != null && hasAdError) {
 			Logger.log(TAG, 0, 50, MGR_TAG, "onClickReturn");
@@ -653,7 +653,7 @@ public class VideoPreAdImpl implements VideoPreAd, AdListener {
 	}
 
 	@Override
-	public void onClickPlay() {
+	public void informVideoPlayed() {
 		try {
 			if (adView != null && hasAdError) {
 				Logger.log(TAG, 0, 50, MGR_TAG, "onClickPlay");
@@ -1655,7 +1655,7 @@ public class VideoPreAdImpl implements VideoPreAd, AdListener {
 	}
 
 	@Override
-	public long getRemainTime() {
+	public long getRemainingTime() {
 		long remainingTime = 0;
 		if (isJointPlay) {
 			if (player != null) {
