@@ -341,7 +341,7 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
         this.adPrepareStartTime = 0L;
         this.adPreparedTime = 0L;
         this.adPlayStartTime = 0L;
-        this.reportSource = 0;
+        reportSource = 0;
         this.viewCallBack = new SurfaceCallback(this);
         this.proxyListener = new MediaPlayerProxyCallback(this);
         this.liveCallback = new LiveProgressCallback(this);

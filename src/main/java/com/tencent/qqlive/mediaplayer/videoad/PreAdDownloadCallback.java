@@ -16,11 +16,11 @@ class PreAdDownloadCallback implements InitListener
     public void onReady()
 	{
 		Logger.log("VideoPreAdImpl.java", 0, 40, "MediaPlayerMgr", " onAllAdvDownloadFinish, haveNotify: " + preAdImpl.notifiedNoMoreData);
-		// Uses the same flag as PreAdReadyTask, so whichever runs first sends onAdReady and the
+		// Uses the same flag as PreAdReadyTask, so whichever runs first sends onAdViewReady and the
 		// other skips it.
 		if (preAdImpl.adListener != null && !preAdImpl.notifiedNoMoreData)
 		{
-			preAdImpl.adListener.onAdReady();
+			preAdImpl.adListener.onAdViewReady();
 			preAdImpl.notifiedNoMoreData = true;
 		}
 	}

@@ -17,7 +17,7 @@ class PreAdNotifyTask implements Runnable
 	{
 		if (preAdImpl.adListener != null)
 		{
-			preAdImpl.adListener.onAdReceived(preAdImpl.adTotalDuration);
+			preAdImpl.adListener.onReceivedAd(preAdImpl.adTotalDuration);
 		}
 	}
 }

@@ -37,7 +37,7 @@ import java.util.List;
 			this.videoAdImpl.adView.attachTo((ViewGroup)(this.videoAdImpl.videoView));
 		}
 		if (this.videoAdImpl.listener != null)
-			this.videoAdImpl.listener.onReceiveAd();
+			this.videoAdImpl.listener.onAdStarted();
 	}
 
 	@Override
@@ -47,7 +47,7 @@ import java.util.List;
 
 		// The second argument is true only for error code 200.
 		if (this.videoAdImpl.listener != null)
-			this.videoAdImpl.listener.onFailed(errCode.getCode(), errCode.getCode() == 200 );
+			this.videoAdImpl.listener.onAdFinished(errCode.getCode(), errCode.getCode() == 200 );
 	}
 
 	@Override
@@ -112,7 +112,7 @@ import java.util.List;
 		}
 		
 		if (this.videoAdImpl.listener != null)
-			this.videoAdImpl.listener.onAdClosed();
+			this.videoAdImpl.listener.onAdEnded();
 	}
 
 	@Override
@@ -135,7 +135,7 @@ import java.util.List;
 	public void onIvbDestoryed() {
 
 		if (this.videoAdImpl.listener != null)
-			this.videoAdImpl.listener.onAdClosed();
+			this.videoAdImpl.listener.onAdEnded();
 	}
 
 	@Override

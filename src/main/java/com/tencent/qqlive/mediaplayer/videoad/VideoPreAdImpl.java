@@ -622,7 +622,7 @@ public class VideoPreAdImpl implements VideoPreAd, AdListener {
 			return false;
 		}
 
-		return player.isPausing();
+		return player.isPaused();
 	}
 
 	@Override
