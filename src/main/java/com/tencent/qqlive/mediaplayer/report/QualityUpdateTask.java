@@ -55,6 +55,6 @@ class QualityUpdateTask implements Runnable {
 				}
 			}
 		}
-		owner.refreshQuality();
+		new HitTapReportTask(owner).run();
 	}
 }

@@ -101,11 +101,11 @@ public class Statistic implements Serializable {
 
 		s.getJniReport().setSessionId(SystemInfo.getAndroidId(AppConfig.getContext()));
 		
-		s.getJniReport().setTagValue(SystemInfo.getMcc(AppConfig.getContext()));
+		s.getJniReport().setTagValue(String.valueOf(SystemInfo.getMcc(AppConfig.getContext())));
 		
-		s.getJniReport().setRemark(SystemInfo.getMnc(AppConfig.getContext()));
+		s.getJniReport().setRemark(String.valueOf(SystemInfo.getMnc(AppConfig.getContext())));
 		
-		s.getJniReport().setNetworkType(s.updateNetworkType());
+		s.getJniReport().setMode(s.updateNetworkType());
 
 		// Sends the screen size string fixed in the constructor, e.g. "1080*1920".
 		s.getJniReport().reportTextValue(s.getClientKey());
@@ -131,7 +131,7 @@ public class Statistic implements Serializable {
 		sb.append("Statistic GUID=" + AppConfig.getGuid() + "\r\n");
 		s.getJniReport().setVideoId(AppConfig.getGuid());
 		
-		s.getJniReport().reportTextValue(SystemInfo.getChannelId(AppConfig.getContext()));
+		s.getJniReport().reportTextValue(String.valueOf(SystemInfo.getChannelId(AppConfig.getContext())));
 	
 		sb.append("player sdk Version=" + PlayerInfo.getPlayerVersion() + "\r\n");
 		

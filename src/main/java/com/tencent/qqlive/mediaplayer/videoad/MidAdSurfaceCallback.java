@@ -27,7 +27,7 @@ class MidAdSurfaceCallback implements IVideoViewBase.IVideoViewCallBack
 	@Override
 	public void onSurfaceCreated(SurfaceHolder holder)
 	{
-		VideoMidAdImpl.onSurfaceCreate(midAdImpl);
+		VideoMidAdImpl.dealOnSurfaceCreate(midAdImpl);
 	}
 
 	@Override
