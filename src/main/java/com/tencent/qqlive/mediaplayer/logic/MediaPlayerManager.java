@@ -142,7 +142,7 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
     private long endPosition;
     String reportTag;
     boolean isSwitchingDefinition;
-    private boolean hasStarted;
+    boolean hasStarted;
     private PlayerMgrState lastState;
     private IPlayerBase.PlayerState basePlayerState;
     private long playStartTime;
@@ -215,7 +215,8 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
     long adPrepareStartTime;
     long adPreparedTime;
     long adPlayStartTime;
-    int reportSource;
+    // Read by the ad listeners through the class; one player plays at a time.
+    static int reportSource;
     private IVideoViewBase.IVideoViewCallBack viewCallBack;
     ProxyStats proxyListener;
     LivePlayer.LiveCallback liveCallback;
@@ -340,7 +341,7 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
         this.adPrepareStartTime = 0L;
         this.adPreparedTime = 0L;
         this.adPlayStartTime = 0L;
-        this.reportSource = 0;
+        reportSource = 0;
         this.viewCallBack = new SurfaceCallback(this);
         this.proxyListener = new MediaPlayerProxyCallback(this);
         this.liveCallback = new LiveProgressCallback(this);
@@ -1745,7 +1746,7 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
   }
   
   // Resumes the main video once the ad ends, according to the manager state reached meanwhile.
-  private synchronized void playVideoAfterAd(boolean isAdPlayed)
+  synchronized void playVideoAfterAd(boolean isAdPlayed)
   {
     reporter.setAdPlaying(isAdPlayed);
     if (PlayerMgrState.STATE_ERROR == playerState) {
