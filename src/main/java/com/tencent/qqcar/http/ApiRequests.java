@@ -3227,6 +3227,13 @@ public class ApiRequests {
         return useTestServer ? SERVER_MCT_TEST : SERVER_MCT_ONLINE;
     }
 
+    /**
+     * 论坛问题详情页(H5)的地址
+     */
+    public static String buildQuestionUrl(String questionId) {
+        return getServerUrl() + "/index.php?mod=community&act=detailPage&id=" + questionId;
+    }
+
     private static HttpRequest.Builder newBuilder(HttpTag tag, METHOD method, String path) {
         HttpRequest.Builder builder = new HttpRequest.Builder();
         builder.setTag(tag);

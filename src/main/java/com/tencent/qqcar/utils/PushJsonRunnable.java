@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import com.google.gson.Gson;
 import com.tencent.qqcar.model.WebViewEntity;
 import com.tencent.qqcar.R;
-import com.tencent.qqcar.http.BbsUrlBuilder;
+import com.tencent.qqcar.http.ApiRequests;
 import com.tencent.qqcar.manager.ResponseParser;
 import com.tencent.qqcar.manager.task.NamedRunnable;
 import com.tencent.qqcar.manager.task.RunnablePool;
@@ -262,7 +262,7 @@ final class PushJsonRunnable extends NamedRunnable {
                         // id. With neither, url stays empty and nothing opens.
                         if(!object.has("url") || object.getString("url") == null) {
                             if(object.has("id") && object.getString("id") != null) {
-                                url = BbsUrlBuilder.buildQuestionUrl(object.getString("id"));
+                                url = ApiRequests.buildQuestionUrl(object.getString("id"));
                             }
                         }
                         else {
