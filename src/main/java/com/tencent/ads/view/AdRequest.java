@@ -239,6 +239,13 @@ public class AdRequest {
         this.typeId = typeId;
     }
 
+    /**
+     * The player's numeric type id, sent as its decimal string.
+     */
+    public void setTypeId(int typeId) {
+        this.typeId = String.valueOf(typeId);
+    }
+
     public String getUin() {
         return uin;
     }
@@ -362,6 +369,8 @@ public class AdRequest {
             json.put("pu", pu);
             json.put("playMode", playMode);
             json.put("offline", offline);
+            json.put("cache", cache);
+            json.put("preload", preload);
             json.put("live", live);
             json.put("videoDura", videoDura);
             json.put("typeId", typeId);
@@ -395,6 +404,8 @@ public class AdRequest {
             request.pu = json.optInt("pu");
             request.playMode = json.optInt("playMode", PLAY_MODE_NORMAL);
             request.offline = json.optInt("offline");
+            request.cache = json.optBoolean("cache");
+            request.preload = json.optBoolean("preload");
             request.live = json.optInt("live");
             request.videoDura = json.optInt("videoDura");
             request.typeId = json.optString("typeId");

@@ -12,17 +12,19 @@ import android.widget.ImageView;
 import com.tencent.qqcar.R;
 import com.tencent.qqcar.listener.OnConditionItemCheckedListener;
 import com.tencent.qqcar.listener.OnScrollListener;
+import com.tencent.qqcar.http.ApiRequests;
+import com.tencent.qqcar.http.HttpCode;
+import com.tencent.qqcar.http.HttpRequest;
+import com.tencent.qqcar.http.HttpTagDispatch;
 import com.tencent.qqcar.manager.DataCacheManager;
-import com.tencent.qqcar.manager.QQCar;
-import com.tencent.qqcar.manager.http.HttpEngine;
-import com.tencent.qqcar.manager.http.HttpTagDispatch;
-import com.tencent.qqcar.manager.task.TaskManager;
 import com.tencent.qqcar.model.Car;
 import com.tencent.qqcar.model.CarList;
 import com.tencent.qqcar.model.ConditionItem;
 import com.tencent.qqcar.model.SearchConfig;
+import com.tencent.qqcar.model.State;
 import com.tencent.qqcar.ui.adapter.ChooseCarAdapter;
 import com.tencent.qqcar.ui.view.HorizontalScrollView;
+import com.tencent.qqcar.ui.view.LoadingView;
 import com.tencent.qqcar.ui.view.PullRefreshListView;
 import com.tencent.qqcar.ui.view.PushListViewFrameLayout;
 import com.tencent.qqcar.ui.view.SingleLineLayout;
@@ -128,9 +130,9 @@ public class AttentionListActivity extends BaseActivity implements AdapterView.O
 		});
 
 		// 加载更多点击事件
-		mResultListView.setOnClickFootViewListener(new PullRefreshListView.OnClickFootViewListener() {
+		mResultListView.setOnClickFootViewListener(new PullRefreshListView.LoadMoreListener() {
 			@Override
-			public void onClickFootView() {
+			public void onLoadMore() {
 				mPage += 1;
 				// A request is sent only while the last page came back full (hasMoreData).
 				if (mPage > 0 && hasMoreData) {
@@ -171,7 +173,7 @@ public class AttentionListActivity extends BaseActivity implements AdapterView.O
 	private void searchCarReq(){
 		// With no level selected, no request is sent.
 		if (level != null) {
-			TaskManager.startHttpDataRequset(QQCar.getInstance().getAtentionListRequest(level.getId(), mPage), this);
+			sendRequest(ApiRequests.createAttentionRankingRequest(level.getId(), mPage), this);
 		}
 	}
 		
@@ -193,7 +195,8 @@ public class AttentionListActivity extends BaseActivity implements AdapterView.O
 	}
 
 	@Override
-	public void onHttpRecvOK(HttpTagDispatch.HttpTag tag, Object object, Object rspObject) {
+	public void onSuccess2(HttpRequest request, Object rspObject) {
+		HttpTagDispatch.HttpTag tag = request.getTag();
 
 		if(HttpTagDispatch.HttpTag.CAR_LIST.equals(tag)){
 			// A first-page response always replaces the list. It is cleared before the empty
@@ -208,8 +211,8 @@ public class AttentionListActivity extends BaseActivity implements AdapterView.O
 				// Setting the page back to 1 makes the handler build a new adapter for this
 				// result.
 				mPage = 1;
-				// 每页15条，满页说明可能还有更多
-				hasMoreData = list.size() == 15;
+				// 每页20条，满页说明可能还有更多
+				hasMoreData = list.size() == 20;
 				mDatas.addAll(list);
 				mHandler.sendEmptyMessage(SHOW_RESULT_LIST);
 
@@ -225,21 +228,22 @@ public class AttentionListActivity extends BaseActivity implements AdapterView.O
 
 				List<Car> listNew = carList.getData();
 				mDatas.addAll(listNew);
-				// Same rule as the first page: only a full page of 15 allows another load-more.
-				hasMoreData = listNew.size() == 15;
+				// Same rule as the first page: only a full page of 20 allows another load-more.
+				hasMoreData = listNew.size() == 20;
 				mHandler.sendEmptyMessage(SHOW_RESULT_LIST);
 			}else{
 
 				hasMoreData = false;
 				// 没有更多数据
-				mResultListView.setFootViewAddMore(true, false, false);
+				mResultListView.setLoadStatus(false, false);
 
 			}
 		}
 	}
 
 	@Override
-	public void onHttpRecvError(HttpTagDispatch.HttpTag tag, HttpEngine.HttpCode arg1, String errString) {
+	public void onError2(HttpRequest request, HttpCode arg1, State state) {
+		HttpTagDispatch.HttpTag tag = request.getTag();
 		if(HttpTagDispatch.HttpTag.CAR_LIST.equals(tag)){
 			// Only a first-page failure switches the whole frame to the error state.
 			mHandler.sendEmptyMessage(RESULT_NETWORK_ERROR);
@@ -247,14 +251,10 @@ public class AttentionListActivity extends BaseActivity implements AdapterView.O
 			// Rolls back the page raised by the footer tap, so a retry asks for the same page
 			// again. The footer then shows its retry state.
 			mPage--;
-			mResultListView.setFootViewAddMore(true, true, true);
+			mResultListView.setLoadStatus(true, true);
 		}
 	}
 
-	@Override
-	public void onHttpRecvCancelled(HttpTagDispatch.HttpTag arg0) {
-
-	}
 	
 	Handler mHandler = new Handler() {
 		@Override
@@ -263,8 +263,8 @@ public class AttentionListActivity extends BaseActivity implements AdapterView.O
 			// showState codes used here: 0 list, 1 empty, 2 network error, 3 loading.
 			switch (msg.what) {
 			case SHOW_RESULT_LIST:
-				mResultFramelayout.showState(0);
-	        	mResultListView.setFootViewAddMore(true, hasMoreData, false);
+				mResultFramelayout.setStateType(LoadingView.ShowType.LIST);
+	        	mResultListView.setLoadStatus(hasMoreData, false);
 
 				// On the first page a new adapter replaces the old one, so results for a
 				// previously selected level are dropped before mDatas is added.
@@ -277,16 +277,16 @@ public class AttentionListActivity extends BaseActivity implements AdapterView.O
 				break;
 
 			case LIST_EMPTY:
-				mResultFramelayout.showState(1);
+				mResultFramelayout.setStateType(LoadingView.ShowType.EMPTY);
 				break;
 				
 			case RESULT_NETWORK_ERROR:
 				ToastUtils.getInstance().showError(getString(R.string.string_http_data_nonet));
-				mResultFramelayout.showState(2);
+				mResultFramelayout.setStateType(LoadingView.ShowType.NETWORK_ERROR);
 				break;
 
 			case SHOW_LOADING:
-				mResultFramelayout.showState(3);
+				mResultFramelayout.setStateType(LoadingView.ShowType.LOADING);
 				break;
 			}
 		}

@@ -20,22 +20,17 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import com.tencent.httpproxy.PlayManager;
 import com.tencent.httpproxy.a.ConfigItem2;
-import com.tencent.httpproxy.api.ProxyListener;
-import com.tencent.httpproxy.api.ProxyPlayInfo;
-import com.tencent.httpproxy.api.ProxyVideoInfo;
 import com.tencent.httpproxy.b.ProxyController;
 import com.tencent.httpproxy.b.ProxyRegistry;
 import com.tencent.httpproxy.b.ProxyStats;
 import com.tencent.httpproxy.b.TimecostReport;
 import com.tencent.httpproxy.b.VideoInfo2;
 import com.tencent.httpproxy.FacadeFactory;
-import com.tencent.httpproxy.facade.PlayClipInfo;
 import com.tencent.qqlive.mediaplayer.api.TVK_IMediaPlayer;
 import com.tencent.qqlive.mediaplayer.api.TVK_NetVideoInfo;
 import com.tencent.qqlive.mediaplayer.api.TVK_PlayerVideoInfo;
 import com.tencent.qqlive.mediaplayer.api.TVK_UserInfo;
 import com.tencent.qqlive.mediaplayer.capture.CaptureFactory;
-import com.tencent.qqlive.mediaplayer.capture.CaptureHelper;
 import com.tencent.qqlive.mediaplayer.capture.ImageCapture;
 import com.tencent.qqlive.mediaplayer.config.AppConfig;
 import com.tencent.qqlive.mediaplayer.config.MediaPlayerConfig;
@@ -51,7 +46,6 @@ import com.tencent.qqlive.mediaplayer.player.PlayerFactory;
 import com.tencent.qqlive.mediaplayer.renderview.TVK_PlayerVideoView_Scroll;
 import com.tencent.qqlive.mediaplayer.report.HttpUrlHelper;
 import com.tencent.qqlive.mediaplayer.report.PlayerQualityReport2;
-import com.tencent.qqlive.mediaplayer.report.VideoReporter;
 import com.tencent.qqlive.mediaplayer.sysinfo.BatteryInfo;
 import com.tencent.qqlive.mediaplayer.sysinfo.Logger;
 import com.tencent.qqlive.mediaplayer.sysinfo.MainThreadPoster;
@@ -63,7 +57,6 @@ import com.tencent.qqlive.mediaplayer.uicontroller.api.UIControllerFactory;
 import com.tencent.ads.data.AdItem;
 import com.tencent.qqlive.mediaplayer.videoad.AdPlayerBase.AdCallback;
 import com.tencent.qqlive.mediaplayer.videoad.AdPlayerBase;
-import com.tencent.qqlive.mediaplayer.videoad.VideoAdBase;
 import com.tencent.qqlive.mediaplayer.videoad.VideoAdFactory;
 import com.tencent.qqlive.mediaplayer.videoad.VideoAdItem;
 import com.tencent.qqlive.mediaplayer.videoad.VideoAdPoint;
@@ -104,7 +97,6 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
     // Shared by every instance, not per player.
     static int sPlayerIndex;
     private Timer statTimer;
-    EventHandler eventHandler;
     private ImageCapture imageCapture;
     PlayerUiController uiController;
     List<AdItem> adItemList;
@@ -112,7 +104,6 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
     List<AdItem> midAdItemList;
     AdItem currentMidAdItem;
     private PendingError pendingError;
-    ProxyVideoInfo proxyVideoInfo;
     LiveProgInfo liveProgInfo;
     long liveTimestamp;
     DanmuManager danmuManager;
@@ -143,7 +134,6 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
     private boolean isReleased;
     int pendingSeekTarget;
     int playId;
-    ProxyPlayInfo proxyPlayInfo;
     private int retryIndex;
     TVK_PlayerVideoInfo playerVideoInfo;
     TVK_UserInfo userInfo;
@@ -163,6 +153,17 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
     VideoAdState pauseAdState;
     VideoAdState postrollAdState;
     VideoAdState midAdState;
+    /** The mid ad's request state, kept apart from its play state. */
+    VideoAdState midAdRequestState = VideoAdState.AD_STATE_NONE;
+    /** The user paused while a mid ad was due, so the video is not resumed after it. */
+    boolean isUserPaused;
+    /** The main video waits for the mid ad to start. */
+    boolean waitingForMidAd;
+    /** When the ad was requested and when it was received, for the ad report. */
+    long adRequestTime;
+    long adReceivedTime;
+    /** The picture ads of the pre-roll break. */
+    List<VideoAdItem> subAdList;
     VideoAdState ivbAdState;
     boolean hasPrepared;
     boolean hasSwitchedToSystem;
@@ -218,7 +219,6 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
     private IVideoViewBase.IVideoViewCallBack viewCallBack;
     ProxyStats proxyListener;
     LivePlayer.LiveCallback liveCallback;
-    private PlayStateHelper playStateHelper;
     private int retryLimit;
     private int retryCount;
     private int retryInterval;
@@ -270,7 +270,6 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
         this.isReleased = false;
         this.pendingSeekTarget = -1;
         this.playId = -1;
-        this.proxyPlayInfo = null;
         this.retryIndex = -1;
         this.playerVideoInfo = null;
         this.userInfo = null;
@@ -345,7 +344,6 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
         this.viewCallBack = new SurfaceCallback(this);
         this.proxyListener = new MediaPlayerProxyCallback(this);
         this.liveCallback = new LiveProgressCallback(this);
-        this.playStateHelper = null;
         this.retryLimit = 5;
         this.retryCount = 0;
         this.retryInterval = 0;
@@ -606,7 +604,7 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
             if (mgr == null) {
                 return;
             }
-            MediaPlayerManager.onNetworkChanged(mgr, context);
+            MediaPlayerManager.handleNetworkChange(mgr, context);
         }
     }
 
@@ -1113,7 +1111,7 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
     
         if (eventListener != null)
         {
-        	eventListener.onError(this, model, errorCode, extra2, extra3, extra4);
+        	eventListener.notifyError(this, model, errorCode, extra2, extra3, extra4);
         }
     }
     MessageHandler handler;
@@ -1442,7 +1440,7 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
             }
         }
     }
-  private CaptureHelper captureHelper;
+  private ImageCapture captureHelper;
   private int logoX;
   private int logoY;
   private int logoHeight;
@@ -1452,9 +1450,8 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
   private final int MSG_INTERNAL_7;
   List<VideoAdPoint> midAdList;
   VideoAdPoint curMidAd;
-  ManagerCallback managerCallback;
   
-  private void onVInfoRetrieved(VideoInfo2 videoInfo)
+  void onVInfoRetrieved(VideoInfo2 videoInfo)
   {
     if (PlayerMgrState.STATE_CGIED != playerState) {
       Logger.printTag("MediaPlayerManager.java", 0, 10, "MediaPlayerMgr", "PlayVideoWithGetVInfoRet, state Error, mMgrState: " + playerState);
@@ -1723,7 +1720,7 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
     if ((context != null) && (SystemInfo.isNetworkConnected(context)) && (SystemInfo.isAllowedNetwork(context)) && (manager.isOnline)) {
       Logger.printTag("MediaPlayerManager.java", 0, 10, "MediaPlayerMgr", "Network switch to 3G, and stop online player");
       if (manager.captureHelper != null) {
-        manager.captureHelper.stop();
+        manager.captureHelper.stopCapture();
       }
       // The position is read before stop and passed as the fourth argument of error 123/100.
       int pos = 0;
@@ -1855,14 +1852,13 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
 
 	protected static final String TAG = "MediaPlayerMgr";
 	private int logoWidth;
-	danmuState danmuState;
 	
 	 /**
 	  * Parses the playback-info response into a TVK_NetVideoInfo. XML is chosen when the text
 	  * contains "<?xml" anywhere, and JSON otherwise. Empty input returns the normalized default
 	  * object. Any exception is logged and whatever was set before it is still returned, so a
 	  * partial result is possible. It also overwrites isHevc, the logo fields, isAutoPlay,
-	  * danmuUrl and danmuState as a side effect.
+	  * danmuUrl and danmuStatus as a side effect.
 	  */
 	 private TVK_NetVideoInfo parseNetVideoInfo(String sndNetBuf) {
 		 TVK_NetVideoInfo newVideoInfo = new TVK_NetVideoInfo();		
@@ -1962,7 +1958,7 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
 									 		danmuManager.setTargetId(danmuUrltemp);
  								 } else {
  								 	 danmuUrl = danmuUrltemp;
-								 	danmuState =danmuState.STATE_CGIED;
+								 	danmuStatus =danmuState.STATE_CGIED;
  								 }
 
 						 } else if (childNodeList.item(j).getNodeName().equalsIgnoreCase("pl")) {
@@ -2105,7 +2101,7 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
 							 	danmuManager.setTargetId(arr.getJSONObject(0).getString("targetid"));
 						 }else{
 							 	danmuUrl = arr.getJSONObject(0).getString("targetid");
-							 	danmuState =danmuState.STATE_CGIED;
+							 	danmuStatus =danmuState.STATE_CGIED;
 						 }
 
 					 }
@@ -2244,7 +2240,7 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
 			
 		}
     VideoAdItem currentMidAd;
-    PlayClipInfo clipInfo;
+    VideoInfo2 clipInfo;
     private final int managerId;
     private boolean needCapture;
     int videoFormat;
@@ -2329,7 +2325,7 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
             // This fallback replays a local file online, only on an available network of type 1.
             // It happens at most once, because openLocalVideoByOnline sets isSwitchedToOnline
             // before doing anything else.
-            if (downloadProxy != null && downloadProxy.isCompleted(playId) && SystemInfo.isNetworkAvailable(this.context)
+            if (downloadProxy != null && downloadProxy.isCompleted(playId) && SystemInfo.isNetworkConnected(this.context)
                     && 1 == SystemInfo.getNetworkType(this.context) && !isSwitchedToOnline) {
                 if (qualityReport != null) {
                     qualityReport.setErrCode(9999);
@@ -2407,7 +2403,7 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
      * This method acts only in CGIED. A late CGI result that arrives in any other state is logged
      * and ignored.
      */
-    private void playLiveVideoWithCGIRet(LiveProgInfo progInfo) {
+    void playLiveVideoWithCGIRet(LiveProgInfo progInfo) {
         if (PlayerMgrState.STATE_CGIED != playerState) {
             Logger.printTag("MediaPlayerManager.java", 0, 40, TAG,
                     "PlayLiveVideoWithCGIRet, mMgrState: " + playerState);
@@ -2435,8 +2431,8 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
                 eventListener.notifyNetVideoInfo(this, netVideoInfo);
             }
             if (netVideoInfo != null && qualityReport != null) {
-                int pay = netVideoInfo.isPay();
-                int needPay = netVideoInfo.isNeedPay();
+                int pay = netVideoInfo.isPay() ? 1 : 0;
+                int needPay = netVideoInfo.isNeedPay() ? 1 : 0;
                 // Pay type mapping: not paid but required gives 1, paid and required gives 2, and
                 // anything else gives 0.
                 if (pay == 0 && 1 == needPay) {
@@ -2562,7 +2558,7 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
                 return false;
             }
             MediaPlayerConfig.AdConfig config = MediaPlayerConfig.getAdConfig(playerVideoInfo.getCid());
-            for (VideoAdItem item : midAdList) {
+            for (VideoAdPoint item : midAdList) {
                 long midPlayPosition = item.playPosition;
                 // The window spans plus or minus get_ivb_ad_active_time seconds around the ad
                 // position, in milliseconds. With 5 s and an ad at 60000, positions from 55000 to
@@ -2787,7 +2783,7 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
             if(this.adMonitor != null)
                 this.adMonitor.close();
             if(this.captureHelper != null)
-                this.captureHelper.release();
+                this.captureHelper.stopCapture();
             // Player statistics must be copied into the quality report before the player reference
             // is dropped on the next line.
             if(this.player != null)
@@ -2864,7 +2860,7 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
 			netInfo = null;
 			// A response that fails to parse still reports the error, just without net info.
 			try {
-				netInfo = manager.parseLiveInfo(info.getCgiResponse());
+				netInfo = manager.parseNetVideoInfo(info.getCgiResponse());
 				Logger.log("MediaPlayerManager.java", 0, 40, "MediaPlayerMgr",
 						"onGetLiveInfoFailed, cgi Error: ");
 			} catch (Exception e) {
@@ -2877,7 +2873,7 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
 			what = 103;
 			netInfo = null;
 		}
-		manager.onPlayError(model, what, 0, 0, "", netInfo);
+		manager.notifyError(model, what, 0, 0, "", netInfo);
 	}
 
 	// Synchronized, and acts only in PREPARING, so a late or repeated prepared event is logged and
@@ -3091,7 +3087,7 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
             if(this.adMonitor != null)
                 this.adMonitor.close();
             if(this.captureHelper != null)
-                this.captureHelper.release();
+                this.captureHelper.stopCapture();
             if(this.player != null)
             {
                 this.qualityReport.setBufferedBytes(this.player.getBufferedBytes());
@@ -3234,7 +3230,7 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
 						"dealVideoRequest, download start failed, " + e.toString());
 				// A failed start reports an error carrying the start position and returns before
 				// any play-count report or request timing.
-				manager.onPlayError(123, 105, 0, (int) manager.startPosition, "", null);
+				manager.notifyError(123, 105, 0, (int) manager.startPosition, "", null);
 				return;
 			}
 			manager.qualityReport.setProxyInfo(FacadeFactory.getConfig().getProxyInfo());
@@ -3244,7 +3240,7 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
 				// The play count is reported with the current adCurrentIndex before it is set to
 				// 1, and only for a first play, not a replay.
 				manager.qualityReport.reportVV(manager.context, null, 0, 6, manager.adCurrentIndex,
-						manager.adErrorCount, reportSource, manager.adType,
+						manager.adErrorCount, manager.reportSource, manager.adType,
 						manager.playerVideoInfo.getExtraParamsMap());
 				manager.adCurrentIndex = 1;
 			}
@@ -3262,8 +3258,6 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
 
     Object adContext;
 
-    PlayerCallback playerCallback;
-    PlayerHelper playerHelper;
 
     /**
      * 按片尾广告当前所处阶段上报片尾广告事件
@@ -3301,7 +3295,7 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
                 return;
         }
         manager.adReport.setResultCode(0);
-        manager.qualityReport.reportAd(manager.context, manager.adReport, reportSource);
+        manager.qualityReport.reportAd(manager.context, manager.adReport, manager.reportSource);
     }
 
     /**
@@ -3368,7 +3362,7 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
                 qualityReport.reportAd(context, adHelper2, reportSource);
 
                 Logger.log("MediaPlayerManager.java", 0, 10, "播放量上报", "获取广告信息开始上报播放量");
-                qualityReport.reportVV(context, null, 0, 5, adCurrentIndex, adErrorCount, MediaPlayerManager.reportSource,
+                qualityReport.reportVV(context, null, 0, 5, adCurrentIndex, adErrorCount, reportSource,
                         adType, playerVideoInfo.getExtraParamsMap());
                 // Set after the play-count report, so that report still carries the earlier index.
                 adCurrentIndex = 1;
@@ -3557,7 +3551,7 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
 
                 isCapturing = false;
                 if (captureHelper != null) {
-                    captureHelper.cancel();
+                    captureHelper.stopCapture();
                 }
                 try {
                     player.pause();
@@ -3617,7 +3611,7 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
 
             isCapturing = false;
             if (captureHelper != null) {
-                captureHelper.cancel();
+                captureHelper.stopCapture();
             }
             try {
                 player.pause();
@@ -3848,7 +3842,7 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
         startPosition = 0;
         cachedDuration = 0;
 
-        reportSource = "";
+        reportSource = 0;
         isReplay = false;
         bufferComplete = false;
         continueFlag = false;
@@ -4006,7 +4000,7 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
      * The task and the timer are each created only if absent, so repeated calls do not add a
      * second schedule. The task runs immediately and then every 400 ms.
      */
-    private void startStatTimer() {
+    void startStatTimer() {
         if (playCallbacks == null) {
             playCallbacks = new PlayerTimerTask(this);
             playCallbacks.setEnabled(true);
@@ -4318,7 +4312,7 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
                         Logger.log("MediaPlayerManager.java", 0, 20, "MediaPlayerMgr", "StartVideo, IllegalStateException happened: " + e.toString());
                         try {
                             if (captureHelper != null) {
-                                captureHelper.release();
+                                captureHelper.stopCapture();
                             }
                             if (player != null) {
                                 player.stop();
@@ -4445,7 +4439,6 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
     ImageCapture.CaptureCallback captureTarget;
     Context mContext;
     Counters netTrafficInfo;
-    PlaybackContext playbackContext;
 
     /**
      * 恢复播放（广告或正片）
@@ -4542,7 +4535,7 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
                     "captureImageInTime fail, because unAuthorized or authorized failed!");
             throw new IllegalAccessException("captureImageInTime fail, because unAuthorized or authorized failed!");
         }
-        if (eventListener == null || !eventListener.hasCaptureImageListener()) {
+        if (eventListener == null || !eventListener.hasCaptureImageListeners()) {
             Logger.printTag("MediaPlayerManager.java", 0, 40, "MediaPlayerMgr",
                     "CaptureImageInTime, mOnCaptureImageListener is null");
             SnapshotReportInfo reportInfo = new SnapshotReportInfo();
@@ -4610,7 +4603,7 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
             long currentPostion = getCurrentPostion();
             Logger.printTag("MediaPlayerManager.java", 0, 40, "MediaPlayerMgr",
                     "CaptureImageInTime, width:" + width + " height:" + height + " position: " + currentPostion);
-            captureHelper = CaptureFactory.create(mContext);
+            captureHelper = CaptureFactory.createImageCapture(mContext);
             if (captureHelper == null) {
                 throw new IllegalAccessException("Device not support");
             }
@@ -4620,7 +4613,7 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
                 height = player.getVideoHeight();
             }
             View view = videoView != null ? videoView.getCurrentDisplayView() : null;
-            int captureId = captureHelper.captureImage(captureTarget, view, mCaptureImagePath, mCaptureMode,
+            int captureId = captureHelper.captureImageWithPosition(captureTarget, view, mCaptureImagePath, mCaptureMode,
                     currentPostion, width, height, MediaPlayerConfig.PlayerConfig.post_seek_search_range);
             if (captureId < 0) {
                 SnapshotReportInfo reportInfo = new SnapshotReportInfo();
@@ -5120,7 +5113,6 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
     static int openCount = 0;
     String lastDefinition;
 
-    danmuState currentDanmuState;
     private VideoPauseAd.VideoPauseAdCallback adListener2;
 
     @Override
@@ -5498,7 +5490,7 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
             MainThreadPoster.post(new DanmuViewSetupTask(this));
         }
         // Danmu state is reset on every call, including calls that fail validation below.
-        currentDanmuState = danmuState.STATE_INIT;
+        danmuStatus = danmuState.STATE_INIT;
 
         // An empty cid is replaced by the vid, so the ad-config lookups below use the vid. Report
         // code further down skips a cid equal to the vid, so a filled-in cid is not reported.
@@ -5784,7 +5776,7 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
 				}
 			}
 
-			MainThreadPoster.post(new SurfaceCallback(this));
+			MainThreadPoster.post(new OpenStateCheckTask(this));
 		}
 
 		//鉴权检查
@@ -6646,13 +6638,13 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
 
 	@Override
 	public void startPlayDanmu() {
-		Logger.log("MediaPlayerManager.java", 0, 40, "MediaPlayerMgr", "startPlayDanmu mDanmuState: " + danmuState
+		Logger.log("MediaPlayerManager.java", 0, 40, "MediaPlayerMgr", "startPlayDanmu mDanmuState: " + danmuStatus
 				+ "mbulletm" + danmuManager + "mvideoView== " + videoView);
 
 		//因为弹幕是和播放器绑定生命周期，所以要在播放器还没有准备好开始弹幕的情况下要暂存状态
-		if(danmuManager == null && danmuState == danmuState.STATE_INIT){
+		if(danmuManager == null && danmuStatus == danmuState.STATE_INIT){
 			if(playerState != PlayerMgrState.STATE_IDLE) {
-				danmuState = danmuState.STATE_STARTING;
+				danmuStatus = danmuState.STATE_STARTING;
 			}
 			return;
 		}
@@ -6663,15 +6655,15 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
 
 		// A fresh start only from INIT or CGIED, with the URL set only after CGIED and when
 		// non-empty; any other state just resumes drawing.
-		if(danmuState == danmuState.STATE_INIT || danmuState == danmuState.STATE_CGIED){
-			if(danmuState == danmuState.STATE_CGIED && !TextUtils.isEmpty(danmuUrl)){
+		if(danmuStatus == danmuState.STATE_INIT || danmuStatus == danmuState.STATE_CGIED){
+			if(danmuStatus == danmuState.STATE_CGIED && !TextUtils.isEmpty(danmuUrl)){
 				danmuManager.setDanmuUrl(danmuUrl);
 			}
 			danmuManager.play(this, playerVideoInfo.getPlayType() == 1, (ViewGroup) videoView);
 		} else {
 			danmuManager.setRunning(true);
 		}
-		danmuState = danmuState.STATE_RUNNING;
+		danmuStatus = danmuState.STATE_RUNNING;
 	}
 
 	@Override
@@ -6782,7 +6774,7 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
 
 			// important to release mCaptureHelper
 			if (null != captureHelper) {
-				captureHelper.release();
+				captureHelper.stopCapture();
 			}
 
 			this.player.stop();
@@ -6812,10 +6804,10 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
 	@Override
 	public void stopPlayDanmu() {
 		Logger.log("MediaPlayerManager.java", 0, 40, "MediaPlayerMgr", "stopPlayDanmu mDanmuState: "
-				+ danmuState);
-		// Stopping leaves danmuState unchanged, so a later startPlayDanmu resumes with
+				+ danmuStatus);
+		// Stopping leaves danmuStatus unchanged, so a later startPlayDanmu resumes with
 		// setRunning(true) instead of replaying.
-		if (danmuState == danmuState.STATE_INIT) {
+		if (danmuStatus == danmuState.STATE_INIT) {
 			return;
 		}
 		if (danmuManager != null) {
@@ -7027,7 +7019,7 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
                 }
                 case 4:
                 {
-                    handlePlayerError(msg);
+                    handleSelfPlayerError3(msg);
                     break;
                 }
                 case 5:
@@ -7192,7 +7184,7 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
                         // handleMessage.
                         try
                         {
-                            handleSelfPlayerError2(msg);
+                            handleSelfPlayerError(msg);
                         } catch (Exception e)
                         {
                             e.printStackTrace();
@@ -7311,7 +7303,7 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
                         }
                         case 900007:
                         {
-                            reportLiveInfoError((LiveProgInfo) msg.obj);
+                            onGetLiveInfoFailed(MediaPlayerManager.this, (LiveProgInfo) msg.obj);
                             break;
                         }
                         case 900008:

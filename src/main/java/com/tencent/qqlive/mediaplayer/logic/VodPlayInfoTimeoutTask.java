@@ -26,7 +26,7 @@ class VodPlayInfoTimeoutTask implements Runnable {
                 // Only a pre-ad that is still fetching has an object to stop and release. It is
                 // nulled so it is not reused after the state below.
                 if (com.tencent.qqlive.mediaplayer.logic.MediaPlayerManager.VideoAdState.AD_STATE_CGIING == manager.preAdState && manager.preAdBase != null) {
-                    manager.preAdBase.stop();
+                    manager.preAdBase.closeVideo();
                     manager.preAdBase.release();
                     manager.preAdBase = null;
                 }
@@ -34,7 +34,7 @@ class VodPlayInfoTimeoutTask implements Runnable {
                 // Every path through this branch leaves preAdState at AD_STATE_DONE before
                 // playback is started with proxyTask.
                 manager.preAdState = com.tencent.qqlive.mediaplayer.logic.MediaPlayerManager.VideoAdState.AD_STATE_DONE;
-                MediaPlayerManager.access$9800(manager, manager.proxyTask);
+                manager.onVInfoRetrieved(manager.proxyTask);
 
             } else if (manager.preAdState == com.tencent.qqlive.mediaplayer.logic.MediaPlayerManager.VideoAdState.AD_STATE_PLAYING || manager.preAdState == com.tencent.qqlive.mediaplayer.logic.MediaPlayerManager.VideoAdState.AD_STATE_PREPARING) {
                 // 广告已经准备,不做处理

@@ -19,7 +19,7 @@ import com.tencent.qqlive.mediaplayer.sysinfo.Logger;
 	{
 		Logger.log("VideoMidAdImpl.java", 0, 40, "MediaPlayerMgr", "onCaptureSucceed , width: " + width + " height: " + height);
 		// The arguments are passed on unchanged, including the bitmap and its type.
-		if (this.midAdImpl.callback != null) this.midAdImpl.callback.onCaptureSucceed(pos,timeMs,width, height, img, imgType);
+		if (this.midAdImpl.callback != null) this.midAdImpl.callback.onCaptureSucceed(pos, timeMs, width, height, img, imgType);
 	}
 	
 	@Override

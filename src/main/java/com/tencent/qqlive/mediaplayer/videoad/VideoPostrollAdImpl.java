@@ -75,12 +75,12 @@ public class VideoPostrollAdImpl implements VideoPostrollAd, AdListener {
                     if (listener != null) {
                         if (videoView != null && !videoView.isSurfaceReady()) {
                             Logger.log("VideoPostrollAdImpl.java", 0, 20, MEDIA_PLAYER_MGR, "Ad PLAYER_PREPARED, surface not ready: ");
-                            // The surface is not ready, so onAdPrepared is held back.
+                            // The surface is not ready, so onPostrollAdPrepared is held back.
                             // onSurfaceCreated() sees openPlayerOnCreate and posts
                             // PostrollProgressTask on this handler instead.
                             openPlayerOnCreate = true;
                         } else {
-                            listener.onAdPrepared((long) totalDuration);
+                            listener.onPostrollAdPrepared((long) totalDuration);
                         }
                     }
 
@@ -95,7 +95,7 @@ public class VideoPostrollAdImpl implements VideoPostrollAd, AdListener {
                                         "Ad PLAYER_PREPARED, surface not ready: ");
                                 openPlayerOnCreate = true;
                             } else {
-                                listener.onAdPrepared((long) totalDuration);
+                                listener.onPostrollAdPrepared((long) totalDuration);
                             }
                         }
                     } else {
@@ -120,7 +120,7 @@ public class VideoPostrollAdImpl implements VideoPostrollAd, AdListener {
                                 }
                                 release();
                                 if (listener != null) {
-                                    listener.onAdError(2012, adPlayedDuration);
+                                    listener.onPlayAdError(2012, adPlayedDuration);
                                 }
                                 break;
                             }
@@ -129,7 +129,7 @@ public class VideoPostrollAdImpl implements VideoPostrollAd, AdListener {
                 }
                 break;
             // Every code in this group ends the ad. The ad view is told it was skipped, the
-            // instance is released and onAdError is sent.
+            // instance is released and onPlayAdError is sent.
             case 1000:
             case 1001:
             case 1002:
@@ -159,15 +159,12 @@ public class VideoPostrollAdImpl implements VideoPostrollAd, AdListener {
                     Logger.log("VideoPostrollAdImpl.java", 0, 10, MEDIA_PLAYER_MGR, "Ad Err arrives: " + msg.what + ", adView is null");
 
                     // With no ad view, the played duration is reported as 0 and the error code
-                    // comes from the player's last error.
+                    // is the message's what, as the player reports it.
                     release();
                     if (listener != null) {
 
-                        int currentPosEx = 0;
-                        if (mediaPlayer != null) {
-                            currentPosEx = mediaPlayer.getLastErrorCode();
-                        }
-                        listener.onAdError(currentPosEx, 0);
+                        int currentPosEx = msg.what;
+                        listener.onPlayAdError(currentPosEx, 0);
                     }
                     return;
                 }
@@ -187,13 +184,11 @@ public class VideoPostrollAdImpl implements VideoPostrollAd, AdListener {
                 }
 
                 // release() runs before the listener callback, so the state is already DONE when
-                // the listener reacts. release() does not clear mediaPlayer, so its last error
-                // code can still be read afterwards.
+                // the listener reacts.
                 release();
                 if (listener != null) {
-                    if (mediaPlayer != null)
-                        errCode = mediaPlayer.getLastErrorCode();
-                    listener.onAdError(errCode, adPlayedDuration);
+                    errCode = msg.what;
+                    listener.onPlayAdError(errCode, adPlayedDuration);
                 }
 
                 break;
@@ -211,7 +206,7 @@ public class VideoPostrollAdImpl implements VideoPostrollAd, AdListener {
                     }
                     release();
                     if (listener != null) {
-                        listener.onAdFinished(adPlayedDuration);
+                        listener.onAdCompletion(adPlayedDuration);
                     }
                 } else {
                     // currentAdIndex counts the finished clips. When it reaches adItems.size(),
@@ -228,7 +223,7 @@ public class VideoPostrollAdImpl implements VideoPostrollAd, AdListener {
                         }
                         release();
                         if (listener != null) {
-                            listener.onAdFinished(adPlayedDuration);
+                            listener.onAdCompletion(adPlayedDuration);
                         }
                     }
                 }
@@ -385,7 +380,7 @@ public class VideoPostrollAdImpl implements VideoPostrollAd, AdListener {
             }
             release();
             if (listener != null) {
-                listener.onAdFinished(0);
+                listener.onAdCompletion(0);
             }
             return;
         }
@@ -419,16 +414,16 @@ public class VideoPostrollAdImpl implements VideoPostrollAd, AdListener {
         }
 
         try {
-            if (!isAllCache && adConfig.is_use_download && ProxyRegistry.getInfoStore().isReady()
+            if (!isAllCache && adConfig.is_use_download && ProxyRegistry.getInfoStore().isP2pAvailable()
                     && MediaPlayerConfig.PlayerConfig.use_proxy && !PlayerInfo.proxyDisabled) {
                 // 使用本地下载代理
                 Logger.log("VideoPostrollAdImpl.java", 0, 40, MEDIA_PLAYER_MGR,  "use download local proxy ");
                 String cookieInfo = userInfo.getLoginCookie();
                 ProxyRegistry.getInfoStore().setCookie(cookieInfo);
 
-                ProxyRegistry.getInfoStore().setPlatform(101, 6);
+                ProxyRegistry.getInfoStore().dispatchEvent(101, 6);
                 String playInfoXmlList = VideoAdUtils.buildPlayInfoXml(items);
-                String proxyXmlData = ProxyRegistry.getProxyController().startPlay(playInfoXmlList);
+                String proxyXmlData = ProxyRegistry.getProxyController().getLocalUrl(playInfoXmlList);
                 // startPlay returns play-info XML. If it is empty, the clips are packed without
                 // proxy entries. The proxy entries kept here are stopped later in release().
                 if (!jointPlayEnabled) {
@@ -464,7 +459,7 @@ public class VideoPostrollAdImpl implements VideoPostrollAd, AdListener {
                 adView.informAdSkipped(SkipCause.PLAY_FAILED);
             }
             if (listener != null) {
-                listener.onAdError(999, 0);
+                listener.onPlayAdError(999, 0);
             }
             release();
         }
@@ -515,7 +510,7 @@ public class VideoPostrollAdImpl implements VideoPostrollAd, AdListener {
                 }
             }
             createPlayer();
-            mediaPlayer.openPlayer(adUrl, null, 2, 99, 0L, 0L, false);
+            mediaPlayer.openPlayerByUrl(adUrl, null, 2, 99, 0L, 0L, false);
         } catch (Exception e) {
             Logger.logException(MEDIA_PLAYER_MGR, e);
 
@@ -528,7 +523,7 @@ public class VideoPostrollAdImpl implements VideoPostrollAd, AdListener {
             }
             release();
             if (listener != null) {
-                listener.onAdError(2012, adPlayedDuration);
+                listener.onPlayAdError(2012, adPlayedDuration);
             }
         }
     }
@@ -556,7 +551,7 @@ public class VideoPostrollAdImpl implements VideoPostrollAd, AdListener {
             }
             release();
             if (listener != null) {
-                listener.onAdError(2012, adPlayedDuration);
+                listener.onPlayAdError(2012, adPlayedDuration);
             }
             return;
         }
@@ -576,7 +571,7 @@ public class VideoPostrollAdImpl implements VideoPostrollAd, AdListener {
                 }
             }
             createPlayer();
-            mediaPlayer.openPlayer(adItems.get(currentAdIndex).getUrl(), null, 2, 6, 0L, 0L, false);
+            mediaPlayer.openPlayerByUrl(adItems.get(currentAdIndex).getUrl(), null, 2, 6, 0L, 0L, false);
         } catch (Exception e) {
             Logger.logException(MEDIA_PLAYER_MGR, e);
 
@@ -589,7 +584,7 @@ public class VideoPostrollAdImpl implements VideoPostrollAd, AdListener {
             }
             release();
             if (listener != null) {
-                listener.onAdError(2012, adPlayedDuration);
+                listener.onPlayAdError(2012, adPlayedDuration);
             }
         }
     }
@@ -602,7 +597,7 @@ public class VideoPostrollAdImpl implements VideoPostrollAd, AdListener {
     private void release() {
         if (proxyEntries != null) {
             for (VideoAdUtils.PlayInfo playInfo : proxyEntries) {
-                ProxyRegistry.getProxyController().stopPlay(MediaUtils.parseInt(playInfo.getDataId(), 0));
+                ProxyRegistry.getProxyController().pauseTask(MediaUtils.parseInt(playInfo.getDataId(), 0));
             }
         }
         adState = AdState.AD_STATE_DONE;
@@ -633,9 +628,9 @@ public class VideoPostrollAdImpl implements VideoPostrollAd, AdListener {
         MediaPlayerConfig.AdConfig config = MediaPlayerConfig.getAdConfig(videoInfo.getCid());
         // The config timeout is multiplied by 1000 before it is passed on. For example, 15 becomes
         // "15000". Keys 2 and 4 both receive this value.
-        mediaPlayer.setConfig(2, String.valueOf(config.max_adplay_timeout * 1000));
-        mediaPlayer.setConfig(3, String.valueOf(config.max_adretry_times));
-        mediaPlayer.setConfig(4, String.valueOf(config.max_adplay_timeout * 1000));
+        mediaPlayer.setOption(2, String.valueOf(config.max_adplay_timeout * 1000));
+        mediaPlayer.setOption(3, String.valueOf(config.max_adretry_times));
+        mediaPlayer.setOption(4, String.valueOf(config.max_adplay_timeout * 1000));
 
         // Mute is applied again to each new player, so setMuted() still holds after the player is
         // recreated.
@@ -778,15 +773,15 @@ public class VideoPostrollAdImpl implements VideoPostrollAd, AdListener {
                 // The download record key is the vid and the definition joined by a dot. For
                 // example, vid "v1" with "hd" gives "v1.hd".
                 String dataKey = vid + "." + definition;
-                DownloadRecord taskInfo = ProxyRegistry.getTaskStore().getRecord(dataKey);
+                DownloadRecord taskInfo = ProxyRegistry.getTaskStore().findTask(dataKey);
                 if (taskInfo != null) {
                     request.setVideoDura(taskInfo.getDuration());
                 }
             } else if (ProxyRegistry.getTaskStore() != null
-                    && ProxyRegistry.getTaskStore().isDownloaded(videoInfo.getVid(), definition)) {
+                    && ProxyRegistry.getTaskStore().putValue(videoInfo.getVid(), definition)) {
                 request.setCache(true);
                 String dataKey = vid + "." + definition;
-                DownloadRecord taskInfo = ProxyRegistry.getTaskStore().getRecord(dataKey);
+                DownloadRecord taskInfo = ProxyRegistry.getTaskStore().findTask(dataKey);
                 if (taskInfo != null) {
                     request.setVideoDura(taskInfo.getDuration());
                 }
@@ -923,7 +918,7 @@ public class VideoPostrollAdImpl implements VideoPostrollAd, AdListener {
                 }
                 release();
                 if (listener != null) {
-                    listener.onAdError(2012, adPlayedDuration);
+                    listener.onPlayAdError(2012, adPlayedDuration);
                 }
             }
         } else if (adState == AdState.AD_STATE_PREPARED) {
@@ -1151,7 +1146,7 @@ public class VideoPostrollAdImpl implements VideoPostrollAd, AdListener {
                 loadAd(videoInfo, definition, userInfo);
                 resumePending = true;
                 if (listener != null) {
-                    listener.onAdReloading();
+                    listener.onAdViewReady();
                 }
                 return;
             }
@@ -1173,16 +1168,16 @@ public class VideoPostrollAdImpl implements VideoPostrollAd, AdListener {
             resumePending = true;
             adState = AdState.AD_STATE_PREPARING;
             if (listener != null) {
-                listener.onAdReloading();
+                listener.onAdViewReady();
             }
 
             try {
                 createPlayer();
                 if (jointPlayEnabled) {
-                    mediaPlayer.openPlayer(adUrl, null, 2, 99, lastPlayPosition, 0L,
+                    mediaPlayer.openPlayerByUrl(adUrl, null, 2, 99, lastPlayPosition, 0L,
                             false);
                 } else {
-                    mediaPlayer.openPlayer(adItems.get(currentAdIndex).getUrl(), null, 2, 6,
+                    mediaPlayer.openPlayerByUrl(adItems.get(currentAdIndex).getUrl(), null, 2, 6,
                             lastPlayPosition, 0L, false);
                 }
             } catch (Exception e) {
@@ -1197,7 +1192,7 @@ public class VideoPostrollAdImpl implements VideoPostrollAd, AdListener {
                 }
                 release();
                 if (listener != null) {
-                    listener.onAdError(2012, adPlayedDuration);
+                    listener.onPlayAdError(2012, adPlayedDuration);
                 }
             }
         } else {
@@ -1262,7 +1257,7 @@ public class VideoPostrollAdImpl implements VideoPostrollAd, AdListener {
 
         release();
         if (listener != null) {
-            listener.onAdRequestFailed(error.getCode());
+            listener.onGetAdError(error.getCode());
         }
     }
 
@@ -1283,7 +1278,7 @@ public class VideoPostrollAdImpl implements VideoPostrollAd, AdListener {
         }
         release();
         if (listener != null) {
-            listener.onAdFinished(0);
+            listener.onAdCompletion(0);
         }
     }
 
@@ -1291,7 +1286,7 @@ public class VideoPostrollAdImpl implements VideoPostrollAd, AdListener {
     public void onFullScreenClicked() {
         Logger.log("VideoPostrollAdImpl.java", 0, 40, MEDIA_PLAYER_MGR, "onFullScreenClicked");
         if (listener != null) {
-            listener.onFullScreenClicked();
+            listener.onFullScreenClick();
         }
     }
 
@@ -1322,7 +1317,7 @@ public class VideoPostrollAdImpl implements VideoPostrollAd, AdListener {
         }
 
         if (listener != null) {
-            listener.onLandingViewClosed();
+            listener.onAdDismissed();
         }
     }
 
@@ -1335,7 +1330,7 @@ public class VideoPostrollAdImpl implements VideoPostrollAd, AdListener {
     public void onLandingViewWillPresent() {
 
         if (listener != null) {
-            listener.onLandingViewWillPresent();
+            listener.onAdPaused();
         }
         if (mediaPlayer == null) {
             Logger.log("VideoPostrollAdImpl.java", 0, 20, MEDIA_PLAYER_MGR, "onLandingViewWillPresent, mediaPlayer is null");
@@ -1379,10 +1374,10 @@ public class VideoPostrollAdImpl implements VideoPostrollAd, AdListener {
                 Logger.log("VideoPostrollAdImpl.java", 0, 40, MEDIA_PLAYER_MGR, "onReceiveAd, type: " + adType + ", itmes: "
                         + items.length + ", isWarner: " + adView.isWarnerVideo());
 
-                // When a selector was shown, onReceiveAdSelector() has already sent onAdReceived,
+                // When a selector was shown, onReceiveAdSelector() has already sent onReceivedAd,
                 // so it is not sent again.
                 if (listener != null && adState != AdState.AD_STATE_ADSELECTING) {
-                    listener.onAdReceived(totalDuration);
+                    listener.onReceivedAd(totalDuration);
                 }
                 adState = AdState.AD_STATE_RECEIVED_ADURL;
                 dealReceivedAdItems(items);
@@ -1398,7 +1393,7 @@ public class VideoPostrollAdImpl implements VideoPostrollAd, AdListener {
         synchronized (this) {
             Logger.log("VideoPostrollAdImpl.java", 0, 40, MEDIA_PLAYER_MGR, "onReceiveAdSelector, state: " + adState);
             if (listener != null) {
-                listener.onAdReceived(totalDuration);
+                listener.onReceivedAd(totalDuration);
             }
             adState = AdState.AD_STATE_ADSELECT_RECEIVED;
 
@@ -1425,7 +1420,7 @@ public class VideoPostrollAdImpl implements VideoPostrollAd, AdListener {
         if (this.context.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
             Logger.log("VideoPostrollAdImpl.java", 0, 40, MEDIA_PLAYER_MGR, "onReturnClicked ORIENTATION_LANDSCAPE, exit fullscreen");
             if (listener != null) {
-                listener.onExitFullScreen();
+                listener.onExitFullScreenClick();
             }
         } else {
             Logger.log("VideoPostrollAdImpl.java", 0, 40, MEDIA_PLAYER_MGR, "onReturnClicked, return");
@@ -1442,7 +1437,7 @@ public class VideoPostrollAdImpl implements VideoPostrollAd, AdListener {
             } finally {
                 release();
                 if (listener != null) {
-                    listener.onReturnClicked(adPlayedDuration);
+                    listener.onReturnClick(adPlayedDuration);
                 }
             }
         }
@@ -1471,7 +1466,7 @@ public class VideoPostrollAdImpl implements VideoPostrollAd, AdListener {
             if (videoDuration >= config.min_videosize_for_can_skip_video
                     || (adView.isWarnerVideo() && true == config.isSpecielDealForSkipWarner)) {
                 if (listener != null) {
-                    listener.onSkipAdClicked(adPlayedDuration, false, adView.isWarnerVideo());
+                    listener.onClickSkip(adPlayedDuration, false, adView.isWarnerVideo());
                 }
             } else {
                 adView.informAdSkipped(SkipCause.USER_SKIP);
@@ -1483,7 +1478,7 @@ public class VideoPostrollAdImpl implements VideoPostrollAd, AdListener {
                 } finally {
                     release();
                     if (listener != null) {
-                        listener.onSkipAdClicked(adPlayedDuration, true, adView.isWarnerVideo());
+                        listener.onClickSkip(adPlayedDuration, true, adView.isWarnerVideo());
                     }
                 }
             }
@@ -1494,7 +1489,7 @@ public class VideoPostrollAdImpl implements VideoPostrollAd, AdListener {
     public void onWarnerTipClick() {
         Logger.log("VideoPostrollAdImpl.java", 0, 40, MEDIA_PLAYER_MGR, "onWarnerTipClick ");
         if (listener != null) {
-            listener.onWarnerTipClick();
+            listener.onAdWarnerTipClick();
         }
     }
 
