@@ -349,12 +349,12 @@ public class ShareManager {
 			break;
 			
 		case SHARE_TYPE_HAS_FAV:
-			items.add(new YaoHaoStat(3, R.drawable.share_to_weixin_friend_selector, context.getString(R.string.share_to_weixin_friend)));
-			items.add(new YaoHaoStat(4, R.drawable.share_to_weixin_friend_zone_selector, context.getString(R.string.share_to_weixin_friend_zone)));
-			items.add(new YaoHaoStat(5, R.drawable.share_to_qq_selector, context.getString(R.string.share_to_qq)));
-			items.add(new YaoHaoStat(1, R.drawable.share_to_qzone_selector, context.getString(R.string.share_to_qzone)));
-			items.add(new YaoHaoStat(7, R.drawable.share_copy_selector, context.getString(R.string.share_copy_url)));
-			items.add(new YaoHaoStat(8, R.drawable.share_favor_selector, context.getString(R.string.share_favor)));
+			items.add(new ShareInfo(3, R.drawable.share_to_weixin_friend_selector, context.getString(R.string.share_to_weixin_friend)));
+			items.add(new ShareInfo(4, R.drawable.share_to_weixin_friend_zone_selector, context.getString(R.string.share_to_weixin_friend_zone)));
+			items.add(new ShareInfo(5, R.drawable.share_to_qq_selector, context.getString(R.string.share_to_qq)));
+			items.add(new ShareInfo(1, R.drawable.share_to_qzone_selector, context.getString(R.string.share_to_qzone)));
+			items.add(new ShareInfo(7, R.drawable.share_copy_selector, context.getString(R.string.share_copy_url)));
+			items.add(new ShareInfo(8, R.drawable.share_favor_selector, context.getString(R.string.share_favor)));
 			break;
 
 		case SHARE_TYPE_WEIXIN_AND_QQ:
