@@ -20,22 +20,17 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import com.tencent.httpproxy.PlayManager;
 import com.tencent.httpproxy.a.ConfigItem2;
-import com.tencent.httpproxy.api.ProxyListener;
-import com.tencent.httpproxy.api.ProxyPlayInfo;
-import com.tencent.httpproxy.api.ProxyVideoInfo;
 import com.tencent.httpproxy.b.ProxyController;
 import com.tencent.httpproxy.b.ProxyRegistry;
 import com.tencent.httpproxy.b.ProxyStats;
 import com.tencent.httpproxy.b.TimecostReport;
 import com.tencent.httpproxy.b.VideoInfo2;
 import com.tencent.httpproxy.FacadeFactory;
-import com.tencent.httpproxy.facade.PlayClipInfo;
 import com.tencent.qqlive.mediaplayer.api.TVK_IMediaPlayer;
 import com.tencent.qqlive.mediaplayer.api.TVK_NetVideoInfo;
 import com.tencent.qqlive.mediaplayer.api.TVK_PlayerVideoInfo;
 import com.tencent.qqlive.mediaplayer.api.TVK_UserInfo;
 import com.tencent.qqlive.mediaplayer.capture.CaptureFactory;
-import com.tencent.qqlive.mediaplayer.capture.CaptureHelper;
 import com.tencent.qqlive.mediaplayer.capture.ImageCapture;
 import com.tencent.qqlive.mediaplayer.config.AppConfig;
 import com.tencent.qqlive.mediaplayer.config.MediaPlayerConfig;
@@ -51,7 +46,6 @@ import com.tencent.qqlive.mediaplayer.player.PlayerFactory;
 import com.tencent.qqlive.mediaplayer.renderview.TVK_PlayerVideoView_Scroll;
 import com.tencent.qqlive.mediaplayer.report.HttpUrlHelper;
 import com.tencent.qqlive.mediaplayer.report.PlayerQualityReport2;
-import com.tencent.qqlive.mediaplayer.report.VideoReporter;
 import com.tencent.qqlive.mediaplayer.sysinfo.BatteryInfo;
 import com.tencent.qqlive.mediaplayer.sysinfo.Logger;
 import com.tencent.qqlive.mediaplayer.sysinfo.MainThreadPoster;
@@ -63,7 +57,6 @@ import com.tencent.qqlive.mediaplayer.uicontroller.api.UIControllerFactory;
 import com.tencent.ads.data.AdItem;
 import com.tencent.qqlive.mediaplayer.videoad.AdPlayerBase.AdCallback;
 import com.tencent.qqlive.mediaplayer.videoad.AdPlayerBase;
-import com.tencent.qqlive.mediaplayer.videoad.VideoAdBase;
 import com.tencent.qqlive.mediaplayer.videoad.VideoAdFactory;
 import com.tencent.qqlive.mediaplayer.videoad.VideoAdItem;
 import com.tencent.qqlive.mediaplayer.videoad.VideoAdPoint;
@@ -104,7 +97,6 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
     // Shared by every instance, not per player.
     static int sPlayerIndex;
     private Timer statTimer;
-    EventHandler eventHandler;
     private ImageCapture imageCapture;
     PlayerUiController uiController;
     List<AdItem> adItemList;
@@ -112,7 +104,6 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
     List<AdItem> midAdItemList;
     AdItem currentMidAdItem;
     private PendingError pendingError;
-    ProxyVideoInfo proxyVideoInfo;
     LiveProgInfo liveProgInfo;
     long liveTimestamp;
     DanmuManager danmuManager;
@@ -143,7 +134,6 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
     private boolean isReleased;
     int pendingSeekTarget;
     int playId;
-    ProxyPlayInfo proxyPlayInfo;
     private int retryIndex;
     TVK_PlayerVideoInfo playerVideoInfo;
     TVK_UserInfo userInfo;
@@ -152,7 +142,7 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
     private long endPosition;
     String reportTag;
     boolean isSwitchingDefinition;
-    private boolean hasStarted;
+    boolean hasStarted;
     private PlayerMgrState lastState;
     private IPlayerBase.PlayerState basePlayerState;
     private long playStartTime;
@@ -163,6 +153,17 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
     VideoAdState pauseAdState;
     VideoAdState postrollAdState;
     VideoAdState midAdState;
+    /** The mid ad's request state, kept apart from its play state. */
+    VideoAdState midAdRequestState = VideoAdState.AD_STATE_NONE;
+    /** The user paused while a mid ad was due, so the video is not resumed after it. */
+    boolean isUserPaused;
+    /** The main video waits for the mid ad to start. */
+    boolean waitingForMidAd;
+    /** When the ad was requested and when it was received, for the ad report. */
+    long adRequestTime;
+    long adReceivedTime;
+    /** The picture ads of the pre-roll break. */
+    List<VideoAdItem> subAdList;
     VideoAdState ivbAdState;
     boolean hasPrepared;
     boolean hasSwitchedToSystem;
@@ -214,11 +215,11 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
     long adPrepareStartTime;
     long adPreparedTime;
     long adPlayStartTime;
-    int reportSource;
+    // Read by the ad listeners through the class; one player plays at a time.
+    static int reportSource;
     private IVideoViewBase.IVideoViewCallBack viewCallBack;
     ProxyStats proxyListener;
     LivePlayer.LiveCallback liveCallback;
-    private PlayStateHelper playStateHelper;
     private int retryLimit;
     private int retryCount;
     private int retryInterval;
@@ -270,7 +271,6 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
         this.isReleased = false;
         this.pendingSeekTarget = -1;
         this.playId = -1;
-        this.proxyPlayInfo = null;
         this.retryIndex = -1;
         this.playerVideoInfo = null;
         this.userInfo = null;
@@ -341,11 +341,10 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
         this.adPrepareStartTime = 0L;
         this.adPreparedTime = 0L;
         this.adPlayStartTime = 0L;
-        this.reportSource = 0;
+        reportSource = 0;
         this.viewCallBack = new SurfaceCallback(this);
         this.proxyListener = new MediaPlayerProxyCallback(this);
         this.liveCallback = new LiveProgressCallback(this);
-        this.playStateHelper = null;
         this.retryLimit = 5;
         this.retryCount = 0;
         this.retryInterval = 0;
@@ -606,7 +605,7 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
             if (mgr == null) {
                 return;
             }
-            MediaPlayerManager.onNetworkChanged(mgr, context);
+            MediaPlayerManager.handleNetworkChange(mgr, context);
         }
     }
 
@@ -1113,7 +1112,7 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
     
         if (eventListener != null)
         {
-        	eventListener.onError(this, model, errorCode, extra2, extra3, extra4);
+        	eventListener.notifyError(this, model, errorCode, extra2, extra3, extra4);
         }
     }
     MessageHandler handler;
@@ -1442,7 +1441,7 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
             }
         }
     }
-  private CaptureHelper captureHelper;
+  private ImageCapture captureHelper;
   private int logoX;
   private int logoY;
   private int logoHeight;
@@ -1452,9 +1451,8 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
   private final int MSG_INTERNAL_7;
   List<VideoAdPoint> midAdList;
   VideoAdPoint curMidAd;
-  ManagerCallback managerCallback;
   
-  private void onVInfoRetrieved(VideoInfo2 videoInfo)
+  void onVInfoRetrieved(VideoInfo2 videoInfo)
   {
     if (PlayerMgrState.STATE_CGIED != playerState) {
       Logger.printTag("MediaPlayerManager.java", 0, 10, "MediaPlayerMgr", "PlayVideoWithGetVInfoRet, state Error, mMgrState: " + playerState);
@@ -1723,7 +1721,7 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
     if ((context != null) && (SystemInfo.isNetworkConnected(context)) && (SystemInfo.isAllowedNetwork(context)) && (manager.isOnline)) {
       Logger.printTag("MediaPlayerManager.java", 0, 10, "MediaPlayerMgr", "Network switch to 3G, and stop online player");
       if (manager.captureHelper != null) {
-        manager.captureHelper.stop();
+        manager.captureHelper.stopCapture();
       }
       // The position is read before stop and passed as the fourth argument of error 123/100.
       int pos = 0;
@@ -1748,7 +1746,7 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
   }
   
   // Resumes the main video once the ad ends, according to the manager state reached meanwhile.
-  private synchronized void playVideoAfterAd(boolean isAdPlayed)
+  synchronized void playVideoAfterAd(boolean isAdPlayed)
   {
     reporter.setAdPlaying(isAdPlayed);
     if (PlayerMgrState.STATE_ERROR == playerState) {
@@ -2243,7 +2241,7 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
 			
 		}
     VideoAdItem currentMidAd;
-    PlayClipInfo clipInfo;
+    VideoInfo2 clipInfo;
     private final int managerId;
     private boolean needCapture;
     int videoFormat;
@@ -2328,7 +2326,7 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
             // This fallback replays a local file online, only on an available network of type 1.
             // It happens at most once, because openLocalVideoByOnline sets isSwitchedToOnline
             // before doing anything else.
-            if (downloadProxy != null && downloadProxy.isCompleted(playId) && SystemInfo.isNetworkAvailable(this.context)
+            if (downloadProxy != null && downloadProxy.isCompleted(playId) && SystemInfo.isNetworkConnected(this.context)
                     && 1 == SystemInfo.getNetworkType(this.context) && !isSwitchedToOnline) {
                 if (qualityReport != null) {
                     qualityReport.setErrCode(9999);
@@ -2406,7 +2404,7 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
      * This method acts only in CGIED. A late CGI result that arrives in any other state is logged
      * and ignored.
      */
-    private void playLiveVideoWithCGIRet(LiveProgInfo progInfo) {
+    void playLiveVideoWithCGIRet(LiveProgInfo progInfo) {
         if (PlayerMgrState.STATE_CGIED != playerState) {
             Logger.printTag("MediaPlayerManager.java", 0, 40, TAG,
                     "PlayLiveVideoWithCGIRet, mMgrState: " + playerState);
@@ -2434,8 +2432,8 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
                 eventListener.notifyNetVideoInfo(this, netVideoInfo);
             }
             if (netVideoInfo != null && qualityReport != null) {
-                int pay = netVideoInfo.isPay();
-                int needPay = netVideoInfo.isNeedPay();
+                int pay = netVideoInfo.isPay() ? 1 : 0;
+                int needPay = netVideoInfo.isNeedPay() ? 1 : 0;
                 // Pay type mapping: not paid but required gives 1, paid and required gives 2, and
                 // anything else gives 0.
                 if (pay == 0 && 1 == needPay) {
@@ -2561,7 +2559,7 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
                 return false;
             }
             MediaPlayerConfig.AdConfig config = MediaPlayerConfig.getAdConfig(playerVideoInfo.getCid());
-            for (VideoAdItem item : midAdList) {
+            for (VideoAdPoint item : midAdList) {
                 long midPlayPosition = item.playPosition;
                 // The window spans plus or minus get_ivb_ad_active_time seconds around the ad
                 // position, in milliseconds. With 5 s and an ad at 60000, positions from 55000 to
@@ -2786,7 +2784,7 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
             if(this.adMonitor != null)
                 this.adMonitor.close();
             if(this.captureHelper != null)
-                this.captureHelper.release();
+                this.captureHelper.stopCapture();
             // Player statistics must be copied into the quality report before the player reference
             // is dropped on the next line.
             if(this.player != null)
@@ -2863,7 +2861,7 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
 			netInfo = null;
 			// A response that fails to parse still reports the error, just without net info.
 			try {
-				netInfo = manager.parseLiveInfo(info.getCgiResponse());
+				netInfo = manager.parseNetVideoInfo(info.getCgiResponse());
 				Logger.log("MediaPlayerManager.java", 0, 40, "MediaPlayerMgr",
 						"onGetLiveInfoFailed, cgi Error: ");
 			} catch (Exception e) {
@@ -2876,7 +2874,7 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
 			what = 103;
 			netInfo = null;
 		}
-		manager.onPlayError(model, what, 0, 0, "", netInfo);
+		manager.notifyError(model, what, 0, 0, "", netInfo);
 	}
 
 	// Synchronized, and acts only in PREPARING, so a late or repeated prepared event is logged and
@@ -3090,7 +3088,7 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
             if(this.adMonitor != null)
                 this.adMonitor.close();
             if(this.captureHelper != null)
-                this.captureHelper.release();
+                this.captureHelper.stopCapture();
             if(this.player != null)
             {
                 this.qualityReport.setBufferedBytes(this.player.getBufferedBytes());
@@ -3233,7 +3231,7 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
 						"dealVideoRequest, download start failed, " + e.toString());
 				// A failed start reports an error carrying the start position and returns before
 				// any play-count report or request timing.
-				manager.onPlayError(123, 105, 0, (int) manager.startPosition, "", null);
+				manager.notifyError(123, 105, 0, (int) manager.startPosition, "", null);
 				return;
 			}
 			manager.qualityReport.setProxyInfo(FacadeFactory.getConfig().getProxyInfo());
@@ -3243,7 +3241,7 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
 				// The play count is reported with the current adCurrentIndex before it is set to
 				// 1, and only for a first play, not a replay.
 				manager.qualityReport.reportVV(manager.context, null, 0, 6, manager.adCurrentIndex,
-						manager.adErrorCount, reportSource, manager.adType,
+						manager.adErrorCount, manager.reportSource, manager.adType,
 						manager.playerVideoInfo.getExtraParamsMap());
 				manager.adCurrentIndex = 1;
 			}
@@ -3261,8 +3259,6 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
 
     Object adContext;
 
-    PlayerCallback playerCallback;
-    PlayerHelper playerHelper;
 
     /**
      * 按片尾广告当前所处阶段上报片尾广告事件
@@ -3300,7 +3296,7 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
                 return;
         }
         manager.adReport.setResultCode(0);
-        manager.qualityReport.reportAd(manager.context, manager.adReport, reportSource);
+        manager.qualityReport.reportAd(manager.context, manager.adReport, manager.reportSource);
     }
 
     /**
@@ -3367,7 +3363,7 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
                 qualityReport.reportAd(context, adHelper2, reportSource);
 
                 Logger.log("MediaPlayerManager.java", 0, 10, "播放量上报", "获取广告信息开始上报播放量");
-                qualityReport.reportVV(context, null, 0, 5, adCurrentIndex, adErrorCount, MediaPlayerManager.reportSource,
+                qualityReport.reportVV(context, null, 0, 5, adCurrentIndex, adErrorCount, reportSource,
                         adType, playerVideoInfo.getExtraParamsMap());
                 // Set after the play-count report, so that report still carries the earlier index.
                 adCurrentIndex = 1;
@@ -3556,7 +3552,7 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
 
                 isCapturing = false;
                 if (captureHelper != null) {
-                    captureHelper.cancel();
+                    captureHelper.stopCapture();
                 }
                 try {
                     player.pause();
@@ -3616,7 +3612,7 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
 
             isCapturing = false;
             if (captureHelper != null) {
-                captureHelper.cancel();
+                captureHelper.stopCapture();
             }
             try {
                 player.pause();
@@ -3847,7 +3843,7 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
         startPosition = 0;
         cachedDuration = 0;
 
-        reportSource = "";
+        reportSource = 0;
         isReplay = false;
         bufferComplete = false;
         continueFlag = false;
@@ -4005,7 +4001,7 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
      * The task and the timer are each created only if absent, so repeated calls do not add a
      * second schedule. The task runs immediately and then every 400 ms.
      */
-    private void startStatTimer() {
+    void startStatTimer() {
         if (playCallbacks == null) {
             playCallbacks = new PlayerTimerTask(this);
             playCallbacks.setEnabled(true);
@@ -4317,7 +4313,7 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
                         Logger.log("MediaPlayerManager.java", 0, 20, "MediaPlayerMgr", "StartVideo, IllegalStateException happened: " + e.toString());
                         try {
                             if (captureHelper != null) {
-                                captureHelper.release();
+                                captureHelper.stopCapture();
                             }
                             if (player != null) {
                                 player.stop();
@@ -4444,7 +4440,6 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
     ImageCapture.CaptureCallback captureTarget;
     Context mContext;
     Counters netTrafficInfo;
-    PlaybackContext playbackContext;
 
     /**
      * 恢复播放（广告或正片）
@@ -4541,7 +4536,7 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
                     "captureImageInTime fail, because unAuthorized or authorized failed!");
             throw new IllegalAccessException("captureImageInTime fail, because unAuthorized or authorized failed!");
         }
-        if (eventListener == null || !eventListener.hasCaptureImageListener()) {
+        if (eventListener == null || !eventListener.hasCaptureImageListeners()) {
             Logger.printTag("MediaPlayerManager.java", 0, 40, "MediaPlayerMgr",
                     "CaptureImageInTime, mOnCaptureImageListener is null");
             SnapshotReportInfo reportInfo = new SnapshotReportInfo();
@@ -4609,7 +4604,7 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
             long currentPostion = getCurrentPostion();
             Logger.printTag("MediaPlayerManager.java", 0, 40, "MediaPlayerMgr",
                     "CaptureImageInTime, width:" + width + " height:" + height + " position: " + currentPostion);
-            captureHelper = CaptureFactory.create(mContext);
+            captureHelper = CaptureFactory.createImageCapture(mContext);
             if (captureHelper == null) {
                 throw new IllegalAccessException("Device not support");
             }
@@ -4619,7 +4614,7 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
                 height = player.getVideoHeight();
             }
             View view = videoView != null ? videoView.getCurrentDisplayView() : null;
-            int captureId = captureHelper.captureImage(captureTarget, view, mCaptureImagePath, mCaptureMode,
+            int captureId = captureHelper.captureImageWithPosition(captureTarget, view, mCaptureImagePath, mCaptureMode,
                     currentPostion, width, height, MediaPlayerConfig.PlayerConfig.post_seek_search_range);
             if (captureId < 0) {
                 SnapshotReportInfo reportInfo = new SnapshotReportInfo();
@@ -5782,7 +5777,7 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
 				}
 			}
 
-			MainThreadPoster.post(new SurfaceCallback(this));
+			MainThreadPoster.post(new OpenStateCheckTask(this));
 		}
 
 		//鉴权检查
@@ -6780,7 +6775,7 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
 
 			// important to release mCaptureHelper
 			if (null != captureHelper) {
-				captureHelper.release();
+				captureHelper.stopCapture();
 			}
 
 			this.player.stop();
@@ -7025,7 +7020,7 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
                 }
                 case 4:
                 {
-                    handlePlayerError(msg);
+                    handleSelfPlayerError3(msg);
                     break;
                 }
                 case 5:
@@ -7190,7 +7185,7 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
                         // handleMessage.
                         try
                         {
-                            handleSelfPlayerError2(msg);
+                            handleSelfPlayerError(msg);
                         } catch (Exception e)
                         {
                             e.printStackTrace();
@@ -7309,7 +7304,7 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
                         }
                         case 900007:
                         {
-                            reportLiveInfoError((LiveProgInfo) msg.obj);
+                            onGetLiveInfoFailed(MediaPlayerManager.this, (LiveProgInfo) msg.obj);
                             break;
                         }
                         case 900008:

@@ -6,4 +6,8 @@ package com.tencent.qqlive.mediaplayer.videoad;
 public class VideoAdPoint {
     /** Position in the video, in milliseconds. */
     public long playPosition;
+    /** The id of the ad that plays there. */
+    public int adId;
+    /** The kind of ad at this point. */
+    public int adType;
 }

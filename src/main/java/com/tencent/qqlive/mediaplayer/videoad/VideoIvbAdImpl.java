@@ -118,18 +118,18 @@ public class VideoIvbAdImpl  implements AdPlayerBase  {
 				// The record key joins vid and format with a dot, for example vid "v1" and format
 				// "hd" give "v1.hd". Without a record, no duration is set.
 				String key = vid + "." + format;
-				DownloadRecord record = ProxyRegistry.getTaskStore().getRecord(key);
+				DownloadRecord record = ProxyRegistry.getTaskStore().findTask(key);
 				if(record != null)
 				{
 					int duration = record.getDuration();
 					adRequest.setVideoDura(duration);						
 				}
 			}
-			else if(ProxyRegistry.getTaskStore() != null && ProxyRegistry.getTaskStore().isVideoCached(playerVideoInfo.getVid(), format))
+			else if(ProxyRegistry.getTaskStore() != null && ProxyRegistry.getTaskStore().putValue(playerVideoInfo.getVid(), format))
 			{
 				adRequest.setCache(true);			
 				String key = vid + "." + format;
-				DownloadRecord record = ProxyRegistry.getTaskStore().getRecord(key);
+				DownloadRecord record = ProxyRegistry.getTaskStore().findTask(key);
 				if(record != null)
 				{
 					int duration = record.getDuration();
@@ -183,7 +183,7 @@ public class VideoIvbAdImpl  implements AdPlayerBase  {
 
 
 	@Override
-	public void setListener(AdCallback listener)
+	public void setAdListener(AdCallback listener)
 	{
 		this.listener = listener;
 	}
@@ -196,7 +196,7 @@ public class VideoIvbAdImpl  implements AdPlayerBase  {
 	}
 	
 	@Override
-	public boolean dispatchTouch(View v, MotionEvent event)
+	public boolean onTouchEvent(View v, MotionEvent event)
 	{
 		if (this.adView != null ) return this.adView.onTouchEvent(v, event);
 		return false;
