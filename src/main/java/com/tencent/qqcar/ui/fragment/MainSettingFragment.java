@@ -1,6 +1,7 @@
 package com.tencent.qqcar.ui.fragment;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -103,7 +104,9 @@ public class MainSettingFragment extends BaseFragment<MainActivity> implements V
             mQqOrWxNameTv.setText(weixin ? user.getName() : userManager.getQqUserInfo().getQqnick());
             mQqOrWxLayout.setVisibility(View.VISIBLE);
         } else {
+            // 退出登录后不再显示原来的头像
             mHeadImage.setImageUrl(null, R.drawable.common_avatar_default);
+            mHeadImage.setImageURI((Uri) null);
             mNameTv.setText(R.string.setting_click_login);
             mLoginTypeIv.setVisibility(View.GONE);
             mLoginTipTv.setVisibility(View.VISIBLE);
