@@ -9,8 +9,7 @@ import android.widget.FrameLayout;
 import android.widget.ProgressBar;
 
 import com.tencent.qqcar.R;
-import com.tencent.qqcar.job.image.ImageManager;
-import com.tencent.qqcar.model.ImageType;
+import com.tencent.qqcar.image.ImageLoader;
 import com.tencent.qqcar.system.CarApplication;
 import com.tencent.qqcar.ui.view.PointerTouchHandler;
 import com.tencent.qqcar.ui.view.NewsTouchImageView;
@@ -82,7 +81,7 @@ public class ImageDetailViewPagerAdapter extends PagerAdapter {
         final NewsTouchImageView imageView = (NewsTouchImageView) sub.findViewById(R.id.gallerySubImage);
 
         final ProgressBar progressBar = (ProgressBar) sub.findViewById(R.id.progressBar); 
-        imageView.setmProgressBar(progressBar);
+        imageView.setProgressBar(progressBar);
         
         // mOriginal defaults to 0, so page 0 uses originalImage if one is set.
         if (position == mOriginal && originalImage != null) {
@@ -147,29 +146,16 @@ public class ImageDetailViewPagerAdapter extends PagerAdapter {
         String url = mImageList.get(index);
         // For example, "x.jpg" becomes "x4.jpg".
         url = url.replace(".jpg", "4.jpg");
-        ImageManager.ImageContainer cont = ImageManager.getInstance().loadImage(url, 
-                                                        index, 
-                                                        mGroupTag, 
-                                                        ImageType.LARGE_IMAGE,
-                                                        true,
-                                                        imageView, 
-                                                        null);
-
-        // A bitmap returned right away is shown and the progress bar hidden. Otherwise the page
-        // shows the original bitmap (progress hidden) or the default image (progress left
-        // visible).
-        if (cont != null && cont.getBitmap() != null) {
-            imageView.setImageBitmap(cont.getBitmap());
+        // Until the image arrives the page shows the original bitmap (progress hidden) or the
+        // default image (progress left visible). NewsTouchImageView shows the loaded bitmap and
+        // hides the progress bar itself.
+        if (index == mOriginal && originalImage != null) {
+            imageView.setImageBitmap(originalImage);
             progressBar.setVisibility(View.GONE);
-            imageView.setSuccess(true);
         } else {
-            if (index == mOriginal && originalImage != null) {
-                imageView.setImageBitmap(originalImage);
-                progressBar.setVisibility(View.GONE);
-            } else {
-                imageView.setImageBitmap(DefaulImageUtil.getDefaultGalleryImage());
-            }
+            imageView.setImageBitmap(DefaulImageUtil.getDefaultGalleryImage());
         }
+        ImageLoader.getInstance().loadImage(CarApplication.getInstance(), url, true, imageView);
 
     }
     

@@ -7,8 +7,7 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
 import com.tencent.qqcar.R;
-import com.tencent.qqcar.job.image.ImageManager;
-import com.tencent.qqcar.model.ImageType;
+import com.tencent.qqcar.image.ImageLoader;
 import com.tencent.qqcar.system.CarApplication;
 import com.tencent.qqcar.ui.view.PointerTouchHandler;
 import com.tencent.qqcar.ui.view.NewsTouchImageView;
@@ -149,16 +148,9 @@ public class NewsImageDetailViewPagerAdapter extends PagerAdapter{
 		// ".jpg" are used unchanged.
 		String url = mImageList.get(position).replace(".jpg", "4.jpg");
 		
+		// The default gallery image shows until NewsTouchImageView receives the loaded bitmap.
+		smallImage.setImageBitmap(DefaulImageUtil.getDefaultGalleryImage());
 		//多大图加载
-		ImageManager.ImageContainer result = ImageManager.getInstance().loadImage(url, Integer.valueOf(position), mGroupTag,
-				  ImageType.LARGE_IMAGE, true, smallImage, null);
-		
-		// If the image manager returns no container or no bitmap, the default gallery image is
-		// shown.
-		if (result == null || null == result.getBitmap()) {
-			smallImage.setImageBitmap(DefaulImageUtil.getDefaultGalleryImage());
-		} else {
-			smallImage.setImageBitmap(result.getBitmap());
-		}
+		ImageLoader.getInstance().loadImage(CarApplication.getInstance(), url, true, smallImage);
 	} 
 }
