@@ -31,9 +31,9 @@ import butterknife.OnClick;
 
 import com.facebook.common.references.CloseableReference;
 import com.tencent.qqcar.R;
+import com.tencent.qqcar.http.ApiRequests;
 import com.tencent.qqcar.http.HttpCode;
 import com.tencent.qqcar.http.HttpRequest;
-import com.tencent.qqcar.http.HttpRequestFactory;
 import com.tencent.qqcar.http.HttpTagDispatch;
 import com.tencent.qqcar.image.ImageLoadListener;
 import com.tencent.qqcar.image.ImageLoader;
@@ -55,11 +55,10 @@ import com.tencent.qqcar.model.Promotion;
 import com.tencent.qqcar.model.ShareModel;
 import com.tencent.qqcar.model.State;
 import com.tencent.qqcar.model.WebViewEntity;
-import com.tencent.qqcar.preference.AppPreferences;
 import com.tencent.qqcar.system.AppConfig;
 import com.tencent.qqcar.system.CarApplication;
-import com.tencent.qqcar.system.SchemeDispatcher;
-import com.tencent.qqcar.system.StatisticsReporter;
+import com.tencent.qqcar.system.UrlRouter;
+import com.tencent.qqcar.system.StatReporter;
 import com.tencent.qqcar.ui.CheckInActivity;
 import com.tencent.qqcar.ui.ChooseCityActivity;
 import com.tencent.qqcar.ui.ImageTextDetailActivity;
@@ -196,7 +195,7 @@ public class MainHomeFragment extends LiveListPage<MainActivity>
                     case 257: //显示运营图片
                         operationBitmap = (Bitmap) msg.obj;
                         if (operationBitmap != null && !operationBitmap.isRecycled()) {
-                            StatisticsReporter.reportEvent(CarApplication.getInstance(), "qqcar_chrismas_show");
+                            StatReporter.trackEvent(CarApplication.getInstance(), "qqcar_chrismas_show");
                             showOperationAnimation();
                         }
                         break;
@@ -217,7 +216,7 @@ public class MainHomeFragment extends LiveListPage<MainActivity>
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup unused,
                              Bundle savedInstanceState) {
-        StatisticsReporter.reportEvent(CarApplication.getInstance(), "qqcar_homepage_pv");
+        StatReporter.trackEvent(CarApplication.getInstance(), "qqcar_homepage_pv");
 
         RelativeLayout mainView = (RelativeLayout) LayoutInflater.from(activity)
                 .inflate(R.layout.activity_home_new, null);
@@ -331,7 +330,7 @@ public class MainHomeFragment extends LiveListPage<MainActivity>
     public void refreshData() {
         Properties props = new Properties();
         props.put("type", "homepage");
-        StatisticsReporter.reportEventWithProperties(CarApplication.getInstance(), "qqcar_downpull_refresh_action", props);
+        StatReporter.trackEvent(CarApplication.getInstance(), "qqcar_downpull_refresh_action", props);
         requestHomeData();
         requestSalesPromotion();
         requestPersonalSwitch();
@@ -343,19 +342,19 @@ public class MainHomeFragment extends LiveListPage<MainActivity>
         int truePosition = position - headerCount;
         News news = ListUtils.getItem(newsList, truePosition);
         if (news != null) {
-            AppPreferences.markNewsRead(news.getNewsId());
+            com.tencent.qqcar.config.AppConfig.markNewsRead(news.getNewsId());
             if (news.getType() == 22222) {
                 activity.selectPage(3);
-                StatisticsReporter.reportEvent(CarApplication.getInstance(), "qqcar_homepage_news_load_more_btn_click");
+                StatReporter.trackEvent(CarApplication.getInstance(), "qqcar_homepage_news_load_more_btn_click");
             } else {
                 if (!TextUtils.isEmpty(news.getUrl())) {
                     NavigationHelper.openWebPageFrom(activity, news.getUrl(), "", WebViewEntity.FromType.FROM_KUAIBAO);
                 } else {
-                    NewsHistoryManager.getInstance().addNews(news);
+                    NewsHistoryManager.getInstance().addHistory(news);
                     Properties props = new Properties();
                     props.put("title", news.getTitle());
                     props.put("position", truePosition);
-                    StatisticsReporter.reportEventWithProperties(CarApplication.getInstance(), "qqcar_homepage_news_item_click", props);
+                    StatReporter.trackEvent(CarApplication.getInstance(), "qqcar_homepage_news_item_click", props);
                     if (news.getType() == 1) {
                         Intent intent = new Intent(activity, ImageTextDetailActivity.class);
                         intent.putExtra("tencent.intent.extra.news_id", news.getNewsId());
@@ -379,7 +378,7 @@ public class MainHomeFragment extends LiveListPage<MainActivity>
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == 1 && AppConfig.getInstance().getCurrentCity() != null) { // 从选择城市页面回来
-            if (!TextUtils.equals(cityId, AppConfig.getInstance().getCityId())) {
+            if (!TextUtils.equals(cityId, AppConfig.getInstance().getCurrentCityId())) {
                 loadCityData();
             }
         }
@@ -393,7 +392,7 @@ public class MainHomeFragment extends LiveListPage<MainActivity>
                     Promotion operation = salesPromotion.getOperation();
                     Properties props = new Properties();
                     props.put("url", operation.getUrl());
-                    StatisticsReporter.reportEventWithProperties(CarApplication.getInstance(), "qqcar_chrismas_btn_click", props);
+                    StatReporter.trackEvent(CarApplication.getInstance(), "qqcar_chrismas_btn_click", props);
                     if (operation.getUrl().startsWith("qqcar://lottery")) {
                         Intent intent = new Intent(activity, CheckInActivity.class);
                         startActivity(intent);
@@ -405,7 +404,7 @@ public class MainHomeFragment extends LiveListPage<MainActivity>
                         share.setShareTitle(operation.getShareTitle());
                         share.setShareUrl(operation.getShareUrl());
                         share.setShareImage(operation.getShareImage());
-                        builder.setShareModel(share);
+                        builder.setShareModel2(share);
                         NavigationHelper.openWebEntity(activity, builder.build());
                     }
                 }
@@ -483,18 +482,18 @@ public class MainHomeFragment extends LiveListPage<MainActivity>
                 if (ad != null && !TextUtils.isEmpty(ad.getAdUrl())) {
                     Properties props = new Properties();
                     props.put("url", ad.getAdUrl());
-                    StatisticsReporter.reportEventWithProperties(CarApplication.getInstance(), "qqcar_homePage_ad_click", props);
+                    StatReporter.trackEvent(CarApplication.getInstance(), "qqcar_homePage_ad_click", props);
                     // 上报各城市广告点击数量
-                    if (!StringUtils.isEmpty(AppConfig.getInstance().getCityName())) {
+                    if (!StringUtils.isEmpty(AppConfig.getInstance().getCurrentCityName())) {
                         Properties properties = new Properties();
-                        properties.put("cityname", AppConfig.getInstance().getCityName());
-                        StatisticsReporter.reportEventWithProperties(CarApplication.getInstance(), "qqcar_advertisement_detail_enter", properties);
+                        properties.put("cityname", AppConfig.getInstance().getCurrentCityName());
+                        StatReporter.trackEvent(CarApplication.getInstance(), "qqcar_advertisement_detail_enter", properties);
                     }
                     if (ad.getAdUrl().startsWith("qqcar")) {
-                        SchemeDispatcher.getInstance().dispatch(ad.getAdUrl());
+                        UrlRouter.getInstance().handleUrl(ad.getAdUrl());
                     } else {
                         WebViewEntity.Builder builder = new WebViewEntity.Builder();
-                        builder.setAd(ad, R.mipmap.ic_launcher);
+                        builder.setShareAd(ad, R.mipmap.ic_launcher);
                         builder.setUrl(ad.getAdUrl());
                         builder.setLoadingType(WebViewEntity.LoadingType.PROGRESSBAR);
                         NavigationHelper.openWebEntity(activity, builder.build());
@@ -513,9 +512,9 @@ public class MainHomeFragment extends LiveListPage<MainActivity>
         TaskManager.execute(new NamedRunnable() {
             @Override
             public void execute() {
-                CarCity newCity = AppPreferences.getLocationCity();
+                CarCity newCity = com.tencent.qqcar.config.AppConfig.getLocationCity();
                 if (newCity != null && !TextUtils.isEmpty(newCity.getCityid())
-                        && !TextUtils.equals(newCity.getCityid(), AppConfig.getInstance().getCityId())) {
+                        && !TextUtils.equals(newCity.getCityid(), AppConfig.getInstance().getCurrentCityId())) {
                     handler.obtainMessage(258, newCity).sendToTarget();
                 }
             }
@@ -534,7 +533,7 @@ public class MainHomeFragment extends LiveListPage<MainActivity>
         newsAdapter = new MainNewsAdapter(activity, newsList);
         listView.setAdapter(newsAdapter);
 
-        if (!AppConfig.getInstance().hasSelectedCity()) {
+        if (!AppConfig.getInstance().isCurrentCityValid()) {
             startSwitchCityActivity();
         } else {
             loadCityData();
@@ -571,9 +570,9 @@ public class MainHomeFragment extends LiveListPage<MainActivity>
 
     private void loadCityData() {
         handler.sendEmptyMessage(3);
-        cityId = AppConfig.getInstance().getCityId();
+        cityId = AppConfig.getInstance().getCurrentCityId();
         clearData();
-        mTopCityTv.setText(AppConfig.getInstance().getCityName());
+        mTopCityTv.setText(AppConfig.getInstance().getCurrentCityName());
         // 异步取出该城市数据库缓存数据，立即显示，之后继续请求网络
         loadCachedData();
         requestSalesPromotion();
@@ -613,7 +612,7 @@ public class MainHomeFragment extends LiveListPage<MainActivity>
      * 查询个人中心开关
      */
     private void requestPersonalSwitch() {
-        HttpRequest httpRequest = HttpRequestFactory.createPersonalSwitchRequest();
+        HttpRequest httpRequest = ApiRequests.createPersonalSwitchRequest();
         sendRequest(httpRequest, this);
     }
 
@@ -621,7 +620,7 @@ public class MainHomeFragment extends LiveListPage<MainActivity>
      * 查询促销活动和首页运营位
      */
     private void requestSalesPromotion() {
-        HttpRequest httpRequest = HttpRequestFactory.createSalesPromotionRequest();
+        HttpRequest httpRequest = ApiRequests.createSalesPromotionRequest();
         sendRequest(httpRequest, this);
     }
 
@@ -668,7 +667,7 @@ public class MainHomeFragment extends LiveListPage<MainActivity>
 
     @OnClick(R.id.home_top_search_btn)
     protected void startSearchCarActivity() {
-        StatisticsReporter.reportEvent(CarApplication.getInstance(), "qqcar_searchbutton_click");
+        StatReporter.trackEvent(CarApplication.getInstance(), "qqcar_searchbutton_click");
         Intent intent = new Intent(activity, SearchCarActivity.class);
         startActivity(intent);
     }
@@ -680,13 +679,13 @@ public class MainHomeFragment extends LiveListPage<MainActivity>
         intent.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
         intent.putExtra("is_save_city", true);
         startActivityForResult(intent, 1);
-        StatisticsReporter.reportEvent(CarApplication.getInstance(), "qqcar_homepage_location_click");
+        StatReporter.trackEvent(CarApplication.getInstance(), "qqcar_homepage_location_click");
     }
 
     /** 显示促销 */
     private void showPromotion(final Promotion promotion) {
         if (promotion != null && !TextUtils.isEmpty(promotion.getId())) {
-            if (!AppPreferences.isPromotionShown(promotion.getId())) {
+            if (!com.tencent.qqcar.config.AppConfig.isPromotionShown(promotion.getId())) {
                 ImageLoader.getInstance().loadImage(getActivity(), promotion.getPic(), true, new ImageLoadListener() {
                     @Override
                     public void onFailure() {
@@ -699,7 +698,7 @@ public class MainHomeFragment extends LiveListPage<MainActivity>
                             Intent intent = new Intent(getActivity(), PromotionActivity.class);
                             intent.putExtra("param_promotion", promotion);
                             startActivity(intent);
-                            AppPreferences.setPromotionShown(promotion.getId());
+                            com.tencent.qqcar.config.AppConfig.markPromotionShown(promotion.getId());
                         }
                     }
                 });
