@@ -44,8 +44,8 @@ class AdEventHandler implements AdPlayerBase.AdCallback {
             Iterator localIterator = this.manager.midAdList2.iterator();
             while (localIterator.hasNext()) {
                 VideoAdItem localVideoAdItem = (VideoAdItem) localIterator.next();
-                // An item is skipped unless adHelper exists and its adId matches.
-                if ((this.manager.adHelper == null) || (localVideoAdItem.adId != this.manager.adHelper.adId))
+                // An item is skipped unless currentMidAd exists and its adId matches.
+                if ((this.manager.currentMidAd == null) || (localVideoAdItem.adId != this.manager.currentMidAd.adId))
                     continue;
                 // Returning straight after remove means the iterator is never advanced over the
                 // modified list, which would throw ConcurrentModificationException. Only the first

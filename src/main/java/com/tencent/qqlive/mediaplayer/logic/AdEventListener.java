@@ -23,7 +23,7 @@ class AdEventListener implements VideoPreAd.VideoPreAdListener{
 
 	@Override
 	public void setAdList(List<VideoAdItem> adList) {
-		this.playerManager.midAdList = adList;
+		this.playerManager.midAdList2 = adList;
 	}
 
 	@Override

@@ -11,7 +11,7 @@ class AdStartRunnable implements Runnable{
 		@Override
 		public void run() {
 			this.adListener.playerManager.preAdState = MediaPlayerManager.VideoAdState.AD_STATE_PLAYING; // 可以准备播放广告
-			this.adListener.playerManager.preAdBase.start(); // 广告准备好了，立即能播放了
+			this.adListener.playerManager.preAdBase.startAd(); // 广告准备好了，立即能播放了
 		}
 
 	}

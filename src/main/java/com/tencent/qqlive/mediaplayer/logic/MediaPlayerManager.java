@@ -182,7 +182,7 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
     private boolean isBackgroundPlay;
     private int customTimeout;
     private int customRetryTimes;
-    private int adType;
+    int adType;
     boolean isFullScreen;
     private boolean buffering;
     private boolean bufferComplete;

@@ -21,7 +21,7 @@ class StopCheckTask extends TimerTask {
                     Logger.log("SystemMediaPlayer.java", 0, 40,
                             "MediaPlayerMgr", "startCheckStopTimer.release");
                     this.owner.released = true;
-                    this.owner.stopController.release();
+                    this.owner.stopController.signal();
                 }
                 return;
             }
