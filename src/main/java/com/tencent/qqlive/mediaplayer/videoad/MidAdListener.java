@@ -272,14 +272,14 @@ class MidAdListener implements AdListener
 		{
             // The download proxy is used only when at least one item is not cached and every proxy
             // switch allows it.
-            if (!isAllCached && config.is_use_download && ProxyRegistry.getInfoStore().isReady() && MediaPlayerConfig.PlayerConfig.use_proxy && !PlayerInfo.proxyDisabled)
+            if (!isAllCached && config.is_use_download && ProxyRegistry.getInfoStore().isP2pAvailable() && MediaPlayerConfig.PlayerConfig.use_proxy && !PlayerInfo.proxyDisabled)
 			{
 				Logger.log("VideoMidAdImpl.java", 0, 40, "MediaPlayerMgr", "use download local proxy ");
 				ProxyRegistry.getInfoStore().setCookie(midAdImpl.userInfo.getLoginCookie());
-				ProxyRegistry.getInfoStore().setPlayType(101, 6);
+				ProxyRegistry.getInfoStore().dispatchEvent(101, 6);
 
 				String strPlayInfo = VideoAdUtils.buildPlayInfoXml(array);
-				String strPlayInfoResp = ProxyRegistry.getProxyController().getPlayInfo(strPlayInfo);
+				String strPlayInfoResp = ProxyRegistry.getProxyController().getLocalUrl(strPlayInfo);
 
 				if (midAdImpl.isSingleAd)
 				{

@@ -13,11 +13,11 @@ package com.tencent.qqlive.mediaplayer.videoad;
 	public void run() 
 	{
 		// playPending is set even when no callback is attached. A zero countdown is sent before
-		// onMidAdStart.
+		// onAdCountdownCompleted.
 		this.midAdImpl.playPending = true;
 		if (this.midAdImpl.callback != null)
 		{
-			this.midAdImpl.callback.onAdCountdownStart(0L);
+			this.midAdImpl.callback.onMidAdPrepared(0L, this.midAdImpl.lastPosition);
 			this.midAdImpl.callback.onAdCountdownCompleted();
 		}
 	}

@@ -103,7 +103,7 @@ import java.util.List;
 	@Override
 	public void onForceSkipAd() {
 		Logger.log("VideoIvbAdImpl.java", 0, 40, "MediaPlayerMgr", "onForceSkipAd ");
-		// The view is closed before the skip is reported. onAdClosed is sent even when the view is
+		// The view is closed before the skip is reported. onAdEnded is sent even when the view is
 		// already gone.
 		if(videoAdImpl.adView != null)
 		{
@@ -129,7 +129,7 @@ import java.util.List;
 	public void onReceiveAdSelector(int selector) {}
 
 	/**
-	 * Destruction of the ivb ad is reported to the player as an ad close.
+	 * Destruction of the ivb ad is reported to the player as the ad's end.
 	 */
 	@Override
 	public void onIvbDestoryed() {

@@ -63,26 +63,42 @@ public interface VideoMidAd {
     boolean isPlayerPlaying();
 
     /**
-     * Callbacks from the mid-roll ad back to the player, covering capture, countdown, report URLs,
-     * position, and the ad's start, end and close.
+     * Callbacks from the mid-roll ad back to the player, covering the request, countdown, capture,
+     * clicks and the ad's end.
      */
     public interface VideoMidAdListener {
+
         void onAdCountdownStart(long countdown);
+
         void onAdCountdownCompleted();
-        void onMidAdCompletion(int place);
+
+        void onMidAdCompletion(int playTime);
+
         void onFullScreenClick();
+
         void onMidAdBlank();
-        void onPlayMidAdError(int error, int place);
-        void onClickMidSkip(int position, boolean isSkipDirect, boolean isWarnerVideo);
-        void onMidReturnClick(int place);
-        void onMidAdPrepared(long countdown, long duration);
-        void onReceivedMidAd(List<String> list, long errCode);
-        void onGetMidAdError(int error, boolean flag);
+
+        void onPlayMidAdError(int error, int playTime);
+
+        void onClickMidSkip(int playTime, boolean isSkipDirect, boolean isWarnerVideo);
+
+        void onMidReturnClick(int playTime);
+
+        void onMidAdPrepared(long countdown, long position);
+
+        void onReceivedMidAd(List<String> urls, long position);
+
+        void onGetMidAdError(int error, boolean isVip);
+
         void onExitFullScreenClick();
+
         void onCaptureSucceed(int captureIndex, long posMS, int width, int height,
                               Bitmap bitmap, int times);
+
         void onCaptureFailed(int captureId, int errCode);
+
         void onAdWarnerTipClick();
+
         void onMidAdSkipNotify();
     }
 

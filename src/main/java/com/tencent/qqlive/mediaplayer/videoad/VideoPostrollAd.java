@@ -68,26 +68,41 @@ public interface VideoPostrollAd {
 
 
 	/**
-	 * Callbacks from the post-roll ad. They cover start, index and size changes, capture,
-	 * countdown, progress, skip and close.
+	 * Callbacks from the post-roll ad. They cover the request, preparing, capture, errors, the
+	 * ad's end and the user's clicks.
 	 */
 	public interface VideoPostrollAdListener
 	{
+
 		void onFullScreenClick();
+
 		void onGetAdError(int error);
-		void onAdCompletion(int place);
-		void onPlayAdError(int errorCode, int place);
+
+		void onAdCompletion(int playTime);
+
+		void onPlayAdError(int errorCode, int playTime);
+
 		void onAdPaused();
-		void onReceivedAd(int place);
-		void onClickSkip(int position, boolean isSkipDirect, boolean isWarnerVideo);
+
+		void onReceivedAd(int duration);
+
+		void onClickSkip(int playTime, boolean isSkipDirect, boolean isWarnerVideo);
+
 		void onCaptureSucceed(int captureIndex, long posMS, int width, int height,
 				Bitmap bitmap, int times);
+
 		void onCaptureFailed(int captureId, int errCode);
+
 		void onAdWarnerTipClick();
+
 		void onAdViewReady();
+
 		void onPostrollAdPrepared(long duration);
-		void onReturnClick(int position);
+
+		void onReturnClick(int playTime);
+
 		void onExitFullScreenClick();
+
 		void onAdDismissed();
 	}
 }

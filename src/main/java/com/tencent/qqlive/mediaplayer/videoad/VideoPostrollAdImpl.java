@@ -75,7 +75,7 @@ public class VideoPostrollAdImpl implements VideoPostrollAd, AdListener {
                     if (listener != null) {
                         if (videoView != null && !videoView.isSurfaceReady()) {
                             Logger.log("VideoPostrollAdImpl.java", 0, 20, MEDIA_PLAYER_MGR, "Ad PLAYER_PREPARED, surface not ready: ");
-                            // The surface is not ready, so onAdPrepared is held back.
+                            // The surface is not ready, so onPostrollAdPrepared is held back.
                             // onSurfaceCreated() sees openPlayerOnCreate and posts
                             // PostrollProgressTask on this handler instead.
                             openPlayerOnCreate = true;
@@ -129,7 +129,7 @@ public class VideoPostrollAdImpl implements VideoPostrollAd, AdListener {
                 }
                 break;
             // Every code in this group ends the ad. The ad view is told it was skipped, the
-            // instance is released and onAdError is sent.
+            // instance is released and onPlayAdError is sent.
             case 1000:
             case 1001:
             case 1002:
@@ -159,14 +159,11 @@ public class VideoPostrollAdImpl implements VideoPostrollAd, AdListener {
                     Logger.log("VideoPostrollAdImpl.java", 0, 10, MEDIA_PLAYER_MGR, "Ad Err arrives: " + msg.what + ", adView is null");
 
                     // With no ad view, the played duration is reported as 0 and the error code
-                    // comes from the player's last error.
+                    // is the message's what, as the player reports it.
                     release();
                     if (listener != null) {
 
-                        int currentPosEx = 0;
-                        if (mediaPlayer != null) {
-                            currentPosEx = mediaPlayer.getLastErrorCode();
-                        }
+                        int currentPosEx = msg.what;
                         listener.onPlayAdError(currentPosEx, 0);
                     }
                     return;
@@ -187,12 +184,10 @@ public class VideoPostrollAdImpl implements VideoPostrollAd, AdListener {
                 }
 
                 // release() runs before the listener callback, so the state is already DONE when
-                // the listener reacts. release() does not clear mediaPlayer, so its last error
-                // code can still be read afterwards.
+                // the listener reacts.
                 release();
                 if (listener != null) {
-                    if (mediaPlayer != null)
-                        errCode = mediaPlayer.getLastErrorCode();
+                    errCode = msg.what;
                     listener.onPlayAdError(errCode, adPlayedDuration);
                 }
 
@@ -419,16 +414,16 @@ public class VideoPostrollAdImpl implements VideoPostrollAd, AdListener {
         }
 
         try {
-            if (!isAllCache && adConfig.is_use_download && ProxyRegistry.getInfoStore().isReady()
+            if (!isAllCache && adConfig.is_use_download && ProxyRegistry.getInfoStore().isP2pAvailable()
                     && MediaPlayerConfig.PlayerConfig.use_proxy && !PlayerInfo.proxyDisabled) {
                 // 使用本地下载代理
                 Logger.log("VideoPostrollAdImpl.java", 0, 40, MEDIA_PLAYER_MGR,  "use download local proxy ");
                 String cookieInfo = userInfo.getLoginCookie();
                 ProxyRegistry.getInfoStore().setCookie(cookieInfo);
 
-                ProxyRegistry.getInfoStore().setPlatform(101, 6);
+                ProxyRegistry.getInfoStore().dispatchEvent(101, 6);
                 String playInfoXmlList = VideoAdUtils.buildPlayInfoXml(items);
-                String proxyXmlData = ProxyRegistry.getProxyController().startPlay(playInfoXmlList);
+                String proxyXmlData = ProxyRegistry.getProxyController().getLocalUrl(playInfoXmlList);
                 // startPlay returns play-info XML. If it is empty, the clips are packed without
                 // proxy entries. The proxy entries kept here are stopped later in release().
                 if (!jointPlayEnabled) {
@@ -602,7 +597,7 @@ public class VideoPostrollAdImpl implements VideoPostrollAd, AdListener {
     private void release() {
         if (proxyEntries != null) {
             for (VideoAdUtils.PlayInfo playInfo : proxyEntries) {
-                ProxyRegistry.getProxyController().stopPlay(MediaUtils.parseInt(playInfo.getDataId(), 0));
+                ProxyRegistry.getProxyController().pauseTask(MediaUtils.parseInt(playInfo.getDataId(), 0));
             }
         }
         adState = AdState.AD_STATE_DONE;
@@ -778,15 +773,15 @@ public class VideoPostrollAdImpl implements VideoPostrollAd, AdListener {
                 // The download record key is the vid and the definition joined by a dot. For
                 // example, vid "v1" with "hd" gives "v1.hd".
                 String dataKey = vid + "." + definition;
-                DownloadRecord taskInfo = ProxyRegistry.getTaskStore().getRecord(dataKey);
+                DownloadRecord taskInfo = ProxyRegistry.getTaskStore().findTask(dataKey);
                 if (taskInfo != null) {
                     request.setVideoDura(taskInfo.getDuration());
                 }
             } else if (ProxyRegistry.getTaskStore() != null
-                    && ProxyRegistry.getTaskStore().isDownloaded(videoInfo.getVid(), definition)) {
+                    && ProxyRegistry.getTaskStore().putValue(videoInfo.getVid(), definition)) {
                 request.setCache(true);
                 String dataKey = vid + "." + definition;
-                DownloadRecord taskInfo = ProxyRegistry.getTaskStore().getRecord(dataKey);
+                DownloadRecord taskInfo = ProxyRegistry.getTaskStore().findTask(dataKey);
                 if (taskInfo != null) {
                     request.setVideoDura(taskInfo.getDuration());
                 }
@@ -1379,7 +1374,7 @@ public class VideoPostrollAdImpl implements VideoPostrollAd, AdListener {
                 Logger.log("VideoPostrollAdImpl.java", 0, 40, MEDIA_PLAYER_MGR, "onReceiveAd, type: " + adType + ", itmes: "
                         + items.length + ", isWarner: " + adView.isWarnerVideo());
 
-                // When a selector was shown, onReceiveAdSelector() has already sent onAdReceived,
+                // When a selector was shown, onReceiveAdSelector() has already sent onReceivedAd,
                 // so it is not sent again.
                 if (listener != null && adState != AdState.AD_STATE_ADSELECTING) {
                     listener.onReceivedAd(totalDuration);

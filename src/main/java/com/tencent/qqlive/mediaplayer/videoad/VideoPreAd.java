@@ -82,32 +82,57 @@ public interface VideoPreAd {
 
 	public boolean isAdBlocking();
 
+	public boolean isPaused();
+
 	/**
-	 * Callbacks from the pre-roll ad. canShowAd is a query, so the listener returns a value and is
-	 * not only notified.
+	 * Callbacks from the pre-roll ad. isNeedPlayAd is a query, so the listener returns a value and
+	 * is not only notified.
 	 */
 	public interface VideoPreAdListener
 	{
+
+		/**
+		 * Delivers the received video ad items; setSubAdList delivers the picture ones.
+		 */
 		public void setAdList(List<VideoAdItem> adList);
+
 		public void setSubAdList(List<VideoAdItem> adList);
+
 		public void onReceivedAd(long duration);
+
 		public void onGetAdError(int errorcode, boolean isVip);
+
 		public void onCaptureSucceed(int index, long timestamp, int width, int height,
 								Bitmap bitmap, int times);
+
 		public void onCaptureFailed(int index, int errorCode);
+
 		public void onAdPrepared(long duration);
+
 		public void onPlayAdError(int error, int playTime);
-		public void onReturnClick(int returnClick);
+
+		public void onReturnClick(int playTime);
+
 		public void onAdViewReady();
+
 		public void onAdDownloadDone();
+
 		public boolean isNeedPlayAd();
+
 		public void onExitFullScreenClick();
+
 		public void onAdClickTip();
+
 		public void onAdDismissed();
+
 		public void onWarnerTipClick();
-		public void onAdCompletion(int adType);
-		public void onClickSkip(int error, boolean skipDirect, boolean isWarnerVideo);
+
+		public void onAdCompletion(int playTime);
+
+		public void onClickSkip(int playTime, boolean skipDirect, boolean isWarnerVideo);
+
 		public void onFullScreenClick();
+
 		public void onAdPropertyChanged(int property, int value);
 	}
 }

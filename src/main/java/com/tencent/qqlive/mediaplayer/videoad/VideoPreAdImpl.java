@@ -75,7 +75,7 @@ public class VideoPreAdImpl implements VideoPreAd, AdListener {
 	
 	private boolean isContinuePlay = false;
 	/**
-	 * This ensures onNoMoreData is sent once per ad, and it also suppresses the onAdPrepared
+	 * This ensures onAdDownloadDone is sent once per ad, and it also suppresses the onAdPrepared
 	 * posted when every file is local.
 	 */
 	boolean notifiedNoMoreData = false;
@@ -218,15 +218,15 @@ public class VideoPreAdImpl implements VideoPreAd, AdListener {
 			} else if (3 == playerVideoInfo.getPlayType()||4 == playerVideoInfo.getPlayType()) {
 				request.setCache(true);
 				 String taskKey = vid + "." + def;
-				 DownloadRecord record = ProxyRegistry.getTaskStore().getOfflineRecord(taskKey);
+				 DownloadRecord record = ProxyRegistry.getTaskStore().findTask(taskKey);
 				 if(null != record) {
 					 request.setVideoDura(record.getDuration());
 				 }
 			} else if (null != ProxyRegistry.getTaskStore()) {
-				if (ProxyRegistry.getTaskStore().hasOfflineRecord(playerVideoInfo.getVid(), def)) {
+				if (ProxyRegistry.getTaskStore().putValue(playerVideoInfo.getVid(), def)) {
 					request.setCache(true);
 					String taskKey = vid + "." + def;
-					DownloadRecord record = ProxyRegistry.getTaskStore().getOfflineRecord(taskKey);
+					DownloadRecord record = ProxyRegistry.getTaskStore().findTask(taskKey);
 					if(null != record) {
 						 request.setVideoDura(record.getDuration());
 					}
@@ -611,13 +611,21 @@ public class VideoPreAdImpl implements VideoPreAd, AdListener {
 		return isContinuePlay;
 	}
 
+	/**
+	 * True after the ad request failed with code 101 or 200 (see onFailed).
+	 */
+	@Override
+	public boolean isAdBlocking() {
+		return hasAdError;
+	}
+
 	@Override
 	public boolean canPlayVideo() {
 		return !adPlaying;
 	}
 
 	@Override
-	public boolean isAdBlocking() {
+	public boolean isPaused() {
 		if (player == null) {
 			return false;
 		}
@@ -918,10 +926,8 @@ public class VideoPreAdImpl implements VideoPreAd, AdListener {
 
 					resetAdState();
 					if (adListener != null) {
-						int errCode = 0;
-						if (player != null) {
-							errCode = player.getErrorCode();
-						}
+						// The player reports its error code as the message's what.
+						int errCode = msg.what;
 						// duration stays 0 here because there is no ad view to ask.
 						adListener.onPlayAdError(errCode, duration);
 					}
@@ -942,10 +948,7 @@ public class VideoPreAdImpl implements VideoPreAd, AdListener {
 
 				resetAdState();
 				if (adListener != null) {
-					int errCode = 0;
-					if (player != null) {
-						errCode = player.getErrorCode();
-					}
+					int errCode = msg.what;
 					adListener.onPlayAdError(errCode, duration);
 				}
 				break;
@@ -959,7 +962,7 @@ public class VideoPreAdImpl implements VideoPreAd, AdListener {
 	@Override
 	public void onFailed(ErrorCode errCode) {
 		Logger.log(TAG, 0, 10, MGR_TAG, "onFailed, errcode: " + errCode.getCode() + " msg: " + errCode.getMsg());
-		// Only codes 101 and 200 enable the onClickReturn and onClickPlay forwarding. The second
+		// Only codes 101 and 200 enable the informReturnClicked and informVideoPlayed forwarding. The second
 		// listener argument is true only for 200.
 		if (errCode.getCode() == 101 || errCode.getCode() == 200) {
 			hasAdError = true;
@@ -1126,7 +1129,7 @@ public class VideoPreAdImpl implements VideoPreAd, AdListener {
 
 				Logger.log(TAG, 0, 40, MGR_TAG, "onReceiveAd, type: " + arg1 + ", itmes: " + array.length + ", isWarner: " + adView.isWarnerVideo());
 
-				// Coming from the selector, onAdReceived was already sent by onReceiveAdSelector,
+				// Coming from the selector, onReceivedAd was already sent by onReceiveAdSelector,
 				// so it is not sent twice.
 				if ((null != adListener) && (state != AdState.AD_STATE_ADSELECTING)) {
 					adListener.onReceivedAd(adTotalDuration);
@@ -1305,15 +1308,15 @@ public class VideoPreAdImpl implements VideoPreAd, AdListener {
 				// The download proxy is used only when at least one item is not cached and every
 				// proxy switch is on. An empty play-info reply falls back to the plain clip list
 				// or XML.
-				if (true != allFileIsLocal && config.is_use_download && ProxyRegistry.getInfoStore().isServiceAvailable()
+				if (true != allFileIsLocal && config.is_use_download && ProxyRegistry.getInfoStore().isP2pAvailable()
 						&& MediaPlayerConfig.PlayerConfig.use_proxy && !PlayerInfo.proxyDisabled) {
 					Logger.log(TAG, 0, 40, MGR_TAG, "use download local proxy ");
 					ProxyRegistry.getInfoStore().setCookie(userInfo.getLoginCookie());
-					ProxyRegistry.getInfoStore().setPlayParams(101, 6);
+					ProxyRegistry.getInfoStore().dispatchEvent(101, 6);
 
 					ProxyRegistry.getProxyController().setInitListener(proxyListener);
 					String info = VideoAdUtils.buildPlayInfoXml(items);
-					String ret = ProxyRegistry.getProxyController().getPlayInfo(info);
+					String ret = ProxyRegistry.getProxyController().getLocalUrl(info);
 					if (isJointPlay) {
 						String url;
 						if (TextUtils.isEmpty(ret)) {
@@ -1351,7 +1354,7 @@ public class VideoPreAdImpl implements VideoPreAd, AdListener {
 
 				}
 				// With every file local, onAdPrepared is posted on the handler thread. It is
-				// skipped if onNoMoreData has already fired.
+				// skipped if onAdDownloadDone has already fired.
 				if (allFileIsLocal) {
 					Logger.log(TAG, 0, 40, MGR_TAG, " all ad is local file, haveNotify: " + notifiedNoMoreData);
 					if (handler!=null) {
@@ -1552,7 +1555,7 @@ public class VideoPreAdImpl implements VideoPreAd, AdListener {
 		// Proxy play is stopped for each cached item; a dataId that does not parse gives 0.
 		if (cacheItems != null) {
 			for (VideoAdUtils.PlayInfo item : cacheItems) {
-				ProxyRegistry.getProxyController().stopPlay(MediaUtils.parseInt(item.getDataId(), 0));
+				ProxyRegistry.getProxyController().pauseTask(MediaUtils.parseInt(item.getDataId(), 0));
 			}
 		}
 
@@ -1624,15 +1627,15 @@ public class VideoPreAdImpl implements VideoPreAd, AdListener {
 			} else if (3 == pInfo.getPlayType()||4 == pInfo.getPlayType()) {
 				request.setCache(true);
 				String taskKey = nextVid + "." + def;
-				DownloadRecord record = ProxyRegistry.getTaskStore().getOfflineRecord(taskKey);
+				DownloadRecord record = ProxyRegistry.getTaskStore().findTask(taskKey);
 				 if(null != record) {
 					 request.setVideoDura(record.getDuration());
 				 }
 			} else if (null != ProxyRegistry.getTaskStore()) {
-				if (ProxyRegistry.getTaskStore().hasOfflineRecord(pInfo.getVid(), def)) {
+				if (ProxyRegistry.getTaskStore().putValue(pInfo.getVid(), def)) {
 					request.setCache(true);
 					String taskKey = nextVid + "." + def;
-					DownloadRecord record = ProxyRegistry.getTaskStore().getOfflineRecord(taskKey);
+					DownloadRecord record = ProxyRegistry.getTaskStore().findTask(taskKey);
 					 if(null != record) {
 						 request.setVideoDura(record.getDuration());
 					 }
