@@ -380,7 +380,7 @@ class AdEventListener implements VideoPreAd.VideoPreAdListener{
 			this.playerManager.adReport.setCostTime(adType);
 			this.playerManager.adReport.setErrorCode(0);
 			this.playerManager.qualityReport.reportAd(this.playerManager.context, this.playerManager.adReport, MediaPlayerManager.reportSource);
-			this.playerManager.reporter.reportAdCompletion(adType);
+			this.playerManager.reporter.reportAdPlayTime(adType);
 
 			if(this.playerManager.preAdBase != null){
 				this.playerManager.preAdBase.closeVideo();

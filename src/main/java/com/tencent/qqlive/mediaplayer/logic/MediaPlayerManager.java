@@ -1138,7 +1138,7 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
                 .append(" playId: ").append(id).append(", data is: ").append(data == null).toString());
         this.playerState = PlayerMgrState.STATE_CGIED;
         this.qualityReport.setStepTimes(0, 0, 0, 0, 0, 0);
-        this.reporter.setVideoInfo(0, data);
+        this.reporter.onUrlReady(0, data);
 
         // Proxy type 1 is reported only when the registered controller is a PlayManager, and 0
         // otherwise.
@@ -1170,7 +1170,7 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
         int cdnid = MediaUtils.parseInt(data.getCDNID(), 0);
         this.qualityReport.setCdnId(cdnid);
         this.qualityReport.setPlayUrl(data.getPlayURL());
-        this.reporter.setPlayUrl(data.getPlayURL());
+        this.reporter.setVideoUrl(data.getPlayURL());
 
         // Proxy download type 4 is reported as 2, 3 as 3, and any other value as 1.
         if (4 == data.getDownloadType()) {
@@ -1185,7 +1185,7 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
         if (this.isReplay) {
             this.reporter.setReplayMark(this.reporter.getMark());
         }
-        this.reporter.setVideoFormat(data.getVideoFormat());
+        this.reporter.setVFormat(data.getVideoFormat());
         this.reporter.setPaych(data.getPaych());
 
         this.mReportStep = 2;
@@ -1661,7 +1661,7 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
     qualityReport.setLiveStats(0, 0, 0, 0, 0, 0);
     liveProgInfo = livePlayInfo;
     playerState = PlayerMgrState.STATE_CGIED;
-    reporter.onLiveCgiFinished();
+    reporter.markGetUrlEnd();
     cgiFinishTime = System.currentTimeMillis();
     liveTimestamp = livePlayInfo.getServerTime();
     // Loop play needs all five conditions; failing any one clears the flag.
@@ -2500,7 +2500,7 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
                 qualityReport.onClipDownloadFinish(0, progId);
             }
             qualityReport.setCdnId(progInfo.getCdnType());
-            reporter.setCdnType(progInfo.getCdnType());
+            reporter.setVideoType(progInfo.getCdnType());
             // A localhost URL means playback goes through the local proxy. It is reported as P2P
             // and the backup URLs are dropped.
             if (MediaUtils.isLocalhostUrl(tmpUrl)) {
@@ -2845,7 +2845,7 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
 		Logger.log("MediaPlayerManager.java", 0, 40, "MediaPlayerMgr",
 				"onGetLiveInfoFailed, get live info failed, module: " + info.getErrModule() + ", retCode: "
 						+ info.getRetCode());
-		manager.reporter.onLiveInfoFailed();
+		manager.reporter.markGetUrlEnd();
 		manager.qualityReport.setRequestTimes(0, 0, 0, 0, 0, 0);
 		// A sub error code of 0 is not recorded.
 		if (info.getSubErrCode() != 0) {
@@ -3186,7 +3186,7 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
 			if (2 != manager.streamFormat) {
 				isHls = false;
 			}
-			manager.reporter.onLiveInfoRequest();
+			manager.reporter.markGetUrlStart();
 			manager.liveRequestId = manager.liveRequester.getLiveInfo(manager.userInfo,
 					manager.playerVideoInfo.getVid(), manager.definition, isHls,
 					PlayerInfo.getLiveStreamType(manager.context, manager.isAudioOnly),
@@ -3246,7 +3246,7 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
 				manager.adCurrentIndex = 1;
 			}
 			manager.qualityReport.markRequestSent();
-			manager.reporter.onVideoInfoRequest();
+			manager.reporter.markGetUrlStart();
 			s = "Send out request... | vid=" + manager.playerVideoInfo.getVid() + " | def=" + manager.definition
 					+ " | type=" + manager.getErrorName(manager.definitionNames, downloadType) + " playDWID = "
 					+ manager.playId;
@@ -4507,7 +4507,7 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
             if (danmuManager != null) {
                 danmuManager.resume();
             }
-            reporter.onPlayResume();
+            reporter.onResume();
             if (qualityReport != null) {
                 qualityReport.onPauseEnd();
             }
@@ -5574,7 +5574,7 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
             reporter.reset();
             // A new listener is bound to this manager on every open.
             reportListener = new AdBusyChecker(this);
-            reporter.setListener(reportListener);
+            reporter.setAdListener(reportListener);
 
             reporter.init(userInfo, playerVideoInfo, lastDefinition,
                     startPos2, endPos2, isReplay);

@@ -31,7 +31,7 @@ class MediaPlayerProxyCallback implements com.tencent.httpproxy.b.ProxyStats {
     @Override
     public void setProgress(int what, int percent) {
         if (manager.reporter != null) {
-            manager.reporter.reportProgress(what, percent);
+            manager.reporter.onClipDownloadFinish(what, percent);
         }
     }
 
