@@ -1294,7 +1294,7 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
         // tagged with clip number 9999.
         if ((this.downloadProxy != null) && (this.downloadProxy.isCompleted(this.playId)) && (SystemInfo.isNetworkConnected(this.context)) && (SystemInfo.refreshNetworkCarrierType(this.context) == 1) && (!this.isOnline)) {
             if (this.qualityReport != null) {
-                this.qualityReport.onClipNum(9999);
+                this.reporter.onClipNum(9999);
             }
             if (this.eventListener != null) {
                 this.eventListener.notifyInfo(this, 21, null);
@@ -1334,7 +1334,7 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
             }
         } else if (PlayerInfo.isSelfPlayerAvailable(this.context) && (MediaPlayerConfig.PlayerConfig.is_allow_system_2_self)) {
             if (this.qualityReport != null) {
-                this.qualityReport.onClipNum(msg.what);
+                this.reporter.onClipNum(msg.what);
             }
 
             if ((this.hasSwitchedToSystem) || (!MediaPlayerConfig.PlayerConfig.is_allow_system_2_self)) {
@@ -2493,11 +2493,11 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
             int newPlayerId = choosePlayer();
             qualityReport.setPlayerType(newPlayerId);
             reporter.markOpenTime();
-            int progId = qualityReport.getProgId();
+            int progId = reporter.getProgId();
             // The clip download finish is reported at most once, and never when it is marked
             // skipped.
             if (!clipReportDone && !clipReportSkipped) {
-                qualityReport.onClipDownloadFinish(0, progId);
+                reporter.onClipDownloadFinish(0, progId);
             }
             qualityReport.setCdnId(progInfo.getCdnType());
             reporter.setVideoType(progInfo.getCdnType());
@@ -4050,21 +4050,21 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
             qualityReport.setVodType(SystemInfo.getNetworkCarrierType(context));
             String currentCdnUrl = FacadeFactory.getCurrentCdnUrl();
             if (currentCdnUrl != null && !TextUtils.isEmpty(currentCdnUrl)) {
-                qualityReport.setMdVersion(currentCdnUrl);
+                reporter.setMdVersion(currentCdnUrl);
             }
-            if (qualityReport.getDownSpeed()) {
-                qualityReport.getCreateTime();
+            if (reporter.getDownSpeed()) {
+                reporter.getCreateTime();
             }
-            if (qualityReport.getPid()) {
-                qualityReport.getPfVersion();
+            if (reporter.getPid()) {
+                reporter.getPfVersion();
             }
             // For progId 2 the strength value is 0 when isBackgroundPlay is set, otherwise 1.
-            if (qualityReport.getProgId() == 2) {
-                qualityReport.setSStrength(isBackgroundPlay ? 0 : 1);
+            if (reporter.getProgId() == 2) {
+                reporter.setSStrength(isBackgroundPlay ? 0 : 1);
             }
             if (downloadProxy != null) {
-                qualityReport.setPTime((int) downloadProxy.getTotalSize(playId));
-                qualityReport.setVal((int) downloadProxy.getDownloadedSize(playId));
+                reporter.setPTime((int) downloadProxy.getTotalSize(playId));
+                reporter.setVal((int) downloadProxy.getDownloadedSize(playId));
             }
             qualityReport.reportNetwork(context, SystemInfo.isNetworkConnected(context), isBackgroundPlay, adType);
         }
@@ -4216,7 +4216,7 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
             } else {
                 adErrorCount = 1;
             }
-            qualityReport.reportStep(adErrorCount);
+            reporter.reportStep(adErrorCount);
             qualityReport.setPlayState(bufferComplete, isReplay);
             // A pre-roll that is still preparing counts as ready once preAdBase.canPlayVideo() returns
             // true.
@@ -4246,7 +4246,7 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
                             adReport.setState(0);
                             qualityReport.reportAd(context, adReport, reportType);
                             adPlayStartTime = System.currentTimeMillis();
-                            qualityReport.setVal2(-1);
+                            reporter.setVal2(-1);
                         }
 
                     } else {
@@ -4284,7 +4284,7 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
                             reCalculateLogPosition();
                         }
 
-                        qualityReport.setSStrength(SystemInfo.readProcStatLine());
+                        reporter.setSStrength(SystemInfo.readProcStatLine());
                         qualityReport.setCpuName(SystemInfo.getCpuName());
                         // A replay only sets the replay flag. The start report and play-time
                         // report are sent on the first start, when bufferComplete is false.
@@ -4358,7 +4358,7 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
                             adHelper.setState(0);
                             qualityReport.reportAd(context, adHelper, reportType);
                             adPlayStartTime = System.currentTimeMillis();
-                            qualityReport.setVal2(-1);
+                            reporter.setVal2(-1);
                             Logger.log("MediaPlayerManager.java", 0, 10, "播放量上报", "广告缓冲就绪开始播放上报播放量");
                             qualityReport.reportVV(context, currentUrl, mReportStep, 11, adIndex, adErrorCount, reportType,
                                     adType, playerVideoInfo.getExtraParamsMap());
@@ -5654,7 +5654,7 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
         }
 
         qualityReport.setPlayStatus(0);
-        qualityReport.setUin(userInfo.getUin());
+        reporter.setUin(userInfo.getUin());
         qualityReport.setWxOpenId(userInfo.getWx_openID());
         qualityReport.setVid(playerVideoInfo.getVid());
         qualityReport.setVideoType(playerVideoInfo.getTypeID());
