@@ -2567,10 +2567,10 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
                 if (midPlayPosition > 0L && position + config.get_ivb_ad_active_time * 1000 >= midPlayPosition
                         && position - config.get_ivb_ad_active_time * 1000 <= midPlayPosition) {
                     // The same ad is not requested again while it is still the current mid ad.
-                    if (currentMidAd != null && item.adId == currentMidAd.adId) {
+                    if (curMidAd != null && item.adId == curMidAd.adId) {
                         return false;
                     }
-                    currentMidAd = item;
+                    curMidAd = item;
                     Logger.printTag("MediaPlayerManager.java", 0, 40, TAG,
                             "isNeedRequestMidAd ,mCurPosition = " + position + ", midPlayPosition: " + midPlayPosition + ", type: " + item.adType);
                     return true;
