@@ -137,7 +137,7 @@ public class PlayerNative {
     public native boolean setCurrentSubtitle(int playerId, int index);
 
     // 截图
-    public native int InitImageCapture(Object listener, int eventTag, int msgId);
+    public native int InitImageCapture(Object listener, String eventTag, int msgId);
 
     public native int captureImage(int captureId, long time, int width, int height, String path,
             int flags);
