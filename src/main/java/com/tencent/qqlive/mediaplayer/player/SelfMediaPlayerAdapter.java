@@ -943,6 +943,8 @@ public class SelfMediaPlayerAdapter implements IPlayerBase {
 
     @SuppressLint("HandlerLeak")
     class EventHandler extends Handler {
+        final SelfMediaPlayerAdapter outer = SelfMediaPlayerAdapter.this;
+
         public EventHandler(Looper looper) {
             super(looper);
         }
@@ -1145,7 +1147,7 @@ public class SelfMediaPlayerAdapter implements IPlayerBase {
     private long duration;
     // -1 means no valid position has been seen yet.
     private long lastPosition = -1L;
-    private boolean decoderSwitching;
+    boolean decoderSwitching;
     private HandlerThread handlerThread;
     EventHandler eventHandler;
     PlayerNative nativePlayer;
