@@ -37,6 +37,8 @@ public class Car implements Parcelable {
 	private String num;
 	private boolean isRecommed = false;
 	private int modelNum;  //在售车款数
+	private String activityInfo; //优惠活动信息
+	private boolean isGold; //金牌顾问
 	
 
 	
@@ -188,6 +190,14 @@ public class Car implements Parcelable {
 		return isLimitedSell;
 	}
 
+	public String getActivityInfo() {
+		return activityInfo;
+	}
+
+	public boolean isGold() {
+		return isGold;
+	}
+
 	public void setSerialId(String serialId) {
 		this.serialId = serialId;
 	}
@@ -260,7 +270,7 @@ public class Car implements Parcelable {
 	@Override
 	public void writeToParcel(Parcel dest, int flags) {
 		// Parcel layout: sixteen strings from serialId to subsidy, then the isNew, isDiscount and
-		// isLimitedSell bytes, then upordown, num, the isRecommed byte and modelNum. The parcel
+		// isLimitedSell bytes, then upordown, num, the isRecommed byte, modelNum, activityInfo and the isGold byte. The parcel
 		// constructor reads this exact sequence. Inserting a field in only one of the two methods
 		// shifts every later value.
 		dest.writeString(serialId);
@@ -287,6 +297,8 @@ public class Car implements Parcelable {
 		dest.writeString(num);
 		dest.writeByte((byte) (isRecommed ? 1 : 0));
 		dest.writeInt(modelNum);
+		dest.writeString(activityInfo);
+		dest.writeByte((byte) (isGold ? 1 : 0));
 	}
 
 	public static final Creator<Car> CREATOR = new Creator<Car>() {
@@ -326,6 +338,8 @@ public class Car implements Parcelable {
 		num = source.readString();
 		isRecommed = source.readByte() != 0;
 		modelNum = source.readInt();
+		activityInfo = source.readString();
+		isGold = source.readByte() != 0;
 	}
 
 	public Car() {

@@ -77,6 +77,13 @@ public class CompareActivity extends BaseActivity implements View.OnClickListene
 
     }
 
+    /**
+     * The compare grid's add slot is a Model without an id.
+     */
+    public static boolean isDefaultModel(Model model) {
+        return model == null || TextUtils.isEmpty(model.getModelId());
+    }
+
     private void addCompare(final Model model) {
         if (model == null) {
             return;

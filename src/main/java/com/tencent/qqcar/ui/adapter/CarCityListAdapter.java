@@ -145,7 +145,7 @@ public class CarCityListAdapter extends BaseAdapter implements PinnedHeaderListV
 		// Shifted by one, so with row 0 at the top this passes -1, which getPinnedHeaderState
 		// answers with 0.
 		if (view instanceof PinnedHeaderListView) {
-			((PinnedHeaderListView) view).configureHeaderView(firstVisibleItem-1);
+			((PinnedHeaderListView) view).updatePinnedHeader(firstVisibleItem-1);
 		}
 	}
 }

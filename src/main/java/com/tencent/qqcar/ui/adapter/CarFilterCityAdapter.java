@@ -145,7 +145,7 @@ public class CarFilterCityAdapter extends BaseAdapter implements
 			int visibleItemCount, int totalItemCount) {
 		// Passed unshifted, so row 0 at the top gives state 1 or 2, never 0.
 		if (view instanceof PinnedHeaderListView) {
-			((PinnedHeaderListView) view).configureHeaderView(firstVisibleItem);
+			((PinnedHeaderListView) view).updatePinnedHeader(firstVisibleItem);
 		}
 	}
 }

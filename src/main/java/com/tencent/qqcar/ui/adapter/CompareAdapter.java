@@ -92,12 +92,12 @@ public class CompareAdapter extends BaseAdapter {
             holder.carPic.setVisibility(View.INVISIBLE);
             // The placeholder still calls setUrl with a transparent fallback, so a recycled cell
             // drops the previous car picture.
-            holder.carPic.setUrl(item.getModelPic(), ImageType.SMALL_IMAGE,
+            holder.carPic.loadImageOfType(item.getModelPic(), ImageType.SMALL_IMAGE,
                     R.drawable.transparent_pic);
             holder.deleteBtn.setVisibility(View.GONE);
             holder.addImage.setVisibility(View.VISIBLE);
         } else {
-            holder.carPic.setUrl(item.getModelPic(), ImageType.SMALL_IMAGE,
+            holder.carPic.loadImageOfType(item.getModelPic(), ImageType.SMALL_IMAGE,
                     R.drawable.large_default_car);
             holder.carPic.setScaleType(ImageView.ScaleType.FIT_XY);
 

@@ -82,7 +82,7 @@ public class ImageDetailViewPagerAdapter extends PagerAdapter {
         final NewsTouchImageView imageView = (NewsTouchImageView) sub.findViewById(R.id.gallerySubImage);
 
         final ProgressBar progressBar = (ProgressBar) sub.findViewById(R.id.progressBar); 
-        imageView.setmProgressBar(progressBar);
+        imageView.setProgressBar(progressBar);
         
         // mOriginal defaults to 0, so page 0 uses originalImage if one is set.
         if (position == mOriginal && originalImage != null) {

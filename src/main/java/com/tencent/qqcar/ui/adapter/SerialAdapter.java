@@ -11,7 +11,6 @@ import android.widget.TextView;
 
 import com.tencent.qqcar.R;
 import com.tencent.qqcar.model.Car;
-import com.tencent.qqcar.model.ImageType;
 import com.tencent.qqcar.ui.view.AsyncImageView;
 import com.tencent.qqcar.ui.view.SectionIndexHelper;
 import com.tencent.qqcar.ui.view.PinnedHeaderListView;
@@ -85,7 +84,7 @@ public class SerialAdapter extends BaseAdapter implements PinnedHeaderListView.P
 		holder.name.setText(car.getSerialName());
 		holder.level.setText(car.getLevel());
 		holder.price.setText(car.getSerialPrice());
-		holder.pic.setUrl(car.getSerialPic(), ImageType.SMALL_IMAGE, R.drawable.small_default_car);
+		holder.pic.setImageUrl(car.getSerialPic(), R.drawable.small_default_car);
 		return convertView;
 	}
 
@@ -137,6 +136,6 @@ public class SerialAdapter extends BaseAdapter implements PinnedHeaderListView.P
 	public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
 		// Other list types are ignored because only PinnedHeaderListView has a header to move.
 		if (view instanceof PinnedHeaderListView)
-			((PinnedHeaderListView) view).configureHeaderView(firstVisibleItem);
+			((PinnedHeaderListView) view).updatePinnedHeader(firstVisibleItem);
 	}
 }

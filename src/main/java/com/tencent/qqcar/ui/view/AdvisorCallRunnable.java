@@ -20,6 +20,6 @@ class AdvisorCallRunnable implements Runnable {
             listener.advisor.setSids(listener.advisorView.car.getSerialId());
             listener.advisor.setSnames(listener.advisorView.car.getSerialName());
         }
-        AdvisorManager.getInstance().addCallRecord(listener.advisor, System.currentTimeMillis());
+        AdvisorManager.getInstance().save(listener.advisor, System.currentTimeMillis());
     }
 }

@@ -11,7 +11,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.tencent.qqcar.R;
-import com.tencent.qqcar.manager.CarDataManager;
+import com.tencent.qqcar.manager.CarDataCache;
 import com.tencent.qqcar.manager.task.TaskManager;
 import com.tencent.qqcar.model.Brand;
 import com.tencent.qqcar.model.BrandModel;
@@ -58,7 +58,7 @@ public class BrandSelectDialog extends Dialog implements AdapterView.OnItemClick
         TaskManager.startRunnableRequest(new Runnable() {
             @Override
             public void run() {
-                BrandModel model = CarDataManager.getBrandModel();
+                BrandModel model = CarDataCache.loadBrandModel();
                 if (model != null && model.getData() != null) {
                     List<Brand> list = new ArrayList<Brand>();
                     for (ArrayList<Brand> group : model.getData().values()) {

@@ -1,6 +1,6 @@
 package com.tencent.qqcar.ui.view;
 
-import com.tencent.qqcar.manager.CarDataManager;
+import com.tencent.qqcar.manager.CarDataCache;
 import com.tencent.qqcar.model.Brand;
 import com.tencent.qqcar.model.BrandModel;
 
@@ -22,7 +22,7 @@ class CarBrandDataLoader implements Runnable {
 
 	@Override
 	public void run() {
-		BrandModel model = CarDataManager.getBrandModel();
+		BrandModel model = CarDataCache.loadBrandModel();
 		// With no model, the previous brandMap is reused.
 		if (model != null) {
 			dialog.brandMap = model.getData();

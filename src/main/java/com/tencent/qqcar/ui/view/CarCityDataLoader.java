@@ -1,6 +1,6 @@
 package com.tencent.qqcar.ui.view;
 
-import com.tencent.qqcar.manager.CarDataManager;
+import com.tencent.qqcar.manager.DataCacheManager;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -17,7 +17,7 @@ class CarCityDataLoader implements Runnable {
 	@Override
 	public void run() {
 		// Assigned directly, so a null result clears cityMap and nothing below runs.
-		dialog.cityMap = CarDataManager.getCityData();
+		dialog.cityMap = DataCacheManager.readCarCityList();
 		if (dialog.cityMap != null && dialog.cityMap.size() > 0) {
 			dialog.cityList.clear();
 			// HOT is removed before sizing, so it gets no section.

@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import com.tencent.qqcar.R;
 import com.tencent.qqcar.model.Car;
-import com.tencent.qqcar.system.DisplayInfo;
+import com.tencent.qqcar.system.AppConfig;
 import com.tencent.qqcar.ui.CSDFragmentActivity;
 import com.tencent.qqcar.ui.adapter.ViewPagerAdapter;
 
@@ -79,10 +79,10 @@ public class CompetitionViewPager extends LinearLayout implements ViewPager.OnPa
 		viewPager = (ViewPager) this.findViewById(R.id.competition_viewPager);
 		indicatorLayout = (LinearLayout) this.findViewById(R.id.competition_tiplayout);
 		
-		DisplayInfo displayInfo = DisplayInfo.getInstance();
+		AppConfig displayInfo = AppConfig.getInstance();
 		// This value is the pager's height. For example, screenWidth 1080 and density 3 give 270 +
 		// 216 = 486 px.
-		int width = (int) (displayInfo.screenWidth / 4 + 72 * displayInfo.density); // 横图的高度，动态计算
+		int width = (int) (displayInfo.getScreenWidth() / 4 + 72 * displayInfo.getDensity()); // 横图的高度，动态计算
 		LayoutParams params = new LayoutParams(LayoutParams.MATCH_PARENT, width);
 		viewPager.setLayoutParams(params);
 	}

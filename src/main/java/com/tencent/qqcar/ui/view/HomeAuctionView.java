@@ -17,15 +17,16 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.tencent.qqcar.R;
-import com.tencent.qqcar.http.AuctionRequestFactory;
+import com.tencent.qqcar.http.ApiRequests;
 import com.tencent.qqcar.http.HttpCode;
-import com.tencent.qqcar.http.HttpListener;
 import com.tencent.qqcar.http.HttpRequest;
+import com.tencent.qqcar.http.HttpResponseListener2;
 import com.tencent.qqcar.http.HttpTagDispatch;
-import com.tencent.qqcar.manager.task.RequestManager;
+import com.tencent.qqcar.manager.task.TaskHelper;
 import com.tencent.qqcar.model.Auction;
 import com.tencent.qqcar.model.Bidder;
-import com.tencent.qqcar.system.ScreenAdapter;
+import com.tencent.qqcar.model.State;
+import com.tencent.qqcar.system.AppConfig;
 import com.tencent.qqcar.utils.LogUtil;
 
 /**
@@ -33,7 +34,7 @@ import com.tencent.qqcar.utils.LogUtil;
  * reach it as handler messages: 0 carries an Auction, 2 signals failure, and 256/257 drive the
  * bid-row scroll.
  */
-public class HomeAuctionView extends RelativeLayout implements HttpListener {
+public class HomeAuctionView extends RelativeLayout implements HttpResponseListener2 {
     Context context;
     Auction auction;
 
@@ -341,8 +342,8 @@ public class HomeAuctionView extends RelativeLayout implements HttpListener {
     final void requestAuction() {
         if (auction != null && !requesting) {
             requesting = true;
-            RequestManager.sendRequest(AuctionRequestFactory.createRefreshRequest(auction.getId(),
-                    ScreenAdapter.getInstance().getScreenWidth()), this);
+            TaskHelper.sendRequest(ApiRequests.createRefreshRequest(auction.getId(),
+                    AppConfig.getInstance().getScreenWidth()), this);
         }
     }
 
@@ -387,7 +388,7 @@ public class HomeAuctionView extends RelativeLayout implements HttpListener {
     }
 
     @Override
-    public void onRequestFailed(HttpRequest request, HttpCode httpCode, String httpMsg) {
+    public void onError2(HttpRequest request, HttpCode httpCode, State state) {
         // Responses with other tags are ignored. The flag is cleared before posting so that the
         // next scheduled refresh can go out.
         if (HttpTagDispatch.HttpTag.HOME_REFRESH_AUCTION.equals(request.getTag())) {
@@ -397,7 +398,7 @@ public class HomeAuctionView extends RelativeLayout implements HttpListener {
     }
 
     @Override
-    public void onRequestSuccess(HttpRequest request, Object object) {
+    public void onSuccess2(HttpRequest request, Object object) {
         if (HttpTagDispatch.HttpTag.HOME_REFRESH_AUCTION.equals(request.getTag())) {
             requesting = false;
             // A null or non-Auction payload is treated like a failure and sent as message 2.
@@ -408,6 +409,11 @@ public class HomeAuctionView extends RelativeLayout implements HttpListener {
             }
 
         }
+    }
+
+    @Override
+    public void onCommonError(State state) {
+        // A cookie failure also reaches onError2, which clears the flag and shows the error.
     }
 
     /**

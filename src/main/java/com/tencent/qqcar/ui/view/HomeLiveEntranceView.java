@@ -13,7 +13,7 @@ import android.widget.TextView;
 import com.tencent.qqcar.R;
 import com.tencent.qqcar.model.AutoShow;
 import com.tencent.qqcar.model.VideoLive;
-import com.tencent.qqcar.system.ScreenAdapter;
+import com.tencent.qqcar.system.AppConfig;
 import com.tencent.qqcar.ui.adapter.LiveVideoAdapter;
 
 import java.util.List;
@@ -33,7 +33,7 @@ public class HomeLiveEntranceView extends LinearLayout {
      * Static, so it is computed once when the class loads from the density at that time: 10dp,
      * e.g. 30 px at density 3.0.
      */
-    private final static int itemSpacing = (int)(10 * ScreenAdapter.getInstance().getDensity());// 单位dp
+    private final static int itemSpacing = (int)(10 * AppConfig.getInstance().getDensity());// 单位dp
 
     public HomeLiveEntranceView(Context context) {
         super(context);

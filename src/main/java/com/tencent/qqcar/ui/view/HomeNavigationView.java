@@ -15,7 +15,6 @@ import com.tencent.qqcar.R;
 import com.tencent.qqcar.config.AppConfig;
 import com.tencent.qqcar.model.HomeNavigation;
 import com.tencent.qqcar.model.RedDot;
-import com.tencent.qqcar.system.RedDotManager;
 import com.tencent.qqcar.ui.adapter.NavigationAdapter;
 import com.tencent.qqcar.utils.LogUtil;
 
@@ -23,7 +22,7 @@ import java.util.ArrayList;
 
 /**
  * Home navigation grid. The live red dot on the adapter is reconciled from three places: the
- * incoming RedDot, the copy stored through AppConfig, and RedDotManager.
+ * incoming RedDot, the copy stored through config.AppConfig, and system.AppConfig.
  */
 public class HomeNavigationView extends RelativeLayout {
 
@@ -71,21 +70,21 @@ public class HomeNavigationView extends RelativeLayout {
         try {
             switch (redDot.getForceOperation()) {
                 case 0:
-                    RedDotManager.getInstance().setRedDot(redDot);
+                    com.tencent.qqcar.system.AppConfig.getInstance().setRedDot(redDot);
                     adapter.updateLiveRedDot(false);
                     break;
 
                 case 1:
                     RedDot tempRedDot = com.tencent.qqcar.config.AppConfig.getRedDot();
                     if (tempRedDot == null) {
-                        RedDotManager.getInstance().setRedDot(redDot);
+                        com.tencent.qqcar.system.AppConfig.getInstance().setRedDot(redDot);
                         adapter.updateLiveRedDot(true);
                         break;
                     } else {
                         // Example: incoming version 3 against stored 2 replaces and shows. 2
                         // against 2 keeps the stored state.
                         if (redDot.getVersion() > tempRedDot.getVersion()) {
-                            RedDotManager.getInstance().setRedDot(redDot);
+                            com.tencent.qqcar.system.AppConfig.getInstance().setRedDot(redDot);
                             adapter.updateLiveRedDot(true);
                             break;
                         } else {
@@ -101,7 +100,7 @@ public class HomeNavigationView extends RelativeLayout {
                     }
 
                 case 2:
-                    RedDotManager.getInstance().setRedDot(redDot);
+                    com.tencent.qqcar.system.AppConfig.getInstance().setRedDot(redDot);
                     adapter.updateLiveRedDot(true);
                     break;
 
@@ -118,12 +117,12 @@ public class HomeNavigationView extends RelativeLayout {
 
     /**
      * Uses the same rule as setLiveRedDotData, applied to the stored dot. A null stored dot still
-     * resets RedDotManager but leaves the adapter's dot as it was.
+     * resets system.AppConfig's dot but leaves the adapter's dot as it was.
      */
     public void updateRedDotState() {
         if (adapter != null) {
             RedDot redDot = com.tencent.qqcar.config.AppConfig.getRedDot();
-            RedDotManager.getInstance().setRedDot(redDot);
+            com.tencent.qqcar.system.AppConfig.getInstance().setRedDot(redDot);
             if (redDot != null) {
                 if (redDot.getForceOperation() == 2 || (redDot.getForceOperation() != 0 && !redDot.isShowed())) {
                     adapter.updateLiveRedDot(true);

@@ -15,7 +15,7 @@ import com.tencent.qqcar.R;
 import com.tencent.qqcar.model.Advisor;
 import com.tencent.qqcar.model.Car;
 import com.tencent.qqcar.system.CarApplication;
-import com.tencent.qqcar.system.ScreenAdapter;
+import com.tencent.qqcar.system.AppConfig;
 import com.tencent.qqcar.system.StatReporter;
 import com.tencent.qqcar.ui.AdvisorDetailsActivity;
 import com.tencent.qqcar.utils.ListUtils;
@@ -145,7 +145,7 @@ public class SerialAdvisorView extends LinearLayout implements View.OnClickListe
 
                         15
 
-                                * ScreenAdapter.getInstance().getDensity()));
+                                * AppConfig.getInstance().getDensity()));
         spaceView.setLayoutParams(spaceParams);
         spaceView.setBackgroundColor(activity
                 .getResources().getColor(R.color.app_gray_bg_color));

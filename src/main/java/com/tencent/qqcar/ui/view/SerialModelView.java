@@ -17,7 +17,7 @@ import com.tencent.qqcar.R;
 import com.tencent.qqcar.listener.ModelCompareListener;
 import com.tencent.qqcar.model.Model;
 import com.tencent.qqcar.model.ModelGroup;
-import com.tencent.qqcar.system.DisplayInfo;
+import com.tencent.qqcar.system.AppConfig;
 import com.tencent.qqcar.ui.AskPriceActivity;
 import com.tencent.qqcar.ui.CalculateActivity;
 import com.tencent.qqcar.ui.CarConfigDetailsActivity;
@@ -180,7 +180,7 @@ public class SerialModelView extends LinearLayout implements View.OnClickListene
 
 			TextView line = new TextView(context);
 			// 15 dp spacer, for example 45 px at density 3.
-			line.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, (int) (15 * DisplayInfo.getInstance().density)));
+			line.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, (int) (15 * AppConfig.getInstance().getDensity())));
 			line.setBackgroundColor(context.getResources().getColor(R.color.app_gray_bg_color));
 			this.addView(line);
 		}

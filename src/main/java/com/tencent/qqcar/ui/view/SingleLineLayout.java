@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import com.tencent.qqcar.listener.ConditionSelectListener;
 import com.tencent.qqcar.model.ConditionItem;
-import com.tencent.qqcar.system.ScreenAdapter;
+import com.tencent.qqcar.system.AppConfig;
 
 import java.util.List;
 
@@ -39,7 +39,7 @@ public class SingleLineLayout extends ViewGroup implements View.OnClickListener,
     }
 
     private void init(AttributeSet attr) {
-        ScreenAdapter screenAdapter = ScreenAdapter.getInstance();
+        AppConfig screenAdapter = AppConfig.getInstance();
         setOnHierarchyChangeListener(this);
         itemPadding = (int) (10 * screenAdapter.getDensity());// 单位dp
         itemHeight = (int) (42 * screenAdapter.getDensity());//标签高度
