@@ -37,8 +37,8 @@ public class Car implements Parcelable {
 	private String num;
 	private boolean isRecommed = false;
 	private int modelNum;  //在售车款数
-	private String activityInfo; //活动信息
-	private boolean isGold; //金牌车系
+	private String activityInfo; //优惠活动信息
+	private boolean isGold; //金牌顾问
 	
 
 	
@@ -76,16 +76,6 @@ public class Car implements Parcelable {
 
 	public int getModelNum() {
 		return modelNum;
-	}
-
-
-	public String getActivityInfo() {
-		return StringUtils.safeString(activityInfo);
-	}
-
-
-	public boolean isGold() {
-		return isGold;
 	}
 
 
@@ -200,6 +190,14 @@ public class Car implements Parcelable {
 		return isLimitedSell;
 	}
 
+	public String getActivityInfo() {
+		return activityInfo;
+	}
+
+	public boolean isGold() {
+		return isGold;
+	}
+
 	public void setSerialId(String serialId) {
 		this.serialId = serialId;
 	}
@@ -272,9 +270,9 @@ public class Car implements Parcelable {
 	@Override
 	public void writeToParcel(Parcel dest, int flags) {
 		// Parcel layout: sixteen strings from serialId to subsidy, then the isNew, isDiscount and
-		// isLimitedSell bytes, then upordown, num, the isRecommed byte, modelNum, activityInfo and
-		// the isGold byte. The parcel constructor reads this exact sequence. Inserting a field in
-		// only one of the two methods shifts every later value.
+		// isLimitedSell bytes, then upordown, num, the isRecommed byte, modelNum, activityInfo and the isGold byte. The parcel
+		// constructor reads this exact sequence. Inserting a field in only one of the two methods
+		// shifts every later value.
 		dest.writeString(serialId);
 		dest.writeString(serialName);
 		dest.writeString(serialPic);
