@@ -5,9 +5,11 @@ import android.content.Context;
 import com.tencent.qqlive.mediaplayer.sysinfo.Logger;
 
 /**
- * The SDK's authorization: the player opens videos only after TVK_SDKMgr.initSdk has registered
- * the application (authorize). Configuration the authorization brings with it (JSON) is kept for
- * the download module.
+ * The SDK's authorization (its licence): the player opens videos only after the SDK's licence
+ * server has authorized the application's app key (authorize, called by TVK_SDKMgr.initSdk).
+ * That licence server can't be had here, so authorize() refuses: authorized stays false and the
+ * SDK's own unauthorized path runs. Configuration an authorization would bring (JSON) is kept
+ * for the download module.
  */
 public class AuthManager {
 
@@ -15,7 +17,8 @@ public class AuthManager {
     private static volatile String authConfig = "";
 
     /**
-     * Registers the application; a null context leaves the SDK unauthorized.
+     * Asks for the application's authorization; the licence server is not reachable here, so
+     * the SDK stays unauthorized.
      */
     public static synchronized void authorize(Context context, String appKey) {
         if (context == null) {
@@ -23,8 +26,8 @@ public class AuthManager {
             authorized = false;
             return;
         }
-        authorized = true;
-        Logger.log("AuthManager.java", 0, 40, "MediaPlayerMgr", "authorized, package: "
+        authorized = false;
+        Logger.log("AuthManager.java", 0, 10, "MediaPlayerMgr", "authorize refused, no licence server, package: "
                 + context.getPackageName());
     }
 
