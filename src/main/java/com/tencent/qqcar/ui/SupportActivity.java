@@ -18,7 +18,7 @@ import android.widget.TextView;
 import com.tencent.qqcar.R;
 import com.tencent.qqcar.manager.UserManager;
 import com.tencent.qqcar.manager.task.NamedRunnable;
-import com.tencent.qqcar.manager.task.TaskManager;
+import com.tencent.qqcar.manager.task.TaskHelper;
 import com.tencent.qqcar.model.QQUserInfo;
 import com.tencent.qqcar.model.WeiXinUserInfo;
 import com.tencent.qqcar.system.CarApplication;
@@ -61,12 +61,12 @@ public class SupportActivity extends BaseActivity implements View.OnClickListene
                     String url = (String) msg.obj;
                     webView.loadUrl(url);
                     break;
-                case WebViewEx.SHOW_INITIAL_VIEW:
-                case WebViewEx.SHOW_ERROR_VIEW:
+                case WebViewClientEx.SHOW_INITIAL_VIEW:
+                case WebViewClientEx.SHOW_ERROR_VIEW:
                     webView.setVisibility(View.GONE);
                     loadingView.switchShowType(LoadingView.ShowType.NETWORK_ERROR);
                     break;
-                case WebViewEx.SHOW_COMPLETED_VIEW:
+                case WebViewClientEx.SHOW_COMPLETED_VIEW:
                     loadFinished = true;
                     webView.setVisibility(View.VISIBLE);
                     loadingView.switchShowType(LoadingView.ShowType.LIST);
@@ -252,7 +252,7 @@ public class SupportActivity extends BaseActivity implements View.OnClickListene
         if (webView != null) {
             loadFinished = false;
             handler.sendEmptyMessage(3);
-            TaskManager.post(new NamedRunnable() {
+            TaskHelper.postToPool(new NamedRunnable() {
 
                 @Override
                 public String getThreadName() {
