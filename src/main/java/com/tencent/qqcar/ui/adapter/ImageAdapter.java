@@ -78,7 +78,7 @@ public class ImageAdapter extends BaseAdapter {
         String imageUrl = (String) getItem(position);
         // Every ".jpg" is replaced, e.g. "a/b.jpg" becomes "a/b2.jpg".
         imageUrl = imageUrl.replace(".jpg", "2.jpg");
-        holder.icon.setUrl(imageUrl, R.drawable.night_small_default_car);
+        holder.icon.loadImageWithPlaceholder(imageUrl, R.drawable.night_small_default_car);
 
         return convertView;
     }

@@ -11,7 +11,6 @@ import android.widget.TextView;
 
 import com.tencent.qqcar.R;
 import com.tencent.qqcar.model.Car;
-import com.tencent.qqcar.model.ImageType;
 import com.tencent.qqcar.ui.view.AsyncImageView;
 
 import java.util.ArrayList;
@@ -101,7 +100,7 @@ public class RankListAdapter extends BaseAdapter {
 			viewHolder.viewCarPicLayout.setVisibility(View.VISIBLE);
 			// The picture url is set on every bind so a recycled row points at this car.
 			// default_small_logo is the fallback drawable.
-			viewHolder.imgCarPic.setUrl(car.getSerialPic(),ImageType.SMALL_IMAGE,R.drawable.default_small_logo);
+			viewHolder.imgCarPic.setImageUrl(car.getSerialPic(), R.drawable.default_small_logo);
 			
 		}
 		
