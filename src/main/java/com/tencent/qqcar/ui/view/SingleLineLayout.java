@@ -2,11 +2,14 @@ package com.tencent.qqcar.ui.view;
 
 import android.content.Context;
 import android.util.AttributeSet;
+import android.util.TypedValue;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.tencent.qqcar.listener.ConditionSelectListener;
+import com.tencent.qqcar.R;
+import com.tencent.qqcar.listener.OnConditionItemCheckedListener;
 import com.tencent.qqcar.model.ConditionItem;
 import com.tencent.qqcar.system.AppConfig;
 
@@ -98,7 +101,7 @@ public class SingleLineLayout extends ViewGroup implements View.OnClickListener,
             selectedView.setSelected(false);
         temp.setSelected(true);
         if (selectListener != null)
-            selectListener.onSingleSelect("", temp, temp.isSelected());
+            selectListener.onItemChecked("", temp, temp.isSelected());
         selectedView = temp;
     }
 
@@ -129,7 +132,35 @@ public class SingleLineLayout extends ViewGroup implements View.OnClickListener,
 
 
     //对外的选择监听接口
-    private ConditionSelectListener selectListener;
+    private OnConditionItemCheckedListener selectListener;
+
+    public void setOnConditionItemCheckedListener(OnConditionItemCheckedListener listener) {
+        this.selectListener = listener;
+    }
+
+    /**
+     * 设置条件数据：每个条件一个TextView，tag为对应的ConditionItem，原有的选中状态清空
+     *
+     * @param datas
+     */
+    public void setDatas(List<ConditionItem> datas) {
+        items = datas;
+        selectedView = null;
+        removeAllViews();
+        if (items == null) {
+            return;
+        }
+        for (ConditionItem item : items) {
+            TextView textView = new TextView(context);
+            textView.setGravity(Gravity.CENTER);
+            textView.setSingleLine(true);
+            textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
+            textView.setTextColor(getResources().getColorStateList(R.color.single_line_item_text_color));
+            textView.setText(item.getName());
+            textView.setTag(item);
+            addView(textView, new MarginLayoutParams(itemLayoutParams));
+        }
+    }
 
     /**
      * 外部调用接口，根据位置确定选中的view
