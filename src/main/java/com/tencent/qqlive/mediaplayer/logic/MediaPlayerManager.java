@@ -182,7 +182,7 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
     private boolean isBackgroundPlay;
     private int customTimeout;
     private int customRetryTimes;
-    private int adType;
+    int adType;
     boolean isFullScreen;
     private boolean buffering;
     private boolean bufferComplete;
@@ -1138,7 +1138,7 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
                 .append(" playId: ").append(id).append(", data is: ").append(data == null).toString());
         this.playerState = PlayerMgrState.STATE_CGIED;
         this.qualityReport.setStepTimes(0, 0, 0, 0, 0, 0);
-        this.reporter.setVideoInfo(0, data);
+        this.reporter.onUrlReady(0, data);
 
         // Proxy type 1 is reported only when the registered controller is a PlayManager, and 0
         // otherwise.
@@ -1170,7 +1170,7 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
         int cdnid = MediaUtils.parseInt(data.getCDNID(), 0);
         this.qualityReport.setCdnId(cdnid);
         this.qualityReport.setPlayUrl(data.getPlayURL());
-        this.reporter.setPlayUrl(data.getPlayURL());
+        this.reporter.setVideoUrl(data.getPlayURL());
 
         // Proxy download type 4 is reported as 2, 3 as 3, and any other value as 1.
         if (4 == data.getDownloadType()) {
@@ -1185,7 +1185,7 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
         if (this.isReplay) {
             this.reporter.setReplayMark(this.reporter.getMark());
         }
-        this.reporter.setVideoFormat(data.getVideoFormat());
+        this.reporter.setVFormat(data.getVideoFormat());
         this.reporter.setPaych(data.getPaych());
 
         this.mReportStep = 2;
@@ -1294,7 +1294,7 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
         // tagged with clip number 9999.
         if ((this.downloadProxy != null) && (this.downloadProxy.isCompleted(this.playId)) && (SystemInfo.isNetworkConnected(this.context)) && (SystemInfo.refreshNetworkCarrierType(this.context) == 1) && (!this.isOnline)) {
             if (this.qualityReport != null) {
-                this.qualityReport.onClipNum(9999);
+                this.reporter.onClipNum(9999);
             }
             if (this.eventListener != null) {
                 this.eventListener.notifyInfo(this, 21, null);
@@ -1334,7 +1334,7 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
             }
         } else if (PlayerInfo.isSelfPlayerAvailable(this.context) && (MediaPlayerConfig.PlayerConfig.is_allow_system_2_self)) {
             if (this.qualityReport != null) {
-                this.qualityReport.onClipNum(msg.what);
+                this.reporter.onClipNum(msg.what);
             }
 
             if ((this.hasSwitchedToSystem) || (!MediaPlayerConfig.PlayerConfig.is_allow_system_2_self)) {
@@ -1661,7 +1661,7 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
     qualityReport.setLiveStats(0, 0, 0, 0, 0, 0);
     liveProgInfo = livePlayInfo;
     playerState = PlayerMgrState.STATE_CGIED;
-    reporter.onLiveCgiFinished();
+    reporter.markGetUrlEnd();
     cgiFinishTime = System.currentTimeMillis();
     liveTimestamp = livePlayInfo.getServerTime();
     // Loop play needs all five conditions; failing any one clears the flag.
@@ -2493,14 +2493,14 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
             int newPlayerId = choosePlayer();
             qualityReport.setPlayerType(newPlayerId);
             reporter.markOpenTime();
-            int progId = qualityReport.getProgId();
+            int progId = reporter.getProgId();
             // The clip download finish is reported at most once, and never when it is marked
             // skipped.
             if (!clipReportDone && !clipReportSkipped) {
-                qualityReport.onClipDownloadFinish(0, progId);
+                reporter.onClipDownloadFinish(0, progId);
             }
             qualityReport.setCdnId(progInfo.getCdnType());
-            reporter.setCdnType(progInfo.getCdnType());
+            reporter.setVideoType(progInfo.getCdnType());
             // A localhost URL means playback goes through the local proxy. It is reported as P2P
             // and the backup URLs are dropped.
             if (MediaUtils.isLocalhostUrl(tmpUrl)) {
@@ -2567,10 +2567,10 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
                 if (midPlayPosition > 0L && position + config.get_ivb_ad_active_time * 1000 >= midPlayPosition
                         && position - config.get_ivb_ad_active_time * 1000 <= midPlayPosition) {
                     // The same ad is not requested again while it is still the current mid ad.
-                    if (currentMidAd != null && item.adId == currentMidAd.adId) {
+                    if (curMidAd != null && item.adId == curMidAd.adId) {
                         return false;
                     }
-                    currentMidAd = item;
+                    curMidAd = item;
                     Logger.printTag("MediaPlayerManager.java", 0, 40, TAG,
                             "isNeedRequestMidAd ,mCurPosition = " + position + ", midPlayPosition: " + midPlayPosition + ", type: " + item.adType);
                     return true;
@@ -2845,7 +2845,7 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
 		Logger.log("MediaPlayerManager.java", 0, 40, "MediaPlayerMgr",
 				"onGetLiveInfoFailed, get live info failed, module: " + info.getErrModule() + ", retCode: "
 						+ info.getRetCode());
-		manager.reporter.onLiveInfoFailed();
+		manager.reporter.markGetUrlEnd();
 		manager.qualityReport.setRequestTimes(0, 0, 0, 0, 0, 0);
 		// A sub error code of 0 is not recorded.
 		if (info.getSubErrCode() != 0) {
@@ -3186,7 +3186,7 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
 			if (2 != manager.streamFormat) {
 				isHls = false;
 			}
-			manager.reporter.onLiveInfoRequest();
+			manager.reporter.markGetUrlStart();
 			manager.liveRequestId = manager.liveRequester.getLiveInfo(manager.userInfo,
 					manager.playerVideoInfo.getVid(), manager.definition, isHls,
 					PlayerInfo.getLiveStreamType(manager.context, manager.isAudioOnly),
@@ -3246,7 +3246,7 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
 				manager.adCurrentIndex = 1;
 			}
 			manager.qualityReport.markRequestSent();
-			manager.reporter.onVideoInfoRequest();
+			manager.reporter.markGetUrlStart();
 			s = "Send out request... | vid=" + manager.playerVideoInfo.getVid() + " | def=" + manager.definition
 					+ " | type=" + manager.getErrorName(manager.definitionNames, downloadType) + " playDWID = "
 					+ manager.playId;
@@ -4050,21 +4050,21 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
             qualityReport.setVodType(SystemInfo.getNetworkCarrierType(context));
             String currentCdnUrl = FacadeFactory.getCurrentCdnUrl();
             if (currentCdnUrl != null && !TextUtils.isEmpty(currentCdnUrl)) {
-                qualityReport.setMdVersion(currentCdnUrl);
+                reporter.setMdVersion(currentCdnUrl);
             }
-            if (qualityReport.getDownSpeed()) {
-                qualityReport.getCreateTime();
+            if (reporter.getDownSpeed()) {
+                reporter.getCreateTime();
             }
-            if (qualityReport.getPid()) {
-                qualityReport.getPfVersion();
+            if (reporter.getPid()) {
+                reporter.getPfVersion();
             }
             // For progId 2 the strength value is 0 when isBackgroundPlay is set, otherwise 1.
-            if (qualityReport.getProgId() == 2) {
-                qualityReport.setSStrength(isBackgroundPlay ? 0 : 1);
+            if (reporter.getProgId() == 2) {
+                reporter.setSStrength(isBackgroundPlay ? 0 : 1);
             }
             if (downloadProxy != null) {
-                qualityReport.setPTime((int) downloadProxy.getTotalSize(playId));
-                qualityReport.setVal((int) downloadProxy.getDownloadedSize(playId));
+                reporter.setPTime((int) downloadProxy.getTotalSize(playId));
+                reporter.setVal((int) downloadProxy.getDownloadedSize(playId));
             }
             qualityReport.reportNetwork(context, SystemInfo.isNetworkConnected(context), isBackgroundPlay, adType);
         }
@@ -4216,7 +4216,7 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
             } else {
                 adErrorCount = 1;
             }
-            qualityReport.reportStep(adErrorCount);
+            reporter.reportStep(adErrorCount);
             qualityReport.setPlayState(bufferComplete, isReplay);
             // A pre-roll that is still preparing counts as ready once preAdBase.canPlayVideo() returns
             // true.
@@ -4246,7 +4246,7 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
                             adReport.setState(0);
                             qualityReport.reportAd(context, adReport, reportType);
                             adPlayStartTime = System.currentTimeMillis();
-                            qualityReport.setVal2(-1);
+                            reporter.setVal2(-1);
                         }
 
                     } else {
@@ -4284,7 +4284,7 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
                             reCalculateLogPosition();
                         }
 
-                        qualityReport.setSStrength(SystemInfo.readProcStatLine());
+                        reporter.setSStrength(SystemInfo.readProcStatLine());
                         qualityReport.setCpuName(SystemInfo.getCpuName());
                         // A replay only sets the replay flag. The start report and play-time
                         // report are sent on the first start, when bufferComplete is false.
@@ -4358,7 +4358,7 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
                             adHelper.setState(0);
                             qualityReport.reportAd(context, adHelper, reportType);
                             adPlayStartTime = System.currentTimeMillis();
-                            qualityReport.setVal2(-1);
+                            reporter.setVal2(-1);
                             Logger.log("MediaPlayerManager.java", 0, 10, "播放量上报", "广告缓冲就绪开始播放上报播放量");
                             qualityReport.reportVV(context, currentUrl, mReportStep, 11, adIndex, adErrorCount, reportType,
                                     adType, playerVideoInfo.getExtraParamsMap());
@@ -4507,7 +4507,7 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
             if (danmuManager != null) {
                 danmuManager.resume();
             }
-            reporter.onPlayResume();
+            reporter.onResume();
             if (qualityReport != null) {
                 qualityReport.onPauseEnd();
             }
@@ -5574,7 +5574,7 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
             reporter.reset();
             // A new listener is bound to this manager on every open.
             reportListener = new AdBusyChecker(this);
-            reporter.setListener(reportListener);
+            reporter.setAdListener(reportListener);
 
             reporter.init(userInfo, playerVideoInfo, lastDefinition,
                     startPos2, endPos2, isReplay);
@@ -5654,7 +5654,7 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
         }
 
         qualityReport.setPlayStatus(0);
-        qualityReport.setUin(userInfo.getUin());
+        reporter.setUin(userInfo.getUin());
         qualityReport.setWxOpenId(userInfo.getWx_openID());
         qualityReport.setVid(playerVideoInfo.getVid());
         qualityReport.setVideoType(playerVideoInfo.getTypeID());
