@@ -348,11 +348,11 @@ public class AppConfig
 			params.put("randnum", String.valueOf(Math.random()));
 			// native_version is added only when the info store exists and is available. Any
 			// Throwable from it is logged and the parameter is left out.
-			if ((ProxyRegistry.getInfoStore() != null) && ProxyRegistry.getInfoStore().isAvailable())
+			if ((ProxyRegistry.getInfoStore() != null) && ProxyRegistry.getInfoStore().isP2pAvailable())
 			{
 				try
 				{
-					params.put("native_version", ProxyRegistry.getInfoStore().getNativeVersion());
+					params.put("native_version", ProxyRegistry.getInfoStore().getCurrentVersion());
 				}
 				catch (Throwable e)
 				{

@@ -6,7 +6,7 @@ import android.os.Handler;
 import android.text.TextUtils;
 
 import com.tencent.httpproxy.CKeyFacade;
-import com.tencent.httpproxy.b.ProxyRegistry;
+import com.tencent.httpproxy.FacadeFactory;
 import com.tencent.qqlive.mediaplayer.config.AppConfig;
 import com.tencent.qqlive.mediaplayer.config.MediaPlayerConfig;
 import com.tencent.qqlive.mediaplayer.report.JniReport;
@@ -563,7 +563,7 @@ public class PlayerQualityReport {
      */
     public void onBufferingEnd(int netStrength, int netType, int connectType, int liveType, int proxyDown) {
         bufferEndTime = System.currentTimeMillis();
-        statistic.getBufferReport().setBufferEndTime(bufferEndTime);
+        statistic.getJniReport().setBufferTime(bufferEndTime);
         currentBufferTime = bufferEndTime - bufferStartTime;
         Logger.log("", 0, 30, "PlayerQualityReport", "缓冲结束时间currentBufferingDuration="
                 + currentBufferTime);
@@ -583,7 +583,7 @@ public class PlayerQualityReport {
         totalBufferTime += currentBufferTime;
         // The buffer record gets the capped value narrowed to int, the same number that is added
         // to the totals.
-        statistic.getBufferReport().addBufferRecord(netStrength, (int) currentBufferTime, netType, connectType,
+        statistic.getJniReport().addEntry(netStrength, (int) currentBufferTime, netType, connectType,
                 liveType, proxyDown);
         blockTime += currentBufferTime;
     }
@@ -671,7 +671,7 @@ public class PlayerQualityReport {
         map.put("errcode", Integer.toString(params.getErrCode()));
         // The same map instance is queued to the statistic store and then posted to the
         // main-thread handler.
-        statistic.addReport(map, JniReport.REPORT_TYPE);
+        statistic.dispatchReport(map, JniReport.statHost);
         handler.post(new AdEventReportTask(this, map, context));
     }
 
@@ -811,7 +811,7 @@ public class PlayerQualityReport {
             map.put("snap_quality", Integer.toString(snapshotInfo.getQuality()));
             map.put("snap_source", Integer.toString(snapshotInfo.getSource()));
         }
-        statistic.addReport(map, JniReport.REPORT_TYPE);
+        statistic.dispatchReport(map, JniReport.statHost);
         handler.post(new SnapshotReportTask(this, map, context));
     }
 
@@ -879,7 +879,7 @@ public class PlayerQualityReport {
         map.put("retry_type", String.valueOf(retryType));
         map.put("pay_type", String.valueOf(payType));
         Logger.log("", 0, 40, "后贴片广告事件", "开始上报");
-        statistic.addReport(map, JniReport.REPORT_TYPE);
+        statistic.dispatchReport(map, JniReport.statHost);
         handler.post(new AdEventRetryReportTask(this, map, context));
     }
 
@@ -994,7 +994,7 @@ public class PlayerQualityReport {
         }
         map.put("hot_play_flag", Integer.toString(hotPlayFlag));
         map.put("cmd", Integer.toString(13));
-        statistic.addReport(map, JniReport.REPORT_TYPE);
+        statistic.dispatchReport(map, JniReport.statHost);
         handler.post(new VvReportTask(this, context, map));
     }
 
@@ -1046,8 +1046,8 @@ public class PlayerQualityReport {
         map.put("use_download_proxy", String.valueOf(useDownloadProxy));
         map.put("os_ver_int", String.valueOf(Build.VERSION.SDK_INT));
         map.put("cpu_core_num", String.valueOf(SystemInfo.getCpuCoreCount()));
-        map.put("cpu_max_freq", String.valueOf(SystemInfo.getCpuMaxFreq()));
-        map.put("cpu_current_freq", String.valueOf(SystemInfo.getCpuCurrentFreq()));
+        map.put("cpu_max_freq", String.valueOf(SystemInfo.readCpuInfoNumber()));
+        map.put("cpu_current_freq", String.valueOf(SystemInfo.readCpuFreq()));
         map.put("mem_total", String.valueOf(SystemInfo.getMemoryTotalMb(AppConfig.getContext())));
         map.put("mem_available", String.valueOf(SystemInfo.getMemoryAvailableMb(AppConfig.getContext())));
         try {
@@ -1098,8 +1098,8 @@ public class PlayerQualityReport {
                 map.put("seek_time", Integer.toString((int) seekTimeTotal));
                 // The block detail is read and then cleared, so the next play starts with an empty
                 // detail list. Keep this order: clearing first would send an empty detail.
-                map.put("block_d", statistic.getBufferReport().getBlockDetail());
-                statistic.getBufferReport().clearBlockDetail();
+                map.put("block_d", statistic.getJniReport().entriesToString());
+                statistic.getJniReport().clearEntries();
                 String playSource;
                 // Types 1 and 5 both report play_source "1", and 4 and 6 report their own number.
                 // This differs from reportVV, where 5 stays 5.
@@ -1338,13 +1338,13 @@ public class PlayerQualityReport {
         // net_ok is 1 when the network is usable and 2 when it is not.
         map.put("net_ok", Integer.toString(!isNetOk ? 2 : 1));
         map.put("player_type", Integer.toString(playerType));
-        map.put("use_p2p", Integer.toString(ProxyRegistry.getInstance().isUsingP2p() ? 1 : 0));
+        map.put("use_p2p", Integer.toString(FacadeFactory.isP2pMode() ? 1 : 0));
         map.put("cpu", getCpuInfo());
         map.put("proxy_ver", getProxyVer());
         // stickTime is static, so every instance reports the same value. It stays 0 until
         // resetStickTime() is first called.
         map.put("stick", String.valueOf(stickTime));
-        statistic.addReport(map, JniReport.REPORT_TYPE);
+        statistic.dispatchReport(map, JniReport.statHost);
         // The map is fully built before reset() runs, so clearing the fields here does not change
         // what the posted runnable reports. Anything that must survive into the next play has to
         // be set again by the caller.
@@ -1364,7 +1364,7 @@ public class PlayerQualityReport {
         // A pause is marked only when it is neither during an ad nor during loading.
         if (!isAd && !isLoading) {
             pauseMarkTime = System.currentTimeMillis();
-            statistic.getBufferReport().markPauseTime(pauseMarkTime);
+            statistic.getJniReport().setWaitTime(pauseMarkTime);
         }
     }
 
@@ -1411,8 +1411,8 @@ public class PlayerQualityReport {
                     long now = System.currentTimeMillis();
                     // The stored seek time moves to now only if now is not earlier than it. If the
                     // clock went backwards, it is set to 0.
-                    long seekTime = now >= statistic.getBufferReport().getSeekTime() ? now : 0L;
-                    statistic.getBufferReport().setSeekTime(seekTime);
+                    long seekTime = now >= statistic.getJniReport().getSeekTime() ? now : 0L;
+                    statistic.getJniReport().setSeekTime(seekTime);
                     seekTimeTotal += dragBufferTime;
                     seekCount++;
                     Logger.log("", 0, 30, "PlayerQualityReport", "duration=" + dragBufferTime
@@ -1552,7 +1552,7 @@ public class PlayerQualityReport {
         setBufferingPosition(bufferingStamp);
         bufferStartTime = System.currentTimeMillis();
         Logger.log("", 0, 30, "PlayerQualityReport", "开始缓冲时间bufferingStartTime=" + bufferStartTime);
-        statistic.getBufferReport().setBufferStartTime(bufferStartTime);
+        statistic.getJniReport().setLoadTime(bufferStartTime);
     }
 
     public void setProgName(String progName) {
@@ -1566,7 +1566,7 @@ public class PlayerQualityReport {
         // While a drag is in progress, the buffer report keeps its earlier start time, and only
         // this object's bufferStartTime moves.
         if (!isDragged) {
-            statistic.getBufferReport().setBufferStartTime(bufferStartTime);
+            statistic.getJniReport().setLoadTime(bufferStartTime);
         }
     }
 

@@ -384,6 +384,10 @@ public class JniReport implements Serializable {
     return this.waitTime;
   }
   
+  public synchronized void setWaitTime(long waitTime) {
+    this.waitTime = waitTime;
+  }
+  
   public synchronized long[] getExtraTimes() {
     return this.extraTimes;
   }

@@ -591,7 +591,7 @@ public class PlayerQualityReport2 {
         // from being sent.
         if (ProxyRegistry.getInfoStore() != null) {
             try {
-                setPVersion(ProxyRegistry.getInfoStore().getVersion());
+                setPVersion(ProxyRegistry.getInfoStore().getCurrentVersion());
             } catch (Throwable e) {
                 Logger.log("NewPlayerQualityReport.java", 0, 10, "NewPlayerQualityReport", e.toString());
             }

@@ -11,7 +11,7 @@ public class ReportStarter {
 	public static void start(Context context) {
 		MainThreadPoster.executor.execute(new ReportTask(context));
 		Statistic.refreshTimestamp();
-		PlayerQualityReport.flushReports();
+		PlayerQualityReport.resetStickTime();
 	}
 
 }
