@@ -942,7 +942,7 @@ public class HwVideoDecodePlayer extends SelfMediaPlayerBase {
             if(-1 == this.nativePlayer.setDecoderMode(playerId, surface,
                     properties, viewWidth, viewHeight,
                     viewWidth, viewHeight,
-                    0, SystemInfo.getDecoderModeFlag())){
+                    0, SystemInfo.getSdkLevelCode())){
                 return -1;
             }
         }

@@ -35,7 +35,7 @@ public class NativeHWDecMediaPlayer extends SelfMediaPlayerBase {
 	}
 
 	@Override
-	public int initDecoder() {
+	public int getBufferPercent() {
 		Surface surface;
 		int viewWidth=0,viewHeight=0;
 		int[] decodeMode;
@@ -82,7 +82,7 @@ public class NativeHWDecMediaPlayer extends SelfMediaPlayerBase {
 			decodeMode[1] = -1;
 			// The reply is mapped back the reverse way: native 3 becomes mode 3 and native 1
 			// becomes mode 2. Any other reply, including -1, fails with -1.
-			decodeModeRet = NativeHWDecMediaPlayer.setDecoderMode(this.playerId, surface, decodeMode, viewWidth, viewHeight, viewWidth, viewHeight,0,SystemInfo.getSdkLevelCode());
+			decodeModeRet = this.nativePlayer.setDecoderMode(this.playerId, surface, decodeMode, viewWidth, viewHeight, viewWidth, viewHeight,0,SystemInfo.getSdkLevelCode());
 			if(decodeModeRet==-1){
 				return -1;
 			} else if (decodeModeRet == 3) {
@@ -101,7 +101,7 @@ public class NativeHWDecMediaPlayer extends SelfMediaPlayerBase {
 			Logger.log("NativeHWDecMediaPlayer.java", 0, 10, "MediaPlayerMgr", "PlayerNative.isCanTryHwDec() is false!!");
 			return -1;
 		}
-		super.initDecoder();
+		super.getBufferPercent();
 		return this.decodeMode;
 	}
 	
@@ -114,7 +114,8 @@ public class NativeHWDecMediaPlayer extends SelfMediaPlayerBase {
 		Surface surface=null;
 		try {
 			if ((videoView != null)&&(super.isPlaying())) {
-				super.pause();
+				// the base player's start() pauses, its prepare() starts or resumes
+				super.start();
 				needRestart = true;
 			}
 			if (videoView != null) {
@@ -142,12 +143,12 @@ public class NativeHWDecMediaPlayer extends SelfMediaPlayerBase {
 	
 		
 		//switch surface
-		NativeHWDecMediaPlayer.updateVideoView(this.playerId, surface);
+		this.nativePlayer.setDecoderMode(this.playerId, surface, new int[] {this.decodeMode == 3 ? 3 : 1, -1, 0, 0}, width, height, width, height, 0, SystemInfo.getSdkLevelCode());
 		
 		
 		if ((this.videoView != null) && (needRestart)) {
 			try {
-				super.start();
+				super.prepare();
 			} catch (Exception e) {
 				Logger.log("MediaPlayerMgr",e);
 			}
@@ -354,5 +355,14 @@ public class NativeHWDecMediaPlayer extends SelfMediaPlayerBase {
 		    default:
 		    		break;
 		}
+	}
+
+	/**
+	 * The native player has ended (completed, stopped or failed): the decoder stops and the
+	 * player is reset.
+	 */
+	private void handlePlayEnd() {
+		stopDecoder();
+		resetPlayer();
 	}
 }

@@ -20,7 +20,7 @@ class PlayTask implements Runnable
 	{
 		if (player.decoderPlayer != null)	{			
 			try	{
-				player.decoderPlayer.pause();
+				player.decoderPlayer.start();
 				
 			} catch (IllegalStateException e) {
 				Logger.log("MediaPlayerMgr", e);

@@ -24,7 +24,7 @@ public interface PlayerController {
 
 	public abstract void setLooping(boolean looping);
 
-	public abstract void start();
+	public abstract void start() throws IllegalAccessException;
 
 	public abstract void release();
 

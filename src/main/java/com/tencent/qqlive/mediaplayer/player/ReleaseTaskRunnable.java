@@ -13,6 +13,6 @@ class ReleaseTaskRunnable implements Runnable {
 
     @Override
     public void run() {
-        SelfMediaPlayerAdapter.runReleaseTask(owner.outer);
+        owner.outer.reset();
     }
 }

@@ -67,7 +67,7 @@ public class SoftwareDecMediaPlayer extends SelfMediaPlayerBase {
         int videoHeight = cuHeight;
         int dropFrame = 0;
         int[] info = {0, -1, 0, 0};
-        if (-1 == nativePlayer.setDecoderMode(playerID, surface, info, videoWidth, videoHeight,
+        if (-1 == nativePlayer.setDecoderMode(playerId, surface, info, videoWidth, videoHeight,
                 videoWidth,
                 videoHeight,
                 dropFrame, SystemInfo.getSdkLevelCode())) {

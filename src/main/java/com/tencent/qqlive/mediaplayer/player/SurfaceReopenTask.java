@@ -15,6 +15,6 @@ class SurfaceReopenTask implements Runnable
 	@Override
 	public void run()
 	{
-		SelfMediaPlayerAdapter.reopenPlayer(callback.player);
+		callback.player.dealDecFailedOnPrepared();
 	}
 }

@@ -119,7 +119,7 @@ public class PlayerNative {
     public native int setTcpTimeoutAndRetry(int playerId, int timeout, int retryTimes);
 
     public native int setDecoderMode(int playerId, Surface surface, Object info, int width,
-            int height, int mode);
+            int height, int viewWidth, int viewHeight, int dropFrame, int sdkLevel);
 
     public native int onAudioFrameOutput(int playerId, long timeoutUs, long position);
 
