@@ -246,7 +246,7 @@ public class ModuleUpdateManager{
 			thread.start();
 			loader.start();
 			
-		}catch(InterruptedException e)
+		}catch(IllegalThreadStateException e)
 		{
 			e.printStackTrace();
 			rt=12288;

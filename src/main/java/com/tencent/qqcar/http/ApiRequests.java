@@ -3402,6 +3402,13 @@ public class ApiRequests {
     }
 
     /**
+     * 拍卖帮助页地址。
+     */
+    public static String getAuctionHelpUrl() {
+        return getServerUrl() + "/auction/help.html";
+    }
+
+    /**
      * 车展列表请求。
      */
     public static HttpRequest createAutoShowListRequest() {

@@ -32,6 +32,12 @@ public class AttentionManager implements HttpResponseListener2 {
 
     private static AttentionManager instance;
 
+    private boolean changed;
+
+    public void setChanged(boolean changed) {
+        this.changed = changed;
+    }
+
     public static synchronized AttentionManager getInstance() {
         if (instance == null) {
             instance = new AttentionManager();

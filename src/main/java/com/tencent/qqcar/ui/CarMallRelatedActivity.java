@@ -13,7 +13,6 @@ import android.widget.TextView;
 import com.tencent.qqcar.R;
 import com.tencent.qqcar.helper.NavigationHelper;
 import com.tencent.qqcar.http.ApiRequests;
-import com.tencent.qqcar.http.AuctionRequestFactory;
 import com.tencent.qqcar.manager.UserManager;
 import com.tencent.qqcar.share.ShareManager;
 import com.tencent.qqcar.system.AppConfig;
@@ -82,7 +81,7 @@ public class CarMallRelatedActivity extends BaseActivity implements View.OnClick
             Intent data = getIntent();
             if (null != data) {
                 url = data.getStringExtra("param_url");
-                if (AuctionRequestFactory.getHelpUrl().equals(url)) {
+                if (ApiRequests.getAuctionHelpUrl().equals(url)) {
                     helpButton.setVisibility(View.GONE);
                 } else {
                     helpButton.setVisibility(View.VISIBLE);
@@ -216,7 +215,7 @@ public class CarMallRelatedActivity extends BaseActivity implements View.OnClick
             StatReporter.trackEvent(CarApplication.getInstance(), "qqcar_carMall_share_click");
             break;
         case R.id.car_mall_related_title_help:
-            NavigationHelper.openWebPageWithTitle(this, AuctionRequestFactory.getHelpUrl(), "");
+            NavigationHelper.openWebPageWithTitle(this, ApiRequests.getAuctionHelpUrl(), "");
             StatReporter.trackEvent(CarApplication.getInstance(), "qqcar_carMall_help_click");
             break;
         default:

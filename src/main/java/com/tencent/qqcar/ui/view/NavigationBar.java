@@ -119,6 +119,12 @@ public class NavigationBar extends LinearLayout implements View.OnClickListener{
 		}
 	}
 
+	public void setNavigationEnabled(boolean enabled) {
+		for (TabHolder tab : tabs) {
+			tab.view.setEnabled(enabled);
+		}
+	}
+
 	public void setMineRedDotVisible(boolean visible){
 		if( tabs.get(4) != null && tabs.get(4).redDot != null) tabs.get(4).redDot.setVisibility(visible ? View.VISIBLE:View.GONE);
 	}
