@@ -11,7 +11,7 @@ class AdStateChecker implements VideoPauseAd.VideoPauseAdCallback{
 		this.playerManager = playerManager;
 	}
 	@Override
-	public boolean isAdPlayable() {
+	public boolean isAdAllowed() {
 		if (this.playerManager.player == null) {
 			return false;
 		}
@@ -22,6 +22,13 @@ class AdStateChecker implements VideoPauseAd.VideoPauseAdCallback{
 	}
 
 	@Override
+	public void onAdReady() {
+		this.playerManager.pauseAdState = MediaPlayerManager.VideoAdState.AD_STATE_PLAYING;
+	}
+
+	/**
+	 * Closes the pause ad.
+	 */
 	public void releaseAd() {
 		// Only an active pause ad that has a loader is closed. Setting the state to DONE first
 		// makes repeated calls do nothing.

@@ -21,7 +21,7 @@ class AdTimeoutTask implements Runnable {
 			Logger.log("MediaPlayerManager.java", 0, 40, "MediaPlayerMgr",
 					"OpenMediaPlayerByUrl, ad timeout, need play video");
 			if (this.manager.eventListener != null) {
-				this.manager.eventListener.onAdRequestTimeout(this.manager);
+				this.manager.eventListener.notifyVideoPreparing(this.manager);
 			}
 			this.manager.openMediaPlayerByUrl2();
 			return;

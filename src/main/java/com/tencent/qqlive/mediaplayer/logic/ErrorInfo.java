@@ -51,6 +51,10 @@ public class ErrorInfo {
 		this.subtype = subtype;
 	}
 
+	public int getSubtype() {
+		return this.subtype;
+	}
+
 	public int getCategory() {
 		return this.category;
 	}

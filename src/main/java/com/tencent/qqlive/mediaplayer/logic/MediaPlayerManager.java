@@ -1236,7 +1236,7 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
             // silently.
             if ((this.preAdState == VideoAdState.AD_STATE_DONE) || (this.preAdState == VideoAdState.AD_STATE_NONE)) {
                 if ((this.eventListener != null) && (this.preAdState == VideoAdState.AD_STATE_DONE)) {
-                    this.eventListener.notifyPreAdDone(this);
+                    this.eventListener.notifyVideoPreparing(this);
                 }
             } else {
                 // The ad is preparing or playing, so the video info is only kept for later and

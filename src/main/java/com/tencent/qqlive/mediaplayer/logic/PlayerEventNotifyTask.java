@@ -1,7 +1,7 @@
 package com.tencent.qqlive.mediaplayer.logic;
 
 /**
- * Notifies the event listener, if one is set, through onPlayerEvent.
+ * Notifies the event listener, if one is set, that the video is preparing (a definition switch opens it).
  */
 class PlayerEventNotifyTask implements Runnable {
 	final MediaPlayerManager manager;
@@ -13,6 +13,6 @@ class PlayerEventNotifyTask implements Runnable {
     @Override
 	public void run() {
 		if (this.manager.eventListener != null)
-			this.manager.eventListener.onPlayerEvent(this.manager);
+			this.manager.eventListener.notifyVideoPreparing(this.manager);
 	}
 }

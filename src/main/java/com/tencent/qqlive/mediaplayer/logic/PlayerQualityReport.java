@@ -1036,6 +1036,34 @@ public class PlayerQualityReport {
             map.put("extraInfo", extraInfo);
         }
         map.put("is_ad_prepared", String.valueOf(isAdPrepared));
+        map.put("play_count_params", joinValues(playCountParams));
+        map.put("step_times", joinValues(stepTimes));
+        map.put("request_times", joinValues(requestTimes));
+        map.put("live_stats", joinValues(liveStats));
+        map.put("prog_type", String.valueOf(progType));
+        map.put("report_step", String.valueOf(reportStep));
+        map.put("codec_format", String.valueOf(codecFormat));
+        map.put("stream_format", String.valueOf(streamFormat));
+        map.put("start_is_seek", String.valueOf(startIsSeek));
+        map.put("play_url_type", String.valueOf(startUrlType));
+        map.put("live_status_code", String.valueOf(liveStatusCode));
+        map.put("live_error_code", String.valueOf(liveErrorCode));
+        map.put("ad_start_t", String.valueOf(adStartTime));
+        map.put("buffer_complete", bufferComplete ? "1" : "0");
+        map.put("is_replay", isReplay ? "1" : "0");
+        map.put("avg_down_speed", String.valueOf(averageDownloadSpeed));
+        map.put("buffering_seek_t", String.valueOf(bufferingSeekTime));
+        map.put("audio_only", String.valueOf(audioOnly));
+        map.put("wx_openid", wxOpenId);
+        if (proxyPort >= 0) {
+            map.put("proxy_port", String.valueOf(proxyPort));
+        }
+        map.put("download_info", downloadInfo);
+        map.put("ad_return", String.valueOf(adReturnFlag));
+        map.put("ad_tip_click", String.valueOf(adTipClickFlag));
+        map.put("ad_end_reason", String.valueOf(adEndReason));
+        map.put("video_size", videoWidth + "x" + videoHeight);
+        map.put("buffer_percent", String.valueOf(bufferPercent));
         if (enterPreparedTime > 0L) {
             map.put("enter_prepared_t", String.valueOf(enterPreparedTime));
         }
@@ -1946,5 +1974,216 @@ public class PlayerQualityReport {
 
     public void setClickAdDetailFlag(int flag) {
         clickAdDetailFlag = flag;
+    }
+
+    // Fields of the play set by the manager and the ad listeners; finishPlay sends them.
+    private int[] playCountParams = new int[6];
+    private int[] stepTimes = new int[6];
+    private int[] requestTimes = new int[6];
+    private int[] liveStats = new int[6];
+    private int progType;
+    private int reportStep;
+    private int codecFormat; // 1 H.264, 2 HEVC
+    private int streamFormat;
+    private int startIsSeek;
+    private int startUrlType;
+    private int liveStatusCode;
+    private int liveErrorCode;
+    private long adStartTime;
+    private boolean bufferComplete;
+    private boolean isReplay;
+    private long averageDownloadSpeed; // KB/s
+    private long bufferingSeekTime;
+    private int audioOnly;
+    private String wxOpenId = "";
+    private int proxyPort = -1;
+    private String downloadInfo = "";
+    private int adReturnFlag;
+    private int adTipClickFlag;
+    private int adEndReason;
+    private int videoWidth;
+    private int videoHeight;
+    private int bufferPercent;
+
+    private static String joinValues(int[] values) {
+        StringBuilder sb = new StringBuilder();
+        for (int i = 0; i < values.length; i++) {
+            if (i > 0) {
+                sb.append(',');
+            }
+            sb.append(values[i]);
+        }
+        return sb.toString();
+    }
+
+    public void setPlayCountParams(int a, int b, int c, int d, int e, int f) {
+        playCountParams = new int[] {a, b, c, d, e, f};
+    }
+
+    public void setStepTimes(int a, int b, int c, int d, int e, int f) {
+        stepTimes = new int[] {a, b, c, d, e, f};
+    }
+
+    public void setRequestTimes(int a, int b, int c, int d, int e, int f) {
+        requestTimes = new int[] {a, b, c, d, e, f};
+    }
+
+    public void setLiveStats(int a, int b, int c, int d, int e, int f) {
+        liveStats = new int[] {a, b, c, d, e, f};
+    }
+
+    public void setProgType(int progType) {
+        this.progType = progType;
+    }
+
+    public void setReportStep(int reportStep) {
+        this.reportStep = reportStep;
+    }
+
+    public void setCodecFormat(int codecFormat) {
+        this.codecFormat = codecFormat;
+    }
+
+    public void setStreamFormat(int streamFormat) {
+        this.streamFormat = streamFormat;
+    }
+
+    /**
+     * 0 no url yet, 1 a network url, 2 a local file.
+     */
+    public int getPlayUrlType() {
+        if (TextUtils.isEmpty(playUrl)) {
+            return 0;
+        }
+        return playUrl.startsWith("http") ? 1 : 2;
+    }
+
+    public void setStartInfo(int isSeek, int playUrlType) {
+        this.startIsSeek = isSeek;
+        this.startUrlType = playUrlType;
+    }
+
+    public void setLiveStatusCode(int code) {
+        this.liveStatusCode = code;
+    }
+
+    public void setLiveErrorCode(int code) {
+        this.liveErrorCode = code;
+    }
+
+    public void setStartTime(long adStartTime) {
+        this.adStartTime = adStartTime;
+    }
+
+    public void setPlayState(boolean bufferComplete, boolean isReplay) {
+        this.bufferComplete = bufferComplete;
+        this.isReplay = isReplay;
+    }
+
+    public void setReplay(boolean isReplay) {
+        this.isReplay = isReplay;
+    }
+
+    public void setAverageDownloadSpeed(long speed) {
+        this.averageDownloadSpeed = speed;
+    }
+
+    /**
+     * When the last drag started (sysTime), 0 before any.
+     */
+    public long getSeekTime() {
+        return seekStartTime;
+    }
+
+    public void setBufferingSeekTime(long seekTime) {
+        this.bufferingSeekTime = seekTime;
+    }
+
+    public void setAudioOnly(int audioOnly) {
+        this.audioOnly = audioOnly;
+    }
+
+    public void setWxOpenId(String openId) {
+        this.wxOpenId = openId == null ? "" : openId;
+    }
+
+    public void setProxyPort(int port) {
+        this.proxyPort = port;
+    }
+
+    public void setDownloadInfo(String info) {
+        this.downloadInfo = info == null ? "" : info;
+    }
+
+    public void setAdReturnFlag(int flag) {
+        this.adReturnFlag = flag;
+    }
+
+    public void setAdTipClickFlag(int flag) {
+        this.adTipClickFlag = flag;
+    }
+
+    public void setAdEndReason(int reason) {
+        this.adEndReason = reason;
+    }
+
+    public void markAdBufferReady() {
+        this.isAdPrepared = 1;
+    }
+
+    public void setVideoSize(int width, int height) {
+        this.videoWidth = width;
+        this.videoHeight = height;
+    }
+
+    public void setBufferPercent(int percent) {
+        this.bufferPercent = percent;
+    }
+
+    /**
+     * A new open: its play number and a new play id.
+     */
+    public void init(Context context, AdReportParams adParams, int openCount) {
+        this.playNo = openCount;
+        generatePlayId(context.getPackageName() + adParams.getSharedState() + openCount);
+    }
+
+    /**
+     * The times of one played segment (open, pause, seek, load), sent when the segment ends: on a
+     * seek, a stop, an error or the completion.
+     */
+    public void reportPlaybackStats(Context context, PlaybackStats stats, int serialNumber) {
+        if (skipReport || stats == null) {
+            return;
+        }
+        HashMap<String, String> map = new HashMap<>();
+        map.put("cmd", Integer.toString(8));
+        map.put("serial_number", Integer.toString(serialNumber));
+        map.put("open_t", Long.toString(stats.getOpenTime()));
+        map.put("pause_t", Long.toString(stats.getPauseTime()));
+        map.put("seek_t", Long.toString(stats.getSeekTime()));
+        map.put("load_t", Long.toString(stats.getLoadTime()));
+        map.put("extra_t", Long.toString(stats.getExtraTime()));
+        map.put("retry_count", Integer.toString(stats.getRetryCount()));
+        map.put("last_code", Integer.toString(stats.getLastCode()));
+        map.put("phase", Integer.toString(stats.getPhase()));
+        map.put("vid", vid == null ? "" : vid);
+        map.put("player_type", Integer.toString(getPlayerType()));
+        map.put("net_ok", Integer.toString(!SystemInfo.isNetworkConnected(context) ? 2 : 1));
+        statistic.dispatchReport(map, JniReport.statHost);
+    }
+
+    /**
+     * A capture result of the capture callback (ErrorInfo: detail the player kind, type and
+     * subtype the size, extra code the error) goes out as the snapshot report.
+     */
+    public void report(Context context, ErrorInfo info) {
+        SnapshotReportInfo snapshotInfo = new SnapshotReportInfo();
+        snapshotInfo.setErrorCode(info.getExtraCode());
+        snapshotInfo.setFormat(info.getMessage());
+        snapshotInfo.setWidth(info.getType());
+        snapshotInfo.setHeight(info.getSubtype());
+        snapshotInfo.setPlayerType(info.getDetail());
+        reportSnapshot(context, snapshotInfo);
     }
 }

@@ -35,9 +35,9 @@ public class PlayerTimerTask extends TimerTask {
 			if (manager == null) {
 				return;
 			}
-			manager.checkBuffering();
-			manager.updateSpeedStats();
-			manager.checkPreloadAd();
+			manager.inspectBuffer();
+			manager.updateNetworkStats();
+			manager.checkInformPreLoad();
 		} catch (Exception e) {
 		}
 	}

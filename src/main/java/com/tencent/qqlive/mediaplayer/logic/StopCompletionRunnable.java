@@ -12,7 +12,7 @@ class StopCompletionRunnable implements Runnable {
         // The listener is told before reset(), so it still sees the manager's state from before
         // the reset.
         if (this.manager.eventListener != null)
-            this.manager.eventListener.onStopAsyncComplete(this.manager);
+            this.manager.eventListener.notifyCompletion(this.manager);
         this.manager.reset();
     }
 }

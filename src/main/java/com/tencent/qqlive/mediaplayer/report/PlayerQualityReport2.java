@@ -1221,6 +1221,14 @@ public class PlayerQualityReport2 {
 
     public void addCommonParams(ReportParams params) {
         params.put("retry_type", retryType);
+        params.put("play_type", playType);
+        params.put("audio_only", audioOnly);
+        params.put("flow_id", flowId);
+        params.put("replay_mark", replayMark);
+        params.put("pause_type", pauseType);
+        params.put("prepare_index", prepareIndex);
+        params.put("skip_type", skipType);
+        params.put("op_type", opType);
         if (AppConfig.getExtraParams() != null) {
             for (Map.Entry<String, String> entry : AppConfig.getExtraParams().entrySet()) {
                 String k = entry.getKey();
@@ -1811,5 +1819,55 @@ public class PlayerQualityReport2 {
      */
     public interface AdListener2 {
         public boolean isPlayingAd();
+    }
+
+    // Fields of the play and of its post-roll ad that the manager and the ad listener set; sent
+    // with every step report (addCommonParams).
+    private int playType;
+    private int audioOnly;
+    private String flowId = "";
+    private String replayMark = "";
+    private int pauseType;
+    private int prepareIndex;
+    private int skipType;
+    private int opType;
+
+    public void setPlayType(int playType) {
+        this.playType = playType;
+    }
+
+    public void setAudioOnly(int audioOnly) {
+        this.audioOnly = audioOnly;
+    }
+
+    public void setFlowId(String flowId) {
+        this.flowId = flowId == null ? "" : flowId;
+    }
+
+    /**
+     * A replay carries the report id of the play it repeats.
+     */
+    public void setReplayMark(String mark) {
+        this.replayMark = mark == null ? "" : mark;
+    }
+
+    public void setPauseType(int pauseType) {
+        this.pauseType = pauseType;
+    }
+
+    public void setPrepareIndex(int prepareIndex) {
+        this.prepareIndex = prepareIndex;
+    }
+
+    public void setSkipType(int skipType) {
+        this.skipType = skipType;
+    }
+
+    public void setOpType(int opType) {
+        this.opType = opType;
+    }
+
+    public void setRetryNum(int retryNum) {
+        this.retryNum = retryNum;
     }
 }
