@@ -23,7 +23,7 @@ class AdEventListener implements VideoPreAd.VideoPreAdListener{
 
 	@Override
 	public void setAdList(List<VideoAdItem> adList) {
-		this.playerManager.midAdList2 = adList;
+		this.playerManager.midAdList = adList;
 	}
 
 	@Override
@@ -63,9 +63,9 @@ class AdEventListener implements VideoPreAd.VideoPreAdListener{
 			// set to 1 for later reports.
 			this.playerManager.adCompleteCount = 1;
 
-			this.playerManager.qualityReport.setAdDuration((int)duration);
+			this.playerManager.qualityReport.setAdTime((int)duration);
 
-			this.playerManager.reporter.reportAdReceived();
+			this.playerManager.reporter.markAdStart();
 			Logger.log("MediaPlayerManager.java", 0, 40, "MediaPlayerMgr", "OnReceivedAd, ");
 			this.playerManager.preAdState = MediaPlayerManager.VideoAdState.AD_STATE_PREPARING; // 可以准备广告
 			// If the ad view was paused while the ad info loaded, the resume is posted to the
@@ -160,7 +160,7 @@ class AdEventListener implements VideoPreAd.VideoPreAdListener{
 	
 					this.playerManager.adTotalCount = 1;
 	
-					this.playerManager.reporter.reportAdPrepared();
+					this.playerManager.reporter.onAdStartStep();
 				}
 				this.playerManager.preAdBase.informVideoPlayed(); // 广告已经准备完成的标志
 				this.playerManager.preAdBase.closeVideo();
@@ -180,7 +180,7 @@ class AdEventListener implements VideoPreAd.VideoPreAdListener{
 						this.playerManager.adType, this.playerManager.playerVideoInfo.getExtraParamsMap());
 
 				this.playerManager.adTotalCount = 1;
-				this.playerManager.reporter.reportAdPrepared();
+				this.playerManager.reporter.onAdStartStep();
 
 				// The buffer-ready mark is set only on the non-running path and only when there
 				// was no play error.
@@ -245,7 +245,7 @@ class AdEventListener implements VideoPreAd.VideoPreAdListener{
 			this.playerManager.qualityReport.setAdReturnFlag(1);
 			this.playerManager.qualityReport.setAdPlayTime(returnClick);
 
-			this.playerManager.handleReturnClick(returnClick);
+			this.playerManager.adReport.setPlayedTime(returnClick);
 
 			Logger.log("MediaPlayerManager.java", 0, 40,"MediaPlayerMgr", "OnReturnClick ");
 			this.playerManager.preAdState = MediaPlayerManager.VideoAdState.AD_STATE_DONE;
@@ -293,7 +293,7 @@ class AdEventListener implements VideoPreAd.VideoPreAdListener{
 			// hasStarted and the report are set before the proxy check, so they happen even when
 			// there is no download proxy.
 			this.playerManager.hasStarted = true;
-			this.playerManager.reporter.reportAdDownloadDone();
+			this.playerManager.reporter.onLoadingUrlStart();
 			if (this.playerManager.downloadProxy == null) {
 				Logger.log("MediaPlayerManager.java", 0, 20,
 						"MediaPlayerMgr", "OnAdDownloadDone, download is null ,return");
@@ -311,7 +311,7 @@ class AdEventListener implements VideoPreAd.VideoPreAdListener{
 
 				if(this.playerManager.hasPrepared == false){
 					this.playerManager.hasPrepared = true;
-					this.playerManager.downloadProxy.prepareDownload(this.playerManager.playId);
+					this.playerManager.downloadProxy.resumeTask(this.playerManager.playId);
 					// When both config and device allow preloading, the main video starts right
 					// away with preload set instead of waiting for the ad to finish.
 					if (MediaPlayerConfig.PlayerConfig.is_allow_preload_video
@@ -404,7 +404,7 @@ class AdEventListener implements VideoPreAd.VideoPreAdListener{
 		try {
 
 			if(skipDirect){
-				this.playerManager.qualityReport.setAdSkipFlag(1);
+				this.playerManager.qualityReport.setSkipAdFlag(1);
 				this.playerManager.qualityReport.setAdPlayTime(error);
 				if(this.playerManager.preAdBase != null){
 					this.playerManager.preAdBase.closeVideo();

@@ -36,7 +36,7 @@ class MediaPlayerAdListener implements com.tencent.qqlive.mediaplayer.videoad.Vi
             // days.
             this.manager.adReport.setCostTime((int) (System.currentTimeMillis() - this.manager.adRequestTime));
             this.manager.adReport.setErrorCode(error);
-            this.manager.reporter.report(this.manager.context, this.manager.adReport, MediaPlayerManager.reportSource);
+            this.manager.qualityReport.reportAd(this.manager.context, this.manager.adReport, MediaPlayerManager.reportSource);
             this.manager.postrollAdState = MediaPlayerManager.VideoAdState.AD_STATE_DONE;
         } catch (Exception e) {
             Logger.log("MediaPlayerMgr", e);
@@ -48,8 +48,8 @@ class MediaPlayerAdListener implements com.tencent.qqlive.mediaplayer.videoad.Vi
         MediaPlayerManager mediaPlayerManager = this.manager;
         try {
             Logger.log("MediaPlayerManager.java", 0, 40, "MediaPlayerMgr", "OnAdCompletion post");
-            mediaPlayerManager.reporter.setPosition(place);
-            mediaPlayerManager.reporter.setDuration(60);
+            mediaPlayerManager.adReport.setPosition(place);
+            mediaPlayerManager.adReport.setPlayDuration(60);
             mediaPlayerManager.adReport.setAction(AdReportAction.AD_COMPLETE);
             mediaPlayerManager.adReport.setType(place);
             mediaPlayerManager.adReport.setCostTime(place);
@@ -80,7 +80,7 @@ class MediaPlayerAdListener implements com.tencent.qqlive.mediaplayer.videoad.Vi
             mediaPlayerManager.adReport.setCostTime(place);
             mediaPlayerManager.adReport.setErrorCode(errorCode);
             mediaPlayerManager.qualityReport.reportAd(mediaPlayerManager.context, mediaPlayerManager.adReport, MediaPlayerManager.reportSource);
-            mediaPlayerManager.reporter.setPosition(place);
+            mediaPlayerManager.adReport.setPosition(place);
             Logger.log("MediaPlayerManager.java", 0, 10, "MediaPlayerMgr", "OnPlayAdError error: " + errorCode);
             mediaPlayerManager.postrollAdState = MediaPlayerManager.VideoAdState.AD_STATE_DONE;
             if (mediaPlayerManager.adPlayer != null) {
@@ -141,7 +141,7 @@ class MediaPlayerAdListener implements com.tencent.qqlive.mediaplayer.videoad.Vi
             ListenerManager listener;
             if (isSkipDirect) {
                 mediaPlayerManager.reporter.setSkipType(1);
-                mediaPlayerManager.reporter.setPosition(position);
+                mediaPlayerManager.adReport.setPosition(position);
                 if (mediaPlayerManager.adPlayer != null) {
                     mediaPlayerManager.adPlayer.destroy();
                     mediaPlayerManager.adPlayer = null;
@@ -212,8 +212,8 @@ class MediaPlayerAdListener implements com.tencent.qqlive.mediaplayer.videoad.Vi
                 return;
             }
             mediaPlayerManager.postrollAdState = MediaPlayerManager.VideoAdState.AD_STATE_PREPARED;
-            // AD_PREPARED is reported only while the ad player's isPrepared() returns false.
-            if (!mediaPlayerManager.adPlayer.isPrepared()) {
+            // AD_PREPARED is reported only while the ad player is not yet playing.
+            if (mediaPlayerManager.adPlayer.isNotPlaying()) {
                 mediaPlayerManager.adReport.setAction(AdReportAction.AD_PREPARED);
                 // Measured from adReceivedTime, which is set in onReceivedAd.
                 mediaPlayerManager.adReport.setCostTime((int) (System.currentTimeMillis() - mediaPlayerManager.adReceivedTime));
@@ -240,8 +240,8 @@ class MediaPlayerAdListener implements com.tencent.qqlive.mediaplayer.videoad.Vi
         MediaPlayerManager mediaPlayerManager = this.manager;
         try {
             mediaPlayerManager.reporter.setOpType(1);
-            mediaPlayerManager.reporter.setPosition(position);
-            mediaPlayerManager.setPostRollAdState(position);
+            mediaPlayerManager.adReport.setPosition(position);
+            mediaPlayerManager.adReport.setPlayedTime(position);
             Logger.log("MediaPlayerManager.java", 0, 40, "MediaPlayerMgr", "OnReturnClick post");
             mediaPlayerManager.postrollAdState = MediaPlayerManager.VideoAdState.AD_STATE_DONE;
             if (mediaPlayerManager.adPlayer != null) {

@@ -1046,7 +1046,7 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
         {
             qualityReport.setErrCode(what);
           
-            qualityReport.setErrorExtra(extra);
+            qualityReport.setPlayerInnerError(extra);
 
             // 上报事件
 			long nEndTime = System.currentTimeMillis();
@@ -1060,10 +1060,10 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
 			
 			if(player != null)
 		 	{
-		 	    qualityReport.setPlayerStat(player.getPlayerStat());
-		 	    qualityReport.setDecodeStat(player.getDecodeStat());
-		 	    qualityReport.setRenderStat(player.getRenderStat());
-		 	    qualityReport.setBufferStat(player.getBufferStat());
+		 	    qualityReport.setPlayerType(player.getPlayerType());
+		 	    qualityReport.setVideoSize(player.getVideoWidth(), player.getVideoHeight());
+		 	    qualityReport.setBufferPercent(player.getBufferPercent());
+		 	    qualityReport.setBufferingPosition((int) player.getCurrentPosition());
 		 	}
 			
 			reportPlayerInfo();
@@ -1183,10 +1183,10 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
             this.reporter.setDownloadType(1);
         }
         if (this.isReplay) {
-            this.reporter.setReplayMark(this.reporter.getMark());
+            this.reporter.setReplayMark(this.reporter.getRid());
         }
         this.reporter.setVFormat(data.getVideoFormat());
-        this.reporter.setPaych(data.getPaych());
+        this.reporter.setTpay(data.getPaych());
 
         this.mReportStep = 2;
         // retryCount is set to the server format here, and to 6 on the null-result path.
@@ -1328,7 +1328,7 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
                         this.eventListener.notifyPermissionTimeout(this);
                     }
                 }
-                this.reporter.setErrorCode(this.player.getLastErrorCode());
+                this.reporter.setErrorCode(msg.what);
             } else {
                 notifyError(122, msg.what, errorCode, 0, "", null);
             }
@@ -1362,7 +1362,7 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
                                 this.eventListener.notifyPermissionTimeout(this);
                             }
                         }
-                        this.reporter.setErrorCode(this.player.getLastErrorCode());
+                        this.reporter.setErrorCode(msg.what);
                     } else {
                         notifyError(122, msg.what, errorCode, 0, "", null);
                     }
@@ -1434,7 +1434,7 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
                             this.eventListener.notifyPermissionTimeout(this);
                         }
                     }
-                    this.reporter.setErrorCode(this.player.getLastErrorCode());
+                    this.reporter.setErrorCode(msg.what);
                 } else {
                     notifyError(122, msg.what, errorCode, 0, "", null);
                 }
@@ -1449,8 +1449,8 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
   private boolean isAutoPlay;
   private final int MSG_INTERNAL_6;
   private final int MSG_INTERNAL_7;
-  List<VideoAdPoint> midAdList;
-  VideoAdPoint curMidAd;
+  List<VideoAdItem> midAdList;
+  VideoAdItem curMidAd;
   
   void onVInfoRetrieved(VideoInfo2 videoInfo)
   {
@@ -1800,7 +1800,7 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
     
     Iterator iter = midAdList.iterator();
     while (iter.hasNext()) {
-      VideoAdPoint midAd = (VideoAdPoint)iter.next();
+      VideoAdItem midAd = (VideoAdItem)iter.next();
       long midPlayPosition = midAd.playPosition;
       // The window is plus or minus the active time in seconds. With an active time of 3 and a
       // point at 60000 ms, positions 57000 to 63000 match.
@@ -2175,7 +2175,7 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
 		}
 
 		if (MediaPlayerManager.this.player != null) {
-			player.openByVideoInfo(report.getvinfo(), report.getkey(), report.syncTime(), report.getTS(0), report.getM3U8(), 0);
+			player.setOption(0, report.getM3U8());
 		} else {
 			Logger.printTag("MediaPlayerManager.java",1569,20,TAG,"mMediaPlayer is NULL");
 		}
@@ -2310,7 +2310,7 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
                         eventListener.notifyPermissionTimeout(this);
                     }
                 }
-                reporter.setPlayerDetail(player.getPlayerDetail());
+                reporter.setErrorCode(message.what);
             } else if (playerVideoInfo.getPlayType() == 2 && message.what != 2012 && netVideoInfo != null
                     && 2 != netVideoInfo.getState()) {
                 Logger.printTag("MediaPlayerManager.java", 0, 40, TAG,
@@ -2321,7 +2321,7 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
             if (downloadProxy != null) {
                 Logger.printTag("MediaPlayerManager.java", 0, 40, TAG,
                         "player error, playDWID: " + playId + ",isLocalVideo: " + downloadProxy.isCompleted(playId)
-                        + ", network: " + SystemInfo.getNetworkName(this.context) + ", isWitched: " + isSwitchedToOnline);
+                        + ", network: " + SystemInfo.getNetworkType(this.context) + ", isWitched: " + isSwitchedToOnline);
             }
             // This fallback replays a local file online, only on an available network of type 1.
             // It happens at most once, because openLocalVideoByOnline sets isSwitchedToOnline
@@ -2476,7 +2476,7 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
         String tmpUrl = progInfo.getPlayUrl();
         // The URL goes through HttpUrlHelper only when the user has no UPC value.
         if (TextUtils.isEmpty(userInfo.getUpc())) {
-            tmpUrl = HttpUrlHelper.processUrl(tmpUrl);
+            tmpUrl = HttpUrlHelper.appendCommonParams(tmpUrl);
         }
         String[] backupUrls = progInfo.getBackupUrls();
         currentUrl = tmpUrl;
@@ -2492,8 +2492,8 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
         try {
             int newPlayerId = choosePlayer();
             qualityReport.setPlayerType(newPlayerId);
-            reporter.markOpenTime();
-            int progId = reporter.getProgId();
+            reporter.onFirstLoadStart();
+            int progId = MediaUtils.parseInt(reporter.getProgId(), 0);
             // The clip download finish is reported at most once, and never when it is marked
             // skipped.
             if (!clipReportDone && !clipReportSkipped) {
@@ -2559,7 +2559,7 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
                 return false;
             }
             MediaPlayerConfig.AdConfig config = MediaPlayerConfig.getAdConfig(playerVideoInfo.getCid());
-            for (VideoAdPoint item : midAdList) {
+            for (VideoAdItem item : midAdList) {
                 long midPlayPosition = item.playPosition;
                 // The window spans plus or minus get_ivb_ad_active_time seconds around the ad
                 // position, in milliseconds. With 5 s and an ad at 60000, positions from 55000 to
@@ -2594,9 +2594,10 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
             } catch (Exception ex) {
                 throw new InternException(106, ex.toString());
             }
-            // Capture is enabled only on the self player.
+            // Capture (the image capture on the self player's native decoder) is wanted only on
+            // the self player.
             if (playerVideoInfo.isScreenShotPage() || needCapture) {
-                player.setCaptureEnabled(true);
+                needCapture = true;
             }
         }
         IPlayerBase target;
@@ -2649,8 +2650,8 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
             // Only format 6, with a proxy, and format 7, with clip info, have an online source.
             // Any other format fails with 123/100.
             if (6 == videoFormat && downloadProxy != null) {
-                url = downloadProxy.buildPlayUrl(playId, true);
-                originalUrl = downloadProxy.buildOriginalUrl(playId, true);
+                url = downloadProxy.getFilePath(playId, true);
+                originalUrl = downloadProxy.getPlayUrl(playId, true);
             } else {
                 if (7 != videoFormat || clipInfo == null) {
                     Logger.printTag("MediaPlayerManager.java", 0, 10, TAG,
@@ -2789,10 +2790,10 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
             // is dropped on the next line.
             if(this.player != null)
             {
-                this.qualityReport.setBufferedBytes(this.player.getBufferedBytes());
-                this.qualityReport.setDownloadSpeed(this.player.getDownloadSpeed());
-                this.qualityReport.setSeekCount(this.player.getSeekCount());
-                this.qualityReport.setStallCount(this.player.getStallCount());
+                this.qualityReport.setBufferPercent(this.player.getBufferPercent());
+                this.qualityReport.setVideoSize(this.player.getVideoWidth(), this.player.getVideoHeight());
+                this.qualityReport.setPlayerType(this.player.getPlayerType());
+                this.qualityReport.setBufferingPosition((int) this.player.getCurrentPosition());
             }
             this.player = null;
             long l = System.currentTimeMillis();
@@ -2800,7 +2801,7 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
             {
                 this.statInfo.setLastCode(4);
                 this.statInfo.setLoadTime(l);
-                this.qualityReport.reportStats(this.context, this.statInfo, reportSource);
+                this.qualityReport.reportPlaybackStats(this.context, this.statInfo, reportSource);
             }
             reportPlayerInfo();
             resetStatus();
@@ -2901,7 +2902,7 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
 		}
 		// Cached duration is read once and kept while nonzero.
 		if ((cachedDuration == 0) && (player != null)) {
-			cachedDuration = player.getCachedDuration();
+			cachedDuration = player.getDuration();
 		}
 		// A pending seek is applied only when mLastPosition is 2; -1 means nothing pending. It is
 		// cleared afterwards so it runs once. A failed seek is logged and does not stop
@@ -2966,14 +2967,14 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
 								"MediaPlayerMgr",
 								"switch onPrepared, last state is preparing");
 						this.qualityReport
-								.setStartTime(this.adEventListener.startTime);
+								.setStartTime(this.adPlayStartTime);
 						int totalDuration = (int) getDuration();
 						this.qualityReport.setVideoDuration(totalDuration);
 						if (!bufferComplete) {
 							this.reporter.onLoadingFinished();
 						}
 						if ((!bufferComplete) && (!isReplay)) {
-							this.qualityReport.markPlayStart();
+							this.qualityReport.onPlayStarted(this.startPosition, this.context);
 							this.reporter.onPrepared(0, 0, 0, 0, "");
 							Logger.log("MediaPlayerManager.java",0, 10,
 									"播放量上报",
@@ -3012,7 +3013,7 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
 				}
 			}
 		} else {
-			this.qualityReport.setStartTime(this.adEventListener.startTime);
+			this.qualityReport.setStartTime(this.adPlayStartTime);
 			int totalDuration = (int) getDuration();
 			this.qualityReport.setVideoDuration(totalDuration);
 			// Loading-finished and the play-count report fire only for the first buffering; a
@@ -3021,7 +3022,7 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
 				this.reporter.onLoadingFinished();
 			}
 			if ((!bufferComplete) && (!isReplay)) {
-				this.qualityReport.markPlayStart();
+				this.qualityReport.onPlayStarted(this.startPosition, this.context);
 				this.reporter.onPrepared(0, 0, 0, 0, "");
 				Logger.log("MediaPlayerManager.java",0, 10, "播放量上报",
 						"正片缓冲就绪上报播放量");
@@ -3091,10 +3092,10 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
                 this.captureHelper.stopCapture();
             if(this.player != null)
             {
-                this.qualityReport.setBufferedBytes(this.player.getBufferedBytes());
-                this.qualityReport.setDownloadSpeed(this.player.getDownloadSpeed());
-                this.qualityReport.setSeekCount(this.player.getSeekCount());
-                this.qualityReport.setStallCount(this.player.getStallCount());
+                this.qualityReport.setBufferPercent(this.player.getBufferPercent());
+                this.qualityReport.setVideoSize(this.player.getVideoWidth(), this.player.getVideoHeight());
+                this.qualityReport.setPlayerType(this.player.getPlayerType());
+                this.qualityReport.setBufferingPosition((int) this.player.getCurrentPosition());
             }
             this.player = null;
             long l = System.currentTimeMillis();
@@ -3102,7 +3103,7 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
             {
                 this.statInfo.setLastCode(4);
                 this.statInfo.setLoadTime(l);
-                this.qualityReport.reportStats(this.context, this.statInfo, reportSource);
+                this.qualityReport.reportPlaybackStats(this.context, this.statInfo, reportSource);
             }
             if(this.reporter != null)
                 this.reporter.onStop();
@@ -3191,35 +3192,35 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
 					manager.playerVideoInfo.getVid(), manager.definition, isHls,
 					PlayerInfo.getLiveStreamType(manager.context, manager.isAudioOnly),
 					manager.playerVideoInfo.getExtraParamsMap());
-			manager.qualityReport.markRequestSent();
+			manager.qualityReport.onGetVinfo();
 			s = "Send out request... | vid=" + manager.playerVideoInfo.getVid() + " | def=" + manager.definition
 					+ " | isHls=" + isHls + " playID = " + manager.liveRequestId;
 		} else {
 			// Global facade settings are applied before a facade is picked, so either facade sees
 			// the current login.
-			FacadeFactory.getConfig().setCookie(manager.userInfo.getLoginCookie());
-			FacadeFactory.getConfig().setOpenApi(manager.userInfo.getOpenId(), manager.userInfo.getAccessToken(),
+			ProxyRegistry.getInfoStore().setCookie(manager.userInfo.getLoginCookie());
+			ProxyRegistry.getInfoStore().setOpenApi2(manager.userInfo.getOpenId(), manager.userInfo.getAccessToken(),
 					manager.userInfo.getOauthConsumeKey(), manager.userInfo.getPf());
-			FacadeFactory.getConfig().setVip(manager.userInfo.isVip());
-			FacadeFactory.getConfig().setPlatform(101, 6);
+			ProxyRegistry.getInfoStore().setVip(manager.userInfo.isVip());
+			ProxyRegistry.getInfoStore().dispatchEvent(101, 6);
 			TVK_PlayerVideoInfo info = manager.playerVideoInfo;
 			String def = manager.definition;
 			// Ternary binds loosest, so this reads (use_proxy || (info and def present and the
 			// checker asks for a proxy)) ? proxy : direct. An empty definition never consults the
 			// checker and falls back to the direct facade unless use_proxy is set.
 			manager.downloadProxy = MediaPlayerConfig.PlayerConfig.use_proxy || info != null
-					&& !TextUtils.isEmpty(def) && FacadeFactory.getProxyChecker() != null
-					&& FacadeFactory.getProxyChecker().needProxy(info.getVid(), def)
-					? FacadeFactory.getProxyFacade() : FacadeFactory.getDirectFacade();
+					&& !TextUtils.isEmpty(def) && ProxyRegistry.getTaskStore() != null
+					&& ProxyRegistry.getTaskStore().putValue(info.getVid(), def)
+					? ProxyRegistry.getProxyController() : ProxyRegistry.getDefaultController();
 			if (manager.downloadProxy != null) {
-				manager.downloadProxy.setCookie(manager.userInfo.getLoginCookie());
-				manager.downloadProxy.setOpenApi(manager.userInfo.getOpenId(), manager.userInfo.getAccessToken(),
+				ProxyRegistry.getInfoStore().setCookie(manager.userInfo.getLoginCookie());
+				manager.downloadProxy.init(manager.userInfo.getOpenId(), manager.userInfo.getAccessToken(),
 						manager.userInfo.getOauthConsumeKey(), manager.userInfo.getPf());
 			}
 			int downloadType = PlayerInfo.getDownloadType(manager.context, manager.playerVideoInfo,
 					manager.definition);
 			manager.reporter.setDownloadType(downloadType);
-			manager.onBeforeVideoRequest();
+			manager.reportDwInfo();
 			try {
 				manager.downloadProxy.setStatsReporter(manager.downloadCallback);
 				manager.playId = manager.downloadProxy.startTask(downloadType, manager.playerVideoInfo.getCid(),
@@ -3234,7 +3235,7 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
 				manager.notifyError(123, 105, 0, (int) manager.startPosition, "", null);
 				return;
 			}
-			manager.qualityReport.setProxyInfo(FacadeFactory.getConfig().getProxyInfo());
+			manager.qualityReport.setProxyVer(ProxyRegistry.getInfoStore().getCurrentVersion());
 			if (!manager.isReplay) {
 				Logger.log("MediaPlayerManager.java", 0, 10, "播放量上报",
 						"获取正片信息开始上报播放量");
@@ -3245,7 +3246,7 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
 						manager.playerVideoInfo.getExtraParamsMap());
 				manager.adCurrentIndex = 1;
 			}
-			manager.qualityReport.markRequestSent();
+			manager.qualityReport.onGetVinfo();
 			manager.reporter.markGetUrlStart();
 			s = "Send out request... | vid=" + manager.playerVideoInfo.getVid() + " | def=" + manager.definition
 					+ " | type=" + manager.getErrorName(manager.definitionNames, downloadType) + " playDWID = "
@@ -3339,7 +3340,7 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
 
         }
 
-        qualityReport.markAdRequest(1);
+        qualityReport.setAdCall(1);
 
         reporter.setSkipReport(true);
         
@@ -3692,7 +3693,7 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
                             + definition + " | type=" + getErrorName(definitionNames, format));
 
                     // 标记开始下载视频
-                    com.tencent.httpproxy.b.ProxyRegistry.getInfoStore().reportState(101, 6);
+                    com.tencent.httpproxy.b.ProxyRegistry.getInfoStore().dispatchEvent(101, 6);
                     reportDwInfo();
                     try {
                         downloadProxy.setStatsReporter(downloadCallback);
@@ -3707,7 +3708,7 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
                     }
 
                     if (qualityReport != null) {
-                        qualityReport.setDownloadInfo(com.tencent.httpproxy.b.ProxyRegistry.getInfoStore().getLastUrl());
+                        qualityReport.setDownloadInfo(FacadeFactory.getCurrentCdnUrl());
                     }
                 }
             } else {
@@ -3931,7 +3932,7 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
 
         if (adLoader != null) {
             try {
-                adLoader.setCallback(null);
+                adLoader.setAdListener(null);
                 adLoader.releaseAd();
                 adLoader = null;
             } catch (Exception e) {
@@ -4046,27 +4047,27 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
      */
     private void reportPlayerInfo() {
         if (qualityReport != null) {
-            qualityReport.setTpay(SystemInfo.readProcStatLine());
+            qualityReport.setCpuStatEnd(SystemInfo.readProcStatLine());
             qualityReport.setVodType(SystemInfo.getNetworkCarrierType(context));
             String currentCdnUrl = FacadeFactory.getCurrentCdnUrl();
             if (currentCdnUrl != null && !TextUtils.isEmpty(currentCdnUrl)) {
                 reporter.setMdVersion(currentCdnUrl);
             }
-            if (reporter.getDownSpeed()) {
+            if (reporter.getDownSpeed() > 0) {
                 reporter.getCreateTime();
             }
-            if (reporter.getPid()) {
+            if (!TextUtils.isEmpty(reporter.getPid())) {
                 reporter.getPfVersion();
             }
             // For progId 2 the strength value is 0 when isBackgroundPlay is set, otherwise 1.
-            if (reporter.getProgId() == 2) {
+            if ("2".equals(reporter.getProgId())) {
                 reporter.setSStrength(isBackgroundPlay ? 0 : 1);
             }
             if (downloadProxy != null) {
                 reporter.setPTime((int) downloadProxy.getTotalSize(playId));
                 reporter.setVal((int) downloadProxy.getDownloadedSize(playId));
             }
-            qualityReport.reportNetwork(context, SystemInfo.isNetworkConnected(context), isBackgroundPlay, adType);
+            qualityReport.finishPlay(context, SystemInfo.isNetworkConnected(context), isBackgroundPlay, adType);
         }
 
         if (reporter != null) {
@@ -4284,8 +4285,8 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
                             reCalculateLogPosition();
                         }
 
-                        reporter.setSStrength(SystemInfo.readProcStatLine());
-                        qualityReport.setCpuName(SystemInfo.getCpuName());
+                        qualityReport.setCpuStatStart(SystemInfo.readProcStatLine());
+                        qualityReport.setCpuInfo(SystemInfo.getCpuName());
                         // A replay only sets the replay flag. The start report and play-time
                         // report are sent on the first start, when bufferComplete is false.
                         if (true == isReplay) {
@@ -4295,7 +4296,7 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
                                 Logger.log("MediaPlayerManager.java", 0, 10, "播放量上报", "正片缓冲就绪开始播放上报播放量");
                                 qualityReport.reportVV(context, currentUrl, mReportStep, 12, adIndex, adErrorCount, reportType,
                                         adType, playerVideoInfo.getExtraParamsMap());
-                                qualityReport.reportPlayTime(0, context);
+                                qualityReport.onPlayStarted(0, context);
                                 isBackgroundPlay = true;
                                 adIndex = 1;
                                 reporter.onStartPlay();
@@ -4362,7 +4363,7 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
                             Logger.log("MediaPlayerManager.java", 0, 10, "播放量上报", "广告缓冲就绪开始播放上报播放量");
                             qualityReport.reportVV(context, currentUrl, mReportStep, 11, adIndex, adErrorCount, reportType,
                                     adType, playerVideoInfo.getExtraParamsMap());
-                            qualityReport.reportPlayTime(0, context);
+                            qualityReport.onPlayStarted(0, context);
                             adIndex = 1;
                         }
                     }
@@ -4666,7 +4667,7 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
         // MiB/s.
         boolean isDownLoadSpeedValid = downLoadSpeed >= 0 && downLoadSpeed < 8 * 1024 * 1024;
         if (isDownLoadSpeedValid) {
-            qualityReport.addDownloadSpeed(downLoadSpeed);
+            qualityReport.setMaxValue(downLoadSpeed);
             if (reporter != null) {
                 reporter.setMaxSpeed((int) (downLoadSpeed / 1024));
             }
@@ -4817,7 +4818,7 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
                     }
                     isBuffering = false;
                 }
-                qualityReport.addPlayTime(400L);
+                qualityReport.addPlayDuration(400L);
                 mBufferingTimeCnt = 0;
             }
         } else {
@@ -4856,7 +4857,7 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
             int encryptVer = MediaPlayerConfig.PlayerConfig.encrypt_ver;
             confList.add(new ConfigItem2(1, "ckey_version", String.valueOf(encryptVer)));
             confList.add(new ConfigItem2(1, "play_capacity_level", Integer.toString(playCapacityLevel)));
-            ProxyRegistry.getInfoStore().setConfigItems(confList);
+            ProxyRegistry.getInfoStore().setUserData(confList);
         }
 
     }
@@ -5253,7 +5254,7 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
             // state check below only holds back the pause ad.
             player.pause();
             qualityReport.onPauseStart();
-            statInfo.onPause();
+            statInfo.setPauseTime(System.currentTimeMillis());
             // No pause ad while a pre-roll is at any active stage or a mid-roll or post-roll is
             // playing.
             if (preAdState == VideoAdState.AD_STATE_PLAYING
@@ -5309,7 +5310,7 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
         // Skip accepted: the active ad is ended. The exception is when its skip warner is showing
         // and the ad config asks for special handling; then the ad just continues.
         if (isSkiped) {
-            qualityReport.setSkipAdResult(1);
+            qualityReport.setSkipAdFlag(1);
 
             // With no video info the config is looked up with an empty cid. Without an ad config
             // nothing is skipped.
@@ -5576,12 +5577,12 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
             reportListener = new AdBusyChecker(this);
             reporter.setAdListener(reportListener);
 
-            reporter.init(userInfo, playerVideoInfo, lastDefinition,
+            reporter.setPlayerInfo(userInfo, playerVideoInfo, lastDefinition,
                     startPos2, endPos2, isReplay);
         }
         qualityReport.reset();
 
-        qualityReport.setScreenShotPage(playerVideoInfo.isScreenShotPage());
+        qualityReport.setSkipReport(playerVideoInfo.isScreenShotPage());
         qualityReport.setUpcDesc(userInfo.getUpc());
         qualityReport.setSourceType(playerVideoInfo.getSourceType());
 
@@ -5610,7 +5611,7 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
             qualityReport.setPlayType(2);
 
             adReport.setPlayType(2);
-            qualityReport.setLiveVid(playerVideoInfo.getVid());
+            qualityReport.setVid(playerVideoInfo.getVid());
         } else if (2 == playerVideoInfo.getPlayType()) {
             adHelper2.setPlayType(1);
             qualityReport.setPlayType(1);
@@ -5632,14 +5633,14 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
             openCount++;
 
             UUID uuid = UUID.randomUUID();
-            qualityReport.setFlowId(uuid.toString());
+            qualityReport.setPlaySerial(uuid.toString());
 
             reporter.setFlowId(uuid.toString());
             adHelper2.setSharedState(AdReportParams.sharedState);
             qualityReport.init(this.context, adHelper2, openCount);
         }
 
-        qualityReport.setSdCardMounted(SystemInfo.isSdCardMounted());
+        qualityReport.setSdCard(SystemInfo.isSdCardMounted());
 
         // Position type is 3 for both offsets, 1 for start only, 2 for end only, and 0 for
         // neither. For example, start 30000 with end 0 gives 1.
@@ -5675,11 +5676,12 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
         }
 
         if (true == isReplay) {
-            qualityReport.markReplay();
+            qualityReport.setReplay(true);
         }
 
-        // A negative port means no proxy port and is not reported.
-        int proxyPort = ProxyRegistry.getInfoStore().getProxyPort();
+        // A negative port means no proxy port and is not reported. The local p2p proxy, which
+        // served on a port, is not part of this build, so there is none.
+        int proxyPort = -1;
         if (proxyPort >= 0) {
             qualityReport.setProxyPort(proxyPort);
         }
@@ -5819,7 +5821,7 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
 		// One UUID serves as both the scenes id and the pid, so the two reports for this open
 		// share a key.
 		UUID scenesId = UUID.randomUUID();
-		qualityReport.setScenesId(scenesId.toString());
+		qualityReport.setRequestId(scenesId.toString());
 		//上报，提前记录PID
 		reporter.setPid(scenesId.toString());
 		// Report play types differ from the default above: a channelid extra gives 5, a local file
@@ -5950,7 +5952,7 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
 	public void pauseDownload() {
 		Logger.log("MediaPlayerManager.java", 0, 40, TAG, "pauseDownload,network switch");
 		//掐断下载任务
-		ProxyRegistry.getTaskStore().pauseDownload();
+		ProxyRegistry.getProxyController().pauseTask(playId);
 	}
 
 	@Override
@@ -6017,7 +6019,7 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
 	public void resumeDownload() {
 		Logger.log("MediaPlayerManager.java", 0, 40, TAG, "resumeDownload,network switch");
 		//恢复下载任务
-		ProxyRegistry.getTaskStore().resumeDownload();
+		ProxyRegistry.getProxyController().resumeTask(playId);
 	}
 
 	@Override
@@ -6691,10 +6693,10 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
 			try {
 				long finishTimeStamp = System.currentTimeMillis();
 				if (needReport) {
-					this.statInfo.setPhase(3);
-					statInfo.setFinishTime(finishTimeStamp);
+					this.statInfo.setLastCode(4);
+					statInfo.setLoadTime(finishTimeStamp);
 
-					qualityReport.report(context, statInfo, reportSource);
+					qualityReport.reportPlaybackStats(context, statInfo, reportSource);
 				}
 
 				if(true == isBackgroundPlay && null != reporter){
@@ -6705,10 +6707,10 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
 				// continue from the saved position.
 				if (!switching && true == isBackgroundPlay) {
 					if (null != player) {
-						qualityReport.setVideoDecodeInfo(player.getVideoDecodeInfo());
-						qualityReport.setAudioDecodeInfo(player.getAudioDecodeInfo());
-						qualityReport.setVideoRenderInfo(player.getVideoRenderInfo());
-						qualityReport.setAudioRenderInfo(player.getAudioRenderInfo());
+						qualityReport.setPlayerType(player.getPlayerType());
+						qualityReport.setVideoSize(player.getVideoWidth(), player.getVideoHeight());
+						qualityReport.setBufferPercent(player.getBufferPercent());
+						qualityReport.setBufferingPosition((int) player.getCurrentPosition());
 					}
 
 					reportPlayerInfo();
@@ -6732,7 +6734,7 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
 
 				// 停止拉取广告数据
 				if (null != adLoader) {
-					adLoader.cancelRequest();
+					adLoader.closeAd();
 				}
 
 				if (null != adPlayer) {
@@ -6982,9 +6984,9 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
                     // Status and load time are set before the report call so that the report
                     // carries them.
                     needReport = false;
-                    statInfo.setStatus(1);
+                    statInfo.setLastCode(1);
                     statInfo.setLoadTime(System.currentTimeMillis());
-                    qualityReport.report(context, statInfo, reportSource);
+                    qualityReport.reportPlaybackStats(context, statInfo, reportSource);
 
                     // 打点seek结束事件
                     reporter.onSeekEnd();
@@ -7096,13 +7098,13 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
                                 && isPlaying() && 21 == msg.what)
                         {
                             //如果不再缓冲中,收到了缓冲起始的提示,那么打点缓冲
-                            qualityReport.onBufferingStart();
+                            qualityReport.onLiveBufferingStart();
                             return;
                         }
                         if (1 == playerVideoInfo.getPlayType() && qualityReport.isLiveBuffering()
                                 && isPlaying() && 22 == msg.what)
                         {// 如果在缓冲中,收到了结束缓冲的提示,结束打点缓冲
-                            qualityReport.onBufferingEnd();
+                            qualityReport.onLiveBufferingEnd();
                             return;
                         }
                     }
@@ -7139,7 +7141,7 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
                         String liveHost = uri.getHost();
                         if (!TextUtils.isEmpty(liveHost))
                         {
-                            qualityReport.setLiveHost(liveHost);
+                            qualityReport.setSvrIp(liveHost);
                         }
                     }
                     catch (Exception e)
@@ -7156,7 +7158,7 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
                     {
                         if (player != null)
                         {
-                            reporter.setErrorCode(player.getErrorCode());
+                            reporter.setErrorCode(msg.arg2);
                         }
                         reporter.reportPlayStep(msg.arg1);
                     }
@@ -7209,7 +7211,7 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
                                 {
                                     // The listener is attached before loadAd so no callback from
                                     // the load is lost.
-                                    adPlayer.setAdListener(ivbAdListener);
+                                    adPlayer.setListener(postrollAdListener);
                                     // Without a user info listener, the last stored userInfo is
                                     // passed to the ad.
                                     if (null != userInfoListener)
@@ -7274,7 +7276,7 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
                                     // State is set to CGIING before loadAd, as for the postroll
                                     // ad.
                                     midAdState2 = VideoAdState.AD_STATE_CGIING;
-                                    adLoader.loadAd(adHelper.adData, adHelper.adExtra, playerVideoInfo, definition, userInfo);
+                                    adLoader.loadAd(curMidAd.index, curMidAd.adType, playerVideoInfo, definition, userInfo);
                                 }
                                 else
                                 {

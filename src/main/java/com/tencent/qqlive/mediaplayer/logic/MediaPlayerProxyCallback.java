@@ -18,7 +18,7 @@ class MediaPlayerProxyCallback implements com.tencent.httpproxy.b.ProxyStats {
     public long getTotalBytes() {
         // Returns 0 when no player exists yet.
         if (manager.player != null) {
-            return manager.player.getTotalBytes();
+            return manager.player.getBufferPercent();
         }
         return 0;
     }
@@ -60,7 +60,7 @@ class MediaPlayerProxyCallback implements com.tencent.httpproxy.b.ProxyStats {
     @Override
     public void setPriority(int delay) {
         if (manager.reporter != null) {
-            manager.reporter.reportPriority(delay);
+            manager.reporter.setCnnTime(delay);
         }
     }
 
@@ -81,8 +81,8 @@ class MediaPlayerProxyCallback implements com.tencent.httpproxy.b.ProxyStats {
 
     @Override
     public int getRetryCount() {
-        if (manager.player != null) {
-            return manager.player.getRetryCount();
+        if (manager.statInfo != null) {
+            return manager.statInfo.getRetryCount();
         }
         return 0;
     }
@@ -90,7 +90,7 @@ class MediaPlayerProxyCallback implements com.tencent.httpproxy.b.ProxyStats {
     @Override
     public void setRetryLimit(int number) {
         if (manager.reporter != null) {
-            manager.reporter.reportRetryLimit(number);
+            manager.reporter.setRetryNum(number);
         }
     }
 
@@ -99,7 +99,7 @@ class MediaPlayerProxyCallback implements com.tencent.httpproxy.b.ProxyStats {
         // Reports the remaining pre-ad time only while a pre-ad is playing, otherwise 0.
         long advTotal = 0;
         if (manager.preAdBase != null && com.tencent.qqlive.mediaplayer.logic.MediaPlayerManager.VideoAdState.AD_STATE_PLAYING == manager.preAdState) {
-            advTotal = manager.preAdBase.getRemainTime();
+            advTotal = manager.preAdBase.getRemainingTime();
         }
         Logger.log("MediaPlayerManager.java", 0, 40, "MediaPlayerMgr", "getAdvRemainTime, remainTime: " + advTotal + ", mPreAdState: " + String.valueOf(manager.preAdState));
         return advTotal;

@@ -33,10 +33,10 @@ class MidAdListener implements com.tencent.qqlive.mediaplayer.videoad.VideoMidAd
             if (mediaPlayerManager.midAd == null) {
                 return;
             }
-            if (mediaPlayerManager.midAd.isContinuePlaying()) {
+            if (mediaPlayerManager.midAd.isPlayerPlaying()) {
                 Logger.log("MediaPlayerManager.java", 0, 40, "MediaPlayerMgr", "OnAdCountDownCompletion, IsContinuePlaying, notify UI");
-                if (mediaPlayerManager.midAdView != null) {
-                    mediaPlayerManager.midAdView.refresh();
+                if (mediaPlayerManager.uiController != null) {
+                    mediaPlayerManager.uiController.resetUI();
                 }
                 if (mediaPlayerManager.eventListener != null) {
                     mediaPlayerManager.eventListener.notifyVideoPrepared(mediaPlayerManager);
@@ -52,10 +52,10 @@ class MidAdListener implements com.tencent.qqlive.mediaplayer.videoad.VideoMidAd
                 // If the user had already paused, isUserPaused records it, so the resume after the
                 // ad leaves the video paused.
                 if (mediaPlayerManager.player.isPaused()) {
-                    Logger.log("MediaPlayerManager.java", 0, 40, "MediaPlayerMgr", "OnAdCountDownCompletion, pause state, position: " + position + ", breakPosition: " + mediaPlayerManager.midAdInfo.breakPosition);
+                    Logger.log("MediaPlayerManager.java", 0, 40, "MediaPlayerMgr", "OnAdCountDownCompletion, pause state, position: " + position + ", breakPosition: " + mediaPlayerManager.curMidAd.playPosition);
                     mediaPlayerManager.isUserPaused = true;
                 } else {
-                    Logger.log("MediaPlayerManager.java", 0, 40, "MediaPlayerMgr", "OnAdCountDownCompletion, start mid ad, position: " + position + ", breakPosition: " + mediaPlayerManager.midAdInfo.breakPosition);
+                    Logger.log("MediaPlayerManager.java", 0, 40, "MediaPlayerMgr", "OnAdCountDownCompletion, start mid ad, position: " + position + ", breakPosition: " + mediaPlayerManager.curMidAd.playPosition);
                     try {
                         // A failing pause is only logged, and the ad still starts.
                         mediaPlayerManager.player.pause();
@@ -66,8 +66,8 @@ class MidAdListener implements com.tencent.qqlive.mediaplayer.videoad.VideoMidAd
             } else {
                 Logger.log("MediaPlayerManager.java", 0, 40, "MediaPlayerMgr", "OnAdCountDownCompletion, start mid ad, mediaplayer is null");
             }
-            if (mediaPlayerManager.midAdView != null) {
-                mediaPlayerManager.midAdView.refresh();
+            if (mediaPlayerManager.uiController != null) {
+                mediaPlayerManager.uiController.resetUI();
             }
             if (mediaPlayerManager.midAd != null) {
                 mediaPlayerManager.midAdState = MediaPlayerManager.VideoAdState.AD_STATE_PLAYING;
@@ -234,8 +234,8 @@ class MidAdListener implements com.tencent.qqlive.mediaplayer.videoad.VideoMidAd
         Logger.log("MediaPlayerManager.java", 0, 40, "MediaPlayerMgr", "OnMidAdPrepared, mgrState: " + String.valueOf(mediaPlayerManager.playerState) + ", countdown: " + countdown + ", duraton: " + duration);
         try {
             mediaPlayerManager.midAdState = MediaPlayerManager.VideoAdState.AD_STATE_PREPARED;
-            if (mediaPlayerManager.midAdView != null) {
-                mediaPlayerManager.midAdView.refresh();
+            if (mediaPlayerManager.uiController != null) {
+                mediaPlayerManager.uiController.resetUI();
             }
             if (mediaPlayerManager.eventListener != null && countdown > 0L) {
                 mediaPlayerManager.eventListener.notifyMidAdStartCountdown(mediaPlayerManager, countdown, duration);

@@ -29,12 +29,12 @@ class MidAdStarter implements Runnable {
 			// Without a listener, the previously stored userInfo is passed to loadAd unchanged.
 			if (this.manager.userInfoListener != null)
 				this.manager.userInfo = this.manager.userInfoListener.onGetUserInfo(this.manager);
-			this.manager.adController.setAdCallback(this.manager.adCallback);
+			this.manager.adController.setCallback(this.manager.midAdListener);
 			// The state is set before loadAd, so a callback delivered during that call already
 			// sees CGIING.
 			this.manager.midAdState = MediaPlayerManager.VideoAdState.AD_STATE_CGIING;
 			this.manager.adController.loadAd(this.manager.curMidAd.adType, this.manager.playerVideoInfo,
-					this.manager.adParams, this.manager.userInfo);
+					this.manager.definition, this.manager.userInfo);
 		} else {
 			this.manager.midAdState = MediaPlayerManager.VideoAdState.AD_STATE_NONE;
 		}

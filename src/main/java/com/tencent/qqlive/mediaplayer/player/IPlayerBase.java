@@ -74,4 +74,9 @@ public interface IPlayerBase {
     public boolean setSubtitle(int index);
 
     public boolean setExternalSubtitle(String path, String language, int delayTime);
+
+    /**
+     * The subtitle text shown now, "" when there is none.
+     */
+    public String getCurrentSubText();
 }

@@ -789,6 +789,17 @@ public class SelfMediaPlayerAdapter implements IPlayerBase {
         return decoderPlayer.getSubtitleTracks();
     }
 
+    /**
+     * The decoder player keeps the last decoded subtitle text (its getPlayerVersion()).
+     */
+    @Override
+    public String getCurrentSubText() {
+        if (decoderPlayer == null) {
+            return "";
+        }
+        return decoderPlayer.getPlayerVersion();
+    }
+
     @Override
     public void updateVideoView(IVideoViewBase videoViewBase) {
         // The callback is removed from the old view first, so surface events from it no longer

@@ -1067,6 +1067,13 @@ public class SystemPlayer implements IPlayerBase {
 		return null;
 	}
 
+	/**
+	 * The system player shows no subtitles (it has no subtitle tracks), so there is no text.
+	 */
+	public String getCurrentSubText() {
+		return "";
+	}
+
 	public int getFrameRate() {
 		return 0;
 	}
