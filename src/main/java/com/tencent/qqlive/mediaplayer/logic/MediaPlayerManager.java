@@ -638,8 +638,8 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
     int                                            adCompleteCount;
     int                                            adErrorCount;
 
-    private final int                              primaryFixedValue;
-    private final int                              secondaryFixedValue;;
+    private int                                    primaryFixedValue;
+    private int                                    secondaryFixedValue;;
     
     
     /**
@@ -1447,8 +1447,8 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
   private int logoHeight;
   private int duration;
   private boolean isAutoPlay;
-  private final int MSG_INTERNAL_6;
-  private final int MSG_INTERNAL_7;
+  private int MSG_INTERNAL_6;
+  private int MSG_INTERNAL_7;
   List<VideoAdItem> midAdList;
   VideoAdItem curMidAd;
   
@@ -2242,7 +2242,7 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
 		}
     VideoAdItem currentMidAd;
     VideoInfo2 clipInfo;
-    private final int managerId;
+    private int managerId;
     private boolean needCapture;
     int videoFormat;
     String definition;
@@ -2736,8 +2736,8 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
         notifyError(123, curErrCode, proxyErrCode, 0, "", null);
     }
 
-	private final int MSG_LOAD_MID_AD;
-	private final int MSG_PLAY_AFTER_AD;
+	private int MSG_LOAD_MID_AD;
+	private int MSG_PLAY_AFTER_AD;
 
 	int streamFormat;
 	ProxyStats downloadCallback;
@@ -3255,7 +3255,7 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
 		Logger.log("MediaPlayerManager.java", 0, 40, "MediaPlayerMgr", s);
 	} // 片头广告
     private com.tencent.qqlive.mediaplayer.videoad.VideoPreAd.VideoPreAdListener adListener;
-    private final int MSG_PLAYINFO_ERROR;
+    private int MSG_PLAYINFO_ERROR;
     int mediaFormat;
 
     Object adContext;
@@ -4410,8 +4410,8 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
     }
     TVK_IMediaPlayer.OnGetUserInfoListener mUserInfoListener;
 
-    private final int firstFixedValue;
-    private final int secondFixedValue;
+    private int firstFixedValue;
+    private int secondFixedValue;
 
     int mPlayId;
     TVK_PlayerVideoInfo mPlayerVideoInfo;
@@ -5720,7 +5720,7 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
             }
         }
     }
-	private final int internalMsgWhat;	
+	private int internalMsgWhat;	
 	String videoTag;
 
 	@Override
@@ -6454,9 +6454,9 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
 		}
 	}
 
-	private final int maxRequestTimes;
-	private final int roundingMultiple;
-	private final int switchOffsetForward;
+	private int maxRequestTimes;
+	private int roundingMultiple;
+	private int switchOffsetForward;
 
 	IRDauCallback irDauCallback;
 
