@@ -1328,7 +1328,7 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
                         this.eventListener.notifyPermissionTimeout(this);
                     }
                 }
-                this.reporter.setErrorCode(msg.what);
+                this.reporter.setErrorCode(this.player.getLastErrorCode());
             } else {
                 notifyError(122, msg.what, errorCode, 0, "", null);
             }
@@ -1362,7 +1362,7 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
                                 this.eventListener.notifyPermissionTimeout(this);
                             }
                         }
-                        this.reporter.setErrorCode(msg.what);
+                        this.reporter.setErrorCode(this.player.getLastErrorCode());
                     } else {
                         notifyError(122, msg.what, errorCode, 0, "", null);
                     }
@@ -1434,7 +1434,7 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
                             this.eventListener.notifyPermissionTimeout(this);
                         }
                     }
-                    this.reporter.setErrorCode(msg.what);
+                    this.reporter.setErrorCode(this.player.getLastErrorCode());
                 } else {
                     notifyError(122, msg.what, errorCode, 0, "", null);
                 }
@@ -2310,7 +2310,7 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
                         eventListener.notifyPermissionTimeout(this);
                     }
                 }
-                reporter.setErrorCode(message.what);
+                reporter.setErrorCode(player.getLastErrorCode());
             } else if (playerVideoInfo.getPlayType() == 2 && message.what != 2012 && netVideoInfo != null
                     && 2 != netVideoInfo.getState()) {
                 Logger.printTag("MediaPlayerManager.java", 0, 40, TAG,
@@ -7158,7 +7158,7 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
                     {
                         if (player != null)
                         {
-                            reporter.setErrorCode(msg.arg2);
+                            reporter.setErrorCode(player.getLastErrorCode());
                         }
                         reporter.reportPlayStep(msg.arg1);
                     }

@@ -68,6 +68,7 @@ class ErrorListener implements MediaPlayer.OnErrorListener {
 			break;
 		}
 
+		manager.lastErrorCode = error;
 		if (manager.workHandler != null) {
 			Message msg = Message.obtain(manager.workHandler);
 			msg.what = 6;

@@ -79,4 +79,9 @@ public interface IPlayerBase {
      * The subtitle text shown now, "" when there is none.
      */
     public String getCurrentSubText();
+
+    /**
+     * The player's last error code, 0 before any error.
+     */
+    public int getLastErrorCode();
 }

@@ -264,6 +264,14 @@ public class SelfMediaPlayerAdapter implements IPlayerBase {
     }
 
     /**
+     * The native player's last error number.
+     */
+    @Override
+    public int getLastErrorCode() {
+        return nativePlayer.getLastErrNO(playerId);
+    }
+
+    /**
      * Get media player DecoderType, used for DecoderType report <BR>
      * @return DecoderType                  1: software decoder; 2: OMX; 3: stagefright; 4: mediacodec
      */

@@ -57,6 +57,7 @@ public class SystemPlayer implements IPlayerBase {
 	int currentPosition = 0;
 	private int lastPosition = 0;
 	long bufferPosition = 0;
+	int lastErrorCode = 0;
 	int checkCounter = 0;
 	
 	private static long seekPosition = 0;
@@ -856,6 +857,14 @@ public class SystemPlayer implements IPlayerBase {
 	@Override
 	public int getPlayerType() {
 		return 1;
+	}
+
+	/**
+	 * The last error the error listener reported (1000 and up), 0 before any.
+	 */
+	@Override
+	public int getLastErrorCode() {
+		return lastErrorCode;
 	}
 
 	public int getSelectedTrack() {
