@@ -2160,9 +2160,9 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
 	}
 
 	/**
-	 * Opens the player from the proxy's task report, which supplies video info, key, sync time,
-	 * the first TS and the M3U8. It returns silently when the player, the proxy or the report is
-	 * missing.
+	 * Hands the proxy's task report to the opened player: its M3U8 goes in as player option 0
+	 * (the players open by url only). It returns silently when the player, the proxy or the
+	 * report is missing.
 	 */
 	private void playFromProxy(int taskID)
 	{
