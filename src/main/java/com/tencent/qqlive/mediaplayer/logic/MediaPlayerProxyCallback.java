@@ -16,9 +16,9 @@ class MediaPlayerProxyCallback implements com.tencent.httpproxy.b.ProxyStats {
 
     @Override
     public long getTotalBytes() {
-        // Returns 0 when no player exists yet.
+        // The player's buffered length ahead of the position, in ms; 0 when no player exists yet.
         if (manager.player != null) {
-            return manager.player.getBufferPercent();
+            return Math.max(0L, manager.player.getBufferPercent() * manager.player.getDuration() / 100 - manager.player.getCurrentPosition());
         }
         return 0;
     }
@@ -81,6 +81,7 @@ class MediaPlayerProxyCallback implements com.tencent.httpproxy.b.ProxyStats {
 
     @Override
     public int getRetryCount() {
+        // The proxy reads this as the clip being played; the manager counts the retries of the play.
         if (manager.statInfo != null) {
             return manager.statInfo.getRetryCount();
         }
