@@ -81,9 +81,9 @@ class MediaPlayerProxyCallback implements com.tencent.httpproxy.b.ProxyStats {
 
     @Override
     public int getRetryCount() {
-        // The proxy reads this as the clip being played; the manager counts the retries of the play.
-        if (manager.statInfo != null) {
-            return manager.statInfo.getRetryCount();
+        // The clip being played, as the second report counts it.
+        if (manager.reporter != null) {
+            return manager.reporter.getCurrentClipNum();
         }
         return 0;
     }

@@ -1867,6 +1867,13 @@ public class PlayerQualityReport2 {
         this.opType = opType;
     }
 
+    /**
+     * The clip being played (onFirstClipNum / onClipNum).
+     */
+    public int getCurrentClipNum() {
+        return currentClipNum;
+    }
+
     public void setRetryNum(int retryNum) {
         this.retryNum = retryNum;
     }
