@@ -40,17 +40,17 @@ class AdEventHandler implements AdPlayerBase.AdCallback {
     @Override
     public void onAdStarted() {
         this.manager.midAdState2 = MediaPlayerManager.VideoAdState.AD_STATE_PLAYING;
-        if (this.manager.midAdList2 != null) {
-            Iterator localIterator = this.manager.midAdList2.iterator();
+        if (this.manager.midAdList != null) {
+            Iterator localIterator = this.manager.midAdList.iterator();
             while (localIterator.hasNext()) {
                 VideoAdItem localVideoAdItem = (VideoAdItem) localIterator.next();
-                // An item is skipped unless currentMidAd exists and its adId matches.
-                if ((this.manager.currentMidAd == null) || (localVideoAdItem.adId != this.manager.currentMidAd.adId))
+                // An item is skipped unless curMidAd exists and its adId matches.
+                if ((this.manager.curMidAd == null) || (localVideoAdItem.adId != this.manager.curMidAd.adId))
                     continue;
                 // Returning straight after remove means the iterator is never advanced over the
                 // modified list, which would throw ConcurrentModificationException. Only the first
                 // match is removed.
-                this.manager.midAdList2.remove(localVideoAdItem);
+                this.manager.midAdList.remove(localVideoAdItem);
                 return;
             }
         }

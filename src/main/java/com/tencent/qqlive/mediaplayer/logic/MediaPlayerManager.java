@@ -4657,7 +4657,7 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
         long currentDownloadBytes = SystemInfo.getTotalRxBytes(mContext);
         long bytesDeltaUnchecked = currentDownloadBytes - mTotalDownloadBytes;
         // Speed in bytes per second. The divisor treats each tick as 400 ms, matching
-        // addPlayTime(400L) in inspectBuffer. Example: mRetryCdTime 5 gives a 2000 ms window, and
+        // addPlayDuration(400L) in inspectBuffer. Example: mRetryCdTime 5 gives a 2000 ms window, and
         // a 1,000,000 byte delta gives 500,000 B/s.
         long downLoadSpeed = (long) ((1000.0d * bytesDeltaUnchecked) / (mRetryCdTime * 400));
         mTotalDownloadBytes = currentDownloadBytes;
@@ -7272,7 +7272,7 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
                                         userInfo = userInfoListener.onGetUserInfo(MediaPlayerManager.this);
                                     }
 
-                                    adLoader.setAdListener(adLoaderListener);
+                                    adLoader.setAdListener(ivbAdListener);
                                     // State is set to CGIING before loadAd, as for the postroll
                                     // ad.
                                     midAdState2 = VideoAdState.AD_STATE_CGIING;
