@@ -7203,7 +7203,7 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
                             // so it is sent even when the factory returns null.
                             adReport.setState(AdReportParams.STATE_CREATE);
                             qualityReport.reportAd(context, adReport, reportSource);
-                            // create ivb ad player
+                            // create postroll ad player
                             adPlayer = VideoAdFactory.createPostrollAd(context, videoView, adContext);
                             try
                             {
