@@ -34,6 +34,10 @@ public class NativeHWDecMediaPlayer extends SelfMediaPlayerBase {
 		this.decodeMode = decodeMode;
 	}
 
+	/**
+	 * Sets up the native hardware decoder on the view's surface (the base player's decoder set-up
+	 * goes by this name, as in HwVideoDecodePlayer). Returns the decode mode, or a negative error.
+	 */
 	@Override
 	public int getBufferPercent() {
 		Surface surface;
