@@ -16,9 +16,9 @@ class MediaPlayerProxyCallback implements com.tencent.httpproxy.b.ProxyStats {
 
     @Override
     public long getTotalBytes() {
-        // Returns 0 when no player exists yet.
+        // The player's buffered length ahead of the position, in ms; 0 when no player exists yet.
         if (manager.player != null) {
-            return manager.player.getTotalBytes();
+            return Math.max(0L, manager.player.getBufferPercent() * manager.player.getDuration() / 100 - manager.player.getCurrentPosition());
         }
         return 0;
     }
@@ -60,7 +60,7 @@ class MediaPlayerProxyCallback implements com.tencent.httpproxy.b.ProxyStats {
     @Override
     public void setPriority(int delay) {
         if (manager.reporter != null) {
-            manager.reporter.reportPriority(delay);
+            manager.reporter.setCnnTime(delay);
         }
     }
 
@@ -81,8 +81,9 @@ class MediaPlayerProxyCallback implements com.tencent.httpproxy.b.ProxyStats {
 
     @Override
     public int getRetryCount() {
-        if (manager.player != null) {
-            return manager.player.getRetryCount();
+        // The clip being played, as the second report counts it.
+        if (manager.reporter != null) {
+            return manager.reporter.getCurrentClipNum();
         }
         return 0;
     }
@@ -90,7 +91,7 @@ class MediaPlayerProxyCallback implements com.tencent.httpproxy.b.ProxyStats {
     @Override
     public void setRetryLimit(int number) {
         if (manager.reporter != null) {
-            manager.reporter.reportRetryLimit(number);
+            manager.reporter.setRetryNum(number);
         }
     }
 
@@ -99,7 +100,7 @@ class MediaPlayerProxyCallback implements com.tencent.httpproxy.b.ProxyStats {
         // Reports the remaining pre-ad time only while a pre-ad is playing, otherwise 0.
         long advTotal = 0;
         if (manager.preAdBase != null && com.tencent.qqlive.mediaplayer.logic.MediaPlayerManager.VideoAdState.AD_STATE_PLAYING == manager.preAdState) {
-            advTotal = manager.preAdBase.getRemainTime();
+            advTotal = manager.preAdBase.getRemainingTime();
         }
         Logger.log("MediaPlayerManager.java", 0, 40, "MediaPlayerMgr", "getAdvRemainTime, remainTime: " + advTotal + ", mPreAdState: " + String.valueOf(manager.preAdState));
         return advTotal;
