@@ -1,0 +1,167 @@
+package com.tencent.qqcar;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.tencent.qqcar.manager.UserManager;
+import com.tencent.qqcar.model.ConditionItem;
+import com.tencent.qqcar.model.WeiXinUserInfo;
+import com.tencent.qqcar.model.WeixinOAuth;
+import com.tencent.qqcar.ui.LoginActivity;
+import com.tencent.qqcar.ui.MainActivity;
+import com.tencent.qqcar.ui.NewsCommentCreateActivity;
+import com.tencent.qqcar.ui.NewsDetailsActivity;
+import com.tencent.qqcar.ui.fragment.NewsListFragment;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.List;
+
+/**
+ * Job 2, news: a news tab's list on the server's news, a row opens its detail, and a comment
+ * posted from the detail shows in the next comment list; then the list's and the comment
+ * screen's error paths.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class NewsJobTest {
+
+    private static File data;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        data = AppHost.startServer();
+    }
+
+    /** The page the news tab's pager makes for a news type (MainNewsFragment.NewsPagerAdapter). */
+    private static ListView openNewsTab(MainActivity main, String typeId, String typeName) {
+        Bundle bundle = new Bundle();
+        bundle.putParcelable("type", new ConditionItem(typeId, typeName));
+        bundle.putInt("current_position", 1);
+        Fragment page = Fragment.instantiate(main, NewsListFragment.class.getName(), bundle);
+        main.getSupportFragmentManager().beginTransaction().add(android.R.id.content, page).commitNow();
+        return page.getView().findViewById(R.id.news_list_view);
+    }
+
+    /** What LoginActivity keeps after a WeChat sign-in (the sign-in itself is AccountJobTest's). */
+    private static void signedIn() {
+        WeixinOAuth oAuth = new com.google.gson.Gson().fromJson(
+                "{\"access_token\":\"t\",\"openid\":\"o7001\",\"refresh_token\":\"r\",\"weixin_user_key\":\"k\"}",
+                WeixinOAuth.class);
+        WeiXinUserInfo user = new com.google.gson.Gson().fromJson(
+                "{\"openid\":\"o7001\",\"nickname\":\"车友小王\",\"name\":\"车友小王\"}", WeiXinUserInfo.class);
+        UserManager.getInstance().saveWeixinOAuth(oAuth);
+        UserManager.getInstance().saveWeiXinUserInfo(user);
+        AppHost.waitFor(3000, () -> UserManager.getInstance().isLoggedIn());
+    }
+
+    private static String detailHtml(Activity detail) {
+        WebView web = detail.findViewById(R.id.news_details_webview);
+        return shadowOf(web).getLastLoadDataWithBaseURL() == null ? ""
+                : shadowOf(web).getLastLoadDataWithBaseURL().data;
+    }
+
+    @Test
+    public void newsListOpensDetailAndPostedCommentShowsInNextCommentList() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ListView list = openNewsTab(main, "daogou", "导购");
+        assertTrue(AppHost.waitFor(10000, () -> Screens.texts(list).contains("十五万级家用轿车怎么选")));
+        List<String> rows = Screens.texts(list);
+        assertTrue(rows.toString(), rows.contains("家用SUV选购指南"));
+        assertFalse(rows.toString(), rows.contains("新款速腾上市 外观内饰全面升级"));
+        AppHost.capture(main, "news-1-list");
+
+        assertTrue(Screens.clickRow(list, "十五万级家用轿车怎么选"));
+        Intent open = AppHost.nextStarted(main, 3000);
+        assertEquals(NewsDetailsActivity.class.getName(), open.getComponent().getClassName());
+        assertEquals("2002", open.getStringExtra("tencent.intent.extra.news_id"));
+        NewsDetailsActivity detail = AppHost.launch(open);
+        assertTrue(AppHost.waitFor(10000, () -> detailHtml(detail).contains("十五万级家用轿车怎么选。本文为示例正文第一段")));
+        AppHost.capture(detail, "news-2-detail");
+
+        signedIn();
+        detail.findViewById(R.id.news_comment_bottom_comment).performClick();
+        Intent write = shadowOf(detail).getNextStartedActivityForResult().intent;
+        assertEquals(NewsCommentCreateActivity.class.getName(), write.getComponent().getClassName());
+        NewsCommentCreateActivity create = AppHost.launch(write);
+        ((EditText) create.findViewById(R.id.news_comment_create_content_et)).setText("空间够大，油耗也低");
+        create.findViewById(R.id.news_comment_create_reply_btn).performClick();
+        assertTrue(AppHost.waitFor(10000, create::isFinishing));
+        assertEquals(Activity.RESULT_OK, shadowOf(create).getResultCode());
+        String stored = new String(Files.readAllBytes(new File(data, "comments.json").toPath()), StandardCharsets.UTF_8);
+        assertTrue(stored.contains("空间够大，油耗也低"));
+
+        NewsDetailsActivity again = AppHost.launch(new Intent(main, NewsDetailsActivity.class)
+                .putExtra("tencent.intent.extra.news_id", "2002").putExtra("tencent.intent.extra.from", "new_from_home"));
+        assertTrue(AppHost.waitFor(10000, () -> detailHtml(again).length() > 0));
+        ((ViewPager) again.findViewById(R.id.news_detail_viewpager)).setCurrentItem(1);
+        View comments = again.findViewById(R.id.fragment_comment_list);
+        assertTrue(AppHost.waitFor(10000, () -> Screens.texts(comments).contains("空间够大，油耗也低")));
+        AppHost.capture(again, "news-3-comments");
+    }
+
+    @Test
+    public void newsListWithoutServerShowsRetryAndCommentScreenRules() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        String port = System.getProperty("http.proxyPort");
+        System.setProperty("http.proxyPort", "1");
+        ListView list;
+        View error;
+        try {
+            list = openNewsTab(main, "pingce", "评测");
+            error = main.findViewById(R.id.loading_error_layout);
+            assertTrue(AppHost.waitFor(10000, () -> error.isShown()));
+            assertEquals(View.GONE, list.getVisibility());
+        } finally {
+            System.setProperty("http.proxyPort", port);
+        }
+        main.findViewById(R.id.loading_no_network_click_tv).performClick();
+        assertTrue(AppHost.waitFor(10000, () -> Screens.texts(list).contains("卡罗拉双擎深度试驾")));
+
+        // No news type has no rows of this kind: the empty view.
+        ListView none = openNewsTab(main, "nosuchtype", "无");
+        View empty = ((View) none.getParent()).findViewById(R.id.loading_empty_layout);
+        assertTrue(AppHost.waitFor(10000, () -> empty.isShown()));
+
+        // The comment screen: nothing to comment on closes it; signed out it asks for sign-in;
+        // blank text is refused with a tip and nothing is posted.
+        NewsCommentCreateActivity noTarget = AppHost.launch(new Intent(main, NewsCommentCreateActivity.class));
+        assertTrue(noTarget.isFinishing());
+
+        UserManager.getInstance().logout();
+        Intent write = new Intent(main, NewsCommentCreateActivity.class).putExtra("extra_news_comment_tagetid", "3002");
+        NewsCommentCreateActivity signedOut = AppHost.launch(write);
+        Intent login = AppHost.nextStarted(signedOut, 3000);
+        assertNotNull(login);
+        assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
+
+        signedIn();
+        NewsCommentCreateActivity blank = AppHost.launch(write);
+        ((EditText) blank.findViewById(R.id.news_comment_create_content_et)).setText("   ");
+        blank.findViewById(R.id.news_comment_create_reply_btn).performClick();
+        AppHost.waitFor(1500, () -> false);
+        assertFalse(blank.isFinishing());
+        assertTrue(Screens.lastToast(), Screens.lastToast().contains(blank.getString(R.string.news_comment_create_tip)));
+    }
+}

@@ -1,0 +1,75 @@
+package com.tencent.qqcar;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.TextView;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** What a screen shows: the texts of its shown text views, and list rows by their text. */
+final class Screens {
+
+    private Screens() {
+    }
+
+    /** Lays the view out on a phone-sized screen so that lists make their rows. */
+    static void layout(View root) {
+        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 1080, 1920);
+    }
+
+    /** The texts of every shown TextView under the view, in drawing order. */
+    static List<String> texts(View root) {
+        layout(root.getRootView());
+        List<String> out = new ArrayList<>();
+        collect(root, out);
+        return out;
+    }
+
+    private static void collect(View v, List<String> out) {
+        if (v.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (v instanceof TextView && ((TextView) v).getText().length() > 0) {
+            out.add(((TextView) v).getText().toString());
+        }
+        if (v instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                collect(g.getChildAt(i), out);
+            }
+        }
+    }
+
+    /** The text of the toast shown last (the app's toasts carry their own view), "" for none. */
+    static String lastToast() {
+        android.widget.Toast toast = org.robolectric.shadows.ShadowToast.getLatestToast();
+        if (toast == null) {
+            return "";
+        }
+        if (toast.getView() == null) {
+            return org.robolectric.shadows.ShadowToast.getTextOfLatestToast();
+        }
+        List<String> out = new ArrayList<>();
+        collect(toast.getView(), out);
+        return String.join(" ", out);
+    }
+
+    /** Clicks the list row that shows the text, as a tap would; false when no row shows it. */
+    static boolean clickRow(AdapterView<?> list, String text) {
+        layout(list.getRootView());
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View row = list.getChildAt(i);
+            List<String> rowTexts = new ArrayList<>();
+            collect(row, rowTexts);
+            if (rowTexts.contains(text)) {
+                int position = list.getFirstVisiblePosition() + i;
+                return list.performItemClick(row, position, list.getItemIdAtPosition(position));
+            }
+        }
+        return false;
+    }
+}
