@@ -44,6 +44,26 @@ final class Screens {
         }
     }
 
+    /** Takes the device off the network (true) or back on it, as the connectivity service tells. */
+    static void offline(boolean off) {
+        android.net.ConnectivityManager cm = (android.net.ConnectivityManager) org.robolectric.RuntimeEnvironment
+                .getApplication().getSystemService(android.content.Context.CONNECTIVITY_SERVICE);
+        org.robolectric.shadows.ShadowConnectivityManager shadow = org.robolectric.Shadows.shadowOf(cm);
+        if (off) {
+            saved = new android.net.NetworkInfo[] {cm.getNetworkInfo(0), cm.getNetworkInfo(1), cm.getActiveNetworkInfo()};
+            shadow.setNetworkInfo(0, null);
+            shadow.setNetworkInfo(1, null);
+            shadow.setActiveNetworkInfo(null);
+        } else if (saved != null) {
+            shadow.setNetworkInfo(0, saved[0]);
+            shadow.setNetworkInfo(1, saved[1]);
+            shadow.setActiveNetworkInfo(saved[2]);
+            saved = null;
+        }
+    }
+
+    private static android.net.NetworkInfo[] saved;
+
     /** The text of the toast shown last (the app's toasts carry their own view), "" for none. */
     static String lastToast() {
         android.widget.Toast toast = org.robolectric.shadows.ShadowToast.getLatestToast();
