@@ -1,0 +1,203 @@
+package com.tencent.qqcar;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.EditText;
+
+import com.tencent.mm.opensdk.modelbase.BaseResp;
+import com.tencent.mm.opensdk.modelmsg.SendAuth;
+import com.tencent.qqcar.manager.UserManager;
+import com.tencent.qqcar.ui.AdviceFeedbackActivity;
+import com.tencent.qqcar.ui.LoginActivity;
+import com.tencent.qqcar.ui.MainActivity;
+import com.tencent.qqcar.ui.SettingActivity;
+import com.tencent.qqcar.wxapi.WXEntryActivity;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+
+/**
+ * Jobs 13-15, account and settings: sign-in through WeChat from the me tab (the test plays the
+ * WeChat app: it answers the sign-in request the app sends to it), the me tab then showing the
+ * server's user, feedback sent to the server and sign-out from the settings; then the sign-in and
+ * feedback refusals.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class AccountJobTest {
+
+    private static final String WECHAT = "com.tencent.mm";
+
+    private static File data;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        data = AppHost.startServer();
+    }
+
+    private static Application app() {
+        return RuntimeEnvironment.getApplication();
+    }
+
+    /** A WeChat app on the device, new enough for sign-in and sharing. */
+    private static void installWeChat() {
+        PackageInfo info = new PackageInfo();
+        info.packageName = WECHAT;
+        info.applicationInfo = new ApplicationInfo();
+        info.applicationInfo.packageName = WECHAT;
+        info.applicationInfo.metaData = new Bundle();
+        info.applicationInfo.metaData.putInt("com.tencent.mm.BuildInfo.OPEN_SDK_VERSION", 0x27000D00);
+        shadowOf(app().getPackageManager()).installPackage(info);
+    }
+
+    /** WeChat's answer to the sign-in request, delivered to the app's WXEntryActivity. */
+    private static WXEntryActivity answerFromWeChat(int errCode, String code, String state) {
+        SendAuth.Resp resp = new SendAuth.Resp();
+        resp.errCode = errCode;
+        resp.code = code;
+        resp.state = state;
+        Bundle extras = new Bundle();
+        resp.toBundle(extras);
+        return AppHost.launch(new Intent(app(), WXEntryActivity.class).putExtras(extras));
+    }
+
+    /** The intent the app sent to the WeChat app, waiting for it up to the given time. */
+    private static Intent sentToWeChat(long millis) {
+        Intent[] sent = new Intent[1];
+        AppHost.waitFor(millis, () -> {
+            for (Intent next; (next = shadowOf(app()).getNextStartedActivity()) != null; ) {
+                if (next.getComponent() != null && WECHAT.equals(next.getComponent().getPackageName())) {
+                    sent[0] = next;
+                }
+            }
+            return sent[0] != null;
+        });
+        return sent[0];
+    }
+
+    private static LoginActivity openLogin() {
+        return AppHost.launch(new Intent(app(), LoginActivity.class));
+    }
+
+    @Test
+    public void weChatSignInShowsUserOnMeTabFeedbackReachesServerAndSettingsSignOut() throws Exception {
+        installWeChat();
+        UserManager.getInstance().logout();
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = controller.get();
+        main.selectPage(4);
+        View me = main.findViewById(R.id.setting_user_layout);
+        assertTrue(Screens.texts(me).contains(main.getString(R.string.setting_click_login)));
+
+        me.performClick();
+        Intent toLogin = AppHost.nextStarted(main, 3000);
+        assertEquals(LoginActivity.class.getName(), toLogin.getComponent().getClassName());
+        LoginActivity login = AppHost.launch(toLogin);
+        login.findViewById(R.id.wxuick).performClick();
+        Intent toWx = AppHost.nextStarted(login, 3000);
+        assertEquals(WXEntryActivity.class.getName(), toWx.getComponent().getClassName());
+        AppHost.launch(toWx);
+        Intent request = sentToWeChat(5000);
+        assertNotNull(request);
+        assertEquals(WECHAT, request.getComponent().getPackageName());
+        assertEquals("snsapi_userinfo", request.getStringExtra("_wxapi_sendauth_req_scope"));
+        assertEquals("only_get_oauth", request.getStringExtra("_wxapi_sendauth_req_state"));
+
+        answerFromWeChat(BaseResp.ErrCode.ERR_OK, "wx-code-1", "only_get_oauth");
+        assertTrue(AppHost.waitFor(10000, login::isFinishing));
+        assertEquals(Activity.RESULT_OK, shadowOf(login).getResultCode());
+        assertTrue(UserManager.getInstance().isWeixinLogin());
+
+        controller.pause().resume();
+        assertTrue(AppHost.waitFor(3000, () -> Screens.texts(me).contains("车友小王")));
+        AppHost.capture(main, "account-1-me");
+
+        main.findViewById(R.id.setting_advice_layout).performClick();
+        Intent toFeedback = AppHost.nextStarted(main, 3000);
+        assertEquals(AdviceFeedbackActivity.class.getName(), toFeedback.getComponent().getClassName());
+        AdviceFeedbackActivity feedback = AppHost.launch(toFeedback);
+        ((EditText) feedback.findViewById(R.id.feedback_edit)).setText("希望增加夜间模式");
+        feedback.findViewById(R.id.feedback_submit).performClick();
+        assertTrue(AppHost.waitFor(10000, feedback::isFinishing));
+        assertTrue(read("feedback.json").contains("希望增加夜间模式"));
+
+        main.findViewById(R.id.setting_shezhi).performClick();
+        Intent toSettings = AppHost.nextStarted(main, 3000);
+        assertEquals(SettingActivity.class.getName(), toSettings.getComponent().getClassName());
+        SettingActivity settings = AppHost.launch(toSettings);
+        settings.findViewById(R.id.setting_exit_tv).performClick();
+        android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertNotNull(dialog);
+        dialog.findViewById(R.id.btn_confirm).performClick();
+        assertTrue(settings.isFinishing());
+        assertFalse(UserManager.getInstance().isLoggedIn());
+        controller.pause().resume();
+        assertTrue(Screens.texts(me).contains(main.getString(R.string.setting_click_login)));
+    }
+
+    @Test
+    public void signInRefusalsAndEmptyFeedback() throws Exception {
+        UserManager.getInstance().logout();
+        Robolectric.buildActivity(MainActivity.class).setup();
+
+        // No WeChat on the device: the WeChat screen closes and nothing is sent.
+        shadowOf(app().getPackageManager()).removePackage(WECHAT);
+        LoginActivity login = openLogin();
+        login.findViewById(R.id.wxuick).performClick();
+        WXEntryActivity wx = AppHost.launch(AppHost.nextStarted(login, 3000));
+        assertTrue(wx.isFinishing());
+        assertEquals(null, sentToWeChat(1500));
+        assertFalse(UserManager.getInstance().isLoggedIn());
+
+        // The user cancels in WeChat: still signed out, the sign-in screen stays with its button on.
+        installWeChat();
+        answerFromWeChat(BaseResp.ErrCode.ERR_USER_CANCEL, null, "only_get_oauth");
+        AppHost.waitFor(1000, () -> false);
+        assertTrue(Screens.lastToast(), Screens.lastToast().contains("用户取消登录"));
+        assertFalse(UserManager.getInstance().isLoggedIn());
+        assertFalse(login.isFinishing());
+        assertTrue(login.findViewById(R.id.wxuick).isEnabled());
+
+        // No QQ on the device: the QQ sign-in fails at once and the button is usable again.
+        login.findViewById(R.id.qquick).performClick();
+        AppHost.waitFor(1000, () -> false);
+        assertTrue(Screens.lastToast(), Screens.lastToast().contains(login.getString(R.string.http_data_login_failed)));
+        assertTrue(login.findViewById(R.id.qquick).isEnabled());
+        assertFalse(UserManager.getInstance().isLoggedIn());
+
+        // Feedback with no text is refused before anything is sent.
+        String before = read("feedback.json");
+        AdviceFeedbackActivity feedback = AppHost.launch(new Intent(app(), AdviceFeedbackActivity.class));
+        feedback.findViewById(R.id.feedback_submit).performClick();
+        AppHost.waitFor(1000, () -> false);
+        assertFalse(feedback.isFinishing());
+        assertTrue(Screens.lastToast(), Screens.lastToast().contains(feedback.getString(R.string.login_account_pwd_empty)));
+        assertEquals(before, read("feedback.json"));
+    }
+
+    private static String read(String kind) throws Exception {
+        File f = new File(data, kind);
+        return f.exists() ? new String(Files.readAllBytes(f.toPath()), StandardCharsets.UTF_8) : "";
+    }
+}
