@@ -6,7 +6,7 @@ import android.os.Handler;
 import android.text.TextUtils;
 
 import com.tencent.httpproxy.CKeyFacade;
-import com.tencent.httpproxy.b.ProxyRegistry;
+import com.tencent.httpproxy.FacadeFactory;
 import com.tencent.qqlive.mediaplayer.config.AppConfig;
 import com.tencent.qqlive.mediaplayer.config.MediaPlayerConfig;
 import com.tencent.qqlive.mediaplayer.report.JniReport;
@@ -563,7 +563,7 @@ public class PlayerQualityReport {
      */
     public void onBufferingEnd(int netStrength, int netType, int connectType, int liveType, int proxyDown) {
         bufferEndTime = System.currentTimeMillis();
-        statistic.getBufferReport().setBufferEndTime(bufferEndTime);
+        statistic.getJniReport().setBufferTime(bufferEndTime);
         currentBufferTime = bufferEndTime - bufferStartTime;
         Logger.log("", 0, 30, "PlayerQualityReport", "缓冲结束时间currentBufferingDuration="
                 + currentBufferTime);
@@ -583,7 +583,7 @@ public class PlayerQualityReport {
         totalBufferTime += currentBufferTime;
         // The buffer record gets the capped value narrowed to int, the same number that is added
         // to the totals.
-        statistic.getBufferReport().addBufferRecord(netStrength, (int) currentBufferTime, netType, connectType,
+        statistic.getJniReport().addEntry(netStrength, (int) currentBufferTime, netType, connectType,
                 liveType, proxyDown);
         blockTime += currentBufferTime;
     }
@@ -671,7 +671,7 @@ public class PlayerQualityReport {
         map.put("errcode", Integer.toString(params.getErrCode()));
         // The same map instance is queued to the statistic store and then posted to the
         // main-thread handler.
-        statistic.addReport(map, JniReport.REPORT_TYPE);
+        statistic.dispatchReport(map, JniReport.statHost);
         handler.post(new AdEventReportTask(this, map, context));
     }
 
@@ -811,7 +811,7 @@ public class PlayerQualityReport {
             map.put("snap_quality", Integer.toString(snapshotInfo.getQuality()));
             map.put("snap_source", Integer.toString(snapshotInfo.getSource()));
         }
-        statistic.addReport(map, JniReport.REPORT_TYPE);
+        statistic.dispatchReport(map, JniReport.statHost);
         handler.post(new SnapshotReportTask(this, map, context));
     }
 
@@ -879,7 +879,7 @@ public class PlayerQualityReport {
         map.put("retry_type", String.valueOf(retryType));
         map.put("pay_type", String.valueOf(payType));
         Logger.log("", 0, 40, "后贴片广告事件", "开始上报");
-        statistic.addReport(map, JniReport.REPORT_TYPE);
+        statistic.dispatchReport(map, JniReport.statHost);
         handler.post(new AdEventRetryReportTask(this, map, context));
     }
 
@@ -994,7 +994,7 @@ public class PlayerQualityReport {
         }
         map.put("hot_play_flag", Integer.toString(hotPlayFlag));
         map.put("cmd", Integer.toString(13));
-        statistic.addReport(map, JniReport.REPORT_TYPE);
+        statistic.dispatchReport(map, JniReport.statHost);
         handler.post(new VvReportTask(this, context, map));
     }
 
@@ -1036,6 +1036,34 @@ public class PlayerQualityReport {
             map.put("extraInfo", extraInfo);
         }
         map.put("is_ad_prepared", String.valueOf(isAdPrepared));
+        map.put("play_count_params", joinValues(playCountParams));
+        map.put("step_times", joinValues(stepTimes));
+        map.put("request_times", joinValues(requestTimes));
+        map.put("live_stats", joinValues(liveStats));
+        map.put("prog_type", String.valueOf(progType));
+        map.put("report_step", String.valueOf(reportStep));
+        map.put("codec_format", String.valueOf(codecFormat));
+        map.put("stream_format", String.valueOf(streamFormat));
+        map.put("start_is_seek", String.valueOf(startIsSeek));
+        map.put("play_url_type", String.valueOf(startUrlType));
+        map.put("live_status_code", String.valueOf(liveStatusCode));
+        map.put("live_error_code", String.valueOf(liveErrorCode));
+        map.put("ad_start_t", String.valueOf(adStartTime));
+        map.put("buffer_complete", bufferComplete ? "1" : "0");
+        map.put("is_replay", isReplay ? "1" : "0");
+        map.put("avg_down_speed", String.valueOf(averageDownloadSpeed));
+        map.put("buffering_seek_t", String.valueOf(bufferingSeekTime));
+        map.put("audio_only", String.valueOf(audioOnly));
+        map.put("wx_openid", wxOpenId);
+        if (proxyPort >= 0) {
+            map.put("proxy_port", String.valueOf(proxyPort));
+        }
+        map.put("download_info", downloadInfo);
+        map.put("ad_return", String.valueOf(adReturnFlag));
+        map.put("ad_tip_click", String.valueOf(adTipClickFlag));
+        map.put("ad_end_reason", String.valueOf(adEndReason));
+        map.put("video_size", videoWidth + "x" + videoHeight);
+        map.put("buffer_percent", String.valueOf(bufferPercent));
         if (enterPreparedTime > 0L) {
             map.put("enter_prepared_t", String.valueOf(enterPreparedTime));
         }
@@ -1046,8 +1074,8 @@ public class PlayerQualityReport {
         map.put("use_download_proxy", String.valueOf(useDownloadProxy));
         map.put("os_ver_int", String.valueOf(Build.VERSION.SDK_INT));
         map.put("cpu_core_num", String.valueOf(SystemInfo.getCpuCoreCount()));
-        map.put("cpu_max_freq", String.valueOf(SystemInfo.getCpuMaxFreq()));
-        map.put("cpu_current_freq", String.valueOf(SystemInfo.getCpuCurrentFreq()));
+        map.put("cpu_max_freq", String.valueOf(SystemInfo.readCpuInfoNumber()));
+        map.put("cpu_current_freq", String.valueOf(SystemInfo.readCpuFreq()));
         map.put("mem_total", String.valueOf(SystemInfo.getMemoryTotalMb(AppConfig.getContext())));
         map.put("mem_available", String.valueOf(SystemInfo.getMemoryAvailableMb(AppConfig.getContext())));
         try {
@@ -1098,8 +1126,8 @@ public class PlayerQualityReport {
                 map.put("seek_time", Integer.toString((int) seekTimeTotal));
                 // The block detail is read and then cleared, so the next play starts with an empty
                 // detail list. Keep this order: clearing first would send an empty detail.
-                map.put("block_d", statistic.getBufferReport().getBlockDetail());
-                statistic.getBufferReport().clearBlockDetail();
+                map.put("block_d", statistic.getJniReport().entriesToString());
+                statistic.getJniReport().clearEntries();
                 String playSource;
                 // Types 1 and 5 both report play_source "1", and 4 and 6 report their own number.
                 // This differs from reportVV, where 5 stays 5.
@@ -1338,13 +1366,13 @@ public class PlayerQualityReport {
         // net_ok is 1 when the network is usable and 2 when it is not.
         map.put("net_ok", Integer.toString(!isNetOk ? 2 : 1));
         map.put("player_type", Integer.toString(playerType));
-        map.put("use_p2p", Integer.toString(ProxyRegistry.getInstance().isUsingP2p() ? 1 : 0));
+        map.put("use_p2p", Integer.toString(FacadeFactory.isP2pMode() ? 1 : 0));
         map.put("cpu", getCpuInfo());
         map.put("proxy_ver", getProxyVer());
         // stickTime is static, so every instance reports the same value. It stays 0 until
         // resetStickTime() is first called.
         map.put("stick", String.valueOf(stickTime));
-        statistic.addReport(map, JniReport.REPORT_TYPE);
+        statistic.dispatchReport(map, JniReport.statHost);
         // The map is fully built before reset() runs, so clearing the fields here does not change
         // what the posted runnable reports. Anything that must survive into the next play has to
         // be set again by the caller.
@@ -1364,7 +1392,7 @@ public class PlayerQualityReport {
         // A pause is marked only when it is neither during an ad nor during loading.
         if (!isAd && !isLoading) {
             pauseMarkTime = System.currentTimeMillis();
-            statistic.getBufferReport().markPauseTime(pauseMarkTime);
+            statistic.getJniReport().setWaitTime(pauseMarkTime);
         }
     }
 
@@ -1411,8 +1439,8 @@ public class PlayerQualityReport {
                     long now = System.currentTimeMillis();
                     // The stored seek time moves to now only if now is not earlier than it. If the
                     // clock went backwards, it is set to 0.
-                    long seekTime = now >= statistic.getBufferReport().getSeekTime() ? now : 0L;
-                    statistic.getBufferReport().setSeekTime(seekTime);
+                    long seekTime = now >= statistic.getJniReport().getSeekTime() ? now : 0L;
+                    statistic.getJniReport().setSeekTime(seekTime);
                     seekTimeTotal += dragBufferTime;
                     seekCount++;
                     Logger.log("", 0, 30, "PlayerQualityReport", "duration=" + dragBufferTime
@@ -1552,7 +1580,7 @@ public class PlayerQualityReport {
         setBufferingPosition(bufferingStamp);
         bufferStartTime = System.currentTimeMillis();
         Logger.log("", 0, 30, "PlayerQualityReport", "开始缓冲时间bufferingStartTime=" + bufferStartTime);
-        statistic.getBufferReport().setBufferStartTime(bufferStartTime);
+        statistic.getJniReport().setLoadTime(bufferStartTime);
     }
 
     public void setProgName(String progName) {
@@ -1566,7 +1594,7 @@ public class PlayerQualityReport {
         // While a drag is in progress, the buffer report keeps its earlier start time, and only
         // this object's bufferStartTime moves.
         if (!isDragged) {
-            statistic.getBufferReport().setBufferStartTime(bufferStartTime);
+            statistic.getJniReport().setLoadTime(bufferStartTime);
         }
     }
 
@@ -1946,5 +1974,216 @@ public class PlayerQualityReport {
 
     public void setClickAdDetailFlag(int flag) {
         clickAdDetailFlag = flag;
+    }
+
+    // Fields of the play set by the manager and the ad listeners; finishPlay sends them.
+    private int[] playCountParams = new int[6];
+    private int[] stepTimes = new int[6];
+    private int[] requestTimes = new int[6];
+    private int[] liveStats = new int[6];
+    private int progType;
+    private int reportStep;
+    private int codecFormat; // 1 H.264, 2 HEVC
+    private int streamFormat;
+    private int startIsSeek;
+    private int startUrlType;
+    private int liveStatusCode;
+    private int liveErrorCode;
+    private long adStartTime;
+    private boolean bufferComplete;
+    private boolean isReplay;
+    private long averageDownloadSpeed; // KB/s
+    private long bufferingSeekTime;
+    private int audioOnly;
+    private String wxOpenId = "";
+    private int proxyPort = -1;
+    private String downloadInfo = "";
+    private int adReturnFlag;
+    private int adTipClickFlag;
+    private int adEndReason;
+    private int videoWidth;
+    private int videoHeight;
+    private int bufferPercent;
+
+    private static String joinValues(int[] values) {
+        StringBuilder sb = new StringBuilder();
+        for (int i = 0; i < values.length; i++) {
+            if (i > 0) {
+                sb.append(',');
+            }
+            sb.append(values[i]);
+        }
+        return sb.toString();
+    }
+
+    public void setPlayCountParams(int a, int b, int c, int d, int e, int f) {
+        playCountParams = new int[] {a, b, c, d, e, f};
+    }
+
+    public void setStepTimes(int a, int b, int c, int d, int e, int f) {
+        stepTimes = new int[] {a, b, c, d, e, f};
+    }
+
+    public void setRequestTimes(int a, int b, int c, int d, int e, int f) {
+        requestTimes = new int[] {a, b, c, d, e, f};
+    }
+
+    public void setLiveStats(int a, int b, int c, int d, int e, int f) {
+        liveStats = new int[] {a, b, c, d, e, f};
+    }
+
+    public void setProgType(int progType) {
+        this.progType = progType;
+    }
+
+    public void setReportStep(int reportStep) {
+        this.reportStep = reportStep;
+    }
+
+    public void setCodecFormat(int codecFormat) {
+        this.codecFormat = codecFormat;
+    }
+
+    public void setStreamFormat(int streamFormat) {
+        this.streamFormat = streamFormat;
+    }
+
+    /**
+     * 0 no url yet, 1 a network url, 2 a local file.
+     */
+    public int getPlayUrlType() {
+        if (TextUtils.isEmpty(playUrl)) {
+            return 0;
+        }
+        return playUrl.startsWith("http") ? 1 : 2;
+    }
+
+    public void setStartInfo(int isSeek, int playUrlType) {
+        this.startIsSeek = isSeek;
+        this.startUrlType = playUrlType;
+    }
+
+    public void setLiveStatusCode(int code) {
+        this.liveStatusCode = code;
+    }
+
+    public void setLiveErrorCode(int code) {
+        this.liveErrorCode = code;
+    }
+
+    public void setStartTime(long adStartTime) {
+        this.adStartTime = adStartTime;
+    }
+
+    public void setPlayState(boolean bufferComplete, boolean isReplay) {
+        this.bufferComplete = bufferComplete;
+        this.isReplay = isReplay;
+    }
+
+    public void setReplay(boolean isReplay) {
+        this.isReplay = isReplay;
+    }
+
+    public void setAverageDownloadSpeed(long speed) {
+        this.averageDownloadSpeed = speed;
+    }
+
+    /**
+     * When the last drag started (sysTime), 0 before any.
+     */
+    public long getSeekTime() {
+        return seekStartTime;
+    }
+
+    public void setBufferingSeekTime(long seekTime) {
+        this.bufferingSeekTime = seekTime;
+    }
+
+    public void setAudioOnly(int audioOnly) {
+        this.audioOnly = audioOnly;
+    }
+
+    public void setWxOpenId(String openId) {
+        this.wxOpenId = openId == null ? "" : openId;
+    }
+
+    public void setProxyPort(int port) {
+        this.proxyPort = port;
+    }
+
+    public void setDownloadInfo(String info) {
+        this.downloadInfo = info == null ? "" : info;
+    }
+
+    public void setAdReturnFlag(int flag) {
+        this.adReturnFlag = flag;
+    }
+
+    public void setAdTipClickFlag(int flag) {
+        this.adTipClickFlag = flag;
+    }
+
+    public void setAdEndReason(int reason) {
+        this.adEndReason = reason;
+    }
+
+    public void markAdBufferReady() {
+        this.isAdPrepared = 1;
+    }
+
+    public void setVideoSize(int width, int height) {
+        this.videoWidth = width;
+        this.videoHeight = height;
+    }
+
+    public void setBufferPercent(int percent) {
+        this.bufferPercent = percent;
+    }
+
+    /**
+     * A new open: its play number and a new play id.
+     */
+    public void init(Context context, AdReportParams adParams, int openCount) {
+        this.playNo = openCount;
+        generatePlayId(context.getPackageName() + adParams.getSharedState() + openCount);
+    }
+
+    /**
+     * The times of one played segment (open, pause, seek, load), sent when the segment ends: on a
+     * seek, a stop, an error or the completion.
+     */
+    public void reportPlaybackStats(Context context, PlaybackStats stats, int serialNumber) {
+        if (skipReport || stats == null) {
+            return;
+        }
+        HashMap<String, String> map = new HashMap<>();
+        map.put("cmd", Integer.toString(8));
+        map.put("serial_number", Integer.toString(serialNumber));
+        map.put("open_t", Long.toString(stats.getOpenTime()));
+        map.put("pause_t", Long.toString(stats.getPauseTime()));
+        map.put("seek_t", Long.toString(stats.getSeekTime()));
+        map.put("load_t", Long.toString(stats.getLoadTime()));
+        map.put("extra_t", Long.toString(stats.getExtraTime()));
+        map.put("retry_count", Integer.toString(stats.getRetryCount()));
+        map.put("last_code", Integer.toString(stats.getLastCode()));
+        map.put("phase", Integer.toString(stats.getPhase()));
+        map.put("vid", vid == null ? "" : vid);
+        map.put("player_type", Integer.toString(getPlayerType()));
+        map.put("net_ok", Integer.toString(!SystemInfo.isNetworkConnected(context) ? 2 : 1));
+        statistic.dispatchReport(map, JniReport.statHost);
+    }
+
+    /**
+     * A capture result of the capture callback (ErrorInfo: detail the player kind, type and
+     * subtype the size, extra code the error) goes out as the snapshot report.
+     */
+    public void report(Context context, ErrorInfo info) {
+        SnapshotReportInfo snapshotInfo = new SnapshotReportInfo();
+        snapshotInfo.setErrorCode(info.getExtraCode());
+        snapshotInfo.setFormat(info.getMessage());
+        snapshotInfo.setWidth(info.getType());
+        snapshotInfo.setHeight(info.getSubtype());
+        snapshotInfo.setPlayerType(info.getDetail());
+        reportSnapshot(context, snapshotInfo);
     }
 }
