@@ -5,10 +5,8 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
-import android.content.pm.PackageManager;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 
@@ -55,11 +53,17 @@ public class StartTest {
         assertEquals(HandlePermissionActivity.class.getName(), ask.getComponent().getClassName());
         HandlePermissionActivity permissions = AppHost.launch(ask);
         AppHost.capture(permissions, "2-permissions");
-        String[] wanted = {Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE,
-                Manifest.permission.ACCESS_COARSE_LOCATION};
-        for (int i = 0; i < wanted.length && !permissions.isFinishing(); i++) {
-            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(wanted[i]);
-            permissions.onRequestPermissionsResult(0, new String[] {wanted[i]}, new int[] {PackageManager.PERMISSION_GRANTED});
+        // The system asks the user for each permission the screen requests; the user grants it.
+        Intent request;
+        while (!permissions.isFinishing() && (request = AppHost.nextStarted(permissions, 1000)) != null) {
+            String[] names = request.getStringArrayExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES");
+            int[] results = new int[names.length];
+            for (String name : names) {
+                shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(name);
+            }
+            shadowOf(permissions).receiveResult(request, Activity.RESULT_OK, new Intent()
+                    .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES", names)
+                    .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", results));
         }
         assertTrue(permissions.isFinishing());
         shadowOf(splash).receiveResult(ask, shadowOf(permissions).getResultCode(), shadowOf(permissions).getResultIntent());

@@ -108,7 +108,7 @@ public class MainSettingFragment extends BaseFragment<MainActivity> implements V
         } else {
             // 退出登录后不再显示原来的头像
             mHeadImage.setImageUrl(null, R.drawable.common_avatar_default);
-            mHeadImage.setImageURI((Uri) null);
+            mHeadImage.setController(null);
             mNameTv.setText(R.string.setting_click_login);
             mLoginTypeIv.setVisibility(View.GONE);
             mLoginTipTv.setVisibility(View.VISIBLE);
