@@ -18,15 +18,13 @@ import android.widget.ProgressBar;
 
 import com.tencent.qqcar.image.ImageLoadListener;
 import com.tencent.qqcar.image.ImageLoader;
-import com.tencent.qqcar.job.image.ImageListener;
-import com.tencent.qqcar.job.image.ImageManager;
 import com.tencent.qqcar.utils.LogUtil;
 
 import java.lang.ref.WeakReference;
 
 @SuppressLint("NewApi")
 /**咨询图片控件**/
-public class NewsTouchImageView extends ImageView implements ImageLoadListener, ImageListener, PointerTouchHandler {
+public class NewsTouchImageView extends ImageView implements ImageLoadListener, PointerTouchHandler {
     /**图片索引**/
     private int indexInParent = -1;
     /**图片为默认车图时scaleType为centerInside**/
@@ -285,31 +283,6 @@ public class NewsTouchImageView extends ImageView implements ImageLoadListener, 
         //图片不可用，显示默认图
         Bitmap bitmap = DefaulImageUtil.getDefaultGalleryImage();
         setImageBitmap(bitmap);
-    }
-
-    /**
-     * ImageManager回调：一个位置已换成别的图片(tag不同)时丢弃结果
-     */
-    @Override
-    public void onResponse(ImageManager.ImageContainer response) {
-        if (response == null || (getTag() != null && !getTag().equals(response.getTag()))) {
-            return;
-        }
-        onSuccess(response.getBitmap(), null);
-    }
-
-    @Override
-    public void onReceiving(ImageManager.ImageContainer response, int currentSize, int totalSize) {
-        if (progressBar != null) {
-            progressBar.setVisibility(View.VISIBLE);
-        }
-    }
-
-    @Override
-    public void onError(ImageManager.ImageContainer error) {
-        if (error == null || getTag() == null || getTag().equals(error.getTag())) {
-            onFailure();
-        }
     }
 
     /**
