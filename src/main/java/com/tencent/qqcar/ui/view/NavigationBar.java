@@ -119,10 +119,11 @@ public class NavigationBar extends LinearLayout implements View.OnClickListener{
 		}
 	}
 
+	/**
+	 * The bar's own enabled state; its tabs keep taking taps.
+	 */
 	public void setNavigationEnabled(boolean enabled) {
-		for (TabHolder tab : tabs) {
-			tab.view.setEnabled(enabled);
-		}
+		setEnabled(enabled);
 	}
 
 	public void setMineRedDotVisible(boolean visible){
