@@ -9,7 +9,9 @@ import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
+import android.widget.ListView;
 
+import com.tencent.qqcar.ui.ChooseCityActivity;
 import com.tencent.qqcar.ui.GuideActivity;
 import com.tencent.qqcar.ui.HandlePermissionActivity;
 import com.tencent.qqcar.ui.MainActivity;
@@ -80,8 +82,20 @@ public class StartTest {
         }
         assertTrue(shown instanceof MainActivity);
         MainActivity main = (MainActivity) shown;
+
+        // With no city yet the news tab opens the city picker; the user picks the first city.
+        Intent city = AppHost.nextStarted(main, 3000);
+        assertNotNull(city);
+        assertEquals(ChooseCityActivity.class.getName(), city.getComponent().getClassName());
+        ChooseCityActivity chooser = AppHost.launch(city);
+        ListView cities = chooser.findViewById(R.id.car_citylist_listview);
+        assertTrue(AppHost.waitFor(5000, () -> cities.getCount() > 1));
+        AppHost.capture(chooser, "4-city");
+        cities.performItemClick(null, 1, 0);
+        assertTrue(chooser.isFinishing());
+        shadowOf(main).receiveResult(city, shadowOf(chooser).getResultCode(), shadowOf(chooser).getResultIntent());
         AppHost.waitFor(3000, () -> false);
-        AppHost.capture(main, "4-main");
+        AppHost.capture(main, "5-main");
 
         ViewPager pager = main.findViewById(R.id.main_viewpager);
         assertEquals(5, pager.getAdapter().getCount());

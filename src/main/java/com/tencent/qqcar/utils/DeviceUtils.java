@@ -1359,7 +1359,7 @@ public class DeviceUtils {
     public static void saveCity(CarCity carCity) {
         // Null or invalid cities are ignored. The in-memory city is set before it is persisted.
         if (carCity != null && carCity.isValid()) {
-            com.tencent.qqcar.system.AppConfig.getInstance().setLocationCity(carCity);
+            com.tencent.qqcar.system.AppConfig.getInstance().setCurrentCity(carCity);
             AppConfig.saveCityInfo(carCity);
         }
     }
