@@ -82,6 +82,7 @@ public class StartTest {
         }
         assertTrue(shown instanceof MainActivity);
         MainActivity main = (MainActivity) shown;
+        ViewPager pager = main.findViewById(R.id.main_viewpager);
 
         // With no city yet the news tab opens the city picker; the user picks the first city.
         Intent city = AppHost.nextStarted(main, 3000);
@@ -97,7 +98,12 @@ public class StartTest {
         AppHost.waitFor(3000, () -> false);
         AppHost.capture(main, "5-main");
 
-        ViewPager pager = main.findViewById(R.id.main_viewpager);
+        // The brand tab, the second of the tab bar.
+        main.findViewById(R.id.navigation_btn_find).performClick();
+        AppHost.waitFor(3000, () -> false);
+        assertEquals(1, pager.getCurrentItem());
+        AppHost.capture(main, "6-brand");
+
         assertEquals(5, pager.getAdapter().getCount());
         Set<String> tabs = new HashSet<>();
         for (Fragment f : main.getSupportFragmentManager().getFragments()) {
