@@ -1,0 +1,316 @@
+package com.tencent.qqcar.jobs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.webkit.WebView;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.tencent.qqcar.AppHost;
+import com.tencent.qqcar.R;
+import com.tencent.qqcar.manager.CarDataCache;
+import com.tencent.qqcar.manager.DataVersionManager;
+import com.tencent.qqcar.manager.ModelManager;
+import com.tencent.qqcar.ui.CalculateActivity;
+import com.tencent.qqcar.ui.CarBrandActivity;
+import com.tencent.qqcar.ui.ChooseCarModelActivity;
+import com.tencent.qqcar.ui.CompareActivity;
+import com.tencent.qqcar.ui.CompareDetailActivity;
+import com.tencent.qqcar.ui.FindCarActivity;
+import com.tencent.qqcar.ui.FindResultActivity;
+import com.tencent.qqcar.ui.MainActivity;
+import com.tencent.qqcar.ui.SearchCarActivity;
+import com.tencent.qqcar.ui.SerialDetailActivity;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowNetworkInfo;
+
+import java.net.URLEncoder;
+import java.util.List;
+
+/**
+ * Jobs 3, 4, 5 and 8: the brand tab down to a serial's page, finding a car by conditions and by
+ * keyword, the compare list, and the purchase calculator with its car picker, on the stand-in
+ * server's sample brands, serials, models and configurations.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class CarJobTest {
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        AppHost.startServer();
+    }
+
+    @Before
+    public void setUp() {
+        setOnline(true);
+        // The compare list is kept by the model manager across screens (and runs of the sandbox).
+        ModelManager.getInstance().clearModels();
+    }
+
+    /** Job 3: brand tab -> a brand's serials -> the serial's page with its models on sale. */
+    @Test
+    public void brandTabOpensSerialPageWithModels() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.selectPage(1);
+        ListView brands = main.findViewById(R.id.brand_list_plv);
+        assertTrue("brand list", AppHost.waitFor(8000, () -> Ui.dataRows(brands).size() == 5));
+        String brandRows = Ui.dataRows(brands).toString();
+        for (String name : new String[] {"大众", "丰田", "本田", "比亚迪", "宝马"}) {
+            assertTrue(brandRows, brandRows.contains(name));
+        }
+
+        Ui.tapRow(brands, "丰田");
+        ListView serials = main.findViewById(R.id.lv_car);
+        assertTrue("serials of the brand", AppHost.waitFor(5000, () -> Ui.dataRows(serials).toString().contains("汉兰达")));
+        String serialRows = Ui.dataRows(serials).toString();
+        assertTrue(serialRows, serialRows.contains("卡罗拉"));
+        assertFalse(serialRows, serialRows.contains("速腾"));
+
+        Ui.tapRow(serials, "卡罗拉");
+        Intent next = AppHost.nextStarted(main, 3000);
+        assertEquals(SerialDetailActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("103", next.getStringExtra("serial_id"));
+        SerialDetailActivity detail = AppHost.launch(next);
+        TextView title = detail.findViewById(R.id.csd_header_title_tv);
+        assertTrue("serial header", AppHost.waitFor(5000, () -> "卡罗拉".contentEquals(title.getText())));
+        List<String> models = Ui.dataRows(detail.findViewById(R.id.serial_detail_listview));
+        assertEquals(models.toString(), 2, models.size());
+        assertTrue(models.toString(), models.get(0).contains("2024款 1.5L 自动 舒适版"));
+        assertTrue(models.toString(), models.get(1).contains("2024款 2.0T 双离合 豪华版"));
+        AppHost.capture(detail, "job3-serial-detail");
+    }
+
+    /** Without a connection the serial page shows the network error; its retry loads the page. */
+    @Test
+    public void serialPageOfflineShowsRetryThatLoads() {
+        setOnline(false);
+        SerialDetailActivity detail = AppHost.launch(new Intent(RuntimeEnvironment.getApplication(), SerialDetailActivity.class)
+                .putExtra("serial_id", "105").putExtra("serial_name", "雅阁"));
+        View error = detail.findViewById(R.id.loading_error_layout);
+        assertTrue("network error view", AppHost.waitFor(5000, () -> error.isShown()));
+
+        setOnline(true);
+        error.performClick();
+        TextView title = detail.findViewById(R.id.csd_header_title_tv);
+        assertTrue("loaded after retry", AppHost.waitFor(5000, () -> "雅阁".contentEquals(title.getText())));
+        assertFalse(error.isShown());
+    }
+
+    /** Job 4: each condition narrows the count on the confirm bar; the result list holds only those serials. */
+    @Test
+    public void findCarConditionsFilterTheResult() throws Exception {
+        loadSearchConditions();
+        FindCarActivity find = Robolectric.buildActivity(FindCarActivity.class).setup().get();
+        View levels = find.findViewById(R.id.find_level_view);
+        assertTrue("conditions shown", AppHost.waitFor(3000, () -> Ui.withText(levels, "紧凑型车") != null));
+        TextView confirm = find.findViewById(R.id.find_confirm_tv);
+
+        Ui.withText(levels, "紧凑型车").performClick();
+        assertTrue(String.valueOf(confirm.getText()), AppHost.waitFor(5000, () -> "查看4个车系".contentEquals(confirm.getText())));
+        Ui.withText(find.findViewById(R.id.find_country_view), "日系").performClick();
+        assertTrue(String.valueOf(confirm.getText()), AppHost.waitFor(5000, () -> "查看2个车系".contentEquals(confirm.getText())));
+        TextView chosen = find.findViewById(R.id.find_result_tv);
+        assertEquals("紧凑型车 | 日系", chosen.getText().toString());
+
+        find.findViewById(R.id.find_confirm_ll).performClick();
+        Intent next = AppHost.nextStarted(find, 3000);
+        assertEquals(FindResultActivity.class.getName(), next.getComponent().getClassName());
+        FindResultActivity result = AppHost.launch(next);
+        ListView list = result.findViewById(R.id.find_result_listview);
+        assertTrue("result rows", AppHost.waitFor(5000, () -> Ui.dataRows(list).size() == 2));
+        String rows = Ui.dataRows(list).toString();
+        assertTrue(rows, rows.contains("卡罗拉") && rows.contains("思域"));
+        AppHost.capture(result, "job4-find-result");
+    }
+
+    /** Conditions that no serial meets disable the confirm bar; reset clears them and counts all again. */
+    @Test
+    public void findCarWithoutMatchDisablesConfirmAndResetClears() {
+        loadSearchConditions();
+        FindCarActivity find = Robolectric.buildActivity(FindCarActivity.class).setup().get();
+        View levels = find.findViewById(R.id.find_level_view);
+        assertTrue(AppHost.waitFor(3000, () -> Ui.withText(levels, "中大型车") != null));
+        TextView confirm = find.findViewById(R.id.find_confirm_tv);
+
+        Ui.withText(levels, "中大型车").performClick();
+        Ui.withText(find.findViewById(R.id.find_country_view), "日系").performClick();
+        assertTrue(String.valueOf(confirm.getText()), AppHost.waitFor(5000, () -> "没有符合条件的车系".contentEquals(confirm.getText())));
+        assertFalse(find.findViewById(R.id.find_confirm_ll).isEnabled());
+
+        find.findViewById(R.id.find_reset_tv).performClick();
+        assertTrue(String.valueOf(confirm.getText()), AppHost.waitFor(5000, () -> "查看10个车系".contentEquals(confirm.getText())));
+        assertTrue(find.findViewById(R.id.find_confirm_ll).isEnabled());
+        assertEquals("", ((TextView) find.findViewById(R.id.find_result_tv)).getText().toString());
+        assertFalse(Ui.withText(levels, "中大型车").isSelected());
+    }
+
+    /** Job 4, keyword search: typing shows tips of matching serials; searching fills the serial tab. */
+    @Test
+    public void keywordSearchShowsTipsThenResults() {
+        SearchCarActivity search = Robolectric.buildActivity(SearchCarActivity.class).setup().get();
+        EditText keyword = search.findViewById(R.id.search_car_keyword_edit);
+        keyword.setText("丰田");
+        ListView tips = search.findViewById(R.id.search_car_hint_list);
+        assertTrue("tips", AppHost.waitFor(5000, () -> Ui.rows(tips).size() == 2));
+        String tipRows = Ui.rows(tips).toString();
+        assertTrue(tipRows, tipRows.contains("卡罗拉") && tipRows.contains("汉兰达"));
+
+        keyword.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        View tabs = search.findViewById(R.id.search_tab_layout);
+        assertTrue(Ui.texts(tabs), AppHost.waitFor(5000, () -> Ui.texts(tabs).contains("车系(2)")));
+        assertTrue(search.findViewById(R.id.search_result_root).isShown());
+    }
+
+    /** Job 5: models checked on a serial's page make the compare list; two chosen ones open the table. */
+    @Test
+    public void checkedModelsMakeTheCompareTable() throws Exception {
+        SerialDetailActivity detail = AppHost.launch(new Intent(RuntimeEnvironment.getApplication(), SerialDetailActivity.class)
+                .putExtra("serial_id", "103").putExtra("serial_name", "卡罗拉"));
+        ListView listView = detail.findViewById(R.id.serial_detail_listview);
+        assertTrue("models", AppHost.waitFor(5000, () -> Ui.dataRows(listView).size() == 2));
+        for (int i = listView.getHeaderViewsCount(); i < listView.getHeaderViewsCount() + 2; i++) {
+            View row = listView.getAdapter().getView(i, null, listView);
+            row.findViewById(R.id.csd_model_btn_compare_ct).performClick();
+        }
+        assertTrue("kept by the model manager", AppHost.waitFor(3000, () -> ModelManager.getInstance().getModels().size() == 2));
+
+        detail.findViewById(R.id.serial_detail_cmp_ll).performClick();
+        Intent next = AppHost.nextStarted(detail, 3000);
+        assertEquals(CompareActivity.class.getName(), next.getComponent().getClassName());
+        CompareActivity compare = AppHost.launch(next);
+        ListView list = compare.findViewById(R.id.compare_listview);
+        assertTrue("compare rows", AppHost.waitFor(3000, () -> Ui.dataRows(list).size() == 2));
+        View compareButton = compare.findViewById(R.id.compare_btn);
+        Ui.tapRow(list, "1.5L");
+        assertFalse("one model is not enough", compareButton.isEnabled());
+        Ui.tapRow(list, "2.0T");
+        assertTrue(compareButton.isEnabled());
+        AppHost.capture(compare, "job5-compare-list");
+
+        compareButton.performClick();
+        next = AppHost.nextStarted(compare, 3000);
+        assertEquals(CompareDetailActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(2, next.getParcelableArrayListExtra("tencent.intent.extra.compare_models").size());
+        CompareDetailActivity table = AppHost.launch(next);
+        RecyclerView rows = table.findViewById(R.id.cmp_detail_recyclerview);
+        assertTrue("config rows", AppHost.waitFor(5000, () -> rows.getAdapter().getItemCount() > 0));
+        assertFalse(table.findViewById(R.id.cmp_detail_loadingview).isShown());
+        AppHost.capture(table, "job5-compare-table");
+    }
+
+    /** Adding a model that is already compared only tells so; the list keeps one row. */
+    @Test
+    public void compareRefusesTheSameModelTwice() throws Exception {
+        CompareActivity compare = Robolectric.buildActivity(CompareActivity.class).setup().get();
+        assertTrue("blank list", AppHost.waitFor(2000, () -> compare.findViewById(R.id.blank_mask_layout).isShown()));
+        compare.findViewById(R.id.compare_add_btn).performClick();
+        Intent pick = AppHost.nextStarted(compare, 3000);
+        assertEquals(CarBrandActivity.class.getName(), pick.getComponent().getClassName());
+
+        Intent picked = pickModel(pick, "宝马", "宝马X3", "2.0T");
+        shadowOf(compare).receiveResult(pick, Activity.RESULT_OK, picked);
+        ListView list = compare.findViewById(R.id.compare_listview);
+        assertTrue("row added", AppHost.waitFor(3000, () -> Ui.dataRows(list).size() == 1));
+        assertTrue(Ui.dataRows(list).toString(), Ui.dataRows(list).get(0).contains("2024款 2.0T 双离合 豪华版"));
+
+        shadowOf(compare).receiveResult(pick, Activity.RESULT_OK, picked);
+        assertTrue("told", AppHost.waitFor(3000, () -> compare.getString(R.string.cmp_add_compare_car_exist).equals(Ui.toast())));
+        assertEquals(1, Ui.dataRows(list).size());
+    }
+
+    /**
+     * Job 8: the calculator page gets the model's name, price and displacement; a car the page asks
+     * for through the picker goes back to the page's callback with the same three values.
+     */
+    @Test
+    public void calculatorGetsModelAndPickedCar() throws Exception {
+        CalculateActivity calc = AppHost.launch(new Intent(RuntimeEnvironment.getApplication(), CalculateActivity.class)
+                .putExtra("serial_name", "速腾").putExtra("model_name", "2024款 2.0T 双离合 豪华版")
+                .putExtra("model_price", "17.99万").putExtra("capacity", "2.0T"));
+        WebView web = calc.findViewById(R.id.calculate_webview);
+        assertTrue("page", AppHost.waitFor(3000, () -> shadowOf(web).getLastLoadedUrl() != null));
+        assertEquals("http://web.vehicle.example/gct/calc?name=速腾 2024款 2.0T 双离合 豪华版&price=17.99万&cc=2.0T",
+                shadowOf(web).getLastLoadedUrl());
+        assertFalse(calc.findViewById(R.id.calculate_loadingview).isShown());
+
+        // The page's script asks for a car through the bridge.
+        String call = "{\"method\":\"pickCar\",\"types\":[\"string\"],\"args\":[\"onCar\"],\"instanceName\":\"calc\"}";
+        shadowOf(web).getWebViewClient().onLoadResource(web, "jsbridge://get_with_json_data?json=" + URLEncoder.encode(call, "UTF-8"));
+        Intent pick = AppHost.nextStarted(calc, 3000);
+        assertEquals(CarBrandActivity.class.getName(), pick.getComponent().getClassName());
+        assertEquals(769, pick.getIntExtra("tencent.intent.enter.where", 0));
+
+        shadowOf(calc).receiveResult(pick, Activity.RESULT_OK, pickModel(pick, "丰田", "卡罗拉", "1.5L"));
+        String js = shadowOf(web).getLastLoadedUrl();
+        assertTrue(js, js.startsWith("javascript:window[\"onCar\"]({"));
+        assertTrue(js, js.contains("\"name\":\"卡罗拉 2024款 1.5L 自动 舒适版\""));
+        assertTrue(js, js.contains("\"price\":\"10.98万\""));
+        assertTrue(js, js.contains("\"cc\":\"1.5L\""));
+        AppHost.capture(calc, "job8-calculator");
+    }
+
+    /** Walks the brand picker the intent opens: brand, serial, then the model row with the word. */
+    private static Intent pickModel(Intent pick, String brand, String serial, String model) {
+        CarBrandActivity brands = AppHost.launch(pick);
+        ListView brandList = brands.findViewById(R.id.brand_list_plv);
+        assertTrue("picker brands", AppHost.waitFor(8000, () -> Ui.dataRows(brandList).toString().contains(brand)));
+        Ui.tapRow(brandList, brand);
+        ListView serials = brands.findViewById(R.id.lv_car);
+        assertTrue("picker serials", AppHost.waitFor(5000, () -> Ui.dataRows(serials).toString().contains(serial)));
+        Ui.tapRow(serials, serial);
+        Intent modelsIntent = AppHost.nextStarted(brands, 3000);
+        assertEquals(ChooseCarModelActivity.class.getName(), modelsIntent.getComponent().getClassName());
+        ChooseCarModelActivity models = AppHost.launch(modelsIntent);
+        ListView modelList = models.findViewById(R.id.model_list_plv);
+        assertTrue("picker models", AppHost.waitFor(5000, () -> Ui.dataRows(modelList).toString().contains(model)));
+        Ui.tapRow(modelList, model);
+        assertTrue(models.isFinishing());
+        shadowOf(brands).receiveResult(modelsIntent, shadowOf(models).getResultCode(), shadowOf(models).getResultIntent());
+        assertTrue(brands.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(brands).getResultCode());
+        Intent result = shadowOf(brands).getResultIntent();
+        assertNotNull(result.getParcelableExtra("tencent.intent.extra.get_model_result"));
+        return result;
+    }
+
+    /** The search conditions come with the data version check that the start runs. */
+    private static void loadSearchConditions() {
+        if (CarDataCache.loadSearchConfig() == null) {
+            new DataVersionManager().checkDataVersion();
+            assertTrue("conditions", AppHost.waitFor(5000, () -> CarDataCache.loadSearchConfig() != null));
+        }
+    }
+
+    static void setOnline(boolean online) {
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo.State state = online ? NetworkInfo.State.CONNECTED : NetworkInfo.State.DISCONNECTED;
+        NetworkInfo.DetailedState detail = online ? NetworkInfo.DetailedState.CONNECTED : NetworkInfo.DetailedState.DISCONNECTED;
+        NetworkInfo wifi = ShadowNetworkInfo.newInstance(detail, ConnectivityManager.TYPE_WIFI, 0, true, state);
+        NetworkInfo mobile = ShadowNetworkInfo.newInstance(detail, ConnectivityManager.TYPE_MOBILE, 0, true, state);
+        shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, wifi);
+        shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, mobile);
+        shadowOf(cm).setActiveNetworkInfo(online ? wifi : null);
+    }
+}
