@@ -21,8 +21,8 @@ import android.widget.TextView;
 
 import com.tencent.qqcar.AppHost;
 import com.tencent.qqcar.R;
+import com.tencent.qqcar.jsbridge.JsWebViewClient;
 import com.tencent.qqcar.manager.CarDataCache;
-import com.tencent.qqcar.manager.DataVersionManager;
 import com.tencent.qqcar.manager.ModelManager;
 import com.tencent.qqcar.ui.CalculateActivity;
 import com.tencent.qqcar.ui.CarBrandActivity;
@@ -34,6 +34,7 @@ import com.tencent.qqcar.ui.FindResultActivity;
 import com.tencent.qqcar.ui.MainActivity;
 import com.tencent.qqcar.ui.SearchCarActivity;
 import com.tencent.qqcar.ui.SerialDetailActivity;
+import com.tencent.qqcar.ui.view.PushListViewFrameLayout;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -45,7 +46,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
-import java.net.URLEncoder;
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.util.List;
 
 /**
@@ -64,6 +66,7 @@ public class CarJobTest {
 
     @Before
     public void setUp() {
+        Ui.asAfterStart();
         setOnline(true);
         // The compare list is kept by the model manager across screens (and runs of the sandbox).
         ModelManager.getInstance().clearModels();
@@ -138,7 +141,7 @@ public class CarJobTest {
         Intent next = AppHost.nextStarted(find, 3000);
         assertEquals(FindResultActivity.class.getName(), next.getComponent().getClassName());
         FindResultActivity result = AppHost.launch(next);
-        ListView list = result.findViewById(R.id.find_result_listview);
+        ListView list = ((PushListViewFrameLayout) result.findViewById(R.id.find_result_listview)).getPullToRefreshListView();
         assertTrue("result rows", AppHost.waitFor(5000, () -> Ui.dataRows(list).size() == 2));
         String rows = Ui.dataRows(list).toString();
         assertTrue(rows, rows.contains("卡罗拉") && rows.contains("思域"));
@@ -190,9 +193,13 @@ public class CarJobTest {
                 .putExtra("serial_id", "103").putExtra("serial_name", "卡罗拉"));
         ListView listView = detail.findViewById(R.id.serial_detail_listview);
         assertTrue("models", AppHost.waitFor(5000, () -> Ui.dataRows(listView).size() == 2));
-        for (int i = listView.getHeaderViewsCount(); i < listView.getHeaderViewsCount() + 2; i++) {
-            View row = listView.getAdapter().getView(i, null, listView);
+        TextView count = detail.findViewById(R.id.serial_detail_cmp_tv);
+        for (int i = 0; i < 2; i++) {
+            View row = listView.getAdapter().getView(listView.getHeaderViewsCount() + i, null, listView);
             row.findViewById(R.id.csd_model_btn_compare_ct).performClick();
+            // The count shows once the check's flight to the compare bar ends.
+            String shown = " " + (i + 1) + "  ";
+            assertTrue("compare count", AppHost.waitFor(3000, () -> shown.contentEquals(count.getText())));
         }
         assertTrue("kept by the model manager", AppHost.waitFor(3000, () -> ModelManager.getInstance().getModels().size() == 2));
 
@@ -220,24 +227,37 @@ public class CarJobTest {
         AppHost.capture(table, "job5-compare-table");
     }
 
-    /** Adding a model that is already compared only tells so; the list keeps one row. */
+    /**
+     * A model picked through the add button joins the list and is chosen, but one alone can't be
+     * compared; the picker then bars the models already in the list.
+     */
     @Test
-    public void compareRefusesTheSameModelTwice() throws Exception {
+    public void comparePickerAddsModelAndBarsComparedOnes() throws Exception {
         CompareActivity compare = Robolectric.buildActivity(CompareActivity.class).setup().get();
         assertTrue("blank list", AppHost.waitFor(2000, () -> compare.findViewById(R.id.blank_mask_layout).isShown()));
+        assertFalse(compare.findViewById(R.id.compare_btn).isEnabled());
         compare.findViewById(R.id.compare_add_btn).performClick();
         Intent pick = AppHost.nextStarted(compare, 3000);
         assertEquals(CarBrandActivity.class.getName(), pick.getComponent().getClassName());
-
-        Intent picked = pickModel(pick, "宝马", "宝马X3", "2.0T");
-        shadowOf(compare).receiveResult(pick, Activity.RESULT_OK, picked);
+        shadowOf(compare).receiveResult(pick, Activity.RESULT_OK, pickModel(pick, "宝马", "宝马X3", "2.0T"));
         ListView list = compare.findViewById(R.id.compare_listview);
         assertTrue("row added", AppHost.waitFor(3000, () -> Ui.dataRows(list).size() == 1));
         assertTrue(Ui.dataRows(list).toString(), Ui.dataRows(list).get(0).contains("2024款 2.0T 双离合 豪华版"));
+        assertFalse(compare.findViewById(R.id.blank_mask_layout).isShown());
+        assertFalse("one model is not enough", compare.findViewById(R.id.compare_btn).isEnabled());
 
-        shadowOf(compare).receiveResult(pick, Activity.RESULT_OK, picked);
-        assertTrue("told", AppHost.waitFor(3000, () -> compare.getString(R.string.cmp_add_compare_car_exist).equals(Ui.toast())));
-        assertEquals(1, Ui.dataRows(list).size());
+        compare.findViewById(R.id.compare_add_btn).performClick();
+        Intent again = AppHost.nextStarted(compare, 3000);
+        assertEquals("[1101]", String.valueOf(again.getStringArrayListExtra("model_ids")));
+        ListView models = toModelList(again, "宝马", "宝马X3").findViewById(R.id.model_list_plv);
+        for (int i = 0; i < models.getAdapter().getCount(); i++) {
+            String row = Ui.texts(models.getAdapter().getView(i, null, models));
+            if (row.contains("2.0T")) {
+                assertFalse("compared model barred", models.getAdapter().isEnabled(i));
+            } else if (row.contains("1.5L")) {
+                assertTrue(models.getAdapter().isEnabled(i));
+            }
+        }
     }
 
     /**
@@ -255,9 +275,15 @@ public class CarJobTest {
                 shadowOf(web).getLastLoadedUrl());
         assertFalse(calc.findViewById(R.id.calculate_loadingview).isShown());
 
-        // The page's script asks for a car through the bridge.
-        String call = "{\"method\":\"pickCar\",\"types\":[\"string\"],\"args\":[\"onCar\"],\"instanceName\":\"calc\"}";
-        shadowOf(web).getWebViewClient().onLoadResource(web, "jsbridge://get_with_json_data?json=" + URLEncoder.encode(call, "UTF-8"));
+        // The page's script asks for a car: the bridge calls pickCar on the screen's interface, as
+        // the device's runtime lets it (a public method of a package class; the JVM needs the
+        // accessible flag for it).
+        Field target = JsWebViewClient.class.getDeclaredField("target");
+        target.setAccessible(true);
+        Object bridge = target.get(shadowOf(web).getWebViewClient());
+        Method pickCar = bridge.getClass().getMethod("pickCar", String.class);
+        pickCar.setAccessible(true);
+        pickCar.invoke(bridge, "onCar");
         Intent pick = AppHost.nextStarted(calc, 3000);
         assertEquals(CarBrandActivity.class.getName(), pick.getComponent().getClassName());
         assertEquals(769, pick.getIntExtra("tencent.intent.enter.where", 0));
@@ -271,18 +297,26 @@ public class CarJobTest {
         AppHost.capture(calc, "job8-calculator");
     }
 
-    /** Walks the brand picker the intent opens: brand, serial, then the model row with the word. */
-    private static Intent pickModel(Intent pick, String brand, String serial, String model) {
-        CarBrandActivity brands = AppHost.launch(pick);
+    private static CarBrandActivity brands;
+    private static Intent modelsIntent;
+
+    /** Walks the brand picker the intent opens to the models of the serial. */
+    private static ChooseCarModelActivity toModelList(Intent pick, String brand, String serial) {
+        brands = AppHost.launch(pick);
         ListView brandList = brands.findViewById(R.id.brand_list_plv);
         assertTrue("picker brands", AppHost.waitFor(8000, () -> Ui.dataRows(brandList).toString().contains(brand)));
         Ui.tapRow(brandList, brand);
         ListView serials = brands.findViewById(R.id.lv_car);
         assertTrue("picker serials", AppHost.waitFor(5000, () -> Ui.dataRows(serials).toString().contains(serial)));
         Ui.tapRow(serials, serial);
-        Intent modelsIntent = AppHost.nextStarted(brands, 3000);
+        modelsIntent = AppHost.nextStarted(brands, 3000);
         assertEquals(ChooseCarModelActivity.class.getName(), modelsIntent.getComponent().getClassName());
-        ChooseCarModelActivity models = AppHost.launch(modelsIntent);
+        return AppHost.launch(modelsIntent);
+    }
+
+    /** Walks the brand picker the intent opens: brand, serial, then the model row with the word. */
+    private static Intent pickModel(Intent pick, String brand, String serial, String model) {
+        ChooseCarModelActivity models = toModelList(pick, brand, serial);
         ListView modelList = models.findViewById(R.id.model_list_plv);
         assertTrue("picker models", AppHost.waitFor(5000, () -> Ui.dataRows(modelList).toString().contains(model)));
         Ui.tapRow(modelList, model);
@@ -297,10 +331,7 @@ public class CarJobTest {
 
     /** The search conditions come with the data version check that the start runs. */
     private static void loadSearchConditions() {
-        if (CarDataCache.loadSearchConfig() == null) {
-            new DataVersionManager().checkDataVersion();
-            assertTrue("conditions", AppHost.waitFor(5000, () -> CarDataCache.loadSearchConfig() != null));
-        }
+        assertTrue("conditions", Ui.checkDataVersion(() -> CarDataCache.loadSearchConfig() != null));
     }
 
     static void setOnline(boolean online) {

@@ -19,7 +19,6 @@ import com.google.gson.JsonParser;
 import com.tencent.qqcar.AppHost;
 import com.tencent.qqcar.R;
 import com.tencent.qqcar.manager.CarDataCache;
-import com.tencent.qqcar.manager.DataVersionManager;
 import com.tencent.qqcar.manager.UserManager;
 import com.tencent.qqcar.model.QQUserInfo;
 import com.tencent.qqcar.ui.AdvisorCommentActivity;
@@ -30,6 +29,7 @@ import com.tencent.qqcar.ui.SerialAdvisorActivity;
 import com.tencent.qqcar.ui.SerialDetailActivity;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -55,6 +55,11 @@ public class DealerJobTest {
     @BeforeClass
     public static void startServer() throws Exception {
         data = AppHost.startServer();
+    }
+
+    @Before
+    public void setUp() {
+        Ui.asAfterStart();
     }
 
     @After
@@ -201,9 +206,6 @@ public class DealerJobTest {
 
     /** The city list comes with the data version check that the start runs. */
     private static void loadCities() {
-        if (CarDataCache.loadCityList() == null || CarDataCache.loadCityList().isEmpty()) {
-            new DataVersionManager().checkDataVersion();
-            assertTrue("cities", AppHost.waitFor(5000, () -> CarDataCache.loadCityList() != null && !CarDataCache.loadCityList().isEmpty()));
-        }
+        assertTrue("cities", Ui.checkDataVersion(() -> CarDataCache.loadCityList() != null && !CarDataCache.loadCityList().isEmpty()));
     }
 }

@@ -21,6 +21,39 @@ final class Ui {
     private Ui() {
     }
 
+    /**
+     * The device and app as the start leaves them: storage mounted (the app's caches live there),
+     * the permissions the start asks for granted, the main screen up.
+     */
+    static void asAfterStart() {
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+        // The main screen stays beneath every other screen; while it is up the app counts itself
+        // in the foreground (and shows its tips).
+        com.tencent.qqcar.system.CarApplication.getInstance().inForeground = true;
+        org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).grantPermissions(
+                android.Manifest.permission.WRITE_EXTERNAL_STORAGE, android.Manifest.permission.READ_PHONE_STATE,
+                android.Manifest.permission.ACCESS_COARSE_LOCATION);
+    }
+
+    /**
+     * The start's data version check, run as the splash runs it, until the condition holds: it
+     * sends for the lists (brands, search conditions, cities) 30 s after the check answers, so the
+     * main looper's clock is run on a second at a time.
+     */
+    static boolean checkDataVersion(java.util.function.BooleanSupplier loaded) {
+        new com.tencent.qqcar.manager.DataVersionManager().checkDataVersion();
+        for (int i = 0; i < 120 && !loaded.getAsBoolean(); i++) {
+            org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+            try {
+                Thread.sleep(40);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+                return false;
+            }
+        }
+        return loaded.getAsBoolean();
+    }
+
     /** All texts of the visible text views under the view, joined by "|". */
     static String texts(View view) {
         StringBuilder sb = new StringBuilder();
