@@ -172,6 +172,14 @@ public class DealerJobTest {
 
         ((RatingBar) comment.findViewById(R.id.advisor_cmt_user_rating)).setRating(4);
         ((EditText) comment.findViewById(R.id.advisor_cmt_content_et)).setText("提车很顺利，推荐");
+        // Without a connection the comment fails and the form stays as it was.
+        CarJobTest.setOnline(false);
+        comment.findViewById(R.id.advisor_cmt_send_btn).performClick();
+        assertTrue("failed", AppHost.waitFor(3000, () -> comment.getString(R.string.advisor_cmt_fail).equals(Ui.toast())));
+        assertFalse(comment.isFinishing());
+        assertEquals(commentsBefore, records("advisorcomments").size());
+
+        CarJobTest.setOnline(true);
         comment.findViewById(R.id.advisor_cmt_send_btn).performClick();
         assertTrue("posted", AppHost.waitFor(5000, comment::isFinishing));
         assertEquals(comment.getString(R.string.advisor_cmt_success), Ui.toast());
