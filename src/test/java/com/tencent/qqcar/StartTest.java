@@ -5,13 +5,13 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
-import android.content.pm.PackageManager;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
+import android.widget.ListView;
 
+import com.tencent.qqcar.ui.ChooseCityActivity;
 import com.tencent.qqcar.ui.GuideActivity;
 import com.tencent.qqcar.ui.HandlePermissionActivity;
 import com.tencent.qqcar.ui.MainActivity;
@@ -55,11 +55,17 @@ public class StartTest {
         assertEquals(HandlePermissionActivity.class.getName(), ask.getComponent().getClassName());
         HandlePermissionActivity permissions = AppHost.launch(ask);
         AppHost.capture(permissions, "2-permissions");
-        String[] wanted = {Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE,
-                Manifest.permission.ACCESS_COARSE_LOCATION};
-        for (int i = 0; i < wanted.length && !permissions.isFinishing(); i++) {
-            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(wanted[i]);
-            permissions.onRequestPermissionsResult(0, new String[] {wanted[i]}, new int[] {PackageManager.PERMISSION_GRANTED});
+        // The system asks the user for each permission the screen requests; the user grants it.
+        Intent request;
+        while (!permissions.isFinishing() && (request = AppHost.nextStarted(permissions, 1000)) != null) {
+            String[] names = request.getStringArrayExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES");
+            int[] results = new int[names.length];
+            for (String name : names) {
+                shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(name);
+            }
+            shadowOf(permissions).receiveResult(request, Activity.RESULT_OK, new Intent()
+                    .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES", names)
+                    .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", results));
         }
         assertTrue(permissions.isFinishing());
         shadowOf(splash).receiveResult(ask, shadowOf(permissions).getResultCode(), shadowOf(permissions).getResultIntent());
@@ -76,10 +82,28 @@ public class StartTest {
         }
         assertTrue(shown instanceof MainActivity);
         MainActivity main = (MainActivity) shown;
-        AppHost.waitFor(3000, () -> false);
-        AppHost.capture(main, "4-main");
-
         ViewPager pager = main.findViewById(R.id.main_viewpager);
+
+        // With no city yet the news tab opens the city picker; the user picks the first city.
+        Intent city = AppHost.nextStarted(main, 3000);
+        assertNotNull(city);
+        assertEquals(ChooseCityActivity.class.getName(), city.getComponent().getClassName());
+        ChooseCityActivity chooser = AppHost.launch(city);
+        ListView cities = chooser.findViewById(R.id.car_citylist_listview);
+        assertTrue(AppHost.waitFor(5000, () -> cities.getCount() > 1));
+        AppHost.capture(chooser, "4-city");
+        cities.performItemClick(null, 1, 0);
+        assertTrue(chooser.isFinishing());
+        shadowOf(main).receiveResult(city, shadowOf(chooser).getResultCode(), shadowOf(chooser).getResultIntent());
+        AppHost.waitFor(3000, () -> false);
+        AppHost.capture(main, "5-main");
+
+        // The brand tab, the second of the tab bar.
+        main.findViewById(R.id.navigation_btn_find).performClick();
+        AppHost.waitFor(3000, () -> false);
+        assertEquals(1, pager.getCurrentItem());
+        AppHost.capture(main, "6-brand");
+
         assertEquals(5, pager.getAdapter().getCount());
         Set<String> tabs = new HashSet<>();
         for (Fragment f : main.getSupportFragmentManager().getFragments()) {
