@@ -55,6 +55,8 @@ public class JsBridgeHandler {
                     }
                 }
                 Method method = target.getClass().getMethod(methodName, clazz);
+                // The bridge objects are private inner classes of their pages.
+                method.setAccessible(true);
                 Object res = method.invoke(target, values);
                 if (cb != null) {
                     cb.sendResult(res);

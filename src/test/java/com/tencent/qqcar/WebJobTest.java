@@ -1,0 +1,159 @@
+package com.tencent.qqcar;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.view.View;
+import android.webkit.JsPromptResult;
+import android.webkit.WebChromeClient;
+import android.webkit.WebView;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.tencent.qqcar.helper.NavigationHelper;
+import com.tencent.qqcar.ui.CommonWebPageActivity;
+import com.tencent.qqcar.ui.EventDetailActivity;
+import com.tencent.qqcar.ui.MainActivity;
+import com.tencent.qqcar.ui.SignUpActivity;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.File;
+import java.lang.reflect.Constructor;
+import java.lang.reflect.Proxy;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+
+/**
+ * Job 20, web pages: the common web page opened through NavigationHelper loads its address with
+ * the app's parameters and answers the page's script calls through the JS bridge; the event page
+ * shows the server's event and its sign-up form sends to the server; then the form's checks.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class WebJobTest {
+
+    private static File data;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        data = AppHost.startServer();
+    }
+
+    @org.junit.Before
+    public void statisticsKey() {
+        // The statistics key is one of the app's hidden strings (blank here); a build has one, and
+        // without it the statistics calls that the event page makes directly throw.
+        com.tencent.omg.WDK.WDKConfig.setAppKey("test-app-key");
+    }
+
+    /** What the page's script gets back from a prompt() call into the bridge. */
+    static String callBridge(WebView web, String json) throws Exception {
+        // The page's prompt() as the WebView hands it over: a JsPromptResult whose receiver gets
+        // the answer once the app confirms it.
+        String[] answer = new String[1];
+        Class<?> receiverType = Class.forName("android.webkit.JsResult$ResultReceiver");
+        Object receiver = Proxy.newProxyInstance(receiverType.getClassLoader(), new Class<?>[] {receiverType},
+                (proxy, method, args) -> {
+                    if ("onJsResultComplete".equals(method.getName())) {
+                        java.lang.reflect.Method value = JsPromptResult.class.getDeclaredMethod("getStringResult");
+                        value.setAccessible(true);
+                        answer[0] = (String) value.invoke(args[0]);
+                    }
+                    return null;
+                });
+        Constructor<JsPromptResult> make = JsPromptResult.class.getDeclaredConstructor(receiverType);
+        make.setAccessible(true);
+        JsPromptResult result = make.newInstance(receiver);
+        WebChromeClient chrome = shadowOf(web).getWebChromeClient();
+        assertTrue(chrome.onJsPrompt(web, web.getUrl(), json, "", result));
+        return answer[0];
+    }
+
+    @Test
+    public void webPageLoadsWithAppParamsAndAnswersItsScript() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        NavigationHelper.openWebPage(main, "http://web.vehicle.example/event/1.html");
+        Intent open = AppHost.nextStarted(main, 3000);
+        assertEquals(CommonWebPageActivity.class.getName(), open.getComponent().getClassName());
+        CommonWebPageActivity page = AppHost.launch(open);
+        WebView web = page.findViewById(R.id.webpage_webview);
+        String loaded = shadowOf(web).getLastLoadedUrl();
+        assertTrue(loaded, loaded.startsWith("http://web.vehicle.example/event/1.html?product_type=android&from=2&dev_id="));
+        AppHost.capture(page, "web-1-page");
+
+        // The page offers a share: the share button shows.
+        View share = page.findViewById(R.id.webpage_title_share);
+        assertEquals(View.GONE, share.getVisibility());
+        String answer = callBridge(web, "{\"method\":\"setShareInfo\",\"types\":[\"string\"],\"args\":"
+                + "[\"{\\\"can_share\\\":1,\\\"url\\\":\\\"http://web.vehicle.example/event/1.html\\\",\\\"title\\\":\\\"年终试驾会\\\"}\"],"
+                + "\"instanceName\":\"qqcar\"}");
+        assertTrue(answer, answer.contains("\"code\":200"));
+        AppHost.waitFor(500, () -> false);
+        assertEquals(View.VISIBLE, share.getVisibility());
+
+        // A method the bridge does not have is answered with an error; the page asks to close.
+        assertTrue(callBridge(web, "{\"method\":\"noSuchMethod\",\"types\":[],\"args\":[],\"instanceName\":\"qqcar\"}")
+                .contains("\"code\":500"));
+        assertFalse(page.isFinishing());
+        callBridge(web, "{\"method\":\"closeWindow\",\"types\":[],\"args\":[],\"instanceName\":\"qqcar\"}");
+        assertTrue(AppHost.waitFor(2000, page::isFinishing));
+    }
+
+    @Test
+    public void eventPageShowsEventAndSignUpReachesServer() throws Exception {
+        Robolectric.buildActivity(MainActivity.class).setup();
+        EventDetailActivity event = AppHost.launch(new Intent(org.robolectric.RuntimeEnvironment.getApplication(),
+                EventDetailActivity.class).putExtra("activity_id", "1"));
+        TextView title = event.findViewById(R.id.txt_eventTitle);
+        assertTrue(AppHost.waitFor(10000, () -> "年终试驾会".equals(title.getText().toString())));
+        AppHost.capture(event, "web-2-event");
+
+        event.findViewById(R.id.btn_signUp_commit).performClick();
+        Intent toSignUp = AppHost.nextStarted(event, 3000);
+        assertEquals(SignUpActivity.class.getName(), toSignUp.getComponent().getClassName());
+        SignUpActivity signUp = AppHost.launch(toSignUp);
+        EditText mobile = signUp.findViewById(R.id.car_sign_mobile_edit);
+        EditText name = signUp.findViewById(R.id.car_sign_name_edit);
+        View commit = signUp.findViewById(R.id.btn_sign_commit);
+
+        // The form's checks: a missing mobile, a mobile that is not 11 digits starting with 1,
+        // a missing name; each keeps the form open and sends nothing.
+        mobile.setText("");
+        name.setText("张先生");
+        commit.performClick();
+        assertTrue(Screens.lastToast().contains(signUp.getString(R.string.car_enquiry_verify_null)));
+        mobile.setText("2380000000");
+        commit.performClick();
+        assertTrue(Screens.lastToast().contains(signUp.getString(R.string.car_enquiry_verify_phone_error)));
+        mobile.setText("13912345678");
+        name.setText(" ");
+        commit.performClick();
+        assertTrue(Screens.lastToast().contains(signUp.getString(R.string.car_enquiry_verify_null)));
+        AppHost.waitFor(500, () -> false);
+        assertFalse(signUp.isFinishing());
+        assertFalse(read("signups.json").contains("13912345678"));
+
+        name.setText("张先生");
+        commit.performClick();
+        assertTrue(AppHost.waitFor(10000, signUp::isFinishing));
+        String stored = read("signups.json");
+        assertTrue(stored, stored.contains("13912345678") && stored.contains("张先生"));
+    }
+
+    private static String read(String kind) throws Exception {
+        File f = new File(data, kind);
+        return f.exists() ? new String(Files.readAllBytes(f.toPath()), StandardCharsets.UTF_8) : "";
+    }
+}
