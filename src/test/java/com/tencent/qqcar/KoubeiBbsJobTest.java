@@ -1,0 +1,296 @@
+package com.tencent.qqcar;
+
+import static com.tencent.qqcar.ScreenSteps.lastToast;
+import static com.tencent.qqcar.ScreenSteps.rows;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.support.v7.widget.RecyclerView;
+import android.util.Base64;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.EditText;
+import android.widget.RatingBar;
+import android.widget.TextView;
+
+import com.tencent.qqcar.ui.BBSCreateQuestionActivity;
+import com.tencent.qqcar.ui.KouBeiCreateFirstActivity;
+import com.tencent.qqcar.ui.KouBeiCreateSecondActivity;
+import com.tencent.qqcar.ui.KouBeiDealerListActivity;
+import com.tencent.qqcar.ui.KouBeiDetailActivity;
+import com.tencent.qqcar.ui.KouBeiListActivity;
+import com.tencent.qqcar.ui.KoubeiChooseCarModelActivity;
+import com.tencent.qqcar.ui.MainActivity;
+import com.tencent.qqcar.ui.OwnerCertificationActivity;
+import com.tencent.qqcar.ui.view.TitleBar;
+import com.tencent.qqcar.ui.view.datetime.DatePickerDialog;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.List;
+
+/**
+ * Job 9 (owners' reviews) and job 10 (the community): the screens on the stand-in server's
+ * reviews and questions, what a user writes there, and their rules and error views.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class KoubeiBbsJobTest {
+
+    private static File data;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        data = AppHost.startServer();
+    }
+
+    /** The intent the serial page's review button sends (SerialDetailActivity, csd_header_koubei). */
+    private static Intent reviewsOf(String serialId, String serialName, String brandId) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), KouBeiListActivity.class);
+        intent.putExtra("serial_id", serialId);
+        intent.putExtra("brandid", brandId);
+        intent.putExtra("serial_name", serialName);
+        return intent;
+    }
+
+    private static <T extends Activity> T follow(Activity from, Class<T> expected) {
+        Intent next = AppHost.nextStarted(from, 3000);
+        assertNotNull("nothing started from " + from.getClass().getSimpleName(), next);
+        assertEquals(expected.getName(), next.getComponent().getClassName());
+        return AppHost.launch(next);
+    }
+
+    /** Picks a row of a picker screen started for a result and hands its answer back. */
+    private static void answer(Activity caller, Intent asked, Activity picker) {
+        shadowOf(caller).receiveResult(asked, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+    }
+
+    @Test
+    public void reviewWrittenAndSubmittedShowsInTheList() throws Exception {
+        ScreenSteps.signIn();
+        KouBeiListActivity list = AppHost.launch(reviewsOf("101", "朗逸", "1"));
+        AdapterView<?> rowsView = list.findViewById(R.id.koubei_list_view);
+        assertTrue(AppHost.waitFor(5000, () -> rows(rowsView).size() == 2));
+        assertTrue(rows(rowsView).get(0), rows(rowsView).get(0).contains("油耗低空间够用"));
+        assertTrue(rows(rowsView).get(1), rows(rowsView).get(1).contains("通勤代步很满意"));
+        assertTrue(((TextView) ((TitleBar) list.findViewById(R.id.koubei_list_title_bar)).getTitleTv()).getText().toString().contains("朗逸"));
+
+        // A row opens its detail.
+        ScreenSteps.clickRow(rowsView, 1);
+        KouBeiDetailActivity detail = follow(list, KouBeiDetailActivity.class);
+        TextView detailTitle = detail.findViewById(R.id.item_koubei_detail_head_title_tv);
+        assertTrue(AppHost.waitFor(5000, () -> "通勤代步很满意".equals(detailTitle.getText().toString())));
+
+        // Writing one: the title bar's button, then the first page's pickers.
+        ((TitleBar) list.findViewById(R.id.koubei_list_title_bar)).getRightButton().performClick();
+        KouBeiCreateFirstActivity first = follow(list, KouBeiCreateFirstActivity.class);
+
+        first.findViewById(R.id.koubei_create_first_car_model_value_tv).performClick();
+        Intent askModel = AppHost.nextStarted(first, 3000);
+        KoubeiChooseCarModelActivity models = AppHost.launch(askModel);
+        AdapterView<?> modelList = models.findViewById(R.id.model_list_plv);
+        assertTrue(AppHost.waitFor(5000, () -> modelList.getAdapter() != null && modelList.getAdapter().getCount() > 0));
+        modelList.performItemClick(null, 0, 0);
+        answer(first, askModel, models);
+        assertTrue(((TextView) first.findViewById(R.id.koubei_create_first_car_model_value_tv)).getText().length() > 0);
+
+        first.findViewById(R.id.koubei_create_first_city_value_tv).performClick();
+        Intent askCity = AppHost.nextStarted(first, 3000);
+        shadowOf(first).receiveResult(askCity, Activity.RESULT_OK, new Intent().putExtra("city_id", "110100")
+                .putExtra("city_name", "北京").putExtra("province_id", "110000"));
+
+        first.findViewById(R.id.koubei_create_first_date_value_tv).performClick();
+        AppHost.waitFor(300, () -> false);
+        DatePickerDialog date = (DatePickerDialog) first.getSupportFragmentManager().findFragmentByTag("YEAR_MONTH_DAY");
+        date.getView().findViewById(R.id.date_picker_confirm).performClick();
+        assertTrue(((TextView) first.findViewById(R.id.koubei_create_first_date_value_tv)).getText().length() > 0);
+
+        first.findViewById(R.id.koubei_create_first_dealer_value_tv).performClick();
+        Intent askDealer = AppHost.nextStarted(first, 3000);
+        KouBeiDealerListActivity dealers = AppHost.launch(askDealer);
+        AdapterView<?> dealerList = dealers.findViewById(R.id.koubei_dealer_list);
+        assertTrue(AppHost.waitFor(5000, () -> rows(dealerList).size() > 0));
+        assertTrue(rows(dealerList).get(0), rows(dealerList).get(0).contains("北京众达"));
+        ScreenSteps.clickRow(dealerList, 0);
+        answer(first, askDealer, dealers);
+        assertEquals("北京众达", ((TextView) first.findViewById(R.id.koubei_create_first_dealer_value_tv)).getText().toString());
+
+        ((EditText) first.findViewById(R.id.koubei_create_first_price_et)).setText("13.5");
+        first.findViewById(R.id.koubei_list_empty_create_btn).performClick();
+        Intent toSecond = AppHost.nextStarted(first, 3000);
+        assertEquals(KouBeiCreateSecondActivity.class.getName(), toSecond.getComponent().getClassName());
+        KouBeiCreateSecondActivity second = AppHost.launch(toSecond);
+
+        ((EditText) second.findViewById(R.id.koubei_create_second_title_et)).setText("周末自驾很省心");
+        ((EditText) second.findViewById(R.id.koubei_create_second_advantage_et)).setText("底盘扎实，高速稳定，座椅舒服。");
+        ((EditText) second.findViewById(R.id.koubei_create_second_disadvantage_et)).setText("后排中间凸起，车机反应偏慢。");
+        ((EditText) second.findViewById(R.id.koubei_create_second_summary_et)).setText("半年开了八千公里，整体满意，推荐。");
+        for (int id : new int[] {R.id.koubei_create_second_oil_rating, R.id.koubei_create_second_power_rating,
+                R.id.koubei_create_second_cost_performance_rating, R.id.koubei_create_second_configuration_rating,
+                R.id.koubei_create_second_control_rating, R.id.koubei_create_second_space_rating,
+                R.id.koubei_create_second_facade_rating, R.id.koubei_create_second_interior_rating,
+                R.id.koubei_create_second_comfort_rating}) {
+            ((RatingBar) second.findViewById(id)).setRating(4);
+        }
+        second.findViewById(R.id.koubei_create_second_commit_btn).performClick();
+        assertTrue(AppHost.waitFor(8000, second::isFinishing));
+        assertEquals(Activity.RESULT_OK, shadowOf(second).getResultCode());
+
+        // The list opened again shows the new review first.
+        KouBeiListActivity again = AppHost.launch(reviewsOf("101", "朗逸", "1"));
+        AdapterView<?> againRows = again.findViewById(R.id.koubei_list_view);
+        assertTrue(AppHost.waitFor(5000, () -> rows(againRows).size() == 3));
+        assertTrue(rows(againRows).get(0), rows(againRows).get(0).contains("周末自驾很省心"));
+        AppHost.capture(again, "job9-koubei-list");
+    }
+
+    @Test
+    public void reviewScreensRefuseIncompleteInputAndShowEmptyAndErrorViews() {
+        ScreenSteps.signIn();
+        // A serial without reviews shows the empty layout with its write button.
+        KouBeiListActivity none = AppHost.launch(reviewsOf("102", "帕萨特", "1"));
+        assertTrue(AppHost.waitFor(5000, () -> none.findViewById(R.id.koubei_list_empty_rl).getVisibility() == View.VISIBLE));
+
+        // Offline the list shows the network error view; its retry loads the rows once online.
+        ScreenSteps.offline();
+        KouBeiListActivity offline = AppHost.launch(reviewsOf("101", "朗逸", "1"));
+        AppHost.waitFor(1000, () -> false);
+        assertEquals(View.VISIBLE, offline.findViewById(R.id.loading_error_layout).getVisibility());
+        ScreenSteps.online();
+        offline.findViewById(R.id.loading_no_network_click_tv).performClick();
+        AdapterView<?> rowsView = offline.findViewById(R.id.koubei_list_view);
+        assertTrue(AppHost.waitFor(5000, () -> rows(rowsView).size() >= 2));
+
+        // The first page: nothing chosen, the model is asked for first; the dealer needs a city.
+        KouBeiCreateFirstActivity first = Robolectric.buildActivity(KouBeiCreateFirstActivity.class,
+                new Intent().putExtra("serial_id", "101").putExtra("serial_name", "朗逸").putExtra("brandid", "1")).setup().get();
+        first.findViewById(R.id.koubei_list_empty_create_btn).performClick();
+        assertEquals(first.getString(R.string.koubei_create_first_car_model_empty_warn), lastToast());
+        assertTrue(shadowOf(first).getNextStartedActivity() == null);
+
+        // The second page refuses an empty title, then an advantage under ten characters.
+        KouBeiCreateSecondActivity second = Robolectric.buildActivity(KouBeiCreateSecondActivity.class,
+                new Intent().putExtra("koubei_param_koubeicreatemodel", new com.tencent.qqcar.model.KoubeiCreateModel())).setup().get();
+        second.findViewById(R.id.koubei_create_second_commit_btn).performClick();
+        assertEquals(second.getString(R.string.koubei_create_second_title_empty_warn), lastToast());
+        ((EditText) second.findViewById(R.id.koubei_create_second_title_et)).setText("好车");
+        ((EditText) second.findViewById(R.id.koubei_create_second_advantage_et)).setText("省油");
+        second.findViewById(R.id.koubei_create_second_commit_btn).performClick();
+        assertEquals(second.getString(R.string.koubei_create_second_advantage_empty_warn), lastToast());
+        assertTrue(!second.isFinishing());
+
+        // Owner certification without a model is refused.
+        OwnerCertificationActivity certify = Robolectric.buildActivity(OwnerCertificationActivity.class).setup().get();
+        certify.findViewById(R.id.owner_certify_submit_tv).performClick();
+        assertEquals(certify.getString(R.string.owner_certification_model_error), lastToast());
+    }
+
+    @Test
+    public void likingAReviewCountsOnce() {
+        KouBeiDetailActivity detail = Robolectric.buildActivity(KouBeiDetailActivity.class, new Intent()
+                .putExtra("serial_id", "101").putExtra("serial_name", "朗逸").putExtra("koubei_param_commentid", "5002")).setup().get();
+        TextView likes = detail.findViewById(R.id.item_koubei_detail_foot_like_value_tv);
+        assertTrue(AppHost.waitFor(5000, () -> "3".equals(likes.getText().toString())));
+        detail.findViewById(R.id.item_koubei_detail_foot_like_key_tv).performClick();
+        assertTrue(AppHost.waitFor(5000, () -> "4".equals(likes.getText().toString())));
+        detail.findViewById(R.id.item_koubei_detail_foot_like_key_tv).performClick();
+        AppHost.waitFor(1000, () -> false);
+        assertEquals("4", likes.getText().toString());
+    }
+
+    private static EditText firstEditText(View view) {
+        if (view instanceof EditText) {
+            return (EditText) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                EditText found = firstEditText(((ViewGroup) view).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static String read(String kind) {
+        try {
+            return new String(Files.readAllBytes(new File(data, kind + ".json").toPath()), StandardCharsets.UTF_8);
+        } catch (java.io.IOException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    @Test
+    public void communityTabListsQuestionsAndAQuestionWithAPictureIsPosted() throws Exception {
+        ScreenSteps.signIn();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.selectPage(2);
+        assertTrue(AppHost.waitFor(5000, () -> main.findViewById(R.id.main_bbs_all_list) != null
+                && rows((AdapterView<?>) main.findViewById(R.id.main_bbs_all_list)).size() == 4));
+        AdapterView<?> all = main.findViewById(R.id.main_bbs_all_list);
+        assertTrue(rows(all).toString(), rows(all).toString().contains("速腾提车一周感受"));
+        AppHost.capture(main, "job10-bbs-tab");
+
+        // The community's bottom button asks a question; an empty one is refused.
+        main.findViewById(R.id.main_tab_bbs_navi_iv).performClick();
+        BBSCreateQuestionActivity create = follow(main, BBSCreateQuestionActivity.class);
+        TitleBar bar = create.findViewById(R.id.bbs_create_title_tb);
+        bar.getRightButton().performClick();
+        assertEquals(create.getString(R.string.bbs_creat_hint), lastToast());
+
+        RecyclerView post = create.findViewById(R.id.bbs_create_list_rv);
+        AppHost.waitFor(500, () -> firstEditText(post) != null);
+        firstEditText(post).setText("新手第一次上高速要注意什么？");
+
+        // A picture from the gallery: it is compressed, shown as a row and uploaded.
+        Intent pick = new Intent(Intent.ACTION_GET_CONTENT).setType("image/*").addCategory(Intent.CATEGORY_OPENABLE);
+        ResolveInfo gallery = new ResolveInfo();
+        gallery.activityInfo = new ActivityInfo();
+        gallery.activityInfo.packageName = "com.example.gallery";
+        gallery.activityInfo.name = "com.example.gallery.PickActivity";
+        shadowOf(create.getPackageManager()).addResolveInfoForIntent(pick, gallery);
+        create.findViewById(R.id.bbs_create_album_iv).performClick();
+        Intent asked = AppHost.nextStarted(create, 3000);
+        assertNotNull(asked);
+        File picture = new File(create.getCacheDir(), "road.png");
+        Bitmap bitmap = Bitmap.createBitmap(640, 480, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(0xff3366cc);
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        int rowsBefore = post.getAdapter().getItemCount();
+        shadowOf(create).receiveResult(asked, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+        assertTrue(AppHost.waitFor(8000, () -> post.getAdapter().getItemCount() > rowsBefore));
+        assertTrue(AppHost.waitFor(8000, () -> read("uploads").contains("/uploads/")));
+
+        bar.getRightButton().performClick();
+        assertTrue(AppHost.waitFor(8000, create::isFinishing));
+
+        // The server keeps the question's text and the picture's address; the tab shows it.
+        com.google.gson.JsonArray stored = com.google.gson.JsonParser.parseString(read("bbsarticles")).getAsJsonArray();
+        String content = stored.get(stored.size() - 1).getAsJsonObject().get("content").getAsString();
+        String decoded = new String(Base64.decode(content, Base64.DEFAULT), StandardCharsets.UTF_8);
+        assertTrue(decoded, decoded.contains("新手第一次上高速要注意什么") && decoded.contains("/uploads/"));
+        assertTrue(AppHost.waitFor(5000, () -> rows(all).size() == 5));
+    }
+}

@@ -1,0 +1,122 @@
+package com.tencent.qqcar;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.ListAdapter;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.tencent.qqcar.manager.UserManager;
+import com.tencent.qqcar.model.QQUserInfo;
+
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Steps the job tests of the community, live, review, shop, used car, lottery and identify screens
+ * share: a signed-in user, the device going offline, the text of the last toast and of a list's rows.
+ */
+final class ScreenSteps {
+
+    private static NetworkInfo mobile, wifi, active;
+
+    private ScreenSteps() {
+    }
+
+    /** Signs a QQ user in the way the login screen stores one. */
+    static void signIn() {
+        QQUserInfo user = new QQUserInfo();
+        user.setUin("10001");
+        user.setSkey("@skey10001");
+        user.setNick("车友小王");
+        UserManager.getInstance().saveQqUserInfo(user);
+    }
+
+    /** The device loses its network (the app's offline branch answers every request). */
+    static void offline() {
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        if (active == null) {
+            mobile = cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+            wifi = cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
+            active = cm.getActiveNetworkInfo();
+        }
+        shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
+        shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, null);
+        shadowOf(cm).setActiveNetworkInfo(null);
+    }
+
+    /** The network is back. */
+    static void online() {
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        if (active != null) {
+            shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, mobile);
+            shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, wifi);
+            shadowOf(cm).setActiveNetworkInfo(active);
+        }
+    }
+
+    /** The text of the last toast, plain or with the app's tips view. */
+    static String lastToast() {
+        Toast toast = ShadowToast.getLatestToast();
+        if (toast == null) {
+            return null;
+        }
+        if (toast.getView() != null) {
+            TextView msg = toast.getView().findViewById(R.id.tips_msg);
+            if (msg != null) {
+                return msg.getText().toString();
+            }
+        }
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    /** Every text shown in a view and its children, joined with " | ". */
+    static String texts(View view) {
+        StringBuilder sb = new StringBuilder();
+        collect(view, sb);
+        return sb.toString();
+    }
+
+    private static void collect(View view, StringBuilder sb) {
+        if (view == null || view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            sb.append(((TextView) view).getText()).append(" | ");
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), sb);
+            }
+        }
+    }
+
+    /** The texts of each data row of a list (its adapter's rows, without headers and footers). */
+    static List<String> rows(AdapterView<?> list) {
+        List<String> rows = new ArrayList<>();
+        android.widget.Adapter adapter = list.getAdapter();
+        int first = list instanceof android.widget.ListView ? ((android.widget.ListView) list).getHeaderViewsCount() : 0;
+        int last = adapter.getCount() - (list instanceof android.widget.ListView ? ((android.widget.ListView) list).getFooterViewsCount() : 0);
+        for (int i = first; i < last; i++) {
+            rows.add(texts(adapter.getView(i, null, list)));
+        }
+        return rows;
+    }
+
+    /** Clicks the data row at index (headers skipped) as a tap on it would. */
+    static void clickRow(AdapterView<?> list, int index) {
+        int pos = index + (list instanceof android.widget.ListView ? ((android.widget.ListView) list).getHeaderViewsCount() : 0);
+        list.performItemClick(list.getAdapter().getView(pos, null, list), pos, list.getAdapter().getItemId(pos));
+    }
+}
