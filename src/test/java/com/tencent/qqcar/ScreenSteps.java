@@ -53,6 +53,7 @@ final class ScreenSteps {
         shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
         shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, null);
         shadowOf(cm).setActiveNetworkInfo(null);
+        connectivityChanged();
     }
 
     /** The network is back. */
@@ -64,6 +65,7 @@ final class ScreenSteps {
             shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, wifi);
             shadowOf(cm).setActiveNetworkInfo(active);
         }
+        connectivityChanged();
     }
 
     /** The text of the last toast, plain or with the app's tips view. */
@@ -118,5 +120,51 @@ final class ScreenSteps {
     static void clickRow(AdapterView<?> list, int index) {
         int pos = index + (list instanceof android.widget.ListView ? ((android.widget.ListView) list).getHeaderViewsCount() : 0);
         list.performItemClick(list.getAdapter().getView(pos, null, list), pos, list.getAdapter().getItemId(pos));
+    }
+
+    /** Lays the activity's window out on a phone-sized screen, so lists make their rows. */
+    static void layout(android.app.Activity activity) {
+        View root = activity.getWindow().getDecorView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 1080, 1920);
+    }
+
+    /** The shown view whose text is exactly the given one, or null. */
+    static TextView findText(View view, String text) {
+        if (view == null || view.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            return (TextView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                TextView found = findText(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Taps the text: the click goes to the nearest view that handles clicks. */
+    static void clickText(android.app.Activity activity, String text) {
+        layout(activity);
+        View view = findText(activity.getWindow().getDecorView(), text);
+        if (view == null) {
+            throw new AssertionError("no text on screen: " + text);
+        }
+        while (!view.hasOnClickListeners() && view.getParent() instanceof View) {
+            view = (View) view.getParent();
+        }
+        view.performClick();
+    }
+
+    /** The system's connectivity broadcast reaching the app's network receiver. */
+    static void connectivityChanged() {
+        new com.tencent.qqcar.system.NetStatusReceiver().onReceive(RuntimeEnvironment.getApplication(),
+                new android.content.Intent(ConnectivityManager.CONNECTIVITY_ACTION));
     }
 }
