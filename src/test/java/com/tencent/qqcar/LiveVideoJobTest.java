@@ -50,6 +50,14 @@ public class LiveVideoJobTest {
         data = AppHost.startServer();
     }
 
+    private static String readQuietly(String kind) {
+        try {
+            return read(kind);
+        } catch (Exception e) {
+            return "";
+        }
+    }
+
     private static String read(String kind) throws Exception {
         return new String(Files.readAllBytes(new File(data, kind + ".json").toPath()), StandardCharsets.UTF_8);
     }
@@ -123,16 +131,17 @@ public class LiveVideoJobTest {
         LiveOrderListActivity orders = Robolectric.buildActivity(LiveOrderListActivity.class).setup().get();
         assertTrue(AppHost.waitFor(5000, () -> {
             ScreenSteps.layout(orders);
-            return ScreenSteps.findText(orders.getWindow().getDecorView(), "新款速腾上市发布会") != null;
+            return ScreenSteps.findText(orders.getWindow().getDecorView(), "宝马3系到店体验") != null;
         }));
         ScreenSteps.layout(orders);
         View order = firstWithId(orders.getWindow().getDecorView(), R.id.live_order_item_order_btn);
         assertNotNull(order);
         order.performClick();
+        assertTrue(AppHost.waitFor(5000, () -> readQuietly("lives").replaceAll("\\s", "").contains("\"order\":1")));
         LiveMyReservationLiveActivity mine = Robolectric.buildActivity(LiveMyReservationLiveActivity.class).setup().get();
         assertTrue(AppHost.waitFor(5000, () -> {
             ScreenSteps.layout(mine);
-            return ScreenSteps.findText(mine.getWindow().getDecorView(), "新款速腾上市发布会") != null;
+            return ScreenSteps.findText(mine.getWindow().getDecorView(), "宝马3系到店体验") != null;
         }));
     }
 

@@ -1,0 +1,156 @@
+package com.tencent.qqcar;
+
+import static com.tencent.qqcar.ScreenSteps.lastToast;
+import static com.tencent.qqcar.ScreenSteps.rows;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.inputmethod.EditorInfo;
+import android.widget.AdapterView;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.google.gson.Gson;
+import com.tencent.qqcar.manager.UserManager;
+import com.tencent.qqcar.model.WeiXinUserInfo;
+import com.tencent.qqcar.model.WeixinOAuth;
+import com.tencent.qqcar.ui.ShopHomeActivity;
+import com.tencent.qqcar.ui.ShopVerificationActivity;
+import com.tencent.qqcar.ui.ShopVerificationInputActivity;
+import com.tencent.qqcar.ui.ShopVerificationResultActivity;
+import com.tencent.qqcar.ui.ShopVerifyDialogActivity;
+import com.tencent.qqcar.ui.UCarDetailActivity;
+import com.tencent.qqcar.ui.UCarEnquiryActivity;
+import com.tencent.qqcar.ui.UCarHomeActivity;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+
+/**
+ * Job 16 (the dealer's shop tools) and job 17 (used cars): a shop's home and checking a buyer's
+ * coupon, the used car home, a car's page and the enquiry form, on the stand-in server's records.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class ShopUcarJobTest {
+
+    private static File data;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        data = AppHost.startServer();
+    }
+
+    private static String read(String kind) {
+        try {
+            return new String(Files.readAllBytes(new File(data, kind + ".json").toPath()), StandardCharsets.UTF_8)
+                    .replaceAll("\\s", "");
+        } catch (java.io.IOException e) {
+            return "";
+        }
+    }
+
+    private static <T extends Activity> T follow(Activity from, Class<T> expected) {
+        Intent next = AppHost.nextStarted(from, 3000);
+        assertNotNull("nothing started from " + from.getClass().getSimpleName(), next);
+        assertEquals(expected.getName(), next.getComponent().getClassName());
+        return AppHost.launch(next);
+    }
+
+    /** A dealer signed in with WeChat, as the WeChat login stores one. */
+    private static void dealerSignIn() {
+        Gson gson = new Gson();
+        UserManager.getInstance().saveWeixinOAuth(gson.fromJson("{\"access_token\":\"wx-token\",\"refresh_token\":\"wx-refresh\","
+                + "\"openid\":\"wx-openid-1\",\"expires_in\":\"7200\",\"saveTime\":" + System.currentTimeMillis() + "}", WeixinOAuth.class));
+        UserManager.getInstance().saveWeiXinUserInfo(gson.fromJson("{\"openid\":\"wx-openid-1\",\"nickname\":\"王店长\"}",
+                WeiXinUserInfo.class));
+    }
+
+    private static void typeAndSend(EditText edit, String text) {
+        edit.setText(text);
+        edit.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+    }
+
+    @Test
+    public void shopHomeListsGoodsAndACouponIsChecked() throws Exception {
+        dealerSignIn();
+        ShopHomeActivity home = AppHost.launch(new Intent(RuntimeEnvironment.getApplication(), ShopHomeActivity.class));
+        TextView name = home.findViewById(R.id.shop_home_header_name);
+        AdapterView<?> goods = home.findViewById(R.id.shop_home_listview);
+        assertTrue(AppHost.waitFor(5000, () -> "北京众达汽车".equals(name.getText().toString())));
+        assertTrue(AppHost.waitFor(5000, () -> rows(goods).toString().contains("速腾到店礼包")
+                && rows(goods).toString().contains("卡罗拉试驾券")));
+        AppHost.capture(home, "job16-shop-home");
+
+        // The check tile, the typed coupon number, the check and the verify.
+        home.findViewById(R.id.show_navigation_verify_ll).performClick();
+        ShopVerificationActivity verify = follow(home, ShopVerificationActivity.class);
+        verify.findViewById(R.id.shop_veri_input_btn).performClick();
+        ShopVerificationInputActivity input = follow(verify, ShopVerificationInputActivity.class);
+        typeAndSend(input.findViewById(R.id.shop_veri_input_search_et), "888800001");
+        Intent askCheck = AppHost.nextStarted(input, 3000);
+        assertEquals(ShopVerifyDialogActivity.class.getName(), askCheck.getComponent().getClassName());
+        ShopVerifyDialogActivity check = AppHost.launch(askCheck);
+        assertTrue(AppHost.waitFor(5000, check::isFinishing));
+        shadowOf(input).receiveResult(askCheck, shadowOf(check).getResultCode(), shadowOf(check).getResultIntent());
+        ShopVerificationResultActivity result = follow(input, ShopVerificationResultActivity.class);
+        assertTrue(((TextView) result.findViewById(R.id.shop_veri_result_ticket_title_tv)).getText().toString().contains("速腾到店礼包"));
+        result.findViewById(R.id.shop_veri_result_ok_btn).performClick();
+        assertTrue(AppHost.waitFor(5000, () -> read("tickets").contains("\"couponStatus\":1")));
+        AppHost.capture(result, "job16-coupon-checked");
+
+        // The same coupon checked again shows as used, with no verify button.
+        typeAndSend(input.findViewById(R.id.shop_veri_input_search_et), "888800001");
+        Intent again = AppHost.nextStarted(input, 3000);
+        ShopVerifyDialogActivity check2 = AppHost.launch(again);
+        assertTrue(AppHost.waitFor(5000, check2::isFinishing));
+        shadowOf(input).receiveResult(again, shadowOf(check2).getResultCode(), shadowOf(check2).getResultIntent());
+        ShopVerificationResultActivity used = follow(input, ShopVerificationResultActivity.class);
+        assertEquals(used.getString(R.string.shop_verify_status_buged),
+                ((TextView) used.findViewById(R.id.shop_veri_result_ticket_status_tv)).getText().toString());
+        assertEquals(android.view.View.GONE, used.findViewById(R.id.shop_veri_result_ok_btn).getVisibility());
+    }
+
+    @Test
+    public void usedCarHomeOpensACarWhoseEnquiryIsCheckedAndStored() throws Exception {
+        ScreenSteps.signIn();
+        UCarHomeActivity home = AppHost.launch(new Intent(RuntimeEnvironment.getApplication(), UCarHomeActivity.class));
+        assertTrue(AppHost.waitFor(5000, () -> {
+            ScreenSteps.layout(home);
+            return ScreenSteps.findText(home.getWindow().getDecorView(), "速腾 2021款 自动舒适版") != null;
+        }));
+        AppHost.capture(home, "job17-ucar-home");
+
+        ScreenSteps.clickText(home, "速腾 2021款 自动舒适版");
+        UCarDetailActivity detail = follow(home, UCarDetailActivity.class);
+        TextView name = detail.findViewById(R.id.ucar_detail_name);
+        assertTrue(AppHost.waitFor(5000, () -> name.getText().toString().contains("速腾")));
+
+        detail.findViewById(R.id.ucar_detail_order).performClick();
+        UCarEnquiryActivity enquiry = follow(detail, UCarEnquiryActivity.class);
+        EditText phone = enquiry.findViewById(R.id.ucar_enquiry_phone_edit);
+        // A number that is not a mobile number is refused and nothing is sent.
+        phone.setText("2381234567");
+        enquiry.findViewById(R.id.ucar_enquiry_submit).performClick();
+        assertEquals(enquiry.getString(R.string.ucar_enquiry_phone_error), lastToast());
+        assertTrue(!enquiry.isFinishing());
+
+        phone.setText("13812345678");
+        enquiry.findViewById(R.id.ucar_enquiry_submit).performClick();
+        assertTrue(AppHost.waitFor(5000, enquiry::isFinishing));
+        String stored = read("enquiries");
+        assertTrue(stored, stored.contains("\"phone\":\"13812345678\"") && stored.contains("\"carId\":\"10001\""));
+    }
+}
