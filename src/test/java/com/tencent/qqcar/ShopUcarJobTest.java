@@ -18,6 +18,7 @@ import com.google.gson.Gson;
 import com.tencent.qqcar.manager.UserManager;
 import com.tencent.qqcar.model.WeiXinUserInfo;
 import com.tencent.qqcar.model.WeixinOAuth;
+import com.tencent.qqcar.ui.ChooseUCarCityActivity;
 import com.tencent.qqcar.ui.ShopHomeActivity;
 import com.tencent.qqcar.ui.ShopVerificationActivity;
 import com.tencent.qqcar.ui.ShopVerificationInputActivity;
@@ -127,6 +128,19 @@ public class ShopUcarJobTest {
     public void usedCarHomeOpensACarWhoseEnquiryIsCheckedAndStored() throws Exception {
         ScreenSteps.signIn();
         UCarHomeActivity home = AppHost.launch(new Intent(RuntimeEnvironment.getApplication(), UCarHomeActivity.class));
+        // The city button: the city screen's Beijing row.
+        home.findViewById(R.id.search_city_tv).performClick();
+        Intent askCity = AppHost.nextStarted(home, 3000);
+        assertEquals(ChooseUCarCityActivity.class.getName(), askCity.getComponent().getClassName());
+        ChooseUCarCityActivity cities = AppHost.launch(askCity);
+        assertTrue(AppHost.waitFor(5000, () -> {
+            ScreenSteps.layout(cities);
+            return ScreenSteps.findText(cities.getWindow().getDecorView(), "北京") != null;
+        }));
+        ScreenSteps.clickText(cities, "北京");
+        assertTrue(cities.isFinishing());
+        shadowOf(home).receiveResult(askCity, shadowOf(cities).getResultCode(), shadowOf(cities).getResultIntent());
+        assertEquals("北京", ((TextView) home.findViewById(R.id.search_city_tv)).getText().toString());
         assertTrue(AppHost.waitFor(5000, () -> {
             ScreenSteps.layout(home);
             return ScreenSteps.findText(home.getWindow().getDecorView(), "速腾 2021款 自动舒适版") != null;

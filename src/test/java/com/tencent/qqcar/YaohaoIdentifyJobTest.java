@@ -1,0 +1,149 @@
+package com.tencent.qqcar;
+
+import static com.tencent.qqcar.ScreenSteps.lastToast;
+import static com.tencent.qqcar.ScreenSteps.rows;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.provider.MediaStore;
+import android.widget.AdapterView;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.tencent.qqcar.ui.AddYaoHaoNumActivity;
+import com.tencent.qqcar.ui.CarIdentifyActivity;
+import com.tencent.qqcar.ui.CarIdentifyResultActivity;
+import com.tencent.qqcar.ui.CheckHistoryActivity;
+import com.tencent.qqcar.ui.CheckInActivity;
+import com.tencent.qqcar.ui.YaoHaoActivity;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+/**
+ * Job 18 (the plate lottery numbers and the daily check-in draw) and job 19 (identifying a car
+ * from a photo): the screens on the stand-in server's records, what they store and their rules.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class YaohaoIdentifyJobTest {
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        AppHost.startServer();
+    }
+
+    private static <T extends Activity> T follow(Activity from, Class<T> expected) {
+        Intent next = AppHost.nextStarted(from, 3000);
+        assertNotNull("nothing started from " + from.getClass().getSimpleName(), next);
+        assertEquals(expected.getName(), next.getComponent().getClassName());
+        return AppHost.launch(next);
+    }
+
+    @Test
+    public void aLotteryNumberAddedShowsInTheList() throws Exception {
+        ScreenSteps.signIn();
+        YaoHaoActivity yaohao = AppHost.launch(new Intent(RuntimeEnvironment.getApplication(), YaoHaoActivity.class));
+        AdapterView<?> list = yaohao.findViewById(R.id.yaohao_listview);
+        assertTrue(AppHost.waitFor(5000, () -> rows(list).toString().contains("5123456789012")));
+        int before = rows(list).size();
+
+        yaohao.findViewById(R.id.yaohao_add_num).performClick();
+        Intent askAdd = AppHost.nextStarted(yaohao, 3000);
+        assertEquals(AddYaoHaoNumActivity.class.getName(), askAdd.getComponent().getClassName());
+        AddYaoHaoNumActivity add = AppHost.launch(askAdd);
+        TextView city = add.findViewById(R.id.addnum_city_txt);
+        EditText number = add.findViewById(R.id.addnum_num_txt);
+        EditText name = add.findViewById(R.id.addnum_name_txt);
+        AppHost.waitFor(3000, () -> city.getText().length() > 0);
+        if (city.getText().length() == 0) {
+            // No lottery city is the current one: the picker's first city.
+            city.performClick();
+            android.app.Dialog picker = ShadowDialog.getLatestDialog();
+            assertNotNull(picker);
+            ScreenSteps.clickText(add, "北京");
+        }
+
+        // A number that is not 13 digits and a name over 8 characters are refused.
+        number.setText("512345678901");
+        name.setText("李女士");
+        add.findViewById(R.id.addnum_submit_btn).performClick();
+        assertEquals(add.getString(R.string.addnum_data_id_legal_prompt), lastToast());
+        number.setText("5198765432109");
+        name.setText("一二三四五六七八九");
+        add.findViewById(R.id.addnum_submit_btn).performClick();
+        assertEquals(add.getString(R.string.addnum_data_name_legal_prompt), lastToast());
+
+        name.setText("李女士");
+        add.findViewById(R.id.addnum_submit_btn).performClick();
+        assertTrue(AppHost.waitFor(5000, add::isFinishing));
+        shadowOf(yaohao).receiveResult(askAdd, shadowOf(add).getResultCode(), shadowOf(add).getResultIntent());
+        assertTrue(AppHost.waitFor(5000, () -> rows(list).size() == before + 1
+                && rows(list).toString().contains("5198765432109") && rows(list).toString().contains("李女士")));
+        AppHost.capture(yaohao, "job18-yaohao");
+    }
+
+    @Test
+    public void dailyCheckInDrawsAndTheDrawShowsInHistory() {
+        ScreenSteps.signIn();
+        CheckInActivity check = AppHost.launch(new Intent(RuntimeEnvironment.getApplication(), CheckInActivity.class));
+        TextView click = check.findViewById(R.id.check_click);
+        assertTrue(AppHost.waitFor(3000, () -> click.getText().toString().equals(check.getString(R.string.check_click_before))));
+        click.performClick();
+        assertTrue(AppHost.waitFor(8000, () -> click.getText().toString().equals(check.getString(R.string.check_click_after))));
+        assertNotNull(ShadowDialog.getLatestDialog());
+        assertTrue(ScreenSteps.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView())
+                .contains(check.getString(R.string.check_lottery_false_title)));
+
+        check.findViewById(R.id.check_history).performClick();
+        CheckHistoryActivity history = follow(check, CheckHistoryActivity.class);
+        assertTrue(AppHost.waitFor(5000, () -> {
+            ScreenSteps.layout(history);
+            return ScreenSteps.texts(history.getWindow().getDecorView()).contains("谢谢参与");
+        }));
+    }
+
+    @Test
+    public void aPhotoOfACarIsIdentified() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+        // The route the app's links use (UrlRouter) opens the identify screen, which asks the camera.
+        CarIdentifyActivity identify = AppHost.launch(new Intent(RuntimeEnvironment.getApplication(), CarIdentifyActivity.class));
+        Intent camera = AppHost.nextStarted(identify, 3000);
+        assertNotNull(camera);
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+        Uri output = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        File photo = new File(output.getPath());
+        photo.getParentFile().mkdirs();
+        Bitmap bitmap = Bitmap.createBitmap(800, 600, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(0xff2a6f97);
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        shadowOf(identify).receiveResult(camera, Activity.RESULT_OK, null);
+
+        Intent[] shown = new Intent[1];
+        assertTrue(AppHost.waitFor(10000, () -> (shown[0] = shadowOf(identify).getNextStartedActivity()) != null
+                && CarIdentifyResultActivity.class.getName().equals(shown[0].getComponent().getClassName())));
+        CarIdentifyResultActivity result = AppHost.launch(shown[0]);
+        ScreenSteps.layout(result);
+        assertTrue(ScreenSteps.texts(result.getWindow().getDecorView()).contains("速腾"));
+        AppHost.capture(result, "job19-identify-result");
+    }
+}
