@@ -13,7 +13,8 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.tencent.qqcar.manager.UserManager;
-import com.tencent.qqcar.model.QQUserInfo;
+import com.tencent.qqcar.model.WeiXinUserInfo;
+import com.tencent.qqcar.model.WeixinOAuth;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -32,13 +33,17 @@ final class ScreenSteps {
     private ScreenSteps() {
     }
 
-    /** Signs a QQ user in the way the login screen stores one. */
+    /**
+     * Signs a user in with WeChat, as the WeChat login stores one (a QQ login would be dropped by
+     * the app's sign-in refresh: the stand-in QQ sign-in service holds no ticket for it).
+     */
     static void signIn() {
-        QQUserInfo user = new QQUserInfo();
-        user.setUin("10001");
-        user.setSkey("@skey10001");
-        user.setNick("车友小王");
-        UserManager.getInstance().saveQqUserInfo(user);
+        AppHost.waitFor(1500, () -> false);
+        com.google.gson.Gson gson = new com.google.gson.Gson();
+        UserManager.getInstance().saveWeixinOAuth(gson.fromJson("{\"access_token\":\"wx-token\",\"refresh_token\":\"wx-refresh\","
+                + "\"openid\":\"wx-openid-1\",\"expires_in\":\"7200\",\"weixin_user_key\":\"wx-key-1\"}", WeixinOAuth.class));
+        UserManager.getInstance().saveWeiXinUserInfo(gson.fromJson("{\"openid\":\"wx-openid-1\",\"nickname\":\"车友小王\"}",
+                WeiXinUserInfo.class));
     }
 
     /** The device loses its network (the app's offline branch answers every request). */

@@ -14,10 +14,6 @@ import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.google.gson.Gson;
-import com.tencent.qqcar.manager.UserManager;
-import com.tencent.qqcar.model.WeiXinUserInfo;
-import com.tencent.qqcar.model.WeixinOAuth;
 import com.tencent.qqcar.ui.ChooseUCarCityActivity;
 import com.tencent.qqcar.ui.ShopHomeActivity;
 import com.tencent.qqcar.ui.ShopVerificationActivity;
@@ -70,15 +66,6 @@ public class ShopUcarJobTest {
         return AppHost.launch(next);
     }
 
-    /** A dealer signed in with WeChat, as the WeChat login stores one. */
-    private static void dealerSignIn() {
-        Gson gson = new Gson();
-        UserManager.getInstance().saveWeixinOAuth(gson.fromJson("{\"access_token\":\"wx-token\",\"refresh_token\":\"wx-refresh\","
-                + "\"openid\":\"wx-openid-1\",\"expires_in\":\"7200\",\"saveTime\":" + System.currentTimeMillis() + "}", WeixinOAuth.class));
-        UserManager.getInstance().saveWeiXinUserInfo(gson.fromJson("{\"openid\":\"wx-openid-1\",\"nickname\":\"王店长\"}",
-                WeiXinUserInfo.class));
-    }
-
     private static void typeAndSend(EditText edit, String text) {
         edit.setText(text);
         edit.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
@@ -86,7 +73,7 @@ public class ShopUcarJobTest {
 
     @Test
     public void shopHomeListsGoodsAndACouponIsChecked() throws Exception {
-        dealerSignIn();
+        ScreenSteps.signIn();
         ShopHomeActivity home = AppHost.launch(new Intent(RuntimeEnvironment.getApplication(), ShopHomeActivity.class));
         TextView name = home.findViewById(R.id.shop_home_header_name);
         AdapterView<?> goods = home.findViewById(R.id.shop_home_listview);

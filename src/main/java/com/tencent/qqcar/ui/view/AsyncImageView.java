@@ -67,8 +67,9 @@ public class AsyncImageView extends SimpleDraweeView {
 
     @Override
     public void setImageURI(Uri uri) {
-        // Every load builds a new request and controller from the given URI.
-        ImageRequest request = ImageRequestBuilder.newBuilderWithSource(uri)
+        // Every load builds a new request and controller from the given URI; a null URI clears
+        // the image.
+        ImageRequest request = uri == null ? null : ImageRequestBuilder.newBuilderWithSource(uri)
                 .setProgressiveRenderingEnabled(true)
                 .build();
         setController(com.facebook.drawee.backends.pipeline.Fresco.newDraweeControllerBuilder()
