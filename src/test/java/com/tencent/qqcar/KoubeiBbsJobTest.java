@@ -166,6 +166,7 @@ public class KoubeiBbsJobTest {
     @Test
     public void reviewScreensRefuseIncompleteInputAndShowEmptyAndErrorViews() {
         ScreenSteps.signIn();
+        ScreenSteps.mainScreen();
         // A serial without reviews shows the empty layout with its write button.
         KouBeiListActivity none = AppHost.launch(reviewsOf("102", "帕萨特", "1"));
         assertTrue(AppHost.waitFor(5000, () -> none.findViewById(R.id.koubei_list_empty_rl).getVisibility() == View.VISIBLE));
@@ -176,16 +177,20 @@ public class KoubeiBbsJobTest {
         AppHost.waitFor(1000, () -> false);
         assertEquals(View.VISIBLE, offline.findViewById(R.id.loading_error_layout).getVisibility());
         ScreenSteps.online();
-        offline.findViewById(R.id.loading_no_network_click_tv).performClick();
+        offline.findViewById(R.id.loading_error_layout).performClick();
         AdapterView<?> rowsView = offline.findViewById(R.id.koubei_list_view);
         assertTrue(AppHost.waitFor(5000, () -> rows(rowsView).size() >= 2));
 
         // The first page: nothing chosen, the model is asked for first; the dealer needs a city.
         KouBeiCreateFirstActivity first = Robolectric.buildActivity(KouBeiCreateFirstActivity.class,
                 new Intent().putExtra("serial_id", "101").putExtra("serial_name", "朗逸").putExtra("brandid", "1")).setup().get();
+        while (shadowOf(first).getNextStartedActivity() != null) {
+            // what the app started before (the main screen's city choice) is not this page's
+        }
         first.findViewById(R.id.koubei_list_empty_create_btn).performClick();
         assertEquals(first.getString(R.string.koubei_create_first_car_model_empty_warn), lastToast());
-        assertTrue(shadowOf(first).getNextStartedActivity() == null);
+        Intent started = shadowOf(first).getNextStartedActivity();
+        assertTrue(String.valueOf(started), started == null);
 
         // The second page refuses an empty title, then an advantage under ten characters.
         KouBeiCreateSecondActivity second = Robolectric.buildActivity(KouBeiCreateSecondActivity.class,
@@ -243,12 +248,16 @@ public class KoubeiBbsJobTest {
     @Test
     public void communityTabListsQuestionsAndAQuestionWithAPictureIsPosted() throws Exception {
         ScreenSteps.signIn();
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity main = ScreenSteps.mainScreen();
         main.selectPage(2);
-        assertTrue(AppHost.waitFor(5000, () -> main.findViewById(R.id.main_bbs_all_list) != null
-                && rows((AdapterView<?>) main.findViewById(R.id.main_bbs_all_list)).size() == 4));
+        AppHost.waitFor(5000, () -> main.findViewById(R.id.main_bbs_all_list) != null
+                && rows((AdapterView<?>) main.findViewById(R.id.main_bbs_all_list)).size() == 3);
+        // The recommended question heads the list; the others are its rows.
         AdapterView<?> all = main.findViewById(R.id.main_bbs_all_list);
-        assertTrue(rows(all).toString(), rows(all).toString().contains("速腾提车一周感受"));
+        assertEquals(rows(all).toString(), 3, rows(all).size());
+        assertTrue(rows(all).toString(), rows(all).toString().contains("卡罗拉冬季油耗多少"));
+        String head = ScreenSteps.texts(all.getAdapter().getView(0, null, all));
+        assertTrue(head, head.contains("速腾提车一周感受"));
         AppHost.capture(main, "job10-bbs-tab");
 
         // The community's bottom button asks a question; an empty one is refused.
@@ -291,6 +300,6 @@ public class KoubeiBbsJobTest {
         String content = stored.get(stored.size() - 1).getAsJsonObject().get("content").getAsString();
         String decoded = new String(Base64.decode(content, Base64.DEFAULT), StandardCharsets.UTF_8);
         assertTrue(decoded, decoded.contains("新手第一次上高速要注意什么") && decoded.contains("/uploads/"));
-        assertTrue(AppHost.waitFor(5000, () -> rows(all).size() == 5));
+        assertTrue(AppHost.waitFor(5000, () -> rows(all).size() == 4));
     }
 }

@@ -121,7 +121,7 @@ public class LiveVideoJobTest {
         View error = main.findViewById(R.id.live_selected_loading_view).findViewById(R.id.loading_error_layout);
         assertEquals(View.VISIBLE, error.getVisibility());
         ScreenSteps.online();
-        main.findViewById(R.id.live_selected_loading_view).findViewById(R.id.loading_no_network_click_tv).performClick();
+        main.findViewById(R.id.live_selected_loading_view).findViewById(R.id.loading_error_layout).performClick();
         assertTrue(AppHost.waitFor(5000, () -> {
             ScreenSteps.layout(main);
             return ScreenSteps.findText(main.getWindow().getDecorView(), "新款速腾上市发布会") != null;

@@ -46,6 +46,14 @@ final class ScreenSteps {
                 WeiXinUserInfo.class));
     }
 
+    /**
+     * The main screen, which the app always has open beneath the others (the app counts itself
+     * in the foreground from its creation on, and only then shows its tip toasts).
+     */
+    static com.tencent.qqcar.ui.MainActivity mainScreen() {
+        return org.robolectric.Robolectric.buildActivity(com.tencent.qqcar.ui.MainActivity.class).setup().get();
+    }
+
     /** The device loses its network (the app's offline branch answers every request). */
     static void offline() {
         ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()

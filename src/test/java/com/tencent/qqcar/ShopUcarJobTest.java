@@ -114,6 +114,7 @@ public class ShopUcarJobTest {
     @Test
     public void usedCarHomeOpensACarWhoseEnquiryIsCheckedAndStored() throws Exception {
         ScreenSteps.signIn();
+        ScreenSteps.mainScreen();
         UCarHomeActivity home = AppHost.launch(new Intent(RuntimeEnvironment.getApplication(), UCarHomeActivity.class));
         // The city button: the city screen's Beijing row.
         home.findViewById(R.id.search_city_tv).performClick();
