@@ -256,7 +256,7 @@ public class KoubeiBbsJobTest {
         AdapterView<?> all = main.findViewById(R.id.main_bbs_all_list);
         assertEquals(rows(all).toString(), 3, rows(all).size());
         assertTrue(rows(all).toString(), rows(all).toString().contains("卡罗拉冬季油耗多少"));
-        String head = ScreenSteps.texts(all.getAdapter().getView(0, null, all));
+        String head = ScreenSteps.headerTexts((android.widget.ListView) all);
         assertTrue(head, head.contains("速腾提车一周感受"));
         AppHost.capture(main, "job10-bbs-tab");
 
@@ -268,7 +268,10 @@ public class KoubeiBbsJobTest {
         assertEquals(create.getString(R.string.bbs_creat_hint), lastToast());
 
         RecyclerView post = create.findViewById(R.id.bbs_create_list_rv);
-        AppHost.waitFor(500, () -> firstEditText(post) != null);
+        AppHost.waitFor(1000, () -> {
+            ScreenSteps.layout(create);
+            return firstEditText(post) != null;
+        });
         firstEditText(post).setText("新手第一次上高速要注意什么？");
 
         // A picture from the gallery: it is compressed, shown as a row and uploaded.

@@ -129,6 +129,15 @@ final class ScreenSteps {
         return rows;
     }
 
+    /** The texts of a list's header views (those above its data rows). */
+    static String headerTexts(android.widget.ListView list) {
+        StringBuilder sb = new StringBuilder();
+        for (int i = 0; i < list.getHeaderViewsCount(); i++) {
+            sb.append(texts(list.getAdapter().getView(i, null, list)));
+        }
+        return sb.toString();
+    }
+
     /** Clicks the data row at index (headers skipped) as a tap on it would. */
     static void clickRow(AdapterView<?> list, int index) {
         int pos = index + (list instanceof android.widget.ListView ? ((android.widget.ListView) list).getHeaderViewsCount() : 0);
