@@ -99,7 +99,7 @@ public class CSDOverviewFragment extends SerialTabPage implements HttpResponseLi
         }
 
         void remove(String modelId) {
-            ModelManager.getInstance().removeModel(modelId);
+            ModelManager.getInstance().saveModelName(modelId);
         }
     }
 
