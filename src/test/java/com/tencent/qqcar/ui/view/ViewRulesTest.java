@@ -1,0 +1,221 @@
+package com.tencent.qqcar.ui.view;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ArrayAdapter;
+import android.widget.FrameLayout;
+
+import com.tencent.qqcar.AppHost;
+import com.tencent.qqcar.R;
+import com.tencent.qqcar.ui.view.rangebar.RangeBar;
+import com.tencent.qqcar.ui.view.wheelview.ArrayWheelAdapter;
+import com.tencent.qqcar.ui.view.wheelview.WheelView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The rules of the views that the jobs rest on, driven as a user drives them (touches, taps) on
+ * views laid out in a window: the loading/error/retry frame, pull-to-refresh with its load-more
+ * footer, the range bar and the wheel.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ViewRulesTest {
+
+    private long downTime;
+    private Activity activity;
+
+    @Before
+    public void openWindow() {
+        activity = Robolectric.buildActivity(Activity.class).setup().get();
+    }
+
+    /** Puts the view into the activity's window and lays it out. */
+    private <T extends View> T show(T view) {
+        FrameLayout root = new FrameLayout(activity);
+        root.addView(view, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                ViewGroup.LayoutParams.MATCH_PARENT));
+        activity.setContentView(root);
+        AppHost.waitFor(2000, () -> view.getWidth() > 0);
+        return view;
+    }
+
+    /** One touch event at the given point; a new gesture starts with ACTION_DOWN. */
+    private boolean touch(View view, int action, float x, float y, long atMillis) {
+        if (action == MotionEvent.ACTION_DOWN) {
+            downTime = SystemClock.uptimeMillis();
+        }
+        MotionEvent event = MotionEvent.obtain(downTime, downTime + atMillis, action, x, y, 0);
+        boolean handled = view.dispatchTouchEvent(event);
+        event.recycle();
+        return handled;
+    }
+
+    /** A slow downward drag from y=50 by the given distance on the list, then release. */
+    private void pull(PullRefreshListView list, int distance) {
+        touch(list, MotionEvent.ACTION_DOWN, 100, 50, 0);
+        touch(list, MotionEvent.ACTION_MOVE, 100, 70, 300);
+        touch(list, MotionEvent.ACTION_MOVE, 100, 70 + distance, 600);
+        touch(list, MotionEvent.ACTION_UP, 100, 70 + distance, 900);
+    }
+
+    @Test
+    public void loadingViewShowsOneFrameAtATimeAndRetriesFromBothErrorFrames() {
+        LoadingView loading = show(new LoadingView(activity));
+        int[] retries = {0};
+        loading.setRetryButtonClickedListener(v -> retries[0]++);
+
+        loading.showState(3);
+        assertEquals(View.VISIBLE, loading.findViewById(R.id.loading_layout).getVisibility());
+        assertEquals(View.GONE, loading.findViewById(R.id.loading_error_layout).getVisibility());
+
+        loading.showState(2);
+        assertEquals(View.GONE, loading.findViewById(R.id.loading_layout).getVisibility());
+        assertEquals(View.VISIBLE, loading.findViewById(R.id.loading_error_layout).getVisibility());
+        loading.findViewById(R.id.loading_error_layout).performClick();
+
+        loading.showState(7);
+        assertEquals(View.GONE, loading.findViewById(R.id.loading_error_layout).getVisibility());
+        assertEquals(View.VISIBLE, loading.findViewById(R.id.loading_common_error_layout).getVisibility());
+        loading.findViewById(R.id.loading_common_error_layout).performClick();
+        assertEquals(2, retries[0]);
+
+        loading.showState(1);
+        assertEquals(View.VISIBLE, loading.findViewById(R.id.loading_empty_layout).getVisibility());
+        assertEquals(View.GONE, loading.findViewById(R.id.loading_common_error_layout).getVisibility());
+
+        loading.showState(0);
+        assertEquals(View.GONE, loading.getVisibility());
+    }
+
+    @Test
+    public void pullRefreshesOnlyPastTheTriggerAndFooterLoadsMoreOnRetryTap() {
+        PullRefreshListView list = new PullRefreshListView(activity);
+        list.setHasHeader(true);
+        list.setHasFooter(true);
+        List<String> rows = new ArrayList<>();
+        for (int i = 0; i < 30; i++) {
+            rows.add("row " + i);
+        }
+        list.setAdapter(new ArrayAdapter<>(activity, android.R.layout.simple_list_item_1, rows));
+        int[] refreshes = {0};
+        int[] loads = {0};
+        list.setOnRefreshListener(() -> refreshes[0]++);
+        list.setOnClickFootViewListener(() -> loads[0]++);
+        show(list);
+
+        // A short pull (header 40 px of the 50 px trigger) springs back without a refresh.
+        pull(list, 90);
+        assertEquals(0, refreshes[0]);
+        AppHost.waitFor(1000, () -> list.getHeadView().getHeight() == 0);
+
+        // A long pull refreshes once; after finishRefresh the header folds and the list can be
+        // pulled again.
+        pull(list, 180);
+        assertEquals(1, refreshes[0]);
+        list.finishRefresh(true);
+        assertTrue(AppHost.waitFor(2000, () -> list.getHeadView().getHeight() == 0));
+        pull(list, 180);
+        assertEquals(2, refreshes[0]);
+
+        // The footer: no more pages shows the end; a failed page shows the error, and a tap on
+        // it loads again once, not while that load runs.
+        list.setLoadStatus(false, false);
+        assertEquals(LoadAndRetryBar.LoadBarState.COMPLETE, list.getFootView().getmState());
+        list.setLoadStatus(true, true);
+        assertEquals(LoadAndRetryBar.LoadBarState.LOAD_ERROR, list.getFootView().getmState());
+        list.getFootView().performClick();
+        list.getFootView().performClick();
+        assertEquals(1, loads[0]);
+        assertEquals(LoadAndRetryBar.LoadBarState.LOADING, list.getFootView().getmState());
+    }
+
+    @Test
+    public void rangeBarPinsSnapToTicksNeverCrossAndReportOnRelease() {
+        RangeBar bar = show(new RangeBar(activity));
+        List<String> changed = new ArrayList<>();
+        int[] changing = {0};
+        bar.setOnRangeBarChangeListener(new RangeBar.OnRangeBarChangeListener() {
+            @Override
+            public void onRangeChanging(RangeBar rangeBar, int left, int right) {
+                changing[0]++;
+            }
+
+            @Override
+            public void onRangeChanged(RangeBar rangeBar, int left, int right, float leftX, float rightX) {
+                changed.add(left + "-" + right);
+            }
+        });
+        float density = bar.getResources().getDisplayMetrics().density;
+        float start = 12 * density;
+        float end = bar.getWidth() - 12 * density;
+        float middle = (start + end) / 2;
+
+        // The left pin dragged to the middle stops on tick 52 of 0-104; the range is reported on
+        // release only.
+        assertTrue(touch(bar, MotionEvent.ACTION_DOWN, start, 10, 0));
+        touch(bar, MotionEvent.ACTION_MOVE, middle, 10, 100);
+        assertTrue(changing[0] > 0);
+        assertTrue(changed.isEmpty());
+        touch(bar, MotionEvent.ACTION_UP, middle, 10, 200);
+        assertEquals("[52-104]", changed.toString());
+
+        // The right pin dragged past the left one stops on it.
+        touch(bar, MotionEvent.ACTION_DOWN, end, 10, 0);
+        touch(bar, MotionEvent.ACTION_MOVE, start, 10, 100);
+        touch(bar, MotionEvent.ACTION_UP, start, 10, 200);
+        assertEquals("52-52", changed.get(1));
+
+        // A touch far from both pins is not taken.
+        assertFalse(touch(bar, MotionEvent.ACTION_DOWN, end, 10, 0));
+
+        bar.setPinIndices(90, -5);
+        assertEquals(0, bar.getLeftIndex());
+        assertEquals(90, bar.getRightIndex());
+    }
+
+    @Test
+    public void wheelDragChangesTheCurrentItemAndStopsAtTheEnds() {
+        WheelView wheel = new WheelView(activity);
+        String[] months = new String[12];
+        for (int i = 0; i < months.length; i++) {
+            months[i] = (i + 1) + "月";
+        }
+        ArrayWheelAdapter<String> adapter = new ArrayWheelAdapter<>(activity, months);
+        adapter.setTextSize(20);
+        wheel.setViewAdapter(adapter);
+        List<String> changes = new ArrayList<>();
+        wheel.addChangingListener((w, oldValue, newValue) -> changes.add(oldValue + ">" + newValue));
+        show(wheel);
+
+        // Items are 44 px high: 100 px up moves two items on.
+        touch(wheel, MotionEvent.ACTION_DOWN, 100, 200, 0);
+        touch(wheel, MotionEvent.ACTION_MOVE, 100, 150, 500);
+        touch(wheel, MotionEvent.ACTION_MOVE, 100, 100, 1000);
+        touch(wheel, MotionEvent.ACTION_UP, 100, 100, 1500);
+        assertEquals(2, wheel.getCurrentItem());
+        assertEquals("[0>1, 1>2]", changes.toString());
+
+        // Dragging far down stops at the first item.
+        touch(wheel, MotionEvent.ACTION_DOWN, 100, 0, 0);
+        touch(wheel, MotionEvent.ACTION_MOVE, 100, 600, 500);
+        touch(wheel, MotionEvent.ACTION_UP, 100, 600, 1000);
+        assertEquals(0, wheel.getCurrentItem());
+
+        wheel.setCurrentItem(40);
+        assertEquals(11, wheel.getCurrentItem());
+    }
+}
