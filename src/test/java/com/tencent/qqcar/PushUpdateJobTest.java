@@ -1,0 +1,188 @@
+package com.tencent.qqcar;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.Dialog;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+
+import com.tencent.android.tpush.XGPushBaseReceiver;
+import com.tencent.qqcar.manager.DataVersionManager;
+import com.tencent.qqcar.manager.DownloadService;
+import com.tencent.qqcar.model.WebViewEntity;
+import com.tencent.qqcar.system.AppConfig;
+import com.tencent.qqcar.ui.CommonWebPageActivity;
+import com.tencent.qqcar.ui.MainActivity;
+import com.tencent.qqcar.ui.PushActivity;
+import com.tencent.qqcar.utils.StringUtils;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.StandardCopyOption;
+import java.util.stream.Stream;
+
+import standin.StandInServer;
+
+/**
+ * Jobs 21 and 22: a push message handed to the app's receiver as the push SDK hands it shows its
+ * notification, and opening the notification opens the page the message names; a version check
+ * against a server that offers a newer version leads, through the upgrade dialog, to the download
+ * of that version. Then the push rules (messages without text or target are dropped).
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class PushUpdateJobTest {
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        AppHost.startServer();
+    }
+
+    private static Application app() {
+        return RuntimeEnvironment.getApplication();
+    }
+
+    /** The push SDK's broadcast of a message to the app. */
+    private static void pushArrives(String content, String customContent) {
+        Intent push = new Intent(XGPushBaseReceiver.ACTION_PUSH_MESSAGE).setPackage(app().getPackageName());
+        push.putExtra("title", "");
+        push.putExtra("content", content);
+        push.putExtra("custom_content", customContent);
+        app().sendBroadcast(push);
+        AppHost.waitFor(500, () -> false);
+    }
+
+    private static NotificationManager notifications() {
+        return (NotificationManager) app().getSystemService(Context.NOTIFICATION_SERVICE);
+    }
+
+    @Test
+    public void pushShowsNotificationThatOpensTheNamedPage() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        pushArrives("年终试驾会开始报名", "{\"type\":\"web\",\"url\":\"http://web.vehicle.example/event/1.html\",\"title\":\"年终试驾会\"}");
+        Notification shown = shadowOf(notifications()).getNotification(10001);
+        assertNotNull(shown);
+        assertEquals(app().getString(R.string.app_name), shadowOf(shown).getContentTitle().toString());
+        assertEquals("年终试驾会开始报名", shadowOf(shown).getContentText().toString());
+
+        Intent tapped = shadowOf(shown.contentIntent).getSavedIntent();
+        assertEquals(PushActivity.class.getName(), tapped.getComponent().getClassName());
+        PushActivity push = AppHost.launch(tapped);
+        Intent open = AppHost.nextStarted(push, 5000);
+        assertNotNull(open);
+        assertEquals(CommonWebPageActivity.class.getName(), open.getComponent().getClassName());
+        WebViewEntity entity = open.getParcelableExtra("web_entity");
+        assertEquals("http://web.vehicle.example/event/1.html", entity.getUrl());
+        CommonWebPageActivity page = AppHost.launch(open);
+        assertTrue(shadowOf((android.webkit.WebView) page.findViewById(R.id.webpage_webview)).getLastLoadedUrl()
+                .startsWith("http://web.vehicle.example/event/1.html?"));
+        AppHost.capture(page, "push-1-page");
+        assertTrue(main != null);
+    }
+
+    @Test
+    public void pushWithoutTextOrTargetIsDropped() throws Exception {
+        Robolectric.buildActivity(MainActivity.class).setup();
+        notifications().cancelAll();
+        pushArrives("", "{\"type\":\"web\",\"url\":\"http://web.vehicle.example/event/1.html\"}");
+        pushArrives("有新消息", "");
+        assertNull(shadowOf(notifications()).getNotification(10001));
+
+        // A message whose type names no screen opens nothing.
+        while (shadowOf(app()).getNextStartedActivity() != null) {
+            // what the start opened before
+        }
+        PushActivity push = AppHost.launch(new Intent(app(), PushActivity.class)
+                .putExtra("push_data", "{\"type\":\"nosuchtype\"}"));
+        assertTrue(push.isFinishing());
+        assertNull(AppHost.nextStarted(push, 1500));
+    }
+
+    @Test
+    public void newerVersionOnServerIsOfferedAndDownloaded() throws Exception {
+        // A server like the sample one whose version check offers a newer version and its file.
+        File dir = Files.createTempDirectory(new File("target").toPath(), "server-update").toFile();
+        Path from = new File("stubs/server-data").toPath();
+        try (Stream<Path> paths = Files.walk(from)) {
+            for (Path p : (Iterable<Path>) paths::iterator) {
+                Path to = dir.toPath().resolve(from.relativize(p).toString());
+                if (Files.isDirectory(p)) {
+                    Files.createDirectories(to);
+                } else {
+                    Files.copy(p, to, StandardCopyOption.REPLACE_EXISTING);
+                }
+            }
+        }
+        String versions = new String(Files.readAllBytes(new File(dir, "dataversion.json").toPath()), StandardCharsets.UTF_8)
+                .replace("\"qqautoVersion\":{\"name\":\"\",\"code\":0,\"url\":\"\",\"desc\":\"\",\"update\":false,\"force\":false}",
+                        "\"qqautoVersion\":{\"name\":\"9.9.9\",\"code\":999999,\"url\":\"http://dl.vehicle.example/app/update-999999.apk\",\"desc\":\"新版本：更快更稳定\",\"update\":true,\"force\":false}");
+        Files.write(new File(dir, "dataversion.json").toPath(), versions.getBytes(StandardCharsets.UTF_8));
+        byte[] apk = new byte[64 * 1024];
+        for (int i = 0; i < apk.length; i++) {
+            apk[i] = (byte) (i * 31);
+        }
+        File served = new File(dir, "www/dl.vehicle.example/app/update-999999.apk");
+        served.getParentFile().mkdirs();
+        Files.write(served.toPath(), apk);
+        StandInServer server = new StandInServer(dir);
+        server.start(0);
+        server.useAsProxy();
+        // A device with a mounted card with room on it.
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+        org.robolectric.shadows.ShadowStatFs.registerStats(android.os.Environment.getExternalStorageDirectory(),
+                1 << 20, 1 << 19, 1 << 19);
+        try {
+            // The start's version check (SplashActivity runs it), then the main screen.
+            new DataVersionManager().checkDataVersion();
+            assertTrue(AppHost.waitFor(10000, () -> AppConfig.getInstance().getAppVersion() != null
+                    && AppConfig.getInstance().getAppVersion().getCode() == 999999));
+            MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+            Dialog offer = ShadowDialog.getLatestDialog();
+            assertNotNull(offer);
+            assertTrue(Screens.texts(offer.getWindow().getDecorView()).contains("新版本：更快更稳定"));
+            offer.findViewById(R.id.btn_confirm).performClick();
+
+            Intent service = shadowOf(app()).getNextStartedService();
+            assertNotNull(service);
+            assertEquals(DownloadService.class.getName(), service.getComponent().getClassName());
+            Robolectric.buildService(DownloadService.class, service).create().startCommand(0, 1);
+            File apkFile = new File(StringUtils.getApkPath("999999"));
+            assertTrue(AppHost.waitFor(15000, () -> apkFile.length() == apk.length));
+            assertTrue(java.util.Arrays.equals(apk, Files.readAllBytes(apkFile.toPath())));
+            // At 100% the service hands the file to the installer.
+            Intent[] install = new Intent[1];
+            assertTrue(AppHost.waitFor(5000, () -> {
+                for (Intent next; (next = shadowOf(app()).getNextStartedActivity()) != null; ) {
+                    if (Intent.ACTION_VIEW.equals(next.getAction())) {
+                        install[0] = next;
+                    }
+                }
+                return install[0] != null;
+            }));
+            assertEquals("application/vnd.android.package-archive", install[0].getType());
+            assertTrue(install[0].getData().getPath().endsWith("car_update_999999.apk"));
+            assertTrue(main != null);
+        } finally {
+            server.stop();
+            AppHost.startServer();
+        }
+    }
+}
