@@ -1,5 +1,6 @@
-// Stand-in for the QBar code scanner SDK: decodes one camera frame and tells the handler
-// (what 1; arg1 1 with the text in the data's "dataInfo" when a code was found, else arg1 0).
+// Stand-in for the QBar code scanner SDK: decodes one NV21 camera frame (its Y plane) with
+// QbarNative, where zxing does the decoding, and tells the handler (what 1; arg1 1 with the text
+// in the data's "dataInfo" when a code was found, else arg1 0).
 package com.tencent.qbar;
 
 import android.os.Bundle;
