@@ -53,12 +53,20 @@ public class NewsJobTest {
         data = AppHost.startServer();
     }
 
-    /** The page the news tab's pager makes for a news type (MainNewsFragment.NewsPagerAdapter). */
+    /**
+     * The page the news tab's pager makes for a news type (MainNewsFragment.NewsPagerAdapter). The
+     * tab takes its types from the asset data/news_types.dat, which the build does not package
+     * yet, so the page is made here as the pager makes it.
+     */
     private static ListView openNewsTab(MainActivity main, String typeId, String typeName) {
+        return openNewsTab(main, typeId, typeName, NewsListFragment.class);
+    }
+
+    private static ListView openNewsTab(MainActivity main, String typeId, String typeName, Class<?> pageClass) {
         Bundle bundle = new Bundle();
         bundle.putParcelable("type", new ConditionItem(typeId, typeName));
         bundle.putInt("current_position", 1);
-        Fragment page = Fragment.instantiate(main, NewsListFragment.class.getName(), bundle);
+        Fragment page = Fragment.instantiate(main, pageClass.getName(), bundle);
         main.getSupportFragmentManager().beginTransaction().add(android.R.id.content, page).commitNow();
         return page.getView().findViewById(R.id.news_list_view);
     }
@@ -116,6 +124,41 @@ public class NewsJobTest {
         View comments = again.findViewById(R.id.fragment_comment_list);
         assertTrue(AppHost.waitFor(10000, () -> Screens.texts(comments).contains("空间够大，油耗也低")));
         AppHost.capture(again, "news-3-comments");
+    }
+
+    @Test
+    public void pictureAndPriceTabsAndPictureArticleOpenTheirDetails() throws Exception {
+        com.tencent.qqcar.utils.DeviceUtils.saveCity(new com.tencent.qqcar.model.CarCity("110100", "北京", "1"));
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+
+        // A picture-and-text article (type 1) opens the picture-text screen for its id.
+        ListView news = openNewsTab(main, "xinche", "新车");
+        assertTrue(AppHost.waitFor(10000, () -> Screens.texts(news).contains("新款速腾上市 外观内饰全面升级")));
+        assertTrue(Screens.clickRow(news, "新款速腾上市 外观内饰全面升级"));
+        Intent article = AppHost.nextStarted(main, 3000);
+        assertEquals(com.tencent.qqcar.ui.ImageTextDetailActivity.class.getName(), article.getComponent().getClassName());
+        assertEquals("2001", article.getStringExtra("tencent.intent.extra.news_id"));
+        Activity imageText = AppHost.launch(article);
+        View imageTextScreen = imageText.getWindow().getDecorView();
+        // Its three content items page as pictures.
+        assertTrue(AppHost.waitFor(10000, () -> String.join(" ", Screens.texts(imageTextScreen)).contains("1/3")));
+
+        ListView pictures = openNewsTab(main, "pic", "图片", com.tencent.qqcar.ui.fragment.NewsPictureListFragment.class);
+        assertTrue(AppHost.waitFor(10000, () -> Screens.texts(pictures).contains("速腾实拍图集")));
+        assertTrue(Screens.clickRow(pictures, "速腾实拍图集"));
+        Intent gallery = AppHost.nextStarted(main, 3000);
+        assertEquals(com.tencent.qqcar.ui.NewsPictureDetailActivity.class.getName(), gallery.getComponent().getClassName());
+        Activity galleryScreen = AppHost.launch(gallery);
+        View galleryView = galleryScreen.getWindow().getDecorView();
+        assertTrue(AppHost.waitFor(10000, () -> String.join(" ", Screens.texts(galleryView)).contains("第1张")));
+        AppHost.capture(galleryScreen, "news-4-pictures");
+
+        ListView prices = openNewsTab(main, "hangqing", "行情", com.tencent.qqcar.ui.fragment.NewsPriceListFragment.class);
+        assertTrue(AppHost.waitFor(10000, () -> Screens.texts(prices).contains("北京众达速腾最高优惠1.0万")));
+        assertTrue(Screens.clickRow(prices, "北京众达速腾最高优惠1.0万"));
+        Intent price = AppHost.nextStarted(main, 3000);
+        assertEquals(com.tencent.qqcar.ui.NewsPriceDetailsActivity.class.getName(), price.getComponent().getClassName());
+        assertEquals("2101", price.getStringExtra("tencent.intent.extra.news_id"));
     }
 
     @Test
