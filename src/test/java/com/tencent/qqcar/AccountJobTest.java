@@ -156,6 +156,50 @@ public class AccountJobTest {
         assertTrue(Screens.texts(me).contains(main.getString(R.string.setting_click_login)));
     }
 
+    /** The row of a RecyclerView that shows the text, tapped; false when no row shows it. */
+    private static boolean tapRecyclerRow(android.support.v7.widget.RecyclerView list, String text) {
+        Screens.layout(list.getRootView());
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View row = list.getChildAt(i);
+            if (Screens.texts(row).contains(text)) {
+                return row.performClick();
+            }
+        }
+        return false;
+    }
+
+    @Test
+    public void meTabHistoryShowsReadNewsAndMessageCenterShowsServerMessages() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        android.widget.ListView news = NewsJobTest.openNewsTab(main, "daogou", "导购");
+        assertTrue(AppHost.waitFor(10000, () -> Screens.texts(news).contains("家用SUV选购指南")));
+        assertTrue(Screens.clickRow(news, "家用SUV选购指南"));
+        AppHost.nextStarted(main, 3000);
+
+        main.selectPage(4);
+        main.findViewById(R.id.setting_history).performClick();
+        Intent toHistory = AppHost.nextStarted(main, 3000);
+        assertEquals(com.tencent.qqcar.ui.HistoryActivity.class.getName(), toHistory.getComponent().getClassName());
+        Activity history = AppHost.launch(toHistory);
+        ((android.support.v4.app.FragmentTabHost) history.findViewById(android.R.id.tabhost)).setCurrentTabByTag("news");
+        View historyScreen = history.getWindow().getDecorView();
+        assertTrue(AppHost.waitFor(5000, () -> Screens.texts(historyScreen).contains("家用SUV选购指南")));
+        AppHost.capture(history, "account-2-history");
+
+        main.findViewById(R.id.setting_msg_center).performClick();
+        Intent toCenter = AppHost.nextStarted(main, 3000);
+        assertEquals(com.tencent.qqcar.ui.MsgCenterActivity.class.getName(), toCenter.getComponent().getClassName());
+        Activity center = AppHost.launch(toCenter);
+        android.support.v7.widget.RecyclerView modules = center.findViewById(R.id.msg_center_recyclerview);
+        assertTrue(AppHost.waitFor(10000, () -> Screens.texts(modules).contains("系统通知")));
+        assertTrue(tapRecyclerRow(modules, "系统通知"));
+        Intent toList = AppHost.nextStarted(center, 3000);
+        assertEquals(com.tencent.qqcar.ui.MsgListActivity.class.getName(), toList.getComponent().getClassName());
+        Activity messages = AppHost.launch(toList);
+        View messageList = messages.findViewById(R.id.msg_list_recyclerview);
+        assertTrue(AppHost.waitFor(10000, () -> String.join(" ", Screens.texts(messageList)).contains("欢迎使用")));
+    }
+
     @Test
     public void signInRefusalsAndEmptyFeedback() throws Exception {
         UserManager.getInstance().logout();

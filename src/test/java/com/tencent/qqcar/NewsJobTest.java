@@ -58,7 +58,7 @@ public class NewsJobTest {
      * tab takes its types from the asset data/news_types.dat, which the build does not package
      * yet, so the page is made here as the pager makes it.
      */
-    private static ListView openNewsTab(MainActivity main, String typeId, String typeName) {
+    static ListView openNewsTab(MainActivity main, String typeId, String typeName) {
         return openNewsTab(main, typeId, typeName, NewsListFragment.class);
     }
 
