@@ -201,6 +201,37 @@ public class AccountJobTest {
     }
 
     @Test
+    public void meTabShareSendsTheAppToWeChat() throws Exception {
+        installWeChat();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.selectPage(4);
+        main.findViewById(R.id.setting_share_layout).performClick();
+        android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertNotNull(dialog);
+        android.widget.GridView items = dialog.findViewById(R.id.share_dlg_gridview);
+        assertTrue(Screens.clickRow(items, main.getString(R.string.share_to_weixin_friend)));
+        Intent toWx = AppHost.nextStarted(main, 3000);
+        assertEquals(WXEntryActivity.class.getName(), toWx.getComponent().getClassName());
+        assertEquals(2, toWx.getIntExtra("qqcar_do_something_with_weixin", 0));
+        // Off the network the share goes out at once with the app's own picture (the picture
+        // download runs through the image pipeline, which does not answer under the test host).
+        Screens.offline(true);
+        Intent sent;
+        WXEntryActivity wx;
+        try {
+            wx = AppHost.launch(toWx);
+            sent = sentToWeChat(10000);
+        } finally {
+            Screens.offline(false);
+        }
+        assertNotNull(sent);
+        assertEquals(0, sent.getIntExtra("_wxapi_sendmessagetowx_req_scene", -1));
+        assertEquals(main.getString(R.string.app_name), sent.getStringExtra("_wxobject_title"));
+        assertEquals(main.getString(R.string.setting_share_desc), sent.getStringExtra("_wxobject_description"));
+        assertTrue(AppHost.waitFor(3000, wx::isFinishing));
+    }
+
+    @Test
     public void signInRefusalsAndEmptyFeedback() throws Exception {
         UserManager.getInstance().logout();
         Robolectric.buildActivity(MainActivity.class).setup();

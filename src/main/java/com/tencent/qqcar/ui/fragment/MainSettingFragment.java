@@ -122,7 +122,9 @@ public class MainSettingFragment extends BaseFragment<MainActivity> implements V
     private void shareApp() {
         ShareParams params = new ShareParams(getString(R.string.app_name));
         params.setDescription(getString(R.string.setting_share_desc));
-        params.setPicUrl("http://static.example/auto/images/misc/share_app_icon4.png");
+        // ShareParams keeps the share's title in picUrl and its picture in shareUrl.
+        params.setPicUrl(getString(R.string.app_name));
+        params.setShareUrl("http://static.example/auto/images/misc/share_app_icon4.png");
         ShareManager.getInstance().share(getActivity(), ShareManager.SHARE_TYPE.SHARE_TYPE_ALL, params);
     }
 
