@@ -112,6 +112,42 @@ public class WebJobTest {
     }
 
     @Test
+    public void webPageWithoutAddressClosesFailedLoadOffersRetryAndPhoneLinksAsk() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        CommonWebPageActivity none = AppHost.launch(new Intent(main, CommonWebPageActivity.class));
+        assertTrue(none.isFinishing());
+
+        NavigationHelper.openWebPage(main, "http://web.vehicle.example/event/2.html");
+        CommonWebPageActivity page = AppHost.launch(AppHost.nextStarted(main, 3000));
+        WebView web = page.findViewById(R.id.webpage_webview);
+        android.webkit.WebViewClient client = shadowOf(web).getWebViewClient();
+
+        // The page fails to load while the device is offline: the error view with its retry.
+        int state = com.tencent.qqcar.system.NetStatusReceiver.networkState;
+        com.tencent.qqcar.system.NetStatusReceiver.networkState = 0;
+        try {
+            client.onReceivedError(web, -2, "net::ERR_INTERNET_DISCONNECTED", web.getUrl());
+            AppHost.waitFor(300, () -> false);
+        } finally {
+            com.tencent.qqcar.system.NetStatusReceiver.networkState = state;
+        }
+        View error = page.findViewById(R.id.loading_error_layout);
+        assertTrue(error.isShown());
+        assertEquals(View.GONE, web.getVisibility());
+        assertEquals(page.getString(R.string.loading_fail), ((TextView) page.findViewById(R.id.webpage_title_text)).getText().toString());
+        int reloads = shadowOf(web).getReloadInvocations();
+        error.performClick();
+        assertEquals(reloads + 1, shadowOf(web).getReloadInvocations());
+
+        // A phone link in the page is not loaded: the app asks before calling.
+        assertTrue(client.shouldOverrideUrlLoading(web, "tel:4008100100"));
+        android.app.Dialog ask = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertNotNull(ask);
+        assertTrue(ask.isShowing());
+        assertTrue(Screens.texts(ask.getWindow().getDecorView()).contains("4008100100"));
+    }
+
+    @Test
     public void eventPageShowsEventAndSignUpReachesServer() throws Exception {
         Robolectric.buildActivity(MainActivity.class).setup();
         EventDetailActivity event = AppHost.launch(new Intent(org.robolectric.RuntimeEnvironment.getApplication(),
