@@ -749,7 +749,7 @@ public class DeviceUtils {
                         "全国", "0", false, true);
             }
             AppConfig.saveUcCity(currentCarCity);
-            com.tencent.qqcar.system.AppConfig.getInstance().setCurrentCity(currentCarCity);
+            com.tencent.qqcar.system.AppConfig.getInstance().setLocationCity(currentCarCity);
         }
     }
 
@@ -1359,7 +1359,7 @@ public class DeviceUtils {
     public static void saveCity(CarCity carCity) {
         // Null or invalid cities are ignored. The in-memory city is set before it is persisted.
         if (carCity != null && carCity.isValid()) {
-            com.tencent.qqcar.system.AppConfig.getInstance().setLocationCity(carCity);
+            com.tencent.qqcar.system.AppConfig.getInstance().setCurrentCity(carCity);
             AppConfig.saveCityInfo(carCity);
         }
     }

@@ -21,12 +21,17 @@ import com.tencent.qqcar.R;
 import com.tencent.qqcar.manager.CarDataCache;
 import com.tencent.qqcar.manager.UserManager;
 import com.tencent.qqcar.model.QQUserInfo;
+import com.tencent.qqcar.system.AppConfig;
 import com.tencent.qqcar.ui.AdvisorCommentActivity;
 import com.tencent.qqcar.ui.AdvisorDetailsActivity;
 import com.tencent.qqcar.ui.AskPriceActivity;
 import com.tencent.qqcar.ui.ChooseCityActivity;
+import com.tencent.qqcar.ui.DealerHomeActivity;
+import com.tencent.qqcar.ui.ModelDealerPriceActivity;
+import com.tencent.qqcar.ui.ModelDetailActivity;
 import com.tencent.qqcar.ui.SerialAdvisorActivity;
 import com.tencent.qqcar.ui.SerialDetailActivity;
+import com.tencent.qqcar.ui.view.PushListViewFrameLayout;
 
 import org.junit.After;
 import org.junit.Before;
@@ -129,6 +134,56 @@ public class DealerJobTest {
         assertEquals("101", enquiry.get("serialId").getAsString());
         assertEquals("1011", enquiry.get("modelId").getAsString());
         assertEquals("501", enquiry.get("actId").getAsString());
+    }
+
+    /**
+     * A model's page shows a dealer's price; its dealer list leads to a dealer's own page, which
+     * has a city picked first when none is chosen, then shows the dealer and its serials.
+     */
+    @Test
+    public void modelPricesLeadToDealerHome() throws Exception {
+        loadCities();
+        SerialDetailActivity detail = AppHost.launch(new Intent(RuntimeEnvironment.getApplication(), SerialDetailActivity.class)
+                .putExtra("serial_id", "101").putExtra("serial_name", "速腾"));
+        ListView models = detail.findViewById(R.id.serial_detail_listview);
+        assertTrue(AppHost.waitFor(5000, () -> Ui.dataRows(models).size() == 1));
+        Ui.tapRow(models, "2024款 2.0T 双离合 豪华版");
+        Intent open = AppHost.nextStarted(detail, 3000);
+        assertEquals(ModelDetailActivity.class.getName(), open.getComponent().getClassName());
+        ModelDetailActivity model = AppHost.launch(open);
+        TextView dealer = model.findViewById(R.id.cmd_header_dealer_name);
+        assertTrue("dealer of the model", AppHost.waitFor(5000, () -> dealer.isShown() && dealer.getText().toString().contains("北京大众汽车销售服务店")));
+        assertTrue(Ui.texts(model.findViewById(R.id.cmd_header_dealer_price)).contains("17.09万"));
+
+        model.findViewById(R.id.cmd_header_dealer_more).performClick();
+        Intent prices = AppHost.nextStarted(model, 3000);
+        assertEquals(ModelDealerPriceActivity.class.getName(), prices.getComponent().getClassName());
+        ModelDealerPriceActivity list = AppHost.launch(prices);
+        ListView dealers = ((PushListViewFrameLayout) list.findViewById(R.id.common_frame_layout)).getPullToRefreshListView();
+        assertTrue("dealer prices", AppHost.waitFor(5000, () -> Ui.dataRows(dealers).size() == 2));
+        assertTrue(Ui.dataRows(dealers).toString(), Ui.dataRows(dealers).toString().contains("上海大众申华"));
+        assertTrue(Ui.dataRows(dealers).toString(), Ui.dataRows(dealers).get(0).contains("17.09万"));
+
+        Ui.tapRow(dealers, "上海大众申华");
+        Intent home = AppHost.nextStarted(list, 3000);
+        assertEquals(DealerHomeActivity.class.getName(), home.getComponent().getClassName());
+        assertEquals("508", home.getStringExtra("dealer_id"));
+        DealerHomeActivity page = AppHost.launch(home);
+        // No city chosen yet: the dealer page has one picked first, and keeps it.
+        Intent choose = AppHost.nextStarted(page, 3000);
+        assertEquals(ChooseCityActivity.class.getName(), choose.getComponent().getClassName());
+        ChooseCityActivity cities = AppHost.launch(choose);
+        ListView cityList = cities.findViewById(R.id.car_citylist_listview);
+        assertTrue("cities", AppHost.waitFor(3000, () -> Ui.dataRows(cityList).toString().contains("上海")));
+        Ui.tapRow(cityList, "上海");
+        shadowOf(page).receiveResult(choose, shadowOf(cities).getResultCode(), shadowOf(cities).getResultIntent());
+        assertEquals("310100", AppConfig.getInstance().getCurrentCityId());
+        TextView name = page.findViewById(R.id.dealer_home_dealer_short_name);
+        assertTrue("dealer page", AppHost.waitFor(5000, () -> "上海大众申华".contentEquals(name.getText())));
+        ListView serials = page.findViewById(R.id.dealer_home_serial_price_detail_info);
+        String rows = Ui.dataRows(serials).toString();
+        assertTrue(rows, rows.contains("速腾") && rows.contains("途观L"));
+        AppHost.capture(page, "job6-dealer-home");
     }
 
     /**

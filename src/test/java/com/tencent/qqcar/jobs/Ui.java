@@ -22,14 +22,17 @@ final class Ui {
     }
 
     /**
-     * The device and app as the start leaves them: storage mounted (the app's caches live there),
-     * the permissions the start asks for granted, the main screen up.
+     * The device and app as the start of a new install leaves them: storage mounted (the app's
+     * caches live there), the permissions the start asks for granted, the main screen up.
      */
     static void asAfterStart() {
         org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
         // The main screen stays beneath every other screen; while it is up the app counts itself
         // in the foreground (and shows its tips).
         com.tencent.qqcar.system.CarApplication.getInstance().inForeground = true;
+        // A new install: no city chosen yet (the app's settings live in the fresh data folder,
+        // the one in memory is dropped with them).
+        com.tencent.qqcar.system.AppConfig.getInstance().setCurrentCity(null);
         org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).grantPermissions(
                 android.Manifest.permission.WRITE_EXTERNAL_STORAGE, android.Manifest.permission.READ_PHONE_STATE,
                 android.Manifest.permission.ACCESS_COARSE_LOCATION);
