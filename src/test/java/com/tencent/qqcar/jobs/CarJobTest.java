@@ -34,6 +34,9 @@ import com.tencent.qqcar.ui.FindResultActivity;
 import com.tencent.qqcar.ui.MainActivity;
 import com.tencent.qqcar.ui.SearchCarActivity;
 import com.tencent.qqcar.ui.SerialDetailActivity;
+import com.tencent.qqcar.ui.SerialNewsActivity;
+import com.tencent.qqcar.ui.SerialPictureActivity;
+import com.tencent.qqcar.ui.SerialSameLevelPriceActivity;
 import com.tencent.qqcar.ui.view.PushListViewFrameLayout;
 
 import org.junit.Before;
@@ -103,6 +106,36 @@ public class CarJobTest {
         assertTrue(models.toString(), models.get(0).contains("2024款 1.5L 自动 舒适版"));
         assertTrue(models.toString(), models.get(1).contains("2024款 2.0T 双离合 豪华版"));
         AppHost.capture(detail, "job3-serial-detail");
+    }
+
+    /** The serial page's entries: its own articles, its picture groups, and the serials of its level to compare with. */
+    @Test
+    public void serialPageEntriesShowItsNewsPicturesAndRivals() throws Exception {
+        SerialDetailActivity detail = AppHost.launch(new Intent(RuntimeEnvironment.getApplication(), SerialDetailActivity.class)
+                .putExtra("serial_id", "101").putExtra("serial_name", "速腾"));
+        TextView title = detail.findViewById(R.id.csd_header_title_tv);
+        assertTrue(AppHost.waitFor(5000, () -> "速腾".contentEquals(title.getText())));
+
+        detail.findViewById(R.id.csd_header_news).performClick();
+        SerialNewsActivity news = AppHost.launch(AppHost.nextStarted(detail, 3000));
+        ListView articles = ((PushListViewFrameLayout) news.findViewById(R.id.common_frame_layout)).getPullToRefreshListView();
+        assertTrue("articles", AppHost.waitFor(5000, () -> Ui.dataRows(articles).size() == 2));
+        String rows = Ui.dataRows(articles).toString();
+        assertTrue(rows, rows.contains("新款速腾上市") && !rows.contains("卡罗拉双擎"));
+
+        detail.findViewById(R.id.csd_header_pic).performClick();
+        SerialPictureActivity pictures = AppHost.launch(AppHost.nextStarted(detail, 3000));
+        android.view.ViewGroup groups = pictures.findViewById(R.id.csd_picture_content_layout);
+        assertTrue("picture groups", AppHost.waitFor(5000, () -> groups.getChildCount() == 3));
+        String names = Ui.texts(groups);
+        assertTrue(names, names.contains("外观") && names.contains("内饰") && names.contains("空间"));
+
+        detail.findViewById(R.id.csd_header_competition).performClick();
+        SerialSameLevelPriceActivity rivals = AppHost.launch(AppHost.nextStarted(detail, 3000));
+        ListView others = ((PushListViewFrameLayout) rivals.findViewById(R.id.common_frame_layout)).getPullToRefreshListView();
+        assertTrue("same level", AppHost.waitFor(5000, () -> Ui.dataRows(others).size() == 3));
+        rows = Ui.dataRows(others).toString();
+        assertTrue(rows, rows.contains("卡罗拉") && rows.contains("思域") && rows.contains("秦PLUS"));
     }
 
     /** Without a connection the serial page shows the network error; its retry loads the page. */
