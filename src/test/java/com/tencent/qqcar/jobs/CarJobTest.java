@@ -11,6 +11,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
@@ -31,6 +33,7 @@ import com.tencent.qqcar.ui.CompareActivity;
 import com.tencent.qqcar.ui.CompareDetailActivity;
 import com.tencent.qqcar.ui.FindCarActivity;
 import com.tencent.qqcar.ui.FindResultActivity;
+import com.tencent.qqcar.ui.HotListActivity;
 import com.tencent.qqcar.ui.MainActivity;
 import com.tencent.qqcar.ui.SearchCarActivity;
 import com.tencent.qqcar.ui.SerialDetailActivity;
@@ -217,6 +220,28 @@ public class CarJobTest {
         View tabs = search.findViewById(R.id.search_tab_layout);
         assertTrue(Ui.texts(tabs), AppHost.waitFor(5000, () -> Ui.texts(tabs).contains("车系(2)")));
         assertTrue(search.findViewById(R.id.search_result_root).isShown());
+    }
+
+    /** The ranking opens on the level the home rank asked for, its serials most followed first. */
+    @Test
+    public void hotListShowsTheLevelRankedByAttention() {
+        loadSearchConditions();
+        HotListActivity hot = AppHost.launch(new Intent(RuntimeEnvironment.getApplication(), HotListActivity.class)
+                .putExtra("levelid", "6"));
+        ViewPager pager = hot.findViewById(R.id.hotlist_viewpager);
+        assertTrue("level tabs", AppHost.waitFor(3000, () -> pager.getAdapter() != null && pager.getAdapter().getCount() == 5));
+        assertEquals("中型SUV", String.valueOf(pager.getAdapter().getPageTitle(pager.getCurrentItem())));
+        ListView[] list = new ListView[1];
+        assertTrue("ranking", AppHost.waitFor(5000, () -> {
+            for (Fragment f : hot.getSupportFragmentManager().getFragments()) {
+                if (f.getArguments() != null && f.getArguments().getInt("current_position") == pager.getCurrentItem() && f.getView() != null) {
+                    list[0] = f.getView().findViewById(R.id.hotlist_listview);
+                }
+            }
+            return list[0] != null && Ui.dataRows(list[0]).size() == 3;
+        }));
+        List<String> rows = Ui.dataRows(list[0]);
+        assertTrue(rows.toString(), rows.get(0).contains("途观L") && rows.get(1).contains("汉兰达") && rows.get(2).contains("宝马X3"));
     }
 
     /** Job 5: models checked on a serial's page make the compare list; two chosen ones open the table. */
