@@ -31,6 +31,7 @@ import com.tencent.qqcar.ui.CarBrandActivity;
 import com.tencent.qqcar.ui.ChooseCarModelActivity;
 import com.tencent.qqcar.ui.CompareActivity;
 import com.tencent.qqcar.ui.CompareDetailActivity;
+import com.tencent.qqcar.ui.FindBrandActivity;
 import com.tencent.qqcar.ui.FindCarActivity;
 import com.tencent.qqcar.ui.FindResultActivity;
 import com.tencent.qqcar.ui.HotListActivity;
@@ -203,6 +204,30 @@ public class CarJobTest {
         assertTrue(find.findViewById(R.id.find_confirm_ll).isEnabled());
         assertEquals("", ((TextView) find.findViewById(R.id.find_result_tv)).getText().toString());
         assertFalse(Ui.withText(levels, "中大型车").isSelected());
+    }
+
+    /** Brands picked in the brand chooser join the conditions: names in the result line, count of their serials. */
+    @Test
+    public void findCarByBrandsFromTheChooser() {
+        loadSearchConditions();
+        FindCarActivity find = Robolectric.buildActivity(FindCarActivity.class).setup().get();
+        TextView confirm = find.findViewById(R.id.find_confirm_tv);
+        assertTrue(AppHost.waitFor(3000, () -> "查看10个车系".contentEquals(confirm.getText())));
+        find.findViewById(R.id.find_brand_tv).performClick();
+        Intent pick = AppHost.nextStarted(find, 3000);
+        assertEquals(FindBrandActivity.class.getName(), pick.getComponent().getClassName());
+        FindBrandActivity chooser = AppHost.launch(pick);
+        ListView brands = chooser.findViewById(R.id.find_brand_list_plv);
+        assertTrue("brands", AppHost.waitFor(3000, () -> Ui.dataRows(brands).size() == 5));
+        Ui.tapRow(brands, "丰田");
+        Ui.tapRow(brands, "本田");
+        chooser.findViewById(R.id.find_brand_confirm_tv).performClick();
+        assertTrue(chooser.isFinishing());
+        shadowOf(find).receiveResult(pick, shadowOf(chooser).getResultCode(), shadowOf(chooser).getResultIntent());
+
+        String chosen = ((TextView) find.findViewById(R.id.find_result_tv)).getText().toString();
+        assertTrue(chosen, chosen.contains("丰田") && chosen.contains("本田"));
+        assertTrue(String.valueOf(confirm.getText()), AppHost.waitFor(5000, () -> "查看4个车系".contentEquals(confirm.getText())));
     }
 
     /** Job 4, keyword search: typing shows tips of matching serials; searching fills the serial tab. */
