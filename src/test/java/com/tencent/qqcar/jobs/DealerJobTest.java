@@ -20,6 +20,7 @@ import com.tencent.qqcar.AppHost;
 import com.tencent.qqcar.R;
 import com.tencent.qqcar.manager.CarDataCache;
 import com.tencent.qqcar.manager.UserManager;
+import com.tencent.qqcar.model.CarCity;
 import com.tencent.qqcar.model.QQUserInfo;
 import com.tencent.qqcar.system.AppConfig;
 import com.tencent.qqcar.ui.AdvisorCommentActivity;
@@ -27,11 +28,14 @@ import com.tencent.qqcar.ui.AdvisorDetailsActivity;
 import com.tencent.qqcar.ui.AskPriceActivity;
 import com.tencent.qqcar.ui.ChooseCityActivity;
 import com.tencent.qqcar.ui.DealerHomeActivity;
+import com.tencent.qqcar.ui.DiscountDetailsActivity;
 import com.tencent.qqcar.ui.ModelDealerPriceActivity;
 import com.tencent.qqcar.ui.ModelDetailActivity;
+import com.tencent.qqcar.ui.ReportDealerActivity;
 import com.tencent.qqcar.ui.SerialAdvisorActivity;
 import com.tencent.qqcar.ui.SerialDetailActivity;
 import com.tencent.qqcar.ui.view.PushListViewFrameLayout;
+import com.tencent.qqcar.utils.DeviceUtils;
 
 import org.junit.After;
 import org.junit.Before;
@@ -45,6 +49,7 @@ import org.robolectric.annotation.GraphicsMode;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.Base64;
 
 /**
  * Jobs 6 and 7: asking a price from the dealers of a city (the enquiry form's checks and the
@@ -184,6 +189,59 @@ public class DealerJobTest {
         String rows = Ui.dataRows(serials).toString();
         assertTrue(rows, rows.contains("速腾") && rows.contains("途观L"));
         AppHost.capture(page, "job6-dealer-home");
+    }
+
+    /**
+     * A serial's discounts list each dealer's offer; reporting one sends the dealer, model,
+     * discount and the words written to the server (the report goes out 15 s after the submit).
+     */
+    @Test
+    public void discountReportIsKeptByTheServer() throws Exception {
+        // The user's city, as the city list saves a pick.
+        DeviceUtils.saveCity(new CarCity("110100", "北京", "110000"));
+        SerialDetailActivity detail = AppHost.launch(new Intent(RuntimeEnvironment.getApplication(), SerialDetailActivity.class)
+                .putExtra("serial_id", "101").putExtra("serial_name", "速腾"));
+        TextView title = detail.findViewById(R.id.csd_header_title_tv);
+        assertTrue(AppHost.waitFor(5000, () -> "速腾".contentEquals(title.getText())));
+        detail.findViewById(R.id.csd_header_discount_tv).performClick();
+        Intent open = AppHost.nextStarted(detail, 3000);
+        assertEquals(DiscountDetailsActivity.class.getName(), open.getComponent().getClassName());
+        DiscountDetailsActivity discounts = AppHost.launch(open);
+        ListView list = discounts.findViewById(R.id.dicount_detail_listview);
+        assertTrue("offers", AppHost.waitFor(5000, () -> Ui.dataRows(list).toString().contains("北京众达")));
+        View offer = null;
+        for (int i = 0; i < list.getAdapter().getCount() && offer == null; i++) {
+            View row = list.getAdapter().getView(i, null, list);
+            if (row.findViewById(R.id.report_tv) != null && Ui.texts(row).contains("北京众达")) {
+                offer = row;
+            }
+        }
+        assertTrue(Ui.texts(offer), Ui.texts(offer).contains("16.73万"));
+        offer.findViewById(R.id.report_tv).performClick();
+        Intent report = AppHost.nextStarted(discounts, 3000);
+        assertEquals(ReportDealerActivity.class.getName(), report.getComponent().getClassName());
+
+        ReportDealerActivity form = AppHost.launch(report);
+        View submit = form.findViewById(R.id.report_submit);
+        assertFalse("nothing written yet", submit.isEnabled());
+        ((EditText) form.findViewById(R.id.report_edit)).setText("到店后不认这个优惠价");
+        assertTrue(submit.isEnabled());
+        int before = records("reports").size();
+        submit.performClick();
+        assertTrue("thanked", AppHost.waitFor(3000, () -> form.getString(R.string.report_submit_success).equals(Ui.toast())));
+        assertTrue("sent", AppHost.waitFor(8000, () -> {
+            try {
+                return records("reports").size() == before + 1;
+            } catch (Exception e) {
+                return false;
+            }
+        }));
+        JsonObject stored = last(records("reports"));
+        assertEquals("501", stored.get("dealerId").getAsString());
+        assertEquals("101", stored.get("serialId").getAsString());
+        assertEquals("1011", stored.get("modelId").getAsString());
+        assertEquals("801", stored.get("discountId").getAsString());
+        assertEquals("到店后不认这个优惠价", new String(Base64.getDecoder().decode(stored.get("content").getAsString()), StandardCharsets.UTF_8));
     }
 
     /**
