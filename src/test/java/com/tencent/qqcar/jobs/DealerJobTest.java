@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
@@ -19,6 +20,7 @@ import com.google.gson.JsonParser;
 import com.tencent.qqcar.AppHost;
 import com.tencent.qqcar.R;
 import com.tencent.qqcar.manager.CarDataCache;
+import com.tencent.qqcar.manager.AdvisorManager;
 import com.tencent.qqcar.manager.UserManager;
 import com.tencent.qqcar.model.CarCity;
 import com.tencent.qqcar.model.QQUserInfo;
@@ -31,6 +33,7 @@ import com.tencent.qqcar.ui.DealerHomeActivity;
 import com.tencent.qqcar.ui.DiscountDetailsActivity;
 import com.tencent.qqcar.ui.ModelDealerPriceActivity;
 import com.tencent.qqcar.ui.ModelDetailActivity;
+import com.tencent.qqcar.ui.MyAdvisorActivity;
 import com.tencent.qqcar.ui.ReportDealerActivity;
 import com.tencent.qqcar.ui.SerialAdvisorActivity;
 import com.tencent.qqcar.ui.SerialDetailActivity;
@@ -45,6 +48,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -310,6 +314,34 @@ public class DealerJobTest {
         assertTrue("next list", AppHost.waitFor(5000, () -> Ui.dataRows(next).size() == 3));
         assertTrue(Ui.dataRows(next).toString(), Ui.dataRows(next).get(0).contains("提车很顺利，推荐"));
         AppHost.capture(again, "job7-advisor-comments");
+    }
+
+    /** An advisor the user calls from the advisor's page is kept and listed in My advisors. */
+    @Test
+    public void calledAdvisorIsKeptInMyAdvisors() throws Exception {
+        SerialAdvisorActivity advisors = AppHost.launch(new Intent(RuntimeEnvironment.getApplication(), SerialAdvisorActivity.class)
+                .putExtra("serial_id", "103").putExtra("serial_name", "卡罗拉").putExtra("city_id", "110100"));
+        ListView list = advisors.findViewById(R.id.counselor_framelayout).findViewById(R.id.pull_listview);
+        assertTrue("advisors", AppHost.waitFor(5000, () -> Ui.dataRows(list).toString().contains("李顾问")));
+        Ui.tapRow(list, "李顾问");
+        AdvisorDetailsActivity page = AppHost.launch(AppHost.nextStarted(advisors, 3000));
+
+        MyAdvisorActivity mine = AppHost.launch(new Intent(RuntimeEnvironment.getApplication(), MyAdvisorActivity.class));
+        assertTrue("none kept yet", AppHost.waitFor(3000, () -> mine.findViewById(R.id.loading_empty_layout).isShown()));
+
+        page.findViewById(R.id.advisor_detail_call_btn).performClick();
+        Dialog confirm = ShadowDialog.getLatestDialog();
+        assertTrue(confirm.isShowing());
+        confirm.findViewById(R.id.btn_confirm).performClick();
+        Intent dial = AppHost.nextStarted(page, 3000);
+        assertEquals(Intent.ACTION_DIAL, dial.getAction());
+        assertEquals("tel:13800000001", String.valueOf(dial.getData()));
+        assertTrue("kept", AppHost.waitFor(3000, () -> AdvisorManager.getInstance().getAdvisors().size() == 1));
+
+        MyAdvisorActivity again = AppHost.launch(new Intent(RuntimeEnvironment.getApplication(), MyAdvisorActivity.class));
+        ListView kept = again.findViewById(R.id.advisor_listview);
+        assertTrue("my advisors", AppHost.waitFor(5000, () -> Ui.dataRows(kept).size() == 1));
+        assertTrue(Ui.dataRows(kept).toString(), Ui.dataRows(kept).get(0).contains("李顾问"));
     }
 
     private static JsonArray records(String kind) throws Exception {
