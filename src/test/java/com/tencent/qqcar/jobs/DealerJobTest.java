@@ -36,6 +36,7 @@ import com.tencent.qqcar.ui.ModelDetailActivity;
 import com.tencent.qqcar.ui.MyAdvisorActivity;
 import com.tencent.qqcar.ui.ReportDealerActivity;
 import com.tencent.qqcar.ui.SerialAdvisorActivity;
+import com.tencent.qqcar.ui.SerialDealerActivity;
 import com.tencent.qqcar.ui.SerialDetailActivity;
 import com.tencent.qqcar.ui.view.PushListViewFrameLayout;
 import com.tencent.qqcar.utils.DeviceUtils;
@@ -143,6 +144,28 @@ public class DealerJobTest {
         assertEquals("101", enquiry.get("serialId").getAsString());
         assertEquals("1011", enquiry.get("modelId").getAsString());
         assertEquals("501", enquiry.get("actId").getAsString());
+    }
+
+    /** A serial's dealers are those of the user's city; a city with none shows the empty view. */
+    @Test
+    public void serialDealersFollowTheCity() {
+        DeviceUtils.saveCity(new CarCity("310100", "上海", "310000"));
+        SerialDetailActivity detail = AppHost.launch(new Intent(RuntimeEnvironment.getApplication(), SerialDetailActivity.class)
+                .putExtra("serial_id", "101").putExtra("serial_name", "速腾"));
+        TextView title = detail.findViewById(R.id.csd_header_title_tv);
+        assertTrue(AppHost.waitFor(5000, () -> "速腾".contentEquals(title.getText())));
+        detail.findViewById(R.id.csd_header_dealer).performClick();
+        Intent open = AppHost.nextStarted(detail, 3000);
+        assertEquals(SerialDealerActivity.class.getName(), open.getComponent().getClassName());
+        SerialDealerActivity dealers = AppHost.launch(open);
+        ListView list = ((PushListViewFrameLayout) dealers.findViewById(R.id.common_frame_layout)).getPullToRefreshListView();
+        assertTrue("dealers", AppHost.waitFor(5000, () -> Ui.dataRows(list).size() == 1));
+        assertTrue(Ui.dataRows(list).toString(), Ui.dataRows(list).get(0).contains("上海大众申华"));
+
+        DeviceUtils.saveCity(new CarCity("440100", "广州", "440000"));
+        SerialDealerActivity none = AppHost.launch(open);
+        View empty = none.findViewById(R.id.loading_empty_layout);
+        assertTrue("no dealer in the city", AppHost.waitFor(5000, empty::isShown));
     }
 
     /**
