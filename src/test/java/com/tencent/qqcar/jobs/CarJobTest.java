@@ -36,6 +36,7 @@ import com.tencent.qqcar.ui.FindCarActivity;
 import com.tencent.qqcar.ui.FindResultActivity;
 import com.tencent.qqcar.ui.HotListActivity;
 import com.tencent.qqcar.ui.MainActivity;
+import com.tencent.qqcar.ui.NewEnergyFindCarActivity;
 import com.tencent.qqcar.ui.SearchCarActivity;
 import com.tencent.qqcar.ui.SerialDetailActivity;
 import com.tencent.qqcar.ui.SerialNewsActivity;
@@ -228,6 +229,25 @@ public class CarJobTest {
         String chosen = ((TextView) find.findViewById(R.id.find_result_tv)).getText().toString();
         assertTrue(chosen, chosen.contains("丰田") && chosen.contains("本田"));
         assertTrue(String.valueOf(confirm.getText()), AppHost.waitFor(5000, () -> "查看4个车系".contentEquals(confirm.getText())));
+    }
+
+    /** New-energy finding: a battery range narrows the new-energy serials, and the result lists only those. */
+    @Test
+    public void newEnergyBatteryRangeNarrowsTheResult() {
+        assertTrue("conditions", Ui.checkDataVersion(() -> CarDataCache.loadNewEnergyConfig() != null));
+        NewEnergyFindCarActivity find = Robolectric.buildActivity(NewEnergyFindCarActivity.class).setup().get();
+        TextView confirm = find.findViewById(R.id.find_confirm_tv);
+        assertTrue(String.valueOf(confirm.getText()), AppHost.waitFor(5000, () -> "查看2个车系".contentEquals(confirm.getText())));
+        View ranges = find.findViewById(R.id.find_batterylife_view);
+        assertTrue("ranges", AppHost.waitFor(3000, () -> Ui.withText(ranges, "500km以上") != null));
+        Ui.withText(ranges, "500km以上").performClick();
+        assertTrue(String.valueOf(confirm.getText()), AppHost.waitFor(5000, () -> "查看1个车系".contentEquals(confirm.getText())));
+
+        find.findViewById(R.id.find_confirm_ll).performClick();
+        FindResultActivity result = AppHost.launch(AppHost.nextStarted(find, 3000));
+        ListView list = ((PushListViewFrameLayout) result.findViewById(R.id.find_result_listview)).getPullToRefreshListView();
+        assertTrue("result rows", AppHost.waitFor(5000, () -> Ui.dataRows(list).size() == 1));
+        assertTrue(Ui.dataRows(list).toString(), Ui.dataRows(list).get(0).contains("汉"));
     }
 
     /** Job 4, keyword search: typing shows tips of matching serials; searching fills the serial tab. */
