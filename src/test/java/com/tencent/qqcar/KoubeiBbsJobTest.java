@@ -9,8 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.content.pm.ActivityInfo;
-import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.support.v7.widget.RecyclerView;
@@ -184,9 +182,7 @@ public class KoubeiBbsJobTest {
         // The first page: nothing chosen, the model is asked for first; the dealer needs a city.
         KouBeiCreateFirstActivity first = Robolectric.buildActivity(KouBeiCreateFirstActivity.class,
                 new Intent().putExtra("serial_id", "101").putExtra("serial_name", "朗逸").putExtra("brandid", "1")).setup().get();
-        while (shadowOf(first).getNextStartedActivity() != null) {
-            // what the app started before (the main screen's city choice) is not this page's
-        }
+        ScreenSteps.forgetStarted(first);
         first.findViewById(R.id.koubei_list_empty_create_btn).performClick();
         assertEquals(first.getString(R.string.koubei_create_first_car_model_empty_warn), lastToast());
         Intent started = shadowOf(first).getNextStartedActivity();
@@ -261,6 +257,7 @@ public class KoubeiBbsJobTest {
         AppHost.capture(main, "job10-bbs-tab");
 
         // The community's bottom button asks a question; an empty one is refused.
+        ScreenSteps.forgetStarted(main);
         main.findViewById(R.id.main_tab_bbs_navi_iv).performClick();
         BBSCreateQuestionActivity create = follow(main, BBSCreateQuestionActivity.class);
         TitleBar bar = create.findViewById(R.id.bbs_create_title_tb);
@@ -274,24 +271,24 @@ public class KoubeiBbsJobTest {
         });
         firstEditText(post).setText("新手第一次上高速要注意什么？");
 
-        // A picture from the gallery: it is compressed, shown as a row and uploaded.
-        Intent pick = new Intent(Intent.ACTION_GET_CONTENT).setType("image/*").addCategory(Intent.CATEGORY_OPENABLE);
-        ResolveInfo gallery = new ResolveInfo();
-        gallery.activityInfo = new ActivityInfo();
-        gallery.activityInfo.packageName = "com.example.gallery";
-        gallery.activityInfo.name = "com.example.gallery.PickActivity";
-        shadowOf(create.getPackageManager()).addResolveInfoForIntent(pick, gallery);
-        create.findViewById(R.id.bbs_create_album_iv).performClick();
+        // A picture from the camera: it is compressed, shown as a row and uploaded.
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.CAMERA,
+                android.Manifest.permission.WRITE_EXTERNAL_STORAGE, android.Manifest.permission.READ_EXTERNAL_STORAGE);
+        ScreenSteps.storageMounted();
+        ScreenSteps.forgetStarted(create);
+        create.findViewById(R.id.bbs_create_camera_iv).performClick();
         Intent asked = AppHost.nextStarted(create, 3000);
         assertNotNull(asked);
-        File picture = new File(create.getCacheDir(), "road.png");
+        assertEquals("android.media.action.IMAGE_CAPTURE", asked.getAction());
+        File picture = new File(((Uri) asked.getParcelableExtra("output")).getPath());
+        picture.getParentFile().mkdirs();
         Bitmap bitmap = Bitmap.createBitmap(640, 480, Bitmap.Config.ARGB_8888);
         bitmap.eraseColor(0xff3366cc);
         try (FileOutputStream out = new FileOutputStream(picture)) {
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
         }
         int rowsBefore = post.getAdapter().getItemCount();
-        shadowOf(create).receiveResult(asked, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+        shadowOf(create).receiveResult(asked, Activity.RESULT_OK, null);
         assertTrue(AppHost.waitFor(8000, () -> post.getAdapter().getItemCount() > rowsBefore));
         assertTrue(AppHost.waitFor(8000, () -> read("uploads").contains("/uploads/")));
 

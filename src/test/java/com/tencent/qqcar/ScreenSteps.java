@@ -54,6 +54,12 @@ final class ScreenSteps {
         return org.robolectric.Robolectric.buildActivity(com.tencent.qqcar.ui.MainActivity.class).setup().get();
     }
 
+    /** The device's shared storage is mounted (pictures are taken to and compressed from it). */
+    static void storageMounted() {
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+        android.os.Environment.getExternalStorageDirectory().mkdirs();
+    }
+
     /** The device loses its network (the app's offline branch answers every request). */
     static void offline() {
         ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
@@ -127,6 +133,13 @@ final class ScreenSteps {
             rows.add(texts(adapter.getView(i, null, list)));
         }
         return rows;
+    }
+
+    /** Forgets the activities the app started so far (the next one looked for is a new one). */
+    static void forgetStarted(android.app.Activity activity) {
+        while (shadowOf(activity).getNextStartedActivity() != null) {
+            // dropped
+        }
     }
 
     /** The texts of a list's header views (those above its data rows). */

@@ -123,6 +123,7 @@ public class YaohaoIdentifyJobTest {
     public void aPhotoOfACarIsIdentified() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+        ScreenSteps.storageMounted();
         // The route the app's links use (UrlRouter) opens the identify screen, which asks the camera.
         CarIdentifyActivity identify = AppHost.launch(new Intent(RuntimeEnvironment.getApplication(), CarIdentifyActivity.class));
         Intent camera = AppHost.nextStarted(identify, 3000);
