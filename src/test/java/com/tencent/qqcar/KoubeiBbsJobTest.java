@@ -300,6 +300,9 @@ public class KoubeiBbsJobTest {
         String content = stored.get(stored.size() - 1).getAsJsonObject().get("content").getAsString();
         String decoded = new String(Base64.decode(content, Base64.DEFAULT), StandardCharsets.UTF_8);
         assertTrue(decoded, decoded.contains("新手第一次上高速要注意什么") && decoded.contains("/uploads/"));
-        assertTrue(AppHost.waitFor(5000, () -> rows(all).size() == 4));
+        // The tab reloads: the new question comes first (so the recommended one is a plain row).
+        AppHost.waitFor(5000, () -> rows(all).size() == 5);
+        assertEquals(rows(all).toString(), 5, rows(all).size());
+        assertTrue(rows(all).get(0), rows(all).get(0).contains("车友小王"));
     }
 }

@@ -58,6 +58,50 @@ final class ScreenSteps {
     static void storageMounted() {
         org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
         android.os.Environment.getExternalStorageDirectory().mkdirs();
+        org.robolectric.Robolectric.setupContentProvider(MediaScanner.class, "media");
+    }
+
+    /**
+     * The device's media store as far as the system asks it when a picture's file is handed to the
+     * camera: a scanned file keeps its address.
+     */
+    public static class MediaScanner extends android.content.ContentProvider {
+        @Override
+        public android.os.Bundle call(String method, String arg, android.os.Bundle extras) {
+            android.os.Bundle out = new android.os.Bundle();
+            out.putParcelable(android.content.Intent.EXTRA_STREAM, android.net.Uri.fromFile(new java.io.File(arg)));
+            return out;
+        }
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public android.database.Cursor query(android.net.Uri uri, String[] p, String s, String[] a, String o) {
+            return null;
+        }
+
+        @Override
+        public String getType(android.net.Uri uri) {
+            return null;
+        }
+
+        @Override
+        public android.net.Uri insert(android.net.Uri uri, android.content.ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(android.net.Uri uri, String s, String[] a) {
+            return 0;
+        }
+
+        @Override
+        public int update(android.net.Uri uri, android.content.ContentValues values, String s, String[] a) {
+            return 0;
+        }
     }
 
     /** The device loses its network (the app's offline branch answers every request). */
