@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import com.tencent.qqcar.ui.LiveDetailsActivity;
 import com.tencent.qqcar.ui.LiveMyReservationLiveActivity;
+import com.tencent.qqcar.ui.LiveOrderDetailsActivity;
 import com.tencent.qqcar.ui.LiveOrderListActivity;
 import com.tencent.qqcar.ui.MainActivity;
 import com.tencent.qqcar.ui.SerialVideoActivity;
@@ -63,10 +64,10 @@ public class LiveVideoJobTest {
     }
 
     @Test
-    public void liveTabOpensAShowWhereACommentAndALikeAreSent() throws Exception {
+    public void liveTabListsShowsAndAReservedShowIsCommentedLikedAndListedAsMine() throws Exception {
         ScreenSteps.signIn();
         ScreenSteps.connectivityChanged();
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity main = ScreenSteps.mainScreen();
         main.selectPage(3);
         assertTrue(AppHost.waitFor(5000, () -> {
             ScreenSteps.layout(main);
@@ -74,90 +75,76 @@ public class LiveVideoJobTest {
         }));
         AppHost.capture(main, "job11-live-tab");
 
+        // A show on the tab opens the show's page (its player is the player's side).
+        ScreenSteps.forgetStarted(main);
         ScreenSteps.clickText(main, "新款速腾上市发布会");
         Intent open = AppHost.nextStarted(main, 3000);
         assertNotNull(open);
         assertEquals(LiveDetailsActivity.class.getName(), open.getComponent().getClassName());
         assertEquals("9001", open.getStringExtra("video_live_id"));
-        LiveDetailsActivity live = AppHost.launch(open);
-        TextView title = live.findViewById(R.id.live_detail_title_tv);
-        AdapterView<?> comments = live.findViewById(R.id.comment_listview);
-        assertTrue(AppHost.waitFor(5000, () -> "新款速腾上市发布会".equals(title.getText().toString())));
+
+        // The reservation list: a row opens its page with the comments; a comment and a like are sent.
+        LiveOrderListActivity orders = Robolectric.buildActivity(LiveOrderListActivity.class).setup().get();
+        assertTrue(AppHost.waitFor(5000, () -> {
+            ScreenSteps.layout(orders);
+            return ScreenSteps.findText(orders.getWindow().getDecorView(), "新款速腾上市发布会") != null;
+        }));
+        ScreenSteps.forgetStarted(orders);
+        AdapterView<?> orderList = ((com.tencent.qqcar.ui.view.PushListViewFrameLayout) orders.findViewById(R.id.live_order_pfl))
+                .getPullToRefreshListView();
+        int row = 0;
+        while (!rows(orderList).get(row).contains("新款速腾上市发布会")) {
+            row++;
+        }
+        ScreenSteps.clickRow(orderList, row);
+        Intent detailIntent = AppHost.nextStarted(orders, 3000);
+        assertEquals(LiveOrderDetailsActivity.class.getName(), detailIntent.getComponent().getClassName());
+        LiveOrderDetailsActivity detail = AppHost.launch(detailIntent);
+        assertEquals("新款速腾上市发布会", ((TextView) detail.findViewById(R.id.lod_title_tv)).getText().toString());
+        AdapterView<?> comments = detail.findViewById(R.id.lod_cmt_list);
         assertTrue(AppHost.waitFor(5000, () -> rows(comments).toString().contains("主播讲得很清楚")));
 
-        // A comment: the input dialog's send action.
-        live.findViewById(R.id.live_detail_cmt_tv).performClick();
+        detail.findViewById(R.id.lod_cmt_tv).performClick();
         Dialog input = ShadowDialog.getLatestDialog();
         assertNotNull(input);
         EditText edit = input.findViewById(R.id.dlg_cmt_et);
         edit.setText("这台车的油耗怎么样？");
         edit.onEditorAction(EditorInfo.IME_ACTION_SEND);
         assertTrue(AppHost.waitFor(5000, () -> rows(comments).toString().contains("这台车的油耗怎么样？")));
-        assertTrue(AppHost.waitFor(5000, () -> {
-            try {
-                return read("livecomments").contains("这台车的油耗怎么样？");
-            } catch (Exception e) {
-                return false;
-            }
-        }));
+        assertTrue(AppHost.waitFor(5000, () -> readQuietly("livecomments").contains("这台车的油耗怎么样？")));
 
-        // A like: the count goes up on the screen and on the server.
-        TextView likes = live.findViewById(R.id.live_detail_praise_num_tv);
-        assertTrue(AppHost.waitFor(3000, () -> "300".equals(likes.getText().toString())));
-        live.findViewById(R.id.live_detail_praise_iv).performClick();
+        TextView likes = detail.findViewById(R.id.lod_praise_num_tv);
+        assertEquals("300", likes.getText().toString());
+        detail.findViewById(R.id.lod_praise_iv).performClick();
         AppHost.waitFor(1000, () -> false);
         assertEquals("301", likes.getText().toString());
-        assertTrue(read("lives").replaceAll("\\s", "").contains("\"likeNumber\":301"));
-        AppHost.capture(live, "job11-live-detail");
+        assertTrue(AppHost.waitFor(3000, () -> readQuietly("lives").replaceAll("\\s", "").contains("\"likeNumber\":301")));
+
+        // Reserving it puts it among my reservations.
+        detail.findViewById(R.id.lod_order_btn).performClick();
+        assertTrue(AppHost.waitFor(5000, () -> readQuietly("lives").replaceAll("\\s", "").contains("\"order\":1")));
+        AppHost.capture(detail, "job11-live-order-detail");
+        LiveMyReservationLiveActivity mine = Robolectric.buildActivity(LiveMyReservationLiveActivity.class).setup().get();
+        assertTrue(AppHost.waitFor(5000, () -> {
+            ScreenSteps.layout(mine);
+            return ScreenSteps.findText(mine.getWindow().getDecorView(), "新款速腾上市发布会") != null;
+        }));
     }
 
     @Test
-    public void liveTabOfflineShowsRetryAndAReservedShowIsListedAsMine() {
-        ScreenSteps.signIn();
+    public void liveTabOfflineShowsTheNetworkErrorAndRetries() {
         ScreenSteps.offline();
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity main = ScreenSteps.mainScreen();
         main.selectPage(3);
         AppHost.waitFor(1500, () -> false);
-        View error = main.findViewById(R.id.live_selected_loading_view).findViewById(R.id.loading_error_layout);
-        assertEquals(View.VISIBLE, error.getVisibility());
+        View loading = main.findViewById(R.id.live_selected_loading_view);
+        assertEquals(View.VISIBLE, loading.findViewById(R.id.loading_error_layout).getVisibility());
         ScreenSteps.online();
-        main.findViewById(R.id.live_selected_loading_view).findViewById(R.id.loading_error_layout).performClick();
+        loading.findViewById(R.id.loading_error_layout).performClick();
         assertTrue(AppHost.waitFor(5000, () -> {
             ScreenSteps.layout(main);
             return ScreenSteps.findText(main.getWindow().getDecorView(), "新款速腾上市发布会") != null;
         }));
-
-        // Reserving a show from the reservation list puts it among my reservations.
-        LiveOrderListActivity orders = Robolectric.buildActivity(LiveOrderListActivity.class).setup().get();
-        assertTrue(AppHost.waitFor(5000, () -> {
-            ScreenSteps.layout(orders);
-            return ScreenSteps.findText(orders.getWindow().getDecorView(), "宝马3系到店体验") != null;
-        }));
-        ScreenSteps.layout(orders);
-        View order = firstWithId(orders.getWindow().getDecorView(), R.id.live_order_item_order_btn);
-        assertNotNull(order);
-        order.performClick();
-        assertTrue(AppHost.waitFor(5000, () -> readQuietly("lives").replaceAll("\\s", "").contains("\"order\":1")));
-        LiveMyReservationLiveActivity mine = Robolectric.buildActivity(LiveMyReservationLiveActivity.class).setup().get();
-        assertTrue(AppHost.waitFor(5000, () -> {
-            ScreenSteps.layout(mine);
-            return ScreenSteps.findText(mine.getWindow().getDecorView(), "宝马3系到店体验") != null;
-        }));
-    }
-
-    private static View firstWithId(View view, int id) {
-        if (view.getId() == id && view.getVisibility() == View.VISIBLE) {
-            return view;
-        }
-        if (view instanceof android.view.ViewGroup) {
-            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
-                View found = firstWithId(((android.view.ViewGroup) view).getChildAt(i), id);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     @Test
