@@ -209,6 +209,20 @@ final class ScreenSteps {
         root.layout(0, 0, 1080, 1920);
     }
 
+    /**
+     * Draws the activity's window frame after frame (as the screen would, which runs the views'
+     * animations) until the condition holds or the time is up.
+     */
+    static boolean drawUntil(android.app.Activity activity, long millis, java.util.function.BooleanSupplier condition) {
+        android.graphics.Bitmap frame = android.graphics.Bitmap.createBitmap(1080, 1920, android.graphics.Bitmap.Config.ARGB_8888);
+        android.graphics.Canvas canvas = new android.graphics.Canvas(frame);
+        return AppHost.waitFor(millis, () -> {
+            layout(activity);
+            activity.getWindow().getDecorView().draw(canvas);
+            return condition.getAsBoolean();
+        });
+    }
+
     /** The shown view whose text is exactly the given one, or null. */
     static TextView findText(View view, String text) {
         if (view == null || view.getVisibility() != View.VISIBLE) {

@@ -59,6 +59,9 @@ public class YaohaoIdentifyJobTest {
     @Test
     public void aLotteryNumberAddedShowsInTheList() throws Exception {
         ScreenSteps.signIn();
+        // The user's city is Beijing, one of the lottery cities: the add screen starts on it.
+        com.tencent.qqcar.system.AppConfig.getInstance().setCurrentCity(new com.google.gson.Gson().fromJson(
+                "{\"cityid\":\"110100\",\"cityname\":\"北京\",\"provinceid\":\"110000\"}", com.tencent.qqcar.model.CarCity.class));
         YaoHaoActivity yaohao = AppHost.launch(new Intent(RuntimeEnvironment.getApplication(), YaoHaoActivity.class));
         AdapterView<?> list = yaohao.findViewById(R.id.yaohao_listview);
         assertTrue(AppHost.waitFor(5000, () -> rows(list).toString().contains("5123456789012")));
@@ -71,14 +74,7 @@ public class YaohaoIdentifyJobTest {
         TextView city = add.findViewById(R.id.addnum_city_txt);
         EditText number = add.findViewById(R.id.addnum_num_txt);
         EditText name = add.findViewById(R.id.addnum_name_txt);
-        AppHost.waitFor(3000, () -> city.getText().length() > 0);
-        if (city.getText().length() == 0) {
-            // No lottery city is the current one: the picker's first city.
-            city.performClick();
-            android.app.Dialog picker = ShadowDialog.getLatestDialog();
-            assertNotNull(picker);
-            ScreenSteps.clickText(add, "北京");
-        }
+        assertTrue(AppHost.waitFor(3000, () -> "北京".equals(city.getText().toString())));
 
         // A number that is not 13 digits and a name over 8 characters are refused.
         number.setText("512345678901");
@@ -106,7 +102,7 @@ public class YaohaoIdentifyJobTest {
         TextView click = check.findViewById(R.id.check_click);
         assertTrue(AppHost.waitFor(3000, () -> click.getText().toString().equals(check.getString(R.string.check_click_before))));
         click.performClick();
-        assertTrue(AppHost.waitFor(8000, () -> click.getText().toString().equals(check.getString(R.string.check_click_after))));
+        assertTrue(ScreenSteps.drawUntil(check, 10000, () -> click.getText().toString().equals(check.getString(R.string.check_click_after))));
         assertNotNull(ShadowDialog.getLatestDialog());
         assertTrue(ScreenSteps.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView())
                 .contains(check.getString(R.string.check_lottery_false_title)));
@@ -132,7 +128,7 @@ public class YaohaoIdentifyJobTest {
         Uri output = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
         File photo = new File(output.getPath());
         photo.getParentFile().mkdirs();
-        Bitmap bitmap = Bitmap.createBitmap(800, 600, Bitmap.Config.ARGB_8888);
+        Bitmap bitmap = Bitmap.createBitmap(1600, 1200, Bitmap.Config.ARGB_8888);
         bitmap.eraseColor(0xff2a6f97);
         try (FileOutputStream out = new FileOutputStream(photo)) {
             bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
