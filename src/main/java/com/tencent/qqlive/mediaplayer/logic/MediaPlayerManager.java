@@ -248,7 +248,6 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
     private SparseArray<String> errorCodeNames;
     private HashMap<String, String> definitionNames2;
     PlayerQualityReport qualityReport;
-    PlayerQualityReport2 qualityReport2;
     AdReportParams adHelper2;
     AdReportParams adReport;
     Counters adEventListener;
@@ -469,7 +468,7 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
             this.videoView.addViewCallBack(this.viewCallBack);
         }
         this.qualityReport = new PlayerQualityReport(this.context.getApplicationContext());
-        this.qualityReport2 = new PlayerQualityReport2(this.context.getApplicationContext());
+        this.reporter = new PlayerQualityReport2(this.context.getApplicationContext());
         this.adHelper2 = new AdReportParams();
         this.adReport = new AdReportParams();
         this.adEventListener = new Counters();
@@ -5503,10 +5502,12 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
         adType = "SHORT_VIDEO".equalsIgnoreCase(playerVideoInfo.getPlayMode()) ? 1 : 0;
 
         // Authorization is checked before the parameters. Both failures report code 123, with 105
-        // for authorization and 101 for bad parameters.
+        // for authorization and 101 for bad parameters; the state leaves IDLE first, since
+        // notifyError drops errors of an idle (stopped) player.
         if (!AuthManager.isAuthorized()) {
             Logger.log("MediaPlayerManager.java", 0, 10, "MediaPlayerMgr", "OpenMediaPlayer fail, because unAuthorized or authorized failed!");
 
+            playerState = PlayerMgrState.STATE_ERROR;
             notifyError(123, 105, 0, 0, "", null);
             return;
         }
@@ -5538,6 +5539,7 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
         if (!isValid) {
             Logger.log("MediaPlayerManager.java", 0, 10, "MediaPlayerMgr", "OpenMediaPlayer fail, because param is invalid!");
 
+            playerState = PlayerMgrState.STATE_ERROR;
             notifyError(123, 101, 0, 0, "", null);
             return;
         }
