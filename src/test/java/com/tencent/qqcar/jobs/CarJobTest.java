@@ -11,6 +11,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
@@ -29,11 +31,17 @@ import com.tencent.qqcar.ui.CarBrandActivity;
 import com.tencent.qqcar.ui.ChooseCarModelActivity;
 import com.tencent.qqcar.ui.CompareActivity;
 import com.tencent.qqcar.ui.CompareDetailActivity;
+import com.tencent.qqcar.ui.FindBrandActivity;
 import com.tencent.qqcar.ui.FindCarActivity;
 import com.tencent.qqcar.ui.FindResultActivity;
+import com.tencent.qqcar.ui.HotListActivity;
 import com.tencent.qqcar.ui.MainActivity;
+import com.tencent.qqcar.ui.NewEnergyFindCarActivity;
 import com.tencent.qqcar.ui.SearchCarActivity;
 import com.tencent.qqcar.ui.SerialDetailActivity;
+import com.tencent.qqcar.ui.SerialNewsActivity;
+import com.tencent.qqcar.ui.SerialPictureActivity;
+import com.tencent.qqcar.ui.SerialSameLevelPriceActivity;
 import com.tencent.qqcar.ui.view.PushListViewFrameLayout;
 
 import org.junit.Before;
@@ -105,6 +113,36 @@ public class CarJobTest {
         AppHost.capture(detail, "job3-serial-detail");
     }
 
+    /** The serial page's entries: its own articles, its picture groups, and the serials of its level to compare with. */
+    @Test
+    public void serialPageEntriesShowItsNewsPicturesAndRivals() throws Exception {
+        SerialDetailActivity detail = AppHost.launch(new Intent(RuntimeEnvironment.getApplication(), SerialDetailActivity.class)
+                .putExtra("serial_id", "101").putExtra("serial_name", "速腾"));
+        TextView title = detail.findViewById(R.id.csd_header_title_tv);
+        assertTrue(AppHost.waitFor(5000, () -> "速腾".contentEquals(title.getText())));
+
+        detail.findViewById(R.id.csd_header_news).performClick();
+        SerialNewsActivity news = AppHost.launch(AppHost.nextStarted(detail, 3000));
+        ListView articles = ((PushListViewFrameLayout) news.findViewById(R.id.common_frame_layout)).getPullToRefreshListView();
+        assertTrue("articles", AppHost.waitFor(5000, () -> Ui.dataRows(articles).size() == 2));
+        String rows = Ui.dataRows(articles).toString();
+        assertTrue(rows, rows.contains("新款速腾上市") && !rows.contains("卡罗拉双擎"));
+
+        detail.findViewById(R.id.csd_header_pic).performClick();
+        SerialPictureActivity pictures = AppHost.launch(AppHost.nextStarted(detail, 3000));
+        android.view.ViewGroup groups = pictures.findViewById(R.id.csd_picture_content_layout);
+        assertTrue("picture groups", AppHost.waitFor(5000, () -> groups.getChildCount() == 3));
+        String names = Ui.texts(groups);
+        assertTrue(names, names.contains("外观") && names.contains("内饰") && names.contains("空间"));
+
+        detail.findViewById(R.id.csd_header_competition).performClick();
+        SerialSameLevelPriceActivity rivals = AppHost.launch(AppHost.nextStarted(detail, 3000));
+        ListView others = ((PushListViewFrameLayout) rivals.findViewById(R.id.common_frame_layout)).getPullToRefreshListView();
+        assertTrue("same level", AppHost.waitFor(5000, () -> Ui.dataRows(others).size() == 3));
+        rows = Ui.dataRows(others).toString();
+        assertTrue(rows, rows.contains("卡罗拉") && rows.contains("思域") && rows.contains("秦PLUS"));
+    }
+
     /** Without a connection the serial page shows the network error; its retry loads the page. */
     @Test
     public void serialPageOfflineShowsRetryThatLoads() {
@@ -169,6 +207,49 @@ public class CarJobTest {
         assertFalse(Ui.withText(levels, "中大型车").isSelected());
     }
 
+    /** Brands picked in the brand chooser join the conditions: names in the result line, count of their serials. */
+    @Test
+    public void findCarByBrandsFromTheChooser() {
+        loadSearchConditions();
+        FindCarActivity find = Robolectric.buildActivity(FindCarActivity.class).setup().get();
+        TextView confirm = find.findViewById(R.id.find_confirm_tv);
+        assertTrue(AppHost.waitFor(3000, () -> "查看10个车系".contentEquals(confirm.getText())));
+        find.findViewById(R.id.find_brand_tv).performClick();
+        Intent pick = AppHost.nextStarted(find, 3000);
+        assertEquals(FindBrandActivity.class.getName(), pick.getComponent().getClassName());
+        FindBrandActivity chooser = AppHost.launch(pick);
+        ListView brands = chooser.findViewById(R.id.find_brand_list_plv);
+        assertTrue("brands", AppHost.waitFor(3000, () -> Ui.dataRows(brands).size() == 5));
+        Ui.tapRow(brands, "丰田");
+        Ui.tapRow(brands, "本田");
+        chooser.findViewById(R.id.find_brand_confirm_tv).performClick();
+        assertTrue(chooser.isFinishing());
+        shadowOf(find).receiveResult(pick, shadowOf(chooser).getResultCode(), shadowOf(chooser).getResultIntent());
+
+        String chosen = ((TextView) find.findViewById(R.id.find_result_tv)).getText().toString();
+        assertTrue(chosen, chosen.contains("丰田") && chosen.contains("本田"));
+        assertTrue(String.valueOf(confirm.getText()), AppHost.waitFor(5000, () -> "查看4个车系".contentEquals(confirm.getText())));
+    }
+
+    /** New-energy finding: a battery range narrows the new-energy serials, and the result lists only those. */
+    @Test
+    public void newEnergyBatteryRangeNarrowsTheResult() {
+        assertTrue("conditions", Ui.checkDataVersion(() -> CarDataCache.loadNewEnergyConfig() != null));
+        NewEnergyFindCarActivity find = Robolectric.buildActivity(NewEnergyFindCarActivity.class).setup().get();
+        TextView confirm = find.findViewById(R.id.find_confirm_tv);
+        assertTrue(String.valueOf(confirm.getText()), AppHost.waitFor(5000, () -> "查看2个车系".contentEquals(confirm.getText())));
+        View ranges = find.findViewById(R.id.find_batterylife_view);
+        assertTrue("ranges", AppHost.waitFor(3000, () -> Ui.withText(ranges, "500km以上") != null));
+        Ui.withText(ranges, "500km以上").performClick();
+        assertTrue(String.valueOf(confirm.getText()), AppHost.waitFor(5000, () -> "查看1个车系".contentEquals(confirm.getText())));
+
+        find.findViewById(R.id.find_confirm_ll).performClick();
+        FindResultActivity result = AppHost.launch(AppHost.nextStarted(find, 3000));
+        ListView list = ((PushListViewFrameLayout) result.findViewById(R.id.find_result_listview)).getPullToRefreshListView();
+        assertTrue("result rows", AppHost.waitFor(5000, () -> Ui.dataRows(list).size() == 1));
+        assertTrue(Ui.dataRows(list).toString(), Ui.dataRows(list).get(0).contains("汉"));
+    }
+
     /** Job 4, keyword search: typing shows tips of matching serials; searching fills the serial tab. */
     @Test
     public void keywordSearchShowsTipsThenResults() {
@@ -184,6 +265,28 @@ public class CarJobTest {
         View tabs = search.findViewById(R.id.search_tab_layout);
         assertTrue(Ui.texts(tabs), AppHost.waitFor(5000, () -> Ui.texts(tabs).contains("车系(2)")));
         assertTrue(search.findViewById(R.id.search_result_root).isShown());
+    }
+
+    /** The ranking opens on the level the home rank asked for, its serials most followed first. */
+    @Test
+    public void hotListShowsTheLevelRankedByAttention() {
+        loadSearchConditions();
+        HotListActivity hot = AppHost.launch(new Intent(RuntimeEnvironment.getApplication(), HotListActivity.class)
+                .putExtra("levelid", "6"));
+        ViewPager pager = hot.findViewById(R.id.hotlist_viewpager);
+        assertTrue("level tabs", AppHost.waitFor(3000, () -> pager.getAdapter() != null && pager.getAdapter().getCount() == 5));
+        assertEquals("中型SUV", String.valueOf(pager.getAdapter().getPageTitle(pager.getCurrentItem())));
+        ListView[] list = new ListView[1];
+        assertTrue("ranking", AppHost.waitFor(5000, () -> {
+            for (Fragment f : hot.getSupportFragmentManager().getFragments()) {
+                if (f.getArguments() != null && f.getArguments().getInt("current_position") == pager.getCurrentItem() && f.getView() != null) {
+                    list[0] = f.getView().findViewById(R.id.hotlist_listview);
+                }
+            }
+            return list[0] != null && Ui.dataRows(list[0]).size() == 3;
+        }));
+        List<String> rows = Ui.dataRows(list[0]);
+        assertTrue(rows.toString(), rows.get(0).contains("途观L") && rows.get(1).contains("汉兰达") && rows.get(2).contains("宝马X3"));
     }
 
     /** Job 5: models checked on a serial's page make the compare list; two chosen ones open the table. */
