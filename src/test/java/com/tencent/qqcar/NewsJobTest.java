@@ -68,7 +68,8 @@ public class NewsJobTest {
         bundle.putInt("current_position", 1);
         Fragment page = Fragment.instantiate(main, pageClass.getName(), bundle);
         main.getSupportFragmentManager().beginTransaction().add(android.R.id.content, page).commitNow();
-        return page.getView().findViewById(R.id.news_list_view);
+        return page.getView().findViewById(pageClass == com.tencent.qqcar.ui.fragment.MainNewsHomeFragment.class
+                ? R.id.home_listview : R.id.news_list_view);
     }
 
     /** What LoginActivity keeps after a WeChat sign-in (the sign-in itself is AccountJobTest's). */
@@ -127,9 +128,20 @@ public class NewsJobTest {
     }
 
     @Test
-    public void pictureAndPriceTabsAndPictureArticleOpenTheirDetails() throws Exception {
+    public void recommendedPictureAndPriceTabsAndPictureArticleOpenTheirDetails() throws Exception {
         com.tencent.qqcar.utils.DeviceUtils.saveCity(new com.tencent.qqcar.model.CarCity("110100", "北京", "1"));
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+
+        // The recommended tab lists the server's home news; a row opens the news detail.
+        ListView home = openNewsTab(main, "tuijian", "推荐", com.tencent.qqcar.ui.fragment.MainNewsHomeFragment.class);
+        assertTrue(AppHost.waitFor(10000, () -> Screens.texts(home).contains("冬季用车保养要点")));
+        assertFalse(Screens.texts(home).contains("家用SUV选购指南"));
+        assertTrue(Screens.clickRow(home, "冬季用车保养要点"));
+        Intent homeNews = AppHost.nextStarted(main, 3000);
+        assertEquals(NewsDetailsActivity.class.getName(), homeNews.getComponent().getClassName());
+        assertEquals("2004", homeNews.getStringExtra("tencent.intent.extra.news_id"));
+        main.getSupportFragmentManager().beginTransaction()
+                .remove(main.getSupportFragmentManager().findFragmentById(android.R.id.content)).commitNow();
 
         // A picture-and-text article (type 1) opens the picture-text screen for its id.
         ListView news = openNewsTab(main, "xinche", "新车");
