@@ -101,7 +101,7 @@ public class AccountJobTest {
     }
 
     @Test
-    public void weChatSignInShowsUserOnMeTabFeedbackReachesServerAndSettingsSignOut() throws Exception {
+    public void weChatSignInShowsUserOnMeTabNameAndFeedbackReachServerSettingsSignOut() throws Exception {
         installWeChat();
         UserManager.getInstance().logout();
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
@@ -132,6 +132,21 @@ public class AccountJobTest {
         controller.pause().resume();
         assertTrue(AppHost.waitFor(3000, () -> Screens.texts(me).contains("车友小王")));
         AppHost.capture(main, "account-1-me");
+
+        // The user's page; a new name goes to the server.
+        me.performClick();
+        Intent toUser = AppHost.nextStarted(main, 3000);
+        assertEquals(com.tencent.qqcar.ui.UserInfoActivity.class.getName(), toUser.getComponent().getClassName());
+        Activity user = AppHost.launch(toUser);
+        assertFalse(user.isFinishing());
+        assertEquals("车友小王", ((android.widget.TextView) user.findViewById(R.id.userinfo_name_tv)).getText().toString());
+        user.findViewById(R.id.userinfo_name_layout).performClick();
+        Intent toEdit = shadowOf(user).getNextStartedActivityForResult().intent;
+        Activity edit = AppHost.launch(toEdit);
+        ((EditText) edit.findViewById(R.id.update_edit_tv)).setText("王小车");
+        ((com.tencent.qqcar.ui.view.TitleBar) edit.findViewById(R.id.update_info_titlebar)).getRightButton().performClick();
+        assertTrue(AppHost.waitFor(10000, edit::isFinishing));
+        assertTrue(read("users.json").contains("王小车"));
 
         main.findViewById(R.id.setting_advice_layout).performClick();
         Intent toFeedback = AppHost.nextStarted(main, 3000);

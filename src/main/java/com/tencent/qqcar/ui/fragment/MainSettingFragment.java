@@ -142,7 +142,10 @@ public class MainSettingFragment extends BaseFragment<MainActivity> implements V
             case R.id.setting_user_layout:
                 properties.put("item", "user");
                 if (UserManager.getInstance().isLoggedIn()) {
-                    startPage(UserInfoActivity.class);
+                    // UserInfoActivity closes at once without the account type (1 QQ, 2 WeChat).
+                    Intent intent = new Intent(getActivity(), UserInfoActivity.class);
+                    intent.putExtra("param_user_type", UserManager.getInstance().isWeixinLogin() ? 2 : 1);
+                    startActivity(intent);
                 } else {
                     startPage(LoginActivity.class);
                 }
