@@ -99,12 +99,29 @@ public class PushUpdateJobTest {
     }
 
     @Test
-    public void pushWithoutTextOrTargetIsDropped() throws Exception {
+    public void pushWithoutTextOrTargetIsDroppedAndXiaomiPushOpensItsData() throws Exception {
         Robolectric.buildActivity(MainActivity.class).setup();
         notifications().cancelAll();
         pushArrives("", "{\"type\":\"web\",\"url\":\"http://web.vehicle.example/event/1.html\"}");
         pushArrives("有新消息", "");
         assertNull(shadowOf(notifications()).getNotification(10001));
+
+        // A Xiaomi push notification tapped: its extras become the push data that PushActivity gets.
+        com.xiaomi.mipush.sdk.MiPushMessage mi = new com.xiaomi.mipush.sdk.MiPushMessage();
+        java.util.HashMap<String, String> extra = new java.util.HashMap<>();
+        extra.put("type", "web");
+        extra.put("url", "http://web.vehicle.example/event/2.html");
+        mi.setExtra(extra);
+        while (shadowOf(app()).getNextStartedActivity() != null) {
+            // what the start opened before
+        }
+        app().sendBroadcast(new Intent(com.xiaomi.mipush.sdk.PushMessageReceiver.ACTION_RECEIVE_MESSAGE)
+                .setPackage(app().getPackageName()).putExtra("message", mi).putExtra("kind", "clicked"));
+        Intent[] opened = new Intent[1];
+        assertTrue(AppHost.waitFor(3000, () -> (opened[0] = shadowOf(app()).getNextStartedActivity()) != null));
+        assertEquals(PushActivity.class.getName(), opened[0].getComponent().getClassName());
+        org.json.JSONObject data = new org.json.JSONObject(opened[0].getStringExtra("push_data"));
+        assertEquals("http://web.vehicle.example/event/2.html", data.getString("url"));
 
         // A message whose type names no screen opens nothing.
         while (shadowOf(app()).getNextStartedActivity() != null) {
