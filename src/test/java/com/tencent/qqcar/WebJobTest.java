@@ -112,6 +112,32 @@ public class WebJobTest {
     }
 
     @Test
+    public void meTabMallOpensTheMallPageWithItsHelpAndShare() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.selectPage(4);
+        main.findViewById(R.id.setting_mall).performClick();
+        Intent open = AppHost.nextStarted(main, 3000);
+        assertEquals(CommonWebPageActivity.class.getName(), open.getComponent().getClassName());
+        CommonWebPageActivity mall = AppHost.launch(open);
+        WebView web = mall.findViewById(R.id.webpage_webview);
+        assertTrue(shadowOf(web).getLastLoadedUrl(), shadowOf(web).getLastLoadedUrl().startsWith("http://shop.vehicle.example"));
+        assertEquals(View.VISIBLE, mall.findViewById(R.id.webpage_title_help).getVisibility());
+        View share = mall.findViewById(R.id.webpage_title_share);
+        assertEquals(View.VISIBLE, share.getVisibility());
+
+        // When the page has loaded, the title bar shows the mall's title; its share opens the
+        // share choices.
+        shadowOf(web).getWebViewClient().onPageFinished(web, web.getUrl());
+        AppHost.waitFor(300, () -> false);
+        assertEquals(mall.getString(R.string.car_mall_title), ((TextView) mall.findViewById(R.id.webpage_title_text)).getText().toString());
+        share.performClick();
+        android.app.Dialog choices = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertNotNull(choices);
+        assertTrue(choices.isShowing());
+        assertTrue(Screens.texts(choices.getWindow().getDecorView()).contains(mall.getString(R.string.share_to_weixin_friend)));
+    }
+
+    @Test
     public void webPageWithoutAddressClosesFailedLoadOffersRetryAndPhoneLinksAsk() throws Exception {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         CommonWebPageActivity none = AppHost.launch(new Intent(main, CommonWebPageActivity.class));
