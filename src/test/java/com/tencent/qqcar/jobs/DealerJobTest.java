@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentTabHost;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -26,6 +28,7 @@ import com.tencent.qqcar.model.CarCity;
 import com.tencent.qqcar.model.QQUserInfo;
 import com.tencent.qqcar.system.AppConfig;
 import com.tencent.qqcar.ui.AdvisorCommentActivity;
+import com.tencent.qqcar.ui.AskDealerHistoryActivity;
 import com.tencent.qqcar.ui.AdvisorDetailsActivity;
 import com.tencent.qqcar.ui.AskPriceActivity;
 import com.tencent.qqcar.ui.ChooseCityActivity;
@@ -84,7 +87,8 @@ public class DealerJobTest {
 
     /**
      * Job 6: the serial page's enquiry opens the form; the city picked lists its dealers; an empty
-     * field and a bad phone number are refused; a filled form is stored by the server.
+     * field and a bad phone number are refused; a filled form is stored by the server and the
+     * dealer asked is kept in the enquiry history.
      */
     @Test
     public void askPriceChecksFieldsAndSendsEnquiry() throws Exception {
@@ -144,6 +148,20 @@ public class DealerJobTest {
         assertEquals("101", enquiry.get("serialId").getAsString());
         assertEquals("1011", enquiry.get("modelId").getAsString());
         assertEquals("501", enquiry.get("actId").getAsString());
+
+        // The dealers asked are kept in the history of price enquiries (the settings tab's entry).
+        AskDealerHistoryActivity history = AppHost.launch(new Intent(RuntimeEnvironment.getApplication(), AskDealerHistoryActivity.class));
+        FragmentTabHost tabs = history.findViewById(android.R.id.tabhost);
+        tabs.setCurrentTabByTag("price");
+        ListView[] asked = new ListView[1];
+        assertTrue("asked dealers", AppHost.waitFor(5000, () -> {
+            Fragment f = history.getSupportFragmentManager().findFragmentByTag("price");
+            asked[0] = f == null || f.getView() == null ? null
+                    : ((PushListViewFrameLayout) f.getView().findViewById(R.id.common_frame_layout)).getPullToRefreshListView();
+            return asked[0] != null && Ui.dataRows(asked[0]).size() == 1;
+        }));
+        String row = Ui.dataRows(asked[0]).get(0);
+        assertTrue(row, row.contains("北京众达") && row.contains("2024款 2.0T 双离合 豪华版"));
     }
 
     /** A serial's dealers are those of the user's city; a city with none shows the empty view. */
