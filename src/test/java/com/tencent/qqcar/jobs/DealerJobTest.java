@@ -60,9 +60,11 @@ import java.nio.file.Files;
 import java.util.Base64;
 
 /**
- * Jobs 6 and 7: asking a price from the dealers of a city (the enquiry form's checks and the
- * enquiry the server stores), and an advisor's page with the comment a signed-in user posts, on
- * the stand-in server's sample dealers, advisors and comments.
+ * Jobs 6 and 7: asking a price from the dealers of a city (the enquiry form's checks, the enquiry
+ * the server stores, the history of dealers asked), a serial's and a model's dealers and prices,
+ * a dealer's page, reporting a dealer's offer; an advisor's page with the comment a signed-in user
+ * posts, and the advisors the user called. On the stand-in server's sample cities, dealers,
+ * prices, discounts, advisors and comments.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
