@@ -74,4 +74,14 @@ public interface IPlayerBase {
     public boolean setSubtitle(int index);
 
     public boolean setExternalSubtitle(String path, String language, int delayTime);
+
+    /**
+     * The subtitle text shown now, "" when there is none.
+     */
+    public String getCurrentSubText();
+
+    /**
+     * The player's last error code, 0 before any error.
+     */
+    public int getLastErrorCode();
 }

@@ -57,6 +57,7 @@ public class SystemPlayer implements IPlayerBase {
 	int currentPosition = 0;
 	private int lastPosition = 0;
 	long bufferPosition = 0;
+	int lastErrorCode = 0;
 	int checkCounter = 0;
 	
 	private static long seekPosition = 0;
@@ -858,6 +859,14 @@ public class SystemPlayer implements IPlayerBase {
 		return 1;
 	}
 
+	/**
+	 * The last error the error listener reported (1000 and up), 0 before any.
+	 */
+	@Override
+	public int getLastErrorCode() {
+		return lastErrorCode;
+	}
+
 	public int getSelectedTrack() {
 		return 0;
 	}
@@ -1065,6 +1074,13 @@ public class SystemPlayer implements IPlayerBase {
 
 	public String[] getSubtitleTracks() {
 		return null;
+	}
+
+	/**
+	 * The system player shows no subtitles (it has no subtitle tracks), so there is no text.
+	 */
+	public String getCurrentSubText() {
+		return "";
 	}
 
 	public int getFrameRate() {

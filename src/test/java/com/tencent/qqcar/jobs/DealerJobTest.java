@@ -1,0 +1,387 @@
+package com.tencent.qqcar.jobs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.RatingBar;
+import android.widget.TextView;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.tencent.qqcar.AppHost;
+import com.tencent.qqcar.R;
+import com.tencent.qqcar.manager.CarDataCache;
+import com.tencent.qqcar.manager.AdvisorManager;
+import com.tencent.qqcar.manager.UserManager;
+import com.tencent.qqcar.model.CarCity;
+import com.tencent.qqcar.model.QQUserInfo;
+import com.tencent.qqcar.system.AppConfig;
+import com.tencent.qqcar.ui.AdvisorCommentActivity;
+import com.tencent.qqcar.ui.AdvisorDetailsActivity;
+import com.tencent.qqcar.ui.AskPriceActivity;
+import com.tencent.qqcar.ui.ChooseCityActivity;
+import com.tencent.qqcar.ui.DealerHomeActivity;
+import com.tencent.qqcar.ui.DiscountDetailsActivity;
+import com.tencent.qqcar.ui.ModelDealerPriceActivity;
+import com.tencent.qqcar.ui.ModelDetailActivity;
+import com.tencent.qqcar.ui.MyAdvisorActivity;
+import com.tencent.qqcar.ui.ReportDealerActivity;
+import com.tencent.qqcar.ui.SerialAdvisorActivity;
+import com.tencent.qqcar.ui.SerialDealerActivity;
+import com.tencent.qqcar.ui.SerialDetailActivity;
+import com.tencent.qqcar.ui.view.PushListViewFrameLayout;
+import com.tencent.qqcar.utils.DeviceUtils;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.Base64;
+
+/**
+ * Jobs 6 and 7: asking a price from the dealers of a city (the enquiry form's checks and the
+ * enquiry the server stores), and an advisor's page with the comment a signed-in user posts, on
+ * the stand-in server's sample dealers, advisors and comments.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class DealerJobTest {
+
+    private static File data;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        data = AppHost.startServer();
+    }
+
+    @Before
+    public void setUp() {
+        Ui.asAfterStart();
+    }
+
+    @After
+    public void signOut() {
+        UserManager.getInstance().logout();
+    }
+
+    /**
+     * Job 6: the serial page's enquiry opens the form; the city picked lists its dealers; an empty
+     * field and a bad phone number are refused; a filled form is stored by the server.
+     */
+    @Test
+    public void askPriceChecksFieldsAndSendsEnquiry() throws Exception {
+        loadCities();
+        SerialDetailActivity detail = AppHost.launch(new Intent(RuntimeEnvironment.getApplication(), SerialDetailActivity.class)
+                .putExtra("serial_id", "101").putExtra("serial_name", "速腾"));
+        TextView title = detail.findViewById(R.id.csd_header_title_tv);
+        assertTrue(AppHost.waitFor(5000, () -> "速腾".contentEquals(title.getText())));
+        detail.findViewById(R.id.serial_detail_enquiry).performClick();
+        Intent ask = AppHost.nextStarted(detail, 3000);
+        assertEquals(AskPriceActivity.class.getName(), ask.getComponent().getClassName());
+        AskPriceActivity form = AppHost.launch(ask);
+        assertEquals("2024款 2.0T 双离合 豪华版", ((TextView) form.findViewById(R.id.tv_carType)).getText().toString());
+
+        // The city: picked from the city list, which the form opens.
+        form.findViewById(R.id.layout_city_area).performClick();
+        Intent choose = AppHost.nextStarted(form, 3000);
+        assertEquals(ChooseCityActivity.class.getName(), choose.getComponent().getClassName());
+        ChooseCityActivity cities = AppHost.launch(choose);
+        ListView cityList = cities.findViewById(R.id.car_citylist_listview);
+        assertTrue("cities", AppHost.waitFor(3000, () -> Ui.dataRows(cityList).toString().contains("上海")));
+        Ui.tapRow(cityList, "北京");
+        assertTrue(cities.isFinishing());
+        shadowOf(form).receiveResult(choose, shadowOf(cities).getResultCode(), shadowOf(cities).getResultIntent());
+        assertEquals("北京", ((TextView) form.findViewById(R.id.tv_cityLocation)).getText().toString());
+        ListView dealers = form.findViewById(R.id.listview_dealer);
+        assertTrue("dealers of the city", AppHost.waitFor(5000, () -> Ui.dataRows(dealers).toString().contains("北京众达")));
+        assertEquals(Ui.dataRows(dealers).toString(), 1, Ui.dataRows(dealers).size());
+
+        int enquiriesBefore = records("enquiries").size();
+        EditText name = form.findViewById(R.id.car_enquiry_name_edit);
+        EditText mobile = form.findViewById(R.id.car_enquiry_mobile_edit);
+        View commit = form.findViewById(R.id.btn_askPrice_commit);
+        name.setText("");
+        mobile.setText("");
+        commit.performClick();
+        assertEquals(form.getString(R.string.car_enquiry_verify_null), Ui.toast());
+        mobile.setText("1380013");
+        commit.performClick();
+        assertEquals(form.getString(R.string.car_enquiry_verify_phone_error), Ui.toast());
+        mobile.setText("13800138000");
+        commit.performClick();
+        assertEquals(form.getString(R.string.car_enquiry_verify_null), Ui.toast());
+        assertEquals(enquiriesBefore, records("enquiries").size());
+        AppHost.capture(form, "job6-ask-price");
+
+        name.setText("张先生");
+        commit.performClick();
+        assertTrue("sent", AppHost.waitFor(5000, form::isFinishing));
+        assertEquals(form.getString(R.string.car_enquiry_send_success), Ui.toast());
+        JsonArray stored = records("enquiries");
+        assertEquals(enquiriesBefore + 1, stored.size());
+        JsonObject enquiry = last(stored);
+        assertEquals("张先生", enquiry.get("name").getAsString());
+        assertEquals("13800138000", enquiry.get("phone").getAsString());
+        assertEquals("110100", enquiry.get("cityid").getAsString());
+        assertEquals("101", enquiry.get("serialId").getAsString());
+        assertEquals("1011", enquiry.get("modelId").getAsString());
+        assertEquals("501", enquiry.get("actId").getAsString());
+    }
+
+    /** A serial's dealers are those of the user's city; a city with none shows the empty view. */
+    @Test
+    public void serialDealersFollowTheCity() {
+        DeviceUtils.saveCity(new CarCity("310100", "上海", "310000"));
+        SerialDetailActivity detail = AppHost.launch(new Intent(RuntimeEnvironment.getApplication(), SerialDetailActivity.class)
+                .putExtra("serial_id", "101").putExtra("serial_name", "速腾"));
+        TextView title = detail.findViewById(R.id.csd_header_title_tv);
+        assertTrue(AppHost.waitFor(5000, () -> "速腾".contentEquals(title.getText())));
+        detail.findViewById(R.id.csd_header_dealer).performClick();
+        Intent open = AppHost.nextStarted(detail, 3000);
+        assertEquals(SerialDealerActivity.class.getName(), open.getComponent().getClassName());
+        SerialDealerActivity dealers = AppHost.launch(open);
+        ListView list = ((PushListViewFrameLayout) dealers.findViewById(R.id.common_frame_layout)).getPullToRefreshListView();
+        assertTrue("dealers", AppHost.waitFor(5000, () -> Ui.dataRows(list).size() == 1));
+        assertTrue(Ui.dataRows(list).toString(), Ui.dataRows(list).get(0).contains("上海大众申华"));
+
+        DeviceUtils.saveCity(new CarCity("440100", "广州", "440000"));
+        SerialDealerActivity none = AppHost.launch(open);
+        View empty = none.findViewById(R.id.loading_empty_layout);
+        assertTrue("no dealer in the city", AppHost.waitFor(5000, empty::isShown));
+    }
+
+    /**
+     * A model's page shows a dealer's price; its dealer list leads to a dealer's own page, which
+     * has a city picked first when none is chosen, then shows the dealer and its serials.
+     */
+    @Test
+    public void modelPricesLeadToDealerHome() throws Exception {
+        loadCities();
+        SerialDetailActivity detail = AppHost.launch(new Intent(RuntimeEnvironment.getApplication(), SerialDetailActivity.class)
+                .putExtra("serial_id", "101").putExtra("serial_name", "速腾"));
+        ListView models = detail.findViewById(R.id.serial_detail_listview);
+        assertTrue(AppHost.waitFor(5000, () -> Ui.dataRows(models).size() == 1));
+        Ui.tapRow(models, "2024款 2.0T 双离合 豪华版");
+        Intent open = AppHost.nextStarted(detail, 3000);
+        assertEquals(ModelDetailActivity.class.getName(), open.getComponent().getClassName());
+        ModelDetailActivity model = AppHost.launch(open);
+        TextView dealer = model.findViewById(R.id.cmd_header_dealer_name);
+        assertTrue("dealer of the model", AppHost.waitFor(5000, () -> dealer.isShown() && dealer.getText().toString().contains("北京大众汽车销售服务店")));
+        assertTrue(Ui.texts(model.findViewById(R.id.cmd_header_dealer_price)).contains("17.09万"));
+
+        model.findViewById(R.id.cmd_header_dealer_more).performClick();
+        Intent prices = AppHost.nextStarted(model, 3000);
+        assertEquals(ModelDealerPriceActivity.class.getName(), prices.getComponent().getClassName());
+        ModelDealerPriceActivity list = AppHost.launch(prices);
+        ListView dealers = ((PushListViewFrameLayout) list.findViewById(R.id.common_frame_layout)).getPullToRefreshListView();
+        assertTrue("dealer prices", AppHost.waitFor(5000, () -> Ui.dataRows(dealers).size() == 2));
+        assertTrue(Ui.dataRows(dealers).toString(), Ui.dataRows(dealers).toString().contains("上海大众申华"));
+        assertTrue(Ui.dataRows(dealers).toString(), Ui.dataRows(dealers).get(0).contains("17.09万"));
+
+        Ui.tapRow(dealers, "上海大众申华");
+        Intent home = AppHost.nextStarted(list, 3000);
+        assertEquals(DealerHomeActivity.class.getName(), home.getComponent().getClassName());
+        assertEquals("508", home.getStringExtra("dealer_id"));
+        DealerHomeActivity page = AppHost.launch(home);
+        // No city chosen yet: the dealer page has one picked first, and keeps it.
+        Intent choose = AppHost.nextStarted(page, 3000);
+        assertEquals(ChooseCityActivity.class.getName(), choose.getComponent().getClassName());
+        ChooseCityActivity cities = AppHost.launch(choose);
+        ListView cityList = cities.findViewById(R.id.car_citylist_listview);
+        assertTrue("cities", AppHost.waitFor(3000, () -> Ui.dataRows(cityList).toString().contains("上海")));
+        Ui.tapRow(cityList, "上海");
+        shadowOf(page).receiveResult(choose, shadowOf(cities).getResultCode(), shadowOf(cities).getResultIntent());
+        assertEquals("310100", AppConfig.getInstance().getCurrentCityId());
+        TextView name = page.findViewById(R.id.dealer_home_dealer_short_name);
+        assertTrue("dealer page", AppHost.waitFor(5000, () -> "上海大众申华".contentEquals(name.getText())));
+        ListView serials = page.findViewById(R.id.dealer_home_serial_price_detail_info);
+        String rows = Ui.dataRows(serials).toString();
+        assertTrue(rows, rows.contains("速腾") && rows.contains("途观L"));
+        AppHost.capture(page, "job6-dealer-home");
+    }
+
+    /**
+     * A serial's discounts list each dealer's offer; reporting one sends the dealer, model,
+     * discount and the words written to the server (the report goes out 15 s after the submit).
+     */
+    @Test
+    public void discountReportIsKeptByTheServer() throws Exception {
+        // The user's city, as the city list saves a pick.
+        DeviceUtils.saveCity(new CarCity("110100", "北京", "110000"));
+        SerialDetailActivity detail = AppHost.launch(new Intent(RuntimeEnvironment.getApplication(), SerialDetailActivity.class)
+                .putExtra("serial_id", "101").putExtra("serial_name", "速腾"));
+        TextView title = detail.findViewById(R.id.csd_header_title_tv);
+        assertTrue(AppHost.waitFor(5000, () -> "速腾".contentEquals(title.getText())));
+        detail.findViewById(R.id.csd_header_discount_tv).performClick();
+        Intent open = AppHost.nextStarted(detail, 3000);
+        assertEquals(DiscountDetailsActivity.class.getName(), open.getComponent().getClassName());
+        DiscountDetailsActivity discounts = AppHost.launch(open);
+        ListView list = discounts.findViewById(R.id.dicount_detail_listview);
+        assertTrue("offers", AppHost.waitFor(5000, () -> Ui.dataRows(list).toString().contains("北京众达")));
+        View offer = null;
+        for (int i = 0; i < list.getAdapter().getCount() && offer == null; i++) {
+            View row = list.getAdapter().getView(i, null, list);
+            if (row.findViewById(R.id.report_tv) != null && Ui.texts(row).contains("北京众达")) {
+                offer = row;
+            }
+        }
+        assertTrue(Ui.texts(offer), Ui.texts(offer).contains("16.73万"));
+        offer.findViewById(R.id.report_tv).performClick();
+        Intent report = AppHost.nextStarted(discounts, 3000);
+        assertEquals(ReportDealerActivity.class.getName(), report.getComponent().getClassName());
+
+        ReportDealerActivity form = AppHost.launch(report);
+        View submit = form.findViewById(R.id.report_submit);
+        assertFalse("nothing written yet", submit.isEnabled());
+        ((EditText) form.findViewById(R.id.report_edit)).setText("到店后不认这个优惠价");
+        assertTrue(submit.isEnabled());
+        int before = records("reports").size();
+        submit.performClick();
+        assertTrue("thanked", AppHost.waitFor(3000, () -> form.getString(R.string.report_submit_success).equals(Ui.toast())));
+        assertTrue("sent", AppHost.waitFor(8000, () -> {
+            try {
+                return records("reports").size() == before + 1;
+            } catch (Exception e) {
+                return false;
+            }
+        }));
+        JsonObject stored = last(records("reports"));
+        assertEquals("501", stored.get("dealerId").getAsString());
+        assertEquals("101", stored.get("serialId").getAsString());
+        assertEquals("1011", stored.get("modelId").getAsString());
+        assertEquals("801", stored.get("discountId").getAsString());
+        assertEquals("到店后不认这个优惠价", new String(Base64.getDecoder().decode(stored.get("content").getAsString()), StandardCharsets.UTF_8));
+    }
+
+    /**
+     * Job 7: a serial's advisors -> one advisor's page with its comments; a signed-in user rates
+     * and comments, the page shows it at once and the next load of the page has it from the
+     * server. A comment without stars is refused.
+     */
+    @Test
+    public void advisorCommentShowsInNextList() throws Exception {
+        SerialAdvisorActivity advisors = AppHost.launch(new Intent(RuntimeEnvironment.getApplication(), SerialAdvisorActivity.class)
+                .putExtra("serial_id", "101").putExtra("serial_name", "速腾").putExtra("city_id", "110100"));
+        ListView list = advisors.findViewById(R.id.counselor_framelayout).findViewById(R.id.pull_listview);
+        assertTrue("advisors", AppHost.waitFor(5000, () -> Ui.dataRows(list).toString().contains("王顾问")));
+        assertEquals(Ui.dataRows(list).toString(), 1, Ui.dataRows(list).size());
+        Ui.tapRow(list, "王顾问");
+        Intent open = AppHost.nextStarted(advisors, 3000);
+        assertEquals(AdvisorDetailsActivity.class.getName(), open.getComponent().getClassName());
+
+        AdvisorDetailsActivity page = AppHost.launch(open);
+        ListView comments = page.findViewById(R.id.advisor_listview);
+        assertTrue("comments", AppHost.waitFor(5000, () -> Ui.dataRows(comments).size() == 2));
+        assertTrue(Ui.dataRows(comments).get(0).contains("服务热情，讲解专业。"));
+
+        // Signed in as the sign-in screen leaves it: the QQ account the sign-in service returned.
+        QQUserInfo qq = new QQUserInfo();
+        qq.setUin("10001");
+        qq.setNick("车友小王");
+        qq.setSkey("skey");
+        UserManager.getInstance().saveQqUserInfo(qq);
+        page.findViewById(R.id.advisor_detail_comment_btn).performClick();
+        Intent post = AppHost.nextStarted(page, 3000);
+        assertEquals(AdvisorCommentActivity.class.getName(), post.getComponent().getClassName());
+        AdvisorCommentActivity comment = AppHost.launch(post);
+        assertFalse(comment.isFinishing());
+        assertEquals("王顾问", ((TextView) comment.findViewById(R.id.advisor_cmt_name)).getText().toString());
+
+        int commentsBefore = records("advisorcomments").size();
+        comment.findViewById(R.id.advisor_cmt_send_btn).performClick();
+        assertEquals(comment.getString(R.string.advisor_cmt_rating_error), Ui.toast());
+        assertEquals(commentsBefore, records("advisorcomments").size());
+
+        ((RatingBar) comment.findViewById(R.id.advisor_cmt_user_rating)).setRating(4);
+        ((EditText) comment.findViewById(R.id.advisor_cmt_content_et)).setText("提车很顺利，推荐");
+        // Without a connection the comment fails and the form stays as it was.
+        CarJobTest.setOnline(false);
+        comment.findViewById(R.id.advisor_cmt_send_btn).performClick();
+        assertTrue("failed", AppHost.waitFor(3000, () -> comment.getString(R.string.advisor_cmt_fail).equals(Ui.toast())));
+        assertFalse(comment.isFinishing());
+        assertEquals(commentsBefore, records("advisorcomments").size());
+
+        CarJobTest.setOnline(true);
+        comment.findViewById(R.id.advisor_cmt_send_btn).performClick();
+        assertTrue("posted", AppHost.waitFor(5000, comment::isFinishing));
+        assertEquals(comment.getString(R.string.advisor_cmt_success), Ui.toast());
+        shadowOf(page).receiveResult(post, shadowOf(comment).getResultCode(), shadowOf(comment).getResultIntent());
+        assertTrue("shown at once", AppHost.waitFor(2000, () -> Ui.dataRows(comments).size() == 3));
+        assertTrue(Ui.dataRows(comments).get(0).contains("提车很顺利，推荐"));
+
+        JsonObject stored = last(records("advisorcomments"));
+        assertEquals("6001", stored.get("advisorId").getAsString());
+        assertEquals("4", stored.get("rating").getAsString());
+        assertEquals("101", stored.get("serialId").getAsString());
+
+        AdvisorDetailsActivity again = AppHost.launch(open);
+        ListView next = again.findViewById(R.id.advisor_listview);
+        assertTrue("next list", AppHost.waitFor(5000, () -> Ui.dataRows(next).size() == 3));
+        assertTrue(Ui.dataRows(next).toString(), Ui.dataRows(next).get(0).contains("提车很顺利，推荐"));
+        AppHost.capture(again, "job7-advisor-comments");
+    }
+
+    /** An advisor the user calls from the advisor's page is kept and listed in My advisors. */
+    @Test
+    public void calledAdvisorIsKeptInMyAdvisors() throws Exception {
+        SerialAdvisorActivity advisors = AppHost.launch(new Intent(RuntimeEnvironment.getApplication(), SerialAdvisorActivity.class)
+                .putExtra("serial_id", "103").putExtra("serial_name", "卡罗拉").putExtra("city_id", "110100"));
+        ListView list = advisors.findViewById(R.id.counselor_framelayout).findViewById(R.id.pull_listview);
+        assertTrue("advisors", AppHost.waitFor(5000, () -> Ui.dataRows(list).toString().contains("李顾问")));
+        Ui.tapRow(list, "李顾问");
+        AdvisorDetailsActivity page = AppHost.launch(AppHost.nextStarted(advisors, 3000));
+
+        MyAdvisorActivity mine = AppHost.launch(new Intent(RuntimeEnvironment.getApplication(), MyAdvisorActivity.class));
+        assertTrue("none kept yet", AppHost.waitFor(3000, () -> mine.findViewById(R.id.loading_empty_layout).isShown()));
+
+        page.findViewById(R.id.advisor_detail_call_btn).performClick();
+        Dialog confirm = ShadowDialog.getLatestDialog();
+        assertTrue(confirm.isShowing());
+        confirm.findViewById(R.id.btn_confirm).performClick();
+        Intent dial = AppHost.nextStarted(page, 3000);
+        assertEquals(Intent.ACTION_DIAL, dial.getAction());
+        assertEquals("tel:13800000001", String.valueOf(dial.getData()));
+        assertTrue("kept", AppHost.waitFor(3000, () -> AdvisorManager.getInstance().getAdvisors().size() == 1));
+
+        MyAdvisorActivity again = AppHost.launch(new Intent(RuntimeEnvironment.getApplication(), MyAdvisorActivity.class));
+        ListView kept = again.findViewById(R.id.advisor_listview);
+        assertTrue("my advisors", AppHost.waitFor(5000, () -> Ui.dataRows(kept).size() == 1));
+        assertTrue(Ui.dataRows(kept).toString(), Ui.dataRows(kept).get(0).contains("李顾问"));
+    }
+
+    private static JsonArray records(String kind) throws Exception {
+        File f = new File(data, kind + ".json");
+        if (!f.isFile()) {
+            return new JsonArray();
+        }
+        return JsonParser.parseString(new String(Files.readAllBytes(f.toPath()), StandardCharsets.UTF_8)).getAsJsonArray();
+    }
+
+    private static JsonObject last(JsonArray a) {
+        JsonElement e = a.get(a.size() - 1);
+        return e.getAsJsonObject();
+    }
+
+    /** The city list comes with the data version check that the start runs. */
+    private static void loadCities() {
+        assertTrue("cities", Ui.checkDataVersion(() -> CarDataCache.loadCityList() != null && !CarDataCache.loadCityList().isEmpty()));
+    }
+}
