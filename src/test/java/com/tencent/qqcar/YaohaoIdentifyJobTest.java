@@ -65,6 +65,8 @@ public class YaohaoIdentifyJobTest {
         YaoHaoActivity yaohao = AppHost.launch(new Intent(RuntimeEnvironment.getApplication(), YaoHaoActivity.class));
         AdapterView<?> list = yaohao.findViewById(R.id.yaohao_listview);
         assertTrue(AppHost.waitFor(5000, () -> rows(list).toString().contains("5123456789012")));
+        // A draw's date shows as month-day with its result and the city's odds.
+        assertTrue(rows(list).get(0), rows(list).get(0).contains("12-26未中，中签率1:500.0"));
         int before = rows(list).size();
 
         yaohao.findViewById(R.id.yaohao_add_num).performClick();
