@@ -23,7 +23,9 @@ import com.tencent.qqcar.ui.ShopVerificationResultActivity;
 import com.tencent.qqcar.ui.ShopVerifyDialogActivity;
 import com.tencent.qqcar.ui.UCarDetailActivity;
 import com.tencent.qqcar.ui.UCarEnquiryActivity;
+import com.tencent.qqcar.ui.UCSearchActivity;
 import com.tencent.qqcar.ui.UCarHomeActivity;
+import com.tencent.qqcar.ui.UCarResultActivity;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -65,6 +67,14 @@ public class ShopUcarJobTest {
         assertNotNull("nothing started from " + from.getClass().getSimpleName(), next);
         assertEquals(expected.getName(), next.getComponent().getClassName());
         return AppHost.launch(next);
+    }
+
+    /** The used car city chosen on the city screen, stored as that screen stores it. */
+    private static void usedCarCityIsBeijing() {
+        com.tencent.qqcar.model.CarCity beijing = new Gson().fromJson("{\"cityid\":\"110100\",\"cityname\":\"北京\","
+                + "\"provinceid\":\"110000\",\"discount\":true,\"usedCar\":true}", com.tencent.qqcar.model.CarCity.class);
+        com.tencent.qqcar.system.AppConfig.getInstance().setLocationCity(beijing);
+        com.tencent.qqcar.config.AppConfig.saveUcCity(beijing);
     }
 
     private static void typeAndSend(EditText edit, String text) {
@@ -126,10 +136,7 @@ public class ShopUcarJobTest {
         home.findViewById(R.id.search_city_tv).performClick();
         Intent askCity = AppHost.nextStarted(home, 3000);
         assertEquals(ChooseUCarCityActivity.class.getName(), askCity.getComponent().getClassName());
-        com.tencent.qqcar.model.CarCity beijing = new Gson().fromJson("{\"cityid\":\"110100\",\"cityname\":\"北京\","
-                + "\"provinceid\":\"110000\",\"discount\":true,\"usedCar\":true}", com.tencent.qqcar.model.CarCity.class);
-        com.tencent.qqcar.system.AppConfig.getInstance().setLocationCity(beijing);
-        com.tencent.qqcar.config.AppConfig.saveUcCity(beijing);
+        usedCarCityIsBeijing();
         shadowOf(home).receiveResult(askCity, Activity.RESULT_OK, null);
         assertEquals("北京", ((TextView) home.findViewById(R.id.search_city_tv)).getText().toString());
         assertTrue(AppHost.waitFor(5000, () -> {
@@ -157,5 +164,26 @@ public class ShopUcarJobTest {
         assertTrue(AppHost.waitFor(5000, enquiry::isFinishing));
         String stored = read("enquiries");
         assertTrue(stored, stored.contains("\"phone\":\"13812345678\"") && stored.contains("\"carId\":\"10001\""));
+    }
+
+    @Test
+    public void usedCarSearchByKeywordListsTheMatchingCars() {
+        ScreenSteps.mainScreen();
+        usedCarCityIsBeijing();
+        // The search box on the used car home opens the search screen; a typed keyword opens the
+        // result list with the cars whose name has it.
+        UCarHomeActivity home = AppHost.launch(new Intent(RuntimeEnvironment.getApplication(), UCarHomeActivity.class));
+        ScreenSteps.forgetStarted(home);
+        home.findViewById(R.id.search_edit).performClick();
+        UCSearchActivity search = follow(home, UCSearchActivity.class);
+        EditText keyword = search.findViewById(R.id.search_car_keyword_edit);
+        keyword.setText("卡罗拉");
+        keyword.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        UCarResultActivity result = follow(search, UCarResultActivity.class);
+        AdapterView<?> list = ((com.tencent.qqcar.ui.view.PushListViewFrameLayout) result.findViewById(R.id.esc_result_layout))
+                .getPullToRefreshListView();
+        assertTrue(AppHost.waitFor(5000, () -> rows(list).size() > 0));
+        assertEquals(rows(list).toString(), 1, rows(list).size());
+        assertTrue(rows(list).get(0), rows(list).get(0).contains("卡罗拉"));
     }
 }
