@@ -305,4 +305,26 @@ public class KoubeiBbsJobTest {
         assertEquals(rows(all).toString(), 5, rows(all).size());
         assertTrue(rows(all).get(0), rows(all).get(0).contains("车友小王"));
     }
+
+    @Test
+    public void askFriendsListsVotesAndAClosedVoteOffersDeleteAndShareResult() {
+        ScreenSteps.signIn();
+        com.tencent.qqcar.ui.AskFriendActivity votes = AppHost.launch(
+                new Intent(RuntimeEnvironment.getApplication(), com.tencent.qqcar.ui.AskFriendActivity.class));
+        AdapterView<?> list = ((com.tencent.qqcar.ui.view.PushListViewFrameLayout) votes.findViewById(R.id.ask_friend_listview_framelayout))
+                .getPullToRefreshListView();
+        assertTrue(AppHost.waitFor(5000, () -> rows(list).toString().contains("速腾和卡罗拉选哪个")));
+        ScreenSteps.forgetStarted(votes);
+        ScreenSteps.clickRow(list, 0);
+        com.tencent.qqcar.ui.AskFriendVoteResultActivity result = follow(votes, com.tencent.qqcar.ui.AskFriendVoteResultActivity.class);
+        // The result page shows the vote's web page; the host's web engine reports it loaded.
+        android.webkit.WebView page = result.findViewById(R.id.ask_friend_result_webview);
+        assertTrue(shadowOf(page).getLastLoadedUrl(), shadowOf(page).getLastLoadedUrl().contains("13001"));
+        shadowOf(page).getWebViewClient().onPageFinished(page, shadowOf(page).getLastLoadedUrl());
+        AppHost.waitFor(300, () -> false);
+        assertEquals(result.getString(R.string.ask_friend_result_delete_vote),
+                ((TextView) result.findViewById(R.id.ask_friend_result_delete_btn)).getText().toString());
+        assertEquals(result.getString(R.string.ask_friend_result_share_vote_result),
+                ((TextView) result.findViewById(R.id.ask_friend_result_share_btn)).getText().toString());
+    }
 }
