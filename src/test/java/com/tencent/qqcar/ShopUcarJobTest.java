@@ -186,4 +186,27 @@ public class ShopUcarJobTest {
         assertEquals(rows(list).toString(), 1, rows(list).size());
         assertTrue(rows(list).get(0), rows(list).get(0).contains("卡罗拉"));
     }
+
+    @Test
+    public void aGoodsCardWithoutTitleOrPriceIsRefused() {
+        ScreenSteps.signIn();
+        ScreenSteps.mainScreen();
+        ShopHomeActivity home = AppHost.launch(new Intent(RuntimeEnvironment.getApplication(), ShopHomeActivity.class));
+        TextView name = home.findViewById(R.id.shop_home_header_name);
+        assertTrue(AppHost.waitFor(5000, () -> "北京众达汽车".equals(name.getText().toString())));
+        // The add-goods tile, then the card editor.
+        ScreenSteps.forgetStarted(home);
+        home.findViewById(R.id.show_navigation_add_product_ll).performClick();
+        com.tencent.qqcar.ui.ShopCreateGoodsHomeActivity goods = follow(home, com.tencent.qqcar.ui.ShopCreateGoodsHomeActivity.class);
+        AppHost.waitFor(500, () -> false);
+        ScreenSteps.forgetStarted(goods);
+        goods.findViewById(R.id.create_goods_home_entercard).performClick();
+        com.tencent.qqcar.ui.ShopCreateEntercardActivity editor = follow(goods, com.tencent.qqcar.ui.ShopCreateEntercardActivity.class);
+        editor.findViewById(R.id.create_entercard_commit).performClick();
+        assertEquals(editor.getString(R.string.shop_create_entercard_title_error_tip), lastToast());
+        ((EditText) editor.findViewById(R.id.create_entercard_title_value)).setText("速腾试驾礼");
+        editor.findViewById(R.id.create_entercard_commit).performClick();
+        assertEquals(editor.getString(R.string.shop_create_entercard_price_error_tip), lastToast());
+        assertTrue(!editor.isFinishing());
+    }
 }
