@@ -5,7 +5,8 @@
  * (GET http://host/path?query) and the code's own host names stay as they are.
  *
  * Every reply is computed from a data folder given at the start:
- * - routes.json maps a request ("mod.act" of /index.php?mod=..&act=.., or a plain path) to a
+ * - routes.json maps a request ("mod.act" of /index.php?mod=..&act=.., or a plain path; a key
+ *   "METHOD key", such as "POST /app", is taken first for that method only) to a
  *   route: the kind of record it reads or writes (KIND.json in the folder: a JSON array),
  *   the operation ("list", "get", "add", "update", "delete"), which request parameters filter
  *   which record fields, the paging parameters, and the reply's shape, in which "$items",
@@ -112,6 +113,9 @@ public class StandInServer {
                 }
             }
             String key = params.containsKey("mod") ? params.get("mod") + "." + params.get("act") : uri.getPath();
+            if (routes.has(ex.getRequestMethod() + " " + key)) {
+                key = ex.getRequestMethod() + " " + key;
+            }
             JsonObject route = routes.has(key) ? routes.getAsJsonObject(key) : null;
             if (route != null) {
                 send(ex, 200, "application/json; charset=utf-8", GSON.toJson(answer(route, params)).getBytes(StandardCharsets.UTF_8));

@@ -33,6 +33,8 @@ import com.tencent.qqcar.utils.EnvUtils;
 import com.tencent.qqcar.utils.ImageUtils;
 import com.tencent.qqcar.utils.IntentExtrasUtils;
 import com.tencent.qqcar.utils.LogUtil;
+import com.tencent.tads.splash.SplashManager;
+import com.tencent.tads.utility.AppInfo;
 
 /**
  * 欢迎页。
@@ -191,6 +193,9 @@ public class SplashActivity extends BaseActivity {
 			initManagers();
 			Splash splash = AppConfig.getInstance().getSplash();
 			startTarget = ConfigUtils.startFromWhat();
+			if (showSplashAd()) {
+				return;
+			}
 			if (splash != null && splash.isShow()) {
 				loadSplashPic();
 			} else {
@@ -200,6 +205,33 @@ public class SplashActivity extends BaseActivity {
 			LogUtil.handleThrowable(e);
 			scheduleStart();
 		}
+	}
+
+	/**
+	 * 广告SDK的闪屏：有广告时放入 splash_ad_root_view，广告播完后照常进入下一页，点击广告时由SDK打开落地页后再进入首页；
+	 * 没有广告时返回false，走应用自己的闪屏。
+	 */
+	private boolean showSplashAd() {
+		AppInfo.updateActivity(this);
+		if (!SplashManager.needShowSplash()) {
+			return false;
+		}
+		View adView = SplashManager.getAndShowAdView(this, MainActivity.class.getName(), new SplashManager.OnSplashAdShowListener() {
+			@Override
+			public void onEnd() {
+				handler.post(startRunnable);
+			}
+
+			@Override
+			public void onJump() {
+				finish();
+			}
+		});
+		if (adView == null) {
+			return false;
+		}
+		mAdRootLayout.addView(adView, new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
+		return true;
 	}
 
 	private void initManagers() {

@@ -1,8 +1,11 @@
 package com.tencent.qqcar;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.view.View;
@@ -10,31 +13,82 @@ import android.view.ViewGroup;
 
 import com.tencent.qqcar.shadows.ShadowGLTextureView;
 import com.tencent.qqcar.ui.NewsDetailsActivity;
+import com.tencent.qqcar.ui.SplashActivity;
 import com.tencent.qqcar.ui.view.NewsWebView;
 import com.tencent.qqlive.mediaplayer.renderview.TVK_PlayerVideoView_Scroll;
+import com.tencent.tads.fodder.TadImageManager;
+import com.tencent.tads.splash.SplashAdView;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Locale;
 
 /**
  * The player's rules that run without the SDK's authorization (its licence server can't be had,
  * so the SDK stays unauthorized): a video news page places the player's cover where the page says
- * and a tap on play goes through the SDK's refused open back to the cover.
+ * and a tap on play goes through the SDK's refused open back to the cover. And the splash ad of
+ * the ad SDK on an ad that the test gives the stand-in server (today's splash slot and its
+ * picture). The video pre-roll comes after the player's authorization, so it never starts here.
+ * The class has its own sandbox (its host shadow), so its server and ad SDK start fresh; it keeps
+ * the legacy graphics, since native bitmap decoding of a file needs java.io opened to the sandbox.
  */
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(shadows = ShadowGLTextureView.class, instrumentedPackages = "com.tencent.qqlive.mediaplayer.renderview.GLTextureView")
-public class PlayerRulesTest {
+public class PlayerAdRulesTest {
+
+    private static final String SPLASH_PIC = "http://img.vehicle.example/pic/banner_0.png?md5=749d1bcc97d14faccbd2e5a148aa8884";
 
     @BeforeClass
     public static void startServer() throws Exception {
-        AppHost.startServer();
+        File data = AppHost.startServer();
+        String today = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault()).format(new Date());
+        Files.write(new File(data, "tadindex.json").toPath(), ("[{\"channel\": \"" + today
+                + "\", \"splash\": {\"rot\": \"7001\"}}]").getBytes(StandardCharsets.UTF_8));
+        Files.write(new File(data, "tadorders.json").toPath(), ("[{\"oid\": \"7001\", \"title\": \"年终购车节\", \"abstract\": \"到店有礼\","
+                + " \"url\": \"http://web.vehicle.example/event/1.html\", \"timelife\": 3, \"pvLimit\": 5,"
+                + " \"resource_url0\": \"" + SPLASH_PIC + "\"}]").getBytes(StandardCharsets.UTF_8));
+    }
+
+    private static SplashActivity startSplash() {
+        for (String name : new String[] {Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.READ_PHONE_STATE, Manifest.permission.ACCESS_COARSE_LOCATION}) {
+            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(name);
+        }
+        return Robolectric.buildActivity(SplashActivity.class).setup().get();
+    }
+
+    @Test
+    public void splashAdFetchedAtOneStartShowsAtTheNextAndThenGoesOn() throws Exception {
+        // The first start asks the ad server; with nothing cached yet the app's own start runs.
+        SplashActivity first = startSplash();
+        ViewGroup firstRoot = first.findViewById(R.id.splash_ad_root_view);
+        assertEquals(0, firstRoot.getChildCount());
+        assertNotNull(AppHost.nextStarted(first, 5000));
+
+        // The SDK fetches the ad's picture (5 s after the answer) and checks it against its md5.
+        File pic = new File(TadImageManager.get().getFileName(SPLASH_PIC));
+        long size = new File("stubs/server-data/www/pic/banner_0.png").length();
+        assertTrue(AppHost.waitFor(20000, () -> pic.length() == size));
+
+        // The next start shows the ad in the splash's ad root; the app goes on when it ends.
+        SplashActivity second = startSplash();
+        ViewGroup root = second.findViewById(R.id.splash_ad_root_view);
+        assertEquals(1, root.getChildCount());
+        assertTrue(root.getChildAt(0) instanceof SplashAdView);
+        assertEquals(null, shadowOf(second).getNextStartedActivity());
+        assertNotNull(AppHost.nextStarted(second, 8000));
     }
 
     @Test
@@ -78,6 +132,5 @@ public class PlayerRulesTest {
         }));
         assertEquals(View.VISIBLE, play.getVisibility());
         assertEquals(View.GONE, loading.getVisibility());
-        AppHost.capture(activity, "player-unauthorized");
     }
 }
