@@ -16,6 +16,9 @@ import com.tencent.qqcar.ui.NewsDetailsActivity;
 import com.tencent.qqcar.ui.SplashActivity;
 import com.tencent.qqcar.ui.view.NewsWebView;
 import com.tencent.qqlive.mediaplayer.renderview.TVK_PlayerVideoView_Scroll;
+import com.tencent.qqlive.mediaplayer.vkeyinfo.MediaInfo;
+import com.tencent.qqlive.mediaplayer.vkeyinfo.ResultListener;
+import com.tencent.qqlive.mediaplayer.vkeyinfo.VodInfoProcess;
 import com.tencent.tads.fodder.TadImageManager;
 import com.tencent.tads.splash.SplashAdView;
 
@@ -89,6 +92,54 @@ public class PlayerAdRulesTest {
         assertTrue(root.getChildAt(0) instanceof SplashAdView);
         assertEquals(null, shadowOf(second).getNextStartedActivity());
         assertNotNull(AppHost.nextStarted(second, 8000));
+    }
+
+    /** What a video info request got back. */
+    private static final class VideoInfoReply implements ResultListener {
+        MediaInfo info;
+        int failure;
+
+        @Override
+        public void onSuccess(int tag, MediaInfo mediaInfo) {
+            info = mediaInfo;
+        }
+
+        @Override
+        public void onFailure(int tag, int code, MediaInfo mediaInfo) {
+            info = mediaInfo;
+            failure = code;
+        }
+
+        @Override
+        public boolean isCanceled() {
+            return false;
+        }
+
+        VideoInfoReply ask(String vid) {
+            VodInfoProcess.request(1, vid, "", false, "", "", null, this);
+            AppHost.waitFor(10000, () -> info != null);
+            return this;
+        }
+    }
+
+    @Test
+    public void videoInfoReplyGivesTheServedDefinitionAndClipsOrTheServersError() {
+        // A video in clips: the definition marked as served, the CDN address and the clips'
+        // file names (name.n.mp4), the first clip's address to play.
+        VideoInfoReply clips = new VideoInfoReply().ask("v2005");
+        assertEquals(0, clips.failure);
+        assertEquals("shd", clips.info.getFormatName());
+        assertEquals(95, clips.info.getDuration());
+        assertEquals(2, clips.info.getClipList().size());
+        assertEquals("v2005.p701.2.mp4", clips.info.getClipList().get(1).getFileName());
+        assertTrue(clips.info.getPlayURL(), clips.info.getPlayURL().startsWith(
+                "http://video.vehicle.example/vod/v2005.p701.1.mp4?vkey=A1B2C3D4&"));
+
+        // A video taken down: the server's code and message come back as a server error.
+        VideoInfoReply gone = new VideoInfoReply().ask("v2099");
+        assertEquals(10006, gone.failure);
+        assertEquals(62, gone.info.getErrCode());
+        assertEquals("视频已下线", gone.info.getErrMsg());
     }
 
     @Test
