@@ -54,6 +54,56 @@ final class ScreenSteps {
         return org.robolectric.Robolectric.buildActivity(com.tencent.qqcar.ui.MainActivity.class).setup().get();
     }
 
+    /** The device's shared storage is mounted (pictures are taken to and compressed from it). */
+    static void storageMounted() {
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+        android.os.Environment.getExternalStorageDirectory().mkdirs();
+        org.robolectric.Robolectric.setupContentProvider(MediaScanner.class, "media");
+    }
+
+    /**
+     * The device's media store as far as the system asks it when a picture's file is handed to the
+     * camera: a scanned file keeps its address.
+     */
+    public static class MediaScanner extends android.content.ContentProvider {
+        @Override
+        public android.os.Bundle call(String method, String arg, android.os.Bundle extras) {
+            android.os.Bundle out = new android.os.Bundle();
+            out.putParcelable(android.content.Intent.EXTRA_STREAM, android.net.Uri.fromFile(new java.io.File(arg)));
+            return out;
+        }
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public android.database.Cursor query(android.net.Uri uri, String[] p, String s, String[] a, String o) {
+            return null;
+        }
+
+        @Override
+        public String getType(android.net.Uri uri) {
+            return null;
+        }
+
+        @Override
+        public android.net.Uri insert(android.net.Uri uri, android.content.ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(android.net.Uri uri, String s, String[] a) {
+            return 0;
+        }
+
+        @Override
+        public int update(android.net.Uri uri, android.content.ContentValues values, String s, String[] a) {
+            return 0;
+        }
+    }
+
     /** The device loses its network (the app's offline branch answers every request). */
     static void offline() {
         ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
@@ -129,6 +179,13 @@ final class ScreenSteps {
         return rows;
     }
 
+    /** Forgets the activities the app started so far (the next one looked for is a new one). */
+    static void forgetStarted(android.app.Activity activity) {
+        while (shadowOf(activity).getNextStartedActivity() != null) {
+            // dropped
+        }
+    }
+
     /** The texts of a list's header views (those above its data rows). */
     static String headerTexts(android.widget.ListView list) {
         StringBuilder sb = new StringBuilder();
@@ -150,6 +207,20 @@ final class ScreenSteps {
         root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         root.layout(0, 0, 1080, 1920);
+    }
+
+    /**
+     * Draws the activity's window frame after frame (as the screen would, which runs the views'
+     * animations) until the condition holds or the time is up.
+     */
+    static boolean drawUntil(android.app.Activity activity, long millis, java.util.function.BooleanSupplier condition) {
+        android.graphics.Bitmap frame = android.graphics.Bitmap.createBitmap(1080, 1920, android.graphics.Bitmap.Config.ARGB_8888);
+        android.graphics.Canvas canvas = new android.graphics.Canvas(frame);
+        return AppHost.waitFor(millis, () -> {
+            layout(activity);
+            activity.getWindow().getDecorView().draw(canvas);
+            return condition.getAsBoolean();
+        });
     }
 
     /** The shown view whose text is exactly the given one, or null. */

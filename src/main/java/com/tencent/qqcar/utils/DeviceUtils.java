@@ -749,7 +749,7 @@ public class DeviceUtils {
                         "全国", "0", false, true);
             }
             AppConfig.saveUcCity(currentCarCity);
-            com.tencent.qqcar.system.AppConfig.getInstance().setCurrentCity(currentCarCity);
+            com.tencent.qqcar.system.AppConfig.getInstance().setLocationCity(currentCarCity);
         }
     }
 
