@@ -1,0 +1,187 @@
+package com.tencent.qqcar;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.tencent.qqcar.shadows.ShadowGLTextureView;
+import com.tencent.qqcar.ui.NewsDetailsActivity;
+import com.tencent.qqcar.ui.SplashActivity;
+import com.tencent.qqcar.ui.view.NewsWebView;
+import com.tencent.qqlive.mediaplayer.renderview.TVK_PlayerVideoView_Scroll;
+import com.tencent.qqlive.mediaplayer.vkeyinfo.MediaInfo;
+import com.tencent.qqlive.mediaplayer.vkeyinfo.ResultListener;
+import com.tencent.qqlive.mediaplayer.vkeyinfo.VodInfoProcess;
+import com.tencent.tads.fodder.TadImageManager;
+import com.tencent.tads.splash.SplashAdView;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Locale;
+
+/**
+ * The player's rules that run without the SDK's authorization (its licence server can't be had,
+ * so the SDK stays unauthorized): a video news page places the player's cover where the page says
+ * and a tap on play goes through the SDK's refused open back to the cover. And the splash ad of
+ * the ad SDK on an ad that the test gives the stand-in server (today's splash slot and its
+ * picture). The video pre-roll comes after the player's authorization, so it never starts here.
+ * The class has its own sandbox (its host shadow), so its server and ad SDK start fresh; it keeps
+ * the legacy graphics, since native bitmap decoding of a file needs java.io opened to the sandbox.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = ShadowGLTextureView.class, instrumentedPackages = "com.tencent.qqlive.mediaplayer.renderview.GLTextureView")
+public class PlayerAdRulesTest {
+
+    private static final String SPLASH_PIC = "http://img.vehicle.example/pic/banner_0.png?md5=749d1bcc97d14faccbd2e5a148aa8884";
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        File data = AppHost.startServer();
+        String today = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault()).format(new Date());
+        Files.write(new File(data, "tadindex.json").toPath(), ("[{\"channel\": \"" + today
+                + "\", \"splash\": {\"rot\": \"7001\"}}]").getBytes(StandardCharsets.UTF_8));
+        Files.write(new File(data, "tadorders.json").toPath(), ("[{\"oid\": \"7001\", \"title\": \"年终购车节\", \"abstract\": \"到店有礼\","
+                + " \"url\": \"http://web.vehicle.example/event/1.html\", \"timelife\": 3, \"pvLimit\": 5,"
+                + " \"resource_url0\": \"" + SPLASH_PIC + "\"}]").getBytes(StandardCharsets.UTF_8));
+    }
+
+    private static SplashActivity startSplash() {
+        for (String name : new String[] {Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.READ_PHONE_STATE, Manifest.permission.ACCESS_COARSE_LOCATION}) {
+            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(name);
+        }
+        return Robolectric.buildActivity(SplashActivity.class).setup().get();
+    }
+
+    @Test
+    public void splashAdFetchedAtOneStartShowsAtTheNextAndThenGoesOn() throws Exception {
+        // The first start asks the ad server; with nothing cached yet the app's own start runs.
+        SplashActivity first = startSplash();
+        ViewGroup firstRoot = first.findViewById(R.id.splash_ad_root_view);
+        assertEquals(0, firstRoot.getChildCount());
+        assertNotNull(AppHost.nextStarted(first, 5000));
+
+        // The SDK fetches the ad's picture (5 s after the answer) and checks it against its md5.
+        File pic = new File(TadImageManager.get().getFileName(SPLASH_PIC));
+        long size = new File("stubs/server-data/www/pic/banner_0.png").length();
+        assertTrue(AppHost.waitFor(20000, () -> pic.length() == size));
+
+        // The next start shows the ad in the splash's ad root; the app goes on when it ends.
+        SplashActivity second = startSplash();
+        ViewGroup root = second.findViewById(R.id.splash_ad_root_view);
+        assertEquals(1, root.getChildCount());
+        assertTrue(root.getChildAt(0) instanceof SplashAdView);
+        assertEquals(null, shadowOf(second).getNextStartedActivity());
+        assertNotNull(AppHost.nextStarted(second, 8000));
+    }
+
+    /** What a video info request got back. */
+    private static final class VideoInfoReply implements ResultListener {
+        MediaInfo info;
+        int failure;
+
+        @Override
+        public void onSuccess(int tag, MediaInfo mediaInfo) {
+            info = mediaInfo;
+        }
+
+        @Override
+        public void onFailure(int tag, int code, MediaInfo mediaInfo) {
+            info = mediaInfo;
+            failure = code;
+        }
+
+        @Override
+        public boolean isCanceled() {
+            return false;
+        }
+
+        VideoInfoReply ask(String vid) {
+            VodInfoProcess.request(1, vid, "", false, "", "", null, this);
+            AppHost.waitFor(10000, () -> info != null);
+            return this;
+        }
+    }
+
+    @Test
+    public void videoInfoReplyGivesTheServedDefinitionAndClipsOrTheServersError() {
+        // A video in clips: the definition marked as served, the CDN address and the clips'
+        // file names (name.n.mp4), the first clip's address to play.
+        VideoInfoReply clips = new VideoInfoReply().ask("v2005");
+        assertEquals(0, clips.failure);
+        assertEquals("shd", clips.info.getFormatName());
+        assertEquals(95, clips.info.getDuration());
+        assertEquals(2, clips.info.getClipList().size());
+        assertEquals("v2005.p701.2.mp4", clips.info.getClipList().get(1).getFileName());
+        assertTrue(clips.info.getPlayURL(), clips.info.getPlayURL().startsWith(
+                "http://video.vehicle.example/vod/v2005.p701.1.mp4?vkey=A1B2C3D4&"));
+
+        // A video taken down: the server's code and message come back as a server error.
+        VideoInfoReply gone = new VideoInfoReply().ask("v2099");
+        assertEquals(10006, gone.failure);
+        assertEquals(62, gone.info.getErrCode());
+        assertEquals("视频已下线", gone.info.getErrMsg());
+    }
+
+    @Test
+    public void videoNewsPlayTapOnTheUnauthorizedPlayerFallsBackToTheCover() throws Exception {
+        // The home list opens a video news as it opens any article.
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), NewsDetailsActivity.class)
+                .putExtra("tencent.intent.extra.news_id", "2005")
+                .putExtra("tencent.intent.extra.from", "new_from_home");
+        NewsDetailsActivity activity = AppHost.launch(intent);
+        NewsWebView web = activity.findViewById(R.id.news_details_webview);
+        assertTrue(AppHost.waitFor(10000, web::disableSearchBoxBridge));
+        assertEquals("v2005", web.getVideoModel().getVid());
+
+        // The page's script reports where its video picture lies (dp); the cover goes there.
+        web.onLoadVideoListener.onLoadVideo2("[{\"vid\":\"v2005\",\"x\":10,\"y\":120,\"w\":300,\"h\":170}]");
+        View play = activity.findViewById(R.id.video_cover_play_iv);
+        View loading = activity.findViewById(R.id.video_cover_loading_bar);
+        View cover = activity.findViewById(R.id.video_cover_play_layout);
+        assertTrue(AppHost.waitFor(5000, () -> cover.getLayoutParams().height > 0));
+        float density = activity.getResources().getDisplayMetrics().density;
+        assertEquals((int) (300 * density), cover.getLayoutParams().width);
+        assertEquals(View.VISIBLE, play.getVisibility());
+
+        // Play: on a mobile network the user first confirms to go on.
+        play.performClick();
+        AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
+        if (ask != null && ask.isShowing()) {
+            ask.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        }
+        // The open is refused (no authorization): the player's error goes back to the cover, the
+        // play button shows again, the loading bar goes and the player's view is hidden.
+        ViewGroup container = (ViewGroup) cover.getParent();
+        View[] player = {null};
+        assertTrue(AppHost.waitFor(10000, () -> {
+            for (int i = 0; i < container.getChildCount(); i++) {
+                if (container.getChildAt(i) instanceof TVK_PlayerVideoView_Scroll) {
+                    player[0] = container.getChildAt(i);
+                }
+            }
+            return player[0] != null && player[0].getVisibility() == View.GONE;
+        }));
+        assertEquals(View.VISIBLE, play.getVisibility());
+        assertEquals(View.GONE, loading.getVisibility());
+    }
+}
