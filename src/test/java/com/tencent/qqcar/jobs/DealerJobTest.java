@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
@@ -19,14 +20,26 @@ import com.google.gson.JsonParser;
 import com.tencent.qqcar.AppHost;
 import com.tencent.qqcar.R;
 import com.tencent.qqcar.manager.CarDataCache;
+import com.tencent.qqcar.manager.AdvisorManager;
 import com.tencent.qqcar.manager.UserManager;
+import com.tencent.qqcar.model.CarCity;
 import com.tencent.qqcar.model.QQUserInfo;
+import com.tencent.qqcar.system.AppConfig;
 import com.tencent.qqcar.ui.AdvisorCommentActivity;
 import com.tencent.qqcar.ui.AdvisorDetailsActivity;
 import com.tencent.qqcar.ui.AskPriceActivity;
 import com.tencent.qqcar.ui.ChooseCityActivity;
+import com.tencent.qqcar.ui.DealerHomeActivity;
+import com.tencent.qqcar.ui.DiscountDetailsActivity;
+import com.tencent.qqcar.ui.ModelDealerPriceActivity;
+import com.tencent.qqcar.ui.ModelDetailActivity;
+import com.tencent.qqcar.ui.MyAdvisorActivity;
+import com.tencent.qqcar.ui.ReportDealerActivity;
 import com.tencent.qqcar.ui.SerialAdvisorActivity;
+import com.tencent.qqcar.ui.SerialDealerActivity;
 import com.tencent.qqcar.ui.SerialDetailActivity;
+import com.tencent.qqcar.ui.view.PushListViewFrameLayout;
+import com.tencent.qqcar.utils.DeviceUtils;
 
 import org.junit.After;
 import org.junit.Before;
@@ -36,10 +49,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.Base64;
 
 /**
  * Jobs 6 and 7: asking a price from the dealers of a city (the enquiry form's checks and the
@@ -131,6 +146,131 @@ public class DealerJobTest {
         assertEquals("501", enquiry.get("actId").getAsString());
     }
 
+    /** A serial's dealers are those of the user's city; a city with none shows the empty view. */
+    @Test
+    public void serialDealersFollowTheCity() {
+        DeviceUtils.saveCity(new CarCity("310100", "上海", "310000"));
+        SerialDetailActivity detail = AppHost.launch(new Intent(RuntimeEnvironment.getApplication(), SerialDetailActivity.class)
+                .putExtra("serial_id", "101").putExtra("serial_name", "速腾"));
+        TextView title = detail.findViewById(R.id.csd_header_title_tv);
+        assertTrue(AppHost.waitFor(5000, () -> "速腾".contentEquals(title.getText())));
+        detail.findViewById(R.id.csd_header_dealer).performClick();
+        Intent open = AppHost.nextStarted(detail, 3000);
+        assertEquals(SerialDealerActivity.class.getName(), open.getComponent().getClassName());
+        SerialDealerActivity dealers = AppHost.launch(open);
+        ListView list = ((PushListViewFrameLayout) dealers.findViewById(R.id.common_frame_layout)).getPullToRefreshListView();
+        assertTrue("dealers", AppHost.waitFor(5000, () -> Ui.dataRows(list).size() == 1));
+        assertTrue(Ui.dataRows(list).toString(), Ui.dataRows(list).get(0).contains("上海大众申华"));
+
+        DeviceUtils.saveCity(new CarCity("440100", "广州", "440000"));
+        SerialDealerActivity none = AppHost.launch(open);
+        View empty = none.findViewById(R.id.loading_empty_layout);
+        assertTrue("no dealer in the city", AppHost.waitFor(5000, empty::isShown));
+    }
+
+    /**
+     * A model's page shows a dealer's price; its dealer list leads to a dealer's own page, which
+     * has a city picked first when none is chosen, then shows the dealer and its serials.
+     */
+    @Test
+    public void modelPricesLeadToDealerHome() throws Exception {
+        loadCities();
+        SerialDetailActivity detail = AppHost.launch(new Intent(RuntimeEnvironment.getApplication(), SerialDetailActivity.class)
+                .putExtra("serial_id", "101").putExtra("serial_name", "速腾"));
+        ListView models = detail.findViewById(R.id.serial_detail_listview);
+        assertTrue(AppHost.waitFor(5000, () -> Ui.dataRows(models).size() == 1));
+        Ui.tapRow(models, "2024款 2.0T 双离合 豪华版");
+        Intent open = AppHost.nextStarted(detail, 3000);
+        assertEquals(ModelDetailActivity.class.getName(), open.getComponent().getClassName());
+        ModelDetailActivity model = AppHost.launch(open);
+        TextView dealer = model.findViewById(R.id.cmd_header_dealer_name);
+        assertTrue("dealer of the model", AppHost.waitFor(5000, () -> dealer.isShown() && dealer.getText().toString().contains("北京大众汽车销售服务店")));
+        assertTrue(Ui.texts(model.findViewById(R.id.cmd_header_dealer_price)).contains("17.09万"));
+
+        model.findViewById(R.id.cmd_header_dealer_more).performClick();
+        Intent prices = AppHost.nextStarted(model, 3000);
+        assertEquals(ModelDealerPriceActivity.class.getName(), prices.getComponent().getClassName());
+        ModelDealerPriceActivity list = AppHost.launch(prices);
+        ListView dealers = ((PushListViewFrameLayout) list.findViewById(R.id.common_frame_layout)).getPullToRefreshListView();
+        assertTrue("dealer prices", AppHost.waitFor(5000, () -> Ui.dataRows(dealers).size() == 2));
+        assertTrue(Ui.dataRows(dealers).toString(), Ui.dataRows(dealers).toString().contains("上海大众申华"));
+        assertTrue(Ui.dataRows(dealers).toString(), Ui.dataRows(dealers).get(0).contains("17.09万"));
+
+        Ui.tapRow(dealers, "上海大众申华");
+        Intent home = AppHost.nextStarted(list, 3000);
+        assertEquals(DealerHomeActivity.class.getName(), home.getComponent().getClassName());
+        assertEquals("508", home.getStringExtra("dealer_id"));
+        DealerHomeActivity page = AppHost.launch(home);
+        // No city chosen yet: the dealer page has one picked first, and keeps it.
+        Intent choose = AppHost.nextStarted(page, 3000);
+        assertEquals(ChooseCityActivity.class.getName(), choose.getComponent().getClassName());
+        ChooseCityActivity cities = AppHost.launch(choose);
+        ListView cityList = cities.findViewById(R.id.car_citylist_listview);
+        assertTrue("cities", AppHost.waitFor(3000, () -> Ui.dataRows(cityList).toString().contains("上海")));
+        Ui.tapRow(cityList, "上海");
+        shadowOf(page).receiveResult(choose, shadowOf(cities).getResultCode(), shadowOf(cities).getResultIntent());
+        assertEquals("310100", AppConfig.getInstance().getCurrentCityId());
+        TextView name = page.findViewById(R.id.dealer_home_dealer_short_name);
+        assertTrue("dealer page", AppHost.waitFor(5000, () -> "上海大众申华".contentEquals(name.getText())));
+        ListView serials = page.findViewById(R.id.dealer_home_serial_price_detail_info);
+        String rows = Ui.dataRows(serials).toString();
+        assertTrue(rows, rows.contains("速腾") && rows.contains("途观L"));
+        AppHost.capture(page, "job6-dealer-home");
+    }
+
+    /**
+     * A serial's discounts list each dealer's offer; reporting one sends the dealer, model,
+     * discount and the words written to the server (the report goes out 15 s after the submit).
+     */
+    @Test
+    public void discountReportIsKeptByTheServer() throws Exception {
+        // The user's city, as the city list saves a pick.
+        DeviceUtils.saveCity(new CarCity("110100", "北京", "110000"));
+        SerialDetailActivity detail = AppHost.launch(new Intent(RuntimeEnvironment.getApplication(), SerialDetailActivity.class)
+                .putExtra("serial_id", "101").putExtra("serial_name", "速腾"));
+        TextView title = detail.findViewById(R.id.csd_header_title_tv);
+        assertTrue(AppHost.waitFor(5000, () -> "速腾".contentEquals(title.getText())));
+        detail.findViewById(R.id.csd_header_discount_tv).performClick();
+        Intent open = AppHost.nextStarted(detail, 3000);
+        assertEquals(DiscountDetailsActivity.class.getName(), open.getComponent().getClassName());
+        DiscountDetailsActivity discounts = AppHost.launch(open);
+        ListView list = discounts.findViewById(R.id.dicount_detail_listview);
+        assertTrue("offers", AppHost.waitFor(5000, () -> Ui.dataRows(list).toString().contains("北京众达")));
+        View offer = null;
+        for (int i = 0; i < list.getAdapter().getCount() && offer == null; i++) {
+            View row = list.getAdapter().getView(i, null, list);
+            if (row.findViewById(R.id.report_tv) != null && Ui.texts(row).contains("北京众达")) {
+                offer = row;
+            }
+        }
+        assertTrue(Ui.texts(offer), Ui.texts(offer).contains("16.73万"));
+        offer.findViewById(R.id.report_tv).performClick();
+        Intent report = AppHost.nextStarted(discounts, 3000);
+        assertEquals(ReportDealerActivity.class.getName(), report.getComponent().getClassName());
+
+        ReportDealerActivity form = AppHost.launch(report);
+        View submit = form.findViewById(R.id.report_submit);
+        assertFalse("nothing written yet", submit.isEnabled());
+        ((EditText) form.findViewById(R.id.report_edit)).setText("到店后不认这个优惠价");
+        assertTrue(submit.isEnabled());
+        int before = records("reports").size();
+        submit.performClick();
+        assertTrue("thanked", AppHost.waitFor(3000, () -> form.getString(R.string.report_submit_success).equals(Ui.toast())));
+        assertTrue("sent", AppHost.waitFor(8000, () -> {
+            try {
+                return records("reports").size() == before + 1;
+            } catch (Exception e) {
+                return false;
+            }
+        }));
+        JsonObject stored = last(records("reports"));
+        assertEquals("501", stored.get("dealerId").getAsString());
+        assertEquals("101", stored.get("serialId").getAsString());
+        assertEquals("1011", stored.get("modelId").getAsString());
+        assertEquals("801", stored.get("discountId").getAsString());
+        assertEquals("到店后不认这个优惠价", new String(Base64.getDecoder().decode(stored.get("content").getAsString()), StandardCharsets.UTF_8));
+    }
+
     /**
      * Job 7: a serial's advisors -> one advisor's page with its comments; a signed-in user rates
      * and comments, the page shows it at once and the next load of the page has it from the
@@ -197,6 +337,34 @@ public class DealerJobTest {
         assertTrue("next list", AppHost.waitFor(5000, () -> Ui.dataRows(next).size() == 3));
         assertTrue(Ui.dataRows(next).toString(), Ui.dataRows(next).get(0).contains("提车很顺利，推荐"));
         AppHost.capture(again, "job7-advisor-comments");
+    }
+
+    /** An advisor the user calls from the advisor's page is kept and listed in My advisors. */
+    @Test
+    public void calledAdvisorIsKeptInMyAdvisors() throws Exception {
+        SerialAdvisorActivity advisors = AppHost.launch(new Intent(RuntimeEnvironment.getApplication(), SerialAdvisorActivity.class)
+                .putExtra("serial_id", "103").putExtra("serial_name", "卡罗拉").putExtra("city_id", "110100"));
+        ListView list = advisors.findViewById(R.id.counselor_framelayout).findViewById(R.id.pull_listview);
+        assertTrue("advisors", AppHost.waitFor(5000, () -> Ui.dataRows(list).toString().contains("李顾问")));
+        Ui.tapRow(list, "李顾问");
+        AdvisorDetailsActivity page = AppHost.launch(AppHost.nextStarted(advisors, 3000));
+
+        MyAdvisorActivity mine = AppHost.launch(new Intent(RuntimeEnvironment.getApplication(), MyAdvisorActivity.class));
+        assertTrue("none kept yet", AppHost.waitFor(3000, () -> mine.findViewById(R.id.loading_empty_layout).isShown()));
+
+        page.findViewById(R.id.advisor_detail_call_btn).performClick();
+        Dialog confirm = ShadowDialog.getLatestDialog();
+        assertTrue(confirm.isShowing());
+        confirm.findViewById(R.id.btn_confirm).performClick();
+        Intent dial = AppHost.nextStarted(page, 3000);
+        assertEquals(Intent.ACTION_DIAL, dial.getAction());
+        assertEquals("tel:13800000001", String.valueOf(dial.getData()));
+        assertTrue("kept", AppHost.waitFor(3000, () -> AdvisorManager.getInstance().getAdvisors().size() == 1));
+
+        MyAdvisorActivity again = AppHost.launch(new Intent(RuntimeEnvironment.getApplication(), MyAdvisorActivity.class));
+        ListView kept = again.findViewById(R.id.advisor_listview);
+        assertTrue("my advisors", AppHost.waitFor(5000, () -> Ui.dataRows(kept).size() == 1));
+        assertTrue(Ui.dataRows(kept).toString(), Ui.dataRows(kept).get(0).contains("李顾问"));
     }
 
     private static JsonArray records(String kind) throws Exception {

@@ -1,0 +1,145 @@
+package com.tencent.qqcar;
+
+import static com.tencent.qqcar.ScreenSteps.rows;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.widget.AdapterView;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.tencent.qqcar.ui.LiveDetailsActivity;
+import com.tencent.qqcar.ui.LiveMyReservationLiveActivity;
+import com.tencent.qqcar.ui.LiveOrderDetailsActivity;
+import com.tencent.qqcar.ui.LiveOrderListActivity;
+import com.tencent.qqcar.ui.MainActivity;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+
+/**
+ * Job 11 (live shows): the live tab on the stand-in server's shows, a show's comments and likes,
+ * reserving one, and the tab's network error.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class LiveJobTest {
+
+    private static File data;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        data = AppHost.startServer();
+    }
+
+    private static String readQuietly(String kind) {
+        try {
+            return read(kind);
+        } catch (Exception e) {
+            return "";
+        }
+    }
+
+    private static String read(String kind) throws Exception {
+        return new String(Files.readAllBytes(new File(data, kind + ".json").toPath()), StandardCharsets.UTF_8);
+    }
+
+    @Test
+    public void liveTabListsShowsAndAReservedShowIsCommentedLikedAndListedAsMine() throws Exception {
+        ScreenSteps.signIn();
+        ScreenSteps.connectivityChanged();
+        MainActivity main = ScreenSteps.mainScreen();
+        main.selectPage(3);
+        assertTrue(AppHost.waitFor(5000, () -> {
+            ScreenSteps.layout(main);
+            return ScreenSteps.findText(main.getWindow().getDecorView(), "新款速腾上市发布会") != null;
+        }));
+        AppHost.capture(main, "job11-live-tab");
+
+        // A show on the tab opens the show's page (its player is the player's side).
+        ScreenSteps.forgetStarted(main);
+        ScreenSteps.clickText(main, "新款速腾上市发布会");
+        Intent open = AppHost.nextStarted(main, 3000);
+        assertNotNull(open);
+        assertEquals(LiveDetailsActivity.class.getName(), open.getComponent().getClassName());
+        assertEquals("9001", open.getStringExtra("video_live_id"));
+
+        // The reservation list: a row opens its page with the comments; a comment and a like are sent.
+        LiveOrderListActivity orders = Robolectric.buildActivity(LiveOrderListActivity.class).setup().get();
+        assertTrue(AppHost.waitFor(5000, () -> {
+            ScreenSteps.layout(orders);
+            return ScreenSteps.findText(orders.getWindow().getDecorView(), "新款速腾上市发布会") != null;
+        }));
+        ScreenSteps.forgetStarted(orders);
+        AdapterView<?> orderList = ((com.tencent.qqcar.ui.view.PushListViewFrameLayout) orders.findViewById(R.id.live_order_pfl))
+                .getPullToRefreshListView();
+        int row = 0;
+        while (!rows(orderList).get(row).contains("新款速腾上市发布会")) {
+            row++;
+        }
+        ScreenSteps.clickRow(orderList, row);
+        Intent detailIntent = AppHost.nextStarted(orders, 3000);
+        assertEquals(LiveOrderDetailsActivity.class.getName(), detailIntent.getComponent().getClassName());
+        LiveOrderDetailsActivity detail = AppHost.launch(detailIntent);
+        assertEquals("新款速腾上市发布会", ((TextView) detail.findViewById(R.id.lod_title_tv)).getText().toString());
+        AdapterView<?> comments = detail.findViewById(R.id.lod_cmt_list);
+        assertTrue(AppHost.waitFor(5000, () -> rows(comments).toString().contains("主播讲得很清楚")));
+
+        detail.findViewById(R.id.lod_cmt_tv).performClick();
+        Dialog input = ShadowDialog.getLatestDialog();
+        assertNotNull(input);
+        EditText edit = input.findViewById(R.id.dlg_cmt_et);
+        edit.setText("这台车的油耗怎么样？");
+        edit.onEditorAction(EditorInfo.IME_ACTION_SEND);
+        assertTrue(AppHost.waitFor(5000, () -> rows(comments).toString().contains("这台车的油耗怎么样？")));
+        assertTrue(AppHost.waitFor(5000, () -> readQuietly("livecomments").contains("这台车的油耗怎么样？")));
+
+        TextView likes = detail.findViewById(R.id.lod_praise_num_tv);
+        assertEquals("300", likes.getText().toString());
+        detail.findViewById(R.id.lod_praise_iv).performClick();
+        AppHost.waitFor(1000, () -> false);
+        assertEquals("301", likes.getText().toString());
+        assertTrue(AppHost.waitFor(3000, () -> readQuietly("lives").replaceAll("\\s", "").contains("\"likeNumber\":301")));
+
+        // Reserving it puts it among my reservations.
+        detail.findViewById(R.id.lod_order_btn).performClick();
+        assertTrue(AppHost.waitFor(5000, () -> readQuietly("lives").replaceAll("\\s", "").contains("\"order\":1")));
+        AppHost.capture(detail, "job11-live-order-detail");
+        LiveMyReservationLiveActivity mine = Robolectric.buildActivity(LiveMyReservationLiveActivity.class).setup().get();
+        assertTrue(AppHost.waitFor(5000, () -> {
+            ScreenSteps.layout(mine);
+            return ScreenSteps.findText(mine.getWindow().getDecorView(), "新款速腾上市发布会") != null;
+        }));
+    }
+
+    @Test
+    public void liveTabOfflineShowsTheNetworkErrorAndRetries() {
+        ScreenSteps.offline();
+        MainActivity main = ScreenSteps.mainScreen();
+        main.selectPage(3);
+        AppHost.waitFor(1500, () -> false);
+        View loading = main.findViewById(R.id.live_selected_loading_view);
+        assertEquals(View.VISIBLE, loading.findViewById(R.id.loading_error_layout).getVisibility());
+        ScreenSteps.online();
+        loading.findViewById(R.id.loading_error_layout).performClick();
+        assertTrue(AppHost.waitFor(5000, () -> {
+            ScreenSteps.layout(main);
+            return ScreenSteps.findText(main.getWindow().getDecorView(), "新款速腾上市发布会") != null;
+        }));
+    }
+}
