@@ -18,13 +18,18 @@ import com.tencent.qqcar.ui.LiveDetailsActivity;
 import com.tencent.qqcar.ui.LiveMyReservationLiveActivity;
 import com.tencent.qqcar.ui.LiveOrderDetailsActivity;
 import com.tencent.qqcar.ui.LiveOrderListActivity;
+import com.tencent.qqcar.shadows.ShadowGLTextureView;
 import com.tencent.qqcar.ui.MainActivity;
+import com.tencent.qqcar.ui.SerialVideoActivity;
+import com.tencent.qqcar.ui.VideoAlbumListActivity;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -33,11 +38,13 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
 /**
- * Job 11 (live shows): the live tab on the stand-in server's shows, a show's comments and likes,
- * reserving one, and the tab's network error.
+ * Job 11 (live shows) and the screen side of job 12 (a serial's videos, a video album): the live
+ * tab on the stand-in server's shows, a show's comments and likes, reserving one, the tab's
+ * network error, and the lists of videos (playing is the player's side).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(shadows = ShadowGLTextureView.class, instrumentedPackages = "com.tencent.qqlive.mediaplayer.renderview.GLTextureView")
 public class LiveJobTest {
 
     private static File data;
@@ -141,5 +148,24 @@ public class LiveJobTest {
             ScreenSteps.layout(main);
             return ScreenSteps.findText(main.getWindow().getDecorView(), "新款速腾上市发布会") != null;
         }));
+    }
+
+    @Test
+    public void serialVideosAndAVideoAlbumListTheServersVideos() throws Exception {
+        // The serial page's video entry (SerialDetailActivity) and a news row of type 101
+        // (NavigationHelper) open these two lists.
+        SerialVideoActivity videos = AppHost.launch(new Intent(RuntimeEnvironment.getApplication(), SerialVideoActivity.class)
+                .putExtra("serial_id", "101").putExtra("serial_name", "速腾"));
+        AdapterView<?> grid = videos.findViewById(R.id.serial_video_gv);
+        assertTrue(AppHost.waitFor(5000, () -> rows(grid).toString().contains("速腾视频评测")));
+        // Only this serial's video (the grid's last cell is its "all shown" footer).
+        assertTrue(rows(grid).toString(), rows(grid).get(0).contains("速腾视频评测") && !rows(grid).toString().contains("途观L"));
+        AppHost.capture(videos, "job12-serial-videos");
+
+        VideoAlbumListActivity album = AppHost.launch(new Intent(RuntimeEnvironment.getApplication(), VideoAlbumListActivity.class)
+                .putExtra("tencent.intent.extra.news_id", "2005"));
+        AdapterView<?> list = album.findViewById(R.id.activity_video_listview);
+        assertTrue(AppHost.waitFor(5000, () -> rows(list).toString().contains("汉兰达七座SUV空间实测")));
+        AppHost.capture(album, "job12-video-album");
     }
 }
