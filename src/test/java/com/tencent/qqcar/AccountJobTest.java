@@ -101,7 +101,7 @@ public class AccountJobTest {
     }
 
     @Test
-    public void weChatSignInShowsUserOnMeTabFeedbackReachesServerAndSettingsSignOut() throws Exception {
+    public void weChatSignInShowsUserOnMeTabNameAndFeedbackReachServerSettingsSignOut() throws Exception {
         installWeChat();
         UserManager.getInstance().logout();
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
@@ -132,6 +132,21 @@ public class AccountJobTest {
         controller.pause().resume();
         assertTrue(AppHost.waitFor(3000, () -> Screens.texts(me).contains("车友小王")));
         AppHost.capture(main, "account-1-me");
+
+        // The user's page; a new name goes to the server.
+        me.performClick();
+        Intent toUser = AppHost.nextStarted(main, 3000);
+        assertEquals(com.tencent.qqcar.ui.UserInfoActivity.class.getName(), toUser.getComponent().getClassName());
+        Activity user = AppHost.launch(toUser);
+        assertFalse(user.isFinishing());
+        assertEquals("车友小王", ((android.widget.TextView) user.findViewById(R.id.userinfo_name_tv)).getText().toString());
+        user.findViewById(R.id.userinfo_name_layout).performClick();
+        Intent toEdit = shadowOf(user).getNextStartedActivityForResult().intent;
+        Activity edit = AppHost.launch(toEdit);
+        ((EditText) edit.findViewById(R.id.update_edit_tv)).setText("王小车");
+        ((com.tencent.qqcar.ui.view.TitleBar) edit.findViewById(R.id.update_info_titlebar)).getRightButton().performClick();
+        assertTrue(AppHost.waitFor(10000, edit::isFinishing));
+        assertTrue(read("users.json").contains("王小车"));
 
         main.findViewById(R.id.setting_advice_layout).performClick();
         Intent toFeedback = AppHost.nextStarted(main, 3000);
@@ -198,6 +213,37 @@ public class AccountJobTest {
         Activity messages = AppHost.launch(toList);
         View messageList = messages.findViewById(R.id.msg_list_recyclerview);
         assertTrue(AppHost.waitFor(10000, () -> String.join(" ", Screens.texts(messageList)).contains("欢迎使用")));
+    }
+
+    @Test
+    public void meTabShareSendsTheAppToWeChat() throws Exception {
+        installWeChat();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.selectPage(4);
+        main.findViewById(R.id.setting_share_layout).performClick();
+        android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertNotNull(dialog);
+        android.widget.GridView items = dialog.findViewById(R.id.share_dlg_gridview);
+        assertTrue(Screens.clickRow(items, main.getString(R.string.share_to_weixin_friend)));
+        Intent toWx = AppHost.nextStarted(main, 3000);
+        assertEquals(WXEntryActivity.class.getName(), toWx.getComponent().getClassName());
+        assertEquals(2, toWx.getIntExtra("qqcar_do_something_with_weixin", 0));
+        // Off the network the share goes out at once with the app's own picture (the picture
+        // download runs through the image pipeline, which does not answer under the test host).
+        Screens.offline(true);
+        Intent sent;
+        WXEntryActivity wx;
+        try {
+            wx = AppHost.launch(toWx);
+            sent = sentToWeChat(10000);
+        } finally {
+            Screens.offline(false);
+        }
+        assertNotNull(sent);
+        assertEquals(0, sent.getIntExtra("_wxapi_sendmessagetowx_req_scene", -1));
+        assertEquals(main.getString(R.string.app_name), sent.getStringExtra("_wxobject_title"));
+        assertEquals(main.getString(R.string.setting_share_desc), sent.getStringExtra("_wxobject_description"));
+        assertTrue(AppHost.waitFor(3000, wx::isFinishing));
     }
 
     @Test
