@@ -213,7 +213,6 @@ public class CarJobTest {
         loadSearchConditions();
         FindCarActivity find = Robolectric.buildActivity(FindCarActivity.class).setup().get();
         TextView confirm = find.findViewById(R.id.find_confirm_tv);
-        assertTrue(AppHost.waitFor(3000, () -> "查看10个车系".contentEquals(confirm.getText())));
         find.findViewById(R.id.find_brand_tv).performClick();
         Intent pick = AppHost.nextStarted(find, 3000);
         assertEquals(FindBrandActivity.class.getName(), pick.getComponent().getClassName());

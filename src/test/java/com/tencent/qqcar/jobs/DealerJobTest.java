@@ -33,6 +33,7 @@ import com.tencent.qqcar.ui.AdvisorDetailsActivity;
 import com.tencent.qqcar.ui.AskPriceActivity;
 import com.tencent.qqcar.ui.ChooseCityActivity;
 import com.tencent.qqcar.ui.DealerHomeActivity;
+import com.tencent.qqcar.ui.DiscountActivity;
 import com.tencent.qqcar.ui.DiscountDetailsActivity;
 import com.tencent.qqcar.ui.ModelDealerPriceActivity;
 import com.tencent.qqcar.ui.ModelDetailActivity;
@@ -58,6 +59,7 @@ import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Base64;
+import java.util.List;
 
 /**
  * Jobs 6 and 7: asking a price from the dealers of a city (the enquiry form's checks, the enquiry
@@ -289,6 +291,26 @@ public class DealerJobTest {
         assertEquals("1011", stored.get("modelId").getAsString());
         assertEquals("801", stored.get("discountId").getAsString());
         assertEquals("到店后不认这个优惠价", new String(Base64.getDecoder().decode(stored.get("content").getAsString()), StandardCharsets.UTF_8));
+    }
+
+    /** The city's discounts, biggest saving first; the level chosen in the filter drawer narrows them. */
+    @Test
+    public void cityDiscountsNarrowByLevel() {
+        assertTrue("levels", Ui.checkDataVersion(() -> CarDataCache.loadSearchConfig() != null));
+        DeviceUtils.saveCity(new CarCity("110100", "北京", "110000", true));
+        DiscountActivity page = AppHost.launch(new Intent(RuntimeEnvironment.getApplication(), DiscountActivity.class));
+        ListView list = page.findViewById(R.id.discount_listview);
+        assertTrue(Ui.dataRows(list).toString(), AppHost.waitFor(5000, () -> Ui.dataRows(list).size() == 6));
+        List<String> rows = Ui.dataRows(list);
+        assertTrue(rows.toString(), rows.get(0).contains("宝马X3") && rows.get(5).contains("秦PLUS"));
+        assertFalse(rows.toString(), rows.toString().contains("卡罗拉"));
+
+        page.findViewById(R.id.discount_level_layout).performClick();
+        ListView levels = page.findViewById(R.id.discount_filer_view).findViewById(R.id.view_filter_list);
+        Ui.tapRow(levels, "中型SUV");
+        assertTrue("narrowed", AppHost.waitFor(5000, () -> Ui.dataRows(list).size() == 2));
+        rows = Ui.dataRows(list);
+        assertTrue(rows.toString(), rows.get(0).contains("宝马X3") && rows.get(1).contains("途观L"));
     }
 
     /**

@@ -45,7 +45,11 @@ final class Ui {
      */
     static boolean checkDataVersion(java.util.function.BooleanSupplier loaded) {
         new com.tencent.qqcar.manager.DataVersionManager().checkDataVersion();
-        for (int i = 0; i < 120 && !loaded.getAsBoolean(); i++) {
+        // Until every list has come and the new version is saved (the city list, saved last,
+        // also re-saves the current city), and the condition holds.
+        java.util.function.BooleanSupplier settled = () -> com.tencent.qqcar.config.AppConfig.getDataVersion() != null
+                && com.tencent.qqcar.config.AppConfig.getDataVersion().getCityList() > 0 && loaded.getAsBoolean();
+        for (int i = 0; i < 120 && !settled.getAsBoolean(); i++) {
             org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
             try {
                 Thread.sleep(40);
@@ -54,7 +58,7 @@ final class Ui {
                 return false;
             }
         }
-        return loaded.getAsBoolean();
+        return settled.getAsBoolean();
     }
 
     /** All texts of the visible text views under the view, joined by "|". */
