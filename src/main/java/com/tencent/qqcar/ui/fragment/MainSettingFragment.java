@@ -122,7 +122,9 @@ public class MainSettingFragment extends BaseFragment<MainActivity> implements V
     private void shareApp() {
         ShareParams params = new ShareParams(getString(R.string.app_name));
         params.setDescription(getString(R.string.setting_share_desc));
-        params.setPicUrl("http://static.example/auto/images/misc/share_app_icon4.png");
+        // ShareParams keeps the share's title in picUrl and its picture in shareUrl.
+        params.setPicUrl(getString(R.string.app_name));
+        params.setShareUrl("http://static.example/auto/images/misc/share_app_icon4.png");
         ShareManager.getInstance().share(getActivity(), ShareManager.SHARE_TYPE.SHARE_TYPE_ALL, params);
     }
 
@@ -140,7 +142,10 @@ public class MainSettingFragment extends BaseFragment<MainActivity> implements V
             case R.id.setting_user_layout:
                 properties.put("item", "user");
                 if (UserManager.getInstance().isLoggedIn()) {
-                    startPage(UserInfoActivity.class);
+                    // UserInfoActivity closes at once without the account type (1 QQ, 2 WeChat).
+                    Intent intent = new Intent(getActivity(), UserInfoActivity.class);
+                    intent.putExtra("param_user_type", UserManager.getInstance().isWeixinLogin() ? 2 : 1);
+                    startActivity(intent);
                 } else {
                     startPage(LoginActivity.class);
                 }
