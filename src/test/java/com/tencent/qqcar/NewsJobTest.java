@@ -125,6 +125,26 @@ public class NewsJobTest {
         View comments = again.findViewById(R.id.fragment_comment_list);
         assertTrue(AppHost.waitFor(10000, () -> Screens.texts(comments).contains("空间够大，油耗也低")));
         AppHost.capture(again, "news-3-comments");
+
+        // A like on another reader's comment is counted by the server.
+        ListView commentList = (ListView) comments;
+        View liked = null;
+        for (int i = 0; i < commentList.getChildCount(); i++) {
+            if (Screens.texts(commentList.getChildAt(i)).contains("十五万预算我选卡罗拉。")) {
+                liked = commentList.getChildAt(i).findViewById(R.id.item_news_comment_addvote_tv);
+            }
+        }
+        assertNotNull(liked);
+        assertEquals("4", ((android.widget.TextView) liked).getText().toString());
+        liked.performClick();
+        assertTrue(AppHost.waitFor(10000, () -> {
+            try {
+                String all = new String(Files.readAllBytes(new File(data, "comments.json").toPath()), StandardCharsets.UTF_8);
+                return all.replaceAll("\\s", "").matches("(?s).*\"commentid\":\"4003\"[^}]*\"up\":5.*");
+            } catch (java.io.IOException e) {
+                return false;
+            }
+        }));
     }
 
     @Test
