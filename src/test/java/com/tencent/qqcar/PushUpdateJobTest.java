@@ -134,6 +134,17 @@ public class PushUpdateJobTest {
     }
 
     @Test
+    public void settingsVersionCheckWithNothingNewerSaysLatest() throws Exception {
+        Robolectric.buildActivity(MainActivity.class).setup();
+        com.tencent.qqcar.ui.SettingActivity settings = AppHost.launch(
+                new Intent(app(), com.tencent.qqcar.ui.SettingActivity.class));
+        settings.findViewById(R.id.setting_check_update_tv).performClick();
+        String latest = settings.getString(R.string.setting_latest_version);
+        assertTrue(AppHost.waitFor(10000, () -> Screens.lastToast().contains(latest)));
+        assertNull(shadowOf(app()).getNextStartedService());
+    }
+
+    @Test
     public void newerVersionOnServerIsOfferedAndDownloaded() throws Exception {
         // A server like the sample one whose version check offers a newer version and its file.
         File dir = Files.createTempDirectory(new File("target").toPath(), "server-update").toFile();
