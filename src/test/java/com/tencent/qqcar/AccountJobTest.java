@@ -56,6 +56,20 @@ public class AccountJobTest {
         data = AppHost.startServer();
     }
 
+    private com.tencent.qqcar.model.CarCity cityBefore;
+
+    @org.junit.Before
+    public void keepCity() {
+        cityBefore = com.tencent.qqcar.system.AppConfig.getInstance().getCurrentCity();
+    }
+
+    /** The app keeps the user and the city in singletons: leave them as the test found them. */
+    @org.junit.After
+    public void signOutAndRestoreCity() {
+        UserManager.getInstance().logout();
+        com.tencent.qqcar.system.AppConfig.getInstance().setCurrentCity(cityBefore);
+    }
+
     private static Application app() {
         return RuntimeEnvironment.getApplication();
     }

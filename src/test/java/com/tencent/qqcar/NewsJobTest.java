@@ -53,6 +53,20 @@ public class NewsJobTest {
         data = AppHost.startServer();
     }
 
+    private com.tencent.qqcar.model.CarCity cityBefore;
+
+    @org.junit.Before
+    public void keepCity() {
+        cityBefore = com.tencent.qqcar.system.AppConfig.getInstance().getCurrentCity();
+    }
+
+    /** The app keeps the user and the city in singletons: leave them as the test found them. */
+    @org.junit.After
+    public void signOutAndRestoreCity() {
+        UserManager.getInstance().logout();
+        com.tencent.qqcar.system.AppConfig.getInstance().setCurrentCity(cityBefore);
+    }
+
     /**
      * The page the news tab's pager makes for a news type (MainNewsFragment.NewsPagerAdapter). The
      * tab takes its types from the asset data/news_types.dat, which the build does not package

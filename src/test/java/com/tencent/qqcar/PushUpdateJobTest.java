@@ -170,6 +170,7 @@ public class PushUpdateJobTest {
         File served = new File(dir, "www/dl.vehicle.example/app/update-999999.apk");
         served.getParentFile().mkdirs();
         Files.write(served.toPath(), apk);
+        com.tencent.qqcar.model.AppVersion versionBefore = AppConfig.getInstance().getAppVersion();
         StandInServer server = new StandInServer(dir);
         server.start(0);
         server.useAsProxy();
@@ -209,6 +210,8 @@ public class PushUpdateJobTest {
             assertTrue(install[0].getData().getPath().endsWith("car_update_999999.apk"));
             assertTrue(main != null);
         } finally {
+            // The app keeps the offered version in a singleton: leave it as the test found it.
+            AppConfig.getInstance().setAppVersion(versionBefore);
             server.stop();
             AppHost.startServer();
         }

@@ -58,6 +58,11 @@ public class WebJobTest {
         com.tencent.omg.WDK.WDKConfig.setAppKey("test-app-key");
     }
 
+    @org.junit.After
+    public void blankStatisticsKey() {
+        com.tencent.omg.WDK.WDKConfig.setAppKey("");
+    }
+
     /** What the page's script gets back from a prompt() call into the bridge. */
     static String callBridge(WebView web, String json) throws Exception {
         // The page's prompt() as the WebView hands it over: a JsPromptResult whose receiver gets
