@@ -194,8 +194,14 @@ public class PushUpdateJobTest {
             assertEquals(DownloadService.class.getName(), service.getComponent().getClassName());
             Robolectric.buildService(DownloadService.class, service).create().startCommand(0, 1);
             File apkFile = new File(StringUtils.getApkPath("999999"));
-            assertTrue(AppHost.waitFor(15000, () -> apkFile.length() == apk.length));
-            assertTrue(java.util.Arrays.equals(apk, Files.readAllBytes(apkFile.toPath())));
+            // The file is sized first and filled as the bytes arrive: wait for the whole of it.
+            assertTrue(AppHost.waitFor(15000, () -> {
+                try {
+                    return apkFile.length() == apk.length && java.util.Arrays.equals(apk, Files.readAllBytes(apkFile.toPath()));
+                } catch (java.io.IOException e) {
+                    return false;
+                }
+            }));
             // At 100% the service hands the file to the installer.
             Intent[] install = new Intent[1];
             assertTrue(AppHost.waitFor(5000, () -> {
