@@ -134,6 +134,17 @@ public class PushUpdateJobTest {
     }
 
     @Test
+    public void settingsVersionCheckWithNothingNewerSaysLatest() throws Exception {
+        Robolectric.buildActivity(MainActivity.class).setup();
+        com.tencent.qqcar.ui.SettingActivity settings = AppHost.launch(
+                new Intent(app(), com.tencent.qqcar.ui.SettingActivity.class));
+        settings.findViewById(R.id.setting_check_update_tv).performClick();
+        String latest = settings.getString(R.string.setting_latest_version);
+        assertTrue(AppHost.waitFor(10000, () -> Screens.lastToast().contains(latest)));
+        assertNull(shadowOf(app()).getNextStartedService());
+    }
+
+    @Test
     public void newerVersionOnServerIsOfferedAndDownloaded() throws Exception {
         // A server like the sample one whose version check offers a newer version and its file.
         File dir = Files.createTempDirectory(new File("target").toPath(), "server-update").toFile();
@@ -159,6 +170,7 @@ public class PushUpdateJobTest {
         File served = new File(dir, "www/dl.vehicle.example/app/update-999999.apk");
         served.getParentFile().mkdirs();
         Files.write(served.toPath(), apk);
+        com.tencent.qqcar.model.AppVersion versionBefore = AppConfig.getInstance().getAppVersion();
         StandInServer server = new StandInServer(dir);
         server.start(0);
         server.useAsProxy();
@@ -182,8 +194,14 @@ public class PushUpdateJobTest {
             assertEquals(DownloadService.class.getName(), service.getComponent().getClassName());
             Robolectric.buildService(DownloadService.class, service).create().startCommand(0, 1);
             File apkFile = new File(StringUtils.getApkPath("999999"));
-            assertTrue(AppHost.waitFor(15000, () -> apkFile.length() == apk.length));
-            assertTrue(java.util.Arrays.equals(apk, Files.readAllBytes(apkFile.toPath())));
+            // The file is sized first and filled as the bytes arrive: wait for the whole of it.
+            assertTrue(AppHost.waitFor(15000, () -> {
+                try {
+                    return apkFile.length() == apk.length && java.util.Arrays.equals(apk, Files.readAllBytes(apkFile.toPath()));
+                } catch (java.io.IOException e) {
+                    return false;
+                }
+            }));
             // At 100% the service hands the file to the installer.
             Intent[] install = new Intent[1];
             assertTrue(AppHost.waitFor(5000, () -> {
@@ -198,6 +216,8 @@ public class PushUpdateJobTest {
             assertTrue(install[0].getData().getPath().endsWith("car_update_999999.apk"));
             assertTrue(main != null);
         } finally {
+            // The app keeps the offered version in a singleton: leave it as the test found it.
+            AppConfig.getInstance().setAppVersion(versionBefore);
             server.stop();
             AppHost.startServer();
         }
