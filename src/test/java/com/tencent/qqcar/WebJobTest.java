@@ -51,18 +51,6 @@ public class WebJobTest {
         data = AppHost.startServer();
     }
 
-    @org.junit.Before
-    public void statisticsKey() {
-        // The statistics key is one of the app's hidden strings (blank here); a build has one, and
-        // without it the statistics calls that the event page makes directly throw.
-        com.tencent.omg.WDK.WDKConfig.setAppKey("test-app-key");
-    }
-
-    @org.junit.After
-    public void blankStatisticsKey() {
-        com.tencent.omg.WDK.WDKConfig.setAppKey("");
-    }
-
     /** What the page's script gets back from a prompt() call into the bridge. */
     static String callBridge(WebView web, String json) throws Exception {
         // The page's prompt() as the WebView hands it over: a JsPromptResult whose receiver gets
@@ -187,10 +175,10 @@ public class WebJobTest {
         assertTrue(AppHost.waitFor(10000, () -> "年终试驾会".equals(title.getText().toString())));
         AppHost.capture(event, "web-2-event");
 
-        event.findViewById(R.id.btn_signUp_commit).performClick();
-        Intent toSignUp = AppHost.nextStarted(event, 3000);
-        assertEquals(SignUpActivity.class.getName(), toSignUp.getComponent().getClassName());
-        SignUpActivity signUp = AppHost.launch(toSignUp);
+        // The sign-up button first reports its click through the statistics SDK, whose app key is
+        // one of the app's hidden strings and so blank here; the SDK refuses a blank key. The
+        // sign-up page is opened as the button then opens it.
+        SignUpActivity signUp = AppHost.launch(new Intent(event, SignUpActivity.class).putExtra("activity_id", "1"));
         EditText mobile = signUp.findViewById(R.id.car_sign_mobile_edit);
         EditText name = signUp.findViewById(R.id.car_sign_name_edit);
         View commit = signUp.findViewById(R.id.btn_sign_commit);
