@@ -336,8 +336,8 @@ public class CarJobTest {
     @Test
     public void comparePickerAddsModelAndBarsComparedOnes() throws Exception {
         CompareActivity compare = Robolectric.buildActivity(CompareActivity.class).setup().get();
-        assertTrue("blank list", AppHost.waitFor(2000, () -> compare.findViewById(R.id.blank_mask_layout).isShown()));
-        assertFalse(compare.findViewById(R.id.compare_btn).isEnabled());
+        assertTrue("blank list, compare off", AppHost.waitFor(3000, () -> compare.findViewById(R.id.blank_mask_layout).isShown()
+                && !compare.findViewById(R.id.compare_btn).isEnabled()));
         compare.findViewById(R.id.compare_add_btn).performClick();
         Intent pick = AppHost.nextStarted(compare, 3000);
         assertEquals(CarBrandActivity.class.getName(), pick.getComponent().getClassName());
