@@ -300,6 +300,40 @@ public class AccountJobTest {
         assertEquals(before, read("feedback.json"));
     }
 
+    @Test
+    public void serialAttentionShowsInMyAttentionAndSettingsAboutShowsVersion() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        com.tencent.qqcar.ui.SerialDetailActivity serial = AppHost.launch(new Intent(app(),
+                com.tencent.qqcar.ui.SerialDetailActivity.class).putExtra("serial_id", "103").putExtra("serial_name", "卡罗拉"));
+        android.widget.TextView title = serial.findViewById(R.id.csd_header_title_tv);
+        assertTrue(AppHost.waitFor(5000, () -> "卡罗拉".contentEquals(title.getText())));
+        serial.findViewById(R.id.serial_detail_attention_tv).performClick();
+        assertTrue(AppHost.waitFor(5000, () -> com.tencent.qqcar.manager.AttentionManager.getInstance().isAttention("103")));
+
+        main.selectPage(4);
+        main.findViewById(R.id.setting_attention).performClick();
+        Intent toMine = AppHost.nextStarted(main, 3000);
+        assertEquals(com.tencent.qqcar.ui.MyAttentionActivity.class.getName(), toMine.getComponent().getClassName());
+        Activity mine = AppHost.launch(toMine);
+        android.widget.ListView list = mine.findViewById(R.id.myattention_listview);
+        assertTrue(AppHost.waitFor(5000, () -> Screens.texts(list).contains("卡罗拉")));
+        AppHost.capture(mine, "account-3-attention");
+        assertTrue(Screens.clickRow(list, "卡罗拉"));
+        Intent back = AppHost.nextStarted(mine, 3000);
+        assertEquals(com.tencent.qqcar.ui.SerialDetailActivity.class.getName(), back.getComponent().getClassName());
+        assertEquals("103", back.getStringExtra("serial_id"));
+
+        SettingActivity settings = AppHost.launch(new Intent(app(), SettingActivity.class));
+        settings.findViewById(R.id.setting_about_tv).performClick();
+        Intent toAbout = AppHost.nextStarted(settings, 3000);
+        assertEquals(com.tencent.qqcar.ui.AboutActivity.class.getName(), toAbout.getComponent().getClassName());
+        Activity about = AppHost.launch(toAbout);
+        String version = ((android.widget.TextView) about.findViewById(R.id.about_app_version)).getText().toString();
+        // No newer version known: the screen says this one is the latest.
+        assertEquals(about.getString(R.string.msg_latest_version, com.tencent.qqcar.utils.DeviceUtils.getVersionName()), version);
+        AppHost.capture(about, "account-4-about");
+    }
+
     private static String read(String kind) throws Exception {
         File f = new File(data, kind);
         return f.exists() ? new String(Files.readAllBytes(f.toPath()), StandardCharsets.UTF_8) : "";
