@@ -208,6 +208,50 @@ public class NewsJobTest {
     }
 
     @Test
+    public void longCommentOpensItsFullTextScreenWhereASignedInLikeIsCounted() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        NewsDetailsActivity detail = AppHost.launch(new Intent(main, NewsDetailsActivity.class)
+                .putExtra("tencent.intent.extra.news_id", "2008").putExtra("tencent.intent.extra.from", "new_from_home"));
+        ((ViewPager) detail.findViewById(R.id.news_detail_viewpager)).setCurrentItem(1);
+        ListView comments = detail.findViewById(R.id.fragment_comment_list);
+        assertTrue(AppHost.waitFor(10000, () -> String.join(" ", Screens.texts(comments)).contains("雅阁后排空间明显更大")));
+        View fullText = null;
+        for (int i = 0; i < comments.getChildCount(); i++) {
+            View v = comments.getChildAt(i).findViewById(R.id.item_news_comment_fulltext);
+            if (v != null && v.isShown()) {
+                fullText = v;
+            }
+        }
+        assertNotNull(fullText);
+        fullText.performClick();
+        Intent open = shadowOf(detail).getNextStartedActivityForResult().intent;
+        assertEquals(com.tencent.qqcar.ui.NewsCommentSingleDetailActivity.class.getName(), open.getComponent().getClassName());
+        Activity single = AppHost.launch(open);
+        String content = ((android.widget.TextView) single.findViewById(R.id.news_single_details_content)).getText().toString();
+        assertTrue(content, content.endsWith("两台车都要去店里试驾后再决定。"));
+        assertEquals("老张", ((android.widget.TextView) single.findViewById(R.id.news_single_details_username_tv)).getText().toString());
+        android.widget.TextView like = single.findViewById(R.id.news_single_details_addvote_tv);
+        assertEquals("3", like.getText().toString());
+        AppHost.capture(single, "news-5-comment-full");
+
+        // Signed out, a like asks for sign-in first; signed in, it is counted by the server.
+        like.performClick();
+        assertEquals(LoginActivity.class.getName(), shadowOf(single).getNextStartedActivityForResult().intent.getComponent().getClassName());
+        assertEquals("3", like.getText().toString());
+        signedIn();
+        like.performClick();
+        assertEquals("4", like.getText().toString());
+        assertTrue(AppHost.waitFor(10000, () -> {
+            try {
+                String all = new String(Files.readAllBytes(new File(data, "comments.json").toPath()), StandardCharsets.UTF_8);
+                return all.replaceAll("\\s", "").matches("(?s).*\"commentid\":\"4007\"[^}]*\"up\":4.*");
+            } catch (java.io.IOException e) {
+                return false;
+            }
+        }));
+    }
+
+    @Test
     public void newsListWithoutServerShowsRetryAndCommentScreenRules() throws Exception {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         Screens.offline(true);
