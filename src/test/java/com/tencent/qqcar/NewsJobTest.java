@@ -208,10 +208,22 @@ public class NewsJobTest {
     }
 
     @Test
-    public void longCommentOpensItsFullTextScreenWhereASignedInLikeIsCounted() throws Exception {
+    public void articlePictureAndLongCommentOpenTheirScreensWhereASignedInLikeIsCounted() throws Exception {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         NewsDetailsActivity detail = AppHost.launch(new Intent(main, NewsDetailsActivity.class)
                 .putExtra("tencent.intent.extra.news_id", "2008").putExtra("tencent.intent.extra.from", "new_from_home"));
+        View screen = detail.getWindow().getDecorView();
+        assertTrue(AppHost.waitFor(10000, () -> Screens.texts(screen).contains("雅阁与思域对比导购")));
+        // A tap on the article's picture (the page asks for qqcar://INDEX) opens the picture screen.
+        android.webkit.WebView body = detail.findViewById(R.id.news_details_webview);
+        assertTrue(shadowOf(body).getWebViewClient().shouldOverrideUrlLoading(body, "qqcar://0"));
+        Intent picture = AppHost.nextStarted(detail, 3000);
+        assertEquals(com.tencent.qqcar.ui.NewsImageDetailActivity.class.getName(), picture.getComponent().getClassName());
+        Activity pictures = AppHost.launch(picture);
+        assertEquals("1", ((android.widget.TextView) pictures.findViewById(R.id.title_current_index)).getText().toString());
+        assertEquals(" / 1", ((android.widget.TextView) pictures.findViewById(R.id.title_total_size)).getText().toString());
+        AppHost.capture(pictures, "news-6-picture");
+
         ((ViewPager) detail.findViewById(R.id.news_detail_viewpager)).setCurrentItem(1);
         ListView comments = detail.findViewById(R.id.fragment_comment_list);
         assertTrue(AppHost.waitFor(10000, () -> String.join(" ", Screens.texts(comments)).contains("雅阁后排空间明显更大")));
