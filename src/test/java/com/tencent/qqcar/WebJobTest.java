@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
@@ -164,6 +165,38 @@ public class WebJobTest {
         assertNotNull(ask);
         assertTrue(ask.isShowing());
         assertTrue(Screens.texts(ask.getWindow().getDecorView()).contains("4008100100"));
+    }
+
+    @Test
+    public void homePromotionOpensItsWebPageOrCloses() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        // The promotion the server sends the recommended tab (place "promotion"); the tab opens it
+        // once its picture has loaded through the image pipeline, which does not answer under the
+        // test host, so it is opened here as the tab opens it.
+        com.google.gson.JsonArray ads = new com.google.gson.JsonParser().parse(read("ads.json")).getAsJsonArray();
+        com.tencent.qqcar.model.Promotion promotion = null;
+        for (com.google.gson.JsonElement ad : ads) {
+            if ("promotion".equals(ad.getAsJsonObject().get("place").getAsString())) {
+                promotion = new com.google.gson.Gson().fromJson(ad, com.tencent.qqcar.model.Promotion.class);
+            }
+        }
+        Intent open = new Intent(main, com.tencent.qqcar.ui.PromotionActivity.class).putExtra("param_promotion", promotion);
+        Activity shown = AppHost.launch(open);
+        shown.findViewById(R.id.promotion_content_iv).performClick();
+        assertTrue(shown.isFinishing());
+        Intent web = AppHost.nextStarted(shown, 3000);
+        assertEquals(CommonWebPageActivity.class.getName(), web.getComponent().getClassName());
+        CommonWebPageActivity page = AppHost.launch(web);
+        String loaded = shadowOf((WebView) page.findViewById(R.id.webpage_webview)).getLastLoadedUrl();
+        assertTrue(loaded, loaded.startsWith("http://web.vehicle.example/event/1.html?"));
+
+        Activity closed = AppHost.launch(open);
+        while (shadowOf(closed).getNextStartedActivity() != null) {
+            // the screens the app had started before
+        }
+        closed.findViewById(R.id.promotion_close_iv).performClick();
+        assertTrue(closed.isFinishing());
+        assertEquals(null, shadowOf(closed).getNextStartedActivity());
     }
 
     @Test
