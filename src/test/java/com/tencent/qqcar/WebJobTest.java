@@ -200,6 +200,28 @@ public class WebJobTest {
     }
 
     @Test
+    public void autoShowListOpensALiveInTheAdPage() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        // The home auto-show slogan opens this list (SloganClickListener).
+        Activity shows = AppHost.launch(new Intent(main, com.tencent.qqcar.ui.ShowListActivity.class));
+        android.widget.ListView list = ((com.tencent.qqcar.ui.view.PushListViewFrameLayout) shows
+                .findViewById(R.id.show_list_frame_pl)).getPullToRefreshListView();
+        assertTrue(AppHost.waitFor(10000, () -> Screens.texts(list).contains("新款速腾上市发布会")));
+        // The server's live list first, then the lives to come, then past ones.
+        java.util.List<String> rows = Screens.texts(list);
+        assertTrue(rows.toString(), rows.indexOf("宝马3系到店体验") < rows.indexOf("汉续航挑战直播")
+                && rows.indexOf("汉续航挑战直播") < rows.indexOf("广州车展现场直击"));
+        AppHost.capture(shows, "web-3-shows");
+
+        assertTrue(Screens.clickRow(list, "新款速腾上市发布会"));
+        Intent open = AppHost.nextStarted(shows, 3000);
+        assertEquals(com.tencent.qqcar.ui.AdActivity.class.getName(), open.getComponent().getClassName());
+        Activity ad = AppHost.launch(open);
+        String loaded = shadowOf((WebView) ad.findViewById(R.id.ad_webview)).getLastLoadedUrl();
+        assertTrue(loaded, loaded.startsWith("http://web.vehicle.example/carlive/9001.html"));
+    }
+
+    @Test
     public void eventPageShowsEventAndSignUpReachesServer() throws Exception {
         Robolectric.buildActivity(MainActivity.class).setup();
         EventDetailActivity event = AppHost.launch(new Intent(org.robolectric.RuntimeEnvironment.getApplication(),
