@@ -334,6 +334,40 @@ public class AccountJobTest {
         AppHost.capture(about, "account-4-about");
     }
 
+    /** Screens declared in the manifest that no screen of the program opens; opened by intent. */
+    @Test
+    public void pushSwitchesKeepTheirChoiceDiagnosisShowsItsErrorAndHomeMenuOpensYaohao() throws Exception {
+        Robolectric.buildActivity(MainActivity.class).setup();
+        Activity push = AppHost.launch(new Intent(app(), com.tencent.qqcar.ui.PushSettingActivity.class));
+        android.widget.CompoundButton news = push.findViewById(R.id.push_news_sb);
+        assertEquals(com.tencent.qqcar.config.ConfigUtils.isPushNews(), news.isChecked());
+        boolean was = news.isChecked();
+        news.setChecked(!was);
+        assertEquals(!was, com.tencent.qqcar.config.ConfigUtils.isPushNews());
+        Activity again = AppHost.launch(new Intent(app(), com.tencent.qqcar.ui.PushSettingActivity.class));
+        assertEquals(!was, ((android.widget.CompoundButton) again.findViewById(R.id.push_news_sb)).isChecked());
+        assertEquals(com.tencent.qqcar.config.ConfigUtils.isPushPromote(),
+                ((android.widget.CompoundButton) again.findViewById(R.id.push_promote_sb)).isChecked());
+        ((android.widget.CompoundButton) again.findViewById(R.id.push_news_sb)).setChecked(was);
+
+        Activity diagnosis = AppHost.launch(new Intent(app(), com.tencent.qqcar.ui.NetworkDiagnosisActivity.class));
+        android.webkit.WebView web = diagnosis.findViewById(R.id.network_diagnosis_webview);
+        assertTrue(shadowOf(web).getLastLoadedUrl().startsWith("http://netcheck.example/diagnose.php"));
+        shadowOf(web).getWebViewClient().onReceivedError(web, -2, "net::ERR_NAME_NOT_RESOLVED", web.getUrl());
+        View error = diagnosis.findViewById(R.id.loading_error_layout);
+        assertTrue(AppHost.waitFor(2000, error::isShown));
+        assertEquals(View.GONE, web.getVisibility());
+
+        Activity menu = AppHost.launch(new Intent(app(), com.tencent.qqcar.ui.HomeMoreActivity.class));
+        while (shadowOf(menu).getNextStartedActivity() != null) {
+            // the screens the app had started before
+        }
+        menu.findViewById(R.id.home_yaohao_ll).performClick();
+        assertTrue(menu.isFinishing());
+        Intent yaohao = AppHost.nextStarted(menu, 3000);
+        assertEquals(com.tencent.qqcar.ui.YaoHaoActivity.class.getName(), yaohao.getComponent().getClassName());
+    }
+
     private static String read(String kind) throws Exception {
         File f = new File(data, kind);
         return f.exists() ? new String(Files.readAllBytes(f.toPath()), StandardCharsets.UTF_8) : "";
