@@ -303,6 +303,9 @@ public class AccountJobTest {
     @Test
     public void serialAttentionShowsInMyAttentionAndSettingsAboutShowsVersion() throws Exception {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        while (shadowOf(main).getNextStartedActivity() != null) {
+            // the screens the start opened (the city choice) are not followed here
+        }
         com.tencent.qqcar.ui.SerialDetailActivity serial = AppHost.launch(new Intent(app(),
                 com.tencent.qqcar.ui.SerialDetailActivity.class).putExtra("serial_id", "103").putExtra("serial_name", "卡罗拉"));
         android.widget.TextView title = serial.findViewById(R.id.csd_header_title_tv);

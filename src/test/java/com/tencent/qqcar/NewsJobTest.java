@@ -210,6 +210,9 @@ public class NewsJobTest {
     @Test
     public void articlePictureAndLongCommentOpenTheirScreensWhereASignedInLikeIsCounted() throws Exception {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        while (shadowOf(main).getNextStartedActivity() != null) {
+            // the screens the start opened (the city choice) are not followed here
+        }
         NewsDetailsActivity detail = AppHost.launch(new Intent(main, NewsDetailsActivity.class)
                 .putExtra("tencent.intent.extra.news_id", "2008").putExtra("tencent.intent.extra.from", "new_from_home"));
         View screen = detail.getWindow().getDecorView();

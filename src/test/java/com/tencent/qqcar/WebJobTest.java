@@ -170,6 +170,9 @@ public class WebJobTest {
     @Test
     public void homePromotionOpensItsWebPageOrCloses() throws Exception {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        while (shadowOf(main).getNextStartedActivity() != null) {
+            // the screens the start opened (the city choice) are not followed here
+        }
         // The promotion the server sends the recommended tab (place "promotion"); the tab opens it
         // once its picture has loaded through the image pipeline, which does not answer under the
         // test host, so it is opened here as the tab opens it.
@@ -202,6 +205,9 @@ public class WebJobTest {
     @Test
     public void autoShowListOpensALiveInTheAdPage() throws Exception {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        while (shadowOf(main).getNextStartedActivity() != null) {
+            // the screens the start opened (the city choice) are not followed here
+        }
         // The home auto-show slogan opens this list (SloganClickListener).
         Activity shows = AppHost.launch(new Intent(main, com.tencent.qqcar.ui.ShowListActivity.class));
         android.widget.ListView list = ((com.tencent.qqcar.ui.view.PushListViewFrameLayout) shows
