@@ -266,6 +266,29 @@ public class NewsJobTest {
         }));
     }
 
+    /** The home news screen: no screen of the program opens it, so it is opened by intent. */
+    @Test
+    public void homeNewsDetailShowsTheArticleAndOfflineItsRetry() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Screens.offline(true);
+        Activity detail;
+        View error;
+        try {
+            detail = AppHost.launch(new Intent(main, com.tencent.qqcar.ui.HomeNewsDetailActivity.class)
+                    .putExtra("tencent.intent.extra.news_id", "2010"));
+            error = detail.findViewById(R.id.loading_error_layout);
+            assertTrue(AppHost.waitFor(10000, error::isShown));
+        } finally {
+            Screens.offline(false);
+        }
+        android.webkit.WebView body = detail.findViewById(R.id.news_details_webview);
+        assertEquals(View.GONE, body.getVisibility());
+        error.performClick();
+        assertTrue(AppHost.waitFor(10000, body::isShown));
+        String html = shadowOf(body).getLastLoadDataWithBaseURL().data;
+        assertTrue(html, html.contains("途观L改款谍照曝光"));
+    }
+
     @Test
     public void newsListWithoutServerShowsRetryAndCommentScreenRules() throws Exception {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
