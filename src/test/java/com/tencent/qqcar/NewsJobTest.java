@@ -87,7 +87,7 @@ public class NewsJobTest {
     }
 
     /** What LoginActivity keeps after a WeChat sign-in (the sign-in itself is AccountJobTest's). */
-    private static void signedIn() {
+    static void signedIn() {
         WeixinOAuth oAuth = new com.google.gson.Gson().fromJson(
                 "{\"access_token\":\"t\",\"openid\":\"o7001\",\"refresh_token\":\"r\",\"weixin_user_key\":\"k\"}",
                 WeixinOAuth.class);

@@ -227,6 +227,39 @@ public class WebJobTest {
         assertTrue(loaded, loaded.startsWith("http://web.vehicle.example/carlive/9001.html"));
     }
 
+    /** The help desk page: no screen of the program opens it, so it is opened by intent. */
+    @Test
+    public void supportPageAsksForSignInThenLoadsWithTheUserAndShowsItsErrorView() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        com.tencent.qqcar.manager.UserManager.getInstance().logout();
+        Intent open = new Intent(main, com.tencent.qqcar.ui.SupportActivity.class);
+        Activity signedOut = AppHost.launch(open);
+        org.robolectric.shadows.ShadowActivity.IntentForResult login = shadowOf(signedOut).getNextStartedActivityForResult();
+        assertEquals(com.tencent.qqcar.ui.LoginActivity.class.getName(), login.intent.getComponent().getClassName());
+        shadowOf(signedOut).receiveResult(login.intent, Activity.RESULT_CANCELED, null);
+        assertTrue(signedOut.isFinishing());
+
+        NewsJobTest.signedIn();
+        try {
+            Activity support = AppHost.launch(open);
+            WebView web = support.findViewById(R.id.support_webView);
+            assertTrue(AppHost.waitFor(5000, () -> shadowOf(web).getLastLoadedUrl() != null));
+            String loaded = shadowOf(web).getLastLoadedUrl();
+            assertTrue(loaded, loaded.startsWith("https://support.example/embed/app/") && !loaded.contains("&data=&"));
+            assertEquals(View.GONE, web.getVisibility());
+            shadowOf(web).getWebViewClient().onPageFinished(web, loaded);
+            assertTrue(AppHost.waitFor(2000, web::isShown));
+            AppHost.capture(support, "web-4-support");
+
+            shadowOf(web).getWebViewClient().onReceivedError(web, -2, "net::ERR_NAME_NOT_RESOLVED", loaded);
+            View error = support.findViewById(R.id.loading_error_layout);
+            assertTrue(AppHost.waitFor(2000, error::isShown));
+            assertEquals(View.GONE, web.getVisibility());
+        } finally {
+            com.tencent.qqcar.manager.UserManager.getInstance().logout();
+        }
+    }
+
     @Test
     public void eventPageShowsEventAndSignUpReachesServer() throws Exception {
         Robolectric.buildActivity(MainActivity.class).setup();
