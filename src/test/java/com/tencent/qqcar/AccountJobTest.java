@@ -326,6 +326,11 @@ public class AccountJobTest {
         assertEquals(com.tencent.qqcar.ui.SerialDetailActivity.class.getName(), back.getComponent().getClassName());
         assertEquals("103", back.getStringExtra("serial_id"));
 
+        // The older attention list screen (no screen of the program opens it) lists it too.
+        Activity older = AppHost.launch(new Intent(app(), com.tencent.qqcar.ui.AttentionActivity.class));
+        android.widget.ListView olderList = older.findViewById(R.id.myattention_listview);
+        assertTrue(AppHost.waitFor(5000, () -> Screens.texts(olderList).contains("卡罗拉")));
+
         SettingActivity settings = AppHost.launch(new Intent(app(), SettingActivity.class));
         settings.findViewById(R.id.setting_about_tv).performClick();
         Intent toAbout = AppHost.nextStarted(settings, 3000);
