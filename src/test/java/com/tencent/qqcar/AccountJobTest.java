@@ -300,6 +300,82 @@ public class AccountJobTest {
         assertEquals(before, read("feedback.json"));
     }
 
+    @Test
+    public void serialAttentionShowsInMyAttentionAndSettingsAboutShowsVersion() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        while (shadowOf(main).getNextStartedActivity() != null) {
+            // the screens the start opened (the city choice) are not followed here
+        }
+        com.tencent.qqcar.ui.SerialDetailActivity serial = AppHost.launch(new Intent(app(),
+                com.tencent.qqcar.ui.SerialDetailActivity.class).putExtra("serial_id", "103").putExtra("serial_name", "卡罗拉"));
+        android.widget.TextView title = serial.findViewById(R.id.csd_header_title_tv);
+        assertTrue(AppHost.waitFor(5000, () -> "卡罗拉".contentEquals(title.getText())));
+        serial.findViewById(R.id.serial_detail_attention_tv).performClick();
+        assertTrue(AppHost.waitFor(5000, () -> com.tencent.qqcar.manager.AttentionManager.getInstance().isAttention("103")));
+
+        main.selectPage(4);
+        main.findViewById(R.id.setting_attention).performClick();
+        Intent toMine = AppHost.nextStarted(main, 3000);
+        assertEquals(com.tencent.qqcar.ui.MyAttentionActivity.class.getName(), toMine.getComponent().getClassName());
+        Activity mine = AppHost.launch(toMine);
+        android.widget.ListView list = mine.findViewById(R.id.myattention_listview);
+        assertTrue(AppHost.waitFor(5000, () -> Screens.texts(list).contains("卡罗拉")));
+        AppHost.capture(mine, "account-3-attention");
+        assertTrue(Screens.clickRow(list, "卡罗拉"));
+        Intent back = AppHost.nextStarted(mine, 3000);
+        assertEquals(com.tencent.qqcar.ui.SerialDetailActivity.class.getName(), back.getComponent().getClassName());
+        assertEquals("103", back.getStringExtra("serial_id"));
+
+        // The older attention list screen (no screen of the program opens it) lists it too.
+        Activity older = AppHost.launch(new Intent(app(), com.tencent.qqcar.ui.AttentionActivity.class));
+        android.widget.ListView olderList = older.findViewById(R.id.myattention_listview);
+        assertTrue(AppHost.waitFor(5000, () -> Screens.texts(olderList).contains("卡罗拉")));
+
+        SettingActivity settings = AppHost.launch(new Intent(app(), SettingActivity.class));
+        settings.findViewById(R.id.setting_about_tv).performClick();
+        Intent toAbout = AppHost.nextStarted(settings, 3000);
+        assertEquals(com.tencent.qqcar.ui.AboutActivity.class.getName(), toAbout.getComponent().getClassName());
+        Activity about = AppHost.launch(toAbout);
+        String version = ((android.widget.TextView) about.findViewById(R.id.about_app_version)).getText().toString();
+        // No newer version known: the screen says this one is the latest.
+        assertEquals(about.getString(R.string.msg_latest_version, com.tencent.qqcar.utils.DeviceUtils.getVersionName()), version);
+        AppHost.capture(about, "account-4-about");
+    }
+
+    /** Screens declared in the manifest that no screen of the program opens; opened by intent. */
+    @Test
+    public void pushSwitchesKeepTheirChoiceDiagnosisShowsItsErrorAndHomeMenuOpensYaohao() throws Exception {
+        Robolectric.buildActivity(MainActivity.class).setup();
+        Activity push = AppHost.launch(new Intent(app(), com.tencent.qqcar.ui.PushSettingActivity.class));
+        android.widget.CompoundButton news = push.findViewById(R.id.push_news_sb);
+        assertEquals(com.tencent.qqcar.config.ConfigUtils.isPushNews(), news.isChecked());
+        boolean was = news.isChecked();
+        news.setChecked(!was);
+        assertEquals(!was, com.tencent.qqcar.config.ConfigUtils.isPushNews());
+        Activity again = AppHost.launch(new Intent(app(), com.tencent.qqcar.ui.PushSettingActivity.class));
+        assertEquals(!was, ((android.widget.CompoundButton) again.findViewById(R.id.push_news_sb)).isChecked());
+        assertEquals(com.tencent.qqcar.config.ConfigUtils.isPushPromote(),
+                ((android.widget.CompoundButton) again.findViewById(R.id.push_promote_sb)).isChecked());
+        ((android.widget.CompoundButton) again.findViewById(R.id.push_news_sb)).setChecked(was);
+
+        Activity diagnosis = AppHost.launch(new Intent(app(), com.tencent.qqcar.ui.NetworkDiagnosisActivity.class));
+        android.webkit.WebView web = diagnosis.findViewById(R.id.network_diagnosis_webview);
+        assertTrue(shadowOf(web).getLastLoadedUrl().startsWith("http://netcheck.example/diagnose.php"));
+        shadowOf(web).getWebViewClient().onReceivedError(web, -2, "net::ERR_NAME_NOT_RESOLVED", web.getUrl());
+        View error = diagnosis.findViewById(R.id.loading_error_layout);
+        assertTrue(AppHost.waitFor(2000, error::isShown));
+        assertEquals(View.GONE, web.getVisibility());
+
+        Activity menu = AppHost.launch(new Intent(app(), com.tencent.qqcar.ui.HomeMoreActivity.class));
+        while (shadowOf(menu).getNextStartedActivity() != null) {
+            // the screens the app had started before
+        }
+        menu.findViewById(R.id.home_yaohao_ll).performClick();
+        assertTrue(menu.isFinishing());
+        Intent yaohao = AppHost.nextStarted(menu, 3000);
+        assertEquals(com.tencent.qqcar.ui.YaoHaoActivity.class.getName(), yaohao.getComponent().getClassName());
+    }
+
     private static String read(String kind) throws Exception {
         File f = new File(data, kind);
         return f.exists() ? new String(Files.readAllBytes(f.toPath()), StandardCharsets.UTF_8) : "";

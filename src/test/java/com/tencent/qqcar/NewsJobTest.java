@@ -87,7 +87,7 @@ public class NewsJobTest {
     }
 
     /** What LoginActivity keeps after a WeChat sign-in (the sign-in itself is AccountJobTest's). */
-    private static void signedIn() {
+    static void signedIn() {
         WeixinOAuth oAuth = new com.google.gson.Gson().fromJson(
                 "{\"access_token\":\"t\",\"openid\":\"o7001\",\"refresh_token\":\"r\",\"weixin_user_key\":\"k\"}",
                 WeixinOAuth.class);
@@ -205,6 +205,88 @@ public class NewsJobTest {
         Intent price = AppHost.nextStarted(main, 3000);
         assertEquals(com.tencent.qqcar.ui.NewsPriceDetailsActivity.class.getName(), price.getComponent().getClassName());
         assertEquals("2101", price.getStringExtra("tencent.intent.extra.news_id"));
+    }
+
+    @Test
+    public void articlePictureAndLongCommentOpenTheirScreensWhereASignedInLikeIsCounted() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        while (shadowOf(main).getNextStartedActivity() != null) {
+            // the screens the start opened (the city choice) are not followed here
+        }
+        NewsDetailsActivity detail = AppHost.launch(new Intent(main, NewsDetailsActivity.class)
+                .putExtra("tencent.intent.extra.news_id", "2008").putExtra("tencent.intent.extra.from", "new_from_home"));
+        View screen = detail.getWindow().getDecorView();
+        assertTrue(AppHost.waitFor(10000, () -> Screens.texts(screen).contains("雅阁与思域对比导购")));
+        // A tap on the article's picture (the page asks for qqcar://INDEX) opens the picture screen.
+        android.webkit.WebView body = detail.findViewById(R.id.news_details_webview);
+        assertTrue(shadowOf(body).getWebViewClient().shouldOverrideUrlLoading(body, "qqcar://0"));
+        Intent picture = AppHost.nextStarted(detail, 3000);
+        assertEquals(com.tencent.qqcar.ui.NewsImageDetailActivity.class.getName(), picture.getComponent().getClassName());
+        Activity pictures = AppHost.launch(picture);
+        assertEquals("1", ((android.widget.TextView) pictures.findViewById(R.id.title_current_index)).getText().toString());
+        assertEquals(" / 1", ((android.widget.TextView) pictures.findViewById(R.id.title_total_size)).getText().toString());
+        AppHost.capture(pictures, "news-6-picture");
+
+        ((ViewPager) detail.findViewById(R.id.news_detail_viewpager)).setCurrentItem(1);
+        ListView comments = detail.findViewById(R.id.fragment_comment_list);
+        assertTrue(AppHost.waitFor(10000, () -> String.join(" ", Screens.texts(comments)).contains("雅阁后排空间明显更大")));
+        View fullText = null;
+        for (int i = 0; i < comments.getChildCount(); i++) {
+            View v = comments.getChildAt(i).findViewById(R.id.item_news_comment_fulltext);
+            if (v != null && v.isShown()) {
+                fullText = v;
+            }
+        }
+        assertNotNull(fullText);
+        fullText.performClick();
+        Intent open = shadowOf(detail).getNextStartedActivityForResult().intent;
+        assertEquals(com.tencent.qqcar.ui.NewsCommentSingleDetailActivity.class.getName(), open.getComponent().getClassName());
+        Activity single = AppHost.launch(open);
+        String content = ((android.widget.TextView) single.findViewById(R.id.news_single_details_content)).getText().toString();
+        assertTrue(content, content.endsWith("两台车都要去店里试驾后再决定。"));
+        assertEquals("老张", ((android.widget.TextView) single.findViewById(R.id.news_single_details_username_tv)).getText().toString());
+        android.widget.TextView like = single.findViewById(R.id.news_single_details_addvote_tv);
+        assertEquals("3", like.getText().toString());
+        AppHost.capture(single, "news-5-comment-full");
+
+        // Signed out, a like asks for sign-in first; signed in, it is counted by the server.
+        like.performClick();
+        assertEquals(LoginActivity.class.getName(), shadowOf(single).getNextStartedActivityForResult().intent.getComponent().getClassName());
+        assertEquals("3", like.getText().toString());
+        signedIn();
+        like.performClick();
+        assertEquals("4", like.getText().toString());
+        assertTrue(AppHost.waitFor(10000, () -> {
+            try {
+                String all = new String(Files.readAllBytes(new File(data, "comments.json").toPath()), StandardCharsets.UTF_8);
+                return all.replaceAll("\\s", "").matches("(?s).*\"commentid\":\"4007\"[^}]*\"up\":4.*");
+            } catch (java.io.IOException e) {
+                return false;
+            }
+        }));
+    }
+
+    /** The home news screen: no screen of the program opens it, so it is opened by intent. */
+    @Test
+    public void homeNewsDetailShowsTheArticleAndOfflineItsRetry() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Screens.offline(true);
+        Activity detail;
+        View error;
+        try {
+            detail = AppHost.launch(new Intent(main, com.tencent.qqcar.ui.HomeNewsDetailActivity.class)
+                    .putExtra("tencent.intent.extra.news_id", "2010"));
+            error = detail.findViewById(R.id.loading_error_layout);
+            assertTrue(AppHost.waitFor(10000, error::isShown));
+        } finally {
+            Screens.offline(false);
+        }
+        android.webkit.WebView body = detail.findViewById(R.id.news_details_webview);
+        assertEquals(View.GONE, body.getVisibility());
+        error.performClick();
+        assertTrue(AppHost.waitFor(10000, body::isShown));
+        String html = shadowOf(body).getLastLoadDataWithBaseURL().data;
+        assertTrue(html, html.contains("途观L改款谍照曝光"));
     }
 
     @Test

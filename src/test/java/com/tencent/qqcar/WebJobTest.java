@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
@@ -164,6 +165,99 @@ public class WebJobTest {
         assertNotNull(ask);
         assertTrue(ask.isShowing());
         assertTrue(Screens.texts(ask.getWindow().getDecorView()).contains("4008100100"));
+    }
+
+    @Test
+    public void homePromotionOpensItsWebPageOrCloses() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        while (shadowOf(main).getNextStartedActivity() != null) {
+            // the screens the start opened (the city choice) are not followed here
+        }
+        // The promotion the server sends the recommended tab (place "promotion"); the tab opens it
+        // once its picture has loaded through the image pipeline, which does not answer under the
+        // test host, so it is opened here as the tab opens it.
+        com.google.gson.JsonArray ads = new com.google.gson.JsonParser().parse(read("ads.json")).getAsJsonArray();
+        com.tencent.qqcar.model.Promotion promotion = null;
+        for (com.google.gson.JsonElement ad : ads) {
+            if ("promotion".equals(ad.getAsJsonObject().get("place").getAsString())) {
+                promotion = new com.google.gson.Gson().fromJson(ad, com.tencent.qqcar.model.Promotion.class);
+            }
+        }
+        Intent open = new Intent(main, com.tencent.qqcar.ui.PromotionActivity.class).putExtra("param_promotion", promotion);
+        Activity shown = AppHost.launch(open);
+        shown.findViewById(R.id.promotion_content_iv).performClick();
+        assertTrue(shown.isFinishing());
+        Intent web = AppHost.nextStarted(shown, 3000);
+        assertEquals(CommonWebPageActivity.class.getName(), web.getComponent().getClassName());
+        CommonWebPageActivity page = AppHost.launch(web);
+        String loaded = shadowOf((WebView) page.findViewById(R.id.webpage_webview)).getLastLoadedUrl();
+        assertTrue(loaded, loaded.startsWith("http://web.vehicle.example/event/1.html?"));
+
+        Activity closed = AppHost.launch(open);
+        while (shadowOf(closed).getNextStartedActivity() != null) {
+            // the screens the app had started before
+        }
+        closed.findViewById(R.id.promotion_close_iv).performClick();
+        assertTrue(closed.isFinishing());
+        assertEquals(null, shadowOf(closed).getNextStartedActivity());
+    }
+
+    @Test
+    public void autoShowListOpensALiveInTheAdPage() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        while (shadowOf(main).getNextStartedActivity() != null) {
+            // the screens the start opened (the city choice) are not followed here
+        }
+        // The home auto-show slogan opens this list (SloganClickListener).
+        Activity shows = AppHost.launch(new Intent(main, com.tencent.qqcar.ui.ShowListActivity.class));
+        android.widget.ListView list = ((com.tencent.qqcar.ui.view.PushListViewFrameLayout) shows
+                .findViewById(R.id.show_list_frame_pl)).getPullToRefreshListView();
+        assertTrue(AppHost.waitFor(10000, () -> Screens.texts(list).contains("新款速腾上市发布会")));
+        // The server's live list first, then the lives to come, then past ones.
+        java.util.List<String> rows = Screens.texts(list);
+        assertTrue(rows.toString(), rows.indexOf("宝马3系到店体验") < rows.indexOf("汉续航挑战直播")
+                && rows.indexOf("汉续航挑战直播") < rows.indexOf("广州车展现场直击"));
+        AppHost.capture(shows, "web-3-shows");
+
+        assertTrue(Screens.clickRow(list, "新款速腾上市发布会"));
+        Intent open = AppHost.nextStarted(shows, 3000);
+        assertEquals(com.tencent.qqcar.ui.AdActivity.class.getName(), open.getComponent().getClassName());
+        Activity ad = AppHost.launch(open);
+        String loaded = shadowOf((WebView) ad.findViewById(R.id.ad_webview)).getLastLoadedUrl();
+        assertTrue(loaded, loaded.startsWith("http://web.vehicle.example/carlive/9001.html"));
+    }
+
+    /** The help desk page: no screen of the program opens it, so it is opened by intent. */
+    @Test
+    public void supportPageAsksForSignInThenLoadsWithTheUserAndShowsItsErrorView() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        com.tencent.qqcar.manager.UserManager.getInstance().logout();
+        Intent open = new Intent(main, com.tencent.qqcar.ui.SupportActivity.class);
+        Activity signedOut = AppHost.launch(open);
+        org.robolectric.shadows.ShadowActivity.IntentForResult login = shadowOf(signedOut).getNextStartedActivityForResult();
+        assertEquals(com.tencent.qqcar.ui.LoginActivity.class.getName(), login.intent.getComponent().getClassName());
+        shadowOf(signedOut).receiveResult(login.intent, Activity.RESULT_CANCELED, null);
+        assertTrue(signedOut.isFinishing());
+
+        NewsJobTest.signedIn();
+        try {
+            Activity support = AppHost.launch(open);
+            WebView web = support.findViewById(R.id.support_webView);
+            assertTrue(AppHost.waitFor(5000, () -> shadowOf(web).getLastLoadedUrl() != null));
+            String loaded = shadowOf(web).getLastLoadedUrl();
+            assertTrue(loaded, loaded.startsWith("https://support.example/embed/app/") && !loaded.contains("&data=&"));
+            assertEquals(View.GONE, web.getVisibility());
+            shadowOf(web).getWebViewClient().onPageFinished(web, loaded);
+            assertTrue(AppHost.waitFor(2000, web::isShown));
+            AppHost.capture(support, "web-4-support");
+
+            shadowOf(web).getWebViewClient().onReceivedError(web, -2, "net::ERR_NAME_NOT_RESOLVED", loaded);
+            View error = support.findViewById(R.id.loading_error_layout);
+            assertTrue(AppHost.waitFor(2000, error::isShown));
+            assertEquals(View.GONE, web.getVisibility());
+        } finally {
+            com.tencent.qqcar.manager.UserManager.getInstance().logout();
+        }
     }
 
     @Test
