@@ -32,7 +32,10 @@ import com.tencent.qqcar.ui.AskDealerHistoryActivity;
 import com.tencent.qqcar.ui.AdvisorDetailsActivity;
 import com.tencent.qqcar.ui.AskPriceActivity;
 import com.tencent.qqcar.ui.ChooseCityActivity;
+import com.tencent.qqcar.ui.DealerFavorableActivity;
 import com.tencent.qqcar.ui.DealerHomeActivity;
+import com.tencent.qqcar.ui.DiscountToDetailsActivity;
+import com.tencent.qqcar.ui.MapLocationActivity;
 import com.tencent.qqcar.ui.DiscountActivity;
 import com.tencent.qqcar.ui.DiscountDetailsActivity;
 import com.tencent.qqcar.ui.ModelDealerPriceActivity;
@@ -407,6 +410,44 @@ public class DealerJobTest {
         ListView kept = again.findViewById(R.id.advisor_listview);
         assertTrue("my advisors", AppHost.waitFor(5000, () -> Ui.dataRows(kept).size() == 1));
         assertTrue(Ui.dataRows(kept).toString(), Ui.dataRows(kept).get(0).contains("李顾问"));
+    }
+
+    /**
+     * A dealer's page leads to all its offers, one offer's article, and the map of its address
+     * (on the map SDK stand-in).
+     */
+    @Test
+    public void dealerHomeOpensOffersArticleAndMap() throws Exception {
+        DeviceUtils.saveCity(new CarCity("110100", "北京", "110000"));
+        DealerHomeActivity page = AppHost.launch(new Intent(RuntimeEnvironment.getApplication(), DealerHomeActivity.class)
+                .putExtra("dealer_id", "501"));
+        TextView name = page.findViewById(R.id.dealer_home_dealer_short_name);
+        assertTrue("dealer page", AppHost.waitFor(5000, () -> "北京众达".contentEquals(name.getText())));
+
+        page.findViewById(R.id.dealer_home_discount_see_more).performClick();
+        Intent open = AppHost.nextStarted(page, 3000);
+        assertEquals(DealerFavorableActivity.class.getName(), open.getComponent().getClassName());
+        DealerFavorableActivity offers = AppHost.launch(open);
+        ListView list = offers.findViewById(R.id.dis_list_plv);
+        assertTrue("offers", AppHost.waitFor(5000, () -> Ui.dataRows(list).size() == 2));
+        String rows = Ui.dataRows(list).toString();
+        assertTrue(rows, rows.contains("速腾限时优惠1.3万") && rows.contains("途观L限时优惠2.0万"));
+
+        Ui.tapRow(list, "途观L限时优惠2.0万");
+        Intent article = AppHost.nextStarted(offers, 3000);
+        assertEquals(DiscountToDetailsActivity.class.getName(), article.getComponent().getClassName());
+        DiscountToDetailsActivity details = AppHost.launch(article);
+        TextView head = details.findViewById(R.id.tv_discount_title);
+        assertTrue("article", AppHost.waitFor(5000, () -> "途观L限时优惠2.0万".contentEquals(head.getText())));
+        assertEquals("北京大众汽车销售服务店", ((TextView) details.findViewById(R.id.tv_dealer_name)).getText().toString());
+        AppHost.capture(details, "job6-discount-article");
+
+        page.findViewById(R.id.dealer_home_address).performClick();
+        Intent map = AppHost.nextStarted(page, 3000);
+        assertEquals(MapLocationActivity.class.getName(), map.getComponent().getClassName());
+        MapLocationActivity location = AppHost.launch(map);
+        assertEquals("北京市某区某路10号", ((TextView) location.findViewById(R.id.maplocation_dealer_address)).getText().toString());
+        assertTrue(((TextView) location.findViewById(R.id.maplocation_dealer_name)).getText().toString().contains("北京"));
     }
 
     private static JsonArray records(String kind) throws Exception {
