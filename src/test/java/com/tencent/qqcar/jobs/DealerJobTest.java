@@ -30,6 +30,7 @@ import com.tencent.qqcar.system.AppConfig;
 import com.tencent.qqcar.ui.AdvisorCommentActivity;
 import com.tencent.qqcar.ui.AskDealerHistoryActivity;
 import com.tencent.qqcar.ui.AdvisorDetailsActivity;
+import com.tencent.qqcar.ui.AdvisorServiceSerialsActivity;
 import com.tencent.qqcar.ui.AskPriceActivity;
 import com.tencent.qqcar.ui.ChooseCityActivity;
 import com.tencent.qqcar.ui.DealerFavorableActivity;
@@ -448,6 +449,50 @@ public class DealerJobTest {
         MapLocationActivity location = AppHost.launch(map);
         assertEquals("北京市某区某路10号", ((TextView) location.findViewById(R.id.maplocation_dealer_address)).getText().toString());
         assertTrue(((TextView) location.findViewById(R.id.maplocation_dealer_name)).getText().toString().contains("北京"));
+    }
+
+    /** An advisor's page lists the brands served; a brand with serials opens those serials, one without is barred. */
+    @Test
+    public void advisorBrandOpensItsServedSerials() {
+        SerialAdvisorActivity advisors = AppHost.launch(new Intent(RuntimeEnvironment.getApplication(), SerialAdvisorActivity.class)
+                .putExtra("serial_id", "103").putExtra("serial_name", "卡罗拉").putExtra("city_id", "110100"));
+        ListView list = advisors.findViewById(R.id.counselor_framelayout).findViewById(R.id.pull_listview);
+        assertTrue("advisors", AppHost.waitFor(5000, () -> Ui.dataRows(list).toString().contains("李顾问")));
+        Ui.tapRow(list, "李顾问");
+        AdvisorDetailsActivity page = AppHost.launch(AppHost.nextStarted(advisors, 3000));
+        ListView comments = page.findViewById(R.id.advisor_listview);
+        android.view.ViewGroup[] brands = new android.view.ViewGroup[1];
+        assertTrue("brands served", AppHost.waitFor(5000, () -> {
+            brands[0] = comments.getAdapter() == null ? null : (android.view.ViewGroup) comments.getAdapter()
+                    .getView(0, null, comments).findViewById(R.id.advisor_header_service_brand_layout);
+            return brands[0] != null && brands[0].getChildCount() == 1;
+        }));
+        View brand = brands[0].getChildAt(0);
+        assertTrue(Ui.texts(brand), Ui.texts(brand).contains("丰田"));
+        assertTrue(brand.isEnabled());
+        brand.performClick();
+        Intent open = AppHost.nextStarted(page, 3000);
+        assertEquals(AdvisorServiceSerialsActivity.class.getName(), open.getComponent().getClassName());
+        AdvisorServiceSerialsActivity served = AppHost.launch(open);
+        ListView serials = served.findViewById(R.id.advisor_service_serials_listview);
+        List<String> rows = Ui.dataRows(serials);
+        assertEquals(rows.toString(), 2, rows.size());
+        assertTrue(rows.toString(), rows.get(0).contains("卡罗拉") && rows.get(1).contains("汉兰达"));
+
+        // The brand of an advisor whose brand has no serial listed is barred.
+        SerialAdvisorActivity others = AppHost.launch(new Intent(RuntimeEnvironment.getApplication(), SerialAdvisorActivity.class)
+                .putExtra("serial_id", "101").putExtra("serial_name", "速腾").putExtra("city_id", "110100"));
+        ListView otherList = others.findViewById(R.id.counselor_framelayout).findViewById(R.id.pull_listview);
+        assertTrue("advisors", AppHost.waitFor(5000, () -> Ui.dataRows(otherList).toString().contains("王顾问")));
+        Ui.tapRow(otherList, "王顾问");
+        AdvisorDetailsActivity other = AppHost.launch(AppHost.nextStarted(others, 3000));
+        ListView otherComments = other.findViewById(R.id.advisor_listview);
+        assertTrue("brands served", AppHost.waitFor(5000, () -> {
+            brands[0] = otherComments.getAdapter() == null ? null : (android.view.ViewGroup) otherComments.getAdapter()
+                    .getView(0, null, otherComments).findViewById(R.id.advisor_header_service_brand_layout);
+            return brands[0] != null && brands[0].getChildCount() == 1;
+        }));
+        assertFalse(brands[0].getChildAt(0).isEnabled());
     }
 
     private static JsonArray records(String kind) throws Exception {
