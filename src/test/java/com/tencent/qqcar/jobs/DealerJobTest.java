@@ -35,6 +35,10 @@ import com.tencent.qqcar.ui.AskPriceActivity;
 import com.tencent.qqcar.ui.ChooseCityActivity;
 import com.tencent.qqcar.ui.DealerFavorableActivity;
 import com.tencent.qqcar.ui.DealerHomeActivity;
+import com.tencent.qqcar.ui.DealerListActivity;
+import com.tencent.qqcar.ui.DealerMapActivity;
+import com.tencent.qqcar.ui.SelectAddressActivity;
+import com.tencent.qqcar.ui.SelectBrandActivity;
 import com.tencent.qqcar.ui.DiscountToDetailsActivity;
 import com.tencent.qqcar.ui.MapLocationActivity;
 import com.tencent.qqcar.ui.DiscountActivity;
@@ -493,6 +497,49 @@ public class DealerJobTest {
             return brands[0] != null && brands[0].getChildCount() == 1;
         }));
         assertFalse(brands[0].getChildAt(0).isEnabled());
+    }
+
+    /**
+     * The dealer list, not located, has an address picked first (from the place search); it then
+     * lists the city's dealers nearest first, and its map button opens the dealers' map, whose
+     * brand button picks a brand.
+     */
+    @Test
+    public void dealerListAsksAddressThenListsNearestDealers() throws Exception {
+        DeviceUtils.saveCity(new CarCity("110100", "北京", "110000"));
+        DealerListActivity dealers = AppHost.launch(new Intent(RuntimeEnvironment.getApplication(), DealerListActivity.class));
+        Intent ask = AppHost.nextStarted(dealers, 3000);
+        assertEquals(SelectAddressActivity.class.getName(), ask.getComponent().getClassName());
+        SelectAddressActivity address = AppHost.launch(ask);
+        assertEquals("北京", ((TextView) address.findViewById(R.id.select_address_city_tv)).getText().toString());
+        address.findViewById(R.id.select_address_keyword_btn).performClick();
+        ((EditText) address.findViewById(R.id.select_address_keyword_edit)).setText("国贸");
+        ListView places = address.findViewById(R.id.select_address_listview);
+        assertTrue("places", AppHost.waitFor(5000, () -> Ui.dataRows(places).size() == 2));
+        Ui.tapRow(places, "国贸大厦");
+        assertTrue(address.isFinishing());
+        shadowOf(dealers).receiveResult(ask, shadowOf(address).getResultCode(), shadowOf(address).getResultIntent());
+
+        assertEquals("北京市朝阳区建国门外大街1号", ((TextView) dealers.findViewById(R.id.dealer_list_address_tv)).getText().toString());
+        ListView list = dealers.findViewById(R.id.dealer_list_listview);
+        assertTrue("dealers", AppHost.waitFor(5000, () -> Ui.dataRows(list).size() == 4));
+        List<String> rows = Ui.dataRows(list);
+        assertTrue(rows.toString(), rows.get(0).contains("北京众达") && rows.get(3).contains("北京丰田亚运村"));
+        AppHost.capture(dealers, "job6-dealer-list");
+
+        dealers.findViewById(R.id.dealer_list_switch_map_iv).performClick();
+        Intent open = AppHost.nextStarted(dealers, 3000);
+        assertEquals(DealerMapActivity.class.getName(), open.getComponent().getClassName());
+        DealerMapActivity map = AppHost.launch(open);
+        map.findViewById(R.id.dealer_map_brand_btn).performClick();
+        Intent pick = AppHost.nextStarted(map, 3000);
+        assertEquals(SelectBrandActivity.class.getName(), pick.getComponent().getClassName());
+        SelectBrandActivity brands = AppHost.launch(pick);
+        ListView brandList = brands.findViewById(R.id.select_brand_list_plv);
+        assertTrue("brands", AppHost.waitFor(5000, () -> Ui.dataRows(brandList).toString().contains("丰田")));
+        Ui.tapRow(brandList, "丰田");
+        assertTrue(brands.isFinishing());
+        assertEquals("2", ((com.tencent.qqcar.model.Brand) shadowOf(brands).getResultIntent().getParcelableExtra("brand")).getId());
     }
 
     private static JsonArray records(String kind) throws Exception {
