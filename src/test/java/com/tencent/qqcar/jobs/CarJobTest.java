@@ -36,6 +36,7 @@ import com.tencent.qqcar.ui.FindCarActivity;
 import com.tencent.qqcar.ui.FindResultActivity;
 import com.tencent.qqcar.ui.HotListActivity;
 import com.tencent.qqcar.ui.MainActivity;
+import com.tencent.qqcar.ui.NewCarListActivity;
 import com.tencent.qqcar.ui.NewEnergyFindCarActivity;
 import com.tencent.qqcar.ui.SearchCarActivity;
 import com.tencent.qqcar.ui.SerialDetailActivity;
@@ -286,6 +287,30 @@ public class CarJobTest {
         }));
         List<String> rows = Ui.dataRows(list[0]);
         assertTrue(rows.toString(), rows.get(0).contains("途观L") && rows.get(1).contains("汉兰达") && rows.get(2).contains("宝马X3"));
+    }
+
+    /**
+     * New cars (the brand tab's first entry): one page a month, this month first and eleven back,
+     * titled by its year; a month without new cars shows the empty view.
+     */
+    @Test
+    public void newCarListPagesByMonth() {
+        NewCarListActivity newCars = AppHost.launch(new Intent(RuntimeEnvironment.getApplication(), NewCarListActivity.class));
+        ViewPager pager = newCars.findViewById(R.id.hotlist_viewpager);
+        assertTrue("months", AppHost.waitFor(3000, () -> pager.getAdapter() != null && pager.getAdapter().getCount() == 12));
+        java.util.Calendar now = java.util.Calendar.getInstance();
+        String title = ((com.tencent.qqcar.ui.view.TitleBar) newCars.findViewById(R.id.hotlist_title_bar)).getTitleTv().getText().toString();
+        assertEquals(now.get(java.util.Calendar.YEAR) + "年新车", title);
+        View[] page = new View[1];
+        assertTrue("month page", AppHost.waitFor(5000, () -> {
+            for (Fragment f : newCars.getSupportFragmentManager().getFragments()) {
+                if (f.getArguments() != null && f.getArguments().getInt("current_position") == 0 && f.getView() != null) {
+                    page[0] = f.getView();
+                }
+            }
+            return page[0] != null && page[0].findViewById(R.id.loading_empty_layout) != null && page[0].findViewById(R.id.loading_empty_layout).isShown();
+        }));
+        assertTrue(Ui.texts(page[0]), Ui.texts(page[0]).contains(newCars.getString(R.string.newcar_empty_txt)));
     }
 
     /** Job 5: models checked on a serial's page make the compare list; two chosen ones open the table. */
