@@ -28,6 +28,8 @@ import com.tencent.qqcar.manager.CarDataCache;
 import com.tencent.qqcar.manager.ModelManager;
 import com.tencent.qqcar.ui.CalculateActivity;
 import com.tencent.qqcar.ui.CarBrandActivity;
+import com.tencent.qqcar.ui.CarTypeInfoActivity;
+import com.tencent.qqcar.ui.CarseriesDetailActivity;
 import com.tencent.qqcar.ui.ChooseCarModelActivity;
 import com.tencent.qqcar.ui.CompareActivity;
 import com.tencent.qqcar.ui.CompareDetailActivity;
@@ -38,6 +40,7 @@ import com.tencent.qqcar.ui.HotListActivity;
 import com.tencent.qqcar.ui.MainActivity;
 import com.tencent.qqcar.ui.NewCarListActivity;
 import com.tencent.qqcar.ui.NewEnergyFindCarActivity;
+import com.tencent.qqcar.ui.PriceDiscountActivity;
 import com.tencent.qqcar.ui.SearchCarActivity;
 import com.tencent.qqcar.ui.SerialDetailActivity;
 import com.tencent.qqcar.ui.SerialNewsActivity;
@@ -311,6 +314,36 @@ public class CarJobTest {
             return page[0] != null && page[0].findViewById(R.id.loading_empty_layout) != null && page[0].findViewById(R.id.loading_empty_layout).isShown();
         }));
         assertTrue(Ui.texts(page[0]), Ui.texts(page[0]).contains(newCars.getString(R.string.newcar_empty_txt)));
+    }
+
+    /** A followed serial's older page: its model list, and the discounts of its brand. */
+    @Test
+    public void followedSerialPageOpensModelsAndDiscounts() throws Exception {
+        com.tencent.qqcar.utils.DeviceUtils.saveCity(new com.tencent.qqcar.model.CarCity("110100", "北京", "110000"));
+        CarseriesDetailActivity serial = AppHost.launch(new Intent(RuntimeEnvironment.getApplication(), CarseriesDetailActivity.class)
+                .putExtra("serial_id", "101").putExtra("serial_name", "速腾"));
+        View loading = serial.findViewById(R.id.carseries_loading_layout);
+        assertTrue("serial page", AppHost.waitFor(5000, () -> !loading.isShown()));
+        AppHost.capture(serial, "job3-carseries");
+
+        serial.findViewById(R.id.layout_carType).performClick();
+        Intent open = AppHost.nextStarted(serial, 3000);
+        assertEquals(CarTypeInfoActivity.class.getName(), open.getComponent().getClassName());
+        CarTypeInfoActivity modelPage = AppHost.launch(open);
+        ListView list = modelPage.findViewById(R.id.lv_model);
+        String models = Ui.dataRows(list).toString();
+        assertTrue(models, models.contains("2024款 2.0T 双离合 豪华版"));
+
+        serial.findViewById(R.id.layout_onsales).performClick();
+        open = AppHost.nextStarted(serial, 3000);
+        assertEquals(PriceDiscountActivity.class.getName(), open.getComponent().getClassName());
+        PriceDiscountActivity discounts = AppHost.launch(open);
+        ListView offers = ((PushListViewFrameLayout) discounts.findViewById(R.id.discount_listview)).getPullToRefreshListView();
+        // The brand's offers, biggest saving first.
+        assertTrue("offers", AppHost.waitFor(5000, () -> Ui.dataRows(offers).size() == 2));
+        List<String> rows = Ui.dataRows(offers);
+        assertTrue(rows.toString(), rows.get(0).contains("途观L") && rows.get(0).contains("2.00万"));
+        assertTrue(rows.toString(), rows.get(1).contains("速腾") && rows.get(1).contains("16.73万"));
     }
 
     /** Job 5: models checked on a serial's page make the compare list; two chosen ones open the table. */
