@@ -31,6 +31,7 @@ import com.tencent.qqcar.ui.CarBrandActivity;
 import com.tencent.qqcar.ui.CarTypeInfoActivity;
 import com.tencent.qqcar.ui.CarseriesDetailActivity;
 import com.tencent.qqcar.ui.ChooseCarModelActivity;
+import com.tencent.qqcar.ui.ChooseSerialActivity;
 import com.tencent.qqcar.ui.CompareActivity;
 import com.tencent.qqcar.ui.CompareDetailActivity;
 import com.tencent.qqcar.ui.FindBrandActivity;
@@ -344,6 +345,22 @@ public class CarJobTest {
         List<String> rows = Ui.dataRows(offers);
         assertTrue(rows.toString(), rows.get(0).contains("途观L") && rows.get(0).contains("2.00万"));
         assertTrue(rows.toString(), rows.get(1).contains("速腾") && rows.get(1).contains("16.73万"));
+    }
+
+    /** The serial picker the forum's filter opens for a brand lists that brand's serials and returns the one tapped. */
+    @Test
+    public void serialPickerListsTheBrandsSerials() {
+        ChooseSerialActivity picker = AppHost.launch(new Intent(RuntimeEnvironment.getApplication(), ChooseSerialActivity.class)
+                .putExtra("brandid", "2"));
+        ListView list = picker.findViewById(R.id.serial_list_plv);
+        assertTrue("serials", AppHost.waitFor(5000, () -> Ui.dataRows(list).toString().contains("汉兰达")));
+        String rows = Ui.dataRows(list).toString();
+        assertTrue(rows, rows.contains("卡罗拉") && !rows.contains("速腾"));
+        Ui.tapRow(list, "汉兰达");
+        assertTrue(picker.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(picker).getResultCode());
+        com.tencent.qqcar.model.Car car = shadowOf(picker).getResultIntent().getParcelableExtra("car");
+        assertEquals("汉兰达", car.getSerialName());
     }
 
     /** Job 5: models checked on a serial's page make the compare list; two chosen ones open the table. */
