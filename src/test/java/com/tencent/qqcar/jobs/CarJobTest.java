@@ -28,7 +28,10 @@ import com.tencent.qqcar.manager.CarDataCache;
 import com.tencent.qqcar.manager.ModelManager;
 import com.tencent.qqcar.ui.CalculateActivity;
 import com.tencent.qqcar.ui.CarBrandActivity;
+import com.tencent.qqcar.ui.CarTypeInfoActivity;
+import com.tencent.qqcar.ui.CarseriesDetailActivity;
 import com.tencent.qqcar.ui.ChooseCarModelActivity;
+import com.tencent.qqcar.ui.ChooseSerialActivity;
 import com.tencent.qqcar.ui.CompareActivity;
 import com.tencent.qqcar.ui.CompareDetailActivity;
 import com.tencent.qqcar.ui.FindBrandActivity;
@@ -36,7 +39,9 @@ import com.tencent.qqcar.ui.FindCarActivity;
 import com.tencent.qqcar.ui.FindResultActivity;
 import com.tencent.qqcar.ui.HotListActivity;
 import com.tencent.qqcar.ui.MainActivity;
+import com.tencent.qqcar.ui.NewCarListActivity;
 import com.tencent.qqcar.ui.NewEnergyFindCarActivity;
+import com.tencent.qqcar.ui.PriceDiscountActivity;
 import com.tencent.qqcar.ui.SearchCarActivity;
 import com.tencent.qqcar.ui.SerialDetailActivity;
 import com.tencent.qqcar.ui.SerialNewsActivity;
@@ -286,6 +291,76 @@ public class CarJobTest {
         }));
         List<String> rows = Ui.dataRows(list[0]);
         assertTrue(rows.toString(), rows.get(0).contains("途观L") && rows.get(1).contains("汉兰达") && rows.get(2).contains("宝马X3"));
+    }
+
+    /**
+     * New cars (the brand tab's first entry): one page a month, this month first and eleven back,
+     * titled by its year; a month without new cars shows the empty view.
+     */
+    @Test
+    public void newCarListPagesByMonth() {
+        NewCarListActivity newCars = AppHost.launch(new Intent(RuntimeEnvironment.getApplication(), NewCarListActivity.class));
+        ViewPager pager = newCars.findViewById(R.id.hotlist_viewpager);
+        assertTrue("months", AppHost.waitFor(3000, () -> pager.getAdapter() != null && pager.getAdapter().getCount() == 12));
+        java.util.Calendar now = java.util.Calendar.getInstance();
+        String title = ((com.tencent.qqcar.ui.view.TitleBar) newCars.findViewById(R.id.hotlist_title_bar)).getTitleTv().getText().toString();
+        assertEquals(now.get(java.util.Calendar.YEAR) + "年新车", title);
+        View[] page = new View[1];
+        assertTrue("month page", AppHost.waitFor(5000, () -> {
+            for (Fragment f : newCars.getSupportFragmentManager().getFragments()) {
+                if (f.getArguments() != null && f.getArguments().getInt("current_position") == 0 && f.getView() != null) {
+                    page[0] = f.getView();
+                }
+            }
+            return page[0] != null && page[0].findViewById(R.id.loading_empty_layout) != null && page[0].findViewById(R.id.loading_empty_layout).isShown();
+        }));
+        assertTrue(Ui.texts(page[0]), Ui.texts(page[0]).contains(newCars.getString(R.string.newcar_empty_txt)));
+    }
+
+    /** A followed serial's older page: its model list, and the discounts of its brand. */
+    @Test
+    public void followedSerialPageOpensModelsAndDiscounts() throws Exception {
+        com.tencent.qqcar.utils.DeviceUtils.saveCity(new com.tencent.qqcar.model.CarCity("110100", "北京", "110000"));
+        CarseriesDetailActivity serial = AppHost.launch(new Intent(RuntimeEnvironment.getApplication(), CarseriesDetailActivity.class)
+                .putExtra("serial_id", "101").putExtra("serial_name", "速腾"));
+        View loading = serial.findViewById(R.id.carseries_loading_layout);
+        assertTrue("serial page", AppHost.waitFor(5000, () -> !loading.isShown()));
+        AppHost.capture(serial, "job3-carseries");
+
+        serial.findViewById(R.id.layout_carType).performClick();
+        Intent open = AppHost.nextStarted(serial, 3000);
+        assertEquals(CarTypeInfoActivity.class.getName(), open.getComponent().getClassName());
+        CarTypeInfoActivity modelPage = AppHost.launch(open);
+        ListView list = modelPage.findViewById(R.id.lv_model);
+        String models = Ui.dataRows(list).toString();
+        assertTrue(models, models.contains("2024款 2.0T 双离合 豪华版"));
+
+        serial.findViewById(R.id.layout_onsales).performClick();
+        open = AppHost.nextStarted(serial, 3000);
+        assertEquals(PriceDiscountActivity.class.getName(), open.getComponent().getClassName());
+        PriceDiscountActivity discounts = AppHost.launch(open);
+        ListView offers = ((PushListViewFrameLayout) discounts.findViewById(R.id.discount_listview)).getPullToRefreshListView();
+        // The brand's offers, biggest saving first.
+        assertTrue("offers", AppHost.waitFor(5000, () -> Ui.dataRows(offers).size() == 2));
+        List<String> rows = Ui.dataRows(offers);
+        assertTrue(rows.toString(), rows.get(0).contains("途观L") && rows.get(0).contains("2.00万"));
+        assertTrue(rows.toString(), rows.get(1).contains("速腾") && rows.get(1).contains("16.73万"));
+    }
+
+    /** The serial picker the forum's filter opens for a brand lists that brand's serials and returns the one tapped. */
+    @Test
+    public void serialPickerListsTheBrandsSerials() {
+        ChooseSerialActivity picker = AppHost.launch(new Intent(RuntimeEnvironment.getApplication(), ChooseSerialActivity.class)
+                .putExtra("brandid", "2"));
+        ListView list = picker.findViewById(R.id.serial_list_plv);
+        assertTrue("serials", AppHost.waitFor(5000, () -> Ui.dataRows(list).toString().contains("汉兰达")));
+        String rows = Ui.dataRows(list).toString();
+        assertTrue(rows, rows.contains("卡罗拉") && !rows.contains("速腾"));
+        Ui.tapRow(list, "汉兰达");
+        assertTrue(picker.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(picker).getResultCode());
+        com.tencent.qqcar.model.Car car = shadowOf(picker).getResultIntent().getParcelableExtra("car");
+        assertEquals("汉兰达", car.getSerialName());
     }
 
     /** Job 5: models checked on a serial's page make the compare list; two chosen ones open the table. */

@@ -30,9 +30,17 @@ import com.tencent.qqcar.system.AppConfig;
 import com.tencent.qqcar.ui.AdvisorCommentActivity;
 import com.tencent.qqcar.ui.AskDealerHistoryActivity;
 import com.tencent.qqcar.ui.AdvisorDetailsActivity;
+import com.tencent.qqcar.ui.AdvisorServiceSerialsActivity;
 import com.tencent.qqcar.ui.AskPriceActivity;
 import com.tencent.qqcar.ui.ChooseCityActivity;
+import com.tencent.qqcar.ui.DealerFavorableActivity;
 import com.tencent.qqcar.ui.DealerHomeActivity;
+import com.tencent.qqcar.ui.DealerListActivity;
+import com.tencent.qqcar.ui.DealerMapActivity;
+import com.tencent.qqcar.ui.SelectAddressActivity;
+import com.tencent.qqcar.ui.SelectBrandActivity;
+import com.tencent.qqcar.ui.DiscountToDetailsActivity;
+import com.tencent.qqcar.ui.MapLocationActivity;
 import com.tencent.qqcar.ui.DiscountActivity;
 import com.tencent.qqcar.ui.DiscountDetailsActivity;
 import com.tencent.qqcar.ui.ModelDealerPriceActivity;
@@ -407,6 +415,131 @@ public class DealerJobTest {
         ListView kept = again.findViewById(R.id.advisor_listview);
         assertTrue("my advisors", AppHost.waitFor(5000, () -> Ui.dataRows(kept).size() == 1));
         assertTrue(Ui.dataRows(kept).toString(), Ui.dataRows(kept).get(0).contains("李顾问"));
+    }
+
+    /**
+     * A dealer's page leads to all its offers, one offer's article, and the map of its address
+     * (on the map SDK stand-in).
+     */
+    @Test
+    public void dealerHomeOpensOffersArticleAndMap() throws Exception {
+        DeviceUtils.saveCity(new CarCity("110100", "北京", "110000"));
+        DealerHomeActivity page = AppHost.launch(new Intent(RuntimeEnvironment.getApplication(), DealerHomeActivity.class)
+                .putExtra("dealer_id", "501"));
+        TextView name = page.findViewById(R.id.dealer_home_dealer_short_name);
+        assertTrue("dealer page", AppHost.waitFor(5000, () -> "北京众达".contentEquals(name.getText())));
+
+        page.findViewById(R.id.dealer_home_discount_see_more).performClick();
+        Intent open = AppHost.nextStarted(page, 3000);
+        assertEquals(DealerFavorableActivity.class.getName(), open.getComponent().getClassName());
+        DealerFavorableActivity offers = AppHost.launch(open);
+        ListView list = offers.findViewById(R.id.dis_list_plv);
+        assertTrue("offers", AppHost.waitFor(5000, () -> Ui.dataRows(list).size() == 2));
+        String rows = Ui.dataRows(list).toString();
+        assertTrue(rows, rows.contains("速腾限时优惠1.3万") && rows.contains("途观L限时优惠2.0万"));
+
+        Ui.tapRow(list, "途观L限时优惠2.0万");
+        Intent article = AppHost.nextStarted(offers, 3000);
+        assertEquals(DiscountToDetailsActivity.class.getName(), article.getComponent().getClassName());
+        DiscountToDetailsActivity details = AppHost.launch(article);
+        TextView head = details.findViewById(R.id.tv_discount_title);
+        assertTrue("article", AppHost.waitFor(5000, () -> "途观L限时优惠2.0万".contentEquals(head.getText())));
+        assertEquals("北京大众汽车销售服务店", ((TextView) details.findViewById(R.id.tv_dealer_name)).getText().toString());
+        AppHost.capture(details, "job6-discount-article");
+
+        page.findViewById(R.id.dealer_home_address).performClick();
+        Intent map = AppHost.nextStarted(page, 3000);
+        assertEquals(MapLocationActivity.class.getName(), map.getComponent().getClassName());
+        MapLocationActivity location = AppHost.launch(map);
+        assertEquals("北京市某区某路10号", ((TextView) location.findViewById(R.id.maplocation_dealer_address)).getText().toString());
+        assertTrue(((TextView) location.findViewById(R.id.maplocation_dealer_name)).getText().toString().contains("北京"));
+    }
+
+    /** An advisor's page lists the brands served; a brand with serials opens those serials, one without is barred. */
+    @Test
+    public void advisorBrandOpensItsServedSerials() {
+        SerialAdvisorActivity advisors = AppHost.launch(new Intent(RuntimeEnvironment.getApplication(), SerialAdvisorActivity.class)
+                .putExtra("serial_id", "103").putExtra("serial_name", "卡罗拉").putExtra("city_id", "110100"));
+        ListView list = advisors.findViewById(R.id.counselor_framelayout).findViewById(R.id.pull_listview);
+        assertTrue("advisors", AppHost.waitFor(5000, () -> Ui.dataRows(list).toString().contains("李顾问")));
+        Ui.tapRow(list, "李顾问");
+        AdvisorDetailsActivity page = AppHost.launch(AppHost.nextStarted(advisors, 3000));
+        ListView comments = page.findViewById(R.id.advisor_listview);
+        android.view.ViewGroup[] brands = new android.view.ViewGroup[1];
+        assertTrue("brands served", AppHost.waitFor(5000, () -> {
+            brands[0] = comments.getAdapter() == null ? null : (android.view.ViewGroup) comments.getAdapter()
+                    .getView(0, null, comments).findViewById(R.id.advisor_header_service_brand_layout);
+            return brands[0] != null && brands[0].getChildCount() == 1;
+        }));
+        View brand = brands[0].getChildAt(0);
+        assertTrue(Ui.texts(brand), Ui.texts(brand).contains("丰田"));
+        assertTrue(brand.isEnabled());
+        brand.performClick();
+        Intent open = AppHost.nextStarted(page, 3000);
+        assertEquals(AdvisorServiceSerialsActivity.class.getName(), open.getComponent().getClassName());
+        AdvisorServiceSerialsActivity served = AppHost.launch(open);
+        ListView serials = served.findViewById(R.id.advisor_service_serials_listview);
+        List<String> rows = Ui.dataRows(serials);
+        assertEquals(rows.toString(), 2, rows.size());
+        assertTrue(rows.toString(), rows.get(0).contains("卡罗拉") && rows.get(1).contains("汉兰达"));
+
+        // The brand of an advisor whose brand has no serial listed is barred.
+        SerialAdvisorActivity others = AppHost.launch(new Intent(RuntimeEnvironment.getApplication(), SerialAdvisorActivity.class)
+                .putExtra("serial_id", "101").putExtra("serial_name", "速腾").putExtra("city_id", "110100"));
+        ListView otherList = others.findViewById(R.id.counselor_framelayout).findViewById(R.id.pull_listview);
+        assertTrue("advisors", AppHost.waitFor(5000, () -> Ui.dataRows(otherList).toString().contains("王顾问")));
+        Ui.tapRow(otherList, "王顾问");
+        AdvisorDetailsActivity other = AppHost.launch(AppHost.nextStarted(others, 3000));
+        ListView otherComments = other.findViewById(R.id.advisor_listview);
+        assertTrue("brands served", AppHost.waitFor(5000, () -> {
+            brands[0] = otherComments.getAdapter() == null ? null : (android.view.ViewGroup) otherComments.getAdapter()
+                    .getView(0, null, otherComments).findViewById(R.id.advisor_header_service_brand_layout);
+            return brands[0] != null && brands[0].getChildCount() == 1;
+        }));
+        assertFalse(brands[0].getChildAt(0).isEnabled());
+    }
+
+    /**
+     * The dealer list, not located, has an address picked first (from the place search); it then
+     * lists the city's dealers nearest first, and its map button opens the dealers' map, whose
+     * brand button picks a brand.
+     */
+    @Test
+    public void dealerListAsksAddressThenListsNearestDealers() throws Exception {
+        DeviceUtils.saveCity(new CarCity("110100", "北京", "110000"));
+        DealerListActivity dealers = AppHost.launch(new Intent(RuntimeEnvironment.getApplication(), DealerListActivity.class));
+        Intent ask = AppHost.nextStarted(dealers, 3000);
+        assertEquals(SelectAddressActivity.class.getName(), ask.getComponent().getClassName());
+        SelectAddressActivity address = AppHost.launch(ask);
+        assertEquals("北京", ((TextView) address.findViewById(R.id.select_address_city_tv)).getText().toString());
+        address.findViewById(R.id.select_address_keyword_btn).performClick();
+        ((EditText) address.findViewById(R.id.select_address_keyword_edit)).setText("国贸");
+        ListView places = address.findViewById(R.id.select_address_listview);
+        assertTrue("places", AppHost.waitFor(5000, () -> Ui.dataRows(places).size() == 2));
+        Ui.tapRow(places, "国贸大厦");
+        assertTrue(address.isFinishing());
+        shadowOf(dealers).receiveResult(ask, shadowOf(address).getResultCode(), shadowOf(address).getResultIntent());
+
+        assertEquals("北京市朝阳区建国门外大街1号", ((TextView) dealers.findViewById(R.id.dealer_list_address_tv)).getText().toString());
+        ListView list = dealers.findViewById(R.id.dealer_list_listview);
+        assertTrue("dealers", AppHost.waitFor(5000, () -> Ui.dataRows(list).size() == 4));
+        List<String> rows = Ui.dataRows(list);
+        assertTrue(rows.toString(), rows.get(0).contains("北京众达") && rows.get(3).contains("北京丰田亚运村"));
+        AppHost.capture(dealers, "job6-dealer-list");
+
+        dealers.findViewById(R.id.dealer_list_switch_map_iv).performClick();
+        Intent open = AppHost.nextStarted(dealers, 3000);
+        assertEquals(DealerMapActivity.class.getName(), open.getComponent().getClassName());
+        DealerMapActivity map = AppHost.launch(open);
+        map.findViewById(R.id.dealer_map_brand_btn).performClick();
+        Intent pick = AppHost.nextStarted(map, 3000);
+        assertEquals(SelectBrandActivity.class.getName(), pick.getComponent().getClassName());
+        SelectBrandActivity brands = AppHost.launch(pick);
+        ListView brandList = brands.findViewById(R.id.select_brand_list_plv);
+        assertTrue("brands", AppHost.waitFor(5000, () -> Ui.dataRows(brandList).toString().contains("丰田")));
+        Ui.tapRow(brandList, "丰田");
+        assertTrue(brands.isFinishing());
+        assertEquals("2", ((com.tencent.qqcar.model.Brand) shadowOf(brands).getResultIntent().getParcelableExtra("brand")).getId());
     }
 
     private static JsonArray records(String kind) throws Exception {
