@@ -85,6 +85,16 @@ public class LiveJobTest {
         assertNotNull(open);
         assertEquals(LiveDetailsActivity.class.getName(), open.getComponent().getClassName());
         assertEquals("9001", open.getStringExtra("video_live_id"));
+        // The show's page binds its cover; its detail (a 16:9 stream) turns the page to landscape,
+        // and once the player asks for the show's comments the cover shows title, anchor and viewers.
+        LiveDetailsActivity live = AppHost.launch(open);
+        assertTrue(AppHost.waitFor(5000, () -> live.getRequestedOrientation() == android.content.pm.ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE));
+        live.getNewsId();
+        AppHost.waitFor(300, () -> false);
+        assertEquals("新款速腾上市发布会", ((TextView) live.findViewById(R.id.live_detail_title_tv)).getText().toString());
+        assertEquals("试驾达人阿杰", ((TextView) live.findViewById(R.id.live_detail_anchor_name_tv)).getText().toString());
+        assertTrue(((TextView) live.findViewById(R.id.live_detail_watch_number_tv)).getText().toString().contains("1000"));
+        AppHost.capture(live, "job11-live-page");
 
         // The reservation list: a row opens its page with the comments; a comment and a like are sent.
         LiveOrderListActivity orders = Robolectric.buildActivity(LiveOrderListActivity.class).setup().get();
