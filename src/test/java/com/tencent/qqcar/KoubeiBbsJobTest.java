@@ -327,4 +327,24 @@ public class KoubeiBbsJobTest {
         assertEquals(result.getString(R.string.ask_friend_result_share_vote_result),
                 ((TextView) result.findViewById(R.id.ask_friend_result_share_btn)).getText().toString());
     }
+
+    @Test
+    public void communitySearchFindsQuestionsByKeyword() throws Exception {
+        MainActivity main = ScreenSteps.mainScreen();
+        main.selectPage(2);
+        AppHost.waitFor(3000, () -> main.findViewById(R.id.home_bbs_navigation_search_aiv) != null);
+        ScreenSteps.forgetStarted(main);
+        main.findViewById(R.id.home_bbs_navigation_search_aiv).performClick();
+        com.tencent.qqcar.ui.BBSSearchActivity search = follow(main, com.tencent.qqcar.ui.BBSSearchActivity.class);
+
+        // A keyword from the keyboard lists the questions that hold it.
+        EditText box = search.findViewById(R.id.bbs_search_keyword_edit);
+        box.setText("油耗");
+        box.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEARCH);
+        AdapterView<?> results = ((com.tencent.qqcar.ui.view.PullRefreshListView) search.findViewById(R.id.bbs_search_result_list_pl));
+        assertTrue(AppHost.waitFor(5000, () -> results.getAdapter() != null && rows(results).size() > 0));
+        assertEquals(rows(results).toString(), 1, rows(results).size());
+        assertTrue(rows(results).get(0), rows(results).get(0).contains("卡罗拉冬季油耗多少"));
+        AppHost.capture(search, "job10-bbs-search");
+    }
 }
