@@ -178,4 +178,18 @@ public class LiveJobTest {
         assertTrue(AppHost.waitFor(5000, () -> rows(list).toString().contains("汉兰达七座SUV空间实测")));
         AppHost.capture(album, "job12-video-album");
     }
+
+    @Test
+    public void rankingListsAnchorsByPopularity() throws Exception {
+        // The live tab's recommendation and attention pages open the ranking without extras.
+        com.tencent.qqcar.ui.LiveRankingActivity ranking = AppHost.launch(
+                new Intent(RuntimeEnvironment.getApplication(), com.tencent.qqcar.ui.LiveRankingActivity.class));
+        assertTrue(AppHost.waitFor(5000, () -> {
+            ScreenSteps.layout(ranking);
+            return ScreenSteps.findText(ranking.getWindow().getDecorView(), "试驾达人阿杰") != null;
+        }));
+        String shown = ScreenSteps.texts(ranking.getWindow().getDecorView());
+        assertTrue(shown, shown.contains("车评人小林") && shown.indexOf("试驾达人阿杰") < shown.indexOf("车评人小林"));
+        AppHost.capture(ranking, "job11-live-ranking");
+    }
 }
