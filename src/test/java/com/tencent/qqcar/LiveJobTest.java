@@ -180,7 +180,7 @@ public class LiveJobTest {
     }
 
     @Test
-    public void rankingListsAnchorsByPopularity() throws Exception {
+    public void rankingListsAnchorsByPopularityAndAnAnchorsPageListsTheirShows() throws Exception {
         // The live tab's recommendation and attention pages open the ranking without extras.
         com.tencent.qqcar.ui.LiveRankingActivity ranking = AppHost.launch(
                 new Intent(RuntimeEnvironment.getApplication(), com.tencent.qqcar.ui.LiveRankingActivity.class));
@@ -191,5 +191,17 @@ public class LiveJobTest {
         String shown = ScreenSteps.texts(ranking.getWindow().getDecorView());
         assertTrue(shown, shown.contains("车评人小林") && shown.indexOf("试驾达人阿杰") < shown.indexOf("车评人小林"));
         AppHost.capture(ranking, "job11-live-ranking");
+
+        // An anchor's page (as a followed anchor's row opens it): name, fans and the anchor's shows.
+        com.tencent.qqcar.ui.LiveAnchorDetailActivity anchor = AppHost.launch(new Intent(RuntimeEnvironment.getApplication(),
+                com.tencent.qqcar.ui.LiveAnchorDetailActivity.class).putExtra("live_anchor_id", "9101"));
+        TextView name = anchor.findViewById(R.id.live_anchor_detail_name_tv);
+        assertTrue(AppHost.waitFor(5000, () -> "试驾达人阿杰".equals(name.getText().toString())));
+        assertTrue(AppHost.waitFor(5000, () -> {
+            ScreenSteps.layout(anchor);
+            return ScreenSteps.findText(anchor.getWindow().getDecorView(), "新款速腾上市发布会") != null;
+        }));
+        String page = ScreenSteps.texts(anchor.getWindow().getDecorView());
+        assertTrue(page, page.contains("800") && !page.contains("广州车展现场直击"));
     }
 }
