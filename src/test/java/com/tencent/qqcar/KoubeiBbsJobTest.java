@@ -334,6 +334,11 @@ public class KoubeiBbsJobTest {
         main.selectPage(2);
         AppHost.waitFor(3000, () -> main.findViewById(R.id.home_bbs_navigation_search_aiv) != null);
         ScreenSteps.forgetStarted(main);
+        // Butterknife lets one tap through per frame; an earlier test's last tap on a view that
+        // was never shown again leaves that guard closed in this JVM, so it is opened as a frame would.
+        java.lang.reflect.Field tapGuard = butterknife.internal.DebouncingOnClickListener.class.getDeclaredField("enabled");
+        tapGuard.setAccessible(true);
+        tapGuard.set(null, true);
         main.findViewById(R.id.home_bbs_navigation_search_aiv).performClick();
         com.tencent.qqcar.ui.BBSSearchActivity search = follow(main, com.tencent.qqcar.ui.BBSSearchActivity.class);
 
