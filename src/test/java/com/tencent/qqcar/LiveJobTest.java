@@ -85,6 +85,16 @@ public class LiveJobTest {
         assertNotNull(open);
         assertEquals(LiveDetailsActivity.class.getName(), open.getComponent().getClassName());
         assertEquals("9001", open.getStringExtra("video_live_id"));
+        // The show's page binds its cover; its detail (a 16:9 stream) turns the page to landscape,
+        // and once the player asks for the show's comments the cover shows title, anchor and viewers.
+        LiveDetailsActivity live = AppHost.launch(open);
+        assertTrue(AppHost.waitFor(5000, () -> live.getRequestedOrientation() == android.content.pm.ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE));
+        live.getNewsId();
+        AppHost.waitFor(300, () -> false);
+        assertEquals("新款速腾上市发布会", ((TextView) live.findViewById(R.id.live_detail_title_tv)).getText().toString());
+        assertEquals("试驾达人阿杰", ((TextView) live.findViewById(R.id.live_detail_anchor_name_tv)).getText().toString());
+        assertTrue(((TextView) live.findViewById(R.id.live_detail_watch_number_tv)).getText().toString().contains("1000"));
+        AppHost.capture(live, "job11-live-page");
 
         // The reservation list: a row opens its page with the comments; a comment and a like are sent.
         LiveOrderListActivity orders = Robolectric.buildActivity(LiveOrderListActivity.class).setup().get();
@@ -167,5 +177,31 @@ public class LiveJobTest {
         AdapterView<?> list = album.findViewById(R.id.activity_video_listview);
         assertTrue(AppHost.waitFor(5000, () -> rows(list).toString().contains("汉兰达七座SUV空间实测")));
         AppHost.capture(album, "job12-video-album");
+    }
+
+    @Test
+    public void rankingListsAnchorsByPopularityAndAnAnchorsPageListsTheirShows() throws Exception {
+        // The live tab's recommendation and attention pages open the ranking without extras.
+        com.tencent.qqcar.ui.LiveRankingActivity ranking = AppHost.launch(
+                new Intent(RuntimeEnvironment.getApplication(), com.tencent.qqcar.ui.LiveRankingActivity.class));
+        assertTrue(AppHost.waitFor(5000, () -> {
+            ScreenSteps.layout(ranking);
+            return ScreenSteps.findText(ranking.getWindow().getDecorView(), "试驾达人阿杰") != null;
+        }));
+        String shown = ScreenSteps.texts(ranking.getWindow().getDecorView());
+        assertTrue(shown, shown.contains("车评人小林") && shown.indexOf("试驾达人阿杰") < shown.indexOf("车评人小林"));
+        AppHost.capture(ranking, "job11-live-ranking");
+
+        // An anchor's page (as a followed anchor's row opens it): name, fans and the anchor's shows.
+        com.tencent.qqcar.ui.LiveAnchorDetailActivity anchor = AppHost.launch(new Intent(RuntimeEnvironment.getApplication(),
+                com.tencent.qqcar.ui.LiveAnchorDetailActivity.class).putExtra("live_anchor_id", "9101"));
+        TextView name = anchor.findViewById(R.id.live_anchor_detail_name_tv);
+        assertTrue(AppHost.waitFor(5000, () -> "试驾达人阿杰".equals(name.getText().toString())));
+        assertTrue(AppHost.waitFor(5000, () -> {
+            ScreenSteps.layout(anchor);
+            return ScreenSteps.findText(anchor.getWindow().getDecorView(), "新款速腾上市发布会") != null;
+        }));
+        String page = ScreenSteps.texts(anchor.getWindow().getDecorView());
+        assertTrue(page, page.contains("800") && !page.contains("广州车展现场直击"));
     }
 }
