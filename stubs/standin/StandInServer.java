@@ -47,6 +47,8 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.net.URI;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
@@ -63,6 +65,7 @@ public class StandInServer {
     private final JsonObject routes;
     private final Map<String, JsonArray> kinds = new HashMap<>();
     private HttpServer server;
+    private ServerSocket front;
 
     public StandInServer(File dataDir) throws IOException {
         this.dataDir = dataDir;
@@ -71,19 +74,75 @@ public class StandInServer {
 
     /** Starts on loopback (port 0 picks a free one) and returns the port. */
     public int start(int port) throws IOException {
-        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         server.createContext("/", this::handle);
         server.start();
-        return server.getAddress().getPort();
+        front = new ServerSocket(port, 50, InetAddress.getLoopbackAddress());
+        Thread accept = new Thread(this::accept, "stand-in front");
+        accept.setDaemon(true);
+        accept.start();
+        return front.getLocalPort();
+    }
+
+    /**
+     * The port the clients reach: each connection is passed on to the HTTP server as it is, except
+     * that a first request line to a host with no path ("GET http://host HTTP/1.1", as a proxy
+     * client sends it) gets the path "/", which the HTTP server needs to find its handler.
+     */
+    private void accept() {
+        while (!front.isClosed()) {
+            try {
+                Socket client = front.accept();
+                Thread relay = new Thread(() -> relay(client), "stand-in relay");
+                relay.setDaemon(true);
+                relay.start();
+            } catch (IOException e) {
+                // closed by stop()
+            }
+        }
+    }
+
+    private void relay(Socket client) {
+        try (Socket c = client; Socket inner = new Socket(InetAddress.getLoopbackAddress(), server.getAddress().getPort())) {
+            InputStream in = c.getInputStream();
+            ByteArrayOutputStream line = new ByteArrayOutputStream();
+            for (int b; (b = in.read()) != -1; ) {
+                line.write(b);
+                if (b == '\n') {
+                    break;
+                }
+            }
+            String first = line.toString(StandardCharsets.ISO_8859_1).replaceFirst("^(\\S+ [A-Za-z]+://[^/\\s?]+)([ ?])", "$1/$2");
+            OutputStream up = inner.getOutputStream();
+            up.write(first.getBytes(StandardCharsets.ISO_8859_1));
+            Thread upward = new Thread(() -> {
+                try {
+                    in.transferTo(up);
+                    inner.shutdownOutput();
+                } catch (IOException e) {
+                    // either side closed
+                }
+            }, "stand-in relay up");
+            upward.setDaemon(true);
+            upward.start();
+            inner.getInputStream().transferTo(c.getOutputStream());
+        } catch (IOException e) {
+            // either side closed
+        }
     }
 
     /** Points this JVM's HTTP clients (okhttp, HttpURLConnection) at the server. */
     public void useAsProxy() {
         System.setProperty("http.proxyHost", "127.0.0.1");
-        System.setProperty("http.proxyPort", String.valueOf(server.getAddress().getPort()));
+        System.setProperty("http.proxyPort", String.valueOf(front.getLocalPort()));
     }
 
     public void stop() {
+        try {
+            front.close();
+        } catch (IOException e) {
+            // already closed
+        }
         server.stop(0);
     }
 
@@ -99,7 +158,8 @@ public class StandInServer {
             String host = uri.getHost() != null ? uri.getHost() : String.valueOf(ex.getRequestHeaders().getFirst("Host")).replaceAll(":.*", "");
             Map<String, String> params = parseQuery(uri.getRawQuery());
             byte[] body = readAll(ex.getRequestBody());
-            String type = ex.getRequestHeaders().getFirst("Content-Type");
+            // A body with a Content-Encoding (an encrypted or packed one) is not read as a form.
+            String type = ex.getRequestHeaders().getFirst("Content-Encoding") == null ? ex.getRequestHeaders().getFirst("Content-Type") : null;
             if (body.length > 0 && type != null && type.startsWith("application/x-www-form-urlencoded")) {
                 params.putAll(parseQuery(new String(body, StandardCharsets.UTF_8)));
             } else if (body.length > 0 && type != null && type.startsWith("multipart/form-data")) {

@@ -1,0 +1,92 @@
+package com.tencent.qqcar;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.os.SystemClock;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.tencent.qqcar.system.OmgIdManager;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.File;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+
+/**
+ * Job 24: the background id request. The app's start (AppInitializer) makes the OMG id client and
+ * refreshes the id: the client shakes hands with the id service (a random number, then its
+ * check) and asks for the ids; the stand-in server keeps each request and issues the ids, which
+ * the app then reports as its OMG id. (The statistics reports stop at the blank app key, one of
+ * the hidden strings, and the GUID service has no domain set: neither sends anything.)
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ReportsJobTest {
+
+    private static File data;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        data = AppHost.startServer();
+    }
+
+    private static JsonArray ids() {
+        try {
+            return JsonParser.parseString(new String(Files.readAllBytes(new File(data, "ids.json").toPath()),
+                    StandardCharsets.UTF_8)).getAsJsonArray();
+        } catch (IOException | RuntimeException e) {
+            return new JsonArray();
+        }
+    }
+
+    /** The first record the server kept of that request, with that rand when one is given. */
+    private static JsonObject kept(String request, String rand) {
+        for (JsonElement e : ids()) {
+            JsonObject o = e.getAsJsonObject();
+            if (request.equals(o.get("request").getAsString()) && o.has("rand")
+                    && (rand == null || rand.equals(o.get("rand").getAsString()))) {
+                return o;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void omgIdRequestIsStoredAndItsIdReachesTheApp() {
+        // Robolectric's device clock starts in 1970, the day an id store that never ran reads as
+        // its last day; a device has today's date, on which a first run's ids are out of date.
+        SystemClock.setCurrentTimeMillis(System.currentTimeMillis());
+        // The start's refresh (AppInitializer), once the client the start made is there.
+        assertTrue(AppHost.waitFor(5000, ReportsJobTest::isClientReady));
+        OmgIdManager.getInstance().refreshOmgId();
+        assertTrue(AppHost.waitFor(15000, () -> "3f6c2a1097d4e14b2179a5cf0e8f12ab34cd".equals(OmgIdManager.getInstance().getOmgId())));
+        assertEquals("81d0e5b2d2c93447fa8b06e65d71c9e04a18", OmgIdManager.getInstance().getSecondaryOmgId());
+
+        // What the server kept: the handshake's check of its random number, then the id request
+        // that names the same number.
+        // (The file is read while the server may be writing a later request: read until whole.)
+        JsonObject[] kept = new JsonObject[2];
+        assertTrue(AppHost.waitFor(5000, () -> (kept[0] = kept("omgid", null)) != null
+                && (kept[1] = kept("verify", kept[0].get("rand").getAsString())) != null));
+        assertFalse(kept[1].get("key").getAsString().isEmpty());
+    }
+
+    private static boolean isClientReady() {
+        try {
+            java.lang.reflect.Field f = OmgIdManager.class.getDeclaredField("omgIdClient");
+            f.setAccessible(true);
+            return f.get(OmgIdManager.getInstance()) != null;
+        } catch (ReflectiveOperationException e) {
+            return false;
+        }
+    }
+}
