@@ -6,7 +6,8 @@
  *
  * Every reply is computed from a data folder given at the start:
  * - routes.json maps a request ("mod.act" of /index.php?mod=..&act=.., or a plain path; a key
- *   "METHOD key", such as "POST /app", is taken first for that method only) to a
+ *   "METHOD key", such as "POST /app", is taken first for that method only, and
+ *   "METHOD HOST/path" first of all, for that host only) to a
  *   route: the kind of record it reads or writes (KIND.json in the folder: a JSON array),
  *   the operation ("list", "get", "add", "update", "delete"), which request parameters filter
  *   which record fields, the paging parameters, and the reply's shape, in which "$items",
@@ -173,6 +174,9 @@ public class StandInServer {
                 }
             }
             String key = params.containsKey("mod") ? params.get("mod") + "." + params.get("act") : uri.getPath();
+            if (!params.containsKey("mod") && routes.has(ex.getRequestMethod() + " " + host + key)) {
+                key = host + key;
+            }
             if (routes.has(ex.getRequestMethod() + " " + key)) {
                 key = ex.getRequestMethod() + " " + key;
             }
