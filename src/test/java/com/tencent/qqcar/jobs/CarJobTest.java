@@ -427,6 +427,7 @@ public class CarJobTest {
         Intent again = AppHost.nextStarted(compare, 3000);
         assertEquals("[1101]", String.valueOf(again.getStringArrayListExtra("model_ids")));
         ListView models = toModelList(again, "宝马", "宝马X3").findViewById(R.id.model_list_plv);
+        assertTrue("picker models", AppHost.waitFor(5000, () -> Ui.dataRows(models).toString().contains("2.0T")));
         for (int i = 0; i < models.getAdapter().getCount(); i++) {
             String row = Ui.texts(models.getAdapter().getView(i, null, models));
             if (row.contains("2.0T")) {
