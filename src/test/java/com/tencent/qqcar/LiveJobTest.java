@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
@@ -18,6 +19,7 @@ import com.tencent.qqcar.ui.LiveDetailsActivity;
 import com.tencent.qqcar.ui.LiveMyReservationLiveActivity;
 import com.tencent.qqcar.ui.LiveOrderDetailsActivity;
 import com.tencent.qqcar.ui.LiveOrderListActivity;
+import com.tencent.qqcar.ui.LiveShowListActivity;
 import com.tencent.qqcar.shadows.ShadowGLTextureView;
 import com.tencent.qqcar.ui.MainActivity;
 import com.tencent.qqcar.ui.SerialVideoActivity;
@@ -31,6 +33,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -89,6 +92,10 @@ public class LiveJobTest {
         // and once the player asks for the show's comments the cover shows title, anchor and viewers.
         LiveDetailsActivity live = AppHost.launch(open);
         assertTrue(AppHost.waitFor(5000, () -> live.getRequestedOrientation() == android.content.pm.ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE));
+        // The player (MediaPlayerController, VideoPlayer) opens the live stream; the SDK's licence
+        // check refuses it, and the player view says so and offers its play button again.
+        assertTrue(AppHost.waitFor(5000, () -> "视频加载失败".equals(ScreenSteps.lastToast())));
+        assertEquals(View.VISIBLE, live.findViewById(R.id.video_play_iv).getVisibility());
         live.getNewsId();
         AppHost.waitFor(300, () -> false);
         assertEquals("新款速腾上市发布会", ((TextView) live.findViewById(R.id.live_detail_title_tv)).getText().toString());
@@ -96,26 +103,27 @@ public class LiveJobTest {
         assertTrue(((TextView) live.findViewById(R.id.live_detail_watch_number_tv)).getText().toString().contains("1000"));
         AppHost.capture(live, "job11-live-page");
 
-        // The reservation list: a row opens its page with the comments; a comment and a like are sent.
+        // The reservation list (the shows to come): a row opens its page with the comments; a
+        // comment and a like are sent.
         LiveOrderListActivity orders = Robolectric.buildActivity(LiveOrderListActivity.class).setup().get();
         assertTrue(AppHost.waitFor(5000, () -> {
             ScreenSteps.layout(orders);
-            return ScreenSteps.findText(orders.getWindow().getDecorView(), "新款速腾上市发布会") != null;
+            return ScreenSteps.findText(orders.getWindow().getDecorView(), "汉续航挑战直播") != null;
         }));
         ScreenSteps.forgetStarted(orders);
         AdapterView<?> orderList = ((com.tencent.qqcar.ui.view.PushListViewFrameLayout) orders.findViewById(R.id.live_order_pfl))
                 .getPullToRefreshListView();
         int row = 0;
-        while (!rows(orderList).get(row).contains("新款速腾上市发布会")) {
+        while (!rows(orderList).get(row).contains("汉续航挑战直播")) {
             row++;
         }
         ScreenSteps.clickRow(orderList, row);
         Intent detailIntent = AppHost.nextStarted(orders, 3000);
         assertEquals(LiveOrderDetailsActivity.class.getName(), detailIntent.getComponent().getClassName());
         LiveOrderDetailsActivity detail = AppHost.launch(detailIntent);
-        assertEquals("新款速腾上市发布会", ((TextView) detail.findViewById(R.id.lod_title_tv)).getText().toString());
+        assertEquals("汉续航挑战直播", ((TextView) detail.findViewById(R.id.lod_title_tv)).getText().toString());
         AdapterView<?> comments = detail.findViewById(R.id.lod_cmt_list);
-        assertTrue(AppHost.waitFor(5000, () -> rows(comments).toString().contains("主播讲得很清楚")));
+        assertTrue(AppHost.waitFor(5000, () -> rows(comments).toString().contains("几点开播？")));
 
         detail.findViewById(R.id.lod_cmt_tv).performClick();
         Dialog input = ShadowDialog.getLatestDialog();
@@ -127,20 +135,20 @@ public class LiveJobTest {
         assertTrue(AppHost.waitFor(5000, () -> readQuietly("livecomments").contains("这台车的油耗怎么样？")));
 
         TextView likes = detail.findViewById(R.id.lod_praise_num_tv);
-        assertEquals("300", likes.getText().toString());
+        assertEquals("900", likes.getText().toString());
         detail.findViewById(R.id.lod_praise_iv).performClick();
         AppHost.waitFor(1000, () -> false);
-        assertEquals("301", likes.getText().toString());
-        assertTrue(AppHost.waitFor(3000, () -> readQuietly("lives").replaceAll("\\s", "").contains("\"likeNumber\":301")));
+        assertEquals("901", likes.getText().toString());
+        assertTrue(AppHost.waitFor(3000, () -> readQuietly("lives").replaceAll("\\s", "").contains("\"likeNumber\":901")));
 
         // Reserving it puts it among my reservations.
         detail.findViewById(R.id.lod_order_btn).performClick();
-        assertTrue(AppHost.waitFor(5000, () -> readQuietly("lives").replaceAll("\\s", "").contains("\"order\":1")));
+        assertTrue(AppHost.waitFor(5000, () -> readQuietly("lives").replaceAll("\\s", "").contains("\"order\":2")));
         AppHost.capture(detail, "job11-live-order-detail");
         LiveMyReservationLiveActivity mine = Robolectric.buildActivity(LiveMyReservationLiveActivity.class).setup().get();
         assertTrue(AppHost.waitFor(5000, () -> {
             ScreenSteps.layout(mine);
-            return ScreenSteps.findText(mine.getWindow().getDecorView(), "新款速腾上市发布会") != null;
+            return ScreenSteps.findText(mine.getWindow().getDecorView(), "汉续航挑战直播") != null;
         }));
     }
 
@@ -161,6 +169,26 @@ public class LiveJobTest {
     }
 
     @Test
+    public void liveShowListShowsAChannelsShowsWithTheLiveOnesTagged() throws Exception {
+        // No screen of the program opens this list (the live list by the data version's live
+        // channels), so it is opened by intent. Its first page is channel 1.
+        ScreenSteps.mainScreen();
+        LiveShowListActivity shows = AppHost.launch(new Intent(RuntimeEnvironment.getApplication(), LiveShowListActivity.class));
+        android.widget.ListView list = ((com.tencent.qqcar.ui.view.PushListViewFrameLayout) shows.getSupportFragmentManager()
+                .getFragments().get(0).getView().findViewById(R.id.live_channel_list_fl)).getPullToRefreshListView();
+        assertTrue(AppHost.waitFor(5000, () -> rows(list).toString().contains("新款速腾上市发布会")));
+        String shown = rows(list).toString();
+        assertTrue(shown, shown.contains("汉续航挑战直播") && !shown.contains("广州车展现场直击"));
+        // The show on air carries the live tag; the one to come doesn't.
+        for (int i = 0; i < rows(list).size(); i++) {
+            View row = list.getAdapter().getView(list.getHeaderViewsCount() + i, null, list);
+            boolean onAir = rows(list).get(i).contains("新款速腾上市发布会");
+            assertEquals(onAir ? View.VISIBLE : View.GONE, row.findViewById(R.id.live_list_item_living_tag_iv).getVisibility());
+        }
+        AppHost.capture(shows, "job11-live-show-list");
+    }
+
+    @Test
     public void serialVideosAndAVideoAlbumListTheServersVideos() throws Exception {
         // The serial page's video entry (SerialDetailActivity) and a news row of type 101
         // (NavigationHelper) open these two lists.
@@ -170,6 +198,14 @@ public class LiveJobTest {
         assertTrue(AppHost.waitFor(5000, () -> rows(grid).toString().contains("速腾视频评测")));
         // Only this serial's video (the grid's last cell is its "all shown" footer).
         assertTrue(rows(grid).toString(), rows(grid).get(0).contains("速腾视频评测") && !rows(grid).toString().contains("途观L"));
+        // A tap plays it in the page's player (VideoAlbumListController); on a mobile network the
+        // page asks first. The SDK's licence check refuses the open: the page says so and shows the
+        // video's cover with its play button again.
+        ScreenSteps.connectivityChanged();
+        ScreenSteps.clickRow(grid, 0);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        assertTrue(AppHost.waitFor(5000, () -> "操作失败，请重试".equals(ScreenSteps.lastToast())));
+        assertEquals(View.VISIBLE, videos.findViewById(R.id.video_album_cover_play_iv).getVisibility());
         AppHost.capture(videos, "job12-serial-videos");
 
         VideoAlbumListActivity album = AppHost.launch(new Intent(RuntimeEnvironment.getApplication(), VideoAlbumListActivity.class)
