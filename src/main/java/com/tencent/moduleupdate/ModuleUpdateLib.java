@@ -5,6 +5,7 @@ import android.content.SharedPreferences;
 import android.os.Build;
 import android.text.TextUtils;
 
+import com.tencent.qqlive.mediaplayer.config.AppConfig;
 import com.tencent.qqlive.mediaplayer.config.MediaConfigHelper;
 import com.tencent.qqlive.mediaplayer.config.HostConfig;
 import com.tencent.qqlive.mediaplayer.config.MediaPlayerConfig;
@@ -40,7 +41,6 @@ public class ModuleUpdateLib {
     //检测升级模块实例
     private static ModuleUpdateLib instance = null;
     private static boolean loadReady = false;
-    private static Context fallbackContext = null;
     private static int randomMTAReportRate = 0;
     /**
      * MODE_MULTI_PROCESS only exists from API 11, so API 10 and below open the preferences with
@@ -59,7 +59,7 @@ public class ModuleUpdateLib {
 
     /**
      * Runs init(null), so the singleton only initialises if a context was already given to
-     * init(context) or fallbackContext is set. Otherwise init logs and returns.
+     * init(context) or the player SDK has been initialised. Otherwise init logs and returns.
      */
     private ModuleUpdateLib() {
         init(null);
@@ -103,7 +103,7 @@ public class ModuleUpdateLib {
             ModuleUpdateLib.appContext = context;
         }
         if (ModuleUpdateLib.appContext == null) {
-            ModuleUpdateLib.appContext = fallbackContext;
+            ModuleUpdateLib.appContext = AppConfig.getContext();
         }
 
         if (ModuleUpdateLib.appContext != null) {

@@ -263,7 +263,7 @@ public class ModuleUpdateTask {
                     continue;
                 }
 
-                String savePath = task.moduleConfigManager.getConfigDesc().getModuleDir() + request.getVersion();
+                String savePath = task.moduleConfigManager.getReportParams().getConfigDir() + request.getVersion();
                 int deleteRet = FileUtils.deleteFile(savePath);
                 if (deleteRet != 0) {
                     task.reportSender.reportAsync(deleteRet, 2, 5, 0, oldVersion, newVersion, moduleName, 0);
@@ -314,7 +314,7 @@ public class ModuleUpdateTask {
                             task.requestQueue.getTasks().remove(0);
                         }
                         task.reportSender.reportAsync(16386, 2, 5, 0, oldVersion, newVersion, moduleName, task.downloadSpeed);
-                        FileUtils.deleteOldVersions(task.moduleConfigManager.getConfigDesc().getModuleDir(), request.getVersion(), request.getMd5(), 432000000L);
+                        FileUtils.deleteOldVersions(task.moduleConfigManager.getReportParams().getConfigDir(), request.getVersion(), request.getMd5(), 432000000L);
                         Logger.log("UpdateRev.java", 0, 40, "ModuleUpdate", "sendAndRecv(): 模块更新成功. moduleName:" + request.getVersion() + ", moduleVersion:" + request.getMd5());
                         continue;
                     }

@@ -45,7 +45,9 @@ import standin.StandInServer;
  * Jobs 21 and 22: a push message handed to the app's receiver as the push SDK hands it shows its
  * notification, and opening the notification opens the page the message names; a version check
  * against a server that offers a newer version leads, through the upgrade dialog, to the download
- * of that version. Then the push rules (messages without text or target are dropped).
+ * of that version; the download proxy the player asks for starts the module updater, which asks
+ * the update host for its modules and keeps the one offered. Then the push rules (messages
+ * without text or target are dropped).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -221,5 +223,31 @@ public class PushUpdateJobTest {
             server.stop();
             AppHost.startServer();
         }
+    }
+
+    @Test
+    public void playerProxyStartsModuleUpdaterWhichKeepsTheOfferedModule() throws Exception {
+        // A device on Wi-Fi (the updater checks only there), as the player's network receiver sees it.
+        shadowOf((android.net.ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE))
+                .setActiveNetworkInfo(org.robolectric.shadows.ShadowNetworkInfo.newInstance(
+                        android.net.NetworkInfo.DetailedState.CONNECTED, android.net.ConnectivityManager.TYPE_WIFI, 0,
+                        true, android.net.NetworkInfo.State.CONNECTED));
+        com.tencent.qqlive.mediaplayer.sysinfo.SystemInfo.refreshNetworkInfo(app());
+        // The player's update host setting points at the stand-in server on loopback.
+        com.tencent.qqlive.mediaplayer.config.HostConfig.updateHost = "127.0.0.1";
+        com.tencent.qqlive.mediaplayer.config.HostConfig.updatePort = Integer.parseInt(System.getProperty("http.proxyPort"));
+        // The start initialises the player SDK; then the player asks for its download proxy.
+        assertTrue(AppHost.waitFor(5000, () -> com.tencent.qqlive.mediaplayer.config.AppConfig.getContext() != null));
+        com.tencent.httpproxy.b.ProxyRegistry.getInfoStore();
+
+        // The server's p2p module (version V1.0.0.1, a zip of its two files) is kept where the
+        // updater looks its files up.
+        File kept = new File(app().getFilesDir(), "p2p_V1.0.0.1/libp2plive.so");
+        assertTrue(AppHost.waitFor(20000, () -> kept.getAbsolutePath().equals(
+                com.tencent.moduleupdate.ModuleUpdateLib.getLibraryPath("p2p", "libp2plive.so"))));
+        assertEquals("p2p live module V1.0.0.1 (sample data, not a library)\n",
+                new String(Files.readAllBytes(kept.toPath()), StandardCharsets.UTF_8));
+        assertTrue(new File(app().getFilesDir(), "p2p_V1.0.0.1/libp2pproxy.so").isFile());
+        assertTrue(new File(app().getFilesDir(), "fileDesc.dat").isFile());
     }
 }
