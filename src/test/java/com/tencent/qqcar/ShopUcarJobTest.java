@@ -7,14 +7,22 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.hardware.Camera;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
 import android.view.inputmethod.EditorInfo;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
+import com.tencent.qqcar.ui.CameraActivity;
 import com.tencent.qqcar.ui.ChooseUCarCityActivity;
 import com.tencent.qqcar.ui.ShopHomeActivity;
 import com.tencent.qqcar.ui.ShopVerificationActivity;
@@ -32,7 +40,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.shadows.ShadowSurfaceView;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -44,6 +56,9 @@ import java.nio.file.Files;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+// The check screen loads the QR scanner's native libraries when its class is set up; instrumented,
+// its System.loadLibrary calls are the host's no-ops (the stand-in scanner decodes with zxing).
+@Config(instrumentedPackages = "com.tencent.qqcar.ui.ShopVerificationActivity")
 public class ShopUcarJobTest {
 
     private static File data;
@@ -94,13 +109,11 @@ public class ShopUcarJobTest {
         AppHost.capture(home, "job16-shop-home");
 
         // The check tile, the typed coupon number, the check and the verify.
-        // (The check screen itself loads the QR scanner's native libraries, which the host lacks;
-        // its "type the number" button opens the input screen.)
         ScreenSteps.forgetStarted(home);
         home.findViewById(R.id.show_navigation_verify_ll).performClick();
-        Intent toVerify = AppHost.nextStarted(home, 3000);
-        assertEquals(ShopVerificationActivity.class.getName(), toVerify.getComponent().getClassName());
-        ShopVerificationInputActivity input = AppHost.launch(new Intent(home, ShopVerificationInputActivity.class));
+        ShopVerificationActivity verify = follow(home, ShopVerificationActivity.class);
+        verify.findViewById(R.id.shop_veri_input_btn).performClick();
+        ShopVerificationInputActivity input = follow(verify, ShopVerificationInputActivity.class);
         typeAndSend(input.findViewById(R.id.shop_veri_input_search_et), "888800001");
         Intent askCheck = AppHost.nextStarted(input, 3000);
         assertEquals(ShopVerifyDialogActivity.class.getName(), askCheck.getComponent().getClassName());
@@ -126,29 +139,89 @@ public class ShopUcarJobTest {
     }
 
     @Test
+    public void aScannedCouponCodeIsCheckedWithTheServer() throws Exception {
+        ScreenSteps.signIn();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        Camera.CameraInfo back = new Camera.CameraInfo();
+        back.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
+        back.orientation = 90;
+        ShadowCamera.addCameraInfo(0, back);
+        ShopHomeActivity home = AppHost.launch(new Intent(RuntimeEnvironment.getApplication(), ShopHomeActivity.class));
+        ScreenSteps.forgetStarted(home);
+        home.findViewById(R.id.show_navigation_verify_ll).performClick();
+        ShopVerificationActivity verify = follow(home, ShopVerificationActivity.class);
+        verify.findViewById(R.id.shop_veri_scan_btn).performClick();
+        CameraActivity scan = follow(verify, CameraActivity.class);
+
+        // The preview surface is made; the camera opens and hands one frame holding the coupon's QR code.
+        SurfaceView preview = scan.findViewById(R.id.shop_scan_preview_sv);
+        ShadowSurfaceView.FakeSurfaceHolder holder = shadowOf(preview).getFakeSurfaceHolder();
+        for (SurfaceHolder.Callback callback : new java.util.ArrayList<>(holder.getCallbacks())) {
+            callback.surfaceCreated(holder);
+        }
+        Camera camera = ReflectionHelpers.getField(scan, "camera");
+        assertNotNull("camera opened", camera);
+        Camera.Size size = camera.getParameters().getPreviewSize();
+        BitMatrix code = new QRCodeWriter().encode("888800002", BarcodeFormat.QR_CODE, size.height * 3 / 4, size.height * 3 / 4);
+        byte[] nv21 = new byte[size.width * size.height * 3 / 2];
+        java.util.Arrays.fill(nv21, (byte) 0xff);
+        java.util.Arrays.fill(nv21, size.width * size.height, nv21.length, (byte) 0x80);
+        int left = (size.width - code.getWidth()) / 2, top = (size.height - code.getHeight()) / 2;
+        for (int y = 0; y < code.getHeight(); y++) {
+            for (int x = 0; x < code.getWidth(); x++) {
+                if (code.get(x, y)) {
+                    nv21[(top + y) * size.width + left + x] = 0;
+                }
+            }
+        }
+        shadowOf(camera).invokePreviewCallback(nv21);
+
+        // The code read goes to the check, whose answer opens the result with the coupon's card.
+        Intent askCheck = AppHost.nextStarted(scan, 5000);
+        assertNotNull("code read", askCheck);
+        assertEquals(ShopVerifyDialogActivity.class.getName(), askCheck.getComponent().getClassName());
+        assertEquals("888800002", askCheck.getStringExtra("shop_ticket_code"));
+        ShopVerifyDialogActivity check = AppHost.launch(askCheck);
+        assertTrue(AppHost.waitFor(5000, check::isFinishing));
+        shadowOf(scan).receiveResult(askCheck, shadowOf(check).getResultCode(), shadowOf(check).getResultIntent());
+        ShopVerificationResultActivity result = follow(scan, ShopVerificationResultActivity.class);
+        assertTrue(((TextView) result.findViewById(R.id.shop_veri_result_ticket_title_tv)).getText().toString().contains("卡罗拉试驾券"));
+        assertEquals(android.view.View.VISIBLE, result.findViewById(R.id.shop_veri_result_ok_btn).getVisibility());
+        AppHost.capture(result, "job16-coupon-scanned");
+    }
+
+    @Test
     public void usedCarHomeOpensACarWhoseEnquiryIsCheckedAndStored() throws Exception {
         ScreenSteps.signIn();
         ScreenSteps.mainScreen();
         UCarHomeActivity home = AppHost.launch(new Intent(RuntimeEnvironment.getApplication(), UCarHomeActivity.class));
-        // The city button opens the city screen; its list comes from the launch screen's bundled
-        // city data, which the host lacks, so its choice of Beijing is stored as it stores one.
+        // The city button opens the city screen; Shanghai picked there, the home shows its cars only.
         ScreenSteps.forgetStarted(home);
         home.findViewById(R.id.search_city_tv).performClick();
         Intent askCity = AppHost.nextStarted(home, 3000);
         assertEquals(ChooseUCarCityActivity.class.getName(), askCity.getComponent().getClassName());
-        usedCarCityIsBeijing();
-        shadowOf(home).receiveResult(askCity, Activity.RESULT_OK, null);
-        assertEquals("北京", ((TextView) home.findViewById(R.id.search_city_tv)).getText().toString());
+        ChooseUCarCityActivity cities = AppHost.launch(askCity);
+        AdapterView<?> cityList = cities.findViewById(R.id.car_citylist_listview);
+        assertTrue(AppHost.waitFor(5000, () -> rows(cityList).toString().contains("上海")));
+        int shanghai = 0;
+        while (!rows(cityList).get(shanghai).contains("上海")) {
+            shanghai++;
+        }
+        ScreenSteps.clickRow(cityList, shanghai);
+        assertTrue(cities.isFinishing());
+        shadowOf(home).receiveResult(askCity, shadowOf(cities).getResultCode(), shadowOf(cities).getResultIntent());
+        assertEquals("上海", ((TextView) home.findViewById(R.id.search_city_tv)).getText().toString());
         assertTrue(AppHost.waitFor(5000, () -> {
             ScreenSteps.layout(home);
-            return ScreenSteps.findText(home.getWindow().getDecorView(), "速腾 2021款 自动舒适版") != null;
+            return ScreenSteps.findText(home.getWindow().getDecorView(), "雅阁 2022款 自动舒适版") != null
+                    && ScreenSteps.findText(home.getWindow().getDecorView(), "速腾 2021款 自动舒适版") == null;
         }));
         AppHost.capture(home, "job17-ucar-home");
 
-        ScreenSteps.clickText(home, "速腾 2021款 自动舒适版");
+        ScreenSteps.clickText(home, "雅阁 2022款 自动舒适版");
         UCarDetailActivity detail = follow(home, UCarDetailActivity.class);
         TextView name = detail.findViewById(R.id.ucar_detail_name);
-        assertTrue(AppHost.waitFor(5000, () -> name.getText().toString().contains("速腾")));
+        assertTrue(AppHost.waitFor(5000, () -> name.getText().toString().contains("雅阁")));
 
         detail.findViewById(R.id.ucar_detail_order).performClick();
         UCarEnquiryActivity enquiry = follow(detail, UCarEnquiryActivity.class);
@@ -163,7 +236,7 @@ public class ShopUcarJobTest {
         enquiry.findViewById(R.id.ucar_enquiry_submit).performClick();
         assertTrue(AppHost.waitFor(5000, enquiry::isFinishing));
         String stored = read("enquiries");
-        assertTrue(stored, stored.contains("\"phone\":\"13812345678\"") && stored.contains("\"carId\":\"10001\""));
+        assertTrue(stored, stored.contains("\"phone\":\"13812345678\"") && stored.contains("\"carId\":\"10003\""));
     }
 
     @Test

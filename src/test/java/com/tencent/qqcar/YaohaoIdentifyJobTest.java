@@ -10,11 +10,16 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.widget.AdapterView;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.tencent.qqcar.ui.AddYaoHaoNumActivity;
@@ -22,7 +27,14 @@ import com.tencent.qqcar.ui.CarIdentifyActivity;
 import com.tencent.qqcar.ui.CarIdentifyResultActivity;
 import com.tencent.qqcar.ui.CheckHistoryActivity;
 import com.tencent.qqcar.ui.CheckInActivity;
+import com.tencent.qqcar.model.Image;
+import com.tencent.qqcar.ui.ReportDealerActivity;
+import com.tencent.qqcar.ui.SerialDetailActivity;
+import com.tencent.qqcar.ui.SerialPictureActivity;
+import com.tencent.qqcar.ui.ThumbImageActivity;
+import com.tencent.qqcar.ui.UploadPicPreviewActivity;
 import com.tencent.qqcar.ui.YaoHaoActivity;
+import com.tencent.qqcar.ui.view.SlideImageLayout;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -144,5 +156,66 @@ public class YaohaoIdentifyJobTest {
         ScreenSteps.layout(result);
         assertTrue(ScreenSteps.texts(result.getWindow().getDecorView()).contains("速腾"));
         AppHost.capture(result, "job19-identify-result");
+    }
+
+    @Test
+    public void aPictureGroupOfASerialOpensItsThumbnails() {
+        SerialDetailActivity detail = AppHost.launch(new Intent(RuntimeEnvironment.getApplication(), SerialDetailActivity.class)
+                .putExtra("serial_id", "101").putExtra("serial_name", "速腾"));
+        TextView serial = detail.findViewById(R.id.csd_header_title_tv);
+        assertTrue(AppHost.waitFor(5000, () -> "速腾".contentEquals(serial.getText())));
+        detail.findViewById(R.id.csd_header_pic).performClick();
+        SerialPictureActivity pictures = follow(detail, SerialPictureActivity.class);
+        ViewGroup groups = pictures.findViewById(R.id.csd_picture_content_layout);
+        assertTrue(AppHost.waitFor(5000, () -> groups.getChildCount() == 3));
+        // The first group's title (the outside pictures) opens its thumbnails, all colours.
+        groups.getChildAt(0).findViewById(R.id.muti_image_title_layout).performClick();
+        ThumbImageActivity thumbs = follow(pictures, ThumbImageActivity.class);
+        GridView grid = ((SlideImageLayout) thumbs.findViewById(R.id.prelist_silder_layout)).getImageGridView().getGridView();
+        assertTrue(AppHost.waitFor(5000, () -> grid.getAdapter() != null && grid.getAdapter().getCount() == 2));
+        assertEquals("外观  2张", ((TextView) thumbs.findViewById(R.id.thumb_title_txt)).getText().toString());
+        assertTrue(((Image) grid.getAdapter().getItem(0)).getUrl().endsWith("serial_101.png"));
+    }
+
+    @Test
+    public void aPictureChosenForADealerReportIsHandedBackAndShown() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.READ_EXTERNAL_STORAGE);
+        ScreenSteps.storageMounted();
+        // The device has a picture and a picker for it.
+        File picture = new File(android.os.Environment.getExternalStorageDirectory(), "proof.jpg");
+        Bitmap bitmap = Bitmap.createBitmap(800, 600, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(0xff97602a);
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        Intent pick = new Intent(Intent.ACTION_GET_CONTENT).setType("image/*").addCategory(Intent.CATEGORY_OPENABLE);
+        ResolveInfo picker = new ResolveInfo();
+        picker.activityInfo = new ActivityInfo();
+        picker.activityInfo.packageName = "com.android.documentsui";
+        picker.activityInfo.name = "com.android.documentsui.picker.PickActivity";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addResolveInfoForIntent(pick, picker);
+
+        // The report form's add-picture cell opens the preview, which asks the picker.
+        ReportDealerActivity report = AppHost.launch(new Intent(RuntimeEnvironment.getApplication(), ReportDealerActivity.class));
+        GridView proofs = report.findViewById(R.id.report_proof_gridview);
+        ScreenSteps.clickRow(proofs, 0);
+        Intent askPreview = AppHost.nextStarted(report, 3000);
+        assertEquals(UploadPicPreviewActivity.class.getName(), askPreview.getComponent().getClassName());
+        UploadPicPreviewActivity preview = AppHost.launch(askPreview);
+        Intent askPicker = AppHost.nextStarted(preview, 3000);
+        assertNotNull(askPicker);
+        assertEquals(Intent.ACTION_GET_CONTENT, askPicker.getAction());
+        shadowOf(preview).receiveResult(askPicker, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+        ImageView shown = preview.findViewById(R.id.upload_image);
+        assertTrue(AppHost.waitFor(3000, () -> shown.getDrawable() != null));
+
+        // Its confirm hands the picture back; the form shows it beside the add cell.
+        ((com.tencent.qqcar.ui.view.TitleBar) preview.findViewById(R.id.preview_title_bar)).getRightButton().performClick();
+        assertTrue(preview.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(preview).getResultCode());
+        assertEquals(picture.getPath(), shadowOf(preview).getResultIntent().getStringExtra("path"));
+        shadowOf(report).receiveResult(askPreview, shadowOf(preview).getResultCode(), shadowOf(preview).getResultIntent());
+        assertTrue(AppHost.waitFor(5000, () -> proofs.getAdapter().getCount() == 2));
     }
 }
