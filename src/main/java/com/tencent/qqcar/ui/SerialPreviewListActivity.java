@@ -260,6 +260,8 @@ public class SerialPreviewListActivity extends BaseActivity implements
 		thumbImageIntent.putExtra("type", param);
 		thumbImageIntent.putExtra("color", color);
 		thumbImageIntent.putExtra("serialid", serialid);
+		thumbImageIntent.putExtra("serial_id", serialid);
+		thumbImageIntent.putExtra("param_ucar_image_group", imageGroup);
 		// Any param other than 1 or 2 is treated as the other section.
 		if(param==1){
 			thumbImageIntent.putExtra("totalnum", appearance.getTotal());
