@@ -244,7 +244,7 @@ public class DealerJobTest {
         assertTrue("dealer page", AppHost.waitFor(5000, () -> "上海大众申华".contentEquals(name.getText())));
         ListView serials = page.findViewById(R.id.dealer_home_serial_price_detail_info);
         String rows = Ui.dataRows(serials).toString();
-        assertTrue(rows, rows.contains("速腾") && rows.contains("途观L"));
+        assertTrue(rows, rows.contains("速腾") && rows.contains("途观L") && rows.contains("11.95万起"));
         AppHost.capture(page, "job6-dealer-home");
     }
 
