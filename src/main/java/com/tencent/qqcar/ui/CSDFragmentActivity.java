@@ -304,5 +304,7 @@ public class CSDFragmentActivity extends BaseFragmentActivity implements ViewPag
 		// A tab tap moves the pager without animation. The resulting onPageSelected then updates
 		// currentPage.
 		viewPager.setCurrentItem(index, false);
+		// A move without animation reports no idle state, so the page is told here that it settled.
+		onPageScrollStateChanged(ViewPager.SCROLL_STATE_IDLE);
 	}
 }
