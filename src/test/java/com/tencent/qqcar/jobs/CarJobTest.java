@@ -18,7 +18,9 @@ import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.webkit.WebView;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ListView;
+import android.widget.TabHost;
 import android.widget.TextView;
 
 import com.tencent.qqcar.AppHost;
@@ -26,6 +28,8 @@ import com.tencent.qqcar.R;
 import com.tencent.qqcar.jsbridge.JsWebViewClient;
 import com.tencent.qqcar.manager.CarDataCache;
 import com.tencent.qqcar.manager.ModelManager;
+import com.tencent.qqcar.model.Model;
+import com.tencent.qqcar.ui.CSDFragmentActivity;
 import com.tencent.qqcar.ui.CalculateActivity;
 import com.tencent.qqcar.ui.CarBrandActivity;
 import com.tencent.qqcar.ui.CarTypeInfoActivity;
@@ -43,6 +47,7 @@ import com.tencent.qqcar.ui.NewCarListActivity;
 import com.tencent.qqcar.ui.NewEnergyFindCarActivity;
 import com.tencent.qqcar.ui.PriceDiscountActivity;
 import com.tencent.qqcar.ui.SearchCarActivity;
+import com.tencent.qqcar.ui.SerialCompareActivity;
 import com.tencent.qqcar.ui.SerialDetailActivity;
 import com.tencent.qqcar.ui.SerialNewsActivity;
 import com.tencent.qqcar.ui.SerialPictureActivity;
@@ -53,15 +58,22 @@ import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.mozilla.javascript.Scriptable;
+import org.mozilla.javascript.ScriptableObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
+import java.io.InputStream;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 /**
  * Jobs 3, 4, 5 and 8: the brand tab down to a serial's page, finding a car by conditions and by
@@ -162,6 +174,44 @@ public class CarJobTest {
         TextView title = detail.findViewById(R.id.csd_header_title_tv);
         assertTrue("loaded after retry", AppHost.waitFor(5000, () -> "雅阁".contentEquals(title.getText())));
         assertFalse(error.isShown());
+    }
+
+    /**
+     * The serial page with tabs, opened with the extras the rival strip of the older home tab
+     * sends (nothing in the build opens it): overview with the models on sale, pictures,
+     * articles, the city's dealers, and the model checked on the overview under compare.
+     */
+    @Test
+    public void serialTabPagesShowOverviewPicturesNewsDealersAndCompare() throws Exception {
+        com.tencent.qqcar.utils.DeviceUtils.saveCity(new com.tencent.qqcar.model.CarCity("110100", "北京", "110000"));
+        CSDFragmentActivity csd = AppHost.launch(new Intent(RuntimeEnvironment.getApplication(), CSDFragmentActivity.class)
+                .putExtra("serial_id", "101").putExtra("serial_name", "速腾").putExtra("serial_from", 8));
+        TextView title = csd.findViewById(R.id.txt_title_bar);
+        assertTrue("overview", AppHost.waitFor(5000, () -> "速腾".contentEquals(title.getText())));
+        assertEquals("12.99-17.99万", ((TextView) csd.findViewById(R.id.csd_overview_price)).getText().toString());
+        ListView models = csd.findViewById(R.id.csd_overview_list);
+        assertEquals(Ui.dataRows(models).toString(), 1, Ui.dataRows(models).size());
+        assertTrue(Ui.dataRows(models).toString(), Ui.dataRows(models).get(0).contains("2024款 2.0T 双离合 豪华版"));
+        models.getAdapter().getView(models.getHeaderViewsCount(), null, models).findViewById(R.id.csd_model_btn_compare_ct).performClick();
+        assertTrue("checked for compare", AppHost.waitFor(3000, () -> ModelManager.getInstance().getModels().size() == 1));
+        AppHost.capture(csd, "job3-serial-tabs");
+
+        // The host's TabHost keeps the tabs itself (its widget stays empty): a tab is chosen as a tap would.
+        TabHost tabs = csd.findViewById(android.R.id.tabhost);
+        tabs.setCurrentTab(1);
+        GridView pictures = csd.findViewById(R.id.csd_picture_grid);
+        assertTrue("pictures", AppHost.waitFor(3000, () -> pictures.getAdapter().getCount() == 2));
+        tabs.setCurrentTab(2);
+        ListView news = csd.findViewById(R.id.csd_news_list);
+        assertTrue("articles", AppHost.waitFor(5000, () -> Ui.dataRows(news).size() == 2));
+        assertTrue(Ui.dataRows(news).toString(), Ui.dataRows(news).toString().contains("新款速腾上市"));
+        tabs.setCurrentTab(3);
+        ListView compare = csd.findViewById(R.id.csd_compare_list);
+        assertTrue("compared", AppHost.waitFor(3000, () -> Ui.dataRows(compare).toString().contains("速腾 2024款 2.0T 双离合 豪华版")));
+        tabs.setCurrentTab(4);
+        ListView dealers = csd.findViewById(R.id.csd_dealer_list);
+        assertTrue("dealers", AppHost.waitFor(5000, () -> Ui.dataRows(dealers).size() == 1));
+        assertTrue(Ui.dataRows(dealers).toString(), Ui.dataRows(dealers).get(0).contains("北京众达"));
     }
 
     /** Job 4: each condition narrows the count on the confirm bar; the result list holds only those serials. */
@@ -439,6 +489,33 @@ public class CarJobTest {
     }
 
     /**
+     * The serial's configuration compare, opened with the serial and model extras it reads
+     * (nothing in the build opens it): the model's configurations fill the table; a model added
+     * through the picker makes the second column.
+     */
+    @Test
+    public void serialCompareTablesTheModelsConfigs() throws Exception {
+        SerialCompareActivity page = AppHost.launch(new Intent(RuntimeEnvironment.getApplication(), SerialCompareActivity.class)
+                .putExtra("serial_id", "103").putExtra("model", new Model("1030", "2024款 1.5L 自动 舒适版")));
+        GridView grid = page.findViewById(R.id.csd_cmp_gridview);
+        assertTrue("configs", AppHost.waitFor(5000, () -> Ui.rows(grid).toString().contains("10.98万")));
+        assertTrue(Ui.texts(page.findViewById(R.id.csd_cmp_top_container1)).contains("2024款 1.5L 自动 舒适版"));
+
+        page.findViewById(R.id.csd_cmp_detail_add_view).performClick();
+        Intent pick = AppHost.nextStarted(page, 3000);
+        assertEquals(ChooseCarModelActivity.class.getName(), pick.getComponent().getClassName());
+        ChooseCarModelActivity picker = AppHost.launch(pick);
+        ListView list = picker.findViewById(R.id.model_list_plv);
+        assertTrue("picker models", AppHost.waitFor(5000, () -> Ui.dataRows(list).toString().contains("2.0T")));
+        Ui.tapRow(list, "2.0T");
+        shadowOf(page).receiveResult(pick, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        assertTrue("second column", AppHost.waitFor(5000, () -> page.findViewById(R.id.csd_cmp_show_all_btn).isShown()));
+        String table = Ui.rows(grid).toString();
+        assertTrue(table, table.contains("厂商指导价") && table.contains("10.98万") && table.contains("15.98万"));
+        AppHost.capture(page, "job5-serial-compare");
+    }
+
+    /**
      * Job 8: the calculator page gets the model's name, price and displacement; a car the page asks
      * for through the picker goes back to the page's callback with the same three values.
      */
@@ -452,6 +529,35 @@ public class CarJobTest {
         assertEquals("http://web.vehicle.example/gct/calc?name=速腾 2024款 2.0T 双离合 豪华版&price=17.99万&cc=2.0T",
                 shadowOf(web).getLastLoadedUrl());
         assertFalse(calc.findViewById(R.id.calculate_loadingview).isShown());
+
+        // The sums are the page's script's: it runs under Rhino on the page the URL names, with
+        // the few members of document and location it uses (a select's value is its selected one).
+        String url = shadowOf(web).getLastLoadedUrl();
+        String path = url.substring(0, url.indexOf('?'));
+        String html;
+        try (InputStream in = path.startsWith("file:///android_asset/") ? calc.getAssets().open(path.substring(22)) : new URL(path).openStream()) {
+            html = new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
+        org.mozilla.javascript.Context rhino = org.mozilla.javascript.Context.enter();
+        try {
+            rhino.setOptimizationLevel(-1);
+            Scriptable scope = rhino.initStandardObjects();
+            ScriptableObject.putProperty(scope, "search", url.substring(url.indexOf('?')));
+            rhino.evaluateString(scope, "var els = {}, location = {search: search}, document = {getElementById:"
+                    + " function (id) { return els[id] || (els[id] = {innerHTML: '', value: '', oninput: null}); }};", "shim", 1, null);
+            Matcher select = Pattern.compile("<select id=\"(\\w+)\">.*?<option value=\"([^\"]*)\" selected").matcher(html);
+            while (select.find()) {
+                rhino.evaluateString(scope, "document.getElementById('" + select.group(1) + "').value = '" + select.group(2) + "'", "select", 1, null);
+            }
+            Matcher script = Pattern.compile("(?s)<script>(.*?)</script>").matcher(html);
+            assertTrue(path, script.find());
+            rhino.evaluateString(scope, script.group(1), path, 1, null);
+            // 179,900 yuan, 2.0 L: full payment with taxes and insurance; 30 % down, 36 months at 4.75 %.
+            assertEquals("201909 元", String.valueOf(rhino.evaluateString(scope, "els.full.innerHTML", "full", 1, null)).replace(",", ""));
+            assertEquals("211344 元", String.valueOf(rhino.evaluateString(scope, "els.total.innerHTML", "total", 1, null)).replace(",", ""));
+        } finally {
+            org.mozilla.javascript.Context.exit();
+        }
 
         // The page's script asks for a car: the bridge calls pickCar on the screen's interface, as
         // the device's runtime lets it (a public method of a package class; the JVM needs the
