@@ -326,6 +326,7 @@ public class BBSBuyCarHelpActivity extends BaseActivity implements OnRangeBarCha
                 CarDataCache.putObject("buy_car_help", responseObj);
                 //存一下请求成功的系统时间
                 AppConfig.saveBuyCarHelpUpdateTime(System.currentTimeMillis());
+                handler.obtainMessage(0, responseObj).sendToTarget();
             }
         }else if(HttpTagDispatch.HttpTag.BBS_CREATE.equals(hr.getTag())){
             if(null != responseObj && responseObj instanceof BBSCreateArticleResp){
