@@ -315,7 +315,11 @@ public class KoubeiBbsJobTest {
                 .getPullToRefreshListView();
         assertTrue(AppHost.waitFor(5000, () -> rows(list).toString().contains("速腾和卡罗拉选哪个")));
         ScreenSteps.forgetStarted(votes);
-        ScreenSteps.clickRow(list, 0);
+        int row = 0;
+        while (!rows(list).get(row).contains("速腾和卡罗拉选哪个")) {
+            row++;
+        }
+        ScreenSteps.clickRow(list, row);
         com.tencent.qqcar.ui.AskFriendVoteResultActivity result = follow(votes, com.tencent.qqcar.ui.AskFriendVoteResultActivity.class);
         // The result page shows the vote's web page; the host's web engine reports it loaded.
         android.webkit.WebView page = result.findViewById(R.id.ask_friend_result_webview);
@@ -351,5 +355,169 @@ public class KoubeiBbsJobTest {
         assertEquals(rows(results).toString(), 1, rows(results).size());
         assertTrue(rows(results).get(0), rows(results).get(0).contains("卡罗拉冬季油耗多少"));
         AppHost.capture(search, "job10-bbs-search");
+    }
+
+    @Test
+    public void aReplyWrittenForAQuestionGoesBackToItsPage() throws Exception {
+        ScreenSteps.signIn();
+        MainActivity main = ScreenSteps.mainScreen();
+        main.selectPage(2);
+        assertTrue(AppHost.waitFor(5000, () -> main.findViewById(R.id.main_bbs_all_list) != null
+                && rows((AdapterView<?>) main.findViewById(R.id.main_bbs_all_list)).size() >= 3));
+        ScreenSteps.forgetStarted(main);
+        ScreenSteps.clickRow((AdapterView<?>) main.findViewById(R.id.main_bbs_all_list), 0);
+        com.tencent.qqcar.ui.CommonWebPageActivity question = follow(main, com.tencent.qqcar.ui.CommonWebPageActivity.class);
+        android.webkit.WebView web = question.findViewById(R.id.webpage_webview);
+
+        // The question's page asks for a reply to one of its answers.
+        WebJobTest.callBridge(web, "{\"method\":\"replyBBS\",\"types\":[\"string\",\"string\"],"
+                + "\"args\":[\"车友2\",\"onReply\"],\"instanceName\":\"qqcar\"}");
+        Intent asked = AppHost.nextStarted(question, 3000);
+        assertEquals(com.tencent.qqcar.ui.BBSReplyQuestionActivity.class.getName(), asked.getComponent().getClassName());
+        com.tencent.qqcar.ui.BBSReplyQuestionActivity reply = AppHost.launch(asked);
+        EditText box = reply.findViewById(R.id.bbs_reply_content_et);
+        assertEquals("@车友2", box.getHint().toString());
+
+        // Empty, the reply button is off and sends nothing.
+        View send = reply.findViewById(R.id.bbs_reply_btn);
+        assertTrue(!send.isEnabled());
+        send.performClick();
+        assertTrue(!reply.isFinishing());
+
+        box.setText("冬天市区大概八个油");
+        assertTrue(send.isEnabled());
+        send.performClick();
+        assertTrue(reply.isFinishing());
+        shadowOf(question).receiveResult(asked, shadowOf(reply).getResultCode(), shadowOf(reply).getResultIntent());
+        // The page's script gets the reply to post it.
+        String js = shadowOf(web).getLastLoadedUrl();
+        assertTrue(js, js.startsWith("javascript:window[\"onReply\"]") && js.contains("冬天市区大概八个油"));
+    }
+
+    @Test
+    public void aRowsTopicListsTheTopicsQuestions() throws Exception {
+        MainActivity main = ScreenSteps.mainScreen();
+        main.selectPage(2);
+        assertTrue(AppHost.waitFor(5000, () -> main.findViewById(R.id.main_bbs_all_list) != null
+                && rows((AdapterView<?>) main.findViewById(R.id.main_bbs_all_list)).toString().contains("卡罗拉冬季油耗多少")));
+        // A tap on the topic in front of a row's text.
+        AdapterView<?> all = main.findViewById(R.id.main_bbs_all_list);
+        for (int i = 0; i < all.getAdapter().getCount(); i++) {
+            View row = all.getAdapter().getView(i, null, all);
+            if (ScreenSteps.texts(row).contains("卡罗拉冬季油耗多少")) {
+                TextView content = row.findViewById(R.id.item_bbs_main_content_tv);
+                android.text.Spanned text = (android.text.Spanned) content.getText();
+                ScreenSteps.forgetStarted(main);
+                text.getSpans(0, text.length(), com.tencent.qqcar.ui.adapter.BBSMainAdapter.TopicSpan.class)[0].onClick(content);
+                break;
+            }
+        }
+        com.tencent.qqcar.ui.BBSListFromTopicActivity topic = follow(main, com.tencent.qqcar.ui.BBSListFromTopicActivity.class);
+        assertEquals("购车咨询", ((TextView) topic.findViewById(R.id.bbs_special_tag_tv)).getText().toString());
+        AdapterView<?> list = topic.findViewById(R.id.bbs_special_list);
+        assertTrue(AppHost.waitFor(5000, () -> list.getVisibility() == View.VISIBLE && rows(list).size() > 0));
+        assertEquals(rows(list).toString(), 1, rows(list).size());
+        assertTrue(rows(list).get(0), rows(list).get(0).contains("卡罗拉冬季油耗多少"));
+        AppHost.capture(topic, "job10-bbs-topic");
+
+        // The state filter: the topic has no solved question.
+        topic.findViewById(R.id.bbs_special_state_tv).performClick();
+        AdapterView<?> states = topic.findViewById(R.id.bbs_special_filer_view).findViewById(R.id.view_filter_list);
+        states.performItemClick(null, 2, 2);
+        assertTrue(AppHost.waitFor(5000, () -> list.getVisibility() == View.GONE
+                && topic.findViewById(R.id.bbs_special_loading_view).getVisibility() == View.VISIBLE));
+        assertEquals(topic.getResources().getStringArray(R.array.bbs_latest_state_array)[2],
+                ((TextView) topic.findViewById(R.id.bbs_special_state_tv)).getText().toString());
+    }
+
+    @Test
+    public void myCommunityListsMyQuestionsAndTheOnesIAnswered() throws Exception {
+        ScreenSteps.signIn();
+        com.tencent.qqcar.ui.BBSMineActivity mine = AppHost.launch(
+                new Intent(RuntimeEnvironment.getApplication(), com.tencent.qqcar.ui.BBSMineActivity.class));
+        AdapterView<?>[] pages = new AdapterView<?>[2];
+        assertTrue(AppHost.waitFor(5000, () -> {
+            for (android.support.v4.app.Fragment f : mine.getSupportFragmentManager().getFragments()) {
+                if (f.getView() != null) {
+                    pages[f.getArguments().getBoolean("param_is_reply") ? 1 : 0] = f.getView().findViewById(R.id.hotlist_listview);
+                }
+            }
+            return pages[0] != null && pages[1] != null && rows(pages[0]).size() > 0 && rows(pages[1]).size() > 0;
+        }));
+        String asked = rows(pages[0]).toString();
+        assertTrue(asked, asked.contains("速腾提车一周感受") && asked.contains("第一次保养需要注意什么") && !asked.contains("汉的续航"));
+        assertEquals(rows(pages[1]).toString(), 1, rows(pages[1]).size());
+        assertTrue(rows(pages[1]).get(0), rows(pages[1]).get(0).contains("卡罗拉冬季油耗多少"));
+        AppHost.capture(mine, "job10-bbs-mine");
+    }
+
+    @Test
+    public void buyCarHelpOffersTheServersChoicesAndWritesTheQuestion() throws Exception {
+        ScreenSteps.signIn();
+        com.tencent.qqcar.ui.BBSBuyCarHelpActivity help = AppHost.launch(
+                new Intent(RuntimeEnvironment.getApplication(), com.tencent.qqcar.ui.BBSBuyCarHelpActivity.class));
+        assertTrue(AppHost.waitFor(5000, () -> {
+            ScreenSteps.layout(help);
+            return ScreenSteps.findText(help.getWindow().getDecorView(), "SUV") != null;
+        }));
+        TitleBar bar = help.findViewById(R.id.bbs_buy_car_titlebar);
+        assertTrue(!bar.getRightButton().isEnabled());
+        ScreenSteps.clickText(help, "SUV");
+        ScreenSteps.clickText(help, "家用");
+        String text = ((TextView) help.findViewById(R.id.bbs_buy_car_result_tv)).getText().toString();
+        assertTrue(text, text.contains("想买一辆SUV") && text.contains("主要用于家用"));
+        assertTrue(bar.getRightButton().isEnabled());
+        AppHost.capture(help, "job10-bbs-buy-car-help");
+    }
+
+    @Test
+    public void aVoteStartedWithTwoCarsIsStoredAndListed() throws Exception {
+        ScreenSteps.signIn();
+        com.tencent.qqcar.ui.AskFriendActivity votes = AppHost.launch(
+                new Intent(RuntimeEnvironment.getApplication(), com.tencent.qqcar.ui.AskFriendActivity.class));
+        ScreenSteps.forgetStarted(votes);
+        votes.findViewById(R.id.ask_friend_start_vote_btn).performClick();
+        com.tencent.qqcar.ui.AskFriendStartVoteActivity start = follow(votes, com.tencent.qqcar.ui.AskFriendStartVoteActivity.class);
+        View go = start.findViewById(R.id.ask_friend_start_vote_btn);
+        assertTrue(!go.isEnabled());
+
+        // Two cars picked with the add button (the brand list hands back the serial chosen).
+        for (String[] car : new String[][] {{"101", "速腾"}, {"103", "卡罗拉"}}) {
+            start.findViewById(R.id.ask_friend_add_btn).performClick();
+            Intent pick = AppHost.nextStarted(start, 3000);
+            assertEquals(com.tencent.qqcar.ui.CarBrandActivity.class.getName(), pick.getComponent().getClassName());
+            shadowOf(start).receiveResult(pick, Activity.RESULT_OK,
+                    new Intent().putExtra("car", new com.tencent.qqcar.model.Car(car[0], car[1])));
+            AppHost.waitFor(300, () -> false);
+        }
+        AdapterView<?> cars = start.findViewById(R.id.ask_friend_listview_framelayout);
+        assertEquals(2, rows(cars).size());
+        // A vote needs two chosen cars.
+        ScreenSteps.clickRow(cars, 0);
+        assertTrue(!go.isEnabled());
+        ScreenSteps.clickRow(cars, 1);
+        assertTrue(go.isEnabled());
+        ScreenSteps.forgetStarted(start);
+        go.performClick();
+        Intent back = AppHost.nextStarted(start, 5000);
+        assertNotNull(back);
+        assertTrue(start.isFinishing());
+        assertTrue(read("votes"), read("votes").contains("\"sids\": \"101,103\""));
+
+        // The vote list shows the new, open vote first; its result page offers to close it.
+        com.tencent.qqcar.ui.AskFriendActivity listed = AppHost.launch(back);
+        AdapterView<?> list = ((com.tencent.qqcar.ui.view.PushListViewFrameLayout) listed.findViewById(R.id.ask_friend_listview_framelayout))
+                .getPullToRefreshListView();
+        assertTrue(AppHost.waitFor(5000, () -> rows(list).size() >= 2));
+        assertTrue(rows(list).get(0), rows(list).get(0).contains("帮我选车")
+                && rows(list).get(0).contains(listed.getString(R.string.ask_friend_vote_status_open)));
+        ScreenSteps.forgetStarted(listed);
+        ScreenSteps.clickRow(list, 0);
+        com.tencent.qqcar.ui.AskFriendVoteResultActivity result = follow(listed, com.tencent.qqcar.ui.AskFriendVoteResultActivity.class);
+        android.webkit.WebView page = result.findViewById(R.id.ask_friend_result_webview);
+        shadowOf(page).getWebViewClient().onPageFinished(page, shadowOf(page).getLastLoadedUrl());
+        AppHost.waitFor(300, () -> false);
+        assertEquals(result.getString(R.string.ask_friend_result_close_vote),
+                ((TextView) result.findViewById(R.id.ask_friend_result_delete_btn)).getText().toString());
     }
 }
