@@ -2,7 +2,10 @@
  * Stand-in for the servers the app talks to (its API hosts, web pages, images, video info and
  * ads), which can't be had here. One small HTTP server on loopback. The app reaches it through
  * the http.proxyHost / http.proxyPort settings, so every request arrives in proxy form
- * (GET http://host/path?query) and the code's own host names stay as they are.
+ * (GET http://host/path?query) and the code's own host names stay as they are. An https request
+ * comes through https.proxyHost / https.proxyPort as a tunnel (CONNECT host:443), whose TLS ends
+ * here with a certificate for *.example made at the start (tls.p12 in the data folder, which
+ * useAsProxy makes the JVM trust); inside it the request is handled as any other.
  *
  * Every reply is computed from a data folder given at the start:
  * - routes.json maps a request ("mod.act" of /index.php?mod=..&act=.., or a plain path; a key
@@ -58,6 +61,10 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.SSLSocket;
+
 public class StandInServer {
 
     private static final Gson GSON = new GsonBuilder().setPrettyPrinting().disableHtmlEscaping().create();
@@ -75,6 +82,7 @@ public class StandInServer {
 
     /** Starts on loopback (port 0 picks a free one) and returns the port. */
     public int start(int port) throws IOException {
+        tlsStore();
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         server.createContext("/", this::handle);
         server.start();
@@ -105,15 +113,19 @@ public class StandInServer {
 
     private void relay(Socket client) {
         try (Socket c = client; Socket inner = new Socket(InetAddress.getLoopbackAddress(), server.getAddress().getPort())) {
-            InputStream in = c.getInputStream();
-            ByteArrayOutputStream line = new ByteArrayOutputStream();
-            for (int b; (b = in.read()) != -1; ) {
-                line.write(b);
-                if (b == '\n') {
-                    break;
+            Socket s = c;
+            String first = line(c.getInputStream());
+            if (first.startsWith("CONNECT ")) {
+                while (!line(c.getInputStream()).trim().isEmpty()) {
+                    // the tunnel request's headers
                 }
+                c.getOutputStream().write("HTTP/1.1 200 Connection established\r\n\r\n".getBytes(StandardCharsets.ISO_8859_1));
+                s = tlsContext().getSocketFactory().createSocket(c, c.getInetAddress().getHostAddress(), c.getPort(), true);
+                ((SSLSocket) s).setUseClientMode(false);
+                first = line(s.getInputStream());
             }
-            String first = line.toString(StandardCharsets.ISO_8859_1).replaceFirst("^(\\S+ [A-Za-z]+://[^/\\s?]+)([ ?])", "$1/$2");
+            InputStream in = s.getInputStream();
+            first = first.replaceFirst("^(\\S+ [A-Za-z]+://[^/\\s?]+)([ ?])", "$1/$2");
             OutputStream up = inner.getOutputStream();
             up.write(first.getBytes(StandardCharsets.ISO_8859_1));
             Thread upward = new Thread(() -> {
@@ -126,16 +138,64 @@ public class StandInServer {
             }, "stand-in relay up");
             upward.setDaemon(true);
             upward.start();
-            inner.getInputStream().transferTo(c.getOutputStream());
+            inner.getInputStream().transferTo(s.getOutputStream());
         } catch (IOException e) {
             // either side closed
         }
     }
 
-    /** Points this JVM's HTTP clients (okhttp, HttpURLConnection) at the server. */
+    private static String line(InputStream in) throws IOException {
+        ByteArrayOutputStream line = new ByteArrayOutputStream();
+        for (int b; (b = in.read()) != -1; ) {
+            line.write(b);
+            if (b == '\n') {
+                break;
+            }
+        }
+        return line.toString(StandardCharsets.ISO_8859_1);
+    }
+
+    /** The certificate of the tunnels' TLS: self-signed, for the code's hosts, made once by keytool. */
+    private File tlsStore() throws IOException {
+        File store = new File(dataDir, "tls.p12");
+        if (!store.isFile()) {
+            Process p = new ProcessBuilder(System.getProperty("java.home") + "/bin/keytool", "-genkeypair",
+                    "-keystore", store.getPath(), "-storetype", "PKCS12", "-storepass", "standin", "-alias", "standin",
+                    "-keyalg", "RSA", "-validity", "3650", "-dname", "CN=stand-in", "-ext", "SAN=dns:*.example")
+                    .redirectErrorStream(true).start();
+            p.getInputStream().transferTo(OutputStream.nullOutputStream());
+            try {
+                p.waitFor();
+            } catch (InterruptedException e) {
+                throw new IOException(e);
+            }
+        }
+        return store;
+    }
+
+    /** The TLS side of one tunnel, made as it comes (with the TLS provider installed by then). */
+    private SSLContext tlsContext() throws IOException {
+        try (InputStream in = Files.newInputStream(tlsStore().toPath())) {
+            java.security.KeyStore ks = java.security.KeyStore.getInstance("PKCS12");
+            ks.load(in, "standin".toCharArray());
+            KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+            kmf.init(ks, "standin".toCharArray());
+            SSLContext ctx = SSLContext.getInstance("TLS");
+            ctx.init(kmf.getKeyManagers(), null, null);
+            return ctx;
+        } catch (java.security.GeneralSecurityException e) {
+            throw new IOException(e);
+        }
+    }
+
+    /** Points this JVM's HTTP and HTTPS clients (okhttp, HttpURLConnection) at the server. */
     public void useAsProxy() {
         System.setProperty("http.proxyHost", "127.0.0.1");
         System.setProperty("http.proxyPort", String.valueOf(front.getLocalPort()));
+        System.setProperty("https.proxyHost", "127.0.0.1");
+        System.setProperty("https.proxyPort", String.valueOf(front.getLocalPort()));
+        System.setProperty("javax.net.ssl.trustStore", new File(dataDir, "tls.p12").getPath());
+        System.setProperty("javax.net.ssl.trustStorePassword", "standin");
     }
 
     public void stop() {

@@ -5,12 +5,15 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentTabHost;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.RatingBar;
 import android.widget.TextView;
@@ -26,6 +29,7 @@ import com.tencent.qqcar.manager.AdvisorManager;
 import com.tencent.qqcar.manager.UserManager;
 import com.tencent.qqcar.model.CarCity;
 import com.tencent.qqcar.model.QQUserInfo;
+import com.tencent.qqcar.model.ReportDealerModel;
 import com.tencent.qqcar.system.AppConfig;
 import com.tencent.qqcar.ui.AdvisorCommentActivity;
 import com.tencent.qqcar.ui.AskDealerHistoryActivity;
@@ -50,7 +54,9 @@ import com.tencent.qqcar.ui.ReportDealerActivity;
 import com.tencent.qqcar.ui.SerialAdvisorActivity;
 import com.tencent.qqcar.ui.SerialDealerActivity;
 import com.tencent.qqcar.ui.SerialDetailActivity;
+import com.tencent.qqcar.ui.UploadPicPreviewActivity;
 import com.tencent.qqcar.ui.view.PushListViewFrameLayout;
+import com.tencent.qqcar.upload.UploadPic;
 import com.tencent.qqcar.utils.DeviceUtils;
 
 import org.junit.After;
@@ -64,6 +70,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Base64;
@@ -249,8 +256,9 @@ public class DealerJobTest {
     }
 
     /**
-     * A serial's discounts list each dealer's offer; reporting one sends the dealer, model,
-     * discount and the words written to the server (the report goes out 15 s after the submit).
+     * A serial's discounts list each dealer's offer; reporting one uploads the picture picked as
+     * proof (over HTTPS) and sends the dealer, model, discount, the words written and the
+     * picture's address to the server (the report goes out 15 s after the submit).
      */
     @Test
     public void discountReportIsKeptByTheServer() throws Exception {
@@ -283,6 +291,15 @@ public class DealerJobTest {
         assertFalse("nothing written yet", submit.isEnabled());
         ((EditText) form.findViewById(R.id.report_edit)).setText("到店后不认这个优惠价");
         assertTrue(submit.isEnabled());
+
+        GridView proof = pickProof(form);
+        assertTrue("uploaded", AppHost.waitFor(8000, () -> proof.getAdapter().getCount() == 2
+                && !((UploadPic) proof.getAdapter().getItem(0)).getPicurl().isEmpty()));
+        JsonObject upload = last(records("uploads"));
+        assertEquals("report", upload.get("imageType").getAsString());
+        String picUrl = upload.get("picUrl").getAsString();
+        assertTrue(picUrl, new File(data, "www/uploads/" + picUrl.substring(picUrl.lastIndexOf('/') + 1)).length() > 0);
+
         int before = records("reports").size();
         submit.performClick();
         assertTrue("thanked", AppHost.waitFor(3000, () -> form.getString(R.string.report_submit_success).equals(Ui.toast())));
@@ -299,6 +316,47 @@ public class DealerJobTest {
         assertEquals("1011", stored.get("modelId").getAsString());
         assertEquals("801", stored.get("discountId").getAsString());
         assertEquals("到店后不认这个优惠价", new String(Base64.getDecoder().decode(stored.get("content").getAsString()), StandardCharsets.UTF_8));
+        assertEquals(picUrl, stored.get("images").getAsString());
+    }
+
+    /**
+     * A proof picture the server can't keep (a plain file lies where it keeps uploads): the
+     * upload's failure shows, and the picture has no address to send with the report.
+     */
+    @Test
+    public void reportPictureNotKeptShowsTheFailure() throws Exception {
+        ReportDealerModel offer = new ReportDealerModel();
+        offer.setDealerId("501");
+        ReportDealerActivity form = AppHost.launch(new Intent(RuntimeEnvironment.getApplication(), ReportDealerActivity.class)
+                .putExtra("report_dealer", offer));
+        File uploads = new File(data, "www/uploads");
+        File kept = new File(data, "www/uploads-kept");
+        uploads.renameTo(kept);
+        Files.write(uploads.toPath(), new byte[0]);
+        try {
+            GridView proof = pickProof(form);
+            assertTrue(Ui.toast(), AppHost.waitFor(8000, () -> "Internal Server Error".equals(Ui.toast())));
+            assertEquals("", ((UploadPic) proof.getAdapter().getItem(0)).getPicurl());
+        } finally {
+            uploads.delete();
+            kept.renameTo(uploads);
+        }
+    }
+
+    /** The proof: the grid's add cell opens the picture preview, whose result names the file. */
+    private static GridView pickProof(ReportDealerActivity form) throws Exception {
+        GridView proof = form.findViewById(R.id.report_proof_gridview);
+        proof.performItemClick(proof.getAdapter().getView(0, null, proof), 0, 0);
+        Intent pick = AppHost.nextStarted(form, 3000);
+        assertEquals(UploadPicPreviewActivity.class.getName(), pick.getComponent().getClassName());
+        File picture = new File(RuntimeEnvironment.getApplication().getCacheDir(), "proof.jpg");
+        Bitmap bitmap = Bitmap.createBitmap(640, 480, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(0xff3366cc);
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        shadowOf(form).receiveResult(pick, Activity.RESULT_OK, new Intent().putExtra("path", picture.getPath()));
+        return proof;
     }
 
     /** The city's discounts, biggest saving first; the level chosen in the filter drawer narrows them. */
