@@ -376,8 +376,289 @@ public class AccountJobTest {
         assertEquals(com.tencent.qqcar.ui.YaoHaoActivity.class.getName(), yaohao.getComponent().getClassName());
     }
 
-    private static String read(String kind) throws Exception {
+    /** A QQ app on the device, new enough for sharing. */
+    private static void installQQ() {
+        PackageInfo info = new PackageInfo();
+        info.packageName = "com.tencent.mobileqq";
+        info.versionName = "8.9.0";
+        info.applicationInfo = new ApplicationInfo();
+        info.applicationInfo.packageName = info.packageName;
+        shadowOf(app().getPackageManager()).installPackage(info);
+    }
+
+    private static String text(Activity activity, int id) {
+        return ((android.widget.TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void phoneAndSexEditsReachServerShowOnUserPageAndCommunityProfileShowsServerUser() throws Exception {
+        NewsJobTest.signedIn();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        while (shadowOf(main).getNextStartedActivity() != null) {
+            // the screens the start opened (the city choice) are not followed here
+        }
+        main.selectPage(4);
+        main.findViewById(R.id.setting_user_layout).performClick();
+        Intent toUser = AppHost.nextStarted(main, 3000);
+        assertEquals(com.tencent.qqcar.ui.UserInfoActivity.class.getName(), toUser.getComponent().getClassName());
+        Activity user = AppHost.launch(toUser);
+
+        // The mobile number: a phone field of at most 11 digits; the server stores it.
+        user.findViewById(R.id.userinfo_phone_layout).performClick();
+        Intent toPhone = shadowOf(user).getNextStartedActivityForResult().intent;
+        Activity phone = AppHost.launch(toPhone);
+        EditText input = phone.findViewById(R.id.update_edit_tv);
+        assertEquals(android.text.InputType.TYPE_CLASS_PHONE, input.getInputType());
+        input.setText("139123456789");
+        assertEquals("13912345678", input.getText().toString());
+        ((com.tencent.qqcar.ui.view.TitleBar) phone.findViewById(R.id.update_info_titlebar)).getRightButton().performClick();
+        assertTrue(AppHost.waitFor(10000, phone::isFinishing));
+        assertTrue(read("users.json").contains("\"13912345678\""));
+        shadowOf(user).receiveResult(toPhone, Activity.RESULT_OK, shadowOf(phone).getResultIntent());
+        assertEquals("13912345678", text(user, R.id.userinfo_phone_tv));
+
+        // The sex: picked, and sent when the screen is left.
+        user.findViewById(R.id.userinfo_sex_layout).performClick();
+        Intent toSex = shadowOf(user).getNextStartedActivityForResult().intent;
+        Activity sex = AppHost.launch(toSex);
+        sex.findViewById(R.id.update_sex_female).performClick();
+        ((com.tencent.qqcar.ui.view.TitleBar) sex.findViewById(R.id.update_info_titlebar)).getBackButton().performClick();
+        assertTrue(sex.isFinishing());
+        assertTrue(AppHost.waitFor(10000, () -> read("users.json").replaceAll("\\s", "").contains("\"sex\":\"2\"")));
+        shadowOf(user).receiveResult(toSex, Activity.RESULT_OK, shadowOf(sex).getResultIntent());
+        assertEquals("女", text(user, R.id.userinfo_sex_tv));
+
+        // The user's page opened again shows both (the app keeps them in the background).
+        assertTrue(AppHost.waitFor(3000, () -> "2".equals(UserManager.getInstance().getWeiXinUserInfo().getSex())));
+        main.findViewById(R.id.setting_user_layout).performClick();
+        Activity again = AppHost.launch(AppHost.nextStarted(main, 3000));
+        assertEquals("13912345678", text(again, R.id.userinfo_phone_tv));
+        assertEquals("女", text(again, R.id.userinfo_sex_tv));
+
+        // The community tab's own page shows the server's user with the counts and questions.
+        main.selectPage(2);
+        assertTrue(AppHost.waitFor(5000, () -> main.findViewById(R.id.home_bbs_navigation_mine_aiv) != null));
+        main.findViewById(R.id.home_bbs_navigation_mine_aiv).performClick();
+        Intent toProfile = AppHost.nextStarted(main, 3000);
+        assertEquals(com.tencent.qqcar.ui.UserProfilesActivity.class.getName(), toProfile.getComponent().getClassName());
+        Activity profile = AppHost.launch(toProfile);
+        String name = com.google.gson.JsonParser.parseString(read("users.json")).getAsJsonArray().get(0)
+                .getAsJsonObject().get("name").getAsString();
+        View list = profile.findViewById(R.id.user_profiles_list_prl);
+        assertTrue(AppHost.waitFor(10000, () -> Screens.texts(list).contains(name)));
+        java.util.List<String> shown = Screens.texts(list);
+        assertTrue(shown.toString(), shown.contains("速腾提车一周感受，欢迎大家讨论。"));
+        assertTrue(shown.toString(), shown.contains(profile.getString(R.string.profiles_score_total, "120")));
+        assertEquals("3", text(profile, R.id.profiles_header_answered_tv));
+        AppHost.capture(profile, "account-5-profile");
+    }
+
+    @Test
+    public void profileEditRefusesEmptyNameCapsItAndSaysWhenSavingFails() throws Exception {
+        NewsJobTest.signedIn();
+        Robolectric.buildActivity(MainActivity.class).setup();
+        Activity user = AppHost.launch(new Intent(app(), com.tencent.qqcar.ui.UserInfoActivity.class).putExtra("param_user_type", 2));
+        user.findViewById(R.id.userinfo_name_layout).performClick();
+        Activity edit = AppHost.launch(shadowOf(user).getNextStartedActivityForResult().intent);
+        EditText input = edit.findViewById(R.id.update_edit_tv);
+        View save = ((com.tencent.qqcar.ui.view.TitleBar) edit.findViewById(R.id.update_info_titlebar)).getRightButton();
+        input.setText("一二三四五六七八九十百千");
+        assertEquals("一二三四五六七八九十", input.getText().toString());
+        String before = read("users.json");
+
+        input.setText("   ");
+        save.performClick();
+        AppHost.waitFor(1000, () -> false);
+        assertFalse(edit.isFinishing());
+        assertTrue(Screens.lastToast(), Screens.lastToast().contains(edit.getString(R.string.login_account_pwd_empty)));
+
+        // Off the network the save fails: the screen says so and stays.
+        input.setText("新名字");
+        Screens.offline(true);
+        try {
+            save.performClick();
+            AppHost.waitFor(2000, () -> false);
+        } finally {
+            Screens.offline(false);
+        }
+        assertFalse(edit.isFinishing());
+        assertTrue(Screens.lastToast(), Screens.lastToast().contains(edit.getString(R.string.app_data_nonet)));
+        assertEquals(before, read("users.json"));
+
+        // Signed out, the community's own page asks for sign-in first, then opens.
+        UserManager.getInstance().logout();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        while (shadowOf(main).getNextStartedActivity() != null) {
+            // the screens the start opened are not followed here
+        }
+        main.selectPage(2);
+        assertTrue(AppHost.waitFor(5000, () -> main.findViewById(R.id.home_bbs_navigation_mine_aiv) != null));
+        main.findViewById(R.id.home_bbs_navigation_mine_aiv).performClick();
+        Intent toLogin = AppHost.nextStarted(main, 3000);
+        assertEquals(LoginActivity.class.getName(), toLogin.getComponent().getClassName());
+        Intent target = toLogin.getParcelableExtra("login_target");
+        assertEquals(com.tencent.qqcar.ui.UserProfilesActivity.class.getName(), target.getComponent().getClassName());
+        assertTrue(AppHost.launch(target).isFinishing());
+    }
+
+    /** A debug build (its package debuggable) shows the debug row on the me tab. */
+    @Test
+    public void debugMenuOfADebugBuildSwitchesTheServerSignsOutAndRestarts() throws Exception {
+        NewsJobTest.signedIn();
+        ApplicationInfo info = shadowOf(app().getPackageManager()).getInternalMutablePackageInfo(app().getPackageName()).applicationInfo;
+        // The app reads the flag once per process and keeps it; the test starts it afresh.
+        java.lang.reflect.Field checked = com.tencent.qqcar.utils.DeviceUtils.class.getDeclaredField("debuggableChecked");
+        checked.setAccessible(true);
+        info.flags |= ApplicationInfo.FLAG_DEBUGGABLE;
+        checked.setBoolean(null, false);
+        try {
+            MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+            while (shadowOf(main).getNextStartedActivity() != null) {
+                // the screens the start opened are not followed here
+            }
+            main.selectPage(4);
+            View row = main.findViewById(R.id.setting_debug_layout);
+            assertTrue(row.isShown());
+            row.performClick();
+            Intent toDebug = AppHost.nextStarted(main, 3000);
+            assertEquals(com.tencent.qqcar.ui.DebugActivity.class.getName(), toDebug.getComponent().getClassName());
+            Activity debug = AppHost.launch(toDebug);
+            assertTrue(AppHost.waitFor(5000, () -> text(debug, R.id.debug_cpu_arch).startsWith("CPU Architecture: ")));
+            assertTrue(text(debug, R.id.debug_devId_info).startsWith("DeviceId: "));
+            AppHost.capture(debug, "account-6-debug");
+
+            // The switch goes to the other server (the app started as a release build, online).
+            boolean wasTest = com.tencent.qqcar.http.ApiRequests.useTestServer;
+            debug.findViewById(R.id.debug_test_server).performClick();
+            android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+            assertTrue(Screens.texts(dialog.getWindow().getDecorView()).contains(debug.getString(
+                    wasTest ? R.string.debug_change_to_online_server : R.string.debug_change_to_test_server)));
+            dialog.findViewById(R.id.btn_confirm).performClick();
+            assertEquals(!wasTest, com.tencent.qqcar.http.ApiRequests.useTestServer);
+            assertEquals(!wasTest, com.tencent.qqcar.config.AppConfig.isServerEnvironmentOn());
+            assertTrue(com.tencent.qqcar.http.ApiRequests.createNoticeModuleListRequest().getUrl()
+                    .startsWith(wasTest ? "http://api.vehicle.example/" : "http://test-api.vehicle.example/"));
+            assertFalse(UserManager.getInstance().isLoggedIn());
+            // The app restarts: its launch screen is due at once and this process is ended.
+            android.app.AlarmManager alarms = (android.app.AlarmManager) app().getSystemService(android.content.Context.ALARM_SERVICE);
+            Intent restart = shadowOf(shadowOf(alarms).getNextScheduledAlarm().operation).getSavedIntent();
+            assertEquals(com.tencent.qqcar.ui.SplashActivity.class.getName(), restart.getComponent().getClassName());
+            assertTrue(org.robolectric.shadows.ShadowProcess.wasKilled(android.os.Process.myPid()));
+        } finally {
+            com.tencent.qqcar.http.ApiRequests.useTestServer = false;
+            com.tencent.qqcar.config.AppConfig.saveServerEnvironment(true);
+            org.robolectric.shadows.ShadowProcess.clearKilledProcesses();
+            info.flags &= ~ApplicationInfo.FLAG_DEBUGGABLE;
+            checked.setBoolean(null, false);
+        }
+    }
+
+    private static com.tencent.qqcar.ui.NewsDetailsActivity openNewsToShare() {
+        com.tencent.qqcar.ui.NewsDetailsActivity detail = AppHost.launch(new Intent(app(), com.tencent.qqcar.ui.NewsDetailsActivity.class)
+                .putExtra("tencent.intent.extra.news_id", "2002").putExtra("tencent.intent.extra.from", "new_from_home"));
+        View screen = detail.getWindow().getDecorView();
+        assertTrue(AppHost.waitFor(10000, () -> Screens.texts(screen).contains("十五万级家用轿车怎么选")));
+        while (shadowOf(detail).getNextStartedActivity() != null) {
+            // the screens opened before are not followed here
+        }
+        return detail;
+    }
+
+    /** Taps the news detail's share button, then the share dialog's item; the screen it opens. */
+    private static Intent shareTo(Activity detail, int item) {
+        detail.findViewById(R.id.news_comment_bottom_share).performClick();
+        android.widget.GridView items = org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.share_dlg_gridview);
+        assertTrue(Screens.clickRow(items, detail.getString(item)));
+        return AppHost.nextStarted(detail, 3000);
+    }
+
+    private static void signInWithQQ() {
+        com.tencent.qqcar.model.QQUserInfo qq = new com.tencent.qqcar.model.QQUserInfo();
+        qq.setUin("10001");
+        qq.setNick("QQ车友");
+        qq.setSkey("@skey");
+        qq.setLskey("lskey");
+        UserManager.getInstance().saveQqUserInfo(qq);
+    }
+
+    private static String decoded(android.net.Uri uri, String key) {
+        return new String(android.util.Base64.decode(uri.getQueryParameter(key), android.util.Base64.NO_WRAP), StandardCharsets.UTF_8);
+    }
+
+    @Test
+    public void newsShareGoesToQQAndItsWeiboShareReachesTheServer() throws Exception {
+        installQQ();
+        Robolectric.buildActivity(MainActivity.class).setup();
+        com.tencent.qqcar.ui.NewsDetailsActivity detail = openNewsToShare();
+
+        Intent toQQ = shareTo(detail, R.string.share_to_qq);
+        assertEquals(com.tencent.qqcar.ui.ShareToQQActivity.class.getName(), toQQ.getComponent().getClassName());
+        Activity qqShare = AppHost.launch(toQQ);
+        Intent sent = shadowOf(qqShare).getNextStartedActivityForResult().intent;
+        assertEquals("com.tencent.mobileqq", sent.getPackage());
+        assertTrue(sent.getDataString().startsWith("mqqapi://share/to_fri?"));
+        assertEquals("http://web.vehicle.example/news/2002.html", decoded(sent.getData(), "url"));
+        assertEquals("十五万级家用轿车怎么选", decoded(sent.getData(), "title"));
+        // The detail names no picture the app reads, so the app's own share picture goes.
+        assertEquals("http://static.example/auto/images/misc/share_app_icon4.png", decoded(sent.getData(), "image_url"));
+        assertFalse(qqShare.isFinishing());
+        shadowOf(qqShare).receiveResult(sent, Activity.RESULT_OK, null);
+        assertTrue(qqShare.isFinishing());
+
+        // The Weibo share goes with the QQ sign-in. The stand-in sign-in service holds no ticket
+        // to renew it, so the app's sign-in refresh (run when the read news is kept) would drop
+        // one stored before; the user signs in after it.
+        AppHost.waitFor(1000, () -> false);
+        signInWithQQ();
+        Intent toWeibo = shareTo(detail, R.string.share_to_qq_weibo);
+        assertEquals(com.tencent.qqcar.ui.ShareToWeiboActivity.class.getName(), toWeibo.getComponent().getClassName());
+        Activity weibo = AppHost.launch(toWeibo);
+        assertEquals(weibo.getString(R.string.share_to_qq_weibo), text(weibo, R.id.share_title_tv));
+        assertEquals("十五万级家用轿车怎么选", text(weibo, R.id.share_msg_txt));
+        ((EditText) weibo.findViewById(R.id.share_msg_edittxt)).setText("值得一看");
+        AppHost.capture(weibo, "account-7-weibo");
+        weibo.findViewById(R.id.share_title_btn_send).performClick();
+        assertTrue(weibo.isFinishing());
+        assertTrue(AppHost.waitFor(10000, () -> read("shares.json")
+                .contains("值得一看 || #购车通# 十五万级家用轿车怎么选 http://web.vehicle.example/news/2002.html")));
+        assertTrue(AppHost.waitFor(3000, () -> Screens.lastToast().contains("分享成功")));
+    }
+
+    @Test
+    public void shareWithoutQQAppOrQQSignInStopsAndTooLongWeiboCannotBeSent() throws Exception {
+        shadowOf(app().getPackageManager()).removePackage("com.tencent.mobileqq");
+        Robolectric.buildActivity(MainActivity.class).setup();
+        com.tencent.qqcar.ui.NewsDetailsActivity detail = openNewsToShare();
+
+        // No QQ on the device: the share screen says so and closes, sending nothing.
+        Activity qqShare = AppHost.launch(shareTo(detail, R.string.share_to_qzone));
+        assertTrue(qqShare.isFinishing());
+        assertFalse("com.tencent.mobileqq".equals(shadowOf(qqShare).getNextStartedActivityForResult().intent.getPackage()));
+        assertTrue(Screens.lastToast(), Screens.lastToast().contains("尚未安装手机QQ"));
+
+        // Not signed in with QQ: the Weibo share asks for the QQ sign-in, and closes without it.
+        Intent toWeibo = shareTo(detail, R.string.share_to_qq_weibo);
+        Activity weibo = AppHost.launch(toWeibo);
+        Intent toLogin = shadowOf(weibo).getNextStartedActivityForResult().intent;
+        assertEquals(LoginActivity.class.getName(), toLogin.getComponent().getClassName());
+        assertEquals(1, toLogin.getIntExtra("login_mode", 0));
+        shadowOf(weibo).receiveResult(toLogin, Activity.RESULT_CANCELED, null);
+        assertTrue(weibo.isFinishing());
+
+        // Signed in, a message past the 140 characters cannot be sent.
+        signInWithQQ();
+        Activity longOne = AppHost.launch(shareTo(detail, R.string.share_to_qq_weibo));
+        ((EditText) longOne.findViewById(R.id.share_msg_edittxt)).setText(new String(new char[100]).replace('\0', '车'));
+        assertFalse(longOne.findViewById(R.id.share_title_btn_send).isEnabled());
+        assertTrue(Integer.parseInt(text(longOne, R.id.share_msg_txt_num)) < 0);
+    }
+
+    private static String read(String kind) {
         File f = new File(data, kind);
-        return f.exists() ? new String(Files.readAllBytes(f.toPath()), StandardCharsets.UTF_8) : "";
+        try {
+            return f.exists() ? new String(Files.readAllBytes(f.toPath()), StandardCharsets.UTF_8) : "";
+        } catch (java.io.IOException e) {
+            throw new IllegalStateException(e);
+        }
     }
 }
