@@ -236,8 +236,10 @@ public class PushUpdateJobTest {
         // The player's update host setting points at the stand-in server on loopback.
         com.tencent.qqlive.mediaplayer.config.HostConfig.updateHost = "127.0.0.1";
         com.tencent.qqlive.mediaplayer.config.HostConfig.updatePort = Integer.parseInt(System.getProperty("http.proxyPort"));
-        // The start initialises the player SDK; then the player asks for its download proxy.
-        assertTrue(AppHost.waitFor(5000, () -> com.tencent.qqlive.mediaplayer.config.AppConfig.getContext() != null));
+        // The start initialises the player SDK on a pool thread (until then the SDK still holds an
+        // earlier test's application, whose files dir the updater would keep); then the player
+        // asks for its download proxy.
+        assertTrue(AppHost.waitFor(5000, () -> com.tencent.qqlive.mediaplayer.config.AppConfig.getContext() == app()));
         com.tencent.httpproxy.b.ProxyRegistry.getInfoStore();
 
         // The server's p2p module (version V1.0.0.1, a zip of its two files) is kept where the
