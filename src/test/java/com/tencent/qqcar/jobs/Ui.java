@@ -26,6 +26,10 @@ final class Ui {
      * caches live there), the permissions the start asks for granted, the main screen up.
      */
     static void asAfterStart() {
+        // The start's own setup runs on a pool thread and reads the saved city (then starts the
+        // player SDK): let it finish, so that it does not put back the city a test then saves.
+        com.tencent.qqcar.AppHost.waitFor(5000, () -> com.tencent.qqlive.mediaplayer.config.AppConfig.getContext()
+                == org.robolectric.RuntimeEnvironment.getApplication());
         org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
         // The main screen stays beneath every other screen; while it is up the app counts itself
         // in the foreground (and shows its tips).
