@@ -56,19 +56,9 @@ public class AccountJobTest {
         data = AppHost.startServer();
     }
 
-    private com.tencent.qqcar.model.CarCity cityBefore;
-
-    @org.junit.Before
-    public void keepCity() {
-        cityBefore = com.tencent.qqcar.system.AppConfig.getInstance().getCurrentCity();
-    }
-
     /** The app keeps the user and the city in singletons: leave them as the test found them. */
-    @org.junit.After
-    public void signOutAndRestoreCity() {
-        UserManager.getInstance().logout();
-        com.tencent.qqcar.system.AppConfig.getInstance().setCurrentCity(cityBefore);
-    }
+    @org.junit.Rule
+    public final org.junit.rules.TestRule userAndCity = ScreenSteps.leaveUserAndCityAsFound();
 
     private static Application app() {
         return RuntimeEnvironment.getApplication();
@@ -122,7 +112,7 @@ public class AccountJobTest {
         MainActivity main = controller.get();
         main.selectPage(4);
         View me = main.findViewById(R.id.setting_user_layout);
-        assertTrue(Screens.texts(me).contains(main.getString(R.string.setting_click_login)));
+        assertTrue(ScreenSteps.shownTexts(me).contains(main.getString(R.string.setting_click_login)));
 
         me.performClick();
         Intent toLogin = AppHost.nextStarted(main, 3000);
@@ -144,7 +134,7 @@ public class AccountJobTest {
         assertTrue(UserManager.getInstance().isWeixinLogin());
 
         controller.pause().resume();
-        assertTrue(AppHost.waitFor(3000, () -> Screens.texts(me).contains("车友小王")));
+        assertTrue(AppHost.waitFor(3000, () -> ScreenSteps.shownTexts(me).contains("车友小王")));
         AppHost.capture(main, "account-1-me");
 
         // The user's page; a new name goes to the server.
@@ -182,15 +172,15 @@ public class AccountJobTest {
         assertTrue(settings.isFinishing());
         assertFalse(UserManager.getInstance().isLoggedIn());
         controller.pause().resume();
-        assertTrue(Screens.texts(me).contains(main.getString(R.string.setting_click_login)));
+        assertTrue(ScreenSteps.shownTexts(me).contains(main.getString(R.string.setting_click_login)));
     }
 
     /** The row of a RecyclerView that shows the text, tapped; false when no row shows it. */
     private static boolean tapRecyclerRow(android.support.v7.widget.RecyclerView list, String text) {
-        Screens.layout(list.getRootView());
+        ScreenSteps.layout(list.getRootView());
         for (int i = 0; i < list.getChildCount(); i++) {
             View row = list.getChildAt(i);
-            if (Screens.texts(row).contains(text)) {
+            if (ScreenSteps.shownTexts(row).contains(text)) {
                 return row.performClick();
             }
         }
@@ -199,10 +189,10 @@ public class AccountJobTest {
 
     @Test
     public void meTabHistoryShowsReadNewsAndMessageCenterShowsServerMessages() throws Exception {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity main = ScreenSteps.mainScreen();
         android.widget.ListView news = NewsJobTest.openNewsTab(main, "daogou", "导购");
-        assertTrue(AppHost.waitFor(10000, () -> Screens.texts(news).contains("家用SUV选购指南")));
-        assertTrue(Screens.clickRow(news, "家用SUV选购指南"));
+        assertTrue(AppHost.waitFor(10000, () -> ScreenSteps.shownTexts(news).contains("家用SUV选购指南")));
+        ScreenSteps.clickRow(news, "家用SUV选购指南");
         AppHost.nextStarted(main, 3000);
 
         main.selectPage(4);
@@ -212,7 +202,7 @@ public class AccountJobTest {
         Activity history = AppHost.launch(toHistory);
         ((android.support.v4.app.FragmentTabHost) history.findViewById(android.R.id.tabhost)).setCurrentTabByTag("news");
         View historyScreen = history.getWindow().getDecorView();
-        assertTrue(AppHost.waitFor(5000, () -> Screens.texts(historyScreen).contains("家用SUV选购指南")));
+        assertTrue(AppHost.waitFor(5000, () -> ScreenSteps.shownTexts(historyScreen).contains("家用SUV选购指南")));
         AppHost.capture(history, "account-2-history");
 
         main.findViewById(R.id.setting_msg_center).performClick();
@@ -220,38 +210,38 @@ public class AccountJobTest {
         assertEquals(com.tencent.qqcar.ui.MsgCenterActivity.class.getName(), toCenter.getComponent().getClassName());
         Activity center = AppHost.launch(toCenter);
         android.support.v7.widget.RecyclerView modules = center.findViewById(R.id.msg_center_recyclerview);
-        assertTrue(AppHost.waitFor(10000, () -> Screens.texts(modules).contains("系统通知")));
+        assertTrue(AppHost.waitFor(10000, () -> ScreenSteps.shownTexts(modules).contains("系统通知")));
         assertTrue(tapRecyclerRow(modules, "系统通知"));
         Intent toList = AppHost.nextStarted(center, 3000);
         assertEquals(com.tencent.qqcar.ui.MsgListActivity.class.getName(), toList.getComponent().getClassName());
         Activity messages = AppHost.launch(toList);
         View messageList = messages.findViewById(R.id.msg_list_recyclerview);
-        assertTrue(AppHost.waitFor(10000, () -> String.join(" ", Screens.texts(messageList)).contains("欢迎使用")));
+        assertTrue(AppHost.waitFor(10000, () -> String.join(" ", ScreenSteps.shownTexts(messageList)).contains("欢迎使用")));
     }
 
     @Test
     public void meTabShareSendsTheAppToWeChat() throws Exception {
         installWeChat();
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity main = ScreenSteps.mainScreen();
         main.selectPage(4);
         main.findViewById(R.id.setting_share_layout).performClick();
         android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
         assertNotNull(dialog);
         android.widget.GridView items = dialog.findViewById(R.id.share_dlg_gridview);
-        assertTrue(Screens.clickRow(items, main.getString(R.string.share_to_weixin_friend)));
+        ScreenSteps.clickRow(items, main.getString(R.string.share_to_weixin_friend));
         Intent toWx = AppHost.nextStarted(main, 3000);
         assertEquals(WXEntryActivity.class.getName(), toWx.getComponent().getClassName());
         assertEquals(2, toWx.getIntExtra("qqcar_do_something_with_weixin", 0));
         // Off the network the share goes out at once with the app's own picture (the picture
         // download runs through the image pipeline, which does not answer under the test host).
-        Screens.offline(true);
+        ScreenSteps.offline();
         Intent sent;
         WXEntryActivity wx;
         try {
             wx = AppHost.launch(toWx);
             sent = sentToWeChat(10000);
         } finally {
-            Screens.offline(false);
+            ScreenSteps.online();
         }
         assertNotNull(sent);
         assertEquals(0, sent.getIntExtra("_wxapi_sendmessagetowx_req_scene", -1));
@@ -263,7 +253,7 @@ public class AccountJobTest {
     @Test
     public void signInRefusalsAndEmptyFeedback() throws Exception {
         UserManager.getInstance().logout();
-        Robolectric.buildActivity(MainActivity.class).setup();
+        ScreenSteps.mainScreen();
 
         // No WeChat on the device: the WeChat screen closes and nothing is sent.
         shadowOf(app().getPackageManager()).removePackage(WECHAT);
@@ -278,7 +268,7 @@ public class AccountJobTest {
         installWeChat();
         answerFromWeChat(BaseResp.ErrCode.ERR_USER_CANCEL, null, "only_get_oauth");
         AppHost.waitFor(1000, () -> false);
-        assertTrue(Screens.lastToast(), Screens.lastToast().contains("用户取消登录"));
+        assertTrue(ScreenSteps.lastToast(), ScreenSteps.lastToast().contains("用户取消登录"));
         assertFalse(UserManager.getInstance().isLoggedIn());
         assertFalse(login.isFinishing());
         assertTrue(login.findViewById(R.id.wxuick).isEnabled());
@@ -286,7 +276,7 @@ public class AccountJobTest {
         // No QQ on the device: the QQ sign-in fails at once and the button is usable again.
         login.findViewById(R.id.qquick).performClick();
         AppHost.waitFor(1000, () -> false);
-        assertTrue(Screens.lastToast(), Screens.lastToast().contains(login.getString(R.string.http_data_login_failed)));
+        assertTrue(ScreenSteps.lastToast(), ScreenSteps.lastToast().contains(login.getString(R.string.http_data_login_failed)));
         assertTrue(login.findViewById(R.id.qquick).isEnabled());
         assertFalse(UserManager.getInstance().isLoggedIn());
 
@@ -296,13 +286,13 @@ public class AccountJobTest {
         feedback.findViewById(R.id.feedback_submit).performClick();
         AppHost.waitFor(1000, () -> false);
         assertFalse(feedback.isFinishing());
-        assertTrue(Screens.lastToast(), Screens.lastToast().contains(feedback.getString(R.string.login_account_pwd_empty)));
+        assertTrue(ScreenSteps.lastToast(), ScreenSteps.lastToast().contains(feedback.getString(R.string.login_account_pwd_empty)));
         assertEquals(before, read("feedback.json"));
     }
 
     @Test
     public void serialAttentionShowsInMyAttentionAndSettingsAboutShowsVersion() throws Exception {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity main = ScreenSteps.mainScreen();
         while (shadowOf(main).getNextStartedActivity() != null) {
             // the screens the start opened (the city choice) are not followed here
         }
@@ -319,9 +309,9 @@ public class AccountJobTest {
         assertEquals(com.tencent.qqcar.ui.MyAttentionActivity.class.getName(), toMine.getComponent().getClassName());
         Activity mine = AppHost.launch(toMine);
         android.widget.ListView list = mine.findViewById(R.id.myattention_listview);
-        assertTrue(AppHost.waitFor(5000, () -> Screens.texts(list).contains("卡罗拉")));
+        assertTrue(AppHost.waitFor(5000, () -> ScreenSteps.shownTexts(list).contains("卡罗拉")));
         AppHost.capture(mine, "account-3-attention");
-        assertTrue(Screens.clickRow(list, "卡罗拉"));
+        ScreenSteps.clickRow(list, "卡罗拉");
         Intent back = AppHost.nextStarted(mine, 3000);
         assertEquals(com.tencent.qqcar.ui.SerialDetailActivity.class.getName(), back.getComponent().getClassName());
         assertEquals("103", back.getStringExtra("serial_id"));
@@ -329,7 +319,7 @@ public class AccountJobTest {
         // The older attention list screen (no screen of the program opens it) lists it too.
         Activity older = AppHost.launch(new Intent(app(), com.tencent.qqcar.ui.AttentionActivity.class));
         android.widget.ListView olderList = older.findViewById(R.id.myattention_listview);
-        assertTrue(AppHost.waitFor(5000, () -> Screens.texts(olderList).contains("卡罗拉")));
+        assertTrue(AppHost.waitFor(5000, () -> ScreenSteps.shownTexts(olderList).contains("卡罗拉")));
 
         SettingActivity settings = AppHost.launch(new Intent(app(), SettingActivity.class));
         settings.findViewById(R.id.setting_about_tv).performClick();
@@ -345,7 +335,7 @@ public class AccountJobTest {
     /** Screens declared in the manifest that no screen of the program opens; opened by intent. */
     @Test
     public void pushSwitchesKeepTheirChoiceDiagnosisShowsItsErrorAndHomeMenuOpensYaohao() throws Exception {
-        Robolectric.buildActivity(MainActivity.class).setup();
+        ScreenSteps.mainScreen();
         Activity push = AppHost.launch(new Intent(app(), com.tencent.qqcar.ui.PushSettingActivity.class));
         android.widget.CompoundButton news = push.findViewById(R.id.push_news_sb);
         assertEquals(com.tencent.qqcar.config.ConfigUtils.isPushNews(), news.isChecked());
@@ -393,7 +383,7 @@ public class AccountJobTest {
     @Test
     public void phoneAndSexEditsReachServerShowOnUserPageAndCommunityProfileShowsServerUser() throws Exception {
         NewsJobTest.signedIn();
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity main = ScreenSteps.mainScreen();
         while (shadowOf(main).getNextStartedActivity() != null) {
             // the screens the start opened (the city choice) are not followed here
         }
@@ -445,8 +435,8 @@ public class AccountJobTest {
         String name = com.google.gson.JsonParser.parseString(read("users.json")).getAsJsonArray().get(0)
                 .getAsJsonObject().get("name").getAsString();
         View list = profile.findViewById(R.id.user_profiles_list_prl);
-        assertTrue(AppHost.waitFor(10000, () -> Screens.texts(list).contains(name)));
-        java.util.List<String> shown = Screens.texts(list);
+        assertTrue(AppHost.waitFor(10000, () -> ScreenSteps.shownTexts(list).contains(name)));
+        java.util.List<String> shown = ScreenSteps.shownTexts(list);
         assertTrue(shown.toString(), shown.contains("速腾提车一周感受，欢迎大家讨论。"));
         assertTrue(shown.toString(), shown.contains(profile.getString(R.string.profiles_score_total, "120")));
         assertEquals("3", text(profile, R.id.profiles_header_answered_tv));
@@ -456,7 +446,7 @@ public class AccountJobTest {
     @Test
     public void profileEditRefusesEmptyNameCapsItAndSaysWhenSavingFails() throws Exception {
         NewsJobTest.signedIn();
-        Robolectric.buildActivity(MainActivity.class).setup();
+        ScreenSteps.mainScreen();
         Activity user = AppHost.launch(new Intent(app(), com.tencent.qqcar.ui.UserInfoActivity.class).putExtra("param_user_type", 2));
         user.findViewById(R.id.userinfo_name_layout).performClick();
         Activity edit = AppHost.launch(shadowOf(user).getNextStartedActivityForResult().intent);
@@ -470,24 +460,24 @@ public class AccountJobTest {
         save.performClick();
         AppHost.waitFor(1000, () -> false);
         assertFalse(edit.isFinishing());
-        assertTrue(Screens.lastToast(), Screens.lastToast().contains(edit.getString(R.string.login_account_pwd_empty)));
+        assertTrue(ScreenSteps.lastToast(), ScreenSteps.lastToast().contains(edit.getString(R.string.login_account_pwd_empty)));
 
         // Off the network the save fails: the screen says so and stays.
         input.setText("新名字");
-        Screens.offline(true);
+        ScreenSteps.offline();
         try {
             save.performClick();
             AppHost.waitFor(2000, () -> false);
         } finally {
-            Screens.offline(false);
+            ScreenSteps.online();
         }
         assertFalse(edit.isFinishing());
-        assertTrue(Screens.lastToast(), Screens.lastToast().contains(edit.getString(R.string.app_data_nonet)));
+        assertTrue(ScreenSteps.lastToast(), ScreenSteps.lastToast().contains(edit.getString(R.string.app_data_nonet)));
         assertEquals(before, read("users.json"));
 
         // Signed out, the community's own page asks for sign-in first, then opens.
         UserManager.getInstance().logout();
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity main = ScreenSteps.mainScreen();
         while (shadowOf(main).getNextStartedActivity() != null) {
             // the screens the start opened are not followed here
         }
@@ -512,7 +502,7 @@ public class AccountJobTest {
         info.flags |= ApplicationInfo.FLAG_DEBUGGABLE;
         checked.setBoolean(null, false);
         try {
-            MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+            MainActivity main = ScreenSteps.mainScreen();
             while (shadowOf(main).getNextStartedActivity() != null) {
                 // the screens the start opened are not followed here
             }
@@ -531,7 +521,7 @@ public class AccountJobTest {
             boolean wasTest = com.tencent.qqcar.http.ApiRequests.useTestServer;
             debug.findViewById(R.id.debug_test_server).performClick();
             android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
-            assertTrue(Screens.texts(dialog.getWindow().getDecorView()).contains(debug.getString(
+            assertTrue(ScreenSteps.shownTexts(dialog.getWindow().getDecorView()).contains(debug.getString(
                     wasTest ? R.string.debug_change_to_online_server : R.string.debug_change_to_test_server)));
             dialog.findViewById(R.id.btn_confirm).performClick();
             assertEquals(!wasTest, com.tencent.qqcar.http.ApiRequests.useTestServer);
@@ -557,7 +547,7 @@ public class AccountJobTest {
         com.tencent.qqcar.ui.NewsDetailsActivity detail = AppHost.launch(new Intent(app(), com.tencent.qqcar.ui.NewsDetailsActivity.class)
                 .putExtra("tencent.intent.extra.news_id", "2002").putExtra("tencent.intent.extra.from", "new_from_home"));
         View screen = detail.getWindow().getDecorView();
-        assertTrue(AppHost.waitFor(10000, () -> Screens.texts(screen).contains("十五万级家用轿车怎么选")));
+        assertTrue(AppHost.waitFor(10000, () -> ScreenSteps.shownTexts(screen).contains("十五万级家用轿车怎么选")));
         while (shadowOf(detail).getNextStartedActivity() != null) {
             // the screens opened before are not followed here
         }
@@ -568,7 +558,7 @@ public class AccountJobTest {
     private static Intent shareTo(Activity detail, int item) {
         detail.findViewById(R.id.news_comment_bottom_share).performClick();
         android.widget.GridView items = org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.share_dlg_gridview);
-        assertTrue(Screens.clickRow(items, detail.getString(item)));
+        ScreenSteps.clickRow(items, detail.getString(item));
         return AppHost.nextStarted(detail, 3000);
     }
 
@@ -588,7 +578,7 @@ public class AccountJobTest {
     @Test
     public void newsShareGoesToQQAndItsWeiboShareReachesTheServer() throws Exception {
         installQQ();
-        Robolectric.buildActivity(MainActivity.class).setup();
+        ScreenSteps.mainScreen();
         com.tencent.qqcar.ui.NewsDetailsActivity detail = openNewsToShare();
 
         Intent toQQ = shareTo(detail, R.string.share_to_qq);
@@ -621,20 +611,20 @@ public class AccountJobTest {
         assertTrue(weibo.isFinishing());
         assertTrue(AppHost.waitFor(10000, () -> read("shares.json")
                 .contains("值得一看 || #购车通# 十五万级家用轿车怎么选 http://web.vehicle.example/news/2002.html")));
-        assertTrue(AppHost.waitFor(3000, () -> Screens.lastToast().contains("分享成功")));
+        assertTrue(AppHost.waitFor(3000, () -> ScreenSteps.lastToast().contains("分享成功")));
     }
 
     @Test
     public void shareWithoutQQAppOrQQSignInStopsAndTooLongWeiboCannotBeSent() throws Exception {
         shadowOf(app().getPackageManager()).removePackage("com.tencent.mobileqq");
-        Robolectric.buildActivity(MainActivity.class).setup();
+        ScreenSteps.mainScreen();
         com.tencent.qqcar.ui.NewsDetailsActivity detail = openNewsToShare();
 
         // No QQ on the device: the share screen says so and closes, sending nothing.
         Activity qqShare = AppHost.launch(shareTo(detail, R.string.share_to_qzone));
         assertTrue(qqShare.isFinishing());
         assertFalse("com.tencent.mobileqq".equals(shadowOf(qqShare).getNextStartedActivityForResult().intent.getPackage()));
-        assertTrue(Screens.lastToast(), Screens.lastToast().contains("尚未安装手机QQ"));
+        assertTrue(ScreenSteps.lastToast(), ScreenSteps.lastToast().contains("尚未安装手机QQ"));
 
         // Not signed in with QQ: the Weibo share asks for the QQ sign-in, and closes without it.
         Intent toWeibo = shareTo(detail, R.string.share_to_qq_weibo);

@@ -39,23 +39,29 @@ public final class AppHost {
     /** Starts the stand-in server once per test JVM on a fresh copy of stubs/server-data. */
     public static synchronized File startServer() throws IOException {
         if (server == null) {
-            dataDir = Files.createTempDirectory(new File("target").toPath(), "server-data").toFile();
-            Path from = new File("stubs/server-data").toPath();
-            try (Stream<Path> paths = Files.walk(from)) {
-                for (Path p : (Iterable<Path>) paths::iterator) {
-                    Path to = dataDir.toPath().resolve(from.relativize(p).toString());
-                    if (Files.isDirectory(p)) {
-                        Files.createDirectories(to);
-                    } else {
-                        Files.copy(p, to, StandardCopyOption.REPLACE_EXISTING);
-                    }
-                }
-            }
+            dataDir = copyOfServerData("server-data");
             server = new StandInServer(dataDir);
             server.start(0);
         }
         server.useAsProxy();
         return dataDir;
+    }
+
+    /** A fresh copy of stubs/server-data in a new folder under target whose name starts with the prefix. */
+    public static File copyOfServerData(String prefix) throws IOException {
+        File dir = Files.createTempDirectory(new File("target").toPath(), prefix).toFile();
+        Path from = new File("stubs/server-data").toPath();
+        try (Stream<Path> paths = Files.walk(from)) {
+            for (Path p : (Iterable<Path>) paths::iterator) {
+                Path to = dir.toPath().resolve(from.relativize(p).toString());
+                if (Files.isDirectory(p)) {
+                    Files.createDirectories(to);
+                } else {
+                    Files.copy(p, to, StandardCopyOption.REPLACE_EXISTING);
+                }
+            }
+        }
+        return dir;
     }
 
     /** Runs the main looper (and its clock) until the condition holds or the time is up. */

@@ -1,7 +1,8 @@
 package com.tencent.qqcar;
 
+import static com.tencent.qqcar.ScreenSteps.dataRows;
+import static com.tencent.qqcar.ScreenSteps.follow;
 import static com.tencent.qqcar.ScreenSteps.lastToast;
-import static com.tencent.qqcar.ScreenSteps.rows;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -70,13 +71,6 @@ public class KoubeiBbsJobTest {
         return intent;
     }
 
-    private static <T extends Activity> T follow(Activity from, Class<T> expected) {
-        Intent next = AppHost.nextStarted(from, 3000);
-        assertNotNull("nothing started from " + from.getClass().getSimpleName(), next);
-        assertEquals(expected.getName(), next.getComponent().getClassName());
-        return AppHost.launch(next);
-    }
-
     /** Picks a row of a picker screen started for a result and hands its answer back. */
     private static void answer(Activity caller, Intent asked, Activity picker) {
         shadowOf(caller).receiveResult(asked, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
@@ -87,9 +81,9 @@ public class KoubeiBbsJobTest {
         ScreenSteps.signIn();
         KouBeiListActivity list = AppHost.launch(reviewsOf("101", "朗逸", "1"));
         AdapterView<?> rowsView = list.findViewById(R.id.koubei_list_view);
-        assertTrue(AppHost.waitFor(5000, () -> rows(rowsView).size() == 2));
-        assertTrue(rows(rowsView).get(0), rows(rowsView).get(0).contains("油耗低空间够用"));
-        assertTrue(rows(rowsView).get(1), rows(rowsView).get(1).contains("通勤代步很满意"));
+        assertTrue(AppHost.waitFor(5000, () -> dataRows(rowsView).size() == 2));
+        assertTrue(dataRows(rowsView).get(0), dataRows(rowsView).get(0).contains("油耗低空间够用"));
+        assertTrue(dataRows(rowsView).get(1), dataRows(rowsView).get(1).contains("通勤代步很满意"));
         assertTrue(((TextView) ((TitleBar) list.findViewById(R.id.koubei_list_title_bar)).getTitleTv()).getText().toString().contains("朗逸"));
 
         // A row opens its detail.
@@ -126,8 +120,8 @@ public class KoubeiBbsJobTest {
         Intent askDealer = AppHost.nextStarted(first, 3000);
         KouBeiDealerListActivity dealers = AppHost.launch(askDealer);
         AdapterView<?> dealerList = dealers.findViewById(R.id.koubei_dealer_list);
-        assertTrue(AppHost.waitFor(5000, () -> rows(dealerList).size() > 0));
-        assertTrue(rows(dealerList).get(0), rows(dealerList).get(0).contains("北京众达"));
+        assertTrue(AppHost.waitFor(5000, () -> dataRows(dealerList).size() > 0));
+        assertTrue(dataRows(dealerList).get(0), dataRows(dealerList).get(0).contains("北京众达"));
         ScreenSteps.clickRow(dealerList, 0);
         answer(first, askDealer, dealers);
         assertEquals("北京众达", ((TextView) first.findViewById(R.id.koubei_create_first_dealer_value_tv)).getText().toString());
@@ -156,8 +150,8 @@ public class KoubeiBbsJobTest {
         // The list opened again shows the new review first.
         KouBeiListActivity again = AppHost.launch(reviewsOf("101", "朗逸", "1"));
         AdapterView<?> againRows = again.findViewById(R.id.koubei_list_view);
-        assertTrue(AppHost.waitFor(5000, () -> rows(againRows).size() == 3));
-        assertTrue(rows(againRows).get(0), rows(againRows).get(0).contains("周末自驾很省心"));
+        assertTrue(AppHost.waitFor(5000, () -> dataRows(againRows).size() == 3));
+        assertTrue(dataRows(againRows).get(0), dataRows(againRows).get(0).contains("周末自驾很省心"));
         AppHost.capture(again, "job9-koubei-list");
     }
 
@@ -177,7 +171,7 @@ public class KoubeiBbsJobTest {
         ScreenSteps.online();
         offline.findViewById(R.id.loading_error_layout).performClick();
         AdapterView<?> rowsView = offline.findViewById(R.id.koubei_list_view);
-        assertTrue(AppHost.waitFor(5000, () -> rows(rowsView).size() >= 2));
+        assertTrue(AppHost.waitFor(5000, () -> dataRows(rowsView).size() >= 2));
 
         // The first page: nothing chosen, the model is asked for first; the dealer needs a city.
         KouBeiCreateFirstActivity first = Robolectric.buildActivity(KouBeiCreateFirstActivity.class,
@@ -247,11 +241,11 @@ public class KoubeiBbsJobTest {
         MainActivity main = ScreenSteps.mainScreen();
         main.selectPage(2);
         AppHost.waitFor(5000, () -> main.findViewById(R.id.main_bbs_all_list) != null
-                && rows((AdapterView<?>) main.findViewById(R.id.main_bbs_all_list)).size() == 3);
+                && dataRows((AdapterView<?>) main.findViewById(R.id.main_bbs_all_list)).size() == 3);
         // The recommended question heads the list; the others are its rows.
         AdapterView<?> all = main.findViewById(R.id.main_bbs_all_list);
-        assertEquals(rows(all).toString(), 3, rows(all).size());
-        assertTrue(rows(all).toString(), rows(all).toString().contains("卡罗拉冬季油耗多少"));
+        assertEquals(dataRows(all).toString(), 3, dataRows(all).size());
+        assertTrue(dataRows(all).toString(), dataRows(all).toString().contains("卡罗拉冬季油耗多少"));
         String head = ScreenSteps.headerTexts((android.widget.ListView) all);
         assertTrue(head, head.contains("速腾提车一周感受"));
         AppHost.capture(main, "job10-bbs-tab");
@@ -301,9 +295,9 @@ public class KoubeiBbsJobTest {
         String decoded = new String(Base64.decode(content, Base64.DEFAULT), StandardCharsets.UTF_8);
         assertTrue(decoded, decoded.contains("新手第一次上高速要注意什么") && decoded.contains("/uploads/"));
         // The tab reloads: the new question comes first (so the recommended one is a plain row).
-        AppHost.waitFor(5000, () -> rows(all).size() == 5);
-        assertEquals(rows(all).toString(), 5, rows(all).size());
-        assertTrue(rows(all).get(0), rows(all).get(0).contains("车友小王"));
+        AppHost.waitFor(5000, () -> dataRows(all).size() == 5);
+        assertEquals(dataRows(all).toString(), 5, dataRows(all).size());
+        assertTrue(dataRows(all).get(0), dataRows(all).get(0).contains("车友小王"));
     }
 
     @Test
@@ -313,10 +307,10 @@ public class KoubeiBbsJobTest {
                 new Intent(RuntimeEnvironment.getApplication(), com.tencent.qqcar.ui.AskFriendActivity.class));
         AdapterView<?> list = ((com.tencent.qqcar.ui.view.PushListViewFrameLayout) votes.findViewById(R.id.ask_friend_listview_framelayout))
                 .getPullToRefreshListView();
-        assertTrue(AppHost.waitFor(5000, () -> rows(list).toString().contains("速腾和卡罗拉选哪个")));
+        assertTrue(AppHost.waitFor(5000, () -> dataRows(list).toString().contains("速腾和卡罗拉选哪个")));
         ScreenSteps.forgetStarted(votes);
         int row = 0;
-        while (!rows(list).get(row).contains("速腾和卡罗拉选哪个")) {
+        while (!dataRows(list).get(row).contains("速腾和卡罗拉选哪个")) {
             row++;
         }
         ScreenSteps.clickRow(list, row);
@@ -351,9 +345,9 @@ public class KoubeiBbsJobTest {
         box.setText("油耗");
         box.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEARCH);
         AdapterView<?> results = ((com.tencent.qqcar.ui.view.PullRefreshListView) search.findViewById(R.id.bbs_search_result_list_pl));
-        assertTrue(AppHost.waitFor(5000, () -> results.getAdapter() != null && rows(results).size() > 0));
-        assertEquals(rows(results).toString(), 1, rows(results).size());
-        assertTrue(rows(results).get(0), rows(results).get(0).contains("卡罗拉冬季油耗多少"));
+        assertTrue(AppHost.waitFor(5000, () -> results.getAdapter() != null && dataRows(results).size() > 0));
+        assertEquals(dataRows(results).toString(), 1, dataRows(results).size());
+        assertTrue(dataRows(results).get(0), dataRows(results).get(0).contains("卡罗拉冬季油耗多少"));
         AppHost.capture(search, "job10-bbs-search");
     }
 
@@ -363,7 +357,7 @@ public class KoubeiBbsJobTest {
         MainActivity main = ScreenSteps.mainScreen();
         main.selectPage(2);
         assertTrue(AppHost.waitFor(5000, () -> main.findViewById(R.id.main_bbs_all_list) != null
-                && rows((AdapterView<?>) main.findViewById(R.id.main_bbs_all_list)).size() >= 3));
+                && dataRows((AdapterView<?>) main.findViewById(R.id.main_bbs_all_list)).size() >= 3));
         ScreenSteps.forgetStarted(main);
         ScreenSteps.clickRow((AdapterView<?>) main.findViewById(R.id.main_bbs_all_list), 0);
         com.tencent.qqcar.ui.CommonWebPageActivity question = follow(main, com.tencent.qqcar.ui.CommonWebPageActivity.class);
@@ -399,7 +393,7 @@ public class KoubeiBbsJobTest {
         MainActivity main = ScreenSteps.mainScreen();
         main.selectPage(2);
         assertTrue(AppHost.waitFor(5000, () -> main.findViewById(R.id.main_bbs_all_list) != null
-                && rows((AdapterView<?>) main.findViewById(R.id.main_bbs_all_list)).toString().contains("卡罗拉冬季油耗多少")));
+                && dataRows((AdapterView<?>) main.findViewById(R.id.main_bbs_all_list)).toString().contains("卡罗拉冬季油耗多少")));
         // A tap on the topic in front of a row's text.
         AdapterView<?> all = main.findViewById(R.id.main_bbs_all_list);
         for (int i = 0; i < all.getAdapter().getCount(); i++) {
@@ -415,9 +409,9 @@ public class KoubeiBbsJobTest {
         com.tencent.qqcar.ui.BBSListFromTopicActivity topic = follow(main, com.tencent.qqcar.ui.BBSListFromTopicActivity.class);
         assertEquals("购车咨询", ((TextView) topic.findViewById(R.id.bbs_special_tag_tv)).getText().toString());
         AdapterView<?> list = topic.findViewById(R.id.bbs_special_list);
-        assertTrue(AppHost.waitFor(5000, () -> list.getVisibility() == View.VISIBLE && rows(list).size() > 0));
-        assertEquals(rows(list).toString(), 1, rows(list).size());
-        assertTrue(rows(list).get(0), rows(list).get(0).contains("卡罗拉冬季油耗多少"));
+        assertTrue(AppHost.waitFor(5000, () -> list.getVisibility() == View.VISIBLE && dataRows(list).size() > 0));
+        assertEquals(dataRows(list).toString(), 1, dataRows(list).size());
+        assertTrue(dataRows(list).get(0), dataRows(list).get(0).contains("卡罗拉冬季油耗多少"));
         AppHost.capture(topic, "job10-bbs-topic");
 
         // The state filter: the topic has no solved question.
@@ -442,12 +436,12 @@ public class KoubeiBbsJobTest {
                     pages[f.getArguments().getBoolean("param_is_reply") ? 1 : 0] = f.getView().findViewById(R.id.hotlist_listview);
                 }
             }
-            return pages[0] != null && pages[1] != null && rows(pages[0]).size() > 0 && rows(pages[1]).size() > 0;
+            return pages[0] != null && pages[1] != null && dataRows(pages[0]).size() > 0 && dataRows(pages[1]).size() > 0;
         }));
-        String asked = rows(pages[0]).toString();
+        String asked = dataRows(pages[0]).toString();
         assertTrue(asked, asked.contains("速腾提车一周感受") && asked.contains("第一次保养需要注意什么") && !asked.contains("汉的续航"));
-        assertEquals(rows(pages[1]).toString(), 1, rows(pages[1]).size());
-        assertTrue(rows(pages[1]).get(0), rows(pages[1]).get(0).contains("卡罗拉冬季油耗多少"));
+        assertEquals(dataRows(pages[1]).toString(), 1, dataRows(pages[1]).size());
+        assertTrue(dataRows(pages[1]).get(0), dataRows(pages[1]).get(0).contains("卡罗拉冬季油耗多少"));
         AppHost.capture(mine, "job10-bbs-mine");
     }
 
@@ -491,7 +485,7 @@ public class KoubeiBbsJobTest {
             AppHost.waitFor(300, () -> false);
         }
         AdapterView<?> cars = start.findViewById(R.id.ask_friend_listview_framelayout);
-        assertEquals(2, rows(cars).size());
+        assertEquals(2, dataRows(cars).size());
         // A vote needs two chosen cars.
         ScreenSteps.clickRow(cars, 0);
         assertTrue(!go.isEnabled());
@@ -508,9 +502,9 @@ public class KoubeiBbsJobTest {
         com.tencent.qqcar.ui.AskFriendActivity listed = AppHost.launch(back);
         AdapterView<?> list = ((com.tencent.qqcar.ui.view.PushListViewFrameLayout) listed.findViewById(R.id.ask_friend_listview_framelayout))
                 .getPullToRefreshListView();
-        assertTrue(AppHost.waitFor(5000, () -> rows(list).size() >= 2));
-        assertTrue(rows(list).get(0), rows(list).get(0).contains("帮我选车")
-                && rows(list).get(0).contains(listed.getString(R.string.ask_friend_vote_status_open)));
+        assertTrue(AppHost.waitFor(5000, () -> dataRows(list).size() >= 2));
+        assertTrue(dataRows(list).get(0), dataRows(list).get(0).contains("帮我选车")
+                && dataRows(list).get(0).contains(listed.getString(R.string.ask_friend_vote_status_open)));
         ScreenSteps.forgetStarted(listed);
         ScreenSteps.clickRow(list, 0);
         com.tencent.qqcar.ui.AskFriendVoteResultActivity result = follow(listed, com.tencent.qqcar.ui.AskFriendVoteResultActivity.class);

@@ -1,6 +1,6 @@
 package com.tencent.qqcar;
 
-import static com.tencent.qqcar.ScreenSteps.rows;
+import static com.tencent.qqcar.ScreenSteps.dataRows;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -114,7 +114,7 @@ public class LiveJobTest {
         AdapterView<?> orderList = ((com.tencent.qqcar.ui.view.PushListViewFrameLayout) orders.findViewById(R.id.live_order_pfl))
                 .getPullToRefreshListView();
         int row = 0;
-        while (!rows(orderList).get(row).contains("汉续航挑战直播")) {
+        while (!dataRows(orderList).get(row).contains("汉续航挑战直播")) {
             row++;
         }
         ScreenSteps.clickRow(orderList, row);
@@ -123,7 +123,7 @@ public class LiveJobTest {
         LiveOrderDetailsActivity detail = AppHost.launch(detailIntent);
         assertEquals("汉续航挑战直播", ((TextView) detail.findViewById(R.id.lod_title_tv)).getText().toString());
         AdapterView<?> comments = detail.findViewById(R.id.lod_cmt_list);
-        assertTrue(AppHost.waitFor(5000, () -> rows(comments).toString().contains("几点开播？")));
+        assertTrue(AppHost.waitFor(5000, () -> dataRows(comments).toString().contains("几点开播？")));
 
         detail.findViewById(R.id.lod_cmt_tv).performClick();
         Dialog input = ShadowDialog.getLatestDialog();
@@ -131,7 +131,7 @@ public class LiveJobTest {
         EditText edit = input.findViewById(R.id.dlg_cmt_et);
         edit.setText("这台车的油耗怎么样？");
         edit.onEditorAction(EditorInfo.IME_ACTION_SEND);
-        assertTrue(AppHost.waitFor(5000, () -> rows(comments).toString().contains("这台车的油耗怎么样？")));
+        assertTrue(AppHost.waitFor(5000, () -> dataRows(comments).toString().contains("这台车的油耗怎么样？")));
         assertTrue(AppHost.waitFor(5000, () -> readQuietly("livecomments").contains("这台车的油耗怎么样？")));
 
         TextView likes = detail.findViewById(R.id.lod_praise_num_tv);
@@ -176,13 +176,13 @@ public class LiveJobTest {
         LiveShowListActivity shows = AppHost.launch(new Intent(RuntimeEnvironment.getApplication(), LiveShowListActivity.class));
         android.widget.ListView list = ((com.tencent.qqcar.ui.view.PushListViewFrameLayout) shows.getSupportFragmentManager()
                 .getFragments().get(0).getView().findViewById(R.id.live_channel_list_fl)).getPullToRefreshListView();
-        assertTrue(AppHost.waitFor(5000, () -> rows(list).toString().contains("新款速腾上市发布会")));
-        String shown = rows(list).toString();
+        assertTrue(AppHost.waitFor(5000, () -> dataRows(list).toString().contains("新款速腾上市发布会")));
+        String shown = dataRows(list).toString();
         assertTrue(shown, shown.contains("汉续航挑战直播") && !shown.contains("广州车展现场直击"));
         // The show on air carries the live tag; the one to come doesn't.
-        for (int i = 0; i < rows(list).size(); i++) {
+        for (int i = 0; i < dataRows(list).size(); i++) {
             View row = list.getAdapter().getView(list.getHeaderViewsCount() + i, null, list);
-            boolean onAir = rows(list).get(i).contains("新款速腾上市发布会");
+            boolean onAir = dataRows(list).get(i).contains("新款速腾上市发布会");
             assertEquals(onAir ? View.VISIBLE : View.GONE, row.findViewById(R.id.live_list_item_living_tag_iv).getVisibility());
         }
         AppHost.capture(shows, "job11-live-show-list");
@@ -195,9 +195,9 @@ public class LiveJobTest {
         SerialVideoActivity videos = AppHost.launch(new Intent(RuntimeEnvironment.getApplication(), SerialVideoActivity.class)
                 .putExtra("serial_id", "101").putExtra("serial_name", "速腾"));
         AdapterView<?> grid = videos.findViewById(R.id.serial_video_gv);
-        assertTrue(AppHost.waitFor(5000, () -> rows(grid).toString().contains("速腾视频评测")));
+        assertTrue(AppHost.waitFor(5000, () -> dataRows(grid).toString().contains("速腾视频评测")));
         // Only this serial's video (the grid's last cell is its "all shown" footer).
-        assertTrue(rows(grid).toString(), rows(grid).get(0).contains("速腾视频评测") && !rows(grid).toString().contains("途观L"));
+        assertTrue(dataRows(grid).toString(), dataRows(grid).get(0).contains("速腾视频评测") && !dataRows(grid).toString().contains("途观L"));
         // A tap plays it in the page's player (VideoAlbumListController); on a mobile network the
         // page asks first. The SDK's licence check refuses the open: the page says so and shows the
         // video's cover with its play button again.
@@ -211,7 +211,7 @@ public class LiveJobTest {
         VideoAlbumListActivity album = AppHost.launch(new Intent(RuntimeEnvironment.getApplication(), VideoAlbumListActivity.class)
                 .putExtra("tencent.intent.extra.news_id", "2005"));
         AdapterView<?> list = album.findViewById(R.id.activity_video_listview);
-        assertTrue(AppHost.waitFor(5000, () -> rows(list).toString().contains("汉兰达七座SUV空间实测")));
+        assertTrue(AppHost.waitFor(5000, () -> dataRows(list).toString().contains("汉兰达七座SUV空间实测")));
         AppHost.capture(album, "job12-video-album");
     }
 

@@ -28,7 +28,6 @@ import com.tencent.qqcar.ui.fragment.NewsListFragment;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
@@ -53,19 +52,9 @@ public class NewsJobTest {
         data = AppHost.startServer();
     }
 
-    private com.tencent.qqcar.model.CarCity cityBefore;
-
-    @org.junit.Before
-    public void keepCity() {
-        cityBefore = com.tencent.qqcar.system.AppConfig.getInstance().getCurrentCity();
-    }
-
     /** The app keeps the user and the city in singletons: leave them as the test found them. */
-    @org.junit.After
-    public void signOutAndRestoreCity() {
-        UserManager.getInstance().logout();
-        com.tencent.qqcar.system.AppConfig.getInstance().setCurrentCity(cityBefore);
-    }
+    @org.junit.Rule
+    public final org.junit.rules.TestRule userAndCity = ScreenSteps.leaveUserAndCityAsFound();
 
     /**
      * The page the news tab's pager makes for a news type (MainNewsFragment.NewsPagerAdapter). The
@@ -100,15 +89,15 @@ public class NewsJobTest {
 
     @Test
     public void newsListOpensDetailAndPostedCommentShowsInNextCommentList() throws Exception {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity main = ScreenSteps.mainScreen();
         ListView list = openNewsTab(main, "daogou", "导购");
-        assertTrue(AppHost.waitFor(10000, () -> Screens.texts(list).contains("十五万级家用轿车怎么选")));
-        List<String> rows = Screens.texts(list);
+        assertTrue(AppHost.waitFor(10000, () -> ScreenSteps.shownTexts(list).contains("十五万级家用轿车怎么选")));
+        List<String> rows = ScreenSteps.shownTexts(list);
         assertTrue(rows.toString(), rows.contains("家用SUV选购指南"));
         assertFalse(rows.toString(), rows.contains("新款速腾上市 外观内饰全面升级"));
         AppHost.capture(main, "news-1-list");
 
-        assertTrue(Screens.clickRow(list, "十五万级家用轿车怎么选"));
+        ScreenSteps.clickRow(list, "十五万级家用轿车怎么选");
         Intent open = AppHost.nextStarted(main, 3000);
         assertEquals(NewsDetailsActivity.class.getName(), open.getComponent().getClassName());
         assertEquals("2002", open.getStringExtra("tencent.intent.extra.news_id"));
@@ -116,7 +105,7 @@ public class NewsJobTest {
         // The article body is drawn from the asset template newscont.html, which the build does
         // not package yet; the screen shows the detail's title and the server's comment count.
         View screen = detail.getWindow().getDecorView();
-        assertTrue(AppHost.waitFor(10000, () -> Screens.texts(screen).contains("十五万级家用轿车怎么选")));
+        assertTrue(AppHost.waitFor(10000, () -> ScreenSteps.shownTexts(screen).contains("十五万级家用轿车怎么选")));
         assertEquals("1", ((android.widget.TextView) detail.findViewById(R.id.news_comment_bottom_count_tv)).getText().toString());
         AppHost.capture(detail, "news-2-detail");
 
@@ -137,14 +126,14 @@ public class NewsJobTest {
         assertTrue(AppHost.waitFor(10000, () -> "2".equals(((android.widget.TextView) again.findViewById(R.id.news_comment_bottom_count_tv)).getText().toString())));
         ((ViewPager) again.findViewById(R.id.news_detail_viewpager)).setCurrentItem(1);
         View comments = again.findViewById(R.id.fragment_comment_list);
-        assertTrue(AppHost.waitFor(10000, () -> Screens.texts(comments).contains("空间够大，油耗也低")));
+        assertTrue(AppHost.waitFor(10000, () -> ScreenSteps.shownTexts(comments).contains("空间够大，油耗也低")));
         AppHost.capture(again, "news-3-comments");
 
         // A like on another reader's comment is counted by the server.
         ListView commentList = (ListView) comments;
         View liked = null;
         for (int i = 0; i < commentList.getChildCount(); i++) {
-            if (Screens.texts(commentList.getChildAt(i)).contains("十五万预算我选卡罗拉。")) {
+            if (ScreenSteps.shownTexts(commentList.getChildAt(i)).contains("十五万预算我选卡罗拉。")) {
                 liked = commentList.getChildAt(i).findViewById(R.id.item_news_comment_addvote_tv);
             }
         }
@@ -164,13 +153,13 @@ public class NewsJobTest {
     @Test
     public void recommendedPictureAndPriceTabsAndPictureArticleOpenTheirDetails() throws Exception {
         com.tencent.qqcar.utils.DeviceUtils.saveCity(new com.tencent.qqcar.model.CarCity("110100", "北京", "1"));
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity main = ScreenSteps.mainScreen();
 
         // The recommended tab lists the server's home news; a row opens the news detail.
         ListView home = openNewsTab(main, "tuijian", "推荐", com.tencent.qqcar.ui.fragment.MainNewsHomeFragment.class);
-        assertTrue(AppHost.waitFor(10000, () -> Screens.texts(home).contains("冬季用车保养要点")));
-        assertFalse(Screens.texts(home).contains("家用SUV选购指南"));
-        assertTrue(Screens.clickRow(home, "冬季用车保养要点"));
+        assertTrue(AppHost.waitFor(10000, () -> ScreenSteps.shownTexts(home).contains("冬季用车保养要点")));
+        assertFalse(ScreenSteps.shownTexts(home).contains("家用SUV选购指南"));
+        ScreenSteps.clickRow(home, "冬季用车保养要点");
         Intent homeNews = AppHost.nextStarted(main, 3000);
         assertEquals(NewsDetailsActivity.class.getName(), homeNews.getComponent().getClassName());
         assertEquals("2004", homeNews.getStringExtra("tencent.intent.extra.news_id"));
@@ -179,29 +168,29 @@ public class NewsJobTest {
 
         // A picture-and-text article (type 1) opens the picture-text screen for its id.
         ListView news = openNewsTab(main, "xinche", "新车");
-        assertTrue(AppHost.waitFor(10000, () -> Screens.texts(news).contains("新款速腾上市 外观内饰全面升级")));
-        assertTrue(Screens.clickRow(news, "新款速腾上市 外观内饰全面升级"));
+        assertTrue(AppHost.waitFor(10000, () -> ScreenSteps.shownTexts(news).contains("新款速腾上市 外观内饰全面升级")));
+        ScreenSteps.clickRow(news, "新款速腾上市 外观内饰全面升级");
         Intent article = AppHost.nextStarted(main, 3000);
         assertEquals(com.tencent.qqcar.ui.ImageTextDetailActivity.class.getName(), article.getComponent().getClassName());
         assertEquals("2001", article.getStringExtra("tencent.intent.extra.news_id"));
         Activity imageText = AppHost.launch(article);
         View imageTextScreen = imageText.getWindow().getDecorView();
         // Its three content items page as pictures.
-        assertTrue(AppHost.waitFor(10000, () -> String.join(" ", Screens.texts(imageTextScreen)).contains("1/3")));
+        assertTrue(AppHost.waitFor(10000, () -> String.join(" ", ScreenSteps.shownTexts(imageTextScreen)).contains("1/3")));
 
         ListView pictures = openNewsTab(main, "pic", "图片", com.tencent.qqcar.ui.fragment.NewsPictureListFragment.class);
-        assertTrue(AppHost.waitFor(10000, () -> Screens.texts(pictures).contains("速腾实拍图集")));
-        assertTrue(Screens.clickRow(pictures, "速腾实拍图集"));
+        assertTrue(AppHost.waitFor(10000, () -> ScreenSteps.shownTexts(pictures).contains("速腾实拍图集")));
+        ScreenSteps.clickRow(pictures, "速腾实拍图集");
         Intent gallery = AppHost.nextStarted(main, 3000);
         assertEquals(com.tencent.qqcar.ui.NewsPictureDetailActivity.class.getName(), gallery.getComponent().getClassName());
         Activity galleryScreen = AppHost.launch(gallery);
         View galleryView = galleryScreen.getWindow().getDecorView();
-        assertTrue(AppHost.waitFor(10000, () -> String.join(" ", Screens.texts(galleryView)).contains("第1张")));
+        assertTrue(AppHost.waitFor(10000, () -> String.join(" ", ScreenSteps.shownTexts(galleryView)).contains("第1张")));
         AppHost.capture(galleryScreen, "news-4-pictures");
 
         ListView prices = openNewsTab(main, "hangqing", "行情", com.tencent.qqcar.ui.fragment.NewsPriceListFragment.class);
-        assertTrue(AppHost.waitFor(10000, () -> Screens.texts(prices).contains("北京众达速腾最高优惠1.0万")));
-        assertTrue(Screens.clickRow(prices, "北京众达速腾最高优惠1.0万"));
+        assertTrue(AppHost.waitFor(10000, () -> ScreenSteps.shownTexts(prices).contains("北京众达速腾最高优惠1.0万")));
+        ScreenSteps.clickRow(prices, "北京众达速腾最高优惠1.0万");
         Intent price = AppHost.nextStarted(main, 3000);
         assertEquals(com.tencent.qqcar.ui.NewsPriceDetailsActivity.class.getName(), price.getComponent().getClassName());
         assertEquals("2101", price.getStringExtra("tencent.intent.extra.news_id"));
@@ -209,14 +198,14 @@ public class NewsJobTest {
 
     @Test
     public void articlePictureAndLongCommentOpenTheirScreensWhereASignedInLikeIsCounted() throws Exception {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity main = ScreenSteps.mainScreen();
         while (shadowOf(main).getNextStartedActivity() != null) {
             // the screens the start opened (the city choice) are not followed here
         }
         NewsDetailsActivity detail = AppHost.launch(new Intent(main, NewsDetailsActivity.class)
                 .putExtra("tencent.intent.extra.news_id", "2008").putExtra("tencent.intent.extra.from", "new_from_home"));
         View screen = detail.getWindow().getDecorView();
-        assertTrue(AppHost.waitFor(10000, () -> Screens.texts(screen).contains("雅阁与思域对比导购")));
+        assertTrue(AppHost.waitFor(10000, () -> ScreenSteps.shownTexts(screen).contains("雅阁与思域对比导购")));
         // A tap on the article's picture (the page asks for qqcar://INDEX) opens the picture screen.
         android.webkit.WebView body = detail.findViewById(R.id.news_details_webview);
         assertTrue(shadowOf(body).getWebViewClient().shouldOverrideUrlLoading(body, "qqcar://0"));
@@ -229,7 +218,7 @@ public class NewsJobTest {
 
         ((ViewPager) detail.findViewById(R.id.news_detail_viewpager)).setCurrentItem(1);
         ListView comments = detail.findViewById(R.id.fragment_comment_list);
-        assertTrue(AppHost.waitFor(10000, () -> String.join(" ", Screens.texts(comments)).contains("雅阁后排空间明显更大")));
+        assertTrue(AppHost.waitFor(10000, () -> String.join(" ", ScreenSteps.shownTexts(comments)).contains("雅阁后排空间明显更大")));
         View fullText = null;
         for (int i = 0; i < comments.getChildCount(); i++) {
             View v = comments.getChildAt(i).findViewById(R.id.item_news_comment_fulltext);
@@ -269,8 +258,8 @@ public class NewsJobTest {
     /** The home news screen: no screen of the program opens it, so it is opened by intent. */
     @Test
     public void homeNewsDetailShowsTheArticleAndOfflineItsRetry() throws Exception {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        Screens.offline(true);
+        MainActivity main = ScreenSteps.mainScreen();
+        ScreenSteps.offline();
         Activity detail;
         View error;
         try {
@@ -279,7 +268,7 @@ public class NewsJobTest {
             error = detail.findViewById(R.id.loading_error_layout);
             assertTrue(AppHost.waitFor(10000, error::isShown));
         } finally {
-            Screens.offline(false);
+            ScreenSteps.online();
         }
         android.webkit.WebView body = detail.findViewById(R.id.news_details_webview);
         assertEquals(View.GONE, body.getVisibility());
@@ -291,8 +280,8 @@ public class NewsJobTest {
 
     @Test
     public void newsListWithoutServerShowsRetryAndCommentScreenRules() throws Exception {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        Screens.offline(true);
+        MainActivity main = ScreenSteps.mainScreen();
+        ScreenSteps.offline();
         ListView list;
         View error;
         try {
@@ -301,10 +290,10 @@ public class NewsJobTest {
             assertTrue(AppHost.waitFor(10000, () -> error.isShown()));
             assertEquals(View.GONE, list.getVisibility());
         } finally {
-            Screens.offline(false);
+            ScreenSteps.online();
         }
         error.performClick();
-        assertTrue(AppHost.waitFor(10000, () -> Screens.texts(list).contains("卡罗拉双擎深度试驾")));
+        assertTrue(AppHost.waitFor(10000, () -> ScreenSteps.shownTexts(list).contains("卡罗拉双擎深度试驾")));
 
         // No news type has no rows of this kind: the empty view.
         ListView none = openNewsTab(main, "nosuchtype", "无");
@@ -329,6 +318,6 @@ public class NewsJobTest {
         blank.findViewById(R.id.news_comment_create_reply_btn).performClick();
         AppHost.waitFor(1500, () -> false);
         assertFalse(blank.isFinishing());
-        assertTrue(Screens.lastToast(), Screens.lastToast().contains(blank.getString(R.string.news_comment_create_tip)));
+        assertTrue(ScreenSteps.lastToast(), ScreenSteps.lastToast().contains(blank.getString(R.string.news_comment_create_tip)));
     }
 }

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.view.View;
@@ -25,7 +24,6 @@ import com.tencent.tads.splash.SplashAdView;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -64,18 +62,10 @@ public class PlayerAdRulesTest {
                 + " \"resource_url0\": \"" + SPLASH_PIC + "\"}]").getBytes(StandardCharsets.UTF_8));
     }
 
-    private static SplashActivity startSplash() {
-        for (String name : new String[] {Manifest.permission.WRITE_EXTERNAL_STORAGE,
-                Manifest.permission.READ_PHONE_STATE, Manifest.permission.ACCESS_COARSE_LOCATION}) {
-            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(name);
-        }
-        return Robolectric.buildActivity(SplashActivity.class).setup().get();
-    }
-
     @Test
     public void splashAdFetchedAtOneStartShowsAtTheNextAndThenGoesOn() throws Exception {
         // The first start asks the ad server; with nothing cached yet the app's own start runs.
-        SplashActivity first = startSplash();
+        SplashActivity first = ScreenSteps.startSplash();
         ViewGroup firstRoot = first.findViewById(R.id.splash_ad_root_view);
         assertEquals(0, firstRoot.getChildCount());
         assertNotNull(AppHost.nextStarted(first, 5000));
@@ -86,7 +76,7 @@ public class PlayerAdRulesTest {
         assertTrue(AppHost.waitFor(20000, () -> pic.length() == size));
 
         // The next start shows the ad in the splash's ad root; the app goes on when it ends.
-        SplashActivity second = startSplash();
+        SplashActivity second = ScreenSteps.startSplash();
         ViewGroup root = second.findViewById(R.id.splash_ad_root_view);
         assertEquals(1, root.getChildCount());
         assertTrue(root.getChildAt(0) instanceof SplashAdView);

@@ -35,9 +35,6 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.nio.file.Path;
-import java.nio.file.StandardCopyOption;
-import java.util.stream.Stream;
 
 import standin.StandInServer;
 
@@ -78,7 +75,7 @@ public class PushUpdateJobTest {
 
     @Test
     public void pushShowsNotificationThatOpensTheNamedPage() throws Exception {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity main = ScreenSteps.mainScreen();
         pushArrives("年终试驾会开始报名", "{\"type\":\"web\",\"url\":\"http://web.vehicle.example/event/1.html\",\"title\":\"年终试驾会\"}");
         Notification shown = shadowOf(notifications()).getNotification(10001);
         assertNotNull(shown);
@@ -102,7 +99,7 @@ public class PushUpdateJobTest {
 
     @Test
     public void pushWithoutTextOrTargetIsDroppedAndXiaomiPushOpensItsData() throws Exception {
-        Robolectric.buildActivity(MainActivity.class).setup();
+        ScreenSteps.mainScreen();
         notifications().cancelAll();
         pushArrives("", "{\"type\":\"web\",\"url\":\"http://web.vehicle.example/event/1.html\"}");
         pushArrives("有新消息", "");
@@ -137,30 +134,19 @@ public class PushUpdateJobTest {
 
     @Test
     public void settingsVersionCheckWithNothingNewerSaysLatest() throws Exception {
-        Robolectric.buildActivity(MainActivity.class).setup();
+        ScreenSteps.mainScreen();
         com.tencent.qqcar.ui.SettingActivity settings = AppHost.launch(
                 new Intent(app(), com.tencent.qqcar.ui.SettingActivity.class));
         settings.findViewById(R.id.setting_check_update_tv).performClick();
         String latest = settings.getString(R.string.setting_latest_version);
-        assertTrue(AppHost.waitFor(10000, () -> Screens.lastToast().contains(latest)));
+        assertTrue(AppHost.waitFor(10000, () -> ScreenSteps.lastToast().contains(latest)));
         assertNull(shadowOf(app()).getNextStartedService());
     }
 
     @Test
     public void newerVersionOnServerIsOfferedAndDownloaded() throws Exception {
         // A server like the sample one whose version check offers a newer version and its file.
-        File dir = Files.createTempDirectory(new File("target").toPath(), "server-update").toFile();
-        Path from = new File("stubs/server-data").toPath();
-        try (Stream<Path> paths = Files.walk(from)) {
-            for (Path p : (Iterable<Path>) paths::iterator) {
-                Path to = dir.toPath().resolve(from.relativize(p).toString());
-                if (Files.isDirectory(p)) {
-                    Files.createDirectories(to);
-                } else {
-                    Files.copy(p, to, StandardCopyOption.REPLACE_EXISTING);
-                }
-            }
-        }
+        File dir = AppHost.copyOfServerData("server-update");
         String versions = new String(Files.readAllBytes(new File(dir, "dataversion.json").toPath()), StandardCharsets.UTF_8)
                 .replace("\"qqautoVersion\":{\"name\":\"\",\"code\":0,\"url\":\"\",\"desc\":\"\",\"update\":false,\"force\":false}",
                         "\"qqautoVersion\":{\"name\":\"9.9.9\",\"code\":999999,\"url\":\"http://dl.vehicle.example/app/update-999999.apk\",\"desc\":\"新版本：更快更稳定\",\"update\":true,\"force\":false}");
@@ -185,10 +171,10 @@ public class PushUpdateJobTest {
             new DataVersionManager().checkDataVersion();
             assertTrue(AppHost.waitFor(10000, () -> AppConfig.getInstance().getAppVersion() != null
                     && AppConfig.getInstance().getAppVersion().getCode() == 999999));
-            MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+            MainActivity main = ScreenSteps.mainScreen();
             Dialog offer = ShadowDialog.getLatestDialog();
             assertNotNull(offer);
-            assertTrue(Screens.texts(offer.getWindow().getDecorView()).contains("新版本：更快更稳定"));
+            assertTrue(ScreenSteps.shownTexts(offer.getWindow().getDecorView()).contains("新版本：更快更稳定"));
             offer.findViewById(R.id.btn_confirm).performClick();
 
             Intent service = shadowOf(app()).getNextStartedService();

@@ -23,10 +23,11 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Steps the job tests of the community, live, review, shop, used car, lottery and identify screens
- * share: a signed-in user, the device going offline, the text of the last toast and of a list's rows.
+ * Steps the job tests share: the device and app as the start leaves them, a signed-in user, the
+ * device going offline, the screens followed, the texts a screen and a list's rows show, taps on
+ * rows and texts, and the text of the last toast.
  */
-final class ScreenSteps {
+public final class ScreenSteps {
 
     private static NetworkInfo mobile, wifi, active;
 
@@ -37,7 +38,7 @@ final class ScreenSteps {
      * Signs a user in with WeChat, as the WeChat login stores one (a QQ login would be dropped by
      * the app's sign-in refresh: the stand-in QQ sign-in service holds no ticket for it).
      */
-    static void signIn() {
+    public static void signIn() {
         AppHost.waitFor(1500, () -> false);
         com.google.gson.Gson gson = new com.google.gson.Gson();
         UserManager.getInstance().saveWeixinOAuth(gson.fromJson("{\"access_token\":\"wx-token\",\"refresh_token\":\"wx-refresh\","
@@ -47,15 +48,97 @@ final class ScreenSteps {
     }
 
     /**
+     * A rule that leaves the user and the city, which the app keeps in singletons, as the test found
+     * them: the user signed out, the city the one chosen before.
+     */
+    public static org.junit.rules.TestRule leaveUserAndCityAsFound() {
+        return new org.junit.rules.ExternalResource() {
+            private com.tencent.qqcar.model.CarCity cityBefore;
+
+            @Override
+            protected void before() {
+                cityBefore = com.tencent.qqcar.system.AppConfig.getInstance().getCurrentCity();
+            }
+
+            @Override
+            protected void after() {
+                UserManager.getInstance().logout();
+                com.tencent.qqcar.system.AppConfig.getInstance().setCurrentCity(cityBefore);
+            }
+        };
+    }
+
+    /**
      * The main screen, which the app always has open beneath the others (the app counts itself
      * in the foreground from its creation on, and only then shows its tip toasts).
      */
-    static com.tencent.qqcar.ui.MainActivity mainScreen() {
+    public static com.tencent.qqcar.ui.MainActivity mainScreen() {
         return org.robolectric.Robolectric.buildActivity(com.tencent.qqcar.ui.MainActivity.class).setup().get();
     }
 
+    /**
+     * The device and app as the start of a new install leaves them: storage mounted (the app's
+     * caches live there), the permissions the start asks for granted, the main screen up.
+     */
+    public static void asAfterStart() {
+        // The start's own setup runs on a pool thread and reads the saved city (then starts the
+        // player SDK): let it finish, so that it does not put back the city a test then saves.
+        AppHost.waitFor(5000, () -> com.tencent.qqlive.mediaplayer.config.AppConfig.getContext()
+                == RuntimeEnvironment.getApplication());
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+        // The main screen stays beneath every other screen; while it is up the app counts itself
+        // in the foreground (and shows its tips).
+        com.tencent.qqcar.system.CarApplication.getInstance().inForeground = true;
+        // A new install: no city chosen yet (the app's settings live in the fresh data folder,
+        // the one in memory is dropped with them).
+        com.tencent.qqcar.system.AppConfig.getInstance().setCurrentCity(null);
+        org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).grantPermissions(
+                android.Manifest.permission.WRITE_EXTERNAL_STORAGE, android.Manifest.permission.READ_PHONE_STATE,
+                android.Manifest.permission.ACCESS_COARSE_LOCATION);
+    }
+
+    /**
+     * The start's data version check, run as the splash runs it, until the condition holds: it
+     * sends for the lists (brands, search conditions, cities) 30 s after the check answers, so the
+     * main looper's clock is run on a second at a time.
+     */
+    public static boolean checkDataVersion(java.util.function.BooleanSupplier loaded) {
+        new com.tencent.qqcar.manager.DataVersionManager().checkDataVersion();
+        // Until every list has come and the new version is saved (the city list, saved last,
+        // also re-saves the current city), and the condition holds.
+        java.util.function.BooleanSupplier settled = () -> com.tencent.qqcar.config.AppConfig.getDataVersion() != null
+                && com.tencent.qqcar.config.AppConfig.getDataVersion().getCityList() > 0 && loaded.getAsBoolean();
+        for (int i = 0; i < 120 && !settled.getAsBoolean(); i++) {
+            org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+            try {
+                Thread.sleep(40);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+                return false;
+            }
+        }
+        return settled.getAsBoolean();
+    }
+
+    /** The launcher's splash, started with the permissions the start asks for granted. */
+    public static com.tencent.qqcar.ui.SplashActivity startSplash() {
+        for (String name : new String[] {android.Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                android.Manifest.permission.READ_PHONE_STATE, android.Manifest.permission.ACCESS_COARSE_LOCATION}) {
+            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(name);
+        }
+        return org.robolectric.Robolectric.buildActivity(com.tencent.qqcar.ui.SplashActivity.class).setup().get();
+    }
+
+    /** The activity that the screen started last, checked to be of the class expected, brought up. */
+    public static <T extends android.app.Activity> T follow(android.app.Activity from, Class<T> expected) {
+        android.content.Intent next = AppHost.nextStarted(from, 3000);
+        org.junit.Assert.assertNotNull("nothing started from " + from.getClass().getSimpleName(), next);
+        org.junit.Assert.assertEquals(expected.getName(), next.getComponent().getClassName());
+        return AppHost.launch(next);
+    }
+
     /** The device's shared storage is mounted (pictures are taken to and compressed from it). */
-    static void storageMounted() {
+    public static void storageMounted() {
         org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
         android.os.Environment.getExternalStorageDirectory().mkdirs();
         org.robolectric.Robolectric.setupContentProvider(MediaScanner.class, "media");
@@ -105,7 +188,7 @@ final class ScreenSteps {
     }
 
     /** The device loses its network (the app's offline branch answers every request). */
-    static void offline() {
+    public static void offline() {
         ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
                 .getSystemService(Context.CONNECTIVITY_SERVICE);
         if (active == null) {
@@ -120,7 +203,7 @@ final class ScreenSteps {
     }
 
     /** The network is back. */
-    static void online() {
+    public static void online() {
         ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
                 .getSystemService(Context.CONNECTIVITY_SERVICE);
         if (active != null) {
@@ -131,46 +214,61 @@ final class ScreenSteps {
         connectivityChanged();
     }
 
-    /** The text of the last toast, plain or with the app's tips view. */
-    static String lastToast() {
+    /** The text of the last toast, plain or with the app's tips view (ToastUtils); "" for none. */
+    public static String lastToast() {
         Toast toast = ShadowToast.getLatestToast();
         if (toast == null) {
-            return null;
+            return "";
         }
         if (toast.getView() != null) {
             TextView msg = toast.getView().findViewById(R.id.tips_msg);
             if (msg != null) {
-                return msg.getText().toString();
+                return String.valueOf(msg.getText());
             }
         }
-        return ShadowToast.getTextOfLatestToast();
+        return String.valueOf(ShadowToast.getTextOfLatestToast());
     }
 
     /** Every text shown in a view and its children, joined with " | ". */
-    static String texts(View view) {
+    public static String texts(View view) {
         StringBuilder sb = new StringBuilder();
-        collect(view, sb);
+        for (String text : collect(view, new ArrayList<>())) {
+            sb.append(text).append(" | ");
+        }
         return sb.toString();
     }
 
-    private static void collect(View view, StringBuilder sb) {
+    /**
+     * The texts of every shown text view under the view, in drawing order, the screen laid out
+     * first so that lists make their rows.
+     */
+    public static List<String> shownTexts(View view) {
+        layout(view.getRootView());
+        return collect(view, new ArrayList<>());
+    }
+
+    private static List<String> collect(View view, List<String> out) {
         if (view == null || view.getVisibility() != View.VISIBLE) {
-            return;
+            return out;
         }
         if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
-            sb.append(((TextView) view).getText()).append(" | ");
+            out.add(((TextView) view).getText().toString());
         }
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                collect(((ViewGroup) view).getChildAt(i), sb);
+                collect(((ViewGroup) view).getChildAt(i), out);
             }
         }
+        return out;
     }
 
     /** The texts of each data row of a list (its adapter's rows, without headers and footers). */
-    static List<String> rows(AdapterView<?> list) {
+    public static List<String> dataRows(AdapterView<?> list) {
         List<String> rows = new ArrayList<>();
         android.widget.Adapter adapter = list.getAdapter();
+        if (adapter == null) {
+            return rows;
+        }
         int first = list instanceof android.widget.ListView ? ((android.widget.ListView) list).getHeaderViewsCount() : 0;
         int last = adapter.getCount() - (list instanceof android.widget.ListView ? ((android.widget.ListView) list).getFooterViewsCount() : 0);
         for (int i = first; i < last; i++) {
@@ -180,14 +278,14 @@ final class ScreenSteps {
     }
 
     /** Forgets the activities the app started so far (the next one looked for is a new one). */
-    static void forgetStarted(android.app.Activity activity) {
+    public static void forgetStarted(android.app.Activity activity) {
         while (shadowOf(activity).getNextStartedActivity() != null) {
             // dropped
         }
     }
 
     /** The texts of a list's header views (those above its data rows). */
-    static String headerTexts(android.widget.ListView list) {
+    public static String headerTexts(android.widget.ListView list) {
         StringBuilder sb = new StringBuilder();
         for (int i = 0; i < list.getHeaderViewsCount(); i++) {
             sb.append(texts(list.getAdapter().getView(i, null, list)));
@@ -196,14 +294,31 @@ final class ScreenSteps {
     }
 
     /** Clicks the data row at index (headers skipped) as a tap on it would. */
-    static void clickRow(AdapterView<?> list, int index) {
+    public static void clickRow(AdapterView<?> list, int index) {
         int pos = index + (list instanceof android.widget.ListView ? ((android.widget.ListView) list).getHeaderViewsCount() : 0);
         list.performItemClick(list.getAdapter().getView(pos, null, list), pos, list.getAdapter().getItemId(pos));
     }
 
+    /** Taps the first row (headers included) whose texts hold the word, as the user would; fails when none does. */
+    public static void clickRow(AdapterView<?> list, String word) {
+        android.widget.Adapter adapter = list.getAdapter();
+        for (int i = 0; i < adapter.getCount(); i++) {
+            View row = adapter.getView(i, null, list);
+            if (texts(row).contains(word)) {
+                list.performItemClick(row, i, adapter.getItemId(i));
+                return;
+            }
+        }
+        throw new AssertionError("no row with " + word + " in " + dataRows(list));
+    }
+
     /** Lays the activity's window out on a phone-sized screen, so lists make their rows. */
-    static void layout(android.app.Activity activity) {
-        View root = activity.getWindow().getDecorView();
+    public static void layout(android.app.Activity activity) {
+        layout(activity.getWindow().getDecorView());
+    }
+
+    /** Lays the view out on a phone-sized screen, so lists make their rows. */
+    public static void layout(View root) {
         root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         root.layout(0, 0, 1080, 1920);
@@ -213,7 +328,7 @@ final class ScreenSteps {
      * Draws the activity's window frame after frame (as the screen would, which runs the views'
      * animations) until the condition holds or the time is up.
      */
-    static boolean drawUntil(android.app.Activity activity, long millis, java.util.function.BooleanSupplier condition) {
+    public static boolean drawUntil(android.app.Activity activity, long millis, java.util.function.BooleanSupplier condition) {
         android.graphics.Bitmap frame = android.graphics.Bitmap.createBitmap(1080, 1920, android.graphics.Bitmap.Config.ARGB_8888);
         android.graphics.Canvas canvas = new android.graphics.Canvas(frame);
         return AppHost.waitFor(millis, () -> {
@@ -224,7 +339,7 @@ final class ScreenSteps {
     }
 
     /** The shown view whose text is exactly the given one, or null. */
-    static TextView findText(View view, String text) {
+    public static TextView findText(View view, String text) {
         if (view == null || view.getVisibility() != View.VISIBLE) {
             return null;
         }
@@ -243,7 +358,7 @@ final class ScreenSteps {
     }
 
     /** Taps the text: the click goes to the nearest view that handles clicks. */
-    static void clickText(android.app.Activity activity, String text) {
+    public static void clickText(android.app.Activity activity, String text) {
         layout(activity);
         View view = findText(activity.getWindow().getDecorView(), text);
         if (view == null) {
@@ -256,7 +371,7 @@ final class ScreenSteps {
     }
 
     /** The system's connectivity broadcast reaching the app's network receiver. */
-    static void connectivityChanged() {
+    public static void connectivityChanged() {
         new com.tencent.qqcar.system.NetStatusReceiver().onReceive(RuntimeEnvironment.getApplication(),
                 new android.content.Intent(ConnectivityManager.CONNECTIVITY_ACTION));
     }

@@ -1,7 +1,8 @@
 package com.tencent.qqcar;
 
+import static com.tencent.qqcar.ScreenSteps.dataRows;
+import static com.tencent.qqcar.ScreenSteps.follow;
 import static com.tencent.qqcar.ScreenSteps.lastToast;
-import static com.tencent.qqcar.ScreenSteps.rows;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -77,13 +78,6 @@ public class ShopUcarJobTest {
         }
     }
 
-    private static <T extends Activity> T follow(Activity from, Class<T> expected) {
-        Intent next = AppHost.nextStarted(from, 3000);
-        assertNotNull("nothing started from " + from.getClass().getSimpleName(), next);
-        assertEquals(expected.getName(), next.getComponent().getClassName());
-        return AppHost.launch(next);
-    }
-
     /** The used car city chosen on the city screen, stored as that screen stores it. */
     private static void usedCarCityIsBeijing() {
         com.tencent.qqcar.model.CarCity beijing = new Gson().fromJson("{\"cityid\":\"110100\",\"cityname\":\"北京\","
@@ -104,8 +98,8 @@ public class ShopUcarJobTest {
         TextView name = home.findViewById(R.id.shop_home_header_name);
         AdapterView<?> goods = home.findViewById(R.id.shop_home_listview);
         assertTrue(AppHost.waitFor(5000, () -> "北京众达汽车".equals(name.getText().toString())));
-        assertTrue(AppHost.waitFor(5000, () -> rows(goods).toString().contains("速腾到店礼包")
-                && rows(goods).toString().contains("卡罗拉试驾券")));
+        assertTrue(AppHost.waitFor(5000, () -> dataRows(goods).toString().contains("速腾到店礼包")
+                && dataRows(goods).toString().contains("卡罗拉试驾券")));
         AppHost.capture(home, "job16-shop-home");
 
         // The check tile, the typed coupon number, the check and the verify.
@@ -202,9 +196,9 @@ public class ShopUcarJobTest {
         assertEquals(ChooseUCarCityActivity.class.getName(), askCity.getComponent().getClassName());
         ChooseUCarCityActivity cities = AppHost.launch(askCity);
         AdapterView<?> cityList = cities.findViewById(R.id.car_citylist_listview);
-        assertTrue(AppHost.waitFor(5000, () -> rows(cityList).toString().contains("上海")));
+        assertTrue(AppHost.waitFor(5000, () -> dataRows(cityList).toString().contains("上海")));
         int shanghai = 0;
-        while (!rows(cityList).get(shanghai).contains("上海")) {
+        while (!dataRows(cityList).get(shanghai).contains("上海")) {
             shanghai++;
         }
         ScreenSteps.clickRow(cityList, shanghai);
@@ -255,9 +249,9 @@ public class ShopUcarJobTest {
         UCarResultActivity result = follow(search, UCarResultActivity.class);
         AdapterView<?> list = ((com.tencent.qqcar.ui.view.PushListViewFrameLayout) result.findViewById(R.id.esc_result_layout))
                 .getPullToRefreshListView();
-        assertTrue(AppHost.waitFor(5000, () -> rows(list).size() > 0));
-        assertEquals(rows(list).toString(), 1, rows(list).size());
-        assertTrue(rows(list).get(0), rows(list).get(0).contains("卡罗拉"));
+        assertTrue(AppHost.waitFor(5000, () -> dataRows(list).size() > 0));
+        assertEquals(dataRows(list).toString(), 1, dataRows(list).size());
+        assertTrue(dataRows(list).get(0), dataRows(list).get(0).contains("卡罗拉"));
     }
 
     @Test

@@ -26,7 +26,6 @@ import com.tencent.qqcar.ui.SignUpActivity;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
@@ -77,7 +76,7 @@ public class WebJobTest {
 
     @Test
     public void webPageLoadsWithAppParamsAndAnswersItsScript() throws Exception {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity main = ScreenSteps.mainScreen();
         NavigationHelper.openWebPage(main, "http://web.vehicle.example/event/1.html");
         Intent open = AppHost.nextStarted(main, 3000);
         assertEquals(CommonWebPageActivity.class.getName(), open.getComponent().getClassName());
@@ -107,7 +106,7 @@ public class WebJobTest {
 
     @Test
     public void meTabMallOpensTheMallPageWithItsHelpAndShare() throws Exception {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity main = ScreenSteps.mainScreen();
         main.selectPage(4);
         main.findViewById(R.id.setting_mall).performClick();
         Intent open = AppHost.nextStarted(main, 3000);
@@ -128,12 +127,12 @@ public class WebJobTest {
         android.app.Dialog choices = org.robolectric.shadows.ShadowDialog.getLatestDialog();
         assertNotNull(choices);
         assertTrue(choices.isShowing());
-        assertTrue(Screens.texts(choices.getWindow().getDecorView()).contains(mall.getString(R.string.share_to_weixin_friend)));
+        assertTrue(ScreenSteps.shownTexts(choices.getWindow().getDecorView()).contains(mall.getString(R.string.share_to_weixin_friend)));
     }
 
     @Test
     public void webPageWithoutAddressClosesFailedLoadOffersRetryAndPhoneLinksAsk() throws Exception {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity main = ScreenSteps.mainScreen();
         CommonWebPageActivity none = AppHost.launch(new Intent(main, CommonWebPageActivity.class));
         assertTrue(none.isFinishing());
 
@@ -164,12 +163,12 @@ public class WebJobTest {
         android.app.Dialog ask = org.robolectric.shadows.ShadowDialog.getLatestDialog();
         assertNotNull(ask);
         assertTrue(ask.isShowing());
-        assertTrue(Screens.texts(ask.getWindow().getDecorView()).contains("4008100100"));
+        assertTrue(ScreenSteps.shownTexts(ask.getWindow().getDecorView()).contains("4008100100"));
     }
 
     @Test
     public void homePromotionOpensItsWebPageOrCloses() throws Exception {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity main = ScreenSteps.mainScreen();
         while (shadowOf(main).getNextStartedActivity() != null) {
             // the screens the start opened (the city choice) are not followed here
         }
@@ -204,7 +203,7 @@ public class WebJobTest {
 
     @Test
     public void autoShowListOpensALiveInTheAdPage() throws Exception {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity main = ScreenSteps.mainScreen();
         while (shadowOf(main).getNextStartedActivity() != null) {
             // the screens the start opened (the city choice) are not followed here
         }
@@ -212,14 +211,14 @@ public class WebJobTest {
         Activity shows = AppHost.launch(new Intent(main, com.tencent.qqcar.ui.ShowListActivity.class));
         android.widget.ListView list = ((com.tencent.qqcar.ui.view.PushListViewFrameLayout) shows
                 .findViewById(R.id.show_list_frame_pl)).getPullToRefreshListView();
-        assertTrue(AppHost.waitFor(10000, () -> Screens.texts(list).contains("新款速腾上市发布会")));
+        assertTrue(AppHost.waitFor(10000, () -> ScreenSteps.shownTexts(list).contains("新款速腾上市发布会")));
         // The server's live list first, then the lives to come, then past ones.
-        java.util.List<String> rows = Screens.texts(list);
+        java.util.List<String> rows = ScreenSteps.shownTexts(list);
         assertTrue(rows.toString(), rows.indexOf("宝马3系到店体验") < rows.indexOf("汉续航挑战直播")
                 && rows.indexOf("汉续航挑战直播") < rows.indexOf("广州车展现场直击"));
         AppHost.capture(shows, "web-3-shows");
 
-        assertTrue(Screens.clickRow(list, "新款速腾上市发布会"));
+        ScreenSteps.clickRow(list, "新款速腾上市发布会");
         Intent open = AppHost.nextStarted(shows, 3000);
         assertEquals(com.tencent.qqcar.ui.AdActivity.class.getName(), open.getComponent().getClassName());
         Activity ad = AppHost.launch(open);
@@ -230,7 +229,7 @@ public class WebJobTest {
     /** The help desk page: no screen of the program opens it, so it is opened by intent. */
     @Test
     public void supportPageAsksForSignInThenLoadsWithTheUserAndShowsItsErrorView() throws Exception {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity main = ScreenSteps.mainScreen();
         com.tencent.qqcar.manager.UserManager.getInstance().logout();
         Intent open = new Intent(main, com.tencent.qqcar.ui.SupportActivity.class);
         Activity signedOut = AppHost.launch(open);
@@ -262,7 +261,7 @@ public class WebJobTest {
 
     @Test
     public void eventPageShowsEventAndSignUpReachesServer() throws Exception {
-        Robolectric.buildActivity(MainActivity.class).setup();
+        ScreenSteps.mainScreen();
         EventDetailActivity event = AppHost.launch(new Intent(org.robolectric.RuntimeEnvironment.getApplication(),
                 EventDetailActivity.class).putExtra("activity_id", "1"));
         TextView title = event.findViewById(R.id.txt_eventTitle);
@@ -282,14 +281,14 @@ public class WebJobTest {
         mobile.setText("");
         name.setText("张先生");
         commit.performClick();
-        assertTrue(Screens.lastToast().contains(signUp.getString(R.string.car_enquiry_verify_null)));
+        assertTrue(ScreenSteps.lastToast().contains(signUp.getString(R.string.car_enquiry_verify_null)));
         mobile.setText("2380000000");
         commit.performClick();
-        assertTrue(Screens.lastToast().contains(signUp.getString(R.string.car_enquiry_verify_phone_error)));
+        assertTrue(ScreenSteps.lastToast().contains(signUp.getString(R.string.car_enquiry_verify_phone_error)));
         mobile.setText("13912345678");
         name.setText(" ");
         commit.performClick();
-        assertTrue(Screens.lastToast().contains(signUp.getString(R.string.car_enquiry_verify_null)));
+        assertTrue(ScreenSteps.lastToast().contains(signUp.getString(R.string.car_enquiry_verify_null)));
         AppHost.waitFor(500, () -> false);
         assertFalse(signUp.isFinishing());
         assertFalse(read("signups.json").contains("13912345678"));

@@ -1,7 +1,8 @@
 package com.tencent.qqcar;
 
+import static com.tencent.qqcar.ScreenSteps.dataRows;
+import static com.tencent.qqcar.ScreenSteps.follow;
 import static com.tencent.qqcar.ScreenSteps.lastToast;
-import static com.tencent.qqcar.ScreenSteps.rows;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -61,13 +62,6 @@ public class YaohaoIdentifyJobTest {
         AppHost.startServer();
     }
 
-    private static <T extends Activity> T follow(Activity from, Class<T> expected) {
-        Intent next = AppHost.nextStarted(from, 3000);
-        assertNotNull("nothing started from " + from.getClass().getSimpleName(), next);
-        assertEquals(expected.getName(), next.getComponent().getClassName());
-        return AppHost.launch(next);
-    }
-
     @Test
     public void aLotteryNumberAddedShowsInTheList() throws Exception {
         ScreenSteps.signIn();
@@ -76,10 +70,10 @@ public class YaohaoIdentifyJobTest {
                 "{\"cityid\":\"110100\",\"cityname\":\"北京\",\"provinceid\":\"110000\"}", com.tencent.qqcar.model.CarCity.class));
         YaoHaoActivity yaohao = AppHost.launch(new Intent(RuntimeEnvironment.getApplication(), YaoHaoActivity.class));
         AdapterView<?> list = yaohao.findViewById(R.id.yaohao_listview);
-        assertTrue(AppHost.waitFor(5000, () -> rows(list).toString().contains("5123456789012")));
+        assertTrue(AppHost.waitFor(5000, () -> dataRows(list).toString().contains("5123456789012")));
         // A draw's date shows as month-day with its result and the city's odds.
-        assertTrue(rows(list).get(0), rows(list).get(0).contains("12-26未中，中签率1:500.0"));
-        int before = rows(list).size();
+        assertTrue(dataRows(list).get(0), dataRows(list).get(0).contains("12-26未中，中签率1:500.0"));
+        int before = dataRows(list).size();
 
         yaohao.findViewById(R.id.yaohao_add_num).performClick();
         Intent askAdd = AppHost.nextStarted(yaohao, 3000);
@@ -104,8 +98,8 @@ public class YaohaoIdentifyJobTest {
         add.findViewById(R.id.addnum_submit_btn).performClick();
         assertTrue(AppHost.waitFor(5000, add::isFinishing));
         shadowOf(yaohao).receiveResult(askAdd, shadowOf(add).getResultCode(), shadowOf(add).getResultIntent());
-        assertTrue(AppHost.waitFor(5000, () -> rows(list).size() == before + 1
-                && rows(list).toString().contains("5198765432109") && rows(list).toString().contains("李女士")));
+        assertTrue(AppHost.waitFor(5000, () -> dataRows(list).size() == before + 1
+                && dataRows(list).toString().contains("5198765432109") && dataRows(list).toString().contains("李女士")));
         AppHost.capture(yaohao, "job18-yaohao");
     }
 

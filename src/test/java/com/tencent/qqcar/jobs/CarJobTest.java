@@ -25,6 +25,7 @@ import android.widget.TextView;
 
 import com.tencent.qqcar.AppHost;
 import com.tencent.qqcar.R;
+import com.tencent.qqcar.ScreenSteps;
 import com.tencent.qqcar.jsbridge.JsWebViewClient;
 import com.tencent.qqcar.manager.CarDataCache;
 import com.tencent.qqcar.manager.ModelManager;
@@ -91,7 +92,7 @@ public class CarJobTest {
 
     @Before
     public void setUp() {
-        Ui.asAfterStart();
+        ScreenSteps.asAfterStart();
         setOnline(true);
         // The compare list is kept by the model manager across screens (and runs of the sandbox).
         ModelManager.getInstance().clearModels();
@@ -100,30 +101,30 @@ public class CarJobTest {
     /** Job 3: brand tab -> a brand's serials -> the serial's page with its models on sale. */
     @Test
     public void brandTabOpensSerialPageWithModels() throws Exception {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity main = ScreenSteps.mainScreen();
         main.selectPage(1);
         ListView brands = main.findViewById(R.id.brand_list_plv);
-        assertTrue("brand list", AppHost.waitFor(8000, () -> Ui.dataRows(brands).size() == 5));
-        String brandRows = Ui.dataRows(brands).toString();
+        assertTrue("brand list", AppHost.waitFor(8000, () -> ScreenSteps.dataRows(brands).size() == 5));
+        String brandRows = ScreenSteps.dataRows(brands).toString();
         for (String name : new String[] {"大众", "丰田", "本田", "比亚迪", "宝马"}) {
             assertTrue(brandRows, brandRows.contains(name));
         }
 
-        Ui.tapRow(brands, "丰田");
+        ScreenSteps.clickRow(brands, "丰田");
         ListView serials = main.findViewById(R.id.lv_car);
-        assertTrue("serials of the brand", AppHost.waitFor(5000, () -> Ui.dataRows(serials).toString().contains("汉兰达")));
-        String serialRows = Ui.dataRows(serials).toString();
+        assertTrue("serials of the brand", AppHost.waitFor(5000, () -> ScreenSteps.dataRows(serials).toString().contains("汉兰达")));
+        String serialRows = ScreenSteps.dataRows(serials).toString();
         assertTrue(serialRows, serialRows.contains("卡罗拉"));
         assertFalse(serialRows, serialRows.contains("速腾"));
 
-        Ui.tapRow(serials, "卡罗拉");
+        ScreenSteps.clickRow(serials, "卡罗拉");
         Intent next = AppHost.nextStarted(main, 3000);
         assertEquals(SerialDetailActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("103", next.getStringExtra("serial_id"));
         SerialDetailActivity detail = AppHost.launch(next);
         TextView title = detail.findViewById(R.id.csd_header_title_tv);
         assertTrue("serial header", AppHost.waitFor(5000, () -> "卡罗拉".contentEquals(title.getText())));
-        List<String> models = Ui.dataRows(detail.findViewById(R.id.serial_detail_listview));
+        List<String> models = ScreenSteps.dataRows(detail.findViewById(R.id.serial_detail_listview));
         assertEquals(models.toString(), 2, models.size());
         assertTrue(models.toString(), models.get(0).contains("2024款 1.5L 自动 舒适版"));
         assertTrue(models.toString(), models.get(1).contains("2024款 2.0T 双离合 豪华版"));
@@ -141,22 +142,22 @@ public class CarJobTest {
         detail.findViewById(R.id.csd_header_news).performClick();
         SerialNewsActivity news = AppHost.launch(AppHost.nextStarted(detail, 3000));
         ListView articles = ((PushListViewFrameLayout) news.findViewById(R.id.common_frame_layout)).getPullToRefreshListView();
-        assertTrue("articles", AppHost.waitFor(5000, () -> Ui.dataRows(articles).size() == 2));
-        String rows = Ui.dataRows(articles).toString();
+        assertTrue("articles", AppHost.waitFor(5000, () -> ScreenSteps.dataRows(articles).size() == 2));
+        String rows = ScreenSteps.dataRows(articles).toString();
         assertTrue(rows, rows.contains("新款速腾上市") && !rows.contains("卡罗拉双擎"));
 
         detail.findViewById(R.id.csd_header_pic).performClick();
         SerialPictureActivity pictures = AppHost.launch(AppHost.nextStarted(detail, 3000));
         android.view.ViewGroup groups = pictures.findViewById(R.id.csd_picture_content_layout);
         assertTrue("picture groups", AppHost.waitFor(5000, () -> groups.getChildCount() == 3));
-        String names = Ui.texts(groups);
+        String names = ScreenSteps.texts(groups);
         assertTrue(names, names.contains("外观") && names.contains("内饰") && names.contains("空间"));
 
         detail.findViewById(R.id.csd_header_competition).performClick();
         SerialSameLevelPriceActivity rivals = AppHost.launch(AppHost.nextStarted(detail, 3000));
         ListView others = ((PushListViewFrameLayout) rivals.findViewById(R.id.common_frame_layout)).getPullToRefreshListView();
-        assertTrue("same level", AppHost.waitFor(5000, () -> Ui.dataRows(others).size() == 3));
-        rows = Ui.dataRows(others).toString();
+        assertTrue("same level", AppHost.waitFor(5000, () -> ScreenSteps.dataRows(others).size() == 3));
+        rows = ScreenSteps.dataRows(others).toString();
         assertTrue(rows, rows.contains("卡罗拉") && rows.contains("思域") && rows.contains("秦PLUS"));
     }
 
@@ -190,8 +191,8 @@ public class CarJobTest {
         assertTrue("overview", AppHost.waitFor(5000, () -> "速腾".contentEquals(title.getText())));
         assertEquals("12.99-17.99万", ((TextView) csd.findViewById(R.id.csd_overview_price)).getText().toString());
         ListView models = csd.findViewById(R.id.csd_overview_list);
-        assertEquals(Ui.dataRows(models).toString(), 1, Ui.dataRows(models).size());
-        assertTrue(Ui.dataRows(models).toString(), Ui.dataRows(models).get(0).contains("2024款 2.0T 双离合 豪华版"));
+        assertEquals(ScreenSteps.dataRows(models).toString(), 1, ScreenSteps.dataRows(models).size());
+        assertTrue(ScreenSteps.dataRows(models).toString(), ScreenSteps.dataRows(models).get(0).contains("2024款 2.0T 双离合 豪华版"));
         models.getAdapter().getView(models.getHeaderViewsCount(), null, models).findViewById(R.id.csd_model_btn_compare_ct).performClick();
         assertTrue("checked for compare", AppHost.waitFor(3000, () -> ModelManager.getInstance().getModels().size() == 1));
         AppHost.capture(csd, "job3-serial-tabs");
@@ -203,15 +204,15 @@ public class CarJobTest {
         assertTrue("pictures", AppHost.waitFor(3000, () -> pictures.getAdapter().getCount() == 2));
         tabs.setCurrentTab(2);
         ListView news = csd.findViewById(R.id.csd_news_list);
-        assertTrue("articles", AppHost.waitFor(5000, () -> Ui.dataRows(news).size() == 2));
-        assertTrue(Ui.dataRows(news).toString(), Ui.dataRows(news).toString().contains("新款速腾上市"));
+        assertTrue("articles", AppHost.waitFor(5000, () -> ScreenSteps.dataRows(news).size() == 2));
+        assertTrue(ScreenSteps.dataRows(news).toString(), ScreenSteps.dataRows(news).toString().contains("新款速腾上市"));
         tabs.setCurrentTab(3);
         ListView compare = csd.findViewById(R.id.csd_compare_list);
-        assertTrue("compared", AppHost.waitFor(3000, () -> Ui.dataRows(compare).toString().contains("速腾 2024款 2.0T 双离合 豪华版")));
+        assertTrue("compared", AppHost.waitFor(3000, () -> ScreenSteps.dataRows(compare).toString().contains("速腾 2024款 2.0T 双离合 豪华版")));
         tabs.setCurrentTab(4);
         ListView dealers = csd.findViewById(R.id.csd_dealer_list);
-        assertTrue("dealers", AppHost.waitFor(5000, () -> Ui.dataRows(dealers).size() == 1));
-        assertTrue(Ui.dataRows(dealers).toString(), Ui.dataRows(dealers).get(0).contains("北京众达"));
+        assertTrue("dealers", AppHost.waitFor(5000, () -> ScreenSteps.dataRows(dealers).size() == 1));
+        assertTrue(ScreenSteps.dataRows(dealers).toString(), ScreenSteps.dataRows(dealers).get(0).contains("北京众达"));
     }
 
     /** Job 4: each condition narrows the count on the confirm bar; the result list holds only those serials. */
@@ -220,12 +221,12 @@ public class CarJobTest {
         loadSearchConditions();
         FindCarActivity find = Robolectric.buildActivity(FindCarActivity.class).setup().get();
         View levels = find.findViewById(R.id.find_level_view);
-        assertTrue("conditions shown", AppHost.waitFor(3000, () -> Ui.withText(levels, "紧凑型车") != null));
+        assertTrue("conditions shown", AppHost.waitFor(3000, () -> ScreenSteps.findText(levels, "紧凑型车") != null));
         TextView confirm = find.findViewById(R.id.find_confirm_tv);
 
-        Ui.withText(levels, "紧凑型车").performClick();
+        ScreenSteps.findText(levels, "紧凑型车").performClick();
         assertTrue(String.valueOf(confirm.getText()), AppHost.waitFor(5000, () -> "查看4个车系".contentEquals(confirm.getText())));
-        Ui.withText(find.findViewById(R.id.find_country_view), "日系").performClick();
+        ScreenSteps.findText(find.findViewById(R.id.find_country_view), "日系").performClick();
         assertTrue(String.valueOf(confirm.getText()), AppHost.waitFor(5000, () -> "查看2个车系".contentEquals(confirm.getText())));
         TextView chosen = find.findViewById(R.id.find_result_tv);
         assertEquals("紧凑型车 | 日系", chosen.getText().toString());
@@ -235,8 +236,8 @@ public class CarJobTest {
         assertEquals(FindResultActivity.class.getName(), next.getComponent().getClassName());
         FindResultActivity result = AppHost.launch(next);
         ListView list = ((PushListViewFrameLayout) result.findViewById(R.id.find_result_listview)).getPullToRefreshListView();
-        assertTrue("result rows", AppHost.waitFor(5000, () -> Ui.dataRows(list).size() == 2));
-        String rows = Ui.dataRows(list).toString();
+        assertTrue("result rows", AppHost.waitFor(5000, () -> ScreenSteps.dataRows(list).size() == 2));
+        String rows = ScreenSteps.dataRows(list).toString();
         assertTrue(rows, rows.contains("卡罗拉") && rows.contains("思域"));
         AppHost.capture(result, "job4-find-result");
     }
@@ -247,11 +248,11 @@ public class CarJobTest {
         loadSearchConditions();
         FindCarActivity find = Robolectric.buildActivity(FindCarActivity.class).setup().get();
         View levels = find.findViewById(R.id.find_level_view);
-        assertTrue(AppHost.waitFor(3000, () -> Ui.withText(levels, "中大型车") != null));
+        assertTrue(AppHost.waitFor(3000, () -> ScreenSteps.findText(levels, "中大型车") != null));
         TextView confirm = find.findViewById(R.id.find_confirm_tv);
 
-        Ui.withText(levels, "中大型车").performClick();
-        Ui.withText(find.findViewById(R.id.find_country_view), "日系").performClick();
+        ScreenSteps.findText(levels, "中大型车").performClick();
+        ScreenSteps.findText(find.findViewById(R.id.find_country_view), "日系").performClick();
         assertTrue(String.valueOf(confirm.getText()), AppHost.waitFor(5000, () -> "没有符合条件的车系".contentEquals(confirm.getText())));
         assertFalse(find.findViewById(R.id.find_confirm_ll).isEnabled());
 
@@ -259,7 +260,7 @@ public class CarJobTest {
         assertTrue(String.valueOf(confirm.getText()), AppHost.waitFor(5000, () -> "查看10个车系".contentEquals(confirm.getText())));
         assertTrue(find.findViewById(R.id.find_confirm_ll).isEnabled());
         assertEquals("", ((TextView) find.findViewById(R.id.find_result_tv)).getText().toString());
-        assertFalse(Ui.withText(levels, "中大型车").isSelected());
+        assertFalse(ScreenSteps.findText(levels, "中大型车").isSelected());
     }
 
     /** Brands picked in the brand chooser join the conditions: names in the result line, count of their serials. */
@@ -273,9 +274,9 @@ public class CarJobTest {
         assertEquals(FindBrandActivity.class.getName(), pick.getComponent().getClassName());
         FindBrandActivity chooser = AppHost.launch(pick);
         ListView brands = chooser.findViewById(R.id.find_brand_list_plv);
-        assertTrue("brands", AppHost.waitFor(3000, () -> Ui.dataRows(brands).size() == 5));
-        Ui.tapRow(brands, "丰田");
-        Ui.tapRow(brands, "本田");
+        assertTrue("brands", AppHost.waitFor(3000, () -> ScreenSteps.dataRows(brands).size() == 5));
+        ScreenSteps.clickRow(brands, "丰田");
+        ScreenSteps.clickRow(brands, "本田");
         chooser.findViewById(R.id.find_brand_confirm_tv).performClick();
         assertTrue(chooser.isFinishing());
         shadowOf(find).receiveResult(pick, shadowOf(chooser).getResultCode(), shadowOf(chooser).getResultIntent());
@@ -288,20 +289,20 @@ public class CarJobTest {
     /** New-energy finding: a battery range narrows the new-energy serials, and the result lists only those. */
     @Test
     public void newEnergyBatteryRangeNarrowsTheResult() {
-        assertTrue("conditions", Ui.checkDataVersion(() -> CarDataCache.loadNewEnergyConfig() != null));
+        assertTrue("conditions", ScreenSteps.checkDataVersion(() -> CarDataCache.loadNewEnergyConfig() != null));
         NewEnergyFindCarActivity find = Robolectric.buildActivity(NewEnergyFindCarActivity.class).setup().get();
         TextView confirm = find.findViewById(R.id.find_confirm_tv);
         assertTrue(String.valueOf(confirm.getText()), AppHost.waitFor(5000, () -> "查看2个车系".contentEquals(confirm.getText())));
         View ranges = find.findViewById(R.id.find_batterylife_view);
-        assertTrue("ranges", AppHost.waitFor(3000, () -> Ui.withText(ranges, "500km以上") != null));
-        Ui.withText(ranges, "500km以上").performClick();
+        assertTrue("ranges", AppHost.waitFor(3000, () -> ScreenSteps.findText(ranges, "500km以上") != null));
+        ScreenSteps.findText(ranges, "500km以上").performClick();
         assertTrue(String.valueOf(confirm.getText()), AppHost.waitFor(5000, () -> "查看1个车系".contentEquals(confirm.getText())));
 
         find.findViewById(R.id.find_confirm_ll).performClick();
         FindResultActivity result = AppHost.launch(AppHost.nextStarted(find, 3000));
         ListView list = ((PushListViewFrameLayout) result.findViewById(R.id.find_result_listview)).getPullToRefreshListView();
-        assertTrue("result rows", AppHost.waitFor(5000, () -> Ui.dataRows(list).size() == 1));
-        assertTrue(Ui.dataRows(list).toString(), Ui.dataRows(list).get(0).contains("汉"));
+        assertTrue("result rows", AppHost.waitFor(5000, () -> ScreenSteps.dataRows(list).size() == 1));
+        assertTrue(ScreenSteps.dataRows(list).toString(), ScreenSteps.dataRows(list).get(0).contains("汉"));
     }
 
     /** Job 4, keyword search: typing shows tips of matching serials; searching fills the serial tab. */
@@ -311,13 +312,13 @@ public class CarJobTest {
         EditText keyword = search.findViewById(R.id.search_car_keyword_edit);
         keyword.setText("丰田");
         ListView tips = search.findViewById(R.id.search_car_hint_list);
-        assertTrue("tips", AppHost.waitFor(5000, () -> Ui.rows(tips).size() == 2));
-        String tipRows = Ui.rows(tips).toString();
+        assertTrue("tips", AppHost.waitFor(5000, () -> ScreenSteps.dataRows(tips).size() == 2));
+        String tipRows = ScreenSteps.dataRows(tips).toString();
         assertTrue(tipRows, tipRows.contains("卡罗拉") && tipRows.contains("汉兰达"));
 
         keyword.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         View tabs = search.findViewById(R.id.search_tab_layout);
-        assertTrue(Ui.texts(tabs), AppHost.waitFor(5000, () -> Ui.texts(tabs).contains("车系(2)")));
+        assertTrue(ScreenSteps.texts(tabs), AppHost.waitFor(5000, () -> ScreenSteps.texts(tabs).contains("车系(2)")));
         assertTrue(search.findViewById(R.id.search_result_root).isShown());
     }
 
@@ -337,9 +338,9 @@ public class CarJobTest {
                     list[0] = f.getView().findViewById(R.id.hotlist_listview);
                 }
             }
-            return list[0] != null && Ui.dataRows(list[0]).size() == 3;
+            return list[0] != null && ScreenSteps.dataRows(list[0]).size() == 3;
         }));
-        List<String> rows = Ui.dataRows(list[0]);
+        List<String> rows = ScreenSteps.dataRows(list[0]);
         assertTrue(rows.toString(), rows.get(0).contains("途观L") && rows.get(1).contains("汉兰达") && rows.get(2).contains("宝马X3"));
     }
 
@@ -364,7 +365,7 @@ public class CarJobTest {
             }
             return page[0] != null && page[0].findViewById(R.id.loading_empty_layout) != null && page[0].findViewById(R.id.loading_empty_layout).isShown();
         }));
-        assertTrue(Ui.texts(page[0]), Ui.texts(page[0]).contains(newCars.getString(R.string.newcar_empty_txt)));
+        assertTrue(ScreenSteps.texts(page[0]), ScreenSteps.texts(page[0]).contains(newCars.getString(R.string.newcar_empty_txt)));
     }
 
     /** A followed serial's older page: its model list, and the discounts of its brand. */
@@ -382,7 +383,7 @@ public class CarJobTest {
         assertEquals(CarTypeInfoActivity.class.getName(), open.getComponent().getClassName());
         CarTypeInfoActivity modelPage = AppHost.launch(open);
         ListView list = modelPage.findViewById(R.id.lv_model);
-        String models = Ui.dataRows(list).toString();
+        String models = ScreenSteps.dataRows(list).toString();
         assertTrue(models, models.contains("2024款 2.0T 双离合 豪华版"));
 
         serial.findViewById(R.id.layout_onsales).performClick();
@@ -391,8 +392,8 @@ public class CarJobTest {
         PriceDiscountActivity discounts = AppHost.launch(open);
         ListView offers = ((PushListViewFrameLayout) discounts.findViewById(R.id.discount_listview)).getPullToRefreshListView();
         // The brand's offers, biggest saving first.
-        assertTrue("offers", AppHost.waitFor(5000, () -> Ui.dataRows(offers).size() == 2));
-        List<String> rows = Ui.dataRows(offers);
+        assertTrue("offers", AppHost.waitFor(5000, () -> ScreenSteps.dataRows(offers).size() == 2));
+        List<String> rows = ScreenSteps.dataRows(offers);
         assertTrue(rows.toString(), rows.get(0).contains("途观L") && rows.get(0).contains("2.00万"));
         assertTrue(rows.toString(), rows.get(1).contains("速腾") && rows.get(1).contains("16.73万"));
     }
@@ -403,10 +404,10 @@ public class CarJobTest {
         ChooseSerialActivity picker = AppHost.launch(new Intent(RuntimeEnvironment.getApplication(), ChooseSerialActivity.class)
                 .putExtra("brandid", "2"));
         ListView list = picker.findViewById(R.id.serial_list_plv);
-        assertTrue("serials", AppHost.waitFor(5000, () -> Ui.dataRows(list).toString().contains("汉兰达")));
-        String rows = Ui.dataRows(list).toString();
+        assertTrue("serials", AppHost.waitFor(5000, () -> ScreenSteps.dataRows(list).toString().contains("汉兰达")));
+        String rows = ScreenSteps.dataRows(list).toString();
         assertTrue(rows, rows.contains("卡罗拉") && !rows.contains("速腾"));
-        Ui.tapRow(list, "汉兰达");
+        ScreenSteps.clickRow(list, "汉兰达");
         assertTrue(picker.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(picker).getResultCode());
         com.tencent.qqcar.model.Car car = shadowOf(picker).getResultIntent().getParcelableExtra("car");
@@ -419,7 +420,7 @@ public class CarJobTest {
         SerialDetailActivity detail = AppHost.launch(new Intent(RuntimeEnvironment.getApplication(), SerialDetailActivity.class)
                 .putExtra("serial_id", "103").putExtra("serial_name", "卡罗拉"));
         ListView listView = detail.findViewById(R.id.serial_detail_listview);
-        assertTrue("models", AppHost.waitFor(5000, () -> Ui.dataRows(listView).size() == 2));
+        assertTrue("models", AppHost.waitFor(5000, () -> ScreenSteps.dataRows(listView).size() == 2));
         TextView count = detail.findViewById(R.id.serial_detail_cmp_tv);
         for (int i = 0; i < 2; i++) {
             View row = listView.getAdapter().getView(listView.getHeaderViewsCount() + i, null, listView);
@@ -435,11 +436,11 @@ public class CarJobTest {
         assertEquals(CompareActivity.class.getName(), next.getComponent().getClassName());
         CompareActivity compare = AppHost.launch(next);
         ListView list = compare.findViewById(R.id.compare_listview);
-        assertTrue("compare rows", AppHost.waitFor(3000, () -> Ui.dataRows(list).size() == 2));
+        assertTrue("compare rows", AppHost.waitFor(3000, () -> ScreenSteps.dataRows(list).size() == 2));
         View compareButton = compare.findViewById(R.id.compare_btn);
-        Ui.tapRow(list, "1.5L");
+        ScreenSteps.clickRow(list, "1.5L");
         assertFalse("one model is not enough", compareButton.isEnabled());
-        Ui.tapRow(list, "2.0T");
+        ScreenSteps.clickRow(list, "2.0T");
         assertTrue(compareButton.isEnabled());
         AppHost.capture(compare, "job5-compare-list");
 
@@ -468,8 +469,8 @@ public class CarJobTest {
         assertEquals(CarBrandActivity.class.getName(), pick.getComponent().getClassName());
         shadowOf(compare).receiveResult(pick, Activity.RESULT_OK, pickModel(pick, "宝马", "宝马X3", "2.0T"));
         ListView list = compare.findViewById(R.id.compare_listview);
-        assertTrue("row added", AppHost.waitFor(3000, () -> Ui.dataRows(list).size() == 1));
-        assertTrue(Ui.dataRows(list).toString(), Ui.dataRows(list).get(0).contains("2024款 2.0T 双离合 豪华版"));
+        assertTrue("row added", AppHost.waitFor(3000, () -> ScreenSteps.dataRows(list).size() == 1));
+        assertTrue(ScreenSteps.dataRows(list).toString(), ScreenSteps.dataRows(list).get(0).contains("2024款 2.0T 双离合 豪华版"));
         assertFalse(compare.findViewById(R.id.blank_mask_layout).isShown());
         assertFalse("one model is not enough", compare.findViewById(R.id.compare_btn).isEnabled());
 
@@ -477,9 +478,9 @@ public class CarJobTest {
         Intent again = AppHost.nextStarted(compare, 3000);
         assertEquals("[1101]", String.valueOf(again.getStringArrayListExtra("model_ids")));
         ListView models = toModelList(again, "宝马", "宝马X3").findViewById(R.id.model_list_plv);
-        assertTrue("picker models", AppHost.waitFor(5000, () -> Ui.dataRows(models).toString().contains("2.0T")));
+        assertTrue("picker models", AppHost.waitFor(5000, () -> ScreenSteps.dataRows(models).toString().contains("2.0T")));
         for (int i = 0; i < models.getAdapter().getCount(); i++) {
-            String row = Ui.texts(models.getAdapter().getView(i, null, models));
+            String row = ScreenSteps.texts(models.getAdapter().getView(i, null, models));
             if (row.contains("2.0T")) {
                 assertFalse("compared model barred", models.getAdapter().isEnabled(i));
             } else if (row.contains("1.5L")) {
@@ -498,19 +499,19 @@ public class CarJobTest {
         SerialCompareActivity page = AppHost.launch(new Intent(RuntimeEnvironment.getApplication(), SerialCompareActivity.class)
                 .putExtra("serial_id", "103").putExtra("model", new Model("1030", "2024款 1.5L 自动 舒适版")));
         GridView grid = page.findViewById(R.id.csd_cmp_gridview);
-        assertTrue("configs", AppHost.waitFor(5000, () -> Ui.rows(grid).toString().contains("10.98万")));
-        assertTrue(Ui.texts(page.findViewById(R.id.csd_cmp_top_container1)).contains("2024款 1.5L 自动 舒适版"));
+        assertTrue("configs", AppHost.waitFor(5000, () -> ScreenSteps.dataRows(grid).toString().contains("10.98万")));
+        assertTrue(ScreenSteps.texts(page.findViewById(R.id.csd_cmp_top_container1)).contains("2024款 1.5L 自动 舒适版"));
 
         page.findViewById(R.id.csd_cmp_detail_add_view).performClick();
         Intent pick = AppHost.nextStarted(page, 3000);
         assertEquals(ChooseCarModelActivity.class.getName(), pick.getComponent().getClassName());
         ChooseCarModelActivity picker = AppHost.launch(pick);
         ListView list = picker.findViewById(R.id.model_list_plv);
-        assertTrue("picker models", AppHost.waitFor(5000, () -> Ui.dataRows(list).toString().contains("2.0T")));
-        Ui.tapRow(list, "2.0T");
+        assertTrue("picker models", AppHost.waitFor(5000, () -> ScreenSteps.dataRows(list).toString().contains("2.0T")));
+        ScreenSteps.clickRow(list, "2.0T");
         shadowOf(page).receiveResult(pick, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
         assertTrue("second column", AppHost.waitFor(5000, () -> page.findViewById(R.id.csd_cmp_show_all_btn).isShown()));
-        String table = Ui.rows(grid).toString();
+        String table = ScreenSteps.dataRows(grid).toString();
         assertTrue(table, table.contains("厂商指导价") && table.contains("10.98万") && table.contains("15.98万"));
         AppHost.capture(page, "job5-serial-compare");
     }
@@ -588,11 +589,11 @@ public class CarJobTest {
     private static ChooseCarModelActivity toModelList(Intent pick, String brand, String serial) {
         brands = AppHost.launch(pick);
         ListView brandList = brands.findViewById(R.id.brand_list_plv);
-        assertTrue("picker brands", AppHost.waitFor(8000, () -> Ui.dataRows(brandList).toString().contains(brand)));
-        Ui.tapRow(brandList, brand);
+        assertTrue("picker brands", AppHost.waitFor(8000, () -> ScreenSteps.dataRows(brandList).toString().contains(brand)));
+        ScreenSteps.clickRow(brandList, brand);
         ListView serials = brands.findViewById(R.id.lv_car);
-        assertTrue("picker serials", AppHost.waitFor(5000, () -> Ui.dataRows(serials).toString().contains(serial)));
-        Ui.tapRow(serials, serial);
+        assertTrue("picker serials", AppHost.waitFor(5000, () -> ScreenSteps.dataRows(serials).toString().contains(serial)));
+        ScreenSteps.clickRow(serials, serial);
         modelsIntent = AppHost.nextStarted(brands, 3000);
         assertEquals(ChooseCarModelActivity.class.getName(), modelsIntent.getComponent().getClassName());
         return AppHost.launch(modelsIntent);
@@ -602,8 +603,8 @@ public class CarJobTest {
     private static Intent pickModel(Intent pick, String brand, String serial, String model) {
         ChooseCarModelActivity models = toModelList(pick, brand, serial);
         ListView modelList = models.findViewById(R.id.model_list_plv);
-        assertTrue("picker models", AppHost.waitFor(5000, () -> Ui.dataRows(modelList).toString().contains(model)));
-        Ui.tapRow(modelList, model);
+        assertTrue("picker models", AppHost.waitFor(5000, () -> ScreenSteps.dataRows(modelList).toString().contains(model)));
+        ScreenSteps.clickRow(modelList, model);
         assertTrue(models.isFinishing());
         shadowOf(brands).receiveResult(modelsIntent, shadowOf(models).getResultCode(), shadowOf(models).getResultIntent());
         assertTrue(brands.isFinishing());
@@ -615,7 +616,7 @@ public class CarJobTest {
 
     /** The search conditions come with the data version check that the start runs. */
     private static void loadSearchConditions() {
-        assertTrue("conditions", Ui.checkDataVersion(() -> CarDataCache.loadSearchConfig() != null));
+        assertTrue("conditions", ScreenSteps.checkDataVersion(() -> CarDataCache.loadSearchConfig() != null));
     }
 
     static void setOnline(boolean online) {

@@ -24,6 +24,7 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.tencent.qqcar.AppHost;
 import com.tencent.qqcar.R;
+import com.tencent.qqcar.ScreenSteps;
 import com.tencent.qqcar.manager.CarDataCache;
 import com.tencent.qqcar.manager.AdvisorManager;
 import com.tencent.qqcar.manager.UserManager;
@@ -96,7 +97,7 @@ public class DealerJobTest {
 
     @Before
     public void setUp() {
-        Ui.asAfterStart();
+        ScreenSteps.asAfterStart();
     }
 
     @After
@@ -112,10 +113,7 @@ public class DealerJobTest {
     @Test
     public void askPriceChecksFieldsAndSendsEnquiry() throws Exception {
         loadCities();
-        SerialDetailActivity detail = AppHost.launch(new Intent(RuntimeEnvironment.getApplication(), SerialDetailActivity.class)
-                .putExtra("serial_id", "101").putExtra("serial_name", "速腾"));
-        TextView title = detail.findViewById(R.id.csd_header_title_tv);
-        assertTrue(AppHost.waitFor(5000, () -> "速腾".contentEquals(title.getText())));
+        SerialDetailActivity detail = serialPage("101", "速腾");
         detail.findViewById(R.id.serial_detail_enquiry).performClick();
         Intent ask = AppHost.nextStarted(detail, 3000);
         assertEquals(AskPriceActivity.class.getName(), ask.getComponent().getClassName());
@@ -124,18 +122,11 @@ public class DealerJobTest {
 
         // The city: picked from the city list, which the form opens.
         form.findViewById(R.id.layout_city_area).performClick();
-        Intent choose = AppHost.nextStarted(form, 3000);
-        assertEquals(ChooseCityActivity.class.getName(), choose.getComponent().getClassName());
-        ChooseCityActivity cities = AppHost.launch(choose);
-        ListView cityList = cities.findViewById(R.id.car_citylist_listview);
-        assertTrue("cities", AppHost.waitFor(3000, () -> Ui.dataRows(cityList).toString().contains("上海")));
-        Ui.tapRow(cityList, "北京");
-        assertTrue(cities.isFinishing());
-        shadowOf(form).receiveResult(choose, shadowOf(cities).getResultCode(), shadowOf(cities).getResultIntent());
+        assertTrue(pickCity(form, "北京").isFinishing());
         assertEquals("北京", ((TextView) form.findViewById(R.id.tv_cityLocation)).getText().toString());
         ListView dealers = form.findViewById(R.id.listview_dealer);
-        assertTrue("dealers of the city", AppHost.waitFor(5000, () -> Ui.dataRows(dealers).toString().contains("北京众达")));
-        assertEquals(Ui.dataRows(dealers).toString(), 1, Ui.dataRows(dealers).size());
+        assertTrue("dealers of the city", AppHost.waitFor(5000, () -> ScreenSteps.dataRows(dealers).toString().contains("北京众达")));
+        assertEquals(ScreenSteps.dataRows(dealers).toString(), 1, ScreenSteps.dataRows(dealers).size());
 
         int enquiriesBefore = records("enquiries").size();
         EditText name = form.findViewById(R.id.car_enquiry_name_edit);
@@ -144,20 +135,20 @@ public class DealerJobTest {
         name.setText("");
         mobile.setText("");
         commit.performClick();
-        assertEquals(form.getString(R.string.car_enquiry_verify_null), Ui.toast());
+        assertEquals(form.getString(R.string.car_enquiry_verify_null), ScreenSteps.lastToast());
         mobile.setText("1380013");
         commit.performClick();
-        assertEquals(form.getString(R.string.car_enquiry_verify_phone_error), Ui.toast());
+        assertEquals(form.getString(R.string.car_enquiry_verify_phone_error), ScreenSteps.lastToast());
         mobile.setText("13800138000");
         commit.performClick();
-        assertEquals(form.getString(R.string.car_enquiry_verify_null), Ui.toast());
+        assertEquals(form.getString(R.string.car_enquiry_verify_null), ScreenSteps.lastToast());
         assertEquals(enquiriesBefore, records("enquiries").size());
         AppHost.capture(form, "job6-ask-price");
 
         name.setText("张先生");
         commit.performClick();
         assertTrue("sent", AppHost.waitFor(5000, form::isFinishing));
-        assertEquals(form.getString(R.string.car_enquiry_send_success), Ui.toast());
+        assertEquals(form.getString(R.string.car_enquiry_send_success), ScreenSteps.lastToast());
         JsonArray stored = records("enquiries");
         assertEquals(enquiriesBefore + 1, stored.size());
         JsonObject enquiry = last(stored);
@@ -177,9 +168,9 @@ public class DealerJobTest {
             Fragment f = history.getSupportFragmentManager().findFragmentByTag("price");
             asked[0] = f == null || f.getView() == null ? null
                     : ((PushListViewFrameLayout) f.getView().findViewById(R.id.common_frame_layout)).getPullToRefreshListView();
-            return asked[0] != null && Ui.dataRows(asked[0]).size() == 1;
+            return asked[0] != null && ScreenSteps.dataRows(asked[0]).size() == 1;
         }));
-        String row = Ui.dataRows(asked[0]).get(0);
+        String row = ScreenSteps.dataRows(asked[0]).get(0);
         assertTrue(row, row.contains("北京众达") && row.contains("2024款 2.0T 双离合 豪华版"));
     }
 
@@ -187,17 +178,14 @@ public class DealerJobTest {
     @Test
     public void serialDealersFollowTheCity() {
         DeviceUtils.saveCity(new CarCity("310100", "上海", "310000"));
-        SerialDetailActivity detail = AppHost.launch(new Intent(RuntimeEnvironment.getApplication(), SerialDetailActivity.class)
-                .putExtra("serial_id", "101").putExtra("serial_name", "速腾"));
-        TextView title = detail.findViewById(R.id.csd_header_title_tv);
-        assertTrue(AppHost.waitFor(5000, () -> "速腾".contentEquals(title.getText())));
+        SerialDetailActivity detail = serialPage("101", "速腾");
         detail.findViewById(R.id.csd_header_dealer).performClick();
         Intent open = AppHost.nextStarted(detail, 3000);
         assertEquals(SerialDealerActivity.class.getName(), open.getComponent().getClassName());
         SerialDealerActivity dealers = AppHost.launch(open);
         ListView list = ((PushListViewFrameLayout) dealers.findViewById(R.id.common_frame_layout)).getPullToRefreshListView();
-        assertTrue("dealers", AppHost.waitFor(5000, () -> Ui.dataRows(list).size() == 1));
-        assertTrue(Ui.dataRows(list).toString(), Ui.dataRows(list).get(0).contains("上海大众申华"));
+        assertTrue("dealers", AppHost.waitFor(5000, () -> ScreenSteps.dataRows(list).size() == 1));
+        assertTrue(ScreenSteps.dataRows(list).toString(), ScreenSteps.dataRows(list).get(0).contains("上海大众申华"));
 
         DeviceUtils.saveCity(new CarCity("440100", "广州", "440000"));
         SerialDealerActivity none = AppHost.launch(open);
@@ -215,42 +203,36 @@ public class DealerJobTest {
         SerialDetailActivity detail = AppHost.launch(new Intent(RuntimeEnvironment.getApplication(), SerialDetailActivity.class)
                 .putExtra("serial_id", "101").putExtra("serial_name", "速腾"));
         ListView models = detail.findViewById(R.id.serial_detail_listview);
-        assertTrue(AppHost.waitFor(5000, () -> Ui.dataRows(models).size() == 1));
-        Ui.tapRow(models, "2024款 2.0T 双离合 豪华版");
+        assertTrue(AppHost.waitFor(5000, () -> ScreenSteps.dataRows(models).size() == 1));
+        ScreenSteps.clickRow(models, "2024款 2.0T 双离合 豪华版");
         Intent open = AppHost.nextStarted(detail, 3000);
         assertEquals(ModelDetailActivity.class.getName(), open.getComponent().getClassName());
         ModelDetailActivity model = AppHost.launch(open);
         TextView dealer = model.findViewById(R.id.cmd_header_dealer_name);
         assertTrue("dealer of the model", AppHost.waitFor(5000, () -> dealer.isShown() && dealer.getText().toString().contains("北京大众汽车销售服务店")));
-        assertTrue(Ui.texts(model.findViewById(R.id.cmd_header_dealer_price)).contains("17.09万"));
+        assertTrue(ScreenSteps.texts(model.findViewById(R.id.cmd_header_dealer_price)).contains("17.09万"));
 
         model.findViewById(R.id.cmd_header_dealer_more).performClick();
         Intent prices = AppHost.nextStarted(model, 3000);
         assertEquals(ModelDealerPriceActivity.class.getName(), prices.getComponent().getClassName());
         ModelDealerPriceActivity list = AppHost.launch(prices);
         ListView dealers = ((PushListViewFrameLayout) list.findViewById(R.id.common_frame_layout)).getPullToRefreshListView();
-        assertTrue("dealer prices", AppHost.waitFor(5000, () -> Ui.dataRows(dealers).size() == 2));
-        assertTrue(Ui.dataRows(dealers).toString(), Ui.dataRows(dealers).toString().contains("上海大众申华"));
-        assertTrue(Ui.dataRows(dealers).toString(), Ui.dataRows(dealers).get(0).contains("17.09万"));
+        assertTrue("dealer prices", AppHost.waitFor(5000, () -> ScreenSteps.dataRows(dealers).size() == 2));
+        assertTrue(ScreenSteps.dataRows(dealers).toString(), ScreenSteps.dataRows(dealers).toString().contains("上海大众申华"));
+        assertTrue(ScreenSteps.dataRows(dealers).toString(), ScreenSteps.dataRows(dealers).get(0).contains("17.09万"));
 
-        Ui.tapRow(dealers, "上海大众申华");
+        ScreenSteps.clickRow(dealers, "上海大众申华");
         Intent home = AppHost.nextStarted(list, 3000);
         assertEquals(DealerHomeActivity.class.getName(), home.getComponent().getClassName());
         assertEquals("508", home.getStringExtra("dealer_id"));
         DealerHomeActivity page = AppHost.launch(home);
         // No city chosen yet: the dealer page has one picked first, and keeps it.
-        Intent choose = AppHost.nextStarted(page, 3000);
-        assertEquals(ChooseCityActivity.class.getName(), choose.getComponent().getClassName());
-        ChooseCityActivity cities = AppHost.launch(choose);
-        ListView cityList = cities.findViewById(R.id.car_citylist_listview);
-        assertTrue("cities", AppHost.waitFor(3000, () -> Ui.dataRows(cityList).toString().contains("上海")));
-        Ui.tapRow(cityList, "上海");
-        shadowOf(page).receiveResult(choose, shadowOf(cities).getResultCode(), shadowOf(cities).getResultIntent());
+        pickCity(page, "上海");
         assertEquals("310100", AppConfig.getInstance().getCurrentCityId());
         TextView name = page.findViewById(R.id.dealer_home_dealer_short_name);
         assertTrue("dealer page", AppHost.waitFor(5000, () -> "上海大众申华".contentEquals(name.getText())));
         ListView serials = page.findViewById(R.id.dealer_home_serial_price_detail_info);
-        String rows = Ui.dataRows(serials).toString();
+        String rows = ScreenSteps.dataRows(serials).toString();
         assertTrue(rows, rows.contains("速腾") && rows.contains("途观L") && rows.contains("11.95万起"));
         AppHost.capture(page, "job6-dealer-home");
     }
@@ -264,24 +246,21 @@ public class DealerJobTest {
     public void discountReportIsKeptByTheServer() throws Exception {
         // The user's city, as the city list saves a pick.
         DeviceUtils.saveCity(new CarCity("110100", "北京", "110000"));
-        SerialDetailActivity detail = AppHost.launch(new Intent(RuntimeEnvironment.getApplication(), SerialDetailActivity.class)
-                .putExtra("serial_id", "101").putExtra("serial_name", "速腾"));
-        TextView title = detail.findViewById(R.id.csd_header_title_tv);
-        assertTrue(AppHost.waitFor(5000, () -> "速腾".contentEquals(title.getText())));
+        SerialDetailActivity detail = serialPage("101", "速腾");
         detail.findViewById(R.id.csd_header_discount_tv).performClick();
         Intent open = AppHost.nextStarted(detail, 3000);
         assertEquals(DiscountDetailsActivity.class.getName(), open.getComponent().getClassName());
         DiscountDetailsActivity discounts = AppHost.launch(open);
         ListView list = discounts.findViewById(R.id.dicount_detail_listview);
-        assertTrue("offers", AppHost.waitFor(5000, () -> Ui.dataRows(list).toString().contains("北京众达")));
+        assertTrue("offers", AppHost.waitFor(5000, () -> ScreenSteps.dataRows(list).toString().contains("北京众达")));
         View offer = null;
         for (int i = 0; i < list.getAdapter().getCount() && offer == null; i++) {
             View row = list.getAdapter().getView(i, null, list);
-            if (row.findViewById(R.id.report_tv) != null && Ui.texts(row).contains("北京众达")) {
+            if (row.findViewById(R.id.report_tv) != null && ScreenSteps.texts(row).contains("北京众达")) {
                 offer = row;
             }
         }
-        assertTrue(Ui.texts(offer), Ui.texts(offer).contains("16.73万"));
+        assertTrue(ScreenSteps.texts(offer), ScreenSteps.texts(offer).contains("16.73万"));
         offer.findViewById(R.id.report_tv).performClick();
         Intent report = AppHost.nextStarted(discounts, 3000);
         assertEquals(ReportDealerActivity.class.getName(), report.getComponent().getClassName());
@@ -302,7 +281,7 @@ public class DealerJobTest {
 
         int before = records("reports").size();
         submit.performClick();
-        assertTrue("thanked", AppHost.waitFor(3000, () -> form.getString(R.string.report_submit_success).equals(Ui.toast())));
+        assertTrue("thanked", AppHost.waitFor(3000, () -> form.getString(R.string.report_submit_success).equals(ScreenSteps.lastToast())));
         assertTrue("sent", AppHost.waitFor(8000, () -> {
             try {
                 return records("reports").size() == before + 1;
@@ -335,7 +314,7 @@ public class DealerJobTest {
         Files.write(uploads.toPath(), new byte[0]);
         try {
             GridView proof = pickProof(form);
-            assertTrue(Ui.toast(), AppHost.waitFor(8000, () -> "Internal Server Error".equals(Ui.toast())));
+            assertTrue(ScreenSteps.lastToast(), AppHost.waitFor(8000, () -> "Internal Server Error".equals(ScreenSteps.lastToast())));
             assertEquals("", ((UploadPic) proof.getAdapter().getItem(0)).getPicurl());
         } finally {
             uploads.delete();
@@ -362,20 +341,20 @@ public class DealerJobTest {
     /** The city's discounts, biggest saving first; the level chosen in the filter drawer narrows them. */
     @Test
     public void cityDiscountsNarrowByLevel() {
-        assertTrue("levels", Ui.checkDataVersion(() -> CarDataCache.loadSearchConfig() != null));
+        assertTrue("levels", ScreenSteps.checkDataVersion(() -> CarDataCache.loadSearchConfig() != null));
         DeviceUtils.saveCity(new CarCity("110100", "北京", "110000", true));
         DiscountActivity page = AppHost.launch(new Intent(RuntimeEnvironment.getApplication(), DiscountActivity.class));
         ListView list = page.findViewById(R.id.discount_listview);
-        assertTrue(Ui.dataRows(list).toString(), AppHost.waitFor(5000, () -> Ui.dataRows(list).size() == 6));
-        List<String> rows = Ui.dataRows(list);
+        assertTrue(ScreenSteps.dataRows(list).toString(), AppHost.waitFor(5000, () -> ScreenSteps.dataRows(list).size() == 6));
+        List<String> rows = ScreenSteps.dataRows(list);
         assertTrue(rows.toString(), rows.get(0).contains("宝马X3") && rows.get(5).contains("秦PLUS"));
         assertFalse(rows.toString(), rows.toString().contains("卡罗拉"));
 
         page.findViewById(R.id.discount_level_layout).performClick();
         ListView levels = page.findViewById(R.id.discount_filer_view).findViewById(R.id.view_filter_list);
-        Ui.tapRow(levels, "中型SUV");
-        assertTrue("narrowed", AppHost.waitFor(5000, () -> Ui.dataRows(list).size() == 2));
-        rows = Ui.dataRows(list);
+        ScreenSteps.clickRow(levels, "中型SUV");
+        assertTrue("narrowed", AppHost.waitFor(5000, () -> ScreenSteps.dataRows(list).size() == 2));
+        rows = ScreenSteps.dataRows(list);
         assertTrue(rows.toString(), rows.get(0).contains("宝马X3") && rows.get(1).contains("途观L"));
     }
 
@@ -389,16 +368,16 @@ public class DealerJobTest {
         SerialAdvisorActivity advisors = AppHost.launch(new Intent(RuntimeEnvironment.getApplication(), SerialAdvisorActivity.class)
                 .putExtra("serial_id", "101").putExtra("serial_name", "速腾").putExtra("city_id", "110100"));
         ListView list = advisors.findViewById(R.id.counselor_framelayout).findViewById(R.id.pull_listview);
-        assertTrue("advisors", AppHost.waitFor(5000, () -> Ui.dataRows(list).toString().contains("王顾问")));
-        assertEquals(Ui.dataRows(list).toString(), 1, Ui.dataRows(list).size());
-        Ui.tapRow(list, "王顾问");
+        assertTrue("advisors", AppHost.waitFor(5000, () -> ScreenSteps.dataRows(list).toString().contains("王顾问")));
+        assertEquals(ScreenSteps.dataRows(list).toString(), 1, ScreenSteps.dataRows(list).size());
+        ScreenSteps.clickRow(list, "王顾问");
         Intent open = AppHost.nextStarted(advisors, 3000);
         assertEquals(AdvisorDetailsActivity.class.getName(), open.getComponent().getClassName());
 
         AdvisorDetailsActivity page = AppHost.launch(open);
         ListView comments = page.findViewById(R.id.advisor_listview);
-        assertTrue("comments", AppHost.waitFor(5000, () -> Ui.dataRows(comments).size() == 2));
-        assertTrue(Ui.dataRows(comments).get(0).contains("服务热情，讲解专业。"));
+        assertTrue("comments", AppHost.waitFor(5000, () -> ScreenSteps.dataRows(comments).size() == 2));
+        assertTrue(ScreenSteps.dataRows(comments).get(0).contains("服务热情，讲解专业。"));
 
         // Signed in as the sign-in screen leaves it: the QQ account the sign-in service returned.
         QQUserInfo qq = new QQUserInfo();
@@ -415,7 +394,7 @@ public class DealerJobTest {
 
         int commentsBefore = records("advisorcomments").size();
         comment.findViewById(R.id.advisor_cmt_send_btn).performClick();
-        assertEquals(comment.getString(R.string.advisor_cmt_rating_error), Ui.toast());
+        assertEquals(comment.getString(R.string.advisor_cmt_rating_error), ScreenSteps.lastToast());
         assertEquals(commentsBefore, records("advisorcomments").size());
 
         ((RatingBar) comment.findViewById(R.id.advisor_cmt_user_rating)).setRating(4);
@@ -423,17 +402,17 @@ public class DealerJobTest {
         // Without a connection the comment fails and the form stays as it was.
         CarJobTest.setOnline(false);
         comment.findViewById(R.id.advisor_cmt_send_btn).performClick();
-        assertTrue("failed", AppHost.waitFor(3000, () -> comment.getString(R.string.advisor_cmt_fail).equals(Ui.toast())));
+        assertTrue("failed", AppHost.waitFor(3000, () -> comment.getString(R.string.advisor_cmt_fail).equals(ScreenSteps.lastToast())));
         assertFalse(comment.isFinishing());
         assertEquals(commentsBefore, records("advisorcomments").size());
 
         CarJobTest.setOnline(true);
         comment.findViewById(R.id.advisor_cmt_send_btn).performClick();
         assertTrue("posted", AppHost.waitFor(5000, comment::isFinishing));
-        assertEquals(comment.getString(R.string.advisor_cmt_success), Ui.toast());
+        assertEquals(comment.getString(R.string.advisor_cmt_success), ScreenSteps.lastToast());
         shadowOf(page).receiveResult(post, shadowOf(comment).getResultCode(), shadowOf(comment).getResultIntent());
-        assertTrue("shown at once", AppHost.waitFor(2000, () -> Ui.dataRows(comments).size() == 3));
-        assertTrue(Ui.dataRows(comments).get(0).contains("提车很顺利，推荐"));
+        assertTrue("shown at once", AppHost.waitFor(2000, () -> ScreenSteps.dataRows(comments).size() == 3));
+        assertTrue(ScreenSteps.dataRows(comments).get(0).contains("提车很顺利，推荐"));
 
         JsonObject stored = last(records("advisorcomments"));
         assertEquals("6001", stored.get("advisorId").getAsString());
@@ -442,20 +421,15 @@ public class DealerJobTest {
 
         AdvisorDetailsActivity again = AppHost.launch(open);
         ListView next = again.findViewById(R.id.advisor_listview);
-        assertTrue("next list", AppHost.waitFor(5000, () -> Ui.dataRows(next).size() == 3));
-        assertTrue(Ui.dataRows(next).toString(), Ui.dataRows(next).get(0).contains("提车很顺利，推荐"));
+        assertTrue("next list", AppHost.waitFor(5000, () -> ScreenSteps.dataRows(next).size() == 3));
+        assertTrue(ScreenSteps.dataRows(next).toString(), ScreenSteps.dataRows(next).get(0).contains("提车很顺利，推荐"));
         AppHost.capture(again, "job7-advisor-comments");
     }
 
     /** An advisor the user calls from the advisor's page is kept and listed in My advisors. */
     @Test
     public void calledAdvisorIsKeptInMyAdvisors() throws Exception {
-        SerialAdvisorActivity advisors = AppHost.launch(new Intent(RuntimeEnvironment.getApplication(), SerialAdvisorActivity.class)
-                .putExtra("serial_id", "103").putExtra("serial_name", "卡罗拉").putExtra("city_id", "110100"));
-        ListView list = advisors.findViewById(R.id.counselor_framelayout).findViewById(R.id.pull_listview);
-        assertTrue("advisors", AppHost.waitFor(5000, () -> Ui.dataRows(list).toString().contains("李顾问")));
-        Ui.tapRow(list, "李顾问");
-        AdvisorDetailsActivity page = AppHost.launch(AppHost.nextStarted(advisors, 3000));
+        AdvisorDetailsActivity page = advisorPage("103", "卡罗拉", "李顾问");
 
         MyAdvisorActivity mine = AppHost.launch(new Intent(RuntimeEnvironment.getApplication(), MyAdvisorActivity.class));
         assertTrue("none kept yet", AppHost.waitFor(3000, () -> mine.findViewById(R.id.loading_empty_layout).isShown()));
@@ -471,8 +445,8 @@ public class DealerJobTest {
 
         MyAdvisorActivity again = AppHost.launch(new Intent(RuntimeEnvironment.getApplication(), MyAdvisorActivity.class));
         ListView kept = again.findViewById(R.id.advisor_listview);
-        assertTrue("my advisors", AppHost.waitFor(5000, () -> Ui.dataRows(kept).size() == 1));
-        assertTrue(Ui.dataRows(kept).toString(), Ui.dataRows(kept).get(0).contains("李顾问"));
+        assertTrue("my advisors", AppHost.waitFor(5000, () -> ScreenSteps.dataRows(kept).size() == 1));
+        assertTrue(ScreenSteps.dataRows(kept).toString(), ScreenSteps.dataRows(kept).get(0).contains("李顾问"));
     }
 
     /**
@@ -492,11 +466,11 @@ public class DealerJobTest {
         assertEquals(DealerFavorableActivity.class.getName(), open.getComponent().getClassName());
         DealerFavorableActivity offers = AppHost.launch(open);
         ListView list = offers.findViewById(R.id.dis_list_plv);
-        assertTrue("offers", AppHost.waitFor(5000, () -> Ui.dataRows(list).size() == 2));
-        String rows = Ui.dataRows(list).toString();
+        assertTrue("offers", AppHost.waitFor(5000, () -> ScreenSteps.dataRows(list).size() == 2));
+        String rows = ScreenSteps.dataRows(list).toString();
         assertTrue(rows, rows.contains("速腾限时优惠1.3万") && rows.contains("途观L限时优惠2.0万"));
 
-        Ui.tapRow(list, "途观L限时优惠2.0万");
+        ScreenSteps.clickRow(list, "途观L限时优惠2.0万");
         Intent article = AppHost.nextStarted(offers, 3000);
         assertEquals(DiscountToDetailsActivity.class.getName(), article.getComponent().getClassName());
         DiscountToDetailsActivity details = AppHost.launch(article);
@@ -516,45 +490,22 @@ public class DealerJobTest {
     /** An advisor's page lists the brands served; a brand with serials opens those serials, one without is barred. */
     @Test
     public void advisorBrandOpensItsServedSerials() {
-        SerialAdvisorActivity advisors = AppHost.launch(new Intent(RuntimeEnvironment.getApplication(), SerialAdvisorActivity.class)
-                .putExtra("serial_id", "103").putExtra("serial_name", "卡罗拉").putExtra("city_id", "110100"));
-        ListView list = advisors.findViewById(R.id.counselor_framelayout).findViewById(R.id.pull_listview);
-        assertTrue("advisors", AppHost.waitFor(5000, () -> Ui.dataRows(list).toString().contains("李顾问")));
-        Ui.tapRow(list, "李顾问");
-        AdvisorDetailsActivity page = AppHost.launch(AppHost.nextStarted(advisors, 3000));
-        ListView comments = page.findViewById(R.id.advisor_listview);
-        android.view.ViewGroup[] brands = new android.view.ViewGroup[1];
-        assertTrue("brands served", AppHost.waitFor(5000, () -> {
-            brands[0] = comments.getAdapter() == null ? null : (android.view.ViewGroup) comments.getAdapter()
-                    .getView(0, null, comments).findViewById(R.id.advisor_header_service_brand_layout);
-            return brands[0] != null && brands[0].getChildCount() == 1;
-        }));
-        View brand = brands[0].getChildAt(0);
-        assertTrue(Ui.texts(brand), Ui.texts(brand).contains("丰田"));
+        AdvisorDetailsActivity page = advisorPage("103", "卡罗拉", "李顾问");
+        View brand = brandsServed(page).getChildAt(0);
+        assertTrue(ScreenSteps.texts(brand), ScreenSteps.texts(brand).contains("丰田"));
         assertTrue(brand.isEnabled());
         brand.performClick();
         Intent open = AppHost.nextStarted(page, 3000);
         assertEquals(AdvisorServiceSerialsActivity.class.getName(), open.getComponent().getClassName());
         AdvisorServiceSerialsActivity served = AppHost.launch(open);
         ListView serials = served.findViewById(R.id.advisor_service_serials_listview);
-        List<String> rows = Ui.dataRows(serials);
+        List<String> rows = ScreenSteps.dataRows(serials);
         assertEquals(rows.toString(), 2, rows.size());
         assertTrue(rows.toString(), rows.get(0).contains("卡罗拉") && rows.get(1).contains("汉兰达"));
 
         // The brand of an advisor whose brand has no serial listed is barred.
-        SerialAdvisorActivity others = AppHost.launch(new Intent(RuntimeEnvironment.getApplication(), SerialAdvisorActivity.class)
-                .putExtra("serial_id", "101").putExtra("serial_name", "速腾").putExtra("city_id", "110100"));
-        ListView otherList = others.findViewById(R.id.counselor_framelayout).findViewById(R.id.pull_listview);
-        assertTrue("advisors", AppHost.waitFor(5000, () -> Ui.dataRows(otherList).toString().contains("王顾问")));
-        Ui.tapRow(otherList, "王顾问");
-        AdvisorDetailsActivity other = AppHost.launch(AppHost.nextStarted(others, 3000));
-        ListView otherComments = other.findViewById(R.id.advisor_listview);
-        assertTrue("brands served", AppHost.waitFor(5000, () -> {
-            brands[0] = otherComments.getAdapter() == null ? null : (android.view.ViewGroup) otherComments.getAdapter()
-                    .getView(0, null, otherComments).findViewById(R.id.advisor_header_service_brand_layout);
-            return brands[0] != null && brands[0].getChildCount() == 1;
-        }));
-        assertFalse(brands[0].getChildAt(0).isEnabled());
+        AdvisorDetailsActivity other = advisorPage("101", "速腾", "王顾问");
+        assertFalse(brandsServed(other).getChildAt(0).isEnabled());
     }
 
     /**
@@ -573,15 +524,15 @@ public class DealerJobTest {
         address.findViewById(R.id.select_address_keyword_btn).performClick();
         ((EditText) address.findViewById(R.id.select_address_keyword_edit)).setText("国贸");
         ListView places = address.findViewById(R.id.select_address_listview);
-        assertTrue("places", AppHost.waitFor(5000, () -> Ui.dataRows(places).size() == 2));
-        Ui.tapRow(places, "国贸大厦");
+        assertTrue("places", AppHost.waitFor(5000, () -> ScreenSteps.dataRows(places).size() == 2));
+        ScreenSteps.clickRow(places, "国贸大厦");
         assertTrue(address.isFinishing());
         shadowOf(dealers).receiveResult(ask, shadowOf(address).getResultCode(), shadowOf(address).getResultIntent());
 
         assertEquals("北京市朝阳区建国门外大街1号", ((TextView) dealers.findViewById(R.id.dealer_list_address_tv)).getText().toString());
         ListView list = dealers.findViewById(R.id.dealer_list_listview);
-        assertTrue("dealers", AppHost.waitFor(5000, () -> Ui.dataRows(list).size() == 4));
-        List<String> rows = Ui.dataRows(list);
+        assertTrue("dealers", AppHost.waitFor(5000, () -> ScreenSteps.dataRows(list).size() == 4));
+        List<String> rows = ScreenSteps.dataRows(list);
         assertTrue(rows.toString(), rows.get(0).contains("北京众达") && rows.get(3).contains("北京丰田亚运村"));
         AppHost.capture(dealers, "job6-dealer-list");
 
@@ -594,8 +545,8 @@ public class DealerJobTest {
         assertEquals(SelectBrandActivity.class.getName(), pick.getComponent().getClassName());
         SelectBrandActivity brands = AppHost.launch(pick);
         ListView brandList = brands.findViewById(R.id.select_brand_list_plv);
-        assertTrue("brands", AppHost.waitFor(5000, () -> Ui.dataRows(brandList).toString().contains("丰田")));
-        Ui.tapRow(brandList, "丰田");
+        assertTrue("brands", AppHost.waitFor(5000, () -> ScreenSteps.dataRows(brandList).toString().contains("丰田")));
+        ScreenSteps.clickRow(brandList, "丰田");
         assertTrue(brands.isFinishing());
         assertEquals("2", ((com.tencent.qqcar.model.Brand) shadowOf(brands).getResultIntent().getParcelableExtra("brand")).getId());
     }
@@ -613,8 +564,51 @@ public class DealerJobTest {
         return e.getAsJsonObject();
     }
 
+    /** The serial's page, once its header shows the serial's name. */
+    private static SerialDetailActivity serialPage(String serialId, String serialName) {
+        SerialDetailActivity detail = AppHost.launch(new Intent(RuntimeEnvironment.getApplication(), SerialDetailActivity.class)
+                .putExtra("serial_id", serialId).putExtra("serial_name", serialName));
+        TextView title = detail.findViewById(R.id.csd_header_title_tv);
+        assertTrue(AppHost.waitFor(5000, () -> serialName.contentEquals(title.getText())));
+        return detail;
+    }
+
+    /** The city list the screen opened: the city tapped in it is handed back to the screen. */
+    private static ChooseCityActivity pickCity(Activity from, String city) {
+        Intent choose = AppHost.nextStarted(from, 3000);
+        assertEquals(ChooseCityActivity.class.getName(), choose.getComponent().getClassName());
+        ChooseCityActivity cities = AppHost.launch(choose);
+        ListView cityList = cities.findViewById(R.id.car_citylist_listview);
+        assertTrue("cities", AppHost.waitFor(3000, () -> ScreenSteps.dataRows(cityList).toString().contains("上海")));
+        ScreenSteps.clickRow(cityList, city);
+        shadowOf(from).receiveResult(choose, shadowOf(cities).getResultCode(), shadowOf(cities).getResultIntent());
+        return cities;
+    }
+
+    /** A serial's advisors in Beijing, and the page of the advisor tapped among them. */
+    private static AdvisorDetailsActivity advisorPage(String serialId, String serialName, String advisor) {
+        SerialAdvisorActivity advisors = AppHost.launch(new Intent(RuntimeEnvironment.getApplication(), SerialAdvisorActivity.class)
+                .putExtra("serial_id", serialId).putExtra("serial_name", serialName).putExtra("city_id", "110100"));
+        ListView list = advisors.findViewById(R.id.counselor_framelayout).findViewById(R.id.pull_listview);
+        assertTrue("advisors", AppHost.waitFor(5000, () -> ScreenSteps.dataRows(list).toString().contains(advisor)));
+        ScreenSteps.clickRow(list, advisor);
+        return AppHost.launch(AppHost.nextStarted(advisors, 3000));
+    }
+
+    /** The brands the advisor serves, in the header of the advisor's page, once there is one. */
+    private static android.view.ViewGroup brandsServed(AdvisorDetailsActivity page) {
+        ListView comments = page.findViewById(R.id.advisor_listview);
+        android.view.ViewGroup[] brands = new android.view.ViewGroup[1];
+        assertTrue("brands served", AppHost.waitFor(5000, () -> {
+            brands[0] = comments.getAdapter() == null ? null : (android.view.ViewGroup) comments.getAdapter()
+                    .getView(0, null, comments).findViewById(R.id.advisor_header_service_brand_layout);
+            return brands[0] != null && brands[0].getChildCount() == 1;
+        }));
+        return brands[0];
+    }
+
     /** The city list comes with the data version check that the start runs. */
     private static void loadCities() {
-        assertTrue("cities", Ui.checkDataVersion(() -> CarDataCache.loadCityList() != null && !CarDataCache.loadCityList().isEmpty()));
+        assertTrue("cities", ScreenSteps.checkDataVersion(() -> CarDataCache.loadCityList() != null && !CarDataCache.loadCityList().isEmpty()));
     }
 }
