@@ -232,7 +232,7 @@ public final class ScreenSteps {
     /** Every text shown in a view and its children, joined with " | ". */
     public static String texts(View view) {
         StringBuilder sb = new StringBuilder();
-        for (String text : collect(view, new ArrayList<>())) {
+        for (String text : collect(view, new ArrayList<>(), true)) {
             sb.append(text).append(" | ");
         }
         return sb.toString();
@@ -244,19 +244,20 @@ public final class ScreenSteps {
      */
     public static List<String> shownTexts(View view) {
         layout(view.getRootView());
-        return collect(view, new ArrayList<>());
+        return collect(view, new ArrayList<>(), true);
     }
 
-    private static List<String> collect(View view, List<String> out) {
+    /** The texts under the view; intoLists: with those of the lists inside it (a header's own lists). */
+    private static List<String> collect(View view, List<String> out, boolean intoLists) {
         if (view == null || view.getVisibility() != View.VISIBLE) {
             return out;
         }
         if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
             out.add(((TextView) view).getText().toString());
         }
-        if (view instanceof ViewGroup) {
+        if (view instanceof ViewGroup && (intoLists || !(view instanceof AdapterView))) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                collect(((ViewGroup) view).getChildAt(i), out);
+                collect(((ViewGroup) view).getChildAt(i), out, intoLists);
             }
         }
         return out;
@@ -299,12 +300,15 @@ public final class ScreenSteps {
         list.performItemClick(list.getAdapter().getView(pos, null, list), pos, list.getAdapter().getItemId(pos));
     }
 
-    /** Taps the first row (headers included) whose texts hold the word, as the user would; fails when none does. */
+    /**
+     * Taps the first row (headers included) whose own texts (not those of a list inside a header)
+     * hold the word, as the user would; fails when none does.
+     */
     public static void clickRow(AdapterView<?> list, String word) {
         android.widget.Adapter adapter = list.getAdapter();
         for (int i = 0; i < adapter.getCount(); i++) {
             View row = adapter.getView(i, null, list);
-            if (texts(row).contains(word)) {
+            if (String.join("|", collect(row, new ArrayList<>(), false)).contains(word)) {
                 list.performItemClick(row, i, adapter.getItemId(i));
                 return;
             }
