@@ -107,8 +107,8 @@ public class KoubeiBbsJobTest {
 
         first.findViewById(R.id.koubei_create_first_city_value_tv).performClick();
         Intent askCity = AppHost.nextStarted(first, 3000);
-        shadowOf(first).receiveResult(askCity, Activity.RESULT_OK, new Intent().putExtra("city_id", "110100")
-                .putExtra("city_name", "北京").putExtra("province_id", "110000"));
+        shadowOf(first).receiveResult(askCity, Activity.RESULT_OK, new Intent().putExtra("city_id", "54")
+                .putExtra("city_name", "北京").putExtra("province_id", "4"));
 
         first.findViewById(R.id.koubei_create_first_date_value_tv).performClick();
         AppHost.waitFor(300, () -> false);

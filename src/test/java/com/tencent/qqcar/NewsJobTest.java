@@ -152,7 +152,7 @@ public class NewsJobTest {
 
     @Test
     public void recommendedPictureAndPriceTabsAndPictureArticleOpenTheirDetails() throws Exception {
-        com.tencent.qqcar.utils.DeviceUtils.saveCity(new com.tencent.qqcar.model.CarCity("110100", "北京", "1"));
+        com.tencent.qqcar.utils.DeviceUtils.saveCity(new com.tencent.qqcar.model.CarCity("54", "北京", "1"));
         MainActivity main = ScreenSteps.mainScreen();
 
         // The recommended tab lists the server's home news; a row opens the news detail.

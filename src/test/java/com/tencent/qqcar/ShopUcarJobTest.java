@@ -80,8 +80,8 @@ public class ShopUcarJobTest {
 
     /** The used car city chosen on the city screen, stored as that screen stores it. */
     private static void usedCarCityIsBeijing() {
-        com.tencent.qqcar.model.CarCity beijing = new Gson().fromJson("{\"cityid\":\"110100\",\"cityname\":\"北京\","
-                + "\"provinceid\":\"110000\",\"discount\":true,\"usedCar\":true}", com.tencent.qqcar.model.CarCity.class);
+        com.tencent.qqcar.model.CarCity beijing = new Gson().fromJson("{\"cityid\":\"54\",\"cityname\":\"北京\","
+                + "\"provinceid\":\"4\",\"discount\":true,\"usedCar\":true}", com.tencent.qqcar.model.CarCity.class);
         com.tencent.qqcar.system.AppConfig.getInstance().setLocationCity(beijing);
         com.tencent.qqcar.config.AppConfig.saveUcCity(beijing);
     }

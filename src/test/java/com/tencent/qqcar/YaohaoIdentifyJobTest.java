@@ -67,7 +67,7 @@ public class YaohaoIdentifyJobTest {
         ScreenSteps.signIn();
         // The user's city is Beijing, one of the lottery cities: the add screen starts on it.
         com.tencent.qqcar.system.AppConfig.getInstance().setCurrentCity(new com.google.gson.Gson().fromJson(
-                "{\"cityid\":\"110100\",\"cityname\":\"北京\",\"provinceid\":\"110000\"}", com.tencent.qqcar.model.CarCity.class));
+                "{\"cityid\":\"54\",\"cityname\":\"北京\",\"provinceid\":\"4\"}", com.tencent.qqcar.model.CarCity.class));
         YaoHaoActivity yaohao = AppHost.launch(new Intent(RuntimeEnvironment.getApplication(), YaoHaoActivity.class));
         AdapterView<?> list = yaohao.findViewById(R.id.yaohao_listview);
         assertTrue(AppHost.waitFor(5000, () -> dataRows(list).toString().contains("5123456789012")));

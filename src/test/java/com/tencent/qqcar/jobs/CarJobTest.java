@@ -184,7 +184,7 @@ public class CarJobTest {
      */
     @Test
     public void serialTabPagesShowOverviewPicturesNewsDealersAndCompare() throws Exception {
-        com.tencent.qqcar.utils.DeviceUtils.saveCity(new com.tencent.qqcar.model.CarCity("110100", "北京", "110000"));
+        com.tencent.qqcar.utils.DeviceUtils.saveCity(new com.tencent.qqcar.model.CarCity("54", "北京", "4"));
         CSDFragmentActivity csd = AppHost.launch(new Intent(RuntimeEnvironment.getApplication(), CSDFragmentActivity.class)
                 .putExtra("serial_id", "101").putExtra("serial_name", "速腾").putExtra("serial_from", 8));
         TextView title = csd.findViewById(R.id.txt_title_bar);
@@ -371,7 +371,7 @@ public class CarJobTest {
     /** A followed serial's older page: its model list, and the discounts of its brand. */
     @Test
     public void followedSerialPageOpensModelsAndDiscounts() throws Exception {
-        com.tencent.qqcar.utils.DeviceUtils.saveCity(new com.tencent.qqcar.model.CarCity("110100", "北京", "110000"));
+        com.tencent.qqcar.utils.DeviceUtils.saveCity(new com.tencent.qqcar.model.CarCity("54", "北京", "4"));
         CarseriesDetailActivity serial = AppHost.launch(new Intent(RuntimeEnvironment.getApplication(), CarseriesDetailActivity.class)
                 .putExtra("serial_id", "101").putExtra("serial_name", "速腾"));
         View loading = serial.findViewById(R.id.carseries_loading_layout);

@@ -154,7 +154,7 @@ public class DealerJobTest {
         JsonObject enquiry = last(stored);
         assertEquals("张先生", enquiry.get("name").getAsString());
         assertEquals("13800138000", enquiry.get("phone").getAsString());
-        assertEquals("110100", enquiry.get("cityid").getAsString());
+        assertEquals("54", enquiry.get("cityid").getAsString());
         assertEquals("101", enquiry.get("serialId").getAsString());
         assertEquals("1011", enquiry.get("modelId").getAsString());
         assertEquals("501", enquiry.get("actId").getAsString());
@@ -245,7 +245,7 @@ public class DealerJobTest {
     @Test
     public void discountReportIsKeptByTheServer() throws Exception {
         // The user's city, as the city list saves a pick.
-        DeviceUtils.saveCity(new CarCity("110100", "北京", "110000"));
+        DeviceUtils.saveCity(new CarCity("54", "北京", "4"));
         SerialDetailActivity detail = serialPage("101", "速腾");
         detail.findViewById(R.id.csd_header_discount_tv).performClick();
         Intent open = AppHost.nextStarted(detail, 3000);
@@ -342,7 +342,7 @@ public class DealerJobTest {
     @Test
     public void cityDiscountsNarrowByLevel() {
         assertTrue("levels", ScreenSteps.checkDataVersion(() -> CarDataCache.loadSearchConfig() != null));
-        DeviceUtils.saveCity(new CarCity("110100", "北京", "110000", true));
+        DeviceUtils.saveCity(new CarCity("54", "北京", "4", true));
         DiscountActivity page = AppHost.launch(new Intent(RuntimeEnvironment.getApplication(), DiscountActivity.class));
         ListView list = page.findViewById(R.id.discount_listview);
         assertTrue(ScreenSteps.dataRows(list).toString(), AppHost.waitFor(5000, () -> ScreenSteps.dataRows(list).size() == 6));
@@ -366,7 +366,7 @@ public class DealerJobTest {
     @Test
     public void advisorCommentShowsInNextList() throws Exception {
         SerialAdvisorActivity advisors = AppHost.launch(new Intent(RuntimeEnvironment.getApplication(), SerialAdvisorActivity.class)
-                .putExtra("serial_id", "101").putExtra("serial_name", "速腾").putExtra("city_id", "110100"));
+                .putExtra("serial_id", "101").putExtra("serial_name", "速腾").putExtra("city_id", "54"));
         ListView list = advisors.findViewById(R.id.counselor_framelayout).findViewById(R.id.pull_listview);
         assertTrue("advisors", AppHost.waitFor(5000, () -> ScreenSteps.dataRows(list).toString().contains("王顾问")));
         assertEquals(ScreenSteps.dataRows(list).toString(), 1, ScreenSteps.dataRows(list).size());
@@ -455,7 +455,7 @@ public class DealerJobTest {
      */
     @Test
     public void dealerHomeOpensOffersArticleAndMap() throws Exception {
-        DeviceUtils.saveCity(new CarCity("110100", "北京", "110000"));
+        DeviceUtils.saveCity(new CarCity("54", "北京", "4"));
         DealerHomeActivity page = AppHost.launch(new Intent(RuntimeEnvironment.getApplication(), DealerHomeActivity.class)
                 .putExtra("dealer_id", "501"));
         TextView name = page.findViewById(R.id.dealer_home_dealer_short_name);
@@ -515,7 +515,7 @@ public class DealerJobTest {
      */
     @Test
     public void dealerListAsksAddressThenListsNearestDealers() throws Exception {
-        DeviceUtils.saveCity(new CarCity("110100", "北京", "110000"));
+        DeviceUtils.saveCity(new CarCity("54", "北京", "4"));
         DealerListActivity dealers = AppHost.launch(new Intent(RuntimeEnvironment.getApplication(), DealerListActivity.class));
         Intent ask = AppHost.nextStarted(dealers, 3000);
         assertEquals(SelectAddressActivity.class.getName(), ask.getComponent().getClassName());
@@ -588,7 +588,7 @@ public class DealerJobTest {
     /** A serial's advisors in Beijing, and the page of the advisor tapped among them. */
     private static AdvisorDetailsActivity advisorPage(String serialId, String serialName, String advisor) {
         SerialAdvisorActivity advisors = AppHost.launch(new Intent(RuntimeEnvironment.getApplication(), SerialAdvisorActivity.class)
-                .putExtra("serial_id", serialId).putExtra("serial_name", serialName).putExtra("city_id", "110100"));
+                .putExtra("serial_id", serialId).putExtra("serial_name", serialName).putExtra("city_id", "54"));
         ListView list = advisors.findViewById(R.id.counselor_framelayout).findViewById(R.id.pull_listview);
         assertTrue("advisors", AppHost.waitFor(5000, () -> ScreenSteps.dataRows(list).toString().contains(advisor)));
         ScreenSteps.clickRow(list, advisor);
