@@ -73,24 +73,7 @@ public class UserInfo implements Serializable {
         if (info == null) {
             return;
         }
-        if (TextUtils.isEmpty(uin)) {
-            uin = info.getUin();
-        }
-        if (TextUtils.isEmpty(nickname)) {
-            nickname = info.getNick();
-        }
-        if (TextUtils.isEmpty(avatar)) {
-            avatar = info.getAvatar();
-        }
-        if (TextUtils.isEmpty(name)) {
-            name = info.getName();
-        }
-        if (TextUtils.isEmpty(mobile)) {
-            mobile = info.getMobile();
-        }
-        if (TextUtils.isEmpty(sex)) {
-            sex = info.getSex();
-        }
+        fillEmpty(info.getUin(), info.getNick(), info.getAvatar(), info.getName(), info.getMobile(), info.getSex());
         if (TextUtils.isEmpty(cookie)) {
             cookie = info.getCookieStr();
         }
@@ -103,23 +86,27 @@ public class UserInfo implements Serializable {
         if (info == null) {
             return;
         }
-        if (TextUtils.isEmpty(uin)) {
-            uin = info.getOpenid();
+        fillEmpty(info.getOpenid(), info.getNickname(), info.getAvatar(), info.getName(), info.getMobile(), info.getSex());
+    }
+
+    private void fillEmpty(String uin, String nickname, String avatar, String name, String mobile, String sex) {
+        if (TextUtils.isEmpty(this.uin)) {
+            this.uin = uin;
         }
-        if (TextUtils.isEmpty(nickname)) {
-            nickname = info.getNickname();
+        if (TextUtils.isEmpty(this.nickname)) {
+            this.nickname = nickname;
         }
-        if (TextUtils.isEmpty(avatar)) {
-            avatar = info.getAvatar();
+        if (TextUtils.isEmpty(this.avatar)) {
+            this.avatar = avatar;
         }
-        if (TextUtils.isEmpty(name)) {
-            name = info.getName();
+        if (TextUtils.isEmpty(this.name)) {
+            this.name = name;
         }
-        if (TextUtils.isEmpty(mobile)) {
-            mobile = info.getMobile();
+        if (TextUtils.isEmpty(this.mobile)) {
+            this.mobile = mobile;
         }
-        if (TextUtils.isEmpty(sex)) {
-            sex = info.getSex();
+        if (TextUtils.isEmpty(this.sex)) {
+            this.sex = sex;
         }
     }
 
