@@ -16,6 +16,7 @@ import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
+import android.webkit.JsPromptResult;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -26,7 +27,6 @@ import android.widget.TextView;
 import com.tencent.qqcar.AppHost;
 import com.tencent.qqcar.R;
 import com.tencent.qqcar.ScreenSteps;
-import com.tencent.qqcar.jsbridge.JsWebViewClient;
 import com.tencent.qqcar.manager.CarDataCache;
 import com.tencent.qqcar.manager.ModelManager;
 import com.tencent.qqcar.model.Model;
@@ -68,8 +68,6 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.io.InputStream;
-import java.lang.reflect.Field;
-import java.lang.reflect.Method;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.List;
@@ -517,8 +515,8 @@ public class CarJobTest {
     }
 
     /**
-     * Job 8: the calculator page gets the model's name, price and displacement; a car the page asks
-     * for through the picker goes back to the page's callback with the same three values.
+     * Job 8: the calculator page gets the model's name, price and displacement; a car its control
+     * asks for through the picker goes back to its callback, which refills them and the sums.
      */
     @Test
     public void calculatorGetsModelAndPickedCar() throws Exception {
@@ -544,8 +542,9 @@ public class CarJobTest {
             rhino.setOptimizationLevel(-1);
             Scriptable scope = rhino.initStandardObjects();
             ScriptableObject.putProperty(scope, "search", url.substring(url.indexOf('?')));
-            rhino.evaluateString(scope, "var els = {}, location = {search: search}, document = {getElementById:"
-                    + " function (id) { return els[id] || (els[id] = {innerHTML: '', value: '', oninput: null}); }};", "shim", 1, null);
+            rhino.evaluateString(scope, "var window = this, asked, els = {}, location = {search: search}, document = {getElementById:"
+                    + " function (id) { return els[id] || (els[id] = {innerHTML: '', value: '', oninput: null}); }};"
+                    + " function prompt(m) { asked = m; return null; }", "shim", 1, null);
             Matcher select = Pattern.compile("<select id=\"(\\w+)\">.*?<option value=\"([^\"]*)\" selected").matcher(html);
             while (select.find()) {
                 rhino.evaluateString(scope, "document.getElementById('" + select.group(1) + "').value = '" + select.group(2) + "'", "select", 1, null);
@@ -556,29 +555,27 @@ public class CarJobTest {
             // 179,900 yuan, 2.0 L: full payment with taxes and insurance; 30 % down, 36 months at 4.75 %.
             assertEquals("201909 元", String.valueOf(rhino.evaluateString(scope, "els.full.innerHTML", "full", 1, null)).replace(",", ""));
             assertEquals("211344 元", String.valueOf(rhino.evaluateString(scope, "els.total.innerHTML", "total", 1, null)).replace(",", ""));
+
+            // The page's car control asks the app through its bridge (a prompt, which the WebView
+            // hands to the screen's chrome client); the picker's car comes back to its callback.
+            rhino.evaluateString(scope, "els.pick.onclick()", "pick", 1, null);
+            String asked = String.valueOf(rhino.evaluateString(scope, "asked", "asked", 1, null));
+            shadowOf(web).getWebChromeClient().onJsPrompt(web, url, asked, "", new JsPromptResult(result -> { }));
+            Intent pick = AppHost.nextStarted(calc, 3000);
+            assertEquals(CarBrandActivity.class.getName(), pick.getComponent().getClassName());
+            assertEquals(769, pick.getIntExtra("tencent.intent.enter.where", 0));
+            shadowOf(calc).receiveResult(pick, Activity.RESULT_OK, pickModel(pick, "丰田", "卡罗拉", "1.5L"));
+            String js = shadowOf(web).getLastLoadedUrl();
+            assertTrue(js, js.startsWith("javascript:"));
+            rhino.evaluateString(scope, js.substring("javascript:".length()), "callback", 1, null);
+            assertEquals("卡罗拉 2024款 1.5L 自动 舒适版", String.valueOf(rhino.evaluateString(scope, "els.name.innerHTML", "name", 1, null)));
+            assertEquals("109800", String.valueOf(rhino.evaluateString(scope, "String(els.price.value)", "price", 1, null)));
+            assertEquals("1.5L", String.valueOf(rhino.evaluateString(scope, "els.cc.innerHTML", "cc", 1, null)));
+            assertEquals("124705 元", String.valueOf(rhino.evaluateString(scope, "els.full.innerHTML", "full", 1, null)).replace(",", ""));
+            assertEquals("130463 元", String.valueOf(rhino.evaluateString(scope, "els.total.innerHTML", "total", 1, null)).replace(",", ""));
         } finally {
             org.mozilla.javascript.Context.exit();
         }
-
-        // The page's script asks for a car: the bridge calls pickCar on the screen's interface, as
-        // the device's runtime lets it (a public method of a package class; the JVM needs the
-        // accessible flag for it).
-        Field target = JsWebViewClient.class.getDeclaredField("target");
-        target.setAccessible(true);
-        Object bridge = target.get(shadowOf(web).getWebViewClient());
-        Method pickCar = bridge.getClass().getMethod("pickCar", String.class);
-        pickCar.setAccessible(true);
-        pickCar.invoke(bridge, "onCar");
-        Intent pick = AppHost.nextStarted(calc, 3000);
-        assertEquals(CarBrandActivity.class.getName(), pick.getComponent().getClassName());
-        assertEquals(769, pick.getIntExtra("tencent.intent.enter.where", 0));
-
-        shadowOf(calc).receiveResult(pick, Activity.RESULT_OK, pickModel(pick, "丰田", "卡罗拉", "1.5L"));
-        String js = shadowOf(web).getLastLoadedUrl();
-        assertTrue(js, js.startsWith("javascript:window[\"onCar\"]({"));
-        assertTrue(js, js.contains("\"name\":\"卡罗拉 2024款 1.5L 自动 舒适版\""));
-        assertTrue(js, js.contains("\"price\":\"10.98万\""));
-        assertTrue(js, js.contains("\"cc\":\"1.5L\""));
         AppHost.capture(calc, "job8-calculator");
     }
 
