@@ -1,6 +1,7 @@
-// Stand-in for the QQ sign-in SDK (wtlogin). It holds no sign-in server: tickets exist only for
-// accounts that were signed in through it in this process, so a stored sign-in cannot be
-// refreshed, and quick login needs the QQ app on the device. It never signs anyone in by itself.
+// Stand-in for the QQ sign-in SDK (wtlogin). It holds no sign-in server: it issues the tickets
+// itself for an account the QQ app's quick login answer says is signed in, and tickets exist only
+// for accounts that were signed in through it in this process, so a sign-in stored before cannot
+// be refreshed. Quick login needs the QQ app on the device; it never signs anyone in by itself.
 package oicq.wlogin_sdk.request;
 
 import android.app.Activity;
@@ -9,6 +10,8 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
 
+import java.nio.charset.StandardCharsets;
+import java.security.SecureRandom;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -28,6 +31,7 @@ public class WtloginHelper {
 
     private static final Map<String, WUserSigInfo> signedIn = new HashMap<>();
     private static final Map<String, WloginSimpleInfo> profiles = new HashMap<>();
+    private static final SecureRandom RANDOM = new SecureRandom();
 
     public static class QuickLoginParam {
         public long appid;
@@ -130,11 +134,35 @@ public class WtloginHelper {
     }
 
     /**
-     * Reads the answer of the QQ app. The stand-in holds no key to check it, so it accepts no
-     * answer and reports the failure through the listener.
+     * Reads the answer of the QQ app: the account ("account", its QQ number) and the result code
+     * ("ret", 0 when the account signed in). A signed-in account gets the tickets of the param's
+     * sigMap and its profile, kept for the later calls, and is reported through onQuickLogin; any
+     * other answer is reported as a failure.
      */
     public int onQuickLoginActivityResultData(QuickLoginParam param, Intent data) {
         String account = data == null ? null : data.getStringExtra("account");
+        if (account != null && data.getIntExtra("ret", util.E_NO_RET) == 0) {
+            WUserSigInfo stored = new WUserSigInfo();
+            stored.uin = account;
+            for (int type = 1; type != 0; type <<= 1) {
+                if ((param.sigMap & type) != 0) {
+                    stored.tickets.put(type, Long.toHexString(RANDOM.nextLong()).getBytes(StandardCharsets.US_ASCII));
+                }
+            }
+            WloginSimpleInfo profile = new WloginSimpleInfo();
+            profile._uin = Long.parseLong(account);
+            // The answer names no nick; the QQ number stands for it, as QQ shows an account without one.
+            profile._nick = account.getBytes(StandardCharsets.UTF_8);
+            synchronized (signedIn) {
+                signedIn.put(account, stored);
+                profiles.put(account, profile);
+            }
+            fillTickets(account, param.userSigInfo);
+            if (listener != null) {
+                listener.onQuickLogin(account, param, 0, new ErrMsg());
+            }
+            return E_PENDING;
+        }
         if (listener != null) {
             listener.OnException(new ErrMsg(0, "", "quick login answer not accepted"), 0,
                     param == null ? null : param.userSigInfo);

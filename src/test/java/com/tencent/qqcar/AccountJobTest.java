@@ -38,10 +38,10 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
 /**
- * Jobs 13-15, account and settings: sign-in through WeChat from the me tab (the test plays the
- * WeChat app: it answers the sign-in request the app sends to it), the me tab then showing the
- * server's user, feedback sent to the server and sign-out from the settings; then the sign-in and
- * feedback refusals.
+ * Jobs 13-15, account and settings: sign-in through WeChat and through QQ from the me tab (the
+ * test plays the WeChat and QQ apps: it answers the sign-in request the app sends), the me tab
+ * then showing the server's user, feedback sent to the server and sign-out from the settings; then
+ * the sign-in and feedback refusals.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -173,6 +173,43 @@ public class AccountJobTest {
         assertFalse(UserManager.getInstance().isLoggedIn());
         controller.pause().resume();
         assertTrue(ScreenSteps.shownTexts(me).contains(main.getString(R.string.setting_click_login)));
+    }
+
+    /**
+     * Sign-in through QQ from the me tab (the test plays the QQ app: it answers the sign-in screen's
+     * request with the account and its result): a failed answer leaves the user signed out, a
+     * signed-in account is registered with the server and the me tab shows the server's user.
+     */
+    @Test
+    public void qqSignInShowsUserOnMeTab() throws Exception {
+        installQQ();
+        UserManager.getInstance().logout();
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = controller.get();
+        main.selectPage(4);
+        View me = main.findViewById(R.id.setting_user_layout);
+        me.performClick();
+        LoginActivity login = AppHost.launch(AppHost.nextStarted(main, 3000));
+
+        login.findViewById(R.id.qquick).performClick();
+        Intent toQQ = AppHost.nextStarted(login, 3000);
+        assertEquals("com.tencent.mobileqq", toQQ.getPackage());
+        shadowOf(login).receiveResult(toQQ, Activity.RESULT_OK, new Intent().putExtra("account", "10001").putExtra("ret", 1));
+        AppHost.waitFor(1000, () -> false);
+        assertTrue(ScreenSteps.lastToast(), ScreenSteps.lastToast().contains(login.getString(R.string.http_data_login_failed)));
+        assertFalse(UserManager.getInstance().isLoggedIn());
+
+        login.findViewById(R.id.qquick).performClick();
+        toQQ = AppHost.nextStarted(login, 3000);
+        shadowOf(login).receiveResult(toQQ, Activity.RESULT_OK, new Intent().putExtra("account", "10001").putExtra("ret", 0));
+        assertTrue(AppHost.waitFor(10000, login::isFinishing));
+        assertEquals(Activity.RESULT_OK, shadowOf(login).getResultCode());
+        assertTrue(UserManager.getInstance().isQqLogin());
+        String name = com.google.gson.JsonParser.parseString(read("users.json")).getAsJsonArray().get(0).getAsJsonObject().get("name").getAsString();
+        controller.pause().resume();
+        assertTrue(AppHost.waitFor(3000, () -> ScreenSteps.shownTexts(me).contains(name)));
+        assertTrue(ScreenSteps.shownTexts(main.findViewById(R.id.setting_qq_wx_rr)).contains(main.getString(R.string.setting_login_type_qq)));
+        AppHost.capture(main, "account-qq-me");
     }
 
     /** The row of a RecyclerView that shows the text, tapped; false when no row shows it. */
@@ -596,8 +633,8 @@ public class AccountJobTest {
         assertTrue(qqShare.isFinishing());
 
         // The Weibo share goes with the QQ sign-in. The stand-in sign-in service holds no ticket
-        // to renew it, so the app's sign-in refresh (run when the read news is kept) would drop
-        // one stored before; the user signs in after it.
+        // for a user stored without signing in through it, so the app's sign-in refresh (run when
+        // the read news is kept) would drop one stored before; the user signs in after it.
         AppHost.waitFor(1000, () -> false);
         signInWithQQ();
         Intent toWeibo = shareTo(detail, R.string.share_to_qq_weibo);
