@@ -31,6 +31,15 @@
  * object's fields; "$now" is the time in seconds, "$pages" the number of pages, "$hasNext" the
  * same as "$hasMore" as true/false. An "update" or "delete" changes nothing unless the request has
  * all its filter parameters. An "add" keeps only the fields that the request sends non-empty.
+ * A request's cookie pairs (the signed-in user's keys, such as WeChat's openid) are parameters
+ * named "cookie:NAME", and a "where" value "$param:NAME" is that parameter's value (no record
+ * matches without it). More route keys: "none" (the reply when no record is selected),
+ * "distance" ({"from": [lat param, lng param], "to": [lat field, lng field], "field": f}: each
+ * record's f is its distance in metres from the request's point, when the request has one),
+ * "flag" (a parameter naming a record field that must be true, such as type=hot), "sortBy"
+ * ({param: {value: sort}}: the sort that the request's value asks for instead of "sort") and, for
+ * an "add", "draw" ({"kind": k, "weight": f}: the new record takes the fields of one record of k,
+ * drawn with odds in proportion to its f).
  */
 package standin;
 
@@ -233,6 +242,7 @@ public class StandInServer {
                     }
                 }
             }
+            cookieParams(ex.getRequestHeaders().getFirst("Cookie"), params);
             String key = params.containsKey("mod") ? params.get("mod") + "." + params.get("act") : uri.getPath();
             if (!params.containsKey("mod") && routes.has(ex.getRequestMethod() + " " + host + key)) {
                 key = host + key;
@@ -279,6 +289,9 @@ public class StandInServer {
                 if (params.get(f.getKey()) != null && !params.get(f.getKey()).isEmpty()) {
                     item.addProperty(f.getValue().getAsString(), params.get(f.getKey()));
                 }
+            }
+            if (route.has("draw")) {
+                draw(route.getAsJsonObject("draw"), item);
             }
             if (route.has("defaults")) {
                 for (Map.Entry<String, JsonElement> f : route.getAsJsonObject("defaults").entrySet()) {
@@ -358,6 +371,9 @@ public class StandInServer {
             }
         }
         JsonElement reply = route.has("reply") ? route.get("reply") : JsonParser.parseString("{\"retcode\":0,\"msg\":\"\",\"data\":\"$items\"}");
+        if (route.has("none") && Integer.valueOf(0).equals(values.get("$total"))) {
+            reply = route.get("none");
+        }
         JsonElement out = fill(reply.deepCopy(), values, params);
         if (out.isJsonObject() && !route.has("nested") && !out.getAsJsonObject().has("retcode")) {
             out.getAsJsonObject().addProperty("retcode", 0);
@@ -376,8 +392,13 @@ public class StandInServer {
             boolean ok = true;
             if (route.has("where")) {
                 for (Map.Entry<String, JsonElement> f : route.getAsJsonObject("where").entrySet()) {
-                    ok &= matches(r.get(f.getKey()), f.getValue().getAsString());
+                    String want = f.getValue().getAsString();
+                    ok &= matches(r.get(f.getKey()), want.startsWith("$param:") ? params.getOrDefault(want.substring(7), "") : want);
                 }
+            }
+            String flag = route.has("flag") ? params.get(route.get("flag").getAsString()) : null;
+            if (flag != null && !flag.isEmpty()) {
+                ok &= matches(r.get(flag), "true");
             }
             for (Map.Entry<String, JsonElement> f : filter.entrySet()) {
                 String want = params.get(f.getKey());
@@ -409,8 +430,20 @@ public class StandInServer {
                 out.add(r);
             }
         }
-        if (route.has("sort")) {
-            String field = route.get("sort").getAsString();
+        if (route.has("distance")) {
+            out = distances(route.getAsJsonObject("distance"), out, params);
+        }
+        String sort = route.has("sort") ? route.get("sort").getAsString() : null;
+        if (route.has("sortBy")) {
+            for (Map.Entry<String, JsonElement> f : route.getAsJsonObject("sortBy").entrySet()) {
+                String v = params.get(f.getKey());
+                if (v != null && f.getValue().getAsJsonObject().has(v.trim())) {
+                    sort = f.getValue().getAsJsonObject().get(v.trim()).getAsString();
+                }
+            }
+        }
+        if (sort != null) {
+            String field = sort;
             boolean desc = field.startsWith("-");
             String name = desc ? field.substring(1) : field;
             java.util.List<JsonElement> list = new java.util.ArrayList<>();
@@ -424,6 +457,62 @@ public class StandInServer {
             list.forEach(out::add);
         }
         return out;
+    }
+
+    /**
+     * Copies of the records, each with the distance in metres (on the sphere, as the app's
+     * MapUtils.distance) from the request's point to the record's point; the records as they are
+     * when the request has no point.
+     */
+    private static JsonArray distances(JsonObject spec, JsonArray records, Map<String, String> params) {
+        JsonArray from = spec.getAsJsonArray("from"), to = spec.getAsJsonArray("to");
+        String lat = params.get(from.get(0).getAsString()), lng = params.get(from.get(1).getAsString());
+        if (lat == null || lng == null || lat.isEmpty() || lng.isEmpty()) {
+            return records;
+        }
+        JsonArray out = new JsonArray();
+        for (JsonElement e : records) {
+            JsonObject r = e.getAsJsonObject().deepCopy();
+            double lat1 = Math.toRadians(Double.parseDouble(lat)), lat2 = Math.toRadians(r.get(to.get(0).getAsString()).getAsDouble());
+            double dLng = Math.toRadians(Double.parseDouble(lng) - r.get(to.get(1).getAsString()).getAsDouble());
+            double s = 2 * Math.asin(Math.sqrt(Math.pow(Math.sin((lat1 - lat2) / 2), 2)
+                    + Math.cos(lat1) * Math.cos(lat2) * Math.pow(Math.sin(dLng / 2), 2)));
+            r.addProperty(spec.get("field").getAsString(), Math.round(s * 6378137));
+            out.add(r);
+        }
+        return out;
+    }
+
+    /** Copies into the item the fields (but the weight) of one record of the kind, drawn by weight. */
+    private void draw(JsonObject spec, JsonObject item) throws IOException {
+        String weight = spec.get("weight").getAsString();
+        JsonArray pool = records(spec.get("kind").getAsString());
+        double sum = 0;
+        for (JsonElement e : pool) {
+            sum += e.getAsJsonObject().has(weight) ? e.getAsJsonObject().get(weight).getAsDouble() : 0;
+        }
+        double x = Math.random() * sum;
+        for (JsonElement e : pool) {
+            double w = e.getAsJsonObject().has(weight) ? e.getAsJsonObject().get(weight).getAsDouble() : 0;
+            if (w > 0 && (x -= w) < 0) {
+                for (Map.Entry<String, JsonElement> f : e.getAsJsonObject().entrySet()) {
+                    if (!f.getKey().equals(weight) && !item.has(f.getKey())) {
+                        item.add(f.getKey(), f.getValue().deepCopy());
+                    }
+                }
+                return;
+            }
+        }
+    }
+
+    /** The cookie's pairs as the parameters "cookie:NAME". */
+    private static void cookieParams(String cookie, Map<String, String> params) {
+        for (String pair : cookie == null ? new String[0] : cookie.split(";")) {
+            int i = pair.indexOf('=');
+            if (i > 0) {
+                params.put("cookie:" + pair.substring(0, i).trim(), pair.substring(i + 1).trim());
+            }
+        }
     }
 
     /** A field matches a wanted value if equal, or, for an array field, if it holds the value. */

@@ -16,6 +16,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.tencent.qqcar.ui.LiveDetailsActivity;
+import com.tencent.qqcar.ui.LiveListActivity;
 import com.tencent.qqcar.ui.LiveMyReservationLiveActivity;
 import com.tencent.qqcar.ui.LiveOrderDetailsActivity;
 import com.tencent.qqcar.ui.LiveOrderListActivity;
@@ -80,6 +81,16 @@ public class LiveJobTest {
             return ScreenSteps.findText(main.getWindow().getDecorView(), "新款速腾上市发布会") != null;
         }));
         AppHost.capture(main, "job11-live-tab");
+
+        // The hot title opens the hot shows only (type=hot), newest first.
+        ScreenSteps.forgetStarted(main);
+        ScreenSteps.clickText(main, main.getString(R.string.live_selected_title_hot));
+        LiveListActivity hot = ScreenSteps.follow(main, LiveListActivity.class);
+        AdapterView<?> hotList = ((com.tencent.qqcar.ui.view.PushListViewFrameLayout) hot.findViewById(R.id.live_list_listview))
+                .getPullToRefreshListView();
+        assertTrue(AppHost.waitFor(5000, () -> dataRows(hotList).size() == 2));
+        assertTrue(dataRows(hotList).toString(), dataRows(hotList).get(0).contains("广州车展现场直击")
+                && dataRows(hotList).get(1).contains("新款速腾上市发布会"));
 
         // A show on the tab opens the show's page (its player is the player's side).
         ScreenSteps.forgetStarted(main);
@@ -227,6 +238,12 @@ public class LiveJobTest {
         String shown = ScreenSteps.texts(ranking.getWindow().getDecorView());
         assertTrue(shown, shown.contains("车评人小林") && shown.indexOf("试驾达人阿杰") < shown.indexOf("车评人小林"));
         AppHost.capture(ranking, "job11-live-ranking");
+        // Its shows tab: the most watched first (orderby=watchNumber), not the newest.
+        AdapterView<?> byViews = ((com.tencent.qqcar.ui.view.PushListViewFrameLayout) ranking.findViewById(R.id.live_ranking_video_listview))
+                .getPullToRefreshListView();
+        assertTrue(AppHost.waitFor(5000, () -> dataRows(byViews).size() == 4));
+        assertTrue(dataRows(byViews).toString(), dataRows(byViews).get(0).contains("广州车展现场直击")
+                && dataRows(byViews).get(3).contains("新款速腾上市发布会"));
 
         // An anchor's page (as a followed anchor's row opens it): name, fans and the anchor's shows.
         com.tencent.qqcar.ui.LiveAnchorDetailActivity anchor = AppHost.launch(new Intent(RuntimeEnvironment.getApplication(),

@@ -35,15 +35,16 @@ public final class ScreenSteps {
     }
 
     /**
-     * Signs a user in with WeChat, as the WeChat login stores one (a QQ login would be dropped by
-     * the app's sign-in refresh: the stand-in QQ sign-in service holds no ticket for it).
+     * Signs the sample data's user (openid 7001, as weixin.json gives it) in with WeChat, as the
+     * WeChat login stores one (a QQ login would be dropped by the app's sign-in refresh: the
+     * stand-in QQ sign-in service holds no ticket for it).
      */
     public static void signIn() {
         AppHost.waitFor(1500, () -> false);
         com.google.gson.Gson gson = new com.google.gson.Gson();
         UserManager.getInstance().saveWeixinOAuth(gson.fromJson("{\"access_token\":\"wx-token\",\"refresh_token\":\"wx-refresh\","
-                + "\"openid\":\"wx-openid-1\",\"expires_in\":\"7200\",\"weixin_user_key\":\"wx-key-1\"}", WeixinOAuth.class));
-        UserManager.getInstance().saveWeiXinUserInfo(gson.fromJson("{\"openid\":\"wx-openid-1\",\"nickname\":\"车友小王\"}",
+                + "\"openid\":\"7001\",\"expires_in\":\"7200\",\"weixin_user_key\":\"wx-key-1\"}", WeixinOAuth.class));
+        UserManager.getInstance().saveWeiXinUserInfo(gson.fromJson("{\"openid\":\"7001\",\"nickname\":\"车友小王\"}",
                 WeiXinUserInfo.class));
     }
 

@@ -44,6 +44,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSurfaceView;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -97,6 +98,7 @@ public class ShopUcarJobTest {
         ShopHomeActivity home = AppHost.launch(new Intent(RuntimeEnvironment.getApplication(), ShopHomeActivity.class));
         TextView name = home.findViewById(R.id.shop_home_header_name);
         AdapterView<?> goods = home.findViewById(R.id.shop_home_listview);
+        // The signed-in user's shop (the data's first shop is another owner's, still in review).
         assertTrue(AppHost.waitFor(5000, () -> "北京众达汽车".equals(name.getText().toString())));
         assertTrue(AppHost.waitFor(5000, () -> dataRows(goods).toString().contains("速腾到店礼包")
                 && dataRows(goods).toString().contains("卡罗拉试驾券")));
@@ -130,6 +132,12 @@ public class ShopUcarJobTest {
         assertEquals(used.getString(R.string.shop_verify_status_buged),
                 ((TextView) used.findViewById(R.id.shop_veri_result_ticket_status_tv)).getText().toString());
         assertEquals(android.view.View.GONE, used.findViewById(R.id.shop_veri_result_ok_btn).getVisibility());
+
+        // A code the server doesn't know: the check's alert says so in the app's own words.
+        typeAndSend(input.findViewById(R.id.shop_veri_input_search_et), "888899999");
+        ShopVerifyDialogActivity unknown = AppHost.launch(AppHost.nextStarted(input, 3000));
+        assertTrue(AppHost.waitFor(5000, () -> ShadowDialog.getLatestDialog() != null && ScreenSteps.texts(ShadowDialog
+                .getLatestDialog().getWindow().getDecorView()).contains(unknown.getString(R.string.shop_verify_error_invalid))));
     }
 
     @Test

@@ -57,9 +57,11 @@ import java.io.FileOutputStream;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class YaohaoIdentifyJobTest {
 
+    private static File data;
+
     @BeforeClass
     public static void startServer() throws Exception {
-        AppHost.startServer();
+        data = AppHost.startServer();
     }
 
     @Test
@@ -104,8 +106,11 @@ public class YaohaoIdentifyJobTest {
     }
 
     @Test
-    public void dailyCheckInDrawsAndTheDrawShowsInHistory() {
+    public void dailyCheckInDrawsAndTheDrawShowsInHistory() throws Exception {
         ScreenSteps.signIn();
+        // Odds that make the fuel card certain.
+        java.nio.file.Files.write(new File(data, "lotteryprizes.json").toPath(), "[{\"hit\":1,\"hitdetail\":\"100元加油卡\",\"odds\":1},{\"hit\":0,\"hitdetail\":\"谢谢参与\",\"odds\":0}]"
+                .getBytes(java.nio.charset.StandardCharsets.UTF_8));
         CheckInActivity check = AppHost.launch(new Intent(RuntimeEnvironment.getApplication(), CheckInActivity.class));
         TextView click = check.findViewById(R.id.check_click);
         assertTrue(AppHost.waitFor(3000, () -> click.getText().toString().equals(check.getString(R.string.check_click_before))));
@@ -113,13 +118,13 @@ public class YaohaoIdentifyJobTest {
         assertTrue(ScreenSteps.drawUntil(check, 10000, () -> click.getText().toString().equals(check.getString(R.string.check_click_after))));
         assertNotNull(ShadowDialog.getLatestDialog());
         assertTrue(ScreenSteps.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView())
-                .contains(check.getString(R.string.check_lottery_false_title)));
+                .contains(check.getString(R.string.check_lottery_true_title, "100元加油卡")));
 
         check.findViewById(R.id.check_history).performClick();
         CheckHistoryActivity history = follow(check, CheckHistoryActivity.class);
         assertTrue(AppHost.waitFor(5000, () -> {
             ScreenSteps.layout(history);
-            return ScreenSteps.texts(history.getWindow().getDecorView()).contains("谢谢参与");
+            return ScreenSteps.texts(history.getWindow().getDecorView()).contains("100元加油卡");
         }));
     }
 

@@ -70,7 +70,7 @@ public class ShopVerifyDialogActivity extends BaseActivity implements View.OnCli
 			case MSG_WHAT_CHECKED_INVALID:
 				loadingDialog.dismiss();
 				String errorMsg = (String) msg.obj;
-				if (errorMsg==null) {
+				if (TextUtils.isEmpty(errorMsg)) {
 					errorMsg = getString(R.string.shop_verify_error_invalid);
 				}
 				onSuccess3(errorMsg);

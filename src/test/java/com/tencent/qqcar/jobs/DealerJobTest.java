@@ -532,8 +532,10 @@ public class DealerJobTest {
         assertEquals("北京市朝阳区建国门外大街1号", ((TextView) dealers.findViewById(R.id.dealer_list_address_tv)).getText().toString());
         ListView list = dealers.findViewById(R.id.dealer_list_listview);
         assertTrue("dealers", AppHost.waitFor(5000, () -> ScreenSteps.dataRows(list).size() == 4));
+        // Nearest the address picked first (the data holds them in another order), with the distance.
         List<String> rows = ScreenSteps.dataRows(list);
-        assertTrue(rows.toString(), rows.get(0).contains("北京众达") && rows.get(3).contains("北京丰田亚运村"));
+        assertTrue(rows.toString(), rows.get(0).contains("北京众达") && rows.get(0).contains("5.2公里") && rows.get(1).contains("北京宝泽")
+                && rows.get(2).contains("北京丰田亚运村") && rows.get(3).contains("北京比亚迪天通"));
         AppHost.capture(dealers, "job6-dealer-list");
 
         dealers.findViewById(R.id.dealer_list_switch_map_iv).performClick();
