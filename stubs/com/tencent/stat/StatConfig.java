@@ -21,7 +21,8 @@ public class StatConfig {
     static String appKey;
     static String installChannel;
     static String customUserId;
-    static String statReportUrl;
+    // The SDK's own report address until the app sets one (WDKService's DEFAULT_URL names it).
+    static String statReportUrl = "http://stats.example:80/mstat/report";
     static StatReportStrategy statSendStrategy = StatReportStrategy.APP_LAUNCH;
     static int sendPeriodMinutes = 24 * 60;
     static int maxSessionStatReportCount;

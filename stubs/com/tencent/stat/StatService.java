@@ -1,29 +1,47 @@
-// Stand-in for the MTA statistics SDK. There is no statistics server: events, pages, sessions
-// and errors are collected in memory (at most StatConfig's store limit), timed events get their
-// duration, and commitEvents hands the oldest ones to the log (when debug is on) and drops them.
+// Stand-in for the MTA statistics SDK. Events, pages, sessions and errors are collected in memory
+// (at most StatConfig's store limit), timed events get their duration, and they are sent, oldest
+// first, each as one JSON object POSTed to StatConfig's report address: at once with the INSTANT
+// strategy, otherwise when commitEvents asks. One that can't be sent waits for the next sending.
 package com.tencent.stat;
 
 import android.content.Context;
 import android.util.Log;
 
-import java.util.ArrayList;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.LinkedList;
-import java.util.List;
 import java.util.Map;
 import java.util.Properties;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 
 public class StatService {
     private static final String TAG = "MtaStatService";
 
-    private static final LinkedList<String> events = new LinkedList<>();
+    private static final LinkedList<JSONObject> events = new LinkedList<>();
+    private static final ExecutorService sender = Executors.newSingleThreadExecutor(r -> {
+        Thread t = new Thread(r, TAG);
+        t.setDaemon(true);
+        return t;
+    });
     private static final Map<String, Long> timedEvents = new HashMap<>();
     private static final Map<String, Long> pages = new HashMap<>();
     private static long sessionId;
     private static int sessionEvents;
 
-    private static synchronized void add(String kind, String id, String detail) {
+    private static void add(String kind, String id, String detail) {
+        add(kind, id, detail, null);
+    }
+
+    private static synchronized void add(String kind, String id, String detail, Properties properties) {
         if (!StatConfig.enableStatService) {
             return;
         }
@@ -34,7 +52,17 @@ public class StatService {
         if (events.size() >= StatConfig.maxStoreEventCount) {
             events.removeFirst();
         }
-        events.add(System.currentTimeMillis() + " " + kind + " " + id + (detail == null ? "" : " " + detail));
+        JSONObject event = new JSONObject();
+        try {
+            event.put("appkey", StatConfig.appKey).put("channel", StatConfig.installChannel).put("type", kind)
+                    .put("event", id).put("detail", detail).put("ts", System.currentTimeMillis());
+            if (properties != null) {
+                event.put("props", new JSONObject(properties));
+            }
+        } catch (JSONException e) {
+            return;
+        }
+        events.add(event);
         if (StatConfig.statSendStrategy == StatReportStrategy.INSTANT) {
             flush(1);
         }
@@ -43,18 +71,35 @@ public class StatService {
     private static synchronized int flush(int max) {
         int count = 0;
         while (!events.isEmpty() && (max <= 0 || count < max)) {
-            String event = events.removeFirst();
+            JSONObject event = events.removeFirst();
             if (StatConfig.debugEnable) {
-                Log.d(TAG, event);
+                Log.d(TAG, event.toString());
             }
+            sender.execute(() -> send(event));
             count++;
         }
         return count;
     }
 
-    /** Events waiting to be sent, oldest first. */
-    public static synchronized List<String> getPendingEvents() {
-        return new ArrayList<>(events);
+    private static void send(JSONObject event) {
+        try {
+            HttpURLConnection c = (HttpURLConnection) new URL(StatConfig.statReportUrl).openConnection();
+            c.setRequestMethod("POST");
+            c.setDoOutput(true);
+            c.setRequestProperty("Content-Type", "application/json; charset=utf-8");
+            try (OutputStream out = c.getOutputStream()) {
+                out.write(event.toString().getBytes(StandardCharsets.UTF_8));
+            }
+            int code = c.getResponseCode();
+            c.disconnect();
+            if (code != HttpURLConnection.HTTP_OK) {
+                throw new IOException("HTTP " + code);
+            }
+        } catch (IOException e) {
+            synchronized (StatService.class) {
+                events.addFirst(event);
+            }
+        }
     }
 
     public static void trackCustomEvent(Context context, String eventId, String... args) {
@@ -62,7 +107,7 @@ public class StatService {
     }
 
     public static void trackCustomKVEvent(Context context, String eventId, Properties properties) {
-        add("kv", eventId, properties == null ? null : properties.toString());
+        add("kv", eventId, null, properties);
     }
 
     public static synchronized void trackCustomBeginEvent(Context context, String eventId, String... args) {
@@ -89,7 +134,7 @@ public class StatService {
             begin = timedEvents.remove(eventId + properties);
         }
         if (begin != null) {
-            add("timedkv", eventId, properties + " " + (System.currentTimeMillis() - begin) + "ms");
+            add("timedkv", eventId, (System.currentTimeMillis() - begin) + "ms", properties);
         }
     }
 

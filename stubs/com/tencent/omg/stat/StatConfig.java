@@ -20,6 +20,8 @@ public class StatConfig {
     static volatile int maxStoreEventCount = 1024;
     static volatile int maxSendRetryCount = 3;
     static volatile int maxBatchReportCount = 30;
+    // The SDK's report address; the app sets none (the MTA SDK's, as WDKService's DEFAULT_URL names it).
+    static final String statReportUrl = "http://stats.example:80/mstat/report";
 
     public static void setDebugEnable(boolean enable) {
         debugEnable = enable;

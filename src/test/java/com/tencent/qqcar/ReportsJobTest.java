@@ -4,18 +4,24 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
 import android.os.SystemClock;
+import android.view.View;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.tencent.qqcar.model.CarCity;
 import com.tencent.qqcar.system.OmgIdManager;
+import com.tencent.qqcar.ui.CarseriesDetailActivity;
+import com.tencent.qqcar.utils.DeviceUtils;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.io.IOException;
@@ -23,11 +29,12 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
 /**
- * Job 24: the background id request. The app's start (AppInitializer) makes the OMG id client and
- * refreshes the id: the client shakes hands with the id service (a random number, then its
- * check) and asks for the ids; the stand-in server keeps each request and issues the ids, which
- * the app then reports as its OMG id. (The statistics reports stop at the blank app key, one of
- * the hidden strings, and the GUID service has no domain set: neither sends anything.)
+ * Job 24: the background id request and reports. The app's start (AppInitializer) makes the OMG
+ * id client and refreshes the id: the client shakes hands with the id service (a random number,
+ * then its check) and asks for the ids; the stand-in server keeps each request and issues the ids,
+ * which the app then reports as its OMG id. The events the app reports to the statistics SDK
+ * reach the report address, where the server keeps them. (The WDK reports stop at the blank app
+ * key, one of the hidden strings, and the GUID service has no domain set: neither sends anything.)
  */
 @RunWith(RobolectricTestRunner.class)
 public class ReportsJobTest {
@@ -39,9 +46,9 @@ public class ReportsJobTest {
         data = AppHost.startServer();
     }
 
-    private static JsonArray ids() {
+    private static JsonArray records(String kind) {
         try {
-            return JsonParser.parseString(new String(Files.readAllBytes(new File(data, "ids.json").toPath()),
+            return JsonParser.parseString(new String(Files.readAllBytes(new File(data, kind + ".json").toPath()),
                     StandardCharsets.UTF_8)).getAsJsonArray();
         } catch (IOException | RuntimeException e) {
             return new JsonArray();
@@ -50,7 +57,7 @@ public class ReportsJobTest {
 
     /** The first record the server kept of that request, with that rand when one is given. */
     private static JsonObject kept(String request, String rand) {
-        for (JsonElement e : ids()) {
+        for (JsonElement e : records("ids")) {
             JsonObject o = e.getAsJsonObject();
             if (request.equals(o.get("request").getAsString()) && o.has("rand")
                     && (rand == null || rand.equals(o.get("rand").getAsString()))) {
@@ -78,6 +85,27 @@ public class ReportsJobTest {
         assertTrue(AppHost.waitFor(5000, () -> (kept[0] = kept("omgid", null)) != null
                 && (kept[1] = kept("verify", kept[0].get("rand").getAsString())) != null));
         assertFalse(kept[1].get("key").getAsString().isEmpty());
+    }
+
+    @Test
+    public void anEventReportedOnASerialPageReachesTheReportServer() {
+        DeviceUtils.saveCity(new CarCity("54", "北京", "4"));
+        CarseriesDetailActivity serial = AppHost.launch(new Intent(RuntimeEnvironment.getApplication(), CarseriesDetailActivity.class)
+                .putExtra("serial_id", "101").putExtra("serial_name", "速腾"));
+        View loading = serial.findViewById(R.id.carseries_loading_layout);
+        assertTrue("serial page", AppHost.waitFor(5000, () -> !loading.isShown()));
+        // The model list button reports its event (StatService, sent at once as the start set).
+        serial.findViewById(R.id.layout_carType).performClick();
+        assertTrue(AppHost.waitFor(5000, () -> {
+            for (JsonElement e : records("stats")) {
+                JsonObject o = e.getAsJsonObject();
+                if (o.has("event") && "qqcar_carserial_modellist".equals(o.get("event").getAsString())
+                        && o.has("props") && o.get("props").getAsString().contains("速腾")) {
+                    return true;
+                }
+            }
+            return false;
+        }));
     }
 
     private static boolean isClientReady() {
