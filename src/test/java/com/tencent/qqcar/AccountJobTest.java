@@ -217,6 +217,8 @@ public class AccountJobTest {
         Activity messages = AppHost.launch(toList);
         View messageList = messages.findViewById(R.id.msg_list_recyclerview);
         assertTrue(AppHost.waitFor(10000, () -> String.join(" ", ScreenSteps.shownTexts(messageList)).contains("欢迎使用")));
+        // The message's time is read in milliseconds: no date in 1970.
+        assertFalse(String.join(" ", ScreenSteps.shownTexts(messageList)).contains("1970-"));
     }
 
     @Test

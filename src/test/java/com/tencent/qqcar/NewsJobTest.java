@@ -276,6 +276,8 @@ public class NewsJobTest {
         assertTrue(AppHost.waitFor(10000, body::isShown));
         String html = shadowOf(body).getLastLoadDataWithBaseURL().data;
         assertTrue(html, html.contains("途观L改款谍照曝光"));
+        // The article's related car, as a link to its serial.
+        assertTrue(html, html.contains("qqcarkeywords://detail?id=110&name="));
     }
 
     @Test

@@ -216,6 +216,7 @@ public class ShopUcarJobTest {
         UCarDetailActivity detail = follow(home, UCarDetailActivity.class);
         TextView name = detail.findViewById(R.id.ucar_detail_name);
         assertTrue(AppHost.waitFor(5000, () -> name.getText().toString().contains("雅阁")));
+        assertEquals("13.6万", ((TextView) detail.findViewById(R.id.ucar_detail_price)).getText().toString());
 
         detail.findViewById(R.id.ucar_detail_order).performClick();
         UCarEnquiryActivity enquiry = follow(detail, UCarEnquiryActivity.class);

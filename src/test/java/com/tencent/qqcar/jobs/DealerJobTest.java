@@ -210,7 +210,7 @@ public class DealerJobTest {
         ModelDetailActivity model = AppHost.launch(open);
         TextView dealer = model.findViewById(R.id.cmd_header_dealer_name);
         assertTrue("dealer of the model", AppHost.waitFor(5000, () -> dealer.isShown() && dealer.getText().toString().contains("北京大众汽车销售服务店")));
-        assertTrue(ScreenSteps.texts(model.findViewById(R.id.cmd_header_dealer_price)).contains("17.09万"));
+        assertEquals("17.09万", ((TextView) model.findViewById(R.id.cmd_header_dealer_price)).getText().toString());
 
         model.findViewById(R.id.cmd_header_dealer_more).performClick();
         Intent prices = AppHost.nextStarted(model, 3000);
@@ -219,7 +219,7 @@ public class DealerJobTest {
         ListView dealers = ((PushListViewFrameLayout) list.findViewById(R.id.common_frame_layout)).getPullToRefreshListView();
         assertTrue("dealer prices", AppHost.waitFor(5000, () -> ScreenSteps.dataRows(dealers).size() == 2));
         assertTrue(ScreenSteps.dataRows(dealers).toString(), ScreenSteps.dataRows(dealers).toString().contains("上海大众申华"));
-        assertTrue(ScreenSteps.dataRows(dealers).toString(), ScreenSteps.dataRows(dealers).get(0).contains("17.09万"));
+        assertTrue(ScreenSteps.dataRows(dealers).toString(), ScreenSteps.dataRows(dealers).get(0).contains("17.09 | 万"));
 
         ScreenSteps.clickRow(dealers, "上海大众申华");
         Intent home = AppHost.nextStarted(list, 3000);
