@@ -425,6 +425,31 @@ public class KoubeiBbsJobTest {
     }
 
     @Test
+    public void aFilterOnTheLatestTabOpensItsDrawerOverTheList() {
+        MainActivity main = ScreenSteps.mainScreen();
+        main.selectPage(2);
+        assertTrue(AppHost.waitFor(3000, () -> main.findViewById(R.id.home_bbs_viewpager) != null));
+        ((android.support.v4.view.ViewPager) main.findViewById(R.id.home_bbs_viewpager)).setCurrentItem(1);
+        assertTrue(AppHost.waitFor(3000, () -> main.findViewById(R.id.main_bbs_latest_state_tv) != null));
+        View state = main.findViewById(R.id.main_bbs_latest_state_tv);
+        ViewGroup tab = (ViewGroup) state.getParent();
+        // The state filter slides in as the drawer over the latest questions, with the states to pick.
+        state.performClick();
+        android.support.v4.widget.DrawerLayout drawer = tab.findViewById(R.id.discount_slide_view);
+        View filter = tab.findViewById(R.id.main_bbs_latest_filer_view);
+        // Frames drawn at the window's own size run the pager's and the drawer's slides.
+        View window = main.getWindow().getDecorView();
+        android.graphics.Canvas frame = new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(
+                window.getWidth(), window.getHeight(), android.graphics.Bitmap.Config.ARGB_8888));
+        assertTrue(AppHost.waitFor(3000, () -> {
+            window.draw(frame);
+            return drawer.isDrawerOpen(filter);
+        }));
+        assertTrue(dataRows((AdapterView<?>) filter.findViewById(R.id.view_filter_list)).toString()
+                .contains(main.getResources().getStringArray(R.array.bbs_latest_state_array)[1]));
+    }
+
+    @Test
     public void myCommunityListsMyQuestionsAndTheOnesIAnswered() throws Exception {
         ScreenSteps.signIn();
         com.tencent.qqcar.ui.BBSMineActivity mine = AppHost.launch(
