@@ -41,7 +41,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowSurfaceView;
@@ -57,9 +56,6 @@ import java.nio.file.Files;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-// The check screen loads the QR scanner's native libraries when its class is set up; instrumented,
-// its System.loadLibrary calls are the host's no-ops (the stand-in scanner decodes with zxing).
-@Config(instrumentedPackages = "com.tencent.qqcar.ui.ShopVerificationActivity")
 public class ShopUcarJobTest {
 
     private static File data;
