@@ -10,9 +10,11 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.AdapterView;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.tencent.qqcar.ui.LiveDetailsActivity;
@@ -206,6 +208,10 @@ public class LiveJobTest {
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         assertTrue(AppHost.waitFor(5000, () -> "操作失败，请重试".equals(ScreenSteps.lastToast())));
         assertEquals(View.VISIBLE, videos.findViewById(R.id.video_album_cover_play_iv).getVisibility());
+        // The player's error view draws its back button from the player's pictures (assets).
+        TextView[] feedback = {null};
+        assertTrue(AppHost.waitFor(3000, () -> (feedback[0] = ScreenSteps.findText(videos.getWindow().getDecorView(), "反馈问题")) != null));
+        assertNotNull(((ImageView) ((ViewGroup) feedback[0].getParent().getParent()).getChildAt(0)).getDrawable().getCurrent());
         AppHost.capture(videos, "job12-serial-videos");
 
         VideoAlbumListActivity album = AppHost.launch(new Intent(RuntimeEnvironment.getApplication(), VideoAlbumListActivity.class)
