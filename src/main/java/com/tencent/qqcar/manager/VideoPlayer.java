@@ -448,7 +448,7 @@ public class VideoPlayer implements TVK_IMediaPlayer.OnVideoPreparedListener,
                 }
                 case HANDLER_MSG_VIDEO_READY: {
                     if (playbackListener != null) {
-                        playbackListener.resume();
+                        playbackListener.getNewsId();
                     }
                     videoPageCallback.onBufferEnd();
                     play();
