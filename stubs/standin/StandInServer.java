@@ -31,6 +31,16 @@
  * object's fields; "$now" is the time in seconds, "$pages" the number of pages, "$hasNext" the
  * same as "$hasMore" as true/false. An "update" or "delete" changes nothing unless the request has
  * all its filter parameters. An "add" keeps only the fields that the request sends non-empty.
+ * "$user.FIELD" is a field of the signed-in user: the users record that the request's cookie
+ * names, by its QQ uin ("uin=o" and the number in ten digits) or its WeChat weixin_user_key.
+ * In an added record's "defaults", "$id" within a text stands for the record's new id. An "add"
+ * may also have "mean" ({field: [param, factor]}: the mean of the numbers that the parameter
+ * sends, separated by "|", times the factor, to one decimal) and "base64" ({param: {"text":
+ * [fields], "images": field}}: a parameter sent in Base64 of UTF-8, stored decoded in the text
+ * fields; where it is a list of cards ({type, value}: 1 text, 2 a picture's address), the text
+ * cards joined by line breaks, and the pictures' addresses in the images field).
+ * A route with "html" (a page under www/) answers with that page, each "{{NAME}}" in it
+ * replaced by the reply's field NAME.
  */
 package standin;
 
@@ -241,6 +251,17 @@ public class StandInServer {
                 key = ex.getRequestMethod() + " " + key;
             }
             JsonObject route = routes.has(key) ? routes.getAsJsonObject(key) : null;
+            if (ex.getRequestHeaders().getFirst("Cookie") != null) {
+                params.put("$cookie", ex.getRequestHeaders().getFirst("Cookie"));
+            }
+            if (route != null && route.has("html")) {
+                String page = read(new File(dataDir, "www/" + route.get("html").getAsString()));
+                for (Map.Entry<String, JsonElement> f : answer(route, params).getAsJsonObject().entrySet()) {
+                    page = page.replace("{{" + f.getKey() + "}}", f.getValue().isJsonPrimitive() ? f.getValue().getAsString() : "");
+                }
+                send(ex, 200, "text/html; charset=utf-8", page.getBytes(StandardCharsets.UTF_8));
+                return;
+            }
             if (route != null) {
                 send(ex, 200, "application/json; charset=utf-8", GSON.toJson(answer(route, params)).getBytes(StandardCharsets.UTF_8));
                 return;
@@ -280,15 +301,38 @@ public class StandInServer {
                     item.addProperty(f.getValue().getAsString(), params.get(f.getKey()));
                 }
             }
-            if (route.has("defaults")) {
-                for (Map.Entry<String, JsonElement> f : route.getAsJsonObject("defaults").entrySet()) {
-                    if (!item.has(f.getKey())) {
-                        item.add(f.getKey(), fill(f.getValue().deepCopy(), values, params));
+            if (route.has("base64")) {
+                decode(route.getAsJsonObject("base64"), params, item);
+            }
+            if (route.has("mean")) {
+                for (Map.Entry<String, JsonElement> f : route.getAsJsonObject("mean").entrySet()) {
+                    double sum = 0;
+                    int n = 0;
+                    for (String x : params.getOrDefault(f.getValue().getAsJsonArray().get(0).getAsString(), "").split("\\|")) {
+                        try {
+                            sum += Double.parseDouble(x);
+                            n++;
+                        } catch (NumberFormatException ignored) {
+                            // an empty place counts for nothing
+                        }
+                    }
+                    if (n > 0) {
+                        item.addProperty(f.getKey(), Math.round(sum / n * f.getValue().getAsJsonArray().get(1).getAsDouble() * 10) / 10.0);
                     }
                 }
             }
             String idField = route.has("id") ? route.get("id").getAsString() : "id";
-            item.addProperty(idField, String.valueOf(nextId(records, idField)));
+            String id = String.valueOf(nextId(records, idField));
+            if (route.has("defaults")) {
+                for (Map.Entry<String, JsonElement> f : route.getAsJsonObject("defaults").entrySet()) {
+                    if (!item.has(f.getKey())) {
+                        JsonElement v = fill(f.getValue().deepCopy(), values, params);
+                        boolean text = v.isJsonPrimitive() && v.getAsJsonPrimitive().isString();
+                        item.add(f.getKey(), text ? new JsonPrimitive(v.getAsString().replace("$id", id)) : v);
+                    }
+                }
+            }
+            item.addProperty(idField, id);
             if (route.has("time")) {
                 item.addProperty(route.get("time").getAsString(), System.currentTimeMillis() / 1000);
             }
@@ -462,6 +506,10 @@ public class StandInServer {
                 JsonElement v = ((JsonObject) values.get("$item")).get(s.substring(6));
                 return v == null ? new JsonPrimitive("") : v;
             }
+            if (s.startsWith("$user.")) {
+                JsonElement v = user(params).get(s.substring(6));
+                return v == null ? new JsonPrimitive("") : v;
+            }
             if (s.startsWith("$values:") && values.get("$matched") instanceof JsonArray) {
                 JsonArray a = new JsonArray();
                 for (JsonElement e : (JsonArray) values.get("$matched")) {
@@ -511,6 +559,66 @@ public class StandInServer {
             return o;
         }
         return t;
+    }
+
+    /** The users record of the signed-in user that the request's cookie names, or an empty one. */
+    private JsonObject user(Map<String, String> params) {
+        Map<String, String> cookie = new HashMap<>();
+        for (String pair : params.getOrDefault("$cookie", "").split(";")) {
+            if (pair.indexOf('=') > 0) {
+                cookie.put(pair.substring(0, pair.indexOf('=')).trim(), pair.substring(pair.indexOf('=') + 1).trim());
+            }
+        }
+        String uin = cookie.getOrDefault("uin", "").replaceFirst("^o0*", "");
+        try {
+            for (JsonElement e : records("users")) {
+                JsonObject u = e.getAsJsonObject();
+                if (u.has("uin") && u.get("uin").getAsString().equals(uin)
+                        || u.has("weixin_user_key") && u.get("weixin_user_key").getAsString().equals(cookie.get("weixin_user_key"))) {
+                    return u;
+                }
+            }
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+        return new JsonObject();
+    }
+
+    /** Stores the Base64 parameters decoded, as the route's "base64" says (header comment). */
+    private static void decode(JsonObject spec, Map<String, String> params, JsonObject item) {
+        for (Map.Entry<String, JsonElement> f : spec.entrySet()) {
+            String sent = params.get(f.getKey());
+            if (sent == null || sent.isEmpty()) {
+                continue;
+            }
+            String text = new String(java.util.Base64.getMimeDecoder().decode(sent), StandardCharsets.UTF_8);
+            JsonArray images = new JsonArray();
+            JsonElement cards = null;
+            try {
+                cards = JsonParser.parseString(text);
+            } catch (com.google.gson.JsonParseException notCards) {
+                // plain text
+            }
+            if (cards != null && cards.isJsonArray() && cards.getAsJsonArray().size() > 0 && cards.getAsJsonArray().get(0).isJsonObject()) {
+                StringBuilder words = new StringBuilder();
+                for (JsonElement c : cards.getAsJsonArray()) {
+                    String value = c.getAsJsonObject().has("value") ? c.getAsJsonObject().get("value").getAsString() : "";
+                    if (c.getAsJsonObject().has("type") && c.getAsJsonObject().get("type").getAsInt() == 2) {
+                        images.add(value);
+                    } else {
+                        words.append(words.length() > 0 ? "\n" : "").append(value);
+                    }
+                }
+                text = words.toString();
+            }
+            JsonObject to = f.getValue().getAsJsonObject();
+            for (JsonElement field : to.getAsJsonArray("text")) {
+                item.addProperty(field.getAsString(), text);
+            }
+            if (to.has("images") && images.size() > 0) {
+                item.add(to.get("images").getAsString(), images);
+            }
+        }
     }
 
     /** The records grouped by one field, in the order each value first comes. */

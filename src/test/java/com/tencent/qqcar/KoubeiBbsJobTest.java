@@ -13,7 +13,6 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.support.v7.widget.RecyclerView;
-import android.util.Base64;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -78,7 +77,7 @@ public class KoubeiBbsJobTest {
 
     @Test
     public void reviewWrittenAndSubmittedShowsInTheList() throws Exception {
-        ScreenSteps.signIn();
+        ScreenSteps.signIn("wx-user-key-7010", "车友小李");
         KouBeiListActivity list = AppHost.launch(reviewsOf("101", "朗逸", "1"));
         AdapterView<?> rowsView = list.findViewById(R.id.koubei_list_view);
         assertTrue(AppHost.waitFor(5000, () -> dataRows(rowsView).size() == 2));
@@ -136,12 +135,15 @@ public class KoubeiBbsJobTest {
         ((EditText) second.findViewById(R.id.koubei_create_second_advantage_et)).setText("底盘扎实，高速稳定，座椅舒服。");
         ((EditText) second.findViewById(R.id.koubei_create_second_disadvantage_et)).setText("后排中间凸起，车机反应偏慢。");
         ((EditText) second.findViewById(R.id.koubei_create_second_summary_et)).setText("半年开了八千公里，整体满意，推荐。");
-        for (int id : new int[] {R.id.koubei_create_second_oil_rating, R.id.koubei_create_second_power_rating,
+        // Nine marks whose mean is 3.5 stars: the review's total.
+        float[] stars = {3, 3, 3, 3, 4, 4, 4, 4, 3.5f};
+        int[] bars = {R.id.koubei_create_second_oil_rating, R.id.koubei_create_second_power_rating,
                 R.id.koubei_create_second_cost_performance_rating, R.id.koubei_create_second_configuration_rating,
                 R.id.koubei_create_second_control_rating, R.id.koubei_create_second_space_rating,
                 R.id.koubei_create_second_facade_rating, R.id.koubei_create_second_interior_rating,
-                R.id.koubei_create_second_comfort_rating}) {
-            ((RatingBar) second.findViewById(id)).setRating(4);
+                R.id.koubei_create_second_comfort_rating};
+        for (int i = 0; i < bars.length; i++) {
+            ((RatingBar) second.findViewById(bars[i])).setRating(stars[i]);
         }
         second.findViewById(R.id.koubei_create_second_commit_btn).performClick();
         assertTrue(AppHost.waitFor(8000, second::isFinishing));
@@ -151,7 +153,10 @@ public class KoubeiBbsJobTest {
         KouBeiListActivity again = AppHost.launch(reviewsOf("101", "朗逸", "1"));
         AdapterView<?> againRows = again.findViewById(R.id.koubei_list_view);
         assertTrue(AppHost.waitFor(5000, () -> dataRows(againRows).size() == 3));
-        assertTrue(dataRows(againRows).get(0), dataRows(againRows).get(0).contains("周末自驾很省心"));
+        assertTrue(dataRows(againRows).get(0), dataRows(againRows).get(0).contains("周末自驾很省心")
+                && dataRows(againRows).get(0).contains("车友小李"));
+        View newRow = againRows.getAdapter().getView(((android.widget.ListView) againRows).getHeaderViewsCount(), null, againRows);
+        assertEquals(3.5f, ((RatingBar) newRow.findViewById(R.id.item_koubei_score_rating)).getRating(), 0.01f);
         AppHost.capture(again, "job9-koubei-list");
     }
 
@@ -237,7 +242,7 @@ public class KoubeiBbsJobTest {
 
     @Test
     public void communityTabListsQuestionsAndAQuestionWithAPictureIsPosted() throws Exception {
-        ScreenSteps.signIn();
+        ScreenSteps.signIn("wx-user-key-7010", "车友小李");
         MainActivity main = ScreenSteps.mainScreen();
         main.selectPage(2);
         AppHost.waitFor(5000, () -> main.findViewById(R.id.main_bbs_all_list) != null
@@ -289,15 +294,17 @@ public class KoubeiBbsJobTest {
         bar.getRightButton().performClick();
         assertTrue(AppHost.waitFor(8000, create::isFinishing));
 
-        // The server keeps the question's text and the picture's address; the tab shows it.
-        com.google.gson.JsonArray stored = com.google.gson.JsonParser.parseString(read("bbsarticles")).getAsJsonArray();
-        String content = stored.get(stored.size() - 1).getAsJsonObject().get("content").getAsString();
-        String decoded = new String(Base64.decode(content, Base64.DEFAULT), StandardCharsets.UTF_8);
-        assertTrue(decoded, decoded.contains("新手第一次上高速要注意什么") && decoded.contains("/uploads/"));
-        // The tab reloads: the new question comes first (so the recommended one is a plain row).
+        // The server keeps the picture's address; the tab reloads: the new question comes first
+        // (so the recommended one is a plain row), with its text and the signed-in author.
+        assertTrue(read("bbsarticles"), read("bbsarticles").contains("/uploads/"));
         AppHost.waitFor(5000, () -> dataRows(all).size() == 5);
         assertEquals(dataRows(all).toString(), 5, dataRows(all).size());
-        assertTrue(dataRows(all).get(0), dataRows(all).get(0).contains("车友小王"));
+        assertTrue(dataRows(all).get(0), dataRows(all).get(0).contains("车友小李")
+                && dataRows(all).get(0).contains("新手第一次上高速要注意什么？"));
+        // My community lists it with its text.
+        AdapterView<?>[] pages = minePages(AppHost.launch(
+                new Intent(RuntimeEnvironment.getApplication(), com.tencent.qqcar.ui.BBSMineActivity.class)));
+        assertTrue(dataRows(pages[0]).toString(), dataRows(pages[0]).toString().contains("新手第一次上高速要注意什么？"));
     }
 
     @Test
@@ -429,6 +436,16 @@ public class KoubeiBbsJobTest {
         ScreenSteps.signIn();
         com.tencent.qqcar.ui.BBSMineActivity mine = AppHost.launch(
                 new Intent(RuntimeEnvironment.getApplication(), com.tencent.qqcar.ui.BBSMineActivity.class));
+        AdapterView<?>[] pages = minePages(mine);
+        String asked = dataRows(pages[0]).toString();
+        assertTrue(asked, asked.contains("速腾提车一周感受") && asked.contains("第一次保养需要注意什么") && !asked.contains("汉的续航"));
+        assertEquals(dataRows(pages[1]).toString(), 1, dataRows(pages[1]).size());
+        assertTrue(dataRows(pages[1]).get(0), dataRows(pages[1]).get(0).contains("卡罗拉冬季油耗多少"));
+        AppHost.capture(mine, "job10-bbs-mine");
+    }
+
+    /** My community's two lists (my questions, the ones I answered), once both have rows. */
+    private static AdapterView<?>[] minePages(com.tencent.qqcar.ui.BBSMineActivity mine) {
         AdapterView<?>[] pages = new AdapterView<?>[2];
         assertTrue(AppHost.waitFor(5000, () -> {
             for (android.support.v4.app.Fragment f : mine.getSupportFragmentManager().getFragments()) {
@@ -438,11 +455,7 @@ public class KoubeiBbsJobTest {
             }
             return pages[0] != null && pages[1] != null && dataRows(pages[0]).size() > 0 && dataRows(pages[1]).size() > 0;
         }));
-        String asked = dataRows(pages[0]).toString();
-        assertTrue(asked, asked.contains("速腾提车一周感受") && asked.contains("第一次保养需要注意什么") && !asked.contains("汉的续航"));
-        assertEquals(dataRows(pages[1]).toString(), 1, dataRows(pages[1]).size());
-        assertTrue(dataRows(pages[1]).get(0), dataRows(pages[1]).get(0).contains("卡罗拉冬季油耗多少"));
-        AppHost.capture(mine, "job10-bbs-mine");
+        return pages;
     }
 
     @Test
@@ -509,6 +522,13 @@ public class KoubeiBbsJobTest {
         ScreenSteps.clickRow(list, 0);
         com.tencent.qqcar.ui.AskFriendVoteResultActivity result = follow(listed, com.tencent.qqcar.ui.AskFriendVoteResultActivity.class);
         android.webkit.WebView page = result.findViewById(R.id.ask_friend_result_webview);
+        // The result page is the new vote's own.
+        com.google.gson.JsonArray stored = com.google.gson.JsonParser.parseString(read("votes")).getAsJsonArray();
+        String voteId = stored.get(stored.size() - 1).getAsJsonObject().get("voteId").getAsString();
+        try (java.io.InputStream in = new java.net.URL(shadowOf(page).getLastLoadedUrl()).openStream()) {
+            String html = new String(in.readAllBytes(), StandardCharsets.UTF_8);
+            assertTrue(html, html.contains("投票 " + voteId + "：") && html.contains("帮我选车"));
+        }
         shadowOf(page).getWebViewClient().onPageFinished(page, shadowOf(page).getLastLoadedUrl());
         AppHost.waitFor(300, () -> false);
         assertEquals(result.getString(R.string.ask_friend_result_close_vote),

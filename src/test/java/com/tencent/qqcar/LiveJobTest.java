@@ -71,7 +71,7 @@ public class LiveJobTest {
 
     @Test
     public void liveTabListsShowsAndAReservedShowIsCommentedLikedAndListedAsMine() throws Exception {
-        ScreenSteps.signIn();
+        ScreenSteps.signIn("wx-user-key-7010", "车友小李");
         ScreenSteps.connectivityChanged();
         MainActivity main = ScreenSteps.mainScreen();
         main.selectPage(3);
@@ -133,6 +133,7 @@ public class LiveJobTest {
         edit.onEditorAction(EditorInfo.IME_ACTION_SEND);
         assertTrue(AppHost.waitFor(5000, () -> dataRows(comments).toString().contains("这台车的油耗怎么样？")));
         assertTrue(AppHost.waitFor(5000, () -> readQuietly("livecomments").contains("这台车的油耗怎么样？")));
+        assertTrue(readQuietly("livecomments").replaceAll("\\s", "").contains("\"nick\":\"车友小李\""));
 
         TextView likes = detail.findViewById(R.id.lod_praise_num_tv);
         assertEquals("900", likes.getText().toString());

@@ -109,7 +109,8 @@ public class NewsJobTest {
         assertEquals("1", ((android.widget.TextView) detail.findViewById(R.id.news_comment_bottom_count_tv)).getText().toString());
         AppHost.capture(detail, "news-2-detail");
 
-        signedIn();
+        // Signed in as another user than the sample comments' 车友小王 (users.json 7010).
+        ScreenSteps.signIn("wx-user-key-7010", "车友小李");
         detail.findViewById(R.id.news_comment_bottom_comment).performClick();
         Intent write = shadowOf(detail).getNextStartedActivityForResult().intent;
         assertEquals(NewsCommentCreateActivity.class.getName(), write.getComponent().getClassName());
@@ -127,6 +128,7 @@ public class NewsJobTest {
         ((ViewPager) again.findViewById(R.id.news_detail_viewpager)).setCurrentItem(1);
         View comments = again.findViewById(R.id.fragment_comment_list);
         assertTrue(AppHost.waitFor(10000, () -> ScreenSteps.shownTexts(comments).contains("空间够大，油耗也低")));
+        assertTrue(ScreenSteps.shownTexts(comments).toString(), ScreenSteps.shownTexts(comments).contains("车友小李"));
         AppHost.capture(again, "news-3-comments");
 
         // A like on another reader's comment is counted by the server.

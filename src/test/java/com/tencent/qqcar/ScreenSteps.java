@@ -39,11 +39,16 @@ public final class ScreenSteps {
      * the app's sign-in refresh: the stand-in QQ sign-in service holds no ticket for it).
      */
     public static void signIn() {
+        signIn("wx-key-1", "车友小王");
+    }
+
+    /** The same, as the user whose weixin_user_key (handed out by the server at sign-in) is userKey. */
+    public static void signIn(String userKey, String nickname) {
         AppHost.waitFor(1500, () -> false);
         com.google.gson.Gson gson = new com.google.gson.Gson();
         UserManager.getInstance().saveWeixinOAuth(gson.fromJson("{\"access_token\":\"wx-token\",\"refresh_token\":\"wx-refresh\","
-                + "\"openid\":\"wx-openid-1\",\"expires_in\":\"7200\",\"weixin_user_key\":\"wx-key-1\"}", WeixinOAuth.class));
-        UserManager.getInstance().saveWeiXinUserInfo(gson.fromJson("{\"openid\":\"wx-openid-1\",\"nickname\":\"车友小王\"}",
+                + "\"openid\":\"wx-openid-1\",\"expires_in\":\"7200\",\"weixin_user_key\":\"" + userKey + "\"}", WeixinOAuth.class));
+        UserManager.getInstance().saveWeiXinUserInfo(gson.fromJson("{\"openid\":\"wx-openid-1\",\"nickname\":\"" + nickname + "\"}",
                 WeiXinUserInfo.class));
     }
 

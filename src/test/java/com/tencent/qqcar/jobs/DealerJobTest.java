@@ -381,8 +381,8 @@ public class DealerJobTest {
 
         // Signed in as the sign-in screen leaves it: the QQ account the sign-in service returned.
         QQUserInfo qq = new QQUserInfo();
-        qq.setUin("10001");
-        qq.setNick("车友小王");
+        qq.setUin("7010");
+        qq.setNick("车友小李");
         qq.setSkey("skey");
         UserManager.getInstance().saveQqUserInfo(qq);
         page.findViewById(R.id.advisor_detail_comment_btn).performClick();
@@ -422,7 +422,8 @@ public class DealerJobTest {
         AdvisorDetailsActivity again = AppHost.launch(open);
         ListView next = again.findViewById(R.id.advisor_listview);
         assertTrue("next list", AppHost.waitFor(5000, () -> ScreenSteps.dataRows(next).size() == 3));
-        assertTrue(ScreenSteps.dataRows(next).toString(), ScreenSteps.dataRows(next).get(0).contains("提车很顺利，推荐"));
+        assertTrue(ScreenSteps.dataRows(next).toString(), ScreenSteps.dataRows(next).get(0).contains("提车很顺利，推荐")
+                && ScreenSteps.dataRows(next).get(0).contains("车友小李"));
         AppHost.capture(again, "job7-advisor-comments");
     }
 
