@@ -31,15 +31,24 @@
  * object's fields; "$now" is the time in seconds, "$pages" the number of pages, "$hasNext" the
  * same as "$hasMore" as true/false. An "update" or "delete" changes nothing unless the request has
  * all its filter parameters. An "add" keeps only the fields that the request sends non-empty.
- * A request's cookie pairs (the signed-in user's keys, such as WeChat's openid) are parameters
- * named "cookie:NAME", and a "where" value "$param:NAME" is that parameter's value (no record
- * matches without it). More route keys: "none" (the reply when no record is selected),
+ * A "where" value "$user.FIELD" is that field of the signed-in user (below; no record matches
+ * without one). More route keys: "none" (the reply when no record is selected),
  * "distance" ({"from": [lat param, lng param], "to": [lat field, lng field], "field": f}: each
  * record's f is its distance in metres from the request's point, when the request has one),
  * "flag" (a parameter naming a record field that must be true, such as type=hot), "sortBy"
  * ({param: {value: sort}}: the sort that the request's value asks for instead of "sort") and, for
  * an "add", "draw" ({"kind": k, "weight": f}: the new record takes the fields of one record of k,
  * drawn with odds in proportion to its f).
+ * "$user.FIELD" is a field of the signed-in user: the users record that the request's cookie
+ * names, by its QQ uin ("uin=o" and the number in ten digits) or its WeChat weixin_user_key.
+ * In an added record's "defaults", "$id" within a text stands for the record's new id. An "add"
+ * may also have "mean" ({field: [param, factor]}: the mean of the numbers that the parameter
+ * sends, separated by "|", times the factor, to one decimal) and "base64" ({param: {"text":
+ * [fields], "images": field}}: a parameter sent in Base64 of UTF-8, stored decoded in the text
+ * fields; where it is a list of cards ({type, value}: 1 text, 2 a picture's address), the text
+ * cards joined by line breaks, and the pictures' addresses in the images field).
+ * A route with "html" (a page under www/) answers with that page, each "{{NAME}}" in it
+ * replaced by the reply's field NAME.
  */
 package standin;
 
@@ -242,7 +251,6 @@ public class StandInServer {
                     }
                 }
             }
-            cookieParams(ex.getRequestHeaders().getFirst("Cookie"), params);
             String key = params.containsKey("mod") ? params.get("mod") + "." + params.get("act") : uri.getPath();
             if (!params.containsKey("mod") && routes.has(ex.getRequestMethod() + " " + host + key)) {
                 key = host + key;
@@ -251,6 +259,17 @@ public class StandInServer {
                 key = ex.getRequestMethod() + " " + key;
             }
             JsonObject route = routes.has(key) ? routes.getAsJsonObject(key) : null;
+            if (ex.getRequestHeaders().getFirst("Cookie") != null) {
+                params.put("$cookie", ex.getRequestHeaders().getFirst("Cookie"));
+            }
+            if (route != null && route.has("html")) {
+                String page = read(new File(dataDir, "www/" + route.get("html").getAsString()));
+                for (Map.Entry<String, JsonElement> f : answer(route, params).getAsJsonObject().entrySet()) {
+                    page = page.replace("{{" + f.getKey() + "}}", f.getValue().isJsonPrimitive() ? f.getValue().getAsString() : "");
+                }
+                send(ex, 200, "text/html; charset=utf-8", page.getBytes(StandardCharsets.UTF_8));
+                return;
+            }
             if (route != null) {
                 send(ex, 200, "application/json; charset=utf-8", GSON.toJson(answer(route, params)).getBytes(StandardCharsets.UTF_8));
                 return;
@@ -293,15 +312,38 @@ public class StandInServer {
             if (route.has("draw")) {
                 draw(route.getAsJsonObject("draw"), item);
             }
-            if (route.has("defaults")) {
-                for (Map.Entry<String, JsonElement> f : route.getAsJsonObject("defaults").entrySet()) {
-                    if (!item.has(f.getKey())) {
-                        item.add(f.getKey(), fill(f.getValue().deepCopy(), values, params));
+            if (route.has("base64")) {
+                decode(route.getAsJsonObject("base64"), params, item);
+            }
+            if (route.has("mean")) {
+                for (Map.Entry<String, JsonElement> f : route.getAsJsonObject("mean").entrySet()) {
+                    double sum = 0;
+                    int n = 0;
+                    for (String x : params.getOrDefault(f.getValue().getAsJsonArray().get(0).getAsString(), "").split("\\|")) {
+                        try {
+                            sum += Double.parseDouble(x);
+                            n++;
+                        } catch (NumberFormatException ignored) {
+                            // an empty place counts for nothing
+                        }
+                    }
+                    if (n > 0) {
+                        item.addProperty(f.getKey(), Math.round(sum / n * f.getValue().getAsJsonArray().get(1).getAsDouble() * 10) / 10.0);
                     }
                 }
             }
             String idField = route.has("id") ? route.get("id").getAsString() : "id";
-            item.addProperty(idField, String.valueOf(nextId(records, idField)));
+            String id = String.valueOf(nextId(records, idField));
+            if (route.has("defaults")) {
+                for (Map.Entry<String, JsonElement> f : route.getAsJsonObject("defaults").entrySet()) {
+                    if (!item.has(f.getKey())) {
+                        JsonElement v = fill(f.getValue().deepCopy(), values, params);
+                        boolean text = v.isJsonPrimitive() && v.getAsJsonPrimitive().isString();
+                        item.add(f.getKey(), text ? new JsonPrimitive(v.getAsString().replace("$id", id)) : v);
+                    }
+                }
+            }
+            item.addProperty(idField, id);
             if (route.has("time")) {
                 item.addProperty(route.get("time").getAsString(), System.currentTimeMillis() / 1000);
             }
@@ -392,8 +434,7 @@ public class StandInServer {
             boolean ok = true;
             if (route.has("where")) {
                 for (Map.Entry<String, JsonElement> f : route.getAsJsonObject("where").entrySet()) {
-                    String want = f.getValue().getAsString();
-                    ok &= matches(r.get(f.getKey()), want.startsWith("$param:") ? params.getOrDefault(want.substring(7), "") : want);
+                    ok &= matches(r.get(f.getKey()), fill(f.getValue(), new HashMap<>(), params).getAsString());
                 }
             }
             String flag = route.has("flag") ? params.get(route.get("flag").getAsString()) : null;
@@ -505,15 +546,6 @@ public class StandInServer {
         }
     }
 
-    /** The cookie's pairs as the parameters "cookie:NAME". */
-    private static void cookieParams(String cookie, Map<String, String> params) {
-        for (String pair : cookie == null ? new String[0] : cookie.split(";")) {
-            int i = pair.indexOf('=');
-            if (i > 0) {
-                params.put("cookie:" + pair.substring(0, i).trim(), pair.substring(i + 1).trim());
-            }
-        }
-    }
 
     /** A field matches a wanted value if equal, or, for an array field, if it holds the value. */
     private static boolean matches(JsonElement v, String want) {
@@ -549,6 +581,10 @@ public class StandInServer {
             }
             if (s.startsWith("$item.") && values.get("$item") instanceof JsonObject) {
                 JsonElement v = ((JsonObject) values.get("$item")).get(s.substring(6));
+                return v == null ? new JsonPrimitive("") : v;
+            }
+            if (s.startsWith("$user.")) {
+                JsonElement v = user(params).get(s.substring(6));
                 return v == null ? new JsonPrimitive("") : v;
             }
             if (s.startsWith("$values:") && values.get("$matched") instanceof JsonArray) {
@@ -600,6 +636,66 @@ public class StandInServer {
             return o;
         }
         return t;
+    }
+
+    /** The users record of the signed-in user that the request's cookie names, or an empty one. */
+    private JsonObject user(Map<String, String> params) {
+        Map<String, String> cookie = new HashMap<>();
+        for (String pair : params.getOrDefault("$cookie", "").split(";")) {
+            if (pair.indexOf('=') > 0) {
+                cookie.put(pair.substring(0, pair.indexOf('=')).trim(), pair.substring(pair.indexOf('=') + 1).trim());
+            }
+        }
+        String uin = cookie.getOrDefault("uin", "").replaceFirst("^o0*", "");
+        try {
+            for (JsonElement e : records("users")) {
+                JsonObject u = e.getAsJsonObject();
+                if (u.has("uin") && u.get("uin").getAsString().equals(uin)
+                        || u.has("weixin_user_key") && u.get("weixin_user_key").getAsString().equals(cookie.get("weixin_user_key"))) {
+                    return u;
+                }
+            }
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+        return new JsonObject();
+    }
+
+    /** Stores the Base64 parameters decoded, as the route's "base64" says (header comment). */
+    private static void decode(JsonObject spec, Map<String, String> params, JsonObject item) {
+        for (Map.Entry<String, JsonElement> f : spec.entrySet()) {
+            String sent = params.get(f.getKey());
+            if (sent == null || sent.isEmpty()) {
+                continue;
+            }
+            String text = new String(java.util.Base64.getMimeDecoder().decode(sent), StandardCharsets.UTF_8);
+            JsonArray images = new JsonArray();
+            JsonElement cards = null;
+            try {
+                cards = JsonParser.parseString(text);
+            } catch (com.google.gson.JsonParseException notCards) {
+                // plain text
+            }
+            if (cards != null && cards.isJsonArray() && cards.getAsJsonArray().size() > 0 && cards.getAsJsonArray().get(0).isJsonObject()) {
+                StringBuilder words = new StringBuilder();
+                for (JsonElement c : cards.getAsJsonArray()) {
+                    String value = c.getAsJsonObject().has("value") ? c.getAsJsonObject().get("value").getAsString() : "";
+                    if (c.getAsJsonObject().has("type") && c.getAsJsonObject().get("type").getAsInt() == 2) {
+                        images.add(value);
+                    } else {
+                        words.append(words.length() > 0 ? "\n" : "").append(value);
+                    }
+                }
+                text = words.toString();
+            }
+            JsonObject to = f.getValue().getAsJsonObject();
+            for (JsonElement field : to.getAsJsonArray("text")) {
+                item.addProperty(field.getAsString(), text);
+            }
+            if (to.has("images") && images.size() > 0) {
+                item.add(to.get("images").getAsString(), images);
+            }
+        }
     }
 
     /** The records grouped by one field, in the order each value first comes. */

@@ -35,16 +35,21 @@ public final class ScreenSteps {
     }
 
     /**
-     * Signs the sample data's user (openid 7001, as weixin.json gives it) in with WeChat, as the
-     * WeChat login stores one (a QQ login would be dropped by the app's sign-in refresh: the
-     * stand-in QQ sign-in service holds no ticket for it).
+     * Signs the sample data's user 7001 in with WeChat, as the WeChat login stores one (a QQ login
+     * would be dropped by the app's sign-in refresh: the stand-in QQ sign-in service holds no
+     * ticket for it).
      */
     public static void signIn() {
+        signIn("wx-user-key-7001", "车友小王");
+    }
+
+    /** The same, as the user whose weixin_user_key (handed out by the server at sign-in) is userKey. */
+    public static void signIn(String userKey, String nickname) {
         AppHost.waitFor(1500, () -> false);
         com.google.gson.Gson gson = new com.google.gson.Gson();
         UserManager.getInstance().saveWeixinOAuth(gson.fromJson("{\"access_token\":\"wx-token\",\"refresh_token\":\"wx-refresh\","
-                + "\"openid\":\"7001\",\"expires_in\":\"7200\",\"weixin_user_key\":\"wx-key-1\"}", WeixinOAuth.class));
-        UserManager.getInstance().saveWeiXinUserInfo(gson.fromJson("{\"openid\":\"7001\",\"nickname\":\"车友小王\"}",
+                + "\"openid\":\"wx-openid-1\",\"expires_in\":\"7200\",\"weixin_user_key\":\"" + userKey + "\"}", WeixinOAuth.class));
+        UserManager.getInstance().saveWeiXinUserInfo(gson.fromJson("{\"openid\":\"wx-openid-1\",\"nickname\":\"" + nickname + "\"}",
                 WeiXinUserInfo.class));
     }
 
