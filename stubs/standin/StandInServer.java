@@ -47,6 +47,9 @@
  * [fields], "images": field}}: a parameter sent in Base64 of UTF-8, stored decoded in the text
  * fields; where it is a list of cards ({type, value}: 1 text, 2 a picture's address), the text
  * cards joined by line breaks, and the pictures' addresses in the images field).
+ * A "get" with "register" (a record whose "$account" values are the QQ account that the
+ * request's cookie names) adds that record when none is selected and the cookie names an account:
+ * the sign-in's registration of a QQ account that the server has not seen.
  * A route with "html" (a page under www/) answers with that page, each "{{NAME}}" in it
  * replaced by the reply's field NAME.
  */
@@ -352,6 +355,15 @@ public class StandInServer {
             values.put("$item", item);
         } else {
             JsonArray matched = select(route, records, params);
+            if (matched.size() == 0 && route.has("register") && !account(params).isEmpty()) {
+                JsonObject item = new JsonObject();
+                for (Map.Entry<String, JsonElement> f : route.getAsJsonObject("register").entrySet()) {
+                    item.add(f.getKey(), f.getValue().getAsString().equals("$account") ? new JsonPrimitive(account(params)) : f.getValue());
+                }
+                records.add(item);
+                save(route.get("kind").getAsString());
+                matched.add(item);
+            }
             if (("update".equals(op) || "delete".equals(op)) && route.has("filter")) {
                 for (String name : route.getAsJsonObject("filter").keySet()) {
                     if (params.get(name) == null || params.get(name).isEmpty()) {
@@ -546,7 +558,6 @@ public class StandInServer {
         }
     }
 
-
     /** A field matches a wanted value if equal, or, for an array field, if it holds the value. */
     private static boolean matches(JsonElement v, String want) {
         if (v == null || v.isJsonNull()) {
@@ -638,15 +649,26 @@ public class StandInServer {
         return t;
     }
 
-    /** The users record of the signed-in user that the request's cookie names, or an empty one. */
-    private JsonObject user(Map<String, String> params) {
+    /** The request's cookie pairs. */
+    private static Map<String, String> cookie(Map<String, String> params) {
         Map<String, String> cookie = new HashMap<>();
         for (String pair : params.getOrDefault("$cookie", "").split(";")) {
             if (pair.indexOf('=') > 0) {
                 cookie.put(pair.substring(0, pair.indexOf('=')).trim(), pair.substring(pair.indexOf('=') + 1).trim());
             }
         }
-        String uin = cookie.getOrDefault("uin", "").replaceFirst("^o0*", "");
+        return cookie;
+    }
+
+    /** The QQ account that the request's cookie names ("uin=o" and the number in ten digits), or "". */
+    private static String account(Map<String, String> params) {
+        return cookie(params).getOrDefault("uin", "").replaceFirst("^o0*", "");
+    }
+
+    /** The users record of the signed-in user that the request's cookie names, or an empty one. */
+    private JsonObject user(Map<String, String> params) {
+        Map<String, String> cookie = cookie(params);
+        String uin = account(params);
         try {
             for (JsonElement e : records("users")) {
                 JsonObject u = e.getAsJsonObject();

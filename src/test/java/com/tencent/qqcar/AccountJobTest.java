@@ -205,9 +205,10 @@ public class AccountJobTest {
         assertTrue(AppHost.waitFor(10000, login::isFinishing));
         assertEquals(Activity.RESULT_OK, shadowOf(login).getResultCode());
         assertTrue(UserManager.getInstance().isQqLogin());
-        String name = com.google.gson.JsonParser.parseString(read("users.json")).getAsJsonArray().get(0).getAsJsonObject().get("name").getAsString();
+        // The server registers the account it has not seen, named by its number.
+        assertTrue(read("users.json").contains("\"uin\": \"10001\""));
         controller.pause().resume();
-        assertTrue(AppHost.waitFor(3000, () -> ScreenSteps.shownTexts(me).contains(name)));
+        assertTrue(AppHost.waitFor(3000, () -> ScreenSteps.shownTexts(me).contains("10001")));
         assertTrue(ScreenSteps.shownTexts(main.findViewById(R.id.setting_qq_wx_rr)).contains(main.getString(R.string.setting_login_type_qq)));
         AppHost.capture(main, "account-qq-me");
     }

@@ -78,7 +78,7 @@ public class NewsJobTest {
     /** What LoginActivity keeps after a WeChat sign-in (the sign-in itself is AccountJobTest's). */
     static void signedIn() {
         WeixinOAuth oAuth = new com.google.gson.Gson().fromJson(
-                "{\"access_token\":\"t\",\"openid\":\"o7001\",\"refresh_token\":\"r\",\"weixin_user_key\":\"k\"}",
+                "{\"access_token\":\"t\",\"openid\":\"o7001\",\"refresh_token\":\"r\",\"weixin_user_key\":\"wx-user-key-7001\"}",
                 WeixinOAuth.class);
         WeiXinUserInfo user = new com.google.gson.Gson().fromJson(
                 "{\"openid\":\"o7001\",\"nickname\":\"车友小王\",\"name\":\"车友小王\"}", WeiXinUserInfo.class);
