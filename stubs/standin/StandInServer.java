@@ -31,16 +31,16 @@
  * object's fields; "$now" is the time in seconds, "$pages" the number of pages, "$hasNext" the
  * same as "$hasMore" as true/false. An "update" or "delete" changes nothing unless the request has
  * all its filter parameters. An "add" keeps only the fields that the request sends non-empty.
- * A "where" value "$user.FIELD" is that field of the signed-in user (below; no record matches
- * without one). More route keys: "none" (the reply when no record is selected),
- * "distance" ({"from": [lat param, lng param], "to": [lat field, lng field], "field": f}: each
- * record's f is its distance in metres from the request's point, when the request has one),
+ * "$user.FIELD" (in a reply, a default or a "where" value) is a field of the signed-in user: the
+ * users record that the request's cookie names, by its QQ uin ("uin=o" and the number in ten
+ * digits) or its WeChat weixin_user_key ("" without one). More route keys: "none" (the reply
+ * when no record is selected), "distance" ({"from": [lat param, lng param], "to": [lat field,
+ * lng field], "field": f}: each record's f is its distance in metres from the request's point,
+ * when the request has one),
  * "flag" (a parameter naming a record field that must be true, such as type=hot), "sortBy"
  * ({param: {value: sort}}: the sort that the request's value asks for instead of "sort") and, for
  * an "add", "draw" ({"kind": k, "weight": f}: the new record takes the fields of one record of k,
  * drawn with odds in proportion to its f).
- * "$user.FIELD" is a field of the signed-in user: the users record that the request's cookie
- * names, by its QQ uin ("uin=o" and the number in ten digits) or its WeChat weixin_user_key.
  * In an added record's "defaults", "$id" within a text stands for the record's new id. An "add"
  * may also have "mean" ({field: [param, factor]}: the mean of the numbers that the parameter
  * sends, separated by "|", times the factor, to one decimal) and "base64" ({param: {"text":

@@ -422,7 +422,7 @@ public class AccountJobTest {
 
     @Test
     public void phoneAndSexEditsReachServerShowOnUserPageAndCommunityProfileShowsServerUser() throws Exception {
-        NewsJobTest.signedIn();
+        ScreenSteps.signIn();
         MainActivity main = ScreenSteps.mainScreen();
         while (shadowOf(main).getNextStartedActivity() != null) {
             // the screens the start opened (the city choice) are not followed here
@@ -485,7 +485,7 @@ public class AccountJobTest {
 
     @Test
     public void profileEditRefusesEmptyNameCapsItAndSaysWhenSavingFails() throws Exception {
-        NewsJobTest.signedIn();
+        ScreenSteps.signIn();
         ScreenSteps.mainScreen();
         Activity user = AppHost.launch(new Intent(app(), com.tencent.qqcar.ui.UserInfoActivity.class).putExtra("param_user_type", 2));
         user.findViewById(R.id.userinfo_name_layout).performClick();
@@ -534,7 +534,7 @@ public class AccountJobTest {
     /** A debug build (its package debuggable) shows the debug row on the me tab. */
     @Test
     public void debugMenuOfADebugBuildSwitchesTheServerSignsOutAndRestarts() throws Exception {
-        NewsJobTest.signedIn();
+        ScreenSteps.signIn();
         ApplicationInfo info = shadowOf(app().getPackageManager()).getInternalMutablePackageInfo(app().getPackageName()).applicationInfo;
         // The app reads the flag once per process and keeps it; the test starts it afresh.
         java.lang.reflect.Field checked = com.tencent.qqcar.utils.DeviceUtils.class.getDeclaredField("debuggableChecked");

@@ -17,8 +17,6 @@ import android.widget.ListView;
 
 import com.tencent.qqcar.manager.UserManager;
 import com.tencent.qqcar.model.ConditionItem;
-import com.tencent.qqcar.model.WeiXinUserInfo;
-import com.tencent.qqcar.model.WeixinOAuth;
 import com.tencent.qqcar.ui.LoginActivity;
 import com.tencent.qqcar.ui.MainActivity;
 import com.tencent.qqcar.ui.NewsCommentCreateActivity;
@@ -73,18 +71,6 @@ public class NewsJobTest {
         main.getSupportFragmentManager().beginTransaction().add(android.R.id.content, page).commitNow();
         return page.getView().findViewById(pageClass == com.tencent.qqcar.ui.fragment.MainNewsHomeFragment.class
                 ? R.id.home_listview : R.id.news_list_view);
-    }
-
-    /** What LoginActivity keeps after a WeChat sign-in (the sign-in itself is AccountJobTest's). */
-    static void signedIn() {
-        WeixinOAuth oAuth = new com.google.gson.Gson().fromJson(
-                "{\"access_token\":\"t\",\"openid\":\"o7001\",\"refresh_token\":\"r\",\"weixin_user_key\":\"wx-user-key-7001\"}",
-                WeixinOAuth.class);
-        WeiXinUserInfo user = new com.google.gson.Gson().fromJson(
-                "{\"openid\":\"o7001\",\"nickname\":\"车友小王\",\"name\":\"车友小王\"}", WeiXinUserInfo.class);
-        UserManager.getInstance().saveWeixinOAuth(oAuth);
-        UserManager.getInstance().saveWeiXinUserInfo(user);
-        AppHost.waitFor(3000, () -> UserManager.getInstance().isLoggedIn());
     }
 
     @Test
@@ -244,7 +230,7 @@ public class NewsJobTest {
         like.performClick();
         assertEquals(LoginActivity.class.getName(), shadowOf(single).getNextStartedActivityForResult().intent.getComponent().getClassName());
         assertEquals("3", like.getText().toString());
-        signedIn();
+        ScreenSteps.signIn();
         like.performClick();
         assertEquals("4", like.getText().toString());
         assertTrue(AppHost.waitFor(10000, () -> {
@@ -316,7 +302,7 @@ public class NewsJobTest {
         assertNotNull(login);
         assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
 
-        signedIn();
+        ScreenSteps.signIn();
         NewsCommentCreateActivity blank = AppHost.launch(write);
         ((EditText) blank.findViewById(R.id.news_comment_create_content_et)).setText("   ");
         blank.findViewById(R.id.news_comment_create_reply_btn).performClick();

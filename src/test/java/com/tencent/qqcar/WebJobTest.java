@@ -238,7 +238,7 @@ public class WebJobTest {
         shadowOf(signedOut).receiveResult(login.intent, Activity.RESULT_CANCELED, null);
         assertTrue(signedOut.isFinishing());
 
-        NewsJobTest.signedIn();
+        ScreenSteps.signIn();
         try {
             Activity support = AppHost.launch(open);
             WebView web = support.findViewById(R.id.support_webView);
