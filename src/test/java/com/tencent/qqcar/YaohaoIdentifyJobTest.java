@@ -111,11 +111,17 @@ public class YaohaoIdentifyJobTest {
         // Odds that make the fuel card certain.
         java.nio.file.Files.write(new File(data, "lotteryprizes.json").toPath(), "[{\"hit\":1,\"hitdetail\":\"100元加油卡\",\"odds\":1},{\"hit\":0,\"hitdetail\":\"谢谢参与\",\"odds\":0}]"
                 .getBytes(java.nio.charset.StandardCharsets.UTF_8));
+        // Six days checked in so far: the draw is the seventh.
+        java.nio.file.Files.write(new File(data, "lottery.json").toPath(), "[{\"id\":\"1\",\"allowjoin\":true,\"hitdetail\":\"6\",\"desc\":[\"每天可抽一次\"]}]"
+                .getBytes(java.nio.charset.StandardCharsets.UTF_8));
         CheckInActivity check = AppHost.launch(new Intent(RuntimeEnvironment.getApplication(), CheckInActivity.class));
         TextView click = check.findViewById(R.id.check_click);
-        assertTrue(AppHost.waitFor(3000, () -> click.getText().toString().equals(check.getString(R.string.check_click_before))));
+        TextView day = check.findViewById(R.id.check_day);
+        assertTrue(AppHost.waitFor(3000, () -> click.getText().toString().equals(check.getString(R.string.check_click_before))
+                && day.getText().toString().equals(check.getString(R.string.check_day, "6"))));
         click.performClick();
-        assertTrue(ScreenSteps.drawUntil(check, 10000, () -> click.getText().toString().equals(check.getString(R.string.check_click_after))));
+        assertTrue(ScreenSteps.drawUntil(check, 10000, () -> click.getText().toString().equals(check.getString(R.string.check_click_after))
+                && day.getText().toString().equals(check.getString(R.string.check_day, "7"))));
         assertNotNull(ShadowDialog.getLatestDialog());
         assertTrue(ScreenSteps.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView())
                 .contains(check.getString(R.string.check_lottery_true_title, "100元加油卡")));
