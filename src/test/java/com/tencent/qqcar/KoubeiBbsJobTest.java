@@ -102,7 +102,8 @@ public class KoubeiBbsJobTest {
         assertTrue(AppHost.waitFor(5000, () -> modelList.getAdapter() != null && modelList.getAdapter().getCount() > 0));
         modelList.performItemClick(null, 0, 0);
         answer(first, askModel, models);
-        assertTrue(((TextView) first.findViewById(R.id.koubei_create_first_car_model_value_tv)).getText().length() > 0);
+        String modelName = ((TextView) first.findViewById(R.id.koubei_create_first_car_model_value_tv)).getText().toString();
+        assertTrue(modelName.length() > 0);
 
         first.findViewById(R.id.koubei_create_first_city_value_tv).performClick();
         Intent askCity = AppHost.nextStarted(first, 3000);
@@ -154,7 +155,7 @@ public class KoubeiBbsJobTest {
         AdapterView<?> againRows = again.findViewById(R.id.koubei_list_view);
         assertTrue(AppHost.waitFor(5000, () -> dataRows(againRows).size() == 3));
         assertTrue(dataRows(againRows).get(0), dataRows(againRows).get(0).contains("周末自驾很省心")
-                && dataRows(againRows).get(0).contains("车友小李"));
+                && dataRows(againRows).get(0).contains("车友小李") && dataRows(againRows).get(0).contains(modelName));
         View newRow = againRows.getAdapter().getView(((android.widget.ListView) againRows).getHeaderViewsCount(), null, againRows);
         assertEquals(3.5f, ((RatingBar) newRow.findViewById(R.id.item_koubei_score_rating)).getRating(), 0.01f);
         AppHost.capture(again, "job9-koubei-list");
@@ -454,6 +455,8 @@ public class KoubeiBbsJobTest {
         }));
         assertTrue(dataRows((AdapterView<?>) filter.findViewById(R.id.view_filter_list)).toString()
                 .contains(main.getResources().getStringArray(R.array.bbs_latest_state_array)[1]));
+        // No loading spinner covers the states.
+        assertEquals(View.GONE, filter.findViewById(R.id.view_filter_loading).getVisibility());
     }
 
     @Test
