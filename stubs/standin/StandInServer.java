@@ -50,6 +50,8 @@
  * A "get" with "register" (a record whose "$account" values are the QQ account that the
  * request's cookie names) adds that record when none is selected and the cookie names an account:
  * the sign-in's registration of a QQ account that the server has not seen.
+ * Records selected by a list of values of one filter ("a,b,c") come in the list's order,
+ * unless the route sorts them.
  * A route with "html" (a page under www/) answers with that page, each "{{NAME}}" in it
  * replaced by the reply's field NAME.
  */
@@ -508,6 +510,21 @@ public class StandInServer {
             });
             out = new JsonArray();
             list.forEach(out::add);
+        }
+        for (Map.Entry<String, JsonElement> f : filter.entrySet()) {
+            String want = params.get(f.getKey());
+            if (sort == null && want != null && want.contains(",")) {
+                // Records selected by a list of values come in the list's order.
+                java.util.List<String> wanted = java.util.Arrays.asList(want.split(","));
+                java.util.List<JsonElement> list = new java.util.ArrayList<>();
+                out.forEach(list::add);
+                list.sort(java.util.Comparator.comparingInt(r -> {
+                    JsonElement v = r.getAsJsonObject().get(f.getValue().getAsString());
+                    return v != null && v.isJsonPrimitive() ? wanted.indexOf(v.getAsString()) : -1;
+                }));
+                out = new JsonArray();
+                list.forEach(out::add);
+            }
         }
         return out;
     }

@@ -114,6 +114,18 @@ public class LiveJobTest {
         assertEquals("新款速腾上市发布会", ((TextView) live.findViewById(R.id.live_detail_title_tv)).getText().toString());
         assertEquals("试驾达人阿杰", ((TextView) live.findViewById(R.id.live_detail_anchor_name_tv)).getText().toString());
         assertTrue(((TextView) live.findViewById(R.id.live_detail_watch_number_tv)).getText().toString().contains("1000"));
+        AdapterView<?> liveComments = live.findViewById(R.id.comment_listview);
+        assertTrue(AppHost.waitFor(5000, () -> dataRows(liveComments).toString().contains("主播讲得很清楚")));
+        // A comment's text shows on its row as drawn (not white on white).
+        ViewGroup cmtRow = (ViewGroup) liveComments.getAdapter().getView(0, null, liveComments);
+        ScreenSteps.layout(cmtRow);
+        android.graphics.Bitmap drawn = android.graphics.Bitmap.createBitmap(1080, 1920, android.graphics.Bitmap.Config.ARGB_8888);
+        cmtRow.draw(new android.graphics.Canvas(drawn));
+        TextView cmtText = cmtRow.findViewById(R.id.live_cmt_content_tv);
+        android.graphics.Rect at = new android.graphics.Rect();
+        cmtText.getDrawingRect(at);
+        cmtRow.offsetDescendantRectToMyCoords(cmtText, at);
+        assertTrue(Math.abs(android.graphics.Color.luminance(cmtText.getCurrentTextColor()) - android.graphics.Color.luminance(drawn.getPixel(at.left, at.top))) > 0.3f);
         AppHost.capture(live, "job11-live-page");
 
         // The reservation list (the shows to come): a row opens its page with the comments; a

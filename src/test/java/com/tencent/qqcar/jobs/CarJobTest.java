@@ -450,6 +450,11 @@ public class CarJobTest {
         RecyclerView rows = table.findViewById(R.id.cmp_detail_recyclerview);
         assertTrue("config rows", AppHost.waitFor(5000, () -> rows.getAdapter().getItemCount() > 0));
         assertFalse(table.findViewById(R.id.cmp_detail_loadingview).isShown());
+        // Asked newest first (1031,1030), not in the data's order: each column's model heads its own price and engine.
+        assertEquals("1031", ((Model) next.getParcelableArrayListExtra("tencent.intent.extra.compare_models").get(0)).getModelId());
+        String heads = ScreenSteps.shownTexts(table.findViewById(R.id.cmp_detail_top_recyclerview)).toString();
+        String cells = ScreenSteps.shownTexts(rows).toString();
+        assertTrue(heads + cells, heads.matches(".*2\\.0T.*1\\.5L.*") && cells.matches(".*15\\.98万.*10\\.98万.*2\\.0T 220马力.*1\\.5L 150马力.*"));
         AppHost.capture(table, "job5-compare-table");
     }
 
