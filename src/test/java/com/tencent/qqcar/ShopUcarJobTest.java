@@ -30,6 +30,7 @@ import com.tencent.qqcar.ui.ShopVerificationActivity;
 import com.tencent.qqcar.ui.ShopVerificationInputActivity;
 import com.tencent.qqcar.ui.ShopVerificationResultActivity;
 import com.tencent.qqcar.ui.ShopVerifyDialogActivity;
+import com.tencent.qqcar.ui.ShopWebCustomActivity;
 import com.tencent.qqcar.ui.UCarDetailActivity;
 import com.tencent.qqcar.ui.UCarEnquiryActivity;
 import com.tencent.qqcar.ui.UCSearchActivity;
@@ -99,6 +100,12 @@ public class ShopUcarJobTest {
         assertTrue(AppHost.waitFor(5000, () -> dataRows(goods).toString().contains("速腾到店礼包")
                 && dataRows(goods).toString().contains("卡罗拉试驾券")));
         AppHost.capture(home, "job16-shop-home");
+
+        // A card tapped opens its manage screen, which stays; a card given to the shop is not its own to edit.
+        ScreenSteps.forgetStarted(home);
+        ScreenSteps.clickRow(goods, "速腾到店礼包");
+        ShopWebCustomActivity card = follow(home, ShopWebCustomActivity.class);
+        assertTrue(!card.isFinishing() && !card.findViewById(R.id.manage_edit_btn).isEnabled());
 
         // The check tile, the typed coupon number, the check and the verify.
         ScreenSteps.forgetStarted(home);
@@ -257,6 +264,10 @@ public class ShopUcarJobTest {
         assertTrue(AppHost.waitFor(5000, () -> dataRows(list).size() > 0));
         assertEquals(dataRows(list).toString(), 1, dataRows(list).size());
         assertTrue(dataRows(list).get(0), dataRows(list).get(0).contains("卡罗拉"));
+        // The found car is shown on the screen, in the list below the search bar.
+        ScreenSteps.layout(result);
+        TextView car = ScreenSteps.findText(list, "卡罗拉 2020款 自动舒适版");
+        assertTrue("found car shown", car != null && car.getGlobalVisibleRect(new android.graphics.Rect()));
     }
 
     @Test
@@ -280,5 +291,31 @@ public class ShopUcarJobTest {
         editor.findViewById(R.id.create_entercard_commit).performClick();
         assertEquals(editor.getString(R.string.shop_create_entercard_price_error_tip), lastToast());
         assertTrue(!editor.isFinishing());
+
+        // Filled in (starting at 23:59 today, a city from the wheel), the card is made: the shop's own,
+        // its manage screen from the shop's home lets it be edited and taken down.
+        ((EditText) editor.findViewById(R.id.create_entercard_price_value)).setText("9");
+        editor.findViewById(R.id.create_entercard_time_value_ll).performClick();
+        AppHost.waitFor(300, () -> false);
+        android.app.Dialog time = ((android.support.v4.app.DialogFragment) editor.getSupportFragmentManager()
+                .findFragmentByTag("HOURS_MINS")).getDialog();
+        ((android.widget.TimePicker) time.findViewById(R.id.date_picker_time)).setCurrentHour(23);
+        ((android.widget.TimePicker) time.findViewById(R.id.date_picker_time)).setCurrentMinute(59);
+        time.findViewById(R.id.date_picker_confirm).performClick();
+        editor.findViewById(R.id.create_entercard_city_value_ll).performClick();
+        AppHost.waitFor(300, () -> false);
+        ((android.support.v4.app.DialogFragment) editor.getSupportFragmentManager().findFragmentByTag("city"))
+                .getDialog().findViewById(R.id.wheel_btn_ok).performClick();
+        ((EditText) editor.findViewById(R.id.create_entercard_address_value)).setText("北京市某区某路2号");
+        ((EditText) editor.findViewById(R.id.create_entercard_stock_value)).setText("5");
+        editor.findViewById(R.id.create_entercard_commit).performClick();
+        assertTrue(lastToast(), AppHost.waitFor(5000, editor::isFinishing));
+        ShopHomeActivity again = AppHost.launch(new Intent(RuntimeEnvironment.getApplication(), ShopHomeActivity.class));
+        AdapterView<?> cards = again.findViewById(R.id.shop_home_listview);
+        assertTrue(AppHost.waitFor(5000, () -> dataRows(cards).toString().contains("速腾试驾礼")));
+        ScreenSteps.forgetStarted(again);
+        ScreenSteps.clickRow(cards, "速腾试驾礼");
+        ShopWebCustomActivity manage = follow(again, ShopWebCustomActivity.class);
+        assertTrue(manage.findViewById(R.id.manage_edit_btn).isEnabled() && manage.findViewById(R.id.manage_add_or_delete_btn).isEnabled());
     }
 }
