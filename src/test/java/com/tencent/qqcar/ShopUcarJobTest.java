@@ -271,7 +271,7 @@ public class ShopUcarJobTest {
     }
 
     @Test
-    public void aGoodsCardWithoutTitleOrPriceIsRefused() {
+    public void aGoodsCardWithoutTitleOrPriceIsRefusedAndFilledInIsTheShopsOwn() {
         ScreenSteps.signIn();
         ScreenSteps.mainScreen();
         ShopHomeActivity home = AppHost.launch(new Intent(RuntimeEnvironment.getApplication(), ShopHomeActivity.class));
