@@ -11,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Rect;
 import android.net.Uri;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -38,6 +39,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
@@ -76,6 +78,7 @@ public class KoubeiBbsJobTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi")
     public void reviewWrittenAndSubmittedShowsInTheList() throws Exception {
         ScreenSteps.signIn("wx-user-key-7010", "车友小李");
         KouBeiListActivity list = AppHost.launch(reviewsOf("101", "朗逸", "1"));
@@ -146,7 +149,12 @@ public class KoubeiBbsJobTest {
         for (int i = 0; i < bars.length; i++) {
             ((RatingBar) second.findViewById(bars[i])).setRating(stars[i]);
         }
-        second.findViewById(R.id.koubei_create_second_commit_btn).performClick();
+        // On a phone's screen the form scrolls below its title bar down to the commit button.
+        View commit = second.findViewById(R.id.koubei_create_second_commit_btn);
+        second.findViewById(R.id.koubei_create_second_scrollview).scrollTo(0, commit.getBottom());
+        assertTrue("commit height " + commit.getHeight(), commit.getHeight() > 0 && commit.getGlobalVisibleRect(new Rect()));
+        AppHost.capture(second, "job9-koubei-create-second");
+        commit.performClick();
         assertTrue(AppHost.waitFor(8000, second::isFinishing));
         assertEquals(Activity.RESULT_OK, shadowOf(second).getResultCode());
 
