@@ -89,6 +89,16 @@ public class ShopUcarJobTest {
         edit.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
     }
 
+    /** The claim button of the claim list's row of that card, as the list binds it now. */
+    private static TextView claimButton(AdapterView<?> list, String card) {
+        int row = 0;
+        while (!dataRows(list).get(row).contains(card)) {
+            row++;
+        }
+        int at = row + ((android.widget.ListView) list).getHeaderViewsCount();
+        return list.getAdapter().getView(at, null, list).findViewById(R.id.shop_claim_item_btn);
+    }
+
     @Test
     public void shopHomeListsGoodsAndACouponIsChecked() throws Exception {
         ScreenSteps.signIn();
@@ -268,10 +278,25 @@ public class ShopUcarJobTest {
         ScreenSteps.layout(result);
         TextView car = ScreenSteps.findText(list, "卡罗拉 2020款 自动舒适版");
         assertTrue("found car shown", car != null && car.getGlobalVisibleRect(new android.graphics.Rect()));
+
+        // The home's 超值 cars, sorted on the result screen by 价格最低, then 价格最高: the cheapest, then the dearest first.
+        ScreenSteps.forgetStarted(home);
+        home.findViewById(R.id.uchome_valuable_more_btn).performClick();
+        UCarResultActivity all = follow(home, UCarResultActivity.class);
+        AdapterView<?> cars = ((com.tencent.qqcar.ui.view.PushListViewFrameLayout) all.findViewById(R.id.esc_result_layout))
+                .getPullToRefreshListView();
+        AdapterView<?> sorts = all.findViewById(R.id.esc_sort_filter_view).findViewById(R.id.view_filter_list);
+        assertTrue(AppHost.waitFor(5000, () -> dataRows(cars).size() == 2));
+        all.findViewById(R.id.sort_condition_layout).performClick();
+        ScreenSteps.clickRow(sorts, "价格最低");
+        assertTrue(dataRows(cars).toString(), AppHost.waitFor(5000, () -> dataRows(cars).size() == 2 && dataRows(cars).get(0).contains("卡罗拉")));
+        all.findViewById(R.id.sort_condition_layout).performClick();
+        ScreenSteps.clickRow(sorts, "价格最高");
+        assertTrue(dataRows(cars).toString(), AppHost.waitFor(5000, () -> dataRows(cars).size() == 2 && dataRows(cars).get(0).contains("速腾")));
     }
 
     @Test
-    public void aGoodsCardWithoutTitleOrPriceIsRefusedAndFilledInIsTheShopsOwn() {
+    public void aGivenCardIsClaimedAndAGoodsCardWithoutTitleOrPriceIsRefusedAndFilledInIsTheShopsOwn() throws Exception {
         ScreenSteps.signIn();
         ScreenSteps.mainScreen();
         ShopHomeActivity home = AppHost.launch(new Intent(RuntimeEnvironment.getApplication(), ShopHomeActivity.class));
@@ -282,6 +307,25 @@ public class ShopUcarJobTest {
         home.findViewById(R.id.show_navigation_add_product_ll).performClick();
         com.tencent.qqcar.ui.ShopCreateGoodsHomeActivity goods = follow(home, com.tencent.qqcar.ui.ShopCreateGoodsHomeActivity.class);
         AppHost.waitFor(500, () -> false);
+
+        // The claim tile's list offers a card given to the shop; claimed on its page, the list shows it claimed.
+        ScreenSteps.forgetStarted(goods);
+        goods.findViewById(R.id.create_goods_home_claim).performClick();
+        com.tencent.qqcar.ui.ShopClaimEnterCardActivity claims = follow(goods, com.tencent.qqcar.ui.ShopClaimEnterCardActivity.class);
+        AdapterView<?> given = ((com.tencent.qqcar.ui.view.PushListViewFrameLayout) claims.findViewById(R.id.shop_claim_title_fl))
+                .getPullToRefreshListView();
+        assertTrue(AppHost.waitFor(5000, () -> dataRows(given).toString().contains("卡罗拉试驾券")));
+        assertTrue(claimButton(given, "卡罗拉试驾券").isEnabled());
+        ScreenSteps.forgetStarted(claims);
+        claimButton(given, "卡罗拉试驾券").performClick();
+        Intent askClaim = AppHost.nextStarted(claims, 3000);
+        ShopWebCustomActivity claim = AppHost.launch(askClaim);
+        claim.findViewById(R.id.manage_add_or_delete_btn).performClick();
+        assertTrue(AppHost.waitFor(5000, claim::isFinishing));
+        shadowOf(claims).receiveResult(askClaim, shadowOf(claim).getResultCode(), null);
+        assertTrue("claimed card still offered", AppHost.waitFor(5000, () -> dataRows(given).size() > 0 && !claimButton(given, "卡罗拉试驾券").isEnabled()));
+        assertEquals(claims.getString(R.string.shop_claim_title), claimButton(given, "卡罗拉试驾券").getText().toString());
+        AppHost.capture(claims, "job16-claim-list");
         ScreenSteps.forgetStarted(goods);
         goods.findViewById(R.id.create_goods_home_entercard).performClick();
         com.tencent.qqcar.ui.ShopCreateEntercardActivity editor = follow(goods, com.tencent.qqcar.ui.ShopCreateEntercardActivity.class);
@@ -317,5 +361,9 @@ public class ShopUcarJobTest {
         ScreenSteps.clickRow(cards, "速腾试驾礼");
         ShopWebCustomActivity manage = follow(again, ShopWebCustomActivity.class);
         assertTrue(manage.findViewById(R.id.manage_edit_btn).isEnabled() && manage.findViewById(R.id.manage_add_or_delete_btn).isEnabled());
+        // What its manage screen shares: the card's own page, named by its id, with its name as the text.
+        com.tencent.qqcar.model.ShopEnterCardModel made = manage.getIntent().getParcelableExtra("card_model");
+        assertTrue(made.getShareUrl(), String.valueOf(made.getShareUrl()).endsWith("/" + made.getId() + ".html")
+                && made.getShareUrl().equals(made.getUrl()) && "速腾试驾礼".equals(made.getShareContent()));
     }
 }
