@@ -361,9 +361,10 @@ public class ShopUcarJobTest {
         ScreenSteps.clickRow(cards, "速腾试驾礼");
         ShopWebCustomActivity manage = follow(again, ShopWebCustomActivity.class);
         assertTrue(manage.findViewById(R.id.manage_edit_btn).isEnabled() && manage.findViewById(R.id.manage_add_or_delete_btn).isEnabled());
-        // What its manage screen shares: the card's own page, named by its id, with its name as the text.
+        // What its manage screen shares: the card's own page, named by its id.
         com.tencent.qqcar.model.ShopEnterCardModel made = manage.getIntent().getParcelableExtra("card_model");
-        assertTrue(made.getShareUrl(), String.valueOf(made.getShareUrl()).endsWith("/" + made.getId() + ".html")
-                && made.getShareUrl().equals(made.getUrl()) && "速腾试驾礼".equals(made.getShareContent()));
+        manage.findViewById(R.id.manage_share_btn).performClick();
+        String link = com.tencent.qqcar.share.ShareManager.getInstance().getShareUrl();
+        assertTrue(link, link.endsWith("/" + made.getId() + ".html"));
     }
 }

@@ -86,8 +86,11 @@ public class ShareParams {
         return StringUtils.safeString(title);
     }
 
+    /**
+     * The share's title, which ShareManager reads from the description (the constructor's value is the link).
+     */
     public void setTitle(String title) {
-        this.title = title;
+        setDescription(title);
     }
 
     /**
