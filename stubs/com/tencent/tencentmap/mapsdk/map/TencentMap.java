@@ -1,10 +1,13 @@
 // Stand-in for the Tencent map SDK: the state of one MapView (centre, zoom, markers) and its
-// listeners. There are no map tiles behind it; see MapView.
+// listeners. There are no map tiles behind it; see MapView. As on a drawn map, a finished camera
+// move is told to the listener on the main thread, after the call that made it has returned.
 package com.tencent.tencentmap.mapsdk.map;
 
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
 import android.animation.ValueAnimator;
+import android.os.Handler;
+import android.os.Looper;
 
 import com.tencent.mapsdk.raster.model.CameraPosition;
 import com.tencent.mapsdk.raster.model.LatLng;
@@ -142,9 +145,14 @@ public class TencentMap implements Marker.Owner {
     void cameraChanged(boolean finished) {
         mapView.onCameraMoved();
         if (cameraChangeListener != null) {
-            CameraPosition position = new CameraPosition(center, zoom);
+            final CameraPosition position = new CameraPosition(center, zoom);
             if (finished) {
-                cameraChangeListener.onCameraChangeFinish(position);
+                new Handler(Looper.getMainLooper()).post(new Runnable() {
+                    @Override
+                    public void run() {
+                        cameraChangeListener.onCameraChangeFinish(position);
+                    }
+                });
             } else {
                 cameraChangeListener.onCameraChange(position);
             }

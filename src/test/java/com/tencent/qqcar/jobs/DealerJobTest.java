@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentTabHost;
 import android.view.View;
@@ -22,13 +23,16 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.tencent.mapsdk.raster.model.Marker;
 import com.tencent.qqcar.AppHost;
 import com.tencent.qqcar.R;
 import com.tencent.qqcar.ScreenSteps;
+import com.tencent.qqcar.http.HttpManager;
 import com.tencent.qqcar.manager.CarDataCache;
 import com.tencent.qqcar.manager.AdvisorManager;
 import com.tencent.qqcar.manager.UserManager;
 import com.tencent.qqcar.model.CarCity;
+import com.tencent.qqcar.model.Dealer;
 import com.tencent.qqcar.model.QQUserInfo;
 import com.tencent.qqcar.model.ReportDealerModel;
 import com.tencent.qqcar.system.AppConfig;
@@ -59,6 +63,9 @@ import com.tencent.qqcar.ui.UploadPicPreviewActivity;
 import com.tencent.qqcar.ui.view.PushListViewFrameLayout;
 import com.tencent.qqcar.upload.UploadPic;
 import com.tencent.qqcar.utils.DeviceUtils;
+import com.tencent.tencentmap.mapsdk.map.MapView;
+
+import okhttp3.OkHttpClient;
 
 import org.junit.After;
 import org.junit.Before;
@@ -69,13 +76,19 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Base64;
+import java.util.Collections;
 import java.util.List;
+import java.util.Set;
+import java.util.TreeSet;
 
 /**
  * Jobs 6 and 7: asking a price from the dealers of a city (the enquiry form's checks, the enquiry
@@ -542,7 +555,23 @@ public class DealerJobTest {
         dealers.findViewById(R.id.dealer_list_switch_map_iv).performClick();
         Intent open = AppHost.nextStarted(dealers, 3000);
         assertEquals(DealerMapActivity.class.getName(), open.getComponent().getClassName());
+        // Every dealer request the map sends names the city, and once all are answered the map
+        // holds the 4 dealers of Beijing (the replies come back in any order).
+        OkHttpClient client = HttpManager.getInstance().getClient();
+        List<String> sent = Collections.synchronizedList(new ArrayList<>());
+        HttpManager.getInstance().setClient(client.newBuilder().addInterceptor(chain -> {
+            sent.add(chain.request().url().toString());
+            return chain.proceed(chain.request());
+        }).build());
         DealerMapActivity map = AppHost.launch(open);
+        assertTrue("answered", AppHost.waitFor(5000, () -> client.dispatcher().runningCallsCount() + client.dispatcher().queuedCallsCount() == 0
+                && shadowOf(Looper.getMainLooper()).isIdle() && !dealersOnMap(map).isEmpty()));
+        HttpManager.getInstance().setClient(client);
+        for (String url : sent) {
+            assertTrue(url, !url.contains("dealerMapList") || url.contains("cityid=54"));
+        }
+        assertEquals(new TreeSet<>(Arrays.asList("501", "503", "505", "507")), dealersOnMap(map));
+        AppHost.capture(map, "job6-dealer-map");
         map.findViewById(R.id.dealer_map_brand_btn).performClick();
         Intent pick = AppHost.nextStarted(map, 3000);
         assertEquals(SelectBrandActivity.class.getName(), pick.getComponent().getClassName());
@@ -565,6 +594,18 @@ public class DealerJobTest {
     private static JsonObject last(JsonArray a) {
         JsonElement e = a.get(a.size() - 1);
         return e.getAsJsonObject();
+    }
+
+    /** The ids of the dealers whose markers the dealer map holds. */
+    private static Set<String> dealersOnMap(DealerMapActivity map) {
+        Set<String> ids = new TreeSet<>();
+        List<Marker> markers = ReflectionHelpers.callInstanceMethod(((MapView) map.findViewById(R.id.dealer_map_mapview)).getMap(), "getMarkers");
+        for (Marker marker : markers) {
+            if (marker.getTag() instanceof Dealer) {
+                ids.add(((Dealer) marker.getTag()).getId());
+            }
+        }
+        return ids;
     }
 
     /** The serial's page, once its header shows the serial's name. */
