@@ -310,7 +310,7 @@ public class ShopUcarJobTest {
 
         // The claim tile's list offers a card given to the shop; claimed on its page, the list shows it claimed.
         ScreenSteps.forgetStarted(goods);
-        goods.findViewById(R.id.create_goods_home_claim).performClick();
+        ScreenSteps.findText(goods.getWindow().getDecorView(), "认领入场卡").performClick();
         com.tencent.qqcar.ui.ShopClaimEnterCardActivity claims = follow(goods, com.tencent.qqcar.ui.ShopClaimEnterCardActivity.class);
         AdapterView<?> given = ((com.tencent.qqcar.ui.view.PushListViewFrameLayout) claims.findViewById(R.id.shop_claim_title_fl))
                 .getPullToRefreshListView();
@@ -327,7 +327,7 @@ public class ShopUcarJobTest {
         assertEquals(claims.getString(R.string.shop_claim_title), claimButton(given, "卡罗拉试驾券").getText().toString());
         AppHost.capture(claims, "job16-claim-list");
         ScreenSteps.forgetStarted(goods);
-        goods.findViewById(R.id.create_goods_home_entercard).performClick();
+        ScreenSteps.findText(goods.getWindow().getDecorView(), "填写入场卡").performClick();
         com.tencent.qqcar.ui.ShopCreateEntercardActivity editor = follow(goods, com.tencent.qqcar.ui.ShopCreateEntercardActivity.class);
         editor.findViewById(R.id.create_entercard_commit).performClick();
         assertEquals(editor.getString(R.string.shop_create_entercard_title_error_tip), lastToast());
