@@ -30,6 +30,7 @@ import com.tencent.qqcar.ScreenSteps;
 import com.tencent.qqcar.manager.CarDataCache;
 import com.tencent.qqcar.manager.ModelManager;
 import com.tencent.qqcar.model.Model;
+import com.tencent.qqcar.model.WebViewEntity;
 import com.tencent.qqcar.ui.CSDFragmentActivity;
 import com.tencent.qqcar.ui.CalculateActivity;
 import com.tencent.qqcar.ui.CarBrandActivity;
@@ -37,6 +38,7 @@ import com.tencent.qqcar.ui.CarTypeInfoActivity;
 import com.tencent.qqcar.ui.CarseriesDetailActivity;
 import com.tencent.qqcar.ui.ChooseCarModelActivity;
 import com.tencent.qqcar.ui.ChooseSerialActivity;
+import com.tencent.qqcar.ui.CommonWebPageActivity;
 import com.tencent.qqcar.ui.CompareActivity;
 import com.tencent.qqcar.ui.CompareDetailActivity;
 import com.tencent.qqcar.ui.FindBrandActivity;
@@ -44,6 +46,7 @@ import com.tencent.qqcar.ui.FindCarActivity;
 import com.tencent.qqcar.ui.FindResultActivity;
 import com.tencent.qqcar.ui.HotListActivity;
 import com.tencent.qqcar.ui.MainActivity;
+import com.tencent.qqcar.ui.ModelDetailActivity;
 import com.tencent.qqcar.ui.NewCarListActivity;
 import com.tencent.qqcar.ui.NewEnergyFindCarActivity;
 import com.tencent.qqcar.ui.PriceDiscountActivity;
@@ -127,6 +130,25 @@ public class CarJobTest {
         assertTrue(models.toString(), models.get(0).contains("2024款 1.5L 自动 舒适版"));
         assertTrue(models.toString(), models.get(1).contains("2024款 2.0T 双离合 豪华版"));
         AppHost.capture(detail, "job3-serial-detail");
+
+        // A model without a limited offer shows no 立即抢购; 1031's offer shows, and its 立即抢购 opens the offer's page.
+        ScreenSteps.clickRow(detail.findViewById(R.id.serial_detail_listview), "2024款 1.5L 自动 舒适版");
+        ModelDetailActivity plain = AppHost.launch(AppHost.nextStarted(detail, 3000));
+        TextView plainName = plain.findViewById(R.id.cmd_header_name);
+        assertTrue("model page", AppHost.waitFor(5000, () -> plainName.getText().toString().contains("舒适版")));
+        assertFalse("no offer, no 立即抢购", plain.findViewById(R.id.csd_header_mall_btn).isShown());
+        ScreenSteps.clickRow(detail.findViewById(R.id.serial_detail_listview), "2024款 2.0T 双离合 豪华版");
+        ModelDetailActivity offer = AppHost.launch(AppHost.nextStarted(detail, 3000));
+        TextView mallTitle = offer.findViewById(R.id.csd_header_mall_title);
+        assertTrue("offer", AppHost.waitFor(5000, () -> mallTitle.isShown() && "卡罗拉2.0T豪华版限时抢购".contentEquals(mallTitle.getText())));
+        assertEquals("13.98万", ((TextView) offer.findViewById(R.id.csd_header_mall_price)).getText().toString());
+        View buy = offer.findViewById(R.id.csd_header_mall_btn);
+        assertTrue(buy.isShown());
+        AppHost.capture(offer, "job3-model-offer");
+        buy.performClick();
+        Intent mall = AppHost.nextStarted(offer, 3000);
+        assertEquals(CommonWebPageActivity.class.getName(), mall.getComponent().getClassName());
+        assertEquals("http://shop.vehicle.example/?modelid=1031", ((WebViewEntity) mall.getParcelableExtra("web_entity")).getUrl());
     }
 
     /** The serial page's entries: its own articles, its picture groups, and the serials of its level to compare with. */
