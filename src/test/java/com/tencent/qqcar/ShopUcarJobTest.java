@@ -11,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.hardware.Camera;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
@@ -42,6 +43,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowDialog;
@@ -206,6 +208,7 @@ public class ShopUcarJobTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi")
     public void usedCarHomeOpensACarWhoseEnquiryIsCheckedAndStored() throws Exception {
         ScreenSteps.signIn();
         ScreenSteps.mainScreen();
@@ -238,8 +241,15 @@ public class ShopUcarJobTest {
         TextView name = detail.findViewById(R.id.ucar_detail_name);
         assertTrue(AppHost.waitFor(5000, () -> name.getText().toString().contains("雅阁")));
         assertEquals("13.6万", ((TextView) detail.findViewById(R.id.ucar_detail_price)).getText().toString());
-
-        detail.findViewById(R.id.ucar_detail_order).performClick();
+        // On a phone's screen the page scrolls down to the car's config below its photos; the
+        // bottom bar's 预约看车 stays in sight.
+        ScreenSteps.layout(detail);
+        detail.findViewById(R.id.ucar_detail_scroll).scrollTo(0, detail.findViewById(R.id.ucar_detail_config_head_layout).getTop());
+        TextView city = detail.findViewById(R.id.ucar_detail_config_city);
+        assertTrue("上海".contentEquals(city.getText()) && city.getGlobalVisibleRect(new Rect()));
+        AppHost.capture(detail, "job17-ucar-detail-config");
+        assertTrue(detail.findViewById(R.id.ucar_detail_order).getGlobalVisibleRect(new Rect()));
+        ScreenSteps.clickText(detail, detail.getString(R.string.ucar_detail_order));
         UCarEnquiryActivity enquiry = follow(detail, UCarEnquiryActivity.class);
         EditText phone = enquiry.findViewById(R.id.ucar_enquiry_phone_edit);
         // A number that is not a mobile number is refused and nothing is sent.
@@ -281,6 +291,7 @@ public class ShopUcarJobTest {
 
         // The home's 超值 cars, sorted on the result screen by 价格最低, then 价格最高: the cheapest, then the dearest first.
         ScreenSteps.forgetStarted(home);
+        assertEquals(home.getString(R.string.uchome_config_more), ((TextView) home.findViewById(R.id.uchome_valuable_more_btn)).getText().toString());
         home.findViewById(R.id.uchome_valuable_more_btn).performClick();
         UCarResultActivity all = follow(home, UCarResultActivity.class);
         AdapterView<?> cars = ((com.tencent.qqcar.ui.view.PushListViewFrameLayout) all.findViewById(R.id.esc_result_layout))
