@@ -97,7 +97,7 @@ public class YaohaoIdentifyJobTest {
         assertEquals(add.getString(R.string.addnum_data_name_legal_prompt), lastToast());
 
         name.setText("李女士");
-        add.findViewById(R.id.addnum_submit_btn).performClick();
+        ScreenSteps.clickText(add, add.getString(R.string.addnum_submit));
         assertTrue(AppHost.waitFor(5000, add::isFinishing));
         shadowOf(yaohao).receiveResult(askAdd, shadowOf(add).getResultCode(), shadowOf(add).getResultIntent());
         assertTrue(AppHost.waitFor(5000, () -> dataRows(list).size() == before + 1
@@ -126,7 +126,7 @@ public class YaohaoIdentifyJobTest {
         assertTrue(ScreenSteps.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView())
                 .contains(check.getString(R.string.check_lottery_true_title, "100元加油卡")));
 
-        check.findViewById(R.id.check_history).performClick();
+        ScreenSteps.clickText(check, check.getString(R.string.check_history_title));
         CheckHistoryActivity history = follow(check, CheckHistoryActivity.class);
         assertTrue(AppHost.waitFor(5000, () -> {
             ScreenSteps.layout(history);
@@ -160,6 +160,9 @@ public class YaohaoIdentifyJobTest {
         CarIdentifyResultActivity result = AppHost.launch(shown[0]);
         ScreenSteps.layout(result);
         assertTrue(ScreenSteps.texts(result.getWindow().getDecorView()).contains("速腾"));
+        // Its buttons say what they do: share, take another photo, close.
+        assertTrue(ScreenSteps.texts(result.getWindow().getDecorView()).contains(result.getString(R.string.btn_share_text) + " | "
+                + result.getString(R.string.view_text_camera) + " | " + result.getString(R.string.close)));
         AppHost.capture(result, "job19-identify-result");
     }
 
