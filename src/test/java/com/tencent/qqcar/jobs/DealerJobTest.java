@@ -137,6 +137,8 @@ public class DealerJobTest {
         form.findViewById(R.id.layout_city_area).performClick();
         assertTrue(pickCity(form, "北京").isFinishing());
         assertEquals("北京", ((TextView) form.findViewById(R.id.tv_cityLocation)).getText().toString());
+        // The row tapped to pick the city shows the city picked.
+        assertTrue(ScreenSteps.texts(form.findViewById(R.id.layout_city_area)).contains("北京"));
         ListView dealers = form.findViewById(R.id.listview_dealer);
         assertTrue("dealers of the city", AppHost.waitFor(5000, () -> ScreenSteps.dataRows(dealers).toString().contains("北京众达")));
         assertEquals(ScreenSteps.dataRows(dealers).toString(), 1, ScreenSteps.dataRows(dealers).size());
@@ -184,7 +186,7 @@ public class DealerJobTest {
             return asked[0] != null && ScreenSteps.dataRows(asked[0]).size() == 1;
         }));
         String row = ScreenSteps.dataRows(asked[0]).get(0);
-        assertTrue(row, row.contains("北京众达") && row.contains("2024款 2.0T 双离合 豪华版"));
+        assertTrue(row, row.contains("北京众达") && row.contains("2024款 2.0T 双离合 豪华版") && row.contains(history.getString(R.string.dealer_report_btn)));
     }
 
     /** A serial's dealers are those of the user's city; a city with none shows the empty view. */
@@ -273,7 +275,7 @@ public class DealerJobTest {
                 offer = row;
             }
         }
-        assertTrue(ScreenSteps.texts(offer), ScreenSteps.texts(offer).contains("16.73万"));
+        assertTrue(ScreenSteps.texts(offer), ScreenSteps.texts(offer).contains("16.73万") && ScreenSteps.texts(offer).contains(discounts.getString(R.string.dealer_report_btn)));
         offer.findViewById(R.id.report_tv).performClick();
         Intent report = AppHost.nextStarted(discounts, 3000);
         assertEquals(ReportDealerActivity.class.getName(), report.getComponent().getClassName());
@@ -406,6 +408,7 @@ public class DealerJobTest {
         assertEquals("王顾问", ((TextView) comment.findViewById(R.id.advisor_cmt_name)).getText().toString());
 
         int commentsBefore = records("advisorcomments").size();
+        assertEquals(comment.getString(R.string.btn_publish), ((TextView) comment.findViewById(R.id.advisor_cmt_send_btn)).getText().toString());
         comment.findViewById(R.id.advisor_cmt_send_btn).performClick();
         assertEquals(comment.getString(R.string.advisor_cmt_rating_error), ScreenSteps.lastToast());
         assertEquals(commentsBefore, records("advisorcomments").size());
@@ -475,6 +478,9 @@ public class DealerJobTest {
         TextView name = page.findViewById(R.id.dealer_home_dealer_short_name);
         assertTrue("dealer page", AppHost.waitFor(5000, () -> "北京众达".contentEquals(name.getText())));
 
+        // The offers part shows its heading and the dealer's offers.
+        String offersPart = ScreenSteps.texts(page.findViewById(R.id.dealer_home_discount_overview_layout));
+        assertTrue(offersPart, offersPart.contains(page.getString(R.string.dealer_home_discount_title)) && offersPart.contains("速腾限时优惠1.3万"));
         page.findViewById(R.id.dealer_home_discount_see_more).performClick();
         Intent open = AppHost.nextStarted(page, 3000);
         assertEquals(DealerFavorableActivity.class.getName(), open.getComponent().getClassName());
@@ -491,6 +497,9 @@ public class DealerJobTest {
         TextView head = details.findViewById(R.id.tv_discount_title);
         assertTrue("article", AppHost.waitFor(5000, () -> "途观L限时优惠2.0万".contentEquals(head.getText())));
         assertEquals("北京大众汽车销售服务店", ((TextView) details.findViewById(R.id.tv_dealer_name)).getText().toString());
+        assertTrue(ScreenSteps.texts(details.findViewById(R.id.discount_detail_detail_layout)).contains("途观L限时优惠2.0万"));
+        String models = ScreenSteps.dataRows(details.findViewById(R.id.discount_detail_listview)).toString();
+        assertTrue(models, models.contains(details.getString(R.string.dealer_report_btn)));
         AppHost.capture(details, "job6-discount-article");
 
         page.findViewById(R.id.dealer_home_address).performClick();
@@ -499,6 +508,9 @@ public class DealerJobTest {
         MapLocationActivity location = AppHost.launch(map);
         assertEquals("北京市某区某路10号", ((TextView) location.findViewById(R.id.maplocation_dealer_address)).getText().toString());
         assertTrue(((TextView) location.findViewById(R.id.maplocation_dealer_name)).getText().toString().contains("北京"));
+        // The foot the map shows holds the dealer's address and the navigation entry's word.
+        String foot = ScreenSteps.texts(location.findViewById(R.id.map_location_foot_layout));
+        assertTrue(foot, foot.contains("北京市某区某路10号") && foot.contains(location.getString(R.string.map_location_daohang)));
     }
 
     /** An advisor's page lists the brands served; a brand with serials opens those serials, one without is barred. */
@@ -516,6 +528,13 @@ public class DealerJobTest {
         List<String> rows = ScreenSteps.dataRows(serials);
         assertEquals(rows.toString(), 2, rows.size());
         assertTrue(rows.toString(), rows.get(0).contains("卡罗拉") && rows.get(1).contains("汉兰达"));
+
+        // The dealer row shows the advisor's dealer; a tap on it opens the dealer's map.
+        ListView comments = page.findViewById(R.id.advisor_listview);
+        View dealer = comments.getAdapter().getView(0, null, comments).findViewById(R.id.advisor_header_dealer_layout);
+        assertTrue(ScreenSteps.texts(dealer), ScreenSteps.texts(dealer).contains("北京丰田汽车销售服务店"));
+        dealer.performClick();
+        assertEquals(MapLocationActivity.class.getName(), AppHost.nextStarted(page, 3000).getComponent().getClassName());
 
         // The brand of an advisor whose brand has no serial listed is barred.
         AdvisorDetailsActivity other = advisorPage("101", "速腾", "王顾问");
