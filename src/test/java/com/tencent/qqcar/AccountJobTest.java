@@ -30,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 
@@ -331,11 +332,20 @@ public class AccountJobTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi")
     public void serialAttentionShowsInMyAttentionAndSettingsAboutShowsVersion() throws Exception {
         MainActivity main = ScreenSteps.mainScreen();
         while (shadowOf(main).getNextStartedActivity() != null) {
             // the screens the start opened (the city choice) are not followed here
         }
+        // Nothing followed yet: on a phone's screen the empty list still shows 问问朋友 below it.
+        Activity none = AppHost.launch(new Intent(app(), com.tencent.qqcar.ui.MyAttentionActivity.class));
+        assertTrue(AppHost.waitFor(5000, () -> {
+            ScreenSteps.layout(none);
+            return ScreenSteps.findText(none.getWindow().getDecorView(), none.getString(R.string.setting_myattention_none)) != null;
+        }));
+        View ask = none.findViewById(R.id.myattention_ask_friend_btn);
+        assertTrue("ask height " + ask.getHeight(), ask.getHeight() > 0 && ask.getGlobalVisibleRect(new android.graphics.Rect()));
         com.tencent.qqcar.ui.SerialDetailActivity serial = AppHost.launch(new Intent(app(),
                 com.tencent.qqcar.ui.SerialDetailActivity.class).putExtra("serial_id", "103").putExtra("serial_name", "卡罗拉"));
         android.widget.TextView title = serial.findViewById(R.id.csd_header_title_tv);

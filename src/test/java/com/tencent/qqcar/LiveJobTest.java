@@ -73,6 +73,7 @@ public class LiveJobTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi")
     public void liveTabListsShowsAndAReservedShowIsCommentedLikedAndListedAsMine() throws Exception {
         ScreenSteps.signIn("wx-user-key-7010", "车友小李");
         ScreenSteps.connectivityChanged();
@@ -163,6 +164,9 @@ public class LiveJobTest {
         TextView likes = detail.findViewById(R.id.lod_praise_num_tv);
         assertEquals("900", likes.getText().toString());
         detail.findViewById(R.id.lod_praise_iv).performClick();
+        // On a phone's screen the comments keep their room while a heart flies up from the praise.
+        ScreenSteps.layout(detail);
+        assertTrue("comments height " + comments.getHeight(), comments.getHeight() > 0 && comments.getGlobalVisibleRect(new android.graphics.Rect()));
         AppHost.waitFor(1000, () -> false);
         assertEquals("901", likes.getText().toString());
         assertTrue(AppHost.waitFor(3000, () -> readQuietly("lives").replaceAll("\\s", "").contains("\"likeNumber\":901")));
