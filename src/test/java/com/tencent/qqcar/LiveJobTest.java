@@ -127,6 +127,10 @@ public class LiveJobTest {
         cmtText.getDrawingRect(at);
         cmtRow.offsetDescendantRectToMyCoords(cmtText, at);
         assertTrue(Math.abs(android.graphics.Color.luminance(cmtText.getCurrentTextColor()) - android.graphics.Color.luminance(drawn.getPixel(at.left, at.top))) > 0.3f);
+        // Its back, share and praise buttons show their pictures.
+        for (int id : new int[] {R.id.live_detail_title_back_iv, R.id.live_detail_share_iv, R.id.live_detail_praise_iv}) {
+            assertNotNull(((ImageView) live.findViewById(id)).getDrawable());
+        }
         AppHost.capture(live, "job11-live-page");
 
         // The reservation list (the shows to come): a row opens its page with the comments; a
