@@ -499,7 +499,7 @@ public class DealerJobTest {
         assertEquals("北京大众汽车销售服务店", ((TextView) details.findViewById(R.id.tv_dealer_name)).getText().toString());
         assertTrue(ScreenSteps.texts(details.findViewById(R.id.discount_detail_detail_layout)).contains("途观L限时优惠2.0万"));
         String models = ScreenSteps.dataRows(details.findViewById(R.id.discount_detail_listview)).toString();
-        assertTrue(models, models.contains(details.getString(R.string.dealer_report_btn)));
+        assertTrue(models, models.contains(details.getString(R.string.dealer_report_btn)) && models.contains("26.58万") && !models.contains("万万"));
         AppHost.capture(details, "job6-discount-article");
 
         page.findViewById(R.id.dealer_home_address).performClick();
