@@ -285,6 +285,7 @@ public class CarJobTest {
 
     /** Brands picked in the brand chooser join the conditions: names in the result line, count of their serials. */
     @Test
+    @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp-xxhdpi")
     public void findCarByBrandsFromTheChooser() {
         loadSearchConditions();
         FindCarActivity find = Robolectric.buildActivity(FindCarActivity.class).setup().get();
@@ -295,6 +296,12 @@ public class CarJobTest {
         FindBrandActivity chooser = AppHost.launch(pick);
         ListView brands = chooser.findViewById(R.id.find_brand_list_plv);
         assertTrue("brands", AppHost.waitFor(3000, () -> ScreenSteps.dataRows(brands).size() == 5));
+        // On a phone's screen the brands fill the room under the title, and 重置 and 确定 lie on it.
+        assertTrue("brand list " + brands.getHeight(), brands.getHeight() > 0 && brands.getGlobalVisibleRect(new android.graphics.Rect()));
+        TextView reset = chooser.findViewById(R.id.find_brand_reset_tv);
+        assertTrue("重置, 确定", reset.getGlobalVisibleRect(new android.graphics.Rect())
+                && chooser.findViewById(R.id.find_brand_confirm_tv).getGlobalVisibleRect(new android.graphics.Rect()));
+        assertEquals("重置", reset.getText().toString());
         ScreenSteps.clickRow(brands, "丰田");
         ScreenSteps.clickRow(brands, "本田");
         chooser.findViewById(R.id.find_brand_confirm_tv).performClick();
@@ -485,6 +492,7 @@ public class CarJobTest {
      * compared; the picker then bars the models already in the list.
      */
     @Test
+    @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp-xxhdpi")
     public void comparePickerAddsModelAndBarsComparedOnes() throws Exception {
         CompareActivity compare = Robolectric.buildActivity(CompareActivity.class).setup().get();
         assertTrue("blank list, compare off", AppHost.waitFor(3000, () -> compare.findViewById(R.id.blank_mask_layout).isShown()
@@ -503,6 +511,16 @@ public class CarJobTest {
         Intent again = AppHost.nextStarted(compare, 3000);
         assertEquals("[1101]", String.valueOf(again.getStringArrayListExtra("model_ids")));
         ListView models = toModelList(again, "宝马", "宝马X3").findViewById(R.id.model_list_plv);
+        // On a phone's screen the picker's brands fill the room under its title, the letters a
+        // strip at their right, and the serials' drawer slides in over the brands.
+        View brandList = brands.findViewById(R.id.brand_list_plv);
+        View letters = brands.findViewById(R.id.brand_letter_bv);
+        View serials = brands.findViewById(R.id.lv_car);
+        android.graphics.Rect shown = new android.graphics.Rect();
+        assertTrue("brand list " + brandList.getHeight(), brandList.getHeight() > 0 && brandList.getGlobalVisibleRect(shown));
+        assertTrue("letters " + letters.getWidth(), letters.getWidth() < brandList.getWidth() / 4 && letters.getGlobalVisibleRect(shown));
+        assertTrue("serials " + serials.getHeight(), ScreenSteps.drawUntil(brands, 3000,
+                () -> serials.getHeight() > 0 && serials.getGlobalVisibleRect(shown) && shown.left == 0));
         assertTrue("picker models", AppHost.waitFor(5000, () -> ScreenSteps.dataRows(models).toString().contains("2.0T")));
         for (int i = 0; i < models.getAdapter().getCount(); i++) {
             String row = ScreenSteps.texts(models.getAdapter().getView(i, null, models));

@@ -528,6 +528,7 @@ public class DealerJobTest {
      * brand button picks a brand.
      */
     @Test
+    @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp-xxhdpi")
     public void dealerListAsksAddressThenListsNearestDealers() throws Exception {
         DeviceUtils.saveCity(new CarCity("54", "北京", "4"));
         DealerListActivity dealers = AppHost.launch(new Intent(RuntimeEnvironment.getApplication(), DealerListActivity.class));
@@ -578,6 +579,10 @@ public class DealerJobTest {
         SelectBrandActivity brands = AppHost.launch(pick);
         ListView brandList = brands.findViewById(R.id.select_brand_list_plv);
         assertTrue("brands", AppHost.waitFor(5000, () -> ScreenSteps.dataRows(brandList).toString().contains("丰田")));
+        // On a phone's screen the brands fill the room under the back button, the letters a strip at their right.
+        View letters = brands.findViewById(R.id.select_brand_letter_bv);
+        assertTrue("brand list " + brandList.getHeight(), brandList.getHeight() > 0 && brandList.getGlobalVisibleRect(new android.graphics.Rect()));
+        assertTrue("letters " + letters.getWidth(), letters.getWidth() < brandList.getWidth() / 4);
         ScreenSteps.clickRow(brandList, "丰田");
         assertTrue(brands.isFinishing());
         assertEquals("2", ((com.tencent.qqcar.model.Brand) shadowOf(brands).getResultIntent().getParcelableExtra("brand")).getId());
