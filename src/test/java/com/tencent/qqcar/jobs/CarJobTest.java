@@ -276,7 +276,7 @@ public class CarJobTest {
         assertTrue(String.valueOf(confirm.getText()), AppHost.waitFor(5000, () -> "没有符合条件的车系".contentEquals(confirm.getText())));
         assertFalse(find.findViewById(R.id.find_confirm_ll).isEnabled());
 
-        find.findViewById(R.id.find_reset_tv).performClick();
+        ScreenSteps.clickText(find, "重置");
         assertTrue(String.valueOf(confirm.getText()), AppHost.waitFor(5000, () -> "查看10个车系".contentEquals(confirm.getText())));
         assertTrue(find.findViewById(R.id.find_confirm_ll).isEnabled());
         assertEquals("", ((TextView) find.findViewById(R.id.find_result_tv)).getText().toString());
