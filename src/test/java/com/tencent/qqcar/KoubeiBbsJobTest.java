@@ -364,6 +364,9 @@ public class KoubeiBbsJobTest {
         assertTrue(AppHost.waitFor(5000, () -> results.getAdapter() != null && dataRows(results).size() > 0));
         assertEquals(dataRows(results).toString(), 1, dataRows(results).size());
         assertTrue(dataRows(results).get(0), dataRows(results).get(0).contains("卡罗拉冬季油耗多少"));
+        // The results take the place of the history and hot tags; 取消 closes the screen.
+        assertTrue("hot tags put away", !search.findViewById(R.id.bbs_search_list_lv).isShown());
+        assertEquals("取消", ((TextView) search.findViewById(R.id.bbs_search_car_cancel_btn)).getText().toString());
         AppHost.capture(search, "job10-bbs-search");
     }
 

@@ -265,6 +265,7 @@ public class ShopUcarJobTest {
         ScreenSteps.forgetStarted(home);
         home.findViewById(R.id.search_edit).performClick();
         UCSearchActivity search = follow(home, UCSearchActivity.class);
+        assertEquals("取消", ((TextView) search.findViewById(R.id.search_car_btn)).getText().toString());
         EditText keyword = search.findViewById(R.id.search_car_keyword_edit);
         keyword.setText("卡罗拉");
         keyword.onEditorAction(EditorInfo.IME_ACTION_SEARCH);

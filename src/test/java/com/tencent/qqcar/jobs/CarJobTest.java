@@ -334,8 +334,10 @@ public class CarJobTest {
 
     /** Job 4, keyword search: typing shows tips of matching serials; searching fills the serial tab. */
     @Test
+    @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp-xxhdpi")
     public void keywordSearchShowsTipsThenResults() {
         SearchCarActivity search = Robolectric.buildActivity(SearchCarActivity.class).setup().get();
+        assertFalse("no result tabs before a search", search.findViewById(R.id.search_tab_layout).isShown());
         EditText keyword = search.findViewById(R.id.search_car_keyword_edit);
         keyword.setText("丰田");
         ListView tips = search.findViewById(R.id.search_car_hint_list);
@@ -347,6 +349,8 @@ public class CarJobTest {
         View tabs = search.findViewById(R.id.search_tab_layout);
         assertTrue(ScreenSteps.texts(tabs), AppHost.waitFor(5000, () -> ScreenSteps.texts(tabs).contains("车系(2)")));
         assertTrue(search.findViewById(R.id.search_result_root).isShown());
+        View results = search.findViewById(R.id.search_tab_content);
+        assertTrue("results " + results.getHeight(), results.getHeight() > 0 && results.getGlobalVisibleRect(new android.graphics.Rect()));
     }
 
     /** The ranking opens on the level the home rank asked for, its serials most followed first. */
