@@ -101,6 +101,7 @@ public class CarJobTest {
 
     /** Job 3: brand tab -> a brand's serials -> the serial's page with its models on sale. */
     @Test
+    @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp-xxhdpi")
     public void brandTabOpensSerialPageWithModels() throws Exception {
         MainActivity main = ScreenSteps.mainScreen();
         main.selectPage(1);
@@ -130,6 +131,8 @@ public class CarJobTest {
         assertTrue(models.toString(), models.get(0).contains("2024款 1.5L 自动 舒适版"));
         assertTrue(models.toString(), models.get(1).contains("2024款 2.0T 双离合 豪华版"));
         AppHost.capture(detail, "job3-serial-detail");
+        // The title (a tap takes the list back to the top) has its word.
+        assertEquals("车系详情", ((TextView) detail.findViewById(R.id.serial_detail_title_tv)).getText().toString());
 
         // A model without a limited offer shows no 立即抢购; 1031's offer shows, and its 立即抢购 opens the offer's page.
         ScreenSteps.clickRow(detail.findViewById(R.id.serial_detail_listview), "2024款 1.5L 自动 舒适版");
@@ -137,6 +140,12 @@ public class CarJobTest {
         TextView plainName = plain.findViewById(R.id.cmd_header_name);
         assertTrue("model page", AppHost.waitFor(5000, () -> plainName.getText().toString().contains("舒适版")));
         assertFalse("no offer, no 立即抢购", plain.findViewById(R.id.csd_header_mall_btn).isShown());
+        // The bottom bar's 询底价 and 贷款 lie on a phone's screen with their words; the dealer's call button has its picture.
+        ScreenSteps.layout(plain);
+        TextView enquiry = plain.findViewById(R.id.model_detail_enquiry), loan = plain.findViewById(R.id.model_detail_loan_tv);
+        assertEquals("询底价|贷款", enquiry.getText() + "|" + loan.getText());
+        assertTrue(enquiry.getGlobalVisibleRect(new android.graphics.Rect()) && loan.getGlobalVisibleRect(new android.graphics.Rect()));
+        assertNotNull(((android.widget.ImageView) plain.findViewById(R.id.cmd_header_dealer_call)).getDrawable());
         ScreenSteps.clickRow(detail.findViewById(R.id.serial_detail_listview), "2024款 2.0T 双离合 豪华版");
         ModelDetailActivity offer = AppHost.launch(AppHost.nextStarted(detail, 3000));
         TextView mallTitle = offer.findViewById(R.id.csd_header_mall_title);
