@@ -399,6 +399,7 @@ public class CarJobTest {
 
     /** A followed serial's older page: its model list, and the discounts of its brand. */
     @Test
+    @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp-xxhdpi")
     public void followedSerialPageOpensModelsAndDiscounts() throws Exception {
         com.tencent.qqcar.utils.DeviceUtils.saveCity(new com.tencent.qqcar.model.CarCity("54", "北京", "4"));
         CarseriesDetailActivity serial = AppHost.launch(new Intent(RuntimeEnvironment.getApplication(), CarseriesDetailActivity.class)
@@ -406,6 +407,11 @@ public class CarJobTest {
         View loading = serial.findViewById(R.id.carseries_loading_layout);
         assertTrue("serial page", AppHost.waitFor(5000, () -> !loading.isShown()));
         AppHost.capture(serial, "job3-carseries");
+        // The two parts tapped below hold their words (the model tip, the saving) and take room on the page.
+        ScreenSteps.layout(serial);
+        View types = serial.findViewById(R.id.layout_carType), onSales = serial.findViewById(R.id.layout_onsales);
+        assertTrue(ScreenSteps.texts(types), types.getHeight() > 0 && ScreenSteps.texts(types).contains("车型"));
+        assertTrue(ScreenSteps.texts(onSales), onSales.getHeight() > 0 && ScreenSteps.texts(onSales).contains("1.0万"));
 
         serial.findViewById(R.id.layout_carType).performClick();
         Intent open = AppHost.nextStarted(serial, 3000);
