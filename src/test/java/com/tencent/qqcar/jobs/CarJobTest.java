@@ -492,6 +492,9 @@ public class CarJobTest {
         String heads = ScreenSteps.shownTexts(table.findViewById(R.id.cmp_detail_top_recyclerview)).toString();
         String cells = ScreenSteps.shownTexts(rows).toString();
         assertTrue(heads + cells, heads.matches(".*2\\.0T.*1\\.5L.*") && cells.matches(".*15\\.98万.*10\\.98万.*2\\.0T 220马力.*1\\.5L 150马力.*"));
+        // A model's head shows its delete button's picture.
+        View head = ((RecyclerView) table.findViewById(R.id.cmp_detail_top_recyclerview)).getChildAt(0);
+        assertNotNull(((android.widget.ImageView) head.findViewById(R.id.cmp_detail_top_item_delete_btn)).getDrawable());
         AppHost.capture(table, "job5-compare-table");
     }
 
