@@ -87,6 +87,8 @@ public class KoubeiBbsJobTest {
         assertTrue(dataRows(rowsView).get(0), dataRows(rowsView).get(0).contains("油耗低空间够用"));
         assertTrue(dataRows(rowsView).get(1), dataRows(rowsView).get(1).contains("通勤代步很满意"));
         assertTrue(((TextView) ((TitleBar) list.findViewById(R.id.koubei_list_title_bar)).getTitleTv()).getText().toString().contains("朗逸"));
+        // With rows, the empty part's write button stays hidden.
+        assertTrue(!list.findViewById(R.id.koubei_list_empty_create_btn).isShown());
 
         // A row opens its detail.
         ScreenSteps.clickRow(rowsView, 1);
@@ -97,6 +99,17 @@ public class KoubeiBbsJobTest {
         // Writing one: the title bar's button, then the first page's pickers.
         ((TitleBar) list.findViewById(R.id.koubei_list_title_bar)).getRightButton().performClick();
         KouBeiCreateFirstActivity first = follow(list, KouBeiCreateFirstActivity.class);
+        // Unchosen, each row says what it asks for (the page's own warnings); the bottom button says 下一步.
+        int[] rows = {R.id.koubei_create_first_car_model_value_tv, R.id.koubei_create_first_city_value_tv,
+                R.id.koubei_create_first_date_value_tv, R.id.koubei_create_first_dealer_value_tv, R.id.koubei_create_first_price_et};
+        int[] asks = {R.string.koubei_create_first_car_model_empty_warn, R.string.koubei_create_first_city_empty_warn,
+                R.string.koubei_create_first_date_empty_warn, R.string.koubei_create_first_dealer_empty_warn,
+                R.string.koubei_create_first_price_empty_warn};
+        for (int i = 0; i < rows.length; i++) {
+            assertEquals(first.getString(asks[i]), String.valueOf(((TextView) first.findViewById(rows[i])).getHint()));
+        }
+        assertEquals(first.getString(R.string.koubei_next),
+                ((TextView) first.findViewById(R.id.koubei_list_empty_create_btn)).getText().toString());
 
         first.findViewById(R.id.koubei_create_first_car_model_value_tv).performClick();
         Intent askModel = AppHost.nextStarted(first, 3000);
@@ -134,6 +147,14 @@ public class KoubeiBbsJobTest {
         Intent toSecond = AppHost.nextStarted(first, 3000);
         assertEquals(KouBeiCreateSecondActivity.class.getName(), toSecond.getComponent().getClassName());
         KouBeiCreateSecondActivity second = AppHost.launch(toSecond);
+        // The photo cell offers the picture's sources by their words.
+        ((AdapterView<?>) second.findViewById(R.id.koubei_create_second_gridview)).performItemClick(null, 0, 0);
+        View photoPop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        String sources = ScreenSteps.texts(photoPop);
+        for (int word : new int[] {R.string.view_text_album, R.string.view_text_camera, R.string.view_text_cancel}) {
+            assertTrue(sources, sources.contains(second.getString(word)));
+        }
+        photoPop.findViewById(R.id.view_pop_koubei_cancel).performClick();
 
         ((EditText) second.findViewById(R.id.koubei_create_second_title_et)).setText("周末自驾很省心");
         ((EditText) second.findViewById(R.id.koubei_create_second_advantage_et)).setText("底盘扎实，高速稳定，座椅舒服。");
@@ -176,6 +197,8 @@ public class KoubeiBbsJobTest {
         // A serial without reviews shows the empty layout with its write button.
         KouBeiListActivity none = AppHost.launch(reviewsOf("102", "帕萨特", "1"));
         assertTrue(AppHost.waitFor(5000, () -> none.findViewById(R.id.koubei_list_empty_rl).getVisibility() == View.VISIBLE));
+        TextView write = none.findViewById(R.id.koubei_list_empty_create_btn);
+        assertTrue(write.isShown() && none.getString(R.string.koubei_list_create).equals(write.getText().toString()));
 
         // Offline the list shows the network error view; its retry loads the rows once online.
         ScreenSteps.offline();
@@ -268,6 +291,10 @@ public class KoubeiBbsJobTest {
         ScreenSteps.forgetStarted(main);
         main.findViewById(R.id.main_tab_bbs_navi_iv).performClick();
         BBSCreateQuestionActivity create = follow(main, BBSCreateQuestionActivity.class);
+        // The bottom bar's album, camera, topic and voice buttons each show a picture.
+        for (int button : new int[] {R.id.bbs_create_album_iv, R.id.bbs_create_camera_iv, R.id.bbs_create_tag_iv, R.id.bbs_create_audio_iv}) {
+            assertNotNull(((android.widget.ImageView) create.findViewById(button)).getDrawable());
+        }
         TitleBar bar = create.findViewById(R.id.bbs_create_title_tb);
         bar.getRightButton().performClick();
         assertEquals(create.getString(R.string.bbs_creat_hint), lastToast());
@@ -334,8 +361,12 @@ public class KoubeiBbsJobTest {
         // The result page shows the vote's web page; the host's web engine reports it loaded.
         android.webkit.WebView page = result.findViewById(R.id.ask_friend_result_webview);
         assertTrue(shadowOf(page).getLastLoadedUrl(), shadowOf(page).getLastLoadedUrl().contains("13001"));
+        // Its buttons show once the page has loaded, not before.
+        View delete = result.findViewById(R.id.ask_friend_result_delete_btn);
+        assertTrue(!delete.isShown());
         shadowOf(page).getWebViewClient().onPageFinished(page, shadowOf(page).getLastLoadedUrl());
         AppHost.waitFor(300, () -> false);
+        assertTrue(delete.isShown());
         assertEquals(result.getString(R.string.ask_friend_result_delete_vote),
                 ((TextView) result.findViewById(R.id.ask_friend_result_delete_btn)).getText().toString());
         assertEquals(result.getString(R.string.ask_friend_result_share_vote_result),
@@ -387,10 +418,13 @@ public class KoubeiBbsJobTest {
         com.tencent.qqcar.ui.BBSReplyQuestionActivity reply = AppHost.launch(asked);
         EditText box = reply.findViewById(R.id.bbs_reply_content_et);
         assertEquals("@车友2", box.getHint().toString());
+        // The voice panel's 好的 shows only with that panel.
+        assertTrue(!reply.findViewById(R.id.bbs_voice_done_tv).isShown());
 
         // Empty, the reply button is off and sends nothing.
         View send = reply.findViewById(R.id.bbs_reply_btn);
         assertTrue(!send.isEnabled());
+        assertEquals(reply.getString(R.string.btn_submit_text), ((TextView) send).getText().toString());
         send.performClick();
         assertTrue(!reply.isFinishing());
 
@@ -428,6 +462,7 @@ public class KoubeiBbsJobTest {
         assertTrue(AppHost.waitFor(5000, () -> list.getVisibility() == View.VISIBLE && dataRows(list).size() > 0));
         assertEquals(dataRows(list).toString(), 1, dataRows(list).size());
         assertTrue(dataRows(list).get(0), dataRows(list).get(0).contains("卡罗拉冬季油耗多少"));
+        assertNotNull(((android.widget.ImageView) topic.findViewById(R.id.bbs_special_create_ask)).getDrawable());
         AppHost.capture(topic, "job10-bbs-topic");
 
         // The state filter: the topic has no solved question.
@@ -519,10 +554,14 @@ public class KoubeiBbsJobTest {
         com.tencent.qqcar.ui.AskFriendActivity votes = AppHost.launch(
                 new Intent(RuntimeEnvironment.getApplication(), com.tencent.qqcar.ui.AskFriendActivity.class));
         ScreenSteps.forgetStarted(votes);
-        votes.findViewById(R.id.ask_friend_start_vote_btn).performClick();
+        TextView startVote = votes.findViewById(R.id.ask_friend_start_vote_btn);
+        assertEquals(votes.getString(R.string.ask_friend_start_vote), startVote.getText().toString());
+        startVote.performClick();
         com.tencent.qqcar.ui.AskFriendStartVoteActivity start = follow(votes, com.tencent.qqcar.ui.AskFriendStartVoteActivity.class);
-        View go = start.findViewById(R.id.ask_friend_start_vote_btn);
+        TextView go = start.findViewById(R.id.ask_friend_start_vote_btn);
         assertTrue(!go.isEnabled());
+        assertEquals(start.getString(R.string.ask_friend_start_vote), go.getText().toString());
+        assertEquals(start.getString(R.string.ask_friend_add_car), ((TextView) start.findViewById(R.id.ask_friend_add_btn)).getText().toString());
 
         // Two cars picked with the add button (the brand list hands back the serial chosen).
         for (String[] car : new String[][] {{"101", "速腾"}, {"103", "卡罗拉"}}) {
