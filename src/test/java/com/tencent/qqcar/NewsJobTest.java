@@ -120,12 +120,18 @@ public class NewsJobTest {
         // A like on another reader's comment is counted by the server.
         ListView commentList = (ListView) comments;
         View liked = null;
+        View said = null;
         for (int i = 0; i < commentList.getChildCount(); i++) {
             if (ScreenSteps.shownTexts(commentList.getChildAt(i)).contains("十五万预算我选卡罗拉。")) {
                 liked = commentList.getChildAt(i).findViewById(R.id.item_news_comment_addvote_tv);
+                said = commentList.getChildAt(i).findViewById(R.id.item_news_comment_content);
             }
         }
         assertNotNull(liked);
+        // A tap on its text offers 回复 and 复制 by their words.
+        said.performClick();
+        String offered = ScreenSteps.texts(shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView());
+        assertTrue(offered, offered.contains(main.getString(R.string.news_comment_pop_reply)) && offered.contains(main.getString(R.string.news_comment_pop_copy)));
         assertEquals("4", ((android.widget.TextView) liked).getText().toString());
         liked.performClick();
         assertTrue(AppHost.waitFor(10000, () -> {
@@ -175,6 +181,11 @@ public class NewsJobTest {
         View galleryView = galleryScreen.getWindow().getDecorView();
         assertTrue(AppHost.waitFor(10000, () -> String.join(" ", ScreenSteps.shownTexts(galleryView)).contains("第1张")));
         AppHost.capture(galleryScreen, "news-4-pictures");
+        // Its bottom bar has the box to write a comment; its last page (the comments) has the way back.
+        assertTrue(ScreenSteps.shownTexts(galleryView).contains(main.getString(R.string.news_comment_bottom_hint)));
+        ViewPager galleryPages = galleryScreen.findViewById(R.id.activity_picture_detail_text_detail_viewpager);
+        galleryPages.setCurrentItem(galleryPages.getAdapter().getCount() - 1);
+        assertTrue(ScreenSteps.shownTexts(galleryView).contains(main.getString(R.string.news_comment_bottom_back_text)));
 
         ListView prices = openNewsTab(main, "hangqing", "行情", com.tencent.qqcar.ui.fragment.NewsPriceListFragment.class);
         assertTrue(AppHost.waitFor(10000, () -> ScreenSteps.shownTexts(prices).contains("北京众达速腾最高优惠1.0万")));
@@ -202,6 +213,7 @@ public class NewsJobTest {
         Activity pictures = AppHost.launch(picture);
         assertEquals("1", ((android.widget.TextView) pictures.findViewById(R.id.title_current_index)).getText().toString());
         assertEquals(" / 1", ((android.widget.TextView) pictures.findViewById(R.id.title_total_size)).getText().toString());
+        assertNotNull(((android.widget.ImageView) pictures.findViewById(R.id.title_right_btn)).getDrawable());
         AppHost.capture(pictures, "news-6-picture");
 
         ((ViewPager) detail.findViewById(R.id.news_detail_viewpager)).setCurrentItem(1);
@@ -215,6 +227,7 @@ public class NewsJobTest {
             }
         }
         assertNotNull(fullText);
+        assertEquals(detail.getString(R.string.news_comment_fulltext), ((android.widget.TextView) fullText).getText().toString());
         fullText.performClick();
         Intent open = shadowOf(detail).getNextStartedActivityForResult().intent;
         assertEquals(com.tencent.qqcar.ui.NewsCommentSingleDetailActivity.class.getName(), open.getComponent().getClassName());
@@ -304,6 +317,8 @@ public class NewsJobTest {
 
         ScreenSteps.signIn();
         NewsCommentCreateActivity blank = AppHost.launch(write);
+        // The voice panel's 完成 shows only with that panel.
+        assertFalse(blank.findViewById(R.id.bbs_voice_done_tv).isShown());
         ((EditText) blank.findViewById(R.id.news_comment_create_content_et)).setText("   ");
         blank.findViewById(R.id.news_comment_create_reply_btn).performClick();
         AppHost.waitFor(1500, () -> false);
