@@ -439,6 +439,7 @@ public class AccountJobTest {
         Activity phone = AppHost.launch(toPhone);
         EditText input = phone.findViewById(R.id.update_edit_tv);
         assertEquals(android.text.InputType.TYPE_CLASS_PHONE, input.getInputType());
+        assertTrue(!phone.findViewById(R.id.update_sex_male).isShown());
         input.setText("139123456789");
         assertEquals("13912345678", input.getText().toString());
         ((com.tencent.qqcar.ui.view.TitleBar) phone.findViewById(R.id.update_info_titlebar)).getRightButton().performClick();
@@ -451,6 +452,8 @@ public class AccountJobTest {
         user.findViewById(R.id.userinfo_sex_layout).performClick();
         Intent toSex = shadowOf(user).getNextStartedActivityForResult().intent;
         Activity sex = AppHost.launch(toSex);
+        assertEquals(sex.getString(R.string.sex_male), text(sex, R.id.update_sex_male));
+        assertEquals(sex.getString(R.string.sex_female), text(sex, R.id.update_sex_female));
         sex.findViewById(R.id.update_sex_female).performClick();
         ((com.tencent.qqcar.ui.view.TitleBar) sex.findViewById(R.id.update_info_titlebar)).getBackButton().performClick();
         assertTrue(sex.isFinishing());
@@ -480,6 +483,9 @@ public class AccountJobTest {
         assertTrue(shown.toString(), shown.contains("速腾提车一周感受，欢迎大家讨论。"));
         assertTrue(shown.toString(), shown.contains(profile.getString(R.string.profiles_score_total, "120")));
         assertEquals("3", text(profile, R.id.profiles_header_answered_tv));
+        // The list's tabs say what they list.
+        assertEquals(profile.getString(R.string.bbs_creat_question_titile), text(profile, R.id.profiles_header_tab_ask_tv));
+        assertEquals(profile.getString(R.string.bbs_reply_question_titile), text(profile, R.id.profiles_header_tab_answer_tv));
         AppHost.capture(profile, "account-5-profile");
     }
 
