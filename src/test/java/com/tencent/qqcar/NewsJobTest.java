@@ -92,7 +92,7 @@ public class NewsJobTest {
         // not package yet; the screen shows the detail's title and the server's comment count.
         View screen = detail.getWindow().getDecorView();
         assertTrue(AppHost.waitFor(10000, () -> ScreenSteps.shownTexts(screen).contains("十五万级家用轿车怎么选")));
-        assertEquals("1", ((android.widget.TextView) detail.findViewById(R.id.news_comment_bottom_count_tv)).getText().toString());
+        assertEquals("2", ((android.widget.TextView) detail.findViewById(R.id.news_comment_bottom_count_tv)).getText().toString());
         AppHost.capture(detail, "news-2-detail");
 
         // Signed in as another user than the sample comments' 车友小王 (users.json 7010).
@@ -110,11 +110,13 @@ public class NewsJobTest {
 
         NewsDetailsActivity again = AppHost.launch(new Intent(main, NewsDetailsActivity.class)
                 .putExtra("tencent.intent.extra.news_id", "2002").putExtra("tencent.intent.extra.from", "new_from_home"));
-        assertTrue(AppHost.waitFor(10000, () -> "2".equals(((android.widget.TextView) again.findViewById(R.id.news_comment_bottom_count_tv)).getText().toString())));
+        assertTrue(AppHost.waitFor(10000, () -> "3".equals(((android.widget.TextView) again.findViewById(R.id.news_comment_bottom_count_tv)).getText().toString())));
         ((ViewPager) again.findViewById(R.id.news_detail_viewpager)).setCurrentItem(1);
         View comments = again.findViewById(R.id.fragment_comment_list);
         assertTrue(AppHost.waitFor(10000, () -> ScreenSteps.shownTexts(comments).contains("空间够大，油耗也低")));
         assertTrue(ScreenSteps.shownTexts(comments).toString(), ScreenSteps.shownTexts(comments).contains("车友小李"));
+        // A reply is headed by who answered whom.
+        assertTrue(ScreenSteps.shownTexts(comments).toString(), ScreenSteps.shownTexts(comments).contains("车迷 回复 开车的猫：同选卡罗拉，省油。"));
         AppHost.capture(again, "news-3-comments");
 
         // A like on another reader's comment is counted by the server.
