@@ -246,6 +246,7 @@ public class CarJobTest {
 
     /** Job 4: each condition narrows the count on the confirm bar; the result list holds only those serials. */
     @Test
+    @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp-xxhdpi")
     public void findCarConditionsFilterTheResult() throws Exception {
         loadSearchConditions();
         FindCarActivity find = Robolectric.buildActivity(FindCarActivity.class).setup().get();
@@ -260,7 +261,7 @@ public class CarJobTest {
         TextView chosen = find.findViewById(R.id.find_result_tv);
         assertEquals("紧凑型车 | 日系", chosen.getText().toString());
 
-        find.findViewById(R.id.find_confirm_ll).performClick();
+        ScreenSteps.clickText(find, "查看2个车系");
         Intent next = AppHost.nextStarted(find, 3000);
         assertEquals(FindResultActivity.class.getName(), next.getComponent().getClassName());
         FindResultActivity result = AppHost.launch(next);
@@ -268,6 +269,9 @@ public class CarJobTest {
         assertTrue("result rows", AppHost.waitFor(5000, () -> ScreenSteps.dataRows(list).size() == 2));
         String rows = ScreenSteps.dataRows(list).toString();
         assertTrue(rows, rows.contains("卡罗拉") && rows.contains("思域"));
+        // Both sorts, 关注 and 价格, lie on a phone's screen.
+        ScreenSteps.layout(result);
+        assertTrue("价格", result.findViewById(R.id.find_result_sort_by_price_rb).getGlobalVisibleRect(new android.graphics.Rect()));
         AppHost.capture(result, "job4-find-result");
     }
 
@@ -303,8 +307,16 @@ public class CarJobTest {
         Intent pick = AppHost.nextStarted(find, 3000);
         assertEquals(FindBrandActivity.class.getName(), pick.getComponent().getClassName());
         FindBrandActivity chooser = AppHost.launch(pick);
+        assertNotNull(ScreenSteps.findText(chooser.findViewById(R.id.find_brand_title_bar), "选择品牌"));
         ListView brands = chooser.findViewById(R.id.find_brand_list_plv);
         assertTrue("brands", AppHost.waitFor(3000, () -> ScreenSteps.dataRows(brands).size() == 5));
+        // A brand's row holds its mark, logo and name side by side.
+        ScreenSteps.layout(chooser);
+        View logo = brands.getChildAt(0).findViewById(R.id.find_brand_pic_iv), name = brands.getChildAt(0).findViewById(R.id.find_brand_name_tv);
+        int[] l = new int[2], n = new int[2];
+        logo.getLocationOnScreen(l);
+        name.getLocationOnScreen(n);
+        assertTrue("logo beside name", l[0] + logo.getWidth() <= n[0] && n[1] < l[1] + logo.getHeight() && l[1] < n[1] + name.getHeight());
         // On a phone's screen the brands fill the room under the title, and 重置 and 确定 lie on it.
         assertTrue("brand list " + brands.getHeight(), brands.getHeight() > 0 && brands.getGlobalVisibleRect(new android.graphics.Rect()));
         TextView reset = chooser.findViewById(R.id.find_brand_reset_tv);
@@ -327,6 +339,7 @@ public class CarJobTest {
     public void newEnergyBatteryRangeNarrowsTheResult() {
         assertTrue("conditions", ScreenSteps.checkDataVersion(() -> CarDataCache.loadNewEnergyConfig() != null));
         NewEnergyFindCarActivity find = Robolectric.buildActivity(NewEnergyFindCarActivity.class).setup().get();
+        assertNotNull(ScreenSteps.findText(find.findViewById(R.id.find_title_bar), "新能源选车"));
         TextView confirm = find.findViewById(R.id.find_confirm_tv);
         assertTrue(String.valueOf(confirm.getText()), AppHost.waitFor(5000, () -> "查看2个车系".contentEquals(confirm.getText())));
         View ranges = find.findViewById(R.id.find_batterylife_view);
@@ -334,7 +347,7 @@ public class CarJobTest {
         ScreenSteps.findText(ranges, "500km以上").performClick();
         assertTrue(String.valueOf(confirm.getText()), AppHost.waitFor(5000, () -> "查看1个车系".contentEquals(confirm.getText())));
 
-        find.findViewById(R.id.find_confirm_ll).performClick();
+        ScreenSteps.clickText(find, "查看1个车系");
         FindResultActivity result = AppHost.launch(AppHost.nextStarted(find, 3000));
         ListView list = ((PushListViewFrameLayout) result.findViewById(R.id.find_result_listview)).getPullToRefreshListView();
         assertTrue("result rows", AppHost.waitFor(5000, () -> ScreenSteps.dataRows(list).size() == 1));
