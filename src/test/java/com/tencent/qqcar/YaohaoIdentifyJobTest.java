@@ -182,6 +182,7 @@ public class YaohaoIdentifyJobTest {
         GridView grid = ((SlideImageLayout) thumbs.findViewById(R.id.prelist_silder_layout)).getImageGridView().getGridView();
         assertTrue(AppHost.waitFor(5000, () -> grid.getAdapter() != null && grid.getAdapter().getCount() == 2));
         assertEquals("外观  2张", ((TextView) thumbs.findViewById(R.id.thumb_title_txt)).getText().toString());
+        assertNotNull("back button's picture", ((ImageView) thumbs.findViewById(R.id.thumb_back_btn)).getDrawable());
         assertTrue(((Image) grid.getAdapter().getItem(0)).getUrl().endsWith("serial_101.png"));
     }
 

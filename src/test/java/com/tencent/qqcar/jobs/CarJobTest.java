@@ -133,6 +133,10 @@ public class CarJobTest {
         AppHost.capture(detail, "job3-serial-detail");
         // The title (a tap takes the list back to the top) has its word.
         assertEquals("车系详情", ((TextView) detail.findViewById(R.id.serial_detail_title_tv)).getText().toString());
+        // The serial's flash sale: a tap on its title opens the offer's page.
+        ScreenSteps.clickText(detail, "卡罗拉2.0T豪华版限时抢购");
+        assertEquals("http://shop.vehicle.example/?modelid=1031",
+                ((WebViewEntity) AppHost.nextStarted(detail, 3000).getParcelableExtra("web_entity")).getUrl());
 
         // A model without a limited offer shows no 立即抢购; 1031's offer shows, and its 立即抢购 opens the offer's page.
         ScreenSteps.clickRow(detail.findViewById(R.id.serial_detail_listview), "2024款 1.5L 自动 舒适版");
@@ -486,6 +490,13 @@ public class CarJobTest {
         View compareButton = compare.findViewById(R.id.compare_btn);
         ScreenSteps.clickRow(list, "1.5L");
         assertFalse("one model is not enough", compareButton.isEnabled());
+        // The chosen row's mark differs from the other's.
+        int[] marks = new int[2];
+        for (int i = 0; i < 2; i++) {
+            View mark = list.getAdapter().getView(list.getHeaderViewsCount() + i, null, list).findViewById(R.id.cmp_list_select_iv);
+            marks[i] = ((android.graphics.drawable.GradientDrawable) ((android.widget.ImageView) mark).getDrawable().getCurrent()).getColor().getDefaultColor();
+        }
+        assertTrue(marks[0] != marks[1]);
         ScreenSteps.clickRow(list, "2.0T");
         assertTrue(compareButton.isEnabled());
         AppHost.capture(compare, "job5-compare-list");
@@ -506,6 +517,16 @@ public class CarJobTest {
         // A model's head shows its delete button's picture.
         View head = ((RecyclerView) table.findViewById(R.id.cmp_detail_top_recyclerview)).getChildAt(0);
         assertNotNull(((android.widget.ImageView) head.findViewById(R.id.cmp_detail_top_item_delete_btn)).getDrawable());
+        // The title bar heads the window, and each column's head stands over its cells.
+        ScreenSteps.layout(table);
+        int[] at = new int[2], cellAt = new int[2];
+        table.findViewById(R.id.cmp_detail_title_bar).getLocationInWindow(at);
+        assertEquals(0, at[1]);
+        RecyclerView row = rows.getChildAt(rows.getChildCount() - 1).findViewById(R.id.list_cmp_item_scroll_view);
+        View head2 = ((RecyclerView) table.findViewById(R.id.cmp_detail_top_recyclerview)).getChildAt(1), cell2 = row.getChildAt(1);
+        head2.getLocationInWindow(at);
+        cell2.getLocationInWindow(cellAt);
+        assertEquals(cellAt[0] + cell2.getWidth() / 2, at[0] + head2.getWidth() / 2);
         AppHost.capture(table, "job5-compare-table");
     }
 
