@@ -53,7 +53,12 @@
  * Records selected by a list of values of one filter ("a,b,c") come in the list's order,
  * unless the route sorts them.
  * A route with "html" (a page under www/) answers with that page, each "{{NAME}}" in it
- * replaced by the reply's field NAME.
+ * replaced by the reply's field NAME (HTML-escaped), and each "{{#NAME}}...{{/NAME}}" by the part
+ * between, once for each record of the reply's array NAME, filled from that record.
+ * A route may also have "any" ({param: value}: the filter value that asks for every record,
+ * such as a level "0" for all levels) and "thread" ({"id": field, "parent": field}: each record
+ * whose parent field names another selected record comes right after that one, so replies follow
+ * what they answer; the others keep the route's order).
  */
 package standin;
 
@@ -268,10 +273,7 @@ public class StandInServer {
                 params.put("$cookie", ex.getRequestHeaders().getFirst("Cookie"));
             }
             if (route != null && route.has("html")) {
-                String page = read(new File(dataDir, "www/" + route.get("html").getAsString()));
-                for (Map.Entry<String, JsonElement> f : answer(route, params).getAsJsonObject().entrySet()) {
-                    page = page.replace("{{" + f.getKey() + "}}", f.getValue().isJsonPrimitive() ? f.getValue().getAsString() : "");
-                }
+                String page = page(read(new File(dataDir, "www/" + route.get("html").getAsString())), answer(route, params).getAsJsonObject());
                 send(ex, 200, "text/html; charset=utf-8", page.getBytes(StandardCharsets.UTF_8));
                 return;
             }
@@ -298,6 +300,30 @@ public class StandInServer {
         } catch (RuntimeException e) {
             send(ex, 500, "text/plain", String.valueOf(e).getBytes(StandardCharsets.UTF_8));
         }
+    }
+
+    /**
+     * The page with each "{{NAME}}" replaced by the field NAME, HTML-escaped, and each
+     * "{{#NAME}}...{{/NAME}}" by the part between, once for each record of the array NAME, filled
+     * from that record.
+     */
+    private static String page(String template, JsonObject fields) {
+        java.util.regex.Matcher m = java.util.regex.Pattern.compile("(?s)\\{\\{#(\\w+)}}(.*?)\\{\\{/\\1}}|\\{\\{(\\w+)}}").matcher(template);
+        StringBuilder out = new StringBuilder();
+        while (m.find()) {
+            JsonElement v = fields.get(m.group(1) != null ? m.group(1) : m.group(3));
+            StringBuilder text = new StringBuilder();
+            if (m.group(1) != null && v != null && v.isJsonArray()) {
+                for (JsonElement e : v.getAsJsonArray()) {
+                    text.append(e.isJsonObject() ? page(m.group(2), e.getAsJsonObject()) : "");
+                }
+            } else if (m.group(3) != null && v != null && v.isJsonPrimitive()) {
+                text.append(v.getAsString().replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;"));
+            }
+            m.appendReplacement(out, java.util.regex.Matcher.quoteReplacement(text.toString()));
+        }
+        m.appendTail(out);
+        return out.toString();
     }
 
     /** Computes the reply of one route from the records of its kind and the request. */
@@ -457,7 +483,9 @@ public class StandInServer {
             }
             for (Map.Entry<String, JsonElement> f : filter.entrySet()) {
                 String want = params.get(f.getKey());
-                if (want != null && !want.isEmpty() && !matches(r.get(f.getValue().getAsString()), want)) {
+                boolean any = route.has("any") && route.getAsJsonObject("any").has(f.getKey())
+                        && route.getAsJsonObject("any").get(f.getKey()).getAsString().equals(want);
+                if (want != null && !want.isEmpty() && !any && !matches(r.get(f.getValue().getAsString()), want)) {
                     ok = false;
                 }
             }
@@ -511,6 +539,9 @@ public class StandInServer {
             out = new JsonArray();
             list.forEach(out::add);
         }
+        if (route.has("thread")) {
+            out = thread(route.getAsJsonObject("thread"), out);
+        }
         for (Map.Entry<String, JsonElement> f : filter.entrySet()) {
             String want = params.get(f.getKey());
             if (sort == null && want != null && want.contains(",")) {
@@ -527,6 +558,37 @@ public class StandInServer {
             }
         }
         return out;
+    }
+
+    /**
+     * The records in threads: each one whose parent field names another of them comes right below
+     * that one (the replies to one record in the records' order, each with its own replies below
+     * it); the others keep their order.
+     */
+    private static JsonArray thread(JsonObject spec, JsonArray records) {
+        String id = spec.get("id").getAsString(), parent = spec.get("parent").getAsString();
+        Map<String, JsonArray> replies = new LinkedHashMap<>();
+        for (JsonElement e : records) {
+            replies.put(text(e, id), new JsonArray());
+        }
+        JsonArray top = new JsonArray();
+        for (JsonElement e : records) {
+            String p = text(e, parent);
+            (replies.containsKey(p) && !p.isEmpty() && !p.equals(text(e, id)) ? replies.get(p) : top).add(e);
+        }
+        JsonArray out = new JsonArray();
+        top.forEach(e -> follow(e, id, replies, out));
+        return out;
+    }
+
+    private static void follow(JsonElement e, String id, Map<String, JsonArray> replies, JsonArray out) {
+        out.add(e);
+        replies.getOrDefault(text(e, id), new JsonArray()).forEach(r -> follow(r, id, replies, out));
+    }
+
+    private static String text(JsonElement record, String field) {
+        JsonElement v = record.getAsJsonObject().get(field);
+        return v == null || !v.isJsonPrimitive() ? "" : v.getAsString();
     }
 
     /**

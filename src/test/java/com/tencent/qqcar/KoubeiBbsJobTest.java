@@ -412,6 +412,7 @@ public class KoubeiBbsJobTest {
         ScreenSteps.clickRow((AdapterView<?>) main.findViewById(R.id.main_bbs_all_list), 0);
         com.tencent.qqcar.ui.CommonWebPageActivity question = follow(main, com.tencent.qqcar.ui.CommonWebPageActivity.class);
         android.webkit.WebView web = question.findViewById(R.id.webpage_webview);
+        String pageUrl = shadowOf(web).getLastLoadedUrl();
 
         // The question's page asks for a reply to one of its answers.
         WebJobTest.callBridge(web, "{\"method\":\"replyBBS\",\"types\":[\"string\",\"string\"],"
@@ -439,6 +440,33 @@ public class KoubeiBbsJobTest {
         // The page's script gets the reply to post it.
         String js = shadowOf(web).getLastLoadedUrl();
         assertTrue(js, js.startsWith("javascript:window[\"onReply\"]") && js.contains("冬天市区大概八个油"));
+
+        // The page's script (run under Rhino) posts it to the server; the page served again lists it.
+        org.mozilla.javascript.Context rhino = org.mozilla.javascript.Context.enter();
+        try {
+            rhino.setOptimizationLevel(-1);
+            org.mozilla.javascript.Scriptable scope = rhino.initStandardObjects();
+            rhino.evaluateString(scope, "var window = this, sent = {}, location = {reload: function () {}}; function XMLHttpRequest() {"
+                    + " this.open = function (m, u) { sent.url = u; }; this.setRequestHeader = function () {};"
+                    + " this.send = function (body) { sent.body = body; }; }", "shim", 1, null);
+            rhino.evaluateString(scope, fetch(pageUrl).replaceAll("(?s).*<script>(.*)</script>.*", "$1"), pageUrl, 1, null);
+            rhino.evaluateString(scope, js.substring("javascript:".length()), "reply", 1, null);
+            java.net.URL to = new java.net.URL(new java.net.URL(pageUrl), String.valueOf(rhino.evaluateString(scope, "sent.url", "url", 1, null)));
+            java.net.HttpURLConnection post = (java.net.HttpURLConnection) to.openConnection();
+            post.setDoOutput(true);
+            post.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+            post.getOutputStream().write(String.valueOf(rhino.evaluateString(scope, "sent.body", "body", 1, null)).getBytes(StandardCharsets.UTF_8));
+            assertEquals(200, post.getResponseCode());
+        } finally {
+            org.mozilla.javascript.Context.exit();
+        }
+        assertTrue(fetch(pageUrl), fetch(pageUrl).contains("冬天市区大概八个油"));
+    }
+
+    private static String fetch(String url) throws java.io.IOException {
+        try (java.io.InputStream in = new java.net.URL(url).openStream()) {
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
     }
 
     @Test
@@ -611,5 +639,17 @@ public class KoubeiBbsJobTest {
         AppHost.waitFor(300, () -> false);
         assertEquals(result.getString(R.string.ask_friend_result_close_vote),
                 ((TextView) result.findViewById(R.id.ask_friend_result_delete_btn)).getText().toString());
+
+        // Closed (and the warning confirmed), it is listed as ended once the list is opened again.
+        result.findViewById(R.id.ask_friend_result_delete_btn).performClick();
+        ScreenSteps.findText(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView(),
+                result.getString(R.string.btn_ok)).performClick();
+        assertTrue(AppHost.waitFor(5000, () -> result.getString(R.string.ask_friend_result_delete_vote)
+                .equals(((TextView) result.findViewById(R.id.ask_friend_result_delete_btn)).getText().toString())));
+        com.tencent.qqcar.ui.AskFriendActivity reopened = AppHost.launch(back);
+        AdapterView<?> again = ((com.tencent.qqcar.ui.view.PushListViewFrameLayout) reopened.findViewById(R.id.ask_friend_listview_framelayout))
+                .getPullToRefreshListView();
+        assertTrue(AppHost.waitFor(5000, () -> dataRows(again).size() >= 2
+                && dataRows(again).get(0).contains(reopened.getString(R.string.ask_friend_vote_status_closed))));
     }
 }

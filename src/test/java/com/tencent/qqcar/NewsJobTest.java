@@ -144,6 +144,20 @@ public class NewsJobTest {
                 return false;
             }
         }));
+
+        // A reply posted now to that comment is still listed once the article is reopened.
+        said.performClick();
+        ScreenSteps.findText(shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(),
+                main.getString(R.string.news_comment_pop_reply)).performClick();
+        NewsCommentCreateActivity reply = AppHost.launch(shadowOf(again).getNextStartedActivityForResult().intent);
+        ((EditText) reply.findViewById(R.id.news_comment_create_content_et)).setText("我也选了卡罗拉");
+        reply.findViewById(R.id.news_comment_create_reply_btn).performClick();
+        assertTrue(AppHost.waitFor(10000, reply::isFinishing));
+        NewsDetailsActivity reopened = AppHost.launch(new Intent(main, NewsDetailsActivity.class)
+                .putExtra("tencent.intent.extra.news_id", "2002").putExtra("tencent.intent.extra.from", "new_from_home"));
+        ((ViewPager) reopened.findViewById(R.id.news_detail_viewpager)).setCurrentItem(1);
+        View thread = reopened.findViewById(R.id.fragment_comment_list);
+        assertTrue(AppHost.waitFor(10000, () -> String.join("|", ScreenSteps.shownTexts(thread)).contains("开车的猫：我也选了卡罗拉")));
     }
 
     @Test

@@ -382,6 +382,17 @@ public class CarJobTest {
         }));
         List<String> rows = ScreenSteps.dataRows(list[0]);
         assertTrue(rows.toString(), rows.get(0).contains("途观L") && rows.get(1).contains("汉兰达") && rows.get(2).contains("宝马X3"));
+
+        // 全部 ranks the serials of every level.
+        ScreenSteps.clickText(hot, "全部");
+        assertTrue("全部", AppHost.waitFor(5000, () -> {
+            for (Fragment f : hot.getSupportFragmentManager().getFragments()) {
+                if (f.getArguments() != null && f.getArguments().getInt("current_position") == 0 && f.getView() != null) {
+                    list[0] = f.getView().findViewById(R.id.hotlist_listview);
+                }
+            }
+            return pager.getCurrentItem() == 0 && ScreenSteps.dataRows(list[0]).toString().contains("速腾");
+        }));
     }
 
     /**
