@@ -441,7 +441,7 @@ public class KoubeiBbsJobTest {
         String js = shadowOf(web).getLastLoadedUrl();
         assertTrue(js, js.startsWith("javascript:window[\"onReply\"]") && js.contains("冬天市区大概八个油"));
 
-        // The page's script (run under Rhino) posts it to the server; the page served again lists it.
+        // The page's script (run under Rhino) posts it with the cookies the app set for the page; it is listed by its author.
         org.mozilla.javascript.Context rhino = org.mozilla.javascript.Context.enter();
         try {
             rhino.setOptimizationLevel(-1);
@@ -455,12 +455,14 @@ public class KoubeiBbsJobTest {
             java.net.HttpURLConnection post = (java.net.HttpURLConnection) to.openConnection();
             post.setDoOutput(true);
             post.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+            // (Robolectric's cookie store matches a host against a cookie's domain the wrong way round: asked by domain.)
+            post.setRequestProperty("Cookie", android.webkit.CookieManager.getInstance().getCookie("." + to.getHost().replaceFirst("^[^.]*\\.", "")));
             post.getOutputStream().write(String.valueOf(rhino.evaluateString(scope, "sent.body", "body", 1, null)).getBytes(StandardCharsets.UTF_8));
             assertEquals(200, post.getResponseCode());
         } finally {
             org.mozilla.javascript.Context.exit();
         }
-        assertTrue(fetch(pageUrl), fetch(pageUrl).contains("冬天市区大概八个油"));
+        assertTrue(fetch(pageUrl), fetch(pageUrl).contains("车友小王：冬天市区大概八个油"));
     }
 
     private static String fetch(String url) throws java.io.IOException {

@@ -1169,13 +1169,14 @@ public class DeviceUtils {
                 if (!TextUtils.isEmpty(weixinOAuth.getCookieStr())) {
                     String[] cookies = weixinOAuth.getCookieStr().split(";");
                     // CookieManager.setCookie takes one cookie per call, so the stored "a=1;b=2"
-                    // string is split and each part is set separately on the .qq.com domain.
+                    // string is split and each part is set separately on the domain of the app's web
+                    // pages (.vehicle.example), which read the sign-in from them.
                     for (String item : cookies) {
-                        cookieManager.setCookie(".qq.com", item);
+                        cookieManager.setCookie(".vehicle.example", item);
                     }
                     // The loginType value is derived from whether the Weixin session is active: 3
                     // if it is, 1 if not. It is only written when there are cookies to write.
-                    cookieManager.setCookie(".qq.com", UserManager.getInstance().isWeixinLogin() ?
+                    cookieManager.setCookie(".vehicle.example", UserManager.getInstance().isWeixinLogin() ?
                             "loginType=3" : "loginType=1");
                 }
             }
@@ -1305,11 +1306,11 @@ public class DeviceUtils {
                 if (!TextUtils.isEmpty(cookie)) {
                     String[] cookies = cookie.split(";");
                     for (String item : cookies) {
-                        cookieManager.setCookie(".qq.com", item);
+                        cookieManager.setCookie(".vehicle.example", item);
                     }
                     // This is the inverse mapping from the Weixin method: 1 when QQ is logged in,
                     // 3 otherwise.
-                    cookieManager.setCookie(".qq.com", UserManager.getInstance()
+                    cookieManager.setCookie(".vehicle.example", UserManager.getInstance()
                             .isQqLogin() ? "loginType=1" : "loginType=3");
                 }
             }
