@@ -91,6 +91,15 @@ public class ShopUcarJobTest {
         edit.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
     }
 
+    /** The screen's back button shows its picture on the window, and a tap on it closes the screen. */
+    private static void backCloses(Activity screen, int back) {
+        ScreenSteps.layout(screen);
+        android.widget.ImageView button = screen.findViewById(back);
+        assertTrue(button.getDrawable() != null && button.getGlobalVisibleRect(new Rect()));
+        button.performClick();
+        assertTrue(screen.isFinishing());
+    }
+
     /** The claim button of the claim list's row of that card, as the list binds it now. */
     private static TextView claimButton(AdapterView<?> list, String card) {
         int row = 0;
@@ -111,6 +120,7 @@ public class ShopUcarJobTest {
         assertTrue(AppHost.waitFor(5000, () -> "北京众达汽车".equals(name.getText().toString())));
         assertTrue(AppHost.waitFor(5000, () -> dataRows(goods).toString().contains("速腾到店礼包")
                 && dataRows(goods).toString().contains("卡罗拉试驾券")));
+        assertNotNull(ScreenSteps.findText(home.findViewById(R.id.shop_home_titlebar), home.getString(R.string.setting_shop_label)));
         AppHost.capture(home, "job16-shop-home");
 
         // A card tapped opens its manage screen, which stays; a card given to the shop is not its own to edit.
@@ -118,6 +128,7 @@ public class ShopUcarJobTest {
         ScreenSteps.clickRow(goods, "速腾到店礼包");
         ShopWebCustomActivity card = follow(home, ShopWebCustomActivity.class);
         assertTrue(!card.isFinishing() && !card.findViewById(R.id.manage_edit_btn).isEnabled());
+        backCloses(card, R.id.manage_title_back);
 
         // The check tile, the typed coupon number, the check and the verify.
         ScreenSteps.forgetStarted(home);
@@ -125,6 +136,9 @@ public class ShopUcarJobTest {
         ShopVerificationActivity verify = follow(home, ShopVerificationActivity.class);
         verify.findViewById(R.id.shop_veri_input_btn).performClick();
         ShopVerificationInputActivity input = follow(verify, ShopVerificationInputActivity.class);
+        // The tip is tapped, by its word, to bring up the code's box.
+        ScreenSteps.clickText(input, input.getString(R.string.shop_verify_input));
+        assertTrue(input.findViewById(R.id.shop_veri_input_search_et).isShown());
         typeAndSend(input.findViewById(R.id.shop_veri_input_search_et), "888800001");
         Intent askCheck = AppHost.nextStarted(input, 3000);
         assertEquals(ShopVerifyDialogActivity.class.getName(), askCheck.getComponent().getClassName());
@@ -153,6 +167,13 @@ public class ShopUcarJobTest {
         ShopVerifyDialogActivity unknown = AppHost.launch(AppHost.nextStarted(input, 3000));
         assertTrue(AppHost.waitFor(5000, () -> ShadowDialog.getLatestDialog() != null && ScreenSteps.texts(ShadowDialog
                 .getLatestDialog().getWindow().getDecorView()).contains(unknown.getString(R.string.shop_verify_error_invalid))));
+        // The check shows over the input screen (its window see-through), and its root fills the window: a tap there closes it.
+        assertTrue(unknown.obtainStyledAttributes(new int[] {android.R.attr.windowIsTranslucent}).getBoolean(0, false));
+        ScreenSteps.layout(unknown);
+        android.view.View root = unknown.findViewById(R.id.shop_verify_dialog_root);
+        assertTrue(root.getHeight() > 0 && root.getGlobalVisibleRect(new Rect()));
+        root.performClick();
+        assertTrue(unknown.isFinishing());
     }
 
     @Test
@@ -241,6 +262,14 @@ public class ShopUcarJobTest {
         TextView name = detail.findViewById(R.id.ucar_detail_name);
         assertTrue(AppHost.waitFor(5000, () -> name.getText().toString().contains("雅阁")));
         assertEquals("13.6万", ((TextView) detail.findViewById(R.id.ucar_detail_price)).getText().toString());
+        // The check report's row (44dp) shows its pass count whole; a tap on the row opens the report.
+        ScreenSteps.layout(detail);
+        TextView pass = detail.findViewById(R.id.ucar_test_item_pass);
+        assertTrue(pass.getHeight() + " px", "30".contentEquals(pass.getText())
+                && pass.getHeight() >= pass.getLineHeight() + pass.getTotalPaddingTop() + pass.getTotalPaddingBottom());
+        ScreenSteps.forgetStarted(detail);
+        ScreenSteps.clickText(detail, "外观检测");
+        assertEquals(com.tencent.qqcar.ui.CommonWebPageActivity.class.getName(), AppHost.nextStarted(detail, 3000).getComponent().getClassName());
         // On a phone's screen the page scrolls down to the car's config below its photos; the
         // bottom bar's 预约看车 stays in sight.
         ScreenSteps.layout(detail);
@@ -263,6 +292,7 @@ public class ShopUcarJobTest {
         assertTrue(AppHost.waitFor(5000, enquiry::isFinishing));
         String stored = read("enquiries");
         assertTrue(stored, stored.contains("\"phone\":\"13812345678\"") && stored.contains("\"carId\":\"10003\""));
+        backCloses(home, R.id.search_btn_back);
     }
 
     @Test
@@ -305,6 +335,7 @@ public class ShopUcarJobTest {
         all.findViewById(R.id.sort_condition_layout).performClick();
         ScreenSteps.clickRow(sorts, "价格最高");
         assertTrue(dataRows(cars).toString(), AppHost.waitFor(5000, () -> dataRows(cars).size() == 2 && dataRows(cars).get(0).contains("速腾")));
+        backCloses(all, R.id.search_btn_back);
     }
 
     @Test
@@ -338,33 +369,47 @@ public class ShopUcarJobTest {
         assertTrue("claimed card still offered", AppHost.waitFor(5000, () -> dataRows(given).size() > 0 && !claimButton(given, "卡罗拉试驾券").isEnabled()));
         assertEquals(claims.getString(R.string.shop_claim_title), claimButton(given, "卡罗拉试驾券").getText().toString());
         AppHost.capture(claims, "job16-claim-list");
+        // 大众, kept as the used brand by an earlier card (its 常用品牌 ticked).
+        com.tencent.qqcar.config.AppConfig.saveUsedBrand(new Gson().fromJson("{\"id\":\"1\",\"name\":\"大众\"}", com.tencent.qqcar.model.Brand.class));
         ScreenSteps.forgetStarted(goods);
         ScreenSteps.findText(goods.getWindow().getDecorView(), "填写入场卡").performClick();
         com.tencent.qqcar.ui.ShopCreateEntercardActivity editor = follow(goods, com.tencent.qqcar.ui.ShopCreateEntercardActivity.class);
-        editor.findViewById(R.id.create_entercard_commit).performClick();
+        for (int box : new int[] {R.id.create_entercard_title_value, R.id.create_entercard_price_value, R.id.create_entercard_address_value,
+                R.id.create_entercard_stock_value, R.id.create_entercard_memo_value}) {
+            assertTrue(!android.text.TextUtils.isEmpty(((EditText) editor.findViewById(box)).getHint()));
+        }
+        // The brand row, tapped by its word, opens the brand picker; its used-brand row, on the window, opens that brand's serials.
+        ScreenSteps.clickText(editor, editor.getString(R.string.dealer_select_brand));
+        com.tencent.qqcar.ui.CarBrandActivity brands = follow(editor, com.tencent.qqcar.ui.CarBrandActivity.class);
+        assertTrue(ScreenSteps.drawUntil(brands, 5000, () -> brands.findViewById(R.id.item_brand_ll) != null
+                && brands.findViewById(R.id.item_brand_ll).getHeight() > 0 && brands.findViewById(R.id.item_brand_ll).getGlobalVisibleRect(new Rect())));
+        brands.findViewById(R.id.item_brand_ll).performClick();
+        AdapterView<?> serials = brands.findViewById(R.id.lv_car);
+        assertTrue(AppHost.waitFor(5000, () -> dataRows(serials).toString().contains("速腾")));
+        ScreenSteps.clickText(editor, editor.getString(R.string.btn_submit_text));
         assertEquals(editor.getString(R.string.shop_create_entercard_title_error_tip), lastToast());
         ((EditText) editor.findViewById(R.id.create_entercard_title_value)).setText("速腾试驾礼");
-        editor.findViewById(R.id.create_entercard_commit).performClick();
+        ScreenSteps.clickText(editor, editor.getString(R.string.btn_submit_text));
         assertEquals(editor.getString(R.string.shop_create_entercard_price_error_tip), lastToast());
         assertTrue(!editor.isFinishing());
 
         // Filled in (starting at 23:59 today, a city from the wheel), the card is made: the shop's own,
         // its manage screen from the shop's home lets it be edited and taken down.
         ((EditText) editor.findViewById(R.id.create_entercard_price_value)).setText("9");
-        editor.findViewById(R.id.create_entercard_time_value_ll).performClick();
+        ScreenSteps.clickText(editor, editor.getString(R.string.shop_create_entercard_time_hint));
         AppHost.waitFor(300, () -> false);
         android.app.Dialog time = ((android.support.v4.app.DialogFragment) editor.getSupportFragmentManager()
                 .findFragmentByTag("HOURS_MINS")).getDialog();
         ((android.widget.TimePicker) time.findViewById(R.id.date_picker_time)).setCurrentHour(23);
         ((android.widget.TimePicker) time.findViewById(R.id.date_picker_time)).setCurrentMinute(59);
         time.findViewById(R.id.date_picker_confirm).performClick();
-        editor.findViewById(R.id.create_entercard_city_value_ll).performClick();
+        ScreenSteps.clickText(editor, editor.getString(R.string.shop_create_entercard_city_error_tip));
         AppHost.waitFor(300, () -> false);
         ((android.support.v4.app.DialogFragment) editor.getSupportFragmentManager().findFragmentByTag("city"))
                 .getDialog().findViewById(R.id.wheel_btn_ok).performClick();
         ((EditText) editor.findViewById(R.id.create_entercard_address_value)).setText("北京市某区某路2号");
         ((EditText) editor.findViewById(R.id.create_entercard_stock_value)).setText("5");
-        editor.findViewById(R.id.create_entercard_commit).performClick();
+        ScreenSteps.clickText(editor, editor.getString(R.string.btn_submit_text));
         assertTrue(lastToast(), AppHost.waitFor(5000, editor::isFinishing));
         ShopHomeActivity again = AppHost.launch(new Intent(RuntimeEnvironment.getApplication(), ShopHomeActivity.class));
         AdapterView<?> cards = again.findViewById(R.id.shop_home_listview);

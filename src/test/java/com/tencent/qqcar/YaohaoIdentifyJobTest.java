@@ -77,7 +77,7 @@ public class YaohaoIdentifyJobTest {
         assertTrue(dataRows(list).get(0), dataRows(list).get(0).contains("12-26未中，中签率1:500.0"));
         int before = dataRows(list).size();
 
-        yaohao.findViewById(R.id.yaohao_add_num).performClick();
+        ScreenSteps.clickText(yaohao, yaohao.getString(R.string.yaohao_add_num));
         Intent askAdd = AppHost.nextStarted(yaohao, 3000);
         assertEquals(AddYaoHaoNumActivity.class.getName(), askAdd.getComponent().getClassName());
         AddYaoHaoNumActivity add = AppHost.launch(askAdd);
