@@ -61,6 +61,7 @@ import com.tencent.qqcar.ui.SerialDealerActivity;
 import com.tencent.qqcar.ui.SerialDetailActivity;
 import com.tencent.qqcar.ui.UploadPicPreviewActivity;
 import com.tencent.qqcar.ui.view.PushListViewFrameLayout;
+import com.tencent.qqcar.ui.view.TitleBar;
 import com.tencent.qqcar.upload.UploadPic;
 import com.tencent.qqcar.utils.DeviceUtils;
 import com.tencent.tencentmap.mapsdk.map.MapView;
@@ -191,6 +192,7 @@ public class DealerJobTest {
 
     /** A serial's dealers are those of the user's city; a city with none shows the empty view. */
     @Test
+    @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp-xxhdpi")
     public void serialDealersFollowTheCity() {
         DeviceUtils.saveCity(new CarCity("310100", "上海", "310000"));
         SerialDetailActivity detail = serialPage("101", "速腾");
@@ -201,6 +203,9 @@ public class DealerJobTest {
         ListView list = ((PushListViewFrameLayout) dealers.findViewById(R.id.common_frame_layout)).getPullToRefreshListView();
         assertTrue("dealers", AppHost.waitFor(5000, () -> ScreenSteps.dataRows(list).size() == 1));
         assertTrue(ScreenSteps.dataRows(list).toString(), ScreenSteps.dataRows(list).get(0).contains("上海大众申华"));
+        // A tap on the row's number asks to dial the dealer.
+        ScreenSteps.clickText(dealers, "4008000007");
+        assertEquals("4008000007", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.txt_msg)).getText().toString());
 
         DeviceUtils.saveCity(new CarCity("440100", "广州", "440000"));
         SerialDealerActivity none = AppHost.launch(open);
@@ -359,6 +364,7 @@ public class DealerJobTest {
         assertTrue("levels", ScreenSteps.checkDataVersion(() -> CarDataCache.loadSearchConfig() != null));
         DeviceUtils.saveCity(new CarCity("54", "北京", "4", true));
         DiscountActivity page = AppHost.launch(new Intent(RuntimeEnvironment.getApplication(), DiscountActivity.class));
+        assertEquals(page.getString(R.string.home_discount_title), title(page, R.id.discount_title_bar));
         ListView list = page.findViewById(R.id.discount_listview);
         assertTrue(ScreenSteps.dataRows(list).toString(), AppHost.waitFor(5000, () -> ScreenSteps.dataRows(list).size() == 6));
         List<String> rows = ScreenSteps.dataRows(list);
@@ -449,6 +455,7 @@ public class DealerJobTest {
         AdvisorDetailsActivity page = advisorPage("103", "卡罗拉", "李顾问");
 
         MyAdvisorActivity mine = AppHost.launch(new Intent(RuntimeEnvironment.getApplication(), MyAdvisorActivity.class));
+        assertEquals(mine.getString(R.string.setting_advisor_label), title(mine, R.id.advisor_title_bar));
         assertTrue("none kept yet", AppHost.waitFor(3000, () -> mine.findViewById(R.id.loading_empty_layout).isShown()));
 
         page.findViewById(R.id.advisor_detail_call_btn).performClick();
@@ -497,6 +504,7 @@ public class DealerJobTest {
         TextView head = details.findViewById(R.id.tv_discount_title);
         assertTrue("article", AppHost.waitFor(5000, () -> "途观L限时优惠2.0万".contentEquals(head.getText())));
         assertEquals("北京大众汽车销售服务店", ((TextView) details.findViewById(R.id.tv_dealer_name)).getText().toString());
+        assertEquals(details.getString(R.string.car_discount_detail_title), title(details, R.id.discount_detail_titlebar));
         assertTrue(ScreenSteps.texts(details.findViewById(R.id.discount_detail_detail_layout)).contains("途观L限时优惠2.0万"));
         String models = ScreenSteps.dataRows(details.findViewById(R.id.discount_detail_listview)).toString();
         assertTrue(models, models.contains(details.getString(R.string.dealer_report_btn)) && models.contains("26.58万") && !models.contains("万万"));
@@ -511,6 +519,10 @@ public class DealerJobTest {
         // The foot the map shows holds the dealer's address and the navigation entry's word.
         String foot = ScreenSteps.texts(location.findViewById(R.id.map_location_foot_layout));
         assertTrue(foot, foot.contains("北京市某区某路10号") && foot.contains(location.getString(R.string.map_location_daohang)));
+        // Without a map app, 导航 tells so.
+        ScreenSteps.clickText(location, location.getString(R.string.map_location_daohang));
+        String told = ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.txt_msg)).getText().toString();
+        assertTrue(told, told.contains("地图"));
     }
 
     /** An advisor's page lists the brands served; a brand with serials opens those serials, one without is barred. */
@@ -630,6 +642,11 @@ public class DealerJobTest {
             }
         }
         return ids;
+    }
+
+    /** The title the screen's title bar shows. */
+    static String title(Activity screen, int bar) {
+        return ((TitleBar) screen.findViewById(bar)).getTitleTv().getText().toString();
     }
 
     /** The serial's page, once its header shows the serial's name. */
