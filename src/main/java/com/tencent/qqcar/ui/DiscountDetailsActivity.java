@@ -164,7 +164,7 @@ public class DiscountDetailsActivity extends BaseActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(R.layout.activity_discount_detail);
+		setContentView(R.layout.activity_discount_details);
 		getNewsId();
 		initListeners();
 		loadIntentData();

@@ -446,15 +446,14 @@ public class CarJobTest {
         assertEquals(discounts.getString(R.string.serial_detail_discount), DealerJobTest.title(discounts, R.id.discount_title_bar));
         ScreenSteps.clickText(discounts, "默认排序");
         assertTrue(org.robolectric.shadows.ShadowDialog.getLatestDialog() instanceof com.tencent.qqcar.ui.view.FilterDialog);
-        // An offer's page: its 电话询价 part has height on the window, its 询底价 opens the enquiry.
+        // An offer's page: its 电话询价 part shows on the window, its 询底价 opens the enquiry.
         ScreenSteps.clickRow(offers, 0);
         com.tencent.qqcar.ui.DiscountDetailActivity offer = AppHost.launch(AppHost.nextStarted(discounts, 3000));
         TextView dealer = offer.findViewById(R.id.dealer_name);
         assertTrue("offer", AppHost.waitFor(5000, () -> dealer.getText().length() > 0));
-        ScreenSteps.layout(offer);
+        assertEquals(offer.getString(R.string.car_discount_detail_title), DealerJobTest.title(offer, R.id.detail_title_bar));
         View tel = offer.findViewById(R.id.layout_tel);
-        assertTrue(ScreenSteps.texts(tel), tel.getHeight() > 0 && tel.getGlobalVisibleRect(new android.graphics.Rect())
-                && ScreenSteps.texts(tel).contains(offer.getString(R.string.ask_dealer_phone)));
+        assertTrue(ScreenSteps.texts(tel), DealerJobTest.drawnOn(offer, tel) && ScreenSteps.texts(tel).contains(offer.getString(R.string.ask_dealer_phone)));
         ScreenSteps.clickText(offer, offer.getString(R.string.askTitle));
         assertEquals(com.tencent.qqcar.ui.AskPriceActivity.class.getName(), AppHost.nextStarted(offer, 3000).getComponent().getClassName());
     }

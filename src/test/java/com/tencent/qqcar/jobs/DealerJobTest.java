@@ -263,6 +263,7 @@ public class DealerJobTest {
      * picture's address to the server (the report goes out 15 s after the submit).
      */
     @Test
+    @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp-xxhdpi")
     public void discountReportIsKeptByTheServer() throws Exception {
         // The user's city, as the city list saves a pick.
         DeviceUtils.saveCity(new CarCity("54", "北京", "4"));
@@ -273,6 +274,7 @@ public class DealerJobTest {
         DiscountDetailsActivity discounts = AppHost.launch(open);
         ListView list = discounts.findViewById(R.id.dicount_detail_listview);
         assertTrue("offers", AppHost.waitFor(5000, () -> ScreenSteps.dataRows(list).toString().contains("北京众达")));
+        assertTrue("offers shown", drawnOn(discounts, list));
         View offer = null;
         for (int i = 0; i < list.getAdapter().getCount() && offer == null; i++) {
             View row = list.getAdapter().getView(i, null, list);
@@ -647,6 +649,23 @@ public class DealerJobTest {
     /** The title the screen's title bar shows. */
     static String title(Activity screen, int bar) {
         return ((TitleBar) screen.findViewById(bar)).getTitleTv().getText().toString();
+    }
+
+    /** Whether something is drawn in the part's place on the window (its words show, nothing covers them). */
+    static boolean drawnOn(Activity screen, View part) {
+        ScreenSteps.layout(screen);
+        Bitmap shot = Bitmap.createBitmap(1080, 1920, Bitmap.Config.ARGB_8888);
+        screen.getWindow().getDecorView().draw(new android.graphics.Canvas(shot));
+        android.graphics.Rect at = new android.graphics.Rect();
+        part.getGlobalVisibleRect(at);
+        for (int y = at.top; y < at.bottom; y++) {
+            for (int x = at.left; x < at.right; x++) {
+                if (shot.getPixel(x, y) != shot.getPixel(at.left, at.top)) {
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 
     /** The serial's page, once its header shows the serial's name. */
