@@ -431,6 +431,7 @@ public class AccountJobTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi")
     public void phoneAndSexEditsReachServerShowOnUserPageAndCommunityProfileShowsServerUser() throws Exception {
         ScreenSteps.signIn();
         MainActivity main = ScreenSteps.mainScreen();
@@ -496,6 +497,11 @@ public class AccountJobTest {
         // The list's tabs say what they list.
         assertEquals(profile.getString(R.string.bbs_creat_question_titile), text(profile, R.id.profiles_header_tab_ask_tv));
         assertEquals(profile.getString(R.string.bbs_reply_question_titile), text(profile, R.id.profiles_header_tab_answer_tv));
+        // The total points end clear of the list's scrollbar.
+        View total = profile.findViewById(R.id.profiles_header_score_total_tv);
+        int[] at = new int[2];
+        total.getLocationInWindow(at);
+        assertTrue(at[0] + total.getWidth() + " px", at[0] + total.getWidth() <= list.getRight() - list.getVerticalScrollbarWidth());
         AppHost.capture(profile, "account-5-profile");
     }
 

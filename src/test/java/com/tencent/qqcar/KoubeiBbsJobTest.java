@@ -147,6 +147,12 @@ public class KoubeiBbsJobTest {
         Intent toSecond = AppHost.nextStarted(first, 3000);
         assertEquals(KouBeiCreateSecondActivity.class.getName(), toSecond.getComponent().getClassName());
         KouBeiCreateSecondActivity second = AppHost.launch(toSecond);
+        // The photo grid's add cell is drawn in the app's action colour, apart from a photo still loading.
+        ScreenSteps.layout(second);
+        View add = ((AdapterView<?>) second.findViewById(R.id.koubei_create_second_gridview)).getChildAt(0).findViewById(R.id.item_create_koubei_aiv);
+        Bitmap addDrawn = Bitmap.createBitmap(add.getWidth(), add.getHeight(), Bitmap.Config.ARGB_8888);
+        add.draw(new android.graphics.Canvas(addDrawn));
+        assertEquals(second.getColor(R.color.common_app_main_color), addDrawn.getPixel(add.getWidth() / 2, add.getHeight() / 2));
         // The photo cell offers the picture's sources by their words.
         ((AdapterView<?>) second.findViewById(R.id.koubei_create_second_gridview)).performItemClick(null, 0, 0);
         View photoPop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
@@ -273,6 +279,7 @@ public class KoubeiBbsJobTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi")
     public void communityTabListsQuestionsAndAQuestionWithAPictureIsPosted() throws Exception {
         ScreenSteps.signIn("wx-user-key-7010", "车友小李");
         MainActivity main = ScreenSteps.mainScreen();
@@ -305,6 +312,12 @@ public class KoubeiBbsJobTest {
             return firstEditText(post) != null;
         });
         firstEditText(post).setText("新手第一次上高速要注意什么？");
+        // The topic button opens the topics; the question and the bottom bar keep their room.
+        View topic = create.findViewById(R.id.bbs_create_tag_iv);
+        assertTrue(AppHost.waitFor(5000, () -> topic.getHeight() > 0 && topic.getGlobalVisibleRect(new Rect())));
+        topic.performClick();
+        assertTrue(AppHost.waitFor(5000, () -> ScreenSteps.shownTexts(create.findViewById(R.id.bbs_create_tag_btlv)).contains("提车作业")));
+        assertTrue("question " + post.getHeight(), post.getHeight() > 0 && topic.getGlobalVisibleRect(new Rect()));
 
         // A picture from the camera: it is compressed, shown as a row and uploaded.
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.CAMERA,

@@ -140,6 +140,7 @@ public class LiveJobTest {
             ScreenSteps.layout(orders);
             return ScreenSteps.findText(orders.getWindow().getDecorView(), "汉续航挑战直播") != null;
         }));
+        assertTrue(ScreenSteps.shownTexts(orders.findViewById(R.id.live_order_tb)).contains(orders.getString(R.string.live_reservation_live)));
         ScreenSteps.forgetStarted(orders);
         AdapterView<?> orderList = ((com.tencent.qqcar.ui.view.PushListViewFrameLayout) orders.findViewById(R.id.live_order_pfl))
                 .getPullToRefreshListView();
@@ -211,6 +212,7 @@ public class LiveJobTest {
         android.widget.ListView list = ((com.tencent.qqcar.ui.view.PushListViewFrameLayout) shows.getSupportFragmentManager()
                 .getFragments().get(0).getView().findViewById(R.id.live_channel_list_fl)).getPullToRefreshListView();
         assertTrue(AppHost.waitFor(5000, () -> dataRows(list).toString().contains("新款速腾上市发布会")));
+        assertTrue(ScreenSteps.shownTexts(shows.findViewById(R.id.show_list_title_bar)).contains(shows.getString(R.string.navigation_tab_video)));
         String shown = dataRows(list).toString();
         assertTrue(shown, shown.contains("汉续航挑战直播") && !shown.contains("广州车展现场直击"));
         // The show on air carries the live tag; the one to come doesn't.
@@ -264,6 +266,7 @@ public class LiveJobTest {
         }));
         String shown = ScreenSteps.texts(ranking.getWindow().getDecorView());
         assertTrue(shown, shown.contains("车评人小林") && shown.indexOf("试驾达人阿杰") < shown.indexOf("车评人小林"));
+        assertNotNull(((ImageView) ranking.findViewById(R.id.live_ranking_back_iv)).getDrawable());
         AppHost.capture(ranking, "job11-live-ranking");
         // Its shows tab: the most watched first (orderby=watchNumber), not the newest.
         AdapterView<?> byViews = ((com.tencent.qqcar.ui.view.PushListViewFrameLayout) ranking.findViewById(R.id.live_ranking_video_listview))

@@ -239,6 +239,8 @@ public class NewsJobTest {
         assertEquals("老张", ((android.widget.TextView) single.findViewById(R.id.news_single_details_username_tv)).getText().toString());
         android.widget.TextView like = single.findViewById(R.id.news_single_details_addvote_tv);
         assertEquals("3", like.getText().toString());
+        // A long comment scrolls: the comment stands inside the screen's scroll view.
+        assertNotNull(single.findViewById(R.id.news_single_details_sv).findViewById(R.id.news_single_details_content));
         AppHost.capture(single, "news-5-comment-full");
 
         // Signed out, a like asks for sign-in first; signed in, it is counted by the server.
