@@ -410,7 +410,7 @@ public class AccountJobTest {
         while (shadowOf(menu).getNextStartedActivity() != null) {
             // the screens the app had started before
         }
-        menu.findViewById(R.id.home_yaohao_ll).performClick();
+        ScreenSteps.clickText(menu, "摇号");
         assertTrue(menu.isFinishing());
         Intent yaohao = AppHost.nextStarted(menu, 3000);
         assertEquals(com.tencent.qqcar.ui.YaoHaoActivity.class.getName(), yaohao.getComponent().getClassName());
