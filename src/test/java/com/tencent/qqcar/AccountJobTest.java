@@ -576,7 +576,7 @@ public class AccountJobTest {
             assertEquals(com.tencent.qqcar.ui.DebugActivity.class.getName(), toDebug.getComponent().getClassName());
             Activity debug = AppHost.launch(toDebug);
             assertTrue(AppHost.waitFor(5000, () -> text(debug, R.id.debug_cpu_arch).startsWith("CPU Architecture: ")));
-            assertTrue(text(debug, R.id.debug_devId_info).startsWith("DeviceId: "));
+            assertTrue(AppHost.waitFor(5000, () -> text(debug, R.id.debug_devId_info).startsWith("DeviceId: ")));
             AppHost.capture(debug, "account-6-debug");
 
             // The switch goes to the other server (the app started as a release build, online).
