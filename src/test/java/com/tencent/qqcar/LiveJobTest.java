@@ -20,6 +20,7 @@ import android.widget.TextView;
 import com.tencent.qqcar.ui.LiveDetailsActivity;
 import com.tencent.qqcar.ui.LiveListActivity;
 import com.tencent.qqcar.ui.LiveMyReservationLiveActivity;
+import com.tencent.qqcar.ui.fragment.LiveMyAttentionAnchorFragment;
 import com.tencent.qqcar.ui.LiveOrderDetailsActivity;
 import com.tencent.qqcar.ui.LiveOrderListActivity;
 import com.tencent.qqcar.ui.LiveShowListActivity;
@@ -185,6 +186,10 @@ public class LiveJobTest {
             ScreenSteps.layout(mine);
             return ScreenSteps.findText(mine.getWindow().getDecorView(), "汉续航挑战直播") != null;
         }));
+        // 还没有关注的主播 shows on the attention tab (no anchor followed), not above the reservations.
+        String none = mine.getString(R.string.layouts_live_my_attention_empty);
+        assertTrue(AppHost.waitFor(3000, () -> mine.getSupportFragmentManager().getFragments().stream().filter(page -> page.getView() != null
+                && ScreenSteps.shownTexts(page.getView()).contains(none) == page instanceof LiveMyAttentionAnchorFragment).count() == 2));
     }
 
     @Test

@@ -529,12 +529,12 @@ public class CarJobTest {
         ScreenSteps.clickRow(list, "1.5L");
         assertFalse("one model is not enough", compareButton.isEnabled());
         // The chosen row's mark differs from the other's.
-        int[] marks = new int[2];
+        android.graphics.Bitmap[] marks = new android.graphics.Bitmap[2];
         for (int i = 0; i < 2; i++) {
             View mark = list.getAdapter().getView(list.getHeaderViewsCount() + i, null, list).findViewById(R.id.cmp_list_select_iv);
-            marks[i] = ((android.graphics.drawable.GradientDrawable) ((android.widget.ImageView) mark).getDrawable().getCurrent()).getColor().getDefaultColor();
+            marks[i] = ((android.graphics.drawable.BitmapDrawable) ((android.widget.ImageView) mark).getDrawable().getCurrent()).getBitmap();
         }
-        assertTrue(marks[0] != marks[1]);
+        assertFalse(marks[0].sameAs(marks[1]));
         ScreenSteps.clickRow(list, "2.0T");
         assertTrue(compareButton.isEnabled());
         AppHost.capture(compare, "job5-compare-list");
