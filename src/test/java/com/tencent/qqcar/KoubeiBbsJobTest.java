@@ -607,7 +607,7 @@ public class KoubeiBbsJobTest {
         TextView go = start.findViewById(R.id.ask_friend_start_vote_btn);
         assertTrue(!go.isEnabled());
         assertEquals(start.getString(R.string.ask_friend_start_vote), go.getText().toString());
-        assertEquals(start.getString(R.string.ask_friend_add_car), ((TextView) start.findViewById(R.id.ask_friend_add_btn)).getText().toString());
+        assertEquals(start.getString(R.string.compare_add_model), ((TextView) start.findViewById(R.id.ask_friend_add_btn)).getText().toString());
 
         // Two cars picked with the add button (the brand list hands back the serial chosen).
         for (String[] car : new String[][] {{"101", "速腾"}, {"103", "卡罗拉"}}) {
