@@ -335,9 +335,8 @@ public class AccountJobTest {
     @Config(qualifiers = "w360dp-h640dp-xxhdpi")
     public void serialAttentionShowsInMyAttentionAndSettingsAboutShowsVersion() throws Exception {
         MainActivity main = ScreenSteps.mainScreen();
-        while (shadowOf(main).getNextStartedActivity() != null) {
-            // the screens the start opened (the city choice) are not followed here
-        }
+        // The screens the start opened (the city choice) are not followed here.
+        ScreenSteps.forgetStarted(main);
         // Nothing followed yet: on a phone's screen the empty list still shows 问问朋友 below it.
         Activity none = AppHost.launch(new Intent(app(), com.tencent.qqcar.ui.MyAttentionActivity.class));
         assertTrue(AppHost.waitFor(5000, () -> {
@@ -345,7 +344,7 @@ public class AccountJobTest {
             return ScreenSteps.findText(none.getWindow().getDecorView(), none.getString(R.string.setting_myattention_none)) != null;
         }));
         View ask = none.findViewById(R.id.myattention_ask_friend_btn);
-        assertTrue("ask height " + ask.getHeight(), ask.getHeight() > 0 && ask.getGlobalVisibleRect(new android.graphics.Rect()));
+        assertTrue("ask height " + ask.getHeight(), ScreenSteps.onWindow(ask));
         com.tencent.qqcar.ui.SerialDetailActivity serial = AppHost.launch(new Intent(app(),
                 com.tencent.qqcar.ui.SerialDetailActivity.class).putExtra("serial_id", "103").putExtra("serial_name", "卡罗拉"));
         android.widget.TextView title = serial.findViewById(R.id.csd_header_title_tv);
@@ -407,9 +406,8 @@ public class AccountJobTest {
         assertEquals(View.GONE, web.getVisibility());
 
         Activity menu = AppHost.launch(new Intent(app(), com.tencent.qqcar.ui.HomeMoreActivity.class));
-        while (shadowOf(menu).getNextStartedActivity() != null) {
-            // the screens the app had started before
-        }
+        // The screens the app had started before are not followed here.
+        ScreenSteps.forgetStarted(menu);
         ScreenSteps.clickText(menu, "摇号");
         assertTrue(menu.isFinishing());
         Intent yaohao = AppHost.nextStarted(menu, 3000);
@@ -435,9 +433,8 @@ public class AccountJobTest {
     public void phoneAndSexEditsReachServerShowOnUserPageAndCommunityProfileShowsServerUser() throws Exception {
         ScreenSteps.signIn();
         MainActivity main = ScreenSteps.mainScreen();
-        while (shadowOf(main).getNextStartedActivity() != null) {
-            // the screens the start opened (the city choice) are not followed here
-        }
+        // The screens the start opened (the city choice) are not followed here.
+        ScreenSteps.forgetStarted(main);
         main.selectPage(4);
         main.findViewById(R.id.setting_user_layout).performClick();
         Intent toUser = AppHost.nextStarted(main, 3000);
@@ -540,9 +537,8 @@ public class AccountJobTest {
         // Signed out, the community's own page asks for sign-in first, then opens.
         UserManager.getInstance().logout();
         MainActivity main = ScreenSteps.mainScreen();
-        while (shadowOf(main).getNextStartedActivity() != null) {
-            // the screens the start opened are not followed here
-        }
+        // The screens the start opened are not followed here.
+        ScreenSteps.forgetStarted(main);
         main.selectPage(2);
         assertTrue(AppHost.waitFor(5000, () -> main.findViewById(R.id.home_bbs_navigation_mine_aiv) != null));
         main.findViewById(R.id.home_bbs_navigation_mine_aiv).performClick();
@@ -565,9 +561,8 @@ public class AccountJobTest {
         checked.setBoolean(null, false);
         try {
             MainActivity main = ScreenSteps.mainScreen();
-            while (shadowOf(main).getNextStartedActivity() != null) {
-                // the screens the start opened are not followed here
-            }
+            // The screens the start opened are not followed here.
+            ScreenSteps.forgetStarted(main);
             main.selectPage(4);
             View row = main.findViewById(R.id.setting_debug_layout);
             assertTrue(row.isShown());
@@ -610,9 +605,8 @@ public class AccountJobTest {
                 .putExtra("tencent.intent.extra.news_id", "2002").putExtra("tencent.intent.extra.from", "new_from_home"));
         View screen = detail.getWindow().getDecorView();
         assertTrue(AppHost.waitFor(10000, () -> ScreenSteps.shownTexts(screen).contains("十五万级家用轿车怎么选")));
-        while (shadowOf(detail).getNextStartedActivity() != null) {
-            // the screens opened before are not followed here
-        }
+        // The screens opened before are not followed here.
+        ScreenSteps.forgetStarted(detail);
         return detail;
     }
 

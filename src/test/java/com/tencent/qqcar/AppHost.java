@@ -5,15 +5,16 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.os.Looper;
-import android.view.View;
 
 import org.robolectric.Robolectric;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.StandardCopyOption;
@@ -82,6 +83,13 @@ public final class AppHost {
         return condition.getAsBoolean();
     }
 
+    /** The page at the address, as the stand-in server serves it. */
+    public static String fetch(String url) throws IOException {
+        try (InputStream in = new URL(url).openStream()) {
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
+    }
+
     /** The intent that the activity started last, waiting for it up to the given time. */
     public static Intent nextStarted(Activity from, long millis) {
         Intent[] next = new Intent[1];
@@ -102,13 +110,7 @@ public final class AppHost {
 
     /** Draws the activity's window into target/screens/NAME.png and prints which activity shows. */
     public static File capture(Activity activity, String name) throws IOException {
-        View root = activity.getWindow().getDecorView();
-        int w = 1080, h = 1920;
-        root.measure(View.MeasureSpec.makeMeasureSpec(w, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(h, View.MeasureSpec.EXACTLY));
-        root.layout(0, 0, w, h);
-        Bitmap bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
-        root.draw(new Canvas(bitmap));
+        Bitmap bitmap = ScreenSteps.drawn(activity);
         File dir = new File("target/screens");
         dir.mkdirs();
         File file = new File(dir, name + ".png");

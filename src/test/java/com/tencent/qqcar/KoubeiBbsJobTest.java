@@ -179,7 +179,7 @@ public class KoubeiBbsJobTest {
         // On a phone's screen the form scrolls below its title bar down to the commit button.
         View commit = second.findViewById(R.id.koubei_create_second_commit_btn);
         second.findViewById(R.id.koubei_create_second_scrollview).scrollTo(0, commit.getBottom());
-        assertTrue("commit height " + commit.getHeight(), commit.getHeight() > 0 && commit.getGlobalVisibleRect(new Rect()));
+        assertTrue("commit height " + commit.getHeight(), ScreenSteps.onWindow(commit));
         AppHost.capture(second, "job9-koubei-create-second");
         commit.performClick();
         assertTrue(AppHost.waitFor(8000, second::isFinishing));
@@ -314,10 +314,10 @@ public class KoubeiBbsJobTest {
         firstEditText(post).setText("新手第一次上高速要注意什么？");
         // The topic button opens the topics; the question and the bottom bar keep their room.
         View topic = create.findViewById(R.id.bbs_create_tag_iv);
-        assertTrue(AppHost.waitFor(5000, () -> topic.getHeight() > 0 && topic.getGlobalVisibleRect(new Rect())));
+        assertTrue(AppHost.waitFor(5000, () -> ScreenSteps.onWindow(topic)));
         topic.performClick();
         assertTrue(AppHost.waitFor(5000, () -> ScreenSteps.shownTexts(create.findViewById(R.id.bbs_create_tag_btlv)).contains("提车作业")));
-        assertTrue("question " + post.getHeight(), post.getHeight() > 0 && topic.getGlobalVisibleRect(new Rect()));
+        assertTrue("question " + post.getHeight(), ScreenSteps.onWindow(post) && topic.getGlobalVisibleRect(new Rect()));
 
         // A picture from the camera: it is compressed, shown as a row and uploaded.
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.CAMERA,
@@ -365,11 +365,7 @@ public class KoubeiBbsJobTest {
                 .getPullToRefreshListView();
         assertTrue(AppHost.waitFor(5000, () -> dataRows(list).toString().contains("速腾和卡罗拉选哪个")));
         ScreenSteps.forgetStarted(votes);
-        int row = 0;
-        while (!dataRows(list).get(row).contains("速腾和卡罗拉选哪个")) {
-            row++;
-        }
-        ScreenSteps.clickRow(list, row);
+        ScreenSteps.clickRow(list, "速腾和卡罗拉选哪个");
         com.tencent.qqcar.ui.AskFriendVoteResultActivity result = follow(votes, com.tencent.qqcar.ui.AskFriendVoteResultActivity.class);
         // The result page shows the vote's web page; the host's web engine reports it loaded.
         android.webkit.WebView page = result.findViewById(R.id.ask_friend_result_webview);
@@ -378,8 +374,7 @@ public class KoubeiBbsJobTest {
         View delete = result.findViewById(R.id.ask_friend_result_delete_btn);
         assertTrue(!delete.isShown());
         shadowOf(page).getWebViewClient().onPageFinished(page, shadowOf(page).getLastLoadedUrl());
-        AppHost.waitFor(300, () -> false);
-        assertTrue(delete.isShown());
+        assertTrue(AppHost.waitFor(2000, delete::isShown));
         assertEquals(result.getString(R.string.ask_friend_result_delete_vote),
                 ((TextView) result.findViewById(R.id.ask_friend_result_delete_btn)).getText().toString());
         assertEquals(result.getString(R.string.ask_friend_result_share_vote_result),
@@ -462,7 +457,7 @@ public class KoubeiBbsJobTest {
             rhino.evaluateString(scope, "var window = this, sent = {}, location = {reload: function () {}}; function XMLHttpRequest() {"
                     + " this.open = function (m, u) { sent.url = u; }; this.setRequestHeader = function () {};"
                     + " this.send = function (body) { sent.body = body; }; }", "shim", 1, null);
-            rhino.evaluateString(scope, fetch(pageUrl).replaceAll("(?s).*<script>(.*)</script>.*", "$1"), pageUrl, 1, null);
+            rhino.evaluateString(scope, AppHost.fetch(pageUrl).replaceAll("(?s).*<script>(.*)</script>.*", "$1"), pageUrl, 1, null);
             rhino.evaluateString(scope, js.substring("javascript:".length()), "reply", 1, null);
             java.net.URL to = new java.net.URL(new java.net.URL(pageUrl), String.valueOf(rhino.evaluateString(scope, "sent.url", "url", 1, null)));
             java.net.HttpURLConnection post = (java.net.HttpURLConnection) to.openConnection();
@@ -475,13 +470,8 @@ public class KoubeiBbsJobTest {
         } finally {
             org.mozilla.javascript.Context.exit();
         }
-        assertTrue(fetch(pageUrl), fetch(pageUrl).contains("车友小王：冬天市区大概八个油"));
-    }
-
-    private static String fetch(String url) throws java.io.IOException {
-        try (java.io.InputStream in = new java.net.URL(url).openStream()) {
-            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
-        }
+        String listed = AppHost.fetch(pageUrl);
+        assertTrue(listed, listed.contains("车友小王：冬天市区大概八个油"));
     }
 
     @Test
@@ -646,12 +636,10 @@ public class KoubeiBbsJobTest {
         // The result page is the new vote's own.
         com.google.gson.JsonArray stored = com.google.gson.JsonParser.parseString(read("votes")).getAsJsonArray();
         String voteId = stored.get(stored.size() - 1).getAsJsonObject().get("voteId").getAsString();
-        try (java.io.InputStream in = new java.net.URL(shadowOf(page).getLastLoadedUrl()).openStream()) {
-            String html = new String(in.readAllBytes(), StandardCharsets.UTF_8);
-            assertTrue(html, html.contains("投票 " + voteId + "：") && html.contains("帮我选车"));
-        }
+        String html = AppHost.fetch(shadowOf(page).getLastLoadedUrl());
+        assertTrue(html, html.contains("投票 " + voteId + "：") && html.contains("帮我选车"));
         shadowOf(page).getWebViewClient().onPageFinished(page, shadowOf(page).getLastLoadedUrl());
-        AppHost.waitFor(300, () -> false);
+        assertTrue(AppHost.waitFor(2000, result.findViewById(R.id.ask_friend_result_delete_btn)::isShown));
         assertEquals(result.getString(R.string.ask_friend_result_close_vote),
                 ((TextView) result.findViewById(R.id.ask_friend_result_delete_btn)).getText().toString());
 

@@ -144,11 +144,7 @@ public class LiveJobTest {
         ScreenSteps.forgetStarted(orders);
         AdapterView<?> orderList = ((com.tencent.qqcar.ui.view.PushListViewFrameLayout) orders.findViewById(R.id.live_order_pfl))
                 .getPullToRefreshListView();
-        int row = 0;
-        while (!dataRows(orderList).get(row).contains("汉续航挑战直播")) {
-            row++;
-        }
-        ScreenSteps.clickRow(orderList, row);
+        ScreenSteps.clickRow(orderList, "汉续航挑战直播");
         Intent detailIntent = AppHost.nextStarted(orders, 3000);
         assertEquals(LiveOrderDetailsActivity.class.getName(), detailIntent.getComponent().getClassName());
         LiveOrderDetailsActivity detail = AppHost.launch(detailIntent);
@@ -171,7 +167,7 @@ public class LiveJobTest {
         detail.findViewById(R.id.lod_praise_iv).performClick();
         // On a phone's screen the comments keep their room while a heart flies up from the praise.
         ScreenSteps.layout(detail);
-        assertTrue("comments height " + comments.getHeight(), comments.getHeight() > 0 && comments.getGlobalVisibleRect(new android.graphics.Rect()));
+        assertTrue("comments height " + comments.getHeight(), ScreenSteps.onWindow(comments));
         AppHost.waitFor(1000, () -> false);
         assertEquals("901", likes.getText().toString());
         assertTrue(AppHost.waitFor(3000, () -> readQuietly("lives").replaceAll("\\s", "").contains("\"likeNumber\":901")));

@@ -214,9 +214,8 @@ public class NewsJobTest {
     @Test
     public void articlePictureAndLongCommentOpenTheirScreensWhereASignedInLikeIsCounted() throws Exception {
         MainActivity main = ScreenSteps.mainScreen();
-        while (shadowOf(main).getNextStartedActivity() != null) {
-            // the screens the start opened (the city choice) are not followed here
-        }
+        // The screens the start opened (the city choice) are not followed here.
+        ScreenSteps.forgetStarted(main);
         NewsDetailsActivity detail = AppHost.launch(new Intent(main, NewsDetailsActivity.class)
                 .putExtra("tencent.intent.extra.news_id", "2008").putExtra("tencent.intent.extra.from", "new_from_home"));
         View screen = detail.getWindow().getDecorView();

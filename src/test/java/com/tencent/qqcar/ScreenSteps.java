@@ -311,12 +311,16 @@ public final class ScreenSteps {
      * hold the word, as the user would; fails when none does.
      */
     public static void clickRow(AdapterView<?> list, String word) {
+        int i = rowWith(list, word);
+        list.performItemClick(list.getAdapter().getView(i, null, list), i, list.getAdapter().getItemId(i));
+    }
+
+    /** The position (headers counted) of the first row whose own texts hold the word; fails when none does. */
+    public static int rowWith(AdapterView<?> list, String word) {
         android.widget.Adapter adapter = list.getAdapter();
         for (int i = 0; i < adapter.getCount(); i++) {
-            View row = adapter.getView(i, null, list);
-            if (String.join("|", collect(row, new ArrayList<>(), false)).contains(word)) {
-                list.performItemClick(row, i, adapter.getItemId(i));
-                return;
+            if (String.join("|", collect(adapter.getView(i, null, list), new ArrayList<>(), false)).contains(word)) {
+                return i;
             }
         }
         throw new AssertionError("no row with " + word + " in " + dataRows(list));
@@ -339,13 +343,43 @@ public final class ScreenSteps {
      * animations) until the condition holds or the time is up.
      */
     public static boolean drawUntil(android.app.Activity activity, long millis, java.util.function.BooleanSupplier condition) {
-        android.graphics.Bitmap frame = android.graphics.Bitmap.createBitmap(1080, 1920, android.graphics.Bitmap.Config.ARGB_8888);
-        android.graphics.Canvas canvas = new android.graphics.Canvas(frame);
         return AppHost.waitFor(millis, () -> {
-            layout(activity);
-            activity.getWindow().getDecorView().draw(canvas);
+            drawn(activity);
             return condition.getAsBoolean();
         });
+    }
+
+    /** The activity's window laid out on a phone-sized screen and drawn, as the picture it makes. */
+    public static android.graphics.Bitmap drawn(android.app.Activity activity) {
+        layout(activity);
+        android.graphics.Bitmap frame = android.graphics.Bitmap.createBitmap(1080, 1920, android.graphics.Bitmap.Config.ARGB_8888);
+        activity.getWindow().getDecorView().draw(new android.graphics.Canvas(frame));
+        return frame;
+    }
+
+    /** Whether something is drawn in the part's place on the window (its words show, nothing covers them). */
+    public static boolean drawnOn(android.app.Activity screen, View part) {
+        android.graphics.Bitmap shot = drawn(screen);
+        android.graphics.Rect at = new android.graphics.Rect();
+        part.getGlobalVisibleRect(at);
+        for (int y = at.top; y < at.bottom; y++) {
+            for (int x = at.left; x < at.right; x++) {
+                if (shot.getPixel(x, y) != shot.getPixel(at.left, at.top)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    /** Whether the view is shown on a phone's window: it has height and some of it lies on the window. */
+    public static boolean onWindow(View view) {
+        return view.getHeight() > 0 && view.getGlobalVisibleRect(new android.graphics.Rect());
+    }
+
+    /** The title the screen's title bar shows. */
+    public static String title(android.app.Activity screen, int bar) {
+        return ((com.tencent.qqcar.ui.view.TitleBar) screen.findViewById(bar)).getTitleTv().getText().toString();
     }
 
     /** The shown view whose text is exactly the given one, or null. */

@@ -102,12 +102,7 @@ public class ShopUcarJobTest {
 
     /** The claim button of the claim list's row of that card, as the list binds it now. */
     private static TextView claimButton(AdapterView<?> list, String card) {
-        int row = 0;
-        while (!dataRows(list).get(row).contains(card)) {
-            row++;
-        }
-        int at = row + ((android.widget.ListView) list).getHeaderViewsCount();
-        return list.getAdapter().getView(at, null, list).findViewById(R.id.shop_claim_item_btn);
+        return list.getAdapter().getView(ScreenSteps.rowWith(list, card), null, list).findViewById(R.id.shop_claim_item_btn);
     }
 
     @Test
@@ -171,7 +166,7 @@ public class ShopUcarJobTest {
         assertTrue(unknown.obtainStyledAttributes(new int[] {android.R.attr.windowIsTranslucent}).getBoolean(0, false));
         ScreenSteps.layout(unknown);
         android.view.View root = unknown.findViewById(R.id.shop_verify_dialog_root);
-        assertTrue(root.getHeight() > 0 && root.getGlobalVisibleRect(new Rect()));
+        assertTrue(ScreenSteps.onWindow(root));
         root.performClick();
         assertTrue(unknown.isFinishing());
     }
@@ -242,11 +237,7 @@ public class ShopUcarJobTest {
         ChooseUCarCityActivity cities = AppHost.launch(askCity);
         AdapterView<?> cityList = cities.findViewById(R.id.car_citylist_listview);
         assertTrue(AppHost.waitFor(5000, () -> dataRows(cityList).toString().contains("上海")));
-        int shanghai = 0;
-        while (!dataRows(cityList).get(shanghai).contains("上海")) {
-            shanghai++;
-        }
-        ScreenSteps.clickRow(cityList, shanghai);
+        ScreenSteps.clickRow(cityList, "上海");
         assertTrue(cities.isFinishing());
         shadowOf(home).receiveResult(askCity, shadowOf(cities).getResultCode(), shadowOf(cities).getResultIntent());
         assertEquals("上海", ((TextView) home.findViewById(R.id.search_city_tv)).getText().toString());
@@ -382,7 +373,7 @@ public class ShopUcarJobTest {
         ScreenSteps.clickText(editor, editor.getString(R.string.dealer_select_brand));
         com.tencent.qqcar.ui.CarBrandActivity brands = follow(editor, com.tencent.qqcar.ui.CarBrandActivity.class);
         assertTrue(ScreenSteps.drawUntil(brands, 5000, () -> brands.findViewById(R.id.item_brand_ll) != null
-                && brands.findViewById(R.id.item_brand_ll).getHeight() > 0 && brands.findViewById(R.id.item_brand_ll).getGlobalVisibleRect(new Rect())));
+                && ScreenSteps.onWindow(brands.findViewById(R.id.item_brand_ll))));
         brands.findViewById(R.id.item_brand_ll).performClick();
         AdapterView<?> serials = brands.findViewById(R.id.lv_car);
         assertTrue(AppHost.waitFor(5000, () -> dataRows(serials).toString().contains("速腾")));

@@ -70,9 +70,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
-import java.io.InputStream;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -322,7 +319,7 @@ public class CarJobTest {
         name.getLocationOnScreen(n);
         assertTrue("logo beside name", l[0] + logo.getWidth() <= n[0] && n[1] < l[1] + logo.getHeight() && l[1] < n[1] + name.getHeight());
         // On a phone's screen the brands fill the room under the title, and 重置 and 确定 lie on it.
-        assertTrue("brand list " + brands.getHeight(), brands.getHeight() > 0 && brands.getGlobalVisibleRect(new android.graphics.Rect()));
+        assertTrue("brand list " + brands.getHeight(), ScreenSteps.onWindow(brands));
         TextView reset = chooser.findViewById(R.id.find_brand_reset_tv);
         assertTrue("重置, 确定", reset.getGlobalVisibleRect(new android.graphics.Rect())
                 && chooser.findViewById(R.id.find_brand_confirm_tv).getGlobalVisibleRect(new android.graphics.Rect()));
@@ -376,7 +373,7 @@ public class CarJobTest {
         assertTrue(ScreenSteps.texts(tabs), AppHost.waitFor(5000, () -> ScreenSteps.texts(tabs).contains("车系(2)")));
         assertTrue(search.findViewById(R.id.search_result_root).isShown());
         View results = search.findViewById(R.id.search_tab_content);
-        assertTrue("results " + results.getHeight(), results.getHeight() > 0 && results.getGlobalVisibleRect(new android.graphics.Rect()));
+        assertTrue("results " + results.getHeight(), ScreenSteps.onWindow(results));
     }
 
     /** The ranking opens on the level the home rank asked for, its serials most followed first. */
@@ -390,11 +387,8 @@ public class CarJobTest {
         assertEquals("中型SUV", String.valueOf(pager.getAdapter().getPageTitle(pager.getCurrentItem())));
         ListView[] list = new ListView[1];
         assertTrue("ranking", AppHost.waitFor(5000, () -> {
-            for (Fragment f : hot.getSupportFragmentManager().getFragments()) {
-                if (f.getArguments() != null && f.getArguments().getInt("current_position") == pager.getCurrentItem() && f.getView() != null) {
-                    list[0] = f.getView().findViewById(R.id.hotlist_listview);
-                }
-            }
+            View page = pageView(hot, pager.getCurrentItem());
+            list[0] = page == null ? null : page.findViewById(R.id.hotlist_listview);
             return list[0] != null && ScreenSteps.dataRows(list[0]).size() == 3;
         }));
         List<String> rows = ScreenSteps.dataRows(list[0]);
@@ -403,12 +397,9 @@ public class CarJobTest {
         // 全部 ranks the serials of every level.
         ScreenSteps.clickText(hot, "全部");
         assertTrue("全部", AppHost.waitFor(5000, () -> {
-            for (Fragment f : hot.getSupportFragmentManager().getFragments()) {
-                if (f.getArguments() != null && f.getArguments().getInt("current_position") == 0 && f.getView() != null) {
-                    list[0] = f.getView().findViewById(R.id.hotlist_listview);
-                }
-            }
-            return pager.getCurrentItem() == 0 && ScreenSteps.dataRows(list[0]).toString().contains("速腾");
+            View page = pageView(hot, 0);
+            list[0] = page == null ? null : page.findViewById(R.id.hotlist_listview);
+            return pager.getCurrentItem() == 0 && list[0] != null && ScreenSteps.dataRows(list[0]).toString().contains("速腾");
         }));
     }
 
@@ -426,11 +417,7 @@ public class CarJobTest {
         assertEquals(now.get(java.util.Calendar.YEAR) + "年新车", title);
         View[] page = new View[1];
         assertTrue("month page", AppHost.waitFor(5000, () -> {
-            for (Fragment f : newCars.getSupportFragmentManager().getFragments()) {
-                if (f.getArguments() != null && f.getArguments().getInt("current_position") == 0 && f.getView() != null) {
-                    page[0] = f.getView();
-                }
-            }
+            page[0] = pageView(newCars, 0);
             return page[0] != null && page[0].findViewById(R.id.loading_empty_layout) != null && page[0].findViewById(R.id.loading_empty_layout).isShown();
         }));
         assertTrue(ScreenSteps.texts(page[0]), ScreenSteps.texts(page[0]).contains(newCars.getString(R.string.newcar_empty_txt)));
@@ -471,7 +458,7 @@ public class CarJobTest {
         assertTrue(rows.toString(), rows.get(0).contains("途观L") && rows.get(0).contains("2.00万"));
         assertTrue(rows.toString(), rows.get(1).contains("速腾") && rows.get(1).contains("16.73万"));
         // Its title, and the sort part says its sort: a tap on it offers the sorts.
-        assertEquals(discounts.getString(R.string.serial_detail_discount), DealerJobTest.title(discounts, R.id.discount_title_bar));
+        assertEquals(discounts.getString(R.string.serial_detail_discount), ScreenSteps.title(discounts, R.id.discount_title_bar));
         ScreenSteps.clickText(discounts, "默认排序");
         assertTrue(org.robolectric.shadows.ShadowDialog.getLatestDialog() instanceof com.tencent.qqcar.ui.view.FilterDialog);
         // An offer's page: its 电话询价 part shows on the window, its 询底价 opens the enquiry.
@@ -479,9 +466,9 @@ public class CarJobTest {
         com.tencent.qqcar.ui.DiscountDetailActivity offer = AppHost.launch(AppHost.nextStarted(discounts, 3000));
         TextView dealer = offer.findViewById(R.id.dealer_name);
         assertTrue("offer", AppHost.waitFor(5000, () -> dealer.getText().length() > 0));
-        assertEquals(offer.getString(R.string.car_discount_detail_title), DealerJobTest.title(offer, R.id.detail_title_bar));
+        assertEquals(offer.getString(R.string.car_discount_detail_title), ScreenSteps.title(offer, R.id.detail_title_bar));
         View tel = offer.findViewById(R.id.layout_tel);
-        assertTrue(ScreenSteps.texts(tel), DealerJobTest.drawnOn(offer, tel) && ScreenSteps.texts(tel).contains(offer.getString(R.string.ask_dealer_phone)));
+        assertTrue(ScreenSteps.texts(tel), ScreenSteps.drawnOn(offer, tel) && ScreenSteps.texts(tel).contains(offer.getString(R.string.ask_dealer_phone)));
         ScreenSteps.clickText(offer, offer.getString(R.string.askTitle));
         assertEquals(com.tencent.qqcar.ui.AskPriceActivity.class.getName(), AppHost.nextStarted(offer, 3000).getComponent().getClassName());
     }
@@ -598,7 +585,7 @@ public class CarJobTest {
         View letters = brands.findViewById(R.id.brand_letter_bv);
         View serials = brands.findViewById(R.id.lv_car);
         android.graphics.Rect shown = new android.graphics.Rect();
-        assertTrue("brand list " + brandList.getHeight(), brandList.getHeight() > 0 && brandList.getGlobalVisibleRect(shown));
+        assertTrue("brand list " + brandList.getHeight(), ScreenSteps.onWindow(brandList));
         assertTrue("letters " + letters.getWidth(), letters.getWidth() < brandList.getWidth() / 4 && letters.getGlobalVisibleRect(shown));
         assertTrue("serials " + serials.getHeight(), ScreenSteps.drawUntil(brands, 3000,
                 () -> serials.getHeight() > 0 && serials.getGlobalVisibleRect(shown) && shown.left == 0));
@@ -659,10 +646,7 @@ public class CarJobTest {
         // the few members of document and location it uses (a select's value is its selected one).
         String url = shadowOf(web).getLastLoadedUrl();
         String path = url.substring(0, url.indexOf('?'));
-        String html;
-        try (InputStream in = path.startsWith("file:///android_asset/") ? calc.getAssets().open(path.substring(22)) : new URL(path).openStream()) {
-            html = new String(in.readAllBytes(), StandardCharsets.UTF_8);
-        }
+        String html = AppHost.fetch(path);
         org.mozilla.javascript.Context rhino = org.mozilla.javascript.Context.enter();
         try {
             rhino.setOptimizationLevel(-1);
@@ -703,6 +687,17 @@ public class CarJobTest {
             org.mozilla.javascript.Context.exit();
         }
         AppHost.capture(calc, "job8-calculator");
+    }
+
+    /** The view of the pager's page at the position (its fragment's), or null before the fragment makes it. */
+    private static View pageView(android.support.v4.app.FragmentActivity screen, int position) {
+        View view = null;
+        for (Fragment f : screen.getSupportFragmentManager().getFragments()) {
+            if (f.getArguments() != null && f.getArguments().getInt("current_position") == position && f.getView() != null) {
+                view = f.getView();
+            }
+        }
+        return view;
     }
 
     private static CarBrandActivity brands;

@@ -61,7 +61,6 @@ import com.tencent.qqcar.ui.SerialDealerActivity;
 import com.tencent.qqcar.ui.SerialDetailActivity;
 import com.tencent.qqcar.ui.UploadPicPreviewActivity;
 import com.tencent.qqcar.ui.view.PushListViewFrameLayout;
-import com.tencent.qqcar.ui.view.TitleBar;
 import com.tencent.qqcar.upload.UploadPic;
 import com.tencent.qqcar.utils.DeviceUtils;
 import com.tencent.tencentmap.mapsdk.map.MapView;
@@ -274,7 +273,7 @@ public class DealerJobTest {
         DiscountDetailsActivity discounts = AppHost.launch(open);
         ListView list = discounts.findViewById(R.id.dicount_detail_listview);
         assertTrue("offers", AppHost.waitFor(5000, () -> ScreenSteps.dataRows(list).toString().contains("北京众达")));
-        assertTrue("offers shown", drawnOn(discounts, list));
+        assertTrue("offers shown", ScreenSteps.drawnOn(discounts, list));
         View offer = null;
         for (int i = 0; i < list.getAdapter().getCount() && offer == null; i++) {
             View row = list.getAdapter().getView(i, null, list);
@@ -366,7 +365,7 @@ public class DealerJobTest {
         assertTrue("levels", ScreenSteps.checkDataVersion(() -> CarDataCache.loadSearchConfig() != null));
         DeviceUtils.saveCity(new CarCity("54", "北京", "4", true));
         DiscountActivity page = AppHost.launch(new Intent(RuntimeEnvironment.getApplication(), DiscountActivity.class));
-        assertEquals(page.getString(R.string.home_discount_title), title(page, R.id.discount_title_bar));
+        assertEquals(page.getString(R.string.home_discount_title), ScreenSteps.title(page, R.id.discount_title_bar));
         ListView list = page.findViewById(R.id.discount_listview);
         assertTrue(ScreenSteps.dataRows(list).toString(), AppHost.waitFor(5000, () -> ScreenSteps.dataRows(list).size() == 6));
         List<String> rows = ScreenSteps.dataRows(list);
@@ -457,7 +456,7 @@ public class DealerJobTest {
         AdvisorDetailsActivity page = advisorPage("103", "卡罗拉", "李顾问");
 
         MyAdvisorActivity mine = AppHost.launch(new Intent(RuntimeEnvironment.getApplication(), MyAdvisorActivity.class));
-        assertEquals(mine.getString(R.string.setting_advisor_label), title(mine, R.id.advisor_title_bar));
+        assertEquals(mine.getString(R.string.setting_advisor_label), ScreenSteps.title(mine, R.id.advisor_title_bar));
         assertTrue("none kept yet", AppHost.waitFor(3000, () -> mine.findViewById(R.id.loading_empty_layout).isShown()));
 
         page.findViewById(R.id.advisor_detail_call_btn).performClick();
@@ -506,7 +505,7 @@ public class DealerJobTest {
         TextView head = details.findViewById(R.id.tv_discount_title);
         assertTrue("article", AppHost.waitFor(5000, () -> "途观L限时优惠2.0万".contentEquals(head.getText())));
         assertEquals("北京大众汽车销售服务店", ((TextView) details.findViewById(R.id.tv_dealer_name)).getText().toString());
-        assertEquals(details.getString(R.string.car_discount_detail_title), title(details, R.id.discount_detail_titlebar));
+        assertEquals(details.getString(R.string.car_discount_detail_title), ScreenSteps.title(details, R.id.discount_detail_titlebar));
         assertTrue(ScreenSteps.texts(details.findViewById(R.id.discount_detail_detail_layout)).contains("途观L限时优惠2.0万"));
         String models = ScreenSteps.dataRows(details.findViewById(R.id.discount_detail_listview)).toString();
         assertTrue(models, models.contains(details.getString(R.string.dealer_report_btn)) && models.contains("26.58万") && !models.contains("万万"));
@@ -614,7 +613,7 @@ public class DealerJobTest {
         assertTrue("brands", AppHost.waitFor(5000, () -> ScreenSteps.dataRows(brandList).toString().contains("丰田")));
         // On a phone's screen the brands fill the room under the back button, the letters a strip at their right.
         View letters = brands.findViewById(R.id.select_brand_letter_bv);
-        assertTrue("brand list " + brandList.getHeight(), brandList.getHeight() > 0 && brandList.getGlobalVisibleRect(new android.graphics.Rect()));
+        assertTrue("brand list " + brandList.getHeight(), ScreenSteps.onWindow(brandList));
         assertTrue("letters " + letters.getWidth(), letters.getWidth() < brandList.getWidth() / 4);
         ScreenSteps.clickRow(brandList, "丰田");
         assertTrue(brands.isFinishing());
@@ -644,28 +643,6 @@ public class DealerJobTest {
             }
         }
         return ids;
-    }
-
-    /** The title the screen's title bar shows. */
-    static String title(Activity screen, int bar) {
-        return ((TitleBar) screen.findViewById(bar)).getTitleTv().getText().toString();
-    }
-
-    /** Whether something is drawn in the part's place on the window (its words show, nothing covers them). */
-    static boolean drawnOn(Activity screen, View part) {
-        ScreenSteps.layout(screen);
-        Bitmap shot = Bitmap.createBitmap(1080, 1920, Bitmap.Config.ARGB_8888);
-        screen.getWindow().getDecorView().draw(new android.graphics.Canvas(shot));
-        android.graphics.Rect at = new android.graphics.Rect();
-        part.getGlobalVisibleRect(at);
-        for (int y = at.top; y < at.bottom; y++) {
-            for (int x = at.left; x < at.right; x++) {
-                if (shot.getPixel(x, y) != shot.getPixel(at.left, at.top)) {
-                    return true;
-                }
-            }
-        }
-        return false;
     }
 
     /** The serial's page, once its header shows the serial's name. */
