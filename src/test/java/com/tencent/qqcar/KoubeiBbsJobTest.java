@@ -86,7 +86,7 @@ public class KoubeiBbsJobTest {
         assertTrue(AppHost.waitFor(5000, () -> dataRows(rowsView).size() == 2));
         assertTrue(dataRows(rowsView).get(0), dataRows(rowsView).get(0).contains("油耗低空间够用"));
         assertTrue(dataRows(rowsView).get(1), dataRows(rowsView).get(1).contains("通勤代步很满意"));
-        assertTrue(((TextView) ((TitleBar) list.findViewById(R.id.koubei_list_title_bar)).getTitleTv()).getText().toString().contains("朗逸"));
+        assertTrue(ScreenSteps.title(list, R.id.koubei_list_title_bar).contains("朗逸"));
         // With rows, the empty part's write button stays hidden.
         assertTrue(!list.findViewById(R.id.koubei_list_empty_create_btn).isShown());
 

@@ -413,7 +413,7 @@ public class CarJobTest {
         ViewPager pager = newCars.findViewById(R.id.hotlist_viewpager);
         assertTrue("months", AppHost.waitFor(3000, () -> pager.getAdapter() != null && pager.getAdapter().getCount() == 12));
         java.util.Calendar now = java.util.Calendar.getInstance();
-        String title = ((com.tencent.qqcar.ui.view.TitleBar) newCars.findViewById(R.id.hotlist_title_bar)).getTitleTv().getText().toString();
+        String title = ScreenSteps.title(newCars, R.id.hotlist_title_bar);
         assertEquals(now.get(java.util.Calendar.YEAR) + "年新车", title);
         View[] page = new View[1];
         assertTrue("month page", AppHost.waitFor(5000, () -> {
