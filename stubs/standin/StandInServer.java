@@ -14,8 +14,8 @@
  *   route: the kind of record it reads or writes (KIND.json in the folder: a JSON array),
  *   the operation ("list", "get", "add", "update", "delete"), which request parameters filter
  *   which record fields, the paging parameters, and the reply's shape, in which "$items",
- *   "$item", "$item.FIELD", "$total", "$count" (records on this page), "$hasMore", "$page" and
- *   "$param:NAME" stand for what was computed.
+ *   "$item", "$item.FIELD" (null where the record has none), "$total", "$count" (records on this
+ *   page), "$hasMore", "$page" and "$param:NAME" stand for what was computed.
  * - Any other GET is served as a file from www/HOST/PATH or www/PATH (web pages, images, video),
  *   PATH.html or PATH/index.html.
  * What "add" and "update" requests send is kept (in memory and written back to KIND.json), so
@@ -30,7 +30,10 @@
  * (default "$items") for the same request, and an object with "$merge": OBJECT starts from that
  * object's fields; "$now" is the time in seconds, "$pages" the number of pages, "$hasNext" the
  * same as "$hasMore" as true/false. An "update" or "delete" changes nothing unless the request has
- * all its filter parameters. An "add" keeps only the fields that the request sends non-empty.
+ * all its filter parameters. An "update"'s "set" gives each field its value: "+N" adds N to a
+ * number, "+X" adds X to an array that lacks it, "$param:NAME" is the parameter (when sent),
+ * and other values are filled as in a reply (such as "$now"). An "add" keeps only the fields
+ * that the request sends non-empty.
  * "$user.FIELD" (in a reply, a default or a "where" value) is a field of the signed-in user: the
  * users record that the request's cookie names, by its QQ uin ("uin=o" and the number in ten
  * digits) or its WeChat weixin_user_key ("" without one). More route keys: "none" (the reply
@@ -66,6 +69,7 @@ import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
+import com.google.gson.JsonNull;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.google.gson.JsonPrimitive;
@@ -96,6 +100,7 @@ import javax.net.ssl.SSLSocket;
 public class StandInServer {
 
     private static final Gson GSON = new GsonBuilder().setPrettyPrinting().disableHtmlEscaping().create();
+    private static final java.util.regex.Pattern TEMPLATE = java.util.regex.Pattern.compile("(?s)\\{\\{#(\\w+)}}(.*?)\\{\\{/\\1}}|\\{\\{(\\w+)}}");
 
     private final File dataDir;
     private final JsonObject routes;
@@ -308,7 +313,7 @@ public class StandInServer {
      * from that record.
      */
     private static String page(String template, JsonObject fields) {
-        java.util.regex.Matcher m = java.util.regex.Pattern.compile("(?s)\\{\\{#(\\w+)}}(.*?)\\{\\{/\\1}}|\\{\\{(\\w+)}}").matcher(template);
+        java.util.regex.Matcher m = TEMPLATE.matcher(template);
         StringBuilder out = new StringBuilder();
         while (m.find()) {
             JsonElement v = fields.get(m.group(1) != null ? m.group(1) : m.group(3));
@@ -404,8 +409,12 @@ public class StandInServer {
                 for (JsonElement e : matched) {
                     for (Map.Entry<String, JsonElement> f : set.entrySet()) {
                         JsonElement v = f.getValue();
-                        if (v.isJsonPrimitive() && v.getAsString().startsWith("+")) {
-                            JsonElement old = e.getAsJsonObject().get(f.getKey());
+                        JsonElement old = e.getAsJsonObject().get(f.getKey());
+                        if (v.isJsonPrimitive() && v.getAsString().startsWith("+") && old != null && old.isJsonArray()) {
+                            if (!old.getAsJsonArray().contains(new JsonPrimitive(v.getAsString().substring(1)))) {
+                                old.getAsJsonArray().add(v.getAsString().substring(1));
+                            }
+                        } else if (v.isJsonPrimitive() && v.getAsString().startsWith("+")) {
                             long n = old == null ? 0 : old.getAsLong();
                             e.getAsJsonObject().addProperty(f.getKey(), n + Long.parseLong(v.getAsString().substring(1)));
                         } else if (v.isJsonPrimitive() && v.getAsString().startsWith("$param:")) {
@@ -413,7 +422,7 @@ public class StandInServer {
                                 e.getAsJsonObject().addProperty(f.getKey(), params.get(v.getAsString().substring(7)));
                             }
                         } else {
-                            e.getAsJsonObject().add(f.getKey(), v);
+                            e.getAsJsonObject().add(f.getKey(), fill(v, values, params));
                         }
                     }
                 }
@@ -671,7 +680,7 @@ public class StandInServer {
             }
             if (s.startsWith("$item.") && values.get("$item") instanceof JsonObject) {
                 JsonElement v = ((JsonObject) values.get("$item")).get(s.substring(6));
-                return v == null ? new JsonPrimitive("") : v;
+                return v == null ? JsonNull.INSTANCE : v;
             }
             if (s.startsWith("$user.")) {
                 JsonElement v = user(params).get(s.substring(6));

@@ -556,8 +556,9 @@ public class KoubeiBbsJobTest {
         AdapterView<?>[] pages = minePages(mine);
         String asked = dataRows(pages[0]).toString();
         assertTrue(asked, asked.contains("速腾提车一周感受") && asked.contains("第一次保养需要注意什么") && !asked.contains("汉的续航"));
-        assertEquals(dataRows(pages[1]).toString(), 1, dataRows(pages[1]).size());
-        assertTrue(dataRows(pages[1]).get(0), dataRows(pages[1]).get(0).contains("卡罗拉冬季油耗多少"));
+        // (An answer posted by another test of this class lists its question here too.)
+        String answered = dataRows(pages[1]).toString();
+        assertTrue(answered, answered.contains("卡罗拉冬季油耗多少") && !answered.contains("汉的续航") && !answered.contains("第一次保养"));
         AppHost.capture(mine, "job10-bbs-mine");
     }
 

@@ -48,6 +48,7 @@ public class TencentMap implements Marker.Owner {
     private OnMarkerClickListener markerClickListener;
     private OnMapCameraChangeListener cameraChangeListener;
     private ValueAnimator animator;
+    private final Handler handler = new Handler(Looper.getMainLooper());
 
     TencentMap(MapView mapView) {
         this.mapView = mapView;
@@ -144,17 +145,18 @@ public class TencentMap implements Marker.Owner {
 
     void cameraChanged(boolean finished) {
         mapView.onCameraMoved();
-        if (cameraChangeListener != null) {
+        final OnMapCameraChangeListener listener = cameraChangeListener;
+        if (listener != null) {
             final CameraPosition position = new CameraPosition(center, zoom);
             if (finished) {
-                new Handler(Looper.getMainLooper()).post(new Runnable() {
+                handler.post(new Runnable() {
                     @Override
                     public void run() {
-                        cameraChangeListener.onCameraChangeFinish(position);
+                        listener.onCameraChangeFinish(position);
                     }
                 });
             } else {
-                cameraChangeListener.onCameraChange(position);
+                listener.onCameraChange(position);
             }
         }
     }
