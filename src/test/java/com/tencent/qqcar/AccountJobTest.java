@@ -500,6 +500,28 @@ public class AccountJobTest {
         total.getLocationInWindow(at);
         assertTrue(at[0] + total.getWidth() + " px", at[0] + total.getWidth() <= list.getRight() - list.getVerticalScrollbarWidth());
         AppHost.capture(profile, "account-5-profile");
+
+        // 重新认证 opens the owner certification, titled 认证: each row lies on the window, says what
+        // it asks for and is tapped by that word (the model opens the car picker, the type its
+        // choice, the licence the photo choice); 提交 has its word.
+        ScreenSteps.forgetStarted(profile);
+        ScreenSteps.clickText(profile, profile.getString(R.string.profiles_recertify_txt));
+        Activity certify = ScreenSteps.follow(profile, com.tencent.qqcar.ui.OwnerCertificationActivity.class);
+        assertEquals(certify.getString(R.string.profiles_certify_txt), ScreenSteps.title(certify, R.id.owner_certify_title_bar));
+        ScreenSteps.layout(certify);
+        for (int part : new int[] {R.id.owner_certify_model_rl, R.id.owner_certify_type_rl, R.id.owner_certify_license_rl,
+                R.id.owner_certify_submit_tv}) {
+            assertTrue(certify.getResources().getResourceEntryName(part), ScreenSteps.onWindow(certify.findViewById(part)));
+        }
+        assertEquals(certify.getString(R.string.btn_submit_text), text(certify, R.id.owner_certify_submit_tv));
+        ScreenSteps.clickText(certify, certify.getString(R.string.choose_model));
+        assertEquals(com.tencent.qqcar.ui.CarBrandActivity.class.getName(), AppHost.nextStarted(certify, 3000).getComponent().getClassName());
+        ScreenSteps.clickText(certify, certify.getString(R.string.owner_certification_type));
+        assertEquals(com.tencent.qqcar.ui.FilterItemActivity.class.getName(), AppHost.nextStarted(certify, 3000).getComponent().getClassName());
+        ScreenSteps.clickText(certify, certify.getString(R.string.owner_certification_license_error));
+        assertTrue(org.robolectric.shadows.ShadowDialog.getLatestDialog() instanceof com.tencent.qqcar.ui.view.OwnerCertifyDialog
+                && org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());
+        AppHost.capture(certify, "account-6-owner-certification");
     }
 
     @Test

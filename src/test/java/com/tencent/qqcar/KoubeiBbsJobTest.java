@@ -406,6 +406,10 @@ public class KoubeiBbsJobTest {
         // The results take the place of the history and hot tags; 取消 closes the screen.
         assertTrue("hot tags put away", !search.findViewById(R.id.bbs_search_list_lv).isShown());
         assertEquals("取消", ((TextView) search.findViewById(R.id.bbs_search_car_cancel_btn)).getText().toString());
+        // The search took the focus off the box to a button that is not seen: nothing drawn in its place.
+        View focus = search.findViewById(R.id.bbs_search_focus_btn);
+        assertTrue(focus.isFocused() && !box.isFocused());
+        assertTrue("focus button drawn", !ScreenSteps.drawnOn(search, focus));
         AppHost.capture(search, "job10-bbs-search");
     }
 
