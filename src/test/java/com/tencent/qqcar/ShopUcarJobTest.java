@@ -415,4 +415,37 @@ public class ShopUcarJobTest {
         String link = com.tencent.qqcar.share.ShareManager.getInstance().getShareUrl();
         assertTrue(link, link.endsWith("/" + made.getId() + ".html"));
     }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi")
+    public void theSecondCardEditorsBrandRowTakesTheSerialPicked() {
+        ScreenSteps.signIn();
+        ScreenSteps.mainScreen();
+        // The card as its first step hands it on: no brand yet, so 提交 waits for one.
+        com.tencent.qqcar.model.ShopEnterCardModel card = new com.tencent.qqcar.model.ShopEnterCardModel();
+        card.setCardName("途观L试驾礼");
+        com.tencent.qqcar.ui.ShopCreateSecondEntercardActivity editor = AppHost.launch(new Intent(RuntimeEnvironment.getApplication(),
+                com.tencent.qqcar.ui.ShopCreateSecondEntercardActivity.class).putExtra("shop_entercard_model", card));
+        TextView commit = editor.findViewById(R.id.create_second_entercard_commit);
+        TextView brand = editor.findViewById(R.id.create_second_entercard_selected_brand_tv);
+        ScreenSteps.layout(editor);
+        assertTrue(!commit.isEnabled() && ScreenSteps.onWindow(brand)
+                && editor.getString(R.string.dealer_select_brand).contentEquals(brand.getHint()));
+        // The row, tapped, opens the brand picker; 大众 then 途观L come back to the editor.
+        ScreenSteps.forgetStarted(editor);
+        editor.findViewById(R.id.create_second_entercard_selected_brand_ll).performClick();
+        Intent pick = AppHost.nextStarted(editor, 3000);
+        assertNotNull("brand picker", pick);
+        com.tencent.qqcar.ui.CarBrandActivity brands = AppHost.launch(pick);
+        AdapterView<?> brandList = brands.findViewById(R.id.brand_list_plv);
+        assertTrue(AppHost.waitFor(8000, () -> dataRows(brandList).toString().contains("大众")));
+        ScreenSteps.clickRow(brandList, "大众");
+        AdapterView<?> serials = brands.findViewById(R.id.lv_car);
+        assertTrue(AppHost.waitFor(5000, () -> dataRows(serials).toString().contains("途观L")));
+        ScreenSteps.clickRow(serials, "途观L");
+        assertTrue(brands.isFinishing());
+        shadowOf(editor).receiveResult(pick, shadowOf(brands).getResultCode(), shadowOf(brands).getResultIntent());
+        assertEquals("大众 途观L", brand.getText().toString());
+        assertTrue(commit.isEnabled());
+    }
 }

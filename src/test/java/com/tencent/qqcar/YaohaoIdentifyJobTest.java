@@ -85,6 +85,9 @@ public class YaohaoIdentifyJobTest {
         EditText number = add.findViewById(R.id.addnum_num_txt);
         EditText name = add.findViewById(R.id.addnum_name_txt);
         assertTrue(AppHost.waitFor(3000, () -> "北京".equals(city.getText().toString())));
+        // The two boxes say what they take.
+        assertEquals("请输入申请编码", String.valueOf(number.getHint()));
+        assertEquals("请输入姓名", String.valueOf(name.getHint()));
 
         // A number that is not 13 digits and a name over 8 characters are refused.
         number.setText("512345678901");

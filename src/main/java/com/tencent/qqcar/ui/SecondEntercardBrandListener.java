@@ -1,9 +1,11 @@
 package com.tencent.qqcar.ui;
 
+import android.content.Intent;
 import android.view.View;
 
 /**
- * Brand row of ShopCreateSecondEntercardActivity: opens the brand selection dialog.
+ * Brand row of ShopCreateSecondEntercardActivity: opens the brand picker for a serial, whose car
+ * and brand come back to the activity as the result of request 101 (entry 771).
  */
 class SecondEntercardBrandListener implements View.OnClickListener {
 
@@ -15,8 +17,8 @@ class SecondEntercardBrandListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        if (activity.brandDialog != null && !activity.isFinishing()) {
-            activity.brandDialog.show();
-        }
+        Intent intent = new Intent(activity, CarBrandActivity.class);
+        intent.putExtra("tencent.intent.enter.where", 771);
+        activity.startActivityForResult(intent, 101);
     }
 }

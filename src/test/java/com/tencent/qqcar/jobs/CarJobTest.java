@@ -304,7 +304,12 @@ public class CarJobTest {
         loadSearchConditions();
         FindCarActivity find = Robolectric.buildActivity(FindCarActivity.class).setup().get();
         TextView confirm = find.findViewById(R.id.find_confirm_tv);
-        find.findViewById(R.id.find_brand_tv).performClick();
+        // Titled as its entry; the brand row shows its word on the window from the start and is tapped by it.
+        assertEquals("条件选车", ScreenSteps.title(find, R.id.find_title_bar));
+        ScreenSteps.layout(find);
+        TextView brandRow = find.findViewById(R.id.find_brand_tv);
+        assertTrue("选择品牌".contentEquals(brandRow.getText()) && ScreenSteps.onWindow(brandRow));
+        ScreenSteps.clickText(find, "选择品牌");
         Intent pick = AppHost.nextStarted(find, 3000);
         assertEquals(FindBrandActivity.class.getName(), pick.getComponent().getClassName());
         FindBrandActivity chooser = AppHost.launch(pick);
