@@ -186,6 +186,37 @@ public class LiveJobTest {
         String none = mine.getString(R.string.layouts_live_my_attention_empty);
         assertTrue(AppHost.waitFor(3000, () -> mine.getSupportFragmentManager().getFragments().stream().filter(page -> page.getView() != null
                 && ScreenSteps.shownTexts(page.getView()).contains(none) == page instanceof LiveMyAttentionAnchorFragment).count() == 2));
+        // Both tab titles lie on the window; 我的预约, tapped by its word, shows the reservations.
+        ScreenSteps.layout(mine);
+        for (int title : new int[] {R.string.live_attention_anchor, R.string.live_reservation_live}) {
+            TextView tab = ScreenSteps.findText(mine.getWindow().getDecorView(), mine.getString(title));
+            assertTrue(mine.getString(title), ScreenSteps.onWindow(tab) && ScreenSteps.drawnOn(mine, tab));
+        }
+        ScreenSteps.clickText(mine, mine.getString(R.string.live_reservation_live));
+        ScreenSteps.layout(mine);
+        assertTrue(ScreenSteps.onWindow(ScreenSteps.findText(mine.getWindow().getDecorView(), "汉续航挑战直播")));
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi")
+    public void serialLivePageTakesACommentWhileANetworkIsActive() throws Exception {
+        ScreenSteps.signIn("wx-user-key-7010", "车友小李");
+        ScreenSteps.connectivityChanged();
+        ScreenSteps.mainScreen();
+        // A push of type livedetail opens this page for its show (PushJsonRunnable).
+        Activity live = AppHost.launch(new Intent(RuntimeEnvironment.getApplication(), com.tencent.qqcar.ui.SerialLiveDetailsActivity.class)
+                .putExtra("video_live_id", "9001"));
+        assertTrue(AppHost.waitFor(5000, () -> ScreenSteps.title(live, R.id.live_detail_title_bar).equals("新款速腾上市发布会")));
+        live.findViewById(R.id.live_detail_cmt_tv).performClick();
+        // The comment box opens (no 网络不可用 while a network is active).
+        boolean opened = AppHost.waitFor(3000, () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        assertTrue(ScreenSteps.lastToast(), opened);
+        EditText edit = ShadowDialog.getLatestDialog().findViewById(R.id.dlg_cmt_et);
+        edit.setText("速腾的发布会什么时候开始？");
+        edit.onEditorAction(EditorInfo.IME_ACTION_SEND);
+        assertTrue(AppHost.waitFor(5000, () -> readQuietly("livecomments").contains("速腾的发布会什么时候开始？")));
+        AdapterView<?> comments = live.findViewById(R.id.live_detail_cmt_list);
+        assertTrue(AppHost.waitFor(5000, () -> dataRows(comments).toString().contains("速腾的发布会什么时候开始？")));
     }
 
     @Test

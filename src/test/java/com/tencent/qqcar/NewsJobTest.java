@@ -27,6 +27,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
@@ -212,6 +213,7 @@ public class NewsJobTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi")
     public void articlePictureAndLongCommentOpenTheirScreensWhereASignedInLikeIsCounted() throws Exception {
         MainActivity main = ScreenSteps.mainScreen();
         // The screens the start opened (the city choice) are not followed here.
@@ -235,13 +237,20 @@ public class NewsJobTest {
         ListView comments = detail.findViewById(R.id.fragment_comment_list);
         assertTrue(AppHost.waitFor(10000, () -> String.join(" ", ScreenSteps.shownTexts(comments)).contains("雅阁后排空间明显更大")));
         View fullText = null;
+        View row = null;
         for (int i = 0; i < comments.getChildCount(); i++) {
             View v = comments.getChildAt(i).findViewById(R.id.item_news_comment_fulltext);
             if (v != null && v.isShown()) {
                 fullText = v;
+                row = comments.getChildAt(i);
             }
         }
         assertNotNull(fullText);
+        // On a phone the long comment's row shows 4 lines of it; 全文 opens the whole text.
+        android.widget.TextView said = row.findViewById(R.id.item_news_comment_content);
+        assertEquals(4, said.getLayout().getLineForVertical(said.getHeight() - said.getTotalPaddingTop() - said.getTotalPaddingBottom() - 1) + 1);
+        View rowHead = row.findViewById(R.id.item_news_comment_head_aiv);
+        String headSize = rowHead.getWidth() + "x" + rowHead.getHeight();
         assertEquals(detail.getString(R.string.news_comment_fulltext), ((android.widget.TextView) fullText).getText().toString());
         fullText.performClick();
         Intent open = shadowOf(detail).getNextStartedActivityForResult().intent;
@@ -252,6 +261,14 @@ public class NewsJobTest {
         assertEquals("老张", ((android.widget.TextView) single.findViewById(R.id.news_single_details_username_tv)).getText().toString());
         android.widget.TextView like = single.findViewById(R.id.news_single_details_addvote_tv);
         assertEquals("3", like.getText().toString());
+        // The head has a head's size (as on the list's row); the like shows its unliked picture.
+        ScreenSteps.layout(single);
+        View head = single.findViewById(R.id.news_single_details_head_aiv);
+        assertEquals(headSize, head.getWidth() + "x" + head.getHeight());
+        android.graphics.drawable.Drawable likePicture = like.getCompoundDrawables()[2];
+        assertNotNull(likePicture);
+        assertTrue(((android.graphics.drawable.BitmapDrawable) likePicture).getBitmap().sameAs(
+                ((android.graphics.drawable.BitmapDrawable) single.getDrawable(R.drawable.news_comment_like_nor)).getBitmap()));
         // A long comment scrolls: the comment stands inside the screen's scroll view.
         assertNotNull(single.findViewById(R.id.news_single_details_sv).findViewById(R.id.news_single_details_content));
         AppHost.capture(single, "news-5-comment-full");

@@ -395,9 +395,9 @@ public class SerialLiveDetailsActivity extends BaseActivity implements View.OnCl
 		        StatReporter.trackEvent(CarApplication.getInstance(), "qqcar_live_detail_share_btn_click");
 			}
 		} else if (v.getId() == R.id.live_detail_cmt_tv) {
-			// With networkType 0 neither the login screen nor the dialog is opened; only message
+			// With networkState 0 neither the login screen nor the dialog is opened; only message
 			// -4 is posted.
-			if (NetStatusReceiver.networkType == 0) {
+			if (NetStatusReceiver.networkState == 0) {
 				handler.obtainMessage(-4).sendToTarget();
 			} else {
 				boolean isLogin = UserManager.getInstance().isLoggedIn();
