@@ -307,6 +307,10 @@ public class CarJobTest {
         // Titled as its entry; the brand row shows its word on the window from the start and is tapped by it.
         assertEquals("条件选车", ScreenSteps.title(find, R.id.find_title_bar));
         ScreenSteps.layout(find);
+        // Each condition's title stands right above its choices.
+        TextView levelTitle = find.findViewById(R.id.find_level_tv);
+        View levels = find.findViewById(R.id.find_level_view);
+        assertTrue("级别 above its choices", "级别".contentEquals(levelTitle.getText()) && levels.getHeight() > 0 && levelTitle.getBottom() == levels.getTop());
         TextView brandRow = find.findViewById(R.id.find_brand_tv);
         assertTrue("选择品牌".contentEquals(brandRow.getText()) && ScreenSteps.onWindow(brandRow));
         ScreenSteps.clickText(find, "选择品牌");
