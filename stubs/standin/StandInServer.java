@@ -10,7 +10,9 @@
  * Every reply is computed from a data folder given at the start:
  * - routes.json maps a request ("mod.act" of /index.php?mod=..&act=.., or a plain path; a key
  *   "METHOD key", such as "POST /app", is taken first for that method only, and
- *   "METHOD HOST/path" first of all, for that host only) to a
+ *   "METHOD HOST/path" first of all, for that host only; after that a key "KEY&NAME" is taken
+ *   first for a request that sends the parameter NAME, not empty: one screen's request among
+ *   others of the same address, whose values mean other things) to a
  *   route: the kind of record it reads or writes (KIND.json in the folder: a JSON array),
  *   the operation ("list", "get", "add", "update", "delete"), which request parameters filter
  *   which record fields, the paging parameters, and the reply's shape, in which "$items",
@@ -272,6 +274,12 @@ public class StandInServer {
             }
             if (routes.has(ex.getRequestMethod() + " " + key)) {
                 key = ex.getRequestMethod() + " " + key;
+            }
+            for (Map.Entry<String, String> p : params.entrySet()) {
+                if (!p.getValue().isEmpty() && routes.has(key + "&" + p.getKey())) {
+                    key = key + "&" + p.getKey();
+                    break;
+                }
             }
             JsonObject route = routes.has(key) ? routes.getAsJsonObject(key) : null;
             if (ex.getRequestHeaders().getFirst("Cookie") != null) {

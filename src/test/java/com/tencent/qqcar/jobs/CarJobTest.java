@@ -461,14 +461,33 @@ public class CarJobTest {
         assertEquals(discounts.getString(R.string.serial_detail_discount), ScreenSteps.title(discounts, R.id.discount_title_bar));
         ScreenSteps.clickText(discounts, "默认排序");
         assertTrue(org.robolectric.shadows.ShadowDialog.getLatestDialog() instanceof com.tencent.qqcar.ui.view.FilterDialog);
-        // An offer's page: its 电话询价 part shows on the window, its 询底价 opens the enquiry.
+        // 价格最低 lists the cheaper offer first, 降幅最大 the bigger saving first.
+        ScreenSteps.clickRow((ListView) org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.view_filter_list), "价格最低");
+        assertTrue(ScreenSteps.dataRows(offers).toString(), AppHost.waitFor(5000, () -> ScreenSteps.dataRows(offers).size() == 2
+                && ScreenSteps.dataRows(offers).get(0).contains("速腾") && ScreenSteps.dataRows(offers).get(1).contains("途观L")));
+        ScreenSteps.clickText(discounts, "价格最低");
+        ScreenSteps.clickRow((ListView) org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.view_filter_list), "降幅最大");
+        assertTrue(ScreenSteps.dataRows(offers).toString(), AppHost.waitFor(5000, () -> ScreenSteps.dataRows(offers).size() == 2
+                && ScreenSteps.dataRows(offers).get(0).contains("途观L") && ScreenSteps.dataRows(offers).get(1).contains("速腾")));
+        // An offer's page: its prices and the days it runs; its 电话询价 part shows on the window and
+        // asks to call the dealer; its 询底价 opens the enquiry.
         ScreenSteps.clickRow(offers, 0);
         com.tencent.qqcar.ui.DiscountDetailActivity offer = AppHost.launch(AppHost.nextStarted(discounts, 3000));
         TextView dealer = offer.findViewById(R.id.dealer_name);
         assertTrue("offer", AppHost.waitFor(5000, () -> dealer.getText().length() > 0));
         assertEquals(offer.getString(R.string.car_discount_detail_title), ScreenSteps.title(offer, R.id.detail_title_bar));
+        assertEquals("28.58万", ((TextView) offer.findViewById(R.id.modelPrice)).getText().toString());
+        assertEquals("26.58万", ((TextView) offer.findViewById(R.id.low_price)).getText().toString());
+        assertEquals("2026-12-01至2026-12-31", ((TextView) offer.findViewById(R.id.valid_date)).getText().toString());
         View tel = offer.findViewById(R.id.layout_tel);
         assertTrue(ScreenSteps.texts(tel), ScreenSteps.drawnOn(offer, tel) && ScreenSteps.texts(tel).contains(offer.getString(R.string.ask_dealer_phone)));
+        tel.performClick();
+        android.app.Dialog ask = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertTrue("asks to call", ask instanceof com.tencent.qqcar.ui.view.AlertDialog && ask.isShowing());
+        ask.findViewById(R.id.btn_confirm).performClick();
+        Intent call = AppHost.nextStarted(offer, 3000);
+        assertEquals(Intent.ACTION_CALL, call.getAction());
+        assertEquals("tel:4008000000", String.valueOf(call.getData()));
         ScreenSteps.clickText(offer, offer.getString(R.string.askTitle));
         assertEquals(com.tencent.qqcar.ui.AskPriceActivity.class.getName(), AppHost.nextStarted(offer, 3000).getComponent().getClassName());
     }

@@ -359,7 +359,10 @@ public class DealerJobTest {
         return proof;
     }
 
-    /** The city's discounts, biggest saving first; the level chosen in the filter drawer narrows them. */
+    /**
+     * The city's discounts, biggest saving first; the sort chosen in the filter drawer orders them
+     * (价格最低: cheapest first) and the level chosen there narrows them.
+     */
     @Test
     public void cityDiscountsNarrowByLevel() {
         assertTrue("levels", ScreenSteps.checkDataVersion(() -> CarDataCache.loadSearchConfig() != null));
@@ -372,12 +375,17 @@ public class DealerJobTest {
         assertTrue(rows.toString(), rows.get(0).contains("宝马X3") && rows.get(5).contains("秦PLUS"));
         assertFalse(rows.toString(), rows.toString().contains("卡罗拉"));
 
+        page.findViewById(R.id.discount_sort_layout).performClick();
+        ScreenSteps.clickRow((ListView) page.findViewById(R.id.discount_filer_view).findViewById(R.id.view_filter_list), "价格最低");
+        assertTrue(ScreenSteps.dataRows(list).toString(), AppHost.waitFor(5000, () -> ScreenSteps.dataRows(list).size() == 6
+                && ScreenSteps.dataRows(list).get(0).contains("秦PLUS") && ScreenSteps.dataRows(list).get(5).contains("宝马X3")));
+
         page.findViewById(R.id.discount_level_layout).performClick();
         ListView levels = page.findViewById(R.id.discount_filer_view).findViewById(R.id.view_filter_list);
         ScreenSteps.clickRow(levels, "中型SUV");
         assertTrue("narrowed", AppHost.waitFor(5000, () -> ScreenSteps.dataRows(list).size() == 2));
         rows = ScreenSteps.dataRows(list);
-        assertTrue(rows.toString(), rows.get(0).contains("宝马X3") && rows.get(1).contains("途观L"));
+        assertTrue(rows.toString(), rows.get(0).contains("途观L") && rows.get(1).contains("宝马X3"));
     }
 
     /**
