@@ -431,6 +431,8 @@ public class ShopUcarJobTest {
         ScreenSteps.layout(editor);
         assertTrue(!commit.isEnabled() && ScreenSteps.onWindow(brand)
                 && editor.getString(R.string.dealer_select_brand).contentEquals(brand.getHint()));
+        TextView usedBrand = ScreenSteps.findText(editor.getWindow().getDecorView(), "常用品牌");
+        assertTrue("常用品牌", usedBrand == editor.findViewById(R.id.create_second_entercard_selected_brand_cb) && ScreenSteps.onWindow(usedBrand));
         // The row, tapped, opens the brand picker; 大众 then 途观L come back to the editor.
         ScreenSteps.forgetStarted(editor);
         editor.findViewById(R.id.create_second_entercard_selected_brand_ll).performClick();
