@@ -274,6 +274,7 @@ public class CarJobTest {
         ScreenSteps.layout(result);
         assertTrue("价格", result.findViewById(R.id.find_result_sort_by_price_rb).getGlobalVisibleRect(new android.graphics.Rect()));
         AppHost.capture(result, "job4-find-result");
+        assertPriceSorts(result, "卡罗拉", "思域");
     }
 
     /** Conditions that no serial meets disable the confirm bar; reset clears them and counts all again. */
@@ -343,6 +344,11 @@ public class CarJobTest {
         assertNotNull(ScreenSteps.findText(find.findViewById(R.id.find_title_bar), "新能源选车"));
         TextView confirm = find.findViewById(R.id.find_confirm_tv);
         assertTrue(String.valueOf(confirm.getText()), AppHost.waitFor(5000, () -> "查看2个车系".contentEquals(confirm.getText())));
+        ScreenSteps.clickText(find, "查看2个车系");
+        FindResultActivity both = AppHost.launch(AppHost.nextStarted(find, 3000));
+        ListView bothList = ((PushListViewFrameLayout) both.findViewById(R.id.find_result_listview)).getPullToRefreshListView();
+        assertTrue("result rows", AppHost.waitFor(5000, () -> ScreenSteps.dataRows(bothList).size() == 2));
+        assertPriceSorts(both, "秦PLUS", "汉");
         View ranges = find.findViewById(R.id.find_batterylife_view);
         assertTrue("ranges", AppHost.waitFor(3000, () -> ScreenSteps.findText(ranges, "500km以上") != null));
         ScreenSteps.findText(ranges, "500km以上").performClick();
@@ -730,6 +736,25 @@ public class CarJobTest {
         Intent result = shadowOf(brands).getResultIntent();
         assertNotNull(result.getParcelableExtra("tencent.intent.extra.get_model_result"));
         return result;
+    }
+
+    /**
+     * The result's sorts: a tap on 价格 lists the cheaper serial first, a second tap the dearer one
+     * first, and 关注 goes back to the most followed first (the cheaper one in these samples); each
+     * once the list is loaded again.
+     */
+    private static void assertPriceSorts(FindResultActivity result, String cheaper, String dearer) {
+        PushListViewFrameLayout frame = result.findViewById(R.id.find_result_listview);
+        ListView list = frame.getPullToRefreshListView();
+        java.util.function.Function<String, java.util.function.BooleanSupplier> first = name -> () ->
+                frame.getStateType() == com.tencent.qqcar.ui.view.LoadingView.ShowType.LIST && ScreenSteps.dataRows(list).get(0).contains(name);
+        View price = result.findViewById(R.id.find_result_sort_by_price_rb);
+        price.performClick();
+        assertTrue("price up " + ScreenSteps.dataRows(list), AppHost.waitFor(5000, first.apply(cheaper)));
+        price.performClick();
+        assertTrue("price down " + ScreenSteps.dataRows(list), AppHost.waitFor(5000, first.apply(dearer)));
+        result.findViewById(R.id.find_result_sort_by_attention_rb).performClick();
+        assertTrue("attention " + ScreenSteps.dataRows(list), AppHost.waitFor(5000, first.apply(cheaper)));
     }
 
     /** The search conditions come with the data version check that the start runs. */
