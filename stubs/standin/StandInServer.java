@@ -62,6 +62,12 @@
  * such as a level "0" for all levels) and "thread" ({"id": field, "parent": field}: each record
  * whose parent field names another selected record comes right after that one, so replies follow
  * what they answer; the others keep the route's order).
+ * A route may also have "params" ({name: value}: the value a parameter takes when the request
+ * sends none or an empty one, filled as in a reply, such as "$user.uin" for the signed-in user's
+ * own) and "cases" ({param: {value: {key: value}}}: for that value of the request's parameter,
+ * those keys of the route replaced, such as a list type that selects other records). A "where"
+ * value may be {"$query": ROUTE} whose reply is an array (such as "$values:FIELD"): the field
+ * must match one of its values (none when the array is empty).
  */
 package standin;
 
@@ -333,6 +339,24 @@ public class StandInServer {
 
     /** Computes the reply of one route from the records of its kind and the request. */
     synchronized JsonElement answer(JsonObject route, Map<String, String> params) throws IOException {
+        if (route.has("params")) {
+            params = new HashMap<>(params);
+            for (Map.Entry<String, JsonElement> f : route.getAsJsonObject("params").entrySet()) {
+                if (params.get(f.getKey()) == null || params.get(f.getKey()).isEmpty()) {
+                    params.put(f.getKey(), fill(f.getValue(), new HashMap<>(), params).getAsString());
+                }
+            }
+        }
+        if (route.has("cases")) {
+            JsonObject chosen = route.deepCopy();
+            for (Map.Entry<String, JsonElement> f : route.getAsJsonObject("cases").entrySet()) {
+                JsonObject keys = f.getValue().getAsJsonObject().getAsJsonObject(params.getOrDefault(f.getKey(), ""));
+                if (keys != null) {
+                    keys.entrySet().forEach(k -> chosen.add(k.getKey(), k.getValue()));
+                }
+            }
+            route = chosen;
+        }
         String op = route.has("op") ? route.get("op").getAsString() : "list";
         JsonArray records = route.has("kind") ? records(route.get("kind").getAsString()) : new JsonArray();
         Map<String, Object> values = new HashMap<>();
@@ -477,14 +501,21 @@ public class StandInServer {
         JsonObject filter = route.has("filter") ? route.getAsJsonObject("filter") : new JsonObject();
         JsonObject search = route.has("search") ? route.getAsJsonObject("search") : new JsonObject();
         JsonObject range = route.has("range") ? route.getAsJsonObject("range") : new JsonObject();
+        Map<String, String> where = new HashMap<>();
+        if (route.has("where")) {
+            for (Map.Entry<String, JsonElement> f : route.getAsJsonObject("where").entrySet()) {
+                JsonElement v = fill(f.getValue(), new HashMap<>(), params);
+                java.util.List<String> any = new java.util.ArrayList<>();
+                (v.isJsonArray() ? v.getAsJsonArray() : java.util.List.of(v)).forEach(x -> any.add(x.getAsString()));
+                where.put(f.getKey(), String.join(",", any));
+            }
+        }
         JsonArray out = new JsonArray();
         for (JsonElement e : records) {
             JsonObject r = e.getAsJsonObject();
             boolean ok = true;
-            if (route.has("where")) {
-                for (Map.Entry<String, JsonElement> f : route.getAsJsonObject("where").entrySet()) {
-                    ok &= matches(r.get(f.getKey()), fill(f.getValue(), new HashMap<>(), params).getAsString());
-                }
+            for (Map.Entry<String, String> f : where.entrySet()) {
+                ok &= matches(r.get(f.getKey()), f.getValue());
             }
             String flag = route.has("flag") ? params.get(route.get("flag").getAsString()) : null;
             if (flag != null && !flag.isEmpty()) {

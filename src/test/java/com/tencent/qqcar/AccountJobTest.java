@@ -494,6 +494,18 @@ public class AccountJobTest {
         // The list's tabs say what they list.
         assertEquals(profile.getString(R.string.bbs_creat_question_titile), text(profile, R.id.profiles_header_tab_ask_tv));
         assertEquals(profile.getString(R.string.bbs_reply_question_titile), text(profile, R.id.profiles_header_tab_answer_tv));
+        // Each tab lists its own: the questions the user asked, the one answered (卡罗拉's) and the one followed (汉's).
+        android.widget.ListView rows = (android.widget.ListView) list;
+        String asked = ScreenSteps.dataRows(rows).toString();
+        assertTrue(asked, asked.contains("速腾提车一周感受") && asked.contains("第一次保养需要注意什么")
+                && !asked.contains("卡罗拉冬季油耗多少") && !asked.contains("汉的续航实际能跑多远"));
+        java.util.function.Function<String, java.util.function.BooleanSupplier> only = title -> () ->
+                ScreenSteps.dataRows(rows).size() == 1 && ScreenSteps.dataRows(rows).get(0).contains(title);
+        profile.findViewById(R.id.profiles_header_tab_answer_tv).performClick();
+        assertTrue(ScreenSteps.dataRows(rows).toString(), AppHost.waitFor(5000, only.apply("卡罗拉冬季油耗多少")));
+        profile.findViewById(R.id.profiles_header_tab_anttention_tv).performClick();
+        assertTrue(ScreenSteps.dataRows(rows).toString(), AppHost.waitFor(5000, only.apply("汉的续航实际能跑多远")));
+        profile.findViewById(R.id.profiles_header_tab_ask_tv).performClick();
         // The total points end clear of the list's scrollbar.
         View total = profile.findViewById(R.id.profiles_header_score_total_tv);
         int[] at = new int[2];
