@@ -490,7 +490,9 @@ public class AccountJobTest {
         java.util.List<String> shown = ScreenSteps.shownTexts(list);
         assertTrue(shown.toString(), shown.contains("速腾提车一周感受，欢迎大家讨论。"));
         assertTrue(shown.toString(), shown.contains(profile.getString(R.string.profiles_score_total, "120")));
-        assertEquals("3", text(profile, R.id.profiles_header_answered_tv));
+        // 问过 and 回答 count the questions and answers that the tabs list.
+        assertEquals("2", text(profile, R.id.profiles_header_asked_tv));
+        assertEquals("1", text(profile, R.id.profiles_header_answered_tv));
         // The list's tabs say what they list.
         assertEquals(profile.getString(R.string.bbs_creat_question_titile), text(profile, R.id.profiles_header_tab_ask_tv));
         assertEquals(profile.getString(R.string.bbs_reply_question_titile), text(profile, R.id.profiles_header_tab_answer_tv));
