@@ -10,9 +10,7 @@
  * Every reply is computed from a data folder given at the start:
  * - routes.json maps a request ("mod.act" of /index.php?mod=..&act=.., or a plain path; a key
  *   "METHOD key", such as "POST /app", is taken first for that method only, and
- *   "METHOD HOST/path" first of all, for that host only; after that a key "KEY&NAME" is taken
- *   first for a request that sends the parameter NAME, not empty: one screen's request among
- *   others of the same address, whose values mean other things) to a
+ *   "METHOD HOST/path" first of all, for that host only) to a
  *   route: the kind of record it reads or writes (KIND.json in the folder: a JSON array),
  *   the operation ("list", "get", "add", "update", "delete"), which request parameters filter
  *   which record fields, the paging parameters, and the reply's shape, in which "$items",
@@ -67,7 +65,9 @@
  * A route may also have "params" ({name: value}: the value a parameter takes when the request
  * sends none or an empty one, filled as in a reply, such as "$user.uin" for the signed-in user's
  * own) and "cases" ({param: {value: {key: value}}}: for that value of the request's parameter,
- * those keys of the route replaced, such as a list type that selects other records). A "where"
+ * or "*" for any other value sent, those keys of the route replaced, such as a list type that
+ * selects other records, or one screen's request among others of the same address whose values
+ * mean other things). A "where"
  * value may be {"$query": ROUTE} whose reply is an array (such as "$values:FIELD"): the field
  * must match one of its values (none when the array is empty).
  */
@@ -281,12 +281,6 @@ public class StandInServer {
             if (routes.has(ex.getRequestMethod() + " " + key)) {
                 key = ex.getRequestMethod() + " " + key;
             }
-            for (Map.Entry<String, String> p : params.entrySet()) {
-                if (!p.getValue().isEmpty() && routes.has(key + "&" + p.getKey())) {
-                    key = key + "&" + p.getKey();
-                    break;
-                }
-            }
             JsonObject route = routes.has(key) ? routes.getAsJsonObject(key) : null;
             if (ex.getRequestHeaders().getFirst("Cookie") != null) {
                 params.put("$cookie", ex.getRequestHeaders().getFirst("Cookie"));
@@ -358,7 +352,9 @@ public class StandInServer {
         if (route.has("cases")) {
             JsonObject chosen = route.deepCopy();
             for (Map.Entry<String, JsonElement> f : route.getAsJsonObject("cases").entrySet()) {
-                JsonObject keys = f.getValue().getAsJsonObject().getAsJsonObject(params.getOrDefault(f.getKey(), ""));
+                JsonObject byValue = f.getValue().getAsJsonObject();
+                String value = params.getOrDefault(f.getKey(), "");
+                JsonObject keys = byValue.has(value) || value.isEmpty() ? byValue.getAsJsonObject(value) : byValue.getAsJsonObject("*");
                 if (keys != null) {
                     keys.entrySet().forEach(k -> chosen.add(k.getKey(), k.getValue()));
                 }
