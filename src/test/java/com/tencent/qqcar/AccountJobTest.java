@@ -536,6 +536,69 @@ public class AccountJobTest {
         assertTrue(org.robolectric.shadows.ShadowDialog.getLatestDialog() instanceof com.tencent.qqcar.ui.view.OwnerCertifyDialog
                 && org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());
         AppHost.capture(certify, "account-6-owner-certification");
+
+        // A first certification (车友小李 has none): the licence row shows its picture (the
+        // placeholder) beside its word; a model, a type and a photo are chosen and 提交 sent.
+        ScreenSteps.signIn("wx-user-key-7010", "车友小李");
+        ScreenSteps.forgetStarted(main);
+        main.findViewById(R.id.home_bbs_navigation_mine_aiv).performClick();
+        Activity mine = AppHost.launch(AppHost.nextStarted(main, 3000));
+        assertTrue(AppHost.waitFor(10000, () -> ScreenSteps.shownTexts(mine.findViewById(R.id.user_profiles_list_prl)).contains("车友小李")));
+        ScreenSteps.clickText(mine, mine.getString(R.string.profiles_certify_txt));
+        Activity first = ScreenSteps.follow(mine, com.tencent.qqcar.ui.OwnerCertificationActivity.class);
+        View licence = first.findViewById(R.id.owner_certify_license_iv);
+        assertTrue(ScreenSteps.drawnOn(first, licence) && licence.getWidth() > 0 && ScreenSteps.onWindow(licence));
+        ScreenSteps.clickText(first, first.getString(R.string.choose_model));
+        Intent pick = AppHost.nextStarted(first, 3000);
+        Activity brands = AppHost.launch(pick);
+        android.widget.ListView brandList = brands.findViewById(R.id.brand_list_plv);
+        assertTrue(AppHost.waitFor(8000, () -> ScreenSteps.dataRows(brandList).toString().contains("大众")));
+        ScreenSteps.clickRow(brandList, "大众");
+        android.widget.ListView serials = brands.findViewById(R.id.lv_car);
+        assertTrue(AppHost.waitFor(5000, () -> ScreenSteps.dataRows(serials).toString().contains("速腾")));
+        ScreenSteps.clickRow(serials, "速腾");
+        Intent toModels = AppHost.nextStarted(brands, 3000);
+        Activity models = AppHost.launch(toModels);
+        android.widget.ListView modelList = models.findViewById(R.id.model_list_plv);
+        assertTrue(AppHost.waitFor(5000, () -> ScreenSteps.dataRows(modelList).toString().contains("豪华版")));
+        ScreenSteps.clickRow(modelList, "豪华版");
+        shadowOf(brands).receiveResult(toModels, shadowOf(models).getResultCode(), shadowOf(models).getResultIntent());
+        shadowOf(first).receiveResult(pick, shadowOf(brands).getResultCode(), shadowOf(brands).getResultIntent());
+        ScreenSteps.clickText(first, first.getString(R.string.owner_certification_type));
+        Intent askType = AppHost.nextStarted(first, 3000);
+        Activity types = AppHost.launch(askType);
+        ScreenSteps.clickRow((android.widget.ListView) types.findViewById(R.id.filter_item_listview), "个人车主");
+        shadowOf(first).receiveResult(askType, shadowOf(types).getResultCode(), shadowOf(types).getResultIntent());
+        shadowOf(app()).grantPermissions(android.Manifest.permission.CAMERA,
+                android.Manifest.permission.WRITE_EXTERNAL_STORAGE, android.Manifest.permission.READ_EXTERNAL_STORAGE);
+        ScreenSteps.storageMounted();
+        ScreenSteps.clickText(first, first.getString(R.string.owner_certification_license_error));
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.owner_certify_pop_camera_tv).performClick();
+        Intent camera = AppHost.nextStarted(first, 3000);
+        File photo = new File(((android.net.Uri) camera.getParcelableExtra("output")).getPath());
+        photo.getParentFile().mkdirs();
+        android.graphics.Bitmap shot = android.graphics.Bitmap.createBitmap(640, 480, android.graphics.Bitmap.Config.ARGB_8888);
+        shot.eraseColor(0xff3366cc);
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(photo)) {
+            shot.compress(android.graphics.Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        shadowOf(first).receiveResult(camera, Activity.RESULT_OK, null);
+        assertTrue(AppHost.waitFor(8000, () -> read("uploads.json").contains("/uploads/")));
+        ScreenSteps.clickText(first, first.getString(R.string.btn_submit_text));
+        assertTrue(AppHost.waitFor(8000, first::isFinishing));
+
+        // The profile opened again keeps the submission as the app showed it: 重新认证, tagged
+        // 审核中, and 重新认证 opens the page filled with the model and the type sent.
+        main.findViewById(R.id.home_bbs_navigation_mine_aiv).performClick();
+        Activity reopened = AppHost.launch(AppHost.nextStarted(main, 3000));
+        assertTrue(AppHost.waitFor(10000, () -> ScreenSteps.shownTexts(reopened.findViewById(R.id.user_profiles_list_prl)).contains("车友小李")));
+        assertEquals(reopened.getString(R.string.profiles_recertify_txt), text(reopened, R.id.profiles_header_recertify_tv));
+        assertEquals("审核中", text(reopened, R.id.profiles_header_tag_tv));
+        ScreenSteps.forgetStarted(reopened);
+        ScreenSteps.clickText(reopened, reopened.getString(R.string.profiles_recertify_txt));
+        Activity recertify = ScreenSteps.follow(reopened, com.tencent.qqcar.ui.OwnerCertificationActivity.class);
+        assertTrue(text(recertify, R.id.owner_certify_model_tv), text(recertify, R.id.owner_certify_model_tv).contains("2024款 2.0T 双离合 豪华版"));
+        assertEquals("个人车主", text(recertify, R.id.owner_certify_type_tv));
     }
 
     @Test
