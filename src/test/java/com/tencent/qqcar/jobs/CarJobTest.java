@@ -254,6 +254,10 @@ public class CarJobTest {
         View levels = find.findViewById(R.id.find_level_view);
         assertTrue("conditions shown", AppHost.waitFor(3000, () -> ScreenSteps.findText(levels, "紧凑型车") != null));
         TextView confirm = find.findViewById(R.id.find_confirm_tv);
+        // The price title reads as after 重置 from the start, on the window above the price bar.
+        ScreenSteps.layout(find);
+        TextView priceTitle = find.findViewById(R.id.find_price_tv);
+        assertTrue(priceTitle.getText() + "", find.getString(R.string.find_price_tip_all).contentEquals(priceTitle.getText()) && ScreenSteps.drawnOn(find, priceTitle));
 
         ScreenSteps.findText(levels, "紧凑型车").performClick();
         assertTrue(String.valueOf(confirm.getText()), AppHost.waitFor(5000, () -> "查看4个车系".contentEquals(confirm.getText())));
