@@ -258,6 +258,26 @@ public class CarJobTest {
         ScreenSteps.layout(find);
         TextView priceTitle = find.findViewById(R.id.find_price_tv);
         assertTrue(priceTitle.getText() + "", find.getString(R.string.find_price_tip_all).contentEquals(priceTitle.getText()) && ScreenSteps.drawnOn(find, priceTitle));
+        // The 配置 title has its choices drawn right below it; one picked by its word narrows the
+        // count and the rows to the serials that have it (无钥匙启动: 途观L, 汉兰达, 汉, 宝马3系, 宝马X3).
+        TextView configTitle = find.findViewById(R.id.find_config_tv);
+        View configs = find.findViewById(R.id.find_config_view);
+        TextView keyless = ScreenSteps.findText(configs, "无钥匙启动");
+        assertNotNull("无钥匙启动", keyless);
+        find.findViewById(R.id.find_scrollView).scrollTo(0, configTitle.getTop());
+        assertTrue("配置 above its choices " + configs.getHeight(), "配置".contentEquals(configTitle.getText()) && configs.getHeight() > 0
+                && configTitle.getBottom() == configs.getTop() && ScreenSteps.drawnOn(find, keyless));
+        keyless.performClick();
+        assertTrue(String.valueOf(confirm.getText()), AppHost.waitFor(5000, () -> "查看5个车系".contentEquals(confirm.getText())));
+        ScreenSteps.clickText(find, "查看5个车系");
+        FindResultActivity keyed = AppHost.launch(AppHost.nextStarted(find, 3000));
+        ListView keyedList = ((PushListViewFrameLayout) keyed.findViewById(R.id.find_result_listview)).getPullToRefreshListView();
+        assertTrue("keyless rows", AppHost.waitFor(5000, () -> ScreenSteps.dataRows(keyedList).size() == 5));
+        String keyedRows = ScreenSteps.dataRows(keyedList).toString();
+        assertTrue(keyedRows, keyedRows.contains("途观L") && keyedRows.contains("宝马X3") && !keyedRows.contains("速腾") && !keyedRows.contains("卡罗拉")
+                && !keyedRows.contains("雅阁") && !keyedRows.contains("思域") && !keyedRows.contains("秦PLUS"));
+        keyless.performClick();
+        assertTrue(String.valueOf(confirm.getText()), AppHost.waitFor(5000, () -> "查看10个车系".contentEquals(confirm.getText())));
 
         ScreenSteps.findText(levels, "紧凑型车").performClick();
         assertTrue(String.valueOf(confirm.getText()), AppHost.waitFor(5000, () -> "查看4个车系".contentEquals(confirm.getText())));
