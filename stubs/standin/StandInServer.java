@@ -59,7 +59,9 @@
  * replaced by the reply's field NAME (HTML-escaped), and each "{{#NAME}}...{{/NAME}}" by the part
  * between, once for each record of the reply's array NAME, filled from that record.
  * A route may also have "any" ({param: value}: the filter value that asks for every record,
- * such as a level "0" for all levels) and "thread" ({"id": field, "parent": field}: each record
+ * such as a level "0" for all levels), "range" ({param: field}: the field's number lies within
+ * the parameter's "lo-hi", a side left empty being open), "open" ({param: value}: the upper bound
+ * that means none, such as "0" in "20-0") and "thread" ({"id": field, "parent": field}: each record
  * whose parent field names another selected record comes right after that one, so replies follow
  * what they answer; the others keep the route's order).
  * A route may also have "params" ({name: value}: the value a parameter takes when the request
@@ -550,7 +552,9 @@ public class StandInServer {
                 if (want != null && want.contains("-") && v != null) {
                     String[] lo = want.split("-", -1);
                     double x = v.getAsDouble();
-                    ok &= (lo[0].isEmpty() || x >= Double.parseDouble(lo[0])) && (lo[1].isEmpty() || x <= Double.parseDouble(lo[1]));
+                    boolean open = lo[1].isEmpty() || route.has("open") && route.getAsJsonObject("open").has(f.getKey())
+                            && route.getAsJsonObject("open").get(f.getKey()).getAsString().equals(lo[1]);
+                    ok &= (lo[0].isEmpty() || x >= Double.parseDouble(lo[0])) && (open || x <= Double.parseDouble(lo[1]));
                 }
             }
             if (ok) {

@@ -14,6 +14,7 @@ import android.net.NetworkInfo;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.webkit.JsPromptResult;
@@ -57,6 +58,7 @@ import com.tencent.qqcar.ui.SerialNewsActivity;
 import com.tencent.qqcar.ui.SerialPictureActivity;
 import com.tencent.qqcar.ui.SerialSameLevelPriceActivity;
 import com.tencent.qqcar.ui.view.PushListViewFrameLayout;
+import com.tencent.qqcar.ui.view.rangebar.RangeBar;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -277,7 +279,10 @@ public class CarJobTest {
         assertPriceSorts(result, "卡罗拉", "思域");
     }
 
-    /** Conditions that no serial meets disable the confirm bar; reset clears them and counts all again. */
+    /**
+     * Conditions that no serial meets disable the confirm bar; reset clears them and counts all again;
+     * the price bar at 20万以上 lists the serials from 20万 up, and back at its ends all of them.
+     */
     @Test
     public void findCarWithoutMatchDisablesConfirmAndResetClears() {
         loadSearchConditions();
@@ -296,6 +301,27 @@ public class CarJobTest {
         assertTrue(find.findViewById(R.id.find_confirm_ll).isEnabled());
         assertEquals("", ((TextView) find.findViewById(R.id.find_result_tv)).getText().toString());
         assertFalse(ScreenSteps.findText(levels, "中大型车").isSelected());
+
+        // The price bar's left pin dragged to 20 (the right one at its end): 20万以上, the serials
+        // from 20万 up, most followed first.
+        ScreenSteps.layout(find);
+        RangeBar bar = find.findViewById(R.id.find_price_view);
+        TextView price = find.findViewById(R.id.find_price_tv);
+        dragPin(bar, 0, 20);
+        assertEquals("价格：20万以上", price.getText().toString());
+        assertTrue(String.valueOf(confirm.getText()), AppHost.waitFor(5000, () -> "查看4个车系".contentEquals(confirm.getText())));
+        ScreenSteps.clickText(find, "查看4个车系");
+        FindResultActivity result = AppHost.launch(AppHost.nextStarted(find, 3000));
+        ListView list = ((PushListViewFrameLayout) result.findViewById(R.id.find_result_listview)).getPullToRefreshListView();
+        assertTrue("result rows " + ScreenSteps.dataRows(list), AppHost.waitFor(5000, () -> ScreenSteps.dataRows(list).size() == 4));
+        String[] above = {"途观L", "汉兰达", "宝马3系", "宝马X3"};
+        for (int i = 0; i < above.length; i++) {
+            assertTrue(ScreenSteps.dataRows(list).toString(), ScreenSteps.dataRows(list).get(i).contains(above[i]));
+        }
+        // Dragged back to its start, the bar spans every price (不限): all ten serials again.
+        dragPin(bar, 20, 0);
+        assertEquals("价格：不限价格", price.getText().toString());
+        assertTrue(String.valueOf(confirm.getText()), AppHost.waitFor(5000, () -> "查看10个车系".contentEquals(confirm.getText())));
     }
 
     /** Brands picked in the brand chooser join the conditions: names in the result line, count of their serials. */
@@ -345,7 +371,7 @@ public class CarJobTest {
         assertTrue(String.valueOf(confirm.getText()), AppHost.waitFor(5000, () -> "查看4个车系".contentEquals(confirm.getText())));
     }
 
-    /** New-energy finding: a battery range narrows the new-energy serials, and the result lists only those. */
+    /** New-energy finding: a price from 10万 up and a battery range narrow the new-energy serials, and the result lists only those. */
     @Test
     public void newEnergyBatteryRangeNarrowsTheResult() {
         assertTrue("conditions", ScreenSteps.checkDataVersion(() -> CarDataCache.loadNewEnergyConfig() != null));
@@ -358,6 +384,14 @@ public class CarJobTest {
         ListView bothList = ((PushListViewFrameLayout) both.findViewById(R.id.find_result_listview)).getPullToRefreshListView();
         assertTrue("result rows", AppHost.waitFor(5000, () -> ScreenSteps.dataRows(bothList).size() == 2));
         assertPriceSorts(both, "秦PLUS", "汉");
+        // The price bar's left pin dragged to 10: 10万以上 leaves 汉; dragged back, both again.
+        ScreenSteps.layout(find);
+        RangeBar bar = find.findViewById(R.id.find_price_view);
+        dragPin(bar, 0, 10);
+        assertEquals("价格：10万以上", ((TextView) find.findViewById(R.id.find_price_tv)).getText().toString());
+        assertTrue(String.valueOf(confirm.getText()), AppHost.waitFor(5000, () -> "查看1个车系".contentEquals(confirm.getText())));
+        dragPin(bar, 10, 0);
+        assertTrue(String.valueOf(confirm.getText()), AppHost.waitFor(5000, () -> "查看2个车系".contentEquals(confirm.getText())));
         View ranges = find.findViewById(R.id.find_batterylife_view);
         assertTrue("ranges", AppHost.waitFor(3000, () -> ScreenSteps.findText(ranges, "500km以上") != null));
         ScreenSteps.findText(ranges, "500km以上").performClick();
@@ -783,6 +817,20 @@ public class CarJobTest {
         assertTrue("price down " + ScreenSteps.dataRows(list), AppHost.waitFor(5000, first.apply(dearer)));
         result.findViewById(R.id.find_result_sort_by_attention_rb).performClick();
         assertTrue("attention " + ScreenSteps.dataRows(list), AppHost.waitFor(5000, first.apply(cheaper)));
+    }
+
+    /** A finger drags the price bar's pin on tick {@code from} (of 0-104) to tick {@code to} and lets go. */
+    private static void dragPin(RangeBar bar, int from, int to) {
+        float radius = 12 * bar.getResources().getDisplayMetrics().density;
+        float start = bar.getPaddingLeft() + radius;
+        float tick = (bar.getWidth() - bar.getPaddingRight() - radius - start) / 104;
+        long down = android.os.SystemClock.uptimeMillis();
+        int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP};
+        for (int i = 0; i < actions.length; i++) {
+            MotionEvent event = MotionEvent.obtain(down, down + 100 * i, actions[i], start + tick * (i == 0 ? from : to), bar.getHeight() / 2f, 0);
+            bar.dispatchTouchEvent(event);
+            event.recycle();
+        }
     }
 
     /** The search conditions come with the data version check that the start runs. */
