@@ -59,6 +59,9 @@ public class AppInitializer {
         //初始化调试开关
         configureDebugMode();
 
+        //初始化系统变量（屏幕尺寸、当前城市）
+        AppParam.getInstance().init();
+
         //HTTP 初始化
         HttpInitializer.initHttpClient(application);
 

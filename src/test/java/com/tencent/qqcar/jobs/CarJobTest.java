@@ -475,15 +475,33 @@ public class CarJobTest {
         // Its title, and the sort part says its sort: a tap on it offers the sorts.
         assertEquals(discounts.getString(R.string.serial_detail_discount), ScreenSteps.title(discounts, R.id.discount_title_bar));
         ScreenSteps.clickText(discounts, "默认排序");
-        assertTrue(org.robolectric.shadows.ShadowDialog.getLatestDialog() instanceof com.tencent.qqcar.ui.view.FilterDialog);
-        // 价格最低 lists the cheaper offer first, 降幅最大 the bigger saving first.
-        ScreenSteps.clickRow((ListView) org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.view_filter_list), "价格最低");
+        android.app.Dialog sort = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertTrue(sort instanceof com.tencent.qqcar.ui.view.FilterDialog);
+        // Its five sorts lie on its window; a touch on 价格最低's word lists the cheaper offer first,
+        // 降幅最大 the bigger saving first.
+        for (String word : discounts.getResources().getStringArray(R.array.disount_sort_array)) {
+            assertTrue(word, AppHost.waitFor(3000, () -> ScreenSteps.findText(sort.getWindow().getDecorView(), word) != null
+                    && ScreenSteps.onWindow(ScreenSteps.findText(sort.getWindow().getDecorView(), word))));
+        }
+        TextView lowest = ScreenSteps.findText(sort.getWindow().getDecorView(), "价格最低");
+        int[] at = new int[2];
+        lowest.getLocationInWindow(at);
+        long now = android.os.SystemClock.uptimeMillis();
+        for (int action : new int[] {android.view.MotionEvent.ACTION_DOWN, android.view.MotionEvent.ACTION_UP}) {
+            sort.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, action, at[0] + lowest.getWidth() / 2f, at[1] + lowest.getHeight() / 2f, 0));
+        }
         assertTrue(ScreenSteps.dataRows(offers).toString(), AppHost.waitFor(5000, () -> ScreenSteps.dataRows(offers).size() == 2
                 && ScreenSteps.dataRows(offers).get(0).contains("速腾") && ScreenSteps.dataRows(offers).get(1).contains("途观L")));
         ScreenSteps.clickText(discounts, "价格最低");
         ScreenSteps.clickRow((ListView) org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.view_filter_list), "降幅最大");
         assertTrue(ScreenSteps.dataRows(offers).toString(), AppHost.waitFor(5000, () -> ScreenSteps.dataRows(offers).size() == 2
                 && ScreenSteps.dataRows(offers).get(0).contains("途观L") && ScreenSteps.dataRows(offers).get(1).contains("速腾")));
+        // The city part's dialog opens with width on the window too.
+        discounts.findViewById(R.id.discount_country_layout).performClick();
+        android.app.Dialog cities = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertTrue(cities instanceof com.tencent.qqcar.ui.view.CityFilterDialog
+                && AppHost.waitFor(3000, () -> ScreenSteps.onWindow(cities.findViewById(R.id.car_citylist_root_layout))));
+        cities.dismiss();
         // An offer's page: its prices and the days it runs; its 电话询价 part shows on the window and
         // asks to call the dealer; its 询底价 opens the enquiry.
         ScreenSteps.clickRow(offers, 0);
