@@ -554,11 +554,21 @@ public class CarJobTest {
         ScreenSteps.clickRow((ListView) org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.view_filter_list), "降幅最大");
         assertTrue(ScreenSteps.dataRows(offers).toString(), AppHost.waitFor(5000, () -> ScreenSteps.dataRows(offers).size() == 2
                 && ScreenSteps.dataRows(offers).get(0).contains("途观L") && ScreenSteps.dataRows(offers).get(1).contains("速腾")));
-        // The city part's dialog opens with width on the window too.
+        // The city part's dialog opens with width on the window too (its cities come with the start's data check).
+        assertTrue("cities", ScreenSteps.checkDataVersion(() -> com.tencent.qqcar.manager.DataCacheManager.readDiscountCityList() != null));
         discounts.findViewById(R.id.discount_country_layout).performClick();
         android.app.Dialog cities = org.robolectric.shadows.ShadowDialog.getLatestDialog();
         assertTrue(cities instanceof com.tencent.qqcar.ui.view.CityFilterDialog
                 && AppHost.waitFor(3000, () -> ScreenSteps.onWindow(cities.findViewById(R.id.car_citylist_root_layout))));
+        // Its first city (北京 under B) is drawn on the window, not covered by the pinned letter header.
+        View cityWindow = cities.getWindow().getDecorView();
+        assertTrue("北京", AppHost.waitFor(3000, () -> ScreenSteps.findText(cityWindow, "北京") != null));
+        android.graphics.Bitmap shot = android.graphics.Bitmap.createBitmap(cityWindow.getWidth(), cityWindow.getHeight(), android.graphics.Bitmap.Config.ARGB_8888);
+        cityWindow.draw(new android.graphics.Canvas(shot));
+        android.graphics.Rect city = new android.graphics.Rect();
+        ScreenSteps.findText(cityWindow, "北京").getGlobalVisibleRect(city);
+        assertTrue("北京 drawn at " + city, java.util.stream.IntStream.range(city.top, city.bottom).anyMatch(y -> java.util.stream.IntStream
+                .range(city.left, city.right).anyMatch(x -> shot.getPixel(x, y) != shot.getPixel(city.left, city.top))));
         cities.dismiss();
         // An offer's page: its prices and the days it runs; its 电话询价 part shows on the window and
         // asks to call the dealer; its 询底价 opens the enquiry.
