@@ -401,6 +401,10 @@ public class CarJobTest {
         assertTrue("conditions", ScreenSteps.checkDataVersion(() -> CarDataCache.loadNewEnergyConfig() != null));
         NewEnergyFindCarActivity find = Robolectric.buildActivity(NewEnergyFindCarActivity.class).setup().get();
         assertNotNull(ScreenSteps.findText(find.findViewById(R.id.find_title_bar), "新能源选车"));
+        // The price title reads as after 重置 from the start, drawn on the window above the price bar.
+        ScreenSteps.layout(find);
+        TextView priceTitle = find.findViewById(R.id.find_price_tv);
+        assertTrue(priceTitle.getText() + "", find.getString(R.string.find_price_tip_all).contentEquals(priceTitle.getText()) && ScreenSteps.drawnOn(find, priceTitle));
         TextView confirm = find.findViewById(R.id.find_confirm_tv);
         assertTrue(String.valueOf(confirm.getText()), AppHost.waitFor(5000, () -> "查看2个车系".contentEquals(confirm.getText())));
         ScreenSteps.clickText(find, "查看2个车系");
