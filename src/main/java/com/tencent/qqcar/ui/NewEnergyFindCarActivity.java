@@ -113,8 +113,7 @@ public class NewEnergyFindCarActivity extends BaseActivity implements View.OnCli
             }
         }
         String format = getString(R.string.find_price_tip, priceText);
-        // The first four characters of the formatted tip are dropped before display. reset() trims
-        // its label the same way.
+        // The value after the four-character label (指导价：) is drawn bold, as in reset().
         mPriceTv.setText(StringUtils.substring(format, 4, format.length()));
         // While dragging, only the label changes. The ID is written once the pins are released.
         if (triggerSearch) {

@@ -260,6 +260,7 @@ public class CarJobTest {
         ScreenSteps.layout(find);
         TextView priceTitle = find.findViewById(R.id.find_price_tv);
         assertTrue(priceTitle.getText() + "", find.getString(R.string.find_price_tip_all).contentEquals(priceTitle.getText()) && ScreenSteps.drawnOn(find, priceTitle));
+        assertEquals("不限", bold(priceTitle.getText()));
         // The 配置 title has its choices drawn right below it; one picked by its word narrows the
         // count and the rows to the serials that have it (无钥匙启动: 途观L, 汉兰达, 汉, 宝马3系, 宝马X3).
         TextView configTitle = find.findViewById(R.id.find_config_tv);
@@ -325,6 +326,8 @@ public class CarJobTest {
         assertTrue(find.findViewById(R.id.find_confirm_ll).isEnabled());
         assertEquals("", ((TextView) find.findViewById(R.id.find_result_tv)).getText().toString());
         assertFalse(ScreenSteps.findText(levels, "中大型车").isSelected());
+        // The price title's bold is its value alone, after 重置 as after a drag.
+        assertEquals("不限", bold(((TextView) find.findViewById(R.id.find_price_tv)).getText()));
 
         // The price bar's left pin dragged to 20 (the right one at its end): 20万以上, the serials
         // from 20万 up, most followed first.
@@ -332,7 +335,8 @@ public class CarJobTest {
         RangeBar bar = find.findViewById(R.id.find_price_view);
         TextView price = find.findViewById(R.id.find_price_tv);
         dragPin(bar, 0, 20);
-        assertEquals("价格：20万以上", price.getText().toString());
+        assertEquals("指导价：20万以上", price.getText().toString());
+        assertEquals("20万以上", bold(price.getText()));
         assertTrue(String.valueOf(confirm.getText()), AppHost.waitFor(5000, () -> "查看4个车系".contentEquals(confirm.getText())));
         ScreenSteps.clickText(find, "查看4个车系");
         FindResultActivity result = AppHost.launch(AppHost.nextStarted(find, 3000));
@@ -344,7 +348,8 @@ public class CarJobTest {
         }
         // Dragged back to its start, the bar spans every price (不限): all ten serials again.
         dragPin(bar, 20, 0);
-        assertEquals("价格：不限价格", price.getText().toString());
+        assertEquals("指导价：不限", price.getText().toString());
+        assertEquals("不限", bold(price.getText()));
         assertTrue(String.valueOf(confirm.getText()), AppHost.waitFor(5000, () -> "查看10个车系".contentEquals(confirm.getText())));
     }
 
@@ -412,7 +417,8 @@ public class CarJobTest {
         ScreenSteps.layout(find);
         RangeBar bar = find.findViewById(R.id.find_price_view);
         dragPin(bar, 0, 10);
-        assertEquals("价格：10万以上", ((TextView) find.findViewById(R.id.find_price_tv)).getText().toString());
+        assertEquals("指导价：10万以上", ((TextView) find.findViewById(R.id.find_price_tv)).getText().toString());
+        assertEquals("10万以上", bold(((TextView) find.findViewById(R.id.find_price_tv)).getText()));
         assertTrue(String.valueOf(confirm.getText()), AppHost.waitFor(5000, () -> "查看1个车系".contentEquals(confirm.getText())));
         dragPin(bar, 10, 0);
         assertTrue(String.valueOf(confirm.getText()), AppHost.waitFor(5000, () -> "查看2个车系".contentEquals(confirm.getText())));
@@ -873,6 +879,19 @@ public class CarJobTest {
             bar.dispatchTouchEvent(event);
             event.recycle();
         }
+    }
+
+    /** The part of a text drawn bold, or null when none is. */
+    private static String bold(CharSequence text) {
+        if (text instanceof android.text.Spanned) {
+            android.text.Spanned spanned = (android.text.Spanned) text;
+            for (android.text.style.StyleSpan span : spanned.getSpans(0, text.length(), android.text.style.StyleSpan.class)) {
+                if (span.getStyle() == android.graphics.Typeface.BOLD) {
+                    return text.subSequence(spanned.getSpanStart(span), spanned.getSpanEnd(span)).toString();
+                }
+            }
+        }
+        return null;
     }
 
     /** The search conditions come with the data version check that the start runs. */
