@@ -348,8 +348,8 @@ public class CarJobTest {
         }
         // Dragged back to its start, the bar spans every price (不限): all ten serials again.
         dragPin(bar, 20, 0);
-        assertEquals("指导价：不限", price.getText().toString());
-        assertEquals("不限", bold(price.getText()));
+        assertEquals("指导价：不限价格", price.getText().toString());
+        assertEquals("不限价格", bold(price.getText()));
         assertTrue(String.valueOf(confirm.getText()), AppHost.waitFor(5000, () -> "查看10个车系".contentEquals(confirm.getText())));
     }
 
