@@ -33,7 +33,9 @@
  * all its filter parameters. An "update"'s "set" gives each field its value: "+N" adds N to a
  * number, "+X" adds X to an array that lacks it, "$param:NAME" is the parameter (when sent),
  * and other values are filled as in a reply (such as "$now"). An "add" keeps only the fields
- * that the request sends non-empty.
+ * that the request sends non-empty. In a reply (and so in a "set"), {"$join": [VALUE, ...]} is
+ * one text of the values filled, one after another (such as ["$item.serialName", " ",
+ * "$item.modelName"]).
  * "$user.FIELD" (in a reply, a default or a "where" value) is a field of the signed-in user: the
  * users record that the request's cookie names, by its QQ uin ("uin=o" and the number in ten
  * digits) or its WeChat weixin_user_key ("" without one). More route keys: "none" (the reply
@@ -743,6 +745,14 @@ public class StandInServer {
                 a.add(fill(e, values, params));
             }
             return a;
+        }
+        if (t.isJsonObject() && t.getAsJsonObject().has("$join")) {
+            StringBuilder text = new StringBuilder();
+            for (JsonElement e : t.getAsJsonObject().getAsJsonArray("$join")) {
+                JsonElement v = fill(e, values, params);
+                text.append(v.isJsonPrimitive() ? v.getAsString() : "");
+            }
+            return new JsonPrimitive(text.toString());
         }
         if (t.isJsonObject() && t.getAsJsonObject().has("$query")) {
             JsonObject sub = t.getAsJsonObject().getAsJsonObject("$query").deepCopy();

@@ -588,7 +588,8 @@ public class AccountJobTest {
         assertTrue(AppHost.waitFor(8000, first::isFinishing));
 
         // The profile opened again keeps the submission as the app showed it: 重新认证, tagged
-        // 审核中, and 重新认证 opens the page filled with the model and the type sent.
+        // 审核中, and 重新认证 opens the page filled with the model (its serial's name first, as the
+        // row showed it when picked) and the type sent.
         main.findViewById(R.id.home_bbs_navigation_mine_aiv).performClick();
         Activity reopened = AppHost.launch(AppHost.nextStarted(main, 3000));
         assertTrue(AppHost.waitFor(10000, () -> ScreenSteps.shownTexts(reopened.findViewById(R.id.user_profiles_list_prl)).contains("车友小李")));
@@ -597,7 +598,7 @@ public class AccountJobTest {
         ScreenSteps.forgetStarted(reopened);
         ScreenSteps.clickText(reopened, reopened.getString(R.string.profiles_recertify_txt));
         Activity recertify = ScreenSteps.follow(reopened, com.tencent.qqcar.ui.OwnerCertificationActivity.class);
-        assertTrue(text(recertify, R.id.owner_certify_model_tv), text(recertify, R.id.owner_certify_model_tv).contains("2024款 2.0T 双离合 豪华版"));
+        assertEquals("速腾 2024款 2.0T 双离合 豪华版", text(recertify, R.id.owner_certify_model_tv));
         assertEquals("个人车主", text(recertify, R.id.owner_certify_type_tv));
     }
 
