@@ -359,7 +359,14 @@ public final class ScreenSteps {
 
     /** Whether something is drawn in the part's place on the window (its words show, nothing covers them). */
     public static boolean drawnOn(android.app.Activity screen, View part) {
-        android.graphics.Bitmap shot = drawn(screen);
+        layout(screen);
+        return drawnOn(screen.getWindow().getDecorView(), part);
+    }
+
+    /** The same on the window whose root is given (a dialog's). */
+    public static boolean drawnOn(View window, View part) {
+        android.graphics.Bitmap shot = android.graphics.Bitmap.createBitmap(1080, 1920, android.graphics.Bitmap.Config.ARGB_8888);
+        window.draw(new android.graphics.Canvas(shot));
         android.graphics.Rect at = new android.graphics.Rect();
         part.getGlobalVisibleRect(at);
         for (int y = at.top; y < at.bottom; y++) {

@@ -573,12 +573,7 @@ public class CarJobTest {
         // Its first city (北京 under B) is drawn on the window, not covered by the pinned letter header.
         View cityWindow = cities.getWindow().getDecorView();
         assertTrue("北京", AppHost.waitFor(3000, () -> ScreenSteps.findText(cityWindow, "北京") != null));
-        android.graphics.Bitmap shot = android.graphics.Bitmap.createBitmap(cityWindow.getWidth(), cityWindow.getHeight(), android.graphics.Bitmap.Config.ARGB_8888);
-        cityWindow.draw(new android.graphics.Canvas(shot));
-        android.graphics.Rect city = new android.graphics.Rect();
-        ScreenSteps.findText(cityWindow, "北京").getGlobalVisibleRect(city);
-        assertTrue("北京 drawn at " + city, java.util.stream.IntStream.range(city.top, city.bottom).anyMatch(y -> java.util.stream.IntStream
-                .range(city.left, city.right).anyMatch(x -> shot.getPixel(x, y) != shot.getPixel(city.left, city.top))));
+        assertTrue("北京 drawn", ScreenSteps.drawnOn(cityWindow, ScreenSteps.findText(cityWindow, "北京")));
         cities.dismiss();
         // An offer's page: its prices and the days it runs; its 电话询价 part shows on the window and
         // asks to call the dealer; its 询底价 opens the enquiry.
