@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Rect;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentTabHost;
@@ -386,6 +387,17 @@ public class DealerJobTest {
         assertTrue("narrowed", AppHost.waitFor(5000, () -> ScreenSteps.dataRows(list).size() == 2));
         rows = ScreenSteps.dataRows(list);
         assertTrue(rows.toString(), rows.get(0).contains("途观L") && rows.get(1).contains("宝马X3"));
+
+        // The city drawer draws a line between two cities under one letter (上海 and 深圳 under S).
+        page.findViewById(R.id.discount_country_layout).performClick();
+        assertTrue("cities", ScreenSteps.drawUntil(page, 5000, () -> ScreenSteps.findText(page.findViewById(R.id.discount_filer_view), "深圳") != null));
+        View line = ((View) ScreenSteps.findText(page.findViewById(R.id.discount_filer_view), "上海").getParent().getParent())
+                .findViewById(R.id.list_car_city_line);
+        Rect at = new Rect();
+        Rect next = new Rect();
+        ScreenSteps.findText(page.findViewById(R.id.discount_filer_view), "深圳").getGlobalVisibleRect(next);
+        assertTrue("line shown", line.isShown() && line.getGlobalVisibleRect(at) && at.bottom <= next.top);
+        assertEquals(page.getResources().getColor(R.color.common_line_color), ScreenSteps.drawn(page).getPixel(at.centerX(), at.top));
     }
 
     /**
