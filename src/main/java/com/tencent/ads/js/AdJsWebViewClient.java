@@ -45,14 +45,18 @@ public abstract class AdJsWebViewClient extends WebViewClient {
         }
         if (h5Resources != null) {
             for (Map.Entry<String, String> entry : h5Resources.entrySet()) {
+                HttpURLConnection conn = null;
                 try {
                     if (url.matches(entry.getKey())) {
-                        HttpURLConnection conn = (HttpURLConnection) new URL(entry.getValue()).openConnection();
+                        conn = (HttpURLConnection) new URL(entry.getValue()).openConnection();
                         String type = conn.getContentType();
                         String mime = type == null ? "text/plain" : type.split(";")[0].trim();
                         return new WebResourceResponse(mime, "UTF-8", conn.getInputStream());
                     }
                 } catch (Exception e) {
+                    if (conn != null) {
+                        conn.disconnect();
+                    }
                     SLog.e(TAG, "load h5 resource failed: " + url, e);
                 }
             }
