@@ -193,7 +193,7 @@ public class InternetService {
             connection.setUseCaches(false);
             connection.setDoOutput(true);
             out = new DataOutputStream(connection.getOutputStream());
-            out.writeBytes(data);
+            out.write(data.getBytes("UTF-8"));
             connection.connect();
 
             int status = connection.getResponseCode();
@@ -251,7 +251,12 @@ public class InternetService {
         Properties properties = new Properties();
         try {
             fileURL = new URL(url);
-            properties.load(fileURL.openStream());
+            InputStream in = fileURL.openStream();
+            try {
+                properties.load(in);
+            } finally {
+                in.close();
+            }
         } catch (Exception e) {
             e.printStackTrace();
             return null;
@@ -285,7 +290,8 @@ public class InternetService {
             connection.setUseCaches(false);
             connection.setDoOutput(true);
             DataOutputStream out = new DataOutputStream(connection.getOutputStream());
-            out.writeBytes(data);
+            out.write(data.getBytes("UTF-8"));
+            out.close();
             connection.connect();
 
             String md5 = connection.getHeaderField("sdk-xml-check");
@@ -323,6 +329,10 @@ public class InternetService {
         } catch (SocketTimeoutException e) {
             feedbackCode = 403;
         } catch (Throwable e) {
+        } finally {
+            if (connection != null) {
+                connection.disconnect();
+            }
         }
 
         AdPing.doFeedbackPing(soid, feedbackCode);
