@@ -123,7 +123,7 @@ public class PersistentCookieStore implements CookieStore {
         String cookieHost = cookie.getDomain();
         // The cookie domain must be a suffix of the request host. For example, host
         // "v.example.com" accepts domain "example.com".
-        if (!host.endsWith(cookieHost)) {
+        if (!domainMatches(host, cookieHost)) {
             return;
         }
         // An empty domain passes the suffix check above, because every string ends with "". It is
@@ -139,11 +139,15 @@ public class PersistentCookieStore implements CookieStore {
         ConcurrentHashMap<String, CompatibleCookie> cookieMap = this.cookies.get(cookieURL);
         if (cookieMap == null) {
             cookieMap = new ConcurrentHashMap<String, CompatibleCookie>();
-            this.cookies.put(cookieURL, cookieMap);
+            ConcurrentHashMap<String, CompatibleCookie> existing = this.cookies.putIfAbsent(cookieURL, cookieMap);
+            if (existing != null) {
+                cookieMap = existing;
+            }
         }
 
         // maxAge is in seconds. For example, maxAge 3600 gives now + 3,600,000 ms.
-        Date expiredTime = new Date(System.currentTimeMillis() + cookie.getMaxAge() * 1000);
+        Date expiredTime = new Date(cookie.getMaxAge() < 0 ? Long.MAX_VALUE
+                : System.currentTimeMillis() + cookie.getMaxAge() * 1000);
         // A cookie that has already expired (for example maxAge 0) deletes any stored cookie of
         // the same name instead of being stored.
         if (!cookie.hasExpired()) {
@@ -266,7 +270,7 @@ public class PersistentCookieStore implements CookieStore {
         }
         Set<String> urls = this.cookies.keySet();
         for (String url : urls) {
-            if (host == null || !host.endsWith(url)) {// 判断Host是否以该cookie的Domain结尾
+            if (host == null || !domainMatches(host, url)) {// 判断Host是否以该cookie的Domain结尾
                 continue;
             }
             Set<Map.Entry<String, CompatibleCookie>> entrys = this.cookies.get(url).entrySet();
@@ -369,17 +373,24 @@ public class PersistentCookieStore implements CookieStore {
         boolean remove = false;
         Set<String> urls = this.cookies.keySet();
         for (String url : urls) {
-            if (!host.endsWith(url)) {// 判断Host是否以该cookie的Domain结尾
+            if (!domainMatches(host, url)) {// 判断Host是否以该cookie的Domain结尾
                 continue;
             }
-            if (this.cookies.get(url) != null) {
-                this.cookies.get(url).remove(cookie.getName());
+            if (cookie.getDomain() != null && !url.equals(cookie.getDomain())) {
+                continue;
+            }
+            if (this.cookies.get(url) != null && this.cookies.get(url).remove(cookie.getName()) != null) {
                 remove = true;
             }
 
         }
 
         return remove;
+    }
+
+    private static boolean domainMatches(String host, String domain) {
+        return host.endsWith(domain) && (domain.length() == 0 || host.length() == domain.length()
+                || domain.charAt(0) == '.' || host.charAt(host.length() - domain.length() - 1) == '.');
     }
 
     @Override
