@@ -40,13 +40,13 @@ public class SerializableCookie implements Serializable {
     }
 
     private void writeObject(ObjectOutputStream out) throws IOException {
-        out.writeObject(this.cookie.getName());
-        out.writeObject(this.cookie.getValue());
-        out.writeObject(this.cookie.getComment());
-        out.writeObject(this.cookie.getDomain());
-        out.writeObject(this.cookie.getPath());
-        out.writeInt(this.cookie.getVersion());
-        out.writeBoolean(this.cookie.getSecure());
+        out.writeObject(getCookie().getName());
+        out.writeObject(getCookie().getValue());
+        out.writeObject(getCookie().getComment());
+        out.writeObject(getCookie().getDomain());
+        out.writeObject(getCookie().getPath());
+        out.writeInt(getCookie().getVersion());
+        out.writeBoolean(getCookie().getSecure());
         out.writeObject(this.expiryDate);
     }
 
