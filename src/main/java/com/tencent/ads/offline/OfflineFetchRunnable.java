@@ -78,6 +78,9 @@ public class OfflineFetchRunnable implements Runnable {
                     e.printStackTrace();
                 }
             }
+            if (conn != null) {
+                conn.disconnect();
+            }
         }
         // Each finished task asks the pool to stop. Because stop() waits for an empty queue, only
         // the last task actually shuts the pool down.
