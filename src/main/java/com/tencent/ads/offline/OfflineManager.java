@@ -59,6 +59,7 @@ public final class OfflineManager {
     private static SharedPreferences sp;
     private static AdRequest adRequest;
     private static String dataDir;
+    private static volatile boolean downloadPending;
     static {
         sp = getSP();
         dataDir = getDataDir();
@@ -253,9 +254,9 @@ public final class OfflineManager {
         }
     }
 
-    private static void execDownload() {
+    private static synchronized void execDownload() {
         // 下载中——>直接返回
-        if (OfflineDownload.get().isRunning()) {
+        if (OfflineDownload.get().isRunning() || downloadPending) {
             return;
         }
         if (adRequest == null || adOrder == null) {
@@ -265,12 +266,17 @@ public final class OfflineManager {
             return;
         }
         SLog.d(TAG, "execDownload");
+        downloadPending = true;
         new Thread() {
             @Override
             public void run() {
                 // The download runs on its own thread so the caller does not wait for getVMind and
                 // the task setup. It always takes the VMind path.
-                download(true);
+                try {
+                    download(true);
+                } finally {
+                    downloadPending = false;
+                }
             }
         }.start();
     }
