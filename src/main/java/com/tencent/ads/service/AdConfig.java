@@ -336,20 +336,20 @@ public class AdConfig {
 	private String picMonitorUrl = DEFAULT_PIC_MONITOR_URL;
 
 
-	private HashMap<String, String> h5_resources = new HashMap<String, String>();
+	private volatile HashMap<String, String> h5_resources = new HashMap<String, String>();
 
 	// 后台配置的各广告类型开关及时长
-	private HashMap<String, AdFeatureInfo> featureList = new HashMap<String, AdFeatureInfo>();
+	private volatile HashMap<String, AdFeatureInfo> featureList = new HashMap<String, AdFeatureInfo>();
 
 	/** 需要上报的频道及广告类型 */
-	private HashMap<String, ArrayList<String>> reportChannelType;
+	private volatile HashMap<String, ArrayList<String>> reportChannelType;
 
 	private String streamAutoPlayChannels = "100165,110216";
 
 	private String streamTableChannels = "100165,110216";
 
 	private String completeVideoUIChannels = "100165,110216,100159";
-	private ArrayList<OfflineRule> offlineRules;
+	private volatile ArrayList<OfflineRule> offlineRules;
 
 	private AdConfig() {
 
@@ -391,45 +391,44 @@ public class AdConfig {
 	}
 
 	private void initFeatureList(String feature) {
+		HashMap<String, AdFeatureInfo> newList = new HashMap<String, AdFeatureInfo>();
 		String[] itemSplit = feature.split(";");
 		for (String item : itemSplit) {
 			AdFeatureInfo info = new AdFeatureInfo();
 			info.fromString(item);
-			featureList.put(info.adType, info);
+			newList.put(info.adType, info);
 		}
+		featureList = newList;
 	}
 
 	/**
 	 * 解析批量cover的线上配置信息；如果没有则使用默认配置
 	 */
 	private void parseOfflineCpdRules() {
-		if (offlineRules != null) {
-			offlineRules.clear();
-		}
-		if (offlineRules == null) {
-			offlineRules = new ArrayList<>();
-		}
+		ArrayList<OfflineRule> newRules = new ArrayList<>();
 
 		String cpdRules = mPreferences.getString(PARAM_OFFLINE_CPD_RULE, null);
 		if (cpdRules != null) {
 			String[] rules = cpdRules.split(";");
 			if (Utils.isEmpty(rules)) {
+				offlineRules = newRules;
 				return;
 			}
 			for (String rule : rules) {
 				if (rule != null) {
 					OfflineRule offlineRule = OfflineRule.parseFromString(rule);
 					if (offlineRule != null) {
-						offlineRules.add(offlineRule);
+						newRules.add(offlineRule);
 					}
 				}
 			}
-			SLog.d(TAG, "offlineRules: " + offlineRules);
+			SLog.d(TAG, "offlineRules: " + newRules);
 		}
 
-		if (Utils.isEmpty(offlineRules)) {
-			offlineRules.addAll(OfflineRule.defaultRules());
+		if (Utils.isEmpty(newRules)) {
+			newRules.addAll(OfflineRule.defaultRules());
 		}
+		offlineRules = newRules;
 	}
 
 	/**
@@ -784,7 +783,8 @@ public class AdConfig {
 		}
 
 		String monitoringRange = mPreferences.getString(PARAM_MONITOR_RANGE, "{\"channel\":\"100101\", \"adType\":\"focus\"}");
-		reportChannelType = new HashMap<>();
+		HashMap<String, ArrayList<String>> channelType = new HashMap<>();
+		HashMap<String, String> resources = new HashMap<String, String>();
 		try {
 			String rawH5Data = mPreferences.getString(PARAM_H5_RESOURCE, "");
 			if (!TextUtils.isEmpty(rawH5Data)) {
@@ -794,11 +794,16 @@ public class AdConfig {
 					String regex = tmpJsonObj.getString("regex");
 					String url = tmpJsonObj.getString("url");
 					if (!TextUtils.isEmpty(regex) && !TextUtils.isEmpty(url)) {
-						h5_resources.put(regex, url);
+						resources.put(regex, url);
 					}
 				}
 			}
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		h5_resources = resources;
 
+		try {
 			JSONObject monitorItemObj = new JSONObject(monitoringRange);
 			Iterator<String> channels = monitorItemObj.keys();
 			while (channels.hasNext()) {
@@ -809,12 +814,13 @@ public class AdConfig {
 				// 获取某一频道配置的广告类型
 				if (length > 0) {
 					ArrayList<String> adTypeList = new ArrayList<String>(Arrays.asList(adTypeArray));
-					reportChannelType.put(channel, adTypeList);
+					channelType.put(channel, adTypeList);
 				}
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
+		reportChannelType = channelType;
 
 		parseOfflineCpdRules();
 	}
@@ -825,8 +831,9 @@ public class AdConfig {
 	 * @param adType 广告类型
 	 */
 	public int getAdHeadDuration(String adType) {
-		if (featureList.get(adType) != null) {
-			return featureList.get(adType).headDuration;
+		AdFeatureInfo info = featureList.get(adType);
+		if (info != null) {
+			return info.headDuration;
 		} else {
 			return 0;
 		}
@@ -846,8 +853,9 @@ public class AdConfig {
 	 * @param adType 广告类型
 	 */
 	public int getAdTailDuration(String adType) {
-		if (featureList.get(adType) != null) {
-			return featureList.get(adType).tailDuration;
+		AdFeatureInfo info = featureList.get(adType);
+		if (info != null) {
+			return info.tailDuration;
 		} else {
 			return 0;
 		}
@@ -1141,8 +1149,9 @@ public class AdConfig {
 	 * @param adType 广告类型
 	 */
 	public boolean isFeatureEnable(String adType) {
-		if (featureList.get(adType) != null) {
-			return featureList.get(adType).enable;
+		AdFeatureInfo info = featureList.get(adType);
+		if (info != null) {
+			return info.enable;
 		} else {
 			return false;
 		}
@@ -1238,7 +1247,7 @@ public class AdConfig {
 			@Override
 			public void run() {
 				if (!needUpdateConfig) {
-					updateMma(useMma && useMmaDp);
+					updateMma(useMma && isUseMma);
 					return;
 				}
 				// 把用户信息包含在头部
