@@ -230,9 +230,12 @@ public class AdDownloader
         String value = "";
         if (!source.equals(""))
         {
-          // Takes the first occurrence only; the value runs to the next pair separator or to the
-          // end of the string.
+          // Takes the first occurrence of the whole key only; the value runs to the next pair
+          // separator or to the end of the string.
           int index = source.indexOf(key + assign);
+          while ((index > 0) && (Character.isLetterOrDigit(source.charAt(index - 1)))) {
+            index = source.indexOf(key + assign, index + 1);
+          }
           if (index != -1)
           {
             String rest = source.substring(index + key.length() + assign.length());
@@ -463,10 +466,15 @@ public class AdDownloader
       }
       this.h5Map.put("autodownload", value);
     }
-    // Turning auto download on leaves oplist as it was; only setAutoInstall rewrites it while auto
-    // download is on.
-    if ((this.apkMap != null) && (!this.autoDownload)) {
-      this.apkMap.put("oplist", "");
+    // Turning auto download on sets oplist from autoInstall; turning it off clears oplist.
+    if (this.apkMap != null) {
+      if (!this.autoDownload) {
+        this.apkMap.put("oplist", "");
+      } else if (!this.autoInstall) {
+        this.apkMap.put("oplist", "1");
+      } else {
+        this.apkMap.put("oplist", "1;2");
+      }
     }
     if (isUseDownloaderSDK)
     {
