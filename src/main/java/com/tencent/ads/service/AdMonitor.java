@@ -220,10 +220,10 @@ public class AdMonitor {
     public void setRequestId(String requestId) {
         this.requestId = requestId;
         try {
-            // If this throws, dataStr keeps its previous value.
+            // If this throws, dataStr is cleared.
             dataStr = Utils.getUserData(requestId);
         } catch (Throwable t) {
-
+            dataStr = null;
         }
     }
 
