@@ -199,7 +199,11 @@ public class AdService {
             AdPing.doExcptionPing(e, "AdService requestAd");
         } finally {
             // Runs on every path, so a finished request never remains as prevAdLoad.
-            prevAdLoad = null;
+            synchronized (this) {
+                if (prevAdLoad == adLoad) {
+                    prevAdLoad = null;
+                }
+            }
             executorService.shutdown();
         }
 
@@ -210,10 +214,12 @@ public class AdService {
     }
 
     public void cancelRequest() {
-        if (prevAdLoad != null) {
-            prevAdLoad.cancel();
+        synchronized (this) {
+            if (prevAdLoad != null) {
+                prevAdLoad.cancel();
+            }
+            prevAdLoad = null;
         }
-        prevAdLoad = null;
     }
 
     // 根据playMode检查配置，决定是否拉取广告
@@ -289,13 +295,19 @@ public class AdService {
      * The request itself always runs on a new thread, whose errors are swallowed.
      */
     public void doRequest(AdLoad adLoad) {
-        cancelRequest();
-        prevAdLoad = adLoad;
+        synchronized (this) {
+            cancelRequest();
+            prevAdLoad = adLoad;
+        }
 
         ErrorCode errorCode = preCheckAd(adLoad);
         if (errorCode != null) {
             AdRequestListener adRequestListener = adLoad.getAdRequestListener();
-            prevAdLoad = null;
+            synchronized (this) {
+                if (prevAdLoad == adLoad) {
+                    prevAdLoad = null;
+                }
+            }
             if (adRequestListener != null) {
                 adRequestListener.onFailed(errorCode);
             }
@@ -424,6 +436,11 @@ public class AdService {
         if (errorCode != null) {
             loadAdItem.setErrorCode(errorCode);
             AdStore.getInstance().setPreLoadAd(loadAdItem);
+            return;
+        }
+
+        // AdLoad reads the request at once, so a null request is not loaded.
+        if (adRequest == null) {
             return;
         }
 
