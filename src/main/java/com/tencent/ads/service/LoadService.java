@@ -42,7 +42,7 @@ public class LoadService {
             queue = new ConcurrentLinkedQueue<ImageLoad>();
         }
         queue.offer(load);
-        if (executor == null || executor.isTerminated()) {
+        if (executor == null || executor.isShutdown()) {
             // One core thread, up to 3 threads and 10 waiting tasks. When all are full, the oldest
             // waiting task is silently dropped and its listener never runs.
             executor = new ThreadPoolExecutor(1, // core pool size
@@ -59,12 +59,16 @@ public class LoadService {
                 String url = load.getUrl();
                 // Cancellation is checked before loading and again before the callback, so stop()
                 // during a load suppresses onReceived. The listener runs on a pool thread.
-                if (!load.isCanceled()) {
-                    Bitmap bitmap = ImageCache.loadImage(url);
-                    ImageLoad.LoadListener listener = load.getLoadListener();
-                    if (listener != null && !load.isCanceled()) {
-                        listener.onReceived(bitmap);
+                try {
+                    if (!load.isCanceled()) {
+                        Bitmap bitmap = ImageCache.loadImage(url);
+                        ImageLoad.LoadListener listener = load.getLoadListener();
+                        if (listener != null && !load.isCanceled()) {
+                            listener.onReceived(bitmap);
+                        }
                     }
+                } finally {
+                    queue.remove(load);
                 }
             }
         };
@@ -73,7 +77,7 @@ public class LoadService {
 
     /**
      * Marks every queued load as cancelled, then interrupts running ones. A later loadImage builds
-     * a new executor once this one has terminated.
+     * a new executor once this one has been shut down.
      */
     public void stop() {
         cancelAllTasks();
