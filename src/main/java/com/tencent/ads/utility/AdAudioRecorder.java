@@ -26,8 +26,14 @@ public class AdAudioRecorder {
 			recorder.setOutputFile(this.recordPath);
 		}
 		
-		recorder.prepare();
-		recorder.start();
+		try {
+			recorder.prepare();
+			recorder.start();
+		} catch (Exception e) {
+			recorder.release();
+			recorder = null;
+			throw e;
+		}
 		
 		if(audioVolumeObserver != null) {
 			startVolumeObserver(audioVolumeObserver);
@@ -50,13 +56,16 @@ public class AdAudioRecorder {
 
 	public void stopRecord() {
 		stoptVolumeObserver();
+		if (recorder == null) {
+			return;
+		}
 		try {
 			recorder.stop();
 		} finally {
 			recorder.reset();
 			recorder.release();
+			recorder = null;
 		}
-		recorder = null;
 	}
 
 	public void stoptVolumeObserver() {
