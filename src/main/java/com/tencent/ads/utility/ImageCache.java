@@ -54,8 +54,8 @@ public class ImageCache {
 		}
 		
 		InputStream is = null;
+		HttpClient client = new DefaultHttpClient();
 		try {
-			HttpClient client = new DefaultHttpClient();
 			HttpResponse response = client.execute(new HttpGet(remoteUrl));
 			int statuesCode = response.getStatusLine().getStatusCode();
 			if (statuesCode == 200) {
@@ -66,10 +66,12 @@ public class ImageCache {
 		}
 		
 		if (is == null) {
+			client.getConnectionManager().shutdown();
 			return;
 		}
+		FileOutputStream fos = null;
 		try {
-			FileOutputStream fos = new FileOutputStream(file);
+			fos = new FileOutputStream(file);
 			byte[] buf = new byte[16 * 1024];
 			int tmp;
 			while ((tmp = is.read(buf)) != -1) {
@@ -82,8 +84,22 @@ public class ImageCache {
 			SLog.d(TAG, "saveInputStreamToFile for image: " + remoteUrl);
 		} catch (Exception e) {
 			e.printStackTrace();
+			if (fos != null) {
+				try {
+					fos.close();
+				} catch (IOException ioe) {
+					ioe.printStackTrace();
+				}
+			}
 			if (file != null)
 				file.delete();
+		} finally {
+			try {
+				is.close();
+			} catch (IOException ioe) {
+				ioe.printStackTrace();
+			}
+			client.getConnectionManager().shutdown();
 		}
 	}
 	
@@ -306,6 +322,7 @@ public class ImageCache {
 						SLog.d(TAG, "file deleted: " + file.getName());
 						cacheSize -= file.length();
 						file.delete();
+						availabSize = getAvailableSize();
 					}
 					if (cacheSize <= MAX_CACHE_SIZE && availabSize >= MAX_CACHE_SIZE) {
 						break;
