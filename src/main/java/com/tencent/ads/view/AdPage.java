@@ -515,6 +515,9 @@ public class AdPage extends RelativeLayout implements View.OnClickListener, AdJs
 
             @Override
             public InputStream getImportJsStream(String name) {
+                if (mJsBridge == null) {
+                    return null;
+                }
                 try {
                     return new ByteArrayInputStream(mJsBridge.getInjectScript().getBytes("UTF-8"));
                 } catch (UnsupportedEncodingException e) {
@@ -562,7 +565,7 @@ public class AdPage extends RelativeLayout implements View.OnClickListener, AdJs
                     }
                 }
 
-                if(mJsBridge.isMraidReady()) {
+                if(mJsBridge != null && mJsBridge.isMraidReady()) {
                     mJsBridge.fireSetAppContext(AdPage.this.getContext());
                     mJsBridge.fireReadyEvent();
                 }
@@ -881,6 +884,9 @@ public class AdPage extends RelativeLayout implements View.OnClickListener, AdJs
                 return;
             }
             SLog.v(TAG, "shareImgBtn onClick");
+            if (mJsBridge == null) {
+                return;
+            }
             mJsBridge.showSharePanel(shareInfo.getTitle(),
                     shareInfo.getSubtitle(), shareInfo.getUrl(),
                     shareInfo.getLogo(), true, null);
@@ -1022,6 +1028,7 @@ public class AdPage extends RelativeLayout implements View.OnClickListener, AdJs
         public void openFileChooser(ValueCallback<Uri> uploadMessage,
                 String acceptType) {
             if (mUploadMessage != null) {
+                uploadMessage.onReceiveValue(null);
                 return;
             }
             mUploadMessage = uploadMessage;
@@ -1029,7 +1036,9 @@ public class AdPage extends RelativeLayout implements View.OnClickListener, AdJs
                 Intent i = createDefaultOpenableIntent(acceptType);
                 ((Activity) mContext).startActivityForResult(i, FILECHOOSER_RESULTCODE);
             } catch (Throwable tr) {
+                SLog.e(TAG, "openFileChooser error: " + tr);
                 mUploadMessage = null;
+                uploadMessage.onReceiveValue(null);
             }
         }
 
