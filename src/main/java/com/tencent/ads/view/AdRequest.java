@@ -380,6 +380,10 @@ public class AdRequest {
             json.put("platform", platform);
             json.put("mid", mid);
             json.put("guid", guid);
+            json.put("zcIndex", zcIndex);
+            json.put("tpid", tpid);
+            json.put("aid", aid);
+            json.put("dtype", dtype);
             if (otherInfoMap != null) {
                 json.put("otherInfo", new JSONObject(otherInfoMap));
             }
@@ -415,6 +419,10 @@ public class AdRequest {
             request.platform = json.optString("platform");
             request.mid = json.optString("mid");
             request.guid = json.optString("guid");
+            request.zcIndex = json.optInt("zcIndex");
+            request.tpid = json.optString("tpid");
+            request.aid = json.optString("aid");
+            request.dtype = json.optString("dtype");
             JSONObject other = json.optJSONObject("otherInfo");
             if (other != null) {
                 Map<String, String> map = new HashMap<String, String>();
