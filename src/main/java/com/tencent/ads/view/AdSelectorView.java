@@ -104,6 +104,7 @@ class AdSelectorView extends RelativeLayout {
     }
 
     void onOrientationChanged(int orientation) {
+        curOrientation = orientation;
         // Uses the same threshold test as createAdOptions. Otherwise a rotation would switch
         // between magnified and normal sizes for the same set of options.
         updateUIParams(orientation, mAdOptionList.size() <= MAGNIFY_THRESHOLD);
