@@ -298,7 +298,9 @@ public class AdView extends FrameLayout implements RichMediaAdView {
 				int state = intent.getIntExtra("state", -1);
 				if (state == 1) {// 插入了
 					setAdVolume(mLastUnmuteVolume);
-					imgVolume.setSelected(mLastUnmuteVolume > 0 ? false : true);
+					if (imgVolume != null) {
+						imgVolume.setSelected(mLastUnmuteVolume > 0 ? false : true);
+					}
 					mCurrentVolume = mLastUnmuteVolume;
 				} else {// 拔出了
 					shouldBeResumed = true;
@@ -307,7 +309,9 @@ public class AdView extends FrameLayout implements RichMediaAdView {
 					}
 					setAdVolume(0);
 					mCurrentVolume = 0;
-					imgVolume.setSelected(true);
+					if (imgVolume != null) {
+						imgVolume.setSelected(true);
+					}
 				}
 			} else {
 				int streamType = intent.getIntExtra("android.media.EXTRA_VOLUME_STREAM_TYPE", -1);
@@ -321,10 +325,12 @@ public class AdView extends FrameLayout implements RichMediaAdView {
 				if (streamValue > 0) {
 					mLastUnmuteVolume = streamValue;// 记录最近一次非静音值
 				} else {
-					shouldBeResumed = imgVolume.isSelected();
+					shouldBeResumed = imgVolume != null && imgVolume.isSelected();
 				}
 				mCurrentVolume = streamValue;
-				imgVolume.setSelected(mCurrentVolume > 0 ? false : true);
+				if (imgVolume != null) {
+					imgVolume.setSelected(mCurrentVolume > 0 ? false : true);
+				}
 			}
 		}
 	}
@@ -575,7 +581,9 @@ public class AdView extends FrameLayout implements RichMediaAdView {
 					break;
 				}
 				detailShowed = false;
-				detailButton.setVisibility(View.GONE);
+				if (detailButton != null) {
+					detailButton.setVisibility(View.GONE);
+				}
 				break;
 			case MESSAGE_HIDE:
 				setVisibility(View.GONE);
