@@ -19,6 +19,7 @@ public class CKeyFacade {
 
 	private static CKeyFacade instance = null;
 	private static String conf = null;
+	private static volatile boolean confPending = false;
 
 	/**
 	 * 在后台线程加载原生库并初始化模块，只做一次。
@@ -53,6 +54,9 @@ public class CKeyFacade {
 			return "";
 		}
 		try {
+			if (confPending) {
+				applyPendingConf();
+			}
 			return nativeGetCKey(version, time, vid, platform, appVersion);
 		} catch (Throwable e) {
 			soLoaded = false;
@@ -66,6 +70,9 @@ public class CKeyFacade {
 			return "";
 		}
 		try {
+			if (confPending) {
+				applyPendingConf();
+			}
 			return nativeGetCKeyEx(version, time, vid, platform, appVersion, urlKey, extra, typeList, typeCount);
 		} catch (Throwable e) {
 			soLoaded = false;
@@ -76,15 +83,24 @@ public class CKeyFacade {
 	/**
 	 * 保存服务器下发的配置；原生库已加载时同时交给它。
 	 */
-	public static void SetConf(String jsonConf) {
+	public static synchronized void SetConf(String jsonConf) {
 		conf = jsonConf;
 		if (!soLoaded) {
+			confPending = true;
 			return;
 		}
+		confPending = false;
 		try {
 			nativeSetConf(jsonConf);
 		} catch (Throwable e) {
 			soLoaded = false;
+		}
+	}
+
+	private static synchronized void applyPendingConf() {
+		if (confPending && soLoaded) {
+			confPending = false;
+			nativeSetConf(conf);
 		}
 	}
 
