@@ -214,9 +214,11 @@ public class DownloadInitializer {
                             Iterator<String> iter = httpproxyCfgOld.keys();
                             while (iter.hasNext()) {
                                 String key = iter.next();
-                                // accumulate turns a key present in both into an array. For
-                                // example, new {"a":"1"} plus old {"a":"2"} gives {"a":["1","2"]}.
-                                httpproxyCfgNew.accumulate(key, httpproxyCfgOld.getString(key));
+                                // A key present in both keeps the auth config's value. For
+                                // example, new {"a":"1"} plus old {"a":"2"} gives {"a":"1"}.
+                                if (!httpproxyCfgNew.has(key)) {
+                                    httpproxyCfgNew.accumulate(key, httpproxyCfgOld.getString(key));
+                                }
                             }
                         }
                         JSONObject newConfig = new JSONObject();
