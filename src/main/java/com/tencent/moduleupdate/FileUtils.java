@@ -89,6 +89,9 @@ public class FileUtils {
 		int error = 0;
 		File dirFile = new File(dirPath);
 		File[] files = dirFile.listFiles(); // 将文件夹下的相同名称模块列出
+		if (files == null) {
+			return error;
+		}
 
 		long curTime = 0;
 		for (int i = 0; i < files.length; i++) {
