@@ -79,9 +79,11 @@ public class ModuleConfigManager {
 		if (!TextUtils.isEmpty(configFilePath))
 		{
 			ObjectInputStream ois=null;
+			FileInputStream fis=null;
 			try
 			{
-				ois = new ObjectInputStream(new FileInputStream(configFilePath));
+				fis = new FileInputStream(configFilePath);
+				ois = new ObjectInputStream(fis);
 				configDesc = (LocalConfigDesc)ois.readObject();
 			}catch(StreamCorruptedException e)
 			{
@@ -108,7 +110,13 @@ public class ModuleConfigManager {
 			{
 				configDesc=null;
 				return 262;
-			} 
+			}finally
+			{
+				if (configDesc==null && fis!=null)
+				{
+					try { fis.close(); } catch (IOException ignored) {}
+				}
+			}
 			// A close failure also discards the object that was already read, and returns 266.
 			try
 			{
@@ -236,9 +244,10 @@ public class ModuleConfigManager {
 		}
 						
 		
+		FileOutputStream fstream=null;
 		try
 		{
-			FileOutputStream fstream=new FileOutputStream(configFilePath);
+			fstream=new FileOutputStream(configFilePath);
 			ObjectOutputStream stream=new ObjectOutputStream(fstream);				
 			stream.writeObject(configDesc);
 			stream.flush();
@@ -254,6 +263,10 @@ public class ModuleConfigManager {
 		{
 			Logger.log("LoadConfig.java", 0 , 0x28 , "ModuleUpdate" , "WriteConfigFile():write config file failed, path:"+configFilePath);
 			e.printStackTrace();
+			if (fstream!=null)
+			{
+				try { fstream.close(); } catch (IOException ioe) {}
+			}
 			return 284;
 		}	
 		return 0;
