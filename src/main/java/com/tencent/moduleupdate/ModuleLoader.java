@@ -210,7 +210,7 @@ public class ModuleLoader {
 						.reportAsync(result, 2, 1, 0,
 								this.reportCategory,
 								this.reportSubject,
-								moduleName, 0);
+								paramString1, 0);
 				return false;
 			}
 
