@@ -271,9 +271,10 @@ public class ModuleUpdateManager{
 	public int updateModule(String modulename, String versionid, String[] filenames)
 	{
 		// 添加锁
-		lock.lock();
-		// Every return between here and the unlock below must release lock first.
 		int ret = 0;
+		lock.lock();
+		try{
+		// The finally block below releases lock on every exit.
 		// Without a loaded config, no checks run, and the module is always registered and queued
 		// below.
 		if(configLoaded)
@@ -327,9 +328,8 @@ public class ModuleUpdateManager{
 									newPath = localConfig.getReportParams().getBasePath() + newModuleDir;
 									
 									File filePath = new File(oldPath);
-									if(filePath.isDirectory()) 
+									if(filePath.isDirectory() && filePath.renameTo(new File(newPath))) 
 									{
-										filePath.renameTo(new File(newPath));
 										lrecord.setModuleDir(newModuleDir);
 										lrecord.setVersion(versionid);
 										LocalFileInfo x = null;
@@ -374,7 +374,6 @@ public class ModuleUpdateManager{
 		// 267 and 287 return without queuing.
 		if(ret != 0 && ret!= 283 && ret != 281)
 		{
-			lock.unlock();
 			return ret;
 		}
 		// Reached with ret 0, 281 or 283. The record is replaced by a fresh unavailable one, and
@@ -382,7 +381,9 @@ public class ModuleUpdateManager{
 		this.addLocalRecord(modulename, versionid, filenames);
 		this.enqueueModule(modulename, versionid);
 		
+		}finally{
 		lock.unlock();
+		}
 
 		long startTime = System.currentTimeMillis(); 
 		Logger.log("CheckFile.java",  0, 40, "ModuleUpdate", "开始时间：" + startTime);
