@@ -47,8 +47,9 @@ public class ModuleUpdateTask {
             return 2;
         }
         InputStream inputStream = null;
+        HttpURLConnection urlConn = null;
         try {
-            HttpURLConnection urlConn = (HttpURLConnection) new URL(strUrl).openConnection();
+            urlConn = (HttpURLConnection) new URL(strUrl).openConnection();
             if (urlConn == null) {
                 return 4097;
             }
@@ -64,6 +65,7 @@ public class ModuleUpdateTask {
             } else if (statuCode >= 500 && statuCode < 599) {
                 return 4105;
             }
+            this.contentLength = 0;
             int ii = 1;
             while (true) {
                 String key = urlConn.getHeaderFieldKey(ii);
@@ -127,6 +129,9 @@ public class ModuleUpdateTask {
                     e.printStackTrace();
                 }
             }
+            if (urlConn != null) {
+                urlConn.disconnect();
+            }
         }
     }
 
@@ -160,14 +165,18 @@ public class ModuleUpdateTask {
                 long start = System.currentTimeMillis();
                 while (true) {
                     ZipEntry ze = zin.getNextEntry();
-                    if (ze == null || ze.isDirectory()) {
+                    if (ze == null) {
                         break;
+                    }
+                    if (ze.isDirectory()) {
+                        continue;
                     }
                     String entryName = ze.getName();
                     if (entryName.contains("../")) {
                         throw new Exception("unsecurity zipfile!");
                     }
                     File ff = new File(dir, entryName);
+                    ff.getParentFile().mkdirs();
                     fileOut = new FileOutputStream(ff);
                     bufOut = new BufferedOutputStream(fileOut);
                     byte[] buffer = new byte[102400];
@@ -276,6 +285,7 @@ public class ModuleUpdateTask {
 
                 int downloadRet = task.downloadFile(downloadUrl, savePath);
                 if (downloadRet == 0) {
+                    retryCount = 0;
                     if (!task.checkMd5(savePath, request.getPath())) {
                         FileUtils.deleteFile(savePath);
                         task.reportSender.reportAsync(279, 2, 6, 0, oldVersion, newVersion, moduleName, 0);
