@@ -146,11 +146,12 @@ public class ModuleUpdater {
 						"请求备份域名:" + bkUrl);
 			}
 			for (int j = 0; j < retryCounts[i]; j++) {
+				HttpClient client = null;
 				try {
 					Logger.log("UpdateAssembly.java", 0, 40, "ModuleUpdate",
 							" 第" + (j + 1) + " 次CGI请求:" + bkUrl);
 					final HttpGet get = new HttpGet(bkUrl);
-					HttpClient client = new DefaultHttpClient();
+					client = new DefaultHttpClient();
 					client.getParams().setParameter(
 							CoreConnectionPNames.CONNECTION_TIMEOUT,
 							connectTimeouts[j]);
@@ -204,6 +205,10 @@ public class ModuleUpdater {
 							this.updateVersion, this.moduleName, 0);
 					Logger.log("UpdateAssembly.java", 0, 40, "ModuleUpdate",
 							"CGI请求失败:【Throwable】" + e.toString());
+				} finally {
+					if (client != null) {
+						client.getConnectionManager().shutdown();
+					}
 				}
 			}
 		}
