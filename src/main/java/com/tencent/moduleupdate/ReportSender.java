@@ -117,6 +117,7 @@ public class ReportSender {
 	 */
 	int sendData(byte[] buff,String host,int port)
 	{
+		Socket socket = null;
 		try {    
         	socket =new Socket(host,port);    	
         	OutputStream output=socket.getOutputStream();    	
@@ -135,6 +136,13 @@ public class ReportSender {
         catch(Throwable ex)
         {
         	Logger.log("ReportInfo.java", 0 , 0x28 , "ModuleUpdate" , "[sendReportData] 错误: "+ex.toString());    
+        }
+        finally
+        {
+        	if (socket != null)
+        	{
+        		try { socket.close(); } catch (IOException e) { }
+        	}
         }
 		return 0;
 		
