@@ -36,12 +36,19 @@ class AtomicFileWriter {
 		}
 		GuidUtils.syncStream(stream);
 		GuidUtils.closeQuietly(stream);
-		if (baseFile.exists() && !baseFile.delete()) {
+		File backupFile = new File(baseFile.getPath() + ".bak");
+		backupFile.delete();
+		if (baseFile.exists() && !baseFile.renameTo(backupFile)) {
 			newFile.delete();
 			return;
 		}
 		if (!newFile.renameTo(baseFile)) {
 			newFile.delete();
+			if (backupFile.exists()) {
+				backupFile.renameTo(baseFile);
+			}
+			return;
 		}
+		backupFile.delete();
 	}
 }
