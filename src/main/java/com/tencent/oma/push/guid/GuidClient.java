@@ -121,7 +121,7 @@ public class GuidClient {
 		}, TAG).start();
 	}
 
-	private void requestGuidAsync(final Context context, final String phoneNum, final String mid,
+	private synchronized void requestGuidAsync(final Context context, final String phoneNum, final String mid,
 			final GuidCallBack callBack) {
 		final String domain = GuidConfig.getGuidDomain();
 		if (requesting || GuidUtils.isEmpty(domain) || !GuidUtils.isNetworkConnected(context)) {
