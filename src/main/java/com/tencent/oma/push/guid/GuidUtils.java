@@ -170,9 +170,7 @@ public final class GuidUtils {
         // there.
         final File fn2 = new File(sdCard.getPath() + "/" + fn);
         final File dir = fn2.getParentFile();
-        if (dir.setWritable(true, false)) {
-            return null;
-        }
+        dir.setWritable(true, false);
         dir.mkdirs();
         // The mkdirs result is ignored; what counts is that the directory exists afterwards,
         // whether made now or before.
@@ -455,10 +453,7 @@ public final class GuidUtils {
         if (f == null) {
             return false;
         }
-        boolean r = f.setWritable(true, false);
-        if (r) {
-            return false;
-        }
+        f.setWritable(true, false);
 
         BufferedWriter stream = null;
 
