@@ -173,7 +173,7 @@ public class WDKService {
 	 * 设备注册服务属性
 	 **********************************************/
     public static void initGuidService(Context context, String appkey) throws GuidSdkException{
-		String appKey = StatConfig.getAppKey(context);
+		String appKey = appkey;
 		GuidClient instance = GuidClient.getInstance();
 		GuidClient.useAppKey();
 		instance.init(context, appKey);
@@ -317,7 +317,8 @@ public class WDKService {
 			try {
 				// Reports only once a real GUID (not "0") is known. GuidSdkException is swallowed
 				// so it never reaches the caller.
-				if (!getGuid(context).equals("0")) {
+				String guid = getGuid(context);
+				if (guid != null && !guid.equals("0")) {
 					GuidClient instance = GuidClient.getInstance();
 					GuidClient.useAppKey();
 					instance.reportAsync(context, StatConfig.getMid(context), null, null);
