@@ -10,6 +10,7 @@ import com.tencent.omgid.exception.ErrorListener;
 
 import java.util.Calendar;
 import java.util.Properties;
+import java.util.TimeZone;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -99,13 +100,14 @@ public class ApkInstaller {
 	public boolean isDataStale() {
 
 		long lastTimeMillis = EntityStore.from(appContext).getLastTime();
-		Calendar calendar = Calendar.getInstance();
+		Calendar calendar = Calendar.getInstance(TimeZone.getTimeZone("GMT+8"));
 		calendar.setTimeInMillis(lastTimeMillis);
 		int lastYear = calendar.get(Calendar.YEAR);
 		int lastMonth = calendar.get(Calendar.MONTH);
 		int lastDay = calendar.get(Calendar.DAY_OF_MONTH);
 		
-		Time t = new Time("GMT+8");
+		// Time knows no zone "GMT+8" (it would fall back to GMT); Asia/Shanghai is UTC+8.
+		Time t = new Time("Asia/Shanghai");
 		t.setToNow(); // 取得系统时间。
 		int iYear = t.year;
 		int iMonth = t.month;
