@@ -412,7 +412,7 @@ public class ServiceRunnable implements Runnable {
 
 		boolean bizMis = true;
 
-		JSONObject oiObj = omgObj.getJSONObject("oi");
+		JSONObject oiObj = omgObj.optJSONObject("oi");
 		if (oiObj != null) {
 			String oiId = oiObj.optString("id", "");
 			int oiRa = oiObj.optInt("ra");
@@ -430,7 +430,7 @@ public class ServiceRunnable implements Runnable {
 			}
 		}
 
-		JSONObject ohiObj = omgObj.getJSONObject("ohi");
+		JSONObject ohiObj = omgObj.optJSONObject("ohi");
 		if (ohiObj != null) {
 			String ohiId = ohiObj.optString("id", "");
 			int ohiRa = ohiObj.optInt("ra");
