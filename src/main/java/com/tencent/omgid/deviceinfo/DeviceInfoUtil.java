@@ -683,8 +683,9 @@ public class DeviceInfoUtil {
 					bos.write(buf1, 0, len);
 				}
 				bos.flush();
-				// Bytes are decoded with the platform default charset.
-				resContent = new String(bos.toByteArray());
+				// Bytes are decoded with the given encoding, or the platform default charset when none is given.
+				resContent = encoding == null ? new String(bos.toByteArray())
+						: new String(bos.toByteArray(), encoding);
 			}
 		} catch (Exception e) {
 			throw new IllegalParamException(800, e.getMessage());
