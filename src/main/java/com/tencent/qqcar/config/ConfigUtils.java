@@ -69,7 +69,7 @@ public class ConfigUtils
 	public static String getCacheTimeString(String defValue) 
 	{
 		PreferenceHelper preManager = new PreferenceHelper(Config.APP_START_CONFIG);
-		return preManager.getString(Config.SP_CLEAN_KEY, "0");
+		return preManager.getString(Config.SP_CLEAN_KEY, defValue);
 	}
 	
 	// 保存和获取当前定位城市
