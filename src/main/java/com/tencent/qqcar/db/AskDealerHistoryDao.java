@@ -61,6 +61,8 @@ public class AskDealerHistoryDao {
 
         if (model.getAskTime() <= 0) {
             cvs.put("ask_time", System.currentTimeMillis());
+        } else {
+            cvs.put("ask_time", model.getAskTime());
         }
 
         return db.insert("ask_dealer_history", null, cvs);
