@@ -95,12 +95,12 @@ public class AttentionDao {
                     String fid = c.getString(c.getColumnIndex("manuid"));
                     String fName = c.getString(c.getColumnIndex("manuName"));
                     String fprice = c.getString(c.getColumnIndex("manuPrice"));
-                    boolean isNew = c.getInt(c.getColumnIndex("isGold")) == 1;
-                    boolean isDiscount = c.getInt(c.getColumnIndex("serialName")) == 1;
-                    boolean isGold = c.getInt(c.getColumnIndex("isDiscount")) == 1;
+                    boolean isNew = c.getInt(c.getColumnIndex("isNew")) == 1;
+                    boolean isDiscount = c.getInt(c.getColumnIndex("isDiscount")) == 1;
+                    boolean recommed = c.getInt(c.getColumnIndex("isGold")) == 1;
                     boolean isLimitedSale = c.getInt(c.getColumnIndex("isLimitedSell")) == 1;
                     Car car = new Car(serialId, name, cover, mprice, level, structure, country, massCost, cid, cName, fid,
-                            fName, fprice, isNew, isDiscount, isGold, isLimitedSale);
+                            fName, fprice, recommed, isNew, isDiscount, isLimitedSale);
                     cars.add(car);
                 }
             }
