@@ -116,6 +116,7 @@ public class CarDatabase {
 		if (null == mDbHelper) {
 			mDbHelper = new DbOpenHelper(context, filePath, 3);
 		} else if (!mDbHelper.getReadableDatabase().getPath().equals(filePath)) {
+			mDbHelper.close();
 			mDbHelper = new DbOpenHelper(context, filePath, 3);
 		}
 		return mDbHelper;
