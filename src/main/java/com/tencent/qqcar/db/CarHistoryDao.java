@@ -385,7 +385,9 @@ public class CarHistoryDao {
 						// insert, yet the transaction still commits the rows already added and the
 						// method returns false. Null entries are skipped without affecting the
 						// result.
-						if(flag && (db.insert("history", "_id", values) > 0)) {
+						// 已存在此车系则更新，否则插入新的
+						if(flag && (db.update("history", values, "serialId= ? ;", new String[] { car.getSerialId() }) > 0
+								|| db.insert("history", "_id", values) > 0)) {
 							flag = true;
 						} else {
 							flag = false;
