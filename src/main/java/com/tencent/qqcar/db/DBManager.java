@@ -50,7 +50,17 @@ public class DBManager {
 		// Only the first open fetches the database. Later callers share it until the count drops
 		// back to 0.
 		if (mOpenCounter.incrementAndGet() == 1) {
-			mDatabase = CarDatabase.getWritableDb(mContext, mUid);
+			try {
+				mDatabase = CarDatabase.getWritableDb(mContext, mUid);
+			} catch (RuntimeException e) {
+				mOpenCounter.decrementAndGet();
+				throw e;
+			}
+			// A disk error comes back as null (getWritableDb catches it), and a caller given null
+			// never closes, so the count is given back here too.
+			if (mDatabase == null) {
+				mOpenCounter.decrementAndGet();
+			}
 		}
 		return mDatabase;
 	}
