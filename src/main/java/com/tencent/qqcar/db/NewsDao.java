@@ -242,6 +242,10 @@ public class NewsDao {
 					int size = idList.size();
 					for(int i = 0; i < size; i++) {
 						id = idList.get(i);
+						if(cursor != null) {
+							cursor.close();
+							cursor = null;
+						}
 						cursor = db.query(DB_TABLE_NEWS, null, NewsColumns.COLUMN_ID + " = ? ", new String[] { id }, null, null, null, null);
 						
 						if(cursor != null) {
@@ -334,10 +338,16 @@ public class NewsDao {
 		if(detail != null) {
 			SQLiteDatabase db = DBManager.getInstance().openDatabase();
 			if(db != null) {
-				if(internalIsNewsExist(db, detail.getId())) {
-					result = internalUpdateNewsDetail(db, detail);
-				} else {
-					result = internalAddNewsDetail(db, detail);
+				try {
+					if(internalIsNewsExist(db, detail.getId())) {
+						result = internalUpdateNewsDetail(db, detail);
+					} else {
+						result = internalAddNewsDetail(db, detail);
+					}
+				} catch(Exception e) {
+					e.printStackTrace();
+				} finally {
+					DBManager.getInstance().closeDatabase();
 				}
 			}
 		}
