@@ -450,7 +450,7 @@ public class ApiRequests {
         builder.setUrl(sb.toString());
         builder.addCommonParam("status", "1");
         builder.addCommonParam("page", page+"");
-        builder.addCommonParam("orderby", "timeAsc ");
+        builder.addCommonParam("orderby", "timeAsc");
         builder.addCommonParam("pagesize", "20");
         if (!TextUtils.isEmpty(categoryid)) {
             builder.addCommonParam("categoryid", categoryid);
@@ -1407,7 +1407,7 @@ public class ApiRequests {
         builder.setMethod(METHOD.GET);
         StringBuilder sb = new StringBuilder();
         sb.append(useTestServer ? SERVER_MCT_TEST : SERVER_MCT_ONLINE);
-        sb.append("/index.php?mod=news&act=mod=news&act=getSpecialVideoList");
+        sb.append("/index.php?mod=news&act=getSpecialVideoList");
         builder.setUrl(sb.toString());
         builder.addCommonParam("id", id);
         return builder.build();
