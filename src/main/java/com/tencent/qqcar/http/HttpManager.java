@@ -231,7 +231,9 @@ public class HttpManager {
      */
     public void upload(File file, String url, final UploadListener listener) {
         if (!DeviceUtils.isNetworkConnected(CarApplication.getInstance())) {
-            listener.onError(HttpCode.ERROR_NO_CONNECT.ordinal());
+            if (listener != null) {
+                listener.onError(HttpCode.ERROR_NO_CONNECT.ordinal());
+            }
             return;
         }
         if (file == null || TextUtils.isEmpty(url)) {
