@@ -49,7 +49,7 @@ public class HttpRequest {
     private int retryCount;
 
     public static class Builder {
-        private HttpRequest.METHOD method;
+        private HttpRequest.METHOD method = HttpRequest.METHOD.GET;
         private HttpTagDispatch.HttpTag tag;
         private Object attachment;
         private String url;
@@ -134,6 +134,7 @@ public class HttpRequest {
         this.method = builder.method;
         this.params = builder.params;
         this.body = builder.body;
+        this.enabled = builder.enabled;
         this.useCookie = builder.enabled;
         this.cookie = builder.cookie;
         this.retryCount = builder.retryCount;
