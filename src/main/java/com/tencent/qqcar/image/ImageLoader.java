@@ -96,6 +96,7 @@ public class ImageLoader {
                 if (result != null && result.get() instanceof CloseableBitmap) {
                     return result;
                 } else {
+                    CloseableReference.closeSafely(result);
                     return null;
                 }
             } finally {
