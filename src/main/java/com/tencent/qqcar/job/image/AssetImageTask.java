@@ -18,9 +18,13 @@ public class AssetImageTask extends ImageTask{
         // Strips the assets scheme, leaving a path inside the app's assets.
         String realFileName = Scheme.ASSETS.crop(url);
         InputStream inputStream = CarApplication.getInstance().getAssets().open(realFileName);
-        Bitmap bitmap = ImageDecoder.decode(decodeOption, inputStream);
-        // 1 marks a local load, the same value HttpImageTask uses for a disk-cache hit.
-        cacheWhere = 1;
-        return bitmap;
+        try {
+            Bitmap bitmap = ImageDecoder.decode(decodeOption, inputStream);
+            // 1 marks a local load, the same value HttpImageTask uses for a disk-cache hit.
+            cacheWhere = 1;
+            return bitmap;
+        } finally {
+            inputStream.close();
+        }
     }
 }
