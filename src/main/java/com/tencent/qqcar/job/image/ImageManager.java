@@ -49,8 +49,8 @@ public class ImageManager {
     private JobManager localTaskManager;
     private ExecutorService taskDistributor;
 
-    private Runnable mRunnable;
-    private Runnable mRunnableEx;
+    private volatile Runnable mRunnable;
+    private volatile Runnable mRunnableEx;
     /**
      * Zero-length arrays used only as monitors for the double-checked creation of each flush
      * runnable.
@@ -261,10 +261,14 @@ public class ImageManager {
                 // Requests that resolve to the same cache key share one BatchedImageTask, so one
                 // download or decode serves every container. A later request can only raise the
                 // shared task's priority, never lower it.
-                BatchedImageTask existBatchTaskTmp = mInFlightTasks.get(container.getCacheKey());
+                BatchedImageTask existBatchTaskTmp;
+                synchronized (mInFlightTasks) {
+                    existBatchTaskTmp = mInFlightTasks.get(container.getCacheKey());
+                    if (existBatchTaskTmp != null) {
+                        existBatchTaskTmp.addContainer(container);
+                    }
+                }
                 if (existBatchTaskTmp != null) {
-                    existBatchTaskTmp.addContainer(container);
-
                     siftPriority(existBatchTaskTmp.getImageTask(), priority, true);
                 } else {
                     // This default is always replaced by the switch below or discarded by its
@@ -457,15 +461,15 @@ public class ImageManager {
         for (Map.Entry<String, ImageManager.BatchedImageTask> entry : mInFlightTasks.entrySet()) {
             BatchedImageTask batchTask = entry.getValue();
             if (batchTask != null) {
-                // A task keeps its priority only if one of its containers has a tag equal to
-                // excludeGroupTag; this compares getTag(), not the group tag. A null or empty
+                // A task keeps its priority only if one of its containers has a group tag equal to
+                // excludeGroupTag. A null or empty
                 // excludeGroupTag lowers every in-flight task whose priority is above the given
                 // value.
                 boolean exclude = true;
                 if (excludeGroupTag != null && excludeGroupTag.length() > 0) {
                     synchronized (batchTask.getLock()) {
                         for (ImageContainer container : batchTask.mContainers) {
-                            if (excludeGroupTag.equals(container.getTag())) {
+                            if (excludeGroupTag.equals(container.getGroupTag())) {
                                 exclude = false;
                                 break;
                             }
@@ -547,12 +551,11 @@ public class ImageManager {
                         mRunnableEx = new Runnable() {
                             @Override
                             public void run() {
-                                batchResp(mBatchedResponsesEx);
-                                mBatchedResponsesEx.clear();
-                                // Clearing the field after the map is emptied lets the next
-                                // response schedule a new flush instead of waiting for one that
-                                // has already run.
+                                // Clearing the field before delivery lets the next response
+                                // schedule a new flush instead of waiting for one that has
+                                // already run.
                                 mRunnableEx = null;
+                                batchResp(mBatchedResponsesEx);
                             }
                         };
 
@@ -569,9 +572,8 @@ public class ImageManager {
                         mRunnable = new Runnable() {
                             @Override
                             public void run() {
-                                batchResp(mBatchedResponses);
-                                mBatchedResponses.clear();
                                 mRunnable = null;
+                                batchResp(mBatchedResponses);
                             }
                         };
 
@@ -583,7 +585,8 @@ public class ImageManager {
     }
 
     private void batchResp(Map<String, BatchedImageTask> batchedResponses) {
-        for (BatchedImageTask r : batchedResponses.values()) {
+        for (String key : batchedResponses.keySet()) {
+            BatchedImageTask r = batchedResponses.remove(key);
             if (r != null && r.mContainers != null && r.mContainers.size() > 0) {
                 // Tasks whose containers were all cancelled while waiting for the flush are
                 // skipped.
@@ -614,7 +617,10 @@ public class ImageManager {
             // The task is removed before delivery, so a new request for this key starts a fresh
             // task or hits the memory cache. A cancel from now on finds the task only in the
             // batched maps.
-            final BatchedImageTask batchedTask = mInFlightTasks.remove(path);
+            final BatchedImageTask batchedTask;
+            synchronized (mInFlightTasks) {
+                batchedTask = mInFlightTasks.remove(path);
+            }
             if (batchedTask != null) {
                 batchedTask.setBitmap(bitmap);
 
@@ -635,7 +641,10 @@ public class ImageManager {
 
         @Override
         public void onImageRecvError(String path, final int retCode) {
-            final BatchedImageTask batchedTask = mInFlightTasks.remove(path);
+            final BatchedImageTask batchedTask;
+            synchronized (mInFlightTasks) {
+                batchedTask = mInFlightTasks.remove(path);
+            }
             if (batchedTask != null && batchedTask.mContainers != null
                     && batchedTask.mContainers.size() > 0) {
                 Runnable runnable = new Runnable() {
