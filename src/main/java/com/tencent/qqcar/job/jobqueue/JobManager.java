@@ -43,7 +43,7 @@ public class JobManager {
         // the maximum and idle core threads time out.
         executor = new ThreadPoolExecutor(configuration.getMaxConsumerCount(), configuration.getMaxConsumerCount(),
                 configuration.getConsumerKeepAlive(), TimeUnit.SECONDS, queue, factory);
-        executor.allowCoreThreadTimeOut(configuration.getMinConsumerCount() == 0);
+        executor.allowCoreThreadTimeOut(configuration.getConsumerKeepAlive() > 0);
     }
 
     /**
