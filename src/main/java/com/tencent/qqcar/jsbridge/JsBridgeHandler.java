@@ -7,6 +7,7 @@ import com.google.gson.Gson;
 import com.tencent.qqcar.utils.LogUtil;
 
 import java.lang.reflect.Method;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -53,6 +54,18 @@ public class JsBridgeHandler {
                     } else if ("function".equals(type)) {
                         cb = new JsCallback(webView, instanceObject, args.getInt(i));
                     }
+                }
+                if (cb != null) {
+                    // The callback is no parameter of the method: it gets the method's return value.
+                    int n = 0;
+                    for (int i = 0; i < count; i++) {
+                        if (!"function".equals(types.optString(i))) {
+                            clazz[n] = clazz[i];
+                            values[n++] = values[i];
+                        }
+                    }
+                    clazz = Arrays.copyOf(clazz, n);
+                    values = Arrays.copyOf(values, n);
                 }
                 Method method = target.getClass().getMethod(methodName, clazz);
                 // The bridge objects are private inner classes of their pages.
