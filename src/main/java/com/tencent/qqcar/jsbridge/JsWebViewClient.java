@@ -18,6 +18,7 @@ import java.io.FileInputStream;
 import java.io.InputStream;
 import java.lang.reflect.Method;
 import java.net.URLDecoder;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -65,6 +66,18 @@ public class JsWebViewClient extends WebViewClient {
                 } else if ("function".equals(type)) {
                     cb = new JsCallback(webView, instanceObject, args.getInt(i));
                 }
+            }
+            if (cb != null) {
+                // The callback is no parameter of the method: it gets the method's return value.
+                int n = 0;
+                for (int i = 0; i < count; i++) {
+                    if (!"function".equals(types.optString(i))) {
+                        clazz[n] = clazz[i];
+                        values[n++] = values[i];
+                    }
+                }
+                clazz = Arrays.copyOf(clazz, n);
+                values = Arrays.copyOf(values, n);
             }
             Method method = target.getClass().getMethod(methodName, clazz);
             Object res = method.invoke(target, values);
