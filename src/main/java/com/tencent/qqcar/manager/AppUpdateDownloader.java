@@ -33,7 +33,7 @@ public class AppUpdateDownloader {
     private final int PAUSED = 3;
 
     /** 下载状态 */
-    private int downloadState = NOT_STARTED;
+    private volatile int downloadState = NOT_STARTED;
     
     /** 用于更新界面的handler */
     private Handler handler;
