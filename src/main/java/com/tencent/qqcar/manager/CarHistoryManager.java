@@ -209,6 +209,11 @@ public class CarHistoryManager implements HttpResponseListener2 {
 		} else if (HttpTagDispatch.HttpTag.SERIAL_HISTORY_LIST.equals(tag)) {
 			List<Car> list = (List<Car>) obj;
 			if (list != null && list.size() > 0) {
+				if (!TextUtils.isEmpty(CarHistoryDao.getUnsyncedSerialInfo())) {
+					// 有尚未提交的浏览记录，先提交，提交成功后会重新拉取
+					submitHistoryChanges(false);
+					return;
+				}
 				Collections.reverse(list);
 				CarHistoryDao.clearHistory();
 				CarHistoryDao.insertSubmittedCars(list);
