@@ -119,7 +119,7 @@ public class DownloadService extends Service {
                 | Notification.FLAG_ONGOING_EVENT;
         Intent intent = new Intent(this, this.getClass());
         intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
-        PendingIntent intentPending = PendingIntent.getActivity(this, 0, intent, 0);
+        PendingIntent intentPending = PendingIntent.getService(this, 0, intent, 0);
         notification.contentIntent = intentPending;
         remoteViews = new RemoteViews(this.getPackageName(), R.layout.notification_update_layout);
         notification.contentView = remoteViews;
