@@ -87,6 +87,8 @@ class Downloader$1 extends NamedRunnable
         this.fileLength = localHttpURLConnection.getContentLength();
       else
         localHttpURLConnection.setRequestProperty("Range", "bytes=" + this.compeleteSize + "-" + this.fileLength);
+      if ((!this.isFirst) && (localHttpURLConnection.getResponseCode() == HttpURLConnection.HTTP_OK))
+        this.compeleteSize = 0;
       localRandomAccessFile = new RandomAccessFile(str, "rwd");
       localRandomAccessFile.setLength(this.fileLength);
       localRandomAccessFile.seek(this.compeleteSize);
