@@ -83,9 +83,13 @@ public class LocationManager implements BDLocationListener{
      * A null city tells callbacks that locating failed or the city is not in the service list.
      */
     private void notifyListeners(CarCity city){
-        int total = ListUtils.size(listeners);
+        ArrayList<CityLocationCallback> snapshot;
+        synchronized (listeners) {
+            snapshot = new ArrayList<CityLocationCallback>(listeners);
+        }
+        int total = ListUtils.size(snapshot);
         for(int i = 0; i < total; i++){
-            CityLocationCallback callback = listeners.get(i);
+            CityLocationCallback callback = snapshot.get(i);
             if(callback != null){
                 callback.onLocated(city);
             }
@@ -103,8 +107,10 @@ public class LocationManager implements BDLocationListener{
     //异步请求定位，包括gps坐标和城市信息
     public void requestLocation(CityLocationCallback callback){
         // The same callback is never added twice, so it is told only once per result.
-        if(!listeners.contains(callback)){
-            listeners.add(callback);
+        synchronized (listeners) {
+            if(!listeners.contains(callback)){
+                listeners.add(callback);
+            }
         }
         // Clears the previous result so a new request never reports a stale city.
         locatedCity = null;
@@ -126,8 +132,10 @@ public class LocationManager implements BDLocationListener{
 
     //移除定位监听
     public void removeListener(CityLocationCallback callback){
-        if(listeners.contains(callback)){
-            listeners.remove(callback);
+        synchronized (listeners) {
+            if(listeners.contains(callback)){
+                listeners.remove(callback);
+            }
         }
     }
 
