@@ -26,7 +26,7 @@ public class MediaPlayerController implements PlayerCallback {
         }
 
         // 视频播放核心
-        this.playerCore = new VideoPlayer(context, view);
+        this.playerCore = new VideoPlayer(context, this.playerView);
 
         // 播放器封面
         playerView.setCoverView(coverView);
@@ -68,7 +68,7 @@ public class MediaPlayerController implements PlayerCallback {
     private void releaseWakeLock() {
         // Any exception from release is only logged, never rethrown.
         try {
-            if (wakeLock != null) {
+            if (wakeLock != null && wakeLock.isHeld()) {
                 wakeLock.release();
             }
         } catch (Exception e) {
@@ -115,6 +115,7 @@ public class MediaPlayerController implements PlayerCallback {
     @Override
     public void onStop() {
         // With both fields null, any later acquire or release call does nothing.
+        releaseWakeLock();
         wakeLock = null;
         powerManager = null;
         playerCore.release();
