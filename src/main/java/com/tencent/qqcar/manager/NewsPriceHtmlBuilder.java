@@ -42,7 +42,7 @@ public class NewsPriceHtmlBuilder {
                             buffer.append(wrapImageBlock(content, imageList.size()));
                             imageList.add(content);
                         }
-                        if (TextUtils.equals(type, "text") || TextUtils.equals(type, "1")) {
+                        if ((TextUtils.equals(type, "text") || TextUtils.equals(type, "1")) && content != null) {
                             if (content.contains("　　")) {
                                 String[] subTexts = content.split("　　");
                                 for (String subText : subTexts) {
@@ -70,7 +70,7 @@ public class NewsPriceHtmlBuilder {
                         String operation = "";
                         // Only codes "1" to "3" get a stock-status label. Any other code leaves
                         // the label empty.
-                        switch (item.getOperation()) {
+                        switch (item.getOperation() == null ? "" : item.getOperation()) {
                             case "1":
                                 operation = "现车充足";
                                 break;
@@ -132,7 +132,7 @@ public class NewsPriceHtmlBuilder {
             if (detail.getSeller() != null) {
                 // Type "1" and any unrecognised type both show "4s".
                 String typeString = "4s";
-                switch (detail.getSeller().getType()) {
+                switch (detail.getSeller().getType() == null ? "" : detail.getSeller().getType()) {
                     case "1":
                         typeString = "4s";
                         break;
@@ -197,8 +197,8 @@ public class NewsPriceHtmlBuilder {
      * Wraps one paragraph. The text is HTML-escaped before it goes into the div.
      */
     private String wrapTextBlock(String content) {
-        String str = "<div class=\"text\";" +
-                        "style=\"ext-align:justify;text-justify:distribute-all-lines;text-align-last:justify\">" +
+        String str = "<div class=\"text\" " +
+                        "style=\"text-align:justify;text-justify:distribute-all-lines;text-align-last:justify\">" +
                         escapeHtml(content) +
                         "</div>";
         return str;
