@@ -195,8 +195,8 @@ public class RemoteConfigHelper implements HttpResponseListener,ImageCallback,Ru
 				}
 				
 				// 开屏图片
-				if(newVersion.getSplash() != null && lastVersion.getSplash() != null 
-						&& newVersion.getSplash().getVersion() > lastVersion.getSplash().getVersion() 
+				if(newVersion.getSplash() != null && (lastVersion.getSplash() == null 
+						|| newVersion.getSplash().getVersion() > lastVersion.getSplash().getVersion()) 
 						&& !TextUtils.isEmpty(newVersion.getSplash().getSplashUrl())){
 					String imageUrl = newVersion.getSplash().getSplashUrl();
 					loadSplashImage(imageUrl);
@@ -211,9 +211,9 @@ public class RemoteConfigHelper implements HttpResponseListener,ImageCallback,Ru
 				if(brandList.getData()!=null && brandList.getData().size()>0){
 					isBrandSucess = CarDataManager.saveBrandList(HttpResponseParser.serialize(brandList));
 				}
-				isBrandFinished = true;
-				handler.sendEmptyMessage(0);
 			}
+			isBrandFinished = true;
+			handler.sendEmptyMessage(0);
 		} else if(HttpTag.SEARCH_CAR_CONDITION.equals(tag)){
 			SearchConfig config = (SearchConfig)data;
 			if(config != null && config.isValid()){
