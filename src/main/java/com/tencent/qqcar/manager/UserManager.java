@@ -218,7 +218,7 @@ public class UserManager {
     }
 
     //清除该用户信息
-    public void clearUserData() {
+    public synchronized void clearUserData() {
         // The login type resets only when QQ was active, so a WeChat session survives. QQ info and
         // all WebView cookies are cleared in every case.
         try {
@@ -243,6 +243,7 @@ public class UserManager {
             public void execute() {
                 // Runs later on a pool thread, so it reads the info fields as they are then, after
                 // any logout.
+                synchronized (UserManager.this) {
                 if (user != null && userInfo != null) {
                     // Type 1 updates QQ info and type 2 updates WeChat info. Sex is accepted only
                     // as "1" or "2", and empty name or mobile values never overwrite stored ones.
@@ -276,6 +277,7 @@ public class UserManager {
                         AppConfig.saveWeiXinUserInfo(weiXinUserInfo);
                     }
                 }
+                }
             }
 
             @Override
@@ -294,7 +296,7 @@ public class UserManager {
     /*
     * 退出微信登录
      */
-    public void logoutWeixin() {
+    public synchronized void logoutWeixin() {
         if (isWeixinLogin()) {
             loginType = AppConstants.USER_TYPE_GUEST;
             AppConfig.saveLastUserType(loginType);
