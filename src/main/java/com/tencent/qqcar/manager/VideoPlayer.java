@@ -167,7 +167,8 @@ public class VideoPlayer implements TVK_IMediaPlayer.OnVideoPreparedListener,
 
     @Override
     public void onNetVideoInfo(TVK_IMediaPlayer mediaPlayer, TVK_NetVideoInfo videoInfo) {
-        // definitions is built once: the size check makes any later onNetVideoInfo a no-op.
+        // definitions is built once per loaded video: the size check makes any later
+        // onNetVideoInfo for the same video a no-op.
         // Entries with a null key are skipped, and currentDefinition keeps its old value when no
         // entry matches the current key.
         if (mediaPlayer == this.mediaPlayer && videoInfo != null
@@ -327,6 +328,8 @@ public class VideoPlayer implements TVK_IMediaPlayer.OnVideoPreparedListener,
         // Every load resets the requested definition to "mp4", so an earlier switch does not carry
         // over.
         definition = "mp4";
+        definitions = new ArrayList<>();
+        currentDefinition = null;
     }
 
     public long getDuration() {
