@@ -156,7 +156,8 @@ public class VideoPlayerController implements View.OnClickListener, NewsWebView.
             // 创建videoview
             TVK_IProxyFactory mTVK_ProxyFactory = TVK_SDKMgr.getProxyFactory();
             if (mTVK_ProxyFactory == null) {
-                // With no proxy factory the method returns without posting an error.
+                // With no proxy factory an error is posted so the cover is restored.
+                handler.sendEmptyMessage(PlayerMessageHandler.MSG_VIDEO_ERROR);
                 return;
             }
             videoView = mTVK_ProxyFactory.createVideoView_Scroll(activity);
