@@ -167,6 +167,7 @@ public abstract class HttpEngine {
 			if(this.result.getCode() == HttpCode.STATUS_OK){
 				readBody(httpResponse);
 			} else {
+				httpRequest.abort();
 				return result;
 			}
 		} catch (OutOfMemoryError e) {
