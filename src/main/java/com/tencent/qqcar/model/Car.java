@@ -102,7 +102,7 @@ public class Car implements Parcelable {
 		this.serialName = serialName;
 	}
 
-	// the recommed flag is accepted but not stored
+	// the recommed flag is stored with the other flags
 	public Car(String serialId, String serialName, String serialPic, String serialPrice, String level, String structure,
 			String producingArea, String capacitys, String brandId, String brandName, String manuid, String manuName,
 			String manuPrice, boolean recommed, boolean isNew, boolean isDiscount, boolean isLimitedSell) {
@@ -121,6 +121,7 @@ public class Car implements Parcelable {
 		this.manuid = manuid;
 		this.manuName = manuName;
 		this.manuPrice = manuPrice;
+		this.isRecommed = recommed;
 		this.isNew = isNew;
 		this.isDiscount = isDiscount;
 		this.isLimitedSell = isLimitedSell;
