@@ -98,6 +98,9 @@ public class DealerHomeData implements Parcelable {
     @Override
     public String toString(){
         // Example: two cars named A and B give "serialList.size() = 2----A----B".
+        if (serialList == null) {
+            return "serialList = null";
+        }
         StringBuilder sb = new StringBuilder("serialList.size() = "+serialList.size());
 
         for (Car car : serialList) {
