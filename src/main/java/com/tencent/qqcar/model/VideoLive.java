@@ -99,6 +99,7 @@ public class VideoLive implements Parcelable {
         order = in.readInt();
         orderNum = in.readInt();
         time = in.readLong();
+        timeStr = in.readString();
         stream_id = in.readString();
         watchNumber = in.readInt();
         vid = in.readString();
@@ -422,6 +423,7 @@ public class VideoLive implements Parcelable {
         dest.writeInt(order);
         dest.writeInt(orderNum);
         dest.writeLong(time);
+        dest.writeString(timeStr);
         dest.writeString(stream_id);
         dest.writeInt(watchNumber);
         dest.writeString(vid);
