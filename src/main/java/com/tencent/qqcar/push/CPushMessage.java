@@ -45,10 +45,15 @@ public class CPushMessage implements Serializable, Parcelable{
 		
 		if (o!=null){
 			CPushMessage msg = (CPushMessage)o;
-			isEqual = hashCode() == msg.hashCode();
+			isEqual = badge == msg.badge && same(sound, msg.sound) && same(body, msg.body)
+					&& same(house_id, msg.house_id) && same(msg_id, msg.msg_id) && same(url, msg.url);
 		}
 		
 		return isEqual;
+	}
+	
+	private static boolean same(String a, String b) {
+		return a == null ? b == null : a.equals(b);
 	}
 	
 	public String printString(){
