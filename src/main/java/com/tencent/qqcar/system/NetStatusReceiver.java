@@ -28,7 +28,7 @@ public class NetStatusReceiver extends BroadcastReceiver {
     public static volatile int networkType = 0; // 当前的网络类型
     
     /**
-     * This is only called from the branch where no active network is reported. In other cases
+     * This is called whenever a mobile connection is recorded. In other cases
      * networkType keeps its last value.
      */
     private void updateNetworkType(NetworkInfo activedNetworkInfo){
@@ -109,6 +109,7 @@ public class NetStatusReceiver extends BroadcastReceiver {
                 if (ni.isConnected() || ni.isConnectedOrConnecting()) {
                     if (mobileNetInfo != null && (mobileNetInfo.isConnected() || mobileNetInfo.isConnectedOrConnecting())) {
                         networkState = 2;
+                        updateNetworkType(mobileNetInfo);
                         AppConfig.getInstance().setNetworkAddress(
                                 DeviceUtils.getLocalIpAddress(context));
                     } else {
