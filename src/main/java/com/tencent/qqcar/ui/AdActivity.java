@@ -221,12 +221,18 @@ public class AdActivity extends BaseActivity implements ImageLoadListener, Share
         }
     }
 
+    private boolean isAdHost(String url) {
+        String host = Uri.parse(url).getHost();
+        String adHost = TextUtils.isEmpty(adUrl) ? null : Uri.parse(adUrl).getHost();
+        return host != null && host.equalsIgnoreCase(adHost);
+    }
+
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
         if ( 10013 == requestCode) {
-            if ( Activity.RESULT_OK == resultCode && UserManager.getInstance().isLoggedIn() && !TextUtils.isEmpty(redirectUrl)) {
+            if ( Activity.RESULT_OK == resultCode && UserManager.getInstance().isLoggedIn() && !TextUtils.isEmpty(redirectUrl) && isAdHost(redirectUrl)) {
                 try {
                     CookieSyncManager.createInstance(CarApplication.getInstance()).startSync();
                     String[] cookiesStr = UserManager.getInstance().getCookie().split(";");
