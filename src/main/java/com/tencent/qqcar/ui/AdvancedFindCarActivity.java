@@ -302,6 +302,8 @@ public class AdvancedFindCarActivity extends BaseActivity implements View.OnClic
         param.setDriverIds(conditionId("driver"));
         param.setConfigIds(configIds.length() > 1 ? configIds.substring(1, configIds.length() - 1) : "");
         HttpRequest request = ApiRequests.createFindCarRequest(param);
+        requestTag.setLength(0);
+        requestTag.append(System.nanoTime());
         request.setAttachment(requestTag.toString());
         this.sendRequest(request, this);
     }
@@ -335,7 +337,7 @@ public class AdvancedFindCarActivity extends BaseActivity implements View.OnClic
             // replaces the previous item, and deselecting removes the entry only if one exists.
             if (!isSelected && selectedConditions.containsKey(conditionName)) {// 取消当前已选择的条件项
                 selectedConditions.remove(conditionName);
-            } else {// 添加选中条件
+            } else if (isSelected) {// 添加选中条件
                 selectedConditions.put(conditionName, selectCondition);
             }
             requestCarList();
