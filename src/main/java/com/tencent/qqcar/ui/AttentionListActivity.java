@@ -180,7 +180,8 @@ public class AttentionListActivity extends BaseActivity implements AdapterView.O
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		// A tap on a null entry opens nothing.
-		if(mDatas.get(position)== null){
+		position -= mResultListView.getHeaderViewsCount();
+		if(position < 0 || position >= mDatas.size() || mDatas.get(position)== null){
 			return ;
 		}
 		//统计点击数据
@@ -230,7 +231,7 @@ public class AttentionListActivity extends BaseActivity implements AdapterView.O
 				mDatas.addAll(listNew);
 				// Same rule as the first page: only a full page of 20 allows another load-more.
 				hasMoreData = listNew.size() == 20;
-				mHandler.sendEmptyMessage(SHOW_RESULT_LIST);
+				mHandler.obtainMessage(SHOW_RESULT_LIST, listNew).sendToTarget();
 			}else{
 
 				hasMoreData = false;
@@ -272,7 +273,7 @@ public class AttentionListActivity extends BaseActivity implements AdapterView.O
 					mResultAdapter = new ChooseCarAdapter(AttentionListActivity.this, mResultListView);
 				  	mResultListView.setAdapter(mResultAdapter);
 				}
-	        	mResultAdapter.addDataList(mDatas);
+	        	mResultAdapter.addDataList(msg.obj != null ? (List<Car>) msg.obj : mDatas);
 	        	mResultAdapter.notifyDataSetChanged();
 				break;
 
