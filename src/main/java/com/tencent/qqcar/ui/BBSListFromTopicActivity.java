@@ -666,6 +666,10 @@ public class BBSListFromTopicActivity extends BaseActivity implements
                         }
                         break;
 
+                    case NO_MORE_DATA:
+                        mListView.setLoadStatus(true, true);
+                        break;
+
                     default:
                         break;
                 }
