@@ -96,6 +96,7 @@ public class BBSSearchActivity extends BaseActivity implements GestureDetector.O
      * first page (1) from a load-more page (>1).
      */
     private int pageIndex = 1;
+    private HttpRequest searchRequest;
     private int resultTotal = 0;
     private String keyword = "";
     private boolean hasMore = true;
@@ -153,6 +154,7 @@ public class BBSSearchActivity extends BaseActivity implements GestureDetector.O
                             mLoadingView.setVisibility(View.GONE);
                             mLoadingView.switchShowType(ShowType.LIST);
                             mResultHeaderText.setText(getString(R.string.bbs_search_result_total, resultTotal));
+                            mResultListView.setLoadStatus(hasMore, false);
                             resultArticles.clear();
                             resultArticles.addAll(tempList);
                             resultAdapter.notifyDataSetChanged();
@@ -467,6 +469,7 @@ public class BBSSearchActivity extends BaseActivity implements GestureDetector.O
      */
     private void requestSearchResult() {
         HttpRequest request = ApiRequests.createBbsKeywordSearchRequest(keyword, pageIndex);
+        searchRequest = request;
         // The request carries the keyword it was made for.
         request.setAttachment(keyword);
         sendRequest(request, this);
@@ -493,7 +496,7 @@ public class BBSSearchActivity extends BaseActivity implements GestureDetector.O
     public void onError2(HttpRequest request, HttpCode errorCode, State state) {
         // Only keyword-search failures change the UI. A failed tag-list request leaves the cached
         // tags in place.
-        if (!HttpTagDispatch.HttpTag.BBS_SEARCH.equals(request.getTag())) {
+        if (!HttpTagDispatch.HttpTag.BBS_SEARCH.equals(request.getTag()) || request != searchRequest) {
             return;
         }
 
@@ -517,6 +520,9 @@ public class BBSSearchActivity extends BaseActivity implements GestureDetector.O
     @Override
     public void onSuccess2(HttpRequest request, Object result) {
         if (HttpTagDispatch.HttpTag.BBS_SEARCH.equals(request.getTag())) {
+            if (request != searchRequest) {
+                return;
+            }
             Message message = null;
             // The branch depends on pageIndex when the response arrives, not when it was sent.
             if (pageIndex == 1) {
