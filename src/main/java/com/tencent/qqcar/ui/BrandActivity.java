@@ -82,6 +82,7 @@ public class BrandActivity extends BaseActivity implements OnClickListener {
 	private PullRefreshListView serialListView;
 	private LoadingView serialLoadingView;
 	private Brand selectedBrand;
+	private volatile HttpRequest serialRequest;
 
 	private BrandShopView brandShopView;
 	private HashMap<String, List<BrandShop>> brandShopsMap = new HashMap<String, List<BrandShop>>();
@@ -405,6 +406,7 @@ public class BrandActivity extends BaseActivity implements OnClickListener {
 		// The reference is replaced only when the brand id changes.
 		if (selectedBrand == null || !TextUtils.equals(selectedBrand.getId(), brand.getId())) {
 			selectedBrand = brand;
+			serialRequest = null;
 		}
 
 		TaskHelper.postTask(new NamedRunnable() {
@@ -433,6 +435,7 @@ public class BrandActivity extends BaseActivity implements OnClickListener {
 
 	private void requestSerialList(Brand brand) {
 		HttpRequest request = ApiRequests.createSerialListRequest(brand.getId());
+		serialRequest = request;
 		sendRequest(request, this);
 	}
 
@@ -451,7 +454,7 @@ public class BrandActivity extends BaseActivity implements OnClickListener {
 				handler.sendEmptyMessage(4100);
 			}
 		}
-		if (HttpTagDispatch.HttpTag.SERIAL_LIST.equals(request.getTag())) {
+		if (HttpTagDispatch.HttpTag.SERIAL_LIST.equals(request.getTag()) && request == serialRequest) {
 			List<Manufacture> manufacture = (List<Manufacture>) response;
 			//车系品牌可能获取失败
 			if (manufacture != null && manufacture.size() > 0) {
@@ -598,7 +601,7 @@ public class BrandActivity extends BaseActivity implements OnClickListener {
 
 	private void adjustGridHeight(GridView gridView) {
 		ListAdapter adapter = gridView.getAdapter();
-		if (adapter == null) {
+		if (adapter == null || adapter.getCount() == 0) {
 			return;
 		}
 		// Uses the measured height of item 0 for two rows. For example, a 120px item gives 240px,
