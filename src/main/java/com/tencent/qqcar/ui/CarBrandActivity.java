@@ -605,7 +605,7 @@ public class CarBrandActivity extends BaseActivity {
 				// serial count is the section length, in the same order as cars.
 				letter[i] = manufacture.getMenuName();
 
-				counts[i] = manufacture.getSerialList().size();
+				counts[i] = manufacture.getSerialList() != null ? manufacture.getSerialList().size() : 0;
 				if (manufacture.getSerialList() != null && manufacture.getSerialList().size() > 0) {
 					cars.addAll(manufacture.getSerialList());
 				}
@@ -699,7 +699,7 @@ public class CarBrandActivity extends BaseActivity {
 			}
 			return true;
 		}
-		return super.onKeyDown(keyCode, event);
+		return super.onKeyUp(keyCode, event);
 	}
 
 	@Override
