@@ -96,6 +96,8 @@ public class CarBrandFragment extends BaseFragment<Activity> {
     private final HashMap<String, Integer> letterPositions = new HashMap<String, Integer>();
     private final List<Car> cars = new ArrayList<Car>();
     private CarBrandAdapter serialAdapter;
+    /** 最近一次发出的车系请求 */
+    private volatile HttpRequest serialRequest;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -155,6 +157,7 @@ public class CarBrandFragment extends BaseFragment<Activity> {
                         openSerialView.show();
                     }
                     brand = allBrands.get(index);
+                    serialRequest = null;
                     post(new CarBrandFragment$11(CarBrandFragment.this), ".loadSerials");
                 }
             }
@@ -201,7 +204,9 @@ public class CarBrandFragment extends BaseFragment<Activity> {
 
     void requestSerials(Brand target) {
         if (target != null) {
-            executeRequest(ApiRequests.createSerialListRequest(target.getId()), this);
+            HttpRequest req = ApiRequests.createSerialListRequest(target.getId());
+            serialRequest = req;
+            executeRequest(req, this);
         }
     }
 
@@ -266,6 +271,9 @@ public class CarBrandFragment extends BaseFragment<Activity> {
         if (HttpTagDispatch.HttpTag.BRAND_LIST.equals(request.getTag())) {
             handler.obtainMessage(4097, result).sendToTarget();
         } else if (HttpTagDispatch.HttpTag.SERIAL_LIST.equals(request.getTag())) {
+            if (request != serialRequest) {
+                return;
+            }
             List<Manufacture> manufactures = (List<Manufacture>) result;
             if (manufactures != null && manufactures.size() > 0) {
                 handler.obtainMessage(8193, manufactures).sendToTarget();
