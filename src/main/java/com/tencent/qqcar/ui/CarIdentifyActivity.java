@@ -105,6 +105,10 @@ public class CarIdentifyActivity extends BaseActivity implements UploadListener
         ButterKnife.bind(this);
         initResultOverlay();
         setupRetryListener();
+        if (savedInstanceState != null)
+        {
+            photoUri = savedInstanceState.getParcelable("photo_uri");
+        }
         prepareCapture();
     }
 
@@ -126,6 +130,17 @@ public class CarIdentifyActivity extends BaseActivity implements UploadListener
     protected void onPause()
     {
         super.onPause();
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState)
+    {
+        super.onSaveInstanceState(outState);
+        // Only while the camera has not yet returned: later steps are not restored.
+        if (TextUtils.isEmpty(imagePath))
+        {
+            outState.putParcelable("photo_uri", photoUri);
+        }
     }
 
     /**
@@ -585,10 +600,15 @@ public class CarIdentifyActivity extends BaseActivity implements UploadListener
                 StatReporter.trackEvent(CarApplication.getInstance(), "qqcar_car_identify_upload_pic_state", properties);
                 requestIdentify();
             }
+            else
+            {
+                handler.obtainMessage(6).sendToTarget();
+            }
         }
         catch (Exception e)
         {
             LogUtil.handleException(e);
+            handler.obtainMessage(6).sendToTarget();
         }
     }
 
