@@ -460,7 +460,7 @@ public class CarseriesDetailActivity extends BaseActivity {
 				/**
 				 * 竞品
 				 */
-				if(mCompetitionList.size()>0&& mCompetitionList.get(0)!=null){
+				if(mCompetitionList!=null&& mCompetitionList.size()>0&& mCompetitionList.get(0)!=null){
 					seriesProperty.clear();
 					seriesProperty.put("serialname", mCompetitionList.get(0).getSerialName());
 					StatService.trackCustomKVEvent(context, "qqcar_carserial_car_relation", seriesProperty);
@@ -471,7 +471,7 @@ public class CarseriesDetailActivity extends BaseActivity {
 				}
 				break;
 			case R.id.img_competition_pic2:
-				if(mCompetitionList.size()>1&& mCompetitionList.get(1)!=null){
+				if(mCompetitionList!=null&& mCompetitionList.size()>1&& mCompetitionList.get(1)!=null){
 					seriesProperty.clear();
 					seriesProperty.put("serialname", mCompetitionList.get(1).getSerialName());
 					StatService.trackCustomKVEvent(context, "qqcar_carserial_car_relation",seriesProperty);
@@ -482,7 +482,7 @@ public class CarseriesDetailActivity extends BaseActivity {
 				}
 				break;
 			case R.id.img_competition_pic3:
-				if(mCompetitionList.size()>2&& mCompetitionList.get(2)!=null){
+				if(mCompetitionList!=null&& mCompetitionList.size()>2&& mCompetitionList.get(2)!=null){
 					seriesProperty.clear();
 					seriesProperty.put("serialname", mCompetitionList.get(2).getSerialName());
 					StatService.trackCustomKVEvent(context, "qqcar_carserial_car_relation", seriesProperty);
@@ -496,7 +496,7 @@ public class CarseriesDetailActivity extends BaseActivity {
 				/**
 				 * 关注
 				 */
-				if(mAttentionList.size()>0&&mAttentionList.get(0)!=null){
+				if(mAttentionList!=null&&mAttentionList.size()>0&&mAttentionList.get(0)!=null){
 					seriesProperty.clear();
 					seriesProperty.put("serialname", mAttentionList.get(0).getSerialName());
 					StatService.trackCustomKVEvent(context, "qqcar_carserial_car_relation", seriesProperty);
@@ -507,7 +507,7 @@ public class CarseriesDetailActivity extends BaseActivity {
 				}
 				break;
 			case R.id.img_focus_pic2:
-				if(mAttentionList.size()>1&&mAttentionList.get(1)!=null){
+				if(mAttentionList!=null&&mAttentionList.size()>1&&mAttentionList.get(1)!=null){
 					seriesProperty.clear();
 					seriesProperty.put("serialname", mAttentionList.get(1).getSerialName());
 					StatService.trackCustomKVEvent(context, "qqcar_carserial_car_relation",seriesProperty);
@@ -518,7 +518,7 @@ public class CarseriesDetailActivity extends BaseActivity {
 				}
 				break;
 			case R.id.img_focus_pic3:
-				if(mAttentionList.size()>2&&mAttentionList.get(2)!=null){
+				if(mAttentionList!=null&&mAttentionList.size()>2&&mAttentionList.get(2)!=null){
 					seriesProperty.clear();
 					seriesProperty.put("serialname", mAttentionList.get(2).getSerialName());
 					StatService.trackCustomKVEvent(context, "qqcar_carserial_car_relation",seriesProperty);
