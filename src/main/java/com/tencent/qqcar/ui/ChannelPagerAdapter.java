@@ -21,7 +21,7 @@ class ChannelPagerAdapter extends FragmentStatePagerAdapter {
     private final LiveShowListActivity activity;
 
     /**
-     * Only the fragments currently alive: getItem adds them and destroyItem removes them.
+     * Only the fragments currently alive: instantiateItem adds them and destroyItem removes them.
      */
     private final SparseArray<Fragment> fragments = new SparseArray<Fragment>();
 
@@ -44,6 +44,13 @@ class ChannelPagerAdapter extends FragmentStatePagerAdapter {
         Fragment fragment = Fragment.instantiate(activity, LiveListFragment.class.getName(), args);
         fragments.put(position, fragment);
         return fragment;
+    }
+
+    @Override
+    public Object instantiateItem(ViewGroup container, int position) {
+        Object object = super.instantiateItem(container, position);
+        fragments.put(position, (Fragment) object);
+        return object;
     }
 
     @Override
