@@ -292,7 +292,7 @@ public class ChooseCarModelActivity extends BaseActivity {
             if (o != null) {
                 ModelResponseRet response = (ModelResponseRet) o;
                 // Retcode 0 with no groups and retcode -3 both show the empty state. Any other
-                // retcode, or a null response, sends no event.
+                // retcode, or a null response, shows the general failure.
                 if (response.getRetcode() == 0) {
                     List<ModelGroup> groups = response.getData();
                     if (groups != null && groups.size() > 0) {
@@ -303,10 +303,11 @@ public class ChooseCarModelActivity extends BaseActivity {
                 } else if (response.getRetcode() == -3) {
                     msg = handler.obtainMessage(ModelListHandler.EVENT_MODEL_LIST_EMPTY);
                 }
-                if (null != msg) {
-                    msg.sendToTarget();
-                }
             }
+            if (null == msg) {
+                msg = handler.obtainMessage(ModelListHandler.EVENT_MODEL_LOAD_FAILED);
+            }
+            msg.sendToTarget();
         }
     }
 
