@@ -68,6 +68,7 @@ public class ChooseCityActivity extends BaseActivity implements AdapterView.OnIt
     private int[] sectionCounts;
 
     private CityAdapter cityAdapter;
+    private NamedRunnable cityLoadTask;
     private boolean cityPicked = false;
     private boolean saveCityOnSelect = false;
 
@@ -122,6 +123,9 @@ public class ChooseCityActivity extends BaseActivity implements AdapterView.OnIt
         loadingView.setRetryButtonClickedListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (cityLoadTask != null) {
+                    TaskHelper.postTask(cityLoadTask);
+                }
             }
         });
 
@@ -157,7 +161,7 @@ public class ChooseCityActivity extends BaseActivity implements AdapterView.OnIt
         // When false, picks are neither reported nor saved by recordCitySelection.
         saveCityOnSelect = getIntent().getBooleanExtra("is_save_city", false);
 
-        TaskHelper.postTask(new NamedRunnable() {
+        cityLoadTask = new NamedRunnable() {
             @Override
             public String getThreadName() {
                 return ChooseCityActivity.class.getSimpleName();
@@ -176,6 +180,8 @@ public class ChooseCityActivity extends BaseActivity implements AdapterView.OnIt
                         cityGroups.clear();
                         cityGroups.putAll(groups);
                         cities.clear();
+                        letterIndexes.clear();
+                        letters.clear();
                         int groupNum = cityGroups.size();
                         // Sized before HOT is removed, so there is a slot for every group. Empty
                         // groups leave null/0 slots at the end.
@@ -225,12 +231,14 @@ public class ChooseCityActivity extends BaseActivity implements AdapterView.OnIt
                         handler.sendEmptyMessage(CityListHandler.EVENT_CITY_LIST_EMPTY);
                     }
                 } catch (Exception e) {
-                    // Failures are only logged; no empty or loaded event follows, so the view
-                    // keeps the last posted state.
+                    // Failures are logged and shown as the error view, whose retry posts the load
+                    // again.
                     LogUtil.handleException(e);
+                    handler.sendEmptyMessage(CityListHandler.EVENT_CITY_LIST_FAILED);
                 }
             }
-        });
+        };
+        TaskHelper.postTask(cityLoadTask);
     }
 
 
@@ -360,11 +368,12 @@ public class ChooseCityActivity extends BaseActivity implements AdapterView.OnIt
     }
 
     /**
-     * Codes 0, 1 and 3 drive the list's LoadingView; 108 and 109 only update the locate header.
+     * Codes 0, 1, 2 and 3 drive the list's LoadingView; 108 and 109 only update the locate header.
      */
     private class CityListHandler implements Handler.Callback {
         private static final int EVENT_CITY_LIST_EMPTY = 1;
         private static final int EVENT_CITY_LOADING = 3;
+        private static final int EVENT_CITY_LIST_FAILED = 2;
         private static final int EVENT_CITY_LIST_LOADED = 0;
 
         private static final int EVENT_LOCATE_SUCCEEDED = 108;
@@ -383,6 +392,10 @@ public class ChooseCityActivity extends BaseActivity implements AdapterView.OnIt
                     loadingView.setVisibility(View.VISIBLE);
                     type = LoadingView.ShowType.EMPTY;
                     loadingView.switchShowType(type);
+                    break;
+                case EVENT_CITY_LIST_FAILED:
+                    loadingView.setVisibility(View.VISIBLE);
+                    loadingView.switchShowType(LoadingView.ShowType.COMMON_ERROR);
                     break;
                 case EVENT_CITY_LOADING:
                     loadingView.setVisibility(View.VISIBLE);
