@@ -77,8 +77,7 @@ public class ChooseSerialActivity extends BaseActivity {
                 case 0:
                     mSerialLoadingView.switchShowType(LoadingView
                             .ShowType.LIST);
-                    // A null obj, which is what an empty server reply sends, still switches to
-                    // LIST but keeps the current data.
+                    // A null obj still switches to LIST but keeps the current data.
                     if (msg.obj != null) {
                         manufactures.clear();
                         manufactures.addAll((List<Manufacture>) msg.obj);
@@ -264,10 +263,10 @@ public class ChooseSerialActivity extends BaseActivity {
             List<Manufacture> manufactures = (List<Manufacture>) modelObj;
             if (manufactures != null && manufactures.size() > 0) {
                 // The reply goes through the handler so the list changes in handleMessage. An
-                // empty reply sends no payload.
+                // empty reply sends the empty code.
                 handler.obtainMessage(0, manufactures).sendToTarget();
             } else {
-                handler.obtainMessage(0).sendToTarget();
+                handler.obtainMessage(1).sendToTarget();
             }
         }
     }
