@@ -239,8 +239,9 @@ public class ChooseUCarCityActivity extends BaseActivity implements
                         handler.sendEmptyMessage(1);
                     }
                 } catch (Exception e) {
-                    // After an exception the loading view stays on LOADING.
+                    // After an exception the loading view switches to EMPTY.
                     LogUtil.handleException(e);
+                    handler.sendEmptyMessage(1);
                 }
             }
 
