@@ -345,7 +345,7 @@ public class CompareDetailActivity extends BaseActivity implements View.OnClickL
         }
     }
 
-    @OnClick
+    @OnClick(R.id.cmp_detail_top_func_btn)
     @Override
     public void onClick(View v) {
         // The view binding routes mFunBtn here, and getNewsId routes the title button here, so
