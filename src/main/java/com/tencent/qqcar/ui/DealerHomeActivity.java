@@ -130,14 +130,16 @@ public class DealerHomeActivity extends BaseActivity implements OnClickListener{
     	                footLoadingView.switchShowType(ShowType.EMPTY);
                         break;
                     case 2:
-                        listView.setVisibility(View.GONE);
                         listView.finishRefresh(true);
                         // With series already on screen, only a toast is shown instead of the
                         // full-page network error.
                         if(ListUtils.size(carList)>0){
+                        	listView.setVisibility(View.VISIBLE);
+                        	footLoadingView.setVisibility(View.GONE);
                         	ToastUtils.getInstance().show(getResources().getString(R.string.dealer_home_net_error));
                         	break;
                         }
+                        listView.setVisibility(View.GONE);
                         listView.setLoadStatus(true, true);
                         footLoadingView.setVisibility(View.VISIBLE);
     	                footLoadingView.switchShowType(ShowType.NETWORK_ERROR);
