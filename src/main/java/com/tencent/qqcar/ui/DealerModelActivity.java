@@ -140,7 +140,7 @@ public class DealerModelActivity extends BaseActivity
     @Override
     public void onError2(HttpRequest httpRequest, HttpCode code, State state)
     {
-        if(HttpTag.MODEL_DEALER_LIST.equals(httpRequest.getTag())){
+        if(HttpTag.MODEL_LIST.equals(httpRequest.getTag())){
             if (code != null && (code == HttpCode.ERROR_NO_CONNECT|| code == HttpCode.ERROR_NET_TIMEOUT))
             {
                 handler.sendEmptyMessage(MSG_NETWORK_ERROR);
