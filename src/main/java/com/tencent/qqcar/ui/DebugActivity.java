@@ -283,7 +283,9 @@ public class DebugActivity extends BaseActivity
                 com.tencent.qqcar.config.AppConfig.saveServerEnvironment(ApiRequests.useTestServer);
                 UserManager.getInstance().logout();//退出登录
 
-                clearCache();
+                synchronized (DebugActivity.class) {
+                    AppHelper.clearCache();
+                }
                 updateServerIcons();
                 
                 dialog.dismissSafely();
