@@ -308,7 +308,7 @@ public class DiscountDetailsActivity extends BaseActivity {
 				pageIndex = 1;
 				// hasMore is true only when exactly 10 groups came back. For example, 10 groups
 				// allow another page, while 7 end paging.
-				hasMore = res.getData().getGroupList().size() == 10;
+				hasMore = res.getData().getGroupList() != null && res.getData().getGroupList().size() == 10;
 				msg = handler.obtainMessage(0, discountList);
 			} else if (pageIndex > 1) {
 				DiscountDetailResp resp1 = (DiscountDetailResp) response;
@@ -316,7 +316,7 @@ public class DiscountDetailsActivity extends BaseActivity {
 				if(resp1 != null && resp1.getData() != null) {
 					FavorableList resps = resp1.getData();
 					discountList1 = flattenGroups(resps);
-					hasMore = resp1.getData().getGroupList().size() == 10;
+					hasMore = resps.getGroupList() != null && resps.getGroupList().size() == 10;
 					msg = handler.obtainMessage(7, discountList1);
 				} else {
 					// A null body on a later page ends paging. The footer is set here directly
