@@ -94,7 +94,7 @@ public class DiscountToDetailsActivity extends BaseActivity {
 
     private String cityId;
     /**
-     * Starts empty and keeps its last value when the dealer has no number.
+     * Starts empty and is empty again when the dealer has no number.
      */
     private String displayPhone = ""; // 展示用的经销商电话
     /**
@@ -225,7 +225,7 @@ public class DiscountToDetailsActivity extends BaseActivity {
         telText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                showCallDialog(displayPhone, "tel:" + rawPhone);
+                showCallDialog(displayPhone, TextUtils.isEmpty(rawPhone) ? "" : "tel:" + rawPhone);
             }
         });
 
@@ -309,9 +309,8 @@ public class DiscountToDetailsActivity extends BaseActivity {
             addressText.setText(dealer.getAddress());
 
             // 统一处理显示的电话
-            rawPhone = dealer.getNum_400();
-            if (!TextUtils.isEmpty(rawPhone))
-                displayPhone = rawPhone.contains(",") ? rawPhone.replace(",", "-") : rawPhone;
+            rawPhone = TextUtils.isEmpty(dealer.getNum_400()) ? "" : dealer.getNum_400();
+            displayPhone = rawPhone.contains(",") ? rawPhone.replace(",", "-") : rawPhone;
             telText.setText(displayPhone);
 
             // The report count is hidden when missing or "0".
