@@ -237,7 +237,7 @@ public class FindCarActivity extends BaseActivity implements View.OnClickListene
             handler.obtainMessage(WHAT_SUCCESS).sendToTarget();
 
             mLevelView.setItems("level", searchConfig.getLevel(), requestParam.getLevelIds(), findViewById(R.id.find_level_tv));//恢复记录或者阅览记录,是否点选过
-            mCountryView.setItemsWithSelection("country", searchConfig.getCountry(), requestParam.getCountryIds(), findViewById(R.id.find_level_tv));
+            mCountryView.setItemsWithSelection("country", searchConfig.getCountry(), requestParam.getCountryIds(), findViewById(R.id.find_country_tv));
             mTransmissionView.setItemsWithSelection("transmission", searchConfig.getTransmission(), requestParam.getTransmissionIds(), findViewById(R.id.find_transmission_tv));
             mSeatNumView.setItemsWithSelection("seatnum", searchConfig.getSeatnum(), requestParam.getSeatNumIds(), findViewById(R.id.find_seatnum_tv));
             mDisplaceView.setItemsWithSelection("displace", searchConfig.getDisplace(), requestParam.getDisplaceIds(), findViewById(R.id.find_displace_tv));
