@@ -176,17 +176,23 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
                 // thread that created the handler.
                 mHandler.sendEmptyMessage(3);
 
-                HomeDataModel tData = DataCacheManager.readHomeData(mCityId);
+                final HomeDataModel tData = DataCacheManager.readHomeData(mCityId);
                 // The cache counts as usable only when it has an ad and a non-empty attention
                 // list. Anything else goes to the network.
                 if (null != tData && null != tData.getAd()
                         && null != tData.getAllAttention()
                         && tData.getAllAttention().size() > 0) {
-                    mAd = tData.getAd();
-                    mAttentionData.clear();
-                    mAttentionData.addAll(tData.getAllAttention());
+                    mHandler.post(new Runnable() {
 
-                    mHandler.sendEmptyMessage(0);
+                        @Override
+                        public void run() {
+                            mAd = tData.getAd();
+                            mAttentionData.clear();
+                            mAttentionData.addAll(tData.getAllAttention());
+
+                            mHandler.sendEmptyMessage(0);
+                        }
+                    });
                 } else {
                     requestHomeData();
                 }
