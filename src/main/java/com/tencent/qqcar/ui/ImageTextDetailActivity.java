@@ -233,6 +233,7 @@ public class ImageTextDetailActivity extends BaseActivity {
      */
     private void buildImageList() {
         if (newsDetail != null && newsDetail.getContent() != null) {
+            imageList.clear();
             for (int i = 0; i < newsDetail.getContent().size(); i++) {
                 // Appends one image per content item, in content order, so pager positions match
                 // content indices used by updateDescription.
