@@ -123,15 +123,15 @@ public class KouBeiCreateFirstActivity extends BaseActivity {
     }
 
     /**
-     * Runs on every resume, so closing the login page without logging in sends the user back to
-     * it. Request 1000 is not handled in onActivityResult.
+     * Runs on every resume. Closing the login page without logging in finishes this page through
+     * request 1000 in onActivityResult, so login is not opened again.
      */
     @Override
     protected void onResume() {
         super.onResume();
 
         // 未登录跳转到登录界面
-        if (!UserManager.getInstance().isLoggedIn()) {
+        if (!UserManager.getInstance().isLoggedIn() && !isFinishing()) {
             goToLogin();
         }
     }
@@ -518,6 +518,11 @@ public class KouBeiCreateFirstActivity extends BaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
+
+        if (1000 == requestCode && !UserManager.getInstance().isLoggedIn()) {
+            finish();
+            return;
+        }
 
         // Cancelled results, and any that are not RESULT_OK, leave the page as it was.
         if (Activity.RESULT_OK == resultCode) {
