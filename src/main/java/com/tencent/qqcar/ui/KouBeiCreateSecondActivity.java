@@ -414,6 +414,7 @@ public class KouBeiCreateSecondActivity extends BaseActivity implements TextView
 
                             @Override
                             public void onError(Throwable e) {
+                                handler.obtainMessage(-2, getString(R.string.upload_pic_error)).sendToTarget();
                             }
 
                             @Override
@@ -621,13 +622,15 @@ public class KouBeiCreateSecondActivity extends BaseActivity implements TextView
             }
         }
         // Strips the trailing separator: "a|b|" becomes "a|b". With no values at all, the model's
-        // previous image string is left untouched.
+        // image string is cleared.
         if (!StringUtils.isNullOrEmpty(sb.toString())) {
             int h = sb.lastIndexOf("|");
             if (h >= 0) {
                 sb.deleteCharAt(h);
             }
             createModel.setImage(sb.toString());
+        } else {
+            createModel.setImage(null);
         }
     }
 
@@ -671,6 +674,7 @@ public class KouBeiCreateSecondActivity extends BaseActivity implements TextView
             StatReporter.trackEvent(CarApplication.getInstance(), "qqcar_bbs_newpost_takephoto_click");
         } catch (Exception e) {
             e.printStackTrace();
+            ToastUtils.getInstance().showError(getString(R.string.string_common_failed));
         }
     }
 
