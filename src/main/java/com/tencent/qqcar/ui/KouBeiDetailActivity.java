@@ -280,7 +280,7 @@ public class KouBeiDetailActivity extends BaseActivity {
      */
     private void buildItemList() {
         itemList.clear();
-        for (int i = 0; i < markList.size(); i++) {
+        for (int i = 0; markList != null && i < markList.size(); i++) {
             KoubeiMarkInfo info = new KoubeiMarkInfo();
             info.setSelected(true);
             info.setMark(markList.get(i));
