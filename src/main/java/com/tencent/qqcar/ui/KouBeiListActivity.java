@@ -55,6 +55,10 @@ public class KouBeiListActivity extends BaseActivity implements
      * this is true.
      */
     private boolean hasMore = true;
+    /**
+     * The list request sent last; replies to any earlier list request are ignored.
+     */
+    private HttpRequest koubeiRequest;
     private KoubeiListAdapter adapter;
     // 控件
     @BindView(R.id.koubei_list_title_bar)
@@ -202,6 +206,7 @@ public class KouBeiListActivity extends BaseActivity implements
     private void loadKoubeiList() {
         HttpRequest request = ApiRequests.createKoubeiListRequest(serialId,
                 page);
+        koubeiRequest = request;
         sendRequest(request, this);
     }
 
@@ -218,7 +223,7 @@ public class KouBeiListActivity extends BaseActivity implements
     @Override
     public void onError2(HttpRequest request, HttpCode errCode, State state) {
 
-        if (HttpTagDispatch.HttpTag.KOUBEI_LIST.equals(request.getTag())) {
+        if (HttpTagDispatch.HttpTag.KOUBEI_LIST.equals(request.getTag()) && request == koubeiRequest) {
             // A first-page error replaces the whole screen, choosing the network view only for no
             // connection or timeout.
             if (page == 1) {
@@ -239,7 +244,7 @@ public class KouBeiListActivity extends BaseActivity implements
 
     @Override
     public void onSuccess2(HttpRequest request, Object obj) {
-        if (HttpTagDispatch.HttpTag.KOUBEI_LIST.equals(request.getTag())) {
+        if (HttpTagDispatch.HttpTag.KOUBEI_LIST.equals(request.getTag()) && request == koubeiRequest) {
             if (page == 1) {
                 Message msg = null;
                 KoubeiListResp resp = (KoubeiListResp) obj;
