@@ -198,13 +198,14 @@ public class KoubeiChooseCarModelActivity extends BaseActivity {
     @Override
     public void onSuccess2(HttpRequest request, Object object) {
         if (HttpTagDispatch.HttpTag.MODEL_LIST.equals(request.getTag())) {
-            // A null reply sends no message, so the loading view stays.
+            // A null reply shows the common error view.
             if (object == null) {
+                handler.obtainMessage(6).sendToTarget();
                 return;
             }
             ModelResponseRet wrapper = (ModelResponseRet) object;
             // Code 0 shows data or the empty view, -3 shows the empty view, and any other code
-            // sends no message.
+            // shows the common error view.
             if (wrapper.getRetcode() == 0) {
                 List<ModelGroup> data = wrapper.getData();
                 Message msg = null;
@@ -217,6 +218,8 @@ public class KoubeiChooseCarModelActivity extends BaseActivity {
             } else if (wrapper.getRetcode() == -3) {
                 Message msg = handler.obtainMessage(1);
                 msg.sendToTarget();
+            } else {
+                handler.obtainMessage(6).sendToTarget();
             }
         }
     }
