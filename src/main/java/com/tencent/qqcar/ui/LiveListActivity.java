@@ -168,6 +168,7 @@ public class LiveListActivity extends BaseActivity {
         if (isShowLoading) {
             handler.obtainMessage(3).sendToTarget();
         }
+        page = 1;
         requestList();
     }
 
