@@ -512,11 +512,11 @@ public class LiveOrderDetailsActivity extends BaseActivity implements View.OnCli
                     updateWatchNumber();
                     break;
                 case -101:
-                    ToastUtils.getInstance().showSuccess(getString(R.string.live_reserve_failure_chn_tip));
+                    ToastUtils.getInstance().showError(getString(R.string.live_reserve_failure_chn_tip));
                     mOrderBtn.playCollapseAnimation(false);
                     break;
                 case -102:
-                    ToastUtils.getInstance().showSuccess(getString(R.string.live_cancel_reserve_failure_chn_tip));
+                    ToastUtils.getInstance().showError(getString(R.string.live_cancel_reserve_failure_chn_tip));
                     mOrderBtn.playCollapseAnimation(false);
                     break;
                 case 101:
