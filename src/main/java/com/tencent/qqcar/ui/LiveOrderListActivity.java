@@ -115,8 +115,8 @@ public class LiveOrderListActivity extends BaseActivity implements View.OnClickL
             public void onLoadMore() {
                 // The page is advanced before fetching. A failure in onError2 rolls it back, so
                 // the next tap retries the same page.
-                pageIndex++;
                 if (pageIndex > 0 && hasMore) {
+                    pageIndex++;
                     requestLiveList();
                 }
             }
@@ -295,8 +295,9 @@ public class LiveOrderListActivity extends BaseActivity implements View.OnClickL
     @Override
     protected void onResume() {
         super.onResume();
-        // Runs on every resume, including the first one after onCreate. It uses the current
-        // pageIndex, which is not reset here.
+        // Runs on every resume, including the first one after onCreate. It restarts from page 1,
+        // so its result replaces the list instead of appending to it.
+        pageIndex = 1;
         requestLiveList();
     }
 
