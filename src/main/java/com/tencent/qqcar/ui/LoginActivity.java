@@ -156,6 +156,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                     return;
                 } catch (Exception e) {
                     LogUtil.handleException(e);
+                    messageHandler.obtainMessage(MessageDef.QQ_REG_USER_FAIL).sendToTarget();
                     return;
                 }
             }
