@@ -71,7 +71,7 @@ public class MainLiveFragment extends BaseFragment<MainActivity>
     }
 
     private void setupPagerAdapter() {
-        pagerAdapter = new LiveListPagerAdapter(getFragmentManager());
+        pagerAdapter = new LiveListPagerAdapter(getChildFragmentManager());
         mViewPager.setAdapter(pagerAdapter);
         // The adapter must be set before the tabs are built from the pager.
         mSlidingTabView.setViewPager(mViewPager);
