@@ -129,6 +129,8 @@ public class ModelDealerPriceActivity extends BaseActivity implements View.OnCli
                 handler.sendEmptyMessage(6);
             }
         } else if (pageIndex > 1) {
+            // The failed page is requested again on the next tap.
+            pageIndex--;
             listView.setLoadStatus(true, true);
         }
     }
