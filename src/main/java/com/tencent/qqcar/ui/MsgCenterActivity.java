@@ -47,6 +47,8 @@ public class MsgCenterActivity extends BaseActivity {
 
     MsgCenterAdapter adapter;
     MsgModuleList moduleList;
+    // Set once a network result is handled on the handler's thread; a later cached list is ignored.
+    boolean mFreshLoaded;
 
     /**
      * Cache loads and network callbacks post here so every view change runs on the handler's
@@ -89,7 +91,7 @@ public class MsgCenterActivity extends BaseActivity {
             public void execute() {
                 MsgModuleList cacheData = CarDataCache.loadObject("object_key_msg_module", MsgModuleList.class);
                 if (null != cacheData && ListUtils.size(cacheData.getData()) > 0) {
-                    handler.obtainMessage(0, cacheData).sendToTarget();
+                    handler.obtainMessage(0, 1, 0, cacheData).sendToTarget();
                 }
             }
 
@@ -100,7 +102,7 @@ public class MsgCenterActivity extends BaseActivity {
         });
 
         // Sent without waiting for the cache read. Cached and fresh lists both arrive as message
-        // 0, and whichever is handled last is shown.
+        // 0, and a cached list handled after a network result is ignored.
         requestModuleList();
     }
 
@@ -186,8 +188,12 @@ public class MsgCenterActivity extends BaseActivity {
             }
             switch (msg.what) {
                 case 0:
-                    // LIST is shown for every message 0, but the adapter only changes when the
-                    // list has items.
+                    if (msg.arg1 == 1 && mFreshLoaded) {
+                        break;
+                    }
+                    mFreshLoaded = mFreshLoaded || msg.arg1 == 0;
+                    // LIST is shown for every message 0 not ignored, but the adapter only changes
+                    // when the list has items.
                     mLoadingView.switchShowType(LoadingView.ShowType.LIST);
                     moduleList = (MsgModuleList) msg.obj;
                     if (moduleList != null && ListUtils.size(moduleList.getData()) > 0) {
@@ -196,15 +202,22 @@ public class MsgCenterActivity extends BaseActivity {
                     }
                     break;
                 case 1:
+                    mFreshLoaded = true;
                     mLoadingView.switchShowType(LoadingView.ShowType.EMPTY);
                     break;
                 case 2:
+                    if (!mFreshLoaded && moduleList != null) {
+                        break;
+                    }
                     mLoadingView.switchShowType(LoadingView.ShowType.NETWORK_ERROR);
                     break;
                 case 3:
                     mLoadingView.switchShowType(LoadingView.ShowType.LOADING);
                     break;
                 case 6:
+                    if (!mFreshLoaded && moduleList != null) {
+                        break;
+                    }
                     mLoadingView.switchShowType(LoadingView.ShowType.COMMON_ERROR);
                     break;
                 default:
