@@ -211,9 +211,9 @@ public class MsgListActivity extends BaseActivity {
                                 mRecyclerView.setLoadResult(true, true);
                             }
 
-                            // A page with no items switches to EMPTY through message 1, whatever
-                            // the page number.
-                            if (count == 0) {
+                            // A page with no items switches to EMPTY through message 1 when no
+                            // items have been loaded.
+                            if (count == 0 && MsgListActivity.this.items.isEmpty()) {
                                 handler.obtainMessage(1).sendToTarget();
                             }
 
