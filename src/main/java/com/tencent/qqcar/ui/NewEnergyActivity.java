@@ -378,7 +378,7 @@ public class NewEnergyActivity extends BaseActivity implements View.OnClickListe
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 StatReporter.trackEvent(CarApplication.getInstance(), "qqcar_newenergy_news_item_click");
-                News news = ListUtils.getItem(newsList, position);
+                News news = ListUtils.getItem(newsList, position - pullRefreshListView.getHeaderViewsCount());
                 if (news != null) {
                     NavigationHelper.openNews(NewEnergyActivity.this.asActivity(), news);
                 }
