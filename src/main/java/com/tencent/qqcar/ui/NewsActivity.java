@@ -59,7 +59,7 @@ public class NewsActivity extends BaseActivity implements AdapterView.OnItemClic
      */
     private ArrayList<String> mNewsIds = new ArrayList<String>();
 
-    private boolean mIsLoading = false;
+    private volatile boolean mIsLoading = false;
     private final int MAX_ITEM_SIZE = 200;
 
     /**
@@ -82,11 +82,11 @@ public class NewsActivity extends BaseActivity implements AdapterView.OnItemClic
     }
 
     /**
-     * The footer is disabled only when the list holds exactly MAX_ITEM_SIZE items. Otherwise it
+     * The footer is disabled once the list holds MAX_ITEM_SIZE or more items. Otherwise it
      * follows hasMore.
      */
     private void checkHasMoreData(boolean hasMore) {
-        if (mNews.size() == MAX_ITEM_SIZE) {
+        if (mNews.size() >= MAX_ITEM_SIZE) {
             mListView.setLoadStatus(false, false);
         } else {
             mListView.setLoadStatus(hasMore, false);
@@ -161,6 +161,16 @@ public class NewsActivity extends BaseActivity implements AdapterView.OnItemClic
         }
     }
 
+    private void postGetNewsRequest(final String ids) {
+        mHandler.post(new Runnable() {
+
+            @Override
+            public void run() {
+                startGetNewsRequest(ids);
+            }
+        });
+    }
+
     private void initView() {
         mFrameLayout = (PushListViewFrameLayout) findViewById(R.id.news_frame_layout);
         mListView = mFrameLayout.getPullToRefreshListView();
@@ -223,12 +233,13 @@ public class NewsActivity extends BaseActivity implements AdapterView.OnItemClic
         LogUtil.d(TAG, "load more news");
         if (mNews.size() < MAX_ITEM_SIZE) {
             if (mNews.size() > 0) {
+                final ArrayList<String> needIds = getMoreNewsIds();
+                final long lastId = Long.valueOf(mNews.get(mNews.size() - 1).getNewsId());
                 TaskManager.startRunnableRequest(new Runnable() {
 
                     @Override
                     @SuppressWarnings("unchecked")
                     public void run() {
-                        ArrayList<String> needIds = getMoreNewsIds();
                         // 本地数据库中应该显示部分ids
                         if (needIds.size() > 0) {
                             HashMap result = NewsDao.getNewsByIds(needIds);
@@ -241,20 +252,20 @@ public class NewsActivity extends BaseActivity implements AdapterView.OnItemClic
                                 String requestIds = getRequestNewsIds(notFoundIds);
                                 if (!TextUtils.isEmpty(requestIds)) {
                                     LogUtil.d(TAG, "load " + notFoundIds.size() + " news from server");
-                                    startGetNewsRequest(requestIds);
+                                    postGetNewsRequest(requestIds);
                                 }
                             } else {
                                 LogUtil.d(TAG, "load " + localNews.size() + " news from local db");
                             }
                         } else {
                             // 没有可用的id列表，先从本地数据库读取，不足20条则从服务器加载
-                            ArrayList<News> localNews = NewsDao.getNewsBeforeThisId(Long.valueOf(mNews.get(mNews.size() - 1).getNewsId()));
+                            ArrayList<News> localNews = NewsDao.getNewsBeforeThisId(lastId);
                             // Exactly 20 rows counts as a full local page. Any shortfall goes to
                             // the server instead.
                             if (localNews.size() == 20) {
                                 showData(localNews);
                             } else {
-                                startGetNewsRequest("");
+                                postGetNewsRequest("");
                             }
                         }
                     }
@@ -294,13 +305,16 @@ public class NewsActivity extends BaseActivity implements AdapterView.OnItemClic
         if (idSize > 0) {
             long lastId = Long.valueOf(mNews.get(mNews.size() - 1).getNewsId());
             int i = 0;
-            for (int j = 0; j < idSize; j++) {
-                String item = mNewsIds.get(j);
-                if (Long.valueOf(item) < lastId && i < 20) {
-                    i++;
-                    needIds.add(item);
-                    if(i >= 20){
-                        break;
+            synchronized (mNewsIds) {
+                idSize = mNewsIds.size();
+                for (int j = 0; j < idSize; j++) {
+                    String item = mNewsIds.get(j);
+                    if (Long.valueOf(item) < lastId && i < 20) {
+                        i++;
+                        needIds.add(item);
+                        if(i >= 20){
+                            break;
+                        }
                     }
                 }
             }
@@ -329,6 +343,7 @@ public class NewsActivity extends BaseActivity implements AdapterView.OnItemClic
         mIsLoading = false;
         @SuppressWarnings("unchecked") Map<String, Object> map = (Map<String, Object>) response;
         if (map != null) {
+            boolean shown = false;
             if(map.containsKey("newslist")){
                 @SuppressWarnings("unchecked") final ArrayList<News> news = (ArrayList<News>) map.get("newslist");
                 if (news.size() > 0) {
@@ -344,15 +359,21 @@ public class NewsActivity extends BaseActivity implements AdapterView.OnItemClic
                     // Routed through mHandler so mNews and the adapter only change on the thread
                     // that created the handler.
                     showData(news);
+                    shown = true;
                 }
+            }
+            if (!shown) {
+                showData(null);
             }
             if (map.containsKey("ids")) {
                 @SuppressWarnings("unchecked") ArrayList<String> ids = (ArrayList<String>) map.get("ids");
                 // The id list is replaced only by a list of exactly 200 entries, matching
                 // MAX_ITEM_SIZE. Otherwise the previous list is kept.
                 if (ids != null && ids.size() == 200) {
-                    mNewsIds.clear();
-                    mNewsIds.addAll(ids);
+                    synchronized (mNewsIds) {
+                        mNewsIds.clear();
+                        mNewsIds.addAll(ids);
+                    }
                 }
             }
         }
@@ -361,7 +382,7 @@ public class NewsActivity extends BaseActivity implements AdapterView.OnItemClic
     @Override
     public void onHttpRecvCancelled(HttpTagDispatch.HttpTag tag) {
         mIsLoading = false;
-        sendMessage(MSG_TYPE_SHOW_EMPTY);
+        showData(null);
     }
 
     @Override
