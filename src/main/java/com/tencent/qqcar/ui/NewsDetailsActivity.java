@@ -354,7 +354,7 @@ public class NewsDetailsActivity extends BaseActivity implements ViewPager.OnPag
                 NewsCommentModel commentModel = data.getParcelableExtra("extra_news_comment_model");
                 if (commentModel != null && (StringUtils.isEmpty(commentModel.getParent()) || "0".equals(commentModel.getParent()))) {
                     commentCount++;
-                    mBottomCountTv.setText(String.valueOf(commentCount));
+                    updateBottomBar(mViewpager.getCurrentItem());
                 }
             }
         }
