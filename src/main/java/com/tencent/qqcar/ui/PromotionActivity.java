@@ -25,6 +25,7 @@ public class PromotionActivity extends BaseActivity implements View.OnClickListe
     private ImageView contentImageView;
     private CloseableReference imageRef;
     private Promotion promotion;
+    private boolean destroyed;
 
     private void bindListeners() {
         this.contentImageView.setOnClickListener(this);
@@ -61,6 +62,11 @@ public class PromotionActivity extends BaseActivity implements View.OnClickListe
 
     @Override  // com.tencent.qqcar.image.ImageLoadListener
     public void onSuccess(Bitmap bitmap, CloseableReference imageRef) {
+        if(this.destroyed) {
+            ImageLoader.getInstance().releaseImage(imageRef);
+            return;
+        }
+
         // A recycled bitmap is not shown, but its reference is still kept so it can be released.
         if(bitmap != null && !bitmap.isRecycled()) {
             this.contentImageView.setImageBitmap(bitmap);
@@ -129,6 +135,7 @@ public class PromotionActivity extends BaseActivity implements View.OnClickListe
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        this.destroyed = true;
         ImageLoader.getInstance().releaseImage(this.imageRef);
     }
 }
