@@ -164,7 +164,7 @@ public class SelectAddressActivity extends BaseActivity implements HttpResponseL
         adapter.notifyDataSetChanged();
     }
 
-    @OnClick
+    @OnClick({R.id.select_address_city_tv, R.id.select_address_keyword_btn, R.id.select_address_location})
     public void onBtnClick(View view) {
         switch (view.getId()) {
             case R.id.select_address_city_tv:
