@@ -245,12 +245,12 @@ public class SerialCompareActivity extends BaseActivity implements View.OnClickL
                     String sectionTitle = secondModelList.get(i).getTitle();
                     for (int j = 0; j < list.size(); j++) {
                         ConfigItem configItem = list.get(j);
-                        if (needUpdateObjectListSecond) { // 第一辆车没有Section标题
+                        if (needUpdateObjectListSecond && j == 0) { // 第一辆车没有Section标题
                             // 产生各个Section标题
                             CompareSection compareSection = new CompareSection();
                             compareSection.title = secondModelList.get(i).getTitle();
                             compareSection.count = list.size();
-                            sectionHeaders.add(i, compareSection);
+                            sectionHeaders.add(compareSection);
                         }
                         if (needUpdateObjectListFirst) {
                             itemKeys.add(configItem.getKey());
