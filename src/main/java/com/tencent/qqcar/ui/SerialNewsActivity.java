@@ -283,6 +283,7 @@ public class SerialNewsActivity extends BaseActivity implements View.OnClickList
                 }
                 case 6: {
                     frameLayout.setStateType(LoadingView.ShowType.COMMON_ERROR);
+                    listView.finishRefresh(true);
                     break;
                 }
                 case 7: {
