@@ -267,6 +267,7 @@ public class SerialPictureActivity extends BaseActivity implements View.OnClickL
             // Messages that arrive while finishing are ignored. Returning true keeps the Handler's
             // own handleMessage from running.
             if (!isFinishing()) {
+                displayState = msg.what;
                 switch (msg.what) {
                     case 3:
                         scrollView.setVisibility(View.GONE);
