@@ -138,8 +138,9 @@ public class SerialPreviewListActivity extends BaseActivity implements
 		color = "0";
 		if ((colors != null) && (colors.size() > 0)) {
 			// This entry, with id "0", matches the default color set above. Selecting position 0
-			// restores the generic label. Note that it is inserted into the list taken from the
-			// intent.
+			// restores the generic label. Note that it is inserted into a copy of the list taken
+			// from the intent.
+			colors = new ArrayList<Color>(colors);
 			colors.add(0,new Color("0", getString(R.string.serial_all_color),""));
 			colorListView.setOnItemClickListener(this);
 			ColorAdapter colorAdapter = new ColorAdapter(this, colors);
