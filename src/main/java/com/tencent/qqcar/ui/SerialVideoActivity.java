@@ -275,6 +275,9 @@ public class SerialVideoActivity extends BaseActivity implements View.OnClickLis
         setContentView(R.layout.activity_serial_video);
         ButterKnife.bind(this);
         initAlbumListController();
+        if (isFinishing()) {
+            return;
+        }
         bindListeners();
         initData();
     }
