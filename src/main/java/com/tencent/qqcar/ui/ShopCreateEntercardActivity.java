@@ -562,7 +562,7 @@ public class ShopCreateEntercardActivity extends BaseActivity implements ShopEnt
             // 1 and 2 need the model extra. Any other type closes the screen.
             switch (fromType) {
                 case 0:
-                    if (intent.getStringExtra("param_shop_id") != null && getIntent()
+                    if (intent.getStringExtra("param_shop_id") != null || getIntent()
                         .getStringExtra("param_shop_operator_id") != null) {
                         shopId = getIntent().getStringExtra("param_shop_id");
                         operator = getIntent().getStringExtra("param_shop_operator_id");
