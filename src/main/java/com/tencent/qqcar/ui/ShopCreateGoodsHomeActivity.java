@@ -141,13 +141,14 @@ public class ShopCreateGoodsHomeActivity extends BaseActivity {
 				if (!StringUtils.isNullOrEmpty(shopId)
 						&& !StringUtils.isNullOrEmpty(shopOperatorId)) {
 					// A null model or an empty draft opens a blank editor with no prompt.
-					if (enterCardModel == null
-							|| enterCardModel.isDraftEmpty()) {
+					ShopEnterCardModel draft = AppConfig.getShopDraft();
+					if (draft == null
+							|| draft.isDraftEmpty()) {
 						openEnterCardEditor(null);
 					} else {
 						showDraftDialog(getString(R.string.shop_tip),
 								getString(R.string.shop_draft_tip),
-								enterCardModel);
+								draft);
 					}
 				}
 			}
