@@ -110,7 +110,7 @@ public class ShopVerificationInputActivity extends BaseActivity implements TextW
                 || actionId == EditorInfo.IME_ACTION_DONE
                 || actionId == EditorInfo.IME_ACTION_NEXT
                 || actionId == EditorInfo.IME_ACTION_SEARCH) {
-            if(!TextUtils.isEmpty(searchText)){
+            if(!TextUtils.isEmpty(searchText) && (event == null || event.getAction() == KeyEvent.ACTION_DOWN)){
                 Intent dialogIntent=new Intent(ShopVerificationInputActivity.this,ShopVerifyDialogActivity.class);
                 dialogIntent.putExtra("shop_ticket_code",searchText);
                 startActivityForResult(dialogIntent,1);
