@@ -616,8 +616,31 @@ public class ShopWebCustomActivity extends BaseActivity implements View.OnClickL
         }
         
         @Override
-        public void onGeolocationPermissionsShowPrompt(String origin, GeolocationPermissions.Callback callback) {
-            callback.invoke(origin, true, false);
+        public void onGeolocationPermissionsShowPrompt(final String origin, final GeolocationPermissions.Callback callback) {
+            if (isFinishing()) {
+                callback.invoke(origin, false, false);
+                return;
+            }
+            final CommonAlertDialog dialog = new CommonAlertDialog(ShopWebCustomActivity.this);
+            dialog.setMessage("是否允许 " + origin + " 获取您的位置？");
+            dialog.setCancelable(false);
+            dialog.setCancelButton(null, new View.OnClickListener() {
+
+                @Override
+                public void onClick(View v) {
+                    dialog.dismissSafely();
+                    callback.invoke(origin, false, false);
+                }
+            });
+            dialog.setConfirmButton(null, new View.OnClickListener() {
+
+                @Override
+                public void onClick(View v) {
+                    dialog.dismissSafely();
+                    callback.invoke(origin, true, false);
+                }
+            });
+            dialog.showSafely();
         }
 
     }
@@ -887,7 +910,9 @@ public class ShopWebCustomActivity extends BaseActivity implements View.OnClickL
             @Override
             public void onClick(View paramView) {
                 dialog.dismissSafely();
-                actStartMillis = selectedTimeMillis;
+                if (selectedTimeMillis > 0) {
+                    actStartMillis = selectedTimeMillis;
+                }
 
                 if(waitingDialog != null) {
                     waitingDialog.showWithMessage(getString(R.string.car_dialog_wait_msg));
