@@ -77,7 +77,7 @@ public class SignUpActivity extends BaseActivity implements View.OnClickListener
                     dialog.show();
                     break;
                 case 1:
-                    dialog.hide();
+                    dialog.dismiss();
                     finish();
                     ToastUtils.getInstance().show("报名成功");
                     break;
