@@ -163,6 +163,7 @@ public class SplashActivity extends BaseActivity {
 				return true;
 			} else {
 				setContentView(R.layout.activity_splash);
+				ButterKnife.bind(this);
 				String[] permissions = {
 						Manifest.permission.WRITE_EXTERNAL_STORAGE,
 						Manifest.permission.READ_PHONE_STATE,
@@ -295,7 +296,12 @@ public class SplashActivity extends BaseActivity {
 			public void execute() {
 				// Decoded off the main thread and shown via a message. The start is scheduled
 				// whether or not decoding succeeded.
-				splashBitmap = ImageUtils.decodeFileWithConfig(AppConstants.SPLASH_IMAGE_PATH, Bitmap.Config.ARGB_8888);
+				Bitmap bitmap = ImageUtils.decodeFileWithConfig(AppConstants.SPLASH_IMAGE_PATH, Bitmap.Config.ARGB_8888);
+				if (isFinishing()) {
+					ImageUtils.recycleBitmap(bitmap);
+					return;
+				}
+				splashBitmap = bitmap;
 				if (splashBitmap != null) {
 					handler.sendEmptyMessage(MSG_WHAT_SPLASH_IMAGE);
 				}
