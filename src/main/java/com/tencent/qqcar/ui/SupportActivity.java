@@ -118,7 +118,9 @@ public class SupportActivity extends BaseActivity implements View.OnClickListene
             public void openFileChooser(ValueCallback<Uri> vcb, String s1, String s2) {
                 filePathCallback = vcb;
                 Intent intent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
-                intent.setType(s1);
+                if (s1 != null && s1.length() > 0) {
+                    intent.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, s1);
+                }
                 startActivityForResult(intent, 1024);
             }
 
@@ -218,7 +220,7 @@ public class SupportActivity extends BaseActivity implements View.OnClickListene
         } else if (keyCode == KeyEvent.KEYCODE_MENU) {
             result = true;
         } else {
-            result = super.onKeyDown(keyCode, event);
+            result = super.onKeyUp(keyCode, event);
         }
         return result;
     }
