@@ -356,7 +356,7 @@ public class UCarEnquiryActivity extends BaseActivity implements TextWatcher, Vi
             if (price > originalPrice) {
                 ToastUtils.getInstance().showWarning(getString(R.string.ucar_enquiry_price_higher));
                 return false;
-            } else if (price <= originalPrice * 0.85) {
+            } else if (price < originalPrice * 0.7) {
                 ToastUtils.getInstance().showWarning(getString(R.string.ucar_enquiry_price_lower));
                 return false;
             }
