@@ -357,6 +357,7 @@ public class UCarResultActivity extends BaseActivity implements View.OnClickList
                 return;
         }
         // Only the search and city cases reach this reload. Every other path returns earlier.
+        pageNumber = 1;
         loadList();
     }
 
@@ -634,6 +635,7 @@ public class UCarResultActivity extends BaseActivity implements View.OnClickList
                     // bar. Brand and price conditions are applied later by initBrand and
                     // initPrice.
                     conditionItems.add(mItem);
+                    searchCondition.setSeries(mItem);
                     mConditionBar.setDatas(conditionItems);
                 }
             }
@@ -1062,6 +1064,9 @@ public class UCarResultActivity extends BaseActivity implements View.OnClickList
         // selectedBrand must be set before loadSerialsForBrand, because the network fallback and
         // the error retry read it. Case 5 of onScrolled also builds the brand filter from it.
         selectedBrand = bean;
+        sortFilterView.setVisibility(View.GONE);
+        priceFilterView.setVisibility(View.GONE);
+        moreFilterView.setVisibility(View.GONE);
         serialFilterView.setVisibility(View.VISIBLE);
         // The serial list is shown in mSlideView on top of the still-open brand panel.
         mSlideView.openPanel();
@@ -1139,6 +1144,7 @@ public class UCarResultActivity extends BaseActivity implements View.OnClickList
                 messageHandler.obtainMessage(258, resultList).sendToTarget();
             } else {
                 hasMorePages = false;
+                messageHandler.obtainMessage(258, new ArrayList<UsedCar>()).sendToTarget();
             }
         } else if (HttpTagDispatch.HttpTag.SERIAL_LIST.equals(request.getTag())) {
             // 完成车型列表
@@ -1324,6 +1330,7 @@ public class UCarResultActivity extends BaseActivity implements View.OnClickList
             }
             resetConditions();
             messageHandler.sendEmptyMessage(256);
+            pageNumber = 1;
             loadList();
         }
     }
