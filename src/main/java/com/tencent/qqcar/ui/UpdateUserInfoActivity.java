@@ -103,7 +103,7 @@ public class UpdateUserInfoActivity extends BaseActivity implements View.OnClick
     @Override
     public void onSuccess2(HttpRequest httpRequest, Object data) {
         // Only an UPDATE_USER response with non-null data and status 100 sends the success
-        // message. Any other status sends no message at all.
+        // message. Any other status sends the failure message.
         if (HttpTagDispatch.HttpTag.UPDATE_USER.equals(httpRequest.getTag()) && data != null) {
             LoginResponse loginResponse = (LoginResponse) data;
             if (loginResponse.getStatus() == 100) {
@@ -115,6 +115,8 @@ public class UpdateUserInfoActivity extends BaseActivity implements View.OnClick
                     this.mobile = this.inputEt.getText().toString();
                 }
                 this.handler.sendEmptyMessage(1);
+            } else {
+                this.handler.sendEmptyMessage(-1);
             }
         }
     }
