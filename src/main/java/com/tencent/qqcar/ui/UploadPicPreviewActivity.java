@@ -157,6 +157,8 @@ public class UploadPicPreviewActivity extends BaseActivity {
         intent.addCategory("android.intent.category.OPENABLE");
         if (intent.resolveActivity(getPackageManager()) != null) {
             startActivityForResult(intent, PICK_IMAGE_REQUEST);
+        } else {
+            finishWithResult(false);
         }
     }
 
@@ -182,6 +184,7 @@ public class UploadPicPreviewActivity extends BaseActivity {
         if (!TextUtils.isEmpty(this.imagePath)) {
             if (getValidFile() == null) {
                 finishWithResult(false);
+                return;
             }
             this.bitmap = loadBitmap(this.imagePath);
             Bitmap bitmap = this.bitmap;
