@@ -65,9 +65,11 @@ public class BrandNavigationAdapter extends RecyclerView.Adapter<BrandNavigation
             holder.icon.setImageResource(R.drawable.icon_tag_newcar);
             holder.icon.setVisibility(View.VISIBLE);
         }
-        if(position == 1) {
+        else if(position == 1) {
             holder.icon.setImageResource(R.drawable.icon_tag_hot);
             holder.icon.setVisibility(View.VISIBLE);
+        } else {
+            holder.icon.setVisibility(View.GONE);
         }
         holder.title.setText(titleResourceId);
 
