@@ -180,6 +180,7 @@ public class BrandSelectAdapter extends BaseAdapter {
             if(selectedIds.contains(brand.getId())) {
                 selectedIds.remove(brand.getId());
                 removeBrand(brand);
+                notifyDataSetChanged();
             } else {
                 // At exactly maxSelect the limit is reported. Above it, which setSelectedBrands
                 // can cause, nothing is added and false is returned.
