@@ -66,11 +66,14 @@ public class CarConfigAdapter extends BaseAdapter implements PinnedHeaderListVie
 	}
 
 	/**
-	 * Empties the list from the previous call before taking the new one, so a caller still holding
+	 * Empties the list from the previous call, unless the same list is passed again, before taking
+	 * the new one, so a caller still holding
 	 * that earlier list sees it emptied. Does not notify.
 	 */
 	public void setDatas(List<ConfigItem> data, ConfigSectionIndexer indexer) {
-		datas.clear();
+		if (datas != data) {
+			datas.clear();
+		}
 		datas = data;
 		mIndexer = indexer;
 	}
