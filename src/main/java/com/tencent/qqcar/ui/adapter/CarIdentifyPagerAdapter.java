@@ -92,7 +92,10 @@ public class CarIdentifyPagerAdapter extends PagerAdapter {
         View view = LayoutInflater.from(context).inflate(R.layout.list_car_identify_result_item, container, false);
         container.addView(view);
         bindItem(view, position);
-        views.add(position, view);
+        while (views.size() <= position) {
+            views.add(null);
+        }
+        views.set(position, view);
         return view;
     }
 
