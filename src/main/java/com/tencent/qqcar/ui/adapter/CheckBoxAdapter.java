@@ -103,7 +103,7 @@ public class CheckBoxAdapter extends RecyclerView.Adapter<CheckBoxAdapter.CheckB
         if (isMultiSelect()) {
             if (selectedPosition != -1) {
                 CheckBoxItem item = ListUtils.get(items, selectedPosition);
-                if (item.isSelected()) {
+                if (item != null && item.isSelected()) {
                     names.add(item.getName());
                 }
             }
