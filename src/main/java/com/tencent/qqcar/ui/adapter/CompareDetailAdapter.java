@@ -153,7 +153,7 @@ public class CompareDetailAdapter extends RecyclerView.Adapter<RecyclerView.View
                         // A row is highlighted when any model's value differs from the first
                         // column's. "A","A","B" gives true and "A","A","A" gives false. If column
                         // 0 is null, value stays "", so any non-empty value highlights.
-                        if (!highlight && !value.equals(configInner.getValue())) {
+                        if (!highlight && !TextUtils.equals(value, configInner.getValue())) {
                             highlight = true;
                         }
                     }
