@@ -124,8 +124,8 @@ public class DealerAdapter2 extends BaseAdapter {
 						if (!TextUtils.isEmpty(dealer.getNum_400_dial())) {
 							telStr = dealer.getNum_400_dial();
 							// The display form swaps commas for hyphens, e.g. "4001234567,89"
-							// becomes "4001234567-89". The comma form only passes the "tel:" check
-							// in callDealer.
+							// becomes "4001234567-89". The comma form is the one that callDealer
+							// dials.
 							String telToLog = telStr;
 							if(telStr.contains(",")) {
 								telToLog = telStr.replace(",", "-");
@@ -215,7 +215,7 @@ public class DealerAdapter2 extends BaseAdapter {
 				}catch (Exception e){
 					carModel = null;
 				}
-				DeviceUtils.showDialDialog(carModel,activity, txt, "tel:" + txt, "qqcar_carserial_car_model_detail_phone");
+				DeviceUtils.showDialDialog(carModel,activity, txt, call, "qqcar_carserial_car_model_detail_phone");
 
 			}
 		}
