@@ -314,6 +314,9 @@ public class DealerDiscountAdapter extends BaseAdapter {
                 @Override
                 public void onClick(View v) {
                     StatReporter.trackEvent(CarApplication.getInstance(), "qqcar_discount_dealer_report_btn_click");
+                    if(dealer == null) {
+                        return;
+                    }
                     ReportDealerModel temp = new ReportDealerModel();
                     temp.setDealerId(dealer.getId());
                     temp.setSerialId(favorable.getSerialId());
@@ -335,6 +338,7 @@ public class DealerDiscountAdapter extends BaseAdapter {
 
             int stockType = favorable.getStockType();
             // Scope and stock text is set only when both indices are in range.
+            holder.sellInfo.setText("");
             if(saleScopeIndex >=0 && saleScopeIndex < sellScopes.length) {
                 if(stockType >= 0 && stockType < stockTypes.length) {
                     holder.sellInfo.setText(sellScopes[saleScopeIndex] + " | " + stockTypes[stockType]);
