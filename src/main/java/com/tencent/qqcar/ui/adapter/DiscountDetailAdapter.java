@@ -175,6 +175,10 @@ public class DiscountDetailAdapter extends BaseAdapter {
                     discountViewHolder.modelTitle.setText(discount.getModel().getModelName());
                     discountViewHolder.modelTitle.setVisibility(View.VISIBLE);
                     discountViewHolder.dividerLine.setVisibility(View.VISIBLE);
+                } else {
+                    discountViewHolder.modelTitle.setText("");
+                    discountViewHolder.modelTitle.setVisibility(View.GONE);
+                    discountViewHolder.dividerLine.setVisibility(View.GONE);
                 }
             } else {
                 discountViewHolder.maskView.setVisibility(View.GONE);
@@ -204,12 +208,13 @@ public class DiscountDetailAdapter extends BaseAdapter {
             // saleAreaNames[0] + " | " + stockTypeNames[0].
             int orderArea = discount.getSorder_area() - 1;
             int stockType = discount.getSstock_type();
-            // If either value is out of range, setText is skipped and sellInfo is not written for
-            // this row.
+            // If either value is out of range, sellInfo is cleared for this row.
             if (orderArea >= 0 && orderArea < saleAreaNames.length
                     && stockType >= 0 && stockType < stockTypeNames.length) {
                 discountViewHolder.sellInfo.setText(saleAreaNames[orderArea] + " | "
                         + stockTypeNames[stockType]);
+            } else {
+                discountViewHolder.sellInfo.setText("");
             }
 
             // 最后一项隐藏分割线
