@@ -2,6 +2,7 @@ package com.tencent.qqcar.ui.adapter;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -79,6 +80,7 @@ public class FilterItemAdapter extends BaseAdapter {
             holder = new FilterViewHolder();
             convertView = LayoutInflater.from(context).inflate(R.layout.list_common_filter_item, null);
             holder.name = (TextView) convertView.findViewById(R.id.filter_common_item_name);
+            holder.defaultColors = holder.name.getTextColors();
             holder.line = convertView.findViewById(R.id.filter_common_item_line);
             convertView.setTag(holder);
         } else {
@@ -88,10 +90,12 @@ public class FilterItemAdapter extends BaseAdapter {
         ConditionItem item = (ConditionItem) getItem(position);
         if(item != null) {
             holder.name.setText(item.getName());
-            // The text color is set here only when color is disabled; enabling color sets no color
-            // in this method.
+            // The plain text color is set when color is disabled; otherwise the layout's original
+            // colors are restored.
             if(!colorEnabled) {
                 holder.name.setTextColor(context.getResources().getColor(R.color.common_text_color));
+            } else if(holder.defaultColors != null) {
+                holder.name.setTextColor(holder.defaultColors);
             }
             // Selection is matched by id. A null selectedId leaves every row unselected.
             if(selectedId != null && selectedId.equals(item.getId())) {
@@ -107,6 +111,7 @@ public class FilterItemAdapter extends BaseAdapter {
 
     static class FilterViewHolder {
         TextView name;
+        ColorStateList defaultColors;
         View line;
     }
 
