@@ -89,10 +89,12 @@ public class ImageGridAdapter extends BaseAdapter {
         }
 
         Image image = (Image) getItem(position);
-        // Items with no URL are skipped and no image is loaded for them.
+        // Items with no URL load no image and show the default picture.
         if (image != null && !TextUtils.isEmpty(image.getUrl())) {
             String url = DeviceUtils.resizeImageUrl(image.getUrl(), 0, thumbnail);
             holder.imageView.setImageUrl(url, R.drawable.night_small_default_car);
+        } else {
+            holder.imageView.setImageResource(R.drawable.night_small_default_car);
         }
 
         return itemView;
