@@ -191,6 +191,7 @@ public class ModelAdapter extends BaseAdapter implements View.OnClickListener {
                 holder.calculatorButton.setTag(model);
             } else {
                 holder.batteryLayout.setVisibility(View.GONE);
+                holder.newIcon.setVisibility(View.GONE);
                 holder.nameText.setCompoundDrawables(null, null, null, null);
                 // 停售车型
                 holder.priceLayout.setVisibility(View.GONE);
