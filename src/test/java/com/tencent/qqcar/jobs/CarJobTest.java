@@ -209,6 +209,24 @@ public class CarJobTest {
         assertFalse(error.isShown());
     }
 
+    /** The serial page's stopped models: the row the on-sale new model showed in shows no 新款 for the stopped one. */
+    @Test
+    public void serialPageStoppedModelsShowNoNewTag() {
+        SerialDetailActivity detail = AppHost.launch(new Intent(RuntimeEnvironment.getApplication(), SerialDetailActivity.class)
+                .putExtra("serial_id", "101").putExtra("serial_name", "速腾"));
+        TextView title = detail.findViewById(R.id.csd_header_title_tv);
+        assertTrue(AppHost.waitFor(5000, () -> "速腾".contentEquals(title.getText())));
+        ListView list = detail.findViewById(R.id.serial_detail_listview);
+        ScreenSteps.layout(detail);
+        String row = ScreenSteps.texts(list.getChildAt(list.getHeaderViewsCount() - list.getFirstVisiblePosition()));
+        assertTrue(row, row.contains("2024款 2.0T 双离合 豪华版") && row.contains("新款"));
+
+        detail.findViewById(R.id.csd_header_model_unsell).performClick();
+        ScreenSteps.layout(detail);
+        row = ScreenSteps.texts(list.getChildAt(list.getHeaderViewsCount() - list.getFirstVisiblePosition()));
+        assertTrue(row, row.contains("2023款 1.5L 自动 舒适版") && !row.contains("新款"));
+    }
+
     /**
      * The serial page with tabs, opened with the extras the rival strip of the older home tab
      * sends (nothing in the build opens it): overview with the models on sale, pictures,
