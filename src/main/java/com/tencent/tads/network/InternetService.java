@@ -193,7 +193,7 @@ public class InternetService {
             conn.setDoOutput(true);
 
             out = new DataOutputStream(conn.getOutputStream());
-            out.writeBytes(value);
+            out.write(value.getBytes("UTF-8"));
             conn.connect();
             int resCode = conn.getResponseCode();
             if (resCode > -1 && resCode < 400) {
@@ -293,7 +293,12 @@ public class InternetService {
         Properties p = new Properties();
         try {
             URL configURL = new URL(urlPath);
-            p.load(configURL.openStream());
+            InputStream in = configURL.openStream();
+            try {
+                p.load(in);
+            } finally {
+                in.close();
+            }
         } catch (Exception e) {
             e.printStackTrace();
             p = null;
@@ -305,11 +310,12 @@ public class InternetService {
         Document document = null;
         URL url;
         String soid = "";
+        HttpURLConnection httpUrlConnection = null;
         try {
             SLog.d(TAG, "configurl: " + configurl);
             url = new URL(configurl);
             URLConnection rulConnection = url.openConnection();
-            HttpURLConnection httpUrlConnection = (HttpURLConnection) rulConnection;
+            httpUrlConnection = (HttpURLConnection) rulConnection;
             httpUrlConnection.setInstanceFollowRedirects(true);
             httpUrlConnection.setConnectTimeout(60 * 1000);
             httpUrlConnection.setReadTimeout(60 * 1000);
@@ -320,7 +326,8 @@ public class InternetService {
 
             // 下面实现post method的设置和提交
             DataOutputStream out = new DataOutputStream(httpUrlConnection.getOutputStream());
-            out.writeBytes(content);
+            out.write(content.getBytes("UTF-8"));
+            out.close();
             httpUrlConnection.connect();
             String sdkxmlcheck = httpUrlConnection.getHeaderField("sdk-xml-check");
             soid = httpUrlConnection.getHeaderField("soid");
@@ -349,6 +356,10 @@ public class InternetService {
             AdPing.doFeedbackPing(soid, 403);
         } catch (Throwable e) {
             AdPing.doFeedbackPing(soid, 402);
+        } finally {
+            if (httpUrlConnection != null) {
+                httpUrlConnection.disconnect();
+            }
         }
         return document;
     }
