@@ -75,7 +75,7 @@ public class PersistentCookieStore implements CookieStore {
         String domain = cookie.getDomain();
         if (TextUtils.isEmpty(domain)) {
             cookie.setDomain(host);
-        } else if (!host.endsWith(domain)) {
+        } else if (!domainMatches(host, domain)) {
             return;
         }
         addCookie(cookie);
@@ -89,10 +89,14 @@ public class PersistentCookieStore implements CookieStore {
         ConcurrentHashMap<String, CompatibleCookie> domain_cookies = cookies.get(name);
         if (domain_cookies == null) {
             domain_cookies = new ConcurrentHashMap<String, CompatibleCookie>();
-            cookies.put(name, domain_cookies);
+            ConcurrentHashMap<String, CompatibleCookie> existing = cookies.putIfAbsent(name, domain_cookies);
+            if (existing != null) {
+                domain_cookies = existing;
+            }
         }
 
-        Date d = new Date(System.currentTimeMillis() + cookie.getMaxAge() * 1000);
+        Date d = new Date(cookie.getMaxAge() < 0 ? Long.MAX_VALUE
+                : System.currentTimeMillis() + cookie.getMaxAge() * 1000);
 
         if (!cookie.hasExpired()) {
             domain_cookies.put(cookie.getName(), new CompatibleCookie(cookie, d));
@@ -107,7 +111,7 @@ public class PersistentCookieStore implements CookieStore {
         List<HttpCookie> list = new ArrayList<HttpCookie>();
         Set<String> keys = cookies.keySet();
         for (String name : keys) {
-            if (host != null && host.endsWith(name)) {
+            if (host != null && domainMatches(host, name)) {
                 Set<Entry<String, CompatibleCookie>> entrys = cookies.get(name).entrySet();
                 for (Entry<String, CompatibleCookie> entry : entrys) {
                     if (entry == null)
@@ -147,12 +151,20 @@ public class PersistentCookieStore implements CookieStore {
         String host = uri.getHost();
         Set<String> keys = cookies.keySet();
         for (String name : keys) {
-            if (host.endsWith(name) && cookies.get(name) != null) {
-                cookies.get(name).remove(cookie.getName());
+            if (cookie.getDomain() != null && !name.equals(cookie.getDomain())) {
+                continue;
+            }
+            if (domainMatches(host, name) && cookies.get(name) != null
+                    && cookies.get(name).remove(cookie.getName()) != null) {
                 flag = true;
             }
         }
         return flag;
+    }
+
+    private static boolean domainMatches(String host, String domain) {
+        return host.endsWith(domain) && (domain.length() == 0 || host.length() == domain.length()
+                || domain.charAt(0) == '.' || host.charAt(host.length() - domain.length() - 1) == '.');
     }
 
     public void clear() {
