@@ -82,6 +82,7 @@ public class TadFodderFetcher implements Runnable {
                             reporter.report(item.reportUrl);
                         }
                     } else {
+                        conn.disconnect();
                         reporter.fail();
                     }
                 } catch (IOException e) {

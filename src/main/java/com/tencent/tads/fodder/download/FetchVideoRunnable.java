@@ -89,6 +89,9 @@ public class FetchVideoRunnable implements Runnable {
 					e.printStackTrace();
 				}
 			}
+			if (conn != null) {
+				conn.disconnect();
+			}
 		}
 	}
 
