@@ -48,8 +48,7 @@ public class AdMonitor {
     }
 
     /**
-     * If building the user data fails, the error is swallowed and dataStr keeps its previous
-     * value.
+     * If building the user data fails, the error is swallowed and dataStr is cleared.
      */
     public void setRequestId(String requestId) {
         this.requestId = requestId;
@@ -58,6 +57,7 @@ public class AdMonitor {
             dataMap.put("requestid", requestId);
             dataStr = Utils.getUserData(dataMap);
         } catch (Throwable t) {
+            dataStr = null;
         }
     }
 
