@@ -167,7 +167,9 @@ public class ThumbImageActivity extends BaseActivity implements View.OnClickList
 		colorId = "0";// 默认全部
 		if (colors != null && colors.size() > 0) {
 			// This prepends an "all colors" entry with id "0", which matches the default colorId.
-			// Position 0 of the color list therefore always means all colors.
+			// Position 0 of the color list therefore always means all colors. It goes into a copy,
+			// so the list kept in the intent stays as given when the screen is recreated.
+			colors = new ArrayList<Color>(colors);
 			colors.add(0, new Color("0",
 					getString(R.string.serial_all_color), ""));
 			colorListView.setOnItemClickListener(colorItemClickListener);
