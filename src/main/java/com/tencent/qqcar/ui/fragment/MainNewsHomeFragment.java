@@ -285,6 +285,11 @@ public class MainNewsHomeFragment extends BaseFragment<MainActivity> implements 
             ImageLoader.getInstance().loadImage(getActivity(), operation.getPic(), true, new ImageLoadListener() {
                 @Override
                 public void onSuccess(Bitmap bitmap, CloseableReference imageRef) {
+                    // After onDetach its release has already run, so the image is released here.
+                    if (getActivity() == null) {
+                        ImageLoader.getInstance().releaseImage(imageRef);
+                        return;
+                    }
                     operationImageRef = imageRef;
                     handler.obtainMessage(PUT_OPERATION_IMAGE, bitmap).sendToTarget();
                 }
