@@ -327,6 +327,13 @@ public class ShopUcarJobTest {
         ScreenSteps.clickRow(sorts, "价格最高");
         assertTrue(dataRows(cars).toString(), AppHost.waitFor(5000, () -> dataRows(cars).size() == 2 && dataRows(cars).get(0).contains("速腾")));
         backCloses(all, R.id.search_btn_back);
+
+        // A level picked on the home lists only the city's cars of that level: Beijing has no 中型车.
+        ScreenSteps.forgetStarted(home);
+        ScreenSteps.clickText(home, "中型车");
+        UCarResultActivity level = follow(home, UCarResultActivity.class);
+        String none = level.getString(R.string.uc_result_empty);
+        assertTrue(AppHost.waitFor(5000, () -> ScreenSteps.findText(level.getWindow().getDecorView(), none) != null));
     }
 
     @Test
