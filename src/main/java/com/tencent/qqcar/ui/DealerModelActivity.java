@@ -194,7 +194,7 @@ public class DealerModelActivity extends BaseActivity
                     }
                 }
             }else if(response == null || response.getRetcode() != -3){
-                return;
+                msgType = MSG_COMMON_ERROR;
             }
             // retcode -3 falls through and shows the empty view
             
