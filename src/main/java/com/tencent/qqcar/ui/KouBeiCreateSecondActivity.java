@@ -279,9 +279,9 @@ public class KouBeiCreateSecondActivity extends BaseActivity implements TextView
     @Override
     protected void onResume() {
         super.onResume();
-        // This runs on every resume, so coming back from the login screen still logged out opens
-        // it again.
-        if (!UserManager.getInstance().isLoggedIn()) {
+        // This runs on every resume; coming back from the login screen still logged out finishes
+        // this page through request 10000 in onActivityResult, so login is not opened again.
+        if (!UserManager.getInstance().isLoggedIn() && !isFinishing()) {
             gotoLogin();
         }
     }
@@ -450,7 +450,11 @@ public class KouBeiCreateSecondActivity extends BaseActivity implements TextView
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Request codes: 0 is the gallery, 2 is the camera, and 3 and 4 are the permission screens
-        // for camera and storage. 10000 (login) is not handled here.
+        // for camera and storage. 10000 (login) closes this page when the user is still logged out.
+        if (requestCode == 10000 && !UserManager.getInstance().isLoggedIn()) {
+            finish();
+            return;
+        }
         if (resultCode == RESULT_OK) {
             // The camera writes to the file chosen in takePhoto, so its result intent carries no
             // data and the stored photoUri is used instead.
