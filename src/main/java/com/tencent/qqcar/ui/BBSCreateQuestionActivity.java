@@ -542,6 +542,10 @@ public class BBSCreateQuestionActivity extends BaseActivity implements View.OnCl
         if (voiceRecordManager != null) {
             voiceRecordManager.onPermissionResult(requestCode, resultCode, data);
         }
+        if (requestCode == 10000 && !UserManager.getInstance().isLoggedIn()) {
+            finish();
+            return;
+        }
         if (resultCode != RESULT_OK) {
             return;
         }
@@ -702,8 +706,9 @@ public class BBSCreateQuestionActivity extends BaseActivity implements View.OnCl
     @Override
     protected void onResume() {
         super.onResume();
-        // Every resume without a login opens the login screen again.
-        if (!UserManager.getInstance().isLoggedIn()) {
+        // Every resume without a login opens the login screen again, unless closing it without
+        // logging in finished this page (request 10000 in onActivityResult).
+        if (!UserManager.getInstance().isLoggedIn() && !isFinishing()) {
             goToLogin();
         }
     }
