@@ -157,6 +157,13 @@ public class WebJobTest {
         int reloads = shadowOf(web).getReloadInvocations();
         error.performClick();
         assertEquals(reloads + 1, shadowOf(web).getReloadInvocations());
+        // The reload fails too; the page then goes to a working address, which shows.
+        client.onReceivedError(web, -2, "net::ERR_CONNECTION_RESET", web.getUrl());
+        client.onPageFinished(web, web.getUrl());
+        client.onPageStarted(web, "http://web.vehicle.example/event/1.html", null);
+        client.onPageFinished(web, "http://web.vehicle.example/event/1.html");
+        AppHost.waitFor(300, () -> false);
+        assertEquals(View.VISIBLE, web.getVisibility());
 
         // A phone link in the page is not loaded: the app asks before calling.
         assertTrue(client.shouldOverrideUrlLoading(web, "tel:4008100100"));
