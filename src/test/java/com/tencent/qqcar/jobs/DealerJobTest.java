@@ -47,6 +47,7 @@ import com.tencent.qqcar.ui.DealerFavorableActivity;
 import com.tencent.qqcar.ui.DealerHomeActivity;
 import com.tencent.qqcar.ui.DealerListActivity;
 import com.tencent.qqcar.ui.DealerMapActivity;
+import com.tencent.qqcar.ui.DealerModelActivity;
 import com.tencent.qqcar.ui.SelectAddressActivity;
 import com.tencent.qqcar.ui.SelectBrandActivity;
 import com.tencent.qqcar.ui.DiscountToDetailsActivity;
@@ -255,6 +256,21 @@ public class DealerJobTest {
         String rows = ScreenSteps.dataRows(serials).toString();
         assertTrue(rows, rows.contains("速腾") && rows.contains("途观L") && rows.contains("11.95万起"));
         AppHost.capture(page, "job6-dealer-home");
+
+        // A serial's row lists the models on sale; offline, that list shows its network error.
+        ScreenSteps.forgetStarted(page);
+        ScreenSteps.clickRow(serials, "速腾");
+        Intent sold = AppHost.nextStarted(page, 3000);
+        assertEquals(DealerModelActivity.class.getName(), sold.getComponent().getClassName());
+        ListView soldModels = AppHost.launch(sold).findViewById(R.id.model_list_plv);
+        assertTrue("models", AppHost.waitFor(5000, () -> ScreenSteps.dataRows(soldModels).toString().contains("2024款 2.0T 双离合 豪华版")));
+        ScreenSteps.offline();
+        try {
+            DealerModelActivity offline = AppHost.launch(sold);
+            assertTrue("network error", AppHost.waitFor(3000, () -> offline.findViewById(R.id.loading_error_layout).isShown()));
+        } finally {
+            ScreenSteps.online();
+        }
     }
 
     /**
