@@ -351,6 +351,13 @@ public class AccountJobTest {
         assertTrue(AppHost.waitFor(5000, () -> "卡罗拉".contentEquals(title.getText())));
         serial.findViewById(R.id.serial_detail_attention_tv).performClick();
         assertTrue(AppHost.waitFor(5000, () -> com.tencent.qqcar.manager.AttentionManager.getInstance().isAttention("103")));
+        // 速腾 is a new series, 卡罗拉 is not: each keeps its own marks in the list below.
+        com.tencent.qqcar.ui.SerialDetailActivity newer = AppHost.launch(new Intent(app(),
+                com.tencent.qqcar.ui.SerialDetailActivity.class).putExtra("serial_id", "101").putExtra("serial_name", "速腾"));
+        android.widget.TextView newerTitle = newer.findViewById(R.id.csd_header_title_tv);
+        assertTrue(AppHost.waitFor(5000, () -> "速腾".contentEquals(newerTitle.getText())));
+        newer.findViewById(R.id.serial_detail_attention_tv).performClick();
+        assertTrue(AppHost.waitFor(5000, () -> com.tencent.qqcar.manager.AttentionManager.getInstance().isAttention("101")));
 
         main.selectPage(4);
         main.findViewById(R.id.setting_attention).performClick();
@@ -359,6 +366,11 @@ public class AccountJobTest {
         Activity mine = AppHost.launch(toMine);
         android.widget.ListView list = mine.findViewById(R.id.myattention_listview);
         assertTrue(AppHost.waitFor(5000, () -> ScreenSteps.shownTexts(list).contains("卡罗拉")));
+        View corolla = list.getAdapter().getView(ScreenSteps.rowWith(list, "卡罗拉"), null, list);
+        assertEquals(View.GONE, corolla.findViewById(R.id.iv_has_new).getVisibility());
+        assertEquals(View.VISIBLE, corolla.findViewById(R.id.iv_has_discount).getVisibility());
+        View sagitar = list.getAdapter().getView(ScreenSteps.rowWith(list, "速腾"), null, list);
+        assertEquals(View.VISIBLE, sagitar.findViewById(R.id.iv_has_new).getVisibility());
         AppHost.capture(mine, "account-3-attention");
         ScreenSteps.clickRow(list, "卡罗拉");
         Intent back = AppHost.nextStarted(mine, 3000);
