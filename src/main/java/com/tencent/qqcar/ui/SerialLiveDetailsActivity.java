@@ -382,14 +382,14 @@ public class SerialLiveDetailsActivity extends BaseActivity implements View.OnCl
 			// Sharing needs a non-empty share URL; an empty content falls back to the string
 			// resource.
 			if (videoLive != null && videoLive.getShareInfo() != null && !TextUtils.isEmpty(videoLive.getShareInfo().getAdShareUrl())) {
-				ShareParams shareContent = new ShareParams(videoLive.getShareInfo().getAdShareTitle());
-				shareContent.setShareUrl(videoLive.getShareInfo().getAdShareUrl());
+				ShareParams shareContent = new ShareParams(videoLive.getShareInfo().getAdShareUrl());
+				shareContent.setPicUrl(videoLive.getShareInfo().getAdShareTitle());
 				String shareContentStr = videoLive.getShareInfo().getAdShareContent();
 				if (TextUtils.isEmpty(shareContentStr)) {
 					shareContentStr = getString(R.string.live_share_content);
 				}
 				shareContent.setDescription(shareContentStr);
-				shareContent.setPicUrl(videoLive.getShareInfo().getAdSharePic());
+				shareContent.setShareUrl(videoLive.getShareInfo().getAdSharePic());
 				
 				ShareManager.getInstance().share(this, ShareManager.SHARE_TYPE.SHARE_TYPE_SOCIAL, shareContent);
 		        StatReporter.trackEvent(CarApplication.getInstance(), "qqcar_live_detail_share_btn_click");
