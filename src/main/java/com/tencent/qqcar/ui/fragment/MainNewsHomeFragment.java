@@ -129,9 +129,10 @@ public class MainNewsHomeFragment extends BaseFragment<MainActivity> implements 
     }
 
     /**
-     * Writes on a pool thread. cityId is read when the task runs, not when it is posted.
+     * Writes on a pool thread, under the cityId current when the task is posted.
      */
     private void cacheHomeData(final HomeV8DataModel model) {
+        final String postedCityId = cityId;
         TaskHelper.postToPool(new NamedRunnable() {
             @Override
             public String getThreadName() {
@@ -140,7 +141,7 @@ public class MainNewsHomeFragment extends BaseFragment<MainActivity> implements 
 
             @Override
             public void execute() {
-                CarDataCache.saveHomeV8Data(cityId, model);
+                CarDataCache.saveHomeV8Data(postedCityId, model);
             }
         });
     }
