@@ -162,6 +162,29 @@ public class NewsJobTest {
     }
 
     @Test
+    public void firstCommentOnAnArticleShowsItsCountInTheBottomBar() throws Exception {
+        MainActivity main = ScreenSteps.mainScreen();
+        NewsDetailsActivity detail = AppHost.launch(new Intent(main, NewsDetailsActivity.class)
+                .putExtra("tencent.intent.extra.news_id", "2006").putExtra("tencent.intent.extra.from", "new_from_home"));
+        assertTrue(AppHost.waitFor(10000, () -> detail.getNewsDetail() != null));
+        assertEquals("比亚迪汉续航实测报告", detail.getNewsDetail().getTitle());
+        assertEquals(View.VISIBLE, detail.findViewById(R.id.news_comment_bottom_shafa).getVisibility());
+
+        ScreenSteps.signIn("wx-user-key-7010", "车友小李");
+        detail.findViewById(R.id.news_comment_bottom_comment).performClick();
+        Intent write = shadowOf(detail).getNextStartedActivityForResult().intent;
+        NewsCommentCreateActivity create = AppHost.launch(write);
+        ((EditText) create.findViewById(R.id.news_comment_create_content_et)).setText("续航很扎实");
+        create.findViewById(R.id.news_comment_create_reply_btn).performClick();
+        assertTrue(AppHost.waitFor(10000, create::isFinishing));
+        shadowOf(detail).receiveResult(write, shadowOf(create).getResultCode(), shadowOf(create).getResultIntent());
+        // The bar trades the first-comment button for the count.
+        assertEquals(View.GONE, detail.findViewById(R.id.news_comment_bottom_shafa).getVisibility());
+        assertEquals(View.VISIBLE, detail.findViewById(R.id.news_comment_bottom_count_rl).getVisibility());
+        assertEquals("1", ((android.widget.TextView) detail.findViewById(R.id.news_comment_bottom_count_tv)).getText().toString());
+    }
+
+    @Test
     public void recommendedPictureAndPriceTabsAndPictureArticleOpenTheirDetails() throws Exception {
         com.tencent.qqcar.utils.DeviceUtils.saveCity(new com.tencent.qqcar.model.CarCity("54", "北京", "1"));
         MainActivity main = ScreenSteps.mainScreen();
