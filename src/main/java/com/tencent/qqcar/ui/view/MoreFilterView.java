@@ -182,9 +182,9 @@ public class MoreFilterView extends RelativeLayout implements View.OnClickListen
         if (item == null || TextUtils.isEmpty(position)) {
             return;
         }
-        // Unchecking drops the type's entry when one exists; checking replaces any earlier item of
-        // the same type, keeping one per type.
-        if(!isChecked && checkedItems.containsKey(name)) {
+        // Unchecking drops the type's entry, if any; checking replaces any earlier item of the
+        // same type, keeping one per type.
+        if(!isChecked) {
             checkedItems.remove(name);
             return;
         }
