@@ -187,9 +187,8 @@ public class UCMoreFilterView extends RelativeLayout implements View.OnClickList
     	String pos = (String) belongView.getTag(R.string.tag_pos);
     	// Views without both a bound item and a position tag are ignored.
     	if(item != null && !TextUtils.isEmpty(pos)){
-    		// A non-click show for a type that already has a choice removes that choice instead of
-    		// replacing it.
-    		if(!isClick && selectedItems.containsKey(type)){
+    		// A non-click show removes the type's choice, if any, instead of replacing it.
+    		if(!isClick){
     			selectedItems.remove(type);
     			return;
     		}
