@@ -76,6 +76,7 @@ public class CarBrandActivity extends BaseActivity {
 
 	private Brand usedBrand;// 当前被选中的二手车身份的信息
 	private Brand selectedBrand;// 当前被选中车品牌of车系的信息
+	private volatile HttpRequest serialRequest;
 
 	private RelativeLayout usedBrandLayout;
 	private TextView usedBrandTitleView;
@@ -631,6 +632,7 @@ public class CarBrandActivity extends BaseActivity {
 		}
 		if (selectedBrand == null || !TextUtils.equals(selectedBrand.getId(), brand.getId())) {
 			selectedBrand = brand;
+			serialRequest = null;
 		}
 
 		TaskHelper.postTask(new NamedRunnable() {
@@ -661,6 +663,7 @@ public class CarBrandActivity extends BaseActivity {
 
 	private void requestSerials(Brand brand) {
 		HttpRequest request = ApiRequests.createSerialListRequest(brand.getId());
+		serialRequest = request;
 		sendRequest(request, this);
 	}
 
@@ -734,7 +737,7 @@ public class CarBrandActivity extends BaseActivity {
 				messageHandler.sendEmptyMessage(MessageId.MSG_LOAD_BRAND_EMPTY);
 			}
 		}
-		if (HttpTagDispatch.HttpTag.SERIAL_LIST.equals(request.getTag())) {
+		if (HttpTagDispatch.HttpTag.SERIAL_LIST.equals(request.getTag()) && request == serialRequest) {
 			List<Manufacture> manufactures = (List<Manufacture>) result;
 
 			if (manufactures != null && manufactures.size() > 0) {
