@@ -101,6 +101,7 @@ public class BrandFragment extends BaseFragment<MainActivity> implements View.On
     private List<Brand> hotBrands;
     private List<Car> cars;
     private Brand currentBrand;
+    private volatile HttpRequest serialRequest;
     private List<Brand> allBrands;
 
     /**
@@ -446,6 +447,7 @@ public class BrandFragment extends BaseFragment<MainActivity> implements View.On
         // A brand with the same id as the current one keeps the existing object.
         if (currentBrand == null || !TextUtils.equals(currentBrand.getId(), brand.getId())) {
             currentBrand = brand;
+            serialRequest = null;
         }
         TaskHelper.postTask(new NamedRunnable() {
             @Override
@@ -498,7 +500,9 @@ public class BrandFragment extends BaseFragment<MainActivity> implements View.On
     }
 
     private void requestSerialList(Brand brand) {
-        executeRequest(ApiRequests.createSerialListRequest(brand.getId()), this);
+        HttpRequest request = ApiRequests.createSerialListRequest(brand.getId());
+        serialRequest = request;
+        executeRequest(request, this);
     }
 
     private void fillBrandList() {
@@ -633,7 +637,7 @@ public class BrandFragment extends BaseFragment<MainActivity> implements View.On
             }
         }
 
-        if (HttpTagDispatch.HttpTag.SERIAL_LIST.equals(request.getTag())) {
+        if (HttpTagDispatch.HttpTag.SERIAL_LIST.equals(request.getTag()) && request == serialRequest) {
             List<Manufacture> mus = (List<Manufacture>) obj;
             // An empty or null serial response shows the empty state instead of clearing the list.
             if (mus != null && mus.size() > 0) {
