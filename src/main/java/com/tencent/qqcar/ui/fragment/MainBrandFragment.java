@@ -60,6 +60,7 @@ public class MainBrandFragment extends BaseFragment<MainActivity> implements Vie
 
     /** 当前打开的品牌，MainBrandFragment$9 读取它的车系 */
     Brand brand;
+    private volatile HttpRequest serialRequest;
 
     final Handler handler = new Handler(new Handler.Callback() {
         @Override
@@ -210,6 +211,7 @@ public class MainBrandFragment extends BaseFragment<MainActivity> implements Vie
             openSerialView.show();
         }
         brand = selected;
+        serialRequest = null;
         TaskHelper.postTask(new MainBrandFragment$9(this));
     }
 
@@ -229,7 +231,9 @@ public class MainBrandFragment extends BaseFragment<MainActivity> implements Vie
      */
     void showSerialsFor(Brand target) {
         if (target != null) {
-            executeRequest(ApiRequests.createSerialListRequest(target.getId()), this);
+            HttpRequest request = ApiRequests.createSerialListRequest(target.getId());
+            serialRequest = request;
+            executeRequest(request, this);
         }
     }
 
@@ -340,6 +344,9 @@ public class MainBrandFragment extends BaseFragment<MainActivity> implements Vie
             }
             handler.obtainMessage(MSG_BRAND_SHOW, model).sendToTarget();
         } else if (HttpTagDispatch.HttpTag.SERIAL_LIST.equals(request.getTag())) {
+            if (request != serialRequest) {
+                return;
+            }
             List<Manufacture> manufactures = (List<Manufacture>) result;
             if (manufactures != null && manufactures.size() > 0) {
                 handler.obtainMessage(MSG_SERIAL_SHOW, manufactures).sendToTarget();
