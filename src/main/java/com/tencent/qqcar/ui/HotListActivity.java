@@ -48,6 +48,13 @@ public class HotListActivity extends BaseActivity implements ViewPager.OnPageCha
 		}
 
 		@Override
+		public Object instantiateItem(ViewGroup container, int position) {
+			Object object = super.instantiateItem(container, position);
+			fragments.put(position, (Fragment) object);
+			return object;
+		}
+
+		@Override
 		public void destroyItem(ViewGroup container, int position, Object object) {
 			fragments.remove(position);
 			super.destroyItem(container, position, object);
