@@ -157,6 +157,13 @@ public class LiveHomeActivity extends BaseActivity implements ViewPager.OnPageCh
             return fragments.get(pos);
         }
         @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            Object object = super.instantiateItem(container, position);
+            fragments.put(position, (Fragment) object);
+            return object;
+        }
+
+        @Override
         public void destroyItem(ViewGroup container, int position, Object object) {
             // Removed before the superclass call, so getFragment never hands out a fragment that
             // is being destroyed.
