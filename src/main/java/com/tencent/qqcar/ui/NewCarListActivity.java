@@ -188,6 +188,13 @@ public class NewCarListActivity extends BaseActivity implements ViewPager.OnPage
         }
 
         @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            Object object = super.instantiateItem(container, position);
+            fragments.put(position, (Fragment) object);
+            return object;
+        }
+
+        @Override
         public void destroyItem(ViewGroup container, int position, Object object) {
             // Drop the entry before the superclass destroys the fragment, so no destroyed fragment
             // can be returned.
