@@ -19,7 +19,7 @@ class BBSMinePagerAdapter extends FragmentStatePagerAdapter {
     private final BBSMineActivity activity;
 
     /**
-     * Only the fragments currently alive: getItem adds them and destroyItem removes them.
+     * Only the fragments currently alive: instantiateItem adds them and destroyItem removes them.
      */
     private final SparseArray<BBSMineFragment> fragments = new SparseArray<BBSMineFragment>();
 
@@ -39,6 +39,13 @@ class BBSMinePagerAdapter extends FragmentStatePagerAdapter {
         BBSMineFragment fragment = (BBSMineFragment) Fragment.instantiate(activity, BBSMineFragment.class.getName(), args);
         fragments.put(position, fragment);
         return fragment;
+    }
+
+    @Override
+    public Object instantiateItem(ViewGroup container, int position) {
+        Object object = super.instantiateItem(container, position);
+        fragments.put(position, (BBSMineFragment) object);
+        return object;
     }
 
     @Override
