@@ -217,6 +217,7 @@ public class MainBBSFragment extends BaseFragment<MainActivity> implements ViewP
         @Override
         public Object instantiateItem(ViewGroup container, int position) {
             Object object = super.instantiateItem(container, position);
+            fragments.put(position, (Fragment) object);
             return object;
         }
     }
