@@ -245,6 +245,7 @@ public class SearchCarActivity extends BaseActivity implements AdapterView.OnIte
     private HotSearchAdapter hotAdapter;
 
     private SearchResult searchResult;
+    private HttpRequest searchRequest;
 
     private InputMethodManager inputMethodManager;
 
@@ -291,6 +292,7 @@ public class SearchCarActivity extends BaseActivity implements AdapterView.OnIte
 
     private void requestSearch(int searchType) {
         HttpRequest request = ApiRequests.createAutoSearchRequest(keyword, searchType, brandId);
+        searchRequest = request;
         request.setAttachment(keyword);
         sendRequest(request, this);
     }
@@ -651,7 +653,7 @@ public class SearchCarActivity extends BaseActivity implements AdapterView.OnIte
     public void onError2(HttpRequest request, HttpCode code, State state) {
         if (HttpTagDispatch.HttpTag.CAR_SEARCH.equals(request.getTag())) {
             handler.sendEmptyMessage(MSG_AUTO_SEARCH_FAILED);
-        } else if (HttpTagDispatch.HttpTag.AUTO_SEARCH.equals(request.getTag())) {
+        } else if (HttpTagDispatch.HttpTag.AUTO_SEARCH.equals(request.getTag()) && request == searchRequest) {
             if (code != null && (code == HttpCode.ERROR_NO_CONNECT || code == HttpCode.ERROR_NET_TIMEOUT)) {
                 handler.sendEmptyMessage(MSG_SEARCH_OFFLINE);
             } else {
@@ -672,7 +674,7 @@ public class SearchCarActivity extends BaseActivity implements AdapterView.OnIte
                 return;
             }
             handler.obtainMessage(MSG_AUTO_SEARCH_DONE, list).sendToTarget();
-        } else if (HttpTagDispatch.HttpTag.AUTO_SEARCH.equals(request.getTag())) {
+        } else if (HttpTagDispatch.HttpTag.AUTO_SEARCH.equals(request.getTag()) && request == searchRequest) {
             searchResult = (SearchResult) data;
             if (searchResult == null || !searchResult.isValidated()) {
                 handler.sendEmptyMessage(MSG_SEARCH_EMPTY_TIPS);
