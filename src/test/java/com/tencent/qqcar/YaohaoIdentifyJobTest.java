@@ -170,6 +170,29 @@ public class YaohaoIdentifyJobTest {
     }
 
     @Test
+    public void aPhotoTakenWhileTheScreenTurnsIsStillIdentified() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+        ScreenSteps.storageMounted();
+        org.robolectric.android.controller.ActivityController<CarIdentifyActivity> controller = Robolectric.buildActivity(
+                CarIdentifyActivity.class, new Intent(RuntimeEnvironment.getApplication(), CarIdentifyActivity.class)).setup();
+        Intent camera = AppHost.nextStarted(controller.get(), 3000);
+        File photo = new File(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
+        photo.getParentFile().mkdirs();
+        Bitmap bitmap = Bitmap.createBitmap(1600, 1200, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(0xff2a6f97);
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        // The phone is turned while the camera shows: the screen is made again, then the photo comes back to it.
+        CarIdentifyActivity identify = controller.recreate().get();
+        shadowOf(identify).receiveResult(camera, Activity.RESULT_OK, null);
+        Intent[] shown = new Intent[1];
+        assertTrue("the photo taken is identified", AppHost.waitFor(10000, () -> (shown[0] = shadowOf(identify).getNextStartedActivity()) != null
+                && shown[0].getComponent() != null && CarIdentifyResultActivity.class.getName().equals(shown[0].getComponent().getClassName())));
+    }
+
+    @Test
     public void aPictureGroupOfASerialOpensItsThumbnails() {
         SerialDetailActivity detail = AppHost.launch(new Intent(RuntimeEnvironment.getApplication(), SerialDetailActivity.class)
                 .putExtra("serial_id", "101").putExtra("serial_name", "速腾"));
