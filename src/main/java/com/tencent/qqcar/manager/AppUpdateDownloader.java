@@ -142,6 +142,10 @@ public class AppUpdateDownloader {
                         } else {
                             // 告诉服务器从文件的哪个位置开始读
                             con.setRequestProperty("Range", "bytes=" + compeleteSize + "-" + fileLength);
+                            // 服务器忽略Range并返回整个文件时，从头写起
+                            if (con.getResponseCode() == HttpURLConnection.HTTP_OK) {
+                                compeleteSize = 0;
+                            }
                         }
 
                         // RandomAccessFile可以指定开始写的位置
