@@ -102,10 +102,10 @@ public class NewsWebView extends WebViewEx{
         return builder.toString();
     }
 
-    //<div class="text";style="ext-align:justify;text-justify:distribute-all-lines;text-align-last:justify">...</div>
+    //<div class="text" style="text-align:justify;text-justify:distribute-all-lines;text-align-last:justify">...</div>
     private String buildTextHtml(String data){
         StringBuilder builder = new StringBuilder();
-        builder.append("<div class=\"text\";style=\"ext-align:justify;text-justify:distribute-all-lines;text-align-last:justify\">")
+        builder.append("<div class=\"text\" style=\"text-align:justify;text-justify:distribute-all-lines;text-align-last:justify\">")
                 .append(data)
                 .append("</div>");
 
