@@ -3,6 +3,7 @@ package com.tencent.qqcar.ui;
 import android.Manifest;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.net.Uri;
 import android.os.Bundle;
 import android.provider.Settings;
 import android.support.v4.content.ContextCompat;
@@ -69,12 +70,12 @@ public class ShopVerificationActivity extends BaseActivity implements View.OnCli
                     Intent camera = new Intent(this, CameraActivity.class);
                     startActivity(camera);
                 }else if (operate==1){
-                    // grant_operate 1 without a grant opens the app settings list. startActivity
+                    // grant_operate 1 without a grant opens this app's settings page. startActivity
                     // throws if nothing handles that action, so the exception is caught and
                     // logged.
                     try{
-                        Intent intent = new Intent();
-                        intent.setAction(Settings.ACTION_MANAGE_APPLICATIONS_SETTINGS);
+                        Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS,
+                                Uri.fromParts("package", getPackageName(), null));
                         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         this.startActivity(intent);
                     }catch (Exception e){
