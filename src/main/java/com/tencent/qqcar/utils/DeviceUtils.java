@@ -684,8 +684,8 @@ public class DeviceUtils {
             return;
         }
         try {
-            Intent intent = new Intent(
-                    Settings.ACTION_MANAGE_APPLICATIONS_SETTINGS);
+            Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS,
+                    Uri.fromParts("package", context.getPackageName(), null));
             // NEW_TASK lets this start from any Context, not only an Activity.
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             context.startActivity(intent);
