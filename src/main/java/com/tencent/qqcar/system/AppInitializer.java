@@ -239,8 +239,7 @@ public class AppInitializer {
         XGBasicPushNotificationBuilder xgBasicPushNotificationBuilder = new XGBasicPushNotificationBuilder();
         xgBasicPushNotificationBuilder.setIcon(R.mipmap.ic_launcher)
                 .setSmallIcon(R.drawable.mipush_small_notification)
-                .setDefaults(Notification.DEFAULT_SOUND)//默认声音
-                .setDefaults(Notification.DEFAULT_VIBRATE)//默认震动
+                .setDefaults(Notification.DEFAULT_SOUND | Notification.DEFAULT_VIBRATE)//默认声音和震动
                 .setLedARGB(Color.BLUE)//通知灯光颜色
                 .setLedOnMS(2000)
                 .setLedOffMS(3000)
