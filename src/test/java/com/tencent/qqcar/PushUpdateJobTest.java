@@ -81,6 +81,8 @@ public class PushUpdateJobTest {
         assertNotNull(shown);
         assertEquals(app().getString(R.string.app_name), shadowOf(shown).getContentTitle().toString());
         assertEquals("年终试驾会开始报名", shadowOf(shown).getContentText().toString());
+        // It plays the default sound as well as vibrating.
+        assertEquals(Notification.DEFAULT_SOUND | Notification.DEFAULT_VIBRATE, shown.defaults);
 
         Intent tapped = shadowOf(shown.contentIntent).getSavedIntent();
         assertEquals(PushActivity.class.getName(), tapped.getComponent().getClassName());
