@@ -114,6 +114,11 @@ public class NewsHistoryManager implements HttpResponseListener2 {
             // A null or empty server list keeps local history. A non-empty one is reversed and
             // then replaces it completely.
             if (responseList != null && responseList.size() > 0) {
+                if (!TextUtils.isEmpty(HistoryNewsDao.getHistoryIdsWithAge())) {
+                    // 有尚未提交的浏览记录，先提交，提交成功后会重新拉取
+                    submitChanges(false);
+                    return;
+                }
                 Collections.reverse(responseList);
                 HistoryNewsDao.clearAll();
                 HistoryNewsDao.submitHistory(responseList);
