@@ -157,6 +157,11 @@ public class DiscountHistoryManager implements HttpResponseListener2 {
 		} else if (HttpTagDispatch.HttpTag.DISCOUNT_HISTORY_LIST.equals(tag)) {
 			List<Discount> list = (List<Discount>)data;
 			if(null != list && list.size() > 0) {
+				if(!TextUtils.isEmpty(HistoryDiscountDao.getUnsubmittedSidAges())) {
+					// 有尚未提交的搜索记录，先提交，提交成功后会重新拉取
+					doSyncDiscountHistory(false);
+					return;
+				}
 				// The server order is reversed before saving. The local table is replaced only for
 				// a non-empty list; an empty reply leaves the local rows untouched.
 				Collections.reverse(list);
