@@ -323,7 +323,8 @@ public class SplashActivity extends BaseActivity {
 				} else {
 					if (grantOperate == 1) {
 						try {
-							Intent i = new Intent(Settings.ACTION_MANAGE_APPLICATIONS_SETTINGS);
+							Intent i = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS,
+									Uri.fromParts("package", getPackageName(), null));
 							i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 							startActivity(i);
 						} catch (Exception e) {
