@@ -40,6 +40,7 @@ public class AdActivity extends BaseActivity implements ImageLoadListener, Share
 
     Bitmap shareBitmap;
     CloseableReference imageRef;
+    private boolean destroyed;
 
     private ImageView backButton;
 
@@ -196,6 +197,10 @@ public class AdActivity extends BaseActivity implements ImageLoadListener, Share
 
     @Override
     public void onSuccess(Bitmap bitmap, CloseableReference reference) {
+        if (destroyed) {
+            ImageLoader.getInstance().releaseImage(reference);
+            return;
+        }
         shareBitmap = bitmap;
         imageRef = reference;
     }
@@ -266,6 +271,7 @@ public class AdActivity extends BaseActivity implements ImageLoadListener, Share
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        destroyed = true;
 
         if (webView != null) {
             webView.destroy();
