@@ -532,7 +532,9 @@ public class NewsDetailsActivity extends BaseActivity implements ViewPager.OnPag
 
         @Override
         public Object instantiateItem(ViewGroup container, int position) {
-            return super.instantiateItem(container, position);
+            Object object = super.instantiateItem(container, position);
+            fragments.put(position, (Fragment) object);
+            return object;
         }
     }
 
