@@ -143,6 +143,7 @@ public class UCarResultActivity extends BaseActivity implements View.OnClickList
      * 品牌车型所选品牌
      */
     private Brand selectedBrand = null;
+    private volatile HttpRequest serialRequest;
     /**
      * 价格筛选数据
      */
@@ -771,7 +772,8 @@ public class UCarResultActivity extends BaseActivity implements View.OnClickList
 
     private void loadSerialList() {
         if (selectedBrand != null) {
-            sendRequest(ApiRequests.createSerialListRequest(selectedBrand.getId()), this);
+            serialRequest = ApiRequests.createSerialListRequest(selectedBrand.getId());
+            sendRequest(serialRequest, this);
         }
     }
 
@@ -1064,6 +1066,7 @@ public class UCarResultActivity extends BaseActivity implements View.OnClickList
         // selectedBrand must be set before loadSerialsForBrand, because the network fallback and
         // the error retry read it. Case 5 of onScrolled also builds the brand filter from it.
         selectedBrand = bean;
+        serialRequest = null;
         sortFilterView.setVisibility(View.GONE);
         priceFilterView.setVisibility(View.GONE);
         moreFilterView.setVisibility(View.GONE);
@@ -1146,7 +1149,7 @@ public class UCarResultActivity extends BaseActivity implements View.OnClickList
                 hasMorePages = false;
                 messageHandler.obtainMessage(258, new ArrayList<UsedCar>()).sendToTarget();
             }
-        } else if (HttpTagDispatch.HttpTag.SERIAL_LIST.equals(request.getTag())) {
+        } else if (HttpTagDispatch.HttpTag.SERIAL_LIST.equals(request.getTag()) && request == serialRequest) {
             // 完成车型列表
             if (isFinishing()) {
                 return;
