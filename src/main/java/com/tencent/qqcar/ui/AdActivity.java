@@ -40,6 +40,7 @@ public class AdActivity extends BaseActivity implements ImageLoadListener, Share
 
     Bitmap shareBitmap;
     CloseableReference imageRef;
+    private boolean destroyed;
 
     private ImageView backButton;
 
@@ -196,6 +197,10 @@ public class AdActivity extends BaseActivity implements ImageLoadListener, Share
 
     @Override
     public void onSuccess(Bitmap bitmap, CloseableReference reference) {
+        if (destroyed) {
+            ImageLoader.getInstance().releaseImage(reference);
+            return;
+        }
         shareBitmap = bitmap;
         imageRef = reference;
     }
@@ -221,12 +226,18 @@ public class AdActivity extends BaseActivity implements ImageLoadListener, Share
         }
     }
 
+    private boolean isAdHost(String url) {
+        String host = Uri.parse(url).getHost();
+        String adHost = TextUtils.isEmpty(adUrl) ? null : Uri.parse(adUrl).getHost();
+        return host != null && host.equalsIgnoreCase(adHost);
+    }
+
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
         if ( 10013 == requestCode) {
-            if ( Activity.RESULT_OK == resultCode && UserManager.getInstance().isLoggedIn() && !TextUtils.isEmpty(redirectUrl)) {
+            if ( Activity.RESULT_OK == resultCode && UserManager.getInstance().isLoggedIn() && !TextUtils.isEmpty(redirectUrl) && isAdHost(redirectUrl)) {
                 try {
                     CookieSyncManager.createInstance(CarApplication.getInstance()).startSync();
                     String[] cookiesStr = UserManager.getInstance().getCookie().split(";");
@@ -260,6 +271,7 @@ public class AdActivity extends BaseActivity implements ImageLoadListener, Share
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        destroyed = true;
 
         if (webView != null) {
             webView.destroy();

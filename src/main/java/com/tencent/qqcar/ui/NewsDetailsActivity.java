@@ -354,7 +354,7 @@ public class NewsDetailsActivity extends BaseActivity implements ViewPager.OnPag
                 NewsCommentModel commentModel = data.getParcelableExtra("extra_news_comment_model");
                 if (commentModel != null && (StringUtils.isEmpty(commentModel.getParent()) || "0".equals(commentModel.getParent()))) {
                     commentCount++;
-                    mBottomCountTv.setText(String.valueOf(commentCount));
+                    updateBottomBar(mViewpager.getCurrentItem());
                 }
             }
         }
@@ -532,7 +532,9 @@ public class NewsDetailsActivity extends BaseActivity implements ViewPager.OnPag
 
         @Override
         public Object instantiateItem(ViewGroup container, int position) {
-            return super.instantiateItem(container, position);
+            Object object = super.instantiateItem(container, position);
+            fragments.put(position, (Fragment) object);
+            return object;
         }
     }
 

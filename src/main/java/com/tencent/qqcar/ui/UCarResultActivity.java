@@ -143,6 +143,7 @@ public class UCarResultActivity extends BaseActivity implements View.OnClickList
      * 品牌车型所选品牌
      */
     private Brand selectedBrand = null;
+    private volatile HttpRequest serialRequest;
     /**
      * 价格筛选数据
      */
@@ -357,6 +358,7 @@ public class UCarResultActivity extends BaseActivity implements View.OnClickList
                 return;
         }
         // Only the search and city cases reach this reload. Every other path returns earlier.
+        pageNumber = 1;
         loadList();
     }
 
@@ -634,6 +636,7 @@ public class UCarResultActivity extends BaseActivity implements View.OnClickList
                     // bar. Brand and price conditions are applied later by initBrand and
                     // initPrice.
                     conditionItems.add(mItem);
+                    searchCondition.setSeries(mItem);
                     mConditionBar.setDatas(conditionItems);
                 }
             }
@@ -769,7 +772,8 @@ public class UCarResultActivity extends BaseActivity implements View.OnClickList
 
     private void loadSerialList() {
         if (selectedBrand != null) {
-            sendRequest(ApiRequests.createSerialListRequest(selectedBrand.getId()), this);
+            serialRequest = ApiRequests.createSerialListRequest(selectedBrand.getId());
+            sendRequest(serialRequest, this);
         }
     }
 
@@ -1062,6 +1066,10 @@ public class UCarResultActivity extends BaseActivity implements View.OnClickList
         // selectedBrand must be set before loadSerialsForBrand, because the network fallback and
         // the error retry read it. Case 5 of onScrolled also builds the brand filter from it.
         selectedBrand = bean;
+        serialRequest = null;
+        sortFilterView.setVisibility(View.GONE);
+        priceFilterView.setVisibility(View.GONE);
+        moreFilterView.setVisibility(View.GONE);
         serialFilterView.setVisibility(View.VISIBLE);
         // The serial list is shown in mSlideView on top of the still-open brand panel.
         mSlideView.openPanel();
@@ -1139,8 +1147,9 @@ public class UCarResultActivity extends BaseActivity implements View.OnClickList
                 messageHandler.obtainMessage(258, resultList).sendToTarget();
             } else {
                 hasMorePages = false;
+                messageHandler.obtainMessage(258, new ArrayList<UsedCar>()).sendToTarget();
             }
-        } else if (HttpTagDispatch.HttpTag.SERIAL_LIST.equals(request.getTag())) {
+        } else if (HttpTagDispatch.HttpTag.SERIAL_LIST.equals(request.getTag()) && request == serialRequest) {
             // 完成车型列表
             if (isFinishing()) {
                 return;
@@ -1324,6 +1333,7 @@ public class UCarResultActivity extends BaseActivity implements View.OnClickList
             }
             resetConditions();
             messageHandler.sendEmptyMessage(256);
+            pageNumber = 1;
             loadList();
         }
     }
