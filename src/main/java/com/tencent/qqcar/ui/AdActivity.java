@@ -237,10 +237,11 @@ public class AdActivity extends BaseActivity implements ImageLoadListener, Share
         super.onActivityResult(requestCode, resultCode, data);
 
         if ( 10013 == requestCode) {
-            if ( Activity.RESULT_OK == resultCode && UserManager.getInstance().isLoggedIn() && !TextUtils.isEmpty(redirectUrl) && isAdHost(redirectUrl)) {
+            if ( Activity.RESULT_OK == resultCode && UserManager.getInstance().isLoggedIn() && !TextUtils.isEmpty(redirectUrl)) {
                 try {
                     CookieSyncManager.createInstance(CarApplication.getInstance()).startSync();
-                    String[] cookiesStr = UserManager.getInstance().getCookie().split(";");
+                    // The login cookies go only to the ad's own host; the page loads either way.
+                    String[] cookiesStr = isAdHost(redirectUrl) ? UserManager.getInstance().getCookie().split(";") : new String[0];
                     for ( int i = 0; i < cookiesStr.length; i++) {
                         CookieManager.getInstance().setCookie(redirectUrl, cookiesStr[i]);
                     }
