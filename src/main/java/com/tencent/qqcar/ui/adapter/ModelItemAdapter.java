@@ -155,13 +155,13 @@ public class ModelItemAdapter extends BaseAdapter implements PinnedHeaderListVie
 				
 				//最高指导价
 				viewHolder.priceHigh.setText(item.getPriceHigh()+"万");
-				// setFlags replaces all paint flags of this text with the strike-through flag
-				// alone.
-				viewHolder.priceHigh.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+				// The strike-through flag is added to the existing paint flags of this text.
+				viewHolder.priceHigh.setPaintFlags(viewHolder.priceHigh.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 			}else{
 				// With no range, only the high price is shown. If it is 0 or less, the priceZero
 				// string is shown instead.
 				viewHolder.priceLow.setVisibility(View.GONE);
+				viewHolder.priceHigh.setPaintFlags(viewHolder.priceHigh.getPaintFlags() & ~Paint.STRIKE_THRU_TEXT_FLAG);
 				if (item.getPriceHigh()>0) {
 					viewHolder.priceHigh.setText(item.getPriceHigh()+"万");	
 				}else{
