@@ -111,6 +111,11 @@ public class ShopHomeProductAdapter extends BaseAdapter {
                     holder.status.setText(stringId);
                     holder.status.setTextColor(context.getResources().getColor(colorId));
                     break;
+                default:
+                    holder.statusImg.setImageDrawable(null);
+                    holder.contentLayout.setBackgroundResource(0);
+                    holder.status.setText("");
+                    break;
             }
         }
         return convertView;
