@@ -107,14 +107,15 @@ public class AskDealerHistoryFragment extends BaseFragment<AskDealerHistoryActiv
      */
     private void loadData() {
         handler.sendEmptyMessage(3);
+        final int requestPage = page;
         TaskHelper.postTask(new NamedRunnable() {
             @Override
             public void execute() {
 
-                // Runs on a worker thread and reads page and askType as they stand when the task
-                // runs, not when it was posted.
-                List<AskDealerModel> dealers = AskDealerManager.getInstance().getDealers(page, askType);
-                if (page == 1) {
+                // Runs on a worker thread and uses the page captured when the task was posted;
+                // askType is read as it stands when the task runs.
+                List<AskDealerModel> dealers = AskDealerManager.getInstance().getDealers(requestPage, askType);
+                if (requestPage == 1) {
                     if (dealers != null && dealers.size() > 0) {
                         // A full page of 20 means more may follow: 20 rows gives hasMore true, 13
                         // gives false. If the last page holds exactly 20, the next request comes
@@ -126,7 +127,7 @@ public class AskDealerHistoryFragment extends BaseFragment<AskDealerHistoryActiv
                         // A null or empty first page shows the empty state instead of the list.
                         handler.sendEmptyMessage(1);
                     }
-                } else if (page > 1) {
+                } else if (requestPage > 1) {
                     if (dealers != null && dealers.size() > 0) {
                         hasMore = dealers.size() == 20;
                         Message msg = handler.obtainMessage(7, dealers);
