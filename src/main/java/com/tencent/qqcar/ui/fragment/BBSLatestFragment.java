@@ -213,9 +213,9 @@ public class BBSLatestFragment extends LazyLoadFragment implements DrawerLayout.
 
         @Override
         public boolean handleMessage(Message msg) {
-            // Messages that arrive after the activity is gone are swallowed, so no view is
-            // touched.
-            if (!isActivityAlive()) {
+            // Messages that arrive after the activity or this fragment's views are gone are
+            // swallowed, so no view is touched.
+            if (!isActivityAlive() || mListView == null) {
                 return true;
             }
             List<BBSArticle> list;
@@ -265,6 +265,7 @@ public class BBSLatestFragment extends LazyLoadFragment implements DrawerLayout.
                     mListView.setVisibility(View.GONE);
                     break;
                 case 1:
+                    mListView.finishRefresh(true);
                     mLoadingView.switchShowType(LoadingView.ShowType.EMPTY);
                     mListView.setVisibility(View.GONE);
                     break;
