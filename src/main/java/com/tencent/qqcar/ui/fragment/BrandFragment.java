@@ -421,7 +421,7 @@ public class BrandFragment extends BaseFragment<MainActivity> implements View.On
      */
     private void adjustGridHeight(GridView gridView) {
         ListAdapter adapter = gridView.getAdapter();
-        if (adapter == null) {
+        if (adapter == null || adapter.getCount() <= 0) {
             return;
         }
         // zh-cn:显示2行，<h1>&nbsp;<br/> en-us:Two rows are shown</h1>
