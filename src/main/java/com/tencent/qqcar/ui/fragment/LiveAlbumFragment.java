@@ -248,6 +248,7 @@ public class LiveAlbumFragment extends BaseFragment<MainActivity> implements Vie
 
                     case 2: // 网络错误
                         loadingView.switchShowType(LoadingView.ShowType.NETWORK_ERROR);
+                        recyclerView.finishRefresh();
                         break;
 
                     case 6: // 其他错误
