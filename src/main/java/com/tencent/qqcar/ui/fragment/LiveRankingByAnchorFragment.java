@@ -224,9 +224,12 @@ public class LiveRankingByAnchorFragment extends BaseFragment<LiveRankingActivit
                                 // switches to the empty view.
                                 totalCount = data.getTotal();
                                 if (totalCount > 0) {
-                                    // Page 1 replaces the list, and later pages are appended.
+                                    // Page 1 replaces the list. Later pages replace any items
+                                    // already loaded from that page, then are appended.
                                     if (pageIndex == 1) {
                                         anchors.clear();
+                                    } else if (anchors.size() > (pageIndex - 1) * 20) {
+                                        anchors.subList((pageIndex - 1) * 20, anchors.size()).clear();
                                     }
                                     anchors.addAll(data.getData());
                                     adapter.notifyDataSetChanged();
