@@ -415,6 +415,7 @@ public class LiveSelectedFragment extends BaseFragment<MainActivity> implements 
 
                 case MSG_NETWORK_ERROR://网络异常
                     loadingView.switchShowType(LoadingView.ShowType.NETWORK_ERROR);
+                    recyclerView.finishRefresh();
                     break;
 
                 case MSG_COMMON_ERROR://返回错误
