@@ -376,33 +376,42 @@ public class MainDiscountFragment
         clearSelectedState();
         brandId = "";
         mBrandText.setText(activity.getString(R.string.car_discount_brand));
+        sortId = sortIds[0];
+        levelId = "0";
         TaskExecutor.submit(new NamedRunnable() {
             @Override
             public void execute() {
-                // These lists are filled off the UI thread. Message 257 is sent only after both
-                // are complete.
-                sortItems.clear();
-                sortId = sortIds[0];
+                // These lists are built off the UI thread and handed over on it. Message 257 is
+                // sent only after both are complete.
+                final ArrayList<ConditionItem> newSortItems = new ArrayList<ConditionItem>();
                 String[] sortArray = getResources().getStringArray(R.array.disount_sort_array);
                 // If the resource does not hold exactly five strings, sortItems stays empty.
                 if (sortArray != null && sortArray.length == 5) {
                     for (int i = 0; i < sortArray.length; ++i) {
-                        sortItems.add(new ConditionItem(sortIds[i], sortArray[i]));
+                        newSortItems.add(new ConditionItem(sortIds[i], sortArray[i]));
                     }
                 }
 
-                levelId = "0";
-                levelItems.clear();
+                final ArrayList<ConditionItem> newLevelItems = new ArrayList<ConditionItem>();
                 // Index 0 is always the catch-all level with id "0", matching the levelId default
-                // set just above.
-                levelItems.add(0, new ConditionItem("0", getString(R.string.find_result_level)));
+                // set before this task.
+                newLevelItems.add(0, new ConditionItem("0", getString(R.string.find_result_level)));
                 SearchConfig searchConfig = CarDataCache.loadSearchConfig();
                 if (searchConfig != null) {
                     if (searchConfig.getLevel() != null && searchConfig.getLevel().size() > 0) {
-                        levelItems.addAll(searchConfig.getLevel());
+                        newLevelItems.addAll(searchConfig.getLevel());
                     }
                 }
-                uiHandler.obtainMessage(257).sendToTarget();
+                uiHandler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        sortItems.clear();
+                        sortItems.addAll(newSortItems);
+                        levelItems.clear();
+                        levelItems.addAll(newLevelItems);
+                        uiHandler.obtainMessage(257).sendToTarget();
+                    }
+                });
             }
 
             @Override
@@ -412,6 +421,8 @@ public class MainDiscountFragment
         });
         if (UserManager.getInstance().isLoggedIn()) {
             accountId = UserManager.getInstance().getQqUserInfo().getAccount();
+        } else {
+            accountId = null;
         }
 
         pageIndex = 1;
