@@ -175,6 +175,7 @@ public class NewsCommentListFragment extends BaseFragment<BaseActivity> implemen
                 // and leaves the popup open.
                 if (popupComment != null && !popupComment.isAddvote()) {
                     StatReporter.trackEvent(CarApplication.getInstance(), "qqcar_news_comment_popups_praise_btn_click");
+                    praisedComment = popupComment;
                     praiseComment(popupComment);
                     dismissPopup();
                 }
