@@ -203,6 +203,7 @@ public class NewsPictureListFragment extends BaseFragment<MainActivity> implemen
                         return true;
                     }
                     listView.finishRefresh(true);
+                    listView.setHasFooter(true);
                     listView.setLoadStatus(hasMore , false);
                     loadingView.switchShowType(LoadingView.ShowType.LIST);
                     listView.setVisibility(View.VISIBLE);
