@@ -254,6 +254,15 @@ public class NewsPriceListFragment extends BaseFragment<MainActivity> implements
                     listView.setVisibility(View.GONE);
                     break;
 
+                case NEWS_PRICE_LOAD_SUCCESS_NO_MORE: {
+                    listView.finishRefresh(true);
+                    priceList.clear();
+                    adapter.notifyDataSetChanged();
+                    loadingView.switchShowType(LoadingView.ShowType.EMPTY);
+                    listView.setVisibility(View.GONE);
+                    break;
+                }
+
                 case NEWS_PRICE_LOAD_SUCCESS_NO_DATA: {
                     loadingView.switchShowType(LoadingView.ShowType.EMPTY);
                     listView.setVisibility(View.GONE);
