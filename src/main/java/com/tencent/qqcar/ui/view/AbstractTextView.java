@@ -153,14 +153,14 @@ public class AbstractTextView extends View {
             f = 0.0F;
 
         if (icon == null) {
-            paramCanvas.translate(measuredWidth - getPaddingRight() - extraWidth, f);
+            paramCanvas.translate(measuredWidth - getPaddingLeft() - getPaddingRight() - extraWidth, f);
             paint.setColor(dateColor);
             paramCanvas.drawText(this.dateText, 0.0F, 0.0F, this.paint);
         } else {
             // A recycled bitmap skips both the date and the icon.
             if (!icon.isRecycled()) {
                 // The date shifts left by the icon width and its padding.
-                paramCanvas.translate(measuredWidth - getPaddingRight() - extraWidth - iconWidth - iconPadding, f);
+                paramCanvas.translate(measuredWidth - getPaddingLeft() - getPaddingRight() - extraWidth - iconWidth - iconPadding, f);
                 paint.setColor(dateColor);
                 paramCanvas.drawText(this.dateText, 0.0F, 0.0F, this.paint);
                 paramCanvas.translate(0.0F, 0.0F);
