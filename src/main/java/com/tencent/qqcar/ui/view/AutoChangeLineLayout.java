@@ -102,7 +102,7 @@ public class AutoChangeLineLayout extends ViewGroup {
 		if (0 == count) {
 			return;
 		}
-		int mLeft = 0, mTop = 0;
+		int mLeft = getPaddingLeft(), mTop = getPaddingTop();
 
 		final int width = getMeasuredWidth() - getPaddingLeft() - getPaddingRight();
 		int surplusWidth = width;
@@ -110,11 +110,11 @@ public class AutoChangeLineLayout extends ViewGroup {
 		for (int i = 0; i < count; i++) {
 			View view = getChildAt(i);
 			// Wrap when the child is wider than the space left or would pass the right edge. It
-			// then starts the new line at x = 0.
-			if (surplusWidth < view.getMeasuredWidth() || view.getMeasuredWidth() + mLeft > width) {
+			// then starts the new line at the left padding.
+			if (surplusWidth < view.getMeasuredWidth() || view.getMeasuredWidth() + mLeft > width + getPaddingLeft()) {
 				mTop += (view.getMeasuredHeight() + verticalSpacing);
-				view.layout(0, mTop, view.getMeasuredWidth(), mTop + view.getMeasuredHeight());
-				mLeft = view.getMeasuredWidth() + horizontalSpacing;
+				view.layout(getPaddingLeft(), mTop, getPaddingLeft() + view.getMeasuredWidth(), mTop + view.getMeasuredHeight());
+				mLeft = getPaddingLeft() + view.getMeasuredWidth() + horizontalSpacing;
 				surplusWidth = width;
 			} else {
 				view.layout(mLeft, mTop, mLeft + view.getMeasuredWidth(), mTop + view.getMeasuredHeight());
