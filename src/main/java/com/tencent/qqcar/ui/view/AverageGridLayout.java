@@ -229,8 +229,9 @@ public class AverageGridLayout extends ViewGroup implements View.OnClickListener
 
         // ************ 初始化相关变量 **************//
         maxChildHeight = 0;
-        // Splits the width left after the gaps, e.g. (1000 - 30 * 2) / 3 = 313 px per column.
-        childWidth = (contentWidth - horizontalSpacing * (columnCount - 1)) / columnCount;
+        // Splits the width left after the horizontal padding and the gaps, e.g. with no padding
+        // (1000 - 30 * 2) / 3 = 313 px per column.
+        childWidth = (contentWidth - getPaddingLeft() - getPaddingRight() - horizontalSpacing * (columnCount - 1)) / columnCount;
 
         measureChildren(widthMeasureSpec, heightMeasureSpec);
 
