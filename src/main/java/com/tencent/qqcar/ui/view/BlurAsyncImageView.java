@@ -63,6 +63,11 @@ public class BlurAsyncImageView extends ImageView implements ImageCallback {
         // nothing is scheduled and the placeholder stays.
         if (bitmap != null && targetWidth > 0 && targetHeight > 0 && blurRadius > 0
                 && blurStrength > 0) {
+            final Bitmap source = bitmap;
+            final float width = targetWidth;
+            final float height = targetHeight;
+            final float radius = blurRadius;
+            final float strength = blurStrength;
             TaskExecutor.execute(new Runnable() {
 
                 @Override
@@ -70,14 +75,23 @@ public class BlurAsyncImageView extends ImageView implements ImageCallback {
                     try {
                         // Scale factors from the target size. For example, a 400-pixel-wide bitmap
                         // with targetWidth 200 gives sx 0.5.
-                        float sx = targetWidth / bitmap.getWidth();
-                        float sy = targetHeight / bitmap.getHeight();
-                        // Overwritten on the worker thread, so the unblurred bitmap is no longer
-                        // held by this field.
-                        bitmap = BitmapUtils.scaleBitmap(bitmap, sx, sy);
-                        bitmap = BitmapUtils.blurBitmap(bitmap, (int) targetWidth,
-                                (int) targetHeight, blurRadius, blurStrength);
-                        handler.sendEmptyMessage(0);
+                        float sx = width / source.getWidth();
+                        float sy = height / source.getHeight();
+                        // Computed on the worker thread; the field is replaced on the main thread
+                        // only if no newer image has arrived meanwhile.
+                        Bitmap scaled = BitmapUtils.scaleBitmap(source, sx, sy);
+                        final Bitmap blurred = BitmapUtils.blurBitmap(scaled, (int) width,
+                                (int) height, radius, strength);
+                        handler.post(new Runnable() {
+
+                            @Override
+                            public void run() {
+                                if (bitmap == source) {
+                                    bitmap = blurred;
+                                    handler.sendEmptyMessage(0);
+                                }
+                            }
+                        });
                     } catch (OutOfMemoryError e) {
                         LogUtil.handleThrowable(e);
                         //清理缓存
@@ -99,9 +113,10 @@ public class BlurAsyncImageView extends ImageView implements ImageCallback {
         this.blurRadius = blurRadius;
         this.blurStrength = blurStrength;
         try {
-            // Set on every call. When the URL equals loadedUrl no load or blur follows, so this
-            // placeholder stays.
-            setImageResource(placeHolder);
+            // Set unless the URL equals loadedUrl; then the current image is kept as it is.
+            if (TextUtils.isEmpty(url) || !url.equals(loadedUrl)) {
+                setImageResource(placeHolder);
+            }
 
             // An empty URL, or a repeat of loadedUrl, starts no request.
             if (!TextUtils.isEmpty(url)
@@ -133,9 +148,11 @@ public class BlurAsyncImageView extends ImageView implements ImageCallback {
     /** 请求图片失败的回调 */
     @Override
     public void onError(ImageRequest request) {
-        // On failure only the job is dropped; the placeholder remains.
+        // On failure the job is dropped and the URL forgotten so it can be requested again; the
+        // placeholder remains.
         if (request != null && currentUrl != null && currentUrl.equals(request.getUrl())) {
             imageJob = null;
+            loadedUrl = null;
         }
     }
 
