@@ -261,6 +261,7 @@ public class CarBrandFilterView extends RelativeLayout implements AdapterView.On
             // The adapter exists only after loading. A brandId set earlier is stored and applied
             // here.
             adapter.setSelectedId(brandId);
+            adapter.setSelectedColor(selectedTextColor);
             listView.setOnScrollListener(adapter);
             listView.setPinnedHeaderView(LayoutInflater.from(context).inflate(R.layout.list_carbrand_brand_item, listView, false));
             adapter.notifyDataSetChanged();
