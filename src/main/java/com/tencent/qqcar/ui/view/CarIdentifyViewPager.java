@@ -113,10 +113,10 @@ public class CarIdentifyViewPager extends RelativeLayout implements ViewPager.On
         if (mIndicatorLayout != null) {
             mIndicatorLayout.removeAllViews();
         }
-        // mItems is the same list object passed to the previous setData, so emptying it here
-        // empties that caller's list.
+        // mItems is the same list object passed to the previous setData, so it is dropped here
+        // rather than emptied, leaving that caller's list intact.
         if (mItems != null) {
-            mItems.clear();
+            mItems = null;
             mAdapter.notifyDataSetChanged();
         }
     }
