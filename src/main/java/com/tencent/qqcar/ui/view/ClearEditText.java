@@ -171,6 +171,7 @@ public class ClearEditText extends EditText implements
                 setCompoundDrawablePadding((int) (density * 5 + 0.5f));
             }
         } else {
+            leftIcon = null;
             setCompoundDrawables(null, null, null, null);
             setCompoundDrawablePadding(0);
         }
