@@ -124,6 +124,7 @@ public class CollapsibleTextView extends LinearLayout implements View.OnClickLis
             if (length > 3 * maxWidth) {
                 this.toggleView.setVisibility(View.VISIBLE);
                 this.toggleView.setChecked(false);
+                descView.setMaxLines(3);
                 this.toggleView.setText(context.getString(R.string.ucar_desc_open));
             }
         } else {
