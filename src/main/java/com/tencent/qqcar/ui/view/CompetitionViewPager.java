@@ -225,6 +225,7 @@ public class CompetitionViewPager extends LinearLayout implements ViewPager.OnPa
 		
 		// A null or empty list hides the whole view and leaves any earlier pages in place.
 		if (this.cars != null && this.cars.size() > 0) {
+			this.setVisibility(View.VISIBLE);
 			pageViews.clear();
 			indicatorLayout.removeAllViews();
 			itemCount = this.cars.size();
@@ -237,8 +238,10 @@ public class CompetitionViewPager extends LinearLayout implements ViewPager.OnPa
 			
 			startPage = 1;
 			targetPage = startPage;
+			currentIndicator = 0;
 			
 			if (pageCount > 1) {
+				indicatorLayout.setVisibility(View.VISIBLE);
 				// The leading copy must start where the last real page starts. For 7 cars that is
 				// 7 - 7 % 3 = 6, giving the pages [6], [0-2], [3-5], [6], [0-2]. For 6 cars it is
 				// 6 - 3 = 3.
