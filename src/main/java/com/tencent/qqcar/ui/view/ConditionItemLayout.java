@@ -205,11 +205,15 @@ public class ConditionItemLayout extends ViewGroup implements View.OnClickListen
         int pos = -1;
         if (this.items != null && this.items.size() > 0) {
             ConditionItem item;
+            int childIndex = 0;
             for (int i = 0; i < items.size(); i++) {
                 item = items.get(i);
                 if (item != null && TextUtils.equals(id, item.getId())) {
-                    pos = i;
+                    pos = childIndex;
                     break;
+                }
+                if (item != null) {
+                    childIndex++;
                 }
             }
         }
@@ -224,7 +228,7 @@ public class ConditionItemLayout extends ViewGroup implements View.OnClickListen
         selectedView.setSelected(true);
 
         // The reported state is always true here, because the view was just selected.
-        if (shouldNotify) {
+        if (shouldNotify && conditionListener != null) {
             conditionListener.onTagShow(type, curSelectedView, curSelectedView.isSelected());
         }
     }
