@@ -192,6 +192,8 @@ public class ConfigConditionLayout extends ViewGroup implements View.OnClickList
 
 		this.type = type;
 		this.items = items;
+		selectedItemIds = "";
+		selectedItemNames = "";
 		setVisibility(View.VISIBLE);
 		removeAllViews();
 
@@ -245,6 +247,7 @@ public class ConfigConditionLayout extends ViewGroup implements View.OnClickList
 			return;
 
 		int selectPos = -1;
+		int childPos = 0;
 		if (items != null && items.size() > 0) {
 			for (int n = 0; n < items.size(); n++) {
 				ConditionItem item = items.get(n);
@@ -252,9 +255,10 @@ public class ConfigConditionLayout extends ViewGroup implements View.OnClickList
 					continue;
 				}
 				if (TextUtils.equals(id, item.getId())) {
-					selectPos = n;
+					selectPos = childPos;
 					break;
 				}
+				childPos++;
 			}
 		}
 
@@ -375,7 +379,7 @@ public class ConfigConditionLayout extends ViewGroup implements View.OnClickList
 				child.layout(left, top, right, bottom);
 				lastX = right + horizontalSpacing;
 				// The last child of the first block does not wrap here, because the step after the
-				// loop always moves down one row before the second block starts.
+				// loop moves down one row before the second block starts.
 				if ((i + 1) % firstColumn == 0 && i != firstBlockCount - 1) {// 换行
 					lastX = 0;
 					lastY = lastY + rowHeight + verticalSpacing;
@@ -383,7 +387,9 @@ public class ConfigConditionLayout extends ViewGroup implements View.OnClickList
 			}
 		}
 		lastX = 0;
-		lastY = lastY + rowHeight + verticalSpacing;
+		if (firstBlockCount > 0) {
+			lastY = lastY + rowHeight + verticalSpacing;
+		}
 		for (int i = 0; i < secondBlockCount; i++) {
 			View child = getChildAt(i + firstBlockCount);
 			if (child != null) {
@@ -427,7 +433,7 @@ public class ConfigConditionLayout extends ViewGroup implements View.OnClickList
 		cellWidth = (contentWidth - horizontalSpacing * (firstColumn - 1)) / firstColumn;
 		// With secondColumnCount 2 and the same numbers this is (1080 - 30) / 2 = 525 px per cell
 		// in the second block.
-		lastRowCellWidth = (contentWidth - horizontalSpacing) / secondColumnCount;
+		lastRowCellWidth = (contentWidth - horizontalSpacing * (secondColumnCount - 1)) / secondColumnCount;
 		measureChildren(widthMeasureSpec, heightMeasureSpec);
 
 		// The last secondBlockCount children form the second block and all earlier children form
