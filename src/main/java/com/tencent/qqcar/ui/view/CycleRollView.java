@@ -91,6 +91,9 @@ public class CycleRollView extends LinearLayout implements View.OnClickListener 
 		slideInAnimation = AnimationUtils.loadAnimation(context, R.anim.down_to_up);
 		slideOutAnimation = AnimationUtils.loadAnimation(context, R.anim.up_to_down);
 
+		rollHandler.removeCallbacksAndMessages(null);
+		firstTextView.setVisibility(View.VISIBLE);
+		secondTextView.setVisibility(View.GONE);
 		if (itemCount >= 2) {
 			currentIndex = 0;
 			firstTextView.setText(dataList.get(0));//默认给第一个view显示
@@ -200,6 +203,9 @@ public class CycleRollView extends LinearLayout implements View.OnClickListener 
 			this.dataList.addAll(dataList);
 			itemCount = this.dataList.size();
 			startRolling();
+		} else {
+			stopRolling();
+			itemCount = 0;
 		}
 	}
 
