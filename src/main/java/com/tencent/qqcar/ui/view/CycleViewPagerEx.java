@@ -204,6 +204,18 @@ public class CycleViewPagerEx extends RelativeLayout implements ViewPagerEx.Page
 	}
 
 	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		startAutoPlay();
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		stopAutoPlay();
+		super.onDetachedFromWindow();
+	}
+
+	@Override
 	public boolean dispatchTouchEvent(MotionEvent event) {
 		// The listener sees every event first. Down pauses auto play; up, cancel and outside
 		// restart it.
