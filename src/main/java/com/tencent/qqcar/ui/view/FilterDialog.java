@@ -66,11 +66,11 @@ public class FilterDialog extends Dialog implements AdapterView.OnItemClickListe
 	 */
 	public void setDatas(int paramType, List<ConditionItem> datas)
 	{
-		this.datas = datas;
 		this.paramType = paramType;
 		
-		if(this.datas !=null && this.datas.size()>0)
+		if(datas !=null && datas.size()>0)
 		{
+			this.datas = datas;
 			adapter = new ConditionItemAdapter(mContext);
 			adapter.addDataList(datas);
 			listView.setAdapter(adapter);
