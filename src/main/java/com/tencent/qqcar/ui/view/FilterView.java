@@ -186,7 +186,7 @@ public class FilterView extends RelativeLayout implements AdapterView.OnItemClic
     {
         // The position indexes conditionItems directly, so that list must match the adapter's
         // items.
-        if (filterItemClickListener != null && conditionItems.get(position) != null)
+        if (filterItemClickListener != null && conditionItems != null && position < conditionItems.size() && conditionItems.get(position) != null)
         {
             filterItemClickListener.onScrolled(position, paramType);
         }
