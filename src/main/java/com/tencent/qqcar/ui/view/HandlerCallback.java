@@ -86,7 +86,7 @@ class HandlerCallback implements Handler.Callback {
                 auctionView.bidLeftView.setVisibility(View.INVISIBLE);
                 auctionView.bidMiddleView.setVisibility(View.INVISIBLE);
                 auctionView.bidRightView.setVisibility(View.INVISIBLE);
-                scrollRowTo(-2 * height);
+                scrollRowTo(auctionView.scrollPosition - 2 * height);
                 auctionView.handler.post(new HomeAuctionView$HandlerCallback$3(this));
             } else {
                 auctionView.handler.postDelayed(new HomeAuctionView$HandlerCallback$4(this), STEP_DELAY);
