@@ -316,6 +316,9 @@ public class HomeAuctionView extends RelativeLayout implements HttpResponseListe
                     Bidder transaction = auction.getTransaction();
                     // A null transaction leaves the row from the earlier bind.
                     if (null != transaction) {
+                        bidMiddleView.setVisibility(VISIBLE);
+                        bidRightView.setVisibility(VISIBLE);
+                        bidLeftView.setTextColor(getResources().getColor(R.color.common_app_main_color));
                         bidLeftView.setText("￥" + transaction.getPrice());
                         bidMiddleView.setText(transaction.getPhone());
                         bidRightView.setBackgroundColor(getResources().getColor(R.color.transparent));
