@@ -136,14 +136,16 @@ public class HomeNavigationView extends RelativeLayout {
     public void setNavigationData(ArrayList<HomeNavigation> navigationList, RedDot dot) {
 
         if (null != navigationList && navigationList.size() > 0) {
-            // The collapse entry goes in at index 4. The list needs at least four entries, or add
-            // throws IndexOutOfBoundsException.
+            // The collapse entry goes in at index 4. A list with fewer than four entries gets
+            // none, since there is nothing to collapse.
             HomeNavigation contractNavigation = new HomeNavigation();
             contractNavigation.setName(context.getString(R.string.home_navigation_btn_shouqi));
             contractNavigation.setResId(R.drawable.ic_up);
             // This changes the caller's list, so passing the same list twice inserts a second
             // collapse entry.
-            navigationList.add(4, contractNavigation);
+            if (navigationList.size() >= 4) {
+                navigationList.add(4, contractNavigation);
+            }
             ArrayList<HomeNavigation> expandList = new ArrayList<>();
             // Example: 9 entries become 10 in the full list, and the collapsed list holds the
             // first 5, ending with the collapse entry.
