@@ -89,7 +89,8 @@ public class HomePercentView extends PercentRelativeLayout {
         StatReporter.trackEvent(CarApplication.getInstance(), event, prop);
     }
 
-    @OnClick
+    @OnClick({R.id.home_percent_left_layout, R.id.home_percent_right_top_ayout,
+            R.id.home_percent_right_bottom_first_ll, R.id.home_percent_right_bottom_second_ll})
     public void onLayoutItemClick(View v) {
         Navigation navigation = null;
         String event = null;
