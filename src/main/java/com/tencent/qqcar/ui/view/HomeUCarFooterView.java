@@ -97,7 +97,8 @@ public class HomeUCarFooterView extends LinearLayout implements View.OnClickList
                     ((TextView) item.findViewById(R.id.home_uc_date_mileage)).setText(context.getString(R.string.uchome_recmd_date_mileage,uc.getLicensedDate(),uc.getMileage()));
                     ((TextView) item.findViewById(R.id.home_uc_price)).setText(context.getString(R.string.uchome_prcie, uc.getPrice()));
 
-                    item.setTag(uc);
+                    // Keyed, because the grid sets the plain tag to the child's position.
+                    item.setTag(R.string.tag_obj, uc);
                     item.setOnClickListener(this);
                     mReCommandView.addView(item);
 
@@ -112,11 +113,12 @@ public class HomeUCarFooterView extends LinearLayout implements View.OnClickList
     }
 
     /**
-     * Opens the detail page for the used car at position and records the click with its id.
+     * Opens the detail page for the used car shown in the tapped cell and records the click with
+     * its id.
      */
     @Override
     public void onItemLongClick(View view, int position) {
-        final UsedCar uc = ListUtils.get(cars, position);
+        final UsedCar uc = (UsedCar) view.getTag(R.string.tag_obj);
         if (uc != null) {
             final Intent intent = new Intent(context, UCarDetailActivity.class);
             intent.putExtra("ucar_id", uc.getId());
