@@ -291,12 +291,13 @@ public class ImageTextDescriptionView extends RelativeLayout {
 		if (originalText == null) {
 			originalText = "";
 		}
+		boolean wasSpanned = this.isSpannedText;
 		this.isSpannedText = true;
 		// The text is always reset because the page number can change even when the body does not.
 		descriptionTextView.setText(buildSpannedText(currentPage, totalPage,originalText));
 		
-		// Only the body is compared, so a page change with the same body keeps the current height.
-		if (lastText != null && lastText.equals(originalText)) {
+		// Only the body and the mode are compared, so a page change with the same body keeps the current height.
+		if (wasSpanned && lastText != null && lastText.equals(originalText)) {
 			// 文本相同,直接滚动到0,0点
 			scrollView.scrollTo(0, 0);
 			scrollView.refreshScrollBars();
@@ -336,9 +337,10 @@ public class ImageTextDescriptionView extends RelativeLayout {
 		if (originalText == null) {
 			originalText = "";
 		}
+		boolean wasSpanned = this.isSpannedText;
 		this.isSpannedText = false;
-		// Same text only scrolls back to the top; size, text and height stay as they are.
-		if (lastText != null && lastText.equals(originalText)) {
+		// Same plain text only scrolls back to the top; size, text and height stay as they are.
+		if (!wasSpanned && lastText != null && lastText.equals(originalText)) {
 			// 文本相同,直接滚动到0,0点
 			scrollView.scrollTo(0, 0);
 			scrollView.refreshScrollBars();
