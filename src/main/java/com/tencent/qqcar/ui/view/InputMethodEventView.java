@@ -88,6 +88,20 @@ public class InputMethodEventView extends LinearLayout {
 		}
 	}
 
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		ViewTreeObserver observer = getViewTreeObserver();
+		observer.removeGlobalOnLayoutListener(globalLayoutListener);
+		observer.addOnGlobalLayoutListener(globalLayoutListener);
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		getViewTreeObserver().removeGlobalOnLayoutListener(globalLayoutListener);
+		super.onDetachedFromWindow();
+	}
+
 	public InputMethodChangeListener getmInputMethodChangeLinstener() {
 		return inputMethodChangeListener;
 	}
