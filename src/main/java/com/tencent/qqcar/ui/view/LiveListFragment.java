@@ -53,8 +53,9 @@ public class LiveListFragment<T extends Activity> extends BaseFragment<T> {
                     LiveListData data = (LiveListData) msg.obj;
                     mListView.finishRefresh(true);
                     totalCount = data.getTotal();
-                    if (page == 1) {
-                        videoLives.clear();
+                    int keep = (page - 1) * PAGE_SIZE;
+                    if (videoLives.size() > keep) {
+                        videoLives.subList(keep, videoLives.size()).clear();
                     }
                     videoLives.addAll(data.getData());
                     adapter.notifyDataSetChanged();
