@@ -248,9 +248,9 @@ public class MapNavigationDialog extends Dialog implements View.OnClickListener,
                     }
 
                     // For example, 39.9/116.4 with name "X" gives geo:39.9,116.4?q=39.9,116.4(X).
-                    // destName is inserted without encoding.
+                    // destName is URI-encoded before it is inserted.
                     String uriString = "geo:" + tagetPoint.getLatitude() + "," + tagetPoint.getLongitude() + "?q=" + tagetPoint.getLatitude()
-                            + "," + tagetPoint.getLongitude() + "(" + destName + ")";
+                            + "," + tagetPoint.getLongitude() + "(" + Uri.encode(destName) + ")";
                     Uri uri = Uri.parse(uriString);
 
                     Intent intent = new Intent(Intent.ACTION_VIEW,uri);
