@@ -496,7 +496,7 @@ public class MediaPlayerView extends FrameLayout implements View.OnClickListener
         trackingTouch = false;
         // Maps per-mille back to a position. Example: 250 with a duration of 120000 seeks to
         // 30000.
-        long newPos = playerManager.getDuration() * pendingSeekPosition / 1000;
+        long newPos = playerManager.getDuration() * seekBar.getProgress() / 1000;
         playerManager.seekTo((int)newPos);
         setCurTime(StringUtils.formatTime((int)newPos));
         updateProgressBar();
