@@ -35,7 +35,7 @@ public class MutiConditionItemLayout extends ViewGroup implements View.OnClickLi
     private int verticalSpacing = defaultSpacing;
     private int childWidth;
     private int maxChildHeight = 0;
-    private int itemBackground;
+    private int itemBackground = R.drawable.find_btn_selector;
     private int availableWidth;
     private int availableHeight = 0;
     private int contentWidth;
@@ -177,6 +177,8 @@ public class MutiConditionItemLayout extends ViewGroup implements View.OnClickLi
         }
         this.conditionType = itemType;
         this.items = list;
+        selectedIds = "";
+        selectedNames = "";
         setVisibility(VISIBLE);
         removeAllViews();
         int size = list.size();
