@@ -353,13 +353,14 @@ public class NewsTouchImageView extends ImageView implements ImageLoadListener, 
                             int xDiff = (int) Math.abs(event.getX() - downPoint.x);
                             int yDiff = (int) Math.abs(event.getY() - downPoint.y);
                             // A release within 10 px of the down point counts as a tap. Two taps
-                            // within 600 ms toggle between minScale and maxScale. A single tap
+                            // within 600 ms, while the first tap's click is still pending, toggle
+                            // between minScale and maxScale. A single tap
                             // posts message 0 after 300 ms, and WeakClickHandler turns that into a
                             // click. A second tap removes the pending message, so a double tap
                             // never fires a click.
                             if (xDiff < 10 && yDiff < 10) { //手指移动范围小于10像素，作为点击事件处理
                                 long time = System.currentTimeMillis();
-                                if (time - lastClickTime <= 600) { //连续两次点击，移除回调及重置变量
+                                if (time - lastClickTime <= 600 && clickHandler.hasMessages(0)) { //连续两次点击，移除回调及重置变量
                                     clickHandler.removeMessages(0);
                                     float scale;
                                     // Zoom in is anchored at the tapped point. Zoom out is
