@@ -203,7 +203,7 @@ public class OpenCarView extends RelativeLayout{
                 moveY =  (int) event.getY();
                 deltaX = moveX - downX;
                 deltaY = moveY - downY;
-                if (Math.abs(deltaX) > 10 && Math.abs(deltaX) > Math.abs(deltaY)) {
+                if (slidingEnabled && Math.abs(deltaX) > 10 && Math.abs(deltaX) > Math.abs(deltaY)) {
                     return true;
                 }
                 break;
@@ -224,6 +224,9 @@ public class OpenCarView extends RelativeLayout{
                 }
                 break;
             case MotionEvent.ACTION_MOVE:
+                if (!slidingEnabled) {
+                    break;
+                }
                 moveX =  (int) event.getX();
                 deltaX = moveX - downX;
                 if (deltaX > 0) {
@@ -241,7 +244,7 @@ public class OpenCarView extends RelativeLayout{
             case MotionEvent.ACTION_UP:
                 if (shown) {
                     if (getScrollX() <= -(menuWidth / 4)) {
-                        smoothScrollTo(getScrollX(), -(menuWidth - getScrollX()), hideDuration);
+                        smoothScrollTo(getScrollX(), -menuWidth - getScrollX(), hideDuration);
                         shown = false;
                         startHideAnimation();
                     } else {
