@@ -297,7 +297,7 @@ public class PriceFilterView extends RelativeLayout implements View.OnClickListe
         // A null or empty id falls back to "0", the no-limit option.
         this.priceId = TextUtils.isEmpty(priceId) ? "0" : priceId;
         if(adapter != null){
-            adapter.setSelectedId(priceId);
+            adapter.setSelectedId(this.priceId);
             adapter.notifyDataSetChanged();
         }
     }
