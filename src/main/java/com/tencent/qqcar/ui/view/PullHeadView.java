@@ -250,12 +250,12 @@ public class PullHeadView extends ViewGroup {
                     }
                     mIvLoading.setBackgroundResource(mRefreshImg[mAnimNum]);
                     mAnimNum++;
-                    // Both branches post the next frame with no delay. The extra message after the
+                    // Both branches post the next frame after ANIM_DURATION. The extra message after the
                     // last frame switches to the looping animation.
                     if (mAnimNum < mRefreshImg.length) {
-                        mHandler.sendEmptyMessage(MSG_START_ANIA);
+                        mHandler.sendEmptyMessageDelayed(MSG_START_ANIA, ANIM_DURATION);
                     } else {
-                        mHandler.sendEmptyMessage(MSG_START_ANIA);
+                        mHandler.sendEmptyMessageDelayed(MSG_START_ANIA, ANIM_DURATION);
                     }
                     break;
             }
