@@ -148,6 +148,17 @@ public class ScalePullHeadView extends ViewGroup {
         if (duration > 350) {
             duration = 350;
         }
+        if (headerAnimator != null) {
+            headerAnimator.cancel();
+            // A cancelled collapse still ends its refresh: the listener call its onFinish would
+            // have made is made now.
+            if (refreshState != -1) {
+                refreshState = -1;
+                if (stateListener != null) {
+                    stateListener.refresh();
+                }
+            }
+        }
         headerAnimator = new BounceTimer(duration);
         headerAnimator.begin();
     }
@@ -172,7 +183,8 @@ public class ScalePullHeadView extends ViewGroup {
         if (headerAnimator != null) {
             headerAnimator.cancel();
         }
-        new BounceTimer(duration).begin();
+        headerAnimator = new BounceTimer(duration);
+        headerAnimator.begin();
     }
 
     /**
