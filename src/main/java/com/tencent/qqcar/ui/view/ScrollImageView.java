@@ -24,7 +24,7 @@ public class ScrollImageView extends ScrollView {
         if (scrollEnabled) {
             return super.onInterceptTouchEvent(ev);
         } else {
-            return true;
+            return false;
         }
     }
 
