@@ -60,7 +60,11 @@ public class SectionIndexHelper implements SectionIndexer {
         int index = Arrays.binarySearch(sectionStartPositions, position);
         // A miss returns -(insertion point)-1, so -index-2 is the section before that point.
         // Example: position 4 gives -4, then section 2. With equal starts from empty sections, any
-        // matching index may be returned.
+        // matching index may be found, so the last one, which holds the items, is used.
+        while (index >= 0 && index + 1 < sectionStartPositions.length
+                && sectionStartPositions[index + 1] == position) {
+            index++;
+        }
         return index >= 0 ? index : -index - 2;
     }
 
