@@ -174,6 +174,10 @@ public class SerialModelView extends LinearLayout implements View.OnClickListene
 
 					holders.put(model.getModelId(), holder);
 
+					if (holder.compareCheckBox != null) {
+						AppHelper.setCompareChecked(holder.compareLayout, holder.compareCheckBox, this.selectedModelIds.contains(model.getModelId()));
+					}
+
 					this.addView(view);
 				}
 			}
