@@ -197,7 +197,7 @@ public class ShopHomeStateView extends RelativeLayout {
      * Wired to shop_home_state_button by the binding class. The actions mirror the states in
      * updateState. Status 4 and unknown statuses do nothing.
      */
-    @OnClick
+    @OnClick(R.id.shop_home_state_button)
     public void onButtonClick() {
         if (authInfo == null) {
             return;
