@@ -170,7 +170,7 @@ public class SingleLineLayout extends ViewGroup implements View.OnClickListener,
     public void setSelectedView(int position) {
         // The bounds come from items while the view comes from the children, so both must line up
         // by index. Unlike a click, this call does not notify selectListener.
-        if (position < 0 || position >= items.size()) {
+        if (items == null || position < 0 || position >= items.size()) {
             return;
         }
         if (selectedView != null)
