@@ -84,6 +84,9 @@ public class SingleWheelDialog extends Dialog {
         setOnCancelListener(new DialogInterface.OnCancelListener() {
             @Override
             public void onCancel(DialogInterface dialog) {
+                if (selectListener != null) {
+                    selectListener.onCancel();
+                }
                 dialog.dismiss();
             }
         });
