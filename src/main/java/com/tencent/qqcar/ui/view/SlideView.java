@@ -280,7 +280,7 @@ public class SlideView extends LinearLayout {
 		case MotionEvent.ACTION_UP: {
 			// 滑出超过面板宽度的1/4则关闭，否则恢复到打开状态
 			if (getScrollX() <= -(panelWidth / 4)) {
-				animateScroll(getScrollX(), -(panelWidth - getScrollX()), 300);
+				animateScroll(getScrollX(), -(panelWidth + getScrollX()), 300);
 				opened = false;
 				fadeOutMask();
 			} else {
