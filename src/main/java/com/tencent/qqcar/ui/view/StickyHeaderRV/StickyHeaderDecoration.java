@@ -106,7 +106,8 @@ public class StickyHeaderDecoration extends RecyclerView.ItemDecoration {
                 View next = parent.getChildAt(i);
                 int nextPos = parent.getChildAdapterPosition(next);
                 if (nextPos != RecyclerView.NO_POSITION && adapter.getHeaderId(nextPos) != currentId) {
-                    int nextHeaderTop = (int) next.getY() - getHeader(parent, nextPos).itemView.getHeight();
+                    int nextHeaderTop = (int) next.getY()
+                            - (hasHeader(nextPos) ? getHeader(parent, nextPos).itemView.getHeight() : 0);
                     int offset = nextHeaderTop - headerHeight;
                     if (offset < 0) {
                         return offset;
