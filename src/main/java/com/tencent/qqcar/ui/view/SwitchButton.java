@@ -198,6 +198,7 @@ public class SwitchButton extends CheckBox {
         if (mAnimPosition <= mMinX) {
             stopAnimation();
             mAnimPosition = mMinX;
+            mCurrentBitmap = mPressedBitmap;
             setCheckedDelayed(false);
         } else if (mAnimPosition >= mMaxX) {
             stopAnimation();
@@ -294,6 +295,7 @@ public class SwitchButton extends CheckBox {
                 mCurrentBitmap = mNormalBitmap;
                 // A drag starts from the resting end for the current state, not from mThumbX.
                 mDragStartX = mChecked ? mMaxX : mMinX;
+                mDragToChecked = mChecked;
                 break;
             case MotionEvent.ACTION_MOVE:
                 // 在移动过程汇总，滚动滑块，并记录状态
