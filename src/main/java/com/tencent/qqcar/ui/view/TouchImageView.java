@@ -136,11 +136,10 @@ public class TouchImageView extends ImageView {
             scale = (float) dHeight / image.getHeight();
         }
         
+        matrix.reset();
         savedMatrix.set(matrix);
-        matrix.set(savedMatrix);
-        // Scales about mid, which is (0,0) until a pinch moves it, on top of whatever matrix is
-        // current.
-        matrix.postScale(scale, scale, mid.x, mid.y);
+        // Scales about the origin, starting from the identity matrix.
+        matrix.postScale(scale, scale);
         setImageMatrix(matrix);
         
         float residualHeight = dHeight - image.getHeight() * scale;
