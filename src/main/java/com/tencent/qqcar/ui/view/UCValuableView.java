@@ -91,11 +91,12 @@ public class UCValuableView extends HorizontalScrollView implements
 	}
 	
 	public void setData(List<UsedCar> data){
-		// A null or empty list only hides the view; old children stay. A later non-empty call does
-		// not make it visible again.
+		// A null or empty list only hides the view; old children stay. A later non-empty call makes
+		// it visible again.
 		if(data == null || data.size() <= 0){
 			setVisibility(View.GONE);
 		}else{
+			setVisibility(View.VISIBLE);
 			/* 设置新数据 */
 			container.removeAllViews();
 			int count = data.size();
