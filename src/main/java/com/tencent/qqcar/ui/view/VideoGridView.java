@@ -46,6 +46,7 @@ public class VideoGridView extends GridViewWithHeaderAndFooter implements OnClic
 		footerBar = new LoadAndRetryBar(context);
 		addFooterView(footerBar);
 		footerBar.setVisibility(View.GONE);
+		footerBar.setOnClickListener(this);
 		// AbsListView holds one scroll listener, so this view takes it and forwards events to the
 		// one set through setOnGridScrollListener.
 		super.setOnScrollListener(this);
@@ -116,8 +117,8 @@ public class VideoGridView extends GridViewWithHeaderAndFooter implements OnClic
 			footerBar.setLoadState(LoadBarState.COMPLETE);
 		}else{
 			/* 滑动到底部且还未发起加载请求,则发起 */
-			if(!loadingRequested && isScrollToEnd){
-				// Auto-loading at the end does not check manualMode. The flag is set before the
+			if(!loadingRequested && isScrollToEnd && !manualMode){
+				// Auto-loading at the end is skipped in manualMode. The flag is set before the
 				// callback so later idle events send no second request.
 				loadingRequested = true;
 	        	footerBar.setLoadState(LoadBarState.LOADING);
