@@ -44,9 +44,9 @@ public class ViewPagerEx extends ViewPager {
 	
 	@Override
 	public void computeScroll() {
-		// computeScrollOffset is true while a scroll is still running, so the listener can fire on
-		// every frame of it, not once.
-		if(scroller != null && scroller.computeScrollOffset()){
+		// computeScrollOffset is true while a scroll is still running; isFinished is only true on
+		// its last frame, so the listener fires once when the scroll stops.
+		if(scroller != null && scroller.computeScrollOffset() && scroller.isFinished()){
 			if(pagerFinishedListener != null){
 				pagerFinishedListener.onPagerFinished(getCurrentItem());
 			}
