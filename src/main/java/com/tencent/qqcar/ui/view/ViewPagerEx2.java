@@ -147,6 +147,7 @@ public class ViewPagerEx2 extends ViewPagerEx implements PointerTouchHandler{
 		if (ev.getAction() == MotionEvent.ACTION_DOWN) {
 			scroller.abortAnimation();
 			overScrollDirection = 0;
+			touchSlop = 6;
 			multiTouch = false;
 			childIntercepted = false;
 			isDragged = false;
