@@ -202,7 +202,10 @@ public class WebViewEx extends WebView {
 	@Override
 	public void reload() {
 		//修改UA
-		getSettings().setUserAgentString(getSettings().getUserAgentString() + " " + AppConstants.USER_AGENT);
+		String ua = getSettings().getUserAgentString();
+		if (ua == null || !ua.endsWith(" " + AppConstants.USER_AGENT)) {
+			getSettings().setUserAgentString(ua + " " + AppConstants.USER_AGENT);
+		}
 		super.reload();
 	}
 
