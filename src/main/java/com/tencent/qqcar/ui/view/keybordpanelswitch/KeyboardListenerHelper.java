@@ -37,7 +37,9 @@ public class KeyboardListenerHelper {
                 boolean visible = keyboardHeight > screenHeight * 0.15f;
                 if (visible && panel != null) {
                     panel.setKeyboardHeight(keyboardHeight);
-                    panel.setVisibility(View.GONE);
+                    if (!lastVisible) {
+                        panel.setVisibility(View.GONE);
+                    }
                 }
                 if (visible != lastVisible) {
                     lastVisible = visible;
