@@ -32,6 +32,8 @@ public class RangeBar extends View {
     private float rightX;
     /** 正在拖动的滑块：0 无，1 左，2 右 */
     private int dragging = 0;
+    /** 按下时两滑块重合则记下按下的横坐标，第一次移动时按方向选滑块；否则为 NaN */
+    private float pickFromX = Float.NaN;
 
     private final Paint barPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final Paint rangePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
@@ -171,11 +173,16 @@ public class RangeBar extends View {
                     return false;
                 }
                 dragging = dl < dr ? 1 : (dl > dr ? 2 : (x < leftX ? 1 : 2));
+                pickFromX = leftX == rightX ? x : Float.NaN;
                 getParent().requestDisallowInterceptTouchEvent(true);
                 return true;
             case MotionEvent.ACTION_MOVE:
                 if (dragging == 0) {
                     return false;
+                }
+                if (!Float.isNaN(pickFromX) && x != pickFromX) {
+                    dragging = x < pickFromX ? 1 : 2;
+                    pickFromX = Float.NaN;
                 }
                 moveThumb(x);
                 return true;
