@@ -39,6 +39,11 @@ public class HeaderFooterAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             }
 
             @Override
+            public void onItemRangeRemoved(int startPosition, int count) {
+                HeaderFooterAdapter.this.notifyItemRangeRemoved(startPosition + getHeadersCount(), count);
+            }
+
+            @Override
             public void onItemRangeMoved(int fromPosition, int toPosition, int itemCount) {
                 HeaderFooterAdapter.this.notifyDataSetChanged();
             }
