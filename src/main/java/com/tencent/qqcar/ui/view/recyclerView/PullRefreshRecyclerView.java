@@ -68,7 +68,7 @@ public class PullRefreshRecyclerView extends RecyclerView implements Refreshable
         // Fallback slop in pixels, replaced by the scaled system slop when the refresh header is
         // first created.
         touchSlop = 8;
-        refreshEnabled = true;
+        refreshEnabled = false;
         footerEnabled = false;
         pullDistance = 0;
         this.context = context;
