@@ -54,6 +54,7 @@ public class SwipeListView extends ListView {
     private SwipeRowLayout openedRow;
     /** 按下时合上了打开的行：这次触摸到抬起为止都不再当作点击或滑动 */
     private boolean closingTouch = false;
+    private SwipeAdapter swipeAdapter;
 
     public SwipeListView(Context context) {
         this(context, null);
@@ -88,7 +89,11 @@ public class SwipeListView extends ListView {
 
     @Override
     public void setAdapter(ListAdapter adapter) {
-        super.setAdapter(adapter == null ? null : new SwipeAdapter(adapter));
+        if (swipeAdapter != null) {
+            swipeAdapter.adapter.unregisterDataSetObserver(swipeAdapter.observer);
+        }
+        swipeAdapter = adapter == null ? null : new SwipeAdapter(adapter);
+        super.setAdapter(swipeAdapter);
     }
 
     /**
@@ -148,7 +153,7 @@ public class SwipeListView extends ListView {
                     startSwipe();
                 }
                 if (touchState == STATE_SWIPING) {
-                    float base = touchedRow.isOpen() ? -touchedRow.getMenuWidth() : 0;
+                    float base = touchedRow == openedRow ? -touchedRow.getMenuWidth() : 0;
                     touchedRow.moveContent(base + ev.getX() - downX);
                     return true;
                 }
@@ -175,6 +180,10 @@ public class SwipeListView extends ListView {
                         && ev.getX() < openedRow.getWidth() - openedRow.getMenuWidth()) {
                     // 点在打开行的内容上：合上，不当作点击
                     closeOpenedRow();
+                    MotionEvent cancel = MotionEvent.obtain(ev);
+                    cancel.setAction(MotionEvent.ACTION_CANCEL);
+                    super.onTouchEvent(cancel);
+                    cancel.recycle();
                     return true;
                 }
                 break;
@@ -331,10 +340,11 @@ public class SwipeListView extends ListView {
      */
     private class SwipeAdapter extends BaseAdapter {
         private final ListAdapter adapter;
+        private final DataSetObserver observer;
 
         SwipeAdapter(ListAdapter adapter) {
             this.adapter = adapter;
-            adapter.registerDataSetObserver(new DataSetObserver() {
+            adapter.registerDataSetObserver(observer = new DataSetObserver() {
                 @Override
                 public void onChanged() {
                     // 数据变了，打开的行不再对应原来的数据
