@@ -221,9 +221,9 @@ public class WheelView extends View {
         } else {
             scrollOffset -= steps * itemHeight;
         }
-        if (currentItem == 0 && scrollOffset < 0) {
+        if (next == 0 && scrollOffset < 0) {
             scrollOffset = 0;
-        } else if (currentItem == count - 1 && scrollOffset > 0) {
+        } else if (next == count - 1 && scrollOffset > 0) {
             scrollOffset = 0;
         }
         currentItem = next;
