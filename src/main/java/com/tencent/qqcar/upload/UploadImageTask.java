@@ -31,8 +31,8 @@ class UploadImageTask extends NamedRunnable {
     private static final int PROGRESS = 1;
 
     private PostItem mData;
-    private boolean mIsAbort;
-    private Call mCall;
+    private volatile boolean mIsAbort;
+    private volatile Call mCall;
     private UploadImageListener mListener;
 
     private Handler mHandler = new Handler(new UploadHandlerCallback());
@@ -48,15 +48,17 @@ class UploadImageTask extends NamedRunnable {
      */
     public void abortTask() {
         mIsAbort = true;
-        if (mCall != null) {
-            mCall.cancel();
+        Call call = mCall;
+        if (call != null) {
+            call.cancel();
         }
     }
 
     @Override
     public void execute() {
-        // If any precondition is missing, failure is reported directly on the calling thread,
-        // bypassing the Handler. With no listener, nothing is reported at all.
+        // If the task was not aborted and any other precondition is missing, failure is reported
+        // directly on the calling thread, bypassing the Handler. With no listener or after an
+        // abort, nothing is reported at all.
         if (!mIsAbort && mData != null && mData.isImageType()
                 && !TextUtils.isEmpty(mData.getPath())
                 && mListener != null) {
@@ -78,6 +80,9 @@ class UploadImageTask extends NamedRunnable {
                 Request.Builder b = new Request.Builder().url(uploadUrl).post(fileBody);
                 // Kept in a field so abortTask() can cancel the blocking call from another thread.
                 mCall = HttpManager.getInstance().getClient().newCall(b.build());
+                if (mIsAbort) {
+                    mCall.cancel();
+                }
 
                 response = mCall.execute();
                 Message msg;
@@ -105,7 +110,7 @@ class UploadImageTask extends NamedRunnable {
                     response.close();
                 }
             }
-        } else if (mListener != null) {
+        } else if (!mIsAbort && mListener != null) {
             mListener.onFailure();
         }
     }
