@@ -199,6 +199,7 @@ public class AppUtils {
                 break;
             }
         }
+        c.close();
     }
 
 	public static int getVersionCode() {
