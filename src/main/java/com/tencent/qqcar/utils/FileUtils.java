@@ -373,13 +373,17 @@ public class FileUtils {
         FileOutputStream fos = null;
 
         try {
+            if (append) {
+                content = readEncodedFile(path) + content;
+            }
             bytes = Base64.encodeBase64(content.getBytes("UTF-8"));
             File file = createFile(path);
             // When the cache path is not writable nothing is written, yet the method still returns
             // true.
             if (file != null) {
-                // In append mode each call adds its own Base64 block after the existing bytes.
-                fos = new FileOutputStream(file, append);
+                // In append mode the existing content and the new content are written back as one
+                // Base64 block.
+                fos = new FileOutputStream(file, false);
                 fos.write(bytes);
                 fos.flush();
             }
@@ -518,9 +522,14 @@ public class FileUtils {
             try {
                 // 以参数数组传递路径, 避免路径中的空格被拆分为多个参数
                 String[] cmd = {"rm", "-r", strFilePath};
-                // exec is not waited on, so true means rm was started, not that the path is gone;
+                // rm's exit status is not checked, so true does not mean the path is gone;
                 // a missing path also returns true.
-                Runtime.getRuntime().exec(cmd);
+                Process process = Runtime.getRuntime().exec(cmd);
+                try {
+                    process.waitFor();
+                } finally {
+                    process.destroy();
+                }
                 LogUtil.logDebug("rm delete success: " + strFilePath);
             } catch (Exception e) {
                 LogUtil.logError("rm delete fail: " + strFilePath);
