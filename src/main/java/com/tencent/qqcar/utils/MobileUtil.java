@@ -53,8 +53,9 @@ public class MobileUtil {
 	 */
 	public static String getFromAssets(String fileName) {
 		String result = "";
+		InputStream in = null;
 		try {
-			InputStream in = CarApplication.getInstance().getResources()
+			in = CarApplication.getInstance().getResources()
 					.getAssets().open(fileName);
 			int length = in.available();
 			byte[] buffer = new byte[length];
@@ -62,6 +63,14 @@ public class MobileUtil {
 			result = EncodingUtils.getString(buffer, "utf8");
 		} catch (Exception e) {
 			LogUtil.e(e);
+		} finally {
+			if (in != null) {
+				try {
+					in.close();
+				} catch (Exception e) {
+					LogUtil.e(e);
+				}
+			}
 		}
 		return result;
 	}
@@ -334,7 +343,7 @@ public class MobileUtil {
 		ActivityManager mam = (ActivityManager)CarApplication.getInstance().getSystemService(Context.ACTIVITY_SERVICE); 
 		// Looks only at the single topmost task. The package name is compared case-insensitively.
 		List<ActivityManager.RunningTaskInfo> taskInfo = mam.getRunningTasks(1); 
-		if(taskInfo.get(0).topActivity.getPackageName().equalsIgnoreCase(
+		if(!taskInfo.isEmpty() && taskInfo.get(0).topActivity.getPackageName().equalsIgnoreCase(
 				packageName)){
 			return true;
 		}
