@@ -189,7 +189,7 @@ final class PushJsonRunnable extends NamedRunnable {
                         if(object.has("op_type") && (object.getInt("op_type") == 1 || object.getInt("op_type") == 2)
                                 && object.has("url") && object.getString("url") != null) {
                             int opType = object.getInt("op_type");
-                            String eid = object.getString("id");
+                            String eid = object.optString("id", null);
                             String url = object.getString("url");
                             Intent loginIntent;
                             Intent targetIntent;
