@@ -91,9 +91,9 @@ public class StorageUtil {
 				externalDir = new File(externalDir, "data");
 				dir = new File(new File(externalDir, context.getPackageName()), "files");
 				if (!dir.exists()) {
-					// isExisted becomes true only when this manual path was just created. In that
-					// case the fixed folder below replaces it.
-					isExisted = dir.mkdirs();
+					// isExisted becomes true only when this manual path could not be created. In
+					// that case the fixed folder below replaces it.
+					isExisted = !dir.mkdirs();
 				}
 
 			}
@@ -128,7 +128,7 @@ public class StorageUtil {
 	private static File getInternalCacheDir(Context context) {
 		File result = context.getFilesDir();
 		if (result == null) {
-			String cacheDirPath = context.getFilesDir().getPath() + "/";
+			String cacheDirPath = context.getApplicationInfo().dataDir + "/files/";
 			result = new File(cacheDirPath);
 		}
 
