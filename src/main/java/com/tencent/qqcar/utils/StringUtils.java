@@ -35,6 +35,7 @@ import java.util.Formatter;
 import java.util.List;
 import java.util.Locale;
 import java.util.Random;
+import java.util.TimeZone;
 
 /**
  * Shared helpers for parsing, formatting, spans, hashing and dates. The static decimal format and
@@ -162,7 +163,7 @@ public class StringUtils {
 	 */
 	public static String formatLargeNumber(long number) {
 		String ret = number + "";
-		if (number >= 10000 && number < 10000000) {
+		if (number >= 10000 && number < 100000000) {
 			// For example, 12345 becomes "1.2万" and 50000 formats as "5.0", which is trimmed to
 			// "5万".
 			ret = decimalFormat.format(number / 10000.0);
@@ -172,7 +173,7 @@ public class StringUtils {
 				ret = ret.substring(0, ret.length() - 2);
 			}
 			return ret + "万";
-		} else if (number >= 10000000) {
+		} else if (number >= 100000000) {
 			ret = decimalFormat.format(number / 100000000.0);
 			if (ret.contains(".0")) {
 				ret = ret.substring(0, ret.length() - 2);
@@ -273,6 +274,7 @@ public class StringUtils {
 
 		try {
 			ca.setTimeInMillis(data);
+			ca.set(Calendar.DAY_OF_MONTH, 1);
 			// The month is moved one forward because the loop steps back before reading. The first
 			// item is therefore the given month, followed by the eleven before it, crossing into
 			// the previous year as needed.
@@ -289,6 +291,7 @@ public class StringUtils {
 		} catch (Exception e) {
 			// Falls back to the same twelve months counted from the current time.
 			ca.setTimeInMillis(System.currentTimeMillis());
+			ca.set(Calendar.DAY_OF_MONTH, 1);
 			ca.set(Calendar.MONTH, ca.get(Calendar.MONTH) + 1);
 			int month;
 			String monthName, monthValue;
@@ -395,13 +398,16 @@ public class StringUtils {
 				|| fileName.endsWith(".bmp") || fileName.endsWith(".gif");
 	}
 
+	private static long localDay(long millis) {
+		return (millis + TimeZone.getDefault().getOffset(millis)) / 86400000L;
+	}
+
 	@SuppressLint("SimpleDateFormat")
 	public static String formatRelativeDay(long dateOfMillisecond) {
 		String formatString = "";
 		try {
-			// Days are counted on whole-86400000 ms boundaries since the epoch, i.e. UTC days, not
-			// local calendar days. -1 means tomorrow.
-			long passedDays = System.currentTimeMillis() / 86400000L - dateOfMillisecond / 86400000L;
+			// Days are counted on local calendar days. -1 means tomorrow.
+			long passedDays = localDay(System.currentTimeMillis()) - localDay(dateOfMillisecond);
 			SimpleDateFormat formatter;
 			if (passedDays == -1) {
 				// SimpleDateFormat only treats ASCII letters as pattern letters, so the Chinese
@@ -468,9 +474,9 @@ public class StringUtils {
 		SimpleDateFormat formatter;
 		String formatString = "";
 		try {
-			// Counted on UTC day boundaries like formatRelativeDay. Only tomorrow and today get
+			// Counted on local calendar days like formatRelativeDay. Only tomorrow and today get
 			// labels.
-			long passedDays = System.currentTimeMillis() / 86400000L - dateOfMillisecond / 86400000L;
+			long passedDays = localDay(System.currentTimeMillis()) - localDay(dateOfMillisecond);
 			if (passedDays == -1) {
 				formatter = new SimpleDateFormat("明天");
 			} else if (passedDays == 0) {
@@ -541,7 +547,7 @@ public class StringUtils {
 		try {
 			// Only all-digit strings are formatted. Anything else returns "".
 			if (!TextUtils.isEmpty(time) && TextUtils.isDigitsOnly(time.trim())) {
-				long timeMillis = Long.parseLong(time);
+				long timeMillis = Long.parseLong(time.trim());
 				return df.format(timeMillis * 1000);
 			}
 		} catch (Exception e) {
