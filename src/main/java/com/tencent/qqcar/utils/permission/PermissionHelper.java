@@ -161,7 +161,8 @@ public class PermissionHelper {
 								Intent intent = new Intent(
 										Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
 								// Targets the system settings app explicitly. If it cannot be
-								// started, the exception is logged and neither callback runs.
+								// started, the generic settings action is tried, and if that
+								// fails too, the denied callback runs.
 								intent.setComponent(new ComponentName(
 										"com.android.settings",
 										"com.android.settings.applications.InstalledAppDetails"));
@@ -170,6 +171,16 @@ public class PermissionHelper {
 								activity.startActivity(intent);
 							} catch (Exception e) {
 								LogUtil.handleException(e);
+								try {
+									Intent fallback = new Intent(
+											Settings.ACTION_APPLICATION_DETAILS_SETTINGS,
+											Uri.parse("package:"
+													+ activity.getPackageName()));
+									activity.startActivity(fallback);
+								} catch (Exception ex) {
+									LogUtil.handleException(ex);
+									callback.onDenied(permissions);
+								}
 							}
 
 						}
