@@ -359,8 +359,8 @@ public class WXEntryActivity extends BaseActivity implements IWXAPIEventHandler,
         @Override
         public boolean handleMessage(Message msg) {
             try {
-                // Messages that arrive after finish are dropped.
-                if (isFinishing()) return true;
+                // Messages that arrive after finish are dropped, except toasts.
+                if (isFinishing() && msg.what != WX_SHOW_TOAST) return true;
                 switch (msg.what) {
                     case WX_SHOW_TOAST: { // 弹吐司
                         if (msg.obj != null && msg.obj instanceof String) {
