@@ -48,7 +48,8 @@ public  class PlayerImageCapture implements ImageCapture
 		{
 			if (captureId >= 0)
 			{
-				stopCaptureResult = player.stopCaptureImageByID(captureId);
+				int stoppedId = captureId;
+				stopCaptureResult = player.stopCaptureImageByID(stoppedId);
 				captureId = -1;
 				if (stopCaptureResult >= 0)
 				{
@@ -56,7 +57,7 @@ public  class PlayerImageCapture implements ImageCapture
 				}
 				else
 				{
-					Logger.log("SelfPlayerImageCapture.java", 0, 40, "MediaPlayerMgr", "stopCaptureImage, stopCaptureImage failed, id: " + captureId);
+					Logger.log("SelfPlayerImageCapture.java", 0, 40, "MediaPlayerMgr", "stopCaptureImage, stopCaptureImage failed, id: " + stoppedId);
 				}
 			}
 		}
