@@ -169,12 +169,14 @@ public class FsCache {
 
     public synchronized Object getObject(String key) {
         ObjectInputStream objectInputStream = null;
+        FileInputStream fileInputStream = null;
         try {
             File cacheFile = getCacheFile(key);
             if ((!cacheFile.exists()) || (!cacheFile.canRead()))
                 return null;
+            fileInputStream = new FileInputStream(cacheFile);
             objectInputStream = new ObjectInputStream(
-                    new BufferedInputStream(new FileInputStream(cacheFile)));
+                    new BufferedInputStream(fileInputStream));
             Object value = objectInputStream.readObject();
             return value;
         } catch (Exception e) {
@@ -185,6 +187,13 @@ public class FsCache {
             if (objectInputStream != null)
                 try {
                     objectInputStream.close();
+                } catch (IOException closeException) {
+                    Logger.log("FsCache.java", 0, 20, "MediaPlayerMgr",
+                            "[getDataObj],file operation Exception, " + closeException.toString());
+                }
+            if (objectInputStream == null && fileInputStream != null)
+                try {
+                    fileInputStream.close();
                 } catch (IOException closeException) {
                     Logger.log("FsCache.java", 0, 20, "MediaPlayerMgr",
                             "[getDataObj],file operation Exception, " + closeException.toString());
