@@ -99,9 +99,10 @@ public class EpisodeInfo implements Serializable{
 		                videoDataItem.setShareImgUrl(recomArray.getJSONObject(i).getString("shareImgUrl"));
 		                videoDataItem.setIndex(i);
 		                // No break, so the last matching vid sets currentIndex. If none match, it
-		                // keeps its earlier value.
+		                // keeps its earlier value. currentIndex is the item's slot in the list (one
+		                // past i after a leading videoData item), as the list's users read it.
 		                if(videoDataItem.getVid().equals(currentVid)) {
-		                	currentIndex = i;
+		                	currentIndex = videoItems.size();
 		                }
 		                addVideoItem(videoDataItem);
 		            }
@@ -126,7 +127,7 @@ public class EpisodeInfo implements Serializable{
 	}
 
 	public boolean isLastItem() {
-		// Compares against the whole list, including a leading videoData item.
+		// currentIndex is a list slot, so it compares against the whole list.
 		return (currentIndex+1) == videoItems.size();
 	}
 
