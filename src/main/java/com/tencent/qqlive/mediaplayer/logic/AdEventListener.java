@@ -190,7 +190,7 @@ class AdEventListener implements VideoPreAd.VideoPreAdListener{
 			this.playerManager.preAdState = MediaPlayerManager.VideoAdState.AD_STATE_PREPARED;
 			// With no pre-ad listeners, or when the ad view is paused, the ad is started on the
 			// handler. Otherwise the listeners get the duration and decide when the ad starts.
-			if(!this.playerManager.eventListener.hasPreAdListeners()){
+			if(this.playerManager.eventListener == null || !this.playerManager.eventListener.hasPreAdListeners()){
 				this.playerManager.handler.post(new AdStartRunnable(this));
 			}else if(!this.playerManager.preAdBase.isPlayerActive()){
 				this.playerManager.handler.post(new AdStartRunnable(this));
