@@ -11,7 +11,7 @@ class AdResumeRunnable implements Runnable{
 		}
 		@Override
 		public void run() {
-			if(!this.adListener.playerManager.eventListener.hasPreAdListeners()){
+			if(this.adListener.playerManager.eventListener == null || !this.adListener.playerManager.eventListener.hasPreAdListeners()){
 				this.adListener.playerManager.preAdState = MediaPlayerManager.VideoAdState.AD_STATE_PLAYING; // 可以准备播放广告
 				this.adListener.playerManager.preAdBase.startAd(); // 广告准备好了，立即能播放了
 			}else{
