@@ -24,7 +24,8 @@ class DanmuViewSetupTask implements Runnable {
 		// The old view is removed before the replacement is created, so at most one danmu view is
 		// attached.
 		if (this.manager.danmuManager != null){
-			((FrameLayout)this.manager.videoView).removeView(this.manager.danmuManager.getView());
+			if (this.manager.videoView instanceof ViewGroup)
+				((ViewGroup)this.manager.videoView).removeView(this.manager.danmuManager.getView());
 			this.manager.danmuManager = null;
 		}
 		
