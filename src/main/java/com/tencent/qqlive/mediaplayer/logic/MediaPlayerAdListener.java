@@ -71,7 +71,7 @@ class MediaPlayerAdListener implements com.tencent.qqlive.mediaplayer.videoad.Vi
         try {
             int action;
             if (place == 0) {
-                action = AdReportAction.AD_PLAY_OK;
+                action = AdReportAction.AD_PLAY_ERROR;
             } else {
                 action = AdReportAction.AD_PLAY_ERROR;
             }
