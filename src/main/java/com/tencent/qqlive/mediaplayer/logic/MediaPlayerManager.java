@@ -343,6 +343,7 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
         reportSource = 0;
         this.viewCallBack = new SurfaceCallback(this);
         this.proxyListener = new MediaPlayerProxyCallback(this);
+        this.downloadCallback = this.proxyListener;
         this.liveCallback = new LiveProgressCallback(this);
         this.retryLimit = 5;
         this.retryCount = 0;
@@ -372,6 +373,7 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
         // The receiver below is registered on this context and must be unregistered through the
         // same one.
         this.context = context.getApplicationContext();
+        this.mContext = this.context;
         this.videoView = view;
         this.userInfo = new TVK_UserInfo();
         this.eventListener = new ListenerManager();
@@ -2616,8 +2618,8 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
         target.setOption(3, String.valueOf(retryCount));
         player.setOption(1, userInfo.getUin());
         // Loop and mute are pushed only when true and are otherwise left at the player's defaults.
-        if (isLoopPlay) {
-            player.setLoopback(isLoopPlay);
+        if (isLoopPlay || isLoopback) {
+            player.setLoopback(true);
         }
         if (isOutputMute) {
             player.setOutputMute(isOutputMute);
@@ -3350,7 +3352,7 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
 
         if (preAdBase != null) {
             try {
-                preAdBase.setAdListener(adListener);
+                preAdBase.setAdListener(preAdListener);
                 preAdState = VideoAdState.AD_STATE_CGIING;
                 adPrepareStartTime = System.currentTimeMillis();
                 preAdBase.loadPreAd(playerVideoInfo, definition, userInfo);
@@ -3569,7 +3571,7 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
         }
 
         // The post-roll is only paused; the main player is not touched.
-        if ((postrollAdState == VideoAdState.AD_STATE_PLAYING) && (preAdBase != null)) {
+        if ((postrollAdState == VideoAdState.AD_STATE_PLAYING) && (adPlayer != null)) {
             if (adPlayer == null) {
                 Logger.log("MediaPlayerManager.java", 0, 10, "MediaPlayerMgr", "OnSurfaceDestory, pointer is null");
             } else {
@@ -4604,7 +4606,7 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
             long currentPostion = getCurrentPostion();
             Logger.printTag("MediaPlayerManager.java", 0, 40, "MediaPlayerMgr",
                     "CaptureImageInTime, width:" + width + " height:" + height + " position: " + currentPostion);
-            captureHelper = CaptureFactory.createImageCapture(mContext);
+            captureHelper = CaptureFactory.createImageCapture(context);
             if (captureHelper == null) {
                 throw new IllegalAccessException("Device not support");
             }
@@ -5462,7 +5464,9 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
 
 
         this.playerVideoInfo = playerVideoInfo;
+        this.mPlayerVideoInfo = playerVideoInfo;
         this.userInfo = userInfo;
+        this.mUserInfo = userInfo;
         // The definition is resolved first because the UI controller init below receives it.
         lastDefinition = PlayerInfo.getLastDefinition(this.context, playerVideoInfo,
                 defaultType);
@@ -5646,6 +5650,7 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
 
         // Position type is 3 for both offsets, 1 for start only, 2 for end only, and 0 for
         // neither. For example, start 30000 with end 0 gives 1.
+        qualityReport.setPlayStatus(0);
         if (startPos2 > 0 && endPos2 > 0) {
             qualityReport.setPlayStatus(3);
         } else if(startPos2 > 0) {
@@ -5656,7 +5661,6 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
             qualityReport.setPlayStatus(0);
         }
 
-        qualityReport.setPlayStatus(0);
         reporter.setUin(userInfo.getUin());
         qualityReport.setWxOpenId(userInfo.getWx_openID());
         qualityReport.setVid(playerVideoInfo.getVid());
@@ -5766,6 +5770,7 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
 				playerVideoInfo.setPlayType(4);
 			}			
 		}
+		mPlayerVideoInfo = playerVideoInfo;
 		if (UIconfig.isAvailable && enableUiController) {
 			if (null == uiController) {
 				uiController = UIControllerFactory.createController(MediaPlayerManager.this.context);
@@ -5788,9 +5793,11 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
 		if (!AuthManager.isAuthorized())
 		{
 			// Unauthorized opens fail with code 105 and an empty URL with 101. Both go out as
-			// error 123 and leave the state unchanged.
+			// error 123; the state leaves IDLE first, since notifyError drops errors of an idle
+			// player.
 			int errorCode = 105;
 			Logger.log("MediaPlayerManager.java", 0, 10, TAG, "OpenMediaPlayerByUrl fail, because unAuthorized or authorized failed!");
+			playerState = PlayerMgrState.STATE_ERROR;
 			notifyError(123, errorCode,  0, 0, "", null);
 			return;
 		}
@@ -5799,6 +5806,7 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
 		{
 			int errorCode = 101;
 			Logger.log("MediaPlayerManager.java", 0, 10, TAG, "OpenMediaPlayerByUrl fail, because param is invalid!");
+			playerState = PlayerMgrState.STATE_ERROR;
 			notifyError(123, errorCode, 0, 0, "", null);
 			return;
 		}
@@ -6396,7 +6404,7 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
 	@Override
 	public boolean setOutputMute(boolean isOutputMute)
 	{
-		this.isDebugMode = isOutputMute;
+		this.isOutputMute = isOutputMute;
 		
 		try{
 			// At most one ad is muted, in the order pre-roll, post-roll, mid-roll. The main player
