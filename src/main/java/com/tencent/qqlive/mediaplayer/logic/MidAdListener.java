@@ -175,10 +175,14 @@ class MidAdListener implements com.tencent.qqlive.mediaplayer.videoad.VideoMidAd
                 mediaPlayerManager.midAdState = MediaPlayerManager.VideoAdState.AD_STATE_DONE;
                 mediaPlayerManager.midAdRequestState = MediaPlayerManager.VideoAdState.AD_STATE_NONE;
                 try {
-                    mediaPlayerManager.playerState = MediaPlayerManager.PlayerMgrState.STATE_RUNNING;
-                    mediaPlayerManager.waitingForMidAd = false;
-                    if (!mediaPlayerManager.isUserPaused) {
-                        mediaPlayerManager.player.start();
+                    if (mediaPlayerManager.playerState == MediaPlayerManager.PlayerMgrState.STATE_PREPARED || mediaPlayerManager.playerState == MediaPlayerManager.PlayerMgrState.STATE_RUNNING) {
+                        mediaPlayerManager.playerState = MediaPlayerManager.PlayerMgrState.STATE_RUNNING;
+                        mediaPlayerManager.waitingForMidAd = false;
+                        if (!mediaPlayerManager.isUserPaused) {
+                            mediaPlayerManager.player.start();
+                        }
+                    } else {
+                        Logger.log("MediaPlayerManager.java", 0, 40, "MediaPlayerMgr", "OnClickSkip, mgr state error, so wait!, state: " + String.valueOf(mediaPlayerManager.playerState));
                     }
                 } catch (Exception e) {
                     Logger.log("MediaPlayerManager.java", 0, 40, "MediaPlayerMgr", "OnMidAdCompletion, Resume exception: " + e.toString());
