@@ -804,7 +804,7 @@ public class PlayerQualityReport {
         if (snapshotInfo != null) {
             map.put("snap_format", snapshotInfo.getFormat());
             map.put("snap_width", Integer.toString(snapshotInfo.getWidth()));
-            map.put("snap_width", Integer.toString(snapshotInfo.getWidth()));
+            map.put("snap_heigth", Integer.toString(snapshotInfo.getHeight()));
             map.put("snap_errcode", Integer.toString(snapshotInfo.getErrCode()));
             map.put("snap_duration", Integer.toString(snapshotInfo.getDuration()));
             map.put("snap_filesize", Integer.toString(snapshotInfo.getFileSize()));
