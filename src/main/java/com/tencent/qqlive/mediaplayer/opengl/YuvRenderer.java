@@ -170,6 +170,11 @@ public class YuvRenderer implements GLSurfaceView.Renderer {
         sy *= zoomY;
         float dx = surfaceWidth > 0 ? 2f * offsetX / surfaceWidth : 0f;
         float dy = surfaceHeight > 0 ? -2f * offsetY / surfaceHeight : 0f;
+        if (rotation == 90 || rotation == 270) {
+            float t = sx;
+            sx = sy;
+            sy = t;
+        }
         float[] corners = {-sx, -sy, sx, -sy, -sx, sy, sx, sy};
         float[] position = new float[8];
         double angle = Math.toRadians(rotation);
