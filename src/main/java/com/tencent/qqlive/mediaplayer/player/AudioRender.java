@@ -204,9 +204,11 @@ public class AudioRender {
                                         "MediaPlayerMgr", "Audio sample rate equal to zero");
                             }
                         }
-                        synchronized (AudioRender.this.audioTrack) {
-                            if (AudioRender.this.audioTrack != null)
-                                AudioRender.this.audioTrack.write(arrayOfByte, 0, i);
+                        if (AudioRender.this.audioTrack != null) {
+                            synchronized (AudioRender.this.audioTrack) {
+                                if (AudioRender.this.audioTrack != null)
+                                    AudioRender.this.audioTrack.write(arrayOfByte, 0, i);
+                            }
                         }
                     } catch (Throwable localThrowable1) {
                         Logger.logException("MediaPlayerMgr", localThrowable1);
