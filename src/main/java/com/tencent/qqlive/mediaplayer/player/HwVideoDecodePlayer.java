@@ -300,8 +300,8 @@ public class HwVideoDecodePlayer extends SelfMediaPlayerBase {
                 inputBufferIndex = codec.dequeueInputBuffer(inputTimeoutUs2);
                 if (inputBufferIndex >= 0) {
                     // Right after configureDecoder, the first frame queued must carry 0x200. A
-                    // non-key frame is returned with 12 without being queued, and up to its first
-                    // 50 bytes from the start offset are logged.
+                    // non-key frame is returned with 12, its input buffer handed back empty, and up
+                    // to its first 50 bytes from the start offset are logged.
                     if(expectingKeyFrame){
                         if(0 == (videoStreamFlag & 0x200)){
                             Logger.log("MediaCodecDWDecMediaPlayer.java", 0, 10, "HA_MediaCodec_Video", "MUST NOT send non-IDR frame into codec at just beginning!!");
@@ -318,6 +318,7 @@ public class HwVideoDecodePlayer extends SelfMediaPlayerBase {
                                     + ". " + "bytes="+"||" + logStr + "||"
                                     );
 
+                            codec.queueInputBuffer(inputBufferIndex, 0, 0, 0, 0);
                             return 12;
                         }
 
