@@ -159,10 +159,12 @@ class NativeCallbackAdapter implements IPlayerNativeCallBack {
                 Logger.log("SelfMediaPlayerAdapter.java", 0, 10, "MediaPlayerMgr", "mNativeCallback handle EV_PLAYER_HW_DEC_FAIL ");
                 // Here hardware decode failure is reported as message 2000 on eventHandler. param2
                 // is dropped, and there is no state change or reset.
-                Message msgError = new Message();
-                msgError.what = 2000;
-                msgError.arg1 = (int) param1;
-                player.eventHandler.sendMessage(msgError);
+                if (player.eventHandler != null) {
+                    Message msgError = new Message();
+                    msgError.what = 2000;
+                    msgError.arg1 = (int) param1;
+                    player.eventHandler.sendMessage(msgError);
+                }
                 return;
             default:
                 Logger.log("SelfMediaPlayerAdapter.java", 0, 10, "MediaPlayerMgr", "mNativeCallback handle unknow msg: " + what);
