@@ -139,11 +139,14 @@ public class NativeHWDecMediaPlayer extends SelfMediaPlayerBase {
 			}
 		} catch (Exception e) {
 			Logger.log("MediaPlayerMgr",e);
+			restartAfterSwitch(needRestart);
 			return;
 		}
 		
-		if(surface==null)
+		if(surface==null) {
+			restartAfterSwitch(needRestart);
 			return;
+		}
 	
 		
 		//switch surface
@@ -368,5 +371,18 @@ public class NativeHWDecMediaPlayer extends SelfMediaPlayerBase {
 	private void handlePlayEnd() {
 		stopDecoder();
 		resetPlayer();
+	}
+
+	/**
+	 * Resumes playback that was paused for a view switch.
+	 */
+	private void restartAfterSwitch(boolean needRestart) {
+		if (needRestart) {
+			try {
+				super.prepare();
+			} catch (Exception e) {
+				Logger.log("MediaPlayerMgr",e);
+			}
+		}
 	}
 }
