@@ -460,7 +460,9 @@ public class SelfMediaPlayerAdapter implements IPlayerBase {
             Message msg = new Message();
             msg.what = 2041;
             msg.arg1 = position;
-            callbackHandler.sendMessage(msg);
+            if (callbackHandler != null) {
+                callbackHandler.sendMessage(msg);
+            }
         }
     }
 
@@ -520,11 +522,14 @@ public class SelfMediaPlayerAdapter implements IPlayerBase {
                     }
                     // release decoder player
                     decoderPlayer.release();
+                    decoderPlayer = null;
                 } else {
                     Message msg = new Message();
                     msg.what = 24;
                     msg.arg1 = ret;
-                    callbackHandler.sendMessage(msg);
+                    if (callbackHandler != null) {
+                        callbackHandler.sendMessage(msg);
+                    }
                     if (tryDecoder != 1) {
                         if (hardwareErrorCount > 0) {
                             hardwareErrorCount--;
@@ -536,12 +541,12 @@ public class SelfMediaPlayerAdapter implements IPlayerBase {
             }
             // Loop and mute values set before the decoder existed were only kept in fields, so
             // they are applied here.
-            if (isLoopback) {
+            if (isSuccess && isLoopback) {
                 Logger.log("SelfMediaPlayerAdapter.java", 0, 40, "MediaPlayerMgr", "createDecPlayer, isLoopback: " + isLoopback);
                 decoderPlayer.setLooping(isLoopback);
             }
 
-            if (isMuted) {
+            if (isSuccess && isMuted) {
                 decoderPlayer.setMute(isMuted);
             }
             // The count is persisted only if nothing above threw.
