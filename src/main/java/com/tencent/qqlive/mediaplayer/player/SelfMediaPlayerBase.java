@@ -455,7 +455,10 @@ public class SelfMediaPlayerBase implements PlayerController, IPlayerNativeCallB
                     this.eventHandler.sendMessage(obtainMessage2);
                     return -1;
                 }
-            } while (this.state != PlayerState.STOPPED);
+            } while (this.state != PlayerState.STOPPED && this.state != PlayerState.IDLE);
+            if (this.state == PlayerState.STOPPED || this.state == PlayerState.IDLE) {
+                return 0;
+            }
             final MediaCodec.BufferInfo bufferInfo = new MediaCodec.BufferInfo();
             // inputBufferIndex now holds an output buffer index, or a negative MediaCodec INFO
             // code: -1 try again later, -2 format changed, -3 buffers changed.
@@ -651,7 +654,6 @@ public class SelfMediaPlayerBase implements PlayerController, IPlayerNativeCallB
     public void onSubtitleData(final byte[] array, int n, final int n2, final byte[] array2, final int n3) {
         if (this.subtitleText == null) {
             this.subtitleText = "";
-            return;
         }
         String access$23 = null;
         if (n3 != 0) {
