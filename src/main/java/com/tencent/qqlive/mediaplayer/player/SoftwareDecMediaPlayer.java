@@ -466,7 +466,9 @@ public class SoftwareDecMediaPlayer extends SelfMediaPlayerBase {
         if (0 == frameCount) {
             // Sent before frameCount increments, so only the first drawn frame reports it, with
             // the duration in arg1.
-            listener.onDataReceived(101, null, getDuration(), 0L);
+            if (null != listener) {
+                listener.onDataReceived(101, null, getDuration(), 0L);
+            }
         }
 
         frameCount++;
