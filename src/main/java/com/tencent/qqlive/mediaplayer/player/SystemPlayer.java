@@ -497,6 +497,9 @@ public class SystemPlayer implements IPlayerBase {
 			throw new Exception("OpenPlayerByURL:emptyURL: " + url);
 		}
 		
+		if (mediaPlayer == null) {
+			mediaPlayer = new MediaPlayer();
+		}
 		state = PlayerState.INITIALIZED;
 
 		this.url = url;
@@ -1111,9 +1114,9 @@ public class SystemPlayer implements IPlayerBase {
 			surfacePending = true;
 			Logger.log(SOURCEFILENAME, 0, 10, TAG, "updateVideoView, surface not ready, so wait, : " + state);
 			videoView.addViewCallBack(viewCallBack);
-			if (videoView instanceof TVK_PlayerVideoView) {
+			if (mediaPlayer != null && videoView instanceof TVK_PlayerVideoView) {
 				mediaPlayer.setDisplay(null);
-			} else if (videoView instanceof TVK_PlayerVideoView_Scroll) {
+			} else if (mediaPlayer != null && videoView instanceof TVK_PlayerVideoView_Scroll) {
 				mediaPlayer.setSurface(null);
 			}
 			return;
@@ -1362,7 +1365,7 @@ public class SystemPlayer implements IPlayerBase {
 
 	/**
 	 * The handler receives all player events and may be null, in which case events are dropped.
-	 * The MediaPlayer is created here and not again in openPlayerByUrl().
+	 * The MediaPlayer is created here, and again in openPlayerByUrl() once a release has cleared it.
 	 */
 	public SystemPlayer(Context ctx, Handler handler,
 			IVideoViewBase dispView) {
