@@ -148,6 +148,17 @@ public class GLTextureView extends TextureView
 		surface = null;
 		renderLock.signal();
 		swapLock.signal();
+		if(renderThread != null)
+		{
+			try
+			{
+				renderThread.join();
+			}
+			catch(InterruptedException e)
+			{
+				Thread.currentThread().interrupt();
+			}
+		}
 		Logger.log("QQLiveGLTextureView.java", 0, 40, "MediaPlayerMgr", "--------onSurfaceTextureDestroyed-------");
 		return true;
 	}
@@ -279,6 +290,8 @@ public class GLTextureView extends TextureView
 							    		EGL14.EGL_CONTEXT_CLIENT_VERSION, 2,
 							    		EGL10.EGL_NONE 
 				                    };	
+							    if(eglContext != EGL10.EGL_NO_CONTEXT)
+							    	egl.eglDestroyContext(eglDisplay, eglContext);
 							    eglContext = egl.eglCreateContext(eglDisplay, configs[0], EGL10.EGL_NO_CONTEXT, context_attrib_list);
 							    eglSurface = egl.eglCreateWindowSurface(eglDisplay, configs[0], surfaceTexture, null);
 							    if (eglSurface == EGL10.EGL_NO_SURFACE || eglContext == EGL10.EGL_NO_CONTEXT) 
@@ -288,7 +301,7 @@ public class GLTextureView extends TextureView
 							        {   
 							            throw new Exception("eglCreateWindowSurface returned  EGL_BAD_NATIVE_WINDOW. ");   
 							        }   
-							        throw new Exception("eglCreateWindowSurface failed : "+ GLUtils.getEGLErrorString(egl.eglGetError()));  
+							        throw new Exception("eglCreateWindowSurface failed : "+ GLUtils.getEGLErrorString(error));  
 							    } 
 							    
 							    if(!egl.eglMakeCurrent(eglDisplay, eglSurface, eglSurface, eglContext))   
