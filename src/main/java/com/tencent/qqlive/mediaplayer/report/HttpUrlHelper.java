@@ -37,8 +37,8 @@ public class HttpUrlHelper {
         } catch (UnsupportedEncodingException unsupportedEncodingException) {
           Logger.logException("HttpHelper", unsupportedEncodingException);
         }  
-      // This is a substring test, so a url that already holds newplatform also skips platform.
-      if (!url.contains("platform")) {
+      // Only a platform parameter of its own counts, so newplatform does not stand in for it.
+      if (!url.contains("?platform=") && !url.contains("&platform=")) {
         stringBuilder.append("&platform=");
         stringBuilder.append("10303");
       } 
