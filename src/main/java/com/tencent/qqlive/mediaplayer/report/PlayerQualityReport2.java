@@ -867,9 +867,9 @@ public class PlayerQualityReport2 {
 
         if (3 == playInfo.getPlayType() || 4 == playInfo.getPlayType()) {
             setVal(3);
+        } else {
+            setVal(1);
         }
-
-        setVal(1);
         setVal2(1);
 
         // bitrate is reused here as a marker: 2 when the fake vinfo URL flag is on for a content
@@ -1106,7 +1106,6 @@ public class PlayerQualityReport2 {
         params.put("recnncount", reconnectCount);
         reconnectCount = 0;
         params.put("cnntime", cnnTime);
-        cnnTime = 0;
         // prdLength is in ms and is reported as rounded seconds: 59 600 gives 60.
         params.put("prdlength", Math.round(prdLength / 1000.0));
         prdLength = 0;
@@ -1636,6 +1635,10 @@ public class PlayerQualityReport2 {
         playState = stateIdle;
         playState = stateIdle;
         endTime = System.currentTimeMillis();
+        if (isPaused) {
+            pauseDuration += endTime - pauseStart;
+            isPaused = false;
+        }
         setVal(getTotalDuration());
         setBitrate(getPlayedTime());
         setVal1(1);
