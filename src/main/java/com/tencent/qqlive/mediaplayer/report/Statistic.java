@@ -67,7 +67,19 @@ public class Statistic implements Serializable {
 		return instance;
 	}
 
+	/**
+	 * Reports share one native reporter, so they run one at a time. A lock of their own keeps a
+	 * report in progress from blocking getInstance, which is synchronized on the class.
+	 */
+	private static final Object reportLock = new Object();
+
 	public static boolean sendReport(HashMap<String,String> statReportProperties) {
+		synchronized (reportLock) {
+			return sendReportLocked(statReportProperties);
+		}
+	}
+
+	private static boolean sendReportLocked(HashMap<String,String> statReportProperties) {
 
 		// Without the native library nothing is set or sent. The false result lets reportAndCache
 		// cache cmd 13 and cmd 8 reports for a later flush.
@@ -1753,8 +1765,8 @@ public class Statistic implements Serializable {
 	}
 	
 	/**
-	 * With no handler, every report starts its own thread, so several reports can run at once.
-	 * With a handler, they run one after another on that handler's thread.
+	 * With no handler, every report starts its own thread, and sendReport takes those threads one
+	 * at a time. With a handler, they run one after another on that handler's thread.
 	 */
 	public void dispatchReport(HashMap<String, String> statData,
 			String urlString) {
