@@ -114,7 +114,7 @@ public class ApkDownloader
 		// 判断文件夹Download是否存在，没有则创建一个
 		try
 		{
-			String downloadPath = Environment.DIRECTORY_DOWNLOADS;
+			String downloadPath = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).getPath();
 			File downloadPathDir = new File(downloadPath);
 			if (!downloadPathDir.exists()) downloadPathDir.mkdir();
 			
@@ -125,6 +125,12 @@ public class ApkDownloader
 			{
 				apkToDelete.delete();//删除文件
 			};
+			File filesDir = context.getExternalFilesDir("download"); // 应用的外部文件目录
+			if (filesDir != null)
+			{
+				File oldFilesApk = new File(filesDir, "ExampleApp.apk");
+				if (oldFilesApk.exists()) oldFilesApk.delete();
+			}
 		}catch(Exception e){e.printStackTrace();}
 	}
 	public long getDownloadId(){return downloadId;}
