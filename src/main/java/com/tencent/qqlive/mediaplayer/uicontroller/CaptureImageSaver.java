@@ -43,8 +43,9 @@ class CaptureImageSaver implements TVK_IMediaPlayer.OnCaptureImageListener {
 
         if (savefile.exists())
             savefile.delete();
+        FileOutputStream out = null;
         try {
-            FileOutputStream out = new FileOutputStream(savefile);
+            out = new FileOutputStream(savefile);
 
             // PNG is lossless, so the quality value 90 has no effect.
             bitmap.compress(Bitmap.CompressFormat.PNG, 90, out);
@@ -56,6 +57,14 @@ class CaptureImageSaver implements TVK_IMediaPlayer.OnCaptureImageListener {
         } catch (IOException e) {
             Logger.log("UIController", 0, 20, "MediaPlayerMgr", "onCaptureImageSucceed:IO错误");
             e.printStackTrace();
+        } finally {
+            if (out != null) {
+                try {
+                    out.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
     }
 }
