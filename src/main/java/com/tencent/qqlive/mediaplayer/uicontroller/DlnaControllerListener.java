@@ -129,9 +129,9 @@ class DlnaControllerListener implements UIControllerListener {
                 controller.mVideoInfoUI.getVideoInfo().setVid(vid);
             }
 
-            // cast again to the device, continuing from its current position
+            // cast again to the device, from the given start position for a new vid, else from its current position
             if (controller.mDlnaManager != null)
-                controller.mDlnaManager.cast(controller.mDlnaDevice, controller.mVideoInfoUI.getUserInfo(), controller.mVideoInfoUI.getVideoInfo(), newDefinition, controller.mDlnaManager.getCurrentPostion(), 0L);
+                controller.mDlnaManager.cast(controller.mDlnaDevice, controller.mVideoInfoUI.getUserInfo(), controller.mVideoInfoUI.getVideoInfo(), newDefinition, vid != null ? startPosition : controller.mDlnaManager.getCurrentPostion(), 0L);
         }
     }
 
