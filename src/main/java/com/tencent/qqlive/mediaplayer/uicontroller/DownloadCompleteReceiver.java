@@ -55,6 +55,7 @@ class DownloadCompleteReceiver extends BroadcastReceiver
 				msg.arg1 = 100;
 				if (owner.callback != null) { owner.callback.sendMessage(msg); } // 通知回调
 			}
+			cursor.close();
 		}
 	}
 }
