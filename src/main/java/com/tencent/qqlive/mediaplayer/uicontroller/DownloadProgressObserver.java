@@ -41,7 +41,7 @@ public class DownloadProgressObserver extends ContentObserver
 			cursor = dm.query(query);
 			while (cursor.moveToNext())
 			{
-				int progress = cursor.getInt(cursor.getColumnIndexOrThrow(DownloadManager.COLUMN_BYTES_DOWNLOADED_SO_FAR)) * 99 / cursor.getInt(cursor.getColumnIndexOrThrow(DownloadManager.COLUMN_TOTAL_SIZE_BYTES));
+				int progress = (int)(cursor.getLong(cursor.getColumnIndexOrThrow(DownloadManager.COLUMN_BYTES_DOWNLOADED_SO_FAR)) * 99 / cursor.getLong(cursor.getColumnIndexOrThrow(DownloadManager.COLUMN_TOTAL_SIZE_BYTES)));
 				Message msg = new Message();
 				msg.what = MSG_PROGRESS;
 				msg.arg1 = progress;
