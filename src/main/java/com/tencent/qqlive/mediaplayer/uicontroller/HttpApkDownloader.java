@@ -58,7 +58,21 @@ public class HttpApkDownloader
 			instream = null;
 		}
 
-		if (saveToFile(context, instream) == null) { return -1; }
+		File saved = null;
+		if (instream != null)
+		{
+			saved = saveToFile(context, instream);
+			try
+			{
+				instream.close();
+			}
+			catch (IOException e)
+			{
+				Logger.log("HttpDownload", 0, 50, "MediaPlayerMgr", "close io exception");
+				e.printStackTrace();
+			}
+		}
+		if (saved == null) { return -1; }
 		return 0;
 	}
 	/**
@@ -94,7 +108,7 @@ public class HttpApkDownloader
 				output.write(b_buffer, 0, nLen);
 				Message msg = new Message();
 				msg.what = MSG_PROGRESS;
-				msg.arg1 = totalSize * 100 / contentLength;
+				msg.arg1 = contentLength > 0 ? (int)((long)totalSize * 100 / contentLength) : 0;
 				handler.sendMessage(msg);
 			}
 			output.flush();
@@ -108,6 +122,7 @@ public class HttpApkDownloader
 		{
 			Logger.log("HttpDownload", 0, 50, "MediaPlayerMgr", "IO exception");
 			e.printStackTrace();
+			return null;
 		}
 		finally
 		{
@@ -156,7 +171,7 @@ public class HttpApkDownloader
 	public void ensureDownloadDir()
 	{
 		String downloadPath = Environment.DIRECTORY_DOWNLOADS;
-		File downloadPathDir = new File(downloadPath);
+		File downloadPathDir = new File(Environment.getExternalStorageDirectory(), downloadPath);
 		if (!downloadPathDir.exists()) downloadPathDir.mkdir();
 	}
 }
