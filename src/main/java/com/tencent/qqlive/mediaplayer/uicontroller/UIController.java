@@ -152,7 +152,6 @@ public class UIController implements TVK_IDlnaMgr.DlnaListener, PlayerUiControll
 		// new one is built, so re-attaching never leaves two. In mini-window mode neither the
 		// removal nor the add happens, and dealMiniWindow adds the view back later.
 		mMediaPlayer = mediaPlayer;
-		mGroupView = groupView;
 		// Runs once per controller; a later attachTo with another player keeps the listeners set
 		// on the first one.
 		configListeners();
@@ -161,6 +160,7 @@ public class UIController implements TVK_IDlnaMgr.DlnaListener, PlayerUiControll
 				mGroupView.removeView(mUiManager);
 			}
 		}
+		mGroupView = groupView;
 		if (UIconfig.settings.dlnaEnabled) {
 			mHandler.sendEmptyMessage(DLNASEARCH);
 		}
@@ -292,6 +292,9 @@ public class UIController implements TVK_IDlnaMgr.DlnaListener, PlayerUiControll
 	public void startDlna() {
 		mUiManager.setState(0);
 		mDlnaManager = TVK_SDKMgr.getProxyFactory().getDlnaInstance();
+		if (mDlnaManager == null) {
+			return;
+		}
 		Toast.makeText(mContext,
 				"mDlnaMgr.isHasDevice() = " + mDlnaManager.isHasDevice(), Toast.LENGTH_LONG)
 				.show();
@@ -525,6 +528,7 @@ public class UIController implements TVK_IDlnaMgr.DlnaListener, PlayerUiControll
 
 	@Override
 	public void release() {
+		deallocDlna();
 		if (mUiManager != null) {
 			mUiManager.releaseView();
 		}
