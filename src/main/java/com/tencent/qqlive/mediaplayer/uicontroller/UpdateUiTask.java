@@ -15,7 +15,9 @@ class UpdateUiTask implements Runnable {
                 uiController.mUiManager.showAdView();
             }
         } else {
-            uiController.mUiManager.showCommonView();
+            if (uiController.mUiManager != null) {
+                uiController.mUiManager.showCommonView();
+            }
             if (uiController.mGroupView != null)
             {
                 if (uiController.mUiManager != null && !uiController.mIsMin) {
