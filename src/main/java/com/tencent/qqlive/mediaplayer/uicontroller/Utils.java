@@ -23,6 +23,7 @@ import com.tencent.qqlive.mediaplayer.sysinfo.Logger;
 import com.tencent.qqlive.mediaplayer.uicontroller.api.UIControllerFactory;
 
 import java.io.File;
+import java.io.InputStream;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.lang.reflect.Modifier;
@@ -134,7 +135,12 @@ public class Utils {
 			
 			sb.append(uri);
 			
-			bm = BitmapFactory.decodeStream(assetManager.open(sb.toString()));
+			InputStream is = assetManager.open(sb.toString());
+			try {
+				bm = BitmapFactory.decodeStream(is);
+			} finally {
+				is.close();
+			}
 
 			if (bm != null) {
 				// indexOf must be above 0, so a name that starts with ".9.png" is not treated as a
