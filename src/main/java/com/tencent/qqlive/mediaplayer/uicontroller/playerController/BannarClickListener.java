@@ -28,6 +28,7 @@ class BannarClickListener implements View.OnClickListener
 
 	public void onClick(View v)
 	{
+		MediaControllerView.BannarState clickState = controller.mBannarState;
 		if (controller.mBannarState == MediaControllerView.BannarState.INSTALLED)
 		{
 			String guid = "";
@@ -74,6 +75,7 @@ class BannarClickListener implements View.OnClickListener
 				catch (Exception e)
 				{
 					e.printStackTrace();
+					return;
 				}
 				apkDownloader.startDownload();
 
@@ -104,11 +106,11 @@ class BannarClickListener implements View.OnClickListener
 			}
 		}
 		int nBanner = 0;
-		if(controller.mBannarState == MediaControllerView.BannarState.INSTALLED){
+		if(clickState == MediaControllerView.BannarState.INSTALLED){
 			nBanner = 1;
-		}else if(controller.mBannarState == MediaControllerView.BannarState.NODOWNLOAD){
+		}else if(clickState == MediaControllerView.BannarState.NODOWNLOAD){
 			nBanner = 2;
-		}else if(controller.mBannarState == MediaControllerView.BannarState.DOWNLOADED){
+		}else if(clickState == MediaControllerView.BannarState.DOWNLOADED){
 			nBanner = 3;
 		}
 		ReportHelper.reportEvent("play_xiao_banner_click", "banner_state", String.valueOf(nBanner));
