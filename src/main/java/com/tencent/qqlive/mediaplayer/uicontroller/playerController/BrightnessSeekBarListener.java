@@ -53,7 +53,13 @@ class BrightnessSeekBarListener implements android.widget.SeekBar.OnSeekBarChang
             Window controllerview = activity.getWindow();
             WindowManager.LayoutParams winman = controllerview.getAttributes();
             if(panel.brightnessMode == 1)
-                Settings.System.putInt( panel.context.getContentResolver(), "screen_brightness_mode", 0);
+            {
+                try
+                {
+                    Settings.System.putInt( panel.context.getContentResolver(), "screen_brightness_mode", 0);
+                }
+                catch(SecurityException ex2) { }
+            }
             // The window override is a fraction, so 127 gives about 0.498.
             winman.screenBrightness = (float)i / 255F;
             controllerview.setAttributes(winman);
