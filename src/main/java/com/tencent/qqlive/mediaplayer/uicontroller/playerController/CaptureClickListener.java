@@ -15,11 +15,11 @@ class CaptureClickListener implements android.view.View.OnClickListener
     
     public void onClick(View view)
     {
-        // Duration 0 is LENGTH_SHORT and gravity 17 is CENTER. Every capture is requested with the
-        // same directory and file name.
+        // Duration 0 is LENGTH_SHORT and gravity 17 is CENTER. Every capture is requested in the
+        // same directory under a time-stamped file name.
         Toast toast = Toast.makeText(controller.mContext.getApplicationContext(), "正在截图", 0);
         toast.setGravity(17, 0, 0);
         toast.show();
-        controller.mPlayListener.CaptureImage("/sdcard/tencent/capture/aaa", "sssss" + ".png");
+        controller.mPlayListener.CaptureImage("/sdcard/tencent/capture/aaa", "sssss" + System.currentTimeMillis() + ".png");
     }
 }
