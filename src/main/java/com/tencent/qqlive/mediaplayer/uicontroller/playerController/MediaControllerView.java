@@ -1060,8 +1060,9 @@ public class MediaControllerView extends FrameLayout implements
 		if (defns == null)
 			return;
 		mDefnInfoUIs = defns;
-		if (mDefnLayout != null && mDefnLayout.getVisibility() == View.VISIBLE) {
+		if (mDefnLayout != null) {
 			mDefnLayout.setVisibility(View.GONE);
+			removeView(mDefnLayout);
 			mDefnLayout = null;
 		}
 		mDefnLayout = new LinearLayout(mContext);
@@ -1296,7 +1297,7 @@ public class MediaControllerView extends FrameLayout implements
 		long len = dutration - 3 * 1000;
 		if (mNewPosition > len)
 			mNewPosition = len;
-		else if (mNewPosition < 0)
+		if (mNewPosition < 0)
 			mNewPosition = 0;
 		// Only minutes and seconds are shown. Minutes are not wrapped at 60, so 3725000 ms reads
 		// "62:05".
@@ -1571,7 +1572,7 @@ public class MediaControllerView extends FrameLayout implements
 	private boolean isTouchController = false;
 
 	/**
-	 * Registration follows attachment; onDetachedFromWindow and stopTimer undo it.
+	 * Registration follows attachment and startInit; onDetachedFromWindow and stopTimer undo it.
 	 */
 	@Override
 	protected void onAttachedToWindow() {
@@ -1878,14 +1879,14 @@ public class MediaControllerView extends FrameLayout implements
 				&& mPlayListener.getVideoInfoUI().getEpisode().getSubtitle() != null)
 			defnListShow(mPlayListener.getVideoInfoUI().getEpisodes(),
 					mPlayListener.getVideoInfoUI().getEpisode().getTitle());
-		if (mEspiLayout != null
-				&& mEspiLayout.getVisibility() == View.VISIBLE) {
+		if (mEspiLayout != null) {
 			mEspiLayout.setVisibility(View.GONE);
+			removeView(mEspiLayout);
 			mEspiLayout = null;
 		}
-		if (mShowMoreLayout != null
-				&& mShowMoreLayout.getVisibility() == View.VISIBLE) {
+		if (mShowMoreLayout != null) {
 			mShowMoreLayout.setVisibility(View.GONE);
+			removeView(mShowMoreLayout);
 			mShowMoreLayout = null;
 		}
 		// After this, mShowMoreLayout is a VolumeBrightnessPanel, which VolumeReceiver relies on
@@ -1898,6 +1899,7 @@ public class MediaControllerView extends FrameLayout implements
 		mShowMoreLayout.setOnClickListener(mLisTodo);
 		addView(mShowMoreLayout, params);
 		mShowMoreLayout.setVisibility(View.GONE);
+		registerReceiver();
 		if(mPlayListener != null && mPlayListener.getEpisodeInfo() != null )
 			espiListShow(mPlayListener.getEpisodeInfo());
 		else
