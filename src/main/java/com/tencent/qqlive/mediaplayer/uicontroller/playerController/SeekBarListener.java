@@ -15,7 +15,7 @@ class SeekBarListener implements SeekBar.OnSeekBarChangeListener
     {
     	if(fromUser)
     	{
-	        int seconds = (int) (seekBar.getProgress() / 10 * controller.mPlayListener.getTotlePlayTime()) / 100 / 1000;
+	        int seconds = (int) ((long) seekBar.getProgress() * controller.mPlayListener.getTotlePlayTime() / 1000 / 1000);
 	        int min = seconds / 60;
 	        int sec = seconds % 60;
 	        controller.setCurrentTime(min, sec);
@@ -41,7 +41,7 @@ class SeekBarListener implements SeekBar.OnSeekBarChangeListener
         {
             if (controller.mPlayListener != null)
             {
-                controller.mPlayListener.reOpen(seekBar.getProgress() / 10 * controller.mLastTotleTime / 100,null,null,null);
+                controller.mPlayListener.reOpen((int) ((long) seekBar.getProgress() * controller.mLastTotleTime / 1000),null,null,null);
             }
             controller.mVideoState = MediaControllerView.VideoState.PLAY_IDLE;
         }
@@ -49,7 +49,7 @@ class SeekBarListener implements SeekBar.OnSeekBarChangeListener
         {
             seekBar.getProgress();
             controller.mPlayListener.getTotlePlayTime();
-            controller.mPlayListener.seekPlayOnClick((int) (seekBar.getProgress() / 10 * controller.mPlayListener.getTotlePlayTime()) / 100);
+            controller.mPlayListener.seekPlayOnClick((int) ((long) seekBar.getProgress() * controller.mPlayListener.getTotlePlayTime() / 1000));
             controller.resetMessage(1, 5000L);
         }
     }
