@@ -57,6 +57,8 @@ class DownloadClickListener implements View.OnClickListener {
                     	apkdownloader = new ApkDownloader(view.mContext, url, view.mHandler);
                     } catch (Exception e) {                    	
                         e.printStackTrace();
+                        view.mDownloadState = false;
+                        return;
                     }
                     apkdownloader.startDownload();
                     view.mBannarState = LimitPlayView.BannarState.DOWNLOADING;
