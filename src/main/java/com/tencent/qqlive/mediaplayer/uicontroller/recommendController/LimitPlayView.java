@@ -435,7 +435,9 @@ public class LimitPlayView extends FrameLayout implements ViewAttachable {
 				final File file = new File(
 						Environment.getExternalStorageDirectory()
 								+ "/Download/TencentVideo.apk");
-				file.exists();
+				if (file.exists()) {
+					file.delete();
+				}
 				mHandler.sendEmptyMessage(UPDATEMORE);
 			}
 			
