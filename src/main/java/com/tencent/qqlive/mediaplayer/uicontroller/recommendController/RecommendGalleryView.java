@@ -379,11 +379,15 @@ public class RecommendGalleryView extends FrameLayout {
             StringBuilder rlist = new StringBuilder();
             for (int row=0; row < itemsPerPage/2; ++row) {
                 for (int col=0; col < columns; ++col) {
+                    int index = position * (itemsPerPage / 2 * columns) + row * columns + col;
+                    if (index >= recommendInfo.getCoverItemsList().size()) {
+                        break;
+                    }
                     RecommendInfo.CoverItem coverItem =
-                            recommendInfo.getCoverItemsList().get(position * itemsPerPage + row * 2 + col);
+                            recommendInfo.getCoverItemsList().get(index);
                     if (!coverItem.isExposed()) {
                         rlist.append(recommendInfo.getCoverItemsList().
-                                get(position * itemsPerPage + row * 2 + col).getAlgInfo()).append("+");
+                                get(index).getAlgInfo()).append("+");
                         coverItem.setExposed(true);
                     }
                 }
@@ -473,11 +477,15 @@ public class RecommendGalleryView extends FrameLayout {
             try {
 	            for (int row=0; row < itemsPerPage/2; ++row) {
 	                for (int col=0; col < columns; ++col) {
+	                    int index = position * (itemsPerPage / 2 * columns) + row * columns + col;
+	                    if (index >= recommendInfo.getCoverItemsList().size()) {
+	                        break;
+	                    }
 	                    RecommendInfo.CoverItem coverItem =
-	                            recommendInfo.getCoverItemsList().get(position * itemsPerPage + row * 2 + col);
+	                            recommendInfo.getCoverItemsList().get(index);
 	                    if (!coverItem.isExposed()) {
 	                        rlist.append(recommendInfo.getCoverItemsList().
-	                                get(position * itemsPerPage + row * 2 + col).getAlgInfo()).append("+");
+	                                get(index).getAlgInfo()).append("+");
 	                        coverItem.setExposed(true);
 	                    }
 	                }
