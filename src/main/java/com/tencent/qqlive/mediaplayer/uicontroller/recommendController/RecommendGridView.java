@@ -28,6 +28,7 @@ import java.io.BufferedOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
@@ -42,6 +43,15 @@ public class RecommendGridView extends FrameLayout {
 	Handler eventHandler;
 	private boolean wideLayout = false;
 	private Context context;
+
+	private Bitmap decodeAsset(String path) throws IOException {
+		InputStream in = context.getAssets().open(path);
+		try {
+			return BitmapFactory.decodeStream(in);
+		} finally {
+			in.close();
+		}
+	}
 
 	/**
 	 * Loads one cover image off the UI thread and puts it into the given ImageView. The memory
@@ -89,6 +99,7 @@ public class RecommendGridView extends FrameLayout {
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					cacheFile.delete();
 				} finally {
 					try {
 						if (bis != null) {
@@ -118,8 +129,7 @@ public class RecommendGridView extends FrameLayout {
 			// Fallback when the file is missing or can't be decoded. The result is null only if
 			// the asset itself can't be read.
 			try {
-				return BitmapFactory.decodeStream(context.getAssets().open(
-						"Recommend/" + "default.png"));
+				return decodeAsset("Recommend/" + "default.png");
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
@@ -202,7 +212,7 @@ public class RecommendGridView extends FrameLayout {
 				grid.setGravity(Gravity.CENTER);
 				grid.setOrientation(LinearLayout.HORIZONTAL);
 				/* 设置组件的id号，用于处理点击事件时判断点击的子目录是哪一个格子 */
-				int index = listId * count + i * 2 + j;
+				int index = listId * (count / 2 * line) + i * line + j;
 				grid.setId(index);
 				/* 设置格子的事件处理函数 */
 				grid.setOnTouchListener(touchListener);
@@ -227,7 +237,7 @@ public class RecommendGridView extends FrameLayout {
 				// image set here shows until the task replaces it.
 				try {
 					String imagePath = "Recommend/" + "default.png";
-					coverImage.setImageBitmap(BitmapFactory.decodeStream(context.getAssets().open(imagePath)));
+					coverImage.setImageBitmap(decodeAsset(imagePath));
 				} catch (IOException e) {
 					e.printStackTrace();
 				}
