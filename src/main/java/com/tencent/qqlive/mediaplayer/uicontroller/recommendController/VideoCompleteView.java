@@ -227,6 +227,7 @@ public class VideoCompleteView extends FrameLayout implements ViewAttacher
         mBack.setOnClickListener(mBackListener);
 
         mTitle = new TextView(mContext);
+        mTitle.setOnClickListener(mLisTodo);
         if(Utils.getScreenOrientation(mContext) == Configuration.ORIENTATION_PORTRAIT && UIconfig.settings.compactPortrait)
         {
             mTitle.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 14);
@@ -239,7 +240,6 @@ public class VideoCompleteView extends FrameLayout implements ViewAttacher
             mTitle.setOnClickListener(mLisTodo);
             mTitle.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 16);
         }
-        mTitle.setOnClickListener(mLisTodo);
         mTitle.setTextColor(Color.WHITE);
         mTitle.setSingleLine(true);
         mTitle.setEllipsize(TextUtils.TruncateAt.END);
@@ -686,20 +686,20 @@ public class VideoCompleteView extends FrameLayout implements ViewAttacher
                         if(!sdcardDir.exists())
                         {
                             //如果文件不存在
-                            file = mContext.getExternalFilesDir("TencentVideo.apk");
+                            file = new File(mContext.getExternalFilesDir(null), "TencentVideo.apk");
                         }
                     }
             }
              catch(Exception e)
             {
-                    if(!file.exists()){
+                    if(file == null || !file.exists()){
                         sdcardDir = new File(curApkName);
                         file = sdcardDir; // apk文件的路径
                         
                         if(!sdcardDir.exists())
                         {
                             //如果文件不存在
-                            file = mContext.getExternalFilesDir("TencentVideo.apk");
+                            file = new File(mContext.getExternalFilesDir(null), "TencentVideo.apk");
                         }
                     }
             }
@@ -716,6 +716,10 @@ public class VideoCompleteView extends FrameLayout implements ViewAttacher
             }
             mIsNeedUpdate = true;
             mIsNeedDelete = true;
+            if(mTimer != null)
+            {
+                mTimer.cancel();
+            }
             mTimer = new Timer();
             mTimer.schedule(new RefreshTimerTask(this), 200, 200);
         }
