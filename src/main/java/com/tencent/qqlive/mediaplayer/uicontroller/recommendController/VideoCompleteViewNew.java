@@ -484,7 +484,7 @@ public class VideoCompleteViewNew extends FrameLayout implements TouchableView {
                 super.dispatchTouchEvent(ev);
                 return false;
             }
-        } else if (ev.getAction() == MotionEvent.ACTION_UP) {
+        } else if (ev.getAction() == MotionEvent.ACTION_UP || ev.getAction() == MotionEvent.ACTION_CANCEL) {
             mGallery.handleTouch(ev);
             super.dispatchTouchEvent(ev);
             mChangeView = false;
