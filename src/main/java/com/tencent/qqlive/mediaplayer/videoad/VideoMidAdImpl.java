@@ -671,6 +671,13 @@ public class VideoMidAdImpl implements VideoMidAd {
 		} else {
 			request.setPu(1);
 		}
+		// The handler thread is quit by release() and resetAd(), so a load after either starts a
+		// new one.
+		if (handlerThread == null) {
+			handlerThread = new HandlerThread("VideoMidAdImpl");
+			handlerThread.start();
+			playerHandler = new PlayerHandler(handlerThread.getLooper());
+		}
 		// release() drops adView, so a load after release builds a new one from the same context
 		// rule as the constructor.
 		if (adView == null) {
