@@ -282,8 +282,8 @@ public class VideoPostrollAdImpl implements VideoPostrollAd, AdListener {
     private AdState adState;
 
     /**
-     * Created and started once, in the constructor. release() and destroy() quit it, and nothing
-     * here starts it again.
+     * Created and started in the constructor. release() and destroy() quit it, and loadAd()
+     * starts a new one when it has been quit.
      */
     private HandlerThread handlerThread = null;
 
@@ -407,6 +407,7 @@ public class VideoPostrollAdImpl implements VideoPostrollAd, AdListener {
         MediaPlayerConfig.AdConfig adConfig = MediaPlayerConfig.getAdConfig(videoInfo.getCid());
 
         // 根据配置和自建播放器是否可用来判断是否开启联播
+        jointPlayEnabled = true;
         if (!adConfig.use_self_player || !PlayerInfo.isSelfPlayerAvailable(context) || !adConfig.use_joint_play) {
             // Joint play needs the self-built player. It is turned off if the config disables that
             // player or joint play, or if the player is unavailable on this device.
@@ -451,8 +452,8 @@ public class VideoPostrollAdImpl implements VideoPostrollAd, AdListener {
             }
 
         } catch (Exception e) {
-            // A packing failure reports error 999 and releases. The preload step below still runs,
-            // but both doPlay methods return at once because the state is now DONE.
+            // A packing failure reports error 999 and releases, and the preload step below does
+            // not run.
             Logger.log("VideoPostrollAdImpl.java", 0, 10, MEDIA_PLAYER_MGR, "dealReceivedAdItem, pack Exception");
 
             if (adView != null) {
@@ -462,6 +463,7 @@ public class VideoPostrollAdImpl implements VideoPostrollAd, AdListener {
                 listener.onPlayAdError(999, 0);
             }
             release();
+            return;
         }
 
         // config 配置开启时
@@ -591,10 +593,18 @@ public class VideoPostrollAdImpl implements VideoPostrollAd, AdListener {
 
     /**
      * Ends the ad sequence. It stops every proxy download by data id (an id that cannot be parsed
-     * becomes 0), sets the state to DONE and resets the index to 0. It does not stop the player or
-     * clear the listener; callers stop the player themselves.
+     * becomes 0), sets the state to DONE and resets the index to 0. It also stops and drops the
+     * player, but does not clear the listener.
      */
     private void release() {
+        if (mediaPlayer != null) {
+            try {
+                mediaPlayer.stop();
+            } catch (Exception e) {
+                Logger.logException(MEDIA_PLAYER_MGR, e);
+            }
+            mediaPlayer = null;
+        }
         if (proxyEntries != null) {
             for (VideoAdUtils.PlayInfo playInfo : proxyEntries) {
                 ProxyRegistry.getProxyController().pauseTask(MediaUtils.parseInt(playInfo.getDataId(), 0));
@@ -803,6 +813,12 @@ public class VideoPostrollAdImpl implements VideoPostrollAd, AdListener {
             }
         }
 
+        if (handlerThread == null) {
+            handlerThread = new HandlerThread("VideoPostrollAdImpl");
+            handlerThread.start();
+            handler = new VideoPostrollAdImpl.PostrollHandler(handlerThread.getLooper());
+        }
+
         // destroy() sets adView to null, so a new view is built here when a later request needs
         // one.
         if (adView == null) {
@@ -995,6 +1011,7 @@ public class VideoPostrollAdImpl implements VideoPostrollAd, AdListener {
 
     @Override
     public void destroy() {
+        release();
         if (adView != null) {
             adView.setAdListener(null);
             adView = null;
@@ -1161,6 +1178,9 @@ public class VideoPostrollAdImpl implements VideoPostrollAd, AdListener {
             }
 
             if (adState == AdState.AD_STATE_ADSELECT_RECEIVED) {
+                return;
+            }
+            if (adState == AdState.AD_STATE_DONE || adState == AdState.AD_STATE_NONE) {
                 return;
             }
             Logger.log("VideoPostrollAdImpl.java", 0, 40, MEDIA_PLAYER_MGR,
@@ -1372,7 +1392,14 @@ public class VideoPostrollAdImpl implements VideoPostrollAd, AdListener {
                     return;
                 }
                 Logger.log("VideoPostrollAdImpl.java", 0, 40, MEDIA_PLAYER_MGR, "onReceiveAd, type: " + adType + ", itmes: "
-                        + items.length + ", isWarner: " + adView.isWarnerVideo());
+                        + (items == null ? 0 : items.length) + ", isWarner: " + adView.isWarnerVideo());
+
+                totalDuration = 0;
+                if (items != null) {
+                    for (AdVideoItem item : items) {
+                        totalDuration += item.getDuration();
+                    }
+                }
 
                 // When a selector was shown, onReceiveAdSelector() has already sent onReceivedAd,
                 // so it is not sent again.
@@ -1428,8 +1455,10 @@ public class VideoPostrollAdImpl implements VideoPostrollAd, AdListener {
             try {
                 adPlayedDuration = adView.getAdPlayedDuration();
 
-                mediaPlayer.stop();
-                mediaPlayer = null;
+                if (mediaPlayer != null) {
+                    mediaPlayer.stop();
+                    mediaPlayer = null;
+                }
                 adView.close();
                 adView.informAdSkipped(SkipCause.USER_RETURN);
             } catch (Exception e) {
