@@ -155,6 +155,11 @@ public class VideoPreAdImpl implements VideoPreAd, AdListener {
 
 	@Override
 	public void loadPreAd(TVK_PlayerVideoInfo pInfo, String def, TVK_UserInfo uInfo) {
+		if (handlerThread == null) {
+			handlerThread = new HandlerThread("VideoPostrollAdImpl");
+			handlerThread.start();
+			handler = new PlayerEventHandler(handlerThread.getLooper());
+		}
 		playerVideoInfo = pInfo;
 		definition = def;
 		userInfo = uInfo;
@@ -365,7 +370,7 @@ public class VideoPreAdImpl implements VideoPreAd, AdListener {
 	}
 
 	@Override
-	public void pauseAd() {
+	public synchronized void pauseAd() {
 		// While a later segment (index 1 or more) is still preparing, there is no started player
 		// to pause. Record the request in pausePending so the PREPARED handler leaves that segment
 		// stopped. startAd tests the same condition to drop it.
@@ -564,7 +569,7 @@ public class VideoPreAdImpl implements VideoPreAd, AdListener {
 	}
 
 	@Override
-	public void skipAd() {
+	public synchronized void skipAd() {
 		Logger.log(TAG, 0, 40, MGR_TAG, "SkipAd ");
 		if (state != AdState.AD_STATE_DONE && state != AdState.AD_STATE_NONE) {
 			state = AdState.AD_STATE_DONE;
@@ -765,6 +770,10 @@ public class VideoPreAdImpl implements VideoPreAd, AdListener {
 			case 0:
 				Logger.log(TAG, 0, 40, MGR_TAG, "Ad PLAYER_COMPLETE arrives: " + msg.what);
 				/************************ 判断是否播放下一条广告 ***********************/
+				synchronized (VideoPreAdImpl.this) {
+				if (AdState.AD_STATE_DONE == state) {
+					break;
+				}
 				if (isJointPlay) {
 					state = AdState.AD_STATE_DONE;
 					if (adView != null) {
@@ -796,6 +805,7 @@ public class VideoPreAdImpl implements VideoPreAd, AdListener {
 						playSingleAd();
 					}
 
+				}
 				}
 				/************************ 处理完成 ***********************/
 				break;
@@ -853,12 +863,14 @@ public class VideoPreAdImpl implements VideoPreAd, AdListener {
 					}else {
 						//第一次起播以后的分段广告prepare成功以后直接播放
 						if (null!=player) {
-							// A pause that came in while this segment was preparing leaves it
-							// unstarted, and state stays PREPARING.
+							// A pause that came in while this segment was preparing, or an ad
+							// pause in force, leaves it unstarted in PLAYING for a later start.
 							if (!pausePending) {
 								try {
 									
-									player.start();
+									if (!requestPaused) {
+										player.start();
+									}
 									state = AdState.AD_STATE_PLAYING;
 								} catch (Exception e) {
 									Logger.log(TAG, 0, 10, MGR_TAG, "Ad start exception!");
@@ -876,6 +888,9 @@ public class VideoPreAdImpl implements VideoPreAd, AdListener {
 
 									return;
 								}	
+							} else {
+								pausePending=false;
+								state = AdState.AD_STATE_PLAYING;
 							}
 						}
 						return;
@@ -1127,7 +1142,7 @@ public class VideoPreAdImpl implements VideoPreAd, AdListener {
 					return;
 				}
 
-				Logger.log(TAG, 0, 40, MGR_TAG, "onReceiveAd, type: " + arg1 + ", itmes: " + array.length + ", isWarner: " + adView.isWarnerVideo());
+				Logger.log(TAG, 0, 40, MGR_TAG, "onReceiveAd, type: " + arg1 + ", itmes: " + (null == array ? "null" : String.valueOf(array.length)) + ", isWarner: " + adView.isWarnerVideo());
 
 				// Coming from the selector, onReceivedAd was already sent by onReceiveAdSelector,
 				// so it is not sent twice.
@@ -1297,8 +1312,8 @@ public class VideoPreAdImpl implements VideoPreAd, AdListener {
 			MediaPlayerConfig.AdConfig config = MediaPlayerConfig.getAdConfigByCid(playerVideoInfo.getCid());
 
 			// Joint play needs the self player enabled in config, the device to support it, and
-			// use_joint_play. Once cleared here, isJointPlay stays false for the life of this
-			// object, because no shown code sets it back to true.
+			// use_joint_play. It is decided again for each received ad.
+			isJointPlay = true;
 			if (!config.use_self_player || !PlayerInfo.isSelfPlayerAvailable(context) || !config.use_joint_play) {
 				isJointPlay = false;
 			}
@@ -1632,7 +1647,7 @@ public class VideoPreAdImpl implements VideoPreAd, AdListener {
 					 request.setVideoDura(record.getDuration());
 				 }
 			} else if (null != ProxyRegistry.getTaskStore()) {
-				if (ProxyRegistry.getTaskStore().putValue(pInfo.getVid(), def)) {
+				if (ProxyRegistry.getTaskStore().putValue(nextVid, def)) {
 					request.setCache(true);
 					String taskKey = nextVid + "." + def;
 					DownloadRecord record = ProxyRegistry.getTaskStore().findTask(taskKey);
