@@ -53,6 +53,9 @@ public class VkeyInfoProcess {
         boolean valid = (null != infoParams && null != resultListener
                 && null != infoParams.getVid() && !TextUtils.isEmpty(infoParams.getVid()));
 
+        params = infoParams;
+        listener = resultListener;
+
         // Invalid input posts a failure (what 0, code 30004, errCode -10007) to the handler
         // instead of throwing, so the listener gets it asynchronously on the looper thread.
         if (!valid) {
@@ -64,9 +67,8 @@ public class VkeyInfoProcess {
             resultMsg.arg2 = 30004;
             resultMsg.obj = mediaInfo;
             handler.sendMessage(resultMsg);
+            return;
         }
-        params = infoParams;
-        listener = resultListener;
 
         // the first clip's key is already known
         if (mediaInfo.getClipList() != null && !TextUtils.isEmpty(mediaInfo.getVkey())) {
@@ -321,6 +323,9 @@ public class VkeyInfoProcess {
 
         @Override
         public void handleMessage(Message msg) {
+            if (listener == null) {
+                return;
+            }
             switch (msg.what) {
                 case 0: {
                     MediaInfo minfo = (MediaInfo) msg.obj;
