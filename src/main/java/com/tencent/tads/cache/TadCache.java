@@ -72,7 +72,7 @@ public class TadCache {
 	 * whether the write happened.
 	 */
 	public static void cacheData(String cacheFile, Object object) {  
-        FileOutputStream out;  
+        FileOutputStream out = null;  
         try {  
             out = new FileOutputStream(cacheFile);  
             ObjectOutputStream obs = new ObjectOutputStream(out);  
@@ -83,6 +83,14 @@ public class TadCache {
             e.printStackTrace();  
         } catch (IOException e) {  
             e.printStackTrace();  
+        } finally {
+            if (out != null) {
+                try {
+                    out.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }  
     }  
 	
@@ -91,7 +99,7 @@ public class TadCache {
 	 * found.
 	 */
 	public static Object readAd(String fileName) {
-        FileInputStream in;  
+        FileInputStream in = null;  
         Object obj = null;
         try {  
             in = new FileInputStream(fileName);  
@@ -105,6 +113,14 @@ public class TadCache {
             e.printStackTrace();  
         } catch (ClassNotFoundException e) {  
             e.printStackTrace();  
+        } finally {
+            if (in != null) {
+                try {
+                    in.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
         return obj;
     }  
