@@ -19,6 +19,7 @@ public class TadFodderFetcher implements Runnable {
     private int start;
     private FodderItem item;
     private int type; // 0:image, 1:video, 2:html5
+    private boolean saveFailed;
 
     /**
      * Constructor for fodder, i.e. video or html5
@@ -73,9 +74,18 @@ public class TadFodderFetcher implements Runnable {
                     conn.setRequestProperty("Connection", "Keep-Alive");
                     conn.connect();
                     int status = conn.getResponseCode();
+                    if (status == HttpURLConnection.HTTP_OK && start > 0) {
+                        start = 0;
+                        item.downloaded = 0;
+                    }
                     if (status >= 0 && status < 400) {
                         is = conn.getInputStream();
+                        saveFailed = false;
                         saveFile(is);
+                        if (saveFailed) {
+                            reporter.fail();
+                            return;
+                        }
                         long cost = System.currentTimeMillis() - time;
                         item.recordDuration(cost);
                         if (item.downloaded == item.total) {
@@ -86,7 +96,7 @@ public class TadFodderFetcher implements Runnable {
                         reporter.fail();
                     }
                 } catch (IOException e) {
-
+                    reporter.fail();
                 } finally {
                     if (is != null) {
                         try {
@@ -161,7 +171,7 @@ public class TadFodderFetcher implements Runnable {
 
             AdLog.log("Progress: " + item.downloaded);
         } catch (Throwable e) {
-
+            saveFailed = true;
         } finally {
             if (output != null) {
                 try {
