@@ -46,6 +46,7 @@ public class TadH5Manager extends TadFodderManager {
             // path stays null without a context; then loadResource does nothing and getFileName
             // returns null.
             path = new StringBuilder().append(context.getFilesDir().getAbsolutePath()).append(CHARACTER_DIVIDER).append("tad_cache").append(File.separator).append("splash_h5").append(File.separator).toString();
+            checkPath = context.getFilesDir();
         }
         SLog.d(TAG, "TadVideoManager: " + path);
     }
