@@ -151,6 +151,18 @@ public class TadImageManager extends TadFodderManager {
                         }
                     }
                 }
+            } else if (is != null) {
+                try {
+                    is.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
+        } else if (is != null) {
+            try {
+                is.close();
+            } catch (IOException e) {
+                e.printStackTrace();
             }
         }
     }
