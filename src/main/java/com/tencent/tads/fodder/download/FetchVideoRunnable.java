@@ -58,6 +58,7 @@ public class FetchVideoRunnable implements Runnable {
 			conn.setInstanceFollowRedirects(true);
 			conn.setRequestMethod("GET");
 			conn.setConnectTimeout(10000);
+			conn.setReadTimeout(10000);
 			// With size 1000 and start 400 this asks for "bytes=400-999"; with size 0 (unknown) it
 			// asks for "bytes=400-".
 			conn.addRequestProperty("Range", "bytes=" + start + "-"
@@ -65,8 +66,13 @@ public class FetchVideoRunnable implements Runnable {
 			conn.setRequestProperty("Connection", "Keep-Alive");
 			conn.connect();
 			int res = conn.getResponseCode();
-			// Every status below 400, including 200 and 206, is written from offset start.
+			// Every status below 400 is written from offset start; a 200 carries the whole body, so
+			// start and progress go back to 0 first.
 			if (res >= 0 && res < 400) {
+				if (res == HttpURLConnection.HTTP_OK) {
+					start = 0;
+					item.progress = 0;
+				}
 				inStream = conn.getInputStream();
 				saveFile(inStream);
 				item.updateTime(System.currentTimeMillis() - startTime);
@@ -81,6 +87,7 @@ public class FetchVideoRunnable implements Runnable {
 			
 		} catch (IOException e) {
 			e.printStackTrace();
+			listener.onFailed();
 		}finally {
 			if(inStream != null){
 				try {
