@@ -77,8 +77,8 @@ public class TadHttpService {
 		executor.execute(task);
 	}
 
-	private void prepareExecutor() {
-		if (executor == null || executor.isTerminated()) {
+	private synchronized void prepareExecutor() {
+		if (executor == null || executor.isShutdown()) {
 			executor = new ThreadPoolExecutor(2, 3, 2,
 					TimeUnit.SECONDS, new ArrayBlockingQueue(20),
 					new ThreadPoolExecutor.DiscardOldestPolicy());
