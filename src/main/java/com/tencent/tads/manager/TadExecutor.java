@@ -78,10 +78,12 @@ public class TadExecutor {
                     // Image, video and H5 resources are refreshed 5 s (5 * 1000 ms) later on a
                     // separate Timer thread. This runs after cacheAd has stored the new splash
                     // data.
-                    new Timer("tad.manager.TadExecutor.requestSplashAd").schedule(new TimerTask() {
+                    final Timer timer = new Timer("tad.manager.TadExecutor.requestSplashAd");
+                    timer.schedule(new TimerTask() {
 
                         @Override
                         public void run() {
+                            timer.cancel();
                             TadImageManager.get().updateCache();
                             TadImageManager.get().loadResource();
                             TadVideoManager.get().updateCache();
@@ -137,15 +139,17 @@ public class TadExecutor {
     /**
      * 频道广告请求
      */
-    public static void requestChannelAd(String channel, TadReceivedListener adReceivedListener) {
+    public static synchronized void requestChannelAd(String channel, TadReceivedListener adReceivedListener) {
         SLog.d(TAG, "requestChannelAd channel: " + channel);
         // The timer is only scheduled when the batch is empty, so the first call opens a 500 ms
         // window. Later calls in that window only add their channel, and mergeChannelRequest sends
         // them all in one request.
         if (channelList.size() == 0) {
-            new Timer("tad.manager.TadExecutor.requestChannelAd").schedule(new TimerTask() {
+            final Timer timer = new Timer("tad.manager.TadExecutor.requestChannelAd");
+            timer.schedule(new TimerTask() {
                 @Override
                 public void run() {
+                    timer.cancel();
                     mergeChannelRequest();
                 }
             }, 500);
@@ -158,7 +162,7 @@ public class TadExecutor {
         }
     }
 
-    private static void mergeChannelRequest() {
+    private static synchronized void mergeChannelRequest() {
         TadHttpRequest req = new TadHttpRequest();
         // This is a snapshot because channelList is cleared below, right after the request is
         // queued. The response callbacks iterate this copy, not the live list, which may already
@@ -180,11 +184,16 @@ public class TadExecutor {
                     for (String channel : channels) {
                         String tag = TadUtil.generateReqTag(channel);
                         TadManager.getInstance().updateReqTag(tag);
-                        TadReceivedListener adReceivedListener = channelRequestMap.get(channel);
+                        TadReceivedListener adReceivedListener;
+                        synchronized (TadExecutor.class) {
+                            adReceivedListener = channelRequestMap.get(channel);
+                        }
                         if (adReceivedListener != null) {
                             adReceivedListener.onAdReceived();
                         }
-                        channelRequestMap.remove(channel);
+                        synchronized (TadExecutor.class) {
+                            channelRequestMap.remove(channel);
+                        }
                     }
                 }
             }
@@ -231,6 +240,7 @@ public class TadExecutor {
             TadItem adItem = null;
             for (int i = 0, len = indexArray.length(); i < len; i++) {
                 boolean hasSplashAd = false;
+                TadItem splashAdItem = null;
                 JSONObject indexJsonObj = indexArray.getJSONObject(i);
                 Iterator<String> it = indexJsonObj.keys();
                 String channel = indexJsonObj.getString("channel");
@@ -266,6 +276,7 @@ public class TadExecutor {
 
                     if (key.equals("splash")) {
                         hasSplashAd = true;
+                        splashAdItem = adItem;
                     } else if (key.equals("stream")) {
                         channelAdItem.setStreamAd(adItem);
                     } else if (key.equals("pic")) {
@@ -282,11 +293,11 @@ public class TadExecutor {
                     }
                 }
 
-                // A channel with a splash key goes only into splashMap, with adItem as built for
-                // the last key iterated. Its channel slots set in this pass are not stored through
+                // A channel with a splash key goes only into splashMap, with the item built for
+                // its splash key. Its channel slots set in this pass are not stored through
                 // channelAdMap.
                 if (hasSplashAd) {
-                    splashMap.put(channel, adItem);
+                    splashMap.put(channel, splashAdItem);
                 } else {
                     channelAdMap.put(channel, channelAdItem);
                 }
