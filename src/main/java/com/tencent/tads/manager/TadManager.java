@@ -7,6 +7,7 @@ import android.content.IntentFilter;
 import android.graphics.BitmapFactory;
 import android.os.Build;
 import android.text.TextUtils;
+import android.util.Log;
 
 import com.tencent.tads.base.AppSwitchObserver;
 import com.tencent.tads.cache.TadCache;
@@ -194,11 +195,9 @@ public class TadManager {
             if (mContext != null) {
                 mContext.unregisterReceiver(mAppStatusReceiver);
             }
-            mAppStatusReceiver = null;
         }
         if (mFrontBackgroundSwitchListener != null) {
             AppSwitchObserver.unregister(mFrontBackgroundSwitchListener);
-            mFrontBackgroundSwitchListener = null;
         }
     }
 
@@ -671,7 +670,7 @@ public class TadManager {
      * shouldUpdate runs the same refresh checks as getChannelAd before the cache is read. The
      * result is built from the cache as it stands when those calls return.
      */
-    public ChannelAd getChannelAd(String channel, TadReceivedListener adReceivedListener, boolean shouldUpdate) {
+    synchronized public ChannelAd getChannelAd(String channel, TadReceivedListener adReceivedListener, boolean shouldUpdate) {
         if (shouldUpdate) {
             updateChannelAd(channel, adReceivedListener);
             updateSplashAd();
@@ -962,9 +961,13 @@ public class TadManager {
 
                 // Monitor data is flushed and ad state is cached before the services that send and
                 // persist them are stopped.
-                TadMonitor.getInstance().monitorOnce();
+                try {
+                    TadMonitor.getInstance().monitorOnce();
 
-                cacheAd();
+                    cacheAd();
+                } catch (Throwable e) {
+                    SLog.v(TAG, Log.getStackTraceString(e));
+                }
 
 
                 TadHttpService.getInstance().stop();
@@ -987,7 +990,7 @@ public class TadManager {
                 // Reset last, so a later getInstance() runs start() again.
                 isRunning = false;
             } catch (Throwable e) {
-                SLog.v(TAG, e.getStackTrace().toString());
+                SLog.v(TAG, Log.getStackTraceString(e));
             }
         }
     }
