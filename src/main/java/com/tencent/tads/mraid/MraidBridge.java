@@ -23,8 +23,7 @@ public class MraidBridge {
 	@JavascriptInterface
 	public void share(String title, String subtitle, String url, String imageUrl) {
 		if (shareHost != null) {
-			shareHost.showSharePanel(title, subtitle, url, imageUrl, false, new AdServiceListener() {
-			});
+			shareHost.showSharePanel(title, subtitle, url, imageUrl, false, (AdServiceListener) null);
 		}
 	}
 }
