@@ -33,7 +33,11 @@ public class MraidUtils {
 
         try {
             InputStream in = context.getAssets().open(fileName);
-            bitmap = BitmapFactory.decodeStream(in);
+            try {
+                bitmap = BitmapFactory.decodeStream(in);
+            } finally {
+                in.close();
+            }
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -90,24 +94,27 @@ public class MraidUtils {
         } else {
             try {
                 InputStream is = context.getAssets().open(mraidBridgeFile);
+                try {
+                    BufferedReader in = new BufferedReader(
+                        new InputStreamReader(is, "UTF-8"), 16384);
+                    StringBuilder sb = new StringBuilder();
+                    char[] buffer = new char[4096];
+                    boolean eos = false;
 
-                BufferedReader in = new BufferedReader(
-                    new InputStreamReader(is, "UTF-8"), 16384);
-                StringBuilder sb = new StringBuilder();
-                char[] buffer = new char[4096];
-                boolean eos = false;
-
-                while (!eos) {
-                    int r = in.read(buffer);
-                    if (r == -1) {
-                        eos = true;
-                    } else {
-                        sb.append(buffer, 0, r);
+                    while (!eos) {
+                        int r = in.read(buffer);
+                        if (r == -1) {
+                            eos = true;
+                        } else {
+                            sb.append(buffer, 0, r);
+                        }
                     }
-                }
 
-                mraidBridgeJavascript = sb.toString();
-                js = mraidBridgeJavascript;
+                    mraidBridgeJavascript = sb.toString();
+                    js = mraidBridgeJavascript;
+                } finally {
+                    is.close();
+                }
             } catch (Exception ex) {
             }
         }
@@ -143,7 +150,11 @@ public class MraidUtils {
     }
 
     public static String parseImageExtension(String url) {
-        return url.substring(url.lastIndexOf("."));
+        int dot = url.lastIndexOf(".");
+        if (dot < 0 || dot < url.lastIndexOf("/")) {
+            return "";
+        }
+        return url.substring(dot);
     }
 
     public static int pixelToDp(int pixel, float density) {
@@ -158,13 +169,18 @@ public class MraidUtils {
             throw new IOException("NULL input stream in writeToDisk");
         }
 
-        FileOutputStream fileOutputStream = new FileOutputStream(outputFile);
-        while ((bytesRead = input.read(buffer)) > 0) {
-            fileOutputStream.write(buffer, 0, bytesRead);
+        try {
+            FileOutputStream fileOutputStream = new FileOutputStream(outputFile);
+            try {
+                while ((bytesRead = input.read(buffer)) > 0) {
+                    fileOutputStream.write(buffer, 0, bytesRead);
+                }
+            } finally {
+                fileOutputStream.close();
+            }
+        } finally {
+            input.close();
         }
-
-        input.close();
-        fileOutputStream.close();
 
         return outputFile.getAbsolutePath();
     }
