@@ -162,6 +162,7 @@ public class PingHandler extends Handler {
 		case MSG_DESTORY_PING_QUEUE:
 				// Must come before shutdown(): shutdown still runs tasks already submitted, but
 				// DiscardOldestPolicy silently drops anything submitted after it.
+				ensureExecutor();
 				savePendingPings();
 				if (executor != null && !executor.isShutdown()) {
 				    executor.shutdown();
