@@ -155,8 +155,17 @@ public class TadMonitor {
 		SLog.d(TAG, "monitor once");
 
 		// A separate timer for each call, so cancelTimer does not stop it.
-		Timer timer = new Timer("tad.report.TadMonitor.monitorOnce");
-		timer.schedule(new MonitorTask(), 0);
+		final Timer timer = new Timer("tad.report.TadMonitor.monitorOnce");
+		timer.schedule(new TimerTask() {
+			@Override
+			public void run() {
+				try {
+					new MonitorTask().run();
+				} finally {
+					timer.cancel();
+				}
+			}
+		}, 0);
 	}
 
 	/**
