@@ -81,6 +81,7 @@ public class TadPing
 	/** 缓存 */
 	private Queue<PingEvent> waitQueue;
 	private List<PingInfo> infoList;
+	private final Queue<PingEvent> onceQueue = new ConcurrentLinkedQueue<PingEvent>();
 
 
 	private TadPing ()
@@ -296,6 +297,7 @@ public class TadPing
 		int delay = 10;
 		if (null != timer)
 		{
+			onceQueue.add(event);
 			timer.schedule(new PingOnce(event), delay);
 		}
 		else
@@ -488,6 +490,7 @@ public class TadPing
 					}
 				}
 			}
+			saveIfStopped();
 		}
 	}
 
@@ -502,6 +505,9 @@ public class TadPing
 		@Override
 		public void run()
 		{
+			if (!onceQueue.remove(event)) {
+				return;
+			}
 			String url = event.getUrl();
 			url = url + "&" + PARAM_ST + "=" + PING_MODE_FRONT;
 
@@ -516,7 +522,14 @@ public class TadPing
 
 				// The retry cap is applied later by PingMore.
 				waitQueue.add(event);
+				saveIfStopped();
 			}
+		}
+	}
+
+	private synchronized void saveIfStopped() {
+		if (null == timer) {
+			savePingData();
 		}
 	}
 
@@ -608,15 +621,21 @@ public class TadPing
 	 * 取消定时器
 	 */
 	public synchronized void cancelTimer() {
-		// Runs before the timer is cancelled and drains the in-memory queue into storage.
-		savePingData();
-
+		// Runs after the timer is cancelled and drains the in-memory queue into storage.
 		if (null != timer) {
 			SLog.d(TAG, "timer canceled");
 
 			timer.cancel();
 			timer = null;
 		}
+
+		if (waitQueue != null) {
+			PingEvent pending;
+			while ((pending = onceQueue.poll()) != null) {
+				waitQueue.add(pending);
+			}
+		}
+		savePingData();
 	}
 
 	/**
