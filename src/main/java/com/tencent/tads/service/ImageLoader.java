@@ -90,6 +90,9 @@ public class ImageLoader {
 			}
 			return Utils.fromFileToBitmap(cachePath);
 		} catch (IOException e) {
+			if (cachePath != null) {
+				new File(cachePath).delete();
+			}
 			return null;
 		} finally {
 			try {
