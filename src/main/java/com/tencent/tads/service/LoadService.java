@@ -35,6 +35,7 @@ public class LoadService {
 			for (ImageLoad load : queue) {
 				load.cancel();
 			}
+			queue.clear();
 		}
 	}
 
@@ -44,12 +45,12 @@ public class LoadService {
 			queue = new ConcurrentLinkedQueue<ImageLoad>();
 		}
 
-		// Loads are never removed from the queue, so stop() cancels every load ever queued.
+		// Loads are removed from the queue once they have run, so stop() cancels only pending loads.
 		queue.offer(load);
 
-		// A pool that is shut down but not yet terminated is reused; DiscardOldestPolicy silently
+		// A pool that has been shut down is replaced, since DiscardOldestPolicy silently
 		// ignores tasks sent to a shut-down pool.
-		if (executor == null || executor.isTerminated()) {
+		if (executor == null || executor.isShutdown()) {
 			// Up to 3 threads and 10 waiting tasks; on overflow the oldest waiting task is
 			// dropped, and its listener is never called.
 			executor = new ThreadPoolExecutor(1, 3, 2, TimeUnit.SECONDS,
@@ -63,14 +64,18 @@ public class LoadService {
 			public void run() {
 				final String imgUrl = load.getUrl();
 
-				if (!load.isCanceled()) {
-					Bitmap bm = ImageCache.loadImage(imgUrl);
-					ImageLoad.LoadListener listener = load.getLoadListener();
-					// Re-checked after the blocking load, so a cancel during the download
-					// suppresses the callback. The callback runs on the pool thread.
-					if (listener != null && !load.isCanceled()) {
-						listener.onReceived(bm);
+				try {
+					if (!load.isCanceled()) {
+						Bitmap bm = ImageCache.loadImage(imgUrl);
+						ImageLoad.LoadListener listener = load.getLoadListener();
+						// Re-checked after the blocking load, so a cancel during the download
+						// suppresses the callback. The callback runs on the pool thread.
+						if (listener != null && !load.isCanceled()) {
+							listener.onReceived(bm);
+						}
 					}
+				} finally {
+					queue.remove(load);
 				}
 			}
 		};
