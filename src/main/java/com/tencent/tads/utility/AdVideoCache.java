@@ -17,6 +17,7 @@ public class AdVideoCache
     private static final String VIDEO_OFFLINE_SUFFIX = ".ol.mp4";
     private static final String CHARACTER_DIVIDER = File.separator;
     private static String dirStr = null;
+    private static String offlineDirStr = null;
 
     public AdVideoCache()
     {
@@ -213,18 +214,18 @@ public class AdVideoCache
 
     public static String getOfflineCacheDir()
     {
-        if (dirStr == null && Utils.CONTEXT != null)
+        if (offlineDirStr == null && Utils.CONTEXT != null)
         {
             File file = Utils.CONTEXT.getExternalFilesDir(null);
             if (file != null)
             {
-                dirStr = (new StringBuilder(String.valueOf(file.getAbsoluteFile()))).append(CHARACTER_DIVIDER).append("ad").append(CHARACTER_DIVIDER).append("video_offline").append(CHARACTER_DIVIDER).toString();
-                File dir = new File(dirStr);
+                offlineDirStr = (new StringBuilder(String.valueOf(file.getAbsoluteFile()))).append(CHARACTER_DIVIDER).append("ad").append(CHARACTER_DIVIDER).append("video_offline").append(CHARACTER_DIVIDER).toString();
+                File dir = new File(offlineDirStr);
                 if (!dir.exists())
                     dir.mkdirs();
             }
         }
-        return dirStr;
+        return offlineDirStr;
     }
 
     private static ArrayList getCacheFiles()
