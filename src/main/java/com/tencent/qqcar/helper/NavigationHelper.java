@@ -379,7 +379,7 @@ public class NavigationHelper {
                                     && (jsonObj.getInt("op_type") == 1 || jsonObj.getInt("op_type") == 2)
                                     && jsonObj.has("url") && jsonObj.getString("url") != null) {
                                 int loginMode = jsonObj.getInt("op_type");
-                                String userId = jsonObj.getString("");
+                                String userId = jsonObj.optString("", null);
                                 String url = jsonObj.getString("url");
                                 
                                 if (loginMode == 1) {
