@@ -179,6 +179,13 @@ public class ViewRulesTest {
         touch(bar, MotionEvent.ACTION_UP, start, 10, 200);
         assertEquals("52-52", changed.get(1));
 
+        // On the two pins that now sit together, a touch just right of them dragged left moves
+        // the left pin, so the range opens again.
+        touch(bar, MotionEvent.ACTION_DOWN, middle + 6 * density, 10, 0);
+        touch(bar, MotionEvent.ACTION_MOVE, start, 10, 100);
+        touch(bar, MotionEvent.ACTION_UP, start, 10, 200);
+        assertEquals("0-52", changed.get(2));
+
         // A touch far from both pins is not taken.
         assertFalse(touch(bar, MotionEvent.ACTION_DOWN, end, 10, 0));
 
