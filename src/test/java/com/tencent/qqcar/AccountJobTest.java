@@ -303,6 +303,8 @@ public class AccountJobTest {
         WXEntryActivity wx = AppHost.launch(AppHost.nextStarted(login, 3000));
         assertTrue(wx.isFinishing());
         assertEquals(null, sentToWeChat(1500));
+        // The user is told why.
+        assertTrue(ScreenSteps.lastToast(), AppHost.waitFor(3000, () -> ScreenSteps.lastToast().contains("尚未安装微信客户端")));
         assertFalse(UserManager.getInstance().isLoggedIn());
 
         // The user cancels in WeChat: still signed out, the sign-in screen stays with its button on.
