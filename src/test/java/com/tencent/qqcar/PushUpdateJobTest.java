@@ -132,6 +132,17 @@ public class PushUpdateJobTest {
                 .putExtra("push_data", "{\"type\":\"nosuchtype\"}"));
         assertTrue(push.isFinishing());
         assertNull(AppHost.nextStarted(push, 1500));
+
+        // A shop push of op_type 2 with a url but no id still opens that page (after sign-in).
+        PushActivity shop = AppHost.launch(new Intent(app(), PushActivity.class).putExtra("push_data",
+                "{\"type\":\"shop\",\"op_type\":2,\"url\":\"http://web.vehicle.example/shop/1.html\"}"));
+        Intent shopOpen = AppHost.nextStarted(shop, 3000);
+        assertNotNull(shopOpen);
+        if (com.tencent.qqcar.ui.LoginActivity.class.getName().equals(shopOpen.getComponent().getClassName())) {
+            shopOpen = shopOpen.getParcelableExtra("login_target");
+        }
+        assertEquals(com.tencent.qqcar.ui.ShopWebCustomActivity.class.getName(), shopOpen.getComponent().getClassName());
+        assertEquals("http://web.vehicle.example/shop/1.html", shopOpen.getStringExtra("param_url"));
     }
 
     @Test
