@@ -75,6 +75,9 @@ class DownloadClickListener implements View.OnClickListener {
                     view.mContext.startActivity(intent);
                     view.mIsNeedUpdate = true;
                     view.mIsNeedDelete = true;
+                    if (view.mTimer != null) {
+                        view.mTimer.cancel();
+                    }
                     view.mTimer = new Timer();
                     view.mTimer.schedule(new StartAppTask(this), 200L, 200L);
                 }
