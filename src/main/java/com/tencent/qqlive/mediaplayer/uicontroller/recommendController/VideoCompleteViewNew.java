@@ -350,14 +350,14 @@ public class VideoCompleteViewNew extends FrameLayout implements TouchableView {
                 if (!apkFile.exists()) {
                     apkFile = new File(externalUrl);
                     if (!apkFile.exists()) {
-                        apkFile = mContext.getExternalFilesDir("TencentVideo.apk");
+                        apkFile = new File(mContext.getExternalFilesDir(null), "TencentVideo.apk");
                     }
                 }
             } catch (Exception e) {
-                if (!apkFile.exists()) {
+                if (apkFile == null || !apkFile.exists()) {
                     apkFile = new File(externalUrl);
                     if (!apkFile.exists()) {
-                        apkFile = mContext.getExternalFilesDir("TencentVideo.apk");
+                        apkFile = new File(mContext.getExternalFilesDir(null), "TencentVideo.apk");
                     }
                 }
             }
