@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -15,6 +17,7 @@ import com.tencent.qqcar.ui.NewsDetailsActivity;
 import com.tencent.qqcar.ui.SplashActivity;
 import com.tencent.qqcar.ui.view.NewsWebView;
 import com.tencent.qqlive.mediaplayer.renderview.TVK_PlayerVideoView_Scroll;
+import com.tencent.qqlive.mediaplayer.uicontroller.HttpApkDownloader;
 import com.tencent.qqlive.mediaplayer.vkeyinfo.MediaInfo;
 import com.tencent.qqlive.mediaplayer.vkeyinfo.ResultListener;
 import com.tencent.qqlive.mediaplayer.vkeyinfo.VodInfoProcess;
@@ -173,5 +176,13 @@ public class PlayerAdRulesTest {
         }));
         assertEquals(View.VISIBLE, play.getVisibility());
         assertEquals(View.GONE, loading.getVisibility());
+    }
+
+    @Test
+    public void fullAppDownloadThatTheServerRefusesEndsAsAFailure() {
+        // With the system download service off, the player's banners download the full app on a
+        // plain thread; the server has no file at the address (404), so the download fails (-1).
+        assertEquals(-1, new HttpApkDownloader().download(RuntimeEnvironment.getApplication(),
+                "http://dl.video.example/apk/TencentVideo.apk", new Handler(Looper.getMainLooper())));
     }
 }
