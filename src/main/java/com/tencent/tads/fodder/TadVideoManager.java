@@ -46,6 +46,7 @@ public class TadVideoManager extends TadFodderManager {
         Context context = TadManager.getInstance().getContext();
         if (context != null) {
             path = new StringBuilder().append(context.getFilesDir().getAbsolutePath()).append(CHARACTER_DIVIDER).append("tad_cache").append(File.separator).append("splash_video").append(File.separator).toString();
+            checkPath = context.getFilesDir();
         }
         SLog.d(TAG, "TadVideoManager: " + path);
     }
