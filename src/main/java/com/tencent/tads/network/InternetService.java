@@ -92,6 +92,8 @@ public class InternetService {
                     inputStream = urlConnection.getInputStream();
                     retry = false;
                 } catch (Throwable e) {
+                    if (urlConnection != null)
+                        urlConnection.disconnect();
                     if (retryNum < maxNum) {
                         ++retryNum;
                     } else {
@@ -110,6 +112,13 @@ public class InternetService {
         } catch (Throwable e) {
             e.printStackTrace();
         } finally {
+            if (inputStream != null) {
+                try {
+                    inputStream.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
             if (urlConnection != null)
                 urlConnection.disconnect();
         }
@@ -336,6 +345,7 @@ public class InternetService {
             AdConfig.getInstance().setVersion(sdkxmlidversion);
             InputStream inputStream = httpUrlConnection.getInputStream();
             String configstr = Utils.inputStream2String(inputStream);
+            inputStream.close();
             SLog.d(TAG, "config xml: " + configstr);
             String md5str = Utils.toMd5(configstr);
             if (md5str.equalsIgnoreCase(sdkxmlcheck)) {
