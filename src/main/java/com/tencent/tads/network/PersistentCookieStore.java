@@ -178,8 +178,9 @@ public class PersistentCookieStore implements CookieStore {
     }
 
     public boolean removeAll() {
+        boolean changed = !cookies.isEmpty();
         clear();
-        return false;
+        return changed;
     }
 
     public boolean clearExpired(Date date) {
@@ -196,7 +197,7 @@ public class PersistentCookieStore implements CookieStore {
                 if (comCookie == null)
                     continue;
                 Date d = comCookie.getExpiredTime();
-                int t = d.compareTo(new Date());
+                int t = d.compareTo(date);
                 if (t <= 0) {
                     cookies.get(name).remove(key);
                     clearedAny = true;
