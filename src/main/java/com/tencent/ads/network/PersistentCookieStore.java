@@ -186,7 +186,7 @@ public class PersistentCookieStore implements CookieStore {
     }
 
     /**
-     * Removes every entry whose expiry is at or before the current clock and returns true if
+     * Removes every entry whose expiry is at or before currentDate and returns true if
      * anything was removed. Removing while iterating is allowed on ConcurrentHashMap. Domain maps
      * are kept even when they become empty.
      */
@@ -208,7 +208,7 @@ public class PersistentCookieStore implements CookieStore {
                     continue;
                 }
                 Date expiredTime = compatibleCookie.getExpiredTime();
-                if (expiredTime.compareTo(new Date()) <= 0) {
+                if (expiredTime.compareTo(currentDate) <= 0) {
                     this.cookies.get(url).remove(name);
                     cleared = true;
                 }
@@ -395,8 +395,9 @@ public class PersistentCookieStore implements CookieStore {
 
     @Override
     public boolean removeAll() {
-        // Empties both memory and preferences. The return value is always false.
+        // Empties both memory and preferences. Returns true if any cookie was held.
+        boolean changed = !this.cookies.isEmpty();
         this.clear();
-        return false;
+        return changed;
     }
 }
