@@ -58,8 +58,10 @@ public class PlayerAdRulesTest {
     public static void startServer() throws Exception {
         File data = AppHost.startServer();
         String today = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault()).format(new Date());
+        // Today's record has another slot after splash; the splash keeps its own rot.
         Files.write(new File(data, "tadindex.json").toPath(), ("[{\"channel\": \"" + today
-                + "\", \"splash\": {\"rot\": \"7001\"}}]").getBytes(StandardCharsets.UTF_8));
+                + "\", \"splash\": {\"rot\": \"7001\"}, \"focus\": {\"rot\": \"1\"}}]")
+                .getBytes(StandardCharsets.UTF_8));
         Files.write(new File(data, "tadorders.json").toPath(), ("[{\"oid\": \"7001\", \"title\": \"年终购车节\", \"abstract\": \"到店有礼\","
                 + " \"url\": \"http://web.vehicle.example/event/1.html\", \"timelife\": 3, \"pvLimit\": 5,"
                 + " \"resource_url0\": \"" + SPLASH_PIC + "\"}]").getBytes(StandardCharsets.UTF_8));
