@@ -16,6 +16,7 @@ import com.tencent.qqcar.shadows.ShadowGLTextureView;
 import com.tencent.qqcar.ui.NewsDetailsActivity;
 import com.tencent.qqcar.ui.SplashActivity;
 import com.tencent.qqcar.ui.view.NewsWebView;
+import com.tencent.qqlive.mediaplayer.episode.EpisodeInfo;
 import com.tencent.qqlive.mediaplayer.renderview.TVK_PlayerVideoView_Scroll;
 import com.tencent.qqlive.mediaplayer.uicontroller.HttpApkDownloader;
 import com.tencent.qqlive.mediaplayer.vkeyinfo.MediaInfo;
@@ -135,6 +136,25 @@ public class PlayerAdRulesTest {
         assertEquals(10006, gone.failure);
         assertEquals(62, gone.info.getErrCode());
         assertEquals("视频已下线", gone.info.getErrMsg());
+    }
+
+    @Test
+    public void episodeListWithItsVideoDataEndsAtTheLastRecommendedVideo() {
+        // The full-screen list's reply: the video's own data first, then three recommended
+        // videos; the one playing is the last of them, so there is no next episode.
+        StringBuilder recom = new StringBuilder();
+        for (int i = 1; i <= 3; i++) {
+            recom.append(i > 1 ? "," : "").append("{\"vid\":\"v300").append(i).append("\",\"title\":\"第")
+                    .append(i).append("集\",\"skipStart\":0,\"skipEnd\":0,\"isHaveDM\":\"0\",\"DMContentKey\":\"\","
+                    + "\"circleShareKey\":\"\",\"payStatus\":0,\"shareImgUrl\":\"\"}");
+        }
+        EpisodeInfo episodes = new EpisodeInfo();
+        episodes.setCurrentVid("v3003");
+        episodes.parseJson("{\"errCode\":0,\"result\":{\"videoItemType\":\"1\",\"videoData\":[{\"isHaveDM\":0}],"
+                + "\"recomVideodata\":[" + recom + "]}}");
+        assertEquals(0, episodes.getErrCode());
+        assertEquals("v3003", episodes.getVideoItems().get(episodes.getCurrentIndex()).getVid());
+        assertTrue(episodes.isLastItem());
     }
 
     @Test
