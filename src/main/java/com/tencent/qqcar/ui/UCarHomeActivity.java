@@ -229,6 +229,8 @@ public class UCarHomeActivity extends BaseActivity implements View.OnClickListen
                     // The formatted price is passed to truncate with a limit of 12 characters.
                     itemPrice.setText(StringUtils.truncate(price, maxLength));
 
+                    // Keyed, because the grid sets the plain tag to the cell's position.
+                    itemView.setTag(R.string.tag_obj, car);
                     findGoodsGrid.addView(itemView);
                 }
             }
@@ -460,8 +462,9 @@ public class UCarHomeActivity extends BaseActivity implements View.OnClickListen
         if (null != homeModel && null != homeModel.getQualityRecmd()) {
             StatReporter.trackEvent(CarApplication.getInstance(), "qqcar_usedCar_home_quality_rcmd_car");
 
-            // position indexes getQualityRecmd().
-            UsedCar usedCar = ListUtils.getItem(homeModel.getQualityRecmd(), position);
+            // The car shown in the tapped cell; null entries get no cell, so position is no
+            // index into getQualityRecmd().
+            UsedCar usedCar = (UsedCar) view.getTag(R.string.tag_obj);
             if (usedCar != null && !isFinishing()) {
                 Intent intent = new Intent(UCarHomeActivity.this, UCarDetailActivity.class);
                 intent.putExtra("ucar_id", usedCar.getId());
