@@ -290,11 +290,12 @@ public class LiveRecommendFragment extends BaseFragment<MainActivity> implements
                     textView.setSingleLine();
                     textView.setEllipsize(TextUtils.TruncateAt.END);
 
+                    // Keyed, because the grid sets the plain tag to the cell's position.
+                    textView.setTag(R.string.tag_obj, channel);
                     categoryLayout.addView(textView);
                 }
             }
-            // Taps on category cells arrive in onItemLongClick with a position into the category
-            // list.
+            // Taps on category cells arrive in onItemLongClick, with the tapped cell.
             categoryLayout.setOnItemClickListener(this);
         }else{
             categoryLayout.removeAllViews();
@@ -344,9 +345,9 @@ public class LiveRecommendFragment extends BaseFragment<MainActivity> implements
     @Override
     public void onItemLongClick(View view, int pos) {
         if(recommend != null){
-            // pos indexes getCategoryList directly. A missing entry opens nothing, but the click
-            // is still tracked.
-            LiveChannel channel = ListUtils.getItem(recommend.getCategoryList(), pos);
+            // The channel shown in the tapped cell; a null channel gets no cell, so pos is no
+            // index into getCategoryList. The click is tracked either way.
+            LiveChannel channel = (LiveChannel) view.getTag(R.string.tag_obj);
             if(channel != null){
                 NavigationHelper.openLiveList(getContext() , channel.getCategoryName(), "" , "" , "", channel.getCategoryId(), true);
             }
