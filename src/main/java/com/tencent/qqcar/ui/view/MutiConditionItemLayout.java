@@ -184,7 +184,7 @@ public class MutiConditionItemLayout extends ViewGroup implements View.OnClickLi
         int size = list.size();
         for (int i = 0; i < size; i ++) {
             // Null entries are skipped, so child indices then no longer match list indices.
-            // updateSelection() stops working and setItemChecked() can select the wrong child.
+            // updateSelection() stops working; setItemChecked() counts children, not entries.
             if (list.get(i) != null) {
                 addView(createItemView(i, list.get(i), false));
             }
@@ -219,22 +219,24 @@ public class MutiConditionItemLayout extends ViewGroup implements View.OnClickLi
     }
 
     /**
-     * Only ever selects, never deselects. The list index is used directly as the child index. With
-     * refresh true, a listener must already be set.
+     * Only ever selects, never deselects. Null entries have no child, so only non-null entries are
+     * counted towards the child index. With refresh true, a listener must already be set.
      */
     public void setItemChecked(String itemId, boolean refresh) {
         if (TextUtils.isEmpty(itemId)) {
             return;
         }
         int position = -1;
+        int childIndex = 0;
         int count = items != null ? items.size() : 0;
         if (count > 0) {
             for (int i = 0; i < count; i ++) {
                 if (items.get(i) != null) {
                     if (TextUtils.equals(itemId, items.get(i).getId())) {
-                        position = i;
+                        position = childIndex;
                         break;
                     }
+                    childIndex++;
                 }
             }
         }
