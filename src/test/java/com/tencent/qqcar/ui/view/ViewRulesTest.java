@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.os.SystemClock;
+import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -14,6 +15,7 @@ import android.widget.FrameLayout;
 
 import com.tencent.qqcar.AppHost;
 import com.tencent.qqcar.R;
+import com.tencent.qqcar.model.HomeNavigation;
 import com.tencent.qqcar.ui.view.rangebar.RangeBar;
 import com.tencent.qqcar.ui.view.wheelview.ArrayWheelAdapter;
 import com.tencent.qqcar.ui.view.wheelview.WheelView;
@@ -30,7 +32,7 @@ import java.util.List;
 /**
  * The rules of the views that the jobs rest on, driven as a user drives them (touches, taps) on
  * views laid out in a window: the loading/error/retry frame, pull-to-refresh with its load-more
- * footer, the range bar and the wheel.
+ * footer, the range bar, the wheel, and the home navigation grid.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ViewRulesTest {
@@ -225,4 +227,20 @@ public class ViewRulesTest {
         wheel.setCurrentItem(40);
         assertEquals(11, wheel.getCurrentItem());
     }
+
+    @Test
+    public void homeNavigationWithThreeEntriesShowsJustThoseThree() {
+        HomeNavigationView navigation = show(new HomeNavigationView(activity));
+        ArrayList<HomeNavigation> entries = new ArrayList<>();
+        for (String name : new String[] {"找车", "降价", "直播"}) {
+            HomeNavigation entry = new HomeNavigation();
+            entry.setName(name);
+            entries.add(entry);
+        }
+        // Fewer than five entries: nothing to collapse, so no collapse cell joins them.
+        navigation.setNavigationData(entries, null);
+        RecyclerView grid = navigation.findViewById(R.id.home_navigation_recycle_view);
+        assertEquals(3, grid.getAdapter().getItemCount());
+    }
+
 }
