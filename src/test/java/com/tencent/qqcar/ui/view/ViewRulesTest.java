@@ -32,7 +32,7 @@ import java.util.List;
 /**
  * The rules of the views that the jobs rest on, driven as a user drives them (touches, taps) on
  * views laid out in a window: the loading/error/retry frame, pull-to-refresh with its load-more
- * footer, the range bar, the wheel, and the home navigation grid.
+ * footer, the range bar, the wheel, the home navigation grid and the even-column grid.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ViewRulesTest {
@@ -243,4 +243,15 @@ public class ViewRulesTest {
         assertEquals(3, grid.getAdapter().getItemCount());
     }
 
+    @Test
+    public void averageGridKeepsItsLastColumnInsideThePadding() {
+        AverageGridLayout grid = new AverageGridLayout(activity);
+        grid.setPadding(24, 0, 24, 0);
+        for (int i = 0; i < 2; i++) {
+            grid.addView(new View(activity), new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 40));
+        }
+        show(grid);
+        View last = grid.getChildAt(1);
+        assertTrue(last.getRight() + " of " + grid.getWidth(), last.getRight() <= grid.getWidth() - grid.getPaddingRight());
+    }
 }
