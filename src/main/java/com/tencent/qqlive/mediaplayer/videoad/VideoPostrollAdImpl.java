@@ -103,12 +103,15 @@ public class VideoPostrollAdImpl implements VideoPostrollAd, AdListener {
                         if (mediaPlayer != null) {
                             // pauseAd() sets this flag while a later clip is still preparing.
                             // Returning here leaves the state at PREPARING so that resumeAd() can
-                            // start the clip later.
+                            // start the clip later. An ad pause in force leaves the clip unstarted
+                            // in PLAYING, for onResumeAdApplied() to start.
                             if (pauseAfterPrepare) {
                                 return;
                             }
                             try {
-                                mediaPlayer.start();
+                                if (!requestPaused) {
+                                    mediaPlayer.start();
+                                }
                                 adState = AdState.AD_STATE_PLAYING;
                             } catch (Exception e) {
                                 Logger.log("VideoPostrollAdImpl.java", 0, 10, MEDIA_PLAYER_MGR, "Ad start exception!");
