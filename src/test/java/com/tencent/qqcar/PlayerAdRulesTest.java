@@ -16,9 +16,13 @@ import com.tencent.qqcar.shadows.ShadowGLTextureView;
 import com.tencent.qqcar.ui.NewsDetailsActivity;
 import com.tencent.qqcar.ui.SplashActivity;
 import com.tencent.qqcar.ui.view.NewsWebView;
+import com.tencent.qqlive.mediaplayer.api.TVK_PlayerVideoInfo;
+import com.tencent.qqlive.mediaplayer.api.TVK_UserInfo;
 import com.tencent.qqlive.mediaplayer.episode.EpisodeInfo;
 import com.tencent.qqlive.mediaplayer.renderview.TVK_PlayerVideoView_Scroll;
 import com.tencent.qqlive.mediaplayer.uicontroller.HttpApkDownloader;
+import com.tencent.qqlive.mediaplayer.videoad.VideoPreAd;
+import com.tencent.qqlive.mediaplayer.videoad.VideoPreAdImpl;
 import com.tencent.qqlive.mediaplayer.vkeyinfo.MediaInfo;
 import com.tencent.qqlive.mediaplayer.vkeyinfo.ResultListener;
 import com.tencent.qqlive.mediaplayer.vkeyinfo.VodInfoProcess;
@@ -34,6 +38,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
+import java.lang.reflect.Proxy;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.text.SimpleDateFormat;
@@ -45,7 +50,8 @@ import java.util.Locale;
  * so the SDK stays unauthorized): a video news page places the player's cover where the page says
  * and a tap on play goes through the SDK's refused open back to the cover. And the splash ad of
  * the ad SDK on an ad that the test gives the stand-in server (today's splash slot and its
- * picture). The video pre-roll comes after the player's authorization, so it never starts here.
+ * picture). The video pre-roll comes after the player's authorization, so it never starts here;
+ * how it ends on an answer without ads is driven on the pre-roll itself.
  * The class has its own sandbox (its host shadow), so its server and ad SDK start fresh; it keeps
  * the legacy graphics, since native bitmap decoding of a file needs java.io opened to the sandbox.
  */
@@ -206,5 +212,26 @@ public class PlayerAdRulesTest {
         // plain thread; the server has no file at the address (404), so the download fails (-1).
         assertEquals(-1, new HttpApkDownloader().download(RuntimeEnvironment.getApplication(),
                 "http://dl.video.example/apk/TencentVideo.apk", new Handler(Looper.getMainLooper())));
+    }
+
+    @Test
+    public void preRollAnsweredWithoutAdItemsEndsAtOnceSoTheVideoGoesOn() {
+        // The ad service may answer a pre-roll request with no ad items (a null array). The
+        // pre-roll then ends with nothing played, and the player is told so it can go on.
+        int[] completedAfter = {-1};
+        VideoPreAd.VideoPreAdListener player = (VideoPreAd.VideoPreAdListener) Proxy.newProxyInstance(
+                getClass().getClassLoader(), new Class<?>[]{VideoPreAd.VideoPreAdListener.class},
+                (proxy, method, args) -> {
+                    if (method.getName().equals("onAdCompletion")) {
+                        completedAfter[0] = (Integer) args[0];
+                    }
+                    return method.getReturnType() == boolean.class ? Boolean.FALSE
+                            : method.getReturnType() == int.class ? Integer.valueOf(0) : null;
+                });
+        VideoPreAdImpl preRoll = new VideoPreAdImpl(RuntimeEnvironment.getApplication(), null, null);
+        preRoll.setAdListener(player);
+        preRoll.loadPreAd(new TVK_PlayerVideoInfo(2, "v2005", ""), "shd", new TVK_UserInfo());
+        preRoll.onReceiveAd(null, 1);
+        assertEquals(0, completedAfter[0]);
     }
 }
