@@ -21,6 +21,8 @@ import com.tencent.qqlive.mediaplayer.api.TVK_UserInfo;
 import com.tencent.qqlive.mediaplayer.episode.EpisodeInfo;
 import com.tencent.qqlive.mediaplayer.renderview.TVK_PlayerVideoView_Scroll;
 import com.tencent.qqlive.mediaplayer.uicontroller.HttpApkDownloader;
+import com.tencent.qqlive.mediaplayer.videoad.VideoPostrollAd;
+import com.tencent.qqlive.mediaplayer.videoad.VideoPostrollAdImpl;
 import com.tencent.qqlive.mediaplayer.videoad.VideoPreAd;
 import com.tencent.qqlive.mediaplayer.videoad.VideoPreAdImpl;
 import com.tencent.qqlive.mediaplayer.vkeyinfo.MediaInfo;
@@ -232,6 +234,26 @@ public class PlayerAdRulesTest {
         preRoll.setAdListener(player);
         preRoll.loadPreAd(new TVK_PlayerVideoInfo(2, "v2005", ""), "shd", new TVK_UserInfo());
         preRoll.onReceiveAd(null, 1);
+        assertEquals(0, completedAfter[0]);
+    }
+
+    @Test
+    public void postRollAnsweredWithoutAdItemsEndsAtOnce() {
+        // The same answer to a post-roll request: the post-roll ends with nothing played.
+        int[] completedAfter = {-1};
+        VideoPostrollAd.VideoPostrollAdListener player = (VideoPostrollAd.VideoPostrollAdListener) Proxy.newProxyInstance(
+                getClass().getClassLoader(), new Class<?>[]{VideoPostrollAd.VideoPostrollAdListener.class},
+                (proxy, method, args) -> {
+                    if (method.getName().equals("onAdCompletion")) {
+                        completedAfter[0] = (Integer) args[0];
+                    }
+                    return method.getReturnType() == boolean.class ? Boolean.FALSE
+                            : method.getReturnType() == int.class ? Integer.valueOf(0) : null;
+                });
+        VideoPostrollAdImpl postRoll = new VideoPostrollAdImpl(RuntimeEnvironment.getApplication(), null, null);
+        postRoll.setListener(player);
+        postRoll.loadAd(new TVK_PlayerVideoInfo(2, "v2005", ""), "shd", new TVK_UserInfo());
+        postRoll.onReceiveAd(null, 3);
         assertEquals(0, completedAfter[0]);
     }
 }
