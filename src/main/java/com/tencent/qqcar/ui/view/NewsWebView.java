@@ -106,7 +106,7 @@ public class NewsWebView extends WebViewEx{
     private String buildTextHtml(String data){
         StringBuilder builder = new StringBuilder();
         builder.append("<div class=\"text\" style=\"text-align:justify;text-justify:distribute-all-lines;text-align-last:justify\">")
-                .append(data)
+                .append(escapeHtml(data))
                 .append("</div>");
 
             return builder.toString();
@@ -143,6 +143,7 @@ public class NewsWebView extends WebViewEx{
      */
     public String buildDetailHtml(NewsDetail model) {
         imageUrls.clear();
+        videoLoaded = false;
         StringBuilder htmlBuilder = new StringBuilder();
         if(model == null){
             return null;
@@ -206,6 +207,9 @@ public class NewsWebView extends WebViewEx{
                 }
                 if(TextUtils.equals(type, "text") ||
                         TextUtils.equals(type, "1")){
+                    if (value == null) {
+                        continue;
+                    }
                     if (value.contains("　　")) {
                         String[] paragraphs = value.split("　　");
                         for (String paragraph : paragraphs){
@@ -222,7 +226,7 @@ public class NewsWebView extends WebViewEx{
 
         String template = TemplateLoader.getInstance().getPrimary(context, "newscont.html");
         if (!TextUtils.isEmpty(template)) {
-            return template.replace("{{template_title}}", escapeHtml(model.getTitle()))
+            return template.replace("{{template_title}}", model.getTitle() == null ? "" : escapeHtml(model.getTitle()))
                     .replace("{{template_titlebar}}", titleBar)
                     .replace("{{template_related_serials}}", keywordBuilder)
                     .replace("{{template_content}}", htmlBuilder.toString());
