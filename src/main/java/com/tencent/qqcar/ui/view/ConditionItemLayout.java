@@ -36,7 +36,7 @@ public class ConditionItemLayout extends ViewGroup implements View.OnClickListen
     private List<ConditionItem> items;
     private Context context;
 
-    private int itemBackgroundRes;
+    private int itemBackgroundRes = R.drawable.find_btn_selector;
     private int textColorRes = R.color.find_btn_color_selector;
     private int iconPadding;
     /** 是否用levels中的图标作为Item图标 */
