@@ -338,6 +338,19 @@ public class NewsJobTest {
         assertTrue(html, html.contains("qqcarkeywords://detail?id=110&name="));
     }
 
+    /** An article's text is shown as written, "<" and ">" included, even when it has no title. */
+    @Test
+    public void articleTextWithComparisonSignsShowsAsWrittenWithoutATitle() {
+        Activity host = org.robolectric.Robolectric.buildActivity(Activity.class).setup().get();
+        com.tencent.qqcar.model.NewsDetailItem text = new com.tencent.qqcar.model.NewsDetailItem();
+        text.setType("text");
+        text.setValue("售价<15万，油耗>6升");
+        com.tencent.qqcar.model.NewsDetail article = new com.tencent.qqcar.model.NewsDetail();
+        article.setContent(java.util.Collections.singletonList(text));
+        String html = new com.tencent.qqcar.ui.view.NewsWebView(host).buildDetailHtml(article);
+        assertTrue(html, html.contains("售价&lt;15万，油耗&gt;6升"));
+    }
+
     @Test
     public void newsListWithoutServerShowsRetryAndCommentScreenRules() throws Exception {
         MainActivity main = ScreenSteps.mainScreen();
