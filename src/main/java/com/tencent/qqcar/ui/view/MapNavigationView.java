@@ -107,7 +107,7 @@ public class MapNavigationView extends LinearLayout implements View.OnClickListe
                 }
 
                 // Example: point (39.9, 116.4) with name X gives geo:39.9,116.4?q=39.9,116.4(X).
-                Uri uri = Uri.parse("geo:" + point.getLatitude() + "," + point.getLongitude() + "?q=" + point.getLatitude() + "," + point.getLongitude() + "(" + this.locationName + ")");
+                Uri uri = Uri.parse("geo:" + point.getLatitude() + "," + point.getLongitude() + "?q=" + point.getLatitude() + "," + point.getLongitude() + "(" + Uri.encode(this.locationName) + ")");
                 Intent intent = new Intent("android.intent.action.VIEW", uri);
                 intent.setPackage(item.getPackageName());
                 this.activity.startActivity(intent);
