@@ -94,10 +94,11 @@ public class LiveListActivity extends BaseActivity {
 
                         totalCount = liveListData.getTotal();
                         if(totalCount > 0){
-                            // Only page 1 replaces the list. Every other page appends to what is
-                            // already shown.
-                            if (page == 1) {
-                                videoLives.clear();
+                            // Page 1 replaces the list. A later page first drops its own rows
+                            // already shown (a partly filled page is asked again), then appends.
+                            int keep = (page - 1) * 20;
+                            if (videoLives.size() > keep) {
+                                videoLives.subList(keep, videoLives.size()).clear();
                             }
                             videoLives.addAll(liveListData.getData());
                             adapter.notifyDataSetChanged();
