@@ -179,9 +179,11 @@ public class LiveRankingByVideoFragment extends BaseFragment<LiveRankingActivity
                         // hasMore.
                         total = data.getTotal();
                         if(total > 0){
-                            // Only a first-page result replaces the list; later pages append.
-                            if(page == 1){
-                                videoLives.clear();
+                            // A first-page result replaces the list; a later page first drops its
+                            // own rows already shown (a partly filled page is asked again).
+                            int keep = (page - 1) * 20;
+                            if(videoLives.size() > keep){
+                                videoLives.subList(keep, videoLives.size()).clear();
                             }
                             videoLives.addAll(data.getData());
                             adapter.notifyDataSetChanged();
