@@ -130,6 +130,9 @@ public class ViewRulesTest {
         assertEquals(1, refreshes[0]);
         list.finishRefresh(true);
         assertTrue(AppHost.waitFor(2000, () -> list.getHeadView().getHeight() == 0));
+        // The fold (at most 350 ms) ends the refresh when it is over, a little after the header
+        // first reads 0 high.
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(350));
         pull(list, 180);
         assertEquals(2, refreshes[0]);
 
