@@ -87,9 +87,9 @@ public class MainBBSFragment extends BaseFragment<MainActivity> implements ViewP
     }
 
     private void initViewPager() {
-        // Tab fragments go into the manager returned by getFragmentManager, the same one that
-        // holds this fragment.
-        pagerAdapter = new FragmentsPagerAdapter(getFragmentManager());
+        // Tab fragments go into the manager returned by getChildFragmentManager, owned by this
+        // fragment.
+        pagerAdapter = new FragmentsPagerAdapter(getChildFragmentManager());
         mViewPaper.setAdapter(pagerAdapter);
         mNavigation.setViewPager(mViewPaper);
         // Page events reach this fragment through the tab strip, not through a listener on the
@@ -166,8 +166,8 @@ public class MainBBSFragment extends BaseFragment<MainActivity> implements ViewP
          */
         private final String[] titles = {getString(R.string.bbs_all), getString(R.string.bbs_latest)}; //全部在前,最新在后
         /**
-         * Keyed by page position, this holds the fragments made by getItem so the broadcast
-         * receiver can reach them.
+         * Keyed by page position, this holds the live page fragments, made or restored, so the
+         * broadcast receiver can reach them.
          */
         SparseArray<Fragment> fragments = new SparseArray<>();
 
