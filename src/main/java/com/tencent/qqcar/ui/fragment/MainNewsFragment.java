@@ -315,7 +315,7 @@ public class MainNewsFragment extends BaseFragment<MainActivity> implements View
                         // 设置新闻类别
                         tabLayout.setVisibility(View.VISIBLE);
                         // Each successful load builds a new adapter and starts on the first tab.
-                        pagerAdapter = new NewsPagerAdapter(getFragmentManager());
+                        pagerAdapter = new NewsPagerAdapter(getChildFragmentManager());
                         newsViewPager.setAdapter(pagerAdapter);
                         newsViewPager.setCurrentItem(0);
                         pagerAdapter.notifyDataSetChanged();
