@@ -547,6 +547,16 @@ public class CarJobTest {
         ListView list = modelPage.findViewById(R.id.lv_model);
         String models = ScreenSteps.dataRows(list).toString();
         assertTrue(models, models.contains("2024款 2.0T 双离合 豪华版"));
+        // A model with a price range strikes its guide price through, drawn anti-aliased like the rest.
+        int model = 0;
+        while (!ScreenSteps.dataRows(list).get(model).contains("2024款 2.0T 双离合 豪华版")) {
+            model++;
+        }
+        TextView high = list.getAdapter().getView(list.getHeaderViewsCount() + model, null, list).findViewById(R.id.txt_model_price_high);
+        assertEquals("17.99万", high.getText().toString());
+        int flags = high.getPaintFlags();
+        assertTrue(Integer.toHexString(flags), (flags & android.graphics.Paint.STRIKE_THRU_TEXT_FLAG) != 0
+                && (flags & android.graphics.Paint.ANTI_ALIAS_FLAG) != 0);
 
         serial.findViewById(R.id.layout_onsales).performClick();
         open = AppHost.nextStarted(serial, 3000);
