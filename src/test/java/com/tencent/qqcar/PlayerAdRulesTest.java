@@ -217,43 +217,29 @@ public class PlayerAdRulesTest {
     }
 
     @Test
-    public void preRollAnsweredWithoutAdItemsEndsAtOnceSoTheVideoGoesOn() {
-        // The ad service may answer a pre-roll request with no ad items (a null array). The
-        // pre-roll then ends with nothing played, and the player is told so it can go on.
-        int[] completedAfter = {-1};
-        VideoPreAd.VideoPreAdListener player = (VideoPreAd.VideoPreAdListener) Proxy.newProxyInstance(
-                getClass().getClassLoader(), new Class<?>[]{VideoPreAd.VideoPreAdListener.class},
-                (proxy, method, args) -> {
-                    if (method.getName().equals("onAdCompletion")) {
-                        completedAfter[0] = (Integer) args[0];
-                    }
-                    return method.getReturnType() == boolean.class ? Boolean.FALSE
-                            : method.getReturnType() == int.class ? Integer.valueOf(0) : null;
-                });
+    public void preAndPostRollAnsweredWithoutAdItemsEndAtOnceSoTheVideoGoesOn() {
+        // The ad service may answer an ad request with no ad items (a null array). The pre-roll and
+        // the post-roll then end with nothing played, and the player is told so it can go on.
+        int[] completedAfter = {-1, -1};
         VideoPreAdImpl preRoll = new VideoPreAdImpl(RuntimeEnvironment.getApplication(), null, null);
-        preRoll.setAdListener(player);
+        preRoll.setAdListener(adListener(VideoPreAd.VideoPreAdListener.class, completedAfter, 0));
         preRoll.loadPreAd(new TVK_PlayerVideoInfo(2, "v2005", ""), "shd", new TVK_UserInfo());
         preRoll.onReceiveAd(null, 1);
-        assertEquals(0, completedAfter[0]);
+        VideoPostrollAdImpl postRoll = new VideoPostrollAdImpl(RuntimeEnvironment.getApplication(), null, null);
+        postRoll.setListener(adListener(VideoPostrollAd.VideoPostrollAdListener.class, completedAfter, 1));
+        postRoll.loadAd(new TVK_PlayerVideoInfo(2, "v2005", ""), "shd", new TVK_UserInfo());
+        postRoll.onReceiveAd(null, 3);
+        assertEquals("[0, 0]", java.util.Arrays.toString(completedAfter));
     }
 
-    @Test
-    public void postRollAnsweredWithoutAdItemsEndsAtOnce() {
-        // The same answer to a post-roll request: the post-roll ends with nothing played.
-        int[] completedAfter = {-1};
-        VideoPostrollAd.VideoPostrollAdListener player = (VideoPostrollAd.VideoPostrollAdListener) Proxy.newProxyInstance(
-                getClass().getClassLoader(), new Class<?>[]{VideoPostrollAd.VideoPostrollAdListener.class},
+    private static <T> T adListener(Class<T> type, int[] completedAfter, int slot) {
+        return type.cast(Proxy.newProxyInstance(type.getClassLoader(), new Class<?>[]{type},
                 (proxy, method, args) -> {
                     if (method.getName().equals("onAdCompletion")) {
-                        completedAfter[0] = (Integer) args[0];
+                        completedAfter[slot] = (Integer) args[0];
                     }
                     return method.getReturnType() == boolean.class ? Boolean.FALSE
                             : method.getReturnType() == int.class ? Integer.valueOf(0) : null;
-                });
-        VideoPostrollAdImpl postRoll = new VideoPostrollAdImpl(RuntimeEnvironment.getApplication(), null, null);
-        postRoll.setListener(player);
-        postRoll.loadAd(new TVK_PlayerVideoInfo(2, "v2005", ""), "shd", new TVK_UserInfo());
-        postRoll.onReceiveAd(null, 3);
-        assertEquals(0, completedAfter[0]);
+                }));
     }
 }
