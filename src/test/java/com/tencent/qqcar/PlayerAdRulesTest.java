@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -14,7 +16,15 @@ import com.tencent.qqcar.shadows.ShadowGLTextureView;
 import com.tencent.qqcar.ui.NewsDetailsActivity;
 import com.tencent.qqcar.ui.SplashActivity;
 import com.tencent.qqcar.ui.view.NewsWebView;
+import com.tencent.qqlive.mediaplayer.api.TVK_PlayerVideoInfo;
+import com.tencent.qqlive.mediaplayer.api.TVK_UserInfo;
+import com.tencent.qqlive.mediaplayer.episode.EpisodeInfo;
 import com.tencent.qqlive.mediaplayer.renderview.TVK_PlayerVideoView_Scroll;
+import com.tencent.qqlive.mediaplayer.uicontroller.HttpApkDownloader;
+import com.tencent.qqlive.mediaplayer.videoad.VideoPostrollAd;
+import com.tencent.qqlive.mediaplayer.videoad.VideoPostrollAdImpl;
+import com.tencent.qqlive.mediaplayer.videoad.VideoPreAd;
+import com.tencent.qqlive.mediaplayer.videoad.VideoPreAdImpl;
 import com.tencent.qqlive.mediaplayer.vkeyinfo.MediaInfo;
 import com.tencent.qqlive.mediaplayer.vkeyinfo.ResultListener;
 import com.tencent.qqlive.mediaplayer.vkeyinfo.VodInfoProcess;
@@ -30,6 +40,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
+import java.lang.reflect.Proxy;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.text.SimpleDateFormat;
@@ -41,7 +52,8 @@ import java.util.Locale;
  * so the SDK stays unauthorized): a video news page places the player's cover where the page says
  * and a tap on play goes through the SDK's refused open back to the cover. And the splash ad of
  * the ad SDK on an ad that the test gives the stand-in server (today's splash slot and its
- * picture). The video pre-roll comes after the player's authorization, so it never starts here.
+ * picture). The video pre-roll comes after the player's authorization, so it never starts here;
+ * how it ends on an answer without ads is driven on the pre-roll itself.
  * The class has its own sandbox (its host shadow), so its server and ad SDK start fresh; it keeps
  * the legacy graphics, since native bitmap decoding of a file needs java.io opened to the sandbox.
  */
@@ -55,8 +67,10 @@ public class PlayerAdRulesTest {
     public static void startServer() throws Exception {
         File data = AppHost.startServer();
         String today = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault()).format(new Date());
+        // Today's record has another slot after splash; the splash keeps its own rot.
         Files.write(new File(data, "tadindex.json").toPath(), ("[{\"channel\": \"" + today
-                + "\", \"splash\": {\"rot\": \"7001\"}}]").getBytes(StandardCharsets.UTF_8));
+                + "\", \"splash\": {\"rot\": \"7001\"}, \"focus\": {\"rot\": \"1\"}}]")
+                .getBytes(StandardCharsets.UTF_8));
         Files.write(new File(data, "tadorders.json").toPath(), ("[{\"oid\": \"7001\", \"title\": \"年终购车节\", \"abstract\": \"到店有礼\","
                 + " \"url\": \"http://web.vehicle.example/event/1.html\", \"timelife\": 3, \"pvLimit\": 5,"
                 + " \"resource_url0\": \"" + SPLASH_PIC + "\"}]").getBytes(StandardCharsets.UTF_8));
@@ -133,6 +147,25 @@ public class PlayerAdRulesTest {
     }
 
     @Test
+    public void episodeListWithItsVideoDataEndsAtTheLastRecommendedVideo() {
+        // The full-screen list's reply: the video's own data first, then three recommended
+        // videos; the one playing is the last of them, so there is no next episode.
+        StringBuilder recom = new StringBuilder();
+        for (int i = 1; i <= 3; i++) {
+            recom.append(i > 1 ? "," : "").append("{\"vid\":\"v300").append(i).append("\",\"title\":\"第")
+                    .append(i).append("集\",\"skipStart\":0,\"skipEnd\":0,\"isHaveDM\":\"0\",\"DMContentKey\":\"\","
+                    + "\"circleShareKey\":\"\",\"payStatus\":0,\"shareImgUrl\":\"\"}");
+        }
+        EpisodeInfo episodes = new EpisodeInfo();
+        episodes.setCurrentVid("v3003");
+        episodes.parseJson("{\"errCode\":0,\"result\":{\"videoItemType\":\"1\",\"videoData\":[{\"isHaveDM\":0}],"
+                + "\"recomVideodata\":[" + recom + "]}}");
+        assertEquals(0, episodes.getErrCode());
+        assertEquals("v3003", episodes.getVideoItems().get(episodes.getCurrentIndex()).getVid());
+        assertTrue(episodes.isLastItem());
+    }
+
+    @Test
     public void videoNewsPlayTapOnTheUnauthorizedPlayerFallsBackToTheCover() throws Exception {
         // The home list opens a video news as it opens any article.
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), NewsDetailsActivity.class)
@@ -173,5 +206,40 @@ public class PlayerAdRulesTest {
         }));
         assertEquals(View.VISIBLE, play.getVisibility());
         assertEquals(View.GONE, loading.getVisibility());
+    }
+
+    @Test
+    public void fullAppDownloadThatTheServerRefusesEndsAsAFailure() {
+        // With the system download service off, the player's banners download the full app on a
+        // plain thread; the server has no file at the address (404), so the download fails (-1).
+        assertEquals(-1, new HttpApkDownloader().download(RuntimeEnvironment.getApplication(),
+                "http://dl.video.example/apk/TencentVideo.apk", new Handler(Looper.getMainLooper())));
+    }
+
+    @Test
+    public void preAndPostRollAnsweredWithoutAdItemsEndAtOnceSoTheVideoGoesOn() {
+        // The ad service may answer an ad request with no ad items (a null array). The pre-roll and
+        // the post-roll then end with nothing played, and the player is told so it can go on.
+        int[] completedAfter = {-1, -1};
+        VideoPreAdImpl preRoll = new VideoPreAdImpl(RuntimeEnvironment.getApplication(), null, null);
+        preRoll.setAdListener(adListener(VideoPreAd.VideoPreAdListener.class, completedAfter, 0));
+        preRoll.loadPreAd(new TVK_PlayerVideoInfo(2, "v2005", ""), "shd", new TVK_UserInfo());
+        preRoll.onReceiveAd(null, 1);
+        VideoPostrollAdImpl postRoll = new VideoPostrollAdImpl(RuntimeEnvironment.getApplication(), null, null);
+        postRoll.setListener(adListener(VideoPostrollAd.VideoPostrollAdListener.class, completedAfter, 1));
+        postRoll.loadAd(new TVK_PlayerVideoInfo(2, "v2005", ""), "shd", new TVK_UserInfo());
+        postRoll.onReceiveAd(null, 3);
+        assertEquals("[0, 0]", java.util.Arrays.toString(completedAfter));
+    }
+
+    private static <T> T adListener(Class<T> type, int[] completedAfter, int slot) {
+        return type.cast(Proxy.newProxyInstance(type.getClassLoader(), new Class<?>[]{type},
+                (proxy, method, args) -> {
+                    if (method.getName().equals("onAdCompletion")) {
+                        completedAfter[slot] = (Integer) args[0];
+                    }
+                    return method.getReturnType() == boolean.class ? Boolean.FALSE
+                            : method.getReturnType() == int.class ? Integer.valueOf(0) : null;
+                }));
     }
 }

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.os.SystemClock;
+import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -14,6 +15,7 @@ import android.widget.FrameLayout;
 
 import com.tencent.qqcar.AppHost;
 import com.tencent.qqcar.R;
+import com.tencent.qqcar.model.HomeNavigation;
 import com.tencent.qqcar.ui.view.rangebar.RangeBar;
 import com.tencent.qqcar.ui.view.wheelview.ArrayWheelAdapter;
 import com.tencent.qqcar.ui.view.wheelview.WheelView;
@@ -30,7 +32,7 @@ import java.util.List;
 /**
  * The rules of the views that the jobs rest on, driven as a user drives them (touches, taps) on
  * views laid out in a window: the loading/error/retry frame, pull-to-refresh with its load-more
- * footer, the range bar and the wheel.
+ * footer, the range bar, the wheel, the home navigation grid and the even-column grid.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ViewRulesTest {
@@ -128,6 +130,9 @@ public class ViewRulesTest {
         assertEquals(1, refreshes[0]);
         list.finishRefresh(true);
         assertTrue(AppHost.waitFor(2000, () -> list.getHeadView().getHeight() == 0));
+        // The fold (at most 350 ms) ends the refresh when it is over, a little after the header
+        // first reads 0 high.
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(350));
         pull(list, 180);
         assertEquals(2, refreshes[0]);
 
@@ -179,6 +184,13 @@ public class ViewRulesTest {
         touch(bar, MotionEvent.ACTION_UP, start, 10, 200);
         assertEquals("52-52", changed.get(1));
 
+        // On the two pins that now sit together, a touch just right of them dragged left moves
+        // the left pin, so the range opens again.
+        touch(bar, MotionEvent.ACTION_DOWN, middle + 6 * density, 10, 0);
+        touch(bar, MotionEvent.ACTION_MOVE, start, 10, 100);
+        touch(bar, MotionEvent.ACTION_UP, start, 10, 200);
+        assertEquals("0-52", changed.get(2));
+
         // A touch far from both pins is not taken.
         assertFalse(touch(bar, MotionEvent.ACTION_DOWN, end, 10, 0));
 
@@ -217,5 +229,32 @@ public class ViewRulesTest {
 
         wheel.setCurrentItem(40);
         assertEquals(11, wheel.getCurrentItem());
+    }
+
+    @Test
+    public void homeNavigationWithThreeEntriesShowsJustThoseThree() {
+        HomeNavigationView navigation = show(new HomeNavigationView(activity));
+        ArrayList<HomeNavigation> entries = new ArrayList<>();
+        for (String name : new String[] {"找车", "降价", "直播"}) {
+            HomeNavigation entry = new HomeNavigation();
+            entry.setName(name);
+            entries.add(entry);
+        }
+        // Fewer than five entries: nothing to collapse, so no collapse cell joins them.
+        navigation.setNavigationData(entries, null);
+        RecyclerView grid = navigation.findViewById(R.id.home_navigation_recycle_view);
+        assertEquals(3, grid.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void averageGridKeepsItsLastColumnInsideThePadding() {
+        AverageGridLayout grid = new AverageGridLayout(activity);
+        grid.setPadding(24, 0, 24, 0);
+        for (int i = 0; i < 2; i++) {
+            grid.addView(new View(activity), new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 40));
+        }
+        show(grid);
+        View last = grid.getChildAt(1);
+        assertTrue(last.getRight() + " of " + grid.getWidth(), last.getRight() <= grid.getWidth() - grid.getPaddingRight());
     }
 }

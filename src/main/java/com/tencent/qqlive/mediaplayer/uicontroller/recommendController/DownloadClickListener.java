@@ -57,6 +57,8 @@ class DownloadClickListener implements View.OnClickListener {
                     	apkdownloader = new ApkDownloader(view.mContext, url, view.mHandler);
                     } catch (Exception e) {                    	
                         e.printStackTrace();
+                        view.mDownloadState = false;
+                        return;
                     }
                     apkdownloader.startDownload();
                     view.mBannarState = LimitPlayView.BannarState.DOWNLOADING;
@@ -73,6 +75,9 @@ class DownloadClickListener implements View.OnClickListener {
                     view.mContext.startActivity(intent);
                     view.mIsNeedUpdate = true;
                     view.mIsNeedDelete = true;
+                    if (view.mTimer != null) {
+                        view.mTimer.cancel();
+                    }
                     view.mTimer = new Timer();
                     view.mTimer.schedule(new StartAppTask(this), 200L, 200L);
                 }

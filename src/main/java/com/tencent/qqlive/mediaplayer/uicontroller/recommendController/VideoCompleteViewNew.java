@@ -350,14 +350,14 @@ public class VideoCompleteViewNew extends FrameLayout implements TouchableView {
                 if (!apkFile.exists()) {
                     apkFile = new File(externalUrl);
                     if (!apkFile.exists()) {
-                        apkFile = mContext.getExternalFilesDir("TencentVideo.apk");
+                        apkFile = new File(mContext.getExternalFilesDir(null), "TencentVideo.apk");
                     }
                 }
             } catch (Exception e) {
-                if (!apkFile.exists()) {
+                if (apkFile == null || !apkFile.exists()) {
                     apkFile = new File(externalUrl);
                     if (!apkFile.exists()) {
-                        apkFile = mContext.getExternalFilesDir("TencentVideo.apk");
+                        apkFile = new File(mContext.getExternalFilesDir(null), "TencentVideo.apk");
                     }
                 }
             }
@@ -484,7 +484,7 @@ public class VideoCompleteViewNew extends FrameLayout implements TouchableView {
                 super.dispatchTouchEvent(ev);
                 return false;
             }
-        } else if (ev.getAction() == MotionEvent.ACTION_UP) {
+        } else if (ev.getAction() == MotionEvent.ACTION_UP || ev.getAction() == MotionEvent.ACTION_CANCEL) {
             mGallery.handleTouch(ev);
             super.dispatchTouchEvent(ev);
             mChangeView = false;
