@@ -347,19 +347,15 @@ public class AccountJobTest {
         }));
         View ask = none.findViewById(R.id.myattention_ask_friend_btn);
         assertTrue("ask height " + ask.getHeight(), ScreenSteps.onWindow(ask));
-        com.tencent.qqcar.ui.SerialDetailActivity serial = AppHost.launch(new Intent(app(),
-                com.tencent.qqcar.ui.SerialDetailActivity.class).putExtra("serial_id", "103").putExtra("serial_name", "卡罗拉"));
-        android.widget.TextView title = serial.findViewById(R.id.csd_header_title_tv);
-        assertTrue(AppHost.waitFor(5000, () -> "卡罗拉".contentEquals(title.getText())));
-        serial.findViewById(R.id.serial_detail_attention_tv).performClick();
-        assertTrue(AppHost.waitFor(5000, () -> com.tencent.qqcar.manager.AttentionManager.getInstance().isAttention("103")));
         // 速腾 is a new series, 卡罗拉 is not: each keeps its own marks in the list below.
-        com.tencent.qqcar.ui.SerialDetailActivity newer = AppHost.launch(new Intent(app(),
-                com.tencent.qqcar.ui.SerialDetailActivity.class).putExtra("serial_id", "101").putExtra("serial_name", "速腾"));
-        android.widget.TextView newerTitle = newer.findViewById(R.id.csd_header_title_tv);
-        assertTrue(AppHost.waitFor(5000, () -> "速腾".contentEquals(newerTitle.getText())));
-        newer.findViewById(R.id.serial_detail_attention_tv).performClick();
-        assertTrue(AppHost.waitFor(5000, () -> com.tencent.qqcar.manager.AttentionManager.getInstance().isAttention("101")));
+        for (String[] followed : new String[][]{{"103", "卡罗拉"}, {"101", "速腾"}}) {
+            com.tencent.qqcar.ui.SerialDetailActivity serial = AppHost.launch(new Intent(app(),
+                    com.tencent.qqcar.ui.SerialDetailActivity.class).putExtra("serial_id", followed[0]).putExtra("serial_name", followed[1]));
+            android.widget.TextView title = serial.findViewById(R.id.csd_header_title_tv);
+            assertTrue(AppHost.waitFor(5000, () -> followed[1].contentEquals(title.getText())));
+            serial.findViewById(R.id.serial_detail_attention_tv).performClick();
+            assertTrue(AppHost.waitFor(5000, () -> com.tencent.qqcar.manager.AttentionManager.getInstance().isAttention(followed[0])));
+        }
 
         main.selectPage(4);
         main.findViewById(R.id.setting_attention).performClick();

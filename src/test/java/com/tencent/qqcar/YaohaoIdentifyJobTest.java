@@ -147,14 +147,7 @@ public class YaohaoIdentifyJobTest {
         Intent camera = AppHost.nextStarted(identify, 3000);
         assertNotNull(camera);
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
-        Uri output = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-        File photo = new File(output.getPath());
-        photo.getParentFile().mkdirs();
-        Bitmap bitmap = Bitmap.createBitmap(1600, 1200, Bitmap.Config.ARGB_8888);
-        bitmap.eraseColor(0xff2a6f97);
-        try (FileOutputStream out = new FileOutputStream(photo)) {
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
-        }
+        takePhoto(camera);
         shadowOf(identify).receiveResult(camera, Activity.RESULT_OK, null);
 
         Intent[] shown = new Intent[1];
@@ -177,6 +170,17 @@ public class YaohaoIdentifyJobTest {
         org.robolectric.android.controller.ActivityController<CarIdentifyActivity> controller = Robolectric.buildActivity(
                 CarIdentifyActivity.class, new Intent(RuntimeEnvironment.getApplication(), CarIdentifyActivity.class)).setup();
         Intent camera = AppHost.nextStarted(controller.get(), 3000);
+        takePhoto(camera);
+        // The phone is turned while the camera shows: the screen is made again, then the photo comes back to it.
+        CarIdentifyActivity identify = controller.recreate().get();
+        shadowOf(identify).receiveResult(camera, Activity.RESULT_OK, null);
+        Intent[] shown = new Intent[1];
+        assertTrue("the photo taken is identified", AppHost.waitFor(10000, () -> (shown[0] = shadowOf(identify).getNextStartedActivity()) != null
+                && shown[0].getComponent() != null && CarIdentifyResultActivity.class.getName().equals(shown[0].getComponent().getClassName())));
+    }
+
+    /** The camera's part: a photo of the car lands where the app asked for it. */
+    private static void takePhoto(Intent camera) throws Exception {
         File photo = new File(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
         photo.getParentFile().mkdirs();
         Bitmap bitmap = Bitmap.createBitmap(1600, 1200, Bitmap.Config.ARGB_8888);
@@ -184,12 +188,6 @@ public class YaohaoIdentifyJobTest {
         try (FileOutputStream out = new FileOutputStream(photo)) {
             bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
         }
-        // The phone is turned while the camera shows: the screen is made again, then the photo comes back to it.
-        CarIdentifyActivity identify = controller.recreate().get();
-        shadowOf(identify).receiveResult(camera, Activity.RESULT_OK, null);
-        Intent[] shown = new Intent[1];
-        assertTrue("the photo taken is identified", AppHost.waitFor(10000, () -> (shown[0] = shadowOf(identify).getNextStartedActivity()) != null
-                && shown[0].getComponent() != null && CarIdentifyResultActivity.class.getName().equals(shown[0].getComponent().getClassName())));
     }
 
     @Test
