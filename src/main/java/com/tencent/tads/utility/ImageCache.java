@@ -105,6 +105,7 @@ public class ImageCache
         InputStream inserStream;
         HttpClient httpclient;
         inserStream = null;
+        httpclient = null;
         try
         {
         	httpclient = new DefaultHttpClient();
@@ -123,10 +124,11 @@ public class ImageCache
         {
             e.printStackTrace();
         }
+        FileOutputStream out = null;
         if(inserStream != null)
             try
             {
-                FileOutputStream out = new FileOutputStream(file);
+                out = new FileOutputStream(file);
                 byte tmp[] = new byte[16384];
                 int l;
                 while((l = inserStream.read(tmp)) != -1) 
@@ -139,10 +141,14 @@ public class ImageCache
             catch(Exception e)
             {
             	e.printStackTrace();
+            	try { if (out != null) out.close(); } catch(IOException ioe) { }
+            	try { inserStream.close(); } catch(IOException ioe) { }
             	if (file != null) {
             		file.delete();
             	}
             }
+        if(httpclient != null)
+            httpclient.getConnectionManager().shutdown();
     }
 
     public static void updateCacheFiles()
@@ -272,6 +278,9 @@ public class ImageCache
         
         if(bitmap == null)
         {
+			if (filename != null) {
+				new File(filename).delete();
+			}
 			fetchImageToFile(imgUrl);
 			if (MD5 == null || validateImageFile(filename, MD5)) {
 				bitmap = Utils.fromFileToBitmap(filename);
