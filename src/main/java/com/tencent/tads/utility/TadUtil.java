@@ -722,9 +722,10 @@ public final class TadUtil {
         String result = null;
         if (file.isFile()) {
             MessageDigest digest;
+            FileInputStream in = null;
             try {
                 digest = MessageDigest.getInstance("MD5");
-                final FileInputStream in = new FileInputStream(file);
+                in = new FileInputStream(file);
                 buf = new byte[1024];
                 while (true) {
                     final int len = in.read(buf, 0, 1024);
@@ -736,6 +737,13 @@ public final class TadUtil {
                 in.close();
             } catch (final Exception e) {
                 e.printStackTrace();
+                if (in != null) {
+                    try {
+                        in.close();
+                    } catch (final Exception ignored) {
+                        // do nothing
+                    }
+                }
                 return result;
             }
             result = toHexString(digest.digest(), "");
