@@ -125,7 +125,7 @@ public class CommonAdServiceHandler implements ImageLoadListener, AdConfigManage
 			File file = new File(cachePath);
 			// While a download is in flight the cached file is not used, even if it exists; the
 			// share waits for onBitmapLoaded instead.
-			if (!imagePreloading && file.exists()) { // cache有
+			if (!imagePreloading && isCacheValid(file)) { // cache有
 				AdLog.log("MraidAdView",
 						"show pannel with share img cache hint: "
 								+ shareEntity.imageUrl);
