@@ -100,11 +100,12 @@ public class CheckInActivity extends BaseActivity implements View.OnClickListene
     @Override
     protected void onResume() {
         super.onResume();
-        // Runs on every resume, so returning from login fetches the home data; if the user is
-        // still logged out, login opens again.
+        // Runs on every resume, so returning from login fetches the home data; if the user comes
+        // back from login still logged out, this screen closes (setLoginParams in initData) and
+        // login does not open again.
         if (UserManager.getInstance().isLoggedIn()){
             requestCheckHome();
-        } else {
+        } else if (!isFinishing()) {
             startActivityForResult(new Intent(this, LoginActivity.class), 1000);
         }
 
@@ -180,6 +181,7 @@ public class CheckInActivity extends BaseActivity implements View.OnClickListene
                 clickCircleBackground.setVisibility(View.VISIBLE);
                 loadingImage.setBackgroundDrawable(loadingAnimation);
                 clickBackground.setBackgroundResource(R.drawable.round_corner_blue_bg);
+                animationRunning = true;
                 loadingAnimation.start();
                 // The lottery request is not sent on click; it is sent from the end of this
                 // entrance animation.
@@ -362,7 +364,7 @@ public class CheckInActivity extends BaseActivity implements View.OnClickListene
         anim.setAnimationListener(new Animation.AnimationListener() {
             @Override
             public void onAnimationStart(Animation animation) {
-                // Marks the draw as in progress so a home response does not switch to AFTER
+                // Marks the draw as in progress so a home response leaves the state alone
                 // meanwhile.
                 animationRunning = true;
             }
@@ -484,9 +486,11 @@ public class CheckInActivity extends BaseActivity implements View.OnClickListene
                     LotteryHomeData homeData = (LotteryHomeData) msg.obj;
                     if (homeData != null) {
                         //今日可以参与抽奖
-                        if (homeData.isAllowjoin()) {
+                        if (animationRunning) {
+                            // 抽奖进行中，保持当前状态
+                        } else if (homeData.isAllowjoin()) {
                             setState(CheckState.BEFORE);
-                        } else if (!animationRunning) {
+                        } else {
                             setState(CheckState.AFTER);
                         }
                         showTips(homeData.getDesc());
