@@ -105,10 +105,11 @@ public class EncryptUtil
         {
             MessageDigest digest;
             int len;
+            FileInputStream in = null;
             try
             {
                 digest = MessageDigest.getInstance("MD5");
-                FileInputStream in = new FileInputStream(file);
+                in = new FileInputStream(file);
                 do
                 {
                     len = in.read(buffer, 0, 1024);
@@ -123,6 +124,7 @@ public class EncryptUtil
             catch(Exception e)
             {
                 e.printStackTrace();
+                try { if (in != null) in.close(); } catch(Exception ioe) { }
                 return hashValue;
             }
             byte bt[] = digest.digest();
