@@ -97,6 +97,7 @@ public class EncryptUtil {
             in.close();
         } catch (Exception e) {
             e.printStackTrace();
+            try { if (in != null) in.close(); } catch (Exception ioe) { }
             return null;
         }
         return Utils.toHexString(digest.digest(), "");
