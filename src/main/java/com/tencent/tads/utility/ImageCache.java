@@ -319,10 +319,11 @@ public class ImageCache
         {
             MessageDigest digest;
             int len;
+            FileInputStream in = null;
             try
             {
                 digest = MessageDigest.getInstance("MD5");
-                FileInputStream in = new FileInputStream(file);
+                in = new FileInputStream(file);
                 do
                 {
                 	len = in.read(buffer, 0, 1024);
@@ -337,6 +338,7 @@ public class ImageCache
             catch(Exception e)
             {
                 e.printStackTrace();
+                try { if (in != null) in.close(); } catch(IOException ioe) { }
                 return hashValue;
             }
             byte bt[] = digest.digest();
