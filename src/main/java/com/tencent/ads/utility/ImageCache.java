@@ -203,6 +203,7 @@ public class ImageCache {
 			in.close();
 		} catch (Exception e) {
 			e.printStackTrace();
+			try { if (in != null) in.close(); } catch (IOException ioe) { }
 			return null;
 		}
 		return ImageCache.toHexString(digest.digest(), "");
