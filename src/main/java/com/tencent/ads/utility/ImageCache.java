@@ -231,6 +231,9 @@ public class ImageCache {
 				}
 			}
 			if (bm == null) {
+				if (localPath != null) {
+					new File(localPath).delete();
+				}
 				ImageCache.fetchImageToFile(url);
 				if (md5 == null || ImageCache.validateImageFile(localPath, md5)) {
 					bm = Utils.fromFileToBitmap(localPath);
