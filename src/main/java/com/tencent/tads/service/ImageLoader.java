@@ -16,7 +16,7 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 /**
- * 落地页和分享用的图片加载：先找缓存文件（FileUtils.getCachePath），没有就下载到缓存再解码，
+ * 落地页和分享用的图片加载：先找缓存文件（FileUtils.getCachePath），没有或解不出图就下载到缓存再解码，
  * 在主线程通知请求的回调。
  */
 public class ImageLoader {
@@ -63,7 +63,10 @@ public class ImageLoader {
 		}
 		String cachePath = FileUtils.getCachePath(url);
 		if (cachePath != null && new File(cachePath).length() > 0) {
-			return Utils.fromFileToBitmap(cachePath);
+			Bitmap cached = Utils.fromFileToBitmap(cachePath);
+			if (cached != null) {
+				return cached;
+			}
 		}
 		InputStream is = TadHttpUtils.fetchUrl(url);
 		if (is == null) {
