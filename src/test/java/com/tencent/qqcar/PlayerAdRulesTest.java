@@ -38,6 +38,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowBitmapFactory;
 
 import java.io.File;
 import java.lang.reflect.Proxy;
@@ -96,6 +97,21 @@ public class PlayerAdRulesTest {
         assertTrue(root.getChildAt(0) instanceof SplashAdView);
         assertEquals(null, shadowOf(second).getNextStartedActivity());
         assertNotNull(AppHost.nextStarted(second, 8000));
+    }
+
+    @Test
+    public void adPictureWhoseCachedFileCannotBeDecodedIsFetchedAgain() throws Exception {
+        // The ad SDK caches a picture (the pause ad's, an app logo) as a file named by the md5 of
+        // its address; a file there that holds no picture, with no md5 to check it by, is fetched
+        // again. Its HTTP client takes no proxy, so the address is the stand-in's own; the legacy
+        // graphics are told to decode no bitmap from bytes that are no picture, as a device does.
+        ShadowBitmapFactory.setAllowInvalidImageData(false);
+        com.tencent.ads.utility.Utils.initParams(RuntimeEnvironment.getApplication());
+        String url = "http://127.0.0.1:" + System.getProperty("http.proxyPort") + "/pic/banner_1.png";
+        File cached = new File(com.tencent.ads.utility.ImageCache.getImageFileName(url));
+        cached.getParentFile().mkdirs();
+        Files.write(cached.toPath(), "not a picture".getBytes(StandardCharsets.UTF_8));
+        assertNotNull(com.tencent.ads.utility.ImageCache.loadImage(url));
     }
 
     /** What a video info request got back. */
