@@ -138,6 +138,37 @@ public class YaohaoIdentifyJobTest {
     }
 
     @Test
+    public void aHomeAnswerComingAfterTheTapLeavesTheDrawRunning() throws Exception {
+        ScreenSteps.signIn();
+        // A server of its own, so that this draw leaves the lottery records of the other cases as they were.
+        File dir = AppHost.copyOfServerData("server-checkin");
+        java.nio.file.Files.write(new File(dir, "lottery.json").toPath(), "[{\"id\":\"1\",\"allowjoin\":true,\"hitdetail\":\"6\",\"desc\":[\"每天可抽一次\"]}]"
+                .getBytes(java.nio.charset.StandardCharsets.UTF_8));
+        standin.StandInServer server = new standin.StandInServer(dir);
+        server.start(0);
+        server.useAsProxy();
+        try {
+            org.robolectric.android.controller.ActivityController<CheckInActivity> controller = Robolectric.buildActivity(
+                    CheckInActivity.class, new Intent(RuntimeEnvironment.getApplication(), CheckInActivity.class)).create().start().resume();
+            CheckInActivity check = controller.get();
+            TextView click = check.findViewById(R.id.check_click);
+            TextView day = check.findViewById(R.id.check_day);
+            // The draw is tapped as the screen shows, while the home answer (which allows joining)
+            // is still on its way.
+            click.performClick();
+            controller.visible();
+            assertTrue(AppHost.waitFor(5000, () -> day.getText().toString().equals(check.getString(R.string.check_day, "6"))));
+            // The draw goes on to its result: the button does not come back meanwhile to start a second one.
+            assertEquals(android.view.View.GONE, click.getVisibility());
+            assertTrue(ScreenSteps.drawUntil(check, 10000, () -> click.getText().toString().equals(check.getString(R.string.check_click_after))
+                    && day.getText().toString().equals(check.getString(R.string.check_day, "7"))));
+        } finally {
+            server.stop();
+            AppHost.startServer();
+        }
+    }
+
+    @Test
     public void aPhotoOfACarIsIdentified() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
