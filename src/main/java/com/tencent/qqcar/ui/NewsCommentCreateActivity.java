@@ -163,14 +163,14 @@ public class NewsCommentCreateActivity extends BaseActivity implements ReplyView
     }
 
     /**
-     * Runs on every resume, so coming back from the login screen while still logged out opens it
-     * again.
+     * Runs on every resume; coming back from the login screen still logged out finishes this page
+     * (setLoginParams in initViews), so login is not opened again.
      */
     @Override
     protected void onResume() {
         super.onResume();
         //如果未登录要跳转登录界面
-        if (!UserManager.getInstance().isLoggedIn()) {
+        if (!UserManager.getInstance().isLoggedIn() && !isFinishing()) {
             navigateToLogin();
         }
     }
