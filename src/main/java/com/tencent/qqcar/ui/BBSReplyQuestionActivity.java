@@ -610,7 +610,7 @@ public class BBSReplyQuestionActivity extends BaseActivity implements ReplyView,
 		super.onResume();
 
 		// 当用户没有登录的时候需要跳到登录页面
-		if (!UserManager.getInstance().isLoggedIn()) {
+		if (!UserManager.getInstance().isLoggedIn() && !isFinishing()) {
 			goToLogin();
 		}
 	}
