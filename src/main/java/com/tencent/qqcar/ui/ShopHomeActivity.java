@@ -469,11 +469,14 @@ public class ShopHomeActivity extends BaseActivity implements ShopHomeStateView.
 		registerRefreshReceiver();
 		XGPushManager.onActivityStarted(this);
 		// Without WeiXin user info, the login screen opens instead of loading data. Home data is
-		// requested on the next resume.
+		// requested on the next resume. Coming back from login still without it finishes this
+		// page (setLoginParams in initTopLayout), so login is not opened again.
 		if (!UserManager.getInstance().hasWeiXinUserInfo()) {
-			Intent intent = new Intent(this, LoginActivity.class);
-			intent.putExtra("login_mode", 2);
-			startActivityForResult(intent, 10013);
+			if (!isFinishing()) {
+				Intent intent = new Intent(this, LoginActivity.class);
+				intent.putExtra("login_mode", 2);
+				startActivityForResult(intent, 10013);
+			}
 		} else {
 			requestHomeData();
 		}
