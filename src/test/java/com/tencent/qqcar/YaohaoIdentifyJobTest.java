@@ -5,6 +5,7 @@ import static com.tencent.qqcar.ScreenSteps.follow;
 import static com.tencent.qqcar.ScreenSteps.lastToast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -135,6 +136,22 @@ public class YaohaoIdentifyJobTest {
             ScreenSteps.layout(history);
             return ScreenSteps.texts(history.getWindow().getDecorView()).contains("100元加油卡");
         }));
+    }
+
+    @Test
+    public void backingOutOfSignInClosesTheCheckIn() {
+        com.tencent.qqcar.manager.UserManager.getInstance().logout();
+        org.robolectric.android.controller.ActivityController<CheckInActivity> controller = Robolectric.buildActivity(
+                CheckInActivity.class, new Intent(RuntimeEnvironment.getApplication(), CheckInActivity.class)).setup();
+        CheckInActivity check = controller.get();
+        Intent login = AppHost.nextStarted(check, 3000);
+        assertEquals(com.tencent.qqcar.ui.LoginActivity.class.getName(), login.getComponent().getClassName());
+        // Back from sign-in still signed out: the screen closes, and sign-in does not open again.
+        controller.pause();
+        shadowOf(check).receiveResult(login, Activity.RESULT_CANCELED, null);
+        controller.resume();
+        assertTrue(check.isFinishing());
+        assertNull(AppHost.nextStarted(check, 1000));
     }
 
     @Test
