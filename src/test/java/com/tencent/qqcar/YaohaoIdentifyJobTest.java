@@ -5,6 +5,7 @@ import static com.tencent.qqcar.ScreenSteps.follow;
 import static com.tencent.qqcar.ScreenSteps.lastToast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -135,6 +136,53 @@ public class YaohaoIdentifyJobTest {
             ScreenSteps.layout(history);
             return ScreenSteps.texts(history.getWindow().getDecorView()).contains("100元加油卡");
         }));
+    }
+
+    @Test
+    public void backingOutOfSignInClosesTheCheckIn() {
+        com.tencent.qqcar.manager.UserManager.getInstance().logout();
+        org.robolectric.android.controller.ActivityController<CheckInActivity> controller = Robolectric.buildActivity(
+                CheckInActivity.class, new Intent(RuntimeEnvironment.getApplication(), CheckInActivity.class)).setup();
+        CheckInActivity check = controller.get();
+        Intent login = AppHost.nextStarted(check, 3000);
+        assertEquals(com.tencent.qqcar.ui.LoginActivity.class.getName(), login.getComponent().getClassName());
+        // Back from sign-in still signed out: the screen closes, and sign-in does not open again.
+        controller.pause();
+        shadowOf(check).receiveResult(login, Activity.RESULT_CANCELED, null);
+        controller.resume();
+        assertTrue(check.isFinishing());
+        assertNull(AppHost.nextStarted(check, 1000));
+    }
+
+    @Test
+    public void aHomeAnswerComingAfterTheTapLeavesTheDrawRunning() throws Exception {
+        ScreenSteps.signIn();
+        // A server of its own, so that this draw leaves the lottery records of the other cases as they were.
+        File dir = AppHost.copyOfServerData("server-checkin");
+        java.nio.file.Files.write(new File(dir, "lottery.json").toPath(), "[{\"id\":\"1\",\"allowjoin\":true,\"hitdetail\":\"6\",\"desc\":[\"每天可抽一次\"]}]"
+                .getBytes(java.nio.charset.StandardCharsets.UTF_8));
+        standin.StandInServer server = new standin.StandInServer(dir);
+        server.start(0);
+        server.useAsProxy();
+        try {
+            org.robolectric.android.controller.ActivityController<CheckInActivity> controller = Robolectric.buildActivity(
+                    CheckInActivity.class, new Intent(RuntimeEnvironment.getApplication(), CheckInActivity.class)).create().start().resume();
+            CheckInActivity check = controller.get();
+            TextView click = check.findViewById(R.id.check_click);
+            TextView day = check.findViewById(R.id.check_day);
+            // The draw is tapped as the screen shows, while the home answer (which allows joining)
+            // is still on its way.
+            click.performClick();
+            controller.visible();
+            assertTrue(AppHost.waitFor(5000, () -> day.getText().toString().equals(check.getString(R.string.check_day, "6"))));
+            // The draw goes on to its result: the button does not come back meanwhile to start a second one.
+            assertEquals(android.view.View.GONE, click.getVisibility());
+            assertTrue(ScreenSteps.drawUntil(check, 10000, () -> click.getText().toString().equals(check.getString(R.string.check_click_after))
+                    && day.getText().toString().equals(check.getString(R.string.check_day, "7"))));
+        } finally {
+            server.stop();
+            AppHost.startServer();
+        }
     }
 
     @Test

@@ -203,6 +203,7 @@ public class ImageCache {
 			in.close();
 		} catch (Exception e) {
 			e.printStackTrace();
+			try { if (in != null) in.close(); } catch (IOException ioe) { }
 			return null;
 		}
 		return ImageCache.toHexString(digest.digest(), "");
@@ -230,6 +231,9 @@ public class ImageCache {
 				}
 			}
 			if (bm == null) {
+				if (localPath != null) {
+					new File(localPath).delete();
+				}
 				ImageCache.fetchImageToFile(url);
 				if (md5 == null || ImageCache.validateImageFile(localPath, md5)) {
 					bm = Utils.fromFileToBitmap(localPath);
