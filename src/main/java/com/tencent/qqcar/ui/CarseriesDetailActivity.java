@@ -127,7 +127,7 @@ public class CarseriesDetailActivity extends BaseActivity {
 		// Must run before the model section below, which reads modelArrayList.size().
 		initialData(modelGroupList);
 		mHotActivity=mCarInfo.getActivity();						
-		mCounselorList=(ArrayList<Counselor>) mCarInfo.getCounselorList();
+		mCounselorList=mCarInfo.getCounselorList();
 		mAttentionList=mCarInfo.getAttentions();
 		mCompetitionList=mCarInfo.getCompetitions();
 		int picNum = mCarInfo.getImageTotal();

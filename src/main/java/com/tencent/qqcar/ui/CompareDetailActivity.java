@@ -195,14 +195,14 @@ public class CompareDetailActivity extends BaseActivity implements View.OnClickL
      * 初始化顶部recylcerView.
      */
     private void initTopRecycler() {
-        int padding = (int) getResources().getDimensionPixelSize(R.dimen.px_20);
+        int padding = getResources().getDimensionPixelSize(R.dimen.px_20);
         // Top cards are narrower than a column by the px_20 dimension, e.g. 360 - 20 = 340 px if
         // it resolves to 20 px.
         topItemAdapter = new CompareTopItemAdapter(itemWidth - padding, this);
         mTopRecyclerView.setLayoutManager(new HorizontalScrollLayoutManager(mTopRecyclerView, this));
         mTopRecyclerView.setAdapter(topItemAdapter);
         mTopRecyclerView.addOnScrollListener(new TopScrollSyncListener(this));
-        int height = (int) getResources().getDimensionPixelSize(R.dimen.px_196);
+        int height = getResources().getDimensionPixelSize(R.dimen.px_196);
         // The landscape button takes exactly one column width.
         mFunBtn.setLayoutParams(new RelativeLayout.LayoutParams(itemWidth, height));
         topItemAdapter.refresh();

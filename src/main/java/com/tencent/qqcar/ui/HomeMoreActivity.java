@@ -30,8 +30,8 @@ public class HomeMoreActivity extends BaseActivity implements View.OnClickListen
     private LinearLayout yaohaoLayout;
 
     private void initViews() {
-        rootView = (View) findViewById(R.id.home_more_root_view);
-        contentView = (View) findViewById(R.id.home_more_content_view);
+        rootView = findViewById(R.id.home_more_root_view);
+        contentView = findViewById(R.id.home_more_content_view);
         Animation aim = AnimationUtils.loadAnimation(this, R.anim.home_scale_in);
         contentView.startAnimation(aim);
         askFriendLayout = (LinearLayout) findViewById(R.id.home_ask_friend_ll);

@@ -439,7 +439,7 @@ public class MapLocationActivity extends MapActivity implements View.OnClickList
 			painter.setAlpha(8);
 			painter.setAntiAlias(true);
 			// Turns the accuracy radius in metres into pixels at the current zoom.
-			float r = (float) projection.metersToEquatorPixels(accuracy);
+			float r = projection.metersToEquatorPixels(accuracy);
 
 			canvas.drawCircle(ss.x, ss.y, r, painter);
 

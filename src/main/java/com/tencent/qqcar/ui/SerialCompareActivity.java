@@ -377,7 +377,7 @@ public class SerialCompareActivity extends BaseActivity implements View.OnClickL
         titleBar = (TitleBar) findViewById(R.id.csd_cmp_title_bar);
         gridView = (StickyGridHeadersGridView) findViewById(R.id.csd_cmp_gridview);
         loadingView = (LoadingView) findViewById(R.id.csd_cmp_detail_loadingview);
-        topRootLayout=(View)findViewById(R.id.csd_cmp_top_root_layout);
+        topRootLayout=findViewById(R.id.csd_cmp_top_root_layout);
         topContainer1 = (LinearLayout) findViewById(R.id.csd_cmp_top_container1);
         topContainer2=(LinearLayout)findViewById(R.id.csd_cmp_top_container2);
         showAllButton = (Button) findViewById(R.id.csd_cmp_show_all_btn);
