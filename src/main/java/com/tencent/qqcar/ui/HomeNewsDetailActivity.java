@@ -4,6 +4,7 @@ import com.tencent.qqcar.utils.IntentExtrasUtils;
 import android.os.Bundle;
 import android.os.Handler;
 import android.text.TextUtils;
+import android.view.WindowManager;
 
 import com.tencent.android.tpush.XGPushManager;
 import com.tencent.qqcar.R;
@@ -95,7 +96,7 @@ public class HomeNewsDetailActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        getWindow().setSoftInputMode(2);
+        getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
         setContentView(R.layout.activity_news_details);
         try {
             // A missing intent or extras leaves newsId null, and the check below then closes the

@@ -244,7 +244,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         intentFilter.addAction("qqcar_wx_auth_fail_action");
         // RECEIVER_NOT_EXPORTED exists only from API 33. It keeps other apps from delivering these
         // actions to the receiver.
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             registerReceiver(wxAuthReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
         } else {
             registerReceiver(wxAuthReceiver, intentFilter);

@@ -21,8 +21,7 @@ public class PushActivity extends BaseActivity {
                 // Without a running app the push is passed on through the splash screen.
                 if(!CarApplication.getInstance().inForeground) {
                     Intent intent = new Intent(this, SplashActivity.class);
-                    // 268435456 is Intent.FLAG_ACTIVITY_NEW_TASK.
-                    intent.addFlags(268435456);
+                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     Bundle extras = new Bundle();
                     extras.putString("push_data", pushData);
                     intent.putExtras(extras);

@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.text.InputFilter;
+import android.text.InputType;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -175,32 +176,30 @@ public class UpdateUserInfoActivity extends BaseActivity implements View.OnClick
         int i = this.type;
         if (i == 1) {
             this.name = this.userInfo.getName();
-            // 8 is View.GONE and 0 is View.VISIBLE.
-            this.sexLayout.setVisibility(8);
-            this.inputEt.setVisibility(0);
+            this.sexLayout.setVisibility(View.GONE);
+            this.inputEt.setVisibility(View.VISIBLE);
             this.titleBar.setRightButtonText("保存");
             this.titleBar.setTitleText(getString(R.string.setting_name_tip));
-            // Input type 1 is InputType.TYPE_CLASS_TEXT. Names are capped at 10 characters.
-            this.inputEt.setInputType(1);
+            // Names are capped at 10 characters.
+            this.inputEt.setInputType(InputType.TYPE_CLASS_TEXT);
             this.inputEt.setFilters(new InputFilter[]{new InputFilter.LengthFilter(10)});
             this.inputEt.setText(this.name);
             DeviceUtils.focusEditTextAtEnd(this.inputEt);
         } else if (i == 2) {
             this.mobile = this.userInfo.getMobile();
-            this.sexLayout.setVisibility(8);
-            this.inputEt.setVisibility(0);
+            this.sexLayout.setVisibility(View.GONE);
+            this.inputEt.setVisibility(View.VISIBLE);
             this.titleBar.setRightButtonText("保存");
             this.titleBar.setTitleText(getString(R.string.setting_phone_tip));
-            // Input type 3 is InputType.TYPE_CLASS_PHONE. The mobile field is capped at 11
-            // characters.
-            this.inputEt.setInputType(3);
+            // The mobile field is capped at 11 characters.
+            this.inputEt.setInputType(InputType.TYPE_CLASS_PHONE);
             this.inputEt.setFilters(new InputFilter[]{new InputFilter.LengthFilter(11)});
             this.inputEt.setText(this.mobile);
             DeviceUtils.focusEditTextAtEnd(this.inputEt);
         } else if (i == 3) {
             DeviceUtils.setKeyboardVisible(false, this.inputEt);
-            this.sexLayout.setVisibility(0);
-            this.inputEt.setVisibility(8);
+            this.sexLayout.setVisibility(View.VISIBLE);
+            this.inputEt.setVisibility(View.GONE);
             this.titleBar.setTitleText(getString(R.string.setting_sex_tip));
             // Sex is stored as "1" for male and "2" for female. Any other value leaves both
             // options unmarked and both flags false.

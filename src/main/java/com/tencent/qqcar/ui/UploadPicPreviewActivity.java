@@ -178,9 +178,8 @@ public class UploadPicPreviewActivity extends BaseActivity {
     }
 
     private void showPreview() {
-        // 0 is View.VISIBLE.
-        this.imageView.setVisibility(0);
-        this.titleBar.setVisibility(0);
+        this.imageView.setVisibility(View.VISIBLE);
+        this.titleBar.setVisibility(View.VISIBLE);
         if (!TextUtils.isEmpty(this.imagePath)) {
             if (getValidFile() == null) {
                 finishWithResult(false);
