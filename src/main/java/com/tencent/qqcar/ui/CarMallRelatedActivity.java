@@ -162,7 +162,7 @@ public class CarMallRelatedActivity extends BaseActivity implements View.OnClick
         super.onActivityResult(requestCode, resultCode, data);
         if (10012 == requestCode) {
             if (null != webView) {
-                if (-1 == resultCode && UserManager.getInstance().isLoggedIn() && !TextUtils.isEmpty(redirectUrl)) {
+                if (RESULT_OK == resultCode && UserManager.getInstance().isLoggedIn() && !TextUtils.isEmpty(redirectUrl)) {
                     webView.loadUrl(redirectUrl);
                     return;
                 } else if (null == webView.getUrl()|| (null != webView.getUrl() && webView.getUrl().equals(url))) {

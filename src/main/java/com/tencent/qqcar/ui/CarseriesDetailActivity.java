@@ -800,10 +800,7 @@ public class CarseriesDetailActivity extends BaseActivity {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		/**
-		 * -1 即  Activity.RESULT_OK
-		 * */
-		if(-1 == resultCode
+		if(RESULT_OK == resultCode
 				&& null != UserManager.getInstance().getUserInfo()
 				&& null != modelArrayList
 				&& null != car) {

@@ -131,8 +131,7 @@ public class OwnerCertificationActivity extends BaseActivity implements View.OnC
                         OwnerCertificationActivity.this.verifyInfo = new VerifyInfo(OwnerCertificationActivity.this.model.getModelId(), OwnerCertificationActivity.this.model.getSerialName() + " " + OwnerCertificationActivity.this.model.getModelName(), StringUtils.toInt(OwnerCertificationActivity.this.selectedType.getId()), OwnerCertificationActivity.this.postItem.getValue());
                         Intent resultIntent = new Intent();
                         resultIntent.putExtra("certification", OwnerCertificationActivity.this.verifyInfo);
-                        // -1 is Activity.RESULT_OK.
-                        OwnerCertificationActivity.this.setResult(-1, resultIntent);
+                        OwnerCertificationActivity.this.setResult(RESULT_OK, resultIntent);
                     }
 
                     OwnerCertificationActivity.this.finish();
@@ -342,7 +341,7 @@ public class OwnerCertificationActivity extends BaseActivity implements View.OnC
         super.onActivityResult(requestCode, resultCode, data);
         // Only RESULT_OK (-1) is handled. Request codes: 0 owner type, 1 model, 2 camera, 3
         // gallery, 4 permission.
-        if(resultCode == -1) {
+        if(resultCode == RESULT_OK) {
             if(1 == requestCode && data != null && data.hasExtra("tencent.intent.extra.get_model_result")) {
                 this.model = data.getParcelableExtra("tencent.intent.extra.get_model_result");
                 // A model that is not legal is still stored but not shown. Submit rejects it

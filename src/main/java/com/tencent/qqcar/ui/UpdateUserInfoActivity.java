@@ -83,9 +83,8 @@ public class UpdateUserInfoActivity extends BaseActivity implements View.OnClick
                         } else if (UpdateUserInfoActivity.this.type == 2) {
                             intent.putExtra("mobile", UpdateUserInfoActivity.this.mobile);
                         }
-                        // -1 is Activity.RESULT_OK, which UserInfoActivity checks before it reads
-                        // any extra.
-                        UpdateUserInfoActivity.this.setResult(-1, intent);
+                        // UserInfoActivity checks RESULT_OK before it reads any extra.
+                        UpdateUserInfoActivity.this.setResult(RESULT_OK, intent);
                         UpdateUserInfoActivity.this.finish();
                         return true;
                     default:
@@ -228,7 +227,7 @@ public class UpdateUserInfoActivity extends BaseActivity implements View.OnClick
                 // the type.
                 intent.putExtra("sex", this.isMaleSelected ? "1" : "2");
             }
-            setResult(-1, intent);
+            setResult(RESULT_OK, intent);
         }
         super.finish();
     }

@@ -102,7 +102,7 @@ public class UploadPicPreviewActivity extends BaseActivity {
         if (requestCode != 130) {
             if (requestCode == PICK_IMAGE_REQUEST) {
                 // A cancelled pick, or one without a URI, ends the screen with a cancel result.
-                if (resultCode == -1 && data != null && data.getData() != null) {
+                if (resultCode == RESULT_OK && data != null && data.getData() != null) {
                     // If the URI cannot be turned into a path, imagePath is empty and showPreview
                     // warns and cancels.
                     this.imagePath = FilePathUtils.getPath(this, data.getData());

@@ -87,7 +87,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
         super.onActivityResult(requestCode, resultCode, data);
         // Only RESULT_OK (-1) results are applied. The matching extra must also be present, or
         // nothing on screen changes.
-        if (resultCode == -1) {
+        if (resultCode == RESULT_OK) {
             if (requestCode == 0 && data != null && data.hasExtra("name")) {
                 String stringExtra = data.getStringExtra("name");
                 this.nameTv.setText(stringExtra);
