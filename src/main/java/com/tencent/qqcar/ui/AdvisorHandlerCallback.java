@@ -25,7 +25,7 @@ class AdvisorHandlerCallback implements Handler.Callback {
             return true;
         }
         switch (msg.what) {
-            case 0:
+            case MyAdvisorActivity.MSG_TYPE_LOAD_ADVISOR_DONE:
                 activity.advisors.clear();
                 if (msg.obj != null) {
                     activity.advisors.addAll((List<Advisor>) msg.obj);
@@ -39,12 +39,12 @@ class AdvisorHandlerCallback implements Handler.Callback {
                     activity.titleBar.setRightButtonEnabled(true);
                 }
                 break;
-            case 1:
+            case MyAdvisorActivity.MSG_TYPE_LOAD_ADVISOR_EMPTY:
                 activity.advisors.clear();
                 activity.advisorAdapter.notifyDataSetChanged();
                 showEmpty();
                 break;
-            case 3:
+            case MyAdvisorActivity.MSG_TYPE_START_LOAD:
                 activity.loadingView.setVisibility(View.VISIBLE);
                 activity.loadingView.switchShowType(LoadingView.ShowType.LOADING);
                 break;

@@ -138,7 +138,7 @@ public class AskPriceActivity extends BaseActivity implements View.OnClickListen
 
             switch (msg.what) {
                 //经销商列表
-                case 2:
+                case MSG_DEALER_LIST:
                     ShowDealerList(msg);
                     break;
                 //显示加载框
@@ -639,7 +639,7 @@ public class AskPriceActivity extends BaseActivity implements View.OnClickListen
             } else {
                 List<Dealer> tmpDealers = info.getList();
 
-                this.handler.obtainMessage(2, tmpDealers).sendToTarget();
+                this.handler.obtainMessage(MSG_DEALER_LIST, tmpDealers).sendToTarget();
             }
         } else if (HttpTagDispatch.HttpTag.CAR_ENQUIRY.equals(request.getTag())) {
             EnquiryInfo enquiryInfo = (EnquiryInfo) result;

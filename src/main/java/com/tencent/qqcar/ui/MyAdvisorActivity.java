@@ -38,9 +38,9 @@ import java.util.List;
  */
 public class MyAdvisorActivity extends BaseActivity implements AdapterView.OnItemClickListener{
 
-    private static final int MSG_TYPE_LOAD_ADVISOR_DONE = 0;
-    private static final int MSG_TYPE_LOAD_ADVISOR_EMPTY = 1;
-    private static final int MSG_TYPE_START_LOAD = 3;
+    static final int MSG_TYPE_LOAD_ADVISOR_DONE = 0;
+    static final int MSG_TYPE_LOAD_ADVISOR_EMPTY = 1;
+    static final int MSG_TYPE_START_LOAD = 3;
     // 打开顾问点评页或详情页
     private static final int REQUEST_CODE_CMT_DETAIL = 101;
     private static final int REQUEST_CODE_CMT_DETAIL_FROM_LOGIN = 102;

@@ -264,10 +264,10 @@ public class SerialPreviewListActivity extends BaseActivity implements
 		thumbImageIntent.putExtra("serial_id", serialid);
 		thumbImageIntent.putExtra("param_ucar_image_group", imageGroup);
 		// Any param other than 1 or 2 is treated as the other section.
-		if(param==1){
+		if(param==PARAM_APPEARANCE){
 			thumbImageIntent.putExtra("totalnum", appearance.getTotal());
 			thumbImageIntent.putExtra("title", getString(R.string.serial_appearance_txt));
-		} else if(param==2){
+		} else if(param==PARAM_INTERIOR){
 			thumbImageIntent.putExtra("totalnum", interior.getTotal());
 			thumbImageIntent.putExtra("title", getString(R.string.serial_interior_txt));
 		}else{

@@ -116,9 +116,6 @@ public class ShopVerificationResultActivity extends BaseActivity implements View
         dialog.showSafely();
     }
 
-    /**
-     * verifyCoupon posts the literal 3, so VERIFY_START has to stay 3.
-     */
     class ResultHandlerCallback implements Handler.Callback {
         private static final int VERIFY_SUCCESS = 0;
         private static final int VERIFY_START = 3;
@@ -252,8 +249,8 @@ public class ShopVerificationResultActivity extends BaseActivity implements View
     }
 
     private void verifyCoupon(String couponCode) {
-        // 3 is VERIFY_START: the loading dialog is shown before the request goes out.
-        handler.sendEmptyMessage(3);
+        // The loading dialog is shown before the request goes out.
+        handler.sendEmptyMessage(ResultHandlerCallback.VERIFY_START);
         sendRequest(ApiRequests.createShopVerifyTicketRequest(couponCode), this);
     }
 
