@@ -21,9 +21,9 @@ class AdvisorActivity$10
         }
     }
 
-    AdvisorActivity$10(AdvisorActivity advisoractivity, List list)
+    AdvisorActivity$10(AdvisorActivity activity, List advisors)
     {
-        activity = advisoractivity;
-        advisors = list;
+        this.activity = activity;
+        this.advisors = advisors;
     }
 }

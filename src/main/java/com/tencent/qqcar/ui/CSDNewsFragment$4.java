@@ -7,10 +7,10 @@ import java.util.ArrayList;
 class CSDNewsFragment$4
 	implements Runnable
 {
-	final CSDNewsFragment this$0;
+	final CSDNewsFragment fragment;
 
 	CSDNewsFragment$4(final CSDNewsFragment outer) {
-		this.this$0 = outer;
+		this.fragment = outer;
 	}
 
 	@Override
@@ -18,19 +18,19 @@ class CSDNewsFragment$4
 	{
 		// getNewsList must not return null. Message 258 is posted both for an empty list and when
 		// no text comes out of it.
-		ArrayList list = this.this$0.getNewsList();
+		ArrayList list = this.fragment.getNewsList();
 		
 		if (list.size() > 0)
 		{
-			String message = this.this$0.extractText(list);
+			String message = this.fragment.extractText(list);
 			if (!TextUtils.isEmpty(message))
 			{
-				this.this$0.showText(message);
+				this.fragment.showText(message);
 				return;
 			}
-			this.this$0.postMessage(258);
+			this.fragment.postMessage(258);
 			return;
 		}
-		this.this$0.postMessage(258);	
+		this.fragment.postMessage(258);	
 	}
 }

@@ -4,16 +4,16 @@ import com.tencent.qqcar.manager.AdvisorManager;
 
 class CallConfirmListener$1 implements Runnable {
 
-    final CallConfirmListener this$1;
+    final CallConfirmListener listener;
 
     @Override
     public void run() {
         // Records a call to this advisor, stamped with the current time in milliseconds.
-        AdvisorManager.getInstance().save(this$1.activity.advisor, System.currentTimeMillis());
+        AdvisorManager.getInstance().save(listener.activity.advisor, System.currentTimeMillis());
     }
 
     CallConfirmListener$1(CallConfirmListener listener) {
         super();
-        this$1 = listener;
+        this.listener = listener;
     }
 }

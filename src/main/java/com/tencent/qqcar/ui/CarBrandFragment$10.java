@@ -6,22 +6,22 @@ import com.tencent.qqcar.manager.CarDataCache;
 import com.tencent.qqcar.model.BrandModel;
 
 class CarBrandFragment$10 implements Runnable {
-    final CarBrandFragment this$0;
+    final CarBrandFragment fragment;
 
     CarBrandFragment$10(final CarBrandFragment outer) {
-        this.this$0 = outer;
+        this.fragment = outer;
     }
     
     public void run() {
         // This blocks its thread for 500 ms, so it must not run on the main thread. The cache is
         // used only when both data and hot exist; otherwise brands are requested.
-        this.this$0.handler.obtainMessage(4096).sendToTarget();
+        this.fragment.handler.obtainMessage(4096).sendToTarget();
         SystemClock.sleep(500L);
         final BrandModel brandModel = CarDataCache.loadBrandModel();
         if (brandModel != null && brandModel.getData() != null && brandModel.getHot() != null) {
-            this.this$0.handler.obtainMessage(4097, brandModel).sendToTarget();
+            this.fragment.handler.obtainMessage(4097, brandModel).sendToTarget();
             return;
         }
-        this.this$0.requestHotBrands();
+        this.fragment.requestHotBrands();
     }
 }

@@ -7,10 +7,10 @@ import com.tencent.qqcar.utils.LogUtil;
 import java.util.Properties;
 
 class FindCarFragment$2 implements Runnable {
-    final /* synthetic */ FindCarFragment this$0;
+    final FindCarFragment fragment;
 
-    FindCarFragment$2(FindCarFragment this$0) {
-        this.this$0 = this$0;
+    FindCarFragment$2(FindCarFragment fragment) {
+        this.fragment = fragment;
     }
 
     @Override
@@ -19,27 +19,27 @@ class FindCarFragment$2 implements Runnable {
             // Builds the properties for one tracking event. Any exception is logged and that event
             // is dropped; the fragment is not affected.
             Properties p = new Properties();
-            p.put("price", this.this$0.price);
+            p.put("price", this.fragment.price);
             // Properties rejects null values, so a condition whose key is mapped to null is
             // skipped.
-            if (this.this$0.conditions.containsKey("level") && this.this$0.conditions.get("level") != null) {
-                p.put("level", ((ConditionItem) this.this$0.conditions.get("level")).getName());
+            if (this.fragment.conditions.containsKey("level") && this.fragment.conditions.get("level") != null) {
+                p.put("level", ((ConditionItem) this.fragment.conditions.get("level")).getName());
             }
-            if (this.this$0.conditions.containsKey("country") && this.this$0.conditions.get("country") != null) {
-                p.put("country", ((ConditionItem) this.this$0.conditions.get("country")).getName());
+            if (this.fragment.conditions.containsKey("country") && this.fragment.conditions.get("country") != null) {
+                p.put("country", ((ConditionItem) this.fragment.conditions.get("country")).getName());
             }
-            if (this.this$0.conditions.containsKey("fuel") && this.this$0.conditions.get("fuel") != null) {
-                p.put("fuel", ((ConditionItem) this.this$0.conditions.get("fuel")).getName());
+            if (this.fragment.conditions.containsKey("fuel") && this.fragment.conditions.get("fuel") != null) {
+                p.put("fuel", ((ConditionItem) this.fragment.conditions.get("fuel")).getName());
             }
-            if (this.this$0.conditions.containsKey("driver") && this.this$0.conditions.get("driver") != null) {
-                p.put("driver", ((ConditionItem) this.this$0.conditions.get("driver")).getName());
+            if (this.fragment.conditions.containsKey("driver") && this.fragment.conditions.get("driver") != null) {
+                p.put("driver", ((ConditionItem) this.fragment.conditions.get("driver")).getName());
             }
             // Strips the first and last character, e.g. "xabcx" becomes "abc". The length check
             // stops substring(1, 0) from throwing on one character; two characters give "".
-            if (this.this$0.selectedNames.length() > 1) {
-                p.put("config", this.this$0.selectedNames.toString().substring(1, this.this$0.selectedNames.length() - 1));
+            if (this.fragment.selectedNames.length() > 1) {
+                p.put("config", this.fragment.selectedNames.toString().substring(1, this.fragment.selectedNames.length() - 1));
             }
-            WDKService.trackCustomEvent(this.this$0.context, "qqcar_condition_select", p);
+            WDKService.trackCustomEvent(this.fragment.context, "qqcar_condition_select", p);
         } catch (Exception e) {
             LogUtil.handleThrowable(e);
         }

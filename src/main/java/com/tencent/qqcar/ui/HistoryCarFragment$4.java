@@ -8,25 +8,25 @@ import com.tencent.qqcar.model.Car;
 import java.util.List;
 
 class HistoryCarFragment$4 implements Runnable {
-    final /* synthetic */ HistoryCarFragment this$0;
+    final HistoryCarFragment fragment;
 
-    HistoryCarFragment$4(HistoryCarFragment this$0) {
-        this.this$0 = this$0;
+    HistoryCarFragment$4(HistoryCarFragment fragment) {
+        this.fragment = fragment;
     }
 
     @Override
     public void run() {
         // Message 3 always goes first. Then comes either 1 for a null or empty history, or 0 with
         // the list as obj.
-        this.this$0.handler.obtainMessage(3).sendToTarget();
+        this.fragment.handler.obtainMessage(3).sendToTarget();
         List<Car> cars = CarHistoryManager.getInstance().getHistory();
         if (cars == null || cars.size() <= 0) {
-            this.this$0.handler.obtainMessage(1).sendToTarget();
+            this.fragment.handler.obtainMessage(1).sendToTarget();
             return;
         }
-        Message msg = this.this$0.handler.obtainMessage();
+        Message msg = this.fragment.handler.obtainMessage();
         msg.what = 0;
         msg.obj = cars;
-        this.this$0.handler.sendMessage(msg);
+        this.fragment.handler.sendMessage(msg);
     }
 }

@@ -4,18 +4,18 @@ import com.tencent.omg.WDK.WDKService;
 import com.tencent.qqcar.manager.CarHistoryManager;
 
 class HistoryCarFragment$5 implements Runnable {
-    final /* synthetic */ HistoryCarFragment this$0;
+    final HistoryCarFragment fragment;
 
-    HistoryCarFragment$5(HistoryCarFragment this$0) {
-        this.this$0 = this$0;
+    HistoryCarFragment$5(HistoryCarFragment fragment) {
+        this.fragment = fragment;
     }
 
     @Override
     public void run() {
         // Tracks the event before clearing. It then sends message 1, the same message the loader
         // sends for an empty history.
-        WDKService.trackCustomEvent(this.this$0.context, "qqcar_historyClear_carSerial");
+        WDKService.trackCustomEvent(this.fragment.context, "qqcar_historyClear_carSerial");
         CarHistoryManager.getInstance().clearHistory();
-        this.this$0.handler.obtainMessage(1).sendToTarget();
+        this.fragment.handler.obtainMessage(1).sendToTarget();
     }
 }

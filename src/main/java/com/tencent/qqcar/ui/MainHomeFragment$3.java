@@ -7,29 +7,29 @@ import com.tencent.qqcar.manager.CarDataManager;
 import com.tencent.qqcar.model.HomeV2DataModel;
 
 class MainHomeFragment$3 implements Runnable {
-    final /* synthetic */ MainHomeFragment this$0;
+    final MainHomeFragment fragment;
 
-    MainHomeFragment$3(MainHomeFragment this$0) {
-        this.this$0 = this$0;
+    MainHomeFragment$3(MainHomeFragment fragment) {
+        this.fragment = fragment;
     }
 
     @Override
     public void run() {
         // A cache entry without a news list counts as missing.
-        HomeV2DataModel data = CarDataManager.getHomeData(this.this$0.cityId, true);
+        HomeV2DataModel data = CarDataManager.getHomeData(this.fragment.cityId, true);
         if (data == null || data.getNewsList() == null) {
-            this.this$0.handler.sendEmptyMessage(3);
-            this.this$0.requestHomeData();
+            this.fragment.handler.sendEmptyMessage(3);
+            this.fragment.requestHomeData();
         } else if (System.currentTimeMillis() - data.getCreateTime() > AppConfig.cacheExpireTime) {
-            this.this$0.handler.sendEmptyMessage(3);
-            this.this$0.requestHomeData();
+            this.fragment.handler.sendEmptyMessage(3);
+            this.fragment.requestHomeData();
         } else {
             // Position is restored only when the cache is used.
-            this.this$0.position = data.getPosition();
+            this.fragment.position = data.getPosition();
             Message msg = new Message();
             msg.what = 0;
             msg.obj = data;
-            this.this$0.handler.sendMessage(msg);
+            this.fragment.handler.sendMessage(msg);
         }
     }
 }

@@ -9,10 +9,10 @@ import com.tencent.qqcar.utils.StringUtils;
 import java.io.File;
 
 class MainSettingFragment$1 implements Runnable {
-    final /* synthetic */ MainSettingFragment this$0;
+    final MainSettingFragment fragment;
 
-    MainSettingFragment$1(MainSettingFragment this$0) {
-        this.this$0 = this$0;
+    MainSettingFragment$1(MainSettingFragment fragment) {
+        this.fragment = fragment;
     }
 
     @Override
@@ -21,10 +21,10 @@ class MainSettingFragment$1 implements Runnable {
         // deletes, is not counted.
         long imagesSize = FileUtils.getDirSize(new File(CachePaths.getImageDir()));
         long objSize = FileUtils.getDirSize(new File(CachePaths.getDataDir()));
-        Message msg = this.this$0.handler.obtainMessage();
+        Message msg = this.fragment.handler.obtainMessage();
         msg.what = 1002;
         // Assigned before the message is sent, so the 1002 handler sees the new size.
-        this.this$0.cacheSize = StringUtils.formatSize((double) (imagesSize + objSize));
-        this.this$0.handler.sendMessage(msg);
+        this.fragment.cacheSize = StringUtils.formatSize((double) (imagesSize + objSize));
+        this.fragment.handler.sendMessage(msg);
     }
 }

@@ -5,23 +5,23 @@ import com.tencent.qqcar.job.image.ImageLoader;
 import com.tencent.qqcar.utils.FileUtils;
 
 class MainSettingFragment$2 implements Runnable {
-    final /* synthetic */ MainSettingFragment this$0;
+    final MainSettingFragment fragment;
 
-    MainSettingFragment$2(MainSettingFragment this$0) {
-        this.this$0 = this$0;
+    MainSettingFragment$2(MainSettingFragment fragment) {
+        this.fragment = fragment;
     }
 
     @Override
     public void run() {
         // Holds the fragment's lock while deleting, so other code synchronized on the fragment
         // waits until all three paths and the image cache are cleared.
-        synchronized (this.this$0) {
+        synchronized (this.fragment) {
             FileUtils.deleteFile(CachePaths.getImageDir());
             FileUtils.deleteFile(CachePaths.getDataDir());
             FileUtils.deleteFile(CachePaths.getTempDir());
             ImageLoader.getInstance().clearCache();
             // Sent only after every delete has returned.
-            this.this$0.handler.sendEmptyMessage(1001);
+            this.fragment.handler.sendEmptyMessage(1001);
         }
     }
 }
