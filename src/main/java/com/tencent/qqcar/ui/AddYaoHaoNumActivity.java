@@ -209,7 +209,7 @@ public class AddYaoHaoNumActivity extends BaseActivity implements View.OnClickLi
                 }
 
                 @Override
-                public void onSelected(String str) {
+                public void onSelected(String value) {
                     cityId = condition.getId();
                     cityText.setText(condition.getContent());
                 }

@@ -282,7 +282,7 @@ public class CameraActivity extends BaseActivity implements Camera.AutoFocusCall
     }
 
     @Override
-    public void surfaceChanged(SurfaceHolder surfaceHolder, int i, int i2, int i3) {
+    public void surfaceChanged(SurfaceHolder surfaceHolder, int format, int width, int height) {
     }
 
     @Override

@@ -251,9 +251,9 @@ public class CarMallRelatedActivity extends BaseActivity implements View.OnClick
     }
 
     @Override
-    public boolean onKeyDown(int paramInt, KeyEvent paramKeyEvent) {
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
         boolean result = false;
-        if (paramInt == KeyEvent.KEYCODE_BACK) {
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
             if (null != webView && webView.canGoBack()) {
                 webView.goBack();
                 closeButton.setVisibility(View.VISIBLE);
@@ -262,7 +262,7 @@ public class CarMallRelatedActivity extends BaseActivity implements View.OnClick
                 finish();
             }
         } else {
-            result = super.onKeyDown(paramInt, paramKeyEvent);
+            result = super.onKeyDown(keyCode, event);
         }
         return result;
     }

@@ -104,16 +104,16 @@ public class KouBeiDealerListActivity extends BaseActivity {
         mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-                Intent i2 = new Intent();
+                Intent data = new Intent();
                 // The position indexes dealerList directly with no offset, which assumes no header
                 // rows sit above the items.
                 KouBeiDealerModel model = dealerList.get(i);
                 // A null entry still returns RESULT_OK, only with no dealer extras.
                 if (model != null) {
-                    i2.putExtra("dealer_id", model.getId());
-                    i2.putExtra("dealer_name", model.getShort_name());
+                    data.putExtra("dealer_id", model.getId());
+                    data.putExtra("dealer_name", model.getShort_name());
                 }
-                setResult(RESULT_OK, i2);
+                setResult(RESULT_OK, data);
                 finish();
             }
         });

@@ -235,8 +235,8 @@ public class ShopHomeActivity extends BaseActivity implements ShopHomeStateView.
 					requestHomeData();
 				}
 			};
-			IntentFilter localIntentFilter = new IntentFilter("com.tencent.qqcar.action.shop_home_new_msg_notify");
-			LocalBroadcastManager.getInstance(this).registerReceiver(refreshReceiver, localIntentFilter);
+			IntentFilter filter = new IntentFilter("com.tencent.qqcar.action.shop_home_new_msg_notify");
+			LocalBroadcastManager.getInstance(this).registerReceiver(refreshReceiver, filter);
 		}
 	}
 

@@ -822,7 +822,7 @@ public class ShopWebCustomActivity extends BaseActivity implements View.OnClickL
         dialog.setDateClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View paramView) {
+            public void onClick(View v) {
                 DatePickerDialog.Builder builder = new DatePickerDialog.Builder().setType(Type.YEAR_MONTH_DAY)
                         .setListener(new DateSetListener() {
 
@@ -866,7 +866,7 @@ public class ShopWebCustomActivity extends BaseActivity implements View.OnClickL
         dialog.setTimeClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View paramView) {
+            public void onClick(View v) {
                 DatePickerDialog.Builder builder = new DatePickerDialog.Builder().setType(Type.HOURS_MINS)
                         .setListener(new DateSetListener() {
 
@@ -908,7 +908,7 @@ public class ShopWebCustomActivity extends BaseActivity implements View.OnClickL
         dialog.setConfirmListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View paramView) {
+            public void onClick(View v) {
                 dialog.dismissSafely();
                 if (selectedTimeMillis > 0) {
                     actStartMillis = selectedTimeMillis;

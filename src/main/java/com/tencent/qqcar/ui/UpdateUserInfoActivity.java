@@ -149,10 +149,10 @@ public class UpdateUserInfoActivity extends BaseActivity implements View.OnClick
                 }
                 UpdateUserInfoActivity.this.handler.sendEmptyMessage(0);
                 // Every type other than 1 sends the field key "mobile".
-                String str = UpdateUserInfoActivity.this.type == 1 ? "name" : "mobile";
-                HttpRequest createUpdateUserRequest = ApiRequests.createUpdateUserRequest(str, UpdateUserInfoActivity.this.inputEt.getText().toString(), UpdateUserInfoActivity.this.userInfo.getCookie());
+                String fieldKey = UpdateUserInfoActivity.this.type == 1 ? "name" : "mobile";
+                HttpRequest request = ApiRequests.createUpdateUserRequest(fieldKey, UpdateUserInfoActivity.this.inputEt.getText().toString(), UpdateUserInfoActivity.this.userInfo.getCookie());
                 UpdateUserInfoActivity updateUserInfoActivity = UpdateUserInfoActivity.this;
-                updateUserInfoActivity.sendRequest(createUpdateUserRequest, updateUserInfoActivity);
+                updateUserInfoActivity.sendRequest(request, updateUserInfoActivity);
             }
         });
         this.maleTv.setOnClickListener(this);

@@ -72,9 +72,9 @@ public class UploadPicPreviewActivity extends BaseActivity {
      * Returns null for an empty path, a path that does not exist, or a directory.
      */
     private File getValidFile() {
-        String str = this.imagePath;
-        if (!TextUtils.isEmpty(str)) {
-            File file = new File(str);
+        String path = this.imagePath;
+        if (!TextUtils.isEmpty(path)) {
+            File file = new File(path);
             if (file.isFile() && file.exists()) {
                 return file;
             }
@@ -83,13 +83,13 @@ public class UploadPicPreviewActivity extends BaseActivity {
         return null;
     }
 
-    private Bitmap loadBitmap(String str) {
+    private Bitmap loadBitmap(String path) {
         // The decode bounds are the full screen width and the screen height less 100dp. For
         // example, 1080x1920 with dpToPx(100) = 300 gives 1080x1620.
         int screenWidth = DeviceUtils.getScreenWidth();
         int screenHeight = DeviceUtils.getScreenHeight() - DeviceUtils.dpToPx(100);
-        if (!TextUtils.isEmpty(str)) {
-            return ImageUtils.loadCorrectedBitmap(str, screenWidth, screenHeight);
+        if (!TextUtils.isEmpty(path)) {
+            return ImageUtils.loadCorrectedBitmap(path, screenWidth, screenHeight);
         }
         return null;
     }
