@@ -141,12 +141,12 @@ public class UploadPicPreviewActivity extends BaseActivity {
 
     private void finishWithResult(boolean isSuccess) {
         Intent intent = new Intent();
-        int i = 0;
+        int resultCode = RESULT_CANCELED;
         if (isSuccess) {
             intent.putExtra("path", this.imagePath);
-            i = -1;
+            resultCode = RESULT_OK;
         }
-        setResult(i, intent);
+        setResult(resultCode, intent);
         finish();
     }
 
