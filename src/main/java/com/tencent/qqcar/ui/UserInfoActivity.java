@@ -62,8 +62,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
         if (this.type == 1) {
             this.userInfo.initQQUserInfo(UserManager.getInstance().getQqUserInfo());
         } else {
-            int i = this.type;
-            if (i == 2) {
+            if (this.type == 2) {
                 this.userInfo.initWeixinUserInfo(UserManager.getInstance().getWeiXinUserInfo());
             } else {
                 finish();
