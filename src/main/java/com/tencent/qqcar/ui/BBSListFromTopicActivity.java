@@ -596,12 +596,12 @@ public class BBSListFromTopicActivity extends BaseActivity implements
     private class MessageCallback implements Handler.Callback {
 
         @Override
-        public boolean handleMessage(Message msg2) {
+        public boolean handleMessage(Message msg) {
 
 
             // Messages that arrive while the activity is finishing are ignored.
             if (!isFinishing()) {
-                switch (msg2.what) {
+                switch (msg.what) {
 
                     case GET_DATA_ERROR:
                         mLoadingView.switchShowType(LoadingView.ShowType.COMMON_ERROR);
@@ -630,14 +630,14 @@ public class BBSListFromTopicActivity extends BaseActivity implements
                         break;
 
                     case SHOW_LIST:
-                        List<BBSArticle> articles2 = (List<BBSArticle>) msg2.obj;
-                        if (articles2 != null && articles2.size() > 0) {
+                        List<BBSArticle> firstPage = (List<BBSArticle>) msg.obj;
+                        if (firstPage != null && firstPage.size() > 0) {
                             mListView.finishRefresh(true);
                             mListView.setLoadStatus(hasMore, false);
                             mLoadingView.switchShowType(LoadingView.ShowType.LIST);
                             mListView.setVisibility(View.VISIBLE);
                             articles.clear();
-                            articles.addAll(articles2);
+                            articles.addAll(firstPage);
                             bbsAdapter.notifyDataSetChanged();
                         } else {
                             if (articles != null && articles.size() > 0) {
@@ -652,12 +652,12 @@ public class BBSListFromTopicActivity extends BaseActivity implements
                         break;
 
                     case 7:
-                        List<BBSArticle> articles3 = (List<BBSArticle>) msg2.obj;
-                        if (articles3 != null && articles3.size() > 0) {
+                        List<BBSArticle> nextPage = (List<BBSArticle>) msg.obj;
+                        if (nextPage != null && nextPage.size() > 0) {
                             mListView.setLoadStatus(hasMore, false);
                             mLoadingView.setVisibility(View.GONE);
                             mListView.setVisibility(View.VISIBLE);
-                            articles.addAll(articles3);
+                            articles.addAll(nextPage);
                             bbsAdapter.notifyDataSetChanged();
                         } else {
                             // An empty later page only refreshes the footer state.

@@ -489,8 +489,8 @@ public class BBSReplyQuestionActivity extends BaseActivity implements ReplyView,
 	}
 
 	@Override
-	public void onRecognizerAttached(SpeechRecognizerHelper voiceInputManager2) {
-		this.voiceInputManager = voiceInputManager2;
+	public void onRecognizerAttached(SpeechRecognizerHelper voiceInputManager) {
+		this.voiceInputManager = voiceInputManager;
 	}
 
 	@Override

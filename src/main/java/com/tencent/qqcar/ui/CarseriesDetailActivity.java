@@ -773,9 +773,9 @@ public class CarseriesDetailActivity extends BaseActivity {
 	}
 	
 	@Override
-	public void onSuccess2(HttpRequest request, Object param2) {
+	public void onSuccess2(HttpRequest request, Object result) {
 		if (HttpTagDispatch.HttpTag.CAR_SERIES.equals(request.getTag())) {
-			CarInfo carInfo = (CarInfo) param2;
+			CarInfo carInfo = (CarInfo) result;
 			// A null result is shown as the empty state rather than passed to fillData.
 			if (carInfo != null) {
 				Message msg = Message.obtain(mHandler);

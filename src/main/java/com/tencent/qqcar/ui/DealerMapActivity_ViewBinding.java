@@ -15,26 +15,26 @@ public class DealerMapActivity_ViewBinding
   private DealerMapActivity target;
 
   public DealerMapActivity_ViewBinding(
-    DealerMapActivity target, View paramView) {
+    DealerMapActivity target, View source) {
     this.target = target;
-    target.mMapView = Utils.findRequiredViewAsType(paramView,
+    target.mMapView = Utils.findRequiredViewAsType(source,
       R.id.dealer_map_mapview, "field 'mMapView'", MapView.class);
-    target.mBackButton = Utils.findRequiredViewAsType(paramView,
+    target.mBackButton = Utils.findRequiredViewAsType(source,
       R.id.dealer_map_back_iv, "field 'mBackButton'", ImageView.class);
-    target.mBrandButton = Utils.findRequiredViewAsType(paramView,
+    target.mBrandButton = Utils.findRequiredViewAsType(source,
       R.id.dealer_map_brand_btn, "field 'mBrandButton'", TextView.class);
   }
 
   @Override
   public void unbind() {
     // Only one unbind is allowed per binding; a second call finds target null and throws.
-    DealerMapActivity localObject = target;
-    if (localObject == null) {
+    DealerMapActivity activity = target;
+    if (activity == null) {
       throw new IllegalStateException("Bindings already cleared.");
     }
     target = null;
-    localObject.mMapView = null;
-    localObject.mBackButton = null;
-    localObject.mBrandButton = null;
+    activity.mMapView = null;
+    activity.mBackButton = null;
+    activity.mBrandButton = null;
   }
 }

@@ -712,7 +712,7 @@ public class LiveDetailsActivity extends BaseActivity implements View.OnClickLis
     }
 
     @Override
-    public void onError2(HttpRequest request, HttpCode code, State state2) {
+    public void onError2(HttpRequest request, HttpCode code, State state) {
         if(HttpTagDispatch.HttpTag.LIVE_DETAIL.equals(request.getTag())){
             // A missing connection or timeout maps to LIVE_NO_NETWORK; other codes map to
             // LIVE_GET_DETAIL_FAILED. Both show the retry screen.

@@ -376,11 +376,11 @@ public class SerialPreviewListActivity extends BaseActivity implements
 	};
 
 	@Override
-	public void onHttpRecvOK(HttpTagDispatch.HttpTag tag, Object param0, Object param1) {
+	public void onHttpRecvOK(HttpTagDispatch.HttpTag tag, Object param, Object result) {
 		// Only the preview-image tag is handled, so responses for other tags leave the screen
 		// unchanged.
 		if (HttpTagDispatch.HttpTag.SERIAL_PREIMAGES.equals(tag)) {
-			PreviewImages pimg = (PreviewImages) param1;
+			PreviewImages pimg = (PreviewImages) result;
 			if (pimg != null && pimg.isValid()) {
 				// The fields are set before message 0 is posted, because handleMessage reads them
 				// when building the layouts.

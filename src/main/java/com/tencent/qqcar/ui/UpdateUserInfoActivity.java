@@ -162,18 +162,18 @@ public class UpdateUserInfoActivity extends BaseActivity implements View.OnClick
     private void initData() {
         // Defaults: a missing account type (-1) closes the screen, and a missing edit type means
         // name (1).
-        int intExtra = getIntent().getIntExtra("param_user_type", -1);
+        int userType = getIntent().getIntExtra("param_user_type", -1);
         this.type = getIntent().getIntExtra("type", 1);
-        if (intExtra == 1) {
+        if (userType == 1) {
             this.userInfo.initQQUserInfo(UserManager.getInstance().getQqUserInfo());
-        } else if (intExtra == 2) {
+        } else if (userType == 2) {
             this.userInfo.initWeixinUserInfo(UserManager.getInstance().getWeiXinUserInfo());
         } else {
             finish();
             return;
         }
-        int i = this.type;
-        if (i == 1) {
+        int editType = this.type;
+        if (editType == 1) {
             this.name = this.userInfo.getName();
             this.sexLayout.setVisibility(View.GONE);
             this.inputEt.setVisibility(View.VISIBLE);
@@ -184,7 +184,7 @@ public class UpdateUserInfoActivity extends BaseActivity implements View.OnClick
             this.inputEt.setFilters(new InputFilter[]{new InputFilter.LengthFilter(10)});
             this.inputEt.setText(this.name);
             DeviceUtils.focusEditTextAtEnd(this.inputEt);
-        } else if (i == 2) {
+        } else if (editType == 2) {
             this.mobile = this.userInfo.getMobile();
             this.sexLayout.setVisibility(View.GONE);
             this.inputEt.setVisibility(View.VISIBLE);
@@ -195,7 +195,7 @@ public class UpdateUserInfoActivity extends BaseActivity implements View.OnClick
             this.inputEt.setFilters(new InputFilter[]{new InputFilter.LengthFilter(11)});
             this.inputEt.setText(this.mobile);
             DeviceUtils.focusEditTextAtEnd(this.inputEt);
-        } else if (i == 3) {
+        } else if (editType == 3) {
             DeviceUtils.setKeyboardVisible(false, this.inputEt);
             this.sexLayout.setVisibility(View.VISIBLE);
             this.inputEt.setVisibility(View.GONE);

@@ -55,9 +55,9 @@ public class UploadPicPreviewActivity extends BaseActivity {
         @Override // android.os.Handler.Callback
         public boolean handleMessage(Message msg) {
             if (!UploadPicPreviewActivity.this.isFinishing()) {
-                int i = msg.what;
-                if (i != 2) {
-                    if (i == 4) {
+                int what = msg.what;
+                if (what != 2) {
+                    if (what == 4) {
                         UploadPicPreviewActivity.this.showPreview();
                     }
                 } else {

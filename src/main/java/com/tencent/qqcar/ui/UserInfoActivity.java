@@ -88,18 +88,18 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
         // nothing on screen changes.
         if (resultCode == RESULT_OK) {
             if (requestCode == 0 && data != null && data.hasExtra("name")) {
-                String stringExtra = data.getStringExtra("name");
-                this.nameTv.setText(stringExtra);
-                this.userInfo.setName(stringExtra);
+                String name = data.getStringExtra("name");
+                this.nameTv.setText(name);
+                this.userInfo.setName(name);
             } else if (requestCode == 1 && data != null && data.hasExtra("mobile")) {
-                String stringExtra2 = data.getStringExtra("mobile");
-                this.phoneTv.setText(stringExtra2);
-                this.userInfo.setMobile(stringExtra2);
+                String mobile = data.getStringExtra("mobile");
+                this.phoneTv.setText(mobile);
+                this.userInfo.setMobile(mobile);
             } else if (requestCode == 2 && data != null && data.hasExtra("sex")) {
-                String stringExtra3 = data.getStringExtra("sex");
+                String sex = data.getStringExtra("sex");
                 // Any value other than "1" is shown as 女.
-                this.sexTv.setText("1".equals(stringExtra3) ? "男" : "女");
-                this.userInfo.setSex(stringExtra3);
+                this.sexTv.setText("1".equals(sex) ? "男" : "女");
+                this.userInfo.setSex(sex);
             }
             // The stored user info is written back after every OK result, even when no extra
             // matched.
