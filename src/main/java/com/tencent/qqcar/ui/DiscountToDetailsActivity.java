@@ -364,10 +364,10 @@ public class DiscountToDetailsActivity extends BaseActivity {
     @Override
     public void onSuccess2(HttpRequest request, Object obj) {
         if (HttpTagDispatch.HttpTag.DEALER_DISCOUNT.equals(request.getTag())) {
-            DiscountArticle b = (DiscountArticle) obj;
+            DiscountArticle received = (DiscountArticle) obj;
             // An article without a sid counts as empty content.
-            if (b != null && !TextUtils.isEmpty(b.getSid())) {
-                handler.obtainMessage(0, b).sendToTarget();
+            if (received != null && !TextUtils.isEmpty(received.getSid())) {
+                handler.obtainMessage(0, received).sendToTarget();
             } else {
                 handler.sendEmptyMessage(1);
             }
