@@ -217,7 +217,7 @@ public class BrandSelectAdapter extends BaseAdapter {
         View cView = convertView;
         if(cView == null) {
             holder = new BrandViewHolder();
-            cView = (View) LayoutInflater.from(context).inflate(R.layout.list_find_brand_item, null);
+            cView = LayoutInflater.from(context).inflate(R.layout.list_find_brand_item, null);
             holder.firstLetter = (TextView) cView.findViewById(R.id.find_brand_title_tv);
             holder.selectIcon = (ImageView) cView.findViewById(R.id.find_brand_select_iv);
             holder.contentLayout = cView.findViewById(R.id.find_brand_content_ll);

@@ -83,10 +83,10 @@ public class DealerAdapter2 extends BaseAdapter {
 			holder.lowPriceIcon = (ImageView) convertView.findViewById(R.id.txt_price_low);
 			holder.priceText = (TextView) convertView.findViewById(R.id.txt_price_num);
 			holder.addressText = (TextView) convertView.findViewById(R.id.txt_dealer_address);
-			holder.divider = (View) convertView.findViewById(R.id.csd_model_line);
-			holder.calculatorButton = (View) convertView.findViewById(R.id.btn_calculator);
-			holder.telButton = (View) convertView.findViewById(R.id.btn_tel);
-			holder.askPriceButton = (View) convertView.findViewById(R.id.btn_askprice);
+			holder.divider = convertView.findViewById(R.id.csd_model_line);
+			holder.calculatorButton = convertView.findViewById(R.id.btn_calculator);
+			holder.telButton = convertView.findViewById(R.id.btn_tel);
+			holder.askPriceButton = convertView.findViewById(R.id.btn_askprice);
 			convertView.setTag(holder);
 		} else {
 			holder = (DealerViewHolder) convertView.getTag();

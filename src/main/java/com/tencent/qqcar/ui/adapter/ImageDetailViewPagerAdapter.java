@@ -114,7 +114,7 @@ public class ImageDetailViewPagerAdapter extends PagerAdapter {
             // Only a FrameLayout root whose first child is a NewsTouchImageView is recognised.
             if (frameParent != null && frameParent.getChildCount() > 0 && frameParent.getChildAt(0) instanceof NewsTouchImageView) {
                 currentImage = ((NewsTouchImageView)frameParent.getChildAt(0));
-                ((ViewPagerEx2) container).setCurrentView((NewsTouchImageView) currentImage); 
+                ((ViewPagerEx2) container).setCurrentView(currentImage); 
             }
             
             if (currentView != null && currentView instanceof NewsTouchImageView && !currentView.equals(currentImage)) {

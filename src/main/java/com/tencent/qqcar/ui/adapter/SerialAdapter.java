@@ -55,7 +55,7 @@ public class SerialAdapter extends BaseAdapter implements PinnedHeaderListView.P
 		if (convertView == null) {
 			holder = new ViewHolder();
 			convertView = LayoutInflater.from(mContext).inflate(R.layout.list_cars_car_item, null);
-			holder.divider = (View) convertView.findViewById(R.id.item_car_line);
+			holder.divider = convertView.findViewById(R.id.item_car_line);
 			holder.production = (TextView) convertView.findViewById(R.id.item_car_production_tv);
 			holder.serialInfo = (RelativeLayout) convertView.findViewById(R.id.item_car_ll);
 			holder.pic = (AsyncImageView) convertView.findViewById(R.id.item_car_pic_ig);

@@ -197,7 +197,7 @@ public class BBSMineFragment extends BaseFragment<BBSMineActivity> implements Ad
     public void scrollToTop() {
         // Skipped while the host is finishing, the fragment is not added, or the list view is not
         // bound.
-        if (this.activity != null && !((BBSMineActivity) this.activity).isFinishing() && isAdded() && this.mListView != null) {
+        if (this.activity != null && !this.activity.isFinishing() && isAdded() && this.mListView != null) {
             this.mListView.setSelection(0);
         }
     }

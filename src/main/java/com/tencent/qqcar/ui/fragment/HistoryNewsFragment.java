@@ -63,7 +63,7 @@ public class HistoryNewsFragment extends BaseFragment<HistoryActivity> implement
                     // Only the host activity's right-hand button depends on the activity being
                     // alive. The loading view and list are updated even when it is not.
                     if (isActivityAlive()) {
-                        ((HistoryActivity)activity).setRightEnabled(true);
+                        activity.setRightEnabled(true);
                     }
                     loadingView.switchShowType(LoadingView.ShowType.LIST);
                     listView.setVisibility(View.VISIBLE);
@@ -81,7 +81,7 @@ public class HistoryNewsFragment extends BaseFragment<HistoryActivity> implement
 
                 case 1: // 没有本地历史
                     if (isActivityAlive()) {
-                        ((HistoryActivity)activity).setRightEnabled(false);
+                        activity.setRightEnabled(false);
                     }
                     loadingView.switchShowType(LoadingView.ShowType.EMPTY);
                     listView.setVisibility(View.GONE);

@@ -394,7 +394,7 @@ public class LiveAttentionFragment extends BaseFragment<MainActivity> implements
                             boolean hasOneLiving;
                             // Only the first followed live is checked. The header's empty hint is
                             // hidden only when that first entry is live.
-                            hasOneLiving = (model.getMyAttAnchorLive().get(0) != null && ((VideoLive) model.getMyAttAnchorLive().get(0)).isLiving());
+                            hasOneLiving = (model.getMyAttAnchorLive().get(0) != null && model.getMyAttAnchorLive().get(0).isLiving());
                             headerEmptyTextView.setVisibility(hasOneLiving ? View.GONE : View.VISIBLE);
                             adapter.setLives(model.getMyAttAnchorLive());
                             adapter.notifyDataSetChanged();

@@ -293,9 +293,9 @@ public class MainDiscountFragment
             // The drawer stays disabled only while this page is visible and the filter panel is
             // open. mSlideView is null before the view is bound.
             if (!isVisibleToUser || mSlideView == null || !mSlideView.isPanelOpen()) {
-                ((MainActivity) activity).setNavigationEnabled(true);
+                activity.setNavigationEnabled(true);
             } else {
-                ((MainActivity) activity).setNavigationEnabled(false);
+                activity.setNavigationEnabled(false);
             }
         }
     }
@@ -312,7 +312,7 @@ public class MainDiscountFragment
                 activity.setNavigationEnabled(true);
             }
         });
-        ((MainActivity) activity).setKeyEventHandler(this);
+        activity.setKeyEventHandler(this);
 
         mListView.setOnItemClickListener(this);
 
