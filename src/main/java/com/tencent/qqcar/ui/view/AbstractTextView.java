@@ -63,7 +63,7 @@ public class AbstractTextView extends View {
             // Mode 0 is UNSPECIFIED. The old width is then kept, and layoutText does nothing while
             // that width is 0.
             if (MeasureSpec.getMode(paramInt) != 0)
-                this.measuredWidth = ((int) n);
+                this.measuredWidth = n;
 
             layoutText();
             n = this.measuredWidth;
@@ -142,7 +142,7 @@ public class AbstractTextView extends View {
         this.paint.setColor(this.textColor);
 
         for (int i = 0; i < this.textLayout.getLineCount(); i++) {
-            paramCanvas.drawText(((TextLine) localArrayList.get(i)).text, 0.0F, 0.0F, this.paint);
+            paramCanvas.drawText(localArrayList.get(i).text, 0.0F, 0.0F, this.paint);
             paramCanvas.translate(0.0F, this.lineHeight);
         }
 

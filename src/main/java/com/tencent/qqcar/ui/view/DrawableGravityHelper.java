@@ -45,27 +45,27 @@ public final class DrawableGravityHelper {
 			totalWidth = tv.getPaint().measureText(tv.getText().toString()) 
 					+ drawable.getIntrinsicWidth() + drawablePadding 
 					+ tv.getPaddingLeft() + tv.getPaddingRight();
-	        canvas.translate((float)(tv.getWidth() - totalWidth) / 2, 0);
+	        canvas.translate((tv.getWidth() - totalWidth) / 2, 0);
 			break;
 		case Gravity.RIGHT:
 			totalWidth = tv.getPaint().measureText(tv.getText().toString()) 
 					+ drawable.getIntrinsicWidth() + drawablePadding 
 					+ tv.getPaddingLeft() + tv.getPaddingRight();
 	        // Shifted the opposite way because the drawable sits on the right.
-	        canvas.translate(-(float)(tv.getWidth() - totalWidth) / 2, 0);
+	        canvas.translate(-(tv.getWidth() - totalWidth) / 2, 0);
 			break;
 		case Gravity.TOP:
 			fm = tv.getPaint().getFontMetrics();
 			// Height counts one text line (descent - ascent), so extra lines are not included.
 			totalHeight = fm.descent - fm.ascent + drawable.getIntrinsicHeight() 
 					+ drawablePadding + tv.getPaddingTop() + tv.getPaddingBottom();
-	        canvas.translate(0, (float)(tv.getHeight() - totalHeight) / 2);
+	        canvas.translate(0, (tv.getHeight() - totalHeight) / 2);
 			break;
 		case Gravity.BOTTOM:
 			fm = tv.getPaint().getFontMetrics();
 			totalHeight = fm.descent - fm.ascent + drawable.getIntrinsicHeight() 
 					+ drawablePadding + tv.getPaddingTop() + tv.getPaddingBottom();
-	        canvas.translate(0, -(float)(tv.getHeight() - totalHeight) / 2);
+	        canvas.translate(0, -(tv.getHeight() - totalHeight) / 2);
 			break;
 		default:
 			break;

@@ -113,7 +113,7 @@ public class HomeEcommerceEntranceView extends PercentRelativeLayout implements 
         // own tracking event name. A null item means the click does nothing.
         switch (v.getId()) {
             case R.id.home_ecommerce_special_offer_layout:
-                Expand expand = (Expand) ListUtils.getItem(expands, 0);
+                Expand expand = ListUtils.getItem(expands, 0);
                 if (null != expand) {
                     Properties props = new Properties();
                     props.put("url", expand.getUrl());
@@ -124,7 +124,7 @@ public class HomeEcommerceEntranceView extends PercentRelativeLayout implements 
                 }
                 break;
             case R.id.home_ecommerce_tail_layout:
-                expand = (Expand) ListUtils.getItem(expands, 1);
+                expand = ListUtils.getItem(expands, 1);
                 if (null != expand) {
                     Properties props = new Properties();
                     props.put("url", expand.getUrl());
@@ -133,7 +133,7 @@ public class HomeEcommerceEntranceView extends PercentRelativeLayout implements 
                 }
                 break;
             case R.id.home_ecommerce_hot_sale_layout:
-                expand = (Expand) ListUtils.getItem(expands, 2);
+                expand = ListUtils.getItem(expands, 2);
                 if (null != expand) {
                     Properties props = new Properties();
                     props.put("url", expand.getUrl());
@@ -142,7 +142,7 @@ public class HomeEcommerceEntranceView extends PercentRelativeLayout implements 
                 }
                 break;
             case R.id.home_ecommerce_import_layout:
-                expand = (Expand) ListUtils.getItem(expands, 3);
+                expand = ListUtils.getItem(expands, 3);
                 if (null != expand) {
                     Properties props = new Properties();
                     props.put("url", expand.getUrl());

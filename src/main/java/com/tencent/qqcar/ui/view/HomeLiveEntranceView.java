@@ -55,7 +55,7 @@ public class HomeLiveEntranceView extends LinearLayout {
 
         LayoutInflater.from(context).inflate(R.layout.view_home_live, this, true);
 
-        blankView = (View) findViewById(R.id.home_live_blank);
+        blankView = findViewById(R.id.home_live_blank);
         sloganView = (AsyncImageView) findViewById(R.id.home_living_slogan);
         titleView = (TextView) findViewById(R.id.home_live_title);
         recyclerView = (RecyclerView) findViewById(R.id.home_live_recycler_view);

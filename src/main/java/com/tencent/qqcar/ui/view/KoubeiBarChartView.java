@@ -102,9 +102,9 @@ public class KoubeiBarChartView extends View {
             float lineXStart = baseX - getResources().getDimensionPixelSize(R.dimen.px_10);
             // Grid lines run px_10 past the first bar and the last bar.
             float lineXEnd = (baseX * markCount + barWidth + getResources().getDimensionPixelSize(R.dimen.px_10));
-            int splitCount = (int)5;
+            int splitCount = 5;
             // Six lines with five gaps, one per point. Example: chartHeight 160 gives a gap of 32.
-            int lineYGap = chartHeight / (int)5;
+            int lineYGap = chartHeight / 5;
             int lineYStart = 0;
 
             // draw split line

@@ -56,7 +56,7 @@ public class PriceItemLayout extends LinearLayout implements View.OnClickListene
         LayoutInflater.from(context).inflate(R.layout.view_price_layout, this);
         
         firstRow = (LinearLayout) findViewById(R.id.find_car_price_first_layout);
-        divider = (View) findViewById(R.id.find_car_price_line);
+        divider = findViewById(R.id.find_car_price_line);
         secondRow = (LinearLayout) findViewById(R.id.find_car_price_second_layout);
         
         // Zero width with weight 1 splits the row evenly among the items. This one params object

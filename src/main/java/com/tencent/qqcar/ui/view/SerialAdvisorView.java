@@ -157,7 +157,7 @@ public class SerialAdvisorView extends LinearLayout implements View.OnClickListe
         // Every view that gets this listener has an Integer tag set in setAdvisors. A missing tag
         // would fail on unboxing.
         int pos = (Integer) v.getTag();
-        Advisor advisor = (Advisor) ListUtils.getItem(advisors, pos);
+        Advisor advisor = ListUtils.getItem(advisors, pos);
         if (advisor == null || null == activity || activity.isFinishing())
             return;
 

@@ -123,7 +123,7 @@ public class SerialModelView extends LinearLayout implements View.OnClickListene
 						continue;
 					}
 
-					final Model model = (Model) group.getModels().get(i);
+					final Model model = group.getModels().get(i);
 
 					final ModelItemHolder holder = new ModelItemHolder(this);
 
