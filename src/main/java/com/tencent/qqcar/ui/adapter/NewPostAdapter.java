@@ -62,16 +62,16 @@ public class NewPostAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         // 20 and the text rows are 100px tall with 20px margins.
         density = activity.getResources().getDisplayMetrics().density;
         paddingPx = (int) (10.0F * density);
-        wrapParams = new RelativeLayout.LayoutParams(-1, -2);
+        wrapParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         // The image is the screen width minus 30dp, at a 4:3 ratio. For example, a 1080px screen
         // at density 3.0 gives a width of 990 and a height of 990 * 3 / 4 = 742.
         int imageWidth = AppConfig.getInstance().getScreenWidth() - (int) (30.0F * density);
         int imageHeight = imageWidth * 3 / 4;
-        imageParams = new RelativeLayout.LayoutParams(-1, imageHeight);
+        imageParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, imageHeight);
         // Zero height, so empty text rows collapse in edit mode.
-        emptyParams = new RelativeLayout.LayoutParams(-1, 0);
-        descParams = new RelativeLayout.LayoutParams(-1, (int) (100.0F * density));
-        textParams = new RelativeLayout.LayoutParams(-1, (int) (50.0F * density));
+        emptyParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0);
+        descParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, (int) (100.0F * density));
+        textParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, (int) (50.0F * density));
         int margin = (int) (10.0F * density);
         textParams.bottomMargin = margin;
         textParams.topMargin = margin;
@@ -124,9 +124,9 @@ public class NewPostAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             holder.descView.setOnTouchListener(new View.OnTouchListener() {
                 @Override
                 public boolean onTouch(View view, MotionEvent motionEvent) {
-                    // Action 1 is MotionEvent.ACTION_UP. The touched field becomes the insert
+                    // On ACTION_UP the touched field becomes the insert
                     // point. Returning false lets the EditText still handle the touch.
-                    if (motionEvent.getAction() == 1) {
+                    if (motionEvent.getAction() == MotionEvent.ACTION_UP) {
                         focusPosition = holder.getAdapterPosition();
                         if (view instanceof EditText) {
                             focusedEditText = (EditText) view;
@@ -143,7 +143,7 @@ public class NewPostAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             holder.contentEdit.setOnTouchListener(new View.OnTouchListener() {
                 @Override
                 public boolean onTouch(View view, MotionEvent motionEvent) {
-                    if (motionEvent.getAction() == 1) {
+                    if (motionEvent.getAction() == MotionEvent.ACTION_UP) {
                         focusPosition = holder.getAdapterPosition();
                         if (view instanceof EditText) {
                             focusedEditText = (EditText) view;

@@ -1,5 +1,7 @@
 package com.tencent.qqcar.ui.view;
 
+import android.view.View;
+
 class HomeAuctionView$HandlerCallback$3 implements Runnable {
     final HandlerCallback callback;
 
@@ -16,9 +18,8 @@ class HomeAuctionView$HandlerCallback$3 implements Runnable {
         callback.auctionView.bidMiddleView.scrollBy(0, callback.auctionView.bidLeftView.getHeight());
         callback.auctionView.bidRightView.scrollBy(0, callback.auctionView.bidLeftView.getHeight());
         callback.auctionView.handler.obtainMessage(257).sendToTarget();
-        // 0 is View.VISIBLE.
-        callback.auctionView.bidLeftView.setVisibility(0);
-        callback.auctionView.bidMiddleView.setVisibility(0);
-        callback.auctionView.bidRightView.setVisibility(0);
+        callback.auctionView.bidLeftView.setVisibility(View.VISIBLE);
+        callback.auctionView.bidMiddleView.setVisibility(View.VISIBLE);
+        callback.auctionView.bidRightView.setVisibility(View.VISIBLE);
     }
 }

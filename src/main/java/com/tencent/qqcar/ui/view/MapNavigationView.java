@@ -47,9 +47,8 @@ public class MapNavigationView extends LinearLayout implements View.OnClickListe
      * setNavigationData, so it must run after that call.
      */
     public void populateItems() {
-        // 1 is LinearLayout.VERTICAL, and -1/-2 are MATCH_PARENT width and WRAP_CONTENT height.
-        this.setOrientation(1);
-        this.setLayoutParams(new LinearLayout.LayoutParams(-1, -2));
+        this.setOrientation(LinearLayout.VERTICAL);
+        this.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
         this.removeAllViews();
         int index;
         for(index = 0; index < this.navigationItems.size(); ++index) {
