@@ -55,7 +55,7 @@ public class LoadingDialog extends Dialog {
             try {
                 // On API 16 and later, dismiss runs even while the activity is finishing. Below
                 // that, it is skipped once the activity is finishing. Errors are only logged.
-                if (Build.VERSION.SDK_INT >= 16 || !mActivity.isFinishing()) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN || !mActivity.isFinishing()) {
                     dismiss();
                 }
             } catch (Exception e) {

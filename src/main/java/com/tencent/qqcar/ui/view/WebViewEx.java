@@ -121,7 +121,7 @@ public class WebViewEx extends WebView {
 		});
 
 		// 旧版数据库缓存存路径的设置
-		if (Build.VERSION.SDK_INT < 19) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
 			// Database path is only set before API 19. It points to the app-private "databases"
 			// directory.
 			String databasePath = context.getDir("databases", android.content.Context.MODE_PRIVATE).getPath();
@@ -129,7 +129,7 @@ public class WebViewEx extends WebView {
 		}
 		
 		// 移除searchBoxJavaBridge_
-		if (Build.VERSION.SDK_INT < 17) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1) {
 			disableSearchBoxBridge();
 		}
 		
@@ -146,7 +146,7 @@ public class WebViewEx extends WebView {
 	private void fixAccessibilityState() {
 		// Runs only on API 17 and only while accessibility is enabled. If setState cannot be found
 		// or invoked, the exception is logged and initialization continues.
-		if (Build.VERSION.SDK_INT == 17) {
+		if (Build.VERSION.SDK_INT == Build.VERSION_CODES.JELLY_BEAN_MR1) {
 			// 4.2.X系统打开无障碍功能时，通过反射将该Manager的状态置为0
 			Context context = getContext();
 			if (context == null) {
