@@ -62,7 +62,7 @@ public class AbstractTextView extends View {
             n = MeasureSpec.getSize(paramInt);
             // Mode 0 is UNSPECIFIED. The old width is then kept, and layoutText does nothing while
             // that width is 0.
-            if (MeasureSpec.getMode(paramInt) != 0)
+            if (MeasureSpec.getMode(paramInt) != MeasureSpec.UNSPECIFIED)
                 this.measuredWidth = n;
 
             layoutText();

@@ -68,7 +68,7 @@ public class ScalePullHeadView extends ViewGroup {
     private int refreshState = -1;
 
     //the current state
-    int state = 0;
+    int state = ST_READY_TO_REFRESH;
 
 
     public ScalePullHeadView(Context context) {
