@@ -175,8 +175,7 @@ public class BBSMineFragment extends BaseFragment<BBSMineActivity> implements Ad
             markNewArticles(resp.getArticleList());
             // More pages exist only when this page is full and the total is larger. For example,
             // 20 rows with a total of 20 stops paging.
-            boolean z = resp.getArticleList().size() == 20 && resp.getTotal() > resp.getArticleList().size();
-            this.hasMore = z;
+            this.hasMore = resp.getArticleList().size() == 20 && resp.getTotal() > resp.getArticleList().size();
             this.handler.obtainMessage(0, resp.getArticleList()).sendToTarget();
         } else if (this.page > 1) {
             BBSArticleListResp resp = (BBSArticleListResp) response;
@@ -188,8 +187,7 @@ public class BBSMineFragment extends BaseFragment<BBSMineActivity> implements Ad
             markNewArticles(resp.getArticleList());
             // Rows already shown are counted. With 40 shown, 20 new and a total of 60, 60 > 60
             // fails and paging stops.
-            boolean z = resp.getArticleList().size() == 20 && resp.getTotal() > resp.getArticleList().size() + this.articles.size();
-            this.hasMore = z;
+            this.hasMore = resp.getArticleList().size() == 20 && resp.getTotal() > resp.getArticleList().size() + this.articles.size();
             this.handler.obtainMessage(7, resp.getArticleList()).sendToTarget();
         }
     }
