@@ -319,8 +319,7 @@ public class ImageTextDescriptionView extends RelativeLayout {
 	public void setOrientation(final boolean landscape) {
 		// The width is recomputed on every call; landscape uses the screen height as the available
 		// width. Heights are re-measured only when the orientation changes.
-		int width = MeasureSpec.makeMeasureSpec((landscape? DeviceUtils.getScreenHeight() : DeviceUtils.getScreenWidth()) - DeviceUtils.dpToPx(34), MeasureSpec.EXACTLY);
-		widthSpec = width;
+		widthSpec = MeasureSpec.makeMeasureSpec((landscape? DeviceUtils.getScreenHeight() : DeviceUtils.getScreenWidth()) - DeviceUtils.dpToPx(34), MeasureSpec.EXACTLY);
 		if (this.landscape != landscape) {
 			this.landscape = landscape;
 			measureTextHeights();

@@ -203,8 +203,7 @@ public class TitleBar extends LinearLayout {
 		mRightButton.setVisibility(View.VISIBLE);
 		mRightImage.setVisibility(View.GONE);
 
-		String str = mContext.getResources().getString(resId);
-		mRightButton.setText(str);
+		mRightButton.setText(mContext.getResources().getString(resId));
 	}
 
 	/**
@@ -254,8 +253,7 @@ public class TitleBar extends LinearLayout {
 	 * @param resId
 	 */
 	public void setTitleText(int resId) {
-		String str = mContext.getResources().getString(resId);
-		mTitleTv.setText(str);
+		mTitleTv.setText(mContext.getResources().getString(resId));
 	}
 
 	/**
