@@ -99,7 +99,7 @@ public class AbstractTextView extends View {
     private int measureHeight(int paramInt) {
         int m = MeasureSpec.getSize(paramInt);
         int n = MeasureSpec.getMode(paramInt);
-        if ((m != this.measuredHeight) || (n == 0)) {
+        if ((m != this.measuredHeight) || (n == MeasureSpec.UNSPECIFIED)) {
 
             // Empty text shrinks the view to one line. maxLines stays 1 for every later measure
             // and layout.
@@ -108,8 +108,8 @@ public class AbstractTextView extends View {
             // The last line gets no trailing spacing. For example, with lineHeight 20, lineSpacing
             // 4 and 2 lines: 2*20-4 = 36, plus vertical padding.
             this.measuredHeight = ((int) (this.maxLines * this.lineHeight - this.lineSpacing + 0.5F) + (getPaddingTop() + getPaddingBottom()));
-            // -2147483648 is AT_MOST, so the height is clamped to the space offered.
-            if (n == -2147483648)
+            // At AT_MOST the height is clamped to the space offered.
+            if (n == MeasureSpec.AT_MOST)
                 this.measuredHeight = Math.min(m, this.measuredHeight);
         }
 
