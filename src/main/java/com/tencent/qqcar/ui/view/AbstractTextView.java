@@ -53,22 +53,22 @@ public class AbstractTextView extends View {
         initPaint();
     }
 
-    private int measureWidth(int paramInt) {
-        int n = 0;
+    private int measureWidth(int measureSpec) {
+        int width = 0;
         // After the first layout the cached width is returned and the text is not laid out again.
         if (!this.needMeasure) {
-            n = this.measuredWidth;
+            width = this.measuredWidth;
         } else {
-            n = MeasureSpec.getSize(paramInt);
+            width = MeasureSpec.getSize(measureSpec);
             // Mode 0 is UNSPECIFIED. The old width is then kept, and layoutText does nothing while
             // that width is 0.
-            if (MeasureSpec.getMode(paramInt) != MeasureSpec.UNSPECIFIED)
-                this.measuredWidth = n;
+            if (MeasureSpec.getMode(measureSpec) != MeasureSpec.UNSPECIFIED)
+                this.measuredWidth = width;
 
             layoutText();
-            n = this.measuredWidth;
+            width = this.measuredWidth;
         }
-        return n;
+        return width;
     }
 
     private void initPaint() {
@@ -96,10 +96,10 @@ public class AbstractTextView extends View {
         localTypedArray.recycle();
     }
 
-    private int measureHeight(int paramInt) {
-        int m = MeasureSpec.getSize(paramInt);
-        int n = MeasureSpec.getMode(paramInt);
-        if ((m != this.measuredHeight) || (n == MeasureSpec.UNSPECIFIED)) {
+    private int measureHeight(int measureSpec) {
+        int size = MeasureSpec.getSize(measureSpec);
+        int mode = MeasureSpec.getMode(measureSpec);
+        if ((size != this.measuredHeight) || (mode == MeasureSpec.UNSPECIFIED)) {
 
             // Empty text shrinks the view to one line. maxLines stays 1 for every later measure
             // and layout.
@@ -109,8 +109,8 @@ public class AbstractTextView extends View {
             // 4 and 2 lines: 2*20-4 = 36, plus vertical padding.
             this.measuredHeight = ((int) (this.maxLines * this.lineHeight - this.lineSpacing + 0.5F) + (getPaddingTop() + getPaddingBottom()));
             // At AT_MOST the height is clamped to the space offered.
-            if (n == MeasureSpec.AT_MOST)
-                this.measuredHeight = Math.min(m, this.measuredHeight);
+            if (mode == MeasureSpec.AT_MOST)
+                this.measuredHeight = Math.min(size, this.measuredHeight);
         }
 
         return this.measuredHeight;
@@ -125,12 +125,11 @@ public class AbstractTextView extends View {
             if (this.extraWidth != 0F)
                 f = this.halfCharWidth + this.extraWidth;
 
-            int i = this.measuredWidth - getPaddingLeft() - getPaddingRight();
-            int j = getPaddingLeft() + getPaddingRight();
-            int k = this.maxLines;
-            int l = this.textLayout.layout(i, k, this.text, this.paint, null, (int) f);
+            int availableWidth = this.measuredWidth - getPaddingLeft() - getPaddingRight();
+            int horizontalPadding = getPaddingLeft() + getPaddingRight();
+            int textWidth = this.textLayout.layout(availableWidth, this.maxLines, this.text, this.paint, null, (int) f);
             // The width shrinks to the laid-out text plus horizontal padding.
-            this.measuredWidth = (l + j);
+            this.measuredWidth = (textWidth + horizontalPadding);
         }
     }
 
@@ -138,18 +137,18 @@ public class AbstractTextView extends View {
     public void onDraw(Canvas paramCanvas) {
         // Moves the origin so that y=0 is the baseline of the first line.
         paramCanvas.translate(getPaddingLeft(), getPaddingTop() - this.paint.ascent());
-        ArrayList<TextLine> localArrayList = this.textLayout.getLines();
+        ArrayList<TextLine> lines = this.textLayout.getLines();
         this.paint.setColor(this.textColor);
 
         for (int i = 0; i < this.textLayout.getLineCount(); i++) {
-            paramCanvas.drawText(localArrayList.get(i).text, 0.0F, 0.0F, this.paint);
+            paramCanvas.drawText(lines.get(i).text, 0.0F, 0.0F, this.paint);
             paramCanvas.translate(0.0F, this.lineHeight);
         }
 
         // The loop leaves the canvas one line below the last line. When all maxLines are used,
         // moving back one line puts the date on the last line; otherwise it goes on the next line.
         float f = - lineHeight;
-        if (localArrayList.size() < this.maxLines || localArrayList.size() == 0)
+        if (lines.size() < this.maxLines || lines.size() == 0)
             f = 0.0F;
 
         if (icon == null) {
