@@ -266,13 +266,13 @@ public class ConditionItemLayout extends ViewGroup implements View.OnClickListen
     }
 
     @Override
-    public void onChildViewAdded(View paramView1, final View paramView2) {
+    public void onChildViewAdded(View parent, final View child) {
         // Every added child routes its clicks to this layout, including children declared in XML.
-        paramView2.setOnClickListener(this);
+        child.setOnClickListener(this);
     }
 
     @Override
-    public void onChildViewRemoved(View paramView1, View paramView2) {
+    public void onChildViewRemoved(View parent, View child) {
     }
 
     @Override

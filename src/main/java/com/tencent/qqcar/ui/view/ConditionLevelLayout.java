@@ -248,12 +248,12 @@ public class ConditionLevelLayout extends ViewGroup implements View.OnClickListe
     }
 
     @Override
-    public void onChildViewAdded(View paramView1, final View paramView2) {
-        paramView2.setOnClickListener(this);
+    public void onChildViewAdded(View parent, final View child) {
+        child.setOnClickListener(this);
     }
 
     @Override
-    public void onChildViewRemoved(View paramView1, View paramView2) {
+    public void onChildViewRemoved(View parent, View child) {
     }
 
     @Override
