@@ -120,14 +120,14 @@ public class AbstractTextView extends View {
     private void layoutText() {
         if ((this.measuredWidth != 0) && (this.needMeasure)) {
             this.needMeasure = false;
-            float f = 0F;
+            float reserve = 0F;
             // No room is reserved for the date unless extraWidth is nonzero.
             if (this.extraWidth != 0F)
-                f = this.halfCharWidth + this.extraWidth;
+                reserve = this.halfCharWidth + this.extraWidth;
 
             int availableWidth = this.measuredWidth - getPaddingLeft() - getPaddingRight();
             int horizontalPadding = getPaddingLeft() + getPaddingRight();
-            int textWidth = this.textLayout.layout(availableWidth, this.maxLines, this.text, this.paint, null, (int) f);
+            int textWidth = this.textLayout.layout(availableWidth, this.maxLines, this.text, this.paint, null, (int) reserve);
             // The width shrinks to the laid-out text plus horizontal padding.
             this.measuredWidth = (textWidth + horizontalPadding);
         }
@@ -147,19 +147,19 @@ public class AbstractTextView extends View {
 
         // The loop leaves the canvas one line below the last line. When all maxLines are used,
         // moving back one line puts the date on the last line; otherwise it goes on the next line.
-        float f = - lineHeight;
+        float dateOffsetY = - lineHeight;
         if (lines.size() < this.maxLines || lines.size() == 0)
-            f = 0.0F;
+            dateOffsetY = 0.0F;
 
         if (icon == null) {
-            paramCanvas.translate(measuredWidth - getPaddingLeft() - getPaddingRight() - extraWidth, f);
+            paramCanvas.translate(measuredWidth - getPaddingLeft() - getPaddingRight() - extraWidth, dateOffsetY);
             paint.setColor(dateColor);
             paramCanvas.drawText(this.dateText, 0.0F, 0.0F, this.paint);
         } else {
             // A recycled bitmap skips both the date and the icon.
             if (!icon.isRecycled()) {
                 // The date shifts left by the icon width and its padding.
-                paramCanvas.translate(measuredWidth - getPaddingLeft() - getPaddingRight() - extraWidth - iconWidth - iconPadding, f);
+                paramCanvas.translate(measuredWidth - getPaddingLeft() - getPaddingRight() - extraWidth - iconWidth - iconPadding, dateOffsetY);
                 paint.setColor(dateColor);
                 paramCanvas.drawText(this.dateText, 0.0F, 0.0F, this.paint);
                 paramCanvas.translate(0.0F, 0.0F);
