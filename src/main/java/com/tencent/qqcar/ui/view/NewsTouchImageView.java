@@ -317,13 +317,13 @@ public class NewsTouchImageView extends ImageView implements ImageLoadListener, 
         }else{
             pinching = false;
         }
-        boolean m = false;
+        boolean intercept = false;
         if ((!pinching)) {
-            m = (!atRightEdge);
+            intercept = (!atRightEdge);
         } else {
-            m = pinching;
+            intercept = pinching;
         }
-        return m;
+        return intercept;
     }
 
 
@@ -535,13 +535,13 @@ public class NewsTouchImageView extends ImageView implements ImageLoadListener, 
         }else{
             pinching = false;
         }
-        boolean l = false;
+        boolean handled = false;
         if ((!pinching)) {
-            l = (!atLeftEdge);
+            handled = (!atLeftEdge);
         } else {
-            l = pinching;
+            handled = pinching;
         }
-        return l;
+        return handled;
     }
 
     public void recycle() {
