@@ -115,8 +115,8 @@ public class ImageUtils {
             int picHeight = pic.getHeight();
 
             Matrix matrix = new Matrix();
-            float scaleWidht = ((float) desiredWidth / picWidth);
-            float scaleHeight = ((float) desiredHeight / picHeight);
+            float scaleWidht = (desiredWidth / picWidth);
+            float scaleHeight = (desiredHeight / picHeight);
             matrix.setScale(scaleWidht, scaleHeight);
 
             // Only the local reference is replaced; the caller's bitmap is not recycled here.
