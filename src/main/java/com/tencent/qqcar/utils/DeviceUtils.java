@@ -128,7 +128,7 @@ public class DeviceUtils {
             // On API 14–16 the hidden getRawWidth/getRawHeight give the full panel size including
             // system bars. On 17 and later getRealSize does the same. If reflection fails, the
             // widthPixels/heightPixels from DisplayMetrics are kept.
-            if (Build.VERSION.SDK_INT >= 14 && Build.VERSION.SDK_INT < 17) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH && Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1) {
                 // includes window decorations (statusbar bar/menu bar)
                 try {
                     Method mGetRawW = Display.class.getMethod("getRawWidth");
@@ -139,7 +139,7 @@ public class DeviceUtils {
                     LogUtil.handleException(e);
                 }
             }
-            if (Build.VERSION.SDK_INT >= 17) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                 // jb 4.2
                 // includes window decorations (statusbar bar/menu bar)
                 try {
@@ -204,7 +204,7 @@ public class DeviceUtils {
                         getAppPackageName(), 0);
                 // Before API 9, PackageInfo has no lastUpdateTime, so the modification time of the
                 // installed APK file is used instead.
-                if (Build.VERSION.SDK_INT >= 9) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
                     lastUpdateTime = info.lastUpdateTime;
                 } else {
                     final String srcApk = CarApplication.getInstance()

@@ -15,7 +15,7 @@ public class InputLeakFixer {
 
     public static void fixInputMethodLeak(Context destContext) {
         // Runs only on API levels 16 to 22; other versions return at once.
-        if (Build.VERSION.SDK_INT < 16 || Build.VERSION.SDK_INT > 22) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN || Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1) {
             return;
         }
 

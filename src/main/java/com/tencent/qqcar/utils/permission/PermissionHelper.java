@@ -81,7 +81,7 @@ public class PermissionHelper {
 	 */
 	private boolean shouldShowRationale(String[] permissions) {
 		// Permission rationale only exists from API 23.
-		if (Build.VERSION.SDK_INT < 23) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
 			return false;
 		}
 		if (activity == null || permissions == null) {
@@ -199,7 +199,7 @@ public class PermissionHelper {
 	public void requestPermissions(PermissionItem item) {
 		// Below API 23 permissions are granted at install, so all of the item's permissions are
 		// reported as granted.
-		if (Build.VERSION.SDK_INT < 23) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
 			callback.onGranted(item.getPermissions());
 			return;
 		}
