@@ -95,7 +95,7 @@ final class PushJsonRunnable extends NamedRunnable {
                                 intent.putExtra("city_id", discount.getCityId());
                                 intent.putExtra("serial_id", discount.getSerialId());
                                 if(!this.isFromMain) {
-                                    intent.addFlags(268435456);
+                                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                                 }
 
                                 this.context.startActivity(intent);
@@ -114,7 +114,7 @@ final class PushJsonRunnable extends NamedRunnable {
                             intent.putExtra("serial_id", serialId);
                             intent.putExtra("serial_from", 11);
                             if(!this.isFromMain) {
-                                intent.addFlags(268435456);
+                                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                             }
 
                             if(object.has("name")) {
@@ -144,7 +144,7 @@ final class PushJsonRunnable extends NamedRunnable {
                                 String newsId = data.getId().trim();
                                 Intent intent = new Intent();
                                 if(!this.isFromMain) {
-                                    intent.addFlags(268435456);
+                                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                                 }
 
                                 // Mode 2 opens image-text detail and 3 a video album. Anything
@@ -175,7 +175,7 @@ final class PushJsonRunnable extends NamedRunnable {
                         properties.put("push_type", "二手车首页");
                         Intent intent = new Intent(this.context, UCarHomeActivity.class);
                         if(!this.isFromMain) {
-                            intent.addFlags(268435456);
+                            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         }
 
                         this.context.startActivity(intent);
@@ -196,7 +196,7 @@ final class PushJsonRunnable extends NamedRunnable {
                             if(opType == 1) {
                                 loginIntent = new Intent(this.context, LoginActivity.class);
                                 if(!this.isFromMain) {
-                                    loginIntent.addFlags(268435456);
+                                    loginIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                                 }
 
                                 targetIntent = new Intent(this.context, ShopWebCustomActivity.class);
@@ -205,7 +205,7 @@ final class PushJsonRunnable extends NamedRunnable {
                                 targetIntent.putExtra("eid", eid);
                                 targetIntent.putExtra("param_title", this.context.getResources().getString(R.string.shop_manage_card_title));
                                 if(!this.isFromMain) {
-                                    targetIntent.addFlags(268435456);
+                                    targetIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                                 }
 
                                 AppHelper.startLoginRedirectWithMode(this.context, loginIntent, targetIntent, 2);
@@ -216,13 +216,13 @@ final class PushJsonRunnable extends NamedRunnable {
                                 loginIntent = new Intent(this.context, LoginActivity.class);
                                 loginIntent.putExtra("login_mode", 2);
                                 if(!this.isFromMain) {
-                                    loginIntent.addFlags(268435456);
+                                    loginIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                                 }
 
                                 targetIntent = new Intent(this.context, ShopWebCustomActivity.class);
                                 targetIntent.putExtra("param_url", url);
                                 if(!this.isFromMain) {
-                                    targetIntent.addFlags(268435456);
+                                    targetIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                                 }
 
                                 AppHelper.startLoginRedirectWithMode(this.context, loginIntent, targetIntent, 2);
@@ -234,12 +234,12 @@ final class PushJsonRunnable extends NamedRunnable {
                         Intent loginIntent = new Intent(this.context, LoginActivity.class);
                         loginIntent.putExtra("login_mode", 2);
                         if(!this.isFromMain) {
-                            loginIntent.addFlags(268435456);
+                            loginIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         }
 
                         Intent shopIntent = new Intent(this.context, ShopHomeActivity.class);
                         if(!this.isFromMain) {
-                            shopIntent.addFlags(268435456);
+                            shopIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         }
 
                         AppHelper.startLoginRedirectWithMode(this.context, loginIntent, shopIntent, 2);
@@ -249,7 +249,7 @@ final class PushJsonRunnable extends NamedRunnable {
                         properties.put("push_type", "摇号查询页");
                         Intent intent = new Intent(this.context, YaoHaoActivity.class);
                         if(!this.isFromMain) {
-                            intent.addFlags(268435456);
+                            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         }
 
                         this.context.startActivity(intent);
@@ -273,7 +273,7 @@ final class PushJsonRunnable extends NamedRunnable {
                             WebViewEntity.Builder builder = new WebViewEntity.Builder().setFrom(WebViewEntity.FromType.FROM_BBS).setTitle(this.context.getString(R.string.bbs_question_detail)).setUrl(url.trim());
                             Intent intent = new Intent(this.context, CommonWebPageActivity.class);
                             if(!this.isFromMain) {
-                                intent.addFlags(268435456);
+                                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                             }
 
                             intent.putExtra("web_entity", builder.build());
@@ -292,7 +292,7 @@ final class PushJsonRunnable extends NamedRunnable {
                             Intent intent = new Intent(this.context, SerialLiveDetailsActivity.class);
                             intent.putExtra("video_live_id", videoId);
                             if(!this.isFromMain) {
-                                intent.addFlags(268435456);
+                                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                             }
 
                             this.context.startActivity(intent);
@@ -316,7 +316,7 @@ final class PushJsonRunnable extends NamedRunnable {
                         Intent intent = new Intent(this.context, CommonWebPageActivity.class);
                         intent.putExtra("web_entity", builder.build());
                         if(!this.isFromMain) {
-                            intent.addFlags(268435456);
+                            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         }
 
                         if(object.has("title")) {
@@ -331,9 +331,9 @@ final class PushJsonRunnable extends NamedRunnable {
                         Intent intent = new Intent(this.context, DiscountActivity.class);
                         // setFlags replaces every flag with FLAG_ACTIVITY_CLEAR_TOP, so it must
                         // come before the NEW_TASK addFlags or it would erase it.
-                        intent.setFlags(67108864);
+                        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                         if(!this.isFromMain) {
-                            intent.addFlags(268435456);
+                            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         }
 
                         this.context.startActivity(intent);
