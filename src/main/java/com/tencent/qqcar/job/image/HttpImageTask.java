@@ -73,7 +73,7 @@ public class HttpImageTask extends ImageTask {
                 cacheWhere = 1;
             }
         }
-        if(bitmap == null && runWhere == 1){
+        if(bitmap == null && runWhere == RUN_REMOTE){
             bitmap = tryLoadFromNet();
             cacheWhere = 2;
         }

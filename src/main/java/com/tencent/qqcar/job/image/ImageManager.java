@@ -312,14 +312,14 @@ public class ImageManager {
                         String localFilePath = taskImage.getFilePath();
                         File localFile = new File(localFilePath);
                         if (localFile.exists()) {
-                            taskImage.setRunWhere(0);
+                            taskImage.setRunWhere(ImageTask.RUN_LOCAL);
                             localTaskManager.addJob(taskImage);
                         } else {
-                            taskImage.setRunWhere(1);
+                            taskImage.setRunWhere(ImageTask.RUN_REMOTE);
                             remoteTaskManager.addJob(taskImage);
                         }
                     } else {
-                        taskImage.setRunWhere(0);
+                        taskImage.setRunWhere(ImageTask.RUN_LOCAL);
                         localTaskManager.addJob(taskImage);
                     }
                 }
@@ -521,12 +521,12 @@ public class ImageManager {
             task.setPriority(priority);
 
             switch (task.getRunWhere()) {
-            case 0: // 本地任务
+            case ImageTask.RUN_LOCAL: // 本地任务
                 if (localTaskManager.removeJobById(oldId)) {
                     localTaskManager.addJob(task);
                 }
                 break;
-            case 1: // 网络任务
+            case ImageTask.RUN_REMOTE: // 网络任务
                 if (remoteTaskManager.removeJobById(oldId)) {
                     remoteTaskManager.addJob(task);
                 }

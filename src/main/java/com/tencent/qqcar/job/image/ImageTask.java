@@ -147,10 +147,10 @@ public abstract class ImageTask extends BaseHttpRequest {
                 processResult(bmp);
             } catch (OutOfMemoryError e) {
                 LogUtil.e(e.toString(), e);
-                onRecvError(this.callback, 103);
+                onRecvError(this.callback, ImageManager.ImageContainer.ERROR_OOM);
             } catch (Exception e2) {
                 LogUtil.e(e2.toString(), e2);
-                onRecvError(this.callback, 102);
+                onRecvError(this.callback, ImageManager.ImageContainer.ERROR_NET_ACCESS);
             } finally {
                 // Unlocking in finally means a failed load never leaves other tasks for this URL
                 // blocked.
@@ -164,7 +164,7 @@ public abstract class ImageTask extends BaseHttpRequest {
         if (!isCancelled()) {
             // A null result from tryLoad is reported as error 102.
             if (bmp == null) {
-                onRecvError(this.callback, 102);
+                onRecvError(this.callback, ImageManager.ImageContainer.ERROR_NET_ACCESS);
             } else {
                 // only images that were not already in the memory cache are put there
                 if (this.cacheWhere == 1 || this.cacheWhere == 2) {

@@ -2,6 +2,7 @@ package com.tencent.qqcar.job.image.cache;
 
 import android.app.ActivityManager;
 import android.content.Context;
+import android.content.pm.ApplicationInfo;
 import android.graphics.Bitmap;
 import android.text.format.Formatter;
 
@@ -32,9 +33,9 @@ public class MemoryCacheWrapper {
     public MemoryCacheWrapper(Context context) {
         this.mContext = context;
         // getMemoryClass gives the per-app heap limit in megabytes.
-        this.memClass = ((ActivityManager) this.mContext.getSystemService("activity")).getMemoryClass();
+        this.memClass = ((ActivityManager) this.mContext.getSystemService(Context.ACTIVITY_SERVICE)).getMemoryClass();
         // 0x100000: the application requests a large heap
-        if (Version.hasHoneycomb() && (this.mContext.getApplicationInfo().flags & 0x100000) != 0) {
+        if (Version.hasHoneycomb() && (this.mContext.getApplicationInfo().flags & ApplicationInfo.FLAG_LARGE_HEAP) != 0) {
             this.memClass = MobileUtil.getLargeMemoryClass();
         }
         // Heaps under 64 MB get NoCache for both caches. The size fields are then never computed
@@ -50,7 +51,7 @@ public class MemoryCacheWrapper {
     }
 
     private void calculateMemoryCacheSize() {
-        int available = this.memClass * 1048576;
+        int available = this.memClass * M;
         // Soft limits count bitmaps, not bytes. A 128 MB heap allows 32 entries in each soft
         // cache.
         this.smallSoftCacheSize = this.memClass / 4;
