@@ -202,17 +202,17 @@ public class AppConfig {
      * @return 0 无记录，1 当前版本高于记录版本，2 其他
      */
     public static int getStartFlag(){
-        int resultCode = 0;
+        int resultCode = ConfigUtils.START_FROM_NEW_INSTALL;
         PreferenceHelper preferencesHelper = new PreferenceHelper(SP_START_FROM_CONFIG);
         int startCode = preferencesHelper.getInt("start_code",0);
         if ( 0 == startCode){
-            resultCode = 0;
+            resultCode = ConfigUtils.START_FROM_NEW_INSTALL;
         }else{
             int versionCode = DeviceUtils.getVersionCode();
             if ( versionCode <= startCode){
-                resultCode = 2;
+                resultCode = ConfigUtils.START_FROM_NORMAL;
             }else{
-                resultCode = 1;
+                resultCode = ConfigUtils.START_FROM_UPDATE;
             }
         }
         return resultCode;

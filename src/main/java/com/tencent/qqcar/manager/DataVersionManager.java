@@ -5,6 +5,7 @@ import android.graphics.Bitmap;
 import com.facebook.common.references.CloseableReference;
 import com.tencent.qqcar.config.AppConfig;
 import com.tencent.qqcar.config.AppConstants;
+import com.tencent.qqcar.config.ConfigUtils;
 import com.tencent.qqcar.http.ApiRequests;
 import com.tencent.qqcar.http.HttpCode;
 import com.tencent.qqcar.http.HttpRequest;
@@ -188,7 +189,7 @@ public class DataVersionManager implements HttpResponseListener2 {
 		}
 		int startFlag = AppConfig.getStartFlag();
 		//将列表的版本号归零
-		if (startFlag == 0 || startFlag == 1) {
+		if (startFlag == ConfigUtils.START_FROM_NEW_INSTALL || startFlag == ConfigUtils.START_FROM_UPDATE) {
 			localVersion.setCityList(0);
 			localVersion.setBrandList(0);
 			localVersion.setSearchConfig(0);
