@@ -99,8 +99,7 @@ public class AppConfig {
         try{
             PreferenceHelper spHelper = new PreferenceHelper(SP_USER_CONFIG);
             obj.setSaveTime(System.currentTimeMillis());
-            String str = ResponseParser.toJson2( obj);
-            spHelper.putString("weixin_oauth_info", str);
+            spHelper.putString("weixin_oauth_info", ResponseParser.toJson2( obj));
         }catch (Exception e){
             LogUtil.handleException(e);
         }
@@ -123,8 +122,7 @@ public class AppConfig {
     public static void saveWeiXinUserInfo(WeiXinUserInfo mInfo) {
         if ( mInfo != null && !TextUtils.isEmpty(mInfo.getOpenid())){
             PreferenceHelper spHelper = new PreferenceHelper(SP_USER_CONFIG);
-            String str = ResponseParser.toJson2( mInfo);
-            spHelper.putString("weixin_info", str);
+            spHelper.putString("weixin_info", ResponseParser.toJson2( mInfo));
             DeviceUtils.syncWeixinCookies();
         }
     }
@@ -167,8 +165,7 @@ public class AppConfig {
     public static void saveQQUserInfo(QQUserInfo mInfo) {
         if ( mInfo != null && !TextUtils.isEmpty(mInfo.getUin())){
             PreferenceHelper spHelper = new PreferenceHelper(SP_USER_CONFIG);
-            String str = ResponseParser.toJson2( mInfo);
-            spHelper.putString("qq_info",str);
+            spHelper.putString("qq_info",ResponseParser.toJson2( mInfo));
             DeviceUtils.syncCookies();
             CrashHandler.getInstance().setUserId(mInfo.getUin());
         }

@@ -197,17 +197,15 @@ public class NewsPriceHtmlBuilder {
      * Wraps one paragraph. The text is HTML-escaped before it goes into the div.
      */
     private String wrapTextBlock(String content) {
-        String str = "<div class=\"text\" " +
+        return "<div class=\"text\" " +
                         "style=\"text-align:justify;text-justify:distribute-all-lines;text-align-last:justify\">" +
                         escapeHtml(content) +
                         "</div>";
-        return str;
 
     }
 
     private String wrapImageBlock(String content, int imgIndex) {
-        String str= "<div class=\"img\" img-index=\"" + imgIndex + "\"><img src=\"" + escapeHtml(content) + "\" img-index=\"" + imgIndex + "\" onerror = \"this.src='./images/default_img.png'\"onclick=\"location.href='qqcar://" + imgIndex + "'\"/></div>";
-        return str;
+        return "<div class=\"img\" img-index=\"" + imgIndex + "\"><img src=\"" + escapeHtml(content) + "\" img-index=\"" + imgIndex + "\" onerror = \"this.src='./images/default_img.png'\"onclick=\"location.href='qqcar://" + imgIndex + "'\"/></div>";
     }
 
     /**

@@ -91,8 +91,7 @@ public abstract class HttpEngine {
 	}
 	
 	protected HttpClient createHttpClient() {
-		HttpClient httpclient = HttpClientFactory.getHttpClient();
-		return httpclient;
+		return HttpClientFactory.getHttpClient();
 	}
 	
 	protected abstract void prepareRequest();
