@@ -336,10 +336,10 @@ public class ConfigUtils
 		try 
 		{
 			PreferenceHelper preManager = new PreferenceHelper(Config.VERSION_CONFIG);
-			String str = preManager.getString(Config.VERSION_DATA, "");
+			String versionData = preManager.getString(Config.VERSION_DATA, "");
 			// The first read seeds the stored entry with zero versions and the running app
 			// version, so later reads go through the else branch.
-			if (TextUtils.isEmpty(str))
+			if (TextUtils.isEmpty(versionData))
 			{
 				//首次使用时初始化默认版本信息并保存
 				dataVersion = new DataVersion();
@@ -352,7 +352,7 @@ public class ConfigUtils
 			}
 			else 
 			{
-				dataVersion =  (DataVersion) FileUtils.getObjectFromBytes(str);
+				dataVersion =  (DataVersion) FileUtils.getObjectFromBytes(versionData);
 			}
 			
 		} 
@@ -412,9 +412,9 @@ public class ConfigUtils
 	}
 	
 	// 保存获取IMEI
-	public static void setIMEI(String str) {
+	public static void setIMEI(String imei) {
 		PreferenceHelper preManager = new PreferenceHelper(Config.DEVICE_CONFIG);
-		preManager.putString(Config.IMEI, str);
+		preManager.putString(Config.IMEI, imei);
 	}
 	
 	public static String getIMEI() {
@@ -423,9 +423,9 @@ public class ConfigUtils
 	}
 	
 	// 保存获取MAC
-	public static void setMAC(String str) {
+	public static void setMAC(String mac) {
 		PreferenceHelper preManager = new PreferenceHelper(Config.DEVICE_CONFIG);
-		preManager.putString(Config.MAC, str);
+		preManager.putString(Config.MAC, mac);
 	}
 	
 	public static String getMAC() {
@@ -434,9 +434,9 @@ public class ConfigUtils
 	}
 	
 	// 保存用户手机型号信息
-	public static void setProductType(String str) {
+	public static void setProductType(String productType) {
 		PreferenceHelper preManager = new PreferenceHelper(Config.DEVICE_CONFIG);
-		preManager.putString(Config.PRODUCT_TYPE, str);
+		preManager.putString(Config.PRODUCT_TYPE, productType);
 	}
 	
 	// 获取用户手机型号信息

@@ -69,7 +69,7 @@ public class QQUserInfo implements Parcelable {
     public String getCookieStr() {
         // Pads uin to ten digits after an "o" prefix. For example, uin "12345" gives
         // "o0000012345".
-        String str = "o" + String.format(Locale.ENGLISH, "%010d", Long.parseLong(uin));
+        String paddedUin = "o" + String.format(Locale.ENGLISH, "%010d", Long.parseLong(uin));
 
         StringBuilder cs = new StringBuilder();
         cs.append(" lskey=");
@@ -80,9 +80,9 @@ public class QQUserInfo implements Parcelable {
         // Both the luin and uin cookies take the value built from uin; the luin field is not read
         // here.
         cs.append("; luin=");
-        cs.append(str);
+        cs.append(paddedUin);
         cs.append("; uin=");
-        cs.append(str);
+        cs.append(paddedUin);
         cs.append("; ");
         // The fragment starts with a space and ends with "; ", so it can be joined to other cookie
         // text without adding separators.

@@ -57,15 +57,15 @@ public class IntentExtrasUtils {
     }
 
     public static String getBundleStringOrDefault(Bundle bundle, String key, String defaultValue) {
-        String str = defaultValue;
+        String value = defaultValue;
         try {
             if (null != bundle && bundle.containsKey(key) && bundle.get(key) != null && bundle.get(key) instanceof String) {
-                str = bundle.getString(key);
+                value = bundle.getString(key);
             }
         } catch (Exception ex) {
             LogUtil.handleException(ex);
         }
-        return str;
+        return value;
     }
 
     public static <T extends Parcelable> ArrayList<T> getParcelableArrayListExtra(Intent intent, String key) {
@@ -94,14 +94,14 @@ public class IntentExtrasUtils {
     }
 
     public static String[] getBundleStringArray(Bundle bundle, String key) {
-        String[] str = null;
+        String[] values = null;
         try {
             if (null != bundle && bundle.containsKey(key) && bundle.get(key) != null && bundle.get(key) instanceof String[]) {
-                str = bundle.getStringArray(key);
+                values = bundle.getStringArray(key);
             }
         } catch (Exception ex) {
             LogUtil.handleException(ex);
         }
-        return str;
+        return values;
     }
 }

@@ -8,15 +8,15 @@ import android.graphics.Bitmap;
 public interface MemoryCache {
     void clear();
 
-    Bitmap get(String str);
+    Bitmap get(String key);
 
     int maxSize();
 
-    void put(String str, Bitmap bitmap);
+    void put(String key, Bitmap bitmap);
 
     int size();
 
-    void trimMemory(int i);
+    void trimMemory(int level);
 
-    void trimToSize(int i);
+    void trimToSize(int maxSize);
 }
