@@ -9,10 +9,10 @@ class DiscountHistoryManager$1 extends NamedRunnable
   final DiscountHistoryManager outer;
   final Discount discount;
 
-  DiscountHistoryManager$1(DiscountHistoryManager paramDiscountHistoryManager, Discount paramDiscount)
+  DiscountHistoryManager$1(DiscountHistoryManager outer, Discount discount)
   {
-    this.outer = paramDiscountHistoryManager;
-    this.discount = paramDiscount;
+    this.outer = outer;
+    this.discount = discount;
   }
 
   @Override

@@ -8,10 +8,10 @@ class DiscountHistoryManager$2 extends NamedRunnable
   final DiscountHistoryManager outer;
   final String sid;
 
-  DiscountHistoryManager$2(DiscountHistoryManager paramDiscountHistoryManager, String paramString)
+  DiscountHistoryManager$2(DiscountHistoryManager outer, String sid)
   {
-    this.outer = paramDiscountHistoryManager;
-    this.sid = paramString;
+    this.outer = outer;
+    this.sid = sid;
   }
 
   @Override

@@ -7,9 +7,9 @@ class DiscountHistoryManager$3 extends NamedRunnable
 {
   final DiscountHistoryManager outer;
 
-  DiscountHistoryManager$3(DiscountHistoryManager paramDiscountHistoryManager)
+  DiscountHistoryManager$3(DiscountHistoryManager outer)
   {
-    this.outer = paramDiscountHistoryManager;
+    this.outer = outer;
   }
 
   @Override

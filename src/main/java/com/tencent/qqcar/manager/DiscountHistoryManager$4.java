@@ -7,10 +7,10 @@ class DiscountHistoryManager$4 extends NamedRunnable
   final DiscountHistoryManager outer;
   final boolean isFromLogin;
 
-  DiscountHistoryManager$4(DiscountHistoryManager paramDiscountHistoryManager, boolean paramBoolean)
+  DiscountHistoryManager$4(DiscountHistoryManager outer, boolean isFromLogin)
   {
-    this.outer = paramDiscountHistoryManager;
-    this.isFromLogin = paramBoolean;
+    this.outer = outer;
+    this.isFromLogin = isFromLogin;
   }
 
   @Override

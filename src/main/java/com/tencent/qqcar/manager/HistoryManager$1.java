@@ -9,10 +9,10 @@ class HistoryManager$1 extends NamedRunnable
   final CarHistoryManager outer;
   final Car car;
 
-  HistoryManager$1(CarHistoryManager paramCarHistoryManager, Car paramCar)
+  HistoryManager$1(CarHistoryManager outer, Car car)
   {
-    this.outer = paramCarHistoryManager;
-    this.car = paramCar;
+    this.outer = outer;
+    this.car = car;
   }
 
   @Override

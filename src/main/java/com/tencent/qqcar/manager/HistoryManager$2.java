@@ -8,10 +8,10 @@ class HistoryManager$2 extends NamedRunnable
   final CarHistoryManager outer;
   final String sid;
 
-  HistoryManager$2(CarHistoryManager paramCarHistoryManager, String paramString)
+  HistoryManager$2(CarHistoryManager outer, String sid)
   {
-    this.outer = paramCarHistoryManager;
-    this.sid = paramString;
+    this.outer = outer;
+    this.sid = sid;
   }
 
   @Override

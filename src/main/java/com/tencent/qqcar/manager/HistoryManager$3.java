@@ -7,9 +7,9 @@ class HistoryManager$3 extends NamedRunnable
 {
   final CarHistoryManager outer;
 
-  HistoryManager$3(CarHistoryManager paramCarHistoryManager)
+  HistoryManager$3(CarHistoryManager outer)
   {
-    this.outer = paramCarHistoryManager;
+    this.outer = outer;
   }
 
   @Override

@@ -7,10 +7,10 @@ class HistoryManager$4 extends NamedRunnable
   final CarHistoryManager outer;
   final boolean isFromLogin;
 
-  HistoryManager$4(CarHistoryManager paramCarHistoryManager, boolean paramBoolean)
+  HistoryManager$4(CarHistoryManager outer, boolean isFromLogin)
   {
-    this.outer = paramCarHistoryManager;
-    this.isFromLogin = paramBoolean;
+    this.outer = outer;
+    this.isFromLogin = isFromLogin;
   }
 
   @Override

@@ -9,10 +9,10 @@ class NewsHistoryManager$1 extends NamedRunnable
   final NewsHistoryManager outer;
   final News news;
 
-  NewsHistoryManager$1(NewsHistoryManager paramNewsHistoryManager, News paramNews)
+  NewsHistoryManager$1(NewsHistoryManager outer, News news)
   {
-    this.outer = paramNewsHistoryManager;
-    this.news = paramNews;
+    this.outer = outer;
+    this.news = news;
   }
 
   @Override

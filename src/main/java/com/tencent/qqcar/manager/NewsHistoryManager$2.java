@@ -8,10 +8,10 @@ class NewsHistoryManager$2 extends NamedRunnable
   final NewsHistoryManager outer;
   final String sid;
 
-  NewsHistoryManager$2(NewsHistoryManager paramNewsHistoryManager, String paramString)
+  NewsHistoryManager$2(NewsHistoryManager outer, String sid)
   {
-    this.outer = paramNewsHistoryManager;
-    this.sid = paramString;
+    this.outer = outer;
+    this.sid = sid;
   }
 
   @Override

@@ -7,9 +7,9 @@ class NewsHistoryManager$3 extends NamedRunnable
 {
   final NewsHistoryManager outer;
 
-  NewsHistoryManager$3(NewsHistoryManager paramNewsHistoryManager)
+  NewsHistoryManager$3(NewsHistoryManager outer)
   {
-    this.outer = paramNewsHistoryManager;
+    this.outer = outer;
   }
 
   @Override

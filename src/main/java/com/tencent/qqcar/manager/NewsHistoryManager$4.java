@@ -7,10 +7,10 @@ class NewsHistoryManager$4 extends NamedRunnable
   final NewsHistoryManager outer;
   final boolean isFromLogin;
 
-  NewsHistoryManager$4(NewsHistoryManager paramNewsHistoryManager, boolean paramBoolean)
+  NewsHistoryManager$4(NewsHistoryManager outer, boolean isFromLogin)
   {
-    this.outer = paramNewsHistoryManager;
-    this.isFromLogin = paramBoolean;
+    this.outer = outer;
+    this.isFromLogin = isFromLogin;
   }
 
   @Override
