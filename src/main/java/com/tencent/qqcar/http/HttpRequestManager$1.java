@@ -8,10 +8,10 @@ final class HttpRequestManager$1 extends NamedRunnable {
 	final HttpRequest httpRequest;
 	final HttpResponseCallback httpResponse;
 
-	HttpRequestManager$1(HttpRequest paramHttpRequestBase,
-			HttpResponseCallback paramHttpResponse) {
-		this.httpRequest = paramHttpRequestBase;
-		this.httpResponse = paramHttpResponse;
+	HttpRequestManager$1(HttpRequest httpRequest,
+			HttpResponseCallback httpResponse) {
+		this.httpRequest = httpRequest;
+		this.httpResponse = httpResponse;
 	}
 
 	@Override

@@ -10,10 +10,10 @@ final class HttpRequestManager$2
   final HttpRequest httpRequest;
   final HttpResponseCallback httpResponse;
 
-  HttpRequestManager$2(HttpRequest paramHttpRequestBase, HttpResponseCallback paramHttpResponse)
+  HttpRequestManager$2(HttpRequest httpRequest, HttpResponseCallback httpResponse)
   {
-    this.httpRequest = paramHttpRequestBase;
-    this.httpResponse = paramHttpResponse;
+    this.httpRequest = httpRequest;
+    this.httpResponse = httpResponse;
   }
 
   @Override

@@ -7,11 +7,11 @@ final class HttpRequestManager$4
   final HttpRequest httpRequest;
   final Object result;
 
-  HttpRequestManager$4(HttpResponseCallback paramHttpResponse, HttpRequest paramHttpRequestBase, Object paramObject)
+  HttpRequestManager$4(HttpResponseCallback httpResponse, HttpRequest httpRequest, Object result)
   {
-    this.httpResponse = paramHttpResponse;
-    this.httpRequest = paramHttpRequestBase;
-    this.result = paramObject;
+    this.httpResponse = httpResponse;
+    this.httpRequest = httpRequest;
+    this.result = result;
   }
 
   @Override

@@ -10,12 +10,12 @@ final class HttpRequestManager$5
   final HttpCode retCode;
   final State state;
 
-  HttpRequestManager$5(HttpResponseCallback paramHttpResponse, HttpRequest paramHttpRequestBase, HttpCode paramHttpCode, State paramState)
+  HttpRequestManager$5(HttpResponseCallback httpResponse, HttpRequest httpRequest, HttpCode retCode, State state)
   {
-    this.httpResponse = paramHttpResponse;
-    this.httpRequest = paramHttpRequestBase;
-    this.retCode = paramHttpCode;
-    this.state = paramState;
+    this.httpResponse = httpResponse;
+    this.httpRequest = httpRequest;
+    this.retCode = retCode;
+    this.state = state;
   }
 
   @Override

@@ -8,10 +8,10 @@ final class HttpRequestManager$6
   final HttpResponseCallback httpResponse;
   final State state;
 
-  HttpRequestManager$6(HttpResponseCallback paramHttpResponse, State paramState)
+  HttpRequestManager$6(HttpResponseCallback httpResponse, State state)
   {
-    this.httpResponse = paramHttpResponse;
-    this.state = paramState;
+    this.httpResponse = httpResponse;
+    this.state = state;
   }
 
   @Override

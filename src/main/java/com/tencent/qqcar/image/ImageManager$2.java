@@ -12,12 +12,12 @@ class ImageManager$2
   final Bitmap bitmap;
   final CloseableReference closeableImageRef;
 
-  ImageManager$2(ImageManager paramImageManager, ImageListener paramImageListener, Bitmap paramBitmap, CloseableReference paramCloseableReference)
+  ImageManager$2(ImageManager outer, ImageListener listener, Bitmap bitmap, CloseableReference closeableImageRef)
   {
-    this.outer = paramImageManager;
-    this.listener = paramImageListener;
-    this.bitmap = paramBitmap;
-    this.closeableImageRef = paramCloseableReference;
+    this.outer = outer;
+    this.listener = listener;
+    this.bitmap = bitmap;
+    this.closeableImageRef = closeableImageRef;
   }
 
   @Override

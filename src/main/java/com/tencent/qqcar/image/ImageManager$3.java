@@ -6,10 +6,10 @@ class ImageManager$3
   final ImageManager outer;
   final ImageListener listener;
 
-  ImageManager$3(ImageManager paramImageManager, ImageListener paramImageListener)
+  ImageManager$3(ImageManager outer, ImageListener listener)
   {
-    this.outer = paramImageManager;
-    this.listener = paramImageListener;
+    this.outer = outer;
+    this.listener = listener;
   }
 
   @Override

@@ -15,9 +15,9 @@ class BBSCreateQuestionPresenter$1
 {
   final BBSCreateQuestionPresenter outer;
 
-  BBSCreateQuestionPresenter$1(BBSCreateQuestionPresenter paramBBSCreateQuestionPresenter)
+  BBSCreateQuestionPresenter$1(BBSCreateQuestionPresenter outer)
   {
-    this.outer = paramBBSCreateQuestionPresenter;
+    this.outer = outer;
   }
 
   @Override

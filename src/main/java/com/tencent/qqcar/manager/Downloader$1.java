@@ -24,10 +24,10 @@ class Downloader$1 extends NamedRunnable
   private int compeleteSize = 0;
   private boolean isFirst = true;
 
-  Downloader$1(Downloader paramDownloader, AppVersion paramAppVersion)
+  Downloader$1(Downloader outer, AppVersion version)
   {
-    this.outer = paramDownloader;
-    this.version = paramAppVersion;
+    this.outer = outer;
+    this.version = version;
   }
 
   private void sendMessge(int paramInt)

@@ -13,11 +13,11 @@ class LoginManager$1 extends NamedRunnable
   final UserInfo info;
   final int type;
 
-  LoginManager$1(UserManager paramUserManager, UserInfo paramUserInfo, int paramInt)
+  LoginManager$1(UserManager outer, UserInfo info, int type)
   {
-    this.outer = paramUserManager;
-    this.info = paramUserInfo;
-    this.type = paramInt;
+    this.outer = outer;
+    this.info = info;
+    this.type = type;
   }
 
   @Override

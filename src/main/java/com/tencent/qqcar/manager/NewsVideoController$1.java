@@ -8,10 +8,10 @@ class NewsVideoController$1 extends NamedRunnable
   final NewsVideoController outer;
   final String json;
 
-  NewsVideoController$1(NewsVideoController paramNewsVideoController, String paramString)
+  NewsVideoController$1(NewsVideoController outer, String json)
   {
-    this.outer = paramNewsVideoController;
-    this.json = paramString;
+    this.outer = outer;
+    this.json = json;
   }
 
   @Override

@@ -7,9 +7,9 @@ class ShopCreateEntercardPresenter$1 extends NamedRunnable
 {
   final ShopCreateEntercardPresenter outer;
 
-  ShopCreateEntercardPresenter$1(ShopCreateEntercardPresenter paramShopCreateEntercardPresenter)
+  ShopCreateEntercardPresenter$1(ShopCreateEntercardPresenter outer)
   {
-    this.outer = paramShopCreateEntercardPresenter;
+    this.outer = outer;
   }
 
   @Override
