@@ -18,8 +18,7 @@ class DiscountHistoryManager$1 extends NamedRunnable
   @Override
   public void execute()
   {
-    long l = System.currentTimeMillis();
-    HistoryDiscountDao.saveDiscount(this.discount, l);
+    HistoryDiscountDao.saveDiscount(this.discount, System.currentTimeMillis());
   }
 
   @Override

@@ -18,8 +18,7 @@ class HistoryManager$1 extends NamedRunnable
   @Override
   public void execute()
   {
-    long l = System.currentTimeMillis();
-    CarHistoryDao.saveCar(this.car, l);
+    CarHistoryDao.saveCar(this.car, System.currentTimeMillis());
   }
 
   @Override

@@ -18,8 +18,7 @@ class NewsHistoryManager$1 extends NamedRunnable
   @Override
   public void execute()
   {
-    long l = System.currentTimeMillis();
-    HistoryNewsDao.saveHistory(this.news, l);
+    HistoryNewsDao.saveHistory(this.news, System.currentTimeMillis());
   }
 
   @Override
