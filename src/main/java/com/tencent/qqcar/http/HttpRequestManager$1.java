@@ -22,12 +22,12 @@ final class HttpRequestManager$1 extends NamedRunnable {
 		try {
 			HttpRequestManager.executeRequest(this.httpRequest,
 					this.httpResponse);
-		} catch (Throwable localThrowable) {
-			LogUtil.reportException(localThrowable);
+		} catch (Throwable t) {
+			LogUtil.reportException(t);
 			try {
 				HttpRequestManager.executeFallbackRequest(
 						this.httpRequest, this.httpResponse);
-			} catch (Exception localException) {
+			} catch (Exception e) {
 				HttpRequestManager
 						.notifyError(
 								this.httpRequest,
@@ -35,7 +35,7 @@ final class HttpRequestManager$1 extends NamedRunnable {
 								HttpCode.ERROR_COMMON_ERROR,
 								new State(HttpCode.ERROR_COMMON_ERROR
 										.ordinal(), "Common Error"));
-				LogUtil.reportException(localException);
+				LogUtil.reportException(e);
 			}
 		}
 	}

@@ -27,18 +27,18 @@ final class HttpRequestManager$2
       HttpRequestManager.executeRequest(this.httpRequest, this.httpResponse);
       return;
     }
-    catch (Throwable localThrowable)
+    catch (Throwable t)
     {
-      LogUtil.reportException(localThrowable);
+      LogUtil.reportException(t);
       try
       {
         HttpRequestManager.executeFallbackRequest(this.httpRequest, this.httpResponse);
         return;
       }
-      catch (Exception localException)
+      catch (Exception e)
       {
         HttpRequestManager.notifyError(this.httpRequest, this.httpResponse, HttpCode.ERROR_COMMON_ERROR, new State(HttpCode.ERROR_COMMON_ERROR.ordinal(), "Common Error"));
-        LogUtil.reportException(localException);
+        LogUtil.reportException(e);
       }
     }
   }

@@ -27,15 +27,15 @@ class BBSCreateQuestionPresenter$1
     {
       if (!StringUtils.isEmpty(this.outer.question.getContent()))
       {
-        HttpRequest localHttpRequest = BbsUrlBuilder.createQuestionRequest(Base64.encodeToString(this.outer.question.getContent().getBytes(), 2), AppConstants.CREATE_QUESTION_PARAM);
-        localHttpRequest.setNeedSession(true);
-        TaskManager.sendRequest(localHttpRequest, this.outer);
+        HttpRequest request = BbsUrlBuilder.createQuestionRequest(Base64.encodeToString(this.outer.question.getContent().getBytes(), 2), AppConstants.CREATE_QUESTION_PARAM);
+        request.setNeedSession(true);
+        TaskManager.sendRequest(request, this.outer);
       }
       return;
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
-      LogUtil.reportException(localException, false, "");
+      LogUtil.reportException(e, false, "");
     }
   }
 

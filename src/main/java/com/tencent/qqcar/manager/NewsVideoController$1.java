@@ -17,8 +17,8 @@ class NewsVideoController$1 extends NamedRunnable
   @Override
   public void execute()
   {
-    VideoLocation localVideoLocation = JsonHelper.parseVideoLocation(this.outer.news.getVideoModel().getVid(), this.json);
-    this.outer.handler.obtainMessage(1000, localVideoLocation).sendToTarget();
+    VideoLocation location = JsonHelper.parseVideoLocation(this.outer.news.getVideoModel().getVid(), this.json);
+    this.outer.handler.obtainMessage(1000, location).sendToTarget();
   }
 
   @Override
