@@ -27,7 +27,7 @@ class BBSCreateQuestionPresenter$1
     {
       if (!StringUtils.isEmpty(this.outer.question.getContent()))
       {
-        HttpRequest request = BbsUrlBuilder.createQuestionRequest(Base64.encodeToString(this.outer.question.getContent().getBytes(), 2), AppConstants.CREATE_QUESTION_PARAM);
+        HttpRequest request = BbsUrlBuilder.createQuestionRequest(Base64.encodeToString(this.outer.question.getContent().getBytes(), Base64.NO_WRAP), AppConstants.CREATE_QUESTION_PARAM);
         request.setNeedSession(true);
         TaskManager.sendRequest(request, this.outer);
       }
