@@ -620,7 +620,7 @@ public class ApiRequests {
      *            品牌id
      * @return 请求
      */
-    public static HttpRequest createDealerListRequest(Location location, String brandId, int p) {
+    public static HttpRequest createDealerListRequest(Location location, String brandId, int page) {
         HttpRequest.Builder builder = new HttpRequest.Builder();
         builder.setMethod(METHOD.GET);
         builder.setTag(HttpTag.DEALER_LIST);
@@ -628,7 +628,7 @@ public class ApiRequests {
                 + "/mapi/dealerinfo/dealerMapList");
         builder.addCommonParam("map", "0");
         builder.addCommonParam("brandid",  brandId);
-        builder.addCommonParam("page", p+"");
+        builder.addCommonParam("page", page+"");
         builder.addCommonParam("pagesize", "20");
         if(location != null && location.isLocatedSuccess()){
             builder.addCommonParam("mylat",  "" + location.getLatitude());
@@ -1080,7 +1080,7 @@ public class ApiRequests {
      *            品牌id
      * @return 请求
      */
-    public static HttpRequest createDiscountPriceRequest(String cityId, String brandId, String order, String level, String qq, int p) {
+    public static HttpRequest createDiscountPriceRequest(String cityId, String brandId, String order, String level, String qq, int page) {
         HttpRequest.Builder builder = new HttpRequest.Builder();
         builder.setTag(HttpTag.DISCOUNT_PRICE);
         builder.setMethod(METHOD.GET);
@@ -1098,7 +1098,7 @@ public class ApiRequests {
         if (!TextUtils.isEmpty(level)) {
             builder.addCommonParam("level", level);
         }
-        builder.addCommonParam("p", "" + p);
+        builder.addCommonParam("p", "" + page);
         builder.addCommonParam("per_page", "20");
         builder.addCommonParam("qq",  qq);
         return builder.build();

@@ -11,7 +11,7 @@ public interface ReplyView {
 
     public void onVolumeChanged(int i);
 
-    public void onResult(String result, boolean b);
+    public void onResult(String result, boolean isLast);
 
     public void onError(String error);
 

@@ -58,9 +58,9 @@ public class SpeechRecognizerHelper {
         }
 
         @Override
-        public void onResult(RecognizerResult recognizerResult, boolean b) {
+        public void onResult(RecognizerResult recognizerResult, boolean isLast) {
             if (recognizerResult != null) {
-                handleResult(recognizerResult, b);
+                handleResult(recognizerResult, isLast);
             }
         }
 
@@ -88,14 +88,14 @@ public class SpeechRecognizerHelper {
     /**
      * @description 结果返回之后处理结果
      */
-    private void handleResult(RecognizerResult result, boolean b) {
+    private void handleResult(RecognizerResult result, boolean isLast) {
         if (null == result) {
             return;
         }
 
         String text = parseResult(result.getResultString());
         if (null != callback) {
-            callback.onResult(text, b);
+            callback.onResult(text, isLast);
         }
     }
 
