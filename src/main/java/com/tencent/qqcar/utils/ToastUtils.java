@@ -1,6 +1,7 @@
 package com.tencent.qqcar.utils;
 
 import android.annotation.SuppressLint;
+import android.os.Build;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -67,7 +68,7 @@ public class ToastUtils {
 				if (this.toast != null) {
 					// The existing toast is cancelled only below SDK 14. From 14 on it is reused
 					// with the new view.
-					if (DeviceUtils.getSdkVersion() < 14) {
+					if (DeviceUtils.getSdkVersion() < Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 						this.toast.cancel();
 					}
 				} else {
