@@ -148,8 +148,8 @@ public abstract class ImageTask extends BaseHttpRequest {
             } catch (OutOfMemoryError e) {
                 LogUtil.e(e.toString(), e);
                 onRecvError(this.callback, ImageManager.ImageContainer.ERROR_OOM);
-            } catch (Exception e2) {
-                LogUtil.e(e2.toString(), e2);
+            } catch (Exception e) {
+                LogUtil.e(e.toString(), e);
                 onRecvError(this.callback, ImageManager.ImageContainer.ERROR_NET_ACCESS);
             } finally {
                 // Unlocking in finally means a failed load never leaves other tasks for this URL
