@@ -2992,7 +2992,7 @@ public class AdView extends FrameLayout implements RichMediaAdView {
 						for (String vid : vidArray) {
 							for (UrlItem item : urlItemList) {
 								if (vid.equals(item.getVid())) {
-									json.put(vid, (String) item.getUrlList().get(0));
+									json.put(vid, item.getUrlList().get(0));
 								}
 							}
 						}

@@ -104,7 +104,7 @@ public class TadCache {
         try {  
             in = new FileInputStream(fileName);  
             ObjectInputStream ois = new ObjectInputStream(in);
-            obj = (Object) ois.readObject();  
+            obj = ois.readObject();  
             in.close();  
             ois.close();  
         } catch (FileNotFoundException e) {  

@@ -122,7 +122,7 @@ public class TadManager {
                 channelAdMap = mAdData.getChannelMap().get(today); 
             }
             if (mAdData.getPlayRoundMap() != null) {  
-                playRound = (TadPlayRound)mAdData.getPlayRoundMap().get(today); 
+                playRound = mAdData.getPlayRoundMap().get(today); 
             }
         }
 
@@ -894,7 +894,7 @@ public class TadManager {
             long todayTs = TadUtil.getTodayTimestamp();
             while (iter.hasNext()) {
                 Map.Entry<?, TadOrder> entry = (Map.Entry<?, TadOrder>) iter.next();
-                TadOrder adOrder = (TadOrder)entry.getValue();
+                TadOrder adOrder = entry.getValue();
                 // do not remove splash order
                 if (adOrder != null && isValidSplashAdOrder(adOrder) == false) {
                     if (adOrder.getCreateTime() < todayTs) { // 只删除以前的，保留今日的
@@ -914,7 +914,7 @@ public class TadManager {
             Iterator<?> iter = splashAdMap.entrySet().iterator();
             while (iter.hasNext()) {
                 Map.Entry<?, TadItem> entry = (Map.Entry<?, TadItem>) iter.next();
-                TadItem adItem = (TadItem)entry.getValue();
+                TadItem adItem = entry.getValue();
                 String[] orderArray = adItem.getOrderArray();
                 if (orderArray != null) {
                     int len = orderArray.length;
