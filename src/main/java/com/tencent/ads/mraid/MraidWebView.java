@@ -40,10 +40,10 @@ public class MraidWebView extends AdWebView {
         getSettings().setSupportMultipleWindows(true);
         // 支持插件
         getSettings().setPluginState(WebSettings.PluginState.ON);
-        if (Build.VERSION.SDK_INT < 16) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
             setLayerType(View.LAYER_TYPE_SOFTWARE, null);
         }
-        if (Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             // 媒体播放不需要用户手势
             getSettings().setMediaPlaybackRequiresUserGesture(false);
         }

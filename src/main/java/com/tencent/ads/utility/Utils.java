@@ -116,7 +116,7 @@ public class Utils {
      * 网页类广告（互动、角标）需要的WebView能力。
      */
     public static boolean isH5Supported() {
-        return Build.VERSION.SDK_INT >= 11;
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB;
     }
 
     /**

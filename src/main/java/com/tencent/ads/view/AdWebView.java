@@ -35,7 +35,7 @@ public class AdWebView extends WebView {
 		}
 		
 		// setMediaPlaybackRequiresUserGesture exists only from API 17.
-		if (android.os.Build.VERSION.SDK_INT >= 17) {
+		if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
 			// 允许媒体在没有用户手势的情况下自动播放。
 			getSettings().setMediaPlaybackRequiresUserGesture(false);
 		}
@@ -79,7 +79,7 @@ public class AdWebView extends WebView {
 		getSettings().setDomStorageEnabled(true);
 		getSettings().setDatabaseEnabled(true);
 		// The database path setting is used only below API 19.
-		if (Build.VERSION.SDK_INT < 19) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
 			getSettings().setDatabasePath(
 					"/data/data/" + getContext().getPackageName()
 							+ "/databases/");

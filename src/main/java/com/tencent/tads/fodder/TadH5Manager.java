@@ -158,6 +158,6 @@ public class TadH5Manager extends TadFodderManager {
 
     public boolean canPlayH5() {
         // H5 playback needs API level 11 or higher; below that, nothing is cached.
-        return Build.VERSION.SDK_INT >= 11;
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB;
     }
 }

@@ -167,7 +167,7 @@ public class TadManager {
         SLog.d(TAG, "start");
 
         // 启动时候 读取所有的 cookie
-        if (Build.VERSION.SDK_INT >= 9) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
             AdCookie.getInstance().initCookie();
         }
 
@@ -981,7 +981,7 @@ public class TadManager {
                     unRegisterAdReceiver();
                 } catch (Throwable e) {}
 
-                if (Build.VERSION.SDK_INT >= 9) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
                     AdCookie.getInstance().saveCookie();
                 }
 
@@ -1020,7 +1020,7 @@ public class TadManager {
 
                     cacheAd();
 
-                    if (Build.VERSION.SDK_INT >= 9) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
                         AdCookie.getInstance().saveCookie();
                     }
                 } 

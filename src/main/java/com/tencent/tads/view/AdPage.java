@@ -127,7 +127,7 @@ public class AdPage extends RelativeLayout implements View.OnClickListener {
 	public AdPage(Context context, AdPageEventListener adListener, boolean animated, SharePanelHost shareHost) {
 		this(context, adListener, animated);
 		this.shareHost = shareHost;
-		if (Build.VERSION.SDK_INT >= 11) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			this.mraidBridge = new MraidBridge("mraid", shareHost);
 		}
 	}
