@@ -3,6 +3,7 @@ package com.tencent.ads.mraid;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.os.Build;
 import android.view.MotionEvent;
 import android.view.View;
@@ -34,7 +35,7 @@ public class MraidWebView extends AdWebView {
         setVerticalScrollBarEnabled(false);
         setHorizontalScrollBarEnabled(false);
         // 设置背景色透明
-        setBackgroundColor(0);
+        setBackgroundColor(Color.TRANSPARENT);
 
         // 支持多窗口
         getSettings().setSupportMultipleWindows(true);

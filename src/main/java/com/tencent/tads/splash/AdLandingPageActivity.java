@@ -5,6 +5,7 @@ import android.content.res.Configuration;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
+import android.view.WindowManager;
 
 import com.tencent.tads.core.AdActionHandler;
 import com.tencent.tads.data.TadOrder;
@@ -75,8 +76,8 @@ public class AdLandingPageActivity extends Activity {
 
 		String tag = Build.MANUFACTURER + "_" + Build.MODEL;
 		// Enable hardware acceleration, except on the Meizu M040.
-		if ((Build.VERSION.SDK_INT > 10) && (!"Meizu_M040".equals(tag))) {
-			getWindow().addFlags(16777216);
+		if ((Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1) && (!"Meizu_M040".equals(tag))) {
+			getWindow().addFlags(WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED);
 		}
 
 		try {

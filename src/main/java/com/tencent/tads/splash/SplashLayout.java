@@ -83,7 +83,7 @@ public final class SplashLayout {
         // 放欢迎页和欢迎图片的容器
         mSplashContainer = new FrameLayout(mContext);
         // 要对控件本身进行对齐的是LayoutParams
-        FrameLayout.LayoutParams fLParams = new FrameLayout.LayoutParams(-1, -1);
+        FrameLayout.LayoutParams fLParams = new FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
         // 水平居中
         fLParams.gravity = Gravity.CENTER_HORIZONTAL;
 
@@ -112,7 +112,7 @@ public final class SplashLayout {
         mWelcomeImgView.setScaleType(ScaleType.FIT_XY);
         mSplashContainer.addView(mWelcomeImgView, fLParams);
 
-        RelativeLayout.LayoutParams rfParams = new RelativeLayout.LayoutParams(-1, -1);
+        RelativeLayout.LayoutParams rfParams = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
         mRLayout.addView(mSplashContainer, rfParams);
 
         createAdInforUI();
@@ -136,7 +136,7 @@ public final class SplashLayout {
         videoViewParams.gravity = Gravity.CENTER_HORIZONTAL | Gravity.BOTTOM;
         vLLayout.addView(mAdVideoView, videoViewParams);
         // 存放复杂布局的relativeLayout
-        RelativeLayout.LayoutParams rlParamsV = new RelativeLayout.LayoutParams(-1, -1);
+        RelativeLayout.LayoutParams rlParamsV = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
         mRLayout.addView(vLLayout, rlParamsV);
         createAdInforUI();
         return mFrameLayout;
@@ -161,7 +161,7 @@ public final class SplashLayout {
         mRLayout.addView(mSkipTipsView, skipParams);
 
         // 布局图片按钮层
-        FrameLayout.LayoutParams vFLayout = new FrameLayout.LayoutParams(-1, -1);
+        FrameLayout.LayoutParams vFLayout = new FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
         // mRLayout is added before the jump layer, so the jump layer is drawn on top of the ad
         // content.
         mFrameLayout.addView(mRLayout, vFLayout);
@@ -223,7 +223,7 @@ public final class SplashLayout {
 
         // 对立即体验层进行相关布局
         // 对文字和按钮组合
-        FrameLayout.LayoutParams jumpAdLLParams = new FrameLayout.LayoutParams(-1, Utils.dip2px(100));
+        FrameLayout.LayoutParams jumpAdLLParams = new FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT, Utils.dip2px(100));
         // Bar is 100dp tall and sits 100dp above the bottom edge, over a 0x66 (about 40%) alpha
         // grey background.
         jumpAdLLParams.gravity = Gravity.BOTTOM;

@@ -47,7 +47,7 @@ public class EncryptUtil
             byte IV[] = new byte[dataByte.length + 1];
             IV[0] = (byte)1;
             System.arraycopy(dataByte, 0, IV, 1, dataByte.length);
-            String result = Base64.encodeToString(IV, 2);
+            String result = Base64.encodeToString(IV, Base64.NO_WRAP);
             data = result;
         }
         return data;
@@ -65,7 +65,7 @@ public class EncryptUtil
                 Cipher cipher = Cipher.getInstance("DES/CBC/PKCS5Padding");
                 IvParameterSpec iv = new IvParameterSpec(DES_IV.getBytes());
                 AlgorithmParameterSpec paramSpec = iv;
-                cipher.init(1, secretKey, paramSpec);
+                cipher.init(Cipher.ENCRYPT_MODE, secretKey, paramSpec);
                 cipherData = cipher.doFinal(data);
             }
             catch(Exception e)
@@ -87,7 +87,7 @@ public class EncryptUtil
                 Cipher cipher = Cipher.getInstance("DES/CBC/PKCS5Padding");
                 IvParameterSpec iv = new IvParameterSpec(DES_IV.getBytes());
                 AlgorithmParameterSpec paramSpec = iv;
-                cipher.init(2, secretKey, paramSpec);
+                cipher.init(Cipher.DECRYPT_MODE, secretKey, paramSpec);
                 decryptedData = cipher.doFinal(data);
             }
             catch(Exception e)

@@ -54,8 +54,7 @@ public class SystemUtil
                 ConnectivityManager cm = (ConnectivityManager)context.getSystemService("connectivity");
                 if (cm != null)
                 {
-                    // Type 1 is ConnectivityManager.TYPE_WIFI.
-                    NetworkInfo wifiInfo = cm.getNetworkInfo(1);
+                    NetworkInfo wifiInfo = cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
                     if (wifiInfo != null)
                     {
                         NetworkInfo.State state = wifiInfo.getState();
@@ -95,9 +94,8 @@ public class SystemUtil
             if (localConnectivityManager != null)
             {
                 NetworkInfo localNetworkInfo = localConnectivityManager.getActiveNetworkInfo();
-                // Type 0 is TYPE_MOBILE. Any active mobile network counts, whatever its
-                // generation.
-                if ((localNetworkInfo != null) && (localNetworkInfo.getType() == 0))
+                // Any active mobile network counts, whatever its generation.
+                if ((localNetworkInfo != null) && (localNetworkInfo.getType() == ConnectivityManager.TYPE_MOBILE))
                     def = true;
             }
         }
@@ -301,26 +299,23 @@ public class SystemUtil
                 if (connectManager != null)
                 {
                     // Wi-Fi is checked before mobile, so a device on both reports "wifi".
-                    NetworkInfo wifiInfo = connectManager.getNetworkInfo(1);
+                    NetworkInfo wifiInfo = connectManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
                     if ((wifiInfo != null) && (wifiInfo.getState() == NetworkInfo.State.CONNECTED))
                         return "wifi";
-                    NetworkInfo localNetworkInfo = connectManager.getNetworkInfo(0);
+                    NetworkInfo localNetworkInfo = connectManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
                     // A mobile network that is still connecting also counts.
                     if ((localNetworkInfo != null) && ((localNetworkInfo.isConnected()) || (localNetworkInfo.isConnectedOrConnecting())))
                         switch (localNetworkInfo.getSubtype())
                         {
-                        // Subtype 0 is NETWORK_TYPE_UNKNOWN.
-                        case 0:
+                        case TelephonyManager.NETWORK_TYPE_UNKNOWN:
                             return "wwan";
-                        // Subtypes 1, 2, 4, 7 and 11 are GPRS, EDGE, CDMA, 1xRTT and iDEN.
-                        case 1:
-                        case 2:
-                        case 4:
-                        case 7:
-                        case 11:
+                        case TelephonyManager.NETWORK_TYPE_GPRS:
+                        case TelephonyManager.NETWORK_TYPE_EDGE:
+                        case TelephonyManager.NETWORK_TYPE_CDMA:
+                        case TelephonyManager.NETWORK_TYPE_1xRTT:
+                        case TelephonyManager.NETWORK_TYPE_IDEN:
                             return "2g";
-                        // Subtype 13 is NETWORK_TYPE_LTE.
-                        case 13:
+                        case TelephonyManager.NETWORK_TYPE_LTE:
                             return "4g";
                         // Every other subtype, including ones newer than LTE, is reported as "3g".
                         default:
@@ -460,8 +455,7 @@ public class SystemUtil
                 if (i1 != i2)
                 {
                     TelephonyManager telephonyManager = (TelephonyManager)context.getSystemService("phone");
-                    int k = 5;
-                    if (telephonyManager != null && telephonyManager.getSimState() == k)
+                    if (telephonyManager != null && telephonyManager.getSimState() == TelephonyManager.SIM_STATE_READY)
                         simOperator = telephonyManager.getSimOperator();
                 }
             }

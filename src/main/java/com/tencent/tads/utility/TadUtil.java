@@ -551,7 +551,7 @@ public final class TadUtil {
                     if (tm != null) {
                         int simState = tm.getSimState();
                         // 只在SIM_STATE_READY时读取
-                        if (simState == 5) {
+                        if (simState == TelephonyManager.SIM_STATE_READY) {
                             simOperator = tm.getSimOperator();
                         }
                     }
@@ -678,7 +678,7 @@ public final class TadUtil {
         final byte[] enc2 = new byte[enc.length + 1];
         enc2[0] = 1;
         System.arraycopy(enc, 0, enc2, 1, enc.length);
-        final String code = Base64.encodeToString(enc2, 0x2);
+        final String code = Base64.encodeToString(enc2, Base64.NO_WRAP);
         return code;
     }
 
