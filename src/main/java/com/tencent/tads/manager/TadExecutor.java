@@ -630,22 +630,22 @@ public class TadExecutor {
                 ArrayList<Integer> loidList = getLoidList();
                 for (int loid : loidList) {
                     switch (loid) {
-                        case 1:
+                        case TadUtil.LOID_NEWS_FLOW:
                             channelAdItem.setStreamAd(null);
                             break;
-                        case 2:
+                        case TadUtil.LOID_PIC:
                             channelAdItem.setPicAd(null);
                             break;
-                        case 3:
+                        case TadUtil.LOID_TEXT:
                             channelAdItem.setTextAd(null);
                             break;
-                        case 4:
+                        case TadUtil.LOID_FOCUS:
                             channelAdItem.setFocusAd(null);
                             break;
-                        case 5:
+                        case TadUtil.LOID_COMMENT:
                             channelAdItem.setCommentAd(null);
                             break;
-                        case 6:
+                        case TadUtil.LOID_PHOTOS:
                             channelAdItem.setPhotoAd(null);
                             TadManager.getInstance().addPhotoAd(null);
                             break;
@@ -669,8 +669,8 @@ public class TadExecutor {
     private static ArrayList<Integer> getLoidList() {
 
         ArrayList<Integer> loidList = new ArrayList<Integer>();
-        loidList.add(1);
-        loidList.add(4);
+        loidList.add(TadUtil.LOID_NEWS_FLOW);
+        loidList.add(TadUtil.LOID_FOCUS);
         return loidList;
     }
 }

@@ -382,7 +382,7 @@ public class TadManager {
 	
 	synchronized public int getChannelRound(String channel, int adType) {
         int adRound = 0;
-        if (adType == 6) {
+        if (adType == TadUtil.LOID_PHOTOS) {
             adRound = getPhotoRound();
         } else {
             
@@ -394,19 +394,19 @@ public class TadManager {
                 ChannelAdRound item = roundMap.get(channel);
                 if (item != null) { // exist
                     switch (adType) {
-                        case 2: // pic ad
+                        case TadUtil.LOID_PIC: // pic ad
                             adRound = item.getPicRound();
                             break;
-                        case 3: // text ad
+                        case TadUtil.LOID_TEXT: // text ad
                             adRound = item.getTextRound();
                             break;
-                        case 4: // focus ad
+                        case TadUtil.LOID_FOCUS: // focus ad
                             adRound = item.getFocusRound();
                             break;
-                        case 5: // comment ad
+                        case TadUtil.LOID_COMMENT: // comment ad
                             adRound = item.getCommentRound();
                             break;
-                        case 6: // photo ad
+                        case TadUtil.LOID_PHOTOS: // photo ad
                             adRound = item.getPhotoRound();
                             break;
                     }
@@ -431,7 +431,7 @@ public class TadManager {
      * exists.
      */
     synchronized public void setChannelRound(String channel, int adType, int adRound) {
-        if (adType == 6) {
+        if (adType == TadUtil.LOID_PHOTOS) {
             setPhotoRound(adRound);
         } else {
             HashMap<String, ChannelAdRound> roundMap = playRound.getChannelRoundMap();
@@ -439,19 +439,19 @@ public class TadManager {
                 ChannelAdRound item = roundMap.get(channel);
                 if (item != null) { // exist
                     switch (adType) {
-                        case 2: // pic ad
+                        case TadUtil.LOID_PIC: // pic ad
                             item.setPicRound(adRound);
                             break;
-                        case 3: // text ad
+                        case TadUtil.LOID_TEXT: // text ad
                             item.setTextRound(adRound);
                             break;
-                        case 4: // focus ad
+                        case TadUtil.LOID_FOCUS: // focus ad
                             item.setFocusRound(adRound);
                             break;
-                        case 5: // comment ad
+                        case TadUtil.LOID_COMMENT: // comment ad
                             item.setCommentRound(adRound);
                             break;
-                        case 6: // photo ad
+                        case TadUtil.LOID_PHOTOS: // photo ad
                             item.setPhotoRound(adRound);
                             break;
                     }
@@ -677,7 +677,7 @@ public class TadManager {
         }
 
         ChannelAd channelAd = new ChannelAd();
-        channelAd.setFocusAds(getChannelBufferedAd(channel, 4));
+        channelAd.setFocusAds(getChannelBufferedAd(channel, TadUtil.LOID_FOCUS));
         channelAd.setStreamAds(getStreamBufferedAd(channel)); 
         return channelAd;
     }
@@ -689,7 +689,7 @@ public class TadManager {
     // 情景3 无缓存，需要拉取，拉取后有合适的
     public ArrayList<TadOrder> getFocusAd(String channel, TadReceivedListener adReceivedListener) {
         ArrayList<TadOrder> orderList = null;
-        orderList = getChannelAd(channel, 4, adReceivedListener);
+        orderList = getChannelAd(channel, TadUtil.LOID_FOCUS, adReceivedListener);
         return orderList;
     }
 
@@ -697,7 +697,7 @@ public class TadManager {
 
     public ArrayList<TadOrder> getFocusBufferedAd(String channel) {
         ArrayList<TadOrder> orderList = null;
-        orderList = getChannelBufferedAd(channel, 4);
+        orderList = getChannelBufferedAd(channel, TadUtil.LOID_FOCUS);
         return orderList;
     }
 
@@ -774,21 +774,21 @@ public class TadManager {
 
         // cacheStatus: -1 means no item, 0 means an item but no deliverable order, and 1 means at
         // least one order was returned.
-        if (channelAdItem != null || adType == 6) {
+        if (channelAdItem != null || adType == TadUtil.LOID_PHOTOS) {
             switch (adType) {
-                case 2: // pic ad
+                case TadUtil.LOID_PIC: // pic ad
                     adItem = channelAdItem.getPicAd();
                     break;
-                case 3: // text ad
+                case TadUtil.LOID_TEXT: // text ad
                     adItem = channelAdItem.getTextAd();
                     break;
-                case 4: // focus ad
+                case TadUtil.LOID_FOCUS: // focus ad
                     adItem = channelAdItem.getFocusAd();
                     break;
-                case 5: // comment ad
+                case TadUtil.LOID_COMMENT: // comment ad
                     adItem = channelAdItem.getCommentAd();
                     break;
-                case 6: // photo ad
+                case TadUtil.LOID_PHOTOS: // photo ad
                     adItem = photoAdItem;
                     break;
             }

@@ -149,7 +149,7 @@ public class TadPing
 			data.put(TadPing.PARAM_ACTID, mindType);
 			// pingType 5 selects the mind URL; the actid from mindType is added to the base
 			// parameters.
-			ping(order, 0, 5, data);
+			ping(order, 0, TadUtil.PING_TYPE_MIND, data);
 		}
 	}
 
@@ -161,7 +161,7 @@ public class TadPing
 		// MMA reporting runs only when both configs enable it.
 		boolean isUseMma = AppAdConfig.getInstance().isUseMma() && AdConfig.getInstance().isUseMma();
 		// Third-party reports exist only for exposure (1) and click (2).
-		if(pingType == 1) {
+		if(pingType == TadUtil.PING_TYPE_EXPOSURE) {
 			ArrayList<ReportItem> reportUrlOtherList = order.getReportUrlOtherList();
 			if(!TadUtil.isEmpty(reportUrlOtherList)) {
 				for(ReportItem reportItem : reportUrlOtherList) {
@@ -190,7 +190,7 @@ public class TadPing
 				}
 			}
 
-		} else if(pingType == 2) {
+		} else if(pingType == TadUtil.PING_TYPE_CLICK) {
 			ArrayList<ReportClickItem> clickList = order.getClickReportUrlOtherListList();
 			if(!TadUtil.isEmpty(clickList)) {
 				AdPing.doClickPing(clickList.toArray(new ReportClickItem[clickList.size()]), true, isUseMma);
@@ -212,13 +212,13 @@ public class TadPing
 		String host = "";
 		switch (pingType)
 		{
-			case 1:
+			case TadUtil.PING_TYPE_EXPOSURE:
 				host = TadConfig.getInstance().getExposureUrl();
 				break;
-			case 2:
+			case TadUtil.PING_TYPE_CLICK:
 				host = TadConfig.getInstance().getClickUrl();
 				break;
-			case 5:
+			case TadUtil.PING_TYPE_MIND:
 				host = TadConfig.getInstance().getMindUrl();
 				// The mind URL gets a trailing "&" because parameters are appended directly.
 				host = fixUrl(host);

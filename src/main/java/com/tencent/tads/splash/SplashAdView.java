@@ -228,7 +228,7 @@ public class SplashAdView extends FrameLayout implements RichMediaAdView
 				// It allows 2 s beyond the lifetime, and an earlier completion replaces it with a
 				// 100 ms dismiss.
 				mHandler.sendEmptyMessageDelayed(MSG_DISMISS, mStartHomeTaskDelay + 2000);
-				TadPing.getInstance().pingSplashAd(splashAd.getOrder(), 1);
+				TadPing.getInstance().pingSplashAd(splashAd.getOrder(), TadUtil.PING_TYPE_EXPOSURE);
 			}
 		});
 	}
@@ -249,7 +249,7 @@ public class SplashAdView extends FrameLayout implements RichMediaAdView
         }
         showSkipAndGetTime(mAd, mAd.getTimelife());
         showClickableCover(mAd, imgHeight, imgWidth, false);
-        TadPing.getInstance().pingSplashAd(mAd.getOrder(), 1);
+        TadPing.getInstance().pingSplashAd(mAd.getOrder(), TadUtil.PING_TYPE_EXPOSURE);
         // This is scheduled after showSkipAndGetTime because that call sets mStartHomeTaskDelay.
         mHandler.sendEmptyMessageDelayed(MSG_DISMISS, mStartHomeTaskDelay);
     }
@@ -411,7 +411,7 @@ public class SplashAdView extends FrameLayout implements RichMediaAdView
                             TadMonitor.getInstance().reqSplashVideoCacheLog(mSplashAd.getOrder().getOid(), 1, 1, 1, 1, 2);
                         }
 
-                        TadPing.getInstance().pingSplashAd(mSplashAd.getOrder(), 2);
+                        TadPing.getInstance().pingSplashAd(mSplashAd.getOrder(), TadUtil.PING_TYPE_CLICK);
                         if (mSplashAd.getLandType() == 2)
                         {
                             try
@@ -777,7 +777,7 @@ public class SplashAdView extends FrameLayout implements RichMediaAdView
                 // must already hold at least one child, or addView throws.
                 splashContainer.addView(mBaseMraidAdView, 1, params);
 
-                TadPing.getInstance().pingSplashAd(mAd.getOrder(), 1);
+                TadPing.getInstance().pingSplashAd(mAd.getOrder(), TadUtil.PING_TYPE_EXPOSURE);
                 // The skip button stays hidden for H5 until onRichMediaPageLoaded repeats this
                 // call with needShow true. mStartHomeTaskDelay is set here before the dismiss
                 // below is queued.

@@ -867,7 +867,7 @@ public final class TadUtil {
             }
             TadOrder tadOrder = TadManager.getInstance().getOrderByOid(oid);
             if (tadOrder != null) {
-                TadPing.getInstance().pingFodderAd(tadOrder, type, 1);
+                TadPing.getInstance().pingFodderAd(tadOrder, type, PING_TYPE_EXPOSURE);
             }
         }
     }
@@ -887,7 +887,7 @@ public final class TadUtil {
             final TadOrder order = TadManager.getInstance().getOrderByOid(oid);
             if (order != null) {
                 // 上报
-                TadPing.getInstance().pingFodderAd(order, type, 2);
+                TadPing.getInstance().pingFodderAd(order, type, PING_TYPE_CLICK);
                 if (order.getOpenType() == OPEN_TYPE_VIDEO) {
                     String vid = order.getVideoVid();
                     if (!TextUtils.isEmpty(vid)) {

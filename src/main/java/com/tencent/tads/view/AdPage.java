@@ -216,7 +216,7 @@ public class AdPage extends RelativeLayout implements View.OnClickListener {
 			if (handler != null) {
 				// Message code 1004 is posted after 300 ms; loadWebView posts the same message
 				// again.
-				handler.sendEmptyMessageDelayed(1004, 300);
+				handler.sendEmptyMessageDelayed(AdPageHandler.MSG_UPDATE_RIGHT_BUTTON, 300);
 			}
 			loadWebView(url);
 			return;
@@ -232,7 +232,7 @@ public class AdPage extends RelativeLayout implements View.OnClickListener {
 		boolean shouldIntercepted = false;
 		if (AdUtils.shouldIntercept(url)) {
 			if (handler != null) {
-				handler.sendEmptyMessage(1004);
+				handler.sendEmptyMessage(AdPageHandler.MSG_UPDATE_RIGHT_BUTTON);
 			}
 			pageState = 2;
 			showError();
@@ -686,7 +686,7 @@ public class AdPage extends RelativeLayout implements View.OnClickListener {
 		if (errorLayout != null && errorLayout.isShown() && pageState == 2 && handler != null) {
 			// 拦截页面刷新
 			showLoading();
-			handler.sendEmptyMessageDelayed(1003, 2000);
+			handler.sendEmptyMessageDelayed(AdPageHandler.MSG_REFRESH_BLOCKED, 2000);
 		}
 		else {
 			if (context != null) {
@@ -749,7 +749,7 @@ public class AdPage extends RelativeLayout implements View.OnClickListener {
 		}
 		
 		if (handler != null) {
-			handler.sendEmptyMessageDelayed(1004, 300);
+			handler.sendEmptyMessageDelayed(AdPageHandler.MSG_UPDATE_RIGHT_BUTTON, 300);
 		}
 		showLoading();
 		if (pageListener != null) {
