@@ -2,6 +2,7 @@ package com.tencent.ads.data;
 
 import com.tencent.ads.service.AdConfig;
 import com.tencent.ads.utility.Utils;
+import com.tencent.ads.view.AdView;
 
 import java.io.Serializable;
 
@@ -49,11 +50,11 @@ public class AdTickerInfo implements Serializable, Comparable<AdTickerInfo> {
      */
     public int getPriority() {
         switch (adType) {
-            case 4:
+            case AdView.TYPE_MIDROLL:
                 return 100;
-            case 5:
+            case AdView.TYPE_IVB:
                 return 50;
-            case 6:
+            case AdView.TYPE_CORNER_SIGN:
                 return 10;
             default:
                 return -1;

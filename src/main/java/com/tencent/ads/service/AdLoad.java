@@ -16,6 +16,7 @@ import com.tencent.ads.utility.SLog;
 import com.tencent.ads.utility.Utils;
 import com.tencent.ads.view.AdRequest;
 import com.tencent.ads.view.ErrorCode;
+import com.tencent.ads.view.AdView;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -359,14 +360,14 @@ public class AdLoad {
         // 2 is a pause ad, 5 and 6 are IVB, and 1, 3 and 4 are video ads; any other type returns
         // null.
         switch (type) {
-            case 2:
+            case AdView.TYPE_PAUSE:
                 return getPauseAd(adResponse, adItems);
-            case 5:
-            case 6:
+            case AdView.TYPE_IVB:
+            case AdView.TYPE_CORNER_SIGN:
                 return getIvbAd(adResponse, adItems);
-            case 1:
-            case 3:
-            case 4:
+            case AdView.TYPE_LOADING:
+            case AdView.TYPE_POSTROLL:
+            case AdView.TYPE_MIDROLL:
                 boolean offlineCPM = req.isOfflineCPM();
                 // With no HLS url, no merged reply and no offline CPM, urls are resolved through
                 // getvMind. Offline CPD returns the response without resolving them.

@@ -14,6 +14,7 @@ import com.tencent.ads.utility.SLog;
 import com.tencent.tads.utility.SystemUtil;
 import com.tencent.ads.utility.Utils;
 import com.tencent.ads.view.AdRequest;
+import com.tencent.ads.view.AdView;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -387,9 +388,9 @@ public final class AdPing {
                     adRequest.isOfflineCPD()));
 
             // 上报当前展示的轮播广告索引
-            if (adRequest.getAdType() == 4
-                    || adRequest.getAdType() == 5
-                    || adRequest.getAdType() == 6) {
+            if (adRequest.getAdType() == AdView.TYPE_MIDROLL
+                    || adRequest.getAdType() == AdView.TYPE_IVB
+                    || adRequest.getAdType() == AdView.TYPE_CORNER_SIGN) {
                 map.put("zcindex", String.valueOf(adRequest.getZCIndex()));
             }
 
@@ -455,9 +456,9 @@ public final class AdPing {
                     map.put("offline", String.valueOf(request.getOffline()));
                 }
                 // 上报当前展示的轮播广告索引
-                if (request.getAdType() == 4
-                        || request.getAdType() == 5
-                        || request.getAdType() == 6) {
+                if (request.getAdType() == AdView.TYPE_MIDROLL
+                        || request.getAdType() == AdView.TYPE_IVB
+                        || request.getAdType() == AdView.TYPE_CORNER_SIGN) {
                     map.put("zcindex", String.valueOf(request.getZCIndex()));
                 }
             }

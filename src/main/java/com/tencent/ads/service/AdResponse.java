@@ -5,6 +5,7 @@ import com.tencent.ads.data.AdParam;
 import com.tencent.ads.data.AdTickerInfo;
 import com.tencent.ads.utility.Utils;
 import com.tencent.ads.view.AdRequest;
+import com.tencent.ads.view.AdView;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -41,13 +42,13 @@ public class AdResponse {
         for (AdTickerInfo adTickerInfo : tickerInfoList) {
             boolean add = false;
             switch (adTickerInfo.getAdType()) {
-                case 4:
+                case AdView.TYPE_MIDROLL:
                     add = AdConfig.getInstance().isFeatureEnable(AdParam.AD_TYPE_MIDROLL_VALUE);
                     break;
-                case 5:
+                case AdView.TYPE_IVB:
                     add = isH5Supported && AdConfig.getInstance().isFeatureEnable(AdParam.AD_TYPE_IVB_VALUE);
                     break;
-                case 6:
+                case AdView.TYPE_CORNER_SIGN:
                     add = isH5Supported && AdConfig.getInstance().isFeatureEnable(AdParam.AD_TYPE_CORNER_SIGN_VALUE);
                     break;
             }

@@ -11,6 +11,7 @@ import com.tencent.ads.utility.Utils;
 import com.tencent.ads.view.AdListener;
 import com.tencent.ads.view.AdRequest;
 import com.tencent.ads.view.ErrorCode;
+import com.tencent.ads.view.AdView;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -96,7 +97,7 @@ public class AdService {
         }
 
         // 检查网络
-        boolean allow = (adLoad.getAdRequest().getPlayMode() == 2 && adLoad.getAdRequest().getAdType() == 1)
+        boolean allow = (adLoad.getAdRequest().getPlayMode() == 2 && adLoad.getAdRequest().getAdType() == AdView.TYPE_LOADING)
                 || SystemUtil.isWifiConnected();
         // Wi-Fi passes, and so does playMode 2 with adType 1. Otherwise only the all-network
         // setting lets the ad through.
@@ -117,7 +118,7 @@ public class AdService {
         int adType = adLoad.getAdRequest().getAdType();
 
         // 检查频次控制
-        if (adType == 1 || adType == 3) {
+        if (adType == AdView.TYPE_LOADING || adType == AdView.TYPE_POSTROLL) {
             // 检查在配置的频控时间内是否已经播过广告
             long diff = System.currentTimeMillis() - AdConfig.getInstance().getLastAdPlayTime();
             // Converted to seconds. With a frequency of 60 and a last play 30 s ago this returns
@@ -129,7 +130,7 @@ public class AdService {
         }
 
         // Only adType 1 gets the continued-play check.
-        if (adType == 1) {
+        if (adType == AdView.TYPE_LOADING) {
             // 检查免片广告播放逻辑
             return checkFreeVideo(adLoad);
         }

@@ -20,6 +20,7 @@ import android.widget.Toast;
 
 import com.tencent.ads.data.AdParam;
 import com.tencent.ads.service.AdStore;
+import com.tencent.ads.view.AdView;
 import com.tencent.tads.utility.SystemUtil;
 
 import org.json.JSONException;
@@ -124,17 +125,17 @@ public class Utils {
      */
     public static String getAdType(int adType) {
         switch (adType) {
-            case 1:
+            case AdView.TYPE_LOADING:
                 return AdParam.AD_TYPE_LOADING_VALUE;
-            case 2:
+            case AdView.TYPE_PAUSE:
                 return AdParam.Ad_TYPE_PAUSE_VALUE;
-            case 3:
+            case AdView.TYPE_POSTROLL:
                 return AdParam.AD_TYPE_POSTROLL_VALUE;
-            case 4:
+            case AdView.TYPE_MIDROLL:
                 return AdParam.AD_TYPE_MIDROLL_VALUE;
-            case 5:
+            case AdView.TYPE_IVB:
                 return AdParam.AD_TYPE_IVB_VALUE;
-            case 6:
+            case AdView.TYPE_CORNER_SIGN:
                 return AdParam.AD_TYPE_CORNER_SIGN_VALUE;
             default:
                 return "";
