@@ -18,14 +18,14 @@ public final class Sort {
      * change during the sort cannot make comparisons inconsistent. Missing files report 0 and come
      * first. A null element throws.
      */
-    public static void sortFileByModifyTime(ArrayList<File> paramArrayList) {
-        if (paramArrayList != null && paramArrayList.size() >= 2) {
+    public static void sortFileByModifyTime(ArrayList<File> files) {
+        if (files != null && files.size() >= 2) {
 
-            long[] lModifyTimes = new long[paramArrayList.size()];
+            long[] lModifyTimes = new long[files.size()];
 
 
             int i = 0;
-            for (File f : paramArrayList) {
+            for (File f : files) {
                 lModifyTimes[i++] = f.lastModified();
             }
 
@@ -62,13 +62,13 @@ public final class Sort {
 
 
                 bIsSorted[index] = true;
-                arrSortedList.add(paramArrayList.get(index));
+                arrSortedList.add(files.get(index));
             }
 
             // The list is refilled rather than replaced, so the caller's own list holds the
             // result.
-            paramArrayList.clear();
-            paramArrayList.addAll(arrSortedList);
+            files.clear();
+            files.addAll(arrSortedList);
 
 
 
@@ -79,16 +79,16 @@ public final class Sort {
     /**
      * Same ordering for an array, written back into the caller's array.
      */
-    public static void sortFileByModifyTime(File[] paramArrayFile) {
-        if (paramArrayFile != null && paramArrayFile.length >= 2) {
+    public static void sortFileByModifyTime(File[] files) {
+        if (files != null && files.length >= 2) {
 
 
 
-            long[] lModifyTimes = new long[paramArrayFile.length];
+            long[] lModifyTimes = new long[files.length];
 
 
             int i = 0;
-            for (File f : paramArrayFile) {
+            for (File f : files) {
                 lModifyTimes[i++] = f.lastModified();
             }
 
@@ -120,14 +120,14 @@ public final class Sort {
 
 
                 bIsSorted[index] = true;
-                arrSortedList[i++] = paramArrayFile[index];
+                arrSortedList[i++] = files[index];
 
             }
 
 
             int j = 0;
             for (File f : arrSortedList) {
-                paramArrayFile[j++] = f;
+                files[j++] = f;
             }
 
         }

@@ -72,16 +72,16 @@ public class SystemUtil
 
     public static boolean is4G()
     {
-        boolean i = false;
+        boolean result = false;
         Context context = Utils.CONTEXT;
         if (context != null)
         {
             String netStatus = getNetStatus(context);
             // Goes through getNetStatus, which reports "wifi" first. So this is false on an LTE
             // phone that is also on Wi-Fi.
-            i = "4g".equals(netStatus);
+            result = "4g".equals(netStatus);
         }
-        return i;
+        return result;
     }
 
     public static boolean is3G()
@@ -349,19 +349,19 @@ public class SystemUtil
     public static String getAppNameLabel()
     {
         // This fallback label is returned when the label lookup fails.
-        String str = "腾讯视频";
+        String label = "腾讯视频";
         try
         {
             Context context = Utils.CONTEXT;
             String packageName = context.getPackageName();
             PackageManager pkgMgr = context.getPackageManager();
             ApplicationInfo appInfo = pkgMgr.getApplicationInfo(packageName, 0);
-            str = pkgMgr.getApplicationLabel(appInfo).toString();
+            label = pkgMgr.getApplicationLabel(appInfo).toString();
         }
         catch (Exception localException)
         {
         }
-        return str;
+        return label;
     }
 
     public static String getPackageName()
@@ -388,20 +388,19 @@ public class SystemUtil
     public static String getAppVersionName()
     {
         // Stays "" if the package lookup throws or Utils.CONTEXT is null.
-        String str = "";
+        String versionName = "";
         try
         {
             Context context = Utils.CONTEXT;
             PackageManager pkgMgr = context.getPackageManager();
             String packageName = context.getPackageName();
-            int i = 0;
-            PackageInfo packInfo = pkgMgr.getPackageInfo(packageName, i);
-            str = packInfo.versionName;
+            PackageInfo packInfo = pkgMgr.getPackageInfo(packageName, 0);
+            versionName = packInfo.versionName;
         }
         catch (Exception localException)
         {
         }
-        return str;
+        return versionName;
     }
 
     public static String getAppVersionCode()
@@ -416,12 +415,12 @@ public class SystemUtil
             if (imei == null)
             {
                 TelephonyManager telephonyManager = (TelephonyManager)Utils.CONTEXT.getSystemService("phone");
-                String str = null;
+                String deviceId = null;
                 if (telephonyManager != null)
-                    str = telephonyManager.getDeviceId();
+                    deviceId = telephonyManager.getDeviceId();
                 // A null device id is cached as "", so the id is never queried again.
-                if (str != null)
-                    imei = str;
+                if (deviceId != null)
+                    imei = deviceId;
                 else
                     imei = "";
             }
