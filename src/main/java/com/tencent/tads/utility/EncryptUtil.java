@@ -47,8 +47,7 @@ public class EncryptUtil
             byte IV[] = new byte[dataByte.length + 1];
             IV[0] = (byte)1;
             System.arraycopy(dataByte, 0, IV, 1, dataByte.length);
-            String result = Base64.encodeToString(IV, Base64.NO_WRAP);
-            data = result;
+            data = Base64.encodeToString(IV, Base64.NO_WRAP);
         }
         return data;
     }

@@ -57,9 +57,7 @@ public class SystemUtil
                     NetworkInfo wifiInfo = cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
                     if (wifiInfo != null)
                     {
-                        NetworkInfo.State state = wifiInfo.getState();
-                        NetworkInfo.State connectedState = NetworkInfo.State.CONNECTED;
-                        if (state == connectedState)
+                        if (wifiInfo.getState() == NetworkInfo.State.CONNECTED)
                             def = true;
                     }
                 }
@@ -104,7 +102,6 @@ public class SystemUtil
 
     public static boolean isNetworkAvailable()
     {
-        boolean bool = false;
         Context context = Utils.CONTEXT;
         if (context != null)
         {
@@ -122,7 +119,7 @@ public class SystemUtil
                 }
             }
         }
-        return bool;
+        return false;
     }
 
     public static String getMac()
@@ -144,8 +141,7 @@ public class SystemUtil
             }
             // Upper-cased and persisted only when non-empty. A null from WifiManager leaves the
             // field null, so the next call tries again.
-            boolean bool = TextUtils.isEmpty(macAddress);
-            if (!bool)
+            if (!TextUtils.isEmpty(macAddress))
             {
                 macAddress = macAddress.toUpperCase();
                 Utils.putPreference("macAddress", macAddress);
@@ -167,8 +163,7 @@ public class SystemUtil
             updateNetworkStatus();
         if (wifiName == null)
             wifiName = "";
-        String str = wifiName;
-        return str;
+        return wifiName;
     }
 
     public static synchronized String getRouterMacAddress()
@@ -177,8 +172,7 @@ public class SystemUtil
             updateNetworkStatus();
         if (routerMacAddress == null)
             routerMacAddress = "";
-        String str = routerMacAddress;
-        return str;
+        return routerMacAddress;
     }
 
     /**
@@ -201,21 +195,16 @@ public class SystemUtil
                         // strip the surrounding quotes of the SSID
                         if ((wifiName.startsWith("\"")) && (wifiName.endsWith("\"")))
                         {
-                            String str2 = wifiName;
-                            int i = str2.length() - 1;
                             // For "\"home\"" (length 6) this takes substring(1, 5), which gives
                             // "home".
-                            String str3 = wifiName.substring(1, i);
-                            wifiName = str3;
+                            wifiName = wifiName.substring(1, wifiName.length() - 1);
                         }
                         String bssid = info.getBSSID();
                         routerMacAddress = bssid;
-                        boolean bool2 = TextUtils.isEmpty(routerMacAddress);
-                        if (!bool2)
+                        if (!TextUtils.isEmpty(routerMacAddress))
                         {
                             // Upper-cased to match the form that getMac returns.
-                            String str1 = routerMacAddress.toUpperCase();
-                            routerMacAddress = str1;
+                            routerMacAddress = routerMacAddress.toUpperCase();
                         }
                     }
                 }
@@ -253,8 +242,7 @@ public class SystemUtil
     {
         if (osversion == null)
         {
-            String str = "Android " + Build.VERSION.RELEASE;
-            osversion = str;
+            osversion = "Android " + Build.VERSION.RELEASE;
         }
         return osversion;
     }
@@ -335,15 +323,13 @@ public class SystemUtil
         // Label and version are joined by one space, so label "X" with version "1.2" gives "X
         // 1.2".
         StringBuilder sb = new StringBuilder(String.valueOf(getAppNameLabel())).append(" ");
-        String str = sb.append(getAppVersionName()).toString();
-        return str;
+        return sb.append(getAppVersionName()).toString();
     }
 
     public static String getApkName()
     {
         // Package name and version are joined by "_", for example "com.example_1.2".
-        String str = new StringBuilder(String.valueOf(getPackageName())).append("_").append(getAppVersionName()).toString();
-        return str;
+        return new StringBuilder(String.valueOf(getPackageName())).append("_").append(getAppVersionName()).toString();
     }
 
     public static String getAppNameLabel()
@@ -372,8 +358,7 @@ public class SystemUtil
                 Context context = Utils.CONTEXT;
                 if (context != null)
                 {
-                    String str = context.getPackageName();
-                    packageName = str;
+                    packageName = context.getPackageName();
                 }
             }
             catch (Throwable localThrowable)
@@ -445,13 +430,11 @@ public class SystemUtil
             {
                 Context context = Utils.CONTEXT;
                 ContentResolver contentResolver = context.getContentResolver();
-                String str1 = "airplane_mode_on";
                 // Queried only when airplane mode is off and the SIM state is 5
                 // (TelephonyManager.SIM_STATE_READY). Otherwise "" is cached, and a SIM that
                 // becomes ready later is never seen.
-                int i1 = Settings.System.getInt(contentResolver, str1, 0);
-                int i2 = 1;
-                if (i1 != i2)
+                int airplaneMode = Settings.System.getInt(contentResolver, Settings.System.AIRPLANE_MODE_ON, 0);
+                if (airplaneMode != 1)
                 {
                     TelephonyManager telephonyManager = (TelephonyManager)context.getSystemService("phone");
                     if (telephonyManager != null && telephonyManager.getSimState() == TelephonyManager.SIM_STATE_READY)
@@ -474,9 +457,7 @@ public class SystemUtil
             // Built from Utils.sWidth and Utils.sHeight on the first call and never refreshed, for
             // example "1080x1920".
             StringBuilder sb = new StringBuilder(String.valueOf(Utils.sWidth)).append("x");
-            int i = Utils.sHeight;
-            String str = sb.append(i).toString();
-            resolution = str;
+            resolution = sb.append(Utils.sHeight).toString();
         }
         return resolution;
     }
@@ -492,10 +473,7 @@ public class SystemUtil
             float width = Utils.sWidth / Utils.sXDpi;
             float height = Utils.sHeight / Utils.syDpi;
             double size = Math.sqrt(width * width + height * height);
-            DecimalFormat decimalFormat = DECIMAL_FORMAT;
-            double d = size;
-            String str = decimalFormat.format(d);
-            screenSize = str;
+            screenSize = DECIMAL_FORMAT.format(size);
         }
         return screenSize;
     }
@@ -510,10 +488,9 @@ public class SystemUtil
         if (androidId == null)
             try
             {
-                String str1 = "android_id";
                 // The id is kept only when it is longer than 14 characters. A rejected or missing
                 // id leaves the field null, so each call reads Settings again.
-                String androidID = Settings.Secure.getString(Utils.CONTEXT.getContentResolver(), str1);
+                String androidID = Settings.Secure.getString(Utils.CONTEXT.getContentResolver(), Settings.Secure.ANDROID_ID);
                 // skip the well-known bogus id shared by many devices
                 if ((androidID != null) && (androidID.length() > 14) && (!androidID.equals("9774d56d682e549c")))
                     androidId = androidID;
@@ -528,14 +505,12 @@ public class SystemUtil
     {
         try
         {
-            String str1;
             if (openUdid == null)
             {
                 // The context is synced before the id is read. A failure leaves the field null,
                 // and the next call tries again.
                 OpenUDID.syncContext();
-                str1 = OpenUDID.getOpenUDIDInContext();
-                openUdid = str1;
+                openUdid = OpenUDID.getOpenUDIDInContext();
             }
         }
         catch (Throwable localThrowable)
