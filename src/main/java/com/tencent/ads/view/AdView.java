@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageManager;
+import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.Paint;
@@ -398,9 +399,9 @@ public class AdView extends FrameLayout implements RichMediaAdView {
 							mHandler.post(new Runnable() {
 								@Override
 								public void run() {
-									if (state == 1) {
+									if (state == DownloadItem.STATE_DOWNLOADING) {
 										detailButton.setText(DOWNLOADING_TEXT);
-									} else if (state == 2) {
+									} else if (state == DownloadItem.STATE_DOWNLOADED) {
 										detailButton.setText(INSTALL_APP_TEXT);
 									} else if (state == 3 || state == 4 || state == 5) {
 										detailButton.setText(DOWNLOAD_APP_TEXT);
@@ -592,10 +593,10 @@ public class AdView extends FrameLayout implements RichMediaAdView {
 				removeAdView();
 				break;
 			case MESSAGE_SCREEN_LANDSCAPE:
-				refreshLayout(2);
+				refreshLayout(Configuration.ORIENTATION_LANDSCAPE);
 				break;
 			case MESSAGE_SCREEN_PORTRAIT:
-				refreshLayout(1);
+				refreshLayout(Configuration.ORIENTATION_PORTRAIT);
 				break;
 			case MESSAGE_HIDE_NOTICE:
 				if (mViewState == ViewState.DESTROYED)
@@ -1005,7 +1006,7 @@ public class AdView extends FrameLayout implements RichMediaAdView {
 			return;
 		}
 		int orientation = getScreenOrientation();
-		if (orientation != 2) {
+		if (orientation != Configuration.ORIENTATION_LANDSCAPE) {
 			close();
 		}
 	}
@@ -1248,7 +1249,7 @@ public class AdView extends FrameLayout implements RichMediaAdView {
 			public void onClick(View v) {
 				int orientation = getScreenOrientation();
 				if (mAdListener != null) {
-					if (orientation == 1) {
+					if (orientation == Configuration.ORIENTATION_PORTRAIT) {
 						mAdListener.onFullScreenClicked();
 					} else if (mIsNewsApp) {
 						mAdListener.onReturnClicked();
@@ -1257,7 +1258,7 @@ public class AdView extends FrameLayout implements RichMediaAdView {
 			}
 		});
 		int orientation = getScreenOrientation();
-		if (orientation != 1 && !mIsNewsApp) {
+		if (orientation != Configuration.ORIENTATION_PORTRAIT && !mIsNewsApp) {
 			fullScreenLayout.setVisibility(View.GONE);
 		}
 		fullScreenView = new ImageView(mContext);
@@ -1500,7 +1501,7 @@ public class AdView extends FrameLayout implements RichMediaAdView {
 					if (isInstalled) {
 						Utils.startApp(mContext, appPackageName);
 					} else {
-						if (downloadItem.state == 2) {
+						if (downloadItem.state == DownloadItem.STATE_DOWNLOADED) {
 							installApp(downloadItem.savaPath, downloadItem.appDownloadUrl);
 						} else {
 							downloadApp(downloadItem);
@@ -1879,7 +1880,7 @@ public class AdView extends FrameLayout implements RichMediaAdView {
 		int orientation = getScreenOrientation();
 		String drawableName = "images/ad_fullscreen.png";
 		if (mIsNewsApp) {
-			if (orientation == 1) {
+			if (orientation == Configuration.ORIENTATION_PORTRAIT) {
 				drawableName = "images/ad_expand_news.png";
 			} else {
 				drawableName = "images/ad_contract_news.png";
@@ -1905,9 +1906,9 @@ public class AdView extends FrameLayout implements RichMediaAdView {
 		WindowManager windowManager = (WindowManager) getContext().getSystemService(Context.WINDOW_SERVICE);
 		Display display = windowManager.getDefaultDisplay();
 		if (display.getWidth() == display.getHeight()) {
-			return 3;
+			return Configuration.ORIENTATION_SQUARE;
 		} else {
-			return display.getWidth() < display.getHeight() ? 1 : 2;
+			return display.getWidth() < display.getHeight() ? Configuration.ORIENTATION_PORTRAIT : Configuration.ORIENTATION_LANDSCAPE;
 		}
 
 	}
@@ -2648,7 +2649,7 @@ public class AdView extends FrameLayout implements RichMediaAdView {
 
 	private void refreshLayout(int orientation) {
 		if (mAdType == TYPE_PAUSE && cIsSizeChanged) {
-			if (orientation != 2 && !hasLandingView()) {
+			if (orientation != Configuration.ORIENTATION_LANDSCAPE && !hasLandingView()) {
 				close();
 			}
 			return;
@@ -2661,9 +2662,9 @@ public class AdView extends FrameLayout implements RichMediaAdView {
 			if (mIsNewsApp && fullScreenView != null) {
 				fullScreenView.setImageDrawable(getFullScreenDrawable());
 			}
-			if (orientation == 1) {
+			if (orientation == Configuration.ORIENTATION_PORTRAIT) {
 				fullScreenLayout.setVisibility(View.VISIBLE);
-			} else if (orientation == 2 && !mIsNewsApp) {
+			} else if (orientation == Configuration.ORIENTATION_LANDSCAPE && !mIsNewsApp) {
 				fullScreenLayout.setVisibility(View.GONE);
 			}
 		}
@@ -3256,9 +3257,9 @@ public class AdView extends FrameLayout implements RichMediaAdView {
 		int orientation = getScreenOrientation();
 		SLog.d(TAG, "onSizeChanged orientation: " + orientation + ", size w: " + w + ", h: " + h + ", oldw: " + oldw + ", oldh: " + oldh);
 		cIsSizeChanged = (w * h != oldw * oldh);
-		if (orientation == 1) {
+		if (orientation == Configuration.ORIENTATION_PORTRAIT) {
 			handlePortrait();
-		} else if (orientation == 2) {
+		} else if (orientation == Configuration.ORIENTATION_LANDSCAPE) {
 			handleLandscape();
 		}
 	}
