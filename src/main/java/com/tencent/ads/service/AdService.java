@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.tencent.ads.data.AdTickerInfo;
 import com.tencent.ads.data.LoadAdItem;
+import com.tencent.ads.data.AdParam;
 import com.tencent.ads.offline.OfflineManager;
 import com.tencent.ads.utility.SLog;
 import com.tencent.tads.utility.SystemUtil;
@@ -257,13 +258,13 @@ public class AdService {
             // cellular setting and any other value on the cache-video setting.
             int offline = adRequest.getOffline();
             boolean isOpenOfflineAD = AppAdConfig.getInstance().isEnableAdForCacheVideo();
-            if (offline == 1) {
+            if (offline == AdParam.OFFLINE_WIFI) {
                 if (!isOpenOfflineAD) {
                     // 不播放离线缓存广告
                     return new ErrorCode(115, "no ad due to cache video.");
                 }
             } else if (adRequest.isOfflineAd()) {
-                if (offline == 2) {
+                if (offline == AdParam.OFFLINE_CELLULAR) {
                     if (!AdConfig.getInstance().isEnableCellularOffline()) {
                         return new ErrorCode(131, "network status is cellular, no ad due to closed");
                     }

@@ -2551,13 +2551,13 @@ public class AdView extends FrameLayout implements RichMediaAdView {
 			return;
 		}
 		if (SystemUtil.isWifiConnected()) {
-			adRequest.setOffline(1);
+			adRequest.setOffline(AdParam.OFFLINE_WIFI);
 		} else if (SystemUtil.is3G()) {
-			adRequest.setOffline(2);
+			adRequest.setOffline(AdParam.OFFLINE_CELLULAR);
 
 		} else {
 			adRequest.getAdMonitor().setVideoDuration(adRequest.getVideoDura());
-			adRequest.setOffline(3);
+			adRequest.setOffline(AdParam.OFFLINE_UNAVAILABLE);
 
 		}
 	}
