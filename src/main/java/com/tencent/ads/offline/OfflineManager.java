@@ -18,6 +18,7 @@ import com.tencent.ads.utility.SLog;
 import com.tencent.tads.utility.SystemUtil;
 import com.tencent.ads.utility.Utils;
 import com.tencent.ads.view.AdRequest;
+import com.tencent.ads.view.AdView;
 import com.tencent.ads.view.ErrorCode;
 
 import java.io.File;
@@ -744,7 +745,7 @@ public final class OfflineManager {
         // adRequest and stay set for later uses.
         String vids = TextUtils.join("|", vidSet);
         adRequest.setOffline(3);
-        adRequest.setAdType(1);
+        adRequest.setAdType(AdView.TYPE_LOADING);
         adRequest.setCache(true);
         VidInfo vidInfo = new VidInfo(adRequest, vids);
         ArrayList<UrlItem> urlItem = vidInfo.getUrlItemList();

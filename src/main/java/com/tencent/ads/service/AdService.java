@@ -353,8 +353,8 @@ public class AdService {
                 AdRequest request1 = request;
                 if (request1 != null) {
                     AdMonitor adMonitor = request1.getAdMonitor();
-                    adMonitor.setAdType(1, true);
-                    adMonitor.setOffline(String.valueOf(4));
+                    adMonitor.setAdType(AdView.TYPE_LOADING, true);
+                    adMonitor.setOffline(String.valueOf(AdParam.OFFLINE_PRE_LOAD));
                     // 请求成功，上报监控
                     AdPing.doMonitorPing(adMonitor);
                 }
@@ -367,9 +367,9 @@ public class AdService {
                 AdRequest request1 = request;
                 if (request1 != null) {
                     AdMonitor adMonitor = request1.getAdMonitor();
-                    adMonitor.setAdType(1, true);
+                    adMonitor.setAdType(AdView.TYPE_LOADING, true);
                     adMonitor.setErrorCode(errorCode);
-                    adMonitor.setOffline(String.valueOf(4));
+                    adMonitor.setOffline(String.valueOf(AdParam.OFFLINE_PRE_LOAD));
                     // 请求失败，上报监控
                     AdPing.doMonitorPing(adMonitor);
                 }
