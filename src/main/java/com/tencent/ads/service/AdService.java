@@ -350,9 +350,8 @@ public class AdService {
                 if (adResponse == null) {
                     return;
                 }
-                AdRequest request1 = request;
-                if (request1 != null) {
-                    AdMonitor adMonitor = request1.getAdMonitor();
+                if (request != null) {
+                    AdMonitor adMonitor = request.getAdMonitor();
                     adMonitor.setAdType(AdView.TYPE_LOADING, true);
                     adMonitor.setOffline(String.valueOf(AdParam.OFFLINE_PRE_LOAD));
                     // 请求成功，上报监控
@@ -364,9 +363,8 @@ public class AdService {
             @Override
             public void onFailed(ErrorCode errorCode) {
                 SLog.v("loadOfflineAd onFailed: " + errorCode);
-                AdRequest request1 = request;
-                if (request1 != null) {
-                    AdMonitor adMonitor = request1.getAdMonitor();
+                if (request != null) {
+                    AdMonitor adMonitor = request.getAdMonitor();
                     adMonitor.setAdType(AdView.TYPE_LOADING, true);
                     adMonitor.setErrorCode(errorCode);
                     adMonitor.setOffline(String.valueOf(AdParam.OFFLINE_PRE_LOAD));

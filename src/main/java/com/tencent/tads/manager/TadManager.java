@@ -417,8 +417,7 @@ public class TadManager {
             } else {
                 // When the round map is absent, only the empty map is installed and 0 is returned.
                 // The channel entry is created on the next call.
-                HashMap<String, ChannelAdRound> roundMap0 = new HashMap<String, ChannelAdRound>();
-                playRound.setChannelRoundMap(roundMap0);
+                playRound.setChannelRoundMap(new HashMap<String, ChannelAdRound>());
             }
         }
 
