@@ -245,7 +245,7 @@ public class ModuleUpdateTask {
                 }
                 String downloadUrl = request.getUrl();
                 moduleName = request.getVersion();
-                LocalInfoRecord record = (LocalInfoRecord) task.moduleConfigManager.getRecords().get(request.getVersion());
+                LocalInfoRecord record = task.moduleConfigManager.getRecords().get(request.getVersion());
                 if (record != null) {
                     oldVersion = record.getVersion();
                 }
