@@ -40,7 +40,7 @@ public class DownloadFacadeAdapter implements TaskStore {
         String key = FacadeFactory.buildVidFormatKey(vid, format);
         if (!TextUtils.isEmpty(key)) {
             DownloadRecord task = ProxyRegistry.getTaskStore().findTask(key);
-            if (task != null && task.getCurrState() == 3) {
+            if (task != null && task.getCurrState() == DownloadRecord.STATE_FINISHED) {
                 return true;
             }
         }

@@ -78,7 +78,7 @@ public class ProxyManager implements ComponentApi {
         // VIP state is sent as a single "qq_is_vip" item with value "1" or "0", replacing nothing
         // else.
         String valueStr = vip ? "1" : "0";
-        ConfigItem2 config = new ConfigItem2(1, "qq_is_vip", valueStr);
+        ConfigItem2 config = new ConfigItem2(ConfigItem2.TYPE_INT, "qq_is_vip", valueStr);
         ArrayList<ConfigItem2> arrayList = new ArrayList<ConfigItem2>();
         arrayList.add(config);
         setUserData(arrayList);

@@ -587,10 +587,10 @@ public class DownloadFacade implements ProxyCore {
 			ConfigItem2 item = list.get(i);
 			// 0: 字符串，1、2: 按整数传递
 			switch (item.getType()) {
-			case 0:
+			case ConfigItem2.TYPE_STRING:
 				setUserDataString(item.getKey(), item.getValue());
 				break;
-			case 1:
+			case ConfigItem2.TYPE_INT:
 			case 2:
 				// A non-numeric value for type 1 or 2 throws NumberFormatException. The data has
 				// already been cleared and only the earlier items are set.

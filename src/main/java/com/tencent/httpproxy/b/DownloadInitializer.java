@@ -101,7 +101,7 @@ public class DownloadInitializer {
                 // did not finish.
                 if (handlerThread == null) {
                     handlerThread = new HandlerThread("DownloadFacadeHandlerThread");
-                    handlerThread.setPriority(5);
+                    handlerThread.setPriority(Thread.NORM_PRIORITY);
                     handlerThread.start();
                 }
                 // Looper order is the background thread, then the main looper, then the caller's.
@@ -151,27 +151,27 @@ public class DownloadInitializer {
     private static void initChannelInfo(String internalPath, String externalPath, String httpProxyConfig, String channel, Context context) {
         Logger.write("PlayerApplication.java", 68, 50, "", "InitChannelInfo.");
         ArrayList<ConfigItem2> cfgItems = new ArrayList<>();
-        cfgItems.add(new ConfigItem2(0, "QQ", channel));
+        cfgItems.add(new ConfigItem2(ConfigItem2.TYPE_STRING, "QQ", channel));
         Configuration config = context.getResources().getConfiguration();
-        cfgItems.add(new ConfigItem2(1, "MNC", Integer.toString(config.mnc)));
-        cfgItems.add(new ConfigItem2(1, "MCC", Integer.toString(config.mcc)));
-        cfgItems.add(new ConfigItem2(0, "platform", PlayerInfo.getPlatform()));
-        cfgItems.add(new ConfigItem2(0, "sdtfrom_online", PlayerInfo.getSdtfrom()));
-        cfgItems.add(new ConfigItem2(0, "app_private_key", PlayerInfo.getAppPrivateKey()));
-        cfgItems.add(new ConfigItem2(0, "device_id", Settings.System.getString(context.getContentResolver(), "android_id")));
-        cfgItems.add(new ConfigItem2(0, "os_version", Build.VERSION.RELEASE));
-        cfgItems.add(new ConfigItem2(0, "app_version_name", SystemInfo.getAppVersionName(context)));
-        cfgItems.add(new ConfigItem2(1, "app_version_code", Integer.toString(SystemInfo.getVersionCode(context, context.getPackageName()))));
-        cfgItems.add(new ConfigItem2(1, "network_type", Integer.toString(SystemInfo.getNetworkCarrierType(context))));
-        cfgItems.add(new ConfigItem2(0, "mac", SystemInfo.getMacAddress(context)));
-        cfgItems.add(new ConfigItem2(0, "device_model", Build.MODEL));
-        cfgItems.add(new ConfigItem2(1, "ckey_version", String.valueOf(MediaPlayerConfig.PlayerConfig.encrypt_ver)));
+        cfgItems.add(new ConfigItem2(ConfigItem2.TYPE_INT, "MNC", Integer.toString(config.mnc)));
+        cfgItems.add(new ConfigItem2(ConfigItem2.TYPE_INT, "MCC", Integer.toString(config.mcc)));
+        cfgItems.add(new ConfigItem2(ConfigItem2.TYPE_STRING, "platform", PlayerInfo.getPlatform()));
+        cfgItems.add(new ConfigItem2(ConfigItem2.TYPE_STRING, "sdtfrom_online", PlayerInfo.getSdtfrom()));
+        cfgItems.add(new ConfigItem2(ConfigItem2.TYPE_STRING, "app_private_key", PlayerInfo.getAppPrivateKey()));
+        cfgItems.add(new ConfigItem2(ConfigItem2.TYPE_STRING, "device_id", Settings.System.getString(context.getContentResolver(), "android_id")));
+        cfgItems.add(new ConfigItem2(ConfigItem2.TYPE_STRING, "os_version", Build.VERSION.RELEASE));
+        cfgItems.add(new ConfigItem2(ConfigItem2.TYPE_STRING, "app_version_name", SystemInfo.getAppVersionName(context)));
+        cfgItems.add(new ConfigItem2(ConfigItem2.TYPE_INT, "app_version_code", Integer.toString(SystemInfo.getVersionCode(context, context.getPackageName()))));
+        cfgItems.add(new ConfigItem2(ConfigItem2.TYPE_INT, "network_type", Integer.toString(SystemInfo.getNetworkCarrierType(context))));
+        cfgItems.add(new ConfigItem2(ConfigItem2.TYPE_STRING, "mac", SystemInfo.getMacAddress(context)));
+        cfgItems.add(new ConfigItem2(ConfigItem2.TYPE_STRING, "device_model", Build.MODEL));
+        cfgItems.add(new ConfigItem2(ConfigItem2.TYPE_INT, "ckey_version", String.valueOf(MediaPlayerConfig.PlayerConfig.encrypt_ver)));
         String guid = "";
         // The check is on a literal empty string, so guid is always read from AppConfig.getGuid().
         if (TextUtils.isEmpty("")) {
             guid = AppConfig.getGuid();
         }
-        cfgItems.add(new ConfigItem2(0, "GUID", guid));
+        cfgItems.add(new ConfigItem2(ConfigItem2.TYPE_STRING, "GUID", guid));
         WifiInfo wifiInfo = null;
         try {
             // If the Wi-Fi service or its info is unavailable, the failure is swallowed and
@@ -181,8 +181,8 @@ public class DownloadInitializer {
             th.printStackTrace();
         }
         if (wifiInfo != null) {
-            cfgItems.add(new ConfigItem2(0, "SSID", wifiInfo.getSSID()));
-            cfgItems.add(new ConfigItem2(0, "BSSID", wifiInfo.getBSSID()));
+            cfgItems.add(new ConfigItem2(ConfigItem2.TYPE_STRING, "SSID", wifiInfo.getSSID()));
+            cfgItems.add(new ConfigItem2(ConfigItem2.TYPE_STRING, "BSSID", wifiInfo.getBSSID()));
         }
         // A positive configured level wins; zero or negative falls back to the CPU level.
         int level = MediaPlayerConfig.PlayerConfig.vod_device_level;
@@ -240,7 +240,7 @@ public class DownloadInitializer {
         FacadeFactory.getCore().init(internalPath, externalPath, httpProxyConfig, cfgItems);
 
         List<ConfigItem2> userConfigItems = new ArrayList<>();
-        userConfigItems.add(new ConfigItem2(1, "play_capacity_level", Integer.toString(level)));
+        userConfigItems.add(new ConfigItem2(ConfigItem2.TYPE_INT, "play_capacity_level", Integer.toString(level)));
         FacadeFactory.getCore().setUserData(userConfigItems);
     }
 
