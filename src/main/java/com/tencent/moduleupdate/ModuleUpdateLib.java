@@ -46,7 +46,7 @@ public class ModuleUpdateLib {
      * MODE_MULTI_PROCESS only exists from API 11, so API 10 and below open the preferences with
      * MODE_PRIVATE alone.
      */
-    private static final int prefsFlags = (Build.VERSION.SDK_INT <= 10) ? Context.MODE_PRIVATE : Context.MODE_PRIVATE | Context.MODE_MULTI_PROCESS;
+    private static final int prefsFlags = (Build.VERSION.SDK_INT <= Build.VERSION_CODES.GINGERBREAD_MR1) ? Context.MODE_PRIVATE : Context.MODE_PRIVATE | Context.MODE_MULTI_PROCESS;
 
 
     /**

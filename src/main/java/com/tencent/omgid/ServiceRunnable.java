@@ -374,7 +374,7 @@ public class ServiceRunnable implements Runnable {
 	 * 设置全局Http网络基础参数
 	 */
 	public static void setHttpProPerty() { 
-		if (android.os.Build.VERSION.SDK_INT < 8) {
+		if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.FROYO) {
 			System.setProperty("http.keepAlive", "false");
 		} else {
 			System.setProperty("http.keepAlive", "true");

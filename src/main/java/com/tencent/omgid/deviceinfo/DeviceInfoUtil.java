@@ -56,7 +56,7 @@ public class DeviceInfoUtil {
 		if (strEn == null) {
 			return null;
 		}
-		if (Build.VERSION.SDK_INT < 8) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.FROYO) {
 			return strEn;
 		} 
 		try {
@@ -80,7 +80,7 @@ public class DeviceInfoUtil {
 		if (strDe == null) {
 			return null;
 		}
-		if (Build.VERSION.SDK_INT < 8) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.FROYO) {
 			return strDe;
 		}
 		try {
@@ -128,7 +128,7 @@ public class DeviceInfoUtil {
 		if (strEn == null) {
 			return null;
 		}
-		if (Build.VERSION.SDK_INT < 8) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.FROYO) {
 			return null;
 		}
 		try {
@@ -423,7 +423,7 @@ public class DeviceInfoUtil {
 	}
 
 	static public boolean isAndroidMOrLater() {
-		return (Build.VERSION.SDK_INT >= 23);
+		return (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M);
 	}
 
 	/**
