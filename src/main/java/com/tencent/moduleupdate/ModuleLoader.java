@@ -56,17 +56,17 @@ public class ModuleLoader {
 						"module file in moduleDir :" + paramString);
 				return str;
 			}
-			File localFile1 = paramContext.getFilesDir();
-			String str1 = localFile1.getPath().substring(0,
-					localFile1.getPath().lastIndexOf(File.separator))
+			File filesDir = paramContext.getFilesDir();
+			String libDir = filesDir.getPath().substring(0,
+					filesDir.getPath().lastIndexOf(File.separator))
 					+ File.separator + "lib";
 			for (int i = 0; i < paramList.size(); ++i) {
-				if (!str1.endsWith(File.separator))
-					str1 = str1 + File.separator;
-				String strFile = str1
+				if (!libDir.endsWith(File.separator))
+					libDir = libDir + File.separator;
+				String strFile = libDir
 						+ paramList.get(i);
-				File localFile2 = new File(strFile);
-				if (!localFile2.exists() || !localFile2.isFile()) {
+				File moduleFile = new File(strFile);
+				if (!moduleFile.exists() || !moduleFile.isFile()) {
 					Logger.log("TSystemLoad.java", 0, 40, "ModuleUpdate",
 							"module file not found :" + paramString);
 					return "";
@@ -74,7 +74,7 @@ public class ModuleLoader {
 			}
 			Logger.log("TSystemLoad.java", 0, 40, "ModuleUpdate",
 					"module file in lib :" + paramString);
-			str = str1;
+			str = libDir;
 		}
 		return str;
 
@@ -84,9 +84,9 @@ public class ModuleLoader {
 			String paramString2) {
 		if ((!TextUtils.isEmpty(paramString1))
 				&& (!TextUtils.isEmpty(paramString2))) {
-			String str1 = this.fileLocator.getModuleFilePath(
+			String filePath = this.fileLocator.getModuleFilePath(
 					paramString1, paramString2);
-			if (TextUtils.isEmpty(str1)) {
+			if (TextUtils.isEmpty(filePath)) {
 				Context localContext = null;
 				try {
 					localContext = AppConfig.getContext();
@@ -96,16 +96,16 @@ public class ModuleLoader {
 				if (localContext == null)
 					return "";
 				File localFile = localContext.getFilesDir();
-				String str2 = localFile.getPath().substring(
+				String libDir = localFile.getPath().substring(
 						0,
 						localFile.getPath().lastIndexOf(
 								File.separator))
 						+ File.separator
 						+ "lib"
 						+ File.separator;
-				String strFile = str2 + paramString2;
-				File localFile3 = new File(strFile);
-				if ((localFile3.exists()) && (localFile3.isFile())) {
+				String strFile = libDir + paramString2;
+				File libFile = new File(strFile);
+				if ((libFile.exists()) && (libFile.isFile())) {
 					return strFile;
 				} else {
 					Logger.log("TSystemLoad.java", 0, 40, "ModuleUpdate",
@@ -116,9 +116,9 @@ public class ModuleLoader {
 				}
 			}
 
-			File localFile2 = new File(str1);
-			if ((localFile2.exists()) && (localFile2.isFile()))
-				return str1;
+			File moduleFile = new File(filePath);
+			if ((moduleFile.exists()) && (moduleFile.isFile()))
+				return filePath;
 		} else {
 
 			Logger.log(
@@ -259,17 +259,17 @@ public class ModuleLoader {
 	public boolean loadModule(String paramString1,
 			String paramString2) {
 
-		String str1 = this.fileLocator.getModuleFilePath(paramString1,
+		String filePath = this.fileLocator.getModuleFilePath(paramString1,
 				paramString2);
 		
-		if (!TextUtils.isEmpty(str1)) {
-			String str2 = str1.substring(0,
-					str1.lastIndexOf(File.separator));
-			File localFile = new File(str1);
+		if (!TextUtils.isEmpty(filePath)) {
+			String moduleDir = filePath.substring(0,
+					filePath.lastIndexOf(File.separator));
+			File localFile = new File(filePath);
 			int result;
 			if ((localFile.exists()) && (localFile.isFile())) {
 				try {
-					System.load(str1);
+					System.load(filePath);
 					Logger.log(
 							"TSystemLoad.java",
 							0,
@@ -277,12 +277,12 @@ public class ModuleLoader {
 							"ModuleUpdate",
 							"[LoadLibrary] 加载成功. moduleName =" + paramString1
 									+ ", fileName =" + paramString2
-									+ "文件路径：" + str1);
+									+ "文件路径：" + filePath);
 
 					return true;
 				} catch (Throwable throwable) {
 					this.fileLocator.removeModule(paramString1);
-					FileUtils.deleteDirectory(str2);
+					FileUtils.deleteDirectory(moduleDir);
 					result = 295;
 					ReportSenderHolder.getReporter().reportAsync(result,
 							2, 3, 0, this.reportCategory,
