@@ -93,8 +93,7 @@ public class DownloadInitializer {
                     // Read back so the value used matches what the prefs hold after the write.
                     httpDownConfig = PlayerPrefs.getDownloadConfig(context);
                 }
-                String result = (("download-->QQLiveDownloader::initDownloadDir()" + downloadDir) + storageDir) + httpProxyConfig;
-                Logger.write(null, 434, 30, "", result);
+                Logger.write(null, 434, 30, "", (("download-->QQLiveDownloader::initDownloadDir()" + downloadDir) + storageDir) + httpProxyConfig);
                 FacadeFactory.applyServerConfig(httpProxyConfig, httpDownConfig, context);
 
                 // Created once and reused, including when init2 runs again after an attempt that

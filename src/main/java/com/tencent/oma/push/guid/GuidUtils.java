@@ -438,8 +438,7 @@ public final class GuidUtils {
      */
     private static byte[] toUtf8Bytes(String s) {
         try {
-            byte[] b = s.getBytes("UTF-8");
-            return b;
+            return s.getBytes("UTF-8");
         } catch (Exception e) {
             return null;
         }
