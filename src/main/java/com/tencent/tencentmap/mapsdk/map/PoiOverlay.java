@@ -228,7 +228,7 @@ public class PoiOverlay extends Overlay {
 		MapView.LayoutParams mapParameter = new MapView.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT,
 				poiPoint,
 				0, -markerHight, 
-				81);
+				Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL);
 		
 		return mapParameter;
 	}

@@ -9,6 +9,7 @@ import android.graphics.Path;
 import android.graphics.Point;
 import android.graphics.PointF;
 import android.graphics.drawable.BitmapDrawable;
+import android.view.Gravity;
 import android.view.ViewGroup;
 
 import com.tencent.tencentmap.mapsdk.route.QBusRouteInfo;
@@ -180,7 +181,7 @@ public class RouteOverlay  extends PoiOverlay {
 		MapView.LayoutParams mapParameter = new MapView.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT,
 				poiPoint,
 				0, 0, 
-				81);
+				Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL);
 		
 		return mapParameter;
 	}
