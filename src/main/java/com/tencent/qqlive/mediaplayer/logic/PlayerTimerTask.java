@@ -31,7 +31,7 @@ public class PlayerTimerTask extends TimerTask {
 			if (!isEnabled()) {
 				return;
 			}
-			MediaPlayerManager manager = (MediaPlayerManager) this.managerRef.get();
+			MediaPlayerManager manager = this.managerRef.get();
 			if (manager == null) {
 				return;
 			}

@@ -320,7 +320,7 @@ public class SystemPlayer implements IPlayerBase {
 						"In SysPlayer SeekTo: value= " + value + " mode= "
 								+ mode);
 				if (duration == 0) {
-					duration = (int)mediaPlayer.getDuration();
+					duration = mediaPlayer.getDuration();
 				}
 				
 				// mode 2 seeks by time, mode 4 by percent
@@ -363,7 +363,7 @@ public class SystemPlayer implements IPlayerBase {
 					}
 				} else if (mode == 4) {
 					if (duration == 0) {
-						duration = (int)mediaPlayer.getDuration();
+						duration = mediaPlayer.getDuration();
 					}
 					// Percent seek example: duration 120000 and value 25 give 30000 ms.
 					long posi = duration * value/100;
@@ -669,14 +669,14 @@ public class SystemPlayer implements IPlayerBase {
 				|| state == PlayerState.STOPPED) {
 			return posi;
 		} else if (state == PlayerState.PREPARED) {
-		    posi = (int)startPosition;
+		    posi = startPosition;
 		} else {
 			try {
-				int pos = (int)mediaPlayer.getCurrentPosition();
+				int pos = mediaPlayer.getCurrentPosition();
 				// Readings outside [0, duration] are ignored and the last accepted value is kept.
 				// While the duration is still 0, only a reading of 0 is accepted.
 				if (pos >= 0 && pos <= (int)getDuration()) {
-					currentPosition = (int)pos;
+					currentPosition = pos;
 				}
 			} catch (Exception e) {
 				Logger.log(SOURCEFILENAME, 0, 40, TAG,
@@ -888,7 +888,7 @@ public class SystemPlayer implements IPlayerBase {
 				&& state != PlayerState.PREPARED
 				&& state != PlayerState.STOPPED && duration <= 0) {
 			try {
-				duration = (int)mediaPlayer.getDuration();
+				duration = mediaPlayer.getDuration();
 			} catch (Exception e) {
 				Logger.logException(TAG, e);
 			}

@@ -76,13 +76,13 @@ public class RecommendProcess {
                     {
                         RecommendInfo defaultInfo = (RecommendInfo)FsCache.getInstance().getObject("default_recommend_cache");
                         if (defaultInfo != null) {
-                            callback.onRecommendSuccess((RecommendInfo)defaultInfo);
+                            callback.onRecommendSuccess(defaultInfo);
                             return;
                         }
                         RecommendInfo errorInfo = new RecommendInfo();
-                        ((RecommendInfo) errorInfo).setCgiCode(-10011);
-                        ((RecommendInfo) errorInfo).setErrMsg("network is uncavailable");
-                        callback.onRecommendFailed((RecommendInfo)errorInfo);
+                        errorInfo.setCgiCode(-10011);
+                        errorInfo.setErrMsg("network is uncavailable");
+                        callback.onRecommendFailed(errorInfo);
                         return;
                     }
 

@@ -35,7 +35,7 @@ class RecommendResponseHandler extends StringResponseHandler {
                 String errMsg = throwable==null?"":String.valueOf(throwable);
                 RecommendInfo info = new RecommendInfo();
                 info.setCgiCode(ret);
-                info.setErrMsg((String) errMsg);
+                info.setErrMsg(errMsg);
                 process.callback.onRecommendFailed(info);
             }
         }
