@@ -301,7 +301,7 @@ public class UIController implements TVK_IDlnaMgr.DlnaListener, PlayerUiControll
 		mDlnaManager.search(false);
 
 		if (!mDlnaManager.getAvaiableDevice().isEmpty()) {
-			mDlnaDevice = (TVK_DlnaDevice) mDlnaManager.getAvaiableDevice().get(0);
+			mDlnaDevice = mDlnaManager.getAvaiableDevice().get(0);
 		}
 
 		long time = 0L;

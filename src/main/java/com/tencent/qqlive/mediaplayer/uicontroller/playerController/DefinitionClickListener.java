@@ -2,7 +2,6 @@ package com.tencent.qqlive.mediaplayer.uicontroller.playerController;
 
 import android.view.View;
 
-import com.tencent.qqlive.mediaplayer.uicontroller.Episode;
 
 class DefinitionClickListener implements View.OnClickListener
 {
@@ -21,11 +20,11 @@ class DefinitionClickListener implements View.OnClickListener
             // The clicked view's id is the key into mDefnInfoUIs. Picking the current definition
             // returns early and skips dealview. Otherwise playback reopens at the current position
             // with the new title.
-            if(controller.mCurrentDefn.equalsIgnoreCase(((Episode)controller.mDefnInfoUIs.get(view.getId())).getTitle()))
+            if(controller.mCurrentDefn.equalsIgnoreCase(controller.mDefnInfoUIs.get(view.getId()).getTitle()))
                 return;
-            controller.upDateDefn(controller.mPlayListener.getVideoInfoUI().getEpisodes(), ((Episode)controller.mDefnInfoUIs.get(view.getId())).getTitle());
+            controller.upDateDefn(controller.mPlayListener.getVideoInfoUI().getEpisodes(), controller.mDefnInfoUIs.get(view.getId()).getTitle());
             controller.mIsChangeDefn = true;
-            controller.mPlayListener.reOpen((int)controller.mPlayListener.getPlayPostion(), null, ((Episode)controller.mDefnInfoUIs.get(view.getId())).getTitle(), null);
+            controller.mPlayListener.reOpen((int)controller.mPlayListener.getPlayPostion(), null, controller.mDefnInfoUIs.get(view.getId()).getTitle(), null);
         }
 
         // This also runs when the listener or definition list is missing.

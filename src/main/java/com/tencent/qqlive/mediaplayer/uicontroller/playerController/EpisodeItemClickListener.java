@@ -3,7 +3,6 @@ package com.tencent.qqlive.mediaplayer.uicontroller.playerController;
 import android.view.View;
 import android.widget.AdapterView;
 
-import com.tencent.qqlive.mediaplayer.episode.EpisodeInfo;
 
 class EpisodeItemClickListener implements AdapterView.OnItemClickListener
 {
@@ -20,7 +19,7 @@ class EpisodeItemClickListener implements AdapterView.OnItemClickListener
         if (controller.mPlayListener != null)
         {
             controller.mPlayListener.getEpisodeInfo().setCurrentIndex(position);
-            controller.mPlayListener.reOpen(0,((EpisodeInfo.VideoDataItem)controller.mPlayListener.getEpisodeInfo().getVideoItems().get(position)).getVid(),null,null);
+            controller.mPlayListener.reOpen(0,controller.mPlayListener.getEpisodeInfo().getVideoItems().get(position).getVid(),null,null);
         }
         controller.dealview();
     }

@@ -1982,7 +1982,7 @@ public class MediaControllerView extends FrameLayout implements
 
 		@Override
 		public int getCount() {
-			return (int) episodeInfo.getVideoItems().size();
+			return episodeInfo.getVideoItems().size();
 		}
 
 		@Override
@@ -2045,10 +2045,10 @@ public class MediaControllerView extends FrameLayout implements
 			String index = null;
 			// Labels are 1-based and zero-padded below 10: index 0 shows "01", 8 shows "09", and 9
 			// shows "10".
-			if (((EpisodeInfo.VideoDataItem) episodeInfo.getVideoItems().get(position)).getIndex() < 9) {
-				index = "0"+ (((EpisodeInfo.VideoDataItem) episodeInfo.getVideoItems().get(position)).getIndex()+1);
+			if (episodeInfo.getVideoItems().get(position).getIndex() < 9) {
+				index = "0"+ (episodeInfo.getVideoItems().get(position).getIndex()+1);
 			} else {
-				index = "" + (((EpisodeInfo.VideoDataItem) episodeInfo.getVideoItems().get(position)).getIndex()+1);
+				index = "" + (episodeInfo.getVideoItems().get(position).getIndex()+1);
 			}
 			text.setText(index);
 			holder.title.setTag(position);

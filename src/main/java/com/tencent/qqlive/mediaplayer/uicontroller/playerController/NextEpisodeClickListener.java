@@ -2,7 +2,6 @@ package com.tencent.qqlive.mediaplayer.uicontroller.playerController;
 
 import android.view.View;
 
-import com.tencent.qqlive.mediaplayer.episode.EpisodeInfo;
 
 class NextEpisodeClickListener implements View.OnClickListener {
     final MediaControllerView controller;
@@ -19,8 +18,8 @@ class NextEpisodeClickListener implements View.OnClickListener {
             // Advance the index before reOpen so the vid passed is the new current item's.
             controller.mPlayListener.getEpisodeInfo().setCurrentIndex(controller.mPlayListener.getEpisodeInfo().getCurrentIndex() + 1);
             controller.mPlayListener.reOpen(0,
-                    ((EpisodeInfo.VideoDataItem) controller.mPlayListener.getEpisodeInfo().getVideoItems()
-                            .get(controller.mPlayListener.getEpisodeInfo().getCurrentIndex())).getVid(), null, null);
+                    controller.mPlayListener.getEpisodeInfo().getVideoItems()
+                            .get(controller.mPlayListener.getEpisodeInfo().getCurrentIndex()).getVid(), null, null);
             controller.dealview();
         }
     }

@@ -53,7 +53,7 @@ public class BitmapCache {
         		lruCache != null) {
             value = lruCache.get(key);
         } else {
-            value = (Bitmap) legacyCache.get(key);
+            value = legacyCache.get(key);
         }
         return value;
     }
