@@ -13,7 +13,7 @@ public class CaptureFactory
         // Otherwise it needs API 14+, else it returns null, which callers must handle.
         if((PlayerInfo.isSelfPlayerAvailable(context)) && ((MediaPlayerConfig.PlayerConfig.captureMode & 0x1) > 0))
             return PlayerImageCapture.getInstance(context);
-        else if(android.os.Build.VERSION.SDK_INT >= 14)
+        else if(android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.ICE_CREAM_SANDWICH)
             return ViewImageCapture.getInstance(context);
         else
             return null;

@@ -1,5 +1,6 @@
 package com.tencent.qqlive.mediaplayer.logic;
 
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
@@ -12,10 +13,10 @@ class AdViewAttachRunnable implements Runnable {
 
     @Override
     public void run() {
-        // -1 is MATCH_PARENT, so the danmu view fills the video view. It is added hidden (8 is
-        // View.GONE). videoView must be a ViewGroup or the cast throws.
-        FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(-1, -1);
-        this.manager.danmuManager.getView().setVisibility(8);
+        // The danmu view fills the video view and is added hidden.
+        // videoView must be a ViewGroup or the cast throws.
+        FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
+        this.manager.danmuManager.getView().setVisibility(View.GONE);
         ((ViewGroup) this.manager.videoView).addView(this.manager.danmuManager.getView(), layoutParams);
     }
 }

@@ -36,8 +36,8 @@ class DanmuViewSetupTask implements Runnable {
 			this.manager.danmuManager = DanmuViewFactory.create(this.manager.context, 1);
 		if ((this.manager.danmuManager != null) && (this.manager.videoView != null)) {
 			if ((this.manager.danmuManager != null) && (this.manager.videoView != null) && (this.manager.danmuManager != null) && (this.manager.videoView instanceof ViewGroup)) {
-				// -1 is MATCH_PARENT, so the danmu layer covers the whole video view.
-				FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(-1, -1);
+				// The danmu layer covers the whole video view.
+				FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
 				this.manager.danmuManager.getView().setVisibility(View.GONE);
 				((ViewGroup) this.manager.videoView).addView(this.manager.danmuManager.getView(), params);
 			}

@@ -1,6 +1,7 @@
 package com.tencent.qqlive.mediaplayer.renderview;
 
 import android.view.SurfaceHolder;
+import android.view.View;
 
 import com.tencent.qqlive.mediaplayer.sysinfo.Logger;
 
@@ -22,10 +23,10 @@ class GlSurfaceCallback implements SurfaceHolder.Callback {
     // forwarded.
     this.videoView.surface3Ready = true;
     Logger.log("TVK_PlayerVideoView.java", 0, 40, "MediaPlayerMgr", "GLSurfaceView surfaceCreated, dispView: " + this.videoView.displayViewId + ", NO: " + this.videoView.seriableId);
-    // With default display set, the GL view is hidden (8 is View.GONE) and creation is not
+    // With default display set, the GL view is hidden and creation is not
     // forwarded, even if view 3 is active.
     if(this.videoView.defaultDisplay) {
-        this.videoView.playerSurfaceView.setVisibility(8);
+        this.videoView.playerSurfaceView.setVisibility(View.GONE);
         return;
     }
     if(this.videoView.displayViewId != 3)

@@ -60,7 +60,7 @@ public class TVK_PlayerVideoView_Scroll extends FrameLayout implements IVideoVie
 		// decimal string.
 		serialNo = new Random().nextInt();
 		// TextureView exists only from API 14.
-		if(Build.VERSION.SDK_INT >= 14)
+		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH)
 			initViews();
 	}
 	
@@ -74,7 +74,7 @@ public class TVK_PlayerVideoView_Scroll extends FrameLayout implements IVideoVie
 		super(context, attrs, defStyleAttr);
 		serialNo = new Random().nextInt();
 		this.context = context;
-		if(Build.VERSION.SDK_INT >= 14)
+		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH)
 			initViews();
 	}
 	

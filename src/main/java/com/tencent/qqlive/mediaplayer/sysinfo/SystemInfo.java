@@ -859,7 +859,7 @@ public class SystemInfo {
 		}
 		int level = wifiInfo.getRssi();
 
-		if (Build.VERSION.SDK_INT >= 14) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 			try {
 				level = WifiManager.calculateSignalLevel(wifiInfo.getRssi(), 101);
 			} catch (Throwable e) {

@@ -2,6 +2,7 @@ package com.tencent.qqlive.mediaplayer.videoad;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
+import android.graphics.Color;
 import android.os.Build;
 import android.os.Handler;
 import android.os.HandlerThread;
@@ -144,7 +145,7 @@ public class VideoMidAdImpl implements VideoMidAd {
 		this.parentView = parentView;
 
 		// Below API level 14 the plain video view is used. Otherwise the scrolling view is used.
-		if (Build.VERSION.SDK_INT < 14) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 			videoView = new TVK_PlayerVideoView(context, false, true);
 			((TVK_PlayerVideoView) videoView).setFocusable(true);
 			((TVK_PlayerVideoView) videoView).requestFocus();
@@ -527,7 +528,7 @@ public class VideoMidAdImpl implements VideoMidAd {
 					if (Looper.myLooper() != Looper.getMainLooper()) {
 						MainThreadPoster.post(new MidAdBackgroundTask(this));
 					} else {
-						((ViewGroup) videoView).setBackgroundColor(-16777216);
+						((ViewGroup) videoView).setBackgroundColor(Color.BLACK);
 					}
 				} else {
 					Logger.log("VideoMidAdImpl.java", 0, 10, "MediaPlayerMgr", "Dispview is error");
