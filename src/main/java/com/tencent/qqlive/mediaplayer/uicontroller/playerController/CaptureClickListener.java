@@ -1,5 +1,6 @@
 package com.tencent.qqlive.mediaplayer.uicontroller.playerController;
 
+import android.view.Gravity;
 import android.view.View;
 import android.widget.Toast;
 
@@ -15,10 +16,10 @@ class CaptureClickListener implements android.view.View.OnClickListener
     
     public void onClick(View view)
     {
-        // Duration 0 is LENGTH_SHORT and gravity 17 is CENTER. Every capture is requested in the
+        // Every capture is requested in the
         // same directory under a time-stamped file name.
-        Toast toast = Toast.makeText(controller.mContext.getApplicationContext(), "正在截图", 0);
-        toast.setGravity(17, 0, 0);
+        Toast toast = Toast.makeText(controller.mContext.getApplicationContext(), "正在截图", Toast.LENGTH_SHORT);
+        toast.setGravity(Gravity.CENTER, 0, 0);
         toast.show();
         controller.mPlayListener.CaptureImage("/sdcard/tencent/capture/aaa", "sssss" + System.currentTimeMillis() + ".png");
     }

@@ -287,7 +287,7 @@ public class MediaControllerView extends FrameLayout implements
 			mBannarLayout.setOrientation(LinearLayout.VERTICAL);
 			mProgressTextView = new TextView(mContext);
 			mProgressTextView.setText("下载中 00%");
-			if(Build.VERSION.SDK_INT >= 14)
+			if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH)
 				mProgressTextView.setAlpha(255);
 			mProgressTextView.setAlpha(255);
 			mProgressTextView.setTextColor(Color.WHITE);
@@ -365,7 +365,7 @@ public class MediaControllerView extends FrameLayout implements
 			Drawable img = null;
 			mBannarText.setGravity(Gravity.CENTER);
 			mBannarText.setAlpha(255);
-			if(Build.VERSION.SDK_INT >= 14)
+			if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH)
 				mBannarText.setAlpha(255);
 			mBannarText.setTextColor(Color.rgb(255, 255, 255));
 			String str;
@@ -385,7 +385,7 @@ public class MediaControllerView extends FrameLayout implements
 			layout.addView(mBannarText, banner_params);
 			mBannarImage = new TextView(mContext);
 			mBannarImage.setTextColor(Color.rgb(255, 255, 255));
-			if(Build.VERSION.SDK_INT >= 14)
+			if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH)
 				mBannarImage.setAlpha(255);
 			mBannarImage.setAlpha(255);
 			

@@ -70,7 +70,7 @@ class DownloadClickListener implements View.OnClickListener {
                 if (view.mBannarState == LimitPlayView.BannarState.DOWNLOADED) {
                     String path = (new StringBuilder()).append(Environment.getExternalStorageDirectory()).append("/Download/").append("TencentVideo.apk").toString();
                     Intent intent = new Intent("android.intent.action.VIEW");
-                    intent.addFlags(0x10000000);
+                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     intent.setDataAndType(Uri.fromFile(new File(path)), "application/vnd.android.package-archive");
                     view.mContext.startActivity(intent);
                     view.mIsNeedUpdate = true;

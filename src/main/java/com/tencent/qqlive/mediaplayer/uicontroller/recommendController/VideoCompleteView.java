@@ -168,7 +168,7 @@ public class VideoCompleteView extends FrameLayout implements ViewAttacher
         {
             tv.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 16);
         }
-        if(Build.VERSION.SDK_INT >= 14)
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH)
         {
             tv.setAlpha(255);
         }
@@ -269,7 +269,7 @@ public class VideoCompleteView extends FrameLayout implements ViewAttacher
         Drawable d32 = Utils.loadDrawable("player_morebt_normal.png", DIRECTORY.COMMON, mContext, Utils.density * 2 / 3);
         mMore.setImageDrawable(d32);
 
-        LinearLayout.LayoutParams lp32 = new LinearLayout.LayoutParams(-2, -1);
+        LinearLayout.LayoutParams lp32 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.MATCH_PARENT);
         lp32.leftMargin = (int)(Utils.density * (12));
         lp32.rightMargin = (int)(Utils.density * (12));
         mTitleLayout.addView(mMore, lp32);
@@ -282,18 +282,18 @@ public class VideoCompleteView extends FrameLayout implements ViewAttacher
         mPowerLayout.setOrientation(LinearLayout.VERTICAL);
         mPower = new BatteryView(mContext);
         mPower.setScaleType(ScaleType.CENTER);
-        LinearLayout.LayoutParams lp45 = new LinearLayout.LayoutParams(-2, -2, 0.5f);
+        LinearLayout.LayoutParams lp45 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT, 0.5f);
         mPowerLayout.setGravity(Gravity.CENTER);
         mPowerLayout.addView(mPower, lp45);
 
-        LinearLayout.LayoutParams lp36 = new LinearLayout.LayoutParams(-2, -2, 0.5f);
+        LinearLayout.LayoutParams lp36 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT, 0.5f);
         ClockView ck = new ClockView(mContext);
         ck.setGravity(Gravity.CENTER);
         ck.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 10);
         ck.setTextColor(Color.rgb(179, 179, 179));
         mPowerLayout.addView(ck, lp36);
         mPowerLayout.setOnClickListener(mLisTodo);
-        LinearLayout.LayoutParams lp42 = new LinearLayout.LayoutParams(-2, -2);
+        LinearLayout.LayoutParams lp42 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         lp42.leftMargin = (int)(Utils.density * (12));
         lp42.rightMargin = (int)(Utils.density * (16));
         lp42.gravity = Gravity.CENTER;
@@ -460,7 +460,7 @@ public class VideoCompleteView extends FrameLayout implements ViewAttacher
             drawable.setColor(Color.rgb(90, 186, 74));
             drawable.setAlpha(242);
             mMoreLayout.setBackgroundDrawable(drawable);
-            LinearLayout.LayoutParams lp2 = new LinearLayout.LayoutParams(-2, -2);
+            LinearLayout.LayoutParams lp2 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
             lp2.gravity = Gravity.CENTER;
             mMoreLayout.setOrientation(LinearLayout.HORIZONTAL);
             ImageView iv = new ImageView(mContext);
@@ -485,7 +485,7 @@ public class VideoCompleteView extends FrameLayout implements ViewAttacher
             drawable.setAlpha(242);
             drawable.setColor(Color.rgb(80, 177, 233));
             mMoreLayout.setBackgroundDrawable(drawable);
-            LinearLayout.LayoutParams lp2 = new LinearLayout.LayoutParams(-2, -2);
+            LinearLayout.LayoutParams lp2 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
             lp2.gravity = Gravity.CENTER;
             mMoreLayout.setOrientation(LinearLayout.HORIZONTAL);
             ImageView iv = new ImageView(mContext);
@@ -510,7 +510,7 @@ public class VideoCompleteView extends FrameLayout implements ViewAttacher
             drawable.setColor(Color.rgb(255, 112, 0));
             drawable.setAlpha(242);
             mMoreLayout.setBackgroundDrawable(drawable);
-            LinearLayout.LayoutParams lp2 = new LinearLayout.LayoutParams(-2, -2);
+            LinearLayout.LayoutParams lp2 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
             lp2.gravity = Gravity.CENTER;
             mMoreLayout.setOrientation(LinearLayout.HORIZONTAL);
             ImageView iv = new ImageView(mContext);
@@ -640,7 +640,7 @@ public class VideoCompleteView extends FrameLayout implements ViewAttacher
             {
                 e.printStackTrace();
             }
-            if(state == PackageManager.COMPONENT_ENABLED_STATE_DISABLED || state == PackageManager.COMPONENT_ENABLED_STATE_DISABLED_USER || state == PackageManager.COMPONENT_ENABLED_STATE_DISABLED_UNTIL_USED || Build.VERSION.SDK_INT < 9)
+            if(state == PackageManager.COMPONENT_ENABLED_STATE_DISABLED || state == PackageManager.COMPONENT_ENABLED_STATE_DISABLED_USER || state == PackageManager.COMPONENT_ENABLED_STATE_DISABLED_UNTIL_USED || Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD)
             {
                 try
                 {
@@ -936,7 +936,7 @@ public class VideoCompleteView extends FrameLayout implements ViewAttacher
             drawable.setColor(Color.rgb(90, 186, 74));
             drawable.setAlpha(242);
             mMoreLayout.setBackgroundDrawable(drawable);
-            LinearLayout.LayoutParams lp2 = new LinearLayout.LayoutParams(-2, -2);
+            LinearLayout.LayoutParams lp2 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
             lp2.gravity = Gravity.CENTER;
             mMoreLayout.setOrientation(LinearLayout.HORIZONTAL);
             ImageView iv = new ImageView(mContext);
@@ -961,7 +961,7 @@ public class VideoCompleteView extends FrameLayout implements ViewAttacher
             drawable.setAlpha(242);
             drawable.setColor(Color.rgb(80, 177, 233));
             mMoreLayout.setBackgroundDrawable(drawable);
-            LinearLayout.LayoutParams lp2 = new LinearLayout.LayoutParams(-2, -2);
+            LinearLayout.LayoutParams lp2 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
             lp2.gravity = Gravity.CENTER;
             mMoreLayout.setOrientation(LinearLayout.HORIZONTAL);
             ImageView iv = new ImageView(mContext);
@@ -986,7 +986,7 @@ public class VideoCompleteView extends FrameLayout implements ViewAttacher
             drawable.setColor(Color.rgb(255, 112, 0));
             drawable.setAlpha(242);
             mMoreLayout.setBackgroundDrawable(drawable);
-            LinearLayout.LayoutParams lp2 = new LinearLayout.LayoutParams(-2, -2);
+            LinearLayout.LayoutParams lp2 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
             lp2.gravity = Gravity.CENTER;
             mMoreLayout.setOrientation(LinearLayout.HORIZONTAL);
             ImageView iv = new ImageView(mContext);

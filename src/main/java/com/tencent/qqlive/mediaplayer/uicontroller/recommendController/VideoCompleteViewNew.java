@@ -140,7 +140,7 @@ public class VideoCompleteViewNew extends FrameLayout implements TouchableView {
         } else {
             replay.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 16);
         }
-        if (Build.VERSION.SDK_INT >= 14) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             replay.setAlpha(255);
         }
         replay.setBackgroundColor(Color.TRANSPARENT);
