@@ -37,9 +37,9 @@ public class NetworkTypeDetector {
         } catch (Exception localException) {
         }
         networkAvailable = true;
-        // Type 1 is ConnectivityManager.TYPE_WIFI. ssid and bssid stay null when no connection
+        // ssid and bssid stay null when no connection
         // info is returned, and an error reading it still yields a WIFI result.
-        if ((localNetworkInfo != null) && (localNetworkInfo.getType() == 1)) {
+        if ((localNetworkInfo != null) && (localNetworkInfo.getType() == ConnectivityManager.TYPE_WIFI)) {
             localNetworkState.apn = APN.WIFI;
             WifiManager localWifiManager = (WifiManager) AppConfig.getContext().getSystemService("wifi");
             if (localWifiManager != null)
@@ -66,8 +66,8 @@ public class NetworkTypeDetector {
             localNetworkState1.operator = str;
             int j = localTelephonyManager.getNetworkType();
             localNetworkState1.networkType = j;
-            // 13 is TelephonyManager.NETWORK_TYPE_LTE, which maps to LTE whatever the operator.
-            if (j == 13) {
+            // NETWORK_TYPE_LTE maps to LTE whatever the operator.
+            if (j == TelephonyManager.NETWORK_TYPE_LTE) {
                 localNetworkState1.apn = APN.LTE;
             } else {
                 // operator group from MCC+MNC: 0, 1, 2, or -1 when unknown or empty
@@ -86,17 +86,17 @@ public class NetworkTypeDetector {
                 APN localAPN;
                 switch (i) {
                     case 0:
-                        // Types 1 and 2 are GPRS and EDGE. Group 1 also treats 3, 8, 10 and 15
-                        // (UMTS, HSDPA, HSPA, HSPA+) as 3G, while group 2 ignores the type.
-                        if ((j == 1) || (j == 2))
+                        // GPRS and EDGE are 2G. Group 1 also treats UMTS, HSDPA, HSPA and HSPA+
+                        // as 3G, while group 2 ignores the type.
+                        if ((j == TelephonyManager.NETWORK_TYPE_GPRS) || (j == TelephonyManager.NETWORK_TYPE_EDGE))
                             localAPN = bool ? APN.CMWAP : APN.CMNET;
                         else
                             localAPN = bool ? APN.UNKNOW_WAP : APN.UNKNOWN;
                         break;
                     case 1:
-                        if ((j == 8) || (j == 10) || (j == 15) || (j == 3))
+                        if ((j == TelephonyManager.NETWORK_TYPE_HSDPA) || (j == TelephonyManager.NETWORK_TYPE_HSPA) || (j == TelephonyManager.NETWORK_TYPE_HSPAP) || (j == TelephonyManager.NETWORK_TYPE_UMTS))
                             localAPN = bool ? APN.WAP3G : APN.NET3G;
-                        else if ((j == 1) || (j == 2))
+                        else if ((j == TelephonyManager.NETWORK_TYPE_GPRS) || (j == TelephonyManager.NETWORK_TYPE_EDGE))
                             localAPN = bool ? APN.UNIWAP : APN.UNINET;
                         else
                             localAPN = bool ? APN.UNKNOW_WAP : APN.UNKNOWN;

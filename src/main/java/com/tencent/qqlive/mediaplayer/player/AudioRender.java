@@ -1,5 +1,7 @@
 package com.tencent.qqlive.mediaplayer.player;
 
+import android.media.AudioFormat;
+import android.media.AudioManager;
 import android.media.AudioTrack;
 import android.os.Handler;
 import android.os.HandlerThread;
@@ -21,10 +23,10 @@ public class AudioRender {
     private static final int queueSize = MediaPlayerConfig.PlayerConfig.audio_render_queue_size;
     protected AudioTrack audioTrack = null;
     /**
-     * 12 matches AudioFormat.CHANNEL_OUT_STEREO. This field is compared with the value passed to
+     * This field is compared with the value passed to
      * AudioTrack as the channel config.
      */
-    protected int channelLayout = 12;
+    protected int channelLayout = AudioFormat.CHANNEL_OUT_STEREO;
     private AudioFrame[] frames;
     private AudioHandler handler = null;
     private int head = 0;
@@ -182,15 +184,13 @@ public class AudioRender {
                                         AudioRender.this.audioTrack.release();
                                         AudioRender.this.audioTrack = null;
                                     }
-                                    // 2 is AudioFormat.ENCODING_PCM_16BIT. -2 and -1 are the
-                                    // ERROR_BAD_VALUE and ERROR results.
-                                    int m = AudioTrack.getMinBufferSize(AudioRender.this.sampleRate, k, 2);
-                                    if ((-2 == m) || (-1 == m) || (m <= 0))
+                                    int m = AudioTrack.getMinBufferSize(AudioRender.this.sampleRate, k, AudioFormat.ENCODING_PCM_16BIT);
+                                    if ((AudioTrack.ERROR_BAD_VALUE == m) || (AudioTrack.ERROR == m) || (m <= 0))
                                         throw new Exception("Failed to AudioTrack.getMinBufferSize()!!");
-                                    // Stream 3 is STREAM_MUSIC and mode 1 is MODE_STREAM, with the
+                                    // The track streams with the
                                     // minimum buffer size. play() is called right away so later
                                     // write() calls are heard.
-                                    AudioRender.this.audioTrack = new AudioTrack(3, AudioRender.this.sampleRate, k, 2, m, 1);
+                                    AudioRender.this.audioTrack = new AudioTrack(AudioManager.STREAM_MUSIC, AudioRender.this.sampleRate, k, AudioFormat.ENCODING_PCM_16BIT, m, AudioTrack.MODE_STREAM);
                                     Logger.log("AudioRender.java", 0, 40,
                                             "MediaPlayerMgr", "Successfully create AudioTrack!! sample-rate=" + AudioRender.this.sampleRate + ", channel-layout=" + k);
                                     AudioRender.this.audioTrack.play();

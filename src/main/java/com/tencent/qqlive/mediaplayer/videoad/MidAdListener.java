@@ -368,9 +368,9 @@ class MidAdListener implements AdListener
 	public void onReturnClicked()
 	{
 		Configuration conf = midAdImpl.context.getResources().getConfiguration();
-		// 2 is Configuration.ORIENTATION_LANDSCAPE. In landscape, return only leaves full screen
+		// In landscape, return only leaves full screen
 		// and the ad keeps playing.
-		if (conf.orientation == 2)
+		if (conf.orientation == Configuration.ORIENTATION_LANDSCAPE)
 		{
 			Logger.log("VideoMidAdImpl.java", 0, 40, "MediaPlayerMgr", "onReturnClicked ORIENTATION_LANDSCAPE, exit fullscreen");
 			if (midAdImpl.callback != null)
