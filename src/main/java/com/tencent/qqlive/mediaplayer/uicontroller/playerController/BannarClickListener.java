@@ -39,7 +39,7 @@ class BannarClickListener implements View.OnClickListener
 				videoName = controller.mPlayListener.getVideoInfoUI().getTitle();
 			}
 			Utils.openVideoScheme("", "com.tencent.qqlive", controller.mContext, guid, videoName);
-			controller.mHandler.sendEmptyMessage(5);
+			controller.mHandler.sendEmptyMessage(MediaControllerView.HIDE_BANNAR);
 			controller.mIsNeedUpdate = true;
 			if (controller.mPlayListener != null)
 			{
@@ -79,13 +79,13 @@ class BannarClickListener implements View.OnClickListener
 				}
 				apkDownloader.startDownload();
 
-				controller.mHandler.sendEmptyMessage(6);
+				controller.mHandler.sendEmptyMessage(MediaControllerView.UPDATE_BANNAR);
 				controller.mBannarState = MediaControllerView.BannarState.DOWNLOADING;
 
 				DownloadProgressObserver downloadProgressObserver = new DownloadProgressObserver(controller.mHandler, controller.mContext, apkDownloader.getDownloadId());
 				controller.mContext.getContentResolver().registerContentObserver(Uri.parse("content://downloads/"), true, downloadProgressObserver);
 
-				controller.mHandler.removeMessages(5);
+				controller.mHandler.removeMessages(MediaControllerView.HIDE_BANNAR);
 			}
 		}
 		else if (controller.mBannarState == MediaControllerView.BannarState.DOWNLOADED)

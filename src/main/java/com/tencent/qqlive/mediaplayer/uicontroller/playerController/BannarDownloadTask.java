@@ -29,9 +29,9 @@ class BannarDownloadTask implements Runnable
 		String url = tmpBuilder.toString();
 
 		HttpApkDownloader downloader = new HttpApkDownloader();
-		controller.mHandler.sendEmptyMessage(6);
+		controller.mHandler.sendEmptyMessage(MediaControllerView.UPDATE_BANNAR);
 		controller.mBannarState = MediaControllerView.BannarState.DOWNLOADING;
 		downloader.download(controller.mContext, url, controller.mHandler);
-		controller.mHandler.removeMessages(5);
+		controller.mHandler.removeMessages(MediaControllerView.HIDE_BANNAR);
 	}
 }

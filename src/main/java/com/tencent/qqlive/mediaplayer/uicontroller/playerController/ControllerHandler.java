@@ -26,42 +26,42 @@ class ControllerHandler extends Handler
         switch (msg.what)
         {
         // controller timeout: hide it, then hide the bannar a little later
-        case 1:
+        case MediaControllerView.HIDE_CONTROLLER:
             if (!controller.mIsSeeking && !controller.mIsDlnaShowing)
             {
                 controller.hideController();
-                controller.mHandler.sendEmptyMessageDelayed(5, 3000);
+                controller.mHandler.sendEmptyMessageDelayed(MediaControllerView.HIDE_BANNAR, 3000);
             }
             break;
-        case 2:
+        case MediaControllerView.PLAY_EVENT:
             break;
         // refresh the current play time text
-        case 3:
+        case MediaControllerView.UPDATETIMER:
             controller.mCurrentPlayTime.setText(String.format("%02d:%02d", controller.mMin, controller.mSec));
             controller.mCurrentPlayTimeBefore.setText(String.format("%02d:%02d", controller.mMin, controller.mSec));
             return;
-        case 4:
+        case MediaControllerView.UPDATAUI:
             controller.updateUI();
             return;
-        case 5:
+        case MediaControllerView.HIDE_BANNAR:
             controller.hideBannar();
             return;
-        case 6:
+        case MediaControllerView.UPDATE_BANNAR:
             controller.updateBANNAR();
             return;
         // arg1 carries the download progress
-        case 7:
+        case MediaControllerView.UPDATEBANNAR_DOWNLOAD:
             controller.updateBANNARDownload(msg.arg1);
             return;
 
-        case 8:
+        case MediaControllerView.DEALVIEW:
         	controller.dealview();
         	return;
-        case 9:
+        case MediaControllerView.PRELOAD:
         	controller.mPlayListener.preLoading();
         	return;
         // DLNA output started
-        case 10:
+        case MediaControllerView.ALLOCDLNA:
         	controller.mIsDlnaShowing = true;
 			controller.mMaxVolume = 100;
 			if (controller.mHaveBannar)
@@ -71,7 +71,7 @@ class ControllerHandler extends Handler
 			controller.mDlna.setVisibility(View.GONE);
 			return;
         // DLNA output stopped
-        case 11:
+        case MediaControllerView.DEALLOCDLNA:
         	controller.mIsDlnaShowing = false;
         	controller.mMaxVolume = controller.mAudioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
 			if (controller.mHaveBannar)

@@ -30,14 +30,14 @@ class EspiClickListener implements View.OnClickListener
         controller.mFadeInAnim.startNow();
         controller.mFixController = true;
         controller.hideController();
-        controller.mHandler.removeMessages(1);
+        controller.mHandler.removeMessages(MediaControllerView.HIDE_CONTROLLER);
         
         if (controller.mHaveBannar)
         {
             controller.mBannarLayout.setVisibility(View.GONE);
-            controller.mHandler.removeMessages(5);
+            controller.mHandler.removeMessages(MediaControllerView.HIDE_BANNAR);
         }
-        controller.mHandler.sendEmptyMessageDelayed(8, 5*1000);
+        controller.mHandler.sendEmptyMessageDelayed(MediaControllerView.DEALVIEW, 5*1000);
 		
 	}
 

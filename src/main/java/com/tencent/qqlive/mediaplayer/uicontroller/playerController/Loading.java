@@ -32,10 +32,10 @@ public class Loading extends FrameLayout implements ControllerView {
 	private Context mContext;
 	private AnimationDrawable mFrameDrawable;
 	/**
-	 * Handler message codes. LoadingTimerTask sends the literal 1, so UPDATE_RATE must stay 1.
+	 * Handler message codes.
 	 */
-	private static final int REFRESH_RATE = 2;
-	private static final int UPDATE_RATE = 1;
+	static final int REFRESH_RATE = 2;
+	static final int UPDATE_RATE = 1;
 	long mLastReadByte;
 	TextView mLoadingSpeed;
 	private Timer mTimer;

@@ -27,11 +27,11 @@ class LoadingHandler extends Handler
         }
         switch(message.what)
         {
-        case 2: // '\002'
+        case Loading.REFRESH_RATE:
             loading.refreshLastReadByte();
             break;
             
-        case 1: // '\001'
+        case Loading.UPDATE_RATE:
             loading.mLoadingSpeed.setText(loading.computeNetworkSpeed());
             break;
         }

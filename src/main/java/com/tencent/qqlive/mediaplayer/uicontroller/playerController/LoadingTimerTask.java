@@ -11,8 +11,8 @@ class LoadingTimerTask extends TimerTask {
 
     @Override
     public void run() {
-        // 1 is Loading.UPDATE_RATE. This runs on the Timer thread, so it only posts to the
+        // This runs on the Timer thread, so it only posts to the
         // handler.
-        loading.mHandler.sendEmptyMessage(1);
+        loading.mHandler.sendEmptyMessage(Loading.UPDATE_RATE);
     }
 }

@@ -141,20 +141,20 @@ public class MediaControllerView extends FrameLayout implements
 	/**
 	 * Message codes for mHandler; ControllerHandler dispatches on them.
 	 */
-	private static final int HIDE_CONTROLLER = 1;
-	private static final int PLAY_EVENT = 2;
-	private static final int UPDATETIMER = 3;
-	private static final int UPDATAUI = 4;
-	private static final int HIDE_BANNAR = 5;
-	private static final int UPDATE_BANNAR = 6;
+	static final int HIDE_CONTROLLER = 1;
+	static final int PLAY_EVENT = 2;
+	static final int UPDATETIMER = 3;
+	static final int UPDATAUI = 4;
+	static final int HIDE_BANNAR = 5;
+	static final int UPDATE_BANNAR = 6;
 	public static final int UPDATEBANNAR_DOWNLOAD = 7;
-	private static final int DEALVIEW = 8;
-	private static final int PRELOAD = 9;
+	static final int DEALVIEW = 8;
+	static final int PRELOAD = 9;
 	boolean mIsfullScreen = false;
 	boolean mIsNeedDelete = false;
 	boolean mIsNeedUpdate = false;
-	private static final int ALLOCDLNA = 10;
-	private static final int DEALLOCDLNA = 11;
+	static final int ALLOCDLNA = 10;
+	static final int DEALLOCDLNA = 11;
 	View.OnClickListener mDefnClickListener = new DefinitionClickListener2(this);
 	View.OnClickListener mespiClickListener = new EspiClickListener(this);
 	View.OnClickListener mBackListener = new BackClickListener(this);

@@ -22,7 +22,7 @@ class PlayProgressTask extends TimerTask
 				if (controller.mPlayListener != null && !controller.mIsPreLoad)
 				{
 					controller.mIsPreLoad = true;
-					controller.mHandler.sendEmptyMessage(9);
+					controller.mHandler.sendEmptyMessage(MediaControllerView.PRELOAD);
 				}
 			}
 			if (totalPlayTime == .0)
@@ -37,7 +37,7 @@ class PlayProgressTask extends TimerTask
             int min = seconds / 60;
             int sec = seconds % 60;
             controller.setCurrentTime(min, sec);
-			controller.mHandler.sendEmptyMessage(3);
+			controller.mHandler.sendEmptyMessage(MediaControllerView.UPDATETIMER);
 		}
 	}
 }

@@ -19,7 +19,7 @@ class SeekBarListener implements SeekBar.OnSeekBarChangeListener
 	        int min = seconds / 60;
 	        int sec = seconds % 60;
 	        controller.setCurrentTime(min, sec);
-	        controller.mHandler.sendEmptyMessage(3);
+	        controller.mHandler.sendEmptyMessage(MediaControllerView.UPDATETIMER);
     	}
     }
 
