@@ -16,12 +16,12 @@ class PreloadCheckTask
   @Override
   public void run()
   {
-    // Recording the new vid before sending message 1 means later runs for the same video send
-    // nothing more. UIHandler turns message 1 into preLoading().
+    // Recording the new vid before sending PRELOADING means later runs for the same video send
+    // nothing more. UIHandler turns PRELOADING into preLoading().
     if ((this.controller.mVideoInfoUI != null) && (this.controller.mPreLoadVid != this.controller.mVideoInfoUI.getCoverUrl()))
     {
       this.controller.mPreLoadVid = this.controller.mVideoInfoUI.getCoverUrl();
-      this.controller.mHandler.sendEmptyMessage(1);
+      this.controller.mHandler.sendEmptyMessage(UIController.PRELOADING);
     }
     Log.i("debug", "test for preloading!");
   }

@@ -51,9 +51,9 @@ public class UIController implements TVK_IDlnaMgr.DlnaListener, PlayerUiControll
 	TVK_IMediaPlayer mMediaPlayer;
 	TVK_IMediaPlayer.OnControllerClickListener mOnControllerClickListener;
 	int mMsg;
-	private static final int PRELOADING = 1;
+	static final int PRELOADING = 1;
 
-	private static final int DLNASEARCH = 2;
+	static final int DLNASEARCH = 2;
 
 	ViewGroup mGroupView;
 	boolean mIsOpen = false;

@@ -25,10 +25,10 @@ class UIHandler
     {
     default: 
       return;
-    case 1: 
+    case UIController.PRELOADING: 
       this.controller.mPlayerLis.preLoading();
       return;
-    case 2: 
+    case UIController.DLNASEARCH: 
       this.controller.dlnaSearch();
       return;
     }
