@@ -26,10 +26,10 @@ class BannerDownloadRunnable implements Runnable {
 		}
 		String url = builder.toString();
 		HttpApkDownloader downloader = new HttpApkDownloader();
-		// The state is set and message 3 (updateMore) is sent before the download starts, so the
+		// The state is set and UPDATEMORE is sent before the download starts, so the
 		// UI shows the downloading state first.
 		videoView.mBannarState = VideoCompleteView.BannarState.DOWNLOADING;
-		videoView.mHandler.sendEmptyMessage(3);
+		videoView.mHandler.sendEmptyMessage(VideoCompleteView.UPDATEMORE);
 		// The download reports back through mHandler.
 		downloader.download(videoView.mContext, url, videoView.mHandler);
 	}

@@ -17,11 +17,11 @@ class BannerHandler extends Handler {
             return;
         }
         switch (message.what) {
-        case 1:
-        case 2:
+        case LimitPlayView.UPDATEUI:
+        case LimitPlayView.UPDATEMORE:
             view.updateUI();
             break;
-        case 7: 
+        case LimitPlayView.UPDATEDOWNLOAD: 
         	view.updateBANNARDownload(message.arg1);
         	break;
         }

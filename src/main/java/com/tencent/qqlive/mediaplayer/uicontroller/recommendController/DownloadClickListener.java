@@ -62,7 +62,7 @@ class DownloadClickListener implements View.OnClickListener {
                     }
                     apkdownloader.startDownload();
                     view.mBannarState = LimitPlayView.BannarState.DOWNLOADING;
-                    view.mHandler.sendEmptyMessage(2);
+                    view.mHandler.sendEmptyMessage(LimitPlayView.UPDATEMORE);
                     DownloadProgressObserver downloadprogressobserver = new DownloadProgressObserver(view.mHandler, view.mContext, apkdownloader.getDownloadId());
                     view.mContext.getContentResolver().registerContentObserver(Uri.parse("content://downloads/"), true, downloadprogressobserver);
                 }

@@ -25,7 +25,7 @@ class DownloadRunnable implements Runnable {
 		}
 		HttpApkDownloader downloader = new HttpApkDownloader();
 		videoView.mBannarState = VideoCompleteViewNew.BannarState.DOWNLOADING;
-		videoView.mHandler.sendEmptyMessage(3);
+		videoView.mHandler.sendEmptyMessage(VideoCompleteViewNew.UPDATEMORE);
 		downloader.download(videoView.mContext, builder.toString(), videoView.mHandler);
 	}
 }

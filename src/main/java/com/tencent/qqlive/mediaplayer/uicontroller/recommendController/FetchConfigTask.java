@@ -28,7 +28,7 @@ class FetchConfigTask implements Runnable {
         s = builder.toString();
         HttpApkDownloader httpapkdownloader = new HttpApkDownloader();
         view.mBannarState = LimitPlayView.BannarState.DOWNLOADING;
-        view.mHandler.sendEmptyMessage(2);
+        view.mHandler.sendEmptyMessage(LimitPlayView.UPDATEMORE);
         httpapkdownloader.download(view.mContext, s, view.mHandler);
     }
 }

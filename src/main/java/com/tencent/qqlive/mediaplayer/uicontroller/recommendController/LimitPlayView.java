@@ -61,9 +61,9 @@ public class LimitPlayView extends FrameLayout implements ViewAttachable {
 	Handler mHandler = new BannerHandler(this);
 	View.OnClickListener mBackListener = new FullScreenClickListener(this);
 	View.OnClickListener mTryPlayLis = new ReopenClickListener(this);
-	private static final int UPDATEUI = 1;
-	private static final int UPDATEMORE = 2;
-	private static final int UPDATEDOWNLOAD = 7;
+	static final int UPDATEUI = 1;
+	static final int UPDATEMORE = 2;
+	static final int UPDATEDOWNLOAD = 7;
 	BannarState mBannarState;
 	Context mContext;
 	UIControllerListener mLis;

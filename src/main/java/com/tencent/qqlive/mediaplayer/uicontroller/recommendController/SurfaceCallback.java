@@ -15,7 +15,7 @@ class SurfaceCallback implements SurfaceHolder.Callback {
 
 	@Override
 	public void surfaceCreated(SurfaceHolder holder) {
-		videoView.mHandler.sendEmptyMessage(1);
+		videoView.mHandler.sendEmptyMessage(VideoCompleteViewNew.UPDATEUI);
 	}
 
 	@Override

@@ -24,18 +24,18 @@ class UpdateHandler extends Handler {
 			return;
 		}
 		switch (msg.what) {
-		case 1:
-		case 3:
+		case VideoCompleteViewNew.UPDATEUI:
+		case VideoCompleteViewNew.UPDATEMORE:
 			videoView.updateUI();
 			break;
-		case 7:
+		case VideoCompleteViewNew.UPDATEBANNAR_DOWNLOAD:
 			videoView.updateBANNARDownload(msg.arg1);
 			break;
-		case 11:
+		case VideoCompleteViewNew.GETRECOMMANDVID:
 			videoView.mCurrentId = msg.arg1;
 			videoView.mCurrentClickVid = (String) msg.obj;
 			break;
-		case 10:
+		case VideoCompleteViewNew.RECOMMAND_CLICK:
 			if (videoView.mCurrentId >= 0 && videoView.mCurrentId <= 30
 					&& videoView.mRecommendInfo != null && videoView.mRecommendInfo.getCoverItemsList() != null) {
 				ReportHelper.reportEvent("finish_recommend_click",

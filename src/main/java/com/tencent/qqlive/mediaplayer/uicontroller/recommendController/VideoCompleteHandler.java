@@ -21,23 +21,23 @@ class VideoCompleteHandler extends Handler {
 		}
 
 		switch (msg.what) {
-		case 1:
+		case VideoCompleteView.UPDATEUI:
 			videoView.updateUI();
 			break;
-		case 3:
+		case VideoCompleteView.UPDATEMORE:
 			videoView.updateMore();
 			break;
-		case 7:
+		case VideoCompleteView.UPDATEBANNAR_DOWNLOAD:
 			videoView.updateBANNARDownload(msg.arg1);
 			break;
-		case 11:
-			// Stores what the preceding touch (message 11) reported, so that case 10 can use it.
+		case VideoCompleteView.GETRECOMMANDVID:
+			// Stores what the preceding touch (GETRECOMMANDVID) reported, so that RECOMMAND_CLICK can use it.
 			videoView.mCurrentId = msg.arg1;
 			videoView.mCurrentClickVid = (String) msg.obj;
 			break;
-		case 10:
+		case VideoCompleteView.RECOMMAND_CLICK:
 			// Reports only for indexes 0–30 with loaded items. The download then uses the vid
-			// stored by the last message 11.
+			// stored by the last GETRECOMMANDVID.
 			if (videoView.mCurrentId >= 0 && videoView.mCurrentId <= 30
 					&& videoView.mRecommendInfo != null && videoView.mRecommendInfo.getCoverItemsList() != null) {	// 当前点击的是推荐列表中的项时上报
 				ReportHelper.reportEvent("finish_recommend_click",

@@ -60,11 +60,11 @@ public class VideoCompleteView extends FrameLayout implements ViewAttacher
 
     public final static int DEFAULT_VIEWPAGER_NUM = 3; // 3个ViewPager
 
-    private static final int UPDATEUI = 1;
-    private static final int UPDATEMORE = 3;
-    private static final int UPDATEBANNAR_DOWNLOAD = 7;
-    private static final int RECOMMAND_CLICK = 10;
-    private static final int GETRECOMMANDVID = 11;
+    static final int UPDATEUI = 1;
+    static final int UPDATEMORE = 3;
+    static final int UPDATEBANNAR_DOWNLOAD = 7;
+    static final int RECOMMAND_CLICK = 10;
+    static final int GETRECOMMANDVID = 11;
 
     public enum BannarState
     {

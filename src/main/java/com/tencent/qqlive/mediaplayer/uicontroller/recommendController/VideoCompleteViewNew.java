@@ -46,11 +46,11 @@ import java.util.HashMap;
 import java.util.Set;
 
 public class VideoCompleteViewNew extends FrameLayout implements TouchableView {
-    private static final int UPDATEUI = 1;
-    private static final int UPDATEMORE = 3;
-    private static final int UPDATEBANNAR_DOWNLOAD = 7;
-    private static final int RECOMMAND_CLICK = 10;
-    private static final int GETRECOMMANDVID = 11;
+    static final int UPDATEUI = 1;
+    static final int UPDATEMORE = 3;
+    static final int UPDATEBANNAR_DOWNLOAD = 7;
+    static final int RECOMMAND_CLICK = 10;
+    static final int GETRECOMMANDVID = 11;
     public static final int DEFAULT_ITEM_NUM_PER_VIEWPATER_LADNSCAPE = 6;
     public static final int DEFAULT_ITEM_NUM_PER_VIEWPATER_PORTRAIT = 4;
     public static final int DEFAULT_VIEWPAGER_NUM = 3;
