@@ -7,8 +7,8 @@ package com.tencent.qqlive.mediaplayer.logic;
 class AdPostRunnable implements Runnable {
     final MediaPlayerAdListener listener;
 
-    AdPostRunnable(MediaPlayerAdListener $outer) {
-        this.listener = $outer;
+    AdPostRunnable(MediaPlayerAdListener listener) {
+        this.listener = listener;
     }
 
     @Override

@@ -7,8 +7,8 @@ import android.widget.FrameLayout;
 class AdViewAttachRunnable implements Runnable {
     final MediaPlayerManager manager;
 
-    AdViewAttachRunnable(MediaPlayerManager $outer) {
-        this.manager = $outer;
+    AdViewAttachRunnable(MediaPlayerManager manager) {
+        this.manager = manager;
     }
 
     @Override

@@ -13,8 +13,8 @@ import com.tencent.qqlive.mediaplayer.sysinfo.Logger;
 class MediaPlayerAdListener implements com.tencent.qqlive.mediaplayer.videoad.VideoPostrollAd.VideoPostrollAdListener {
     final MediaPlayerManager manager;
 
-    MediaPlayerAdListener(MediaPlayerManager $outer) {
-        this.manager = $outer;
+    MediaPlayerAdListener(MediaPlayerManager manager) {
+        this.manager = manager;
     }
 
     @Override

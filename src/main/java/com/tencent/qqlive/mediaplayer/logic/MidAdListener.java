@@ -14,8 +14,8 @@ import java.util.List;
 class MidAdListener implements com.tencent.qqlive.mediaplayer.videoad.VideoMidAd.VideoMidAdListener {
     final MediaPlayerManager manager;
 
-    MidAdListener(MediaPlayerManager $outer) {
-        this.manager = $outer;
+    MidAdListener(MediaPlayerManager manager) {
+        this.manager = manager;
     }
 
     @Override
