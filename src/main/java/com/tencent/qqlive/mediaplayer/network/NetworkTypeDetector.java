@@ -56,61 +56,61 @@ public class NetworkTypeDetector {
                 }
             return localNetworkState;
         } else {
-            NetworkState localNetworkState1 = new NetworkState();
-            int i = 0;
+            NetworkState mobileState = new NetworkState();
+            int operatorGroup = 0;
             // A non-empty default proxy host selects the WAP variant of each APN below.
-            boolean bool = !TextUtils.isEmpty(Proxy.getDefaultHost());
-            localNetworkState1.proxy = bool;
+            boolean hasProxy = !TextUtils.isEmpty(Proxy.getDefaultHost());
+            mobileState.proxy = hasProxy;
             TelephonyManager localTelephonyManager = (TelephonyManager) paramContext.getSystemService("phone");
-            String str = localTelephonyManager.getNetworkOperator();
-            localNetworkState1.operator = str;
-            int j = localTelephonyManager.getNetworkType();
-            localNetworkState1.networkType = j;
+            String operator = localTelephonyManager.getNetworkOperator();
+            mobileState.operator = operator;
+            int networkType = localTelephonyManager.getNetworkType();
+            mobileState.networkType = networkType;
             // NETWORK_TYPE_LTE maps to LTE whatever the operator.
-            if (j == TelephonyManager.NETWORK_TYPE_LTE) {
-                localNetworkState1.apn = APN.LTE;
+            if (networkType == TelephonyManager.NETWORK_TYPE_LTE) {
+                mobileState.apn = APN.LTE;
             } else {
                 // operator group from MCC+MNC: 0, 1, 2, or -1 when unknown or empty
-                if (!TextUtils.isEmpty(str)) {
-                    if ((!str.equals("46000")) && (!str.equals("46002")) && (!str.equals("46007")))
-                        if (str.equals("46001")) {
-                            i = 1;
-                        } else if (str.equals("46003")) {
-                            i = 2;
+                if (!TextUtils.isEmpty(operator)) {
+                    if ((!operator.equals("46000")) && (!operator.equals("46002")) && (!operator.equals("46007")))
+                        if (operator.equals("46001")) {
+                            operatorGroup = 1;
+                        } else if (operator.equals("46003")) {
+                            operatorGroup = 2;
                         } else {
-                            i = -1;
+                            operatorGroup = -1;
                         }
                 } else {
-                    i = -1;
+                    operatorGroup = -1;
                 }
                 APN localAPN;
-                switch (i) {
+                switch (operatorGroup) {
                     case 0:
                         // GPRS and EDGE are 2G. Group 1 also treats UMTS, HSDPA, HSPA and HSPA+
                         // as 3G, while group 2 ignores the type.
-                        if ((j == TelephonyManager.NETWORK_TYPE_GPRS) || (j == TelephonyManager.NETWORK_TYPE_EDGE))
-                            localAPN = bool ? APN.CMWAP : APN.CMNET;
+                        if ((networkType == TelephonyManager.NETWORK_TYPE_GPRS) || (networkType == TelephonyManager.NETWORK_TYPE_EDGE))
+                            localAPN = hasProxy ? APN.CMWAP : APN.CMNET;
                         else
-                            localAPN = bool ? APN.UNKNOW_WAP : APN.UNKNOWN;
+                            localAPN = hasProxy ? APN.UNKNOW_WAP : APN.UNKNOWN;
                         break;
                     case 1:
-                        if ((j == TelephonyManager.NETWORK_TYPE_HSDPA) || (j == TelephonyManager.NETWORK_TYPE_HSPA) || (j == TelephonyManager.NETWORK_TYPE_HSPAP) || (j == TelephonyManager.NETWORK_TYPE_UMTS))
-                            localAPN = bool ? APN.WAP3G : APN.NET3G;
-                        else if ((j == TelephonyManager.NETWORK_TYPE_GPRS) || (j == TelephonyManager.NETWORK_TYPE_EDGE))
-                            localAPN = bool ? APN.UNIWAP : APN.UNINET;
+                        if ((networkType == TelephonyManager.NETWORK_TYPE_HSDPA) || (networkType == TelephonyManager.NETWORK_TYPE_HSPA) || (networkType == TelephonyManager.NETWORK_TYPE_HSPAP) || (networkType == TelephonyManager.NETWORK_TYPE_UMTS))
+                            localAPN = hasProxy ? APN.WAP3G : APN.NET3G;
+                        else if ((networkType == TelephonyManager.NETWORK_TYPE_GPRS) || (networkType == TelephonyManager.NETWORK_TYPE_EDGE))
+                            localAPN = hasProxy ? APN.UNIWAP : APN.UNINET;
                         else
-                            localAPN = bool ? APN.UNKNOW_WAP : APN.UNKNOWN;
+                            localAPN = hasProxy ? APN.UNKNOW_WAP : APN.UNKNOWN;
                         break;
                     case 2:
-                        localAPN = bool ? APN.CTWAP : APN.CTNET;
+                        localAPN = hasProxy ? APN.CTWAP : APN.CTNET;
                         break;
                     default:
-                        localAPN = bool ? APN.UNKNOW_WAP : APN.UNKNOWN;
+                        localAPN = hasProxy ? APN.UNKNOW_WAP : APN.UNKNOWN;
                         break;
                 }
-                localNetworkState1.apn = localAPN;
+                mobileState.apn = localAPN;
             }
-            return localNetworkState1;
+            return mobileState;
         }
     }
 
@@ -122,21 +122,21 @@ public class NetworkTypeDetector {
      * onNetworkChanged(WIFI, WIFI).
      */
     public static void refreshNetwork() {
-        APN localAPN1 = currentNetwork.apn;
-        String str = currentNetwork.ssid;
+        APN oldApn = currentNetwork.apn;
+        String oldSsid = currentNetwork.ssid;
         currentNetwork = detectNetwork(AppConfig.getContext());
-        if (localAPN1 != currentNetwork.apn) {
-            if (localAPN1 == APN.NO_NETWORK) {
+        if (oldApn != currentNetwork.apn) {
+            if (oldApn == APN.NO_NETWORK) {
                 NetworkChangeNotifier.getInstance().onNetworkConnected(currentNetwork.apn);
                 return;
             }
             if (currentNetwork.apn == APN.NO_NETWORK) {
-                NetworkChangeNotifier.getInstance().onNetworkDisconnected(localAPN1);
+                NetworkChangeNotifier.getInstance().onNetworkDisconnected(oldApn);
                 return;
             }
-        } else if ((localAPN1 != APN.WIFI) || (currentNetwork.apn != APN.WIFI) || (TextUtils.isEmpty(str)) || (str.equals(currentNetwork.ssid))) {
+        } else if ((oldApn != APN.WIFI) || (currentNetwork.apn != APN.WIFI) || (TextUtils.isEmpty(oldSsid)) || (oldSsid.equals(currentNetwork.ssid))) {
             return;
         }
-        NetworkChangeNotifier.getInstance().onNetworkChanged(localAPN1, currentNetwork.apn);
+        NetworkChangeNotifier.getInstance().onNetworkChanged(oldApn, currentNetwork.apn);
     }
 }
