@@ -63,11 +63,11 @@ public class AudioRender {
         return localAudioFrame;
     }
 
-    private synchronized void enqueueFrame(byte[] paramArrayOfByte, int paramInt1, int paramInt2, int paramInt3) {
+    private synchronized void enqueueFrame(byte[] data, int length, int sampleRate, int channelConfig) {
         // Drops null or empty arrays, and sizes that are zero, negative or longer than the array.
-        if ((paramArrayOfByte == null) || (paramArrayOfByte.length < paramInt1) || (paramInt1 <= 0) || (paramArrayOfByte.length <= 0)) {
+        if ((data == null) || (data.length < length) || (length <= 0) || (data.length <= 0)) {
             Logger.log("AudioRender.java", 0, 10,
-                    "MediaPlayerMgr", "inputQueue, length is error, size: " + paramInt1 + ", length: " + (paramArrayOfByte == null ? 0 : paramArrayOfByte.length));
+                    "MediaPlayerMgr", "inputQueue, length is error, size: " + length + ", length: " + (data == null ? 0 : data.length));
             return;
         }
         // Slots and their byte arrays are allocated lazily and reused. An array is replaced only
@@ -75,26 +75,26 @@ public class AudioRender {
         if (this.frames == null) {
             this.frames = new AudioFrame[queueSize];
         }
-        int i = (1 + this.tail) % queueSize;
+        int next = (1 + this.tail) % queueSize;
         // When the ring is full the new frame is dropped, not the oldest. The render message is
         // still posted and plays an older frame.
-        if (i == this.head) {
+        if (next == this.head) {
             Logger.log("AudioRender.java", 0, 10,
                     "MediaPlayerMgr", "inputQueue, audio queue filled full, head: " + this.head + ", tail: " + this.tail);
             return;
         }
-        if (this.frames[i] == null) {
-            this.frames[i] = new AudioFrame();
-            this.frames[i].data = new byte[paramInt1];
+        if (this.frames[next] == null) {
+            this.frames[next] = new AudioFrame();
+            this.frames[next].data = new byte[length];
         }
-        if (this.frames[i].data.length < paramInt1) {
-            this.frames[i].data = new byte[paramInt1];
+        if (this.frames[next].data.length < length) {
+            this.frames[next].data = new byte[length];
         }
-        System.arraycopy(paramArrayOfByte, 0, this.frames[i].data, 0, paramInt1);
-        this.frames[i].length = paramInt1;
-        this.frames[i].channelLayout = paramInt2;
-        this.frames[i].timestamp = paramInt3;
-        this.tail = i;
+        System.arraycopy(data, 0, this.frames[next].data, 0, length);
+        this.frames[next].length = length;
+        this.frames[next].channelLayout = sampleRate;
+        this.frames[next].timestamp = channelConfig;
+        this.tail = next;
     }
 
     public void pause() {
@@ -121,22 +121,22 @@ public class AudioRender {
             }
     }
 
-    public void setOutputMute(boolean paramBoolean) {
+    public void setOutputMute(boolean mute) {
         Logger.log("AudioRender.java", 0, 40,
-                "MediaPlayerMgr", "setOutputMute: " + paramBoolean);
-        this.muted = paramBoolean;
+                "MediaPlayerMgr", "setOutputMute: " + mute);
+        this.muted = mute;
     }
 
     public void stop() {
         this.stopped = true;
     }
 
-    public void writeAudio(byte[] paramArrayOfByte, int paramInt1, int paramInt2, int paramInt3) {
+    public void writeAudio(byte[] data, int length, int sampleRate, int channelConfig) {
         if (this.stopped)
             return;
         if (this.stopped)
             return;
-        enqueueFrame(paramArrayOfByte, paramInt1, paramInt2, paramInt3);
+        enqueueFrame(data, length, sampleRate, channelConfig);
         this.handler.sendEmptyMessage(30000);
     }
 
@@ -153,30 +153,30 @@ public class AudioRender {
                     AudioFrame localAudioFrame = AudioRender.this.dequeueFrame();
                     if (localAudioFrame == null)
                         break;
-                    byte[] arrayOfByte = localAudioFrame.data;
-                    int i = localAudioFrame.length;
-                    int j = localAudioFrame.channelLayout;
-                    int k = localAudioFrame.timestamp;
+                    byte[] data = localAudioFrame.data;
+                    int length = localAudioFrame.length;
+                    int sampleRate = localAudioFrame.channelLayout;
+                    int channelConfig = localAudioFrame.timestamp;
                     // Muted frames are still dequeued and discarded, so the queue keeps draining.
                     if (AudioRender.this.muted)
                         break;
-                    if ((arrayOfByte == null) || (arrayOfByte.length < i) || (i <= 0) || (arrayOfByte.length <= 0)) {
+                    if ((data == null) || (data.length < length) || (length <= 0) || (data.length <= 0)) {
                         Logger.log("AudioRender.java", 0, 10,
-                                "MediaPlayerMgr", "dealAudioRender, length is error, size: " + i + ", length: " + (arrayOfByte == null ? 0 : arrayOfByte.length));
+                                "MediaPlayerMgr", "dealAudioRender, length is error, size: " + length + ", length: " + (data == null ? 0 : data.length));
                         break;
                     }
                     try {
                         // Here the frame's channelLayout field carries the sample rate, and its
                         // timestamp field carries the channel config.
-                        if (j <= 0) {
+                        if (sampleRate <= 0) {
                             Logger.log("AudioRender.java", 0, 10,
-                                    "MediaPlayerMgr", "createAudioTrack error, sample-rate=" + j);
+                                    "MediaPlayerMgr", "createAudioTrack error, sample-rate=" + sampleRate);
                             AudioRender.this.sampleRate = 0;
                             AudioRender.this.audioTrack = null;
-                        } else if ((AudioRender.this.audioTrack == null) || (AudioRender.this.sampleRate != j) || (AudioRender.this.channelLayout != k)) {
-                            AudioRender.this.channelLayout = k;
-                            if (j > 0) {
-                                AudioRender.this.sampleRate = j;
+                        } else if ((AudioRender.this.audioTrack == null) || (AudioRender.this.sampleRate != sampleRate) || (AudioRender.this.channelLayout != channelConfig)) {
+                            AudioRender.this.channelLayout = channelConfig;
+                            if (sampleRate > 0) {
+                                AudioRender.this.sampleRate = sampleRate;
                                 try {
                                     if (AudioRender.this.audioTrack != null) {
                                         AudioRender.this.audioTrack.flush();
@@ -184,15 +184,15 @@ public class AudioRender {
                                         AudioRender.this.audioTrack.release();
                                         AudioRender.this.audioTrack = null;
                                     }
-                                    int m = AudioTrack.getMinBufferSize(AudioRender.this.sampleRate, k, AudioFormat.ENCODING_PCM_16BIT);
-                                    if ((AudioTrack.ERROR_BAD_VALUE == m) || (AudioTrack.ERROR == m) || (m <= 0))
+                                    int minBufferSize = AudioTrack.getMinBufferSize(AudioRender.this.sampleRate, channelConfig, AudioFormat.ENCODING_PCM_16BIT);
+                                    if ((AudioTrack.ERROR_BAD_VALUE == minBufferSize) || (AudioTrack.ERROR == minBufferSize) || (minBufferSize <= 0))
                                         throw new Exception("Failed to AudioTrack.getMinBufferSize()!!");
                                     // The track streams with the
                                     // minimum buffer size. play() is called right away so later
                                     // write() calls are heard.
-                                    AudioRender.this.audioTrack = new AudioTrack(AudioManager.STREAM_MUSIC, AudioRender.this.sampleRate, k, AudioFormat.ENCODING_PCM_16BIT, m, AudioTrack.MODE_STREAM);
+                                    AudioRender.this.audioTrack = new AudioTrack(AudioManager.STREAM_MUSIC, AudioRender.this.sampleRate, channelConfig, AudioFormat.ENCODING_PCM_16BIT, minBufferSize, AudioTrack.MODE_STREAM);
                                     Logger.log("AudioRender.java", 0, 40,
-                                            "MediaPlayerMgr", "Successfully create AudioTrack!! sample-rate=" + AudioRender.this.sampleRate + ", channel-layout=" + k);
+                                            "MediaPlayerMgr", "Successfully create AudioTrack!! sample-rate=" + AudioRender.this.sampleRate + ", channel-layout=" + channelConfig);
                                     AudioRender.this.audioTrack.play();
                                 } catch (IllegalArgumentException localIllegalArgumentException) {
                                     Logger.logException("MediaPlayerMgr", localIllegalArgumentException);
@@ -207,7 +207,7 @@ public class AudioRender {
                         if (AudioRender.this.audioTrack != null) {
                             synchronized (AudioRender.this.audioTrack) {
                                 if (AudioRender.this.audioTrack != null)
-                                    AudioRender.this.audioTrack.write(arrayOfByte, 0, i);
+                                    AudioRender.this.audioTrack.write(data, 0, length);
                             }
                         }
                     } catch (Throwable localThrowable1) {
