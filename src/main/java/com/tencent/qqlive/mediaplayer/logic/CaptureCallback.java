@@ -12,19 +12,19 @@ import com.tencent.qqlive.mediaplayer.sysinfo.Logger;
 class CaptureCallback implements ImageCapture.CaptureCallback {
     final MediaPlayerManager manager;
 
-    CaptureCallback(MediaPlayerManager paramMediaPlayerManager) {
-        this.manager = paramMediaPlayerManager;
+    CaptureCallback(MediaPlayerManager manager) {
+        this.manager = manager;
     }
 
     @Override
-    public void onCaptureFailed(int paramInt1, int paramInt2) {
+    public void onCaptureFailed(int id, int errCode) {
         Logger.log("MediaPlayerManager.java", 0, 10,
-                "MediaPlayerMgr", "onCaptureFailed , errCode: " + paramInt2);
+                "MediaPlayerMgr", "onCaptureFailed , errCode: " + errCode);
         ErrorInfo localErrorInfo = new ErrorInfo();
         // A failure report carries the capture error code as its extra code and zero in the other
         // numeric fields.
         localErrorInfo.setCategory(0);
-        localErrorInfo.setExtraCode(paramInt2);
+        localErrorInfo.setExtraCode(errCode);
         localErrorInfo.setLevel(0);
         localErrorInfo.setMessage("jpeg");
         localErrorInfo.setSubtype(0);
@@ -36,27 +36,27 @@ class CaptureCallback implements ImageCapture.CaptureCallback {
             localErrorInfo.setDetail(this.manager.player.getPlayerType() != 2 ? 1 : 0);
         this.manager.qualityReport.report(this.manager.context, localErrorInfo);
         if (this.manager.eventListener != null)
-            this.manager.eventListener.notifyCaptureImageFailed(this.manager, paramInt1, paramInt2);
+            this.manager.eventListener.notifyCaptureImageFailed(this.manager, id, errCode);
     }
 
     @Override
-    public void onCaptureSucceed(int paramInt1, long paramLong, int paramInt2, int paramInt3, Bitmap paramBitmap, int paramInt4) {
+    public void onCaptureSucceed(int id, long timeMs, int width, int height, Bitmap bitmap, int times) {
         Logger.log("MediaPlayerManager.java", 0, 40,
-                "MediaPlayerMgr", "onCaptureSucceed , width: " + paramInt2 + " height: " + paramInt3 + ", times: " + paramInt4);
+                "MediaPlayerMgr", "onCaptureSucceed , width: " + width + " height: " + height + ", times: " + times);
         ErrorInfo localErrorInfo = new ErrorInfo();
         // On success the fields are reused: category holds the attempt count, type the width and
         // subtype the height.
-        localErrorInfo.setCategory(paramInt4);
+        localErrorInfo.setCategory(times);
         localErrorInfo.setExtraCode(0);
         localErrorInfo.setLevel(0);
         localErrorInfo.setMessage("jpeg");
-        localErrorInfo.setSubtype(paramInt3);
-        localErrorInfo.setType(paramInt2);
+        localErrorInfo.setSubtype(height);
+        localErrorInfo.setType(width);
         localErrorInfo.setSource(0);
         if (this.manager.player != null)
             localErrorInfo.setDetail(this.manager.player.getPlayerType() != 2 ? 1 : 0);
         this.manager.qualityReport.report(this.manager.context, localErrorInfo);
         if (this.manager.eventListener != null)
-            this.manager.eventListener.notifyCaptureImageSucceed(this.manager, paramInt1, paramInt2, paramInt3, paramBitmap);
+            this.manager.eventListener.notifyCaptureImageSucceed(this.manager, id, width, height, bitmap);
     }
 }
