@@ -132,10 +132,10 @@ public class UIControllerView
     return super.onTouchEvent(paramMotionEvent);
   }
   
-  // With paramBoolean1 only the controller timer is stopped; otherwise the end view of the current scheme is shown.
-  public void refreshRecommend(boolean paramBoolean1, boolean paramBoolean2)
+  // With onlyStopTimer only the controller timer is stopped; otherwise the end view of the current scheme is shown.
+  public void refreshRecommend(boolean onlyStopTimer, boolean limitPlay)
   {
-    if (paramBoolean1)
+    if (onlyStopTimer)
     {
       if ((this.commonView != null) && (UIconfig.settings.enabled))
       {
@@ -211,8 +211,8 @@ public class UIControllerView
     }
     if (this.scheme == UIconfig.SCHEME.LIMIT_STYPE)
     {
-      // With paramBoolean2, the limit play view (flag true) is shown instead of recommendations.
-      if (paramBoolean2)
+      // With limitPlay, the limit play view (flag true) is shown instead of recommendations.
+      if (limitPlay)
       {
         if ((this.commonView != null) && (UIconfig.settings.enabled))
         {
@@ -435,7 +435,7 @@ public class UIControllerView
   }
   
   /**
-   * Same as the LIMIT_STYPE branch of refreshRecommend with paramBoolean2 set, but independent of
+   * Same as the LIMIT_STYPE branch of refreshRecommend with limitPlay set, but independent of
    * the scheme.
    */
   public void showEndAd()
