@@ -180,19 +180,19 @@ public class SelfMediaPlayerBase implements PlayerController, IPlayerNativeCallB
      * Mode 1 and any unknown mode give the software player. Modes 2 and 3 give
      * NativeHWDecMediaPlayer, which receives the mode. Mode 4 gives HwVideoDecodePlayer.
      */
-    public static PlayerController createPlayer(final Context context, final int n, final int n2, final IVideoViewBase videoViewBase, final PlayerController.DataCallback eventListener, final int n3, final int n4) {
+    public static PlayerController createPlayer(final Context context, final int decoderType, final int playerId, final IVideoViewBase videoViewBase, final PlayerController.DataCallback eventListener, final int width, final int height) {
         PlayerController playerInterface;
-        if (1 == n) {
-            playerInterface = new SoftwareDecMediaPlayer(context, n2, videoViewBase, eventListener, n3, n4);
+        if (1 == decoderType) {
+            playerInterface = new SoftwareDecMediaPlayer(context, playerId, videoViewBase, eventListener, width, height);
         }
-        else if (2 == n || 3 == n) {
-            playerInterface = new NativeHWDecMediaPlayer(context, n2, videoViewBase, eventListener, n3, n4, n);
+        else if (2 == decoderType || 3 == decoderType) {
+            playerInterface = new NativeHWDecMediaPlayer(context, playerId, videoViewBase, eventListener, width, height, decoderType);
         }
         else {
-            if (4 == n) {
-                return new HwVideoDecodePlayer(context, n2, videoViewBase, eventListener, n3, n4);
+            if (4 == decoderType) {
+                return new HwVideoDecodePlayer(context, playerId, videoViewBase, eventListener, width, height);
             }
-            playerInterface = new SoftwareDecMediaPlayer(context, n2, videoViewBase, eventListener, n3, n4);
+            playerInterface = new SoftwareDecMediaPlayer(context, playerId, videoViewBase, eventListener, width, height);
         }
         return playerInterface;
     }
@@ -202,19 +202,19 @@ public class SelfMediaPlayerBase implements PlayerController, IPlayerNativeCallB
      * lists the MIME type, ignoring case. Stops at the first match. Any reflection failure yields
      * false.
      */
-    public static boolean isCodecSupported(final String s) {
-        boolean b = false;
+    public static boolean isCodecSupported(final String mimeType) {
+        boolean found = false;
         try {
-            final Class<?> forName = Class.forName("android.media.MediaCodecList");
-            final Method declaredMethod = forName.getDeclaredMethod("getCodecCount");
-            final Method declaredMethod2 = forName.getDeclaredMethod("getCodecInfoAt", Integer.TYPE);
-            final Method declaredMethod3 = Class.forName("android.media.MediaCodecInfo").getDeclaredMethod("getSupportedTypes", (Class<?>[])new Class[0]);
-            final int intValue = (int)declaredMethod.invoke(null, new Object[0]);
-            for (int i = 0; i < intValue && !b; ++i) {
-                final String[] array = (String[])declaredMethod3.invoke(declaredMethod2.invoke(null, i), new Object[0]);
-                for (int j = 0; j < array.length; ++j) {
-                    if (array[j].equalsIgnoreCase(s)) {
-                        b = true;
+            final Class<?> codecListClass = Class.forName("android.media.MediaCodecList");
+            final Method getCodecCount = codecListClass.getDeclaredMethod("getCodecCount");
+            final Method getCodecInfoAt = codecListClass.getDeclaredMethod("getCodecInfoAt", Integer.TYPE);
+            final Method getSupportedTypes = Class.forName("android.media.MediaCodecInfo").getDeclaredMethod("getSupportedTypes", (Class<?>[])new Class[0]);
+            final int codecCount = (int)getCodecCount.invoke(null, new Object[0]);
+            for (int i = 0; i < codecCount && !found; ++i) {
+                final String[] types = (String[])getSupportedTypes.invoke(getCodecInfoAt.invoke(null, i), new Object[0]);
+                for (int j = 0; j < types.length; ++j) {
+                    if (types[j].equalsIgnoreCase(mimeType)) {
+                        found = true;
                         break;
                     }
                 }
@@ -223,7 +223,7 @@ public class SelfMediaPlayerBase implements PlayerController, IPlayerNativeCallB
         catch (Exception ex) {
             ex.printStackTrace();
         }
-        return b;
+        return found;
     }
 
     @TargetApi(16)
@@ -234,14 +234,14 @@ public class SelfMediaPlayerBase implements PlayerController, IPlayerNativeCallB
                 this.decoder.release();
                 this.decoder = null;
             }
-            final int intParam = this.nativePlayer.getIntParam(this.playerId, 10);
+            final int audioCodecId = this.nativePlayer.getIntParam(this.playerId, 10);
             final int audioSampleRate = this.nativePlayer.getAudioSampleRate(this.playerId);
-            final int intParam2 = this.nativePlayer.getIntParam(this.playerId, 11);
-            final String lookupCodecName = this.lookupCodecName(this.videoMimeTypes, intParam);
+            final int channelCount = this.nativePlayer.getIntParam(this.playerId, 11);
+            final String lookupCodecName = this.lookupCodecName(this.videoMimeTypes, audioCodecId);
             if (TextUtils.isEmpty((CharSequence)lookupCodecName)) {
-                throw new Exception("Unsupported audio format: " + intParam);
+                throw new Exception("Unsupported audio format: " + audioCodecId);
             }
-            final boolean contains = this.codecsRequiringUserData.contains(intParam);
+            final boolean contains = this.codecsRequiringUserData.contains(audioCodecId);
             if (!isCodecSupported(lookupCodecName)) {
                 throw new Exception("This device has no codec=" + lookupCodecName);
             }
@@ -250,7 +250,7 @@ public class SelfMediaPlayerBase implements PlayerController, IPlayerNativeCallB
                 throw new Exception("No audio user data!! audioType=" + lookupCodecName);
             }
             this.decoder = MediaCodec.createDecoderByType(lookupCodecName);
-            final MediaFormat audioFormat = MediaFormat.createAudioFormat(lookupCodecName, audioSampleRate, intParam2);
+            final MediaFormat audioFormat = MediaFormat.createAudioFormat(lookupCodecName, audioSampleRate, channelCount);
             if (userData != null) {
                 final ByteBuffer wrap = ByteBuffer.wrap(userData);
                 Logger.log("SelfMediaPlayerBase.java", 0, 40, "HA_MediaCodec_Audio", "set AudioSpecificConfig=" + wrap);
@@ -260,7 +260,7 @@ public class SelfMediaPlayerBase implements PlayerController, IPlayerNativeCallB
             }
             // One second of 16-bit PCM. Example: 44100 Hz with 2 channels gives 44100 * 16 * 2 / 8
             // = 176400 bytes.
-            audioFormat.setInteger("max-input-size", audioSampleRate * 16 * intParam2 / 8);
+            audioFormat.setInteger("max-input-size", audioSampleRate * 16 * channelCount / 8);
             // getCurrentPosition returns the cached native duration. It is taken as milliseconds
             // and scaled to microseconds.
             audioFormat.setLong("durationUs", this.getCurrentPosition() * 1000L);
@@ -280,7 +280,7 @@ public class SelfMediaPlayerBase implements PlayerController, IPlayerNativeCallB
 
     @Override
     public int getBufferPercent() {
-        int n = 0;
+        int ret = 0;
         try {
             Class.forName("android.media.MediaCodec");
         }
@@ -292,9 +292,9 @@ public class SelfMediaPlayerBase implements PlayerController, IPlayerNativeCallB
             Logger.log("SelfMediaPlayerBase.java", 0, 10, "HA_MediaCodec_Audio", "unknown exception for Class_forName()!!");
             return -1;
         }
-        final int intParam = this.nativePlayer.getIntParam(this.playerId, 10);
+        final int audioCodecId = this.nativePlayer.getIntParam(this.playerId, 10);
         boolean is_use_aac_ha;
-        switch (intParam) {
+        switch (audioCodecId) {
             case 101:
             case 102:
                 is_use_aac_ha = MediaPlayerConfig.PlayerConfig.is_use_aac_ha;
@@ -315,25 +315,25 @@ public class SelfMediaPlayerBase implements PlayerController, IPlayerNativeCallB
             // Otherwise onAudioStreamData builds it lazily.
             if (!this.configureDecoder()) {
                 Logger.log("SelfMediaPlayerBase.java", 0, 10, "HA_MediaCodec_Audio", "Failed to create audio decoder!!");
-                if (intParam != 101 && intParam != 102) {
+                if (audioCodecId != 101 && audioCodecId != 102) {
                     this.nativePlayer.setExtraParameters(this.playerId, 12, 0, 0L);
-                    if (103 == intParam || 104 == intParam) {
-                        n = -10;
+                    if (103 == audioCodecId || 104 == audioCodecId) {
+                        ret = -10;
                     }
                 }
             }
         }
-        return n;
+        return ret;
     }
 
     /**
      * Returns "" for an id with no entry, which configureDecoder treats as unsupported.
      */
-    protected String lookupCodecName(final SparseArray<String> sparseArray, final int n) {
-        if (sparseArray.indexOfKey(n) >= 0) {
-            return sparseArray.get(n);
+    protected String lookupCodecName(final SparseArray<String> sparseArray, final int id) {
+        if (sparseArray.indexOfKey(id) >= 0) {
+            return sparseArray.get(id);
         }
-        Logger.log("SelfMediaPlayerBase.java", 0, 40, "HA_MediaCodec_Audio", "Unknown id=" + n);
+        Logger.log("SelfMediaPlayerBase.java", 0, 40, "HA_MediaCodec_Audio", "Unknown id=" + id);
         return "";
     }
 
@@ -861,7 +861,7 @@ public class SelfMediaPlayerBase implements PlayerController, IPlayerNativeCallB
     }
 
     @Override
-    public void setProperty(final int n, final int n2) throws IllegalAccessException {
+    public void setProperty(final int position, final int mode) throws IllegalAccessException {
         final PlayerState state = this.state;
         if (this.state == PlayerState.STARTED || this.state == PlayerState.PAUSED || this.state == PlayerState.STARTED_SEEKING || this.state == PlayerState.PAUSED_SEEKING || this.state == PlayerState.PREPARED) {
             if (this.state == PlayerState.STARTED || this.state == PlayerState.STARTED_SEEKING) {
@@ -870,7 +870,7 @@ public class SelfMediaPlayerBase implements PlayerController, IPlayerNativeCallB
             else if (this.state == PlayerState.PAUSED) {
                 this.state = PlayerState.PAUSED_SEEKING;
             }
-            final int seekTo = this.nativePlayer.seekTo(this.playerId, n, n2);
+            final int seekTo = this.nativePlayer.seekTo(this.playerId, position, mode);
             if (seekTo < 0) {
                 this.state = state;
                 throw new IllegalAccessException("seek failed!!, ret: " + seekTo);
@@ -882,18 +882,18 @@ public class SelfMediaPlayerBase implements PlayerController, IPlayerNativeCallB
     }
 
     @Override
-    public boolean setDataSource(final String s, final String s2, final int n) {
-        return (this.isPlaying() || this.isPrepared()) && this.nativePlayer.setExternalSubtitlePath(this.playerId, s, s2, n);
+    public boolean setDataSource(final String path, final String language, final int delayTime) {
+        return (this.isPlaying() || this.isPrepared()) && this.nativePlayer.setExternalSubtitlePath(this.playerId, path, language, delayTime);
     }
 
     @Override
-    public boolean setAudioTrack(final int n) {
-        return (this.isPlaying() || this.isPrepared()) && this.nativePlayer.setCurrentAudioTrack(this.playerId, n);
+    public boolean setAudioTrack(final int track) {
+        return (this.isPlaying() || this.isPrepared()) && this.nativePlayer.setCurrentAudioTrack(this.playerId, track);
     }
 
     @Override
-    public boolean selectTrack(final int n) {
-        return (this.isPlaying() || this.isPrepared()) && this.nativePlayer.setCurrentSubtitle(this.playerId, n);
+    public boolean selectTrack(final int index) {
+        return (this.isPlaying() || this.isPrepared()) && this.nativePlayer.setCurrentSubtitle(this.playerId, index);
     }
 
     @Override
