@@ -2798,11 +2798,11 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
                 this.qualityReport.setBufferingPosition((int) this.player.getCurrentPosition());
             }
             this.player = null;
-            long l = System.currentTimeMillis();
+            long now = System.currentTimeMillis();
             if(this.needReport)
             {
                 this.statInfo.setLastCode(4);
-                this.statInfo.setLoadTime(l);
+                this.statInfo.setLoadTime(now);
                 this.qualityReport.reportPlaybackStats(this.context, this.statInfo, reportSource);
             }
             reportPlayerInfo();
@@ -3100,11 +3100,11 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
                 this.qualityReport.setBufferingPosition((int) this.player.getCurrentPosition());
             }
             this.player = null;
-            long l = System.currentTimeMillis();
+            long now = System.currentTimeMillis();
             if(this.needReport)
             {
                 this.statInfo.setLastCode(4);
-                this.statInfo.setLoadTime(l);
+                this.statInfo.setLoadTime(now);
                 this.qualityReport.reportPlaybackStats(this.context, this.statInfo, reportSource);
             }
             if(this.reporter != null)

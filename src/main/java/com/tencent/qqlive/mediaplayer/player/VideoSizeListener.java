@@ -36,11 +36,11 @@ class VideoSizeListener implements MediaPlayer.OnVideoSizeChangedListener {
         }
         try {
             if (null != player.callbackHandler) {
-                Message obj = new Message();
-                obj.what = 3;
-                obj.arg1 = width;
-                obj.arg2 = height;
-                player.callbackHandler.sendMessage(obj);
+                Message msg = new Message();
+                msg.what = 3;
+                msg.arg1 = width;
+                msg.arg2 = height;
+                player.callbackHandler.sendMessage(msg);
             }
         } catch (Exception e) {
             Logger.log("SystemMediaPlayer.java", 0, 20, "MediaPlayerMgr", e.toString());

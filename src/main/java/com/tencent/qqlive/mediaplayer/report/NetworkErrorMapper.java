@@ -35,21 +35,21 @@ public class NetworkErrorMapper {
       // Checked before ClientProtocolException, its superclass, so HTTP errors keep their
       // status-based code.
       if (throwable instanceof HttpResponseException) {
-        int j;
-        int i;
+        int code;
+        int statusCode;
         try {
-          i = ((HttpResponseException)throwable).getStatusCode();
+          statusCode = ((HttpResponseException)throwable).getStatusCode();
         } catch (Throwable statusError) {
           return -11100;
         }
         // HTTP status codes map into the -10000 range, anything else into the -11000 range
-        if (i > 0) {
+        if (statusCode > 0) {
           // For example, status 404 gives -10404.
-          j = -10000 - i;
+          code = -10000 - statusCode;
         } else {
-          j = i - 11000;
+          code = statusCode - 11000;
         } 
-        return j;
+        return code;
       } 
       if (throwable instanceof CircularRedirectException)
         return -10013; 
