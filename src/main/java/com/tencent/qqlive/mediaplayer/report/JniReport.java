@@ -146,8 +146,7 @@ public class JniReport implements Serializable {
     if (this.entries.size() >= 16)
       return; 
     // For example, (1,2,3,4,5,6) is stored as "1,2,3,4,5,6".
-    String str = value1 + "," + value2 + "," + value3 + "," + value4 + "," + value5 + "," + value6;
-    this.entries.add(str);
+    this.entries.add(value1 + "," + value2 + "," + value3 + "," + value4 + "," + value5 + "," + value6);
   }
   
   /**
