@@ -327,11 +327,11 @@ public class JniReport implements Serializable {
   }
   
   public void setQqNumber(String qq) {
-    String str = qq;
+    String number = qq;
     // A null or empty number is stored and reported as "0".
     if (TextUtils.isEmpty(qq))
-      str = "0"; 
-    this.qqNumber = str;
+      number = "0"; 
+    this.qqNumber = number;
     Logger.log("", 0, 50, "Tomas", "this.QQ=" + this.qqNumber);
     if (jniReady)
       reportStringValue((short)218, this.qqNumber); 
