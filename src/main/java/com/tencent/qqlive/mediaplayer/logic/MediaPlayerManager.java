@@ -1303,7 +1303,7 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
             }
 
             openLocalVideoByOnline(this.mLastPosition, msg.arg1);
-        } else if ((!SystemInfo.isNetworkConnected(this.context)) && ((this.playerVideoInfo.getPlayType() == 1) || (this.playerVideoInfo.getPlayType() == 5) || ((this.playerVideoInfo.getPlayType() == 2) && (!this.downloadProxy.isCompleted(this.playId))))) {
+        } else if ((!SystemInfo.isNetworkConnected(this.context)) && ((this.playerVideoInfo.getPlayType() == TVK_PlayerVideoInfo.PLAYER_TYPE_LIVE) || (this.playerVideoInfo.getPlayType() == 5) || ((this.playerVideoInfo.getPlayType() == TVK_PlayerVideoInfo.PLAYER_TYPE_ONLINE_VOD) && (!this.downloadProxy.isCompleted(this.playId))))) {
             int errorCode = 0;
 
             // The error code must be read before pauseTask. Clearing playId keeps a later path
@@ -1318,7 +1318,7 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
 
             // Play type 1 with any error but 2012 raises no error to the caller. It only checks
             // expiry and records the player's error code.
-            if ((this.playerVideoInfo.getPlayType() == 1) && (msg.what != 2012)) {
+            if ((this.playerVideoInfo.getPlayType() == TVK_PlayerVideoInfo.PLAYER_TYPE_LIVE) && (msg.what != 2012)) {
                 long currentTimestamp = System.currentTimeMillis();
                 // Seconds since cgiFinishTime are compared with liveTimestamp. Example: 90000 ms
                 // ago gives 90; with liveTimestamp 60 and looping on, looping is cleared and
@@ -1340,7 +1340,7 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
             }
 
             if ((this.hasSwitchedToSystem) || (!MediaPlayerConfig.PlayerConfig.is_allow_system_2_self)) {
-                if ((this.playerVideoInfo.getPlayType() == 2) && (this.netVideoInfo != null) && (2 != this.netVideoInfo.getState())) {
+                if ((this.playerVideoInfo.getPlayType() == TVK_PlayerVideoInfo.PLAYER_TYPE_ONLINE_VOD) && (this.netVideoInfo != null) && (2 != this.netVideoInfo.getState())) {
                     Logger.log("MediaPlayerManager.java", 0, 40, "MediaPlayerMgr", "handleSelfPlayerError(), vod handlePermissionTimeout");
                     onPermissionTimeout(null);
                     return;
@@ -1355,7 +1355,7 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
                         this.playId = 0;
                     }
 
-                    if (this.playerVideoInfo.getPlayType() == 1) {
+                    if (this.playerVideoInfo.getPlayType() == TVK_PlayerVideoInfo.PLAYER_TYPE_LIVE) {
                         long currentTimestamp = System.currentTimeMillis();
                         long diffSecond = (currentTimestamp - this.cgiFinishTime) / 1000L;
                         if ((diffSecond > this.liveTimestamp) && (this.isLoopPlay)) {
@@ -1412,7 +1412,7 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
         } else {
             // Retries are used up. Play type 2 with a net info state other than 2 goes to the
             // permission timeout path instead of an error, unless the error is 2012.
-            if ((this.playerVideoInfo.getPlayType() == 2) && (msg.what != 2012) && (this.netVideoInfo != null) && (2 != this.netVideoInfo.getState())) {
+            if ((this.playerVideoInfo.getPlayType() == TVK_PlayerVideoInfo.PLAYER_TYPE_ONLINE_VOD) && (msg.what != 2012) && (this.netVideoInfo != null) && (2 != this.netVideoInfo.getState())) {
                 Logger.log("MediaPlayerManager.java", 0, 40, "MediaPlayerMgr", "handleSelfPlayerError(), vod handlePermissionTimeout");
                 onPermissionTimeout(null);
                 return;
@@ -1427,7 +1427,7 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
                     this.playId = 0;
                 }
 
-                if (this.playerVideoInfo.getPlayType() == 1) {
+                if (this.playerVideoInfo.getPlayType() == TVK_PlayerVideoInfo.PLAYER_TYPE_LIVE) {
                     long currentTimestamp = System.currentTimeMillis();
                     long diffSecond = (currentTimestamp - this.cgiFinishTime) / 1000L;
                     if ((diffSecond > this.liveTimestamp) && (this.isLoopPlay)) {
@@ -1774,7 +1774,7 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
         }
         // Play type 1 is live, and 4 or 5 open by URL. Everything else uses the stored proxy task,
         // and onVInfoRetrieved accepts it only in STATE_CGIED, which holds here.
-        if (playerVideoInfo.getPlayType() == 1) {
+        if (playerVideoInfo.getPlayType() == TVK_PlayerVideoInfo.PLAYER_TYPE_LIVE) {
           playLiveVideoWithCGIRet(liveProgInfo);
         } else if ((playerVideoInfo.getPlayType() == 4) || (playerVideoInfo.getPlayType() == 5)) {
           openMediaPlayerByUrl2();
@@ -2200,7 +2200,7 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
 				player.openPlayerByUrl(
 						currentUrl,
 						playUrls,
-						((playerVideoInfo.getPlayType() == 1) ? 1
+						((playerVideoInfo.getPlayType() == TVK_PlayerVideoInfo.PLAYER_TYPE_LIVE) ? 1
 								: 2), retryCount, startTime, endPosition,
 						playerVideoInfo.isOnlyAudio());
 
@@ -2282,7 +2282,7 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
             if (pauseAd != null) {
                 pauseAd.close();
             }
-            if (playerVideoInfo.getPlayType() == 1 && message.what == 2007) {
+            if (playerVideoInfo.getPlayType() == TVK_PlayerVideoInfo.PLAYER_TYPE_LIVE && message.what == 2007) {
                 if (eventListener != null) {
                     eventListener.notifyInfo(this, 27, null);
                 }
@@ -2303,7 +2303,7 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
                 openMediaPlayer(ctx, user, videoInfo, defn, position, endPos);
                 return;
             }
-            if (playerVideoInfo.getPlayType() == 1 && message.what != 2012) {
+            if (playerVideoInfo.getPlayType() == TVK_PlayerVideoInfo.PLAYER_TYPE_LIVE && message.what != 2012) {
                 // Elapsed time is in seconds. For example, a start 90 s ago with a 60 s timeout
                 // gives 90 > 60. The flag is cleared so the timeout is notified only once.
                 if ((System.currentTimeMillis() - permissionStartTime) / 1000L > permissionTimeout && needPermissionCheck) {
@@ -2313,7 +2313,7 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
                     }
                 }
                 reporter.setErrorCode(player.getLastErrorCode());
-            } else if (playerVideoInfo.getPlayType() == 2 && message.what != 2012 && netVideoInfo != null
+            } else if (playerVideoInfo.getPlayType() == TVK_PlayerVideoInfo.PLAYER_TYPE_ONLINE_VOD && message.what != 2012 && netVideoInfo != null
                     && 2 != netVideoInfo.getState()) {
                 Logger.printTag("MediaPlayerManager.java", 0, 40, TAG,
                         "handleSelfPlayerError(), vod handlePermissionTimeout");
@@ -2626,7 +2626,7 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
             player.setOutputMute(isOutputMute);
         }
         // Option 6 is set for every play type except 2.
-        if (2 != playerVideoInfo.getPlayType()) {
+        if (TVK_PlayerVideoInfo.PLAYER_TYPE_ONLINE_VOD != playerVideoInfo.getPlayType()) {
             player.setOption(6, String.valueOf(1));
         }
         Logger.printTag("MediaPlayerManager.java", 0, 40, TAG,
@@ -2701,7 +2701,7 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
                 capturePath = originalUrl;
             }
             // Play type 1 is passed as 1, and every other play type is passed as 2.
-            player.openPlayerByUrl(currentUrl, playUrls, playerVideoInfo.getPlayType() == 1 ? 1 : 2, videoFormat, startPos, endPosition,
+            player.openPlayerByUrl(currentUrl, playUrls, playerVideoInfo.getPlayType() == TVK_PlayerVideoInfo.PLAYER_TYPE_LIVE ? 1 : 2, videoFormat, startPos, endPosition,
                     playerVideoInfo.isOnlyAudio());
             return;
         } catch (InternException ex) {
@@ -3123,7 +3123,7 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
                 // Live play (type 1) that has a cgi timestamp ends as a permission timeout rather
                 // than a normal completion. The timestamp and loop flag are cleared so the next
                 // session starts without them.
-                if(this.cgiTimestamp != 0L && this.playerVideoInfo.getPlayType() == 1)
+                if(this.cgiTimestamp != 0L && this.playerVideoInfo.getPlayType() == TVK_PlayerVideoInfo.PLAYER_TYPE_LIVE)
                 {
                     if(this.eventListener != null)
                     {
@@ -3138,7 +3138,7 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
                     if(this.eventListener == null)
                         return;
                 } else
-                if(this.netVideoInfo != null && 2 != this.netVideoInfo.getState() && this.playerVideoInfo.getPlayType() == 2)
+                if(this.netVideoInfo != null && 2 != this.netVideoInfo.getState() && this.playerVideoInfo.getPlayType() == TVK_PlayerVideoInfo.PLAYER_TYPE_ONLINE_VOD)
                 {
                     if(this.eventListener == null)
                         return;
@@ -3683,7 +3683,7 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
 
                 startTimeMillis = System.currentTimeMillis();
 
-                if (1 == playerVideoInfo.getPlayType()) {
+                if (TVK_PlayerVideoInfo.PLAYER_TYPE_LIVE == playerVideoInfo.getPlayType()) {
                     // mediaFormat 2 is passed as the isLiveP2P flag of the live request.
                     boolean isLiveP2P = 2 == mediaFormat;
 
@@ -3723,7 +3723,7 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
 
                     createPlayer(proxyType);
                     // Play type 1 is passed to the player as 1, every other type as 2.
-                    player.openPlayerByUrl(currentUrl, playUrls, playerVideoInfo.getPlayType() == 1 ? 1 : 2, mediaFormat, lastPosition, endPosition,
+                    player.openPlayerByUrl(currentUrl, playUrls, playerVideoInfo.getPlayType() == TVK_PlayerVideoInfo.PLAYER_TYPE_LIVE ? 1 : 2, mediaFormat, lastPosition, endPosition,
                             playerVideoInfo.isOnlyAudio());
                     // startPosition follows the resume point. If the surface is lost again while
                     // the reopened player is still PREPARING or PREPARED, onSurfaceDestroyed saves
@@ -4706,7 +4706,7 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
         // here skips every later check, and mLastPosition is not updated on this tick.
         if (mNetVideoInfo != null
                 && mNetVideoInfo.getState() != 2
-                && mPlayerVideoInfo.getPlayType() == 2 //视频点播
+                && mPlayerVideoInfo.getPlayType() == TVK_PlayerVideoInfo.PLAYER_TYPE_ONLINE_VOD //视频点播
                 && curTime >= mNetVideoInfo.getPrePlayTime() * 1000L   //看完所有试看时长
         ) {
             Logger.printTag("MediaPlayerManager.java", 0, 40, "MediaPlayerMgr",
@@ -4783,7 +4783,7 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
         // treats as live.
         if (VideoAdState.AD_STATE_NONE == postrollAdState && PlayerInfo.adEnabled
                 && (getDuration() - curTime - endPosition) <= adConfig.get_postroll_ad_time * 1000
-                && 1 != mPlayerVideoInfo.getPlayType()) {
+                && TVK_PlayerVideoInfo.PLAYER_TYPE_LIVE != mPlayerVideoInfo.getPlayType()) {
             Logger.printTag("MediaPlayerManager.java", 0, 40, "MediaPlayerMgr", "start load postrollAd ,mCurPosition = "
                     + curTime + ", endPosition: " + endPosition + ",dura: " + getDuration());
             postrollAdState = VideoAdState.AD_STATE_CGIING;
@@ -4918,7 +4918,7 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
         if (4 == mPlayerVideoInfo.getPlayType()) {
             bufferPercent = 100;
             return 100;
-        } else if (1 == mPlayerVideoInfo.getPlayType() || 5 == mPlayerVideoInfo.getPlayType()) {
+        } else if (TVK_PlayerVideoInfo.PLAYER_TYPE_LIVE == mPlayerVideoInfo.getPlayType() || 5 == mPlayerVideoInfo.getPlayType()) {
             if (player != null) {
                 bufferPercent = player.getBufferPercent();
             } else {
@@ -5020,7 +5020,7 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
                 boolean isNeedUseNetDuration = duration <= 0 && mNetVideoInfo != null
                         && (playerState == PlayerMgrState.STATE_PREPARED || playerState == PlayerMgrState.STATE_RUNNING)
                         && mPlayerVideoInfo != null
-                        && (2 == mPlayerVideoInfo.getPlayType() || 3 == mPlayerVideoInfo.getPlayType())
+                        && (TVK_PlayerVideoInfo.PLAYER_TYPE_ONLINE_VOD == mPlayerVideoInfo.getPlayType() || 3 == mPlayerVideoInfo.getPlayType())
                         || PlayerInfo.useNetDuration;
                 if (isNeedUseNetDuration) {
                     // The network duration is in seconds and is converted to ms.
@@ -5049,7 +5049,7 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
     public long getPlayedTime() {
         if (qualityReport != null && mPlayerVideoInfo != null) {
             long playedTime;
-            if (1 == mPlayerVideoInfo.getPlayType()) {
+            if (TVK_PlayerVideoInfo.PLAYER_TYPE_LIVE == mPlayerVideoInfo.getPlayType()) {
                 playedTime = qualityReport.getPlayingTime();
             } else {
                 playedTime = qualityReport.getPlayTime();
@@ -5613,13 +5613,13 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
 
         // Play type mapping for reports: 1 becomes 2, 2 becomes 1, and 3 or 4 become 3 (the
         // reporter gets 4). Type 5 sets none of them here.
-        if (1 == playerVideoInfo.getPlayType()) {
+        if (TVK_PlayerVideoInfo.PLAYER_TYPE_LIVE == playerVideoInfo.getPlayType()) {
             adHelper2.setPlayType(2);
             qualityReport.setPlayType(2);
 
             adReport.setPlayType(2);
             qualityReport.setVid(playerVideoInfo.getVid());
-        } else if (2 == playerVideoInfo.getPlayType()) {
+        } else if (TVK_PlayerVideoInfo.PLAYER_TYPE_ONLINE_VOD == playerVideoInfo.getPlayType()) {
             adHelper2.setPlayType(1);
             qualityReport.setPlayType(1);
 
@@ -6673,7 +6673,7 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
 			if(danmuStatus == danmuState.STATE_CGIED && !TextUtils.isEmpty(danmuUrl)){
 				danmuManager.setDanmuUrl(danmuUrl);
 			}
-			danmuManager.play(this, playerVideoInfo.getPlayType() == 1, (ViewGroup) videoView);
+			danmuManager.play(this, playerVideoInfo.getPlayType() == TVK_PlayerVideoInfo.PLAYER_TYPE_LIVE, (ViewGroup) videoView);
 		} else {
 			danmuManager.setRunning(true);
 		}
@@ -7105,14 +7105,14 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
                         // running and the video is playing, and it ends only if it is running.
                         // This keeps every start paired with one end. Both paths return instead of
                         // breaking, with the same effect.
-                        if (1 == playerVideoInfo.getPlayType() && !qualityReport.isLiveBuffering()
+                        if (TVK_PlayerVideoInfo.PLAYER_TYPE_LIVE == playerVideoInfo.getPlayType() && !qualityReport.isLiveBuffering()
                                 && isPlaying() && 21 == msg.what)
                         {
                             //如果不再缓冲中,收到了缓冲起始的提示,那么打点缓冲
                             qualityReport.onLiveBufferingStart();
                             return;
                         }
-                        if (1 == playerVideoInfo.getPlayType() && qualityReport.isLiveBuffering()
+                        if (TVK_PlayerVideoInfo.PLAYER_TYPE_LIVE == playerVideoInfo.getPlayType() && qualityReport.isLiveBuffering()
                                 && isPlaying() && 22 == msg.what)
                         {// 如果在缓冲中,收到了结束缓冲的提示,结束打点缓冲
                             qualityReport.onLiveBufferingEnd();

@@ -549,7 +549,7 @@ public class PlayerQualityReport2 {
             return;
         }
 
-        if (playInfo != null && 2 != playInfo.getPlayType() && 3 != playInfo.getPlayType()) {
+        if (playInfo != null && TVK_PlayerVideoInfo.PLAYER_TYPE_ONLINE_VOD != playInfo.getPlayType() && 3 != playInfo.getPlayType()) {
             return;
         }
 
@@ -978,7 +978,7 @@ public class PlayerQualityReport2 {
      * Only play type 1 is reported.
      */
     private void reportLiveProcess() {
-        if (null == playInfo || 1 != playInfo.getPlayType()) {
+        if (null == playInfo || TVK_PlayerVideoInfo.PLAYER_TYPE_LIVE != playInfo.getPlayType()) {
             return;
         }
         // Sampling is decided once per session. liveProcessState 0 is undecided, 1 reports and 2
@@ -1023,7 +1023,7 @@ public class PlayerQualityReport2 {
      * that stop uses. The task is scheduled with a delay and period of reportIntervalMs.
      */
     final void startLiveProcessTimer() {
-        if (1 != playInfo.getPlayType()) {
+        if (TVK_PlayerVideoInfo.PLAYER_TYPE_LIVE != playInfo.getPlayType()) {
             return;
         }
         if (2 == liveProcessState) {
@@ -1048,7 +1048,7 @@ public class PlayerQualityReport2 {
      * start therefore builds a new Timer.
      */
     final void stopLiveProcessTimer() {
-        if (1 != playInfo.getPlayType()) {
+        if (TVK_PlayerVideoInfo.PLAYER_TYPE_LIVE != playInfo.getPlayType()) {
             return;
         }
         synchronized (this) {
@@ -1123,7 +1123,7 @@ public class PlayerQualityReport2 {
 
     // Called on every tick of the live process report timer.
     static void onLiveProcessTimer(PlayerQualityReport2 report) {
-        if (1 != report.playInfo.getPlayType()) {
+        if (TVK_PlayerVideoInfo.PLAYER_TYPE_LIVE != report.playInfo.getPlayType()) {
             return;
         }
         if (2 == report.liveProcessState) {
@@ -1477,7 +1477,7 @@ public class PlayerQualityReport2 {
      * Live only (play type 1). The work is posted to MainThreadPoster's executor.
      */
     public void reportPlayStep(final int step) {
-        if (null != playInfo && 1 == playInfo.getPlayType()) {
+        if (null != playInfo && TVK_PlayerVideoInfo.PLAYER_TYPE_LIVE == playInfo.getPlayType()) {
             MainThreadPoster.executor.execute(new QualityUpdateTask(PlayerQualityReport2.this, step));
         }
     }
@@ -1538,7 +1538,7 @@ public class PlayerQualityReport2 {
         reportStep(70);
 
         setVal2(getVideoQuality());
-        if (1 != playInfo.getPlayType()) {
+        if (TVK_PlayerVideoInfo.PLAYER_TYPE_LIVE != playInfo.getPlayType()) {
             return;
         }
         // Same one-time sampling rule as reportLiveProcess.

@@ -196,7 +196,7 @@ public class UIController implements TVK_IDlnaMgr.DlnaListener, PlayerUiControll
 			}
 		}
 		if (UIconfig.scheme == UIconfig.SCHEME.LIMIT_STYPE) {
-			if (videoInfo.getPlayType() == 1) {
+			if (videoInfo.getPlayType() == TVK_PlayerVideoInfo.PLAYER_TYPE_LIVE) {
 				requireInfo(mContext, userInfo, videoInfo, definition, from,
 						totalLen);
 			}

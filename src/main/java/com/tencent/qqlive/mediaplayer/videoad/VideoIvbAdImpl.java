@@ -108,7 +108,7 @@ public class VideoIvbAdImpl  implements AdPlayerBase  {
 			
 			// Play types 3 and 4 are always marked as cached. Any other type is marked only if the
 			// task store reports the vid and format as cached.
-			if(1 == playerVideoInfo.getPlayType())
+			if(TVK_PlayerVideoInfo.PLAYER_TYPE_LIVE == playerVideoInfo.getPlayType())
 			{
 				adRequest.setLive(1);
 			}

@@ -641,7 +641,7 @@ public class VideoMidAdImpl implements VideoMidAd {
 		// mode.
 		if (config.use_ad && config.mid_ad_on) {
 			request.setPlayMode(TextUtils.isEmpty(videoInfo.getPlayMode()) ? "NORMAL" : videoInfo.getPlayMode());
-			if (1 == videoInfo.getPlayType()) {
+			if (TVK_PlayerVideoInfo.PLAYER_TYPE_LIVE == videoInfo.getPlayType()) {
 
 				request.setLive(1);
 			} else if (3 == videoInfo.getPlayType() || 4 == videoInfo.getPlayType()) {

@@ -165,7 +165,7 @@ public class VideoPauseAdImpl implements VideoPauseAd, AdListener {
 
 			// Play type 1 marks the request as live. Types 3 and 4 are always treated as cached,
 			// and other types only when the task store holds the video.
-			if (1 == playerInfo.getPlayType()) {
+			if (TVK_PlayerVideoInfo.PLAYER_TYPE_LIVE == playerInfo.getPlayType()) {
 				adRequest.setLive(1);
 			} else if (3 == playerInfo.getPlayType()
 					|| 4 == playerInfo.getPlayType()) {

@@ -779,7 +779,7 @@ public class VideoPostrollAdImpl implements VideoPostrollAd, AdListener {
             }
             request.setPlayMode(playMode);
             // 缓存和点播的逻辑一致
-            if (1 == videoInfo.getPlayType()) {
+            if (TVK_PlayerVideoInfo.PLAYER_TYPE_LIVE == videoInfo.getPlayType()) {
                 request.setLive(1);
             } else if ((3 == videoInfo.getPlayType()) || (4 == videoInfo.getPlayType())) {
                 request.setCache(true);

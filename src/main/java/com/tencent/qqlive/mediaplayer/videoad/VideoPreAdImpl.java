@@ -218,7 +218,7 @@ public class VideoPreAdImpl implements VideoPreAd, AdListener {
 
 			// Play type 1 marks the request as live. Types 3 and 4 mark it as cached and take the
 			// duration from the offline record keyed "vid.def", for example "abc.hd".
-			if (1 == playerVideoInfo.getPlayType()) {
+			if (TVK_PlayerVideoInfo.PLAYER_TYPE_LIVE == playerVideoInfo.getPlayType()) {
 				request.setLive(1);
 			} else if (3 == playerVideoInfo.getPlayType()||4 == playerVideoInfo.getPlayType()) {
 				request.setCache(true);
@@ -1637,7 +1637,7 @@ public class VideoPreAdImpl implements VideoPreAd, AdListener {
 				request.setPlayMode("NORMAL");
 			}
 
-			if (1 == pInfo.getPlayType()) {
+			if (TVK_PlayerVideoInfo.PLAYER_TYPE_LIVE == pInfo.getPlayType()) {
 				request.setLive(1);
 			} else if (3 == pInfo.getPlayType()||4 == pInfo.getPlayType()) {
 				request.setCache(true);
