@@ -30,10 +30,10 @@ class CaptureCallback implements ImageCapture.CaptureCallback {
         localErrorInfo.setSubtype(0);
         localErrorInfo.setType(0);
         localErrorInfo.setSource(0);
-        // Detail is 0 for player type 2 and 1 otherwise. With no player it keeps ErrorInfo's
+        // Detail is 0 for the SDK's own player and 1 otherwise. With no player it keeps ErrorInfo's
         // default.
         if (this.manager.player != null)
-            localErrorInfo.setDetail(this.manager.player.getPlayerType() != 2 ? 1 : 0);
+            localErrorInfo.setDetail(this.manager.player.getPlayerType() != PlayerInfo.PLAYER_TYPE_SELF ? 1 : 0);
         this.manager.qualityReport.report(this.manager.context, localErrorInfo);
         if (this.manager.eventListener != null)
             this.manager.eventListener.notifyCaptureImageFailed(this.manager, id, errCode);
@@ -54,7 +54,7 @@ class CaptureCallback implements ImageCapture.CaptureCallback {
         localErrorInfo.setType(width);
         localErrorInfo.setSource(0);
         if (this.manager.player != null)
-            localErrorInfo.setDetail(this.manager.player.getPlayerType() != 2 ? 1 : 0);
+            localErrorInfo.setDetail(this.manager.player.getPlayerType() != PlayerInfo.PLAYER_TYPE_SELF ? 1 : 0);
         this.manager.qualityReport.report(this.manager.context, localErrorInfo);
         if (this.manager.eventListener != null)
             this.manager.eventListener.notifyCaptureImageSucceed(this.manager, id, width, height, bitmap);

@@ -1274,7 +1274,7 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
             Logger.log("MediaPlayerManager.java", 0, 10, "MediaPlayerMgr", "onError, mediaplayer is null,: " + this.playerState);
             return;
         }
-        if (this.player.getPlayerType() != 1) {
+        if (this.player.getPlayerType() != PlayerInfo.PLAYER_TYPE_SYSTEM) {
             Logger.log("MediaPlayerManager.java", 0, 10, "MediaPlayerMgr", "onError, mediaplayer error: " + this.playerState);
             return;
         }
@@ -4631,7 +4631,7 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
                 if (player != null) {
                     // Player type 2 is reported as 0 and every other type as 1. If there is no
                     // player, the report keeps its default.
-                    reportInfo.setPlayerType(player.getPlayerType() != 2 ? 1 : 0);
+                    reportInfo.setPlayerType(player.getPlayerType() != PlayerInfo.PLAYER_TYPE_SELF ? 1 : 0);
                 }
                 qualityReport.reportSnapshot(mContext, reportInfo);
                 throw new IllegalAccessException("Create capture image class failed");
@@ -7056,7 +7056,7 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
                 {
                     // Info 28 is only raised for player type 1 playing the "fhd" definition,
                     // compared without regard to case.
-                    if(player != null && player.getPlayerType() == 1){
+                    if(player != null && player.getPlayerType() == PlayerInfo.PLAYER_TYPE_SYSTEM){
                         if(definition != null && definition.equalsIgnoreCase("fhd")){
                             if(eventListener != null){
                                 eventListener.notifyInfo(MediaPlayerManager.this, 28, msg.arg1);

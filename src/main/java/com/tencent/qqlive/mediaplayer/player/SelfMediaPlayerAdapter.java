@@ -260,7 +260,7 @@ public class SelfMediaPlayerAdapter implements IPlayerBase {
      */
     @Override
     public int getPlayerType() {
-        return 2;
+        return PlayerInfo.PLAYER_TYPE_SELF;
     }
 
     /**

@@ -859,7 +859,7 @@ public class SystemPlayer implements IPlayerBase {
 
 	@Override
 	public int getPlayerType() {
-		return 1;
+		return PlayerInfo.PLAYER_TYPE_SYSTEM;
 	}
 
 	/**

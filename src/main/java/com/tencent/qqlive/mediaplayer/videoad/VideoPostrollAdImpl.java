@@ -628,9 +628,9 @@ public class VideoPostrollAdImpl implements VideoPostrollAd, AdListener {
     private void createPlayer() throws Exception {
         // 1: 系统播放器, 2: 自建播放器
         int playerType = MediaPlayerConfig.getAdConfig(videoInfo.getCid()).use_self_player
-                && PlayerInfo.isSelfPlayerAvailable(context) ? 2 : 1;
+                && PlayerInfo.isSelfPlayerAvailable(context) ? PlayerInfo.PLAYER_TYPE_SELF : PlayerInfo.PLAYER_TYPE_SYSTEM;
 
-        if (playerType == 1) {
+        if (playerType == PlayerInfo.PLAYER_TYPE_SYSTEM) {
             Logger.log("VideoPostrollAdImpl.java", 0, 40, MEDIA_PLAYER_MGR, "createPlayer, create system player");
             mediaPlayer = PlayerFactory.createPlayer(context, handler, videoView);
         } else {
