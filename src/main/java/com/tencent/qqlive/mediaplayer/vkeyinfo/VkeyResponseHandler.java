@@ -111,7 +111,7 @@ class VkeyResponseHandler extends StringResponseHandler {
 
                         // keys still missing: request the next batch
                         if (owner.fetchedCount != owner.mediaInfo.getClipList().size()
-                                && owner.mediaInfo.getDownloadType() == 2) {
+                                && owner.mediaInfo.getDownloadType() == MediaInfo.DOWNLOAD_TYPE_CLIPS) {
                             owner.sendVkeyRequest();
                             return;
                         }
