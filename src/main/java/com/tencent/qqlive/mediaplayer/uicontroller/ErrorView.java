@@ -56,7 +56,7 @@ public class ErrorView extends FrameLayout
 		backbutton.setScaleType(ImageView.ScaleType.CENTER);
 		addView(backbutton, layoutParaForBack);
 		// 按当前屏幕方向的配置决定是否显示返回按钮
-		if (Utils.getScreenOrientation(context) == 1 ? UIconfig.DisplaySettings.showBackButtonPortrait : UIconfig.DisplaySettings.showBackButtonLandscape)
+		if (Utils.getScreenOrientation(context) == Configuration.ORIENTATION_PORTRAIT ? UIconfig.DisplaySettings.showBackButtonPortrait : UIconfig.DisplaySettings.showBackButtonLandscape)
 		{
 			backbutton.setVisibility(View.VISIBLE);
 		}

@@ -8,6 +8,7 @@ import android.content.IntentFilter;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.res.ColorStateList;
+import android.content.res.Configuration;
 import android.graphics.Color;
 import android.graphics.drawable.ClipDrawable;
 import android.graphics.drawable.Drawable;
@@ -195,7 +196,7 @@ public class MediaControllerView extends FrameLayout implements
 		if (mHaveScreenShot)
 			createCaptureUI();
 		// Orientation 1 is treated as not full screen; any other value counts as full screen.
-		if (Utils.getScreenOrientation(context) == 1) {
+		if (Utils.getScreenOrientation(context) == Configuration.ORIENTATION_PORTRAIT) {
 			mIsfullScreen = false;
 		} else {
 			mIsfullScreen = true;
@@ -293,7 +294,7 @@ public class MediaControllerView extends FrameLayout implements
 			mProgressTextView.setTextColor(Color.WHITE);
 			mProgressTextView.setGravity(Gravity.CENTER);
 			LinearLayout.LayoutParams progress_params;
-			if (Utils.getScreenOrientation(mContext) == 1) {
+			if (Utils.getScreenOrientation(mContext) == Configuration.ORIENTATION_PORTRAIT) {
 				mProgressTextView.setTextSize(
 						TypedValue.COMPLEX_UNIT_DIP, 15);
 				progress_params = new LinearLayout.LayoutParams(
@@ -371,7 +372,7 @@ public class MediaControllerView extends FrameLayout implements
 			String str;
 			float imgde = Utils.density/2;
 			LinearLayout.LayoutParams banner_params;
-			if (Utils.getScreenOrientation(mContext) == 1) {
+			if (Utils.getScreenOrientation(mContext) == Configuration.ORIENTATION_PORTRAIT) {
 				imgde = Utils.density/2;
 				banner_params = new LinearLayout.LayoutParams(
 						LayoutParams.FILL_PARENT,
@@ -419,7 +420,7 @@ public class MediaControllerView extends FrameLayout implements
 			mBannarText.getPaint().setFakeBoldText(true);
 			mBannarText.setText(str);
 			mBannarText.setTextColor(Color.rgb(255, 112, 0));
-			if (Utils.getScreenOrientation(mContext) == 1) {
+			if (Utils.getScreenOrientation(mContext) == Configuration.ORIENTATION_PORTRAIT) {
 				mBannarImage.setTextSize(
 						TypedValue.COMPLEX_UNIT_DIP, 12);
 				mBannarText.setTextSize(
@@ -438,7 +439,7 @@ public class MediaControllerView extends FrameLayout implements
 		// With the controller hidden, the banner sits in the bottom-right corner. With it shown,
 		// the banner is lifted by the bar height plus a small gap so it clears the bar.
 		if (!mIsShowController) {
-			if (Utils.getScreenOrientation(mContext) == 1) {
+			if (Utils.getScreenOrientation(mContext) == Configuration.ORIENTATION_PORTRAIT) {
 				layout_params = new LayoutParams((int) (115 * Utils.density),
 						(int) (38 * Utils.density));
 				layout_params.bottomMargin = (int) (5 * Utils.density);
@@ -450,7 +451,7 @@ public class MediaControllerView extends FrameLayout implements
 				layout_params.rightMargin = (int) (15 * Utils.density);
 			}
 		} else {
-			if (Utils.getScreenOrientation(mContext) == 1) {
+			if (Utils.getScreenOrientation(mContext) == Configuration.ORIENTATION_PORTRAIT) {
 				layout_params = new LayoutParams((int) (115 * Utils.density),
 						(int) (38 * Utils.density));
 				layout_params.bottomMargin = getCurrentHeigth()
@@ -482,7 +483,7 @@ public class MediaControllerView extends FrameLayout implements
 		mScreenShotBtn.setOnClickListener(new CaptureClickListener(this));
 		mScreenShotLayout.addView(mScreenShotBtn, params);
 		addView(mScreenShotLayout);
-		if (Utils.getScreenOrientation(mContext) == 1) {
+		if (Utils.getScreenOrientation(mContext) == Configuration.ORIENTATION_PORTRAIT) {
 			mScreenShotLayout.setVisibility(View.GONE);
 			mScreenShotBtn.setOnClickListener(null);
 		}
@@ -506,7 +507,7 @@ public class MediaControllerView extends FrameLayout implements
 					"control_icon_play_n.png",
 					"control_icon_play_s.png", DIRECTORY.CONTROLLERBASE));
 		int params_num = 0, params_num1 = 0;
-		if (Utils.getScreenOrientation(mContext) == 2) {
+		if (Utils.getScreenOrientation(mContext) == Configuration.ORIENTATION_LANDSCAPE) {
 			params_num = (int) (18 * Utils.density);
 			params_num1 = (int) (14 * Utils.density);
 		} else {
@@ -537,7 +538,7 @@ public class MediaControllerView extends FrameLayout implements
 		// episode info, or on the last item. dealview re-applies the same rule when it shows the
 		// bar.
 		if ((mConfig != null && !mConfig.episodeEnabled)
-				|| Utils.getScreenOrientation(mContext) == 1
+				|| Utils.getScreenOrientation(mContext) == Configuration.ORIENTATION_PORTRAIT
 				|| mPlayListener == null
 				|| mPlayListener.getEpisodeInfo() == null
 				|| mPlayListener.getEpisodeInfo().isLastItem())
@@ -554,7 +555,7 @@ public class MediaControllerView extends FrameLayout implements
 		mCurrentPlayTimeBefore.setPadding(params_num2, 0, params_num3, 0);
 		params.rightMargin = (int) (10 * Utils.density);
 		mControllerLayout.addView(mCurrentPlayTimeBefore, params);
-		if (Utils.getScreenOrientation(mContext) == 1) {
+		if (Utils.getScreenOrientation(mContext) == Configuration.ORIENTATION_PORTRAIT) {
 			mCurrentPlayTimeBefore.setVisibility(View.GONE);
 		}
 		mCurrentPlayTimeBefore
@@ -607,7 +608,7 @@ public class MediaControllerView extends FrameLayout implements
 		mPlaySeekBar.setProgressDrawable(layerDrawable);
 		mPlaySeekBar.setFocusable(true);
 		float thumdes = Utils.density/2;
-		if (Utils.getScreenOrientation(mContext) == 1) 
+		if (Utils.getScreenOrientation(mContext) == Configuration.ORIENTATION_PORTRAIT) 
 			thumdes = Utils.density * 9 / 20;		
 		Drawable thumb = Utils.loadDrawable("progress_button.png",
 				DIRECTORY.CONTROLLERBASE, mContext, thumdes);
@@ -655,7 +656,7 @@ public class MediaControllerView extends FrameLayout implements
 		mCurrentPlayTime
 				.setOnClickListener(new ResetHideTimerOnClickListener(this));
 		mControllerLayout.addView(mCurrentPlayTime, params);
-		if (Utils.getScreenOrientation(mContext) == 2)
+		if (Utils.getScreenOrientation(mContext) == Configuration.ORIENTATION_LANDSCAPE)
 			mCurrentPlayTime.setVisibility(View.GONE);
 		mTotleTime = new TextView(mContext);
 		params = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT,
@@ -664,7 +665,7 @@ public class MediaControllerView extends FrameLayout implements
 		if (mLastTotleTime != 0)
 			setTotalTime(mLastTotleTime);
 		else {
-			if (Utils.getScreenOrientation(mContext) == 2) {
+			if (Utils.getScreenOrientation(mContext) == Configuration.ORIENTATION_LANDSCAPE) {
 				mTotleTime.setText("00:00");
 			} else {
 				mTotleTime.setText("/00:00");
@@ -672,7 +673,7 @@ public class MediaControllerView extends FrameLayout implements
 		}
 		mTotleTime.setOnClickListener(new ResetHideTimerOnTapListener(this));
 		mTotleTime.setTextColor(Color.rgb(136, 136, 136));
-		if (Utils.getScreenOrientation(mContext) == 2)
+		if (Utils.getScreenOrientation(mContext) == Configuration.ORIENTATION_LANDSCAPE)
 			params.leftMargin = (int) (15 * Utils.density);
 		params.rightMargin = (int) (15 * Utils.density);
 		mControllerLayout.addView(mTotleTime, params);
@@ -690,7 +691,7 @@ public class MediaControllerView extends FrameLayout implements
 		mFullScreen.setScaleType(ScaleType.CENTER);
 		mControllerLayout.addView(mFullScreen, params);
 		mFullScreen.setOnClickListener(mFullScreenLis);
-		if (Utils.getScreenOrientation(mContext) == 2)
+		if (Utils.getScreenOrientation(mContext) == Configuration.ORIENTATION_LANDSCAPE)
 			mFullScreen.setVisibility(View.GONE);
 		// ColorStateList, like StateListDrawable, takes the first entry that matches. The pressed
 		// and focused sets therefore come before ENABLED_STATE_SET, and the empty set is the
@@ -728,7 +729,7 @@ public class MediaControllerView extends FrameLayout implements
 		mDefination.setTextColor(colorlist);
 		mDefination.setGravity(Gravity.CENTER);
 		mControllerLayout.addView(mDefination, params);
-		if (Utils.getScreenOrientation(mContext) == 1) 
+		if (Utils.getScreenOrientation(mContext) == Configuration.ORIENTATION_PORTRAIT) 
 			mDefination.setVisibility(View.GONE);
 		if (mConfig != null && mConfig.definitionEnabled == false)
 			mDefination.setVisibility(View.GONE);
@@ -763,10 +764,10 @@ public class MediaControllerView extends FrameLayout implements
 			else
 				Logger.log(FILENAME, 0 , 50,TAG,"暂时没有剧集信息");
 		mControllerLayout.addView(mEpisode, params);
-		if (Utils.getScreenOrientation(mContext) == 1) {
+		if (Utils.getScreenOrientation(mContext) == Configuration.ORIENTATION_PORTRAIT) {
 			mEpisode.setVisibility(View.GONE);
 		}
-		if (Utils.getScreenOrientation(mContext) == 1) {
+		if (Utils.getScreenOrientation(mContext) == Configuration.ORIENTATION_PORTRAIT) {
 			mCurrentPlayTime.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 13);
 			mCurrentPlayTimeBefore.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 13);
 			mTotleTime.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 13);
@@ -815,7 +816,7 @@ public class MediaControllerView extends FrameLayout implements
 			mTitle.setText("");
 		else
 			mTitle.setText(mPlayListener.getVideoInfoUI().getTitle());
-		if (Utils.getScreenOrientation(mContext) == 1) 
+		if (Utils.getScreenOrientation(mContext) == Configuration.ORIENTATION_PORTRAIT) 
 			mTitle.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 14);
 		else
 			mTitle.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 16);
@@ -935,7 +936,7 @@ public class MediaControllerView extends FrameLayout implements
 	 * or out upward, over 100 ms.
 	 */
 	private void dealTitleView(boolean isShow) {
-		if (Utils.getScreenOrientation(mContext) == 1) {
+		if (Utils.getScreenOrientation(mContext) == Configuration.ORIENTATION_PORTRAIT) {
 			mTitleLayout.setVisibility(View.VISIBLE);
 			if (mConfig != null && mConfig.smallScreenBackEnabled == false) {
 				mBack.setVisibility(INVISIBLE);
@@ -1046,7 +1047,7 @@ public class MediaControllerView extends FrameLayout implements
 				mBannarLayout.setVisibility(View.VISIBLE);
 			}
 		}
-		if ((mConfig != null && mConfig.episodeEnabled == true)&& Utils.getScreenOrientation(mContext) == 2 
+		if ((mConfig != null && mConfig.episodeEnabled == true)&& Utils.getScreenOrientation(mContext) == Configuration.ORIENTATION_LANDSCAPE 
 				&& mPlayListener != null && mPlayListener.getEpisodeInfo() != null && !mPlayListener.getEpisodeInfo().isLastItem())
 			mNextButton.setVisibility(View.VISIBLE);
 		else
@@ -1175,7 +1176,7 @@ public class MediaControllerView extends FrameLayout implements
 	 */
 	final int getCurrentHeigth() {
 		int layout_heigth = 0;
-		if (Utils.getScreenOrientation(mContext) == 1)
+		if (Utils.getScreenOrientation(mContext) == Configuration.ORIENTATION_PORTRAIT)
 			layout_heigth = 40;			
 		else
 			layout_heigth = 52;		
@@ -1211,11 +1212,11 @@ public class MediaControllerView extends FrameLayout implements
 		mFadeOutAnim.startNow();
 		dealTitleView(false);
 		if (mHaveScreenShot && mScreenShotLayout != null
-				&& Utils.getScreenOrientation(mContext) == 2)
+				&& Utils.getScreenOrientation(mContext) == Configuration.ORIENTATION_LANDSCAPE)
 			mScreenShotLayout.setVisibility(View.GONE);
 		if (mHaveBannar) {
 			Animation anim = null;
-			if (Utils.getScreenOrientation(mContext) == 1) {
+			if (Utils.getScreenOrientation(mContext) == Configuration.ORIENTATION_PORTRAIT) {
 				anim = new BannerShrinkAnimation(this);
 			} else {
 				anim = new BannerShrinkLargeAnimation(this);
@@ -1323,7 +1324,7 @@ public class MediaControllerView extends FrameLayout implements
 	 */
 	private void setTotalTime(int mTotalTime) {
 		mLastTotleTime = mTotalTime;
-		if (Utils.getScreenOrientation(mContext) == 1) 
+		if (Utils.getScreenOrientation(mContext) == Configuration.ORIENTATION_PORTRAIT) 
 			mTotleTime.setText("/"	+ String.format(TIME_FORMAT_WITHOUT_HOUR,
 					(mTotalTime / 1000 / 60), (mTotalTime / 1000) % 60));
 		else
@@ -1348,11 +1349,11 @@ public class MediaControllerView extends FrameLayout implements
 		mControllerLayout.setAnimation(mFadeInAnim);
 		mFadeInAnim.startNow();
 		dealTitleView(true);
-		if (mHaveScreenShot && Utils.getScreenOrientation(mContext) == 2)
+		if (mHaveScreenShot && Utils.getScreenOrientation(mContext) == Configuration.ORIENTATION_LANDSCAPE)
 			mScreenShotLayout.setVisibility(View.VISIBLE);
 		if (mHaveBannar) {
 			Animation anim = null;
-			if (Utils.getScreenOrientation(mContext) == 1) {
+			if (Utils.getScreenOrientation(mContext) == Configuration.ORIENTATION_PORTRAIT) {
 				anim = new BannerGrowAnimation(this);
 				anim.setDuration(100);
 				anim.setInterpolator(new AccelerateDecelerateInterpolator());
@@ -1531,7 +1532,7 @@ public class MediaControllerView extends FrameLayout implements
 	public boolean dealTouch(MotionEvent event) {
 		// In orientation 1 gestures reach onTouchEvent11 only through this call from the owner. In
 		// orientation 2 onTouchEvent feeds them. Returning false leaves the event with the caller.
-		if (Utils.getScreenOrientation(mContext) == 1) {
+		if (Utils.getScreenOrientation(mContext) == Configuration.ORIENTATION_PORTRAIT) {
 			onTouchEvent11(event);
 		}
 		return false;
@@ -1557,7 +1558,7 @@ public class MediaControllerView extends FrameLayout implements
 
 	@Override
 	public boolean dispatchTouchEvent(MotionEvent event) {
-		if (Utils.getScreenOrientation(mContext) == 2)
+		if (Utils.getScreenOrientation(mContext) == Configuration.ORIENTATION_LANDSCAPE)
 			return super.dispatchTouchEvent(event);
 		// In orientation 1 this view claims an event only when a child of mControllerLayout
 		// consumed it, which ControllerLayout records in isTouchController. Everything else
@@ -1632,7 +1633,7 @@ public class MediaControllerView extends FrameLayout implements
 	public boolean onTouchEvent(MotionEvent event) {
 		// In orientation 2 every touch that gets here is consumed, so GestureDetector sees
 		// complete sequences.
-		if (Utils.getScreenOrientation(mContext) == 2) {
+		if (Utils.getScreenOrientation(mContext) == Configuration.ORIENTATION_LANDSCAPE) {
 			onTouchEvent11(event);
 			return true;
 		}
@@ -1791,7 +1792,7 @@ public class MediaControllerView extends FrameLayout implements
 			DIRECTORY dir) {
 		StateListDrawable sd = new StateListDrawable();
 		float f = Utils.density * 2 / 5;
-		if (Utils.getScreenOrientation(mContext) == 1) {
+		if (Utils.getScreenOrientation(mContext) == Configuration.ORIENTATION_PORTRAIT) {
 			f = Utils.density * 2 / 5;
 		} else {
 			f = Utils.density * 9 / 20;
@@ -1816,7 +1817,7 @@ public class MediaControllerView extends FrameLayout implements
 			DIRECTORY dic,float scaleorientation0,float scaleorientation1) {
 		StateListDrawable sd = new StateListDrawable();
 		float f = 0;
-		if (Utils.getScreenOrientation(mContext) == 1) {
+		if (Utils.getScreenOrientation(mContext) == Configuration.ORIENTATION_PORTRAIT) {
 			f = Utils.density * scaleorientation0;
 		} else {
 			f = scaleorientation1* Utils.density ;
@@ -1920,7 +1921,7 @@ public class MediaControllerView extends FrameLayout implements
 		}
 		if (!mIsChangeDefn) {
 			mVideoState = VideoState.PLAY_END;
-			if (Utils.getScreenOrientation(mContext) == 1) 
+			if (Utils.getScreenOrientation(mContext) == Configuration.ORIENTATION_PORTRAIT) 
 				mTotleTime.setText("/00:00");
 			else
 				mTotleTime.setText("00:00");
@@ -2136,7 +2137,7 @@ public class MediaControllerView extends FrameLayout implements
 			if (e1 != null && e2 != null) {
 				// Scrolls are ignored in orientation 1 and while any side panel is open, but are
 				// still reported as consumed.
-				if (Utils.getScreenOrientation(mContext) == 1)
+				if (Utils.getScreenOrientation(mContext) == Configuration.ORIENTATION_PORTRAIT)
 					return true;
 				if ((mDefnLayout != null && mDefnLayout.getVisibility() == View.VISIBLE)
 						|| (mShowMoreLayout != null && mShowMoreLayout.getVisibility() == View.VISIBLE)

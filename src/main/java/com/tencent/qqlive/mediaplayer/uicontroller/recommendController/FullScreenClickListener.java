@@ -1,5 +1,6 @@
 package com.tencent.qqlive.mediaplayer.uicontroller.recommendController;
 
+import android.content.res.Configuration;
 import android.view.View;
 
 import com.tencent.qqlive.mediaplayer.uicontroller.Utils;
@@ -13,7 +14,7 @@ class FullScreenClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view1) {
-        if (Utils.getScreenOrientation(view.mContext) == 1) {
+        if (Utils.getScreenOrientation(view.mContext) == Configuration.ORIENTATION_PORTRAIT) {
             return;
         }
         if (view.mLis != null) {
