@@ -23,7 +23,7 @@ class DownloadClickListener implements View.OnClickListener {
     }
 
     @Override
-    public void onClick(View view1) {
+    public void onClick(View v) {
         if (view.mDownloadState) {
             return;
         }

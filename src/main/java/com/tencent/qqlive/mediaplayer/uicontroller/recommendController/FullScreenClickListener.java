@@ -13,7 +13,7 @@ class FullScreenClickListener implements View.OnClickListener {
     }
 
     @Override
-    public void onClick(View view1) {
+    public void onClick(View v) {
         if (Utils.getScreenOrientation(view.mContext) == Configuration.ORIENTATION_PORTRAIT) {
             return;
         }

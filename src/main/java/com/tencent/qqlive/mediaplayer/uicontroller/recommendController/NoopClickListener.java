@@ -21,7 +21,7 @@ class NoopClickListener implements View.OnClickListener {
 	}
 
     @Override
-    public void onClick(View view1) {
+    public void onClick(View v) {
 		// 不做处理
     }
 }

@@ -199,9 +199,9 @@ public class RecommendGalleryView extends FrameLayout {
         }
 
         @Override
-        public boolean onScroll(MotionEvent e1, MotionEvent motionevent1, float distanceX, float distanceY) {
+        public boolean onScroll(MotionEvent e1, MotionEvent e2, float distanceX, float distanceY) {
             boolean res = false;
-            if (motionevent1.getAction() != MotionEvent.ACTION_MOVE) {
+            if (e2.getAction() != MotionEvent.ACTION_MOVE) {
             	return res;
             }
             if (!scrolling) {
@@ -214,14 +214,14 @@ public class RecommendGalleryView extends FrameLayout {
             float scrollVelocity = width / (scrollDuration / 1000F);
             float timeSinceScrollStart = System.currentTimeMillis() - scrollStartTime;
             float maxScroll = scrollVelocity * (timeSinceScrollStart / 1000F);
-            if (motionevent1 == null) {
+            if (e2 == null) {
                 return true;
             }
             if (e1 == null) {
                 return true;
             }
-            float scrollX = e1.getX() - motionevent1.getX();
-            float scrollY = e1.getY() - motionevent1.getY();
+            float scrollX = e1.getX() - e2.getX();
+            float scrollY = e1.getY() - e2.getY();
             if (scrollX * scrollX < scrollY * scrollY) {
                 return true;
             }

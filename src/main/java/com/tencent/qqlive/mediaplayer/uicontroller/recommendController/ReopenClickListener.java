@@ -10,7 +10,7 @@ class ReopenClickListener implements View.OnClickListener {
     }
 
     @Override
-    public void onClick(View view1) {
+    public void onClick(View v) {
         if (view.mLis != null) {
             view.mLis.reOpen(0, null, null, null);
         }
