@@ -35,9 +35,9 @@ class MidAdListener
   }
   
   @Override
-  public void onMidAdStartCountdown(TVK_IMediaPlayer paramTVK_IMediaPlayer, long paramLong1, long paramLong2)
+  public void onMidAdStartCountdown(TVK_IMediaPlayer paramTVK_IMediaPlayer, long adDuration, long countdown)
   {
-    this.controller.mAdDuration = paramLong2;
+    this.controller.mAdDuration = countdown;
     MainThreadPoster.post(new MidAdStartTask(this));
   }
 }
