@@ -5,6 +5,7 @@ import android.content.Context;
 import android.media.AudioFormat;
 import android.media.MediaCodec;
 import android.media.MediaFormat;
+import android.os.Build;
 import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
@@ -26,7 +27,7 @@ import java.nio.ByteBuffer;
 import java.util.ArrayList;
 import java.util.Collections;
 
-@TargetApi(16)
+@TargetApi(Build.VERSION_CODES.JELLY_BEAN)
 public class SelfMediaPlayerBase implements PlayerController, IPlayerNativeCallBack {
 
 
@@ -226,7 +227,7 @@ public class SelfMediaPlayerBase implements PlayerController, IPlayerNativeCallB
         return found;
     }
 
-    @TargetApi(16)
+    @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
     private boolean configureDecoder() {
         try {
             if (this.decoder != null) {
@@ -359,7 +360,7 @@ public class SelfMediaPlayerBase implements PlayerController, IPlayerNativeCallB
     }
 
     @Override
-    @TargetApi(16)
+    @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
     public int onAudioStreamData(byte[] array, int n, int i, long inputTimeoutUs, int inputBufferIndex, long currentPosition) {
         if (this.state == PlayerState.IDLE || this.state == PlayerState.INITIALIZED
             || this.state == PlayerState.PREPARING || this.state == PlayerState.PREPARED || this.state == PlayerState.STOPPED) {

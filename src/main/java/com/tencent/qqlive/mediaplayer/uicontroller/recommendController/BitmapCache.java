@@ -9,7 +9,7 @@ import android.util.LruCache;
  * 图片缓存
  */
 
-@TargetApi(12)
+@TargetApi(Build.VERSION_CODES.HONEYCOMB_MR1)
 public class BitmapCache {
 
 	/* 单例对象 */
