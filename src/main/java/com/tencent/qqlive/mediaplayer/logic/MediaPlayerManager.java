@@ -2540,7 +2540,7 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
      * thread. arg1 is 1 for start and 0 otherwise.
      */
     private void sendFlagMessage(boolean start) {
-        Message msg = handler.obtainMessage(900008);
+        Message msg = handler.obtainMessage(msgPlayAfterAd);
         msg.arg1 = start ? 1 : 0;
         handler.sendMessage(msg);
     }
@@ -4787,7 +4787,7 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
             Logger.printTag("MediaPlayerManager.java", 0, 40, "MediaPlayerMgr", "start load postrollAd ,mCurPosition = "
                     + curTime + ", endPosition: " + endPosition + ",dura: " + getDuration());
             postrollAdState = VideoAdState.AD_STATE_CGIING;
-            handler.sendEmptyMessage(900001);
+            handler.sendEmptyMessage(msgLoadPostrollAd);
         }
 
         // Stall detection. Six ticks in a row with an unchanged position, about 2.4 s at 400 ms
