@@ -23,8 +23,8 @@ class AttentionClickListener implements android.view.View.OnClickListener
             panel.controllerListener.UIClickResponse(UIconfig.RESPANSESTATE.ATTATION_CLICK);
             if(panel.handler != null)
             {
-                panel.handler.removeMessages(8);
-                panel.handler.sendEmptyMessageDelayed(8, 5000L);
+                panel.handler.removeMessages(MediaControllerView.DEALVIEW);
+                panel.handler.sendEmptyMessageDelayed(MediaControllerView.DEALVIEW, 5000L);
             }
         }
     }

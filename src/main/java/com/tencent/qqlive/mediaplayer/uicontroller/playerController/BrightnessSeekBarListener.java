@@ -70,8 +70,8 @@ class BrightnessSeekBarListener implements android.widget.SeekBar.OnSeekBarChang
         catch(ClassCastException ex1) { }
         if(panel.handler != null)
         {
-            panel.handler.removeMessages(8);
-            panel.handler.sendEmptyMessageDelayed(8, 5000L);
+            panel.handler.removeMessages(MediaControllerView.DEALVIEW);
+            panel.handler.sendEmptyMessageDelayed(MediaControllerView.DEALVIEW, 5000L);
         }
     }
 

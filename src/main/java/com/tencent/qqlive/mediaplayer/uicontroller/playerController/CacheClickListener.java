@@ -16,14 +16,14 @@ class CacheClickListener implements android.view.View.OnClickListener
     
     public void onClick(View view)
     {
-        // Without a listener the click is ignored, and the message 8 timer is not re-armed either.
+        // Without a listener the click is ignored, and the DEALVIEW timer is not re-armed either.
         if(panel.controllerListener != null)
         {
             panel.controllerListener.UIClickResponse(UIconfig.RESPANSESTATE.CACHE_CLICK);
             if(panel.handler != null)
             {
-                panel.handler.removeMessages(8);
-                panel.handler.sendEmptyMessageDelayed(8, 5000L);
+                panel.handler.removeMessages(MediaControllerView.DEALVIEW);
+                panel.handler.sendEmptyMessageDelayed(MediaControllerView.DEALVIEW, 5000L);
             }
         }
     }

@@ -13,7 +13,7 @@ class ControllerClickListener implements android.view.View.OnClickListener
 
     public void onClick(View view)
     {
-        // Uses the same message 8 and 5000 ms delay that the panel listeners re-arm on each tap.
-        controller.resetMessage(8, 5000L);
+        // Uses the same DEALVIEW and 5000 ms delay that the panel listeners re-arm on each tap.
+        controller.resetMessage(MediaControllerView.DEALVIEW, 5000L);
     }
 }

@@ -16,6 +16,6 @@ class ControllerShowClickListener implements View.OnClickListener
 
 	public void onClick(View v)
 	{
-		controller.resetMessage(1, 5000L);
+		controller.resetMessage(MediaControllerView.HIDE_CONTROLLER, 5000L);
 	}
 }

@@ -17,6 +17,6 @@ class ControllerTimeoutClickListener implements View.OnClickListener
 	public void onClick(View v)
 	{
 			
-		controller.resetMessage(1, 5000L);
+		controller.resetMessage(MediaControllerView.HIDE_CONTROLLER, 5000L);
 	}
 }

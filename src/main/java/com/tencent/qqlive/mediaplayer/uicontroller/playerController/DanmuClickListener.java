@@ -38,6 +38,6 @@ class DanmuClickListener implements View.OnClickListener
 				controller.mPlayListener.startDanmu();
 			}
 		}
-		controller.resetMessage(1, 5000L);
+		controller.resetMessage(MediaControllerView.HIDE_CONTROLLER, 5000L);
 	}
 }

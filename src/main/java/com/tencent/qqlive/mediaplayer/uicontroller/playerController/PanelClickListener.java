@@ -16,9 +16,9 @@ class PanelClickListener implements android.view.View.OnClickListener
     {
         if(panel.handler != null)
         {
-            // Drops any pending message 8 and reposts it, so it fires 5 s after the last tap.
-            panel.handler.removeMessages(8);
-            panel.handler.sendEmptyMessageDelayed(8, 5000L);
+            // Drops any pending DEALVIEW and reposts it, so it fires 5 s after the last tap.
+            panel.handler.removeMessages(MediaControllerView.DEALVIEW);
+            panel.handler.sendEmptyMessageDelayed(MediaControllerView.DEALVIEW, 5000L);
         }
     }
 }

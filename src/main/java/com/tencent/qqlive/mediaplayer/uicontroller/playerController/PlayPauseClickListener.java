@@ -30,7 +30,7 @@ class PlayPauseClickListener implements View.OnClickListener {
             controller.mVideoState = MediaControllerView.VideoState.PLAY_PAUSE;
             controller.mStartPauseButton.setImageDrawable(controller.setbg("control_icon_play_n.png", "control_icon_play_s.png", Utils.DIRECTORY.CONTROLLERBASE));
         }
-        // Restart the 5000 ms delay for message 1 after a play or pause click.
-        controller.resetMessage(1, 5000);
+        // Restart the 5000 ms delay for HIDE_CONTROLLER after a play or pause click.
+        controller.resetMessage(MediaControllerView.HIDE_CONTROLLER, 5000);
     }
 }

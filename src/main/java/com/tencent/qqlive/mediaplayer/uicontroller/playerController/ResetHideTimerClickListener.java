@@ -3,7 +3,7 @@ package com.tencent.qqlive.mediaplayer.uicontroller.playerController;
 import android.view.View;
 
 /**
- * Any click restarts the 5000 ms delay for message 1.
+ * Any click restarts the 5000 ms delay for HIDE_CONTROLLER.
  */
 class ResetHideTimerClickListener implements View.OnClickListener {
     final MediaControllerView controller;
@@ -14,6 +14,6 @@ class ResetHideTimerClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        controller.resetMessage(1, 5000);
+        controller.resetMessage(MediaControllerView.HIDE_CONTROLLER, 5000);
     }
 }

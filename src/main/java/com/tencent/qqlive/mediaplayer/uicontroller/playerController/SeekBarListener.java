@@ -50,7 +50,7 @@ class SeekBarListener implements SeekBar.OnSeekBarChangeListener
             seekBar.getProgress();
             controller.mPlayListener.getTotlePlayTime();
             controller.mPlayListener.seekPlayOnClick((int) ((long) seekBar.getProgress() * controller.mPlayListener.getTotlePlayTime() / 1000));
-            controller.resetMessage(1, 5000L);
+            controller.resetMessage(MediaControllerView.HIDE_CONTROLLER, 5000L);
         }
     }
 

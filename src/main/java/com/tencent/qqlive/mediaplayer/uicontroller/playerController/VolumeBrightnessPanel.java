@@ -23,7 +23,7 @@ import com.tencent.qqlive.mediaplayer.uicontroller.Utils;
 
 /**
  * Popup panel with volume and brightness seek bars on a 0–1000 scale, plus attention and cache
- * buttons. Each interaction re-arms the delayed message 8 on the shared handler.
+ * buttons. Each interaction re-arms the delayed DEALVIEW on the shared handler.
  */
 public class VolumeBrightnessPanel extends LinearLayout {
 	// private root layout

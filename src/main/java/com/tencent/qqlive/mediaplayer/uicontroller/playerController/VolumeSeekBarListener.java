@@ -34,8 +34,8 @@ class VolumeSeekBarListener implements android.widget.SeekBar.OnSeekBarChangeLis
         panel.volumeDownIcon.setBackgroundDrawable(Utils.loadDrawable("control_icon_voice_down.png", Utils.DIRECTORY.CONTROLLERBASE, panel.context, Utils.density / 2F));
         if(panel.handler != null)
         {
-            panel.handler.removeMessages(8);
-            panel.handler.sendEmptyMessageDelayed(8, 5000L);
+            panel.handler.removeMessages(MediaControllerView.DEALVIEW);
+            panel.handler.sendEmptyMessageDelayed(MediaControllerView.DEALVIEW, 5000L);
         }
     }
 }
