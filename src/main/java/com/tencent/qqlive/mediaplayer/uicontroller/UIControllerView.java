@@ -72,7 +72,6 @@ public class UIControllerView
         this.commonView.addViewTo(this);
       }
     }
-    UIconfig.SCHEME localSCHEME = UIconfig.SCHEME.LIMIT_STYPE;
   }
   
   public boolean dealTouch(MotionEvent paramMotionEvent)
