@@ -39,7 +39,7 @@ class CKeyInitTask implements Runnable{
 			}
 			CKeyFacade.soLoaded = true;
 		} catch (Throwable e) {
-			Logger.log(null, 73, 30,"CKeyFacade","load so err");
+			Logger.log(null, 73, Logger.LEVEL_INFO,"CKeyFacade","load so err");
 			CKeyFacade.soLoaded = false;
 		}
 		try{
@@ -78,7 +78,7 @@ class CKeyInitTask implements Runnable{
 			// A failure during init or registration also clears soLoaded, so later callers treat
 			// the module as unavailable.
 			CKeyFacade.soLoaded = false;
-			Logger.log(null, 119, 30,"CKeyFacade","init err");
+			Logger.log(null, 119, Logger.LEVEL_INFO,"CKeyFacade","init err");
 		}
 	}
 }

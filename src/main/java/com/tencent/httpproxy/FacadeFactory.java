@@ -144,7 +144,7 @@ public class FacadeFactory {
 	static public String buildVidFormatKey(String videoId, String formatId) {
 		String vidFormatKey = "";
 		if (TextUtils.isEmpty(videoId) || TextUtils.isEmpty(formatId)) {
-			Logger.log("FacadeFactory.java", 377, 10,"FacadeFactory.java",String.format("vid = %s, format = %s", videoId,formatId));
+			Logger.log("FacadeFactory.java", 377, Logger.LEVEL_ERROR,"FacadeFactory.java",String.format("vid = %s, format = %s", videoId,formatId));
 			return vidFormatKey;
 		}
 		vidFormatKey = videoId + "." + formatId;
@@ -157,11 +157,11 @@ public class FacadeFactory {
 	 */
 	synchronized static public void applyServerConfig(String majorStr, String localstring, Context ctx) {
 		if (localstring == null) {
-			Logger.log(null, 54, 30,"FacadeFactory.java","QQLiveDownloader getInstance------m下发配置");
+			Logger.log(null, 54, Logger.LEVEL_INFO,"FacadeFactory.java","QQLiveDownloader getInstance------m下发配置");
 		} else {
-			Logger.log(null, 57, 30,"FacadeFactory.java","QQLiveDownloader getInstance------本体存储");
+			Logger.log(null, 57, Logger.LEVEL_INFO,"FacadeFactory.java","QQLiveDownloader getInstance------本体存储");
 		}	
-		Logger.log(null, 61, 30,"FacadeFactory.java","QQLiveDownloader getInstance------serverConfig" + majorStr);
+		Logger.log(null, 61, Logger.LEVEL_INFO,"FacadeFactory.java","QQLiveDownloader getInstance------serverConfig" + majorStr);
 		if (majorStr == null) {
 			return;
 		}
@@ -184,12 +184,12 @@ public class FacadeFactory {
 				if(localstring != null){
 					force_none_p2p = localConfig.optInt("force_none_p2p");
 					use_new_p2p = localConfig.optInt("use_new_p2p");
-					Logger.log("FacadeFactory.java", 102, 30,"FacadeFactory.java","无法服务器下发配置，获取本地配置：forceNoneP2P="+ force_none_p2p + ",useNewP2P=" + use_new_p2p);
+					Logger.log("FacadeFactory.java", 102, Logger.LEVEL_INFO,"FacadeFactory.java","无法服务器下发配置，获取本地配置：forceNoneP2P="+ force_none_p2p + ",useNewP2P=" + use_new_p2p);
 				}
 				else{
 					force_none_p2p = httpProxyConfig.optInt("force_none_p2p");
 					use_new_p2p = httpProxyConfig.optInt("use_new_p2p");
-					Logger.log("FacadeFactory.java", 107, 30,"FacadeFactory.java","获取服务器下发配置：forceNoneP2P=" + force_none_p2p + ",useNewP2P=" + use_new_p2p);
+					Logger.log("FacadeFactory.java", 107, Logger.LEVEL_INFO,"FacadeFactory.java","获取服务器下发配置：forceNoneP2P=" + force_none_p2p + ",useNewP2P=" + use_new_p2p);
 				}
 				String localStr = null;
 				if(ctx != null)
@@ -205,7 +205,7 @@ public class FacadeFactory {
 					JSONObject localdata = new JSONObject(localStr);
 					int forceNoneP2p = localdata.optInt("force_none_p2p");
 					int useNewP2p = localdata.optInt("use_new_p2p");
-					Logger.log("FacadeFactory.java", 116, 30,"FacadeFactory.java","获取本地配置进行比较：force="+forceNoneP2p+",useNew="+useNewP2p);
+					Logger.log("FacadeFactory.java", 116, Logger.LEVEL_INFO,"FacadeFactory.java","获取本地配置进行比较：force="+forceNoneP2p+",useNew="+useNewP2p);
 					if (forceNoneP2p == 1)
 					{
 						localMode = 0;
@@ -230,7 +230,7 @@ public class FacadeFactory {
 							localdata.put("use_new_p2p", 1);
 						}
 					}
-					Logger.log("FacadeFactory.java", 151, 30,"FacadeFactory.java","变更后的配置信息："+localdata.toString());
+					Logger.log("FacadeFactory.java", 151, Logger.LEVEL_INFO,"FacadeFactory.java","变更后的配置信息："+localdata.toString());
 					PlayerPrefs.setDownloadConfig(ctx, localdata.toString());
 				}
 				JSONArray p2pVideos = httpProxyConfig.optJSONArray("p2p_videos");
@@ -249,7 +249,7 @@ public class FacadeFactory {
 				}
 			}
 		} catch (JSONException e) {
-			Logger.log(null, 0, 10,"FacadeFactory.java",e.getMessage());
+			Logger.log(null, 0, Logger.LEVEL_ERROR,"FacadeFactory.java",e.getMessage());
 		}
 	}
 

@@ -76,7 +76,7 @@ public class PlayManager implements ProxyController {
             headers.put("otype", "xml");
             return vkeyInfo.startPlay(downloadMode, savePath, cid, fileId, bDrm, externLock, addr, taskId, headers);
         } else {
-            Logger.log(TAG_FILE, 68, 40, TAG, "startPlay vid:" + cid + ", useCacheFlag:" + taskId);
+            Logger.log(TAG_FILE, 68, Logger.LEVEL_DEBUG, TAG, "startPlay vid:" + cid + ", useCacheFlag:" + taskId);
             // This path passes headers unchanged, so they may be null.
             return core.startPlayEx_V5(downloadMode, savePath, cid, fileId, bDrm, externLock, addr, taskId, headers);
         }

@@ -106,7 +106,7 @@ public class FileUtils {
 					String fileLastModiedTime = sdf.format(new Date(files[i]
 							.lastModified()));
 
-					Logger.log("FileOperat.java",  0, 40, "ModuleUpdate", "旧版本模块名："+ files[i].getName() + "当前时间："
+					Logger.log("FileOperat.java",  0, Logger.LEVEL_DEBUG, "ModuleUpdate", "旧版本模块名："+ files[i].getName() + "当前时间："
 							+ curTimeForm + "，上次修改时间："+ fileLastModiedTime
 							+ ", 已存在时间:"
 							+ (curTime - (files[i].lastModified())) / 1000L
@@ -115,14 +115,14 @@ public class FileUtils {
 					// 离上次最近修改时间大于指定值
 					if ((curTime - (files[i].lastModified())) > time2Save) {
 						// 删除该模块文件夹
-						Logger.log("FileOperat.java",  0, 40, "ModuleUpdate", "delFilesByPath():将被删除的文件名:"
+						Logger.log("FileOperat.java",  0, Logger.LEVEL_DEBUG, "ModuleUpdate", "delFilesByPath():将被删除的文件名:"
 								+ files[i].getName());
 						error = deleteDirectory(dirPath + files[i].getName());
 						if (0 == error) {
-							Logger.log("FileOperat.java",  0, 40, "ModuleUpdate", "delFilesByPath():模块文件夹 "
+							Logger.log("FileOperat.java",  0, Logger.LEVEL_DEBUG, "ModuleUpdate", "delFilesByPath():模块文件夹 "
 									+ files[i].getName() + " 删除成功");
 						} else {
-							Logger.log("FileOperat.java",  0, 40, "ModuleUpdate", "delFilesByPath():模块文件夹 "
+							Logger.log("FileOperat.java",  0, Logger.LEVEL_DEBUG, "ModuleUpdate", "delFilesByPath():模块文件夹 "
 									+ files[i].getName() + " 删除失败");
 						}
 					}

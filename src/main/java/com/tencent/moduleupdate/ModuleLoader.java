@@ -43,7 +43,7 @@ public class ModuleLoader {
 		String str = "";
 		if ((TextUtils.isEmpty(paramString)) || (paramList == null)
 				|| (paramList.size() <= 0)) {
-			Logger.log("TSystemLoad.java", 0, 40, "ModuleUpdate",
+			Logger.log("TSystemLoad.java", 0, Logger.LEVEL_DEBUG, "ModuleUpdate",
 					"GetLocalModulePath()some params invalid :" + paramString);
 			ReportSenderHolder.getReporter().reportAsync(259, 2, 1, 0,
 					this.reportCategory, this.reportSubject,
@@ -52,7 +52,7 @@ public class ModuleLoader {
 		} else {
 			str = this.fileLocator.getModuleDirPath(paramString, paramList);
 			if (!TextUtils.isEmpty(str)) {
-				Logger.log("TSystemLoad.java", 0, 40, "ModuleUpdate",
+				Logger.log("TSystemLoad.java", 0, Logger.LEVEL_DEBUG, "ModuleUpdate",
 						"module file in moduleDir :" + paramString);
 				return str;
 			}
@@ -67,12 +67,12 @@ public class ModuleLoader {
 						+ paramList.get(i);
 				File moduleFile = new File(strFile);
 				if (!moduleFile.exists() || !moduleFile.isFile()) {
-					Logger.log("TSystemLoad.java", 0, 40, "ModuleUpdate",
+					Logger.log("TSystemLoad.java", 0, Logger.LEVEL_DEBUG, "ModuleUpdate",
 							"module file not found :" + paramString);
 					return "";
 				}
 			}
-			Logger.log("TSystemLoad.java", 0, 40, "ModuleUpdate",
+			Logger.log("TSystemLoad.java", 0, Logger.LEVEL_DEBUG, "ModuleUpdate",
 					"module file in lib :" + paramString);
 			str = libDir;
 		}
@@ -108,7 +108,7 @@ public class ModuleLoader {
 				if ((libFile.exists()) && (libFile.isFile())) {
 					return strFile;
 				} else {
-					Logger.log("TSystemLoad.java", 0, 40, "ModuleUpdate",
+					Logger.log("TSystemLoad.java", 0, Logger.LEVEL_DEBUG, "ModuleUpdate",
 							"file name not exists. moduleName ="
 									+ paramString1 + ", fileName ="
 									+ paramString2);
@@ -124,7 +124,7 @@ public class ModuleLoader {
 			Logger.log(
 					"TSystemLoad.java",
 					0,
-					40,
+					Logger.LEVEL_DEBUG,
 					"ModuleUpdate",
 					"some params invalid. moduleName =" + paramString1
 							+ ", fileName =" + paramString2);
@@ -134,7 +134,7 @@ public class ModuleLoader {
 			return "";
 		}
 
-		Logger.log("TSystemLoad.java", 0, 40, "ModuleUpdate",
+		Logger.log("TSystemLoad.java", 0, Logger.LEVEL_DEBUG, "ModuleUpdate",
 				"file name not exists. moduleName =" + paramString1
 						+ ", fileName =" + paramString2);
 
@@ -159,7 +159,7 @@ public class ModuleLoader {
 				Logger.log(
 						"TSystemLoad.java",
 						0,
-						40,
+						Logger.LEVEL_DEBUG,
 						"ModuleUpdate",
 						"[LoadLibrary] lib目录下的原始文件加载成功. fileName ="
 								+ fileName);
@@ -168,7 +168,7 @@ public class ModuleLoader {
 				Logger.log(
 						"TSystemLoad.java",
 						0,
-						40,
+						Logger.LEVEL_DEBUG,
 						"ModuleUpdate",
 						"[LoadLibrary] 加载lib目录下的原始文件失败. fileName ="
 								+ fileName
@@ -180,7 +180,7 @@ public class ModuleLoader {
 		Logger.log(
 				"TSystemLoad.java",
 				0,
-				40,
+				Logger.LEVEL_DEBUG,
 				"ModuleUpdate",
 				"所需load文件名异常："+", fileName ="
 						+ fileName);
@@ -214,13 +214,13 @@ public class ModuleLoader {
 				return false;
 			}
 
-			Logger.log("TSystemLoad.java", 0, 40, "ModuleUpdate",
+			Logger.log("TSystemLoad.java", 0, Logger.LEVEL_DEBUG, "ModuleUpdate",
 					"module init success");
 
 			return true;
 
 		}
-		Logger.log("TSystemLoad.java", 0, 40, "ModuleUpdate",
+		Logger.log("TSystemLoad.java", 0, Logger.LEVEL_DEBUG, "ModuleUpdate",
 				"InitTSystemLoad():some params invalid");
 		ReportSenderHolder.getReporter().reportAsync(259, 2, 1, 0,
 				this.reportCategory, this.reportSubject,
@@ -248,7 +248,7 @@ public class ModuleLoader {
 				return false;
 			}
 
-			Logger.log("TSystemLoad.java", 0, 40, "ModuleUpdate",
+			Logger.log("TSystemLoad.java", 0, Logger.LEVEL_DEBUG, "ModuleUpdate",
 					"check Module: moduleNameString =" + paramString1
 							+ ", fileVersionString =" + paramString2);
 			return true;
@@ -273,7 +273,7 @@ public class ModuleLoader {
 					Logger.log(
 							"TSystemLoad.java",
 							0,
-							40,
+							Logger.LEVEL_DEBUG,
 							"ModuleUpdate",
 							"[LoadLibrary] 加载成功. moduleName =" + paramString1
 									+ ", fileName =" + paramString2

@@ -119,7 +119,7 @@ public class ModuleUpdateLib {
                 ModuleUpdateLib.soLoadEnabled = loadEnabled;
             }
         } else {
-            Logger.log("UpdateLibHelper.java", 0, 40, "ModuleUpdate",
+            Logger.log("UpdateLibHelper.java", 0, Logger.LEVEL_DEBUG, "ModuleUpdate",
                     "[initUpdateLib] context is null");
             return;
         }
@@ -213,7 +213,7 @@ public class ModuleUpdateLib {
 
         File fileDir = ModuleUpdateLib.appContext.getFilesDir();
 
-        Logger.log("UpdateLibHelper.java", 0, 40, "ModuleUpdate",
+        Logger.log("UpdateLibHelper.java", 0, Logger.LEVEL_DEBUG, "ModuleUpdate",
                 "升级模块 initModuleMap():耗时  :" + (System.currentTimeMillis() - startTime));
         startTime = System.currentTimeMillis();
 
@@ -222,7 +222,7 @@ public class ModuleUpdateLib {
         if (1 == SystemInfo.getNetworkCarrierType(ModuleUpdateLib.appContext)) {
             isWifi = true;
         }
-        Logger.log("UpdateLibHelper.java", 0, 40, "ModuleUpdate",
+        Logger.log("UpdateLibHelper.java", 0, Logger.LEVEL_DEBUG, "ModuleUpdate",
                 "soUpdate = " + soUpdateEnabled + "; isWifi = " + isWifi +
                         "; soLoad = " + soLoadEnabled + "; app_id = " + MediaConfigHelper.getAppId());
         // The updater receives the flags before initModule so it knows whether updated libraries
@@ -240,7 +240,7 @@ public class ModuleUpdateLib {
         }
         loadReady = true;
 
-        Logger.log("UpdateLibHelper.java", 0, 40, "ModuleUpdate",
+        Logger.log("UpdateLibHelper.java", 0, Logger.LEVEL_DEBUG, "ModuleUpdate",
                 "升级模块 InitTSystemLoad():耗时  :" + (System.currentTimeMillis() - startTime));
         // Runs before initialized is set, still under the class lock held by init.
         checkModuleUpdates();
@@ -253,13 +253,13 @@ public class ModuleUpdateLib {
     public static void parseConfig(String config, Context context) {
         // Any parse error is logged and swallowed, leaving the flags as they were before the call.
         try {
-            Logger.log("UpdateLibHelper.java", 0, 40, "ModuleUpdate",
+            Logger.log("UpdateLibHelper.java", 0, Logger.LEVEL_DEBUG, "ModuleUpdate",
                     "json:" + config);
             JSONObject jsonObject = new JSONObject(config);
             if (jsonObject.has("moduleupdate_config")) {
                 String moduleUpdate = jsonObject.optString("moduleupdate_config");
                 JSONObject jsonModuleObject = new JSONObject(moduleUpdate);
-                Logger.log("UpdateLibHelper.java", 0, 40, "ModuleUpdate",
+                Logger.log("UpdateLibHelper.java", 0, Logger.LEVEL_DEBUG, "ModuleUpdate",
                         "json:" + moduleUpdate);
                 // optInt returns 0 for a missing key, so an absent autoUpdateLib or
                 // autoLoadUpdateLib turns that feature off.
@@ -280,11 +280,11 @@ public class ModuleUpdateLib {
                 writeUpdateLibConfig(context, soUpdateEnabled, soLoadEnabled);
             }
         } catch (JSONException jsonException) {
-            Logger.log("UpdateLibHelper.java", 0, 40, "ModuleUpdate",
+            Logger.log("UpdateLibHelper.java", 0, Logger.LEVEL_DEBUG, "ModuleUpdate",
                     "设置下发配置错误：" + jsonException.toString());
             jsonException.printStackTrace();
         } catch (Throwable throwable) {
-            Logger.log("UpdateLibHelper.java", 0, 40, "ModuleUpdate",
+            Logger.log("UpdateLibHelper.java", 0, Logger.LEVEL_DEBUG, "ModuleUpdate",
                     "设置下发配置错误：" + throwable.toString());
             throwable.printStackTrace();
         }
@@ -315,12 +315,12 @@ public class ModuleUpdateLib {
         if (TextUtils.isEmpty(module) || TextUtils.isEmpty(fileName)) {
             return false;
         }
-        Logger.log("UpdateLibHelper.java", 0, 40, "ModuleUpdate",
+        Logger.log("UpdateLibHelper.java", 0, Logger.LEVEL_DEBUG, "ModuleUpdate",
                 "[LoadLibrary] module = " + module + " fileName = " + fileName);
         // Fallback path: load the library through the updater by file name only, bypassing module
         // resolution. A failure is reported with event 294.
         if (!loadReady || !soLoadEnabled) {
-            Logger.log("UpdateLibHelper.java", 0, 40, "ModuleUpdate",
+            Logger.log("UpdateLibHelper.java", 0, Logger.LEVEL_DEBUG, "ModuleUpdate",
                     "[LoadLibrary] 模块升级未初始化,或者不load升级的模块 module ="
                             + module + ", fileName =" + fileName + ", soload:" + soLoadEnabled);
             if (!ModuleUpdaterHolder.getUpdater().loadLibrary(fileName)) {
@@ -338,7 +338,7 @@ public class ModuleUpdateLib {
         if (loadSuccess && soUpdateEnabled && isWifi) {
             updateIfModuleDelegate(module, fileName);
         } else {
-            Logger.log("UpdateLibHelper.java", 0, 40, "ModuleUpdate",
+            Logger.log("UpdateLibHelper.java", 0, Logger.LEVEL_DEBUG, "ModuleUpdate",
                     fileName + "不需要做检测升级 。检测升级开关：" + soUpdateEnabled + ", wifi:" + isWifi);
         }
         return loadSuccess;
@@ -436,7 +436,7 @@ public class ModuleUpdateLib {
         if (pVersion < 211) {
             updateModule("nonp2p", "V0.0.0.0");
         }
-        Logger.log("UpdateLibHelper.java", 0, 40, "ModuleUpdate",
+        Logger.log("UpdateLibHelper.java", 0, Logger.LEVEL_DEBUG, "ModuleUpdate",
                 "升级模块 moduleUpdateIfInExistence():耗时  :" + (System.currentTimeMillis() - startTime));
     }
 
@@ -446,7 +446,7 @@ public class ModuleUpdateLib {
      */
     private static void updateModule(String moduleName, String moduleVersion) {
         if (!loadReady || !soUpdateEnabled) {
-            Logger.log("UpdateLibHelper.java", 0, 40, "ModuleUpdate",
+            Logger.log("UpdateLibHelper.java", 0, Logger.LEVEL_DEBUG, "ModuleUpdate",
                     "[initUpdateLib] loadSuccess is false");
             return;
         }
@@ -468,7 +468,7 @@ public class ModuleUpdateLib {
             return;
         }
         String[] files = fileList.toArray(new String[0]);
-        Logger.log("UpdateLibHelper.java", 0, 40, "ModuleUpdate",
+        Logger.log("UpdateLibHelper.java", 0, Logger.LEVEL_DEBUG, "ModuleUpdate",
                 "[moduleUpdateIfInExistence] 检测升级 module = " + moduleName + "version = " + moduleVersion);
         ModuleUpdaterHolder.getUpdater().checkModuleVersion(moduleName, moduleVersion, files);
     }
@@ -560,7 +560,7 @@ public class ModuleUpdateLib {
                 return;
             }
         } catch (Throwable throwable) {
-            Logger.log("UpdateLibHelper.java", 0, 40, "ModuleUpdate",
+            Logger.log("UpdateLibHelper.java", 0, Logger.LEVEL_DEBUG, "ModuleUpdate",
                     "[updateIfModuleDelegate] " + "moduleName =" + module + ", 错误：" + throwable.toString());
             return;
         }
@@ -575,7 +575,7 @@ public class ModuleUpdateLib {
         // Repeats the gates from updateModule because flags may change after the load, and the
         // network type is queried fresh.
         if (!loadReady || !soUpdateEnabled) {
-            Logger.log("UpdateLibHelper.java", 0, 40, "ModuleUpdate",
+            Logger.log("UpdateLibHelper.java", 0, Logger.LEVEL_DEBUG, "ModuleUpdate",
                     "[initUpdateLib] loadSuccess is false");
             return;
         }
@@ -594,7 +594,7 @@ public class ModuleUpdateLib {
         }
 
         String[] files = fileList.toArray(new String[0]);
-        Logger.log("UpdateLibHelper.java", 0, 40, "ModuleUpdate",
+        Logger.log("UpdateLibHelper.java", 0, Logger.LEVEL_DEBUG, "ModuleUpdate",
                 "[moduleUpdateIfExistence] 检测升级 module = " + module + " version = " + version);
         ModuleUpdaterHolder.getUpdater().checkModuleVersion(module, version, files);
     }

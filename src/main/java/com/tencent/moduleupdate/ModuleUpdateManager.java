@@ -104,12 +104,12 @@ public class ModuleUpdateManager{
 					// 删除该配置文件
 					boolean del = config.delete();
 					if (!del){
-						Logger.log("CheckFile.java",  0, 40, "ModuleUpdate", "配置文件删除失败");
+						Logger.log("CheckFile.java",  0, Logger.LEVEL_DEBUG, "ModuleUpdate", "配置文件删除失败");
 					}
 				}catch(Exception e){	
 					return 271;
 				}
-				Logger.log("CheckFile.java",  0, 40, "ModuleUpdate", "配置文件信息不配置,ret: " + ret + " path:" + path);
+				Logger.log("CheckFile.java",  0, Logger.LEVEL_DEBUG, "ModuleUpdate", "配置文件信息不配置,ret: " + ret + " path:" + path);
 				
 			}else{
 				try{
@@ -118,7 +118,7 @@ public class ModuleUpdateManager{
 					// 删除该配置文件
 					boolean del = config.delete();
 					if (!del){
-						Logger.log("CheckFile.java",  0, 40, "ModuleUpdate", "配置文件删除失败");
+						Logger.log("CheckFile.java",  0, Logger.LEVEL_DEBUG, "ModuleUpdate", "配置文件删除失败");
 					}
 				}catch(Exception e){	
 					return 271;
@@ -130,7 +130,7 @@ public class ModuleUpdateManager{
 			configLoaded = false;
 			return ret;
 		}
-		Logger.log("CheckFile.java",  0, 40, "ModuleUpdate", "config file not exist, path:" + path);
+		Logger.log("CheckFile.java",  0, Logger.LEVEL_DEBUG, "ModuleUpdate", "config file not exist, path:" + path);
 		return 280;
 	}
 	
@@ -175,7 +175,7 @@ public class ModuleUpdateManager{
 		{
 			if(modulename.equals((moduleQueue.getModuleInfos().get(i)).getModuleName()))
 			{
-				Logger.log("CheckFile.java",  0, 40, "ModuleUpdate", "模块名已存在队列中，忽略 " + modulename);
+				Logger.log("CheckFile.java",  0, Logger.LEVEL_DEBUG, "ModuleUpdate", "模块名已存在队列中，忽略 " + modulename);
 				return;
 			}
 		}
@@ -203,7 +203,7 @@ public class ModuleUpdateManager{
 		// Only the first call does anything. Later calls return 0 at once.
 		if(initialized == true)
 		{
-			Logger.log("CheckFile.java",  0, 40, "ModuleUpdate", "模块升级已经初始化，不能多次初始化");
+			Logger.log("CheckFile.java",  0, Logger.LEVEL_DEBUG, "ModuleUpdate", "模块升级已经初始化，不能多次初始化");
 			return 0;
 		}
 		context = _context;
@@ -228,7 +228,7 @@ public class ModuleUpdateManager{
 				}
 			}catch(Throwable t )
 			{
-				Logger.log("CheckFile.java",  0, 40, "ModuleUpdate", "初始化本地信息失败：" + t.toString());
+				Logger.log("CheckFile.java",  0, Logger.LEVEL_DEBUG, "ModuleUpdate", "初始化本地信息失败：" + t.toString());
 			}
 			
 		}
@@ -237,7 +237,7 @@ public class ModuleUpdateManager{
 		// 280 (no config file yet) is not a failure. Startup continues with an empty config.
 		if(rt != 0 && rt != 280)
 		{
-			Logger.log("CheckFile.java",  0, 40, "ModuleUpdate","load local config file failed. filepath:" + localConfig.getReportParams().getBasePath()+" erro:"+ rt);
+			Logger.log("CheckFile.java",  0, Logger.LEVEL_DEBUG, "ModuleUpdate","load local config file failed. filepath:" + localConfig.getReportParams().getBasePath()+" erro:"+ rt);
 			return rt;
 		}
 		try
@@ -250,7 +250,7 @@ public class ModuleUpdateManager{
 		{
 			e.printStackTrace();
 			rt=12288;
-			Logger.log("CheckFile.java",  0, 40, "ModuleUpdate","thread start failed, erro:"+ rt);
+			Logger.log("CheckFile.java",  0, Logger.LEVEL_DEBUG, "ModuleUpdate","thread start failed, erro:"+ rt);
 		}finally{
 			// initialized is set even when starting the threads fails, so a later init will not
 			// retry. Returning from finally also drops any other exception thrown by start.
@@ -342,7 +342,7 @@ public class ModuleUpdateManager{
 											x.setVersion(versionid);
 
 										}
-										Logger.log("CheckFile.java",  0, 40, "ModuleUpdate", "模块名："+ lrecord.getModuleName() + "；"+ " 错误版本号：" + oldVersion + "；"+ " 新版本号：" + lrecord.getVersion());
+										Logger.log("CheckFile.java",  0, Logger.LEVEL_DEBUG, "ModuleUpdate", "模块名："+ lrecord.getModuleName() + "；"+ " 错误版本号：" + oldVersion + "；"+ " 新版本号：" + lrecord.getVersion());
 										// 保存本次更新后的模块配置信息到固定的配置文件中
 										ret = localConfig.saveConfig(localConfig.getReportParams().getBasePath() + "fileDesc.dat");
 										if(ret != 0)
@@ -386,7 +386,7 @@ public class ModuleUpdateManager{
 		}
 
 		long startTime = System.currentTimeMillis(); 
-		Logger.log("CheckFile.java",  0, 40, "ModuleUpdate", "开始时间：" + startTime);
+		Logger.log("CheckFile.java",  0, Logger.LEVEL_DEBUG, "ModuleUpdate", "开始时间：" + startTime);
 		// 唤醒锁
 		try{
 			// cgi线程锁
@@ -396,7 +396,7 @@ public class ModuleUpdateManager{
 			updating = true;
 			if(thread.idle)
 			{
-				Logger.log("CheckFile.java",  0, 40, "ModuleUpdate", "cgi线程为wait状态，唤醒线程");
+				Logger.log("CheckFile.java",  0, Logger.LEVEL_DEBUG, "ModuleUpdate", "cgi线程为wait状态，唤醒线程");
 				updating = false;
 				// notify must be called while holding thread.monitor. idle is cleared inside the
 				// same block before waking.
@@ -413,7 +413,7 @@ public class ModuleUpdateManager{
 			thread.lock.unlock();
 		}
 		long endTime = System.currentTimeMillis(); 
-		Logger.log("CheckFile.java",  0, 40, "ModuleUpdate", "耗时时间：" + (endTime-startTime) );
+		Logger.log("CheckFile.java",  0, Logger.LEVEL_DEBUG, "ModuleUpdate", "耗时时间：" + (endTime-startTime) );
 	
 		return ret;
 	}

@@ -104,7 +104,7 @@ public class ModuleUpdateTask {
             if (0 != time) {
                 this.downloadSpeed = (int) (((long) this.contentLength) / time);
             }
-            Logger.log("UpdateRev.java", 0, 40, "ModuleUpdate", "DownloadFile(): 耗费时间：" + time + "ms。下载速度：" + this.downloadSpeed + "KB/S。url:" + strUrl);
+            Logger.log("UpdateRev.java", 0, Logger.LEVEL_DEBUG, "ModuleUpdate", "DownloadFile(): 耗费时间：" + time + "ms。下载速度：" + this.downloadSpeed + "KB/S。url:" + strUrl);
             urlConn.disconnect();
             return 0;
         } catch (IOException ex) {
@@ -191,7 +191,7 @@ public class ModuleUpdateTask {
                     bufOut.close();
                 }
                 long end = System.currentTimeMillis();
-                Logger.log("UpdateRev.java", 0, 40, "ModuleUpdate", "UnzipFile(): 耗费时间： " + (end - start) + " ms。解压成功！ moduleName:" + zipFilename);
+                Logger.log("UpdateRev.java", 0, Logger.LEVEL_DEBUG, "ModuleUpdate", "UnzipFile(): 耗费时间： " + (end - start) + " ms。解压成功！ moduleName:" + zipFilename);
                 return 0;
             } catch (Throwable th) {
                 th.printStackTrace();
@@ -268,7 +268,7 @@ public class ModuleUpdateTask {
                     if (task.requestQueue.getTasks().size() > 0) {
                         task.requestQueue.getTasks().remove(0);
                     }
-                    Logger.log("UpdateRev.java", 0, 40, "ModuleUpdate", "sendAndRecv(): url request failed, erro:270");
+                    Logger.log("UpdateRev.java", 0, Logger.LEVEL_DEBUG, "ModuleUpdate", "sendAndRecv(): url request failed, erro:270");
                     continue;
                 }
 
@@ -279,7 +279,7 @@ public class ModuleUpdateTask {
                     if (task.requestQueue.getTasks().size() > 0) {
                         task.requestQueue.getTasks().remove(0);
                     }
-                    Logger.log("UpdateRev.java", 0, 40, "ModuleUpdate", "sendAndRecv(): delete old file failed, erro:" + deleteRet);
+                    Logger.log("UpdateRev.java", 0, Logger.LEVEL_DEBUG, "ModuleUpdate", "sendAndRecv(): delete old file failed, erro:" + deleteRet);
                     continue;
                 }
 
@@ -292,7 +292,7 @@ public class ModuleUpdateTask {
                         if (task.requestQueue.getTasks().size() > 0) {
                             task.requestQueue.getTasks().remove(0);
                         }
-                        Logger.log("UpdateRev.java", 0, 40, "ModuleUpdate", "sendAndRecv(): check md5 failed, erro:" + downloadRet);
+                        Logger.log("UpdateRev.java", 0, Logger.LEVEL_DEBUG, "ModuleUpdate", "sendAndRecv(): check md5 failed, erro:" + downloadRet);
                         continue;
                     }
                     // A failed unzip is tried once more before giving up
@@ -305,7 +305,7 @@ public class ModuleUpdateTask {
                             if (task.requestQueue.getTasks().size() > 0) {
                                 task.requestQueue.getTasks().remove(0);
                             }
-                            Logger.log("UpdateRev.java", 0, 40, "ModuleUpdate", "sendAndRecv(): unzip file failed, erro:" + unzipRet);
+                            Logger.log("UpdateRev.java", 0, Logger.LEVEL_DEBUG, "ModuleUpdate", "sendAndRecv(): unzip file failed, erro:" + unzipRet);
                             continue;
                         }
                     }
@@ -315,7 +315,7 @@ public class ModuleUpdateTask {
                         if (task.requestQueue.getTasks().size() > 0) {
                             task.requestQueue.getTasks().remove(0);
                         }
-                        Logger.log("UpdateRev.java", 0, 40, "ModuleUpdate", "sendAndRecv(): delete new module file failed, erro:" + deleteZipRet);
+                        Logger.log("UpdateRev.java", 0, Logger.LEVEL_DEBUG, "ModuleUpdate", "sendAndRecv(): delete new module file failed, erro:" + deleteZipRet);
                         continue;
                     }
                     int updateRet = task.moduleConfigManager.updateConfigFileInfo(request.getVersion(), task.contentLength, request.getMd5(), request.getPath());
@@ -325,7 +325,7 @@ public class ModuleUpdateTask {
                         }
                         task.reportSender.reportAsync(16386, 2, 5, 0, oldVersion, newVersion, moduleName, task.downloadSpeed);
                         FileUtils.deleteOldVersions(task.moduleConfigManager.getReportParams().getConfigDir(), request.getVersion(), request.getMd5(), 432000000L);
-                        Logger.log("UpdateRev.java", 0, 40, "ModuleUpdate", "sendAndRecv(): 模块更新成功. moduleName:" + request.getVersion() + ", moduleVersion:" + request.getMd5());
+                        Logger.log("UpdateRev.java", 0, Logger.LEVEL_DEBUG, "ModuleUpdate", "sendAndRecv(): 模块更新成功. moduleName:" + request.getVersion() + ", moduleVersion:" + request.getMd5());
                         continue;
                     }
                     FileUtils.deleteFile(savePath);
@@ -334,7 +334,7 @@ public class ModuleUpdateTask {
                     if (task.requestQueue.getTasks().size() > 0) {
                         task.requestQueue.getTasks().remove(0);
                     }
-                    Logger.log("UpdateRev.java", 0, 40, "ModuleUpdate", "sendAndRecv(): update config file failed, erro:" + updateRet);
+                    Logger.log("UpdateRev.java", 0, Logger.LEVEL_DEBUG, "ModuleUpdate", "sendAndRecv(): update config file failed, erro:" + updateRet);
                     continue;
                 }
 
@@ -352,13 +352,13 @@ public class ModuleUpdateTask {
                 if (task.requestQueue.getTasks().size() > 0) {
                     task.requestQueue.getTasks().remove(0);
                 }
-                Logger.log("UpdateRev.java", 0, 40, "ModuleUpdate", "sendAndRecv(): download file failed, erro:" + downloadRet);
+                Logger.log("UpdateRev.java", 0, Logger.LEVEL_DEBUG, "ModuleUpdate", "sendAndRecv(): download file failed, erro:" + downloadRet);
             } catch (Throwable e) {
                 if (task.requestQueue.getTasks().size() > 0) {
                     task.requestQueue.getTasks().remove(0);
                 }
                 task.reportSender.reportAsync(513, 2, 5, 0, oldVersion, newVersion, moduleName, 0);
-                Logger.log("UpdateRev.java", 0, 40, "ModuleUpdate", "sendAndRecv(): 下载流程未知错误, error:" + e.toString());
+                Logger.log("UpdateRev.java", 0, Logger.LEVEL_DEBUG, "ModuleUpdate", "sendAndRecv(): 下载流程未知错误, error:" + e.toString());
             }
         }
     }
@@ -425,7 +425,7 @@ public class ModuleUpdateTask {
         this.thread = new Thread(new UpdateWorkerLoop(this));
         if (this.thread == null) {
             this.reportSender.reportAsync(12288, 2, 1, 0, "", "", "", 0);
-            Logger.log("UpdateRev.java", 0, 40, "ModuleUpdate", "thread create failed");
+            Logger.log("UpdateRev.java", 0, Logger.LEVEL_DEBUG, "ModuleUpdate", "thread create failed");
             return;
         }
         this.thread.start();

@@ -73,7 +73,7 @@ public class ModuleUpdater {
 			JSONObject jsonObj = new JSONObject(jsonData);
 			if (jsonObj.optString("error_msg").equals("no record")) {
 
-				Logger.log("UpdateAssembly.java", 0, 40, "ModuleUpdate",
+				Logger.log("UpdateAssembly.java", 0, Logger.LEVEL_DEBUG, "ModuleUpdate",
 						"GetUpdateInfo(): 模块 " + moduleName + " 无对应的升级信息");
 
 				if (this.requestQueue.getModuleInfos().size() > 0) {
@@ -95,7 +95,7 @@ public class ModuleUpdater {
 					|| (TextUtils.isEmpty(strversion))
 					|| (TextUtils.isEmpty(strmd5))
 					|| (TextUtils.isEmpty(strfilename))) {
-				Logger.log("UpdateAssembly.java", 0, 40, "ModuleUpdate",
+				Logger.log("UpdateAssembly.java", 0, Logger.LEVEL_DEBUG, "ModuleUpdate",
 						"SaveJsonData(): json invalid");
 
 				if (this.requestQueue.getModuleInfos().size() > 0) {
@@ -115,7 +115,7 @@ public class ModuleUpdater {
 			moduleInfo.setFileName(strfilename);
 			requestQueue.addTask(moduleInfo);
 
-			Logger.log("UpdateAssembly.java", 0, 40, "ModuleUpdate",
+			Logger.log("UpdateAssembly.java", 0, Logger.LEVEL_DEBUG, "ModuleUpdate",
 					"SaveJsonData(): CGI 接收到有更新文件模块名：" + strname + "；可以更新的版本号："
 							+ strversion);
 
@@ -142,13 +142,13 @@ public class ModuleUpdater {
 			String bkUrl = cgiUrl;
 			if (i == 1) {
 				bkUrl = this.getBackupUrl(bkUrl);
-				Logger.log("UpdateAssembly.java", 0, 40, "ModuleUpdate",
+				Logger.log("UpdateAssembly.java", 0, Logger.LEVEL_DEBUG, "ModuleUpdate",
 						"请求备份域名:" + bkUrl);
 			}
 			for (int j = 0; j < retryCounts[i]; j++) {
 				HttpClient client = null;
 				try {
-					Logger.log("UpdateAssembly.java", 0, 40, "ModuleUpdate",
+					Logger.log("UpdateAssembly.java", 0, Logger.LEVEL_DEBUG, "ModuleUpdate",
 							" 第" + (j + 1) + " 次CGI请求:" + bkUrl);
 					final HttpGet get = new HttpGet(bkUrl);
 					client = new DefaultHttpClient();
@@ -163,7 +163,7 @@ public class ModuleUpdater {
 					final int errorNo = response.getStatusLine().getStatusCode();
 
 					if (errorNo > 300) {
-						Logger.log("UpdateAssembly.java", 0, 40,
+						Logger.log("UpdateAssembly.java", 0, Logger.LEVEL_DEBUG,
 								"ModuleUpdate", " 返回代码code：" + errorNo + " 不可用");
 						continue;
 					}
@@ -171,7 +171,7 @@ public class ModuleUpdater {
 					Logger.log(
 							"UpdateAssembly.java",
 							0,
-							40,
+							Logger.LEVEL_DEBUG,
 							"ModuleUpdate",
 							"【connect】连接时间："
 									+ (System.currentTimeMillis() - time)
@@ -185,25 +185,25 @@ public class ModuleUpdater {
 					e.printStackTrace();
 					this.reporter.reportAsync(4352, 1, 4, 2, this.soVersion,
 							this.updateVersion, this.moduleName, 0);
-					Logger.log("UpdateAssembly.java", 0, 40, "ModuleUpdate",
+					Logger.log("UpdateAssembly.java", 0, Logger.LEVEL_DEBUG, "ModuleUpdate",
 							"CGI请求失败:【ClientProtocolException】" + e.toString());
 				} catch (ParseException e) {
 					e.printStackTrace();
 					this.reporter.reportAsync(4353, 1, 4, 2, this.soVersion,
 							this.updateVersion, this.moduleName, 0);
-					Logger.log("UpdateAssembly.java", 0, 40, "ModuleUpdate",
+					Logger.log("UpdateAssembly.java", 0, Logger.LEVEL_DEBUG, "ModuleUpdate",
 							"CGI请求失败:【ParseException】" + e.toString());
 				} catch (IOException e) {
 					e.printStackTrace();
 					this.reporter.reportAsync(4354, 1, 4, 2, this.soVersion,
 							this.updateVersion, this.moduleName, 0);
-					Logger.log("UpdateAssembly.java", 0, 40, "ModuleUpdate",
+					Logger.log("UpdateAssembly.java", 0, Logger.LEVEL_DEBUG, "ModuleUpdate",
 							"CGI请求失败:【IOException】" + e.toString());
 				} catch (Throwable e) {
 					e.printStackTrace();
 					this.reporter.reportAsync(4355, 1, 4, 2, this.soVersion,
 							this.updateVersion, this.moduleName, 0);
-					Logger.log("UpdateAssembly.java", 0, 40, "ModuleUpdate",
+					Logger.log("UpdateAssembly.java", 0, Logger.LEVEL_DEBUG, "ModuleUpdate",
 							"CGI请求失败:【Throwable】" + e.toString());
 				} finally {
 					if (client != null) {
@@ -261,7 +261,7 @@ public class ModuleUpdater {
 			return true;
 
 		} catch (Throwable e) {
-			Logger.log("UpdateAssembly.java", 0, 40, "ModuleUpdate",
+			Logger.log("UpdateAssembly.java", 0, Logger.LEVEL_DEBUG, "ModuleUpdate",
 					"[isValidJsonData] when close stream, throw exception = "
 							+ e.toString());
 			return false;
@@ -272,7 +272,7 @@ public class ModuleUpdater {
 		worker = new Thread(new UpdateWorker(this));
 		if (worker == null) {
 			this.reporter.reportAsync(12288, 2, 1, 0, "", "", "", 0);
-			Logger.log("UpdateAssembly.java", 0, 40, "ModuleUpdate",
+			Logger.log("UpdateAssembly.java", 0, Logger.LEVEL_DEBUG, "ModuleUpdate",
 					"thread create failed");
 			return;
 		} else {

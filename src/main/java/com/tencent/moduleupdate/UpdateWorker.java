@@ -84,7 +84,7 @@ class UpdateWorker implements Runnable {
 											+ this.owner.paramSource.getReportParams()
 													.getSdtFrom();
 
-									Logger.log("UpdateAssembly.java", 0, 40,
+									Logger.log("UpdateAssembly.java", 0, Logger.LEVEL_DEBUG,
 											"ModuleUpdate", "添加请求CGI：" + url);
 
 									this.owner.moduleName = moduleInfo.getModuleName();
@@ -100,7 +100,7 @@ class UpdateWorker implements Runnable {
 													0);
 
 										}
-										Logger.log("UpdateAssembly.java", 0, 40,
+										Logger.log("UpdateAssembly.java", 0, Logger.LEVEL_DEBUG,
 												"ModuleUpdate", "GetUpdateInfo(): 模块 "
 														+ this.owner.moduleName
 														+ " 无效json：" + data);
@@ -137,7 +137,7 @@ class UpdateWorker implements Runnable {
 									this.owner.requestQueue.getModuleInfos().remove(0);
 
 								}
-								Logger.log("UpdateAssembly.java", 0, 40,
+								Logger.log("UpdateAssembly.java", 0, Logger.LEVEL_DEBUG,
 										"ModuleUpdate", "GetUpdateInfo(): CGI request failed"
 												+ e.toString());
 								this.owner.reporter.reportAsync(512, 1, 4, 2,
@@ -160,7 +160,7 @@ class UpdateWorker implements Runnable {
 						}
 
 						if (this.owner.idle) {
-							Logger.log("UpdateAssembly.java", 0, 40,
+							Logger.log("UpdateAssembly.java", 0, Logger.LEVEL_DEBUG,
 									"ModuleUpdate", "CGI队列为空，设置cgi线程为wait状态");
 							this.owner.monitor.wait();
 						}

@@ -93,7 +93,7 @@ public class DownloadInitializer {
                     // Read back so the value used matches what the prefs hold after the write.
                     httpDownConfig = PlayerPrefs.getDownloadConfig(context);
                 }
-                Logger.write(null, 434, 30, "", (("download-->QQLiveDownloader::initDownloadDir()" + downloadDir) + storageDir) + httpProxyConfig);
+                Logger.write(null, 434, Logger.LEVEL_INFO, "", (("download-->QQLiveDownloader::initDownloadDir()" + downloadDir) + storageDir) + httpProxyConfig);
                 FacadeFactory.applyServerConfig(httpProxyConfig, httpDownConfig, context);
 
                 // Created once and reused, including when init2 runs again after an attempt that
@@ -118,7 +118,7 @@ public class DownloadInitializer {
                     } else {
                         looper = Looper.myLooper();
                         if (looper == null) {
-                            Logger.write("DownloadConfig", 0, 10, "", "Download init, handler is not init");
+                            Logger.write("DownloadConfig", 0, Logger.LEVEL_ERROR, "", "Download init, handler is not init");
                         } else {
                             FacadeFactory.getCore().initHandler(looper);
                         }
@@ -133,7 +133,7 @@ public class DownloadInitializer {
                     // The library path is set after initChannelInfo, so it reaches an already
                     // initialised core.
                     String sopath = ModuleUpdateLib.getInstance().getLibraryPath("p2p", "libp2plive.so");
-                    Logger.write("sopath ", 0, 40, "", "sopath : " + sopath);
+                    Logger.write("sopath ", 0, Logger.LEVEL_DEBUG, "", "sopath : " + sopath);
                     FacadeFactory.getCore().setLiveLibraryPath(sopath);
                     // Set last, so every earlier step runs again on the next call until this point
                     // is reached.
@@ -148,7 +148,7 @@ public class DownloadInitializer {
      * holds text.
      */
     private static void initChannelInfo(String internalPath, String externalPath, String httpProxyConfig, String channel, Context context) {
-        Logger.write("PlayerApplication.java", 68, 50, "", "InitChannelInfo.");
+        Logger.write("PlayerApplication.java", 68, Logger.LEVEL_VERBOSE, "", "InitChannelInfo.");
         ArrayList<ConfigItem2> cfgItems = new ArrayList<>();
         cfgItems.add(new ConfigItem2(ConfigItem2.TYPE_STRING, "QQ", channel));
         Configuration config = context.getResources().getConfiguration();
@@ -267,7 +267,7 @@ public class DownloadInitializer {
                 ProxyRegistry.getInfoStore().initFacade(cfgStr, null, context);
             }
         } catch (JSONException e) {
-            Logger.write(null, 0, 10, "", e.getMessage());
+            Logger.write(null, 0, Logger.LEVEL_ERROR, "", e.getMessage());
             e.printStackTrace();
         }
     }

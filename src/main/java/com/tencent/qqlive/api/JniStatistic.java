@@ -18,7 +18,7 @@ public class JniStatistic {
             loadSucceed = true;
         } catch (Throwable e) {
             loadSucceed = false;
-            Logger.log("JniStatistic.java", 0, 20, "MediaPlayerMgr",
+            Logger.log("JniStatistic.java", 0, Logger.LEVEL_WARN, "MediaPlayerMgr",
                     "load " + LIB_NAME + " failed: " + e.toString());
         }
     }

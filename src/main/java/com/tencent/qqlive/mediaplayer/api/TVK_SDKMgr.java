@@ -28,7 +28,7 @@ public class TVK_SDKMgr {
      */
     public static synchronized void initSdk(Context context, String appKey, String serverUrl) {
         if (context == null) {
-            Logger.log("TVK_SDKMgr.java", 0, 10, "MediaPlayerMgr", "initSdk, context is null");
+            Logger.log("TVK_SDKMgr.java", 0, Logger.LEVEL_ERROR, "MediaPlayerMgr", "initSdk, context is null");
             return;
         }
         sAppKey = appKey == null ? "" : appKey;

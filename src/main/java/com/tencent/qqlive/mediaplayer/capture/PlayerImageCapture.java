@@ -57,7 +57,7 @@ public  class PlayerImageCapture implements ImageCapture
 				}
 				else
 				{
-					Logger.log("SelfPlayerImageCapture.java", 0, 40, "MediaPlayerMgr", "stopCaptureImage, stopCaptureImage failed, id: " + stoppedId);
+					Logger.log("SelfPlayerImageCapture.java", 0, Logger.LEVEL_DEBUG, "MediaPlayerMgr", "stopCaptureImage, stopCaptureImage failed, id: " + stoppedId);
 				}
 			}
 		}
@@ -74,7 +74,7 @@ public  class PlayerImageCapture implements ImageCapture
 			// Only for a ScaleTextureView with bit 1 of captureMode set. The returned id comes
 			// from ViewImageCapture's counter, not the player, so stopCapture does not reach this
 			// capture.
-			Logger.log("SelfPlayerImageCapture.java", 0, 10, "MediaPlayerMgr", "CaptureImageWithPosition, get textureview bitmap ");
+			Logger.log("SelfPlayerImageCapture.java", 0, Logger.LEVEL_ERROR, "MediaPlayerMgr", "CaptureImageWithPosition, get textureview bitmap ");
 			return ViewImageCapture.getInstance(context).captureImageWithPosition(listener, view, eventTag,
                     msgId, captureTime, captureWidth, captureHeight,
                     captureFlag);
@@ -88,11 +88,11 @@ public  class PlayerImageCapture implements ImageCapture
 				player = PlayerNative.GetPlayerInstance(context);
 				if (player == null)
 				{
-					Logger.log("SelfPlayerImageCapture.java", 0, 40, "MediaPlayerMgr", "CaptureImageWithPosition, get player instance failed");
+					Logger.log("SelfPlayerImageCapture.java", 0, Logger.LEVEL_DEBUG, "MediaPlayerMgr", "CaptureImageWithPosition, get player instance failed");
 					return -100;
 				}
 			}
-            Logger.log("SelfPlayerImageCapture.java", 0, 40, "MediaPlayerMgr", "CaptureImageWithPosition, position: " + captureTime +
+            Logger.log("SelfPlayerImageCapture.java", 0, Logger.LEVEL_DEBUG, "MediaPlayerMgr", "CaptureImageWithPosition, position: " + captureTime +
                     ", width: " + captureWidth +
                     ", height: " + captureHeight);
 
@@ -105,7 +105,7 @@ public  class PlayerImageCapture implements ImageCapture
 				int initId = player.InitImageCapture(listener, eventTag, msgId);
 				if (initId < 0)
 				{
-					Logger.log("SelfPlayerImageCapture.java", 0, 40, "MediaPlayerMgr", "CaptureImageWithPosition, apply id failed");
+					Logger.log("SelfPlayerImageCapture.java", 0, Logger.LEVEL_DEBUG, "MediaPlayerMgr", "CaptureImageWithPosition, apply id failed");
 					return -200;
 				}
 				captureId = initId;
@@ -114,7 +114,7 @@ public  class PlayerImageCapture implements ImageCapture
 				int ret = player.captureImage(captureId, captureTime, captureWidth, captureHeight, "", captureFlag);
 				if (ret < 0)
 				{
-					Logger.log("SelfPlayerImageCapture.java", 0, 40, "MediaPlayerMgr", "CaptureImageWithPosition, captureImage failed, id: " + captureId);
+					Logger.log("SelfPlayerImageCapture.java", 0, Logger.LEVEL_DEBUG, "MediaPlayerMgr", "CaptureImageWithPosition, captureImage failed, id: " + captureId);
 					return ret;
 				}
 			}

@@ -56,7 +56,7 @@ public class ViewImageCapture implements ImageCapture
 			{
 			case 1:
 			{
-				Logger.log("ViewImageCapture.java", 0, 40, "MediaPlayerMgr", "eventHandler EV_CAP_IMAGE");
+				Logger.log("ViewImageCapture.java", 0, Logger.LEVEL_DEBUG, "MediaPlayerMgr", "eventHandler EV_CAP_IMAGE");
 				CaptureRequest captureRequest = (CaptureRequest) msg.obj;
 				Bitmap bitmap = null;
 				long beginTime = 0;
@@ -72,7 +72,7 @@ public class ViewImageCapture implements ImageCapture
 					{
 						ScaleTextureView tmpTextureView = (ScaleTextureView) captureRequest.view;
 						bitmap = tmpTextureView.getBitmap(captureRequest.width, captureRequest.height);
-						Logger.log("ViewImageCapture.java", 0, 10, "MediaPlayerMgr", "doRealCaptureImage, QQLiveTextureView ");
+						Logger.log("ViewImageCapture.java", 0, Logger.LEVEL_ERROR, "MediaPlayerMgr", "doRealCaptureImage, QQLiveTextureView ");
 					}
 					else if (captureRequest.view instanceof ScaleSurfaceView)
 					{
@@ -80,7 +80,7 @@ public class ViewImageCapture implements ImageCapture
 						bitmap = Bitmap.createBitmap(tmpSurfaceView.getWidth(), tmpSurfaceView.getHeight(), Bitmap.Config.ARGB_8888);
 						Canvas tmpCanvas = new Canvas(bitmap);
 						tmpSurfaceView.draw(tmpCanvas);
-						Logger.log("ViewImageCapture.java", 0, 10, "MediaPlayerMgr", "doRealCaptureImage, QQLiveSurfaceView");
+						Logger.log("ViewImageCapture.java", 0, Logger.LEVEL_ERROR, "MediaPlayerMgr", "doRealCaptureImage, QQLiveSurfaceView");
 					}
 
 					// The cost passed to onCaptureSucceed is this elapsed time in ms, cast to int.
@@ -92,20 +92,20 @@ public class ViewImageCapture implements ImageCapture
 					}
 					else
 					{
-						Logger.log("ViewImageCapture.java", 0, 10, "MediaPlayerMgr", "doRealCaptureImage, bitmap == null ");
+						Logger.log("ViewImageCapture.java", 0, Logger.LEVEL_ERROR, "MediaPlayerMgr", "doRealCaptureImage, bitmap == null ");
 						captureRequest.listener.onCaptureFailed(captureRequest.requestId, -1);
 					}
 				}
 				catch (Exception e)
 				{
 					Logger.logException("MediaPlayerMgr", e);
-					Logger.log("ViewImageCapture.java", 0, 10, "MediaPlayerMgr", "doRealCaptureImage, Exception: " + e.toString());
+					Logger.log("ViewImageCapture.java", 0, Logger.LEVEL_ERROR, "MediaPlayerMgr", "doRealCaptureImage, Exception: " + e.toString());
 					captureRequest.listener.onCaptureFailed(captureRequest.requestId, -1);
 				}
 			}
 				return;
 			}
-			Logger.log("ViewImageCapture.java", 0, 40, "MediaPlayerMgr", "eventHandler unknow msg");
+			Logger.log("ViewImageCapture.java", 0, Logger.LEVEL_DEBUG, "MediaPlayerMgr", "eventHandler unknow msg");
 		}
 	}
 
@@ -122,7 +122,7 @@ public class ViewImageCapture implements ImageCapture
 	public int captureImageWithPosition(ImageCapture.CaptureCallback listener, View view, String eventTag, int msgId, long captureTime, int captureWidth,
 			int captureHeight, int captureFlag)
 	{
-		Logger.log("ViewImageCapture.java", 0, 40, "MediaPlayerMgr",
+		Logger.log("ViewImageCapture.java", 0, Logger.LEVEL_DEBUG, "MediaPlayerMgr",
 				"CaptureImageWithPosition, position: " + captureTime + ", width: " + captureWidth + ", height: " + captureHeight);
 
 		// Ids start at 1 and grow by one per call. The id is returned at once; the bitmap arrives
@@ -153,7 +153,7 @@ public class ViewImageCapture implements ImageCapture
 		// called for it.
 		if (!captureHandler.sendMessage(msg))
 		{
-			Logger.log("ViewImageCapture.java", 0, 40, "MediaPlayerMgr", "CaptureImageWithPosition, send msg failed ");
+			Logger.log("ViewImageCapture.java", 0, Logger.LEVEL_DEBUG, "MediaPlayerMgr", "CaptureImageWithPosition, send msg failed ");
 		}
 
 		return requestCount;

@@ -55,7 +55,7 @@ public class AppConfig
 	{
 		if (context == null)
 		{
-			Logger.log("SdkConfigHelper.java", 0, 20, "MediaPlayerMgr", "context is null");
+			Logger.log("SdkConfigHelper.java", 0, Logger.LEVEL_WARN, "MediaPlayerMgr", "context is null");
 			return;
 		}
 
@@ -300,7 +300,7 @@ public class AppConfig
 				catch (java.io.UnsupportedEncodingException uee)
 				{
 					// An encoding failure only logs; the loop continues with the next key.
-					Logger.log("SdkConfigHelper.java", 0, 40, "MediaPlayerMgr", "[makeGetPlayerConfigUrl] " + uee.toString());
+					Logger.log("SdkConfigHelper.java", 0, Logger.LEVEL_DEBUG, "MediaPlayerMgr", "[makeGetPlayerConfigUrl] " + uee.toString());
 				}
 			}
 
@@ -356,7 +356,7 @@ public class AppConfig
 				}
 				catch (Throwable e)
 				{
-					Logger.log("SdkConfigHelper.java", 0, 10, "MediaPlayerMgr", e.toString());
+					Logger.log("SdkConfigHelper.java", 0, Logger.LEVEL_ERROR, "MediaPlayerMgr", e.toString());
 				}
 			}
 
@@ -381,7 +381,7 @@ public class AppConfig
 				}
 				catch (java.io.UnsupportedEncodingException uee)
 				{
-					Logger.log("SdkConfigHelper.java", 0, 40, "MediaPlayerMgr", "[makeGetPlayerConfigUrl] " + uee.toString());
+					Logger.log("SdkConfigHelper.java", 0, Logger.LEVEL_DEBUG, "MediaPlayerMgr", "[makeGetPlayerConfigUrl] " + uee.toString());
 				}
 			}
 

@@ -13,7 +13,7 @@ import java.util.Properties;
 public class FileConfig {
     public static void applyFileConfig(Context context) {
         Properties properties = loadProperties(context);
-        Logger.log("FileConfig.java", 0, 40, "MediaPlayerMgr", "[FileConfig] " + properties.toString());
+        Logger.log("FileConfig.java", 0, Logger.LEVEL_DEBUG, "MediaPlayerMgr", "[FileConfig] " + properties.toString());
         String host = properties.getProperty("VIDEO_HOST", "video.example");
         HostConfig.timeCheckUrl = "http://vv." + host + "/checktime";
         HostConfig.timeCheckBkUrl = "http://bkvv." + host + "/checktime";
@@ -35,7 +35,7 @@ public class FileConfig {
                 Object obj =  cls.getMethod("getInstance").invoke(null);
                 cls.getMethod("setDomain", String.class).invoke(obj, domain);
             }catch(Throwable e){
-                Logger.log("FileConfig.java", 0, 20, "MediaPlayerMgr", "reflection:" + e.toString());
+                Logger.log("FileConfig.java", 0, Logger.LEVEL_WARN, "MediaPlayerMgr", "reflection:" + e.toString());
             }
         }
     }
@@ -48,7 +48,7 @@ public class FileConfig {
             inputStream = assetManager.open("player_sdk_config.ini");
             properties.load(inputStream);
         } catch (Exception e) {
-            Logger.log("FileConfig.java", 0, 20, "MediaPlayerMgr", "");
+            Logger.log("FileConfig.java", 0, Logger.LEVEL_WARN, "MediaPlayerMgr", "");
         } finally {
             if (inputStream != null) {
                 try {

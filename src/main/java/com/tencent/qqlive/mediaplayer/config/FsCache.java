@@ -88,14 +88,14 @@ public class FsCache {
             objectOutputStream.writeObject(value);
             objectOutputStream.flush();
         } catch (Exception e) {
-            Logger.log("FsCache.java", 0, 20, "MediaPlayerMgr",
+            Logger.log("FsCache.java", 0, Logger.LEVEL_WARN, "MediaPlayerMgr",
                     "failed to save cache info:" + key);
         } finally {
             if (objectOutputStream != null)
                 try {
                     objectOutputStream.close();
                 } catch (IOException closeException) {
-                    Logger.log("FsCache.java", 0, 20, "MediaPlayerMgr",
+                    Logger.log("FsCache.java", 0, Logger.LEVEL_WARN, "MediaPlayerMgr",
                             "[put] stream exception ," + closeException.toString());
                 }
         }
@@ -106,7 +106,7 @@ public class FsCache {
         if (!isValidContent(content)) {
             return;
         }
-        Logger.log("FsCache.java", 0, 40, "MediaPlayerMgr", "[put]save cache :" + key);
+        Logger.log("FsCache.java", 0, Logger.LEVEL_DEBUG, "MediaPlayerMgr", "[put]save cache :" + key);
         ensureCacheDir();
         File cacheFile = getCacheFile(key);
         FileOutputStream fileOutputStream = null;
@@ -118,14 +118,14 @@ public class FsCache {
                     cacheFile);
             fileOutputStream.write(content.getBytes());
         } catch (Exception e) {
-            Logger.log("FsCache.java", 0, 20, "MediaPlayerMgr",
+            Logger.log("FsCache.java", 0, Logger.LEVEL_WARN, "MediaPlayerMgr",
                     "[put]failed to save cache info:" + key);
         } finally {
             if (fileOutputStream != null)
                 try {
                     fileOutputStream.close();
                 } catch (IOException closeException) {
-                    Logger.log("FsCache.java", 0, 20, "MediaPlayerMgr",
+                    Logger.log("FsCache.java", 0, Logger.LEVEL_WARN, "MediaPlayerMgr",
                             "[put]stream exception ," + closeException.toString());
                 }
         }
@@ -142,25 +142,25 @@ public class FsCache {
     }
 
     public synchronized String getString(String key) {
-        Logger.log("FsCache.java", 0, 40, "MediaPlayerMgr", "[get]get cache :" + key);
+        Logger.log("FsCache.java", 0, Logger.LEVEL_DEBUG, "MediaPlayerMgr", "[get]get cache :" + key);
         FileInputStream fileInputStream = null;
         try {
             File cacheFile = getCacheFile(key);
             if ((!cacheFile.exists()) || (!cacheFile.canRead()))
                 return null;
-            Logger.log("FsCache.java", 0, 40, "MediaPlayerMgr", "[get]get cache and file canRead");
+            Logger.log("FsCache.java", 0, Logger.LEVEL_DEBUG, "MediaPlayerMgr", "[get]get cache and file canRead");
             fileInputStream = new FileInputStream(cacheFile);
             String content = readStream(fileInputStream);
             return content;
         } catch (Throwable throwable) {
-            Logger.log("FsCache.java", 0, 20, "MediaPlayerMgr", "[put]failed to get cache info");
+            Logger.log("FsCache.java", 0, Logger.LEVEL_WARN, "MediaPlayerMgr", "[put]failed to get cache info");
             return null;
         } finally {
             if (fileInputStream != null)
                 try {
                     fileInputStream.close();
                 } catch (IOException closeException) {
-                    Logger.log("FsCache.java", 0, 20, "MediaPlayerMgr",
+                    Logger.log("FsCache.java", 0, Logger.LEVEL_WARN, "MediaPlayerMgr",
                             "[get]stream exception ," + closeException.toString());
 
                 }
@@ -180,7 +180,7 @@ public class FsCache {
             Object value = objectInputStream.readObject();
             return value;
         } catch (Exception e) {
-            Logger.log("FsCache.java", 0, 20, "MediaPlayerMgr",
+            Logger.log("FsCache.java", 0, Logger.LEVEL_WARN, "MediaPlayerMgr",
                     "[getDataObj],file operation Exception, " + e.toString());
 
         } finally {
@@ -188,14 +188,14 @@ public class FsCache {
                 try {
                     objectInputStream.close();
                 } catch (IOException closeException) {
-                    Logger.log("FsCache.java", 0, 20, "MediaPlayerMgr",
+                    Logger.log("FsCache.java", 0, Logger.LEVEL_WARN, "MediaPlayerMgr",
                             "[getDataObj],file operation Exception, " + closeException.toString());
                 }
             if (objectInputStream == null && fileInputStream != null)
                 try {
                     fileInputStream.close();
                 } catch (IOException closeException) {
-                    Logger.log("FsCache.java", 0, 20, "MediaPlayerMgr",
+                    Logger.log("FsCache.java", 0, Logger.LEVEL_WARN, "MediaPlayerMgr",
                             "[getDataObj],file operation Exception, " + closeException.toString());
                 }
         }

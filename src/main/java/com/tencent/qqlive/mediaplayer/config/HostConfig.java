@@ -36,11 +36,11 @@ public class HostConfig {
 
     public static void parseHostConfig(String jsonParam){
         if(TextUtils.isEmpty(jsonParam)){
-            Logger.log("ConfigUrl.java", 0, 20, "MediaPlayerMgr", "parseHostConfig ");
+            Logger.log("ConfigUrl.java", 0, Logger.LEVEL_WARN, "MediaPlayerMgr", "parseHostConfig ");
             return;
         }
 
-        Logger.log("ConfigUrl.java", 0, 40, "MediaPlayerMgr",  "parseHostConfig +" + jsonParam);
+        Logger.log("ConfigUrl.java", 0, Logger.LEVEL_DEBUG, "MediaPlayerMgr",  "parseHostConfig +" + jsonParam);
         try {
             JSONObject json = new JSONObject(jsonParam);
             if (json.has("player_host_config")) {
@@ -92,16 +92,16 @@ public class HostConfig {
                             Object obj = cls.getMethod("getInstance").invoke(null);
                             cls.getMethod("setDomain", String.class).invoke(obj, domain);
                         }catch(Throwable e){
-                            Logger.log("ConfigUrl.java", 0, 20, "MediaPlayerMgr", "reflection:" + e.toString());
+                            Logger.log("ConfigUrl.java", 0, Logger.LEVEL_WARN, "MediaPlayerMgr", "reflection:" + e.toString());
                         }
                     }
                 }catch(Exception e) {
-                    Logger.log("ConfigUrl.java", 0, 20, "MediaPlayerMgr", "parseHostConfig exception: " + e.toString());
+                    Logger.log("ConfigUrl.java", 0, Logger.LEVEL_WARN, "MediaPlayerMgr", "parseHostConfig exception: " + e.toString());
                 }
             }
             CKeyFacade.SetConf(jsonParam);
         }catch(Throwable e){
-            Logger.log("ConfigUrl.java", 0, 20, "MediaPlayerMgr", "parseHostConfig exception: " + e.toString());
+            Logger.log("ConfigUrl.java", 0, Logger.LEVEL_WARN, "MediaPlayerMgr", "parseHostConfig exception: " + e.toString());
         }
     }
 }

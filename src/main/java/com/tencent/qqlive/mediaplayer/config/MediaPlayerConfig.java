@@ -191,6 +191,6 @@ public class MediaPlayerConfig {
                 Logger.logException(e);
             }
         }
-        Logger.log("MediaPlayerConfig.java", 0, 40, "MediaPlayerMgr", sb.toString());
+        Logger.log("MediaPlayerConfig.java", 0, Logger.LEVEL_DEBUG, "MediaPlayerMgr", sb.toString());
     }
 }

@@ -30,11 +30,11 @@ public class EpisodeProcess {
     	// True here means the parameters passed the checks.
     	boolean isParaILLegal = true;
     	if(requestParas == null) {
-    		Logger.printTag("EpisodeProcess.java", 0, 10, "Episode", "[episode] EpisodeRequestParas is null");
+    		Logger.printTag("EpisodeProcess.java", 0, Logger.LEVEL_ERROR, "Episode", "[episode] EpisodeRequestParas is null");
     		isParaILLegal = false;
     	} else {
     		if(TextUtils.isEmpty(requestParas.getVid())) {
-    			Logger.printTag("EpisodeProcess.java", 0, 10, "Episode", "[episode] EpisodeRequestParas's vid is empty");
+    			Logger.printTag("EpisodeProcess.java", 0, Logger.LEVEL_ERROR, "Episode", "[episode] EpisodeRequestParas's vid is empty");
     			isParaILLegal = false;
     		} 
     	}
@@ -68,7 +68,7 @@ public class EpisodeProcess {
 			params.put("pid", requestParas.getPid());
 			NetworkHelper.sendRequest("http://sdkinfo.example/getfullscreen", params, responseHandler);
         } else {
-        	Logger.printTag("EpisodeProcess.java", 0, 40, "Episode", "[episode] mEpisodeCallBack is null ");
+        	Logger.printTag("EpisodeProcess.java", 0, Logger.LEVEL_DEBUG, "Episode", "[episode] mEpisodeCallBack is null ");
         }
     }
 }

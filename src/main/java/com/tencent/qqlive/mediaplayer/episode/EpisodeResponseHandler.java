@@ -29,11 +29,11 @@ class EpisodeResponseHandler extends StringResponseHandler {
         FsCache.getInstance().putObject(process.requestParas.getVid(), info);
         
         if (process.callback == null) {
-            Logger.printTag("EpisodeProcess.java", 0, 40, "Episode", "episode callback is null");
+            Logger.printTag("EpisodeProcess.java", 0, Logger.LEVEL_DEBUG, "Episode", "episode callback is null");
             return;
         }
         
-        Logger.printTag("EpisodeProcess.java", 0, 40, "Episode", "episode callback is canceled: " + process.callback.isCanceled());
+        Logger.printTag("EpisodeProcess.java", 0, Logger.LEVEL_DEBUG, "Episode", "episode callback is canceled: " + process.callback.isCanceled());
         if (!process.callback.isCanceled()) {
             if (info.getErrCode() == 0) {
                 process.callback.onSuccess(info);
@@ -47,12 +47,12 @@ class EpisodeResponseHandler extends StringResponseHandler {
     @Override
     public void onFailure(int statusCode, Header[] headers, String responseString, Throwable error) {
         if (process.callback == null) {
-            Logger.printTag("EpisodeProcess.java", 0, 40, "Episode", "episode callback is null");
+            Logger.printTag("EpisodeProcess.java", 0, Logger.LEVEL_DEBUG, "Episode", "episode callback is null");
             return;
         }
-        Logger.printTag("EpisodeProcess.java", 0, 40, "Episode", "[episode] callback canceled: " + process.callback.isCanceled());
+        Logger.printTag("EpisodeProcess.java", 0, Logger.LEVEL_DEBUG, "Episode", "[episode] callback canceled: " + process.callback.isCanceled());
         if (!process.callback.isCanceled()) {
-            Logger.printTag("EpisodeProcess.java", 0, 20, "Episode", "[episode] return = statusCode" + statusCode + "; responseString " + responseString + "; throwable" + (error != null ? error.toString() : ""));
+            Logger.printTag("EpisodeProcess.java", 0, Logger.LEVEL_WARN, "Episode", "[episode] return = statusCode" + statusCode + "; responseString " + responseString + "; throwable" + (error != null ? error.toString() : ""));
             int errCode = ExceptionCodes.getErrorCode(error);
             String errMsg = error != null ? error.toString() : "";
             EpisodeInfo errInfo = new EpisodeInfo();

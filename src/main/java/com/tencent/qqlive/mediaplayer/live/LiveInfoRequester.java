@@ -78,7 +78,7 @@ class LiveInfoRequester implements LivePlayer {
     private void send(final int id, String host, final Header[] headers,
             final RequestParams params, final boolean mayRetry) {
         final String url = host + "getliveinfo";
-        Logger.log("LiveInfoRequester.java", 0, 40, "MediaPlayerMgr",
+        Logger.log("LiveInfoRequester.java", 0, Logger.LEVEL_DEBUG, "MediaPlayerMgr",
                 "getliveinfo, id: " + id + ", url: " + url + ", params: " + params);
         NetworkHelper.get(AppConfig.getContext(), url, headers, params, null,
                 new StringResponseHandler("UTF-8") {

@@ -58,7 +58,7 @@ class AdEventHandler implements AdPlayerBase.AdCallback {
 
     @Override
     public void onLandingViewClosed() {
-        Logger.log("MediaPlayerManager.java", 0, 40,
+        Logger.log("MediaPlayerManager.java", 0, Logger.LEVEL_DEBUG,
                 "MediaPlayerMgr", "ivb onLandingViewClosed ");
         // Exceptions from the player are swallowed so a failing pause or resume cannot break the
         // ad callback.
@@ -71,7 +71,7 @@ class AdEventHandler implements AdPlayerBase.AdCallback {
 
     @Override
     public void onLandingViewWillPresent() {
-        Logger.log("MediaPlayerManager.java", 0, 40,
+        Logger.log("MediaPlayerManager.java", 0, Logger.LEVEL_DEBUG,
                 "MediaPlayerMgr", "ivb onLandingViewWillPresent ");
         if (this.manager.player != null)
             try {
@@ -82,7 +82,7 @@ class AdEventHandler implements AdPlayerBase.AdCallback {
 
     @Override
     public void onPauseAdApplied() {
-        Logger.log("MediaPlayerManager.java", 0, 40,
+        Logger.log("MediaPlayerManager.java", 0, Logger.LEVEL_DEBUG,
                 "MediaPlayerMgr", "ivb onPauseAdApplied ");
         if (this.manager.player != null)
             try {
@@ -93,7 +93,7 @@ class AdEventHandler implements AdPlayerBase.AdCallback {
 
     @Override
     public void onResumeAdApplied() {
-        Logger.log("MediaPlayerManager.java", 0, 40,
+        Logger.log("MediaPlayerManager.java", 0, Logger.LEVEL_DEBUG,
                 "MediaPlayerMgr", "ivb onResumeAdApplied ");
         if (this.manager.player != null)
             try {

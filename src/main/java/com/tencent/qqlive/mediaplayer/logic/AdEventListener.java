@@ -54,7 +54,7 @@ class AdEventListener implements VideoPreAd.VideoPreAdListener{
 
 			// onAdPrepared measures the prepared step's cost from this timestamp.
 			this.playerManager.adPreparedTime = System.currentTimeMillis();
-			Logger.log("MediaPlayerManager.java", 0, 10, "播放量上报", "获取广告信息结束上报播放量");			
+			Logger.log("MediaPlayerManager.java", 0, Logger.LEVEL_ERROR, "播放量上报", "获取广告信息结束上报播放量");			
 			this.playerManager.qualityReport.reportVV(this.playerManager.context, null, 0, 
 												7, this.playerManager.adCompleteCount, this.playerManager.adErrorCount, 
 												this.playerManager.reportSource, this.playerManager.adType,this.playerManager.playerVideoInfo.getExtraParamsMap());
@@ -66,7 +66,7 @@ class AdEventListener implements VideoPreAd.VideoPreAdListener{
 			this.playerManager.qualityReport.setAdTime((int)duration);
 
 			this.playerManager.reporter.markAdStart();
-			Logger.log("MediaPlayerManager.java", 0, 40, "MediaPlayerMgr", "OnReceivedAd, ");
+			Logger.log("MediaPlayerManager.java", 0, Logger.LEVEL_DEBUG, "MediaPlayerMgr", "OnReceivedAd, ");
 			this.playerManager.preAdState = MediaPlayerManager.VideoAdState.AD_STATE_PREPARING; // 可以准备广告
 			// If the ad view was paused while the ad info loaded, the resume is posted to the
 			// handler rather than run inside this callback.
@@ -85,7 +85,7 @@ class AdEventListener implements VideoPreAd.VideoPreAdListener{
 	 */
 	@Override
 	public void onGetAdError(int errorcode, boolean isVip) {
-		Logger.log("MediaPlayerManager.java", 0, 10, "MediaPlayerMgr", 
+		Logger.log("MediaPlayerManager.java", 0, Logger.LEVEL_ERROR, "MediaPlayerMgr", 
 						"OnGetAdError pre ad: , error: " + errorcode + ", isvip: " + isVip);
 		
 		try {
@@ -95,7 +95,7 @@ class AdEventListener implements VideoPreAd.VideoPreAdListener{
 			this.playerManager.adReport.setErrorCode(errorcode);
 			this.playerManager.qualityReport.reportAd(this.playerManager.context, this.playerManager.adReport, MediaPlayerManager.reportSource);
 
-			Logger.log("MediaPlayerManager.java", 0, 10, "播放量上报", "获取广告信息结束上报播放量");
+			Logger.log("MediaPlayerManager.java", 0, Logger.LEVEL_ERROR, "播放量上报", "获取广告信息结束上报播放量");
 			this.playerManager.qualityReport.reportVV(this.playerManager.context, null, errorcode, 
 												7, this.playerManager.adCompleteCount, this.playerManager.adErrorCount, 
 												MediaPlayerManager.reportSource, this.playerManager.adType, this.playerManager.playerVideoInfo.getExtraParamsMap());
@@ -112,7 +112,7 @@ class AdEventListener implements VideoPreAd.VideoPreAdListener{
 
 	@Override
 	public void onCaptureSucceed(int index, long timestamp, int width, int height, Bitmap bitmap, int times) {
-		Logger.log("MediaPlayerManager.java", 0, 40,  "MediaPlayerMgr", "ad onCaptureSucceed , width: " + width + " height: " + height +
+		Logger.log("MediaPlayerManager.java", 0, Logger.LEVEL_DEBUG,  "MediaPlayerMgr", "ad onCaptureSucceed , width: " + width + " height: " + height +
 						", times: " + times);
 		if(this.playerManager.eventListener != null){
 			this.playerManager.eventListener.notifyCaptureImageSucceed(this.playerManager, index, width, height, bitmap);
@@ -121,7 +121,7 @@ class AdEventListener implements VideoPreAd.VideoPreAdListener{
 
 	@Override
 	public void onCaptureFailed(int index, int errorCode) {
-		Logger.log("MediaPlayerManager.java", 0, 10,  "MediaPlayerMgr", "ad onCaptureFailed , errCode: " + errorCode);
+		Logger.log("MediaPlayerManager.java", 0, Logger.LEVEL_ERROR,  "MediaPlayerMgr", "ad onCaptureFailed , errCode: " + errorCode);
 		if(this.playerManager.eventListener != null){
 			this.playerManager.eventListener.notifyCaptureImageFailed(this.playerManager, index, errorCode);
 		}
@@ -136,11 +136,11 @@ class AdEventListener implements VideoPreAd.VideoPreAdListener{
 		// preAdBase is set to null whenever the ad is stopped here, so a prepared callback that
 		// arrives after that is ignored.
 		if(this.playerManager.preAdBase == null){
-			Logger.log("MediaPlayerManager.java", 0, 40, "MediaPlayerMgr", "OnAdPrepared, mVideoPreAdBase is null ,"
+			Logger.log("MediaPlayerManager.java", 0, Logger.LEVEL_DEBUG, "MediaPlayerMgr", "OnAdPrepared, mVideoPreAdBase is null ,"
 							+ " state: " + String.valueOf(this.playerManager.playerState));
 			return;
 		}
-		Logger.log("MediaPlayerManager.java", 0, 40, "MediaPlayerMgr", "OnAdPrepared, mgrState: " + String.valueOf(this.playerManager.playerState));
+		Logger.log("MediaPlayerManager.java", 0, Logger.LEVEL_DEBUG, "MediaPlayerMgr", "OnAdPrepared, mgrState: " + String.valueOf(this.playerManager.playerState));
 		try {
 			// The main video is already running. The ad is marked prepared, stopped and cleared
 			// without being played, and the state goes straight to DONE.
@@ -153,7 +153,7 @@ class AdEventListener implements VideoPreAd.VideoPreAdListener{
 					this.playerManager.adReport.setErrorCode(0);
 					this.playerManager.qualityReport.reportAd(this.playerManager.context, this.playerManager.adReport, MediaPlayerManager.reportSource);
 	
-					Logger.log("MediaPlayerManager.java", 0, 10,  "播放量上报", "广告缓冲就绪上报播放量");
+					Logger.log("MediaPlayerManager.java", 0, Logger.LEVEL_ERROR,  "播放量上报", "广告缓冲就绪上报播放量");
 					this.playerManager.qualityReport.reportVV(this.playerManager.context, null, 0, 9, 
 											this.playerManager.adTotalCount, this.playerManager.adErrorCount, MediaPlayerManager.reportSource, 
 											this.playerManager.adType, this.playerManager.playerVideoInfo.getExtraParamsMap());
@@ -174,7 +174,7 @@ class AdEventListener implements VideoPreAd.VideoPreAdListener{
 				this.playerManager.adReport.setErrorCode(0);
 				this.playerManager.qualityReport.reportAd(this.playerManager.context, this.playerManager.adReport, MediaPlayerManager.reportSource);
 
-				Logger.log("MediaPlayerManager.java", 0, 10,  "播放量上报", "广告缓冲就绪上报播放量");
+				Logger.log("MediaPlayerManager.java", 0, Logger.LEVEL_ERROR,  "播放量上报", "广告缓冲就绪上报播放量");
 				this.playerManager.qualityReport.reportVV(this.playerManager.context, null, 0, 9, 
 						this.playerManager.adTotalCount, this.playerManager.adErrorCount, MediaPlayerManager.reportSource, 
 						this.playerManager.adType, this.playerManager.playerVideoInfo.getExtraParamsMap());
@@ -223,7 +223,7 @@ class AdEventListener implements VideoPreAd.VideoPreAdListener{
 			this.playerManager.adReport.setErrorCode(error);
 			this.playerManager.qualityReport.reportAd(this.playerManager.context, this.playerManager.adReport, MediaPlayerManager.reportSource);
 			this.playerManager.qualityReport.setAdPlayTime(playTime);
-			Logger.log("MediaPlayerManager.java", 0, 10,  "MediaPlayerMgr", "OnPlayAdError error: " + error);
+			Logger.log("MediaPlayerManager.java", 0, Logger.LEVEL_ERROR,  "MediaPlayerMgr", "OnPlayAdError error: " + error);
 			this.playerManager.preAdState = MediaPlayerManager.VideoAdState.AD_STATE_DONE;
 			// Other callbacks may already have stopped the ad and set this to null.
 			if(this.playerManager.preAdBase != null){
@@ -247,7 +247,7 @@ class AdEventListener implements VideoPreAd.VideoPreAdListener{
 
 			this.playerManager.adReport.setPlayedTime(returnClick);
 
-			Logger.log("MediaPlayerManager.java", 0, 40,"MediaPlayerMgr", "OnReturnClick ");
+			Logger.log("MediaPlayerManager.java", 0, Logger.LEVEL_DEBUG,"MediaPlayerMgr", "OnReturnClick ");
 			this.playerManager.preAdState = MediaPlayerManager.VideoAdState.AD_STATE_DONE;
 			if(this.playerManager.preAdBase != null){
 				this.playerManager.preAdBase.closeVideo();
@@ -257,7 +257,7 @@ class AdEventListener implements VideoPreAd.VideoPreAdListener{
 			// The proxy play is stopped only for a positive playId. Setting it to -1 afterwards
 			// stops a second return click from stopping it again.
 			if(this.playerManager.playId > 0 && this.playerManager.downloadProxy != null){
-				Logger.log("MediaPlayerManager.java", 0, 40, "MediaPlayerMgr", 
+				Logger.log("MediaPlayerManager.java", 0, Logger.LEVEL_DEBUG, "MediaPlayerMgr", 
 								"OnReturnClick FacadeFactory.getFacade(FacadeFactory.NONP2P).stopPlay(mPlayID=%d)", this.playerManager.playId);			
 				this.playerManager.downloadProxy.pauseTask(this.playerManager.playId);
 				this.playerManager.downloadProxy.setStatsReporter((ProxyStats)null);
@@ -288,14 +288,14 @@ class AdEventListener implements VideoPreAd.VideoPreAdListener{
 
 	@Override
 	public void onAdDownloadDone() {
-		Logger.log("MediaPlayerManager.java", 0, 40, "MediaPlayerMgr", "OnAdDownloadDone, mMgrState: " + String.valueOf(this.playerManager.playerState));
+		Logger.log("MediaPlayerManager.java", 0, Logger.LEVEL_DEBUG, "MediaPlayerMgr", "OnAdDownloadDone, mMgrState: " + String.valueOf(this.playerManager.playerState));
 		try {
 			// hasStarted and the report are set before the proxy check, so they happen even when
 			// there is no download proxy.
 			this.playerManager.hasStarted = true;
 			this.playerManager.reporter.onLoadingUrlStart();
 			if (this.playerManager.downloadProxy == null) {
-				Logger.log("MediaPlayerManager.java", 0, 20,
+				Logger.log("MediaPlayerManager.java", 0, Logger.LEVEL_WARN,
 						"MediaPlayerMgr", "OnAdDownloadDone, download is null ,return");
 				return;
 			}
@@ -304,7 +304,7 @@ class AdEventListener implements VideoPreAd.VideoPreAdListener{
 			// hasPrepared.
 			if (this.playerManager.playerState == MediaPlayerManager.PlayerMgrState.STATE_CGIED) {
 
-				Logger.log("MediaPlayerManager.java", 0, 40,
+				Logger.log("MediaPlayerManager.java", 0, Logger.LEVEL_DEBUG,
 						"MediaPlayerMgr",
 						"OnAdDownloadDone, start prepared download, mIsPreparedDownload: "
 								+ this.playerManager.hasPrepared);
@@ -329,7 +329,7 @@ class AdEventListener implements VideoPreAd.VideoPreAdListener{
 
 	@Override
 	public boolean isNeedPlayAd() {
-		Logger.log("MediaPlayerManager.java", 0, 40,"MediaPlayerMgr", "IsNeedPlayAd, state: " + String.valueOf(this.playerManager.playerState));
+		Logger.log("MediaPlayerManager.java", 0, Logger.LEVEL_DEBUG,"MediaPlayerMgr", "IsNeedPlayAd, state: " + String.valueOf(this.playerManager.playerState));
 		// An ad is wanted in every state except RUNNING.
 		if (this.playerManager.playerState !=  MediaPlayerManager.PlayerMgrState.STATE_RUNNING) {
 			return true;
@@ -339,7 +339,7 @@ class AdEventListener implements VideoPreAd.VideoPreAdListener{
 
 	@Override
 	public void onExitFullScreenClick() {
-		Logger.log("MediaPlayerManager.java", 0, 40, "MediaPlayerMgr", "OnExitFullScreenClick ");
+		Logger.log("MediaPlayerManager.java", 0, Logger.LEVEL_DEBUG, "MediaPlayerMgr", "OnExitFullScreenClick ");
 		if(this.playerManager.eventListener != null){
 			this.playerManager.eventListener.notifyAdExitFullScreenClick(this.playerManager);
 		}
@@ -359,11 +359,11 @@ class AdEventListener implements VideoPreAd.VideoPreAdListener{
 
 	@Override
 	public void onWarnerTipClick() {
-		Logger.log("MediaPlayerManager.java", 0, 40, "MediaPlayerMgr", "OnWarnerTipClick");
+		Logger.log("MediaPlayerManager.java", 0, Logger.LEVEL_DEBUG, "MediaPlayerMgr", "OnWarnerTipClick");
 		if(this.playerManager.eventListener != null){
 			this.playerManager.eventListener.notifyAdWarnerTipClick(this.playerManager);;
 		}else{
-			Logger.log("MediaPlayerManager.java", 0, 40, "MediaPlayerMgr", "OnWarnerTipClick, listener is null");
+			Logger.log("MediaPlayerManager.java", 0, Logger.LEVEL_DEBUG, "MediaPlayerMgr", "OnWarnerTipClick, listener is null");
 		}
 	}
 
@@ -373,7 +373,7 @@ class AdEventListener implements VideoPreAd.VideoPreAdListener{
 			int state = AdReportParams.AD_STEP_COMPLETE;
 			this.playerManager.qualityReport.setAdPlayTime(adType);
 			this.playerManager.qualityReport.setAdEndReason(60);
-			Logger.log("MediaPlayerManager.java", 0, 40, "MediaPlayerMgr","OnAdCompletion ");
+			Logger.log("MediaPlayerManager.java", 0, Logger.LEVEL_DEBUG, "MediaPlayerMgr","OnAdCompletion ");
 			this.playerManager.preAdState = MediaPlayerManager.VideoAdState.AD_STATE_DONE;
 			this.playerManager.adReport.setStep(state);
 			this.playerManager.adReport.setPlayedTime(adType);
@@ -400,7 +400,7 @@ class AdEventListener implements VideoPreAd.VideoPreAdListener{
 	@Override
 	public void onClickSkip(int error, boolean skipDirect,
 			boolean isWarnerVideo) {
-		Logger.log("MediaPlayerManager.java", 0, 40,"MediaPlayerMgr", "OnClickSkip, isskipDirect: " + skipDirect + " isWarnerVideo: " + isWarnerVideo);
+		Logger.log("MediaPlayerManager.java", 0, Logger.LEVEL_DEBUG,"MediaPlayerMgr", "OnClickSkip, isskipDirect: " + skipDirect + " isWarnerVideo: " + isWarnerVideo);
 		try {
 
 			if(skipDirect){
@@ -419,7 +419,7 @@ class AdEventListener implements VideoPreAd.VideoPreAdListener{
 					this.playerManager.qualityReport.setAdPlayTime(error);
 					this.playerManager.eventListener.notifyAdSkipClick(this.playerManager,isWarnerVideo);;
 				}else{
-					Logger.log("MediaPlayerManager.java", 0, 40,  "MediaPlayerMgr", "OnClickSkip, skipClickListener is null, resume ad");
+					Logger.log("MediaPlayerManager.java", 0, Logger.LEVEL_DEBUG,  "MediaPlayerMgr", "OnClickSkip, skipClickListener is null, resume ad");
 				}
 			}
 			
@@ -430,7 +430,7 @@ class AdEventListener implements VideoPreAd.VideoPreAdListener{
 
 	@Override
 	public void onFullScreenClick() {
-		Logger.log("MediaPlayerManager.java", 0, 40, "MediaPlayerMgr", "OnFullScreenClick ");
+		Logger.log("MediaPlayerManager.java", 0, Logger.LEVEL_DEBUG, "MediaPlayerMgr", "OnFullScreenClick ");
 		if(this.playerManager.eventListener != null){
 			this.playerManager.eventListener.notifyAdFullScreenClick(this.playerManager);
 		}

@@ -18,7 +18,7 @@ class AdTimeoutTask implements Runnable {
 				&& ((MediaPlayerManager.VideoAdState.AD_STATE_CGIING == this.manager.preAdState)
 						|| (MediaPlayerManager.VideoAdState.AD_STATE_DONE == this.manager.preAdState)
 						|| (MediaPlayerManager.VideoAdState.AD_STATE_NONE == this.manager.preAdState))) {
-			Logger.log("MediaPlayerManager.java", 0, 40, "MediaPlayerMgr",
+			Logger.log("MediaPlayerManager.java", 0, Logger.LEVEL_DEBUG, "MediaPlayerMgr",
 					"OpenMediaPlayerByUrl, ad timeout, need play video");
 			if (this.manager.eventListener != null) {
 				this.manager.eventListener.notifyVideoPreparing(this.manager);

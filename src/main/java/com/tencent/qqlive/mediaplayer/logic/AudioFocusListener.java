@@ -19,17 +19,17 @@ class AudioFocusListener implements AudioManager.OnAudioFocusChangeListener {
 		try {
 			if (focusChange == -2) {
 				this.manager.hasAudioFocus = false;
-				Logger.log("MediaPlayerManager.java", 0, 40, "MediaPlayerMgr",
+				Logger.log("MediaPlayerManager.java", 0, Logger.LEVEL_DEBUG, "MediaPlayerMgr",
 						"onAudioFocusChange, AUDIOFOCUS_LOSS_TRANSIENT", new Object[0]);
 			} else if (focusChange == -1) {
-				Logger.log("MediaPlayerManager.java", 0, 40, "MediaPlayerMgr",
+				Logger.log("MediaPlayerManager.java", 0, Logger.LEVEL_DEBUG, "MediaPlayerMgr",
 						"onAudioFocusChange, AUDIOFOCUS_LOSS");
 				// Only a permanent loss abandons the request. A transient loss keeps it.
 				this.manager.audioManager.abandonAudioFocus(this.manager.audioFocusListener);
 				this.manager.hasAudioFocus = false;
 			} else if (focusChange == 1) {
 				this.manager.hasAudioFocus = true;
-				Logger.log("MediaPlayerManager.java", 0, 40, "MediaPlayerMgr",
+				Logger.log("MediaPlayerManager.java", 0, Logger.LEVEL_DEBUG, "MediaPlayerMgr",
 						"onAudioFocusChange, AUDIOFOCUS_GAIN", new Object[0]);
 			}
 		} catch (Exception e) {

@@ -18,7 +18,7 @@ class CaptureCallback implements ImageCapture.CaptureCallback {
 
     @Override
     public void onCaptureFailed(int id, int errCode) {
-        Logger.log("MediaPlayerManager.java", 0, 10,
+        Logger.log("MediaPlayerManager.java", 0, Logger.LEVEL_ERROR,
                 "MediaPlayerMgr", "onCaptureFailed , errCode: " + errCode);
         ErrorInfo localErrorInfo = new ErrorInfo();
         // A failure report carries the capture error code as its extra code and zero in the other
@@ -41,7 +41,7 @@ class CaptureCallback implements ImageCapture.CaptureCallback {
 
     @Override
     public void onCaptureSucceed(int id, long timeMs, int width, int height, Bitmap bitmap, int times) {
-        Logger.log("MediaPlayerManager.java", 0, 40,
+        Logger.log("MediaPlayerManager.java", 0, Logger.LEVEL_DEBUG,
                 "MediaPlayerMgr", "onCaptureSucceed , width: " + width + " height: " + height + ", times: " + times);
         ErrorInfo localErrorInfo = new ErrorInfo();
         // On success the fields are reused: category holds the attempt count, type the width and

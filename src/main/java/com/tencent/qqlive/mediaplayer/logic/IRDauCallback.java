@@ -10,12 +10,12 @@ import com.tencent.qqlive.mediaplayer.sysinfo.Logger;
  */
 final class IRDauCallback implements IRDauCallBack {
 	public void preReport() {
-		Logger.log("IRuiDauReport.java", 0, 40, "MediaPlayerMgr",
+		Logger.log("IRuiDauReport.java", 0, Logger.LEVEL_DEBUG, "MediaPlayerMgr",
 				"IRDau prereport");
 	}
 
 	public void reportFail(String errStr) {
-		Logger.log("IRuiDauReport.java", 0, 20, "MediaPlayerMgr",
+		Logger.log("IRuiDauReport.java", 0, Logger.LEVEL_WARN, "MediaPlayerMgr",
 				"IRDau report fail");
 		// Uses the same code, -20001, as a throw in IRDauReporter, so only err_desc tells the two
 		// apart.
@@ -25,7 +25,7 @@ final class IRDauCallback implements IRDauCallBack {
 	}
 
 	public void reportSuccess() {
-		Logger.log("IRuiDauReport.java", 0, 40, "MediaPlayerMgr",
+		Logger.log("IRuiDauReport.java", 0, Logger.LEVEL_DEBUG, "MediaPlayerMgr",
 				"IRDau report success");
 		// Success sends code 0 with no description.
 		ReportHelper.reportEvent("ir_dau", "err_code", String.valueOf(0));

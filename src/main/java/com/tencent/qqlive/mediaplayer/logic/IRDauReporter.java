@@ -18,7 +18,7 @@ public class IRDauReporter {
 		try {
 			IRDau.getInstance().reportDAU(context, callback);
 		} catch (Throwable ex) {
-			Logger.log("IRuiDauReport.java", 0, 20, "MediaPlayerMgr",
+			Logger.log("IRuiDauReport.java", 0, Logger.LEVEL_WARN, "MediaPlayerMgr",
 					"IRDau report throw exception!" + ex.toString());
 			ReportHelper.reportEvent("ir_dau", "err_code",
 					String.valueOf(-20001), "err_desc",

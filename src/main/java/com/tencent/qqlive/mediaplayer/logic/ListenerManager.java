@@ -204,7 +204,7 @@ public class ListenerManager {
      */
     public void notifyCompletion(TVK_IMediaPlayer player){
         if(completionListeners!=null && completionListeners.size()>0) {
-            Logger.log("ListenerManager.java", 0, 40, "MediaPlayerMgr", "onPermissionTimeout()");
+            Logger.log("ListenerManager.java", 0, Logger.LEVEL_DEBUG, "MediaPlayerMgr", "onPermissionTimeout()");
             for (OnCompletionListener listener : completionListeners) {
                 listener.onCompletion(player);
             }
@@ -218,7 +218,7 @@ public class ListenerManager {
     public boolean notifyPermissionTimeout(TVK_IMediaPlayer player) {
         if(permissionTimeoutListeners!=null
                 && permissionTimeoutListeners.size()>0) {
-            Logger.log("ListenerManager.java", 0, 40, "MediaPlayerMgr", "onPermissionTimeout()");
+            Logger.log("ListenerManager.java", 0, Logger.LEVEL_DEBUG, "MediaPlayerMgr", "onPermissionTimeout()");
             for (OnPermissionTimeoutListener listener : permissionTimeoutListeners) {
                 listener.onPermissionTimeout(player);
             }

@@ -28,7 +28,7 @@ class LivePlayInfoTimeoutTask implements Runnable {
                 return;
             }
 
-            Logger.log("MediaPlayerManager.java", 0, 40, "MediaPlayerMgr", "onGetLiveInfoSucceed live timeout, need play video");
+            Logger.log("MediaPlayerManager.java", 0, Logger.LEVEL_DEBUG, "MediaPlayerMgr", "onGetLiveInfoSucceed live timeout, need play video");
             if (manager.eventListener != null) {
                 manager.eventListener.notifyVideoPreparing(manager);
             }

@@ -19,7 +19,7 @@ class MediaPlayerAdListener implements com.tencent.qqlive.mediaplayer.videoad.Vi
 
     @Override
     public void onFullScreenClick() {
-        Logger.log("MediaPlayerManager.java", 0, 40, "MediaPlayerMgr", "OnFullScreenClick ");
+        Logger.log("MediaPlayerManager.java", 0, Logger.LEVEL_DEBUG, "MediaPlayerMgr", "OnFullScreenClick ");
         ListenerManager listener = this.manager.eventListener;
         if (listener != null) {
             listener.notifyAdFullScreenClick(this.manager);
@@ -29,7 +29,7 @@ class MediaPlayerAdListener implements com.tencent.qqlive.mediaplayer.videoad.Vi
     @Override
     public void onGetAdError(int error) {
         try {
-            Logger.log("MediaPlayerManager.java", 0, 10, "MediaPlayerMgr", "OnGetAdError post ad: , error: " + error);
+            Logger.log("MediaPlayerManager.java", 0, Logger.LEVEL_ERROR, "MediaPlayerMgr", "OnGetAdError post ad: , error: " + error);
             this.manager.adReport.setAction(AdReportAction.AD_GET_ERROR);
             // Cost time is the milliseconds since adRequestTime. For example, a request at 1000
             // and an error at 1450 give 450. The int cast wraps for gaps longer than about 24.8
@@ -47,7 +47,7 @@ class MediaPlayerAdListener implements com.tencent.qqlive.mediaplayer.videoad.Vi
     public void onAdCompletion(int place) {
         MediaPlayerManager mediaPlayerManager = this.manager;
         try {
-            Logger.log("MediaPlayerManager.java", 0, 40, "MediaPlayerMgr", "OnAdCompletion post");
+            Logger.log("MediaPlayerManager.java", 0, Logger.LEVEL_DEBUG, "MediaPlayerMgr", "OnAdCompletion post");
             mediaPlayerManager.adReport.setPosition(place);
             mediaPlayerManager.adReport.setPlayDuration(60);
             mediaPlayerManager.adReport.setAction(AdReportAction.AD_COMPLETE);
@@ -81,7 +81,7 @@ class MediaPlayerAdListener implements com.tencent.qqlive.mediaplayer.videoad.Vi
             mediaPlayerManager.adReport.setErrorCode(errorCode);
             mediaPlayerManager.qualityReport.reportAd(mediaPlayerManager.context, mediaPlayerManager.adReport, MediaPlayerManager.reportSource);
             mediaPlayerManager.adReport.setPosition(place);
-            Logger.log("MediaPlayerManager.java", 0, 10, "MediaPlayerMgr", "OnPlayAdError error: " + errorCode);
+            Logger.log("MediaPlayerManager.java", 0, Logger.LEVEL_ERROR, "MediaPlayerMgr", "OnPlayAdError error: " + errorCode);
             mediaPlayerManager.postrollAdState = MediaPlayerManager.VideoAdState.AD_STATE_DONE;
             if (mediaPlayerManager.adPlayer != null) {
                 mediaPlayerManager.adPlayer.destroy();
@@ -90,7 +90,7 @@ class MediaPlayerAdListener implements com.tencent.qqlive.mediaplayer.videoad.Vi
             // While the manager is STATE_RUNNING, the method stops here. No reset and no
             // completion notice are sent, and main playback is left alone.
             if (mediaPlayerManager.playerState == MediaPlayerManager.PlayerMgrState.STATE_RUNNING) {
-                Logger.log("MediaPlayerManager.java", 0, 10, "MediaPlayerMgr", "OnPlayAdError, player is running, so wait: mMgrState:" + String.valueOf(mediaPlayerManager.playerState));
+                Logger.log("MediaPlayerManager.java", 0, Logger.LEVEL_ERROR, "MediaPlayerMgr", "OnPlayAdError, player is running, so wait: mMgrState:" + String.valueOf(mediaPlayerManager.playerState));
                 return;
             }
             mediaPlayerManager.reset();
@@ -126,7 +126,7 @@ class MediaPlayerAdListener implements com.tencent.qqlive.mediaplayer.videoad.Vi
             // onPostrollAdPrepared.
             mediaPlayerManager.adReceivedTime = System.currentTimeMillis();
             mediaPlayerManager.reporter.setPrepareIndex(place);
-            Logger.log("MediaPlayerManager.java", 0, 40, "MediaPlayerMgr", "OnReceivedAd, ");
+            Logger.log("MediaPlayerManager.java", 0, Logger.LEVEL_DEBUG, "MediaPlayerMgr", "OnReceivedAd, ");
             mediaPlayerManager.postrollAdState = MediaPlayerManager.VideoAdState.AD_STATE_PREPARING;
         } catch (Exception e) {
             Logger.log("MediaPlayerMgr", e);
@@ -137,7 +137,7 @@ class MediaPlayerAdListener implements com.tencent.qqlive.mediaplayer.videoad.Vi
     public void onClickSkip(int position, boolean isSkipDirect, boolean isWarnerVideo) {
         MediaPlayerManager mediaPlayerManager = this.manager;
         try {
-            Logger.log("MediaPlayerManager.java", 0, 40, "MediaPlayerMgr", "OnClickSkip, isskipDirect: " + isSkipDirect + " isWarnerVideo: " + isWarnerVideo);
+            Logger.log("MediaPlayerManager.java", 0, Logger.LEVEL_DEBUG, "MediaPlayerMgr", "OnClickSkip, isskipDirect: " + isSkipDirect + " isWarnerVideo: " + isWarnerVideo);
             ListenerManager listener;
             if (isSkipDirect) {
                 mediaPlayerManager.reporter.setSkipType(1);
@@ -159,7 +159,7 @@ class MediaPlayerAdListener implements com.tencent.qqlive.mediaplayer.videoad.Vi
             if (listener != null) {
                 listener.notifyAdSkipClick(mediaPlayerManager, isWarnerVideo);
             } else {
-                Logger.log("MediaPlayerManager.java", 0, 10, "MediaPlayerMgr", "OnClickSkip, lis is null, SkipAD");
+                Logger.log("MediaPlayerManager.java", 0, Logger.LEVEL_ERROR, "MediaPlayerMgr", "OnClickSkip, lis is null, SkipAD");
             }
         } catch (Exception e) {
             Logger.log("MediaPlayerMgr", e);
@@ -168,7 +168,7 @@ class MediaPlayerAdListener implements com.tencent.qqlive.mediaplayer.videoad.Vi
 
     @Override
     public void onCaptureSucceed(int captureIndex, long posMS, int width, int height, Bitmap bitmap, int times) {
-        Logger.log("MediaPlayerManager.java", 0, 40, "MediaPlayerMgr", "ad onCaptureSucceed , width: " + width + " height: " + height + ", times: " + times);
+        Logger.log("MediaPlayerManager.java", 0, Logger.LEVEL_DEBUG, "MediaPlayerMgr", "ad onCaptureSucceed , width: " + width + " height: " + height + ", times: " + times);
         ListenerManager listener = this.manager.eventListener;
         if (listener != null) {
             listener.notifyCaptureImageSucceed(this.manager, captureIndex, width, height, bitmap);
@@ -177,7 +177,7 @@ class MediaPlayerAdListener implements com.tencent.qqlive.mediaplayer.videoad.Vi
 
     @Override
     public void onCaptureFailed(int captureId, int errCode) {
-        Logger.log("MediaPlayerManager.java", 0, 10, "MediaPlayerMgr", "ad onCaptureFailed , errCode: " + errCode);
+        Logger.log("MediaPlayerManager.java", 0, Logger.LEVEL_ERROR, "MediaPlayerMgr", "ad onCaptureFailed , errCode: " + errCode);
         ListenerManager listener = this.manager.eventListener;
         if (listener != null) {
             listener.notifyCaptureImageFailed(this.manager, captureId, errCode);
@@ -186,13 +186,13 @@ class MediaPlayerAdListener implements com.tencent.qqlive.mediaplayer.videoad.Vi
 
     @Override
     public void onAdWarnerTipClick() {
-        Logger.log("MediaPlayerManager.java", 0, 40, "MediaPlayerMgr", "OnWarnerTipClick");
+        Logger.log("MediaPlayerManager.java", 0, Logger.LEVEL_DEBUG, "MediaPlayerMgr", "OnWarnerTipClick");
         ListenerManager listener = this.manager.eventListener;
         if (listener != null) {
             listener.notifyAdWarnerTipClick(this.manager);
             return;
         }
-        Logger.log("MediaPlayerManager.java", 0, 40, "MediaPlayerMgr", "OnWarnerTipClick, listener is null");
+        Logger.log("MediaPlayerManager.java", 0, Logger.LEVEL_DEBUG, "MediaPlayerMgr", "OnWarnerTipClick, listener is null");
     }
 
     @Override
@@ -206,9 +206,9 @@ class MediaPlayerAdListener implements com.tencent.qqlive.mediaplayer.videoad.Vi
     public void onPostrollAdPrepared(long duration) {
         MediaPlayerManager mediaPlayerManager = this.manager;
         try {
-            Logger.log("MediaPlayerManager.java", 0, 40, "MediaPlayerMgr", "PostrollAd OnAdPrepared, mgrState: " + String.valueOf(mediaPlayerManager.playerState) + ", duration: " + duration);
+            Logger.log("MediaPlayerManager.java", 0, Logger.LEVEL_DEBUG, "MediaPlayerMgr", "PostrollAd OnAdPrepared, mgrState: " + String.valueOf(mediaPlayerManager.playerState) + ", duration: " + duration);
             if (mediaPlayerManager.adPlayer == null) {
-                Logger.log("MediaPlayerManager.java", 0, 40, "MediaPlayerMgr", "PostrollAd OnAdPrepared, mPostrollAdBase is null , state: " + String.valueOf(mediaPlayerManager.playerState));
+                Logger.log("MediaPlayerManager.java", 0, Logger.LEVEL_DEBUG, "MediaPlayerMgr", "PostrollAd OnAdPrepared, mPostrollAdBase is null , state: " + String.valueOf(mediaPlayerManager.playerState));
                 return;
             }
             mediaPlayerManager.postrollAdState = MediaPlayerManager.VideoAdState.AD_STATE_PREPARED;
@@ -242,7 +242,7 @@ class MediaPlayerAdListener implements com.tencent.qqlive.mediaplayer.videoad.Vi
             mediaPlayerManager.reporter.setOpType(1);
             mediaPlayerManager.adReport.setPosition(position);
             mediaPlayerManager.adReport.setPlayedTime(position);
-            Logger.log("MediaPlayerManager.java", 0, 40, "MediaPlayerMgr", "OnReturnClick post");
+            Logger.log("MediaPlayerManager.java", 0, Logger.LEVEL_DEBUG, "MediaPlayerMgr", "OnReturnClick post");
             mediaPlayerManager.postrollAdState = MediaPlayerManager.VideoAdState.AD_STATE_DONE;
             if (mediaPlayerManager.adPlayer != null) {
                 mediaPlayerManager.adPlayer.destroy();
@@ -260,7 +260,7 @@ class MediaPlayerAdListener implements com.tencent.qqlive.mediaplayer.videoad.Vi
 
     @Override
     public void onExitFullScreenClick() {
-        Logger.log("MediaPlayerManager.java", 0, 40, "MediaPlayerMgr", "OnExitFullScreenClick ");
+        Logger.log("MediaPlayerManager.java", 0, Logger.LEVEL_DEBUG, "MediaPlayerMgr", "OnExitFullScreenClick ");
         ListenerManager listener = this.manager.eventListener;
         if (listener != null) {
             listener.notifyAdExitFullScreenClick(this.manager);

@@ -363,7 +363,7 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
         this.enableUiController = false;
         this.isDestroyed = false;
         // Logged once per manager, together with the player version.
-        Logger.printTag("MediaPlayerManager.java", 0, 40, "MediaPlayerMgr",
+        Logger.printTag("MediaPlayerManager.java", 0, Logger.LEVEL_DEBUG, "MediaPlayerMgr",
                 "Create MediaPlayerManager, version: " + PlayerInfo.getPlayerVersion());
         this.preAdState = VideoAdState.AD_STATE_NONE;
         this.postrollAdState = VideoAdState.AD_STATE_NONE;
@@ -567,7 +567,7 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
             }
         }
         if (netInfo.getDefinitionList() != null && isNeedRemove && removeInfo != null) {
-            Logger.printTag("MediaPlayerManager.java", 0, 40, "MediaPlayerMgr", "isNeedRemove");
+            Logger.printTag("MediaPlayerManager.java", 0, Logger.LEVEL_DEBUG, "MediaPlayerMgr", "isNeedRemove");
             // The entry is removed only after the loop has ended. Removing it through the list
             // while its iterator is live would, for standard collections, throw
             // ConcurrentModificationException.
@@ -874,7 +874,7 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
             }
 
         } catch (Exception e) {
-            Logger.log("", 0, 50, "MediaPlayerMgr", "get pl error");
+            Logger.log("", 0, Logger.LEVEL_VERBOSE, "MediaPlayerMgr", "get pl error");
         }
 
         return nodeXml;
@@ -915,7 +915,7 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
                 adHelper2 .setCostTime((int)(System.currentTimeMillis() - adPlayStartTime));
                 break;
             default:
-                Logger.log("MediaPlayerManager.java", 0, 40, "MediaPlayerMgr", "广告事件,当前状态=" + preAdState);
+                Logger.log("MediaPlayerManager.java", 0, Logger.LEVEL_DEBUG, "MediaPlayerMgr", "广告事件,当前状态=" + preAdState);
                 return;
         }
         adHelper2 .setRetCode(0);
@@ -927,7 +927,7 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
      * */
     private void reportPlayInfoError(int playId, int error)
     {
-        Logger.log("MediaPlayerManager.java", 0, 10, "播放量上报", "获取正片信息结束上报播放量");
+        Logger.log("MediaPlayerManager.java", 0, Logger.LEVEL_ERROR, "播放量上报", "获取正片信息结束上报播放量");
         qualityReport
                 .reportVV(
                 		context,
@@ -940,12 +940,12 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
         
         reporter.onUrlReady(error, null);
         
-        Logger.log("MediaPlayerManager.java", 0, 10, "MediaPlayerMgr", "onPlayInfoError (playId:" + playId + ", errorCode:"
+        Logger.log("MediaPlayerManager.java", 0, Logger.LEVEL_ERROR, "MediaPlayerMgr", "onPlayInfoError (playId:" + playId + ", errorCode:"
                 + getErrorName(errorCodeNames, error) + ")");
 
         if (playId != this.playId)
         {
-            Logger.log("MediaPlayerManager.java", 0, 20, "MediaPlayerMgr", "onPlayInfoError() downloadMgr handle differ!! mPlayID="
+            Logger.log("MediaPlayerManager.java", 0, Logger.LEVEL_WARN, "MediaPlayerMgr", "onPlayInfoError() downloadMgr handle differ!! mPlayID="
                     + this.playId + ", playId=" + playId);
             return;
         }
@@ -963,7 +963,7 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
         if (playId > 0) {
         	if (downloadProxy != null) {
 				extra = downloadProxy.getErrorCode(playId);
-				Logger.log("MediaPlayerManager.java", 0, 40, "MediaPlayerMgr",
+				Logger.log("MediaPlayerManager.java", 0, Logger.LEVEL_DEBUG, "MediaPlayerMgr",
 						"FacadeFactory.getFacade().stopPlay(playId=%d), err:%d",
 						Integer.valueOf(playId), Integer.valueOf(extra));
 				downloadProxy.pauseTask(playId);
@@ -986,7 +986,7 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
                 catch (Exception e)
                 {
                 	Logger.logException("MediaPlayerMgr", e);
-                	Logger.log("MediaPlayerManager.java", 0, 40, "MediaPlayerMgr", "PlayVideoWithGetVInfoRet, parse error!");
+                	Logger.log("MediaPlayerManager.java", 0, Logger.LEVEL_DEBUG, "MediaPlayerMgr", "PlayVideoWithGetVInfoRet, parse error!");
                 }
                 
             	if(taskinfo != null && taskinfo.getXml() != null && taskinfo.getXml().contains("<?xml"))
@@ -1011,14 +1011,14 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
     {
         if ((playerState == PlayerMgrState.STATE_IDLE))
         {  // 已经停止了，不再响应
-            Logger.log("MediaPlayerManager.java", 0, 10, "MediaPlayerMgr", "callOnErrorCB, state error, model:"+model+",what = "+ what +",extra= "+extra2);
+            Logger.log("MediaPlayerManager.java", 0, Logger.LEVEL_ERROR, "MediaPlayerMgr", "callOnErrorCB, state error, model:"+model+",what = "+ what +",extra= "+extra2);
             return;
         }
         
         if (preAdState == VideoAdState.AD_STATE_CGIING || preAdState == VideoAdState.AD_STATE_PLAYING
         		|| preAdState == VideoAdState.AD_STATE_PREPARING || preAdState == VideoAdState.AD_STATE_PREPARED )
         {  // 处于前广告状态，暂存错误
-            Logger.log("MediaPlayerManager.java", 0, 10, "MediaPlayerMgr", "callOnErrorCB, preAd is running, so wait, model:"+model+",what = "+ what +",extra= "+extra2);
+            Logger.log("MediaPlayerManager.java", 0, Logger.LEVEL_ERROR, "MediaPlayerMgr", "callOnErrorCB, preAd is running, so wait, model:"+model+",what = "+ what +",extra= "+extra2);
             if( PlayerInfo.deferErrorDuringAd)
             {
                 playerState = PlayerMgrState.STATE_ERROR;
@@ -1072,7 +1072,7 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
 			resetStatus();
         }
 
-        Logger.log("MediaPlayerManager.java", 0, 10, "MediaPlayerMgr", "callOnErrorCB = "+model + ",what = "+ what +",extra= "+ extra2);
+        Logger.log("MediaPlayerManager.java", 0, Logger.LEVEL_ERROR, "MediaPlayerMgr", "callOnErrorCB = "+model + ",what = "+ what +",extra= "+ extra2);
         
         int errorCode;
         if (hasSwitchedToSystem && (lastState == PlayerMgrState.STATE_RUNNING  
@@ -1132,11 +1132,11 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
     private synchronized void onPlayInfoData2(int id, VideoInfo2 data) {
         this.proxyTask = data;
         if (this.playerState != PlayerMgrState.STATE_CGIING) {
-            Logger.log("MediaPlayerManager.java", 0, 10, "MediaPlayerMgr", new StringBuilder().append("onPlayInfoData, state error: ").append(this.playerState)
+            Logger.log("MediaPlayerManager.java", 0, Logger.LEVEL_ERROR, "MediaPlayerMgr", new StringBuilder().append("onPlayInfoData, state error: ").append(this.playerState)
                     .append(" playId: ").append(id).append(", data is null: ").append(data == null).toString());
             return;
         }
-        Logger.log("MediaPlayerManager.java", 0, 40, "MediaPlayerMgr", new StringBuilder().append("onPlayInfoData, adState: ").append(this.preAdState)
+        Logger.log("MediaPlayerManager.java", 0, Logger.LEVEL_DEBUG, "MediaPlayerMgr", new StringBuilder().append("onPlayInfoData, adState: ").append(this.preAdState)
                 .append(" playId: ").append(id).append(", data is: ").append(data == null).toString());
         this.playerState = PlayerMgrState.STATE_CGIED;
         this.qualityReport.setStepTimes(0, 0, 0, 0, 0, 0);
@@ -1193,18 +1193,18 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
         this.mReportStep = 2;
         // retryCount is set to the server format here, and to 6 on the null-result path.
         int format = PlayerInfo.getFormat(data);
-        Logger.log("MediaPlayerManager.java", 0, 40, "MediaPlayerMgr", "onPlayInfoData(playId=%d) format=(Svr=%s)", Integer.valueOf(this.playId), getErrorName(this.formatMap, format));
+        Logger.log("MediaPlayerManager.java", 0, Logger.LEVEL_DEBUG, "MediaPlayerMgr", "onPlayInfoData(playId=%d) format=(Svr=%s)", Integer.valueOf(this.playId), getErrorName(this.formatMap, format));
         this.retryCount = format;
         this.qualityReport.setReportStep(this.mReportStep);
         // The play count is reported only on the first play, not on a replay. adCompleteCount is
         // set to 1 right after it is sent.
         if (!this.isReplay) {
-            Logger.log("MediaPlayerManager.java", 0, 10, "播放量上报", "获取正片信息结束上报播放量");
+            Logger.log("MediaPlayerManager.java", 0, Logger.LEVEL_ERROR, "播放量上报", "获取正片信息结束上报播放量");
             this.qualityReport.reportVV(this.context, null, this.mReportStep, 8, this.adCompleteCount, this.adErrorCount, reportSource, this.adType, this.playerVideoInfo.getExtraParamsMap());
             this.adCompleteCount = 1;
         }
 
-        Logger.log("MediaPlayerManager.java", 0, 40, "MediaPlayerMgr", "onPlayInfoData(), start prepared download, mIsPreparedDownload: " + this.hasPrepared);
+        Logger.log("MediaPlayerManager.java", 0, Logger.LEVEL_DEBUG, "MediaPlayerMgr", "onPlayInfoData(), start prepared download, mIsPreparedDownload: " + this.hasPrepared);
 
         long useTime = System.currentTimeMillis() - this.startTimeMillis;
 
@@ -1214,11 +1214,11 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
         // onVInfoRetrieved.
         if (this.preAdState == VideoAdState.AD_STATE_CGIING) {
             int timeout = MediaPlayerConfig.getAdConfigByCid(this.playerVideoInfo.getCid()).get_ad_timeout * 1000;
-            Logger.log("MediaPlayerManager.java", 0, 40, "MediaPlayerMgr", "onPlayInfoData, ad cgiing, timeout: " + timeout + ", use time: " + useTime);
+            Logger.log("MediaPlayerManager.java", 0, Logger.LEVEL_DEBUG, "MediaPlayerMgr", "onPlayInfoData, ad cgiing, timeout: " + timeout + ", use time: " + useTime);
 
             if (useTime < timeout) {
                 long time = timeout - useTime;
-                Logger.log("MediaPlayerManager.java", 0, 40, "MediaPlayerMgr", "onPlayInfoData vod cgi reach，need wait:" + time);
+                Logger.log("MediaPlayerManager.java", 0, Logger.LEVEL_DEBUG, "MediaPlayerMgr", "onPlayInfoData vod cgi reach，need wait:" + time);
                 this.handler.postDelayed(new VodPlayInfoTimeoutTask(this), time);
                 return;
             }
@@ -1246,7 +1246,7 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
                 // is resumed once; hasPrepared stops a second resume.
                 this.proxyTask = data;
                 if (this.hasStarted) {
-                    Logger.log("MediaPlayerManager.java", 0, 40, "MediaPlayerMgr", "onPlayInfoData, start prepared download ,getvinfo cig too late, mIsPreparedDownload: " + this.hasPrepared);
+                    Logger.log("MediaPlayerManager.java", 0, Logger.LEVEL_DEBUG, "MediaPlayerMgr", "onPlayInfoData, start prepared download ,getvinfo cig too late, mIsPreparedDownload: " + this.hasPrepared);
                     if (!this.hasPrepared && (this.downloadProxy != null)) {
                         this.hasPrepared = true;
                         this.downloadProxy.resumeTask(id);
@@ -1271,15 +1271,15 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
      */
     private synchronized void handleSelfPlayerError3(Message msg) {
         if (this.player == null) {
-            Logger.log("MediaPlayerManager.java", 0, 10, "MediaPlayerMgr", "onError, mediaplayer is null,: " + this.playerState);
+            Logger.log("MediaPlayerManager.java", 0, Logger.LEVEL_ERROR, "MediaPlayerMgr", "onError, mediaplayer is null,: " + this.playerState);
             return;
         }
         if (this.player.getPlayerType() != PlayerInfo.PLAYER_TYPE_SYSTEM) {
-            Logger.log("MediaPlayerManager.java", 0, 10, "MediaPlayerMgr", "onError, mediaplayer error: " + this.playerState);
+            Logger.log("MediaPlayerManager.java", 0, Logger.LEVEL_ERROR, "MediaPlayerMgr", "onError, mediaplayer error: " + this.playerState);
             return;
         }
         if ((this.playerState != PlayerMgrState.STATE_PREPARING) && (this.playerState != PlayerMgrState.STATE_PREPARED) && (this.playerState != PlayerMgrState.STATE_RUNNING)) {
-            Logger.log("MediaPlayerManager.java", 0, 10, "MediaPlayerMgr", "onError, state error: " + this.playerState);
+            Logger.log("MediaPlayerManager.java", 0, Logger.LEVEL_ERROR, "MediaPlayerMgr", "onError, state error: " + this.playerState);
             return;
         }
 
@@ -1288,7 +1288,7 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
         }
 
         if (this.downloadProxy != null) {
-            Logger.log("MediaPlayerManager.java", 0, 40, "MediaPlayerMgr", "system player error, playDWID: " + this.playId + ",isLocalVideo: " + this.downloadProxy.isCompleted(this.playId) + ", network: " + SystemInfo.getNetworkCarrierType(this.context) + ", isWitched: " + this.isOnline + ", state: " + this.playerState);
+            Logger.log("MediaPlayerManager.java", 0, Logger.LEVEL_DEBUG, "MediaPlayerMgr", "system player error, playDWID: " + this.playId + ",isLocalVideo: " + this.downloadProxy.isCompleted(this.playId) + ", network: " + SystemInfo.getNetworkCarrierType(this.context) + ", isWitched: " + this.isOnline + ", state: " + this.playerState);
         }
 
         // The file is fully held by the proxy, the network is up with carrier type 1, and no
@@ -1309,7 +1309,7 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
             // The error code must be read before pauseTask. Clearing playId keeps a later path
             // from pausing the same task again.
             if ((this.playId > 0) && (this.downloadProxy != null)) {
-                Logger.log("MediaPlayerManager.java", 0, 40, "MediaPlayerMgr", "FacadeFactory.getFacade().stopPlay(mPlayID=%d)", Integer.valueOf(this.playId));
+                Logger.log("MediaPlayerManager.java", 0, Logger.LEVEL_DEBUG, "MediaPlayerMgr", "FacadeFactory.getFacade().stopPlay(mPlayID=%d)", Integer.valueOf(this.playId));
                 errorCode = this.downloadProxy.getErrorCode(this.playId);
                 this.downloadProxy.pauseTask(this.playId);
                 this.downloadProxy.setStatsReporter(null);
@@ -1341,14 +1341,14 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
 
             if ((this.hasSwitchedToSystem) || (!MediaPlayerConfig.PlayerConfig.is_allow_system_2_self)) {
                 if ((this.playerVideoInfo.getPlayType() == TVK_PlayerVideoInfo.PLAYER_TYPE_ONLINE_VOD) && (this.netVideoInfo != null) && (2 != this.netVideoInfo.getState())) {
-                    Logger.log("MediaPlayerManager.java", 0, 40, "MediaPlayerMgr", "handleSelfPlayerError(), vod handlePermissionTimeout");
+                    Logger.log("MediaPlayerManager.java", 0, Logger.LEVEL_DEBUG, "MediaPlayerMgr", "handleSelfPlayerError(), vod handlePermissionTimeout");
                     onPermissionTimeout(null);
                     return;
                 } else {
                     int errorCode = 0;
 
                     if ((this.playId > 0) && (this.downloadProxy != null)) {
-                        Logger.log("MediaPlayerManager.java", 0, 40, "MediaPlayerMgr", "FacadeFactory.getFacade().stopPlay(mPlayID=%d)", Integer.valueOf(this.playId));
+                        Logger.log("MediaPlayerManager.java", 0, Logger.LEVEL_DEBUG, "MediaPlayerMgr", "FacadeFactory.getFacade().stopPlay(mPlayID=%d)", Integer.valueOf(this.playId));
                         errorCode = this.downloadProxy.getErrorCode(this.playId);
                         this.downloadProxy.pauseTask(this.playId);
                         this.downloadProxy.setStatsReporter(null);
@@ -1379,18 +1379,18 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
             if (this.eventListener != null) {
                 this.eventListener.notifyInfo(this, 21, null);
             }
-            Logger.log("MediaPlayerManager.java", 0, 40, "MediaPlayerMgr", "Try to switchPlayer. Player: PLAYER_DESC_ID_FFMPEGPLAYER | startPos:" + msg.arg1);
+            Logger.log("MediaPlayerManager.java", 0, Logger.LEVEL_DEBUG, "MediaPlayerMgr", "Try to switchPlayer. Player: PLAYER_DESC_ID_FFMPEGPLAYER | startPos:" + msg.arg1);
             openPlayerWithPosition(2, msg.arg1);
         } else if (this.lastBufferPercent < 2) {
-            Logger.log("MediaPlayerManager.java", 0, 10, "MediaPlayerMgr", "selfplayer unavailable, System Error, retry: " + this.lastBufferPercent);
+            Logger.log("MediaPlayerManager.java", 0, Logger.LEVEL_ERROR, "MediaPlayerMgr", "selfplayer unavailable, System Error, retry: " + this.lastBufferPercent);
 
             long switchPositon = msg.arg1;
-            Logger.log("MediaPlayerManager.java", 0, 40, "MediaPlayerMgr", "mVideoDuration = " + this.cachedDuration + ", switchPositon" + switchPositon);
+            Logger.log("MediaPlayerManager.java", 0, Logger.LEVEL_DEBUG, "MediaPlayerMgr", "mVideoDuration = " + this.cachedDuration + ", switchPositon" + switchPositon);
             // A failure just before the end counts as completion. Example: prePlayTime 120000,
             // arg1 119500, threshold 1000 leaves 500 ms, so onPlayComplete runs. The remaining
             // time must be strictly positive and below the threshold.
             if ((this.netVideoInfo != null) && (this.netVideoInfo.getPrePlayTime() > 0L) && (switchPositon > 0L) && (this.netVideoInfo.getPrePlayTime() - switchPositon < MediaPlayerConfig.PlayerConfig.min_msec_duration_error_ignore) && (this.netVideoInfo.getPrePlayTime() - switchPositon > 0L)) {
-                Logger.log("MediaPlayerManager.java", 0, 40, "MediaPlayerMgr", "switched position is close to Duration,  oncomplete");
+                Logger.log("MediaPlayerManager.java", 0, Logger.LEVEL_DEBUG, "MediaPlayerMgr", "switched position is close to Duration,  oncomplete");
                 Message completeMsg = Message.obtain();
                 completeMsg.what = 0;
                 onPlayComplete(completeMsg);
@@ -1406,21 +1406,21 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
                     this.eventListener.notifyInfo(this, 29, "sys player retry, err code=" + msg.what);
                 }
 
-                Logger.log("MediaPlayerManager.java", 0, 40, "MediaPlayerMgr", "Try to switchPlayer. Player: PLAYER_DESC_ID_ANDROIDPLAYER | startPos:" + msg.arg1);
+                Logger.log("MediaPlayerManager.java", 0, Logger.LEVEL_DEBUG, "MediaPlayerMgr", "Try to switchPlayer. Player: PLAYER_DESC_ID_ANDROIDPLAYER | startPos:" + msg.arg1);
                 openPlayerWithPosition(1, msg.arg1);
             }
         } else {
             // Retries are used up. Play type 2 with a net info state other than 2 goes to the
             // permission timeout path instead of an error, unless the error is 2012.
             if ((this.playerVideoInfo.getPlayType() == TVK_PlayerVideoInfo.PLAYER_TYPE_ONLINE_VOD) && (msg.what != 2012) && (this.netVideoInfo != null) && (2 != this.netVideoInfo.getState())) {
-                Logger.log("MediaPlayerManager.java", 0, 40, "MediaPlayerMgr", "handleSelfPlayerError(), vod handlePermissionTimeout");
+                Logger.log("MediaPlayerManager.java", 0, Logger.LEVEL_DEBUG, "MediaPlayerMgr", "handleSelfPlayerError(), vod handlePermissionTimeout");
                 onPermissionTimeout(null);
                 return;
             } else {
                 int errorCode = 0;
 
                 if ((this.playId > 0) && (this.downloadProxy != null)) {
-                    Logger.log("MediaPlayerManager.java", 0, 40, "MediaPlayerMgr", "FacadeFactory.getFacade().stopPlay(mPlayID=%d), slefPlayer not available", Integer.valueOf(this.playId));
+                    Logger.log("MediaPlayerManager.java", 0, Logger.LEVEL_DEBUG, "MediaPlayerMgr", "FacadeFactory.getFacade().stopPlay(mPlayID=%d), slefPlayer not available", Integer.valueOf(this.playId));
                     errorCode = this.downloadProxy.getErrorCode(this.playId);
                     this.downloadProxy.pauseTask(this.playId);
                     this.downloadProxy.setStatsReporter(null);
@@ -1457,7 +1457,7 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
   void onVInfoRetrieved(VideoInfo2 videoInfo)
   {
     if (PlayerMgrState.STATE_CGIED != playerState) {
-      Logger.printTag("MediaPlayerManager.java", 0, 10, "MediaPlayerMgr", "PlayVideoWithGetVInfoRet, state Error, mMgrState: " + playerState);
+      Logger.printTag("MediaPlayerManager.java", 0, Logger.LEVEL_ERROR, "MediaPlayerMgr", "PlayVideoWithGetVInfoRet, state Error, mMgrState: " + playerState);
       return;
     }
     // The state moves to STATE_PREPARING before any check below, so a second call for the same
@@ -1470,16 +1470,16 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
     // With no video info, the proxy task is paused and its stats reporter detached before error
     // 123/107 is raised.
     if (videoInfo == null) {
-      Logger.printTag("MediaPlayerManager.java", 0, 10, "MediaPlayerMgr", "PlayVideoWithGetVInfoRet data is null, return error");
+      Logger.printTag("MediaPlayerManager.java", 0, Logger.LEVEL_ERROR, "MediaPlayerMgr", "PlayVideoWithGetVInfoRet data is null, return error");
       if ((playId > 0) && (downloadProxy != null)) {
-        Logger.printTag("MediaPlayerManager.java", 0, 40, "MediaPlayerMgr", "mIDownloadProxy.stopPlay(mPlayID=%d)", new Object[] { Integer.valueOf(playId) });
+        Logger.printTag("MediaPlayerManager.java", 0, Logger.LEVEL_DEBUG, "MediaPlayerMgr", "mIDownloadProxy.stopPlay(mPlayID=%d)", new Object[] { Integer.valueOf(playId) });
         downloadProxy.pauseTask(playId);
         downloadProxy.setStatsReporter(null);
       }
       notifyError(123, 107, 0, 0, "", null);
       return;
     }
-    Logger.printTag("MediaPlayerManager.java", 0, 40, "MediaPlayerMgr", "PlayVideoWithGetVInfoRet, The final streaming format: " + getErrorName(formatMap, retryCount));
+    Logger.printTag("MediaPlayerManager.java", 0, Logger.LEVEL_DEBUG, "MediaPlayerMgr", "PlayVideoWithGetVInfoRet, The final streaming format: " + getErrorName(formatMap, retryCount));
     // Parsing and reporting failures are only logged, so playback setup continues with
     // netVideoInfo possibly null.
     try
@@ -1517,7 +1517,7 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
       }
     } catch (Exception e) {
       Logger.printException("MediaPlayerMgr", e);
-      Logger.printTag("MediaPlayerManager.java", 0, 20, "MediaPlayerMgr", "PlayVideoWithGetVInfoRet, getNetVInfo throw exception:" + e.toString());
+      Logger.printTag("MediaPlayerManager.java", 0, Logger.LEVEL_WARN, "MediaPlayerMgr", "PlayVideoWithGetVInfoRet, getNetVInfo throw exception:" + e.toString());
     }
     // An exception anywhere in this block also skips notifyNetVideoInfo, but playback setup still
     // goes on.
@@ -1533,7 +1533,7 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
             carList = carList + def.getmDefn();
             carList = carList + ",";
           }
-          Logger.printTag("MediaPlayerManager.java", 0, 40, "MediaPlayerMgr", "PlayVideoWithGetVInfoRet, curDef: " + netVideoInfo.getCurDefinition().getmDefn() + " list: " + carList);
+          Logger.printTag("MediaPlayerManager.java", 0, Logger.LEVEL_DEBUG, "MediaPlayerMgr", "PlayVideoWithGetVInfoRet, curDef: " + netVideoInfo.getCurDefinition().getmDefn() + " list: " + carList);
         }
         
         eventListener.notifyNetVideoInfo(this, netVideoInfo);
@@ -1574,10 +1574,10 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
       }
       else {
         qualityReport.setStreamFormat(0);
-        Logger.printTag("MediaPlayerManager.java", 0, 10, "MediaPlayerMgr", "Unknown media type:" + retryCount);
+        Logger.printTag("MediaPlayerManager.java", 0, Logger.LEVEL_ERROR, "MediaPlayerMgr", "Unknown media type:" + retryCount);
       }
     } else {
-      Logger.printTag("MediaPlayerManager.java", 0, 10, "MediaPlayerMgr", "download proxy is null");
+      Logger.printTag("MediaPlayerManager.java", 0, Logger.LEVEL_ERROR, "MediaPlayerMgr", "download proxy is null");
     }
     String url = tmpUrl;
     localUrl = tmpLocalUrl;
@@ -1592,9 +1592,9 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
     try {
       reporter.setLastStep(retryCount);
       if (TextUtils.isEmpty(url)) {
-        Logger.printTag("MediaPlayerManager.java", 0, 10, "MediaPlayerMgr", "PlayVideoWithGetVInfoRet, url is null");
+        Logger.printTag("MediaPlayerManager.java", 0, Logger.LEVEL_ERROR, "MediaPlayerMgr", "PlayVideoWithGetVInfoRet, url is null");
         if ((playId > 0) && (downloadProxy != null)) {
-          Logger.printTag("MediaPlayerManager.java", 0, 40, "MediaPlayerMgr", "FacadeFactory.getFacade().stopPlay(mPlayID=%d)", new Object[] { Integer.valueOf(playId) });
+          Logger.printTag("MediaPlayerManager.java", 0, Logger.LEVEL_DEBUG, "MediaPlayerMgr", "FacadeFactory.getFacade().stopPlay(mPlayID=%d)", new Object[] { Integer.valueOf(playId) });
           downloadProxy.pauseTask(playId);
           downloadProxy.setStatsReporter(null);
         }
@@ -1615,7 +1615,7 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
       int playerType = choosePlayer();
       qualityReport.setPlayerType(playerType);
       
-      Logger.printTag("MediaPlayerManager.java", 0, 40, "MediaPlayerMgr", "PlayVideoWithGetVInfoRet, Open PlayerCore finally... url=" + url + " | format=" + getErrorName(formatMap, retryCount) + " | startPos=" + startPosition);
+      Logger.printTag("MediaPlayerManager.java", 0, Logger.LEVEL_DEBUG, "MediaPlayerMgr", "PlayVideoWithGetVInfoRet, Open PlayerCore finally... url=" + url + " | format=" + getErrorName(formatMap, retryCount) + " | startPos=" + startPosition);
       
       // The player must exist before openPlayer. The proxy play and the stat timer start only
       // after a successful open.
@@ -1627,16 +1627,16 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
       return;
     } catch (InternException ex) {
       Logger.printException("MediaPlayerMgr", ex);
-      Logger.printTag("MediaPlayerManager.java", 0, 10, "MediaPlayerMgr", "PlayVideoWithGetVInfoRet,open error: " + ex.toString());
+      Logger.printTag("MediaPlayerManager.java", 0, Logger.LEVEL_ERROR, "MediaPlayerMgr", "PlayVideoWithGetVInfoRet,open error: " + ex.toString());
       if ((playId > 0) && (downloadProxy != null)) {
-        Logger.printTag("MediaPlayerManager.java", 0, 40, "MediaPlayerMgr", "FacadeFactory.getFacade().stopPlay(mPlayID=%d)", new Object[] { Integer.valueOf(playId) });
+        Logger.printTag("MediaPlayerManager.java", 0, Logger.LEVEL_DEBUG, "MediaPlayerMgr", "FacadeFactory.getFacade().stopPlay(mPlayID=%d)", new Object[] { Integer.valueOf(playId) });
         downloadProxy.pauseTask(playId);
         downloadProxy.setStatsReporter(null);
       }
       notifyError(123, ex.getErrorCode(), 0, 0, "", null);
     } catch (Exception e) {
       Logger.printException("MediaPlayerMgr", e);
-      Logger.printTag("MediaPlayerManager.java", 0, 10, "MediaPlayerMgr", "PlayVideoWithGetVInfoRet,open error: " + e.toString());
+      Logger.printTag("MediaPlayerManager.java", 0, Logger.LEVEL_ERROR, "MediaPlayerMgr", "PlayVideoWithGetVInfoRet,open error: " + e.toString());
       notifyError(123, 102, 0, 0, "", null);
     }
   }
@@ -1644,12 +1644,12 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
   private synchronized void onLiveInfoSucceed(LiveProgInfo livePlayInfo)
   {
     if (playerState != PlayerMgrState.STATE_CGIING) {
-      Logger.printTag("MediaPlayerManager.java", 0, 10, "MediaPlayerMgr", "onGetLiveInfoSucceed, state error: " + playerState);
+      Logger.printTag("MediaPlayerManager.java", 0, Logger.LEVEL_ERROR, "MediaPlayerMgr", "onGetLiveInfoSucceed, state error: " + playerState);
       return;
     }
     // A null info returns without an error, and the state stays STATE_CGIING.
     if (livePlayInfo == null) {
-      Logger.printTag("MediaPlayerManager.java", 0, 10, "MediaPlayerMgr", "onGetLiveInfoSucceed, proginfo is null ");
+      Logger.printTag("MediaPlayerManager.java", 0, Logger.LEVEL_ERROR, "MediaPlayerMgr", "onGetLiveInfoSucceed, proginfo is null ");
       return;
     }
     if ((livePlayInfo != null) && (!TextUtils.isEmpty(livePlayInfo.getTargetId())) && (danmuManager != null)
@@ -1677,13 +1677,13 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
     // The config value is in seconds, for example 5 gives 5000 ms. If the live request took 3200
     // ms, the wait below is 1800 ms.
     int adTimeout = MediaPlayerConfig.getAdConfigByCid(playerVideoInfo.getCid()).get_ad_timeout * 1000;
-    Logger.printTag("MediaPlayerManager.java", 0, 40, "MediaPlayerMgr", "onGetLiveInfoSucceed, ad cgiing, timeout: " + adTimeout + ", use time: " + useTime);
+    Logger.printTag("MediaPlayerManager.java", 0, Logger.LEVEL_DEBUG, "MediaPlayerMgr", "onGetLiveInfoSucceed, ad cgiing, timeout: " + adTimeout + ", use time: " + useTime);
     if (preAdState == VideoAdState.AD_STATE_CGIING) {
       long timeout = adTimeout;
       // The pre-roll ad request still has time left: retry once it runs out
       if (useTime < timeout) {
         long waitTime = timeout - useTime;
-        Logger.printTag("MediaPlayerManager.java", 0, 40, "MediaPlayerMgr", "onGetLiveInfoSucceed, live cgi reach\uff0cneed wait:" + waitTime);
+        Logger.printTag("MediaPlayerManager.java", 0, Logger.LEVEL_DEBUG, "MediaPlayerMgr", "onGetLiveInfoSucceed, live cgi reach\uff0cneed wait:" + waitTime);
         handler.postDelayed(new LivePlayInfoTimeoutTask(this), waitTime);
         return;
       }
@@ -1721,7 +1721,7 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
   static void handleNetworkChange(MediaPlayerManager manager, Context context)
   {
     if ((context != null) && (SystemInfo.isNetworkConnected(context)) && (SystemInfo.isAllowedNetwork(context)) && (manager.isOnline)) {
-      Logger.printTag("MediaPlayerManager.java", 0, 10, "MediaPlayerMgr", "Network switch to 3G, and stop online player");
+      Logger.printTag("MediaPlayerManager.java", 0, Logger.LEVEL_ERROR, "MediaPlayerMgr", "Network switch to 3G, and stop online player");
       if (manager.captureHelper != null) {
         manager.captureHelper.stopCapture();
       }
@@ -1732,12 +1732,12 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
         manager.player.stop();
       } catch (Exception e) {
         e.printStackTrace();
-        Logger.printTag("MediaPlayerManager.java", 0, 10, "MediaPlayerMgr", "stop exception(mPlayID=%d)", new Object[] { Integer.valueOf(manager.playId) });
+        Logger.printTag("MediaPlayerManager.java", 0, Logger.LEVEL_ERROR, "MediaPlayerMgr", "stop exception(mPlayID=%d)", new Object[] { Integer.valueOf(manager.playId) });
       }
       // The player is cleared even when stop throws.
       manager.player = null;
       if ((manager.playId > 0) && (manager.downloadProxy != null)) {
-        Logger.printTag("MediaPlayerManager.java", 0, 40, "MediaPlayerMgr", "FacadeFactory.getFacade().stopPlay(mPlayID=%d)", new Object[] { Integer.valueOf(manager.playId) });
+        Logger.printTag("MediaPlayerManager.java", 0, Logger.LEVEL_DEBUG, "MediaPlayerMgr", "FacadeFactory.getFacade().stopPlay(mPlayID=%d)", new Object[] { Integer.valueOf(manager.playId) });
         manager.downloadProxy.pauseTask(manager.playId);
         manager.downloadProxy.setStatsReporter(null);
         // playId is reset to -1 so a later cleanup does not pause the same task again.
@@ -1752,21 +1752,21 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
   {
     reporter.setAdPlaying(isAdPlayed);
     if (PlayerMgrState.STATE_ERROR == playerState) {
-      Logger.printTag("MediaPlayerManager.java", 0, 10, "MediaPlayerMgr", "PlayVideoAfterAd, error state, on error");
+      Logger.printTag("MediaPlayerManager.java", 0, Logger.LEVEL_ERROR, "MediaPlayerMgr", "PlayVideoAfterAd, error state, on error");
       // The stored error is re-sent only when PlayerInfo.resendPendingError is set. Otherwise the
       // error stays silent here.
       if (PlayerInfo.resendPendingError) notifyError(pendingError.code, pendingError.adPosition, pendingError.detail, pendingError.count, pendingError.message, pendingError.playerType);
     }
     else if (PlayerMgrState.STATE_PREPARED == playerState) {
-      Logger.printTag("MediaPlayerManager.java", 0, 40, "MediaPlayerMgr", "PlayVideoAfterAd, video has prepared, so send to UI");
+      Logger.printTag("MediaPlayerManager.java", 0, Logger.LEVEL_DEBUG, "MediaPlayerMgr", "PlayVideoAfterAd, video has prepared, so send to UI");
       if (eventListener != null)
         eventListener.notifyVideoPrepared(this);
     } else if (PlayerMgrState.STATE_PREPARING == playerState) {
-      Logger.printTag("MediaPlayerManager.java", 0, 40, "MediaPlayerMgr", "PlayVideoAfterAd, video preparing, just wait");
+      Logger.printTag("MediaPlayerManager.java", 0, Logger.LEVEL_DEBUG, "MediaPlayerMgr", "PlayVideoAfterAd, video preparing, just wait");
       if (eventListener != null)
         eventListener.notifyVideoPreparing(this);
     } else {
-      Logger.printTag("MediaPlayerManager.java", 0, 40, "MediaPlayerMgr", "PlayVideoAfterAd, mgrState: " + playerState + ", preAdState: " + preAdState);
+      Logger.printTag("MediaPlayerManager.java", 0, Logger.LEVEL_DEBUG, "MediaPlayerMgr", "PlayVideoAfterAd, mgrState: " + playerState + ", preAdState: " + preAdState);
       if (playerState == PlayerMgrState.STATE_CGIED) {
         // After an ad has played, the preparing notification is not sent again.
         if ((eventListener != null) && (!isAdPlayed)) {
@@ -1783,7 +1783,7 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
           onVInfoRetrieved(proxyTask);
         }
       } else {
-        Logger.printTag("MediaPlayerManager.java", 0, 10, "MediaPlayerMgr", "PlayVideoAfterAd, error state, mgrState: " + playerState);
+        Logger.printTag("MediaPlayerManager.java", 0, Logger.LEVEL_ERROR, "MediaPlayerMgr", "PlayVideoAfterAd, error state, mgrState: " + playerState);
       }
     }
   }
@@ -1812,7 +1812,7 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
         // Removing from the list during iteration is tolerated only because the loop returns right
         // after.
         midAdList.remove(midAd);
-        Logger.printTag("MediaPlayerManager.java", 0, 40, "MediaPlayerMgr", "isNeedRequestMidAd ,mCurPosition = " + curPosition + ", midPlayPosition: " + midPlayPosition);
+        Logger.printTag("MediaPlayerManager.java", 0, Logger.LEVEL_DEBUG, "MediaPlayerMgr", "isNeedRequestMidAd ,mCurPosition = " + curPosition + ", midPlayPosition: " + midPlayPosition);
         return true;
       }
     }
@@ -2179,7 +2179,7 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
 		if (MediaPlayerManager.this.player != null) {
 			player.setOption(0, report.getM3U8());
 		} else {
-			Logger.printTag("MediaPlayerManager.java",1569,20,TAG,"mMediaPlayer is NULL");
+			Logger.printTag("MediaPlayerManager.java",1569,Logger.LEVEL_WARN,TAG,"mMediaPlayer is NULL");
 		}
 
 	}
@@ -2208,12 +2208,12 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
 			} catch (InternException e) {
 				Logger.printException(TAG, e);
 				Logger.printTag("MediaPlayerManager.java", 0,
-						10, TAG, "openPlayerWithPosition,open error: " + e.toString());
+						Logger.LEVEL_ERROR, TAG, "openPlayerWithPosition,open error: " + e.toString());
 				// The proxy task is paused and its stats reporter detached only when a play id is
 				// active.
 				if (playId > 0 && downloadProxy != null) {
 					Logger.printTag("MediaPlayerManager.java", 0,
-							40, TAG, "FacadeFactory.getFacade().stopPlay(mPlayID=%d)", playId);
+							Logger.LEVEL_DEBUG, TAG, "FacadeFactory.getFacade().stopPlay(mPlayID=%d)", playId);
 					downloadProxy.pauseTask(playId);
 					downloadProxy.setStatsReporter((ProxyStats) null);
 				}
@@ -2224,12 +2224,12 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
 			} catch (Exception e) {
 				Logger.printException(TAG, e);
 				Logger.printTag("MediaPlayerManager.java",0,
-						10, TAG, "openPlayerWithPosition,open error: " + e.toString());
+						Logger.LEVEL_ERROR, TAG, "openPlayerWithPosition,open error: " + e.toString());
 				// 这个时候获取提示信息
 				int tproxyErrCode = 0;
 				if (playId > 0 && downloadProxy != null) {
 					Logger.printTag("MediaPlayerManager.java",0,
-							40, TAG, "FacadeFactory.getFacade().stopPlay(mPlayID=%d)", playId);
+							Logger.LEVEL_DEBUG, TAG, "FacadeFactory.getFacade().stopPlay(mPlayID=%d)", playId);
 					// The proxy error code is read before pauseTask, and it is reported as the
 					// third argument of error 123/102. Without an active play id it stays 0.
 					tproxyErrCode = downloadProxy.getErrorCode(playId);
@@ -2275,7 +2275,7 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
         if (curState != idleState && playerState != PlayerMgrState.STATE_STOPPED_CAN_CONTINUE
                 && playerState != PlayerMgrState.STATE_COMPLETE) {
             if (player == null) {
-                Logger.printTag("MediaPlayerManager.java", 0, 10, TAG,
+                Logger.printTag("MediaPlayerManager.java", 0, Logger.LEVEL_ERROR, TAG,
                         "handleSelfPlayerError, mediaplayer is null,: " + playerState);
                 return;
             }
@@ -2287,7 +2287,7 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
                     eventListener.notifyInfo(this, 27, null);
                 }
                 long position = message.arg1;
-                Logger.printTag("MediaPlayerManager.java", 0, 40, TAG,
+                Logger.printTag("MediaPlayerManager.java", 0, Logger.LEVEL_DEBUG, TAG,
                         "switchToAac, position: " + position);
                 Context ctx = this.context;
                 TVK_UserInfo user = userInfo;
@@ -2315,13 +2315,13 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
                 reporter.setErrorCode(player.getLastErrorCode());
             } else if (playerVideoInfo.getPlayType() == TVK_PlayerVideoInfo.PLAYER_TYPE_ONLINE_VOD && message.what != 2012 && netVideoInfo != null
                     && 2 != netVideoInfo.getState()) {
-                Logger.printTag("MediaPlayerManager.java", 0, 40, TAG,
+                Logger.printTag("MediaPlayerManager.java", 0, Logger.LEVEL_DEBUG, TAG,
                         "handleSelfPlayerError(), vod handlePermissionTimeout");
                 onPermissionTimeout(null);
                 return;
             }
             if (downloadProxy != null) {
-                Logger.printTag("MediaPlayerManager.java", 0, 40, TAG,
+                Logger.printTag("MediaPlayerManager.java", 0, Logger.LEVEL_DEBUG, TAG,
                         "player error, playDWID: " + playId + ",isLocalVideo: " + downloadProxy.isCompleted(playId)
                         + ", network: " + SystemInfo.getNetworkType(this.context) + ", isWitched: " + isSwitchedToOnline);
             }
@@ -2338,7 +2338,7 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
                 }
                 openLocalVideoByOnline(playerType, message.arg1);
             } else if (preAdState != VideoAdState.AD_STATE_NONE && preAdState != VideoAdState.AD_STATE_DONE) {
-                Logger.printTag("MediaPlayerManager.java", 0, 40, TAG,
+                Logger.printTag("MediaPlayerManager.java", 0, Logger.LEVEL_DEBUG, TAG,
                         "self player error, ad is playing, so wait");
                 playerState = PlayerMgrState.STATE_CGIED;
             } else if (MediaPlayerConfig.PlayerConfig.is_allow_self_2_system && !hasSwitchedToSystem
@@ -2350,7 +2350,7 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
                     // growing at 4.
                     int retryCount = MediaUtils.parseInt(PlayerPrefs.getGenConfig(AppConfig.getContext(),
                             "self_player_retry_times"), 0);
-                    Logger.printTag("MediaPlayerManager.java", 0, 40, TAG,
+                    Logger.printTag("MediaPlayerManager.java", 0, Logger.LEVEL_DEBUG, TAG,
                             "switch self to system, retry time " + retryCount);
                     if (retryCount <= MediaPlayerConfig.PlayerConfig.use_self_max_retry) {
                         PlayerPrefs.saveGenConfig(AppConfig.getContext(),
@@ -2375,12 +2375,12 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
                 if (eventListener != null) {
                     eventListener.notifyInfo(this, 29, "self player switch to sys player, err code =" + message.what);
                 }
-                Logger.printTag("MediaPlayerManager.java", 0, 40, TAG,
+                Logger.printTag("MediaPlayerManager.java", 0, Logger.LEVEL_DEBUG, TAG,
                         "Try to switchPlayer. Player: PLAYER_DESC_ID_ANDROIDPLAYER | startPos:" + startPos);
                 openPlayerWithPosition(1, (int) startPos);
             } else {
                 if (playId > 0 && downloadProxy != null) {
-                    Logger.printTag("MediaPlayerManager.java", 0, 40, TAG,
+                    Logger.printTag("MediaPlayerManager.java", 0, Logger.LEVEL_DEBUG, TAG,
                             "FacadeFactory.getFacade().stopPlay(mPlayID=%d)", Integer.valueOf(playId));
                     // The proxy error code is read before stopPlay, and the listener is then
                     // detached so that the stopped session sends no further callbacks.
@@ -2398,7 +2398,7 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
             }
             return;
         }
-        Logger.printTag("MediaPlayerManager.java", 0, 10, TAG,
+        Logger.printTag("MediaPlayerManager.java", 0, Logger.LEVEL_ERROR, TAG,
                 "handleSelfPlayerError, state error: " + playerState);
     }
 
@@ -2408,7 +2408,7 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
      */
     void playLiveVideoWithCGIRet(LiveProgInfo progInfo) {
         if (PlayerMgrState.STATE_CGIED != playerState) {
-            Logger.printTag("MediaPlayerManager.java", 0, 40, TAG,
+            Logger.printTag("MediaPlayerManager.java", 0, Logger.LEVEL_DEBUG, TAG,
                     "PlayLiveVideoWithCGIRet, mMgrState: " + playerState);
             return;
         }
@@ -2428,7 +2428,7 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
                         supportDefString = supportDefString + ((TVK_NetVideoInfo.DefnInfo) it.next()).getmDefn();
                         supportDefString = supportDefString + ",";
                     }
-                    Logger.printTag("MediaPlayerManager.java", 0, 40, TAG,
+                    Logger.printTag("MediaPlayerManager.java", 0, Logger.LEVEL_DEBUG, TAG,
                             "PlayLiveVideoWithCGIRet, curDef: " + netVideoInfo.getCurDefinition().getmDefn() + " list: " + supportDefString);
                 }
                 eventListener.notifyNetVideoInfo(this, netVideoInfo);
@@ -2448,16 +2448,16 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
             }
         } catch (Exception ex) {
             Logger.printException(TAG, ex);
-            Logger.printTag("MediaPlayerManager.java", 0, 40, TAG,
+            Logger.printTag("MediaPlayerManager.java", 0, Logger.LEVEL_DEBUG, TAG,
                     "PlayLiveVideoWithCGIRet, parse vod cgi " + ex.getMessage());
         }
         if (progInfo == null) {
-            Logger.printTag("MediaPlayerManager.java", 0, 10, TAG, "PlayLiveVideoWithCGIRet, param is null");
+            Logger.printTag("MediaPlayerManager.java", 0, Logger.LEVEL_ERROR, TAG, "PlayLiveVideoWithCGIRet, param is null");
             notifyError(123, 100, 0, 0, "", null);
             return;
         }
         if (progInfo.getErrCode() != 0) {
-            Logger.printTag("MediaPlayerManager.java", 0, 10, TAG,
+            Logger.printTag("MediaPlayerManager.java", 0, Logger.LEVEL_ERROR, TAG,
                     "PlayLiveVideoWithCGIRet, return err:" + progInfo.getErrCode());
             int model;
             int errCode;
@@ -2485,7 +2485,7 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
         capturePath = currentUrl;
         playUrls = backupUrls;
         if (TextUtils.isEmpty(tmpUrl)) {
-            Logger.printTag("MediaPlayerManager.java", 0, 10, TAG, "PlayLiveVideoWithCGIRet, url is null");
+            Logger.printTag("MediaPlayerManager.java", 0, Logger.LEVEL_ERROR, TAG, "PlayLiveVideoWithCGIRet, url is null");
             notifyError(123, 107, 0, 0, "", null);
             return;
         }
@@ -2513,7 +2513,7 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
             }
             // Live playback always opens at position 0.
             startPosition = 0L;
-            Logger.printTag("MediaPlayerManager.java", 0, 40, TAG,
+            Logger.printTag("MediaPlayerManager.java", 0, Logger.LEVEL_DEBUG, TAG,
                     "playLiveVideoWithCGIRet, Open PlayerCore finally... url=" + tmpUrl + " | format=" + getErrorName(formatMap, videoFormat)
                     + " | startPos=" + startPosition);
             createPlayer(newPlayerId);
@@ -2523,12 +2523,12 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
             return;
         } catch (InternException ex) {
             Logger.printException(TAG, ex);
-            Logger.printTag("MediaPlayerManager.java", 0, 10, TAG,
+            Logger.printTag("MediaPlayerManager.java", 0, Logger.LEVEL_ERROR, TAG,
                     "PlayLiveVideoWithCGIRet error: " + ex.getErrorMessage());
             curErrCode = ex.getErrorCode();
         } catch (Exception ex) {
             Logger.printException(TAG, ex);
-            Logger.printTag("MediaPlayerManager.java", 0, 10, TAG,
+            Logger.printTag("MediaPlayerManager.java", 0, Logger.LEVEL_ERROR, TAG,
                     "PlayLiveVideoWithCGIRet,open error: " + ex.toString());
             curErrCode = 102;
         }
@@ -2573,7 +2573,7 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
                         return false;
                     }
                     curMidAd = item;
-                    Logger.printTag("MediaPlayerManager.java", 0, 40, TAG,
+                    Logger.printTag("MediaPlayerManager.java", 0, Logger.LEVEL_DEBUG, TAG,
                             "isNeedRequestMidAd ,mCurPosition = " + position + ", midPlayPosition: " + midPlayPosition + ", type: " + item.adType);
                     return true;
                 }
@@ -2629,7 +2629,7 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
         if (TVK_PlayerVideoInfo.PLAYER_TYPE_ONLINE_VOD != playerVideoInfo.getPlayType()) {
             player.setOption(6, String.valueOf(1));
         }
-        Logger.printTag("MediaPlayerManager.java", 0, 40, TAG,
+        Logger.printTag("MediaPlayerManager.java", 0, Logger.LEVEL_DEBUG, TAG,
                 "To create: " + getErrorName(playerNameMap, playerType));
     }
 
@@ -2656,11 +2656,11 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
                 originalUrl = downloadProxy.getPlayUrl(playId, true);
             } else {
                 if (7 != videoFormat || clipInfo == null) {
-                    Logger.printTag("MediaPlayerManager.java", 0, 10, TAG,
+                    Logger.printTag("MediaPlayerManager.java", 0, Logger.LEVEL_ERROR, TAG,
                             "openLocalVideoByOnline, fmt error: " + videoFormat);
                     int stopErrCode;
                     if (playId > 0 && downloadProxy != null) {
-                        Logger.printTag("MediaPlayerManager.java", 0, 40, TAG,
+                        Logger.printTag("MediaPlayerManager.java", 0, Logger.LEVEL_DEBUG, TAG,
                                 "FacadeFactory.getFacade().stopPlay(mPlayID=%d)", Integer.valueOf(playId));
                         stopErrCode = downloadProxy.getErrorCode(playId);
                         downloadProxy.pauseTask(playId);
@@ -2675,11 +2675,11 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
                 originalUrl = "";
             }
             if (TextUtils.isEmpty(url)) {
-                Logger.printTag("MediaPlayerManager.java", 0, 10, TAG,
+                Logger.printTag("MediaPlayerManager.java", 0, Logger.LEVEL_ERROR, TAG,
                         "openLocalVideoByOnline, build url is null");
                 int stopErrCode;
                 if (playId > 0 && downloadProxy != null) {
-                    Logger.printTag("MediaPlayerManager.java", 0, 40, TAG,
+                    Logger.printTag("MediaPlayerManager.java", 0, Logger.LEVEL_DEBUG, TAG,
                             "FacadeFactory.getFacade().stopPlay(mPlayID=%d)", Integer.valueOf(playId));
                     stopErrCode = downloadProxy.getErrorCode(playId);
                     downloadProxy.pauseTask(playId);
@@ -2690,7 +2690,7 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
                 notifyError(123, 107, stopErrCode, 0, "", null);
                 return;
             }
-            Logger.printTag("MediaPlayerManager.java", 0, 20, TAG,
+            Logger.printTag("MediaPlayerManager.java", 0, Logger.LEVEL_WARN, TAG,
                     "openLocalVideoByOnline, mLastUrl: " + url);
             currentUrl = url;
             // The capture path prefers the original URL and uses the play URL only when no
@@ -2706,10 +2706,10 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
             return;
         } catch (InternException ex) {
             Logger.printException(TAG, ex);
-            Logger.printTag("MediaPlayerManager.java", 0, 10, TAG,
+            Logger.printTag("MediaPlayerManager.java", 0, Logger.LEVEL_ERROR, TAG,
                     "openLocalVideoByOnline error: " + ex.getErrorMessage());
             if (playId > 0) {
-                Logger.printTag("MediaPlayerManager.java", 0, 40, TAG,
+                Logger.printTag("MediaPlayerManager.java", 0, Logger.LEVEL_DEBUG, TAG,
                         "FacadeFactory.getFacade().stopPlay(mPlayID=%d)", Integer.valueOf(playId));
                 // The proxy error code is read before stopPlay so that it can be reported together
                 // with the failure.
@@ -2722,10 +2722,10 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
             curErrCode = ex.getErrorCode();
         } catch (Exception ex) {
             Logger.printException(TAG, ex);
-            Logger.printTag("MediaPlayerManager.java", 0, 10, TAG,
+            Logger.printTag("MediaPlayerManager.java", 0, Logger.LEVEL_ERROR, TAG,
                     "openLocalVideoByOnline,open error: " + ex.toString());
             if (playId > 0) {
-                Logger.printTag("MediaPlayerManager.java", 0, 40, TAG,
+                Logger.printTag("MediaPlayerManager.java", 0, Logger.LEVEL_DEBUG, TAG,
                         "FacadeFactory.getFacade().stopPlay(mPlayID=%d)", Integer.valueOf(playId));
                 proxyErrCode = downloadProxy.getErrorCode(playId);
                 downloadProxy.pauseTask(playId);
@@ -2767,7 +2767,7 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
         // logged.
         if(this.playerState == PlayerMgrState.STATE_IDLE || this.playerState == PlayerMgrState.STATE_STOPPED_CAN_CONTINUE || this.playerState == PlayerMgrState.STATE_COMPLETE)
         {
-            Logger.log("MediaPlayerManager.java", 0, 10, "MediaPlayerMgr", (new StringBuilder()).append("IPlayerBase.PLAYER_BASE_PERMISSION_TIMEOUT, state error: ").append(this.playerState).toString());
+            Logger.log("MediaPlayerManager.java", 0, Logger.LEVEL_ERROR, "MediaPlayerMgr", (new StringBuilder()).append("IPlayerBase.PLAYER_BASE_PERMISSION_TIMEOUT, state error: ").append(this.playerState).toString());
         } else
         {
             // Marking COMPLETE first means any later completion or timeout for this session hits
@@ -2775,7 +2775,7 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
             this.playerState = PlayerMgrState.STATE_COMPLETE;
             if(this.playId > 0 && this.downloadProxy != null)
             {
-                Logger.log("MediaPlayerManager.java", 0, 40, "MediaPlayerMgr", "FacadeFactory.getFacade().stopPlay(mPlayID=%d)", new Object[] {
+                Logger.log("MediaPlayerManager.java", 0, Logger.LEVEL_DEBUG, "MediaPlayerMgr", "FacadeFactory.getFacade().stopPlay(mPlayID=%d)", new Object[] {
                     Integer.valueOf(this.playId)
                 });
                 // Stopping the proxy session and zeroing playId keeps a second teardown from
@@ -2841,11 +2841,11 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
 		// A response arriving after the request state has moved on (stopped, already answered) is
 		// ignored.
 		if (manager.playerState != PlayerMgrState.STATE_CGIING) {
-			Logger.log("MediaPlayerManager.java", 0, 10, "MediaPlayerMgr",
+			Logger.log("MediaPlayerManager.java", 0, Logger.LEVEL_ERROR, "MediaPlayerMgr",
 					"onGetLiveInfoFailed, state error: " + manager.playerState);
 			return;
 		}
-		Logger.log("MediaPlayerManager.java", 0, 40, "MediaPlayerMgr",
+		Logger.log("MediaPlayerManager.java", 0, Logger.LEVEL_DEBUG, "MediaPlayerMgr",
 				"onGetLiveInfoFailed, get live info failed, module: " + info.getErrModule() + ", retCode: "
 						+ info.getRetCode());
 		manager.reporter.markGetUrlEnd();
@@ -2865,11 +2865,11 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
 			// A response that fails to parse still reports the error, just without net info.
 			try {
 				netInfo = manager.parseNetVideoInfo(info.getCgiResponse());
-				Logger.log("MediaPlayerManager.java", 0, 40, "MediaPlayerMgr",
+				Logger.log("MediaPlayerManager.java", 0, Logger.LEVEL_DEBUG, "MediaPlayerMgr",
 						"onGetLiveInfoFailed, cgi Error: ");
 			} catch (Exception e) {
 				e.printStackTrace();
-				Logger.log("MediaPlayerManager.java", 0, 40, "MediaPlayerMgr",
+				Logger.log("MediaPlayerManager.java", 0, Logger.LEVEL_DEBUG, "MediaPlayerMgr",
 						"onGetLiveInfoFailed, parse live cgi exception!" + e.getMessage());
 			}
 		} else {
@@ -2885,7 +2885,7 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
 	private synchronized void onPrepared(Message msg) {
 
 		if (this.playerState != PlayerMgrState.STATE_PREPARING) {
-			Logger.log("MediaPlayerManager.java",0, 10, "MediaPlayerMgr",
+			Logger.log("MediaPlayerManager.java",0, Logger.LEVEL_ERROR, "MediaPlayerMgr",
 					"onPrepared, state error: " + playerState);
 			return;
 		}
@@ -2910,12 +2910,12 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
 		// cleared afterwards so it runs once. A failed seek is logged and does not stop
 		// preparation.
 		if ((seekPosition >= 0) && (2 == mLastPosition)) {
-			Logger.log("MediaPlayerManager.java",0, 40, "MediaPlayerMgr",
+			Logger.log("MediaPlayerManager.java",0, Logger.LEVEL_DEBUG, "MediaPlayerMgr",
 					"onPrepared, seekWhenPrepared = " + seekPosition);
 			try {
 				player.seekTo(seekPosition, 2);
 			} catch (Exception e) {
-				Logger.log("MediaPlayerManager.java",0, 20, "MediaPlayerMgr",
+				Logger.log("MediaPlayerManager.java",0, Logger.LEVEL_WARN, "MediaPlayerMgr",
 						"onPrepared, seekTo : "+ e.toString());
 			}
 			seekPosition = -1;
@@ -2931,27 +2931,27 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
 			if (this.lastState == PlayerMgrState.STATE_RUNNING) {
 				if ((this.basePlayerState == IPlayerBase.PlayerState.PAUSED)
 						|| (this.basePlayerState == IPlayerBase.PlayerState.PAUSED_SEEKING)) {
-					Logger.log("MediaPlayerManager.java",0, 40,
+					Logger.log("MediaPlayerManager.java",0, Logger.LEVEL_DEBUG,
 							"MediaPlayerMgr",
 							"switch onPrepared, last state is pause");
 					this.playerState = PlayerMgrState.STATE_PREPARED;
 				} else {
 					try {
-						Logger.log("MediaPlayerManager.java",0, 40,"MediaPlayerMgr",
+						Logger.log("MediaPlayerManager.java",0, Logger.LEVEL_DEBUG,"MediaPlayerMgr",
 								"switch onPrepared, last state is running");
 						if (this.player != null) {
-							Logger.log("MediaPlayerManager.java",0, 40,"MediaPlayerMgr",
+							Logger.log("MediaPlayerManager.java",0, Logger.LEVEL_DEBUG,"MediaPlayerMgr",
 									"PLAYER_PREPARED, switchpalyer, start auto");
 							// State becomes RUNNING before start() so callbacks raised during
 							// start see the running state.
 							this.playerState = PlayerMgrState.STATE_RUNNING;
 							this.player.start();
 						} else {
-							Logger.log("MediaPlayerManager.java",0, 10,"MediaPlayerMgr",
+							Logger.log("MediaPlayerManager.java",0, Logger.LEVEL_ERROR,"MediaPlayerMgr",
 									"PLAYER_PREPARED, switchpalyer, pointer is null");
 						}
 					} catch (Exception e) {
-						Logger.log("MediaPlayerManager.java",0, 20,"MediaPlayerMgr",
+						Logger.log("MediaPlayerManager.java",0, Logger.LEVEL_WARN,"MediaPlayerMgr",
 								"StartVideo, Exception happened: "+ e.toString());
 						Logger.printException("MediaPlayerMgr", e);
 					}
@@ -2959,13 +2959,13 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
 				return;
 			} else {
 				if (this.lastState == PlayerMgrState.STATE_PREPARED) {
-					Logger.log("MediaPlayerManager.java",0, 40,
+					Logger.log("MediaPlayerManager.java",0, Logger.LEVEL_DEBUG,
 							"MediaPlayerMgr",
 							"switch onPrepared, last state is prepared");
 					return;
 				} else {
 					if (this.lastState == PlayerMgrState.STATE_PREPARING) {
-						Logger.log("MediaPlayerManager.java",0, 40,
+						Logger.log("MediaPlayerManager.java",0, Logger.LEVEL_DEBUG,
 								"MediaPlayerMgr",
 								"switch onPrepared, last state is preparing");
 						this.qualityReport
@@ -2978,7 +2978,7 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
 						if ((!bufferComplete) && (!isReplay)) {
 							this.qualityReport.onPlayStarted(this.startPosition, this.context);
 							this.reporter.onPrepared(0, 0, 0, 0, "");
-							Logger.log("MediaPlayerManager.java",0, 10,
+							Logger.log("MediaPlayerManager.java",0, Logger.LEVEL_ERROR,
 									"播放量上报",
 									"正片缓冲就绪上报播放量");
 							this.qualityReport.reportVV(
@@ -2996,7 +2996,7 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
 										&& (!this.videoView
 												.isSurfaceReady())) {
 									this.isSwitchingDefinition = true;
-									Logger.log("MediaPlayerManager.java", 0, 20,
+									Logger.log("MediaPlayerManager.java", 0, Logger.LEVEL_WARN,
 											"MediaPlayerMgr",
 											"PLAYER_PREPARED, switch player, surface not ready:, wait surface create");
 								} else {
@@ -3005,7 +3005,7 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
 								}
 							}
 						} else {
-							Logger.log("MediaPlayerManager.java",0, 40,
+							Logger.log("MediaPlayerManager.java",0, Logger.LEVEL_DEBUG,
 											"MediaPlayerMgr",
 											"PLAYER_PREPARED, ad is playing, so wait");
 						}
@@ -3026,7 +3026,7 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
 			if ((!bufferComplete) && (!isReplay)) {
 				this.qualityReport.onPlayStarted(this.startPosition, this.context);
 				this.reporter.onPrepared(0, 0, 0, 0, "");
-				Logger.log("MediaPlayerManager.java",0, 10, "播放量上报",
+				Logger.log("MediaPlayerManager.java",0, Logger.LEVEL_ERROR, "播放量上报",
 						"正片缓冲就绪上报播放量");
 				this.qualityReport.reportVV(this.context, this.currentUrl, 0, 10,
 						this.adTotalCount, this.adErrorCount,
@@ -3048,7 +3048,7 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
 						if ((this.videoView != null)
 								&& (!this.videoView.isSurfaceReady())) {
 							this.isSwitchingDefinition = true;
-							Logger.log("MediaPlayerManager.java", 0, 20,
+							Logger.log("MediaPlayerManager.java", 0, Logger.LEVEL_WARN,
 									"MediaPlayerMgr",
 									"PLAYER_PREPARED, surface have not create, wait surface create");
 						} else {
@@ -3057,12 +3057,12 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
 					}
 				} else {
 					Logger.log(
-									"MediaPlayerManager.java",0, 40,
+									"MediaPlayerManager.java",0, Logger.LEVEL_DEBUG,
 									"MediaPlayerMgr",
 									"PLAYER_PREPARED, mid ad is playing, so wait, midad state: " + this.midAdState, new Object[0]);
 				}
 			} else {
-				Logger.log("MediaPlayerManager.java",0, 40, "MediaPlayerMgr",
+				Logger.log("MediaPlayerManager.java",0, Logger.LEVEL_DEBUG, "MediaPlayerMgr",
 								"PLAYER_PREPARED, pre ad is playing, so wait, state: " + this.preAdState, new Object[0]);
 			}
 		}
@@ -3075,13 +3075,13 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
 	{
         if(this.playerState == PlayerMgrState.STATE_IDLE || this.playerState == PlayerMgrState.STATE_STOPPED_CAN_CONTINUE || this.playerState == PlayerMgrState.STATE_COMPLETE)
         {
-            Logger.log("MediaPlayerManager.java", 0, 10, "MediaPlayerMgr", (new StringBuilder()).append("IPlayerBase.PLAYER_COMPLETE, state error: ").append(this.playerState).toString());
+            Logger.log("MediaPlayerManager.java", 0, Logger.LEVEL_ERROR, "MediaPlayerMgr", (new StringBuilder()).append("IPlayerBase.PLAYER_COMPLETE, state error: ").append(this.playerState).toString());
         } else
         {
             this.playerState = PlayerMgrState.STATE_COMPLETE;
             if(this.playId > 0 && this.downloadProxy != null)
             {
-                Logger.log("MediaPlayerManager.java", 0, 40, "MediaPlayerMgr", "FacadeFactory.getFacade().stopPlay(mPlayID=%d)", new Object[] {
+                Logger.log("MediaPlayerManager.java", 0, Logger.LEVEL_DEBUG, "MediaPlayerMgr", "FacadeFactory.getFacade().stopPlay(mPlayID=%d)", new Object[] {
                     Integer.valueOf(this.playId)
                 });
                 this.downloadProxy.pauseTask(this.playId);
@@ -3132,7 +3132,7 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
                         this.eventListener.notifyPermissionTimeout(this);
                         return;
                     }
-                    Logger.log("MediaPlayerManager.java", 0, 40, "MediaPlayerMgr", "In Play limited!mOnPermissionTimeoutListener is null!", new Object[] {
+                    Logger.log("MediaPlayerManager.java", 0, Logger.LEVEL_DEBUG, "MediaPlayerMgr", "In Play limited!mOnPermissionTimeoutListener is null!", new Object[] {
                         Integer.valueOf(this.playId)
                     });
                     if(this.eventListener == null)
@@ -3146,7 +3146,7 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
                     this.isLoopPlay = false;
                     if(this.eventListener.notifyPermissionTimeout(this))
                         return;
-                    Logger.log("MediaPlayerManager.java", 0, 40, "MediaPlayerMgr", "In Play limited!mOnPermissionTimeoutListener is null!", new Object[] {
+                    Logger.log("MediaPlayerManager.java", 0, Logger.LEVEL_DEBUG, "MediaPlayerMgr", "In Play limited!mOnPermissionTimeoutListener is null!", new Object[] {
                         Integer.valueOf(this.playId)
                     });
                     if(this.eventListener == null)
@@ -3230,7 +3230,7 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
 						manager.playerVideoInfo.isDrm(), manager.userInfo.getUpc(), 0,
 						manager.playerVideoInfo.getExtraParamsMap());
 			} catch (Exception e) {
-				Logger.log("MediaPlayerManager.java", 0, 10, "MediaPlayerMgr",
+				Logger.log("MediaPlayerManager.java", 0, Logger.LEVEL_ERROR, "MediaPlayerMgr",
 						"dealVideoRequest, download start failed, " + e.toString());
 				// A failed start reports an error carrying the start position and returns before
 				// any play-count report or request timing.
@@ -3239,7 +3239,7 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
 			}
 			manager.qualityReport.setProxyVer(ProxyRegistry.getInfoStore().getCurrentVersion());
 			if (!manager.isReplay) {
-				Logger.log("MediaPlayerManager.java", 0, 10, "播放量上报",
+				Logger.log("MediaPlayerManager.java", 0, Logger.LEVEL_ERROR, "播放量上报",
 						"获取正片信息开始上报播放量");
 				// The play count is reported with the current adCurrentIndex before it is set to
 				// 1, and only for a first play, not a replay.
@@ -3254,7 +3254,7 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
 					+ " | type=" + manager.getErrorName(manager.definitionNames, downloadType) + " playDWID = "
 					+ manager.playId;
 		}
-		Logger.log("MediaPlayerManager.java", 0, 40, "MediaPlayerMgr", s);
+		Logger.log("MediaPlayerManager.java", 0, Logger.LEVEL_DEBUG, "MediaPlayerMgr", s);
 	} // 片头广告
     private com.tencent.qqlive.mediaplayer.videoad.VideoPreAd.VideoPreAdListener adListener;
     private int MSG_PLAYINFO_ERROR;
@@ -3294,7 +3294,7 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
                 break;
             }
             default:
-                Logger.log("MediaPlayerManager.java", 0, 40, "MediaPlayerMgr",
+                Logger.log("MediaPlayerManager.java", 0, Logger.LEVEL_DEBUG, "MediaPlayerMgr",
                         "\u540e\u8d34\u7247\u5e7f\u544a\u4e8b\u4ef6,\u5f53\u524d\u72b6\u6001=" + manager.postrollAdState);
                 return;
         }
@@ -3329,7 +3329,7 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
         // Skipping the pre-roll sets its state to NONE, so the surface callbacks treat it as
         // finished. The listener is told the video itself is preparing.
         if (!PlayerInfo.adEnabled || (isReplay) || playerVideoInfo.isScreenShotPage()) {// 如果不需要广告，或者是replay，或者视频截图则
-            Logger.log("MediaPlayerManager.java", 0, 40, "MediaPlayerMgr", "Need not play ad");
+            Logger.log("MediaPlayerManager.java", 0, Logger.LEVEL_DEBUG, "MediaPlayerMgr", "Need not play ad");
 
             preAdState = VideoAdState.AD_STATE_NONE;
 
@@ -3338,7 +3338,7 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
             }
             return;
         } else {
-            Logger.log("MediaPlayerManager.java", 0, 40, "MediaPlayerMgr", "Need play ad");
+            Logger.log("MediaPlayerManager.java", 0, Logger.LEVEL_DEBUG, "MediaPlayerMgr", "Need play ad");
 
         }
 
@@ -3365,7 +3365,7 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
                 adHelper2.setStep(AdReportParams.STEP_AD_REQUEST);
                 qualityReport.reportAd(context, adHelper2, reportSource);
 
-                Logger.log("MediaPlayerManager.java", 0, 10, "播放量上报", "获取广告信息开始上报播放量");
+                Logger.log("MediaPlayerManager.java", 0, Logger.LEVEL_ERROR, "播放量上报", "获取广告信息开始上报播放量");
                 qualityReport.reportVV(context, null, 0, 5, adCurrentIndex, adErrorCount, reportSource,
                         adType, playerVideoInfo.getExtraParamsMap());
                 // Set after the play-count report, so that report still carries the earlier index.
@@ -3377,7 +3377,7 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
         } else {
             // Unlike the no-ad branch, no video-preparing notice is sent when the ad instance
             // cannot be created.
-            Logger.log("MediaPlayerManager.java", 0, 40, "MediaPlayerMgr", "create ad instance failed");
+            Logger.log("MediaPlayerManager.java", 0, Logger.LEVEL_DEBUG, "MediaPlayerMgr", "create ad instance failed");
             preAdState = VideoAdState.AD_STATE_NONE;
             return;
         }
@@ -3396,7 +3396,7 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
                     && (midAdState != VideoAdState.AD_STATE_PREPARING) && (midAdState != VideoAdState.AD_STATE_PREPARED)) {
                 if (postrollAdState == VideoAdState.AD_STATE_PLAYING) {
                     if (adPlayer == null) {
-                        Logger.log("MediaPlayerManager.java", 0, 10, "MediaPlayerMgr", "onSurfaceCreated, state is error");
+                        Logger.log("MediaPlayerManager.java", 0, Logger.LEVEL_ERROR, "MediaPlayerMgr", "onSurfaceCreated, state is error");
                         postrollAdState = VideoAdState.AD_STATE_DONE;
                         return;
                     }
@@ -3412,10 +3412,10 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
                 // switch, which is opened on the handler thread.
                 if (playerState != PlayerMgrState.STATE_STOPPED_CAN_CONTINUE) {
                     if (playerState == PlayerMgrState.STATE_CGIING) {
-                        Logger.log("MediaPlayerManager.java", 0, 40, "MediaPlayerMgr", "onSurfaceCreated, cgiing ,return");
+                        Logger.log("MediaPlayerManager.java", 0, Logger.LEVEL_DEBUG, "MediaPlayerMgr", "onSurfaceCreated, cgiing ,return");
                     }else if (isSwitchingDefinition) {
                         this.hasSwitchedToSystem = false;
-                        Logger.log("MediaPlayerManager.java", 0, 40, "MediaPlayerMgr",
+                        Logger.log("MediaPlayerManager.java", 0, Logger.LEVEL_DEBUG, "MediaPlayerMgr",
                         		"onSurfaceCreated, open MediaPlayer really, url:" + currentUrl + "mMediaFormat : " + mediaFormat + " mStartPosition:" + startPosition);
                     	isSwitchingDefinition = false;
                     	// The definition-switch open runs on the handler thread, not inside this
@@ -3428,7 +3428,7 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
                 // Without a mid-roll controller the mid-roll is marked DONE. The main video
                 // continues only if it had been stopped.
                 if (adController == null) {
-                    Logger.log("MediaPlayerManager.java", 0, 10, "MediaPlayerMgr", "onSurfaceCreated, mid is null");
+                    Logger.log("MediaPlayerManager.java", 0, Logger.LEVEL_ERROR, "MediaPlayerMgr", "onSurfaceCreated, mid is null");
                     this.hasSwitchedToSystem = false;
                     midAdState = VideoAdState.AD_STATE_DONE;
                     if (playerState != PlayerMgrState.STATE_STOPPED_CAN_CONTINUE) {
@@ -3453,10 +3453,10 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
 
         } else {
             if (preAdBase == null) {
-                Logger.log("MediaPlayerManager.java", 0, 10, "MediaPlayerMgr", "onSurfaceCreated, pread is null");
+                Logger.log("MediaPlayerManager.java", 0, Logger.LEVEL_ERROR, "MediaPlayerMgr", "onSurfaceCreated, pread is null");
                 preAdState = VideoAdState.AD_STATE_DONE;
             } else {
-                Logger.log("MediaPlayerManager.java", 0, 40, "MediaPlayerMgr",
+                Logger.log("MediaPlayerManager.java", 0, Logger.LEVEL_DEBUG, "MediaPlayerMgr",
                         "onSurfaceCreated, mgrStateBeforeInterrupt: " + pendingPlayerState);
                 // onSurfaceDestroyed released the main player in these states while the pre-roll
                 // was active. Rolling back to CGIED means the main video must be opened again
@@ -3488,7 +3488,7 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
                 || (preAdState == VideoAdState.AD_STATE_PREPARING) || (preAdState == VideoAdState.AD_STATE_PREPARED))
                 && (preAdBase != null)) {
             if (preAdBase == null) {
-                Logger.log("MediaPlayerManager.java", 0, 10, "MediaPlayerMgr", "OnSurfaceDestory, pointer is null");
+                Logger.log("MediaPlayerManager.java", 0, Logger.LEVEL_ERROR, "MediaPlayerMgr", "OnSurfaceDestory, pointer is null");
             } else {
                 preAdBase.pauseAd();
             }
@@ -3505,7 +3505,7 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
                     }
                     stopStatTimer();
                     playerState = PlayerMgrState.STATE_CGIED;
-                    Logger.log("MediaPlayerManager.java", 0, 40, "MediaPlayerMgr",
+                    Logger.log("MediaPlayerManager.java", 0, Logger.LEVEL_DEBUG, "MediaPlayerMgr",
                             "OnSurfaceDestory, pread, stop player, lastPosition: " + lastPosition + " isPaused: " + player.isPaused());
                     isCapturing = false;
                     try {
@@ -3515,12 +3515,12 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
                     }
                     player.stop();
                 } else {
-                    Logger.log("MediaPlayerManager.java", 0, 40, "MediaPlayerMgr",
+                    Logger.log("MediaPlayerManager.java", 0, Logger.LEVEL_DEBUG, "MediaPlayerMgr",
                             "OnSurfaceDestory, pread, stop player, mgrState: " + playerState);
                     return;
                 }
             } catch (Exception e) {
-                Logger.log("MediaPlayerManager.java", 0, 20, "MediaPlayerMgr", "OnSurfaceDestory,stop mediaplayer, Exception happened: "
+                Logger.log("MediaPlayerManager.java", 0, Logger.LEVEL_WARN, "MediaPlayerMgr", "OnSurfaceDestory,stop mediaplayer, Exception happened: "
                         + e.toString());
             }
 
@@ -3532,7 +3532,7 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
                 || (midAdState == VideoAdState.AD_STATE_PREPARING) || (midAdState == VideoAdState.AD_STATE_PREPARED))
                 && (adController != null)) {
             if (adController == null) {
-                Logger.log("MediaPlayerManager.java", 0, 10, "MediaPlayerMgr", "OnSurfaceDestory, midAdBase pointer is null");
+                Logger.log("MediaPlayerManager.java", 0, Logger.LEVEL_ERROR, "MediaPlayerMgr", "OnSurfaceDestory, midAdBase pointer is null");
             } else {
                 adController.pauseAd();
             }
@@ -3550,7 +3550,7 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
 
                 stopStatTimer();
                 playerState = PlayerMgrState.STATE_STOPPED_CAN_CONTINUE;
-                Logger.log("MediaPlayerManager.java", 0, 40, "MediaPlayerMgr",
+                Logger.log("MediaPlayerManager.java", 0, Logger.LEVEL_DEBUG, "MediaPlayerMgr",
                         "OnSurfaceDestory, midad, stop player, lastPosition: " + lastPosition + " isPaused: " + player.isPaused());
 
                 isCapturing = false;
@@ -3563,7 +3563,7 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
                 }
                 player.stop();
             } catch (Exception e) {
-                Logger.log("MediaPlayerManager.java", 0, 20, "MediaPlayerMgr", "OnSurfaceDestory,stop mediaplayer, Exception happened: "
+                Logger.log("MediaPlayerManager.java", 0, Logger.LEVEL_WARN, "MediaPlayerMgr", "OnSurfaceDestory,stop mediaplayer, Exception happened: "
                         + e.toString());
             }
 
@@ -3574,7 +3574,7 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
         // The post-roll is only paused; the main player is not touched.
         if ((postrollAdState == VideoAdState.AD_STATE_PLAYING) && (adPlayer != null)) {
             if (adPlayer == null) {
-                Logger.log("MediaPlayerManager.java", 0, 10, "MediaPlayerMgr", "OnSurfaceDestory, pointer is null");
+                Logger.log("MediaPlayerManager.java", 0, Logger.LEVEL_ERROR, "MediaPlayerMgr", "OnSurfaceDestory, pointer is null");
             } else {
                 adPlayer.pauseAd();
             }
@@ -3592,7 +3592,7 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
                 playerState = PlayerMgrState.STATE_STOPPED_CAN_CONTINUE;
                 return;
             } else if (player == null) {
-                Logger.log("MediaPlayerManager.java", 0, 20, "MediaPlayerMgr", "OnSurfaceDestory,Pointer 'mMediaPlayer' is NullPointer!!");
+                Logger.log("MediaPlayerManager.java", 0, Logger.LEVEL_WARN, "MediaPlayerMgr", "OnSurfaceDestory,Pointer 'mMediaPlayer' is NullPointer!!");
                 return;
             } else if (((playerState == PlayerMgrState.STATE_CGIING)) || ((playerState == PlayerMgrState.STATE_CGIED))
                     || playerState == PlayerMgrState.STATE_PREPARING) {
@@ -3610,7 +3610,7 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
 
             stopStatTimer();
             playerState = PlayerMgrState.STATE_STOPPED_CAN_CONTINUE;
-            Logger.log("MediaPlayerManager.java", 0, 40, "MediaPlayerMgr", "OnSurfaceDestory, stop player, lastPosition: "
+            Logger.log("MediaPlayerManager.java", 0, Logger.LEVEL_DEBUG, "MediaPlayerMgr", "OnSurfaceDestory, stop player, lastPosition: "
                     + lastPosition + " isPaused: " + player.isPaused());
 
             isCapturing = false;
@@ -3624,7 +3624,7 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
             player.stop();
             player = null;
         } catch (Exception e) {
-            Logger.log("MediaPlayerManager.java", 0, 20, "MediaPlayerMgr", "OnSurfaceDestory,stop mediaplayer, Exception happened: "
+            Logger.log("MediaPlayerManager.java", 0, Logger.LEVEL_WARN, "MediaPlayerMgr", "OnSurfaceDestory,stop mediaplayer, Exception happened: "
                     + e.toString());
             Logger.log("MediaPlayerMgr", e);
         }
@@ -3637,7 +3637,7 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
      */
     private void continueLastPlay() {
         if (playerState != PlayerMgrState.STATE_STOPPED_CAN_CONTINUE) {
-            Logger.log("MediaPlayerManager.java", 0, 20, "MediaPlayerMgr", "ContinueLastPlay, state error: " + playerState);
+            Logger.log("MediaPlayerManager.java", 0, Logger.LEVEL_WARN, "MediaPlayerMgr", "ContinueLastPlay, state error: " + playerState);
         } else {
             if (eventListener != null) {
                 // 片中广告或片头广告未结束时不通知视频准备
@@ -3670,12 +3670,12 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
             this.continueFlag = true;
             this.hasSwitchedToSystem = false;
             if (TextUtils.isEmpty(currentUrl)) {
-                Logger.log("MediaPlayerManager.java", 0, 20, "MediaPlayerMgr", "ContinueLastPlay, url is null, try again cgi ");
+                Logger.log("MediaPlayerManager.java", 0, Logger.LEVEL_WARN, "MediaPlayerMgr", "ContinueLastPlay, url is null, try again cgi ");
                 playerState = PlayerMgrState.STATE_CGIING;
                 // The previous proxy task is stopped before a new one starts; playId -1 means no
                 // task is held.
                 if ((playId > 0) && (downloadProxy != null)) {
-                    Logger.log("MediaPlayerManager.java", 0, 40, "MediaPlayerMgr", "mIDownloadProxy.stopPlay(mPlayID=%d)", playId);
+                    Logger.log("MediaPlayerManager.java", 0, Logger.LEVEL_DEBUG, "MediaPlayerMgr", "mIDownloadProxy.stopPlay(mPlayID=%d)", playId);
                     downloadProxy.pauseTask(playId);
                     downloadProxy.setStatsReporter(null);
                     playId = -1;
@@ -3691,7 +3691,7 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
                             playerVideoInfo.getExtraParamsMap());
                 } else {
                     int format = PlayerInfo.getVideoFormat(context, playerVideoInfo, definition);
-                    Logger.log("MediaPlayerManager.java", 0, 40, "MediaPlayerMgr", "ContinueLastPlay, Send out request... | vid=" + playerVideoInfo.getVid() + " | def="
+                    Logger.log("MediaPlayerManager.java", 0, Logger.LEVEL_DEBUG, "MediaPlayerMgr", "ContinueLastPlay, Send out request... | vid=" + playerVideoInfo.getVid() + " | def="
                             + definition + " | type=" + getErrorName(definitionNames, format));
 
                     // 标记开始下载视频
@@ -3702,7 +3702,7 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
                         playId = downloadProxy.startTask(format, playerVideoInfo.getCid(), playerVideoInfo.getVid(), definition, playerVideoInfo.isNeedCharge(),
                                 playerVideoInfo.isDrm(), userInfo.getUpc(), 0, playerVideoInfo.getExtraParamsMap());
                     } catch (Exception e) {
-                        Logger.log("MediaPlayerManager.java", 0, 10, "MediaPlayerMgr", "ContinueLastPlay, download start failed, " + e.toString());
+                        Logger.log("MediaPlayerManager.java", 0, Logger.LEVEL_ERROR, "MediaPlayerMgr", "ContinueLastPlay, download start failed, " + e.toString());
                         // A download start failure reports 123/100 at startPosition and leaves
                         // playerState at CGIING.
                         notifyError(123, 100, 0, (int) startPosition, "", null);
@@ -3719,7 +3719,7 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
                     bufferComplete = true;
                     playerState = PlayerMgrState.STATE_PREPARING;
                     int proxyType = this.playerType;
-                    Logger.log("MediaPlayerManager.java", 0, 40, "MediaPlayerMgr", "ContinueLastPlay, startpos: " + lastPosition + ", url: " + currentUrl);
+                    Logger.log("MediaPlayerManager.java", 0, Logger.LEVEL_DEBUG, "MediaPlayerMgr", "ContinueLastPlay, startpos: " + lastPosition + ", url: " + currentUrl);
 
                     createPlayer(proxyType);
                     // Play type 1 is passed to the player as 1, every other type as 2.
@@ -3733,10 +3733,10 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
                     startStatTimer();
                 } catch (InternException e) {
                     Logger.log("MediaPlayerMgr", e);
-                    Logger.log("MediaPlayerManager.java", 0, 10, "MediaPlayerMgr", "ContinueLastPlay error: " + e.getErrorMessage());
+                    Logger.log("MediaPlayerManager.java", 0, Logger.LEVEL_ERROR, "MediaPlayerMgr", "ContinueLastPlay error: " + e.getErrorMessage());
 
                     if ((playId > 0) && (downloadProxy != null)) {
-                        Logger.log("MediaPlayerManager.java", 0, 40, "MediaPlayerMgr", "mIDownloadProxy.stopPlay(mPlayID=%d)", playId);
+                        Logger.log("MediaPlayerManager.java", 0, Logger.LEVEL_DEBUG, "MediaPlayerMgr", "mIDownloadProxy.stopPlay(mPlayID=%d)", playId);
                         downloadProxy.pauseTask(playId);
                         downloadProxy.setStatsReporter(null);
                     }
@@ -3745,10 +3745,10 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
                     notifyError(123, e.getErrorCode(), 0, (int) lastPosition, "", null);
                 } catch (Exception e) {
                     Logger.log("MediaPlayerMgr", e);
-                    Logger.log("MediaPlayerManager.java", 0, 10, "MediaPlayerMgr", "ContinueLastPlay error: " + e.toString());
+                    Logger.log("MediaPlayerManager.java", 0, Logger.LEVEL_ERROR, "MediaPlayerMgr", "ContinueLastPlay error: " + e.toString());
 
                     if ((playId > 0) && (downloadProxy != null)) {
-                        Logger.log("MediaPlayerManager.java", 0, 40, "MediaPlayerMgr", "mIDownloadProxy.stopPlay(mPlayID=%d)", playId);
+                        Logger.log("MediaPlayerManager.java", 0, Logger.LEVEL_DEBUG, "MediaPlayerMgr", "mIDownloadProxy.stopPlay(mPlayID=%d)", playId);
                         downloadProxy.pauseTask(playId);
                         downloadProxy.setStatsReporter(null);
                     }
@@ -3788,11 +3788,11 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
             player.openPlayerByUrl(currentUrl, null, 2, 0, startPosition, endPosition, false);
         } catch (InternException e) {
             Logger.log("MediaPlayerMgr", e);
-            Logger.log("MediaPlayerManager.java", 0, 10, "MediaPlayerMgr", "OpenMediaPlayerByUrl,open error: " + e.toString());
+            Logger.log("MediaPlayerManager.java", 0, Logger.LEVEL_ERROR, "MediaPlayerMgr", "OpenMediaPlayerByUrl,open error: " + e.toString());
             notifyError(123, e.getErrorCode(), 0, 0, "", null);
         } catch (Exception e) {
             Logger.log("MediaPlayerMgr", e);
-            Logger.log("MediaPlayerManager.java", 0, 10, "MediaPlayerMgr", "OpenMediaPlayerByUrl,open error: " + e.toString());
+            Logger.log("MediaPlayerManager.java", 0, Logger.LEVEL_ERROR, "MediaPlayerMgr", "OpenMediaPlayerByUrl,open error: " + e.toString());
             notifyError(123, 102, 0, 0, "", null);
         }
     }
@@ -3816,7 +3816,7 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
      * view work is then posted to the main thread.
      */
     final void reset() {
-        Logger.log("MediaPlayerManager.java", 0, 40, "MediaPlayerMgr", "reset, game over");
+        Logger.log("MediaPlayerManager.java", 0, Logger.LEVEL_DEBUG, "MediaPlayerMgr", "reset, game over");
         if (audioManager != null) {
             audioManager.abandonAudioFocus(audioFocusListener);
         }
@@ -3969,7 +3969,7 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
         // A positive liveRequestId marks a live request still in flight. It is set to -1 after
         // cancelling so it is not cancelled twice.
         if (liveRequestId > 0 && liveRequester != null) {
-            Logger.log("MediaPlayerManager.java", 0, 40, "MediaPlayerMgr",
+            Logger.log("MediaPlayerManager.java", 0, Logger.LEVEL_DEBUG, "MediaPlayerMgr",
                     "reset, stop livePlay, mLivePlayID: " + liveRequestId);
             liveRequester.cancel(liveRequestId);
             liveRequestId = -1;
@@ -4095,7 +4095,7 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
      * handler.
      */
     private void stopPostrollAd() {
-        Logger.log("MediaPlayerManager.java", 0, 40, "MediaPlayerMgr", "stopPostrollAdAuto");
+        Logger.log("MediaPlayerManager.java", 0, Logger.LEVEL_DEBUG, "MediaPlayerMgr", "stopPostrollAdAuto");
         postrollAdState = VideoAdState.AD_STATE_DONE;
         handler.post(new StopCompletionRunnable(this));
     }
@@ -4122,8 +4122,8 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
             return;
         }
 
-        Logger.log("MediaPlayerManager.java", 0, 40, "MediaPlayerMgr", "[reCalculateLogPosition] mIsLogShow = " + isAutoPlay + "; mLogX = " + logoX + "; mlogY=" + logoY + "; mLogHeight = " + logoHeight + "; mLogWidth = " + logoWidth);
-        Logger.log("MediaPlayerManager.java", 0, 40, "MediaPlayerMgr", "[reCalculateLogPosition] videoViewWidth = " + videoViewWidth + "; videoViewHeight=" + videoViewHeight + "; mVideoHeight=" + videoHeight + ";mVideoWidth=" + videoWidth);
+        Logger.log("MediaPlayerManager.java", 0, Logger.LEVEL_DEBUG, "MediaPlayerMgr", "[reCalculateLogPosition] mIsLogShow = " + isAutoPlay + "; mLogX = " + logoX + "; mlogY=" + logoY + "; mLogHeight = " + logoHeight + "; mLogWidth = " + logoWidth);
+        Logger.log("MediaPlayerManager.java", 0, Logger.LEVEL_DEBUG, "MediaPlayerMgr", "[reCalculateLogPosition] videoViewWidth = " + videoViewWidth + "; videoViewHeight=" + videoViewHeight + "; mVideoHeight=" + videoHeight + ";mVideoWidth=" + videoWidth);
         // A logo height of 0 is passed on as given, without scaling to view pixels.
         if (logoHeight == 0) {
             eventListener.notifyLogoPosition(this, logoX, logoY, logoHeight, logoWidth, isAutoPlay);
@@ -4166,7 +4166,7 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
             }
         }
 
-        Logger.log("MediaPlayerManager.java", 0, 40, "MediaPlayerMgr", "[reCalculateLogPosition] logX = " + logX + "; logY=" + logY + "; logHeight = " + logHeight + "; logWidth = " + logWidth + "; leftBlackMargin=" + leftBlackMargin + "; topBlackMargin=" + topBlackMargin);
+        Logger.log("MediaPlayerManager.java", 0, Logger.LEVEL_DEBUG, "MediaPlayerMgr", "[reCalculateLogPosition] logX = " + logX + "; logY=" + logY + "; logHeight = " + logHeight + "; logWidth = " + logWidth + "; leftBlackMargin=" + leftBlackMargin + "; topBlackMargin=" + topBlackMargin);
         // Treats logoX as an offset from the right edge of the picture and turns it into a left
         // coordinate in the view. The picture's right edge is at videoViewWidth - leftBlackMargin.
         logX = videoViewWidth - leftBlackMargin - logX - logWidth;
@@ -4229,13 +4229,13 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
                     if (midAdState != null) {
                         adController.startAd();
                     } else {
-                        Logger.log("MediaPlayerManager.java", 0, 10, "MediaPlayerMgr", "StartVideo, mibad is null");
+                        Logger.log("MediaPlayerManager.java", 0, Logger.LEVEL_ERROR, "MediaPlayerMgr", "StartVideo, mibad is null");
                     }
                 } else if (VideoAdState.AD_STATE_PREPARED == postrollAdState && playerState == PlayerMgrState.STATE_COMPLETE) {
                     postrollAdState = VideoAdState.AD_STATE_PLAYING;
                     if (adPlayer != null) {
                         boolean _isAdPlaying = adPlayer.isNotPlaying();
-                        Logger.log("MediaPlayerManager.java", 0, 40, "MediaPlayerMgr", "StartVideo postroll ad");
+                        Logger.log("MediaPlayerManager.java", 0, Logger.LEVEL_DEBUG, "MediaPlayerMgr", "StartVideo postroll ad");
 
                         if (userInfoListener != null) {
                             userInfo = this.userInfoListener.onGetUserInfo(this);
@@ -4253,13 +4253,13 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
                         }
 
                     } else {
-                        Logger.log("MediaPlayerManager.java", 0, 10, "MediaPlayerMgr", "StartVideo, adbase is null");
+                        Logger.log("MediaPlayerManager.java", 0, Logger.LEVEL_ERROR, "MediaPlayerMgr", "StartVideo, adbase is null");
                     }
                 } else if (preAdState == VideoAdState.AD_STATE_NONE || preAdState == VideoAdState.AD_STATE_DONE) {
                     try {
 
                         if (null == player) {
-                            Logger.log("MediaPlayerManager.java", 0, 10, "MediaPlayerMgr", "StartVideo, mMediaPlayer is null");
+                            Logger.log("MediaPlayerManager.java", 0, Logger.LEVEL_ERROR, "MediaPlayerMgr", "StartVideo, mMediaPlayer is null");
                             return;
                         }
 
@@ -4276,7 +4276,7 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
                         if (adController != null) {
                             adController.pauseAd();
                         }
-                        Logger.log("MediaPlayerManager.java", 0, 40, "MediaPlayerMgr", "StartVideo");
+                        Logger.log("MediaPlayerManager.java", 0, Logger.LEVEL_DEBUG, "MediaPlayerMgr", "StartVideo");
                         player.start();
                         playerState = PlayerMgrState.STATE_RUNNING;
                         // The video size is read after start() and used for logo placement only
@@ -4295,7 +4295,7 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
                             qualityReport.setReplay(true);
                         } else {
                             if (false == bufferComplete) {
-                                Logger.log("MediaPlayerManager.java", 0, 10, "播放量上报", "正片缓冲就绪开始播放上报播放量");
+                                Logger.log("MediaPlayerManager.java", 0, Logger.LEVEL_ERROR, "播放量上报", "正片缓冲就绪开始播放上报播放量");
                                 qualityReport.reportVV(context, currentUrl, mReportStep, 12, adIndex, adErrorCount, reportType,
                                         adType, playerVideoInfo.getExtraParamsMap());
                                 qualityReport.onPlayStarted(0, context);
@@ -4313,7 +4313,7 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
                             bufferComplete = false;
                         }
                     } catch (IllegalStateException e) {
-                        Logger.log("MediaPlayerManager.java", 0, 20, "MediaPlayerMgr", "StartVideo, IllegalStateException happened: " + e.toString());
+                        Logger.log("MediaPlayerManager.java", 0, Logger.LEVEL_WARN, "MediaPlayerMgr", "StartVideo, IllegalStateException happened: " + e.toString());
                         try {
                             if (captureHelper != null) {
                                 captureHelper.stopCapture();
@@ -4327,18 +4327,18 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
 
                         notifyError(123, 100, 0, 0, "", null);
                     } catch (Exception e) {
-                        Logger.log("MediaPlayerManager.java", 0, 20, "MediaPlayerMgr", "StartVideo, Exception happened: " + e.toString());
+                        Logger.log("MediaPlayerManager.java", 0, Logger.LEVEL_WARN, "MediaPlayerMgr", "StartVideo, Exception happened: " + e.toString());
                         Logger.logException("MediaPlayerMgr", e);
                     }
                 } else {
-                    Logger.log("MediaPlayerManager.java", 0, 10, "MediaPlayerMgr", "StartVideo, ad state is error, state: " + preAdState);
+                    Logger.log("MediaPlayerManager.java", 0, Logger.LEVEL_ERROR, "MediaPlayerMgr", "StartVideo, ad state is error, state: " + preAdState);
                 }
             } else {
                 // The state moves to PLAYING before preAdBase is checked, so a null preAdBase
                 // still leaves the state as PLAYING.
                 preAdState = VideoAdState.AD_STATE_PLAYING;
                 if (preAdBase != null) {
-                    Logger.log("MediaPlayerManager.java", 0, 40, "MediaPlayerMgr", "StartVideo pre ad");
+                    Logger.log("MediaPlayerManager.java", 0, Logger.LEVEL_DEBUG, "MediaPlayerMgr", "StartVideo pre ad");
                     boolean _isAdPlaying = false;
                     try {
                         _isAdPlaying = !preAdBase.isPlayerActive();
@@ -4362,7 +4362,7 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
                             qualityReport.reportAd(context, adHelper, reportType);
                             adPlayStartTime = System.currentTimeMillis();
                             reporter.setVal2(-1);
-                            Logger.log("MediaPlayerManager.java", 0, 10, "播放量上报", "广告缓冲就绪开始播放上报播放量");
+                            Logger.log("MediaPlayerManager.java", 0, Logger.LEVEL_ERROR, "播放量上报", "广告缓冲就绪开始播放上报播放量");
                             qualityReport.reportVV(context, currentUrl, mReportStep, 11, adIndex, adErrorCount, reportType,
                                     adType, playerVideoInfo.getExtraParamsMap());
                             qualityReport.onPlayStarted(0, context);
@@ -4370,7 +4370,7 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
                         }
                     }
                 } else {
-                    Logger.log("MediaPlayerManager.java", 0, 10, "MediaPlayerMgr", "StartVideo, adbase is null");
+                    Logger.log("MediaPlayerManager.java", 0, Logger.LEVEL_ERROR, "MediaPlayerMgr", "StartVideo, adbase is null");
                 }
             }
         } catch (Exception e) {
@@ -4455,21 +4455,21 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
             if (preAdState == VideoAdState.AD_STATE_PLAYING || preAdState == VideoAdState.AD_STATE_CGIING
                     || preAdState == VideoAdState.AD_STATE_PREPARING || preAdState == VideoAdState.AD_STATE_PREPARED) {
                 if (preAdBase == null) {
-                    Logger.printTag("MediaPlayerManager.java", 0, 10, "MediaPlayerMgr",
+                    Logger.printTag("MediaPlayerManager.java", 0, Logger.LEVEL_ERROR, "MediaPlayerMgr",
                             "ResumeVideo, mVideoPreAdBase is null");
                     return;
                 }
-                Logger.printTag("MediaPlayerManager.java", 0, 40, "MediaPlayerMgr", "ResumeVideo pre ad");
+                Logger.printTag("MediaPlayerManager.java", 0, Logger.LEVEL_DEBUG, "MediaPlayerMgr", "ResumeVideo pre ad");
                 preAdBase.startAd();
                 return;
             }
             if (midAdState == VideoAdState.AD_STATE_PLAYING) {
                 if (adController == null) {
-                    Logger.printTag("MediaPlayerManager.java", 0, 10, "MediaPlayerMgr",
+                    Logger.printTag("MediaPlayerManager.java", 0, Logger.LEVEL_ERROR, "MediaPlayerMgr",
                             "ResumeVideo, mMidAdBase is null");
                     return;
                 }
-                Logger.printTag("MediaPlayerManager.java", 0, 40, "MediaPlayerMgr", "ResumeVideo mid ad");
+                Logger.printTag("MediaPlayerManager.java", 0, Logger.LEVEL_DEBUG, "MediaPlayerMgr", "ResumeVideo mid ad");
                 if (adMonitor != null) {
                     adMonitor.close();
                 }
@@ -4483,11 +4483,11 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
             }
             if (postrollAdState == VideoAdState.AD_STATE_PLAYING) {
                 if (adPlayer == null) {
-                    Logger.printTag("MediaPlayerManager.java", 0, 10, "MediaPlayerMgr",
+                    Logger.printTag("MediaPlayerManager.java", 0, Logger.LEVEL_ERROR, "MediaPlayerMgr",
                             "ResumeVideo,  PostrollAd state is error");
                     return;
                 }
-                Logger.printTag("MediaPlayerManager.java", 0, 40, "MediaPlayerMgr", "ResumeVideo PostrollAd ad");
+                Logger.printTag("MediaPlayerManager.java", 0, Logger.LEVEL_DEBUG, "MediaPlayerMgr", "ResumeVideo PostrollAd ad");
                 adPlayer.resumeAd();
                 return;
             }
@@ -4497,11 +4497,11 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
         try {
             // The main video resumes only from STATE_RUNNING. Other states are logged and ignored.
             if (player == null || PlayerMgrState.STATE_RUNNING != playerState) {
-                Logger.printTag("MediaPlayerManager.java", 0, 20, "MediaPlayerMgr",
+                Logger.printTag("MediaPlayerManager.java", 0, Logger.LEVEL_WARN, "MediaPlayerMgr",
                         "ResumeVideo, mMediaPlayer is null or state error: " + playerState);
                 return;
             }
-            Logger.printTag("MediaPlayerManager.java", 0, 40, "MediaPlayerMgr", "ResumeVideo");
+            Logger.printTag("MediaPlayerManager.java", 0, Logger.LEVEL_DEBUG, "MediaPlayerMgr", "ResumeVideo");
             // Any pause ad is closed before playback restarts so it does not stay over the video.
             if (adMonitor != null) {
                 adMonitor.close();
@@ -4535,12 +4535,12 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
         // Checks run in a fixed order: authorization, then listener, then size. Each failure
         // except authorization is reported to quality before throwing.
         if (!AuthManager.isAuthorized()) {
-            Logger.printTag("MediaPlayerManager.java", 0, 10, "MediaPlayerMgr",
+            Logger.printTag("MediaPlayerManager.java", 0, Logger.LEVEL_ERROR, "MediaPlayerMgr",
                     "captureImageInTime fail, because unAuthorized or authorized failed!");
             throw new IllegalAccessException("captureImageInTime fail, because unAuthorized or authorized failed!");
         }
         if (eventListener == null || !eventListener.hasCaptureImageListeners()) {
-            Logger.printTag("MediaPlayerManager.java", 0, 40, "MediaPlayerMgr",
+            Logger.printTag("MediaPlayerManager.java", 0, Logger.LEVEL_DEBUG, "MediaPlayerMgr",
                     "CaptureImageInTime, mOnCaptureImageListener is null");
             SnapshotReportInfo reportInfo = new SnapshotReportInfo();
             reportInfo.setStage(0);
@@ -4555,7 +4555,7 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
             throw new IllegalArgumentException("listener is null");
         }
         if (width < 0 || height < 0) {
-            Logger.printTag("MediaPlayerManager.java", 0, 40, "MediaPlayerMgr",
+            Logger.printTag("MediaPlayerManager.java", 0, Logger.LEVEL_DEBUG, "MediaPlayerMgr",
                     "CaptureImageInTime, path is empty or null");
             SnapshotReportInfo reportInfo = new SnapshotReportInfo();
             reportInfo.setStage(0);
@@ -4590,7 +4590,7 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
             errorMsg = "CaptureImageInTime, postroll is null";
         } else {
             if (playerState != PlayerMgrState.STATE_RUNNING || player == null) {
-                Logger.printTag("MediaPlayerManager.java", 0, 40, "MediaPlayerMgr",
+                Logger.printTag("MediaPlayerManager.java", 0, Logger.LEVEL_DEBUG, "MediaPlayerMgr",
                         "CaptureImageInTime, mediaplayer is not running, mgrState: " + playerState);
                 SnapshotReportInfo reportInfo = new SnapshotReportInfo();
                 reportInfo.setStage(0);
@@ -4605,7 +4605,7 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
                 throw new IllegalStateException("mediaplayer is not running");
             }
             long currentPostion = getCurrentPostion();
-            Logger.printTag("MediaPlayerManager.java", 0, 40, "MediaPlayerMgr",
+            Logger.printTag("MediaPlayerManager.java", 0, Logger.LEVEL_DEBUG, "MediaPlayerMgr",
                     "CaptureImageInTime, width:" + width + " height:" + height + " position: " + currentPostion);
             captureHelper = CaptureFactory.createImageCapture(context);
             if (captureHelper == null) {
@@ -4638,7 +4638,7 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
             }
             return captureId;
         }
-        Logger.printTag("MediaPlayerManager.java", 0, 10, "MediaPlayerMgr", errorMsg);
+        Logger.printTag("MediaPlayerManager.java", 0, Logger.LEVEL_ERROR, "MediaPlayerMgr", errorMsg);
         return -1;
     }
 
@@ -4709,7 +4709,7 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
                 && mPlayerVideoInfo.getPlayType() == TVK_PlayerVideoInfo.PLAYER_TYPE_ONLINE_VOD //视频点播
                 && curTime >= mNetVideoInfo.getPrePlayTime() * 1000L   //看完所有试看时长
         ) {
-            Logger.printTag("MediaPlayerManager.java", 0, 40, "MediaPlayerMgr",
+            Logger.printTag("MediaPlayerManager.java", 0, Logger.LEVEL_DEBUG, "MediaPlayerMgr",
                     "checkBuffing(), vod handlePermissionTimeout!");
             if (handler != null) {
                 handler.post(new PermissionTimeoutTask(MediaPlayerManager.this));
@@ -4732,7 +4732,7 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
                 && (curTime - mLastPosition < 1000);
         if (isPlayingProcess) {
             if (false == isCapturing) {
-                Logger.printTag("MediaPlayerManager.java", 0, 40, "MediaPlayerMgr",
+                Logger.printTag("MediaPlayerManager.java", 0, Logger.LEVEL_DEBUG, "MediaPlayerMgr",
                         "CheckWaitMediaData:RealStartPlay:mLastPosition = " + mLastPosition + ",mCurPosition = " + curTime);
                 // This flag is latched once here and never cleared in this method. It gates the
                 // stall detection below.
@@ -4784,7 +4784,7 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
         if (VideoAdState.AD_STATE_NONE == postrollAdState && PlayerInfo.adEnabled
                 && (getDuration() - curTime - endPosition) <= adConfig.get_postroll_ad_time * 1000
                 && TVK_PlayerVideoInfo.PLAYER_TYPE_LIVE != mPlayerVideoInfo.getPlayType()) {
-            Logger.printTag("MediaPlayerManager.java", 0, 40, "MediaPlayerMgr", "start load postrollAd ,mCurPosition = "
+            Logger.printTag("MediaPlayerManager.java", 0, Logger.LEVEL_DEBUG, "MediaPlayerMgr", "start load postrollAd ,mCurPosition = "
                     + curTime + ", endPosition: " + endPosition + ",dura: " + getDuration());
             postrollAdState = VideoAdState.AD_STATE_CGIING;
             handler.sendEmptyMessage(msgLoadPostrollAd);
@@ -4802,9 +4802,9 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
                     if (qualityReport.isDragged() || isReplay) {
                         qualityReport.setBufferingSeekTime(qualityReport.getSeekTime());
                         qualityReport.onDragBufferingStart(curTime);
-                        Logger.printTag("MediaPlayerManager.java", 0, 40, "MediaPlayerMgr", "startBufferingAfterDrag");
+                        Logger.printTag("MediaPlayerManager.java", 0, Logger.LEVEL_DEBUG, "MediaPlayerMgr", "startBufferingAfterDrag");
                     } else {
-                        Logger.printTag("MediaPlayerManager.java", 0, 40, "MediaPlayerMgr", "startBuffering");
+                        Logger.printTag("MediaPlayerManager.java", 0, Logger.LEVEL_DEBUG, "MediaPlayerMgr", "startBuffering");
                         qualityReport.onBufferingStart(curTime);
                     }
                     isBuffering = true;
@@ -4813,10 +4813,10 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
                 if (true == isBuffering) {
                     if (qualityReport.isDragged() || isReplay) {
                         qualityReport.onDragBufferingEnd(curTime, 0, mDisrupCnt, mRebufferCnt, SystemInfo.getWifiSignalLevel(mContext));
-                        Logger.printTag("MediaPlayerManager.java", 0, 50, "MediaPlayerMgr", "finishBufferingAfterDrag");
+                        Logger.printTag("MediaPlayerManager.java", 0, Logger.LEVEL_VERBOSE, "MediaPlayerMgr", "finishBufferingAfterDrag");
                     } else {
                         qualityReport.onBufferingEnd(curTime, 0, mDisrupCnt, mRebufferCnt, SystemInfo.getWifiSignalLevel(mContext));
-                        Logger.printTag("MediaPlayerManager.java", 0, 50, "MediaPlayerMgr", "finishBuffering");
+                        Logger.printTag("MediaPlayerManager.java", 0, Logger.LEVEL_VERBOSE, "MediaPlayerMgr", "finishBuffering");
                     }
                     isBuffering = false;
                 }
@@ -4839,7 +4839,7 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
         }
 
         if (ProxyRegistry.getInfoStore() != null) {
-            Logger.printTag("MediaPlayerManager.java", 0, 40, "MediaPlayerMgr", "setDWInfo, upc=" + mUserInfo.getUpc()
+            Logger.printTag("MediaPlayerManager.java", 0, Logger.LEVEL_DEBUG, "MediaPlayerMgr", "setDWInfo, upc=" + mUserInfo.getUpc()
                     + ", wxOpenId:" + mUserInfo.getWx_openID() + ", playCapacityLevel: " + playCapacityLevel);
             ArrayList<ConfigItem2> confList = new ArrayList<ConfigItem2>();
             // An empty value is sent as "" so each key is always present in the list.
@@ -4955,7 +4955,7 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
             if (total <= 0) {
                 memCachePercent = 0;
                 bufferPercent = memCachePercent;
-                Logger.printTag("MediaPlayerManager.java", 0, 10, "MediaPlayerMgr",
+                Logger.printTag("MediaPlayerManager.java", 0, Logger.LEVEL_ERROR, "MediaPlayerMgr",
                         "getBufferPercent, error, current: " + current + " total:" + total);
                 return 0;
             }
@@ -5247,11 +5247,11 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
     public void onClickPause(ViewGroup adContainerView) {
         try {
             if (player == null) {
-                Logger.log("MediaPlayerManager.java", 0, 20, "MediaPlayerMgr", "OnClickPause, mMediaPlayer is null ");
+                Logger.log("MediaPlayerManager.java", 0, Logger.LEVEL_WARN, "MediaPlayerMgr", "OnClickPause, mMediaPlayer is null ");
                 return;
             }
 
-            Logger.log("MediaPlayerManager.java", 0, 40, "MediaPlayerMgr", "OnClickPause");
+            Logger.log("MediaPlayerManager.java", 0, Logger.LEVEL_DEBUG, "MediaPlayerMgr", "OnClickPause");
             // The main player is paused and the pause is reported even while an ad is active. The
             // state check below only holds back the pause ad.
             player.pause();
@@ -5265,7 +5265,7 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
                     || preAdState == VideoAdState.AD_STATE_PREPARED
                     || midAdState == VideoAdState.AD_STATE_PLAYING
                     || postrollAdState == VideoAdState.AD_STATE_PLAYING) {
-                Logger.log("MediaPlayerManager.java", 0, 10, "MediaPlayerMgr", "OnClickPause, state is error, preAd: " + preAdState + ", midAd: " + midAdState + ", postrallAd: " + postrollAdState);
+                Logger.log("MediaPlayerManager.java", 0, Logger.LEVEL_ERROR, "MediaPlayerMgr", "OnClickPause, state is error, preAd: " + preAdState + ", midAd: " + midAdState + ", postrallAd: " + postrollAdState);
                 return;
             }
 
@@ -5302,13 +5302,13 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
             }
         } catch (Exception e) {
             // Any exception is logged and swallowed, so a pause click never throws to the caller.
-            Logger.log("MediaPlayerManager.java", 0, 20, "MediaPlayerMgr", "Pause, Exception happened: " + e.toString());
+            Logger.log("MediaPlayerManager.java", 0, Logger.LEVEL_WARN, "MediaPlayerMgr", "Pause, Exception happened: " + e.toString());
         }
     }
 
     @Override
     public void onSkipAdResult(boolean isSkiped) {
-        Logger.log("MediaPlayerManager.java", 0, 40, "MediaPlayerMgr", "OnSkipAdResult, isSucceed: " + isSkiped);
+        Logger.log("MediaPlayerManager.java", 0, Logger.LEVEL_DEBUG, "MediaPlayerMgr", "OnSkipAdResult, isSucceed: " + isSkiped);
         // Skip accepted: the active ad is ended. The exception is when its skip warner is showing
         // and the ad config asks for special handling; then the ad just continues.
         if (isSkiped) {
@@ -5319,7 +5319,7 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
             String cid = playerVideoInfo == null ? "" : playerVideoInfo.getCid();
             MediaPlayerConfig.AdConfig config = MediaPlayerConfig.getAdConfig(cid);
             if (config == null) {
-                Logger.log("MediaPlayerManager.java", 0, 40, "MediaPlayerMgr", "onSkipAdClicked, config is null ");
+                Logger.log("MediaPlayerManager.java", 0, Logger.LEVEL_DEBUG, "MediaPlayerMgr", "onSkipAdClicked, config is null ");
                 return;
             }
 
@@ -5353,7 +5353,7 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
                     } else if (VideoAdState.AD_STATE_DONE == postrollAdState || VideoAdState.AD_STATE_NONE == postrollAdState) {
                         // Neither a mid-roll nor a post-roll is active, so there is nothing to
                         // skip.
-                        Logger.log("MediaPlayerManager.java", 0, 10, "MediaPlayerMgr", "OnSkipAdResult, state error, preAd: " + preAdState + ", postrollAd: " + postrollAdState);
+                        Logger.log("MediaPlayerManager.java", 0, Logger.LEVEL_ERROR, "MediaPlayerMgr", "OnSkipAdResult, state error, preAd: " + preAdState + ", postrollAd: " + postrollAdState);
                         return;
                     } else {
                         if (adPlayer != null) {
@@ -5402,7 +5402,7 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
                         adController.resumeCountdown();
                     }
                 } else if (VideoAdState.AD_STATE_DONE == postrollAdState || VideoAdState.AD_STATE_NONE == postrollAdState) {
-                    Logger.log("MediaPlayerManager.java", 0, 10, "MediaPlayerMgr", "OnSkipAdResult, state error, preAd: " + preAdState + ", postrollAd: " + postrollAdState);
+                    Logger.log("MediaPlayerManager.java", 0, Logger.LEVEL_ERROR, "MediaPlayerMgr", "OnSkipAdResult, state error, preAd: " + preAdState + ", postrollAd: " + postrollAdState);
                     return;
                 } else {
                     if (adPlayer != null) {
@@ -5510,7 +5510,7 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
         // for authorization and 101 for bad parameters; the state leaves IDLE first, since
         // notifyError drops errors of an idle (stopped) player.
         if (!AuthManager.isAuthorized()) {
-            Logger.log("MediaPlayerManager.java", 0, 10, "MediaPlayerMgr", "OpenMediaPlayer fail, because unAuthorized or authorized failed!");
+            Logger.log("MediaPlayerManager.java", 0, Logger.LEVEL_ERROR, "MediaPlayerMgr", "OpenMediaPlayer fail, because unAuthorized or authorized failed!");
 
             playerState = PlayerMgrState.STATE_ERROR;
             notifyError(123, 105, 0, 0, "", null);
@@ -5520,29 +5520,29 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
         // validate the input parameters
         boolean isValid;
         if (playerVideoInfo == null) {
-            Logger.logFormat("MediaPlayerManager.java", 0, 10, "MediaPlayerMgr", "isValidForInParam ,videoInfo is null", new Object[0]);
+            Logger.logFormat("MediaPlayerManager.java", 0, Logger.LEVEL_ERROR, "MediaPlayerMgr", "isValidForInParam ,videoInfo is null", new Object[0]);
             isValid = false;
         } else if (this.context == null) {
-            Logger.logFormat("MediaPlayerManager.java", 0, 10, "MediaPlayerMgr", "isValidForInParam ,context is null", new Object[0]);
+            Logger.logFormat("MediaPlayerManager.java", 0, Logger.LEVEL_ERROR, "MediaPlayerMgr", "isValidForInParam ,context is null", new Object[0]);
             isValid = false;
         } else if (handler == null) {
-            Logger.logFormat("MediaPlayerManager.java", 0, 10, "MediaPlayerMgr", "isValidForInParam ,eventHandler is null", new Object[0]);
+            Logger.logFormat("MediaPlayerManager.java", 0, Logger.LEVEL_ERROR, "MediaPlayerMgr", "isValidForInParam ,eventHandler is null", new Object[0]);
             isValid = false;
         } else if (!TextUtils.isEmpty(playerVideoInfo.getVid()) && playerVideoInfo.getPlayType() >= 1
                 && playerVideoInfo.getPlayType() <= 5) {
             if (eventListener != null && eventListener.hasRequiredListeners()) {
                 isValid = true;
             } else {
-                Logger.logFormat("MediaPlayerManager.java", 0, 10, "MediaPlayerMgr", "mOnVideoPreparedListener or mOnCompletionListener is null", new Object[0]);
+                Logger.logFormat("MediaPlayerManager.java", 0, Logger.LEVEL_ERROR, "MediaPlayerMgr", "mOnVideoPreparedListener or mOnCompletionListener is null", new Object[0]);
                 isValid = false;
             }
         } else {
-            Logger.logFormat("MediaPlayerManager.java", 0, 10, "MediaPlayerMgr", "isValidForInParam ,videoInfo.getEpisode() is null or vid is empty or type wrong", new Object[0]);
+            Logger.logFormat("MediaPlayerManager.java", 0, Logger.LEVEL_ERROR, "MediaPlayerMgr", "isValidForInParam ,videoInfo.getEpisode() is null or vid is empty or type wrong", new Object[0]);
             isValid = false;
         }
 
         if (!isValid) {
-            Logger.log("MediaPlayerManager.java", 0, 10, "MediaPlayerMgr", "OpenMediaPlayer fail, because param is invalid!");
+            Logger.log("MediaPlayerManager.java", 0, Logger.LEVEL_ERROR, "MediaPlayerMgr", "OpenMediaPlayer fail, because param is invalid!");
 
             playerState = PlayerMgrState.STATE_ERROR;
             notifyError(123, 101, 0, 0, "", null);
@@ -5696,7 +5696,7 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
         // An open is accepted only from IDLE or STOPPED_CAN_CONTINUE. Otherwise it logs and
         // returns, after the reports above have already been reset and filled for this call.
         if (playerState != PlayerMgrState.STATE_IDLE && playerState != PlayerMgrState.STATE_STOPPED_CAN_CONTINUE) {
-            Logger.log("MediaPlayerManager.java", 0, 10, "MediaPlayerMgr", "OpenMediaPlayer, state error: " + playerState + " vid: "
+            Logger.log("MediaPlayerManager.java", 0, Logger.LEVEL_ERROR, "MediaPlayerMgr", "OpenMediaPlayer, state error: " + playerState + " vid: "
                     + playerVideoInfo.getVid() + " lastDef: " + lastDefinition + " startpos: " + startPos + ", playMode: "
                     + playerVideoInfo.getPlayMode() + " vip: " + userInfo.isVip() + " name: "
                     + playerVideoInfo.getVideoName() + ", screenshot: " + playerVideoInfo.isScreenShotPage());
@@ -5712,7 +5712,7 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
         // The state becomes CGIING before the check task is posted, so the task, which runs later
         // through the handler, sees it.
         playerState = PlayerMgrState.STATE_CGIING;
-        Logger.log("MediaPlayerManager.java", 0, 40, "MediaPlayerMgr", "OpenMediaPlayer, vid: " + playerVideoInfo.getVid() + " lastDef: "
+        Logger.log("MediaPlayerManager.java", 0, Logger.LEVEL_DEBUG, "MediaPlayerMgr", "OpenMediaPlayer, vid: " + playerVideoInfo.getVid() + " lastDef: "
                 + lastDefinition + " startpos: " + startPos + " endpos: " + endPos + ", playMode: " + playerVideoInfo.getPlayMode()
                 + " vip: " + userInfo.isVip() + " name: " + playerVideoInfo.getVideoName()
                 + ", screenshot: " + playerVideoInfo.isScreenShotPage());
@@ -5797,7 +5797,7 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
 			// error 123; the state leaves IDLE first, since notifyError drops errors of an idle
 			// player.
 			int errorCode = 105;
-			Logger.log("MediaPlayerManager.java", 0, 10, TAG, "OpenMediaPlayerByUrl fail, because unAuthorized or authorized failed!");
+			Logger.log("MediaPlayerManager.java", 0, Logger.LEVEL_ERROR, TAG, "OpenMediaPlayerByUrl fail, because unAuthorized or authorized failed!");
 			playerState = PlayerMgrState.STATE_ERROR;
 			notifyError(123, errorCode,  0, 0, "", null);
 			return;
@@ -5806,7 +5806,7 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
 		if(TextUtils.isEmpty(videoUrl))
 		{
 			int errorCode = 101;
-			Logger.log("MediaPlayerManager.java", 0, 10, TAG, "OpenMediaPlayerByUrl fail, because param is invalid!");
+			Logger.log("MediaPlayerManager.java", 0, Logger.LEVEL_ERROR, TAG, "OpenMediaPlayerByUrl fail, because param is invalid!");
 			playerState = PlayerMgrState.STATE_ERROR;
 			notifyError(123, errorCode, 0, 0, "", null);
 			return;
@@ -5863,7 +5863,7 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
 		// without notifying an error. The report resets above have already run by then.
 		if (playerState != PlayerMgrState.STATE_IDLE && playerState != PlayerMgrState.STATE_STOPPED_CAN_CONTINUE)
 		{
-			Logger.log("MediaPlayerManager.java", 0, 10, TAG, "OpenMediaPlayerByUrl, state error: " + playerState + " url: " + videoUrl + " startpos: " + startpos);
+			Logger.log("MediaPlayerManager.java", 0, Logger.LEVEL_ERROR, TAG, "OpenMediaPlayerByUrl, state error: " + playerState + " url: " + videoUrl + " startpos: " + startpos);
 			return;
 		}
 
@@ -5879,7 +5879,7 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
 		videoTag = "";
 		startPosition = startpos;
 		endPosition = endpos;
-		Logger.log("MediaPlayerManager.java", 0, 40, TAG, "OpenMediaPlayerByUrl, url: " + videoUrl + " startpos: " + startpos);
+		Logger.log("MediaPlayerManager.java", 0, Logger.LEVEL_DEBUG, TAG, "OpenMediaPlayerByUrl, url: " + videoUrl + " startpos: " + startpos);
 
 		playAdIfNeeded();
 
@@ -5901,7 +5901,7 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
 	@Override
 	public void pause()
 	{
-		Logger.log("MediaPlayerManager.java", 0, 40, TAG, "Pause");
+		Logger.log("MediaPlayerManager.java", 0, Logger.LEVEL_DEBUG, TAG, "Pause");
 		try {
 			// Ads take precedence over the main player, and pausing one returns without pausing
 			// the video. A pre-roll counts as active from CGIING through PLAYING; mid and
@@ -5911,7 +5911,7 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
 							|| preAdState == VideoAdState.AD_STATE_PREPARING
 							|| preAdState == VideoAdState.AD_STATE_PREPARED ) {
 				if (null == preAdBase) {
-					Logger.log("MediaPlayerManager.java", 0, 10, TAG, "Pause, state is error");
+					Logger.log("MediaPlayerManager.java", 0, Logger.LEVEL_ERROR, TAG, "Pause, state is error");
 					return;
 				}
 				preAdBase.pauseAd();
@@ -5921,7 +5921,7 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
 			if (midAdState == VideoAdState.AD_STATE_PLAYING) {
 
 				if (null == adController) {
-					Logger.log("MediaPlayerManager.java", 0, 10, TAG, "Pause, mMidAdBase is null");
+					Logger.log("MediaPlayerManager.java", 0, Logger.LEVEL_ERROR, TAG, "Pause, mMidAdBase is null");
 					return;
 				}
 
@@ -5931,7 +5931,7 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
 
 			if (postrollAdState == VideoAdState.AD_STATE_PLAYING) {
 				if (null == adPlayer) {
-					Logger.log("MediaPlayerManager.java", 0, 10, TAG, "Pause, state is error");
+					Logger.log("MediaPlayerManager.java", 0, Logger.LEVEL_ERROR, TAG, "Pause, state is error");
 					return;
 				}
 				adPlayer.pauseAd();
@@ -5943,7 +5943,7 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
 
 		try {
 			if (player == null) {
-				Logger.log("MediaPlayerManager.java", 0, 20, TAG, "Pause, mMediaPlayer is null ");
+				Logger.log("MediaPlayerManager.java", 0, Logger.LEVEL_WARN, TAG, "Pause, mMediaPlayer is null ");
 				return;
 			}
 
@@ -5955,13 +5955,13 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
 			statInfo.setPhaseTwo();
 			reporter.onPause();
 		}catch (Exception e){
-			Logger.log("MediaPlayerManager.java", 0, 20, TAG, "Pause, Exception happened: " + e.toString());
+			Logger.log("MediaPlayerManager.java", 0, Logger.LEVEL_WARN, TAG, "Pause, Exception happened: " + e.toString());
 		}
 	}
 
 	@Override
 	public void pauseDownload() {
-		Logger.log("MediaPlayerManager.java", 0, 40, TAG, "pauseDownload,network switch");
+		Logger.log("MediaPlayerManager.java", 0, Logger.LEVEL_DEBUG, TAG, "pauseDownload,network switch");
 		//掐断下载任务
 		ProxyRegistry.getProxyController().pauseTask(playId);
 	}
@@ -5969,7 +5969,7 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
 	@Override
 	public void release()
 	{
-		Logger.log("MediaPlayerManager.java", 0, 50, TAG, "release!");
+		Logger.log("MediaPlayerManager.java", 0, Logger.LEVEL_VERBOSE, TAG, "release!");
 		freeNetWorkFlowListener = null;
 		userInfoListener = null;
 		// Listeners are cleared before teardown so no callbacks reach the caller during release.
@@ -6028,7 +6028,7 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
 
 	@Override
 	public void resumeDownload() {
-		Logger.log("MediaPlayerManager.java", 0, 40, TAG, "resumeDownload,network switch");
+		Logger.log("MediaPlayerManager.java", 0, Logger.LEVEL_DEBUG, TAG, "resumeDownload,network switch");
 		//恢复下载任务
 		ProxyRegistry.getProxyController().resumeTask(playId);
 	}
@@ -6036,7 +6036,7 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
 	@Override
 	public void seekTo(int position)
 	{		
-		Logger.log("MediaPlayerManager.java", 0, 40, TAG, "SeekTo, state: " + playerState + ", postionMilsec = " + position);
+		Logger.log("MediaPlayerManager.java", 0, Logger.LEVEL_DEBUG, TAG, "SeekTo, state: " + playerState + ", postionMilsec = " + position);
 		// These early states are handled apart from RUNNING and PREPARED. COMPLETE, ERROR and
 		// STOPPED_CAN_CONTINUE reject the seek below.
 		if(PlayerMgrState.STATE_IDLE == playerState 
@@ -6056,7 +6056,7 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
 				player.seekTo(position, 2);
 			}catch(Exception e)
 			{
-				Logger.log("MediaPlayerManager.java" ,0, 20, TAG, "SeekTo, Exception happened: " + e.toString());
+				Logger.log("MediaPlayerManager.java" ,0, Logger.LEVEL_WARN, TAG, "SeekTo, Exception happened: " + e.toString());
 				Logger.printException(TAG, e);
 			}
 			this.seekPosition = position;
@@ -6066,13 +6066,13 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
 		if(playerState != PlayerMgrState.STATE_RUNNING
 						&& PlayerMgrState.STATE_PREPARED != playerState)
 		{
-			Logger.log("MediaPlayerManager.java", 0, 10, TAG, "SeekTo, state error: " + playerState);
+			Logger.log("MediaPlayerManager.java", 0, Logger.LEVEL_ERROR, TAG, "SeekTo, state error: " + playerState);
 			return;
 		}
 
 		try
 		{
-			Logger.log("MediaPlayerManager.java", 0, 40, TAG, "SeekTo, position: " + position + ", state: " + playerState);
+			Logger.log("MediaPlayerManager.java", 0, Logger.LEVEL_DEBUG, TAG, "SeekTo, position: " + position + ", state: " + playerState);
 			// Seeking ends any in-progress ad tracked by midAdState2 and drops its loader, so it
 			// cannot resume at the new position.
 			if(adLoader != null && VideoAdState.AD_STATE_NONE != midAdState2 && VideoAdState.AD_STATE_DONE != midAdState2){
@@ -6089,7 +6089,7 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
 				// this check.
 				if (position >= netVideoInfo.getPrePlayTime() * 1000L) // 拖到试看时间后，禁止再播放
 				{
-					Logger.log("MediaPlayerManager.java", 0, 40, TAG, "seekto(), vod handlePermissionTimeout");
+					Logger.log("MediaPlayerManager.java", 0, Logger.LEVEL_DEBUG, TAG, "seekto(), vod handlePermissionTimeout");
 					if(player != null)
 					{
 						player.stop();
@@ -6128,7 +6128,7 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
 			// A failed seek disarms needReport, so the next seek records its segment without
 			// reporting a stale one.
 			needReport = false;
-			Logger.log("MediaPlayerManager.java", 0, 20, TAG, "SeekTo, Exception happened: " + e.toString());
+			Logger.log("MediaPlayerManager.java", 0, Logger.LEVEL_WARN, TAG, "SeekTo, Exception happened: " + e.toString());
 			Logger.printException(TAG, e);
 		}
 	}
@@ -6144,7 +6144,7 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
 			{
 				if (VideoAdState.AD_STATE_DONE == midAdState || VideoAdState.AD_STATE_NONE == midAdState) // MidAd
 				{	
-					Logger.log("MediaPlayerManager.java", 0, 10, TAG, "OnSkipAdResult, state error, preAd: " + preAdState + ", postrollAd: " + postrollAdState);
+					Logger.log("MediaPlayerManager.java", 0, Logger.LEVEL_ERROR, TAG, "OnSkipAdResult, state error, preAd: " + preAdState + ", postrollAd: " + postrollAdState);
 				}
 				else
 				{
@@ -6183,7 +6183,7 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
 			{
 				if (VideoAdState.AD_STATE_DONE == midAdState || VideoAdState.AD_STATE_NONE == midAdState) // MidAd
 				{
-					Logger.log("MediaPlayerManager.java", 0, 10, TAG, "OnSkipAdResult, state error, preAd: " + preAdState + ", postrollAd: " + postrollAdState);
+					Logger.log("MediaPlayerManager.java", 0, Logger.LEVEL_ERROR, TAG, "OnSkipAdResult, state error, preAd: " + preAdState + ", postrollAd: " + postrollAdState);
 				}
 				else
 				{
@@ -6245,7 +6245,7 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
 	@Override
 	public void setLoopback(boolean isLoopback)
 	{
-		Logger.log("MediaPlayerManager.java", 0, 40, TAG, "setLoopback, isLoopback: " + isLoopback);
+		Logger.log("MediaPlayerManager.java", 0, Logger.LEVEL_DEBUG, TAG, "setLoopback, isLoopback: " + isLoopback);
 		// The flag is kept even without a player, and is pushed to a player that exists now.
 		this.isLoopback = isLoopback;
 		if(player != null)
@@ -6476,12 +6476,12 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
 		String cid = PlayerInfo.getPlatform();
 		// 默认只支付此
 		if (false == "10303".equalsIgnoreCase(cid)) {
-			Logger.log("MediaPlayerManager.java", 0, 40, "MediaPlayerMgr",
+			Logger.log("MediaPlayerManager.java", 0, Logger.LEVEL_DEBUG, "MediaPlayerMgr",
 					"skipAd failed, forbidden to do");
 			return;
 		}
 
-		Logger.log("MediaPlayerManager.java", 0, 40, "MediaPlayerMgr",
+		Logger.log("MediaPlayerManager.java", 0, Logger.LEVEL_DEBUG, "MediaPlayerMgr",
 				"skipAd directly, pre: " + preAdState + ", mid: " + midAdState + ", postroll: " + postrollAdState);
 
 		// The click is recorded before the config check, so it is counted even when no ad config
@@ -6490,7 +6490,7 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
 		boolean isSpeSkipWarner = false;
 		MediaPlayerConfig.AdConfig config = MediaPlayerConfig.getAdConfigByCid(playerVideoInfo.getCid());
 		if (null == config) {
-			Logger.log("MediaPlayerManager.java", 0, 40, "MediaPlayerMgr",
+			Logger.log("MediaPlayerManager.java", 0, Logger.LEVEL_DEBUG, "MediaPlayerMgr",
 					"onSkipAdClicked, config is null ");
 			return;
 		}
@@ -6554,7 +6554,7 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
 		// 如果是后贴未放
 		if (VideoAdState.AD_STATE_DONE == postrollAdState
 				|| VideoAdState.AD_STATE_NONE == postrollAdState) {
-			Logger.log("MediaPlayerManager.java", 0, 10, "MediaPlayerMgr",
+			Logger.log("MediaPlayerManager.java", 0, Logger.LEVEL_ERROR, "MediaPlayerMgr",
 					"skipAd, state error, preAd: " + preAdState
 							+ ", mMidAdState:" + midAdState + ", postrollAd: "
 							+ postrollAdState);
@@ -6586,7 +6586,7 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
 
 	@Override
 	public void start() {
-		Logger.log("MediaPlayerManager.java", 0, 40, "MediaPlayerMgr", "start, state: " + playerState
+		Logger.log("MediaPlayerManager.java", 0, Logger.LEVEL_DEBUG, "MediaPlayerMgr", "start, state: " + playerState
 						+ ", midAdState: " + midAdState
 						+ ", postrollAdState: " + postrollAdState);
 
@@ -6652,7 +6652,7 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
 
 	@Override
 	public void startPlayDanmu() {
-		Logger.log("MediaPlayerManager.java", 0, 40, "MediaPlayerMgr", "startPlayDanmu mDanmuState: " + danmuStatus
+		Logger.log("MediaPlayerManager.java", 0, Logger.LEVEL_DEBUG, "MediaPlayerMgr", "startPlayDanmu mDanmuState: " + danmuStatus
 				+ "mbulletm" + danmuManager + "mvideoView== " + videoView);
 
 		//因为弹幕是和播放器绑定生命周期，所以要在播放器还没有准备好开始弹幕的情况下要暂存状态
@@ -6693,7 +6693,7 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
 
 		// The UI is reset even when the player is idle; nothing else is done in that state.
 		if (playerState == PlayerMgrState.STATE_IDLE) {
-			Logger.log("MediaPlayerManager.java", 0, 10, "MediaPlayerMgr", "Stop, state error: "
+			Logger.log("MediaPlayerManager.java", 0, Logger.LEVEL_ERROR, "MediaPlayerMgr", "Stop, state error: "
 					+ playerState);
 			return;
 		}
@@ -6734,7 +6734,7 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
 				reportAdState(0);
 
 				if (preAdBase != null) {
-					Logger.log("MediaPlayerManager.java", 0, 40, "MediaPlayerMgr", "Stop, stop ad");
+					Logger.log("MediaPlayerManager.java", 0, Logger.LEVEL_DEBUG, "MediaPlayerMgr", "Stop, stop ad");
 					preAdBase.closeVideo();
 					preAdBase.closeVideo();
 				}
@@ -6764,14 +6764,14 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
 
 			// With no player, the proxy task is still paused and state reset before returning.
 			if (null == player) {
-				Logger.log("MediaPlayerManager.java", 0, 20, "MediaPlayerMgr",
+				Logger.log("MediaPlayerManager.java", 0, Logger.LEVEL_WARN, "MediaPlayerMgr",
 						"Stop, Pointer 'mMediaPlayer' is NullPointer!!");
 				// Only a positive play id has a proxy task; setting it to -1 keeps a second stop
 				// from pausing the task again.
 				if (this.playId > 0 && downloadProxy != null) {
 					Logger.log(
 							"MediaPlayerManager.java", 0,
-							40,
+							Logger.LEVEL_DEBUG,
 							"MediaPlayerMgr",
 							"FacadeFactory.getFacade().stopPlay(mPlayID=%d)",
 							this.playId);
@@ -6783,7 +6783,7 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
 				return;
 			}
 
-			Logger.log("MediaPlayerManager.java", 0, 40, "MediaPlayerMgr", "Stop, position: "
+			Logger.log("MediaPlayerManager.java", 0, Logger.LEVEL_DEBUG, "MediaPlayerMgr", "Stop, position: "
 					+ this.player.getCurrentPosition());
 
 			// important to release mCaptureHelper
@@ -6797,7 +6797,7 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
 			if (this.playId > 0 && downloadProxy != null) {
 				Logger.log(
 						"MediaPlayerManager.java", 0,
-						40,
+						Logger.LEVEL_DEBUG,
 						"MediaPlayerMgr",
 						"FacadeFactory.getFacade().stopPlay(mPlayID=%d)",
 						this.playId);
@@ -6808,7 +6808,7 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
 			reset();
 			return;
 		} catch (Exception e) {
-			Logger.log("MediaPlayerManager.java", 0, 20, "MediaPlayerMgr",
+			Logger.log("MediaPlayerManager.java", 0, Logger.LEVEL_WARN, "MediaPlayerMgr",
 					"Stop, Exception happened: " + e.toString());
 			Logger.logException("MediaPlayerMgr", e);
 			reset();
@@ -6817,7 +6817,7 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
 
 	@Override
 	public void stopPlayDanmu() {
-		Logger.log("MediaPlayerManager.java", 0, 40, "MediaPlayerMgr", "stopPlayDanmu mDanmuState: "
+		Logger.log("MediaPlayerManager.java", 0, Logger.LEVEL_DEBUG, "MediaPlayerMgr", "stopPlayDanmu mDanmuState: "
 				+ danmuStatus);
 		// Stopping leaves danmuStatus unchanged, so a later startPlayDanmu resumes with
 		// setRunning(true) instead of replaying.
@@ -6840,7 +6840,7 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
 			throw new IllegalStateException("state error, none definition to choose");
 		}
 
-		Logger.log("MediaPlayerManager.java", 0, 40, "MediaPlayerMgr", "switchDefinition, switch to: "
+		Logger.log("MediaPlayerManager.java", 0, Logger.LEVEL_DEBUG, "MediaPlayerMgr", "switchDefinition, switch to: "
 				+ videoFormat);
 
 		// Copied to locals before stop(true) so the reopen uses the values held at switch time;
@@ -6863,12 +6863,12 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
 	public synchronized void updatePlayerVideoView(IVideoViewBase videoview) {
 		// 输入检查处理
 		if (videoview == this.videoView) {
-			Logger.log("MediaPlayerManager.java", 0, 20, "MediaPlayerMgr",
+			Logger.log("MediaPlayerManager.java", 0, Logger.LEVEL_WARN, "MediaPlayerMgr",
 					"updatePlayerVideoView, the same");
 			return;
 		}
 
-		Logger.log("MediaPlayerManager.java", 0, 40, "MediaPlayerMgr", "updatePlayerVideoView, is null: "
+		Logger.log("MediaPlayerManager.java", 0, Logger.LEVEL_DEBUG, "MediaPlayerMgr", "updatePlayerVideoView, is null: "
 				+ (videoview == null));
 		// 去掉前一个view的监听事件，解除
 		IVideoViewBase videoViewTmp = videoView;
@@ -6896,13 +6896,13 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
 			videoView.addViewCallBack(viewCallBack);
 
 			if (videoView instanceof TVK_PlayerVideoView_Scroll) {
-				Logger.log("MediaPlayerManager.java", 0, 40, "MediaPlayerMgr",
+				Logger.log("MediaPlayerManager.java", 0, Logger.LEVEL_DEBUG, "MediaPlayerMgr",
 						"updatePlayerVideoView, is TVK_PlayerVideoView_Scroll"
 								+ ", ready:" + videoView.isSurfaceReady()
 								+ ", NO: " + videoView.getSeriableNO());
 
 			} else {
-				Logger.log("MediaPlayerManager.java", 0, 40, "MediaPlayerMgr",
+				Logger.log("MediaPlayerManager.java", 0, Logger.LEVEL_DEBUG, "MediaPlayerMgr",
 						"updatePlayerVideoView, is TVK_PlayerVideoView"
 								+ ", ready:" + videoView.isSurfaceReady()
 								+ ", NO: " + videoView.getSeriableNO());
@@ -6912,7 +6912,7 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
 			// below receives null.
 			if (((ViewGroup) videoView).getParent() == null
 					|| ((ViewGroup) videoView).getRootView() == null) {
-				Logger.log("MediaPlayerManager.java", 0, 10, "MediaPlayerMgr",
+				Logger.log("MediaPlayerManager.java", 0, Logger.LEVEL_ERROR, "MediaPlayerMgr",
 						"updatePlayerVideoView, parent is null:");
 				videoView = null;
 			}
@@ -6979,7 +6979,7 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
         @Override
         public void handleMessage(Message msg)
         {
-            Logger.log("MediaPlayerManager.java", 0, 40, "MediaPlayerMgr", "PlayerCore msg arrives: "
+            Logger.log("MediaPlayerManager.java", 0, Logger.LEVEL_DEBUG, "MediaPlayerMgr", "PlayerCore msg arrives: "
                     + getErrorName(msgNames, msg.what) + ", value: " + msg.what);
             // Small codes come from the player, 1000 to 1013 and the listed 2000 codes are player
             // errors, and 900001 to 900008 are ad and info messages handled in the nested switch.
@@ -7073,7 +7073,7 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
                     // events are neither forwarded nor timed.
                     if (downloadProxy != null && downloadProxy.isCompleted(playId))
                     {
-                        Logger.log("MediaPlayerManager.java", 0, 40, "MediaPlayerMgr",
+                        Logger.log("MediaPlayerManager.java", 0, Logger.LEVEL_DEBUG, "MediaPlayerMgr",
                                 "Offline or Download-Completed files. No buffering...");
                     }
                     else
@@ -7157,7 +7157,7 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
                     }
                     catch (Exception e)
                     {
-                        Logger.log("MediaPlayerManager.java", 0, 20, "MediaPlayerMgr", "parse liveurl throws exceptions");
+                        Logger.log("MediaPlayerManager.java", 0, Logger.LEVEL_WARN, "MediaPlayerMgr", "parse liveurl throws exceptions");
                     }
                     break;
                 }
@@ -7253,22 +7253,22 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
                         {
                             if (null == videoView)
                             {
-                                Logger.log("MediaPlayerManager.java", 0, 10, "MediaPlayerMgr", "INTERNAL_Main_MSG_Load_MidAd, view is null:");
+                                Logger.log("MediaPlayerManager.java", 0, Logger.LEVEL_ERROR, "MediaPlayerMgr", "INTERNAL_Main_MSG_Load_MidAd, view is null:");
                                 midAdState = VideoAdState.AD_STATE_NONE;
                                 break;
                             }
-                            Logger.log("MediaPlayerManager.java", 0, 40, "MediaPlayerMgr", "INTERNAL_Main_MSG_Load_MidAd, start create mid ad");
+                            Logger.log("MediaPlayerManager.java", 0, Logger.LEVEL_DEBUG, "MediaPlayerMgr", "INTERNAL_Main_MSG_Load_MidAd, start create mid ad");
                             break;
                         }
                         case 900003:
                         {
                             if (null == videoView)
                             {
-                                Logger.log("MediaPlayerManager.java", 0, 10, "MediaPlayerMgr", "INTERNAL_Main_MSG_Load_MidAd, view is null:");
+                                Logger.log("MediaPlayerManager.java", 0, Logger.LEVEL_ERROR, "MediaPlayerMgr", "INTERNAL_Main_MSG_Load_MidAd, view is null:");
                                 midAdState = VideoAdState.AD_STATE_NONE;
                                 break;
                             }
-                            Logger.log("MediaPlayerManager.java", 0, 40, "MediaPlayerMgr", "INTERNAL_Main_MSG_Load_MidAd, start create mid ad");
+                            Logger.log("MediaPlayerManager.java", 0, Logger.LEVEL_DEBUG, "MediaPlayerMgr", "INTERNAL_Main_MSG_Load_MidAd, start create mid ad");
                             // create mid ad player
                             adLoader = VideoAdFactory.createMidAdPlayer(context, videoView, adContext);
                             try
@@ -7330,7 +7330,7 @@ public class MediaPlayerManager implements TVK_IMediaPlayer {
                         }
                         default:
                         {
-                            Logger.log("MediaPlayerManager.java", 0, 20, "MediaPlayerMgr",
+                            Logger.log("MediaPlayerManager.java", 0, Logger.LEVEL_WARN, "MediaPlayerMgr",
                                     "MediaPlayerManager.handleMessage() doesn't handle this msg!!");
                             break;
                         }

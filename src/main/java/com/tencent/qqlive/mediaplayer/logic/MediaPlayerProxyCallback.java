@@ -25,7 +25,7 @@ class MediaPlayerProxyCallback implements com.tencent.httpproxy.b.ProxyStats {
 
     @Override
     public void setStatus(int id) {
-        Logger.log("MediaPlayerManager.java", 0, 10, "MediaPlayerMgr", "onPlayError id:" + id);
+        Logger.log("MediaPlayerManager.java", 0, Logger.LEVEL_ERROR, "MediaPlayerMgr", "onPlayError id:" + id);
     }
 
     @Override
@@ -40,7 +40,7 @@ class MediaPlayerProxyCallback implements com.tencent.httpproxy.b.ProxyStats {
         // A callback whose id differs from the current playId is dropped. For example, with playId
         // 7, info for id 6 is ignored.
         if (id != manager.playId) {
-            Logger.log("MediaPlayerManager.java", 0, 10, "MediaPlayerMgr",
+            Logger.log("MediaPlayerManager.java", 0, Logger.LEVEL_ERROR, "MediaPlayerMgr",
                     "onPlayInfoData, id not equal error, returnID: " + id);
             return;
         }
@@ -68,7 +68,7 @@ class MediaPlayerProxyCallback implements com.tencent.httpproxy.b.ProxyStats {
     public void setRange(int index, int error) {
         // Same id check as setPlayInfo; arg1 carries the id and arg2 the error.
         if (index != manager.playId) {
-            Logger.log("MediaPlayerManager.java", 0, 20, "MediaPlayerMgr",
+            Logger.log("MediaPlayerManager.java", 0, Logger.LEVEL_WARN, "MediaPlayerMgr",
                     "onPlayInfoError() downloadMgr handle differ!! mPlayID=" + manager.playId + ", playId=" + index);
             return;
         }
@@ -102,7 +102,7 @@ class MediaPlayerProxyCallback implements com.tencent.httpproxy.b.ProxyStats {
         if (manager.preAdBase != null && com.tencent.qqlive.mediaplayer.logic.MediaPlayerManager.VideoAdState.AD_STATE_PLAYING == manager.preAdState) {
             advTotal = manager.preAdBase.getRemainingTime();
         }
-        Logger.log("MediaPlayerManager.java", 0, 40, "MediaPlayerMgr", "getAdvRemainTime, remainTime: " + advTotal + ", mPreAdState: " + String.valueOf(manager.preAdState));
+        Logger.log("MediaPlayerManager.java", 0, Logger.LEVEL_DEBUG, "MediaPlayerMgr", "getAdvRemainTime, remainTime: " + advTotal + ", mPreAdState: " + String.valueOf(manager.preAdState));
         return advTotal;
     }
 

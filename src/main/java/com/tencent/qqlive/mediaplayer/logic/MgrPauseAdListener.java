@@ -27,7 +27,7 @@ class MgrPauseAdListener implements VideoPauseAd.VideoPauseAdCallback {
 
     @Override
     public void onAdReady() {
-        Logger.log("MediaPlayerManager.java", 0, 40, "MediaPlayerMgr", "pause ad ready, shown");
+        Logger.log("MediaPlayerManager.java", 0, Logger.LEVEL_DEBUG, "MediaPlayerMgr", "pause ad ready, shown");
         manager.pauseAdState = MediaPlayerManager.VideoAdState.AD_STATE_PLAYING;
     }
 }

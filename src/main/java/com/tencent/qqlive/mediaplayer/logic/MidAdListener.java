@@ -34,7 +34,7 @@ class MidAdListener implements com.tencent.qqlive.mediaplayer.videoad.VideoMidAd
                 return;
             }
             if (mediaPlayerManager.midAd.isPlayerPlaying()) {
-                Logger.log("MediaPlayerManager.java", 0, 40, "MediaPlayerMgr", "OnAdCountDownCompletion, IsContinuePlaying, notify UI");
+                Logger.log("MediaPlayerManager.java", 0, Logger.LEVEL_DEBUG, "MediaPlayerMgr", "OnAdCountDownCompletion, IsContinuePlaying, notify UI");
                 if (mediaPlayerManager.uiController != null) {
                     mediaPlayerManager.uiController.resetUI();
                 }
@@ -52,19 +52,19 @@ class MidAdListener implements com.tencent.qqlive.mediaplayer.videoad.VideoMidAd
                 // If the user had already paused, isUserPaused records it, so the resume after the
                 // ad leaves the video paused.
                 if (mediaPlayerManager.player.isPaused()) {
-                    Logger.log("MediaPlayerManager.java", 0, 40, "MediaPlayerMgr", "OnAdCountDownCompletion, pause state, position: " + position + ", breakPosition: " + mediaPlayerManager.curMidAd.playPosition);
+                    Logger.log("MediaPlayerManager.java", 0, Logger.LEVEL_DEBUG, "MediaPlayerMgr", "OnAdCountDownCompletion, pause state, position: " + position + ", breakPosition: " + mediaPlayerManager.curMidAd.playPosition);
                     mediaPlayerManager.isUserPaused = true;
                 } else {
-                    Logger.log("MediaPlayerManager.java", 0, 40, "MediaPlayerMgr", "OnAdCountDownCompletion, start mid ad, position: " + position + ", breakPosition: " + mediaPlayerManager.curMidAd.playPosition);
+                    Logger.log("MediaPlayerManager.java", 0, Logger.LEVEL_DEBUG, "MediaPlayerMgr", "OnAdCountDownCompletion, start mid ad, position: " + position + ", breakPosition: " + mediaPlayerManager.curMidAd.playPosition);
                     try {
                         // A failing pause is only logged, and the ad still starts.
                         mediaPlayerManager.player.pause();
                     } catch (Exception exception) {
-                        Logger.log("MediaPlayerManager.java", 0, 40, "MediaPlayerMgr", "OnAdCountDownCompletion, pause exception: " + exception.toString());
+                        Logger.log("MediaPlayerManager.java", 0, Logger.LEVEL_DEBUG, "MediaPlayerMgr", "OnAdCountDownCompletion, pause exception: " + exception.toString());
                     }
                 }
             } else {
-                Logger.log("MediaPlayerManager.java", 0, 40, "MediaPlayerMgr", "OnAdCountDownCompletion, start mid ad, mediaplayer is null");
+                Logger.log("MediaPlayerManager.java", 0, Logger.LEVEL_DEBUG, "MediaPlayerMgr", "OnAdCountDownCompletion, start mid ad, mediaplayer is null");
             }
             if (mediaPlayerManager.uiController != null) {
                 mediaPlayerManager.uiController.resetUI();
@@ -85,7 +85,7 @@ class MidAdListener implements com.tencent.qqlive.mediaplayer.videoad.VideoMidAd
     public void onMidAdCompletion(int place) {
         MediaPlayerManager mediaPlayerManager = this.manager;
         try {
-            Logger.log("MediaPlayerManager.java", 0, 40, "MediaPlayerMgr", "OnMidAdCompletion, mgrState: " + String.valueOf(mediaPlayerManager.playerState));
+            Logger.log("MediaPlayerManager.java", 0, Logger.LEVEL_DEBUG, "MediaPlayerMgr", "OnMidAdCompletion, mgrState: " + String.valueOf(mediaPlayerManager.playerState));
             mediaPlayerManager.midAdState = MediaPlayerManager.VideoAdState.AD_STATE_DONE;
             mediaPlayerManager.midAdRequestState = MediaPlayerManager.VideoAdState.AD_STATE_NONE;
             // The inner try keeps a failing resume from skipping the release and the completion
@@ -98,10 +98,10 @@ class MidAdListener implements com.tencent.qqlive.mediaplayer.videoad.VideoMidAd
                         mediaPlayerManager.player.start();
                     }
                 } else {
-                    Logger.log("MediaPlayerManager.java", 0, 40, "MediaPlayerMgr", "OnMidAdCompletion, mgr state error, so wait!, state: " + String.valueOf(mediaPlayerManager.playerState));
+                    Logger.log("MediaPlayerManager.java", 0, Logger.LEVEL_DEBUG, "MediaPlayerMgr", "OnMidAdCompletion, mgr state error, so wait!, state: " + String.valueOf(mediaPlayerManager.playerState));
                 }
             } catch (Exception e) {
-                Logger.log("MediaPlayerManager.java", 0, 40, "MediaPlayerMgr", "OnMidAdCompletion, Resume exception: " + e.toString());
+                Logger.log("MediaPlayerManager.java", 0, Logger.LEVEL_DEBUG, "MediaPlayerMgr", "OnMidAdCompletion, Resume exception: " + e.toString());
             }
             mediaPlayerManager.isUserPaused = false;
             if (mediaPlayerManager.midAd != null) {
@@ -118,7 +118,7 @@ class MidAdListener implements com.tencent.qqlive.mediaplayer.videoad.VideoMidAd
 
     @Override
     public void onFullScreenClick() {
-        Logger.log("MediaPlayerManager.java", 0, 40, "MediaPlayerMgr", "OnFullScreenClick ");
+        Logger.log("MediaPlayerManager.java", 0, Logger.LEVEL_DEBUG, "MediaPlayerMgr", "OnFullScreenClick ");
         ListenerManager listener = this.manager.eventListener;
         if (listener != null) {
             listener.notifyAdFullScreenClick(this.manager);
@@ -133,7 +133,7 @@ class MidAdListener implements com.tencent.qqlive.mediaplayer.videoad.VideoMidAd
     public void onPlayMidAdError(int error, int place) {
         MediaPlayerManager mediaPlayerManager = this.manager;
         try {
-            Logger.log("MediaPlayerManager.java", 0, 10, "MediaPlayerMgr", "OnPlayMidAdError error: " + error);
+            Logger.log("MediaPlayerManager.java", 0, Logger.LEVEL_ERROR, "MediaPlayerMgr", "OnPlayMidAdError error: " + error);
             mediaPlayerManager.midAdState = MediaPlayerManager.VideoAdState.AD_STATE_DONE;
             mediaPlayerManager.midAdRequestState = MediaPlayerManager.VideoAdState.AD_STATE_NONE;
             try {
@@ -144,10 +144,10 @@ class MidAdListener implements com.tencent.qqlive.mediaplayer.videoad.VideoMidAd
                         mediaPlayerManager.player.start();
                     }
                 } else {
-                    Logger.log("MediaPlayerManager.java", 0, 40, "MediaPlayerMgr", "OnPlayMidAdError, mgr state error, so wait!, state: " + String.valueOf(mediaPlayerManager.playerState));
+                    Logger.log("MediaPlayerManager.java", 0, Logger.LEVEL_DEBUG, "MediaPlayerMgr", "OnPlayMidAdError, mgr state error, so wait!, state: " + String.valueOf(mediaPlayerManager.playerState));
                 }
             } catch (Exception e) {
-                Logger.log("MediaPlayerManager.java", 0, 40, "MediaPlayerMgr", "OnPlayMidAdError, Resume exception: " + e.toString());
+                Logger.log("MediaPlayerManager.java", 0, Logger.LEVEL_DEBUG, "MediaPlayerMgr", "OnPlayMidAdError, Resume exception: " + e.toString());
             }
             mediaPlayerManager.isUserPaused = false;
             if (mediaPlayerManager.midAd != null) {
@@ -166,7 +166,7 @@ class MidAdListener implements com.tencent.qqlive.mediaplayer.videoad.VideoMidAd
     public void onClickMidSkip(int position, boolean isSkipDirect, boolean isWarnerVideo) {
         MediaPlayerManager mediaPlayerManager = this.manager;
         try {
-            Logger.log("MediaPlayerManager.java", 0, 40, "MediaPlayerMgr", "OnClickSkip, isskipDirect: " + isSkipDirect + " isWarnerVideo: " + isWarnerVideo);
+            Logger.log("MediaPlayerManager.java", 0, Logger.LEVEL_DEBUG, "MediaPlayerMgr", "OnClickSkip, isskipDirect: " + isSkipDirect + " isWarnerVideo: " + isWarnerVideo);
             if (isSkipDirect) {
                 if (mediaPlayerManager.midAd != null) {
                     mediaPlayerManager.midAd.release();
@@ -182,10 +182,10 @@ class MidAdListener implements com.tencent.qqlive.mediaplayer.videoad.VideoMidAd
                             mediaPlayerManager.player.start();
                         }
                     } else {
-                        Logger.log("MediaPlayerManager.java", 0, 40, "MediaPlayerMgr", "OnClickSkip, mgr state error, so wait!, state: " + String.valueOf(mediaPlayerManager.playerState));
+                        Logger.log("MediaPlayerManager.java", 0, Logger.LEVEL_DEBUG, "MediaPlayerMgr", "OnClickSkip, mgr state error, so wait!, state: " + String.valueOf(mediaPlayerManager.playerState));
                     }
                 } catch (Exception e) {
-                    Logger.log("MediaPlayerManager.java", 0, 40, "MediaPlayerMgr", "OnMidAdCompletion, Resume exception: " + e.toString());
+                    Logger.log("MediaPlayerManager.java", 0, Logger.LEVEL_DEBUG, "MediaPlayerMgr", "OnMidAdCompletion, Resume exception: " + e.toString());
                 }
                 mediaPlayerManager.isUserPaused = false;
                 if (mediaPlayerManager.eventListener != null) {
@@ -194,7 +194,7 @@ class MidAdListener implements com.tencent.qqlive.mediaplayer.videoad.VideoMidAd
             } else if (mediaPlayerManager.eventListener != null) {
                 mediaPlayerManager.eventListener.notifyAdSkipClick(mediaPlayerManager, isWarnerVideo);
             } else {
-                Logger.log("MediaPlayerManager.java", 0, 10, "MediaPlayerMgr", "OnClickSkip, lis is null, SkipAD");
+                Logger.log("MediaPlayerManager.java", 0, Logger.LEVEL_ERROR, "MediaPlayerMgr", "OnClickSkip, lis is null, SkipAD");
             }
         } catch (Exception e2) {
             Logger.log("MediaPlayerMgr", e2);
@@ -205,7 +205,7 @@ class MidAdListener implements com.tencent.qqlive.mediaplayer.videoad.VideoMidAd
     public void onMidReturnClick(int place) {
         MediaPlayerManager mediaPlayerManager = this.manager;
         try {
-            Logger.log("MediaPlayerManager.java", 0, 40, "MediaPlayerMgr", "OnReturnClick post");
+            Logger.log("MediaPlayerManager.java", 0, Logger.LEVEL_DEBUG, "MediaPlayerMgr", "OnReturnClick post");
             mediaPlayerManager.midAdState = MediaPlayerManager.VideoAdState.AD_STATE_DONE;
             mediaPlayerManager.midAdRequestState = MediaPlayerManager.VideoAdState.AD_STATE_NONE;
             if (mediaPlayerManager.midAd != null) {
@@ -220,7 +220,7 @@ class MidAdListener implements com.tencent.qqlive.mediaplayer.videoad.VideoMidAd
                 try {
                     mediaPlayerManager.player.stop();
                 } catch (Exception e) {
-                    Logger.log("MediaPlayerManager.java", 0, 40, "MediaPlayerMgr", "OnClickSkip, pause exception: " + e.toString());
+                    Logger.log("MediaPlayerManager.java", 0, Logger.LEVEL_DEBUG, "MediaPlayerMgr", "OnClickSkip, pause exception: " + e.toString());
                 }
             }
             mediaPlayerManager.reset();
@@ -235,7 +235,7 @@ class MidAdListener implements com.tencent.qqlive.mediaplayer.videoad.VideoMidAd
     @Override
     public void onMidAdPrepared(long countdown, long duration) {
         MediaPlayerManager mediaPlayerManager = this.manager;
-        Logger.log("MediaPlayerManager.java", 0, 40, "MediaPlayerMgr", "OnMidAdPrepared, mgrState: " + String.valueOf(mediaPlayerManager.playerState) + ", countdown: " + countdown + ", duraton: " + duration);
+        Logger.log("MediaPlayerManager.java", 0, Logger.LEVEL_DEBUG, "MediaPlayerMgr", "OnMidAdPrepared, mgrState: " + String.valueOf(mediaPlayerManager.playerState) + ", countdown: " + countdown + ", duraton: " + duration);
         try {
             mediaPlayerManager.midAdState = MediaPlayerManager.VideoAdState.AD_STATE_PREPARED;
             if (mediaPlayerManager.uiController != null) {
@@ -251,13 +251,13 @@ class MidAdListener implements com.tencent.qqlive.mediaplayer.videoad.VideoMidAd
 
     @Override
     public void onReceivedMidAd(List<String> list, long errCode) {
-        Logger.log("MediaPlayerManager.java", 0, 40, "MediaPlayerMgr", "OnReceivedMidAd, ");
+        Logger.log("MediaPlayerManager.java", 0, Logger.LEVEL_DEBUG, "MediaPlayerMgr", "OnReceivedMidAd, ");
         this.manager.midAdState = MediaPlayerManager.VideoAdState.AD_STATE_PREPARING;
     }
 
     @Override
     public void onGetMidAdError(int error, boolean flag) {
-        Logger.log("MediaPlayerManager.java", 0, 10, "MediaPlayerMgr", "OnGetMidAdError post ad: , error: " + error);
+        Logger.log("MediaPlayerManager.java", 0, Logger.LEVEL_ERROR, "MediaPlayerMgr", "OnGetMidAdError post ad: , error: " + error);
         try {
             this.manager.midAdState = MediaPlayerManager.VideoAdState.AD_STATE_DONE;
             this.manager.midAdRequestState = MediaPlayerManager.VideoAdState.AD_STATE_NONE;
@@ -273,7 +273,7 @@ class MidAdListener implements com.tencent.qqlive.mediaplayer.videoad.VideoMidAd
 
     @Override
     public void onExitFullScreenClick() {
-        Logger.log("MediaPlayerManager.java", 0, 40, "MediaPlayerMgr", "OnExitFullScreenClick ");
+        Logger.log("MediaPlayerManager.java", 0, Logger.LEVEL_DEBUG, "MediaPlayerMgr", "OnExitFullScreenClick ");
         ListenerManager listener = this.manager.eventListener;
         if (listener != null) {
             listener.notifyAdExitFullScreenClick(this.manager);
@@ -282,7 +282,7 @@ class MidAdListener implements com.tencent.qqlive.mediaplayer.videoad.VideoMidAd
 
     @Override
     public void onCaptureSucceed(int captureIndex, long posMS, int width, int height, Bitmap bitmap, int times) {
-        Logger.log("MediaPlayerManager.java", 0, 40, "MediaPlayerMgr", "ad onCaptureSucceed , width: " + width + " height: " + height + ", times: " + times);
+        Logger.log("MediaPlayerManager.java", 0, Logger.LEVEL_DEBUG, "MediaPlayerMgr", "ad onCaptureSucceed , width: " + width + " height: " + height + ", times: " + times);
         ListenerManager listener = this.manager.eventListener;
         if (listener != null) {
             listener.notifyCaptureImageSucceed(this.manager, captureIndex, width, height, bitmap);
@@ -291,7 +291,7 @@ class MidAdListener implements com.tencent.qqlive.mediaplayer.videoad.VideoMidAd
 
     @Override
     public void onCaptureFailed(int captureId, int errCode) {
-        Logger.log("MediaPlayerManager.java", 0, 10, "MediaPlayerMgr", "ad onCaptureFailed , errCode: " + errCode);
+        Logger.log("MediaPlayerManager.java", 0, Logger.LEVEL_ERROR, "MediaPlayerMgr", "ad onCaptureFailed , errCode: " + errCode);
         ListenerManager listener = this.manager.eventListener;
         if (listener != null) {
             listener.notifyCaptureImageFailed(this.manager, captureId, errCode);
@@ -300,13 +300,13 @@ class MidAdListener implements com.tencent.qqlive.mediaplayer.videoad.VideoMidAd
 
     @Override
     public void onAdWarnerTipClick() {
-        Logger.log("MediaPlayerManager.java", 0, 40, "MediaPlayerMgr", "OnWarnerTipClick");
+        Logger.log("MediaPlayerManager.java", 0, Logger.LEVEL_DEBUG, "MediaPlayerMgr", "OnWarnerTipClick");
         ListenerManager listener = this.manager.eventListener;
         if (listener != null) {
             listener.notifyAdWarnerTipClick(this.manager);
             return;
         }
-        Logger.log("MediaPlayerManager.java", 0, 40, "MediaPlayerMgr", "OnWarnerTipClick, listener is null");
+        Logger.log("MediaPlayerManager.java", 0, Logger.LEVEL_DEBUG, "MediaPlayerMgr", "OnWarnerTipClick, listener is null");
     }
 
     @Override

@@ -16,11 +16,11 @@ class MidAdStarter implements Runnable {
 
 	public void run() {
 		if (this.manager.videoView == null) {
-			Logger.log("MediaPlayerManager.java", 0, 10, "MediaPlayerMgr", "mid ad, view is null:");
+			Logger.log("MediaPlayerManager.java", 0, Logger.LEVEL_ERROR, "MediaPlayerMgr", "mid ad, view is null:");
 			this.manager.midAdState = MediaPlayerManager.VideoAdState.AD_STATE_NONE;
 			return;
 		}
-		Logger.log("MediaPlayerManager.java", 0, 40, "MediaPlayerMgr", "start create mid ad");
+		Logger.log("MediaPlayerManager.java", 0, Logger.LEVEL_DEBUG, "MediaPlayerMgr", "start create mid ad");
 		// This always overwrites manager.adController, so a null result also drops the previous
 		// controller.
 		this.manager.adController = VideoAdFactory.createMidAd(this.manager.context, this.manager.videoView,

@@ -14,7 +14,7 @@ class OpenStateCheckTask implements Runnable {
 		// Proceeds only while still in STATE_CGIING. Any other state is logged and nothing is
 		// opened.
 		if (this.manager.playerState != MediaPlayerManager.PlayerMgrState.STATE_CGIING) {
-			Logger.log("MediaPlayerManager.java", 0, 40, "MediaPlayerMgr", "OpenMediaPlayer Error, state: "
+			Logger.log("MediaPlayerManager.java", 0, Logger.LEVEL_DEBUG, "MediaPlayerMgr", "OpenMediaPlayer Error, state: "
 					+ String.valueOf(this.manager.playerState));
 			return;
 		}

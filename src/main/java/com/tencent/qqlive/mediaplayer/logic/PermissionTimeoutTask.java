@@ -14,7 +14,7 @@ class PermissionTimeoutTask implements Runnable {
 
     @Override
     public void run() {
-        Logger.log("MediaPlayerManager.java", 0, 40, "MediaPlayerMgr", "checkBuffing(), vod handlePermissionTimeout execute on UI Thread");
+        Logger.log("MediaPlayerManager.java", 0, Logger.LEVEL_DEBUG, "MediaPlayerMgr", "checkBuffing(), vod handlePermissionTimeout execute on UI Thread");
         manager.stop();
         if (manager.eventListener != null && !manager.eventListener.notifyPermissionTimeout(manager)) {
             manager.eventListener.notifyCompletion(manager);

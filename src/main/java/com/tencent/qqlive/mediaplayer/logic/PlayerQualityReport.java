@@ -555,7 +555,7 @@ public class PlayerQualityReport {
         // again for battery_stop.
         batteryStart = BatteryInfo.getLevel();
         loadingStartTime = System.currentTimeMillis();
-        Logger.log("", 0, 40, "PlayerQualityReport", "loadingUrlStartTime:" + loadingStartTime);
+        Logger.log("", 0, Logger.LEVEL_DEBUG, "PlayerQualityReport", "loadingUrlStartTime:" + loadingStartTime);
     }
 
     /**
@@ -565,13 +565,13 @@ public class PlayerQualityReport {
         bufferEndTime = System.currentTimeMillis();
         statistic.getJniReport().setBufferTime(bufferEndTime);
         currentBufferTime = bufferEndTime - bufferStartTime;
-        Logger.log("", 0, 30, "PlayerQualityReport", "缓冲结束时间currentBufferingDuration="
+        Logger.log("", 0, Logger.LEVEL_INFO, "PlayerQualityReport", "缓冲结束时间currentBufferingDuration="
                 + currentBufferTime);
         // A normal stall increments both blockCount (reported as block_count) and bufferCount.
         // Drag stalls go through onDragBufferingEnd and touch neither.
         blockCount++;
         bufferCount++;
-        Logger.log("", 0, 30, "PlayerQualityReport", "缓冲耗时finishBuffering="
+        Logger.log("", 0, Logger.LEVEL_INFO, "PlayerQualityReport", "缓冲耗时finishBuffering="
                 + currentBufferTime);
         // The value is capped before any total is updated, so one long or clock-skewed stall adds
         // at most 30000 ms. Example: a stall from 1000 to 4500 adds 3500, and a 45 s stall adds
@@ -614,7 +614,7 @@ public class PlayerQualityReport {
             return;
         }
         if (true == skipReport) {
-            Logger.log("", 0, 40, "广告事件", "截图直接返回不上报");
+            Logger.log("", 0, Logger.LEVEL_DEBUG, "广告事件", "截图直接返回不上报");
             return;
         }
         if (params == null) {
@@ -686,20 +686,20 @@ public class PlayerQualityReport {
             // One SeekReportInfo sends at most 10 reports, and a report within 200 ms of the
             // previous one is dropped. A negative buffer time is also dropped.
             if (seekInfo.getReportCount() >= 10) {
-                Logger.log("", 0, 40, "PlayerQualityReport",
+                Logger.log("", 0, Logger.LEVEL_DEBUG, "PlayerQualityReport",
                         "一次播放的拖拉上限上报次数超过设定值" + seekInfo.getReportCount());
                 return;
             }
             int seekBufferTime = (int) (seekInfo.getBufferEndTime() - seekInfo.getBufferStartTime());
             if (seekBufferTime < 0) {
-                Logger.log("", 0, 40, "PlayerQualityReport", "拖动缓冲时长" + seekBufferTime);
+                Logger.log("", 0, Logger.LEVEL_DEBUG, "PlayerQualityReport", "拖动缓冲时长" + seekBufferTime);
                 return;
             }
             long lastReportTime = seekInfo.getLastReportTime();
             long now = System.currentTimeMillis();
             long interval = now - lastReportTime;
             if (interval < 200L) {
-                Logger.log("", 0, 40, "PlayerQualityReport", "上报的时间间隔过小" + interval);
+                Logger.log("", 0, Logger.LEVEL_DEBUG, "PlayerQualityReport", "上报的时间间隔过小" + interval);
                 return;
             }
             // The last report time and the count are updated only after every check passes, so
@@ -774,7 +774,7 @@ public class PlayerQualityReport {
             map.put("proxy_ver", getProxyVer());
             map.put("play_status", Integer.toString(playStatus));
             map.put("seek_player_state", Integer.toString(seekInfo.getPlayerState()));
-            Logger.log("", 0, 40, "拖动事件", "开始上报");
+            Logger.log("", 0, Logger.LEVEL_DEBUG, "拖动事件", "开始上报");
             handler.post(new SeekReportTask(this, map, context));
         }
     }
@@ -823,7 +823,7 @@ public class PlayerQualityReport {
             return;
         }
         if (true == skipReport) {
-            Logger.log("", 0, 40, "广告事件", "截图直接返回不上报");
+            Logger.log("", 0, Logger.LEVEL_DEBUG, "广告事件", "截图直接返回不上报");
             return;
         }
         if (params == null) {
@@ -878,7 +878,7 @@ public class PlayerQualityReport {
         map.put("errcode", Integer.toString(params.getErrCode()));
         map.put("retry_type", String.valueOf(retryType));
         map.put("pay_type", String.valueOf(payType));
-        Logger.log("", 0, 40, "后贴片广告事件", "开始上报");
+        Logger.log("", 0, Logger.LEVEL_DEBUG, "后贴片广告事件", "开始上报");
         statistic.dispatchReport(map, JniReport.statHost);
         handler.post(new AdEventRetryReportTask(this, map, context));
     }
@@ -889,7 +889,7 @@ public class PlayerQualityReport {
     public void reportVV(Context context, String extra, int getVinfoErrCode, int reportType, int adReportStatus,
                          int playStatus, int serialNumber, int hotPlayFlag, Map<String, String> thirdPartyInfo) {
         if (true == skipReport) {
-            Logger.log("", 0, 40, "PlayerQualityReport", "reportVV() 截图直接返回不上报");
+            Logger.log("", 0, Logger.LEVEL_DEBUG, "PlayerQualityReport", "reportVV() 截图直接返回不上报");
             return;
         }
         HashMap<String, String> map = new HashMap<>();
@@ -1005,7 +1005,7 @@ public class PlayerQualityReport {
         // Returning here also skips the reset() at the end, so a skipped play keeps all its
         // counters. They carry over until reset() runs or the next reported play sends them.
         if (true == skipReport) {
-            Logger.log("", 0, 40, "PlayerQualityReport", "finishPlay() 截图直接返回不上报");
+            Logger.log("", 0, Logger.LEVEL_DEBUG, "PlayerQualityReport", "finishPlay() 截图直接返回不上报");
             return;
         }
         HashMap<String, String> map = new HashMap<>();
@@ -1118,7 +1118,7 @@ public class PlayerQualityReport {
                         Class.forName("com.tencent.qqlive.ona.base.AppLaunchReporter")
                                 .getMethod("increaseAppPlayTime", long.class).invoke(null, new Long(playDuration));
                     } catch (Throwable e) {
-                        Logger.log("PlayerQualityReport.java", 0, 20, "PlayerQualityReport",
+                        Logger.log("PlayerQualityReport.java", 0, Logger.LEVEL_WARN, "PlayerQualityReport",
                                 "increaseAppPlayTime :" + e.toString());
                     }
                 }
@@ -1269,7 +1269,7 @@ public class PlayerQualityReport {
                         Class.forName("com.tencent.qqlive.ona.base.AppLaunchReporter")
                                 .getMethod("increaseAppPlayTime", long.class).invoke(null, new Long(playingTime));
                     } catch (Throwable e) {
-                        Logger.log("PlayerQualityReport.java", 0, 20, "PlayerQualityReport",
+                        Logger.log("PlayerQualityReport.java", 0, Logger.LEVEL_WARN, "PlayerQualityReport",
                                 "increaseAppPlayTime :" + e.toString());
                     }
                 }
@@ -1305,7 +1305,7 @@ public class PlayerQualityReport {
                         Class.forName("com.tencent.qqlive.ona.base.AppLaunchReporter")
                                 .getMethod("increaseAppPlayTime", long.class).invoke(null, new Long(playDuration));
                     } catch (Throwable e) {
-                        Logger.log("PlayerQualityReport.java", 0, 20, "PlayerQualityReport",
+                        Logger.log("PlayerQualityReport.java", 0, Logger.LEVEL_WARN, "PlayerQualityReport",
                                 "increaseAppPlayTime :" + e.toString());
                     }
                 }
@@ -1340,7 +1340,7 @@ public class PlayerQualityReport {
                 if (!TextUtils.isEmpty(getVid())) {
                     map.put("vid", getVid());
                 } else {
-                    Logger.log("", 0, 20, "PlayerQualityReport", "vid =无此项数据");
+                    Logger.log("", 0, Logger.LEVEL_WARN, "PlayerQualityReport", "vid =无此项数据");
                 }
                 if (!TextUtils.isEmpty(album)) {
                     map.put("ablum", album);
@@ -1409,9 +1409,9 @@ public class PlayerQualityReport {
      */
     public void onDragBufferingEnd(int netStrength, int netType, int connectType, int liveType, int proxyDown) {
         bufferEndTime = System.currentTimeMillis();
-        Logger.log("", 0, 30, "统计值", "拖动缓冲结束时间bufferingEndTime=" + bufferEndTime);
+        Logger.log("", 0, Logger.LEVEL_INFO, "统计值", "拖动缓冲结束时间bufferingEndTime=" + bufferEndTime);
         dragBufferTime = bufferEndTime - bufferStartTime;
-        Logger.log("", 0, 30, "统计值",
+        Logger.log("", 0, Logger.LEVEL_INFO, "统计值",
                 "拖动缓冲耗时finishBufferingAfterDrag=" + dragBufferTime + " isDraged=" + isDragged);
         // This has the same 30 s cap as normal buffering. If onDragBufferingStart was never
         // called, bufferStartTime is 0, the difference is huge, and it is capped to 30000.
@@ -1443,7 +1443,7 @@ public class PlayerQualityReport {
                     statistic.getJniReport().setSeekTime(seekTime);
                     seekTimeTotal += dragBufferTime;
                     seekCount++;
-                    Logger.log("", 0, 30, "PlayerQualityReport", "duration=" + dragBufferTime
+                    Logger.log("", 0, Logger.LEVEL_INFO, "PlayerQualityReport", "duration=" + dragBufferTime
                             + "ms,拖拽卡的总时长=" + seekTimeTotal + "ms,拖拽造成卡的次数=" + seekCount);
                 }
                 isDragged = false;
@@ -1528,7 +1528,7 @@ public class PlayerQualityReport {
         // loadingStartTime is 0 and the result is capped to 30000.
         if (firstLoadingTime == 0) {
             firstLoadingTime = System.currentTimeMillis() - loadingStartTime;
-            Logger.log("", 0, 30, "PlayerQualityReport", "首次缓冲时长fistLoadingDuration=" + firstLoadingTime);
+            Logger.log("", 0, Logger.LEVEL_INFO, "PlayerQualityReport", "首次缓冲时长fistLoadingDuration=" + firstLoadingTime);
             if (firstLoadingTime > 30000 || firstLoadingTime < 0) {
                 //首次加载时长>30s 或者 首次加载时长小于0,则设置为30s
                 firstLoadingTime = 30000;
@@ -1541,7 +1541,7 @@ public class PlayerQualityReport {
                     //播放器启动时间>60s 或者 播放器启动时间小于0,则设置为60s
                     enterPreparedTime = 60000;
                 }
-                Logger.log("", 0, 50, "PlayerQualityReport", "从进入播放器到正片准备好的时长是" + enterPreparedTime);
+                Logger.log("", 0, Logger.LEVEL_VERBOSE, "PlayerQualityReport", "从进入播放器到正片准备好的时长是" + enterPreparedTime);
             }
         }
     }
@@ -1560,7 +1560,7 @@ public class PlayerQualityReport {
             playUrl = url;
             return;
         }
-        Logger.log("", 0, 40, "PlayerQualityReport", "url is empty,url=" + url);
+        Logger.log("", 0, Logger.LEVEL_DEBUG, "PlayerQualityReport", "url is empty,url=" + url);
     }
 
     public void setVip(boolean isVip) {
@@ -1576,10 +1576,10 @@ public class PlayerQualityReport {
      * 开始缓冲，以startBuffering()回调为起点
      */
     public void onBufferingStart(int bufferingStamp) {
-        Logger.log("", 0, 40, "PlayerQualityReport", "开始缓冲时间点(startBuffering)=" + bufferingStamp);
+        Logger.log("", 0, Logger.LEVEL_DEBUG, "PlayerQualityReport", "开始缓冲时间点(startBuffering)=" + bufferingStamp);
         setBufferingPosition(bufferingStamp);
         bufferStartTime = System.currentTimeMillis();
-        Logger.log("", 0, 30, "PlayerQualityReport", "开始缓冲时间bufferingStartTime=" + bufferStartTime);
+        Logger.log("", 0, Logger.LEVEL_INFO, "PlayerQualityReport", "开始缓冲时间bufferingStartTime=" + bufferStartTime);
         statistic.getJniReport().setLoadTime(bufferStartTime);
     }
 
@@ -1590,7 +1590,7 @@ public class PlayerQualityReport {
     public void onDragBufferingStart(int bufferingStamp) {
         setBufferingPosition(bufferingStamp);
         bufferStartTime = System.currentTimeMillis();
-        Logger.log("", 0, 30, "PlayerQualityReport", "拖动缓冲开始时间bufferingStartTime=" + bufferStartTime);
+        Logger.log("", 0, Logger.LEVEL_INFO, "PlayerQualityReport", "拖动缓冲开始时间bufferingStartTime=" + bufferStartTime);
         // While a drag is in progress, the buffer report keeps its earlier start time, and only
         // this object's bufferStartTime moves.
         if (!isDragged) {
@@ -1734,7 +1734,7 @@ public class PlayerQualityReport {
         // This starts a drag. The next onDragBufferingEnd for play type 1 can then count the
         // stall, and clears the flag.
         dragCount++;
-        Logger.log("", 0, 40, "@@@-P2P统计-@@@", "拖动播放的次数=" + dragCount + "次");
+        Logger.log("", 0, Logger.LEVEL_DEBUG, "@@@-P2P统计-@@@", "拖动播放的次数=" + dragCount + "次");
         isDragged = true;
         seekStartTime = System.currentTimeMillis();
     }
@@ -1930,7 +1930,7 @@ public class PlayerQualityReport {
 
     public void onLiveBufferingEnd() {
         long duration = System.currentTimeMillis() - lastBufferStart;
-        Logger.log("", 0, 30, "PlayerQualityReport", "缓冲耗时finishBuffering=" + duration);
+        Logger.log("", 0, Logger.LEVEL_INFO, "PlayerQualityReport", "缓冲耗时finishBuffering=" + duration);
         // A live stall adds at most 30000 ms, and a negative duration from a clock change also
         // counts as 30000.
         long counted = duration <= 30000L && duration >= 0L ? duration : 30000L;

@@ -37,7 +37,7 @@ class SeekReportTask implements Runnable {
 			// neither logged nor sent.
 			if ((key == null) || (value == null))
 				continue;
-			Logger.log("", 0, 40, "\u62d6\u52a8\u4e8b\u4ef6\u4e0a\u62a5(MTA)", key + "=" + value);
+			Logger.log("", 0, Logger.LEVEL_DEBUG, "\u62d6\u52a8\u4e8b\u4ef6\u4e0a\u62a5(MTA)", key + "=" + value);
 			properties.put(key, value);
 		}
 		StatServiceImpl.trackCustomKVEvent(this.context, "boss_cmd_seek", properties,

@@ -22,7 +22,7 @@ class SurfaceCallback implements IVideoViewBase.IVideoViewCallBack {
 		// Surface changes are ignored in STATE_IDLE and STATE_STOPPED_CAN_CONTINUE.
 		if ((this.manager.playerState == MediaPlayerManager.PlayerMgrState.STATE_IDLE)
 				|| (this.manager.playerState == MediaPlayerManager.PlayerMgrState.STATE_STOPPED_CAN_CONTINUE)) {
-			Logger.log("MediaPlayerManager.java", 0, 40, "MediaPlayerMgr",
+			Logger.log("MediaPlayerManager.java", 0, Logger.LEVEL_DEBUG, "MediaPlayerMgr",
 					"onSurfaceChanged, return,state error: " + String.valueOf(this.manager.playerState));
 			return;
 		}
@@ -40,7 +40,7 @@ class SurfaceCallback implements IVideoViewBase.IVideoViewCallBack {
 
     @Override
 	public void onSurfaceCreated(SurfaceHolder holder) {
-		Logger.log("MediaPlayerManager.java", 0, 40, "MediaPlayerMgr", "onSurfaceCreated, mMgrState:"
+		Logger.log("MediaPlayerManager.java", 0, Logger.LEVEL_DEBUG, "MediaPlayerMgr", "onSurfaceCreated, mMgrState:"
 				+ String.valueOf(this.manager.playerState) + ", mAdState:" + String.valueOf(this.manager.preAdState)
 				+ ", MidAdState: " + String.valueOf(this.manager.midAdState) + ", mPostrollAdState:"
 				+ String.valueOf(this.manager.postrollAdState));
@@ -69,11 +69,11 @@ class SurfaceCallback implements IVideoViewBase.IVideoViewCallBack {
 			this.manager.uiController.onSurfaceDestoryed();
 		if ((this.manager.playerState == MediaPlayerManager.PlayerMgrState.STATE_IDLE)
 				|| (this.manager.playerState == MediaPlayerManager.PlayerMgrState.STATE_STOPPED_CAN_CONTINUE)) {
-			Logger.log("MediaPlayerManager.java", 0, 40, "MediaPlayerMgr",
+			Logger.log("MediaPlayerManager.java", 0, Logger.LEVEL_DEBUG, "MediaPlayerMgr",
 					"OnSurfaceDestory, return,state error: " + String.valueOf(this.manager.playerState));
 			return;
 		}
-		Logger.log("MediaPlayerManager.java", 0, 40, "MediaPlayerMgr",
+		Logger.log("MediaPlayerManager.java", 0, Logger.LEVEL_DEBUG, "MediaPlayerMgr",
 				"OnSurfaceDestory, State: " + String.valueOf(this.manager.playerState) + ", mAdState: "
 						+ String.valueOf(this.manager.preAdState) + ", midAdState: "
 						+ String.valueOf(this.manager.midAdState) + ", postrollAdState: "

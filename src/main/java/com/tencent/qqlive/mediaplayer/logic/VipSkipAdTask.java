@@ -16,7 +16,7 @@ class VipSkipAdTask implements Runnable {
         if (manager.isFullScreen) {
             manager.isFullScreen = false;
             if (manager.eventListener != null) {
-                Logger.log("MediaPlayerManager.java", 0, 40, "MediaPlayerMgr", "start, notify ui skip ad for vip");
+                Logger.log("MediaPlayerManager.java", 0, Logger.LEVEL_DEBUG, "MediaPlayerMgr", "start, notify ui skip ad for vip");
                 manager.eventListener.notifyInfo(manager, 25, 0);
             }
         }

@@ -17,7 +17,7 @@ class VodPlayInfoTimeoutTask implements Runnable {
             if (manager.playerState == com.tencent.qqlive.mediaplayer.logic.MediaPlayerManager.PlayerMgrState.STATE_CGIED
                     && (com.tencent.qqlive.mediaplayer.logic.MediaPlayerManager.VideoAdState.AD_STATE_CGIING == manager.preAdState
                     || com.tencent.qqlive.mediaplayer.logic.MediaPlayerManager.VideoAdState.AD_STATE_DONE == manager.preAdState || com.tencent.qqlive.mediaplayer.logic.MediaPlayerManager.VideoAdState.AD_STATE_NONE == manager.preAdState)) {
-                Logger.log("MediaPlayerManager.java", 0, 40, "MediaPlayerMgr",
+                Logger.log("MediaPlayerManager.java", 0, Logger.LEVEL_DEBUG, "MediaPlayerMgr",
                         "onPlayInfoData vod timeout, need play video");
                 if (manager.eventListener != null) {
                     manager.eventListener.notifyVideoPreparing(manager);

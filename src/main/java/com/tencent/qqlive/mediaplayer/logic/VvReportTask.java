@@ -39,7 +39,7 @@ class VvReportTask implements Runnable {
 			// Properties is a Hashtable and rejects null keys and values.
 			if ((key == null) || (value == null))
 				continue;
-			Logger.log("", 0, 40, "PlayerQualityReport", "reportVV() " + key + "=" + value);
+			Logger.log("", 0, Logger.LEVEL_DEBUG, "PlayerQualityReport", "reportVV() " + key + "=" + value);
 			properties.put(key, value);
 		}
 		// Unlike the other report tasks, common fields are added last, so they overwrite a params

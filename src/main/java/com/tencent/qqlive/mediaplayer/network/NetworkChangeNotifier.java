@@ -38,21 +38,21 @@ public class NetworkChangeNotifier {
     }
 
     public void onNetworkConnected(APN apn) {
-        Logger.log("NetworkChangeNotifier.java", 0, 40, "MediaPlayerMgr", "network connected: " + apn);
+        Logger.log("NetworkChangeNotifier.java", 0, Logger.LEVEL_DEBUG, "MediaPlayerMgr", "network connected: " + apn);
         for (NetworkChangeListener listener : listeners) {
             listener.onNetworkConnected(apn);
         }
     }
 
     public void onNetworkDisconnected(APN apn) {
-        Logger.log("NetworkChangeNotifier.java", 0, 40, "MediaPlayerMgr", "network disconnected: " + apn);
+        Logger.log("NetworkChangeNotifier.java", 0, Logger.LEVEL_DEBUG, "MediaPlayerMgr", "network disconnected: " + apn);
         for (NetworkChangeListener listener : listeners) {
             listener.onNetworkDisconnected(apn);
         }
     }
 
     public void onNetworkChanged(APN oldApn, APN newApn) {
-        Logger.log("NetworkChangeNotifier.java", 0, 40, "MediaPlayerMgr",
+        Logger.log("NetworkChangeNotifier.java", 0, Logger.LEVEL_DEBUG, "MediaPlayerMgr",
                 "network changed: " + oldApn + " -> " + newApn);
         for (NetworkChangeListener listener : listeners) {
             listener.onNetworkChanged(oldApn, newApn);

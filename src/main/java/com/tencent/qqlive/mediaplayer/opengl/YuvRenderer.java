@@ -236,7 +236,7 @@ public class YuvRenderer implements GLSurfaceView.Renderer {
         int[] status = new int[1];
         GLES20.glGetProgramiv(program, GLES20.GL_LINK_STATUS, status, 0);
         if (status[0] == 0) {
-            Logger.log("YuvRenderer.java", 0, 10, "MediaPlayerMgr",
+            Logger.log("YuvRenderer.java", 0, Logger.LEVEL_ERROR, "MediaPlayerMgr",
                     "link program failed: " + GLES20.glGetProgramInfoLog(program));
             GLES20.glDeleteProgram(program);
             return 0;
@@ -251,7 +251,7 @@ public class YuvRenderer implements GLSurfaceView.Renderer {
         int[] status = new int[1];
         GLES20.glGetShaderiv(shader, GLES20.GL_COMPILE_STATUS, status, 0);
         if (status[0] == 0) {
-            Logger.log("YuvRenderer.java", 0, 10, "MediaPlayerMgr",
+            Logger.log("YuvRenderer.java", 0, Logger.LEVEL_ERROR, "MediaPlayerMgr",
                     "compile shader failed: " + GLES20.glGetShaderInfoLog(shader));
             GLES20.glDeleteShader(shader);
             return 0;

@@ -19,7 +19,7 @@ class AudioDecoderErrorHandler extends Handler {
     public void handleMessage(Message msg) {
         switch (msg.what) {
             case 65195:
-                Logger.log("SelfMediaPlayerBase.java", 0, 20, "HA_MediaCodec_Audio", "msg coming: AUDIO_DECODER_ERR...");
+                Logger.log("SelfMediaPlayerBase.java", 0, Logger.LEVEL_WARN, "HA_MediaCodec_Audio", "msg coming: AUDIO_DECODER_ERR...");
                 // Exceptions from reset are swallowed so resetPlayer and the parameter change
                 // still run.
                 try {
@@ -41,7 +41,7 @@ class AudioDecoderErrorHandler extends Handler {
                 }
                 return;
             default:
-                Logger.log("SelfMediaPlayerBase.java", 0, 20, "HA_MediaCodec_Audio", "msg coming: unknown=" + msg.what);
+                Logger.log("SelfMediaPlayerBase.java", 0, Logger.LEVEL_WARN, "HA_MediaCodec_Audio", "msg coming: unknown=" + msg.what);
                 return;
         }
     }

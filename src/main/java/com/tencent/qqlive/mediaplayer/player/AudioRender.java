@@ -49,11 +49,11 @@ public class AudioRender {
     private synchronized AudioFrame dequeueFrame() {
         AudioFrame localAudioFrame;
         if (this.tail == this.head) {
-            Logger.log("AudioRender.java", 0, 10,
+            Logger.log("AudioRender.java", 0, Logger.LEVEL_ERROR,
                     "MediaPlayerMgr", "outputQueue, head equal tail, head: " + this.head + ", tail: " + this.tail);
             localAudioFrame = null;
         } else if (this.frames == null) {
-            Logger.log("AudioRender.java", 0, 10,
+            Logger.log("AudioRender.java", 0, Logger.LEVEL_ERROR,
                     "MediaPlayerMgr", "outputQueue, queue is null, head: " + this.head + ", tail: " + this.tail);
             localAudioFrame = null;
         } else {
@@ -66,7 +66,7 @@ public class AudioRender {
     private synchronized void enqueueFrame(byte[] data, int length, int sampleRate, int channelConfig) {
         // Drops null or empty arrays, and sizes that are zero, negative or longer than the array.
         if ((data == null) || (data.length < length) || (length <= 0) || (data.length <= 0)) {
-            Logger.log("AudioRender.java", 0, 10,
+            Logger.log("AudioRender.java", 0, Logger.LEVEL_ERROR,
                     "MediaPlayerMgr", "inputQueue, length is error, size: " + length + ", length: " + (data == null ? 0 : data.length));
             return;
         }
@@ -79,7 +79,7 @@ public class AudioRender {
         // When the ring is full the new frame is dropped, not the oldest. The render message is
         // still posted and plays an older frame.
         if (next == this.head) {
-            Logger.log("AudioRender.java", 0, 10,
+            Logger.log("AudioRender.java", 0, Logger.LEVEL_ERROR,
                     "MediaPlayerMgr", "inputQueue, audio queue filled full, head: " + this.head + ", tail: " + this.tail);
             return;
         }
@@ -122,7 +122,7 @@ public class AudioRender {
     }
 
     public void setOutputMute(boolean mute) {
-        Logger.log("AudioRender.java", 0, 40,
+        Logger.log("AudioRender.java", 0, Logger.LEVEL_DEBUG,
                 "MediaPlayerMgr", "setOutputMute: " + mute);
         this.muted = mute;
     }
@@ -161,7 +161,7 @@ public class AudioRender {
                     if (AudioRender.this.muted)
                         break;
                     if ((data == null) || (data.length < length) || (length <= 0) || (data.length <= 0)) {
-                        Logger.log("AudioRender.java", 0, 10,
+                        Logger.log("AudioRender.java", 0, Logger.LEVEL_ERROR,
                                 "MediaPlayerMgr", "dealAudioRender, length is error, size: " + length + ", length: " + (data == null ? 0 : data.length));
                         break;
                     }
@@ -169,7 +169,7 @@ public class AudioRender {
                         // Here the frame's channelLayout field carries the sample rate, and its
                         // timestamp field carries the channel config.
                         if (sampleRate <= 0) {
-                            Logger.log("AudioRender.java", 0, 10,
+                            Logger.log("AudioRender.java", 0, Logger.LEVEL_ERROR,
                                     "MediaPlayerMgr", "createAudioTrack error, sample-rate=" + sampleRate);
                             AudioRender.this.sampleRate = 0;
                             AudioRender.this.audioTrack = null;
@@ -191,7 +191,7 @@ public class AudioRender {
                                     // minimum buffer size. play() is called right away so later
                                     // write() calls are heard.
                                     AudioRender.this.audioTrack = new AudioTrack(AudioManager.STREAM_MUSIC, AudioRender.this.sampleRate, channelConfig, AudioFormat.ENCODING_PCM_16BIT, minBufferSize, AudioTrack.MODE_STREAM);
-                                    Logger.log("AudioRender.java", 0, 40,
+                                    Logger.log("AudioRender.java", 0, Logger.LEVEL_DEBUG,
                                             "MediaPlayerMgr", "Successfully create AudioTrack!! sample-rate=" + AudioRender.this.sampleRate + ", channel-layout=" + channelConfig);
                                     AudioRender.this.audioTrack.play();
                                 } catch (IllegalArgumentException localIllegalArgumentException) {
@@ -200,7 +200,7 @@ public class AudioRender {
                                     Logger.logException("MediaPlayerMgr", localThrowable);
                                 }
                             } else {
-                                Logger.log("AudioRender.java", 0, 10,
+                                Logger.log("AudioRender.java", 0, Logger.LEVEL_ERROR,
                                         "MediaPlayerMgr", "Audio sample rate equal to zero");
                             }
                         }
@@ -235,7 +235,7 @@ public class AudioRender {
                     }
                     break;
                 default:
-                    Logger.log("AudioRender.java", 0, 20,
+                    Logger.log("AudioRender.java", 0, Logger.LEVEL_WARN,
                             "MediaPlayerMgr", "msg coming: unknown=" + paramMessage.what);
                     break;
             }

@@ -26,12 +26,12 @@ class BufferingCheckTask extends TimerTask {
         // Paused playback does not move the position, so it is not reported as a stall.
         if (this.owner.seekPendingPosition == this.owner.getCurrentPosition()) {
             if (IPlayerBase.PlayerState.PAUSED == this.owner.state) {
-                Logger.log("SystemMediaPlayer.java", 0, 40,
+                Logger.log("SystemMediaPlayer.java", 0, Logger.LEVEL_DEBUG,
                         "MediaPlayerMgr", "mCheckBufferStatus, paused state");
                 this.owner.bufferingInProgress = false;
                 return;
             }
-            Logger.log("SystemMediaPlayer.java", 0, 40,
+            Logger.log("SystemMediaPlayer.java", 0, Logger.LEVEL_DEBUG,
                     "MediaPlayerMgr", "mCheckBufferStatus post error");
             // Posts what 6 with code 1009, the pending position and the current state ordinal.
             if (this.owner.workHandler != null) {
@@ -45,7 +45,7 @@ class BufferingCheckTask extends TimerTask {
             this.owner.bufferingInProgress = false;
             return;
         }
-        Logger.log("SystemMediaPlayer.java", 0, 40,
+        Logger.log("SystemMediaPlayer.java", 0, Logger.LEVEL_DEBUG,
                 "MediaPlayerMgr", "mCheckBufferStatus, position not equal");
         // lastBufferPosition is static and shared by every SystemPlayer. Message 22 is logged
         // below as end of buffering.
@@ -54,7 +54,7 @@ class BufferingCheckTask extends TimerTask {
         this.owner.bufferingInProgress = false;
         if (this.owner.callbackHandler != null)
             this.owner.callbackHandler.sendEmptyMessage(22);
-        Logger.log("SystemMediaPlayer.java", 0, 40,
+        Logger.log("SystemMediaPlayer.java", 0, Logger.LEVEL_DEBUG,
                 "MediaPlayerMgr", "mCheckBufferStatus: PLAYER_INFO_ENDOF_BUFFERING.");
     }
 }

@@ -16,7 +16,7 @@ CompletionListener(SystemPlayer mgr) {
 }
 @Override
 public void onCompletion(MediaPlayer mp) {
-	Logger.log("SystemMediaPlayer.java", 0, 40, "MediaPlayerMgr", "onCompletion(),mState=" + manager.state);
+	Logger.log("SystemMediaPlayer.java", 0, Logger.LEVEL_DEBUG, "MediaPlayerMgr", "onCompletion(),mState=" + manager.state);
 
 	// Completion counts only in prepared, started, paused or seeking states; any other state is
 	// logged and dropped.
@@ -25,7 +25,7 @@ public void onCompletion(MediaPlayer mp) {
 			&& IPlayerBase.PlayerState.PAUSED != manager.state
 			&& IPlayerBase.PlayerState.STARTED_SEEKING != manager.state
 			&& IPlayerBase.PlayerState.PAUSED_SEEKING != manager.state) {
-		Logger.log("SystemMediaPlayer.java", 0, 40, "MediaPlayerMgr",
+		Logger.log("SystemMediaPlayer.java", 0, Logger.LEVEL_DEBUG, "MediaPlayerMgr",
 				"onCompletion() is called in a wrong situation, mState=" + manager.state);
 		return;
 	}

@@ -17,7 +17,7 @@ class ErrorListener implements MediaPlayer.OnErrorListener {
 	public boolean onError(MediaPlayer mp, int what, int extra) {
 
 
-		Logger.log("SystemMediaPlayer.java", 0, 40, "MediaPlayerMgr", "OnError: mState= " + manager.state
+		Logger.log("SystemMediaPlayer.java", 0, Logger.LEVEL_DEBUG, "MediaPlayerMgr", "OnError: mState= " + manager.state
 				+ " what = " + what + " extra = " + extra);
 
 		manager.cancelBufferTimeoutTimer();

@@ -93,11 +93,11 @@ public class HwVideoDecodePlayer extends SelfMediaPlayerBase {
                     // Errors reported after a stop are ignored, so a second failure posted for the
                     // same session does not tear down twice or notify the listener again.
                     if (HwVideoDecodePlayer.this.state == IPlayerBase.PlayerState.STOPPED){
-                        Logger.log("MediaCodecDWDecMediaPlayer.java", 0, 20, "HA_MediaCodec_Video", "msg coming: INTERNAL_MSG_EXC_CAUGHT, state error: " + HwVideoDecodePlayer.this.state);
+                        Logger.log("MediaCodecDWDecMediaPlayer.java", 0, Logger.LEVEL_WARN, "HA_MediaCodec_Video", "msg coming: INTERNAL_MSG_EXC_CAUGHT, state error: " + HwVideoDecodePlayer.this.state);
                         break;
                     }
 
-                    Logger.log("MediaCodecDWDecMediaPlayer.java", 0, 20, "HA_MediaCodec_Video", "msg coming: INTERNAL_MSG_EXC_CAUGHT...");
+                    Logger.log("MediaCodecDWDecMediaPlayer.java", 0, Logger.LEVEL_WARN, "HA_MediaCodec_Video", "msg coming: INTERNAL_MSG_EXC_CAUGHT...");
 
                     stopInternal();
 
@@ -119,7 +119,7 @@ public class HwVideoDecodePlayer extends SelfMediaPlayerBase {
                 }
                 // INTERNAL_MSG_RELEASE_VIDEO
                 case 4661: {
-                    Logger.log("MediaCodecDWDecMediaPlayer.java", 0, 40, "HA_MediaCodec_Video", "msg coming: INTERNAL_MSG_RELEASE_VIDEO...");
+                    Logger.log("MediaCodecDWDecMediaPlayer.java", 0, Logger.LEVEL_DEBUG, "HA_MediaCodec_Video", "msg coming: INTERNAL_MSG_RELEASE_VIDEO...");
                     releaseDecoder2();
                     break;
                 }
@@ -130,7 +130,7 @@ public class HwVideoDecodePlayer extends SelfMediaPlayerBase {
                     break;
                 }
                 default:
-                    Logger.log("MediaCodecDWDecMediaPlayer.java", 0, 20, "HA_MediaCodec_Video", "msg coming: unknown=" + msg.what);
+                    Logger.log("MediaCodecDWDecMediaPlayer.java", 0, Logger.LEVEL_WARN, "HA_MediaCodec_Video", "msg coming: unknown=" + msg.what);
                     break;
             }
         }
@@ -173,14 +173,14 @@ public class HwVideoDecodePlayer extends SelfMediaPlayerBase {
         if (state == IPlayerBase.PlayerState.IDLE
                 || state == IPlayerBase.PlayerState.INITIALIZED
                 || state == IPlayerBase.PlayerState.STOPPED) {
-            Logger.log("MediaCodecDWDecMediaPlayer.java", 0, 10, "MediaPlayerMgr", "dealVideoStreamDataV2, video cannot render because state error : " + state);
+            Logger.log("MediaCodecDWDecMediaPlayer.java", 0, Logger.LEVEL_ERROR, "MediaPlayerMgr", "dealVideoStreamDataV2, video cannot render because state error : " + state);
             return -6;
         }
 
         // decodeError stays set until stopInternal or reset clears it, so every frame in between
         // is refused.
         if (decodeError) {
-            Logger.log("MediaCodecDWDecMediaPlayer.java", 0, 20, "HA_MediaCodec_Video", "Dealing with decoder errors, skip video data...");
+            Logger.log("MediaCodecDWDecMediaPlayer.java", 0, Logger.LEVEL_WARN, "HA_MediaCodec_Video", "Dealing with decoder errors, skip video data...");
             return -5;
         }
 
@@ -193,7 +193,7 @@ public class HwVideoDecodePlayer extends SelfMediaPlayerBase {
             // without a picture.
             if (surface == null) {
                 Logger.log("MediaCodecDWDecMediaPlayer.java", 0,
-                        40,
+                        Logger.LEVEL_DEBUG,
                         "HA_MediaCodec_Video",
                         "We need to close decoder, so no picture any more... "
                                 + "flag=" + videoStreamFlag
@@ -202,7 +202,7 @@ public class HwVideoDecodePlayer extends SelfMediaPlayerBase {
                                 + surface);
 
                 if (codec != null) {
-                    Logger.log("MediaCodecDWDecMediaPlayer.java", 0, 40, "HA_MediaCodec_Video", "To destroy decoder, for view empty!!");
+                    Logger.log("MediaCodecDWDecMediaPlayer.java", 0, Logger.LEVEL_DEBUG, "HA_MediaCodec_Video", "To destroy decoder, for view empty!!");
                     codec.stop();
                     codec.release();
                     codec = null;
@@ -215,14 +215,14 @@ public class HwVideoDecodePlayer extends SelfMediaPlayerBase {
 
             // 0x200: key frame
             if (0 == (videoStreamFlag & 0x200)) {
-                Logger.log("MediaCodecDWDecMediaPlayer.java", 0, 50, "HA_MediaCodec_Video", "To change display view, Skip non-I-Frames... " + "flag=" + videoStreamFlag + ", " + "need_change_view="
+                Logger.log("MediaCodecDWDecMediaPlayer.java", 0, Logger.LEVEL_VERBOSE, "HA_MediaCodec_Video", "To change display view, Skip non-I-Frames... " + "flag=" + videoStreamFlag + ", " + "need_change_view="
                                 + needChangeView + ", " + "surface="
                                 + surface);
                 deliverFrame(dts, param);
                 return 0;
             }
 
-            Logger.log("MediaCodecDWDecMediaPlayer.java", 0, 40, "HA_MediaCodec_Video", "We need new decoder, to show pictures now... " + "flag=" + videoStreamFlag + ", " + "need_change_view="
+            Logger.log("MediaCodecDWDecMediaPlayer.java", 0, Logger.LEVEL_DEBUG, "HA_MediaCodec_Video", "We need new decoder, to show pictures now... " + "flag=" + videoStreamFlag + ", " + "need_change_view="
                             + needChangeView + ", " + "surface="
                             + surface);
 
@@ -239,7 +239,7 @@ public class HwVideoDecodePlayer extends SelfMediaPlayerBase {
 			
 			// On failure needChangeView stays true, so the next key frame retries the rebuild.
 			if(configureDecoder() == false){
-			    Logger.log("MediaCodecDWDecMediaPlayer.java", 0, 40, "HA_MediaCodec_Video", "Failed to create decoder, try next GOP!!");
+			    Logger.log("MediaCodecDWDecMediaPlayer.java", 0, Logger.LEVEL_DEBUG, "HA_MediaCodec_Video", "Failed to create decoder, try next GOP!!");
 				needChangeView = true;
 				return 12;
 			}
@@ -248,7 +248,7 @@ public class HwVideoDecodePlayer extends SelfMediaPlayerBase {
 		}
 		else if (surface == null) {
 			Logger.log("MediaCodecDWDecMediaPlayer.java", 0,
-					50,
+					Logger.LEVEL_VERBOSE,
 					"HA_MediaCodec_Video",
 					"empty surface, keep away from decoder!! "
 							+ "flag=" + videoStreamFlag
@@ -270,27 +270,27 @@ public class HwVideoDecodePlayer extends SelfMediaPlayerBase {
             // first input there is nothing to drop.
             if (0 != (videoStreamFlag & 0x10) && false == firstInput) {
                 // we have to re-sync
-                Logger.log("MediaCodecDWDecMediaPlayer.java", 0, 40, "HA_MediaCodec_Video", "[video]Re-SyncFrame is coming!!");
+                Logger.log("MediaCodecDWDecMediaPlayer.java", 0, Logger.LEVEL_DEBUG, "HA_MediaCodec_Video", "[video]Re-SyncFrame is coming!!");
 
                 inputTimeoutCount2 = 0;
                 outputTimeoutCount2 = 0;
                 flushDecoder();
             } else if (0 != (videoStreamFlag & 0x20)) {
-                Logger.log("MediaCodecDWDecMediaPlayer.java", 0, 40, "HA_MediaCodec_Video", "[video]New-Slice is coming!!");
+                Logger.log("MediaCodecDWDecMediaPlayer.java", 0, Logger.LEVEL_DEBUG, "HA_MediaCodec_Video", "[video]New-Slice is coming!!");
 
                 inputTimeoutCount2 = 0;
                 outputTimeoutCount2 = 0;
 
                 if (pendingPts.isEmpty() == false) {
-                    Logger.log("MediaCodecDWDecMediaPlayer.java", 0, 40, "HA_MediaCodec_Video", "[video]Queue state=" + pendingPts);
+                    Logger.log("MediaCodecDWDecMediaPlayer.java", 0, Logger.LEVEL_DEBUG, "HA_MediaCodec_Video", "[video]Queue state=" + pendingPts);
                     flushDecoder();
                 }
 
-                Logger.log("MediaCodecDWDecMediaPlayer.java", 0, 40, "HA_MediaCodec_Video", "[video]Ready to create new one...");
+                Logger.log("MediaCodecDWDecMediaPlayer.java", 0, Logger.LEVEL_DEBUG, "HA_MediaCodec_Video", "[video]Ready to create new one...");
 
                 configureDecoder();
 
-                Logger.log("MediaCodecDWDecMediaPlayer.java", 0, 40, "HA_MediaCodec_Video", "[video]Lucky~ Successfully created!!");
+                Logger.log("MediaCodecDWDecMediaPlayer.java", 0, Logger.LEVEL_DEBUG, "HA_MediaCodec_Video", "[video]Lucky~ Successfully created!!");
             }
 
             // Retries until an input buffer is free or the player stops. While waiting, output is
@@ -304,14 +304,14 @@ public class HwVideoDecodePlayer extends SelfMediaPlayerBase {
                     // to its first 50 bytes from the start offset are logged.
                     if(expectingKeyFrame){
                         if(0 == (videoStreamFlag & 0x200)){
-                            Logger.log("MediaCodecDWDecMediaPlayer.java", 0, 10, "HA_MediaCodec_Video", "MUST NOT send non-IDR frame into codec at just beginning!!");
+                            Logger.log("MediaCodecDWDecMediaPlayer.java", 0, Logger.LEVEL_ERROR, "HA_MediaCodec_Video", "MUST NOT send non-IDR frame into codec at just beginning!!");
 
                             // build frame dump buffer
                             String logStr = "";
                             for(int i = 0; i < 50 && i < videoStreamSize; ++i){
                                 logStr += String.format("0x%x ", data[dataSize + i]);
                             }
-                            Logger.log("MediaCodecDWDecMediaPlayer.java", 0, 40, "HA_MediaCodec_Video", "[Frame_Dump]" + "size="+videoStreamSize
+                            Logger.log("MediaCodecDWDecMediaPlayer.java", 0, Logger.LEVEL_DEBUG, "HA_MediaCodec_Video", "[Frame_Dump]" + "size="+videoStreamSize
                                     + ", " + "flag="+videoStreamFlag
                                     + ", " + "PTS="+dts
                                     + ", " + "DTS="+pts
@@ -328,7 +328,7 @@ public class HwVideoDecodePlayer extends SelfMediaPlayerBase {
                     inputTimeoutCount2 = 0;
                     if (AuthManager.isVerboseLogEnabled()) {
                         Logger.log("MediaCodecDWDecMediaPlayer.java", 0,
-                                50,
+                                Logger.LEVEL_VERBOSE,
                                 "HA_MediaCodec_Video",
                                 "[video][input]bufferIndex:"
                                         + inputBufferIndex + ", size:"
@@ -357,7 +357,7 @@ public class HwVideoDecodePlayer extends SelfMediaPlayerBase {
                     break;
                 }
 
-                Logger.log("MediaCodecDWDecMediaPlayer.java", 0, 40, "HA_MediaCodec_Video", "[video]invalid inputBufferIndex=" + inputBufferIndex);
+                Logger.log("MediaCodecDWDecMediaPlayer.java", 0, Logger.LEVEL_DEBUG, "HA_MediaCodec_Video", "[video]invalid inputBufferIndex=" + inputBufferIndex);
 
                 if (false == firstInput) {
                     dequeueOutput(param);
@@ -369,10 +369,10 @@ public class HwVideoDecodePlayer extends SelfMediaPlayerBase {
                 // raised by a miss applies to the next attempt.
                 if (inputTimeoutCount2 > (maxInputTimeouts / 2)) {
                     if (inputTimeoutCount2 < maxInputTimeouts) {
-                        Logger.log("MediaCodecDWDecMediaPlayer.java", 0, 40, "HA_MediaCodec_Video", "[video]To increase input buffer timeout");
+                        Logger.log("MediaCodecDWDecMediaPlayer.java", 0, Logger.LEVEL_DEBUG, "HA_MediaCodec_Video", "[video]To increase input buffer timeout");
                         inputTimeoutUs2 = 200 * 1000;
                     } else {
-                        Logger.log("MediaCodecDWDecMediaPlayer.java", 0, 40, "HA_MediaCodec_Video", "[video]Too many intput buffer timeout!! val=" + inputTimeoutCount2);
+                        Logger.log("MediaCodecDWDecMediaPlayer.java", 0, Logger.LEVEL_DEBUG, "HA_MediaCodec_Video", "[video]Too many intput buffer timeout!! val=" + inputTimeoutCount2);
                         decodeError = true;
 
                         Message msg = new Message();
@@ -395,7 +395,7 @@ public class HwVideoDecodePlayer extends SelfMediaPlayerBase {
                 if (MediaCodec.INFO_TRY_AGAIN_LATER == outputBufferIndex) {
                     outputTimeoutCount2++;
                     Logger.log("MediaCodecDWDecMediaPlayer.java", 0,
-                            40,
+                            Logger.LEVEL_DEBUG,
                             "HA_MediaCodec_Video",
                             "[video][DecoderOut] msg=MediaCodec.INFO_TRY_AGAIN_LATER... count="
                                     + outputTimeoutCount2);
@@ -404,14 +404,14 @@ public class HwVideoDecodePlayer extends SelfMediaPlayerBase {
                     if (outputTimeoutCount2 > (maxOutputTimeouts / 2)) {
                         if (outputTimeoutCount2 < maxOutputTimeouts) {
                             Logger.log("MediaCodecDWDecMediaPlayer.java", 0,
-                                    20,
+                                    Logger.LEVEL_WARN,
                                     "HA_MediaCodec_Video",
                                     "[video]To increase output buffer timeout");
                             outputTimeoutUs2 = 200 * 1000;
                         }
                         else {
                             Logger.log("MediaCodecDWDecMediaPlayer.java", 0,
-                                    20,
+                                    Logger.LEVEL_WARN,
                                     "HA_MediaCodec_Video",
                                     "[video]Too many output buffer timeout!! val="
                                             + outputTimeoutCount2);
@@ -429,20 +429,20 @@ public class HwVideoDecodePlayer extends SelfMediaPlayerBase {
                     }
                 } else if (MediaCodec.INFO_OUTPUT_BUFFERS_CHANGED == outputBufferIndex) {
                     Logger.log("MediaCodecDWDecMediaPlayer.java", 0,
-                            40,
+                            Logger.LEVEL_DEBUG,
                             "HA_MediaCodec_Video",
                             "[video][DecoderOut] msg=MediaCodec.INFO_OUTPUT_BUFFERS_CHANGED...");
                 } else if (MediaCodec.INFO_OUTPUT_FORMAT_CHANGED == outputBufferIndex) {
                     MediaFormat newFormat = codec.getOutputFormat();
                     Logger.log("MediaCodecDWDecMediaPlayer.java", 0,
-                            40,
+                            Logger.LEVEL_DEBUG,
                             "HA_MediaCodec_Video",
                             "[video][DecoderOut] msg=MediaCodec.INFO_OUTPUT_FORMAT_CHANGED ||newFormat:"
                                     + newFormat);
                     return 12;
                 } else {
                     Logger.log("MediaCodecDWDecMediaPlayer.java", 0,
-                            40,
+                            Logger.LEVEL_DEBUG,
                             "HA_MediaCodec_Video",
                             "[video][DecoderOut] unknown msg="
                                     + outputBufferIndex);
@@ -453,7 +453,7 @@ public class HwVideoDecodePlayer extends SelfMediaPlayerBase {
             return 0;
 		} catch (BufferOverflowException e) {
 			Logger.log("MediaCodecDWDecMediaPlayer.java", 0,
-					40,
+					Logger.LEVEL_DEBUG,
 					"HA_MediaCodec_Video",
 					"[video]BufferOverflowException!! videoStreamSize="
 							+ videoStreamSize);
@@ -517,7 +517,7 @@ public class HwVideoDecodePlayer extends SelfMediaPlayerBase {
      */
     private void waitAvSync(long sdk_callback_ms) {
         long millis = sdk_callback_ms / 1000;
-        Logger.log("MediaCodecDWDecMediaPlayer.java", 0, 50, "Player_AVSync", "Wanna sleep=" + millis);
+        Logger.log("MediaCodecDWDecMediaPlayer.java", 0, Logger.LEVEL_VERBOSE, "Player_AVSync", "Wanna sleep=" + millis);
 
         long internal = 50;
 		if (millis <= 100) {
@@ -579,7 +579,7 @@ public class HwVideoDecodePlayer extends SelfMediaPlayerBase {
 
 			if (AuthManager.isVerboseLogEnabled()) {
 				Logger.log("MediaCodecDWDecMediaPlayer.java", 0,
-						50,
+						Logger.LEVEL_VERBOSE,
 						"HA_MediaCodec_Video",
 						"[video][output]bufferIndex:"
 								+ outputBufferIndex
@@ -603,7 +603,7 @@ public class HwVideoDecodePlayer extends SelfMediaPlayerBase {
 					synchronized (pendingPts) {
 						if (!pendingPts.isEmpty()) {
 							pts = pendingPts.get(0);
-							Logger.log("MediaCodecDWDecMediaPlayer.java", 0, 50,
+							Logger.log("MediaCodecDWDecMediaPlayer.java", 0, Logger.LEVEL_VERBOSE,
 									"HA_MediaCodec_Video",
 									"[video]" + "To use input DTS as callback PTS... val=" + pts);
 						} else {
@@ -655,7 +655,7 @@ public class HwVideoDecodePlayer extends SelfMediaPlayerBase {
             }
         } catch (Exception e) {
             Logger.printException("HA_MediaCodec_Video", e);
-            Logger.log("MediaCodecDWDecMediaPlayer.java", 0, 40, "HA_MediaCodec_Video", "Ignore this, still try to create new one...");
+            Logger.log("MediaCodecDWDecMediaPlayer.java", 0, Logger.LEVEL_DEBUG, "HA_MediaCodec_Video", "Ignore this, still try to create new one...");
         }
 
         try {
@@ -689,14 +689,14 @@ public class HwVideoDecodePlayer extends SelfMediaPlayerBase {
                     byte[] csd_0 = this.nativePlayer.getUserData(playerId, 1);
                     if (csd_0 != null) {
                         buffer = ByteBuffer.wrap(csd_0);
-                        Logger.log("MediaCodecDWDecMediaPlayer.java", 0, 40, "HA_MediaCodec_Video", "set SPS="+buffer);
+                        Logger.log("MediaCodecDWDecMediaPlayer.java", 0, Logger.LEVEL_DEBUG, "HA_MediaCodec_Video", "set SPS="+buffer);
                         mediaFormat.setByteBuffer("csd-0", buffer);
                     }
 
                     byte[] csd_1 = this.nativePlayer.getUserData(playerId, 2);
                     if (csd_1 != null) {
                         buffer = ByteBuffer.wrap(csd_1);
-                        Logger.log("MediaCodecDWDecMediaPlayer.java", 0, 40, "HA_MediaCodec_Video", "set PPS="+buffer);
+                        Logger.log("MediaCodecDWDecMediaPlayer.java", 0, Logger.LEVEL_DEBUG, "HA_MediaCodec_Video", "set PPS="+buffer);
                         mediaFormat.setByteBuffer("csd-1", buffer);
                     }
                 }
@@ -707,21 +707,21 @@ public class HwVideoDecodePlayer extends SelfMediaPlayerBase {
                     byte[] csd_0 = this.nativePlayer.getUserData(playerId, 5);
                     if (csd_0 != null) {
                         buffer = ByteBuffer.wrap(csd_0);
-                        Logger.log("MediaCodecDWDecMediaPlayer.java", 0, 40, "HA_MediaCodec_Video", "set HEVC_VPS="+buffer);
+                        Logger.log("MediaCodecDWDecMediaPlayer.java", 0, Logger.LEVEL_DEBUG, "HA_MediaCodec_Video", "set HEVC_VPS="+buffer);
                         mediaFormat.setByteBuffer("csd-0", buffer);
                     }
 
                     byte[] csd_1 = this.nativePlayer.getUserData(playerId, 6);
                     if (csd_1 != null) {
                         buffer = ByteBuffer.wrap(csd_1);
-                        Logger.log("MediaCodecDWDecMediaPlayer.java", 0, 40, "HA_MediaCodec_Video", "set HEVC_SPS="+buffer);
+                        Logger.log("MediaCodecDWDecMediaPlayer.java", 0, Logger.LEVEL_DEBUG, "HA_MediaCodec_Video", "set HEVC_SPS="+buffer);
                         mediaFormat.setByteBuffer("csd-1", buffer);
                     }
 
                     byte[] csd_2 = this.nativePlayer.getUserData(playerId, 7);
                     if (csd_2 != null) {
                         buffer = ByteBuffer.wrap(csd_2);
-                        Logger.log("MediaCodecDWDecMediaPlayer.java", 0, 40, "HA_MediaCodec_Video", "set HEVC_PPS="+buffer);
+                        Logger.log("MediaCodecDWDecMediaPlayer.java", 0, Logger.LEVEL_DEBUG, "HA_MediaCodec_Video", "set HEVC_PPS="+buffer);
                         mediaFormat.setByteBuffer("csd-2", buffer);
                     }
                 }
@@ -733,20 +733,20 @@ public class HwVideoDecodePlayer extends SelfMediaPlayerBase {
             // Current position in milliseconds, stored as microseconds.
             mediaFormat.setLong("durationUs", getCurrentPosition()*1000);
 
-            Logger.log("MediaCodecDWDecMediaPlayer.java", 0, 40, "HA_MediaCodec_Video", "VideoMediaFormat=" + mediaFormat);
+            Logger.log("MediaCodecDWDecMediaPlayer.java", 0, Logger.LEVEL_DEBUG, "HA_MediaCodec_Video", "VideoMediaFormat=" + mediaFormat);
             // The surface is fixed when the codec is configured here, so a view change goes
             // through a rebuild.
             codec.configure(mediaFormat, surface, null, 0);
 
-            Logger.log("MediaCodecDWDecMediaPlayer.java", 0, 40, "HA_MediaCodec_Video", "Configure done. start...");
+            Logger.log("MediaCodecDWDecMediaPlayer.java", 0, Logger.LEVEL_DEBUG, "HA_MediaCodec_Video", "Configure done. start...");
             codec.start();
 
-            Logger.log("MediaCodecDWDecMediaPlayer.java", 0, 40, "HA_MediaCodec_Video", "Start done. getInputBuffers...");
+            Logger.log("MediaCodecDWDecMediaPlayer.java", 0, Logger.LEVEL_DEBUG, "HA_MediaCodec_Video", "Start done. getInputBuffers...");
             // Fetched once per configure. decodeVideoData indexes this array with the dequeued
             // input indices.
             inputBuffers = codec.getInputBuffers();
 
-            Logger.log("MediaCodecDWDecMediaPlayer.java", 0, 40, "HA_MediaCodec_Video", "getInputBuffers done");
+            Logger.log("MediaCodecDWDecMediaPlayer.java", 0, Logger.LEVEL_DEBUG, "HA_MediaCodec_Video", "getInputBuffers done");
 
             expectingKeyFrame = true;
         } catch (Exception e) {
@@ -766,9 +766,9 @@ public class HwVideoDecodePlayer extends SelfMediaPlayerBase {
             if (null != codec) {
                 codec.stop();
             }
-            Logger.log("MediaCodecDWDecMediaPlayer.java", 0, 40, "HA_MediaCodec_Video", "Successfully stopped video decoder!!");
+            Logger.log("MediaCodecDWDecMediaPlayer.java", 0, Logger.LEVEL_DEBUG, "HA_MediaCodec_Video", "Successfully stopped video decoder!!");
         } catch (Exception e) {
-            Logger.log("MediaCodecDWDecMediaPlayer.java", 0, 20, "HA_MediaCodec_Video", "Exception when stopping video decoder!!");
+            Logger.log("MediaCodecDWDecMediaPlayer.java", 0, Logger.LEVEL_WARN, "HA_MediaCodec_Video", "Exception when stopping video decoder!!");
             Logger.printException("HA_MediaCodec_Video", e);
         }
     }
@@ -782,14 +782,14 @@ public class HwVideoDecodePlayer extends SelfMediaPlayerBase {
                 codec.release();
                 codec = null;
             }
-            Logger.log("MediaCodecDWDecMediaPlayer.java", 0, 40, "HA_MediaCodec_Video", "Successfully released media codec instance!!");
+            Logger.log("MediaCodecDWDecMediaPlayer.java", 0, Logger.LEVEL_DEBUG, "HA_MediaCodec_Video", "Successfully released media codec instance!!");
 			if(pendingPts != null){
 				synchronized(pendingPts){
 		            pendingPts.clear();
 				}
 			}
         } catch (Exception e) {
-            Logger.log("MediaCodecDWDecMediaPlayer.java", 0, 20, "HA_MediaCodec_Video", "Exception when clear MediaCodec resource!!");
+            Logger.log("MediaCodecDWDecMediaPlayer.java", 0, Logger.LEVEL_WARN, "HA_MediaCodec_Video", "Exception when clear MediaCodec resource!!");
             Logger.printException("HA_MediaCodec_Video", e);
         }
     }
@@ -819,7 +819,7 @@ public class HwVideoDecodePlayer extends SelfMediaPlayerBase {
      * on decodingBusy below end.
      */
     private void stopInternal() {
-        Logger.log("MediaCodecDWDecMediaPlayer.java", 0, 40, "HA_MediaCodec_Video", "PlayerOperation##stopInternal is coming...");
+        Logger.log("MediaCodecDWDecMediaPlayer.java", 0, Logger.LEVEL_DEBUG, "HA_MediaCodec_Video", "PlayerOperation##stopInternal is coming...");
 
         if (state == IPlayerBase.PlayerState.STOPPED) {
             return;
@@ -852,7 +852,7 @@ public class HwVideoDecodePlayer extends SelfMediaPlayerBase {
         }
         stopDecoder();
         if (nativePlayer.stop(playerId) != 0) {
-            Logger.log("MediaCodecDWDecMediaPlayer.java", 0, 20, "HA_MediaCodec_Video", "Failed to call native stop!!");
+            Logger.log("MediaCodecDWDecMediaPlayer.java", 0, Logger.LEVEL_WARN, "HA_MediaCodec_Video", "Failed to call native stop!!");
         }
 
         resetPlayer(false, false);
@@ -871,14 +871,14 @@ public class HwVideoDecodePlayer extends SelfMediaPlayerBase {
     @Override
     public int getBufferPercent() {
         if (null == videoView) {
-            Logger.log("MediaCodecDWDecMediaPlayer.java", 0, 40, "MediaPlayerMgr", "initDecoder view is null ");
+            Logger.log("MediaCodecDWDecMediaPlayer.java", 0, Logger.LEVEL_DEBUG, "MediaPlayerMgr", "initDecoder view is null ");
             return -7;
         }
 
         // Below 320 x 240 = 76800 pixels hardware decoding is not used. 320 x 200 (64000) is
         // refused and 480 x 160 (76800) is accepted.
         if (width * height < 320 * 240) {
-            Logger.log("MediaCodecDWDecMediaPlayer.java", 0, 20, "HA_MediaCodec_Video", "Not HD movie!! no need use HA :) "
+            Logger.log("MediaCodecDWDecMediaPlayer.java", 0, Logger.LEVEL_WARN, "HA_MediaCodec_Video", "Not HD movie!! no need use HA :) "
                                     + "w="
                                     + width
                                     + ", "
@@ -887,7 +887,7 @@ public class HwVideoDecodePlayer extends SelfMediaPlayerBase {
         }
 
         if (errorCount >= 3) {
-            Logger.log("MediaCodecDWDecMediaPlayer.java", 0, 20, "HA_MediaCodec_Video", "Too many buffer errors!! No more HW try...");
+            Logger.log("MediaCodecDWDecMediaPlayer.java", 0, Logger.LEVEL_WARN, "HA_MediaCodec_Video", "Too many buffer errors!! No more HW try...");
             return -9;
         }
 
@@ -909,12 +909,12 @@ public class HwVideoDecodePlayer extends SelfMediaPlayerBase {
             return -3;
         }
 
-        Logger.log("MediaCodecDWDecMediaPlayer.java", 0, 40, "MediaPlayerMgr", "initDecoder width: " + width + ", height: " + height
+        Logger.log("MediaCodecDWDecMediaPlayer.java", 0, Logger.LEVEL_DEBUG, "MediaPlayerMgr", "initDecoder width: " + width + ", height: " + height
 					+ ", viewWidth: " + viewWidth + ", viewHeight: " + viewHeight + ", mVideoSurface is null:"
 					+ (surface == null));
 
         if (null == surface || !surface.isValid()) {
-            Logger.log("MediaCodecDWDecMediaPlayer.java", 0, 10, "HA_MediaCodec_Video", "mVideoSurface is invalid");
+            Logger.log("MediaCodecDWDecMediaPlayer.java", 0, Logger.LEVEL_ERROR, "HA_MediaCodec_Video", "mVideoSurface is invalid");
             return -7;
         }
 
@@ -922,15 +922,15 @@ public class HwVideoDecodePlayer extends SelfMediaPlayerBase {
             Class.forName("android.media.MediaCodec");
         } catch (ClassNotFoundException e) {
             /* Skip unsupport hardware decoder */
-            Logger.log("MediaCodecDWDecMediaPlayer.java", 0, 10, "HA_MediaCodec_Video", "android.media.MediaCodec NOT FOUND!!");
+            Logger.log("MediaCodecDWDecMediaPlayer.java", 0, Logger.LEVEL_ERROR, "HA_MediaCodec_Video", "android.media.MediaCodec NOT FOUND!!");
             return -2;
         } catch (Exception e) {
-            Logger.log("MediaCodecDWDecMediaPlayer.java", 0, 10, "HA_MediaCodec_Video", "unknown exception for Class_forName()!!");
+            Logger.log("MediaCodecDWDecMediaPlayer.java", 0, Logger.LEVEL_ERROR, "HA_MediaCodec_Video", "unknown exception for Class_forName()!!");
             return -1;
         }
 
         if (false == configureDecoder()) {
-             Logger.log("MediaCodecDWDecMediaPlayer.java", 0, 10, "HA_MediaCodec_Video", "Failed to create video decoder!!");
+             Logger.log("MediaCodecDWDecMediaPlayer.java", 0, Logger.LEVEL_ERROR, "HA_MediaCodec_Video", "Failed to create video decoder!!");
             return -5;
         }
 
@@ -965,14 +965,14 @@ public class HwVideoDecodePlayer extends SelfMediaPlayerBase {
     @Override
     public void setProperty(int key, int value)
             throws IllegalAccessException {
-        Logger.log("MediaCodecDWDecMediaPlayer.java", 0, 40, "HA_MediaCodec_Video", "PlayerOperation##SeekTo is coming...");
+        Logger.log("MediaCodecDWDecMediaPlayer.java", 0, Logger.LEVEL_DEBUG, "HA_MediaCodec_Video", "PlayerOperation##SeekTo is coming...");
         super.setProperty(key, value);
     }
 
     @Override
     public void setVideoView(
             IVideoViewBase dispView) {
-		Logger.log("MediaCodecDWDecMediaPlayer.java", 0, 40, "MediaPlayerMgr",
+		Logger.log("MediaCodecDWDecMediaPlayer.java", 0, Logger.LEVEL_DEBUG, "MediaPlayerMgr",
                 "updateVideoView, "
                         + "dispView is null: " + (dispView == null));
 
@@ -986,7 +986,7 @@ public class HwVideoDecodePlayer extends SelfMediaPlayerBase {
 				if (null == this.videoView) {
 					surface = null;
 					needChangeView = true;
-					Logger.log("MediaCodecDWDecMediaPlayer.java", 0, 40, "MediaPlayerMgr", "updateVideoView, set view to null");
+					Logger.log("MediaCodecDWDecMediaPlayer.java", 0, Logger.LEVEL_DEBUG, "MediaPlayerMgr", "updateVideoView, set view to null");
 				} else {
 					if (videoView instanceof TVK_PlayerVideoView) {
 						videoView.chooseDisplayView(2);
@@ -998,7 +998,7 @@ public class HwVideoDecodePlayer extends SelfMediaPlayerBase {
 					// only records the new surface.
 					needChangeView = true;
 
-					Logger.log("MediaCodecDWDecMediaPlayer.java", 0, 40, "HA_MediaCodec_Video", "About to change display view!! " + "surface is null:" + (surface == null));
+					Logger.log("MediaCodecDWDecMediaPlayer.java", 0, Logger.LEVEL_DEBUG, "HA_MediaCodec_Video", "About to change display view!! " + "surface is null:" + (surface == null));
 					if(width != 0 && height != 0){
 							this.videoView.setFixedSize(width, height);
 					}
@@ -1006,7 +1006,7 @@ public class HwVideoDecodePlayer extends SelfMediaPlayerBase {
 					// An invalid surface is only logged. decodeVideoData still tries to build a
 					// decoder on it at the next key frame.
 					if (null != surface && !surface.isValid()) {
-						Logger.log("MediaCodecDWDecMediaPlayer.java", 0, 10, "MediaPlayerMgr", "mVideoSurface is invalid");
+						Logger.log("MediaCodecDWDecMediaPlayer.java", 0, Logger.LEVEL_ERROR, "MediaPlayerMgr", "mVideoSurface is invalid");
 					}
 				}
 			}
@@ -1022,7 +1022,7 @@ public class HwVideoDecodePlayer extends SelfMediaPlayerBase {
     }
 
     protected void resetPlayer(boolean clearView, boolean internal_callback) {
-        Logger.log("MediaCodecDWDecMediaPlayer.java", 0, 40, "MediaPlayerMgr", "Reset ");
+        Logger.log("MediaCodecDWDecMediaPlayer.java", 0, Logger.LEVEL_DEBUG, "MediaPlayerMgr", "Reset ");
 
         state = IPlayerBase.PlayerState.IDLE;
         nativePlayer.unInitPlayer(playerId);
@@ -1052,7 +1052,7 @@ public class HwVideoDecodePlayer extends SelfMediaPlayerBase {
      */
     @Override
     public void reset() throws IllegalAccessException {
-        Logger.log("MediaCodecDWDecMediaPlayer.java", 0, 40, "HA_MediaCodec_Video", "PlayerOperation##stop is coming...");
+        Logger.log("MediaCodecDWDecMediaPlayer.java", 0, Logger.LEVEL_DEBUG, "HA_MediaCodec_Video", "PlayerOperation##stop is coming...");
 
         if (state == IPlayerBase.PlayerState.STOPPED) {
             throw new IllegalStateException("error state: " + state);
@@ -1078,13 +1078,13 @@ public class HwVideoDecodePlayer extends SelfMediaPlayerBase {
             }
         }
 
-        Logger.log("MediaCodecDWDecMediaPlayer.java", 0, 40, "HA_MediaCodec_Video", "Stop video decoder...");
+        Logger.log("MediaCodecDWDecMediaPlayer.java", 0, Logger.LEVEL_DEBUG, "HA_MediaCodec_Video", "Stop video decoder...");
         stopDecoder2();
-        Logger.log("MediaCodecDWDecMediaPlayer.java", 0, 40, "HA_MediaCodec_Video", "Video decoder stopped. Stop audio decoder...");
+        Logger.log("MediaCodecDWDecMediaPlayer.java", 0, Logger.LEVEL_DEBUG, "HA_MediaCodec_Video", "Video decoder stopped. Stop audio decoder...");
         stopDecoder();
-        Logger.log("MediaCodecDWDecMediaPlayer.java", 0, 40, "HA_MediaCodec_Video", "Audio decoder stopped. Stop native decoder");
+        Logger.log("MediaCodecDWDecMediaPlayer.java", 0, Logger.LEVEL_DEBUG, "HA_MediaCodec_Video", "Audio decoder stopped. Stop native decoder");
         int ret = nativePlayer.stop(playerId);
-        Logger.log("MediaCodecDWDecMediaPlayer.java", 0, 40, "HA_MediaCodec_Video", "Native decoder stopped");
+        Logger.log("MediaCodecDWDecMediaPlayer.java", 0, Logger.LEVEL_DEBUG, "HA_MediaCodec_Video", "Native decoder stopped");
 
         resetPlayer(true, true);
 
@@ -1095,18 +1095,18 @@ public class HwVideoDecodePlayer extends SelfMediaPlayerBase {
             throw new IllegalAccessException("Stop Failed!!");
         }
 
-        Logger.log("MediaCodecDWDecMediaPlayer.java", 0, 40, "HA_MediaCodec_Video", "Stop done.");
+        Logger.log("MediaCodecDWDecMediaPlayer.java", 0, Logger.LEVEL_DEBUG, "HA_MediaCodec_Video", "Stop done.");
     }
 
     @Override
     public void onEvent(int event, byte[] param1, long param2, long param3) {
         switch (event) {
             case 0: {
-                Logger.log("MediaCodecDWDecMediaPlayer.java", 0, 40, "MediaPlayerMgr", "handle EV_PLAYER_PREPARED");
+                Logger.log("MediaCodecDWDecMediaPlayer.java", 0, Logger.LEVEL_DEBUG, "MediaPlayerMgr", "handle EV_PLAYER_PREPARED");
                 // Accepted only from PREPARING. The size stored here drives the small-video check,
                 // the codec input size and setFixedSize.
                 if (IPlayerBase.PlayerState.PREPARING != state) {
-                    Logger.log("MediaCodecDWDecMediaPlayer.java", 0, 40, "MediaPlayerMgr", "handle EV_PLAYER_PREPARED state error : " + state);
+                    Logger.log("MediaCodecDWDecMediaPlayer.java", 0, Logger.LEVEL_DEBUG, "MediaPlayerMgr", "handle EV_PLAYER_PREPARED state error : " + state);
                     break;
                 }
                 this.state = IPlayerBase.PlayerState.PREPARED;
@@ -1119,7 +1119,7 @@ public class HwVideoDecodePlayer extends SelfMediaPlayerBase {
                 break;
             }
             case 1: {
-                Logger.log("MediaCodecDWDecMediaPlayer.java", 0, 40, "MediaPlayerMgr", "handle EV_PLAYER_COMPLETED");
+                Logger.log("MediaCodecDWDecMediaPlayer.java", 0, Logger.LEVEL_DEBUG, "MediaPlayerMgr", "handle EV_PLAYER_COMPLETED");
 
                 // Runs before the state check, so every completion lowers the shared error count,
                 // floored at 0.
@@ -1152,9 +1152,9 @@ public class HwVideoDecodePlayer extends SelfMediaPlayerBase {
                 break;
             }
             case 2: {
-                Logger.log("MediaCodecDWDecMediaPlayer.java", 0, 40, "MediaPlayerMgr", "handle EV_PLAYER_SEEK_COMPLETED");
+                Logger.log("MediaCodecDWDecMediaPlayer.java", 0, Logger.LEVEL_DEBUG, "MediaPlayerMgr", "handle EV_PLAYER_SEEK_COMPLETED");
                 if (state != IPlayerBase.PlayerState.STARTED_SEEKING && state != IPlayerBase.PlayerState.PAUSED_SEEKING) {
-                    Logger.log("MediaCodecDWDecMediaPlayer.java", 0, 40, "MediaPlayerMgr",
+                    Logger.log("MediaCodecDWDecMediaPlayer.java", 0, Logger.LEVEL_DEBUG, "MediaPlayerMgr",
                             "handle EV_PLAYER_SEEK_COMPLETED state error : " + state);
                     break;
                 }
@@ -1169,40 +1169,40 @@ public class HwVideoDecodePlayer extends SelfMediaPlayerBase {
                 break;
             }
             case 15: {
-                Logger.log("MediaCodecDWDecMediaPlayer.java", 0, 40, "MediaPlayerMgr", "handle EV_PLAYER_SKIP_LOTS_OF_FRAMES ");
+                Logger.log("MediaCodecDWDecMediaPlayer.java", 0, Logger.LEVEL_DEBUG, "MediaPlayerMgr", "handle EV_PLAYER_SKIP_LOTS_OF_FRAMES ");
                 if (this.listener != null) {
                     this.listener.onDataReceived(15, null, param2, param3);
                 }
                 break;
             }
             case 6: {
-                Logger.log("MediaCodecDWDecMediaPlayer.java", 0, 40, "MediaPlayerMgr", "handle EV_PLAYER_START_BUFFERING ");
+                Logger.log("MediaCodecDWDecMediaPlayer.java", 0, Logger.LEVEL_DEBUG, "MediaPlayerMgr", "handle EV_PLAYER_START_BUFFERING ");
                 if (this.listener != null) {
                     this.listener.onDataReceived(6, null, param2, param3);
                 }
                 break;
             }
             case 7: {
-                Logger.log("MediaCodecDWDecMediaPlayer.java", 0, 40, "MediaPlayerMgr", "handle EV_PLAYER_ENDOF_BUFFERING ");
+                Logger.log("MediaCodecDWDecMediaPlayer.java", 0, Logger.LEVEL_DEBUG, "MediaPlayerMgr", "handle EV_PLAYER_ENDOF_BUFFERING ");
                 if (this.listener != null) {
                     this.listener.onDataReceived(7, null, param2, param3);
                 }
                 break;
             }
             case 8: {
-                Logger.log("MediaCodecDWDecMediaPlayer.java", 0, 40, "MediaPlayerMgr", "handle EV_PLAYER_NOMORE_DATA ");
+                Logger.log("MediaCodecDWDecMediaPlayer.java", 0, Logger.LEVEL_DEBUG, "MediaPlayerMgr", "handle EV_PLAYER_NOMORE_DATA ");
                 if (this.listener != null) {
                     this.listener.onDataReceived(8, null, param2, param3);
                 }
                 break;
             }
             case 51: {
-                Logger.log("MediaCodecDWDecMediaPlayer.java", 0, 10, "MediaPlayerMgr", "handle EV_PLAYER_URL_ERROR ");
+                Logger.log("MediaCodecDWDecMediaPlayer.java", 0, Logger.LEVEL_ERROR, "MediaPlayerMgr", "handle EV_PLAYER_URL_ERROR ");
 
                 // URL and open errors are acted on only during PREPARING. The error events 50, 52,
                 // 54 and 56 below tear down from any state.
                 if (state != IPlayerBase.PlayerState.PREPARING) {
-                    Logger.log("MediaCodecDWDecMediaPlayer.java", 0, 10, "MediaPlayerMgr", "handle EV_PLAYER_URL_ERROR state error : " + state);
+                    Logger.log("MediaCodecDWDecMediaPlayer.java", 0, Logger.LEVEL_ERROR, "MediaPlayerMgr", "handle EV_PLAYER_URL_ERROR state error : " + state);
                     break;
                 }
 
@@ -1220,10 +1220,10 @@ public class HwVideoDecodePlayer extends SelfMediaPlayerBase {
                 break;
             }
             case 53: {
-                Logger.log("MediaCodecDWDecMediaPlayer.java", 0, 10, "MediaPlayerMgr", "handle EV_PLAYER_OPEN_FAILED ");
+                Logger.log("MediaCodecDWDecMediaPlayer.java", 0, Logger.LEVEL_ERROR, "MediaPlayerMgr", "handle EV_PLAYER_OPEN_FAILED ");
 
                 if (state != IPlayerBase.PlayerState.PREPARING) {
-                    Logger.log("MediaCodecDWDecMediaPlayer.java", 0, 10, "MediaPlayerMgr", "handle EV_PLAYER_OPEN_FAILED state error : " + state);
+                    Logger.log("MediaCodecDWDecMediaPlayer.java", 0, Logger.LEVEL_ERROR, "MediaPlayerMgr", "handle EV_PLAYER_OPEN_FAILED state error : " + state);
                     break;
                 }
 
@@ -1240,7 +1240,7 @@ public class HwVideoDecodePlayer extends SelfMediaPlayerBase {
                 break;
             }
             case 50: {
-                Logger.log("MediaCodecDWDecMediaPlayer.java", 0, 10, "MediaPlayerMgr", "handle EV_PLAYER_ERR_UNKNOW ");
+                Logger.log("MediaCodecDWDecMediaPlayer.java", 0, Logger.LEVEL_ERROR, "MediaPlayerMgr", "handle EV_PLAYER_ERR_UNKNOW ");
 
 
                 this.state = IPlayerBase.PlayerState.STOPPED;
@@ -1256,7 +1256,7 @@ public class HwVideoDecodePlayer extends SelfMediaPlayerBase {
                 break;
             }
             case 54: {
-                Logger.log("MediaCodecDWDecMediaPlayer.java", 0, 10, "MediaPlayerMgr", "handle EV_PLAYER_ERR_TIMEOUT ");
+                Logger.log("MediaCodecDWDecMediaPlayer.java", 0, Logger.LEVEL_ERROR, "MediaPlayerMgr", "handle EV_PLAYER_ERR_TIMEOUT ");
 
 
                 this.state = IPlayerBase.PlayerState.STOPPED;
@@ -1272,7 +1272,7 @@ public class HwVideoDecodePlayer extends SelfMediaPlayerBase {
                 break;
             }
             case 52: {
-                Logger.log("MediaCodecDWDecMediaPlayer.java", 0, 10, "MediaPlayerMgr", "handle EV_PLAYER_NET_ERROR ");
+                Logger.log("MediaCodecDWDecMediaPlayer.java", 0, Logger.LEVEL_ERROR, "MediaPlayerMgr", "handle EV_PLAYER_NET_ERROR ");
 
 
                 this.state = IPlayerBase.PlayerState.STOPPED;
@@ -1288,7 +1288,7 @@ public class HwVideoDecodePlayer extends SelfMediaPlayerBase {
                 break;
             }
             case 9: {
-                Logger.log("MediaCodecDWDecMediaPlayer.java", 0, 10, "MediaPlayerMgr", "handle EV_PLAYER_REDIRECT_ADDR ");
+                Logger.log("MediaCodecDWDecMediaPlayer.java", 0, Logger.LEVEL_ERROR, "MediaPlayerMgr", "handle EV_PLAYER_REDIRECT_ADDR ");
 
                 if (this.listener != null) {
                     this.listener.onDataReceived(9, param1, param2, param3);
@@ -1296,7 +1296,7 @@ public class HwVideoDecodePlayer extends SelfMediaPlayerBase {
                 break;
             }
             case 10: {
-                Logger.log("MediaCodecDWDecMediaPlayer.java", 0, 40, "MediaPlayerMgr", "handle EV_PLAYER_PERISSION_TIMEOUT");
+                Logger.log("MediaCodecDWDecMediaPlayer.java", 0, Logger.LEVEL_DEBUG, "MediaPlayerMgr", "handle EV_PLAYER_PERISSION_TIMEOUT");
 
                 if (state == IPlayerBase.PlayerState.STOPPED) {
                     break;
@@ -1315,7 +1315,7 @@ public class HwVideoDecodePlayer extends SelfMediaPlayerBase {
                 break;
             }
             case 13: {
-                Logger.log("MediaCodecDWDecMediaPlayer.java", 0, 40, "MediaPlayerMgr", "handle EV_PLAYER_SUB_FINISH ");
+                Logger.log("MediaCodecDWDecMediaPlayer.java", 0, Logger.LEVEL_DEBUG, "MediaPlayerMgr", "handle EV_PLAYER_SUB_FINISH ");
 
                 if (this.listener != null) {
                     this.listener.onDataReceived(13, param1, param2, param3);
@@ -1323,7 +1323,7 @@ public class HwVideoDecodePlayer extends SelfMediaPlayerBase {
                 break;
             }
             case 56: {
-                Logger.log("MediaCodecDWDecMediaPlayer.java", 0, 10, "MediaPlayerMgr", "handle EV_PLAYER_STREAM_ERR ");
+                Logger.log("MediaCodecDWDecMediaPlayer.java", 0, Logger.LEVEL_ERROR, "MediaPlayerMgr", "handle EV_PLAYER_STREAM_ERR ");
 
 
                 this.state = IPlayerBase.PlayerState.STOPPED;
@@ -1340,7 +1340,7 @@ public class HwVideoDecodePlayer extends SelfMediaPlayerBase {
             }
             // The state is not set to STOPPED here; resetPlayer leaves it IDLE.
             case 55: {
-                Logger.log("MediaCodecDWDecMediaPlayer.java", 0, 10, "MediaPlayerMgr", "handle EV_PLAYER_HW_DEC_FAIL ");
+                Logger.log("MediaCodecDWDecMediaPlayer.java", 0, Logger.LEVEL_ERROR, "MediaPlayerMgr", "handle EV_PLAYER_HW_DEC_FAIL ");
 
                 stopDecoder2();
                 stopDecoder();
@@ -1359,7 +1359,7 @@ public class HwVideoDecodePlayer extends SelfMediaPlayerBase {
                 break;
             }
             case 14: {
-                Logger.log("MediaCodecDWDecMediaPlayer.java", 0, 10, "MediaPlayerMgr", "handle EV_PLAYER_SUB_ERROR ");
+                Logger.log("MediaCodecDWDecMediaPlayer.java", 0, Logger.LEVEL_ERROR, "MediaPlayerMgr", "handle EV_PLAYER_SUB_ERROR ");
 
                 if (this.listener != null) {
                     this.listener.onDataReceived(14, param1, param2, param3);
@@ -1367,7 +1367,7 @@ public class HwVideoDecodePlayer extends SelfMediaPlayerBase {
                 break;
             }
             case 11: {
-                Logger.log("MediaCodecDWDecMediaPlayer.java", 0, 10, "MediaPlayerMgr", "handle EV_PLAYER_SWITCH_URL ");
+                Logger.log("MediaCodecDWDecMediaPlayer.java", 0, Logger.LEVEL_ERROR, "MediaPlayerMgr", "handle EV_PLAYER_SWITCH_URL ");
 
                 if (this.listener != null) {
                     this.listener.onDataReceived(11, param1, param2, param3);
@@ -1393,7 +1393,7 @@ public class HwVideoDecodePlayer extends SelfMediaPlayerBase {
         if (state == IPlayerBase.PlayerState.IDLE
                 || state == IPlayerBase.PlayerState.INITIALIZED
                 || state == IPlayerBase.PlayerState.STOPPED) {
-            Logger.log("MediaCodecDWDecMediaPlayer.java", 0, 10, "MediaPlayerMgr", "onVideoStreamDataV2, video cannot render because state error : " + state);
+            Logger.log("MediaCodecDWDecMediaPlayer.java", 0, Logger.LEVEL_ERROR, "MediaPlayerMgr", "onVideoStreamDataV2, video cannot render because state error : " + state);
             return -6;
         }
 

@@ -33,11 +33,11 @@ class NativeCallbackAdapter implements IPlayerNativeCallBack {
         Message msg;
         switch (what) {
             case 0:
-                Logger.log("SelfMediaPlayerAdapter.java", 0, 40, "MediaPlayerMgr", "mNativeCallback handle EV_PLAYER_PREPARED, width: " + param1 + ", height: " + param2);
+                Logger.log("SelfMediaPlayerAdapter.java", 0, Logger.LEVEL_DEBUG, "MediaPlayerMgr", "mNativeCallback handle EV_PLAYER_PREPARED, width: " + param1 + ", height: " + param2);
                 // PREPARED is accepted only from PREPARING, so a late or duplicate event after a
                 // stop or reset changes nothing.
                 if (PlayerState.PREPARING != player.mState) {
-                    Logger.log("SelfMediaPlayerAdapter.java", 0, 40, "MediaPlayerMgr", "mNativeCallback handle EV_PLAYER_PREPARED state error : " + player.mState);
+                    Logger.log("SelfMediaPlayerAdapter.java", 0, Logger.LEVEL_DEBUG, "MediaPlayerMgr", "mNativeCallback handle EV_PLAYER_PREPARED state error : " + player.mState);
                     return;
                 }
                 player.mState = PlayerState.PREPARED;
@@ -59,10 +59,10 @@ class NativeCallbackAdapter implements IPlayerNativeCallBack {
             case 7:
             case 8:
                 // These types are handled by PlayerEventAdapter; reaching this adapter only logs.
-                Logger.log("SelfMediaPlayerAdapter.java", 0, 10, "MediaPlayerMgr", "mNativeCallback should not be here, handle msg: " + what);
+                Logger.log("SelfMediaPlayerAdapter.java", 0, Logger.LEVEL_ERROR, "MediaPlayerMgr", "mNativeCallback should not be here, handle msg: " + what);
                 return;
             case 9:
-                Logger.log("SelfMediaPlayerAdapter.java", 0, 40, "MediaPlayerMgr", "handle EV_PLAYER_REDIRECT_ADDR ");
+                Logger.log("SelfMediaPlayerAdapter.java", 0, Logger.LEVEL_DEBUG, "MediaPlayerMgr", "handle EV_PLAYER_REDIRECT_ADDR ");
                 if (player.callbackHandler != null) {
                     try {
                         msg = new Message();
@@ -77,7 +77,7 @@ class NativeCallbackAdapter implements IPlayerNativeCallBack {
                 }
                 return;
             case 11:
-                Logger.log("SelfMediaPlayerAdapter.java", 0, 40, "MediaPlayerMgr", "handle EV_PLAYER_SWITCH_URL ");
+                Logger.log("SelfMediaPlayerAdapter.java", 0, Logger.LEVEL_DEBUG, "MediaPlayerMgr", "handle EV_PLAYER_SWITCH_URL ");
                 if (player.callbackHandler != null) {
                     msg = new Message();
                     msg.what = 28;
@@ -102,7 +102,7 @@ class NativeCallbackAdapter implements IPlayerNativeCallBack {
                 }
                 return;
             case 50:
-                Logger.log("SelfMediaPlayerAdapter.java", 0, 10, "MediaPlayerMgr", "mNativeCallback handle EV_PLAYER_ERR_UNKNOW ");
+                Logger.log("SelfMediaPlayerAdapter.java", 0, Logger.LEVEL_ERROR, "MediaPlayerMgr", "mNativeCallback handle EV_PLAYER_ERR_UNKNOW ");
                 // Error 50 stops and resets whatever the current state.
                 player.mState = PlayerState.STOPPED;
                 if (player.callbackHandler != null) {
@@ -114,9 +114,9 @@ class NativeCallbackAdapter implements IPlayerNativeCallBack {
                 player.reset();
                 return;
             case 51:
-                Logger.log("SelfMediaPlayerAdapter.java", 0, 10, "MediaPlayerMgr", "mNativeCallback handle EV_PLAYER_URL_ERROR ");
+                Logger.log("SelfMediaPlayerAdapter.java", 0, Logger.LEVEL_ERROR, "MediaPlayerMgr", "mNativeCallback handle EV_PLAYER_URL_ERROR ");
                 if (player.mState != PlayerState.PREPARING) {
-                    Logger.log("SelfMediaPlayerAdapter.java", 0, 10, "MediaPlayerMgr", "mNativeCallback handle EV_PLAYER_URL_ERROR state error : " + player.mState);
+                    Logger.log("SelfMediaPlayerAdapter.java", 0, Logger.LEVEL_ERROR, "MediaPlayerMgr", "mNativeCallback handle EV_PLAYER_URL_ERROR state error : " + player.mState);
                     return;
                 }
                 player.mState = PlayerState.STOPPED;
@@ -137,9 +137,9 @@ class NativeCallbackAdapter implements IPlayerNativeCallBack {
                 // Types 10, 52, 53, 54 and 56 all report message 2012 and require PREPARING. A
                 // network or timeout error after preparation is ignored here, unlike in
                 // PlayerEventAdapter.
-                Logger.log("SelfMediaPlayerAdapter.java", 0, 10, "MediaPlayerMgr", "mNativeCallback handle EV_PLAYER_OPEN_FAILED ");
+                Logger.log("SelfMediaPlayerAdapter.java", 0, Logger.LEVEL_ERROR, "MediaPlayerMgr", "mNativeCallback handle EV_PLAYER_OPEN_FAILED ");
                 if (player.mState != PlayerState.PREPARING) {
-                    Logger.log("SelfMediaPlayerAdapter.java", 0, 10, "MediaPlayerMgr", "mNativeCallback handle EV_PLAYER_OPEN_FAILED state error : " + player.mState);
+                    Logger.log("SelfMediaPlayerAdapter.java", 0, Logger.LEVEL_ERROR, "MediaPlayerMgr", "mNativeCallback handle EV_PLAYER_OPEN_FAILED state error : " + player.mState);
                     return;
                 }
                 player.mState = PlayerState.STOPPED;
@@ -156,7 +156,7 @@ class NativeCallbackAdapter implements IPlayerNativeCallBack {
                 player.reset();
                 return;
             case 55:
-                Logger.log("SelfMediaPlayerAdapter.java", 0, 10, "MediaPlayerMgr", "mNativeCallback handle EV_PLAYER_HW_DEC_FAIL ");
+                Logger.log("SelfMediaPlayerAdapter.java", 0, Logger.LEVEL_ERROR, "MediaPlayerMgr", "mNativeCallback handle EV_PLAYER_HW_DEC_FAIL ");
                 // Here hardware decode failure is reported as message 2000 on eventHandler. param2
                 // is dropped, and there is no state change or reset.
                 if (player.eventHandler != null) {
@@ -167,7 +167,7 @@ class NativeCallbackAdapter implements IPlayerNativeCallBack {
                 }
                 return;
             default:
-                Logger.log("SelfMediaPlayerAdapter.java", 0, 10, "MediaPlayerMgr", "mNativeCallback handle unknow msg: " + what);
+                Logger.log("SelfMediaPlayerAdapter.java", 0, Logger.LEVEL_ERROR, "MediaPlayerMgr", "mNativeCallback handle unknow msg: " + what);
                 return;
         }
     }

@@ -46,7 +46,7 @@ public class NativeHWDecMediaPlayer extends SelfMediaPlayerBase {
 		int decodeModeRet = 0;
 		
 		if (videoView == null) {
-		    Logger.log("NativeHWDecMediaPlayer.java", 0, 40, "MediaPlayerMgr", "initDecoder view is null ");
+		    Logger.log("NativeHWDecMediaPlayer.java", 0, Logger.LEVEL_DEBUG, "MediaPlayerMgr", "initDecoder view is null ");
 			return -7;
 		}
 		
@@ -66,9 +66,9 @@ public class NativeHWDecMediaPlayer extends SelfMediaPlayerBase {
 		    return -3;
 		}
 		// width and height are still 0 here until a prepared or size event has arrived.
-		Logger.log("NativeHWDecMediaPlayer.java", 0, 40, "MediaPlayerMgr", "initDecoder width: "+width+", height: "+height+", viewWidth: "+viewWidth+", viewHeight: "+viewHeight);
+		Logger.log("NativeHWDecMediaPlayer.java", 0, Logger.LEVEL_DEBUG, "MediaPlayerMgr", "initDecoder width: "+width+", height: "+height+", viewWidth: "+viewWidth+", viewHeight: "+viewHeight);
 		if ((surface == null) || (!surface.isValid())){
-			 Logger.log("NativeHWDecMediaPlayer.java", 0, 10, "MediaPlayerMgr", "surface is invalid");
+			 Logger.log("NativeHWDecMediaPlayer.java", 0, Logger.LEVEL_ERROR, "MediaPlayerMgr", "surface is invalid");
 		     return -7;
 		}
 		
@@ -94,7 +94,7 @@ public class NativeHWDecMediaPlayer extends SelfMediaPlayerBase {
 			} else if (decodeModeRet == 1) {
 				this.decodeMode = 2;
 			}else{
-				Logger.log("NativeHWDecMediaPlayer.java", 0, 10, "MediaPlayerMgr", "setDecoderMode() unexpected return="+decodeModeRet);
+				Logger.log("NativeHWDecMediaPlayer.java", 0, Logger.LEVEL_ERROR, "MediaPlayerMgr", "setDecoderMode() unexpected return="+decodeModeRet);
 				return -1;
 			}
 			// Skipped while the video size is unknown (0), so the view is never fixed to 0x0.
@@ -102,7 +102,7 @@ public class NativeHWDecMediaPlayer extends SelfMediaPlayerBase {
 				videoView.setFixedSize(width, height);
 			}
 		} else {
-			Logger.log("NativeHWDecMediaPlayer.java", 0, 10, "MediaPlayerMgr", "PlayerNative.isCanTryHwDec() is false!!");
+			Logger.log("NativeHWDecMediaPlayer.java", 0, Logger.LEVEL_ERROR, "MediaPlayerMgr", "PlayerNative.isCanTryHwDec() is false!!");
 			return -1;
 		}
 		super.getBufferPercent();
@@ -111,7 +111,7 @@ public class NativeHWDecMediaPlayer extends SelfMediaPlayerBase {
 	
    @Override
    public void setVideoView(IVideoViewBase dispView) {
-		Logger.log("NativeHWDecMediaPlayer.java", 0, 40, "MediaPlayerMgr", "updateVideoView, dispView is null: "+(dispView==null));
+		Logger.log("NativeHWDecMediaPlayer.java", 0, Logger.LEVEL_DEBUG, "MediaPlayerMgr", "updateVideoView, dispView is null: "+(dispView==null));
 
 		this.videoView = dispView;
 		boolean needRestart = false;
@@ -129,12 +129,12 @@ public class NativeHWDecMediaPlayer extends SelfMediaPlayerBase {
 					videoView.chooseDisplayView(5);
 				}
 				surface = videoView.getSurface();
-				Logger.log("NativeHWDecMediaPlayer.java", 0, 40, "MediaPlayerMgr", "About to change display view!! surface is null:"+(surface==null));
+				Logger.log("NativeHWDecMediaPlayer.java", 0, Logger.LEVEL_DEBUG, "MediaPlayerMgr", "About to change display view!! surface is null:"+(surface==null));
 				if(width!=0 && height!=0){
 					videoView.setFixedSize(width, height);
 				}
 				if ((surface != null) && (!surface.isValid())) {
-					Logger.log("NativeHWDecMediaPlayer.java", 0, 10, "MediaPlayerMgr", "mVideoSurface is invalid");
+					Logger.log("NativeHWDecMediaPlayer.java", 0, Logger.LEVEL_ERROR, "MediaPlayerMgr", "mVideoSurface is invalid");
 				}
 			}
 		} catch (Exception e) {
@@ -167,12 +167,12 @@ public class NativeHWDecMediaPlayer extends SelfMediaPlayerBase {
 	{
 		switch (what) {
 			case 0:
-				Logger.log("NativeHWDecMediaPlayer.java", 0, 40, "MediaPlayerMgr",
+				Logger.log("NativeHWDecMediaPlayer.java", 0, Logger.LEVEL_DEBUG, "MediaPlayerMgr",
 						"handle EV_PLAYER_PREPARED");
 				// A prepared event outside PREPARING is ignored, so a late event cannot rewind
 				// state.
 				if (IPlayerBase.PlayerState.PREPARING != state) {
-					Logger.log("NativeHWDecMediaPlayer.java", 0, 40, "MediaPlayerMgr", 
+					Logger.log("NativeHWDecMediaPlayer.java", 0, Logger.LEVEL_DEBUG, "MediaPlayerMgr", 
 							"handle EV_PLAYER_PREPARED state error : " + state);
 					break;
 				}
@@ -183,7 +183,7 @@ public class NativeHWDecMediaPlayer extends SelfMediaPlayerBase {
 					listener.onDataReceived(0, null, arg1, arg2);
 				break;
 			case 1:
-				Logger.log("NativeHWDecMediaPlayer.java", 0, 40, "MediaPlayerMgr",
+				Logger.log("NativeHWDecMediaPlayer.java", 0, Logger.LEVEL_DEBUG, "MediaPlayerMgr",
 						"handle EV_PLAYER_COMPLETED");
 				// Skipped once STOPPED, so handlePlayEnd runs only once for repeated completion
 				// events.
@@ -195,10 +195,10 @@ public class NativeHWDecMediaPlayer extends SelfMediaPlayerBase {
 					listener.onDataReceived(1, null, arg1, arg2);
 				break;
 			case 2:
-				Logger.log("NativeHWDecMediaPlayer.java", 0, 40, "MediaPlayerMgr",
+				Logger.log("NativeHWDecMediaPlayer.java", 0, Logger.LEVEL_DEBUG, "MediaPlayerMgr",
 						"handle EV_PLAYER_SEEK_COMPLETED");
 				if (state != IPlayerBase.PlayerState.STARTED_SEEKING && state != IPlayerBase.PlayerState.PAUSED_SEEKING){
-					Logger.log("NativeHWDecMediaPlayer.java", 0, 40, "MediaPlayerMgr", 
+					Logger.log("NativeHWDecMediaPlayer.java", 0, Logger.LEVEL_DEBUG, "MediaPlayerMgr", 
 							"handle EV_PLAYER_SEEK_COMPLETED state error : " + state);
 					break;
 				}
@@ -218,31 +218,31 @@ public class NativeHWDecMediaPlayer extends SelfMediaPlayerBase {
 					listener.onDataReceived(3, null, arg1, arg2);
 				break;
 			case 6:
-				Logger.log("NativeHWDecMediaPlayer.java", 0, 40, "MediaPlayerMgr",
+				Logger.log("NativeHWDecMediaPlayer.java", 0, Logger.LEVEL_DEBUG, "MediaPlayerMgr",
 						"handle EV_PLAYER_START_BUFFERING ");
 				if (listener != null)
 					listener.onDataReceived(6, null, arg1, arg2);
 				break;
 			case 7:
-				Logger.log("NativeHWDecMediaPlayer.java", 0, 40, "MediaPlayerMgr",
+				Logger.log("NativeHWDecMediaPlayer.java", 0, Logger.LEVEL_DEBUG, "MediaPlayerMgr",
 						"handle EV_PLAYER_ENDOF_BUFFERING ");
 				if (listener != null)
 					listener.onDataReceived(7, null, arg1, arg2);
 				break;
 			case 8:
-				Logger.log("NativeHWDecMediaPlayer.java", 0, 40, "MediaPlayerMgr",
+				Logger.log("NativeHWDecMediaPlayer.java", 0, Logger.LEVEL_DEBUG, "MediaPlayerMgr",
 						"handle EV_PLAYER_NOMORE_DATA ");
 				if (listener != null)
 					listener.onDataReceived(8, null, arg1, arg2);
 				break;
 			case 9:
-				Logger.log("NativeHWDecMediaPlayer.java", 0, 10, "MediaPlayerMgr",
+				Logger.log("NativeHWDecMediaPlayer.java", 0, Logger.LEVEL_ERROR, "MediaPlayerMgr",
 						"handle EV_PLAYER_REDIRECT_ADDR ");
 				if (listener != null)
 					listener.onDataReceived(9, bBuffer, arg1, arg2);
 				break;
 			case 10:
-				Logger.log("NativeHWDecMediaPlayer.java", 0, 40, "MediaPlayerMgr",
+				Logger.log("NativeHWDecMediaPlayer.java", 0, Logger.LEVEL_DEBUG, "MediaPlayerMgr",
 						"handle EV_PLAYER_PERISSION_TIMEOUT");
 				if(IPlayerBase.PlayerState.STOPPED == state)
 					break;
@@ -252,7 +252,7 @@ public class NativeHWDecMediaPlayer extends SelfMediaPlayerBase {
 					listener.onDataReceived(10, null, arg1, arg2);
 				break;
 			case 50:
-				Logger.log("NativeHWDecMediaPlayer.java", 0, 10, "MediaPlayerMgr",
+				Logger.log("NativeHWDecMediaPlayer.java", 0, Logger.LEVEL_ERROR, "MediaPlayerMgr",
 						"handle EV_PLAYER_ERR_UNKNOW ");
 				// Stops unconditionally, even if already STOPPED.
 				state = IPlayerBase.PlayerState.STOPPED;
@@ -261,11 +261,11 @@ public class NativeHWDecMediaPlayer extends SelfMediaPlayerBase {
 					listener.onDataReceived(50, null, arg1, arg2);
 				break;
 			case 51:
-				Logger.log("NativeHWDecMediaPlayer.java", 0, 10, "MediaPlayerMgr",
+				Logger.log("NativeHWDecMediaPlayer.java", 0, Logger.LEVEL_ERROR, "MediaPlayerMgr",
 						"handle EV_PLAYER_URL_ERROR ");
 				// URL and open errors count only while preparing.
 				if (state != IPlayerBase.PlayerState.PREPARING) {
-					Logger.log("NativeHWDecMediaPlayer.java", 0, 10, "MediaPlayerMgr", 
+					Logger.log("NativeHWDecMediaPlayer.java", 0, Logger.LEVEL_ERROR, "MediaPlayerMgr", 
 							"handle EV_PLAYER_URL_ERROR state error : " + state);
 					break;
 				}
@@ -275,7 +275,7 @@ public class NativeHWDecMediaPlayer extends SelfMediaPlayerBase {
 					listener.onDataReceived(51, null, arg1, arg2);
 				break;
 			case 52:
-				Logger.log("NativeHWDecMediaPlayer.java", 0, 10, "MediaPlayerMgr",
+				Logger.log("NativeHWDecMediaPlayer.java", 0, Logger.LEVEL_ERROR, "MediaPlayerMgr",
 						"handle EV_PLAYER_NET_ERROR ");
 				state = IPlayerBase.PlayerState.STOPPED;
 				handlePlayEnd();
@@ -283,10 +283,10 @@ public class NativeHWDecMediaPlayer extends SelfMediaPlayerBase {
 					listener.onDataReceived(52, null, arg1, arg2);
 				break;
 			case 53:
-				Logger.log("NativeHWDecMediaPlayer.java", 0, 10, "MediaPlayerMgr",
+				Logger.log("NativeHWDecMediaPlayer.java", 0, Logger.LEVEL_ERROR, "MediaPlayerMgr",
 						"handle EV_PLAYER_OPEN_FAILED ");
 				if (state != IPlayerBase.PlayerState.PREPARING) {
-					Logger.log("NativeHWDecMediaPlayer.java", 0, 10, "MediaPlayerMgr", 
+					Logger.log("NativeHWDecMediaPlayer.java", 0, Logger.LEVEL_ERROR, "MediaPlayerMgr", 
 							"handle EV_PLAYER_OPEN_FAILED state error : " + state);
 					break;
 				}
@@ -296,7 +296,7 @@ public class NativeHWDecMediaPlayer extends SelfMediaPlayerBase {
 					listener.onDataReceived(53, null, arg1, arg2);
 				break;
 			case 54:
-				Logger.log("NativeHWDecMediaPlayer.java", 0, 10, "MediaPlayerMgr",
+				Logger.log("NativeHWDecMediaPlayer.java", 0, Logger.LEVEL_ERROR, "MediaPlayerMgr",
 						"handle EV_PLAYER_ERR_TIMEOUT ");
 				state = IPlayerBase.PlayerState.STOPPED;
 				handlePlayEnd();
@@ -304,7 +304,7 @@ public class NativeHWDecMediaPlayer extends SelfMediaPlayerBase {
 					listener.onDataReceived(54, null, arg1, arg2);
 				break;
 			case 56:
-				Logger.log("NativeHWDecMediaPlayer.java", 0, 10, "MediaPlayerMgr",
+				Logger.log("NativeHWDecMediaPlayer.java", 0, Logger.LEVEL_ERROR, "MediaPlayerMgr",
 						"handle EV_PLAYER_STREAM_ERR ");
 				this.state = IPlayerBase.PlayerState.STOPPED;
 				handlePlayEnd();
@@ -312,7 +312,7 @@ public class NativeHWDecMediaPlayer extends SelfMediaPlayerBase {
 					listener.onDataReceived(56, null, arg1, arg2);
 				break;
 			case 55:
-				Logger.log("NativeHWDecMediaPlayer.java", 0, 10, "MediaPlayerMgr",
+				Logger.log("NativeHWDecMediaPlayer.java", 0, Logger.LEVEL_ERROR, "MediaPlayerMgr",
 						"handle EV_PLAYER_HW_DEC_FAIL ");
 				// State is left unchanged for this event.
 				handlePlayEnd();
@@ -331,13 +331,13 @@ public class NativeHWDecMediaPlayer extends SelfMediaPlayerBase {
 					listener.onDataReceived(55, null, arg1, arg2i);
 				break;
 			case 15:
-				Logger.log("NativeHWDecMediaPlayer.java", 0, 40, "MediaPlayerMgr",
+				Logger.log("NativeHWDecMediaPlayer.java", 0, Logger.LEVEL_DEBUG, "MediaPlayerMgr",
 						"handle EV_PLAYER_SKIP_LOTS_OF_FRAMES ");
 				if (listener != null)
 					listener.onDataReceived(15, null, arg1, arg2);
 				break;
 			case 11:
-				Logger.log("NativeHWDecMediaPlayer.java", 0, 10, "MediaPlayerMgr",
+				Logger.log("NativeHWDecMediaPlayer.java", 0, Logger.LEVEL_ERROR, "MediaPlayerMgr",
 						"handle EV_PLAYER_SWITCH_URL ");
 				if (listener != null)
 					listener.onDataReceived(11, bBuffer, arg1, arg2);
@@ -348,13 +348,13 @@ public class NativeHWDecMediaPlayer extends SelfMediaPlayerBase {
 				break;
 				
 			case 13:
-				Logger.log("NativeHWDecMediaPlayer.java", 0, 40, "MediaPlayerMgr",
+				Logger.log("NativeHWDecMediaPlayer.java", 0, Logger.LEVEL_DEBUG, "MediaPlayerMgr",
 						"handle EV_PLAYER_SUB_FINISH ");
 				if (listener != null)
 					listener.onDataReceived(13, bBuffer, arg1, arg2);
 				break;
 			case 14:
-				Logger.log("NativeHWDecMediaPlayer.java", 0, 10, "MediaPlayerMgr",
+				Logger.log("NativeHWDecMediaPlayer.java", 0, Logger.LEVEL_ERROR, "MediaPlayerMgr",
 						"handle EV_PLAYER_SUB_ERROR ");
 				if (listener != null)
 					listener.onDataReceived(14, bBuffer, arg1, arg2);

@@ -25,7 +25,7 @@ class NoDataCheckTask extends TimerTask {
                 && !player.isBuffering
                 && player.getDuration() > 0L
                 && (player.state != IPlayerBase.PlayerState.PAUSED)) {
-            Logger.log("SystemMediaPlayer.java", 0, 10, "MediaPlayerMgr", "mCheckStatus, post PLAYER_SYSPLAYER_PREPARED_BUT_NODATA");
+            Logger.log("SystemMediaPlayer.java", 0, Logger.LEVEL_ERROR, "MediaPlayerMgr", "mCheckStatus, post PLAYER_SYSPLAYER_PREPARED_BUT_NODATA");
             if (player.workHandler != null) {
                 // obtain(handler) sets the target so sendToTarget delivers on workHandler's thread
                 // rather than the timer thread.

@@ -27,10 +27,10 @@ class PlayerEventAdapter implements PlayerController.DataCallback {
             // Type 0 only logs here; the move to PREPARED is done in
             // NativeCallbackAdapter.onEvent.
             case 0:
-                Logger.log("SelfMediaPlayerAdapter.java", 0, 40, "MediaPlayerMgr", "ISelfMediaPlayerCallBack handle EV_PLAYER_PREPARED");
+                Logger.log("SelfMediaPlayerAdapter.java", 0, Logger.LEVEL_DEBUG, "MediaPlayerMgr", "ISelfMediaPlayerCallBack handle EV_PLAYER_PREPARED");
                 return;
             case 1:
-                Logger.log("SelfMediaPlayerAdapter.java", 0, 40, "MediaPlayerMgr", "ISelfMediaPlayerCallBack handle EV_PLAYER_COMPLETED");
+                Logger.log("SelfMediaPlayerAdapter.java", 0, Logger.LEVEL_DEBUG, "MediaPlayerMgr", "ISelfMediaPlayerCallBack handle EV_PLAYER_COMPLETED");
                 // The STOPPED check makes completion one-shot. A repeated completion event, or one
                 // after an error already stopped the player, sends no second message and does not
                 // reset again.
@@ -45,7 +45,7 @@ class PlayerEventAdapter implements PlayerController.DataCallback {
                 }
                 return;
             case 2:
-                Logger.log("SelfMediaPlayerAdapter.java", 0, 40, "MediaPlayerMgr", "ISelfMediaPlayerCallBack handle EV_PLAYER_SEEK_COMPLETED");
+                Logger.log("SelfMediaPlayerAdapter.java", 0, Logger.LEVEL_DEBUG, "MediaPlayerMgr", "ISelfMediaPlayerCallBack handle EV_PLAYER_SEEK_COMPLETED");
                 if (player.callbackHandler != null) {
                     player.callbackHandler.sendEmptyMessage(1);
                     return;
@@ -57,7 +57,7 @@ class PlayerEventAdapter implements PlayerController.DataCallback {
                 // use the same values.
                 player.defaultWidth = player.getDefaultWidth();
                 player.defaultHeight = player.getDefaultHeight();
-                Logger.log("SelfMediaPlayerAdapter.java", 0, 40, "MediaPlayerMgr", "ISelfMediaPlayerCallBack handle EV_PLAYER_SIZE_CHANGE, width: " + player.defaultWidth + ", height: " + player.defaultHeight);
+                Logger.log("SelfMediaPlayerAdapter.java", 0, Logger.LEVEL_DEBUG, "MediaPlayerMgr", "ISelfMediaPlayerCallBack handle EV_PLAYER_SIZE_CHANGE, width: " + player.defaultWidth + ", height: " + player.defaultHeight);
                 if (player.callbackHandler != null) {
                     msg = new Message();
                     msg.what = 3;
@@ -70,7 +70,7 @@ class PlayerEventAdapter implements PlayerController.DataCallback {
                 MainThreadPoster.post(new SurfaceSizeUpdater(this));
                 return;
             case 6:
-                Logger.log("SelfMediaPlayerAdapter.java", 0, 40, "MediaPlayerMgr", "ISelfMediaPlayerCallBack handle EV_PLAYER_START_BUFFERING ");
+                Logger.log("SelfMediaPlayerAdapter.java", 0, Logger.LEVEL_DEBUG, "MediaPlayerMgr", "ISelfMediaPlayerCallBack handle EV_PLAYER_START_BUFFERING ");
                 if (player.callbackHandler != null) {
                     msg = new Message();
                     msg.what = 21;
@@ -79,7 +79,7 @@ class PlayerEventAdapter implements PlayerController.DataCallback {
                 }
                 return;
             case 7:
-                Logger.log("SelfMediaPlayerAdapter.java", 0, 40, "MediaPlayerMgr", "ISelfMediaPlayerCallBack handle EV_PLAYER_ENDOF_BUFFERING ");
+                Logger.log("SelfMediaPlayerAdapter.java", 0, Logger.LEVEL_DEBUG, "MediaPlayerMgr", "ISelfMediaPlayerCallBack handle EV_PLAYER_ENDOF_BUFFERING ");
                 if (player.callbackHandler != null) {
                     msg = new Message();
                     msg.what = 22;
@@ -88,7 +88,7 @@ class PlayerEventAdapter implements PlayerController.DataCallback {
                 }
                 return;
             case 8:
-                Logger.log("SelfMediaPlayerAdapter.java", 0, 40, "MediaPlayerMgr", "ISelfMediaPlayerCallBack handle EV_PLAYER_NOMORE_DATA ");
+                Logger.log("SelfMediaPlayerAdapter.java", 0, Logger.LEVEL_DEBUG, "MediaPlayerMgr", "ISelfMediaPlayerCallBack handle EV_PLAYER_NOMORE_DATA ");
                 if (player.callbackHandler != null) {
                     msg = new Message();
                     msg.what = 26;
@@ -98,7 +98,7 @@ class PlayerEventAdapter implements PlayerController.DataCallback {
                 }
                 return;
             case 9:
-                Logger.log("SelfMediaPlayerAdapter.java", 0, 10, "MediaPlayerMgr", "handle EV_PLAYER_REDIRECT_ADDR ");
+                Logger.log("SelfMediaPlayerAdapter.java", 0, Logger.LEVEL_ERROR, "MediaPlayerMgr", "handle EV_PLAYER_REDIRECT_ADDR ");
                 if (player.callbackHandler != null) {
                     try {
                         msg = new Message();
@@ -117,7 +117,7 @@ class PlayerEventAdapter implements PlayerController.DataCallback {
                 return;
             case 10:
                 // Follows the same one-shot stop as type 1 but reports message 4 instead of 0.
-                Logger.log("SelfMediaPlayerAdapter.java", 0, 40, "MediaPlayerMgr", "ISelfMediaPlayerCallBack handle EV_PLAYER_COMPLETED");
+                Logger.log("SelfMediaPlayerAdapter.java", 0, Logger.LEVEL_DEBUG, "MediaPlayerMgr", "ISelfMediaPlayerCallBack handle EV_PLAYER_COMPLETED");
                 if (PlayerState.STOPPED != player.mState) {
                     player.mState = PlayerState.STOPPED;
                     if (player.callbackHandler != null) {
@@ -127,7 +127,7 @@ class PlayerEventAdapter implements PlayerController.DataCallback {
                 }
                 return;
             case 11:
-                Logger.log("SelfMediaPlayerAdapter.java", 0, 10, "MediaPlayerMgr", "handle EV_PLAYER_SWITCH_URL ");
+                Logger.log("SelfMediaPlayerAdapter.java", 0, Logger.LEVEL_ERROR, "MediaPlayerMgr", "handle EV_PLAYER_SWITCH_URL ");
                 if (player.callbackHandler != null) {
                     msg = new Message();
                     msg.what = 28;
@@ -152,7 +152,7 @@ class PlayerEventAdapter implements PlayerController.DataCallback {
                 }
                 return;
             case 13:
-                Logger.log("SelfMediaPlayerAdapter.java", 0, 40, "MediaPlayerMgr", "ISelfMediaPlayerCallBack handle EV_PLAYER_SUB_FINISH param1:" + param1 + ",param2:" + param2);
+                Logger.log("SelfMediaPlayerAdapter.java", 0, Logger.LEVEL_DEBUG, "MediaPlayerMgr", "ISelfMediaPlayerCallBack handle EV_PLAYER_SUB_FINISH param1:" + param1 + ",param2:" + param2);
                 if (player.callbackHandler != null) {
                     msg = new Message();
                     msg.what = 5;
@@ -162,7 +162,7 @@ class PlayerEventAdapter implements PlayerController.DataCallback {
                 }
                 return;
             case 14:
-                Logger.log("SelfMediaPlayerAdapter.java", 0, 40, "MediaPlayerMgr", "ISelfMediaPlayerCallBack handle EV_PLAYER_SUB_ERROR param1:" + param1 + ",param2:" + param2);
+                Logger.log("SelfMediaPlayerAdapter.java", 0, Logger.LEVEL_DEBUG, "MediaPlayerMgr", "ISelfMediaPlayerCallBack handle EV_PLAYER_SUB_ERROR param1:" + param1 + ",param2:" + param2);
                 if (player.callbackHandler != null) {
                     msg = new Message();
                     msg.what = 6;
@@ -172,14 +172,14 @@ class PlayerEventAdapter implements PlayerController.DataCallback {
                 }
                 return;
             case 15:
-                Logger.log("SelfMediaPlayerAdapter.java", 0, 40, "MediaPlayerMgr", "ISelfMediaPlayerCallBack handle EV_PLAYER_SKIP_LOTS_OF_FRAMES param1:" + param1 + ",param2:" + param2);
+                Logger.log("SelfMediaPlayerAdapter.java", 0, Logger.LEVEL_DEBUG, "MediaPlayerMgr", "ISelfMediaPlayerCallBack handle EV_PLAYER_SKIP_LOTS_OF_FRAMES param1:" + param1 + ",param2:" + param2);
                 if (player.callbackHandler != null) {
                     player.callbackHandler.sendEmptyMessage(7);
                     return;
                 }
                 return;
             case 50:
-                Logger.log("SelfMediaPlayerAdapter.java", 0, 10, "MediaPlayerMgr", "ISelfMediaPlayerCallBack handle EV_PLAYER_ERR_UNKNOW ");
+                Logger.log("SelfMediaPlayerAdapter.java", 0, Logger.LEVEL_ERROR, "MediaPlayerMgr", "ISelfMediaPlayerCallBack handle EV_PLAYER_ERR_UNKNOW ");
                 // Unlike completion, this error path stops and resets without checking the current
                 // state. A repeated error sends another message and resets again.
                 player.mState = PlayerState.STOPPED;
@@ -192,11 +192,11 @@ class PlayerEventAdapter implements PlayerController.DataCallback {
                 player.reset();
                 return;
             case 51:
-                Logger.log("SelfMediaPlayerAdapter.java", 0, 10, "MediaPlayerMgr", "ISelfMediaPlayerCallBack handle EV_PLAYER_URL_ERROR ");
+                Logger.log("SelfMediaPlayerAdapter.java", 0, Logger.LEVEL_ERROR, "MediaPlayerMgr", "ISelfMediaPlayerCallBack handle EV_PLAYER_URL_ERROR ");
                 // URL and open errors are acted on only while PREPARING. One arriving after
                 // preparation only logs.
                 if (player.mState != PlayerState.PREPARING) {
-                    Logger.log("SelfMediaPlayerAdapter.java", 0, 10, "MediaPlayerMgr", "ISelfMediaPlayerCallBack handle EV_PLAYER_URL_ERROR state error : " + player.mState);
+                    Logger.log("SelfMediaPlayerAdapter.java", 0, Logger.LEVEL_ERROR, "MediaPlayerMgr", "ISelfMediaPlayerCallBack handle EV_PLAYER_URL_ERROR state error : " + player.mState);
                     return;
                 }
                 player.mState = PlayerState.STOPPED;
@@ -209,7 +209,7 @@ class PlayerEventAdapter implements PlayerController.DataCallback {
                 player.reset();
                 return;
             case 52:
-                Logger.log("SelfMediaPlayerAdapter.java", 0, 10, "MediaPlayerMgr", "ISelfMediaPlayerCallBack handle EV_PLAYER_NET_ERROR ");
+                Logger.log("SelfMediaPlayerAdapter.java", 0, Logger.LEVEL_ERROR, "MediaPlayerMgr", "ISelfMediaPlayerCallBack handle EV_PLAYER_NET_ERROR ");
                 player.mState = PlayerState.STOPPED;
                 if (player.callbackHandler != null) {
                     msg = new Message();
@@ -220,9 +220,9 @@ class PlayerEventAdapter implements PlayerController.DataCallback {
                 player.reset();
                 return;
             case 53:
-                Logger.log("SelfMediaPlayerAdapter.java", 0, 10, "MediaPlayerMgr", "ISelfMediaPlayerCallBackhandle EV_PLAYER_OPEN_FAILED ");
+                Logger.log("SelfMediaPlayerAdapter.java", 0, Logger.LEVEL_ERROR, "MediaPlayerMgr", "ISelfMediaPlayerCallBackhandle EV_PLAYER_OPEN_FAILED ");
                 if (player.mState != PlayerState.PREPARING) {
-                    Logger.log("SelfMediaPlayerAdapter.java", 0, 10, "MediaPlayerMgr", "ISelfMediaPlayerCallBack handle EV_PLAYER_OPEN_FAILED state error : " + player.mState);
+                    Logger.log("SelfMediaPlayerAdapter.java", 0, Logger.LEVEL_ERROR, "MediaPlayerMgr", "ISelfMediaPlayerCallBack handle EV_PLAYER_OPEN_FAILED state error : " + player.mState);
                     return;
                 }
                 player.mState = PlayerState.STOPPED;
@@ -239,7 +239,7 @@ class PlayerEventAdapter implements PlayerController.DataCallback {
                 player.reset();
                 return;
             case 54:
-                Logger.log("SelfMediaPlayerAdapter.java", 0, 10, "MediaPlayerMgr", "ISelfMediaPlayerCallBack handle EV_PLAYER_ERR_TIMEOUT ");
+                Logger.log("SelfMediaPlayerAdapter.java", 0, Logger.LEVEL_ERROR, "MediaPlayerMgr", "ISelfMediaPlayerCallBack handle EV_PLAYER_ERR_TIMEOUT ");
                 player.mState = PlayerState.STOPPED;
                 if (player.callbackHandler != null) {
                     msg = new Message();
@@ -250,7 +250,7 @@ class PlayerEventAdapter implements PlayerController.DataCallback {
                 player.reset();
                 return;
             case 55:
-                Logger.log("SelfMediaPlayerAdapter.java", 0, 10, "MediaPlayerMgr", "ISelfMediaPlayerCallBack handle EV_PLAYER_HW_DEC_FAIL ");
+                Logger.log("SelfMediaPlayerAdapter.java", 0, Logger.LEVEL_ERROR, "MediaPlayerMgr", "ISelfMediaPlayerCallBack handle EV_PLAYER_HW_DEC_FAIL ");
                 // Hardware decode failure goes to eventHandler, not callbackHandler, keeping code
                 // 55 and both params. The state is not changed and the player is not reset.
                 Message msgError = new Message();
@@ -263,7 +263,7 @@ class PlayerEventAdapter implements PlayerController.DataCallback {
                 }
                 return;
             case 56:
-                Logger.log("SelfMediaPlayerAdapter.java", 0, 10, "MediaPlayerMgr", "ISelfMediaPlayerCallBack handle EV_PLAYER_STREAM_ERR ");
+                Logger.log("SelfMediaPlayerAdapter.java", 0, Logger.LEVEL_ERROR, "MediaPlayerMgr", "ISelfMediaPlayerCallBack handle EV_PLAYER_STREAM_ERR ");
                 player.mState = PlayerState.STOPPED;
                 if (player.callbackHandler != null) {
                     msg = new Message();
@@ -296,7 +296,7 @@ class PlayerEventAdapter implements PlayerController.DataCallback {
                 return;
             default:
                 // Unknown types are logged and dropped.
-                Logger.log("SelfMediaPlayerAdapter.java", 0, 10, "MediaPlayerMgr", "ISelfMediaPlayerCallBack handle unknow msg: " + type);
+                Logger.log("SelfMediaPlayerAdapter.java", 0, Logger.LEVEL_ERROR, "MediaPlayerMgr", "ISelfMediaPlayerCallBack handle unknow msg: " + type);
                 return;
         }
     }

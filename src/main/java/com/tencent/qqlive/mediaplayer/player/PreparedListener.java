@@ -29,7 +29,7 @@ class PreparedListener implements MediaPlayer.OnPreparedListener {
 		}
 
 		if (IPlayerBase.PlayerState.PREPARING != manager.state) {
-			Logger.log("SystemMediaPlayer.java", 0, 40, "MediaPlayerMgr", "onPrepared() is called in a wrong situation, mState="
+			Logger.log("SystemMediaPlayer.java", 0, Logger.LEVEL_DEBUG, "MediaPlayerMgr", "onPrepared() is called in a wrong situation, mState="
 					+ manager.state);
 			return;
 		}
@@ -38,7 +38,7 @@ class PreparedListener implements MediaPlayer.OnPreparedListener {
 
 		manager.state = IPlayerBase.PlayerState.PREPARED;
 
-		Logger.log("SystemMediaPlayer.java", 0, 40, "MediaPlayerMgr", "onPrepared() , mStartPosition=" + manager.startPosition
+		Logger.log("SystemMediaPlayer.java", 0, Logger.LEVEL_DEBUG, "MediaPlayerMgr", "onPrepared() , mStartPosition=" + manager.startPosition
 				+ ", mBaseDuration=" + manager.duration);
 		if (null != manager.videoView && manager.videoWidth > 0
 				&& manager.videoHeight > 0) {
@@ -51,7 +51,7 @@ class PreparedListener implements MediaPlayer.OnPreparedListener {
 		}
 
 		if (manager.startPosition > 0) {
-			Logger.log("SystemMediaPlayer.java", 0, 40, "MediaPlayerMgr", "onPrepared(), and seekto:" + manager.startPosition);
+			Logger.log("SystemMediaPlayer.java", 0, Logger.LEVEL_DEBUG, "MediaPlayerMgr", "onPrepared(), and seekto:" + manager.startPosition);
 			try {
 				mp.seekTo(manager.startPosition);
 			} catch (Exception exception) {
@@ -65,7 +65,7 @@ class PreparedListener implements MediaPlayer.OnPreparedListener {
 		if (manager.muted) {
 			mp.setVolume(0.0f, 0.0f);
 			manager.muted = true;
-			Logger.log("SystemMediaPlayer.java", 0, 40, "MediaPlayerMgr", "onPrepared, setOutputMute, true");
+			Logger.log("SystemMediaPlayer.java", 0, Logger.LEVEL_DEBUG, "MediaPlayerMgr", "onPrepared, setOutputMute, true");
 		}
 
 		if (null != manager.callbackHandler) {

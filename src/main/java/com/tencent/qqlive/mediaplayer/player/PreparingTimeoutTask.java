@@ -26,7 +26,7 @@ class PreparingTimeoutTask extends TimerTask {
                 return;
         }
         if (this.owner.state == IPlayerBase.PlayerState.PREPARING) {
-            Logger.log("SystemMediaPlayer.java", 0, 10,
+            Logger.log("SystemMediaPlayer.java", 0, Logger.LEVEL_ERROR,
                     "MediaPlayerMgr", "mCheckPreparingStatus, post PLAYER_SYSPLAYER_PREPARE_TIMEOUT");
             if (this.owner.workHandler != null) {
                 Message localMessage = Message.obtain(this.owner.workHandler);

@@ -38,13 +38,13 @@ class SeekCompleteListener implements MediaPlayer.OnSeekCompleteListener {
 		if (IPlayerBase.PlayerState.PAUSED_SEEKING != manager.state
 				&& IPlayerBase.PlayerState.STARTED_SEEKING != manager.state
 				&& IPlayerBase.PlayerState.PREPARED != manager.state) {
-			Logger.log("SystemMediaPlayer.java", 0, 40, "MediaPlayerMgr",
+			Logger.log("SystemMediaPlayer.java", 0, Logger.LEVEL_DEBUG, "MediaPlayerMgr",
 					"onSeekComplete() is called in a wrong situation, mState="
 							+ manager.state + ", position:"
 							+ manager.currentPosition);
 			return;
 		}
-		Logger.log("SystemMediaPlayer.java", 0, 40, "MediaPlayerMgr", "onSeekComplete(), and position:"
+		Logger.log("SystemMediaPlayer.java", 0, Logger.LEVEL_DEBUG, "MediaPlayerMgr", "onSeekComplete(), and position:"
 				+ manager.currentPosition);
 
 		

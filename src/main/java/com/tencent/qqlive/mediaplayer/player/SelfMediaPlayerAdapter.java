@@ -34,7 +34,7 @@ public class SelfMediaPlayerAdapter implements IPlayerBase {
      */
     public SelfMediaPlayerAdapter(Context context, Handler handler, IVideoViewBase videoViewBase) throws Exception {
         if (handler == null) {
-            Logger.log("SelfMediaPlayerAdapter.java", 0, 10, "MediaPlayerMgr", "SelfDevelopedMediaPlayer handler is null");
+            Logger.log("SelfMediaPlayerAdapter.java", 0, Logger.LEVEL_ERROR, "MediaPlayerMgr", "SelfDevelopedMediaPlayer handler is null");
         }
         // These names are used only in log text, through decoderName.
         decoderNames.put(1, "DecoderType_Software");
@@ -127,7 +127,7 @@ public class SelfMediaPlayerAdapter implements IPlayerBase {
         // results are cached. Negative results fall back to the cache, which holds -1 until a
         // first valid value arrives.
         if (ret > duration && duration > 0) {
-            Logger.log("SelfMediaPlayerAdapter.java", 0, 10, "MediaPlayerMgr", "getCurrentPostion, postion Error=" + ret + ", use lastpostion: " + lastPosition + ", duration: " + duration);
+            Logger.log("SelfMediaPlayerAdapter.java", 0, Logger.LEVEL_ERROR, "MediaPlayerMgr", "getCurrentPostion, postion Error=" + ret + ", use lastpostion: " + lastPosition + ", duration: " + duration);
             ret = lastPosition;
         } else if (ret >= 0) {
             lastPosition = ret;
@@ -355,10 +355,10 @@ public class SelfMediaPlayerAdapter implements IPlayerBase {
         isLoopback = isLoop;
         try {
             if (decoderPlayer != null) {
-                Logger.log("SelfMediaPlayerAdapter.java", 0, 40, "MediaPlayerMgr", "setLoopback, isLoopback: " + isLoop);
+                Logger.log("SelfMediaPlayerAdapter.java", 0, Logger.LEVEL_DEBUG, "MediaPlayerMgr", "setLoopback, isLoopback: " + isLoop);
                 decoderPlayer.setLooping(isLoop);
             } else {
-                Logger.log("SelfMediaPlayerAdapter.java", 0, 40, "MediaPlayerMgr", "setLoopback, player null, isLoopback: " + isLoop);
+                Logger.log("SelfMediaPlayerAdapter.java", 0, Logger.LEVEL_DEBUG, "MediaPlayerMgr", "setLoopback, player null, isLoopback: " + isLoop);
             }
         } catch (Exception e) {
         }
@@ -376,13 +376,13 @@ public class SelfMediaPlayerAdapter implements IPlayerBase {
         // This check relies on the declaration order of PlayerState: every state up to PREPARING
         // is rejected. Reordering the enum changes which states may start.
         if (mState.ordinal() <= PlayerState.PREPARING.ordinal()) {
-            Logger.log("SelfMediaPlayerAdapter.java", 0, 10, "MediaPlayerMgr", "Start failed, state error: " + mState);
+            Logger.log("SelfMediaPlayerAdapter.java", 0, Logger.LEVEL_ERROR, "MediaPlayerMgr", "Start failed, state error: " + mState);
             throw new Exception("Start failed, state error: " + mState);
         }
         // if videoview is not ready, register callback to wait until onSurfaceAvailable called
         if (videoView != null && !videoView.isSurfaceReady() && decoderPlayer == null) {
             surfaceWaitStart = true;
-            Logger.log("SelfMediaPlayerAdapter.java", 0, 10, "MediaPlayerMgr", "start, surface not ready, so wait, : " + mState);
+            Logger.log("SelfMediaPlayerAdapter.java", 0, Logger.LEVEL_ERROR, "MediaPlayerMgr", "start, surface not ready, so wait, : " + mState);
             videoView.addViewCallBack(surfaceCallback);
             return;
         }
@@ -397,7 +397,7 @@ public class SelfMediaPlayerAdapter implements IPlayerBase {
 
     final void startDecoder() throws Exception {
         if (decoderPlayer == null && !createDecoder()) {
-            Logger.log("SelfMediaPlayerAdapter.java", 0, 10, "MediaPlayerMgr", "choosePlayerDec failed");
+            Logger.log("SelfMediaPlayerAdapter.java", 0, Logger.LEVEL_ERROR, "MediaPlayerMgr", "choosePlayerDec failed");
             // The position is read before the native stop so that message 2005 can still carry it.
             int position = (int) nativePlayer.getCurrentPosition(playerId);
             nativePlayer.stop(playerId);
@@ -425,13 +425,13 @@ public class SelfMediaPlayerAdapter implements IPlayerBase {
         // surfaceWaitPrepare marks this path.
         if (videoView != null && !videoView.isSurfaceReady()) {
             surfaceWaitPrepare = true;
-            Logger.log("SelfMediaPlayerAdapter.java", 0, 10, "MediaPlayerMgr", "dealDecFailed_OnPrepared, surface not ready, so wait, : " + mState);
+            Logger.log("SelfMediaPlayerAdapter.java", 0, Logger.LEVEL_ERROR, "MediaPlayerMgr", "dealDecFailed_OnPrepared, surface not ready, so wait, : " + mState);
             videoView.addViewCallBack(surfaceCallback);
             return;
         }
         int position = (int) nativePlayer.getCurrentPosition(playerId);
         if (!createDecoder()) {
-            Logger.log("SelfMediaPlayerAdapter.java", 0, 10, "MediaPlayerMgr", "create player failed");
+            Logger.log("SelfMediaPlayerAdapter.java", 0, Logger.LEVEL_ERROR, "MediaPlayerMgr", "create player failed");
             nativePlayer.stop(playerId);
             if (callbackHandler == null) {
                 return;
@@ -442,7 +442,7 @@ public class SelfMediaPlayerAdapter implements IPlayerBase {
             callbackHandler.sendMessage(msg);
             return;
         }
-        Logger.log("SelfMediaPlayerAdapter.java", 0, 40, "MediaPlayerMgr", "dealDecFailed_OnPrepared, isPaused: " + isPaused);
+        Logger.log("SelfMediaPlayerAdapter.java", 0, Logger.LEVEL_DEBUG, "MediaPlayerMgr", "dealDecFailed_OnPrepared, isPaused: " + isPaused);
         try {
             // If paused, the decoder is created but not prepared, and message 22 is not sent.
             if (!isPaused) {
@@ -489,13 +489,13 @@ public class SelfMediaPlayerAdapter implements IPlayerBase {
                 currentDecoderType = tryDecoder;
 
                 decoderPlayer = SelfMediaPlayerBase.createPlayer(context, tryDecoder, playerId, videoView, dataCallback, defaultWidth, defaultHeight);
-                Logger.log("SelfMediaPlayerAdapter.java", 0, 40, "MediaPlayerMgr", "createDecPlayer, Try to init decoder as val=" + decoderName(decoderNames, tryDecoder));
+                Logger.log("SelfMediaPlayerAdapter.java", 0, Logger.LEVEL_DEBUG, "MediaPlayerMgr", "createDecPlayer, Try to init decoder as val=" + decoderName(decoderNames, tryDecoder));
                 int ret = decoderPlayer.getBufferPercent();
                 // -10 counts as success and breaks the loop. It is also reported to eventHandler
                 // as 59, which stops the decoder and notifies the upper layer.
                 if (-10 == ret) {
                     // 上报dolby硬解码失败
-                    Logger.log("SelfMediaPlayerAdapter.java", 0, 40, "MediaPlayerMgr", "Failed init Dolby_HW_Decoder, use AAC streaming...");
+                    Logger.log("SelfMediaPlayerAdapter.java", 0, Logger.LEVEL_DEBUG, "MediaPlayerMgr", "Failed init Dolby_HW_Decoder, use AAC streaming...");
                     Message msg = new Message();
                     msg.what = 59;
                     msg.arg1 = (int) getCurrentPosition();
@@ -505,7 +505,7 @@ public class SelfMediaPlayerAdapter implements IPlayerBase {
                     isSuccess = true;
                     break;
                 } else if (ret < 0) {
-                    Logger.log("SelfMediaPlayerAdapter.java", 0, 20, "MediaPlayerMgr", "Failed to init decoder as val=" + decoderName(decoderNames, tryDecoder) + ", ret: " + ret);
+                    Logger.log("SelfMediaPlayerAdapter.java", 0, Logger.LEVEL_WARN, "MediaPlayerMgr", "Failed to init decoder as val=" + decoderName(decoderNames, tryDecoder) + ", ret: " + ret);
                     // -2 maps to failCode 10; every other negative result maps to 2.
                     if (-2 == ret) {
                         failCode = 10;
@@ -542,7 +542,7 @@ public class SelfMediaPlayerAdapter implements IPlayerBase {
             // Loop and mute values set before the decoder existed were only kept in fields, so
             // they are applied here.
             if (isSuccess && isLoopback) {
-                Logger.log("SelfMediaPlayerAdapter.java", 0, 40, "MediaPlayerMgr", "createDecPlayer, isLoopback: " + isLoopback);
+                Logger.log("SelfMediaPlayerAdapter.java", 0, Logger.LEVEL_DEBUG, "MediaPlayerMgr", "createDecPlayer, isLoopback: " + isLoopback);
                 decoderPlayer.setLooping(isLoopback);
             }
 
@@ -604,7 +604,7 @@ public class SelfMediaPlayerAdapter implements IPlayerBase {
                 Logger.logException("MediaPlayerMgr", e);
             }
         } else if (nativePlayer != null) {
-            Logger.log("SelfMediaPlayerAdapter.java", 0, 40, "MediaPlayerMgr", "Stop, native stop");
+            Logger.log("SelfMediaPlayerAdapter.java", 0, Logger.LEVEL_DEBUG, "MediaPlayerMgr", "Stop, native stop");
             nativePlayer.stop(playerId);
         }
         reset();
@@ -612,7 +612,7 @@ public class SelfMediaPlayerAdapter implements IPlayerBase {
 
     @Override
     public void seekTo(int value, int mode) {
-        Logger.log("SelfMediaPlayerAdapter.java", 0, 40, "MediaPlayerMgr", "In selfplayer SeekTo, value= " + value + " mode= " + mode + ", mState = " + mState);
+        Logger.log("SelfMediaPlayerAdapter.java", 0, Logger.LEVEL_DEBUG, "MediaPlayerMgr", "In selfplayer SeekTo, value= " + value + " mode= " + mode + ", mState = " + mState);
         if (decoderPlayer != null) {
             if (duration == 0) {
                 duration = decoderPlayer.getCurrentPosition();
@@ -626,7 +626,7 @@ public class SelfMediaPlayerAdapter implements IPlayerBase {
             if (!isLoopback && (2 == mode &&
                     duration > 0 && (duration - value < 3000) ||
                     4 == mode && value == 100)) {
-                Logger.log("SelfMediaPlayerAdapter.java", 0, 40, "MediaPlayerMgr", "In selfplayer SeekTo, near to end, value= " + value + " mode= " + mode);
+                Logger.log("SelfMediaPlayerAdapter.java", 0, Logger.LEVEL_DEBUG, "MediaPlayerMgr", "In selfplayer SeekTo, near to end, value= " + value + " mode= " + mode);
                 try {
                     decoderPlayer.reset();
                     // callSeek is cleared only after the decoder reset succeeds, so if that reset
@@ -658,7 +658,7 @@ public class SelfMediaPlayerAdapter implements IPlayerBase {
         } else if (nativePlayer != null) {
             int ret = nativePlayer.seekTo(playerId, value, mode);
             if (ret < 0) {
-                Logger.log("SelfMediaPlayerAdapter.java", 0, 10, "MediaPlayerMgr", "seekTo, fail, ret= " + ret);
+                Logger.log("SelfMediaPlayerAdapter.java", 0, Logger.LEVEL_ERROR, "MediaPlayerMgr", "seekTo, fail, ret= " + ret);
                 // A negative native result schedules a retry of the same seek after 1000 ms.
                 callbackHandler.postDelayed(new SeekTask(this, value, mode), 1000);
             }
@@ -698,7 +698,7 @@ public class SelfMediaPlayerAdapter implements IPlayerBase {
                 handlerThread.start();
                 eventHandler = new EventHandler(handlerThread.getLooper());
             }
-            Logger.log("SelfMediaPlayerAdapter.java", 0, 40, "MediaPlayerMgr", "OpenPlayerByURL enter");
+            Logger.log("SelfMediaPlayerAdapter.java", 0, Logger.LEVEL_DEBUG, "MediaPlayerMgr", "OpenPlayerByURL enter");
             mState = PlayerState.INITIALIZED;
             dataSource = url;
             backupUrls = urls;
@@ -717,7 +717,7 @@ public class SelfMediaPlayerAdapter implements IPlayerBase {
             // ha_max_err gives code 8. Otherwise the stored try list is used, and if that list is
             // empty, software is used with code 3.
             if (forceSoftware) {
-                Logger.log("SelfMediaPlayerAdapter.java", 0, 40, "MediaPlayerMgr", "Forced to init decoder as DecoderType_Software");
+                Logger.log("SelfMediaPlayerAdapter.java", 0, Logger.LEVEL_DEBUG, "MediaPlayerMgr", "Forced to init decoder as DecoderType_Software");
                 tryList.add(1);
                 strategyCode = 6;
                 needStrategy = false;
@@ -727,7 +727,7 @@ public class SelfMediaPlayerAdapter implements IPlayerBase {
                     tryList = PlayerInfo.getDecoderTryList(context, playerType);
                 } else {
                     // default using soft decoder
-                    Logger.log("SelfMediaPlayerAdapter.java", 0, 40, "MediaPlayerMgr", "Has reach HA max error count!!");
+                    Logger.log("SelfMediaPlayerAdapter.java", 0, Logger.LEVEL_DEBUG, "MediaPlayerMgr", "Has reach HA max error count!!");
                     tryList.add(1);
                     strategyCode = 8;
                     needStrategy = false;
@@ -735,12 +735,12 @@ public class SelfMediaPlayerAdapter implements IPlayerBase {
             }
 
             if (tryList.isEmpty()) {
-                Logger.log("SelfMediaPlayerAdapter.java", 0, 20, "MediaPlayerMgr", "Try list is empty!! Init decoder DecoderType_Software as default...");
+                Logger.log("SelfMediaPlayerAdapter.java", 0, Logger.LEVEL_WARN, "MediaPlayerMgr", "Try list is empty!! Init decoder DecoderType_Software as default...");
                 tryList.add(1);
                 strategyCode = 3;
             } else if (needStrategy) {
                 strategyCode = PlayerInfo.getStrategyCode();
-                Logger.log("SelfMediaPlayerAdapter.java", 0, 40, "MediaPlayerMgr", "Try list not empty. Strategy code is:" + strategyCode);
+                Logger.log("SelfMediaPlayerAdapter.java", 0, Logger.LEVEL_DEBUG, "MediaPlayerMgr", "Try list not empty. Strategy code is:" + strategyCode);
             }
 
             pendingDecoders = tryList;
@@ -827,7 +827,7 @@ public class SelfMediaPlayerAdapter implements IPlayerBase {
             // if videoview is not ready, register callback to wait until onSurfaceAvailable called
             if (videoView != null && !videoView.isSurfaceReady()) {
                 surfaceWaitUpdate = true;
-                Logger.log("SelfMediaPlayerAdapter.java", 0, 10, "MediaPlayerMgr", "updateVideoView, surface not ready, so wait, : " + mState);
+                Logger.log("SelfMediaPlayerAdapter.java", 0, Logger.LEVEL_ERROR, "MediaPlayerMgr", "updateVideoView, surface not ready, so wait, : " + mState);
                 videoView.addViewCallBack(surfaceCallback);
             } else {
                 decoderPlayer.setVideoView(videoView);
@@ -919,7 +919,7 @@ public class SelfMediaPlayerAdapter implements IPlayerBase {
     }
 
     public void reOpenPlayer(long position) throws Exception {
-        Logger.log("SelfMediaPlayerAdapter.java", 0, 40, "MediaPlayerMgr", "reOpenPlayer , position: " + position);
+        Logger.log("SelfMediaPlayerAdapter.java", 0, Logger.LEVEL_DEBUG, "MediaPlayerMgr", "reOpenPlayer , position: " + position);
         // Each reopen gets a new playerId but reuses the source, URLs and flags stored by openUrl.
         playerId = nativePlayer.InitPlayer(nativeCallback, playType, prepareSync);
         applyBufferConfig();
@@ -943,7 +943,7 @@ public class SelfMediaPlayerAdapter implements IPlayerBase {
 	 * 重置内部变量
 	 */
     final void reset() {
-        Logger.log("SelfMediaPlayerAdapter.java", 0, 40, "MediaPlayerMgr", "Reset ");
+        Logger.log("SelfMediaPlayerAdapter.java", 0, Logger.LEVEL_DEBUG, "MediaPlayerMgr", "Reset ");
         // This returns the adapter to IDLE, which is the only state besides STOPPED that openUrl
         // accepts. decoderPlayer is only dropped here, not released.
         mState = PlayerState.IDLE;
@@ -978,12 +978,12 @@ public class SelfMediaPlayerAdapter implements IPlayerBase {
             // Events that arrive after reset() or a stop are dropped. Cases that return skip the
             // trailing reset(); cases that break end in reset().
             if (mState == PlayerState.IDLE || mState == PlayerState.STOPPED) {
-                Logger.log("SelfMediaPlayerAdapter.java", 0, 20, "MediaPlayerMgr", "eventHandler, state error, msg: " + msg.what);
+                Logger.log("SelfMediaPlayerAdapter.java", 0, Logger.LEVEL_WARN, "MediaPlayerMgr", "eventHandler, state error, msg: " + msg.what);
                 return;
             }
             switch (msg.what) {
                 case 0:
-                    Logger.log("SelfMediaPlayerAdapter.java", 0, 40, "MediaPlayerMgr", "eventHandler EV_PLAYER_PREPARED");
+                    Logger.log("SelfMediaPlayerAdapter.java", 0, Logger.LEVEL_DEBUG, "MediaPlayerMgr", "eventHandler EV_PLAYER_PREPARED");
                     if (decoderSwitching) {
                         MainThreadPoster.post(new DecoderSwitchTask(this));
                     } else {
@@ -991,14 +991,14 @@ public class SelfMediaPlayerAdapter implements IPlayerBase {
                     }
                     return;
                 case 57: {
-                    Logger.log("SelfMediaPlayerAdapter.java", 0, 10, "MediaPlayerMgr", "eventHandler EV_PLAYER_MEDIACODEC_RETRY, retry MediaCodec player!!, position: " + msg.arg1);
+                    Logger.log("SelfMediaPlayerAdapter.java", 0, Logger.LEVEL_ERROR, "MediaPlayerMgr", "eventHandler EV_PLAYER_MEDIACODEC_RETRY, retry MediaCodec player!!, position: " + msg.arg1);
                     // This count is never reset in this class, so retries add up across reopens.
                     // For example, with mediacodec_retry_times at 2, the third event takes the
                     // software branch.
                     mediaCodecRetryCount++;
                     if (mediaCodecRetryCount > PlayerConfig.mediacodec_retry_times) {
                         // 使用软解
-                        Logger.log("SelfMediaPlayerAdapter.java", 0, 10, "MediaPlayerMgr", "Has reach max retry count! switch to software player!!");
+                        Logger.log("SelfMediaPlayerAdapter.java", 0, Logger.LEVEL_ERROR, "MediaPlayerMgr", "Has reach max retry count! switch to software player!!");
                         // Nothing is added to the list here, so whether a switch happens depends
                         // only on the decoders still pending.
                         currentDecoderType = 1;
@@ -1044,7 +1044,7 @@ public class SelfMediaPlayerAdapter implements IPlayerBase {
                 }
                 break;
                 case 55:
-                    Logger.log("SelfMediaPlayerAdapter.java", 0, 10, "MediaPlayerMgr", "eventHandler EV_PLAYER_HW_DEC_FAIL, switch player, position: " + msg.arg1);
+                    Logger.log("SelfMediaPlayerAdapter.java", 0, Logger.LEVEL_ERROR, "MediaPlayerMgr", "eventHandler EV_PLAYER_HW_DEC_FAIL, switch player, position: " + msg.arg1);
                     if (pendingDecoders.isEmpty()) {
                         if (callbackHandler != null) {
                             Message msg1 = new Message();
@@ -1079,7 +1079,7 @@ public class SelfMediaPlayerAdapter implements IPlayerBase {
                     }
                     break;
                 case 58:
-                    Logger.log("SelfMediaPlayerAdapter.java", 0, 10, "MediaPlayerMgr", "eventHandler EV_PLAYER_MEDIACODEC_FATAL, switch to software player!!, position: " + msg.arg1);
+                    Logger.log("SelfMediaPlayerAdapter.java", 0, Logger.LEVEL_ERROR, "MediaPlayerMgr", "eventHandler EV_PLAYER_MEDIACODEC_FATAL, switch to software player!!, position: " + msg.arg1);
                     if (pendingDecoders.isEmpty()) {
                         if (callbackHandler != null) {
                             Message msg1 = new Message();
@@ -1135,7 +1135,7 @@ public class SelfMediaPlayerAdapter implements IPlayerBase {
                     }
                     break;
                 default:
-                    Logger.log("SelfMediaPlayerAdapter.java", 0, 40, "MediaPlayerMgr", "eventHandler unknow msg");
+                    Logger.log("SelfMediaPlayerAdapter.java", 0, Logger.LEVEL_DEBUG, "MediaPlayerMgr", "eventHandler unknow msg");
                     // Unknown events are ignored without resetting the player.
                     return;
             }

@@ -254,7 +254,7 @@ public class SelfMediaPlayerBase implements PlayerController, IPlayerNativeCallB
             final MediaFormat audioFormat = MediaFormat.createAudioFormat(lookupCodecName, audioSampleRate, channelCount);
             if (userData != null) {
                 final ByteBuffer wrap = ByteBuffer.wrap(userData);
-                Logger.log("SelfMediaPlayerBase.java", 0, 40, "HA_MediaCodec_Audio", "set AudioSpecificConfig=" + wrap);
+                Logger.log("SelfMediaPlayerBase.java", 0, Logger.LEVEL_DEBUG, "HA_MediaCodec_Audio", "set AudioSpecificConfig=" + wrap);
                 // The user data becomes the codec config (csd-0), for example the AAC
                 // AudioSpecificConfig.
                 audioFormat.setByteBuffer("csd-0", wrap);
@@ -265,7 +265,7 @@ public class SelfMediaPlayerBase implements PlayerController, IPlayerNativeCallB
             // getCurrentPosition returns the cached native duration. It is taken as milliseconds
             // and scaled to microseconds.
             audioFormat.setLong("durationUs", this.getCurrentPosition() * 1000L);
-            Logger.log("SelfMediaPlayerBase.java", 0, 40, "HA_MediaCodec_Audio", "AudioMediaFormat=" + audioFormat);
+            Logger.log("SelfMediaPlayerBase.java", 0, Logger.LEVEL_DEBUG, "HA_MediaCodec_Audio", "AudioMediaFormat=" + audioFormat);
             this.decoder.configure(audioFormat, null, null, 0);
             this.decoder.start();
             // Input buffers are fetched once after start. Every index from dequeueInputBuffer
@@ -286,11 +286,11 @@ public class SelfMediaPlayerBase implements PlayerController, IPlayerNativeCallB
             Class.forName("android.media.MediaCodec");
         }
         catch (ClassNotFoundException ex) {
-            Logger.log("SelfMediaPlayerBase.java", 0, 10, "HA_MediaCodec_Audio", "android.media.MediaCodec NOT FOUND!!");
+            Logger.log("SelfMediaPlayerBase.java", 0, Logger.LEVEL_ERROR, "HA_MediaCodec_Audio", "android.media.MediaCodec NOT FOUND!!");
             return -2;
         }
         catch (Exception ex2) {
-            Logger.log("SelfMediaPlayerBase.java", 0, 10, "HA_MediaCodec_Audio", "unknown exception for Class_forName()!!");
+            Logger.log("SelfMediaPlayerBase.java", 0, Logger.LEVEL_ERROR, "HA_MediaCodec_Audio", "unknown exception for Class_forName()!!");
             return -1;
         }
         final int audioCodecId = this.nativePlayer.getIntParam(this.playerId, 10);
@@ -315,7 +315,7 @@ public class SelfMediaPlayerBase implements PlayerController, IPlayerNativeCallB
             // Building the decoder here means it already exists when the first packet arrives.
             // Otherwise onAudioStreamData builds it lazily.
             if (!this.configureDecoder()) {
-                Logger.log("SelfMediaPlayerBase.java", 0, 10, "HA_MediaCodec_Audio", "Failed to create audio decoder!!");
+                Logger.log("SelfMediaPlayerBase.java", 0, Logger.LEVEL_ERROR, "HA_MediaCodec_Audio", "Failed to create audio decoder!!");
                 if (audioCodecId != 101 && audioCodecId != 102) {
                     this.nativePlayer.setExtraParameters(this.playerId, 12, 0, 0L);
                     if (103 == audioCodecId || 104 == audioCodecId) {
@@ -334,7 +334,7 @@ public class SelfMediaPlayerBase implements PlayerController, IPlayerNativeCallB
         if (sparseArray.indexOfKey(id) >= 0) {
             return sparseArray.get(id);
         }
-        Logger.log("SelfMediaPlayerBase.java", 0, 40, "HA_MediaCodec_Audio", "Unknown id=" + id);
+        Logger.log("SelfMediaPlayerBase.java", 0, Logger.LEVEL_DEBUG, "HA_MediaCodec_Audio", "Unknown id=" + id);
         return "";
     }
 
@@ -355,7 +355,7 @@ public class SelfMediaPlayerBase implements PlayerController, IPlayerNativeCallB
             }
         }
         else {
-            Logger.log("SelfMediaPlayerBase.java", 0, 10, "MediaPlayerMgr", "onAudioData, voice cannot render because state error : " + this.state);
+            Logger.log("SelfMediaPlayerBase.java", 0, Logger.LEVEL_ERROR, "MediaPlayerMgr", "onAudioData, voice cannot render because state error : " + this.state);
         }
     }
 
@@ -364,13 +364,13 @@ public class SelfMediaPlayerBase implements PlayerController, IPlayerNativeCallB
     public int onAudioStreamData(byte[] array, int n, int i, long inputTimeoutUs, int inputBufferIndex, long currentPosition) {
         if (this.state == PlayerState.IDLE || this.state == PlayerState.INITIALIZED
             || this.state == PlayerState.PREPARING || this.state == PlayerState.PREPARED || this.state == PlayerState.STOPPED) {
-            Logger.log("SelfMediaPlayerBase.java", 0, 10, "MediaPlayerMgr", "onAudioData, voice cannot render because state error : " + this.state);
+            Logger.log("SelfMediaPlayerBase.java", 0, Logger.LEVEL_ERROR, "MediaPlayerMgr", "onAudioData, voice cannot render because state error : " + this.state);
             return 0;
         }
         // Once decoderFailed is set, every later packet is dropped here; this class never clears
         // the flag.
         if (this.decoderFailed) {
-            Logger.log("SelfMediaPlayerBase.java", 0, 20, "HA_MediaCodec_Audio", "Dealing with decoder errors, skip audio data...");
+            Logger.log("SelfMediaPlayerBase.java", 0, Logger.LEVEL_WARN, "HA_MediaCodec_Audio", "Dealing with decoder errors, skip audio data...");
             return 0;
         }
         try {
@@ -387,7 +387,7 @@ public class SelfMediaPlayerBase implements PlayerController, IPlayerNativeCallB
             do {
                 // Flag 0x10 marks a re-sync frame: drop pending timestamps and flush the decoder
                 if ((inputBufferIndex & 0x10) != 0x0 && !this.firstInput) {
-                    Logger.log("SelfMediaPlayerBase.java", 0, 40, "HA_MediaCodec_Audio", "[audio]Re-SyncFrame is coming!!");
+                    Logger.log("SelfMediaPlayerBase.java", 0, Logger.LEVEL_DEBUG, "HA_MediaCodec_Audio", "[audio]Re-SyncFrame is coming!!");
                     this.inputTimeoutCount = 0;
                     this.outputTimeoutCount = 0;
                     if (this.inputTimestamps != null) {
@@ -410,7 +410,7 @@ public class SelfMediaPlayerBase implements PlayerController, IPlayerNativeCallB
                 }
                 if (dequeueInputBuffer >= 0) {
                     this.inputTimeoutCount = 0;
-                    Logger.log("SelfMediaPlayerBase.java", 0, 50, "HA_MediaCodec_Audio", "[audio][input]bufferIndex:" + dequeueInputBuffer + ", size:" + i + ", PTS:" + inputTimeoutUs + ", flag:" + 0 + ", inputStreamFlag:" + inputBufferIndex);
+                    Logger.log("SelfMediaPlayerBase.java", 0, Logger.LEVEL_VERBOSE, "HA_MediaCodec_Audio", "[audio][input]bufferIndex:" + dequeueInputBuffer + ", size:" + i + ", PTS:" + inputTimeoutUs + ", flag:" + 0 + ", inputStreamFlag:" + inputBufferIndex);
                     final ByteBuffer byteBuffer = this.inputBuffers[dequeueInputBuffer];
                     ((Buffer)byteBuffer).clear();
                     // Throws BufferOverflowException when the packet is larger than the codec
@@ -433,7 +433,7 @@ public class SelfMediaPlayerBase implements PlayerController, IPlayerNativeCallB
                 }
                 final StringBuilder sb = new StringBuilder().append("[audio]invalid inputBufferIndex=");
                 final int inputTimeoutCount = this.inputTimeoutCount + 1;
-                Logger.log("SelfMediaPlayerBase.java", 0, 50, "HA_MediaCodec_Audio", sb.append(dequeueInputBuffer).toString());
+                Logger.log("SelfMediaPlayerBase.java", 0, Logger.LEVEL_VERBOSE, "HA_MediaCodec_Audio", sb.append(dequeueInputBuffer).toString());
                 this.inputTimeoutCount = inputTimeoutCount;
                 // Input wait backoff. Example with maxInputTimeouts = 10: misses 1 to 5 wait 10 ms
                 // on the next try, misses 6 to 9 wait 200 ms, and the 10th miss fails the decoder.
@@ -443,11 +443,11 @@ public class SelfMediaPlayerBase implements PlayerController, IPlayerNativeCallB
                     this.inputTimeoutUs = 10000L;
                 }
                 else if (this.inputTimeoutCount < this.maxInputTimeouts) {
-                    Logger.log("SelfMediaPlayerBase.java", 0, 20, "HA_MediaCodec_Audio", "[audio]To increase input buffer timeout");
+                    Logger.log("SelfMediaPlayerBase.java", 0, Logger.LEVEL_WARN, "HA_MediaCodec_Audio", "[audio]To increase input buffer timeout");
                     this.inputTimeoutUs = 200000L;
                 }
                 else {
-                    Logger.log("SelfMediaPlayerBase.java", 0, 20, "HA_MediaCodec_Audio", "[audio]Too many intput buffer timeout!! val=" + this.inputTimeoutCount);
+                    Logger.log("SelfMediaPlayerBase.java", 0, Logger.LEVEL_WARN, "HA_MediaCodec_Audio", "[audio]Too many intput buffer timeout!! val=" + this.inputTimeoutCount);
                     this.decoderFailed = true;
                     final Message obtainMessage2 = new Message();
                     obtainMessage2.what = 65195;
@@ -466,7 +466,7 @@ public class SelfMediaPlayerBase implements PlayerController, IPlayerNativeCallB
             inputBufferIndex = this.decoder.dequeueOutputBuffer(bufferInfo, this.outputTimeoutUs);
             if (inputBufferIndex >= 0) {
                 this.outputTimeoutCount = 0;
-                Logger.log("SelfMediaPlayerBase.java", 0, 50, "HA_MediaCodec_Audio", "[audio][output]bufferIndex:" + inputBufferIndex + ", timestamp:" + bufferInfo.presentationTimeUs + ", size:" + bufferInfo.size + ", flag:" + bufferInfo.flags);
+                Logger.log("SelfMediaPlayerBase.java", 0, Logger.LEVEL_VERBOSE, "HA_MediaCodec_Audio", "[audio][output]bufferIndex:" + inputBufferIndex + ", timestamp:" + bufferInfo.presentationTimeUs + ", size:" + bufferInfo.size + ", flag:" + bufferInfo.flags);
                 Boolean val = false;
                 inputTimeoutUs = bufferInfo.presentationTimeUs;
                 // The codec reports PTS 0 after the first input, so 0 is treated as missing and
@@ -476,7 +476,7 @@ public class SelfMediaPlayerBase implements PlayerController, IPlayerNativeCallB
                     synchronized (this.inputTimestamps) {
                         if (!this.inputTimestamps.isEmpty()) {
                             inputTimeoutUs = this.inputTimestamps.get(0);
-                            Logger.log("SelfMediaPlayerBase.java", 0, 50, "HA_MediaCodec_Audio", "[audio]To use input DTS as callback PTS... val=" + inputTimeoutUs);
+                            Logger.log("SelfMediaPlayerBase.java", 0, Logger.LEVEL_VERBOSE, "HA_MediaCodec_Audio", "[audio]To use input DTS as callback PTS... val=" + inputTimeoutUs);
                         }
                         else {
                             val = true;
@@ -548,16 +548,16 @@ public class SelfMediaPlayerBase implements PlayerController, IPlayerNativeCallB
             // running out here returns 0, not -1.
             if (-1 == inputBufferIndex) {
                 this.outputTimeoutCount++;
-                Logger.log("SelfMediaPlayerBase.java", 0, 40, "HA_MediaCodec_Audio", "[audio][DecoderOut] msg=MediaCodec.INFO_TRY_AGAIN_LATER... count=" + this.outputTimeoutCount);
+                Logger.log("SelfMediaPlayerBase.java", 0, Logger.LEVEL_DEBUG, "HA_MediaCodec_Audio", "[audio][DecoderOut] msg=MediaCodec.INFO_TRY_AGAIN_LATER... count=" + this.outputTimeoutCount);
                 if (this.outputTimeoutCount <= this.maxOutputTimeouts / 2) {
                     this.outputTimeoutUs = 10000L;
                 }
                 else if (this.outputTimeoutCount < this.maxOutputTimeouts) {
-                    Logger.log("SelfMediaPlayerBase.java", 0, 20, "HA_MediaCodec_Audio", "[audio]To increase output buffer timeout");
+                    Logger.log("SelfMediaPlayerBase.java", 0, Logger.LEVEL_WARN, "HA_MediaCodec_Audio", "[audio]To increase output buffer timeout");
                     this.outputTimeoutUs = 200000L;
                 }
                 else {
-                    Logger.log("SelfMediaPlayerBase.java", 0, 20, "HA_MediaCodec_Audio", "[audio]Too many output buffer timeout!! val=" + this.outputTimeoutCount);
+                    Logger.log("SelfMediaPlayerBase.java", 0, Logger.LEVEL_WARN, "HA_MediaCodec_Audio", "[audio]Too many output buffer timeout!! val=" + this.outputTimeoutCount);
                     this.decoderFailed = true;
                     final Message obtainMessage4 = new Message();
                     obtainMessage4.what = 65195;
@@ -570,19 +570,19 @@ public class SelfMediaPlayerBase implements PlayerController, IPlayerNativeCallB
             else if (inputBufferIndex == -3) {
                 // No action is needed here, because output buffers are fetched fresh by index for
                 // each frame.
-                Logger.log("SelfMediaPlayerBase.java", 0, 40, "HA_MediaCodec_Audio", "[audio][DecoderOut] msg=MediaCodec.INFO_OUTPUT_BUFFERS_CHANGED...", new Object[0]);
+                Logger.log("SelfMediaPlayerBase.java", 0, Logger.LEVEL_DEBUG, "HA_MediaCodec_Audio", "[audio][DecoderOut] msg=MediaCodec.INFO_OUTPUT_BUFFERS_CHANGED...", new Object[0]);
             }
             else if (inputBufferIndex == -2) {
                 // Cached for the sample-rate and channel-count reads on later frames.
                 this.outputFormat = this.decoder.getOutputFormat();
-                Logger.log("SelfMediaPlayerBase.java", 0, 40, "HA_MediaCodec_Audio", "[audio][DecoderOut] msg=MediaCodec.INFO_OUTPUT_FORMAT_CHANGED ||newFormat:" + this.outputFormat);
+                Logger.log("SelfMediaPlayerBase.java", 0, Logger.LEVEL_DEBUG, "HA_MediaCodec_Audio", "[audio][DecoderOut] msg=MediaCodec.INFO_OUTPUT_FORMAT_CHANGED ||newFormat:" + this.outputFormat);
             }
             else {
-                Logger.log("SelfMediaPlayerBase.java", 0, 40, "HA_MediaCodec_Audio", "[audio][DecoderOut] unknown msg=" + inputBufferIndex, new Object[0]);
+                Logger.log("SelfMediaPlayerBase.java", 0, Logger.LEVEL_DEBUG, "HA_MediaCodec_Audio", "[audio][DecoderOut] unknown msg=" + inputBufferIndex, new Object[0]);
             }
         }
         catch (BufferOverflowException ex) {
-            Logger.log("SelfMediaPlayerBase.java", 0, 40, "HA_MediaCodec_Audio", "[audio]BufferOverflowException!! audioStreamSize=" + i);
+            Logger.log("SelfMediaPlayerBase.java", 0, Logger.LEVEL_DEBUG, "HA_MediaCodec_Audio", "[audio]BufferOverflowException!! audioStreamSize=" + i);
             Logger.logException("HA_MediaCodec_Audio", ex);
             this.decoderFailed = true;
             final Message obtainMessage5 = new Message();
@@ -598,7 +598,7 @@ public class SelfMediaPlayerBase implements PlayerController, IPlayerNativeCallB
             // Before any packet has been queued, the decoder is stopped and released immediately.
             // After that it is left for stopDecoder and releaseDecoder.
             if (this.firstInput && this.decoder != null) {
-                Logger.log("SelfMediaPlayerBase.java", 0, 20, "HA_MediaCodec_Audio", "[audio]Try to stop&release decoder immediately! God bless me...");
+                Logger.log("SelfMediaPlayerBase.java", 0, Logger.LEVEL_WARN, "HA_MediaCodec_Audio", "[audio]Try to stop&release decoder immediately! God bless me...");
                 this.decoder.stop();
                 this.decoder.release();
                 this.decoder = null;
@@ -660,7 +660,7 @@ public class SelfMediaPlayerBase implements PlayerController, IPlayerNativeCallB
         if (n3 != 0) {
             try {
                 access$23 = new String(array2, 0, n3, "UTF-8");
-                Logger.log("SelfMediaPlayerBase.java", 0, 50, "MediaPlayerMgr", "onSubtitleData type:" + n2 + " attr:" + access$23 + " attrLen:" + n3);
+                Logger.log("SelfMediaPlayerBase.java", 0, Logger.LEVEL_VERBOSE, "MediaPlayerMgr", "onSubtitleData type:" + n2 + " attr:" + access$23 + " attrLen:" + n3);
             }
             catch (UnsupportedEncodingException ex) {
                 Logger.logException("MediaPlayerMgr", ex);
@@ -744,7 +744,7 @@ public class SelfMediaPlayerBase implements PlayerController, IPlayerNativeCallB
      * After this, audioOutput is null, so later audio callbacks skip rendering.
      */
     protected void resetPlayer() {
-        Logger.log("SelfMediaPlayerBase.java", 0, 40, "MediaPlayerMgr", "Reset ");
+        Logger.log("SelfMediaPlayerBase.java", 0, Logger.LEVEL_DEBUG, "MediaPlayerMgr", "Reset ");
         this.state = PlayerState.IDLE;
         if (this.videoView != null) {
             this.videoView.stopRender();
@@ -771,10 +771,10 @@ public class SelfMediaPlayerBase implements PlayerController, IPlayerNativeCallB
             if (this.decoder != null) {
                 this.decoder.stop();
             }
-            Logger.log("SelfMediaPlayerBase.java", 0, 40, "HA_MediaCodec_Audio", "Successfully stopped audio decoder!!");
+            Logger.log("SelfMediaPlayerBase.java", 0, Logger.LEVEL_DEBUG, "HA_MediaCodec_Audio", "Successfully stopped audio decoder!!");
         }
         catch (Exception ex) {
-            Logger.log("SelfMediaPlayerBase.java", 0, 20, "HA_MediaCodec_Audio", "Exception when stopping audio decoder!!");
+            Logger.log("SelfMediaPlayerBase.java", 0, Logger.LEVEL_WARN, "HA_MediaCodec_Audio", "Exception when stopping audio decoder!!");
             Logger.logException("HA_MediaCodec_Audio", ex);
         }
     }
@@ -789,7 +789,7 @@ public class SelfMediaPlayerBase implements PlayerController, IPlayerNativeCallB
                 this.decoder.release();
                 this.decoder = null;
             }
-            Logger.log("SelfMediaPlayerBase.java", 0, 40, "HA_MediaCodec_Audio", "Successfully released media codec instance!!");
+            Logger.log("SelfMediaPlayerBase.java", 0, Logger.LEVEL_DEBUG, "HA_MediaCodec_Audio", "Successfully released media codec instance!!");
             if (this.inputTimestamps != null) {
                 synchronized (this.inputTimestamps) {
                     this.inputTimestamps.clear();
@@ -797,7 +797,7 @@ public class SelfMediaPlayerBase implements PlayerController, IPlayerNativeCallB
             }
         }
         catch (Exception ex) {
-            Logger.log("SelfMediaPlayerBase.java", 0, 20, "HA_MediaCodec_Audio", "Exception when clear MediaCodec resource!!");
+            Logger.log("SelfMediaPlayerBase.java", 0, Logger.LEVEL_WARN, "HA_MediaCodec_Audio", "Exception when clear MediaCodec resource!!");
             Logger.logException("HA_MediaCodec_Audio", ex);
         }
     }
@@ -838,7 +838,7 @@ public class SelfMediaPlayerBase implements PlayerController, IPlayerNativeCallB
                 s = "Resume, state error, state: " + this.state;
             }
         }
-        Logger.log("SelfMediaPlayerBase.java", 0, 10, "MediaPlayerMgr", s);
+        Logger.log("SelfMediaPlayerBase.java", 0, Logger.LEVEL_ERROR, "MediaPlayerMgr", s);
     }
 
     @Override
@@ -853,7 +853,7 @@ public class SelfMediaPlayerBase implements PlayerController, IPlayerNativeCallB
 
     @Override
     public void setMute(final boolean outputMute) {
-        Logger.log("SelfMediaPlayerBase.java", 0, 40, "MediaPlayerMgr", "setOutputMute: " + outputMute);
+        Logger.log("SelfMediaPlayerBase.java", 0, Logger.LEVEL_DEBUG, "MediaPlayerMgr", "setOutputMute: " + outputMute);
         // The flag also stops writes on the MediaCodec path, not only on audioOutput.
         this.outputMuted = outputMute;
         if (this.audioOutput != null) {

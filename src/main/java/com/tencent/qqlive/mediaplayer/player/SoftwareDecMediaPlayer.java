@@ -43,7 +43,7 @@ public class SoftwareDecMediaPlayer extends SelfMediaPlayerBase {
      */
     @Override
     public int getBufferPercent() {
-        Logger.log("SoftWareDecMediaPlayer.java", 0, 40, "MediaPlayerMgr", "initDecoder ");
+        Logger.log("SoftWareDecMediaPlayer.java", 0, Logger.LEVEL_DEBUG, "MediaPlayerMgr", "initDecoder ");
         int cuWidth = 0;
         int cuHeight = 0;
         // A failure while reading the view is only logged. The decoder then gets a 0x0 size, and
@@ -87,7 +87,7 @@ public class SoftwareDecMediaPlayer extends SelfMediaPlayerBase {
 
     @Override
     public void setVideoView(IVideoViewBase videoView) {
-        Logger.log("SoftWareDecMediaPlayer.java", 0, 40, "MediaPlayerMgr",
+        Logger.log("SoftWareDecMediaPlayer.java", 0, Logger.LEVEL_DEBUG, "MediaPlayerMgr",
                 "updateVideoView, dispView is null: " + (null == videoView));
         boolean isPlaying = false;
         IVideoViewBase oldDisplay = this.videoView;
@@ -158,12 +158,12 @@ public class SoftwareDecMediaPlayer extends SelfMediaPlayerBase {
         // reset the player before telling the listener.
         switch (eventID) {
             case 0:
-                Logger.log("SoftWareDecMediaPlayer.java", 0, 40, "MediaPlayerMgr",
+                Logger.log("SoftWareDecMediaPlayer.java", 0, Logger.LEVEL_DEBUG, "MediaPlayerMgr",
                         "handle EV_PLAYER_PREPARED");
                 // A prepared event outside PREPARING is dropped, so a late event cannot revive a
                 // stopped player.
                 if (IPlayerBase.PlayerState.PREPARING != state) {
-                    Logger.log("SoftWareDecMediaPlayer.java", 0, 40, "MediaPlayerMgr",
+                    Logger.log("SoftWareDecMediaPlayer.java", 0, Logger.LEVEL_DEBUG, "MediaPlayerMgr",
                             "handle EV_PLAYER_PREPARED state error : " + state);
                     return;
                 }
@@ -176,7 +176,7 @@ public class SoftwareDecMediaPlayer extends SelfMediaPlayerBase {
                 break;
 
             case 1:
-                Logger.log("SoftWareDecMediaPlayer.java", 0, 40, "MediaPlayerMgr",
+                Logger.log("SoftWareDecMediaPlayer.java", 0, Logger.LEVEL_DEBUG, "MediaPlayerMgr",
                         "handle EV_PLAYER_COMPLETED");
                 // Duplicate completions after a stop are dropped, so the listener hears one. Here
                 // the listener is told before the decoder stops and the player resets.
@@ -192,11 +192,11 @@ public class SoftwareDecMediaPlayer extends SelfMediaPlayerBase {
                 break;
 
             case 2:
-                Logger.log("SoftWareDecMediaPlayer.java", 0, 40, "MediaPlayerMgr",
+                Logger.log("SoftWareDecMediaPlayer.java", 0, Logger.LEVEL_DEBUG, "MediaPlayerMgr",
                         "handle EV_PLAYER_SEEK_COMPLETED");
                 if (state != IPlayerBase.PlayerState.STARTED_SEEKING
                         && state != IPlayerBase.PlayerState.PAUSED_SEEKING) {
-                    Logger.log("SoftWareDecMediaPlayer.java", 0, 40, "MediaPlayerMgr",
+                    Logger.log("SoftWareDecMediaPlayer.java", 0, Logger.LEVEL_DEBUG, "MediaPlayerMgr",
                             "handle EV_PLAYER_SEEK_COMPLETED state error : " + state);
                     return;
                 }
@@ -225,28 +225,28 @@ public class SoftwareDecMediaPlayer extends SelfMediaPlayerBase {
 
                 break;
             case 6:
-                Logger.log("SoftWareDecMediaPlayer.java", 0, 40, "MediaPlayerMgr",
+                Logger.log("SoftWareDecMediaPlayer.java", 0, Logger.LEVEL_DEBUG, "MediaPlayerMgr",
                         "handle EV_PLAYER_START_BUFFERING ");
                 if (null != listener) {
                     listener.onDataReceived(6, null, arg1, arg2);
                 }
                 break;
             case 7:
-                Logger.log("SoftWareDecMediaPlayer.java", 0, 40, "MediaPlayerMgr",
+                Logger.log("SoftWareDecMediaPlayer.java", 0, Logger.LEVEL_DEBUG, "MediaPlayerMgr",
                         "handle EV_PLAYER_ENDOF_BUFFERING ");
                 if (null != listener) {
                     listener.onDataReceived(7, null, arg1, arg2);
                 }
                 break;
             case 8:
-                Logger.log("SoftWareDecMediaPlayer.java", 0, 40, "MediaPlayerMgr",
+                Logger.log("SoftWareDecMediaPlayer.java", 0, Logger.LEVEL_DEBUG, "MediaPlayerMgr",
                         "handle EV_PLAYER_NOMORE_DATA ");
                 if (null != listener) {
                     listener.onDataReceived(8, null, arg1, arg2);
                 }
                 break;
             case 10:
-                Logger.log("SoftWareDecMediaPlayer.java", 0, 40, "MediaPlayerMgr",
+                Logger.log("SoftWareDecMediaPlayer.java", 0, Logger.LEVEL_DEBUG, "MediaPlayerMgr",
                         "handle EV_PLAYER_COMPLETED");
                 // Same guard as case 1, but the player resets before the listener is told, and the
                 // decoder is not stopped here.
@@ -260,7 +260,7 @@ public class SoftwareDecMediaPlayer extends SelfMediaPlayerBase {
                 }
                 break;
             case 56:
-                Logger.log("SoftWareDecMediaPlayer.java", 0, 10, "MediaPlayerMgr",
+                Logger.log("SoftWareDecMediaPlayer.java", 0, Logger.LEVEL_ERROR, "MediaPlayerMgr",
                         "handle EV_PLAYER_STREAM_ERR ");
                 // Stream, unknown, network and timeout errors stop the player in any state, unlike
                 // the URL and open errors.
@@ -273,7 +273,7 @@ public class SoftwareDecMediaPlayer extends SelfMediaPlayerBase {
                 break;
 
             case 50:
-                Logger.log("SoftWareDecMediaPlayer.java", 0, 10, "MediaPlayerMgr",
+                Logger.log("SoftWareDecMediaPlayer.java", 0, Logger.LEVEL_ERROR, "MediaPlayerMgr",
                         "handle EV_PLAYER_ERR_UNKNOW ");
                 state = IPlayerBase.PlayerState.STOPPED;
                 resetPlayer();
@@ -284,13 +284,13 @@ public class SoftwareDecMediaPlayer extends SelfMediaPlayerBase {
                 break;
 
             case 51:
-                Logger.log("SoftWareDecMediaPlayer.java", 0, 10, "MediaPlayerMgr",
+                Logger.log("SoftWareDecMediaPlayer.java", 0, Logger.LEVEL_ERROR, "MediaPlayerMgr",
                         "handle EV_PLAYER_URL_ERROR ");
                 /*
                  * The URL error is only expected in the preparing phase.
 				 */
                 if (state != IPlayerBase.PlayerState.PREPARING) {
-                    Logger.log("SoftWareDecMediaPlayer.java", 0, 10, "MediaPlayerMgr",
+                    Logger.log("SoftWareDecMediaPlayer.java", 0, Logger.LEVEL_ERROR, "MediaPlayerMgr",
                             "handle EV_PLAYER_URL_ERROR state error : " + state);
                     return;
                 }
@@ -303,7 +303,7 @@ public class SoftwareDecMediaPlayer extends SelfMediaPlayerBase {
                 break;
 
             case 52:
-                Logger.log("SoftWareDecMediaPlayer.java", 0, 10, "MediaPlayerMgr",
+                Logger.log("SoftWareDecMediaPlayer.java", 0, Logger.LEVEL_ERROR, "MediaPlayerMgr",
                         "handle EV_PLAYER_NET_ERROR ");
                 state = IPlayerBase.PlayerState.STOPPED;
                 resetPlayer();
@@ -314,11 +314,11 @@ public class SoftwareDecMediaPlayer extends SelfMediaPlayerBase {
                 break;
 
             case 53:
-                Logger.log("SoftWareDecMediaPlayer.java", 0, 10, "MediaPlayerMgr",
+                Logger.log("SoftWareDecMediaPlayer.java", 0, Logger.LEVEL_ERROR, "MediaPlayerMgr",
                         "handle EV_PLAYER_OPEN_FAILED ");
                 // Like the URL error, an open failure counts only while PREPARING.
                 if (state != IPlayerBase.PlayerState.PREPARING) {
-                    Logger.log("SoftWareDecMediaPlayer.java", 0, 10, "MediaPlayerMgr",
+                    Logger.log("SoftWareDecMediaPlayer.java", 0, Logger.LEVEL_ERROR, "MediaPlayerMgr",
                             "handle EV_PLAYER_OPEN_FAILED state error : " + state);
                     return;
                 }
@@ -331,7 +331,7 @@ public class SoftwareDecMediaPlayer extends SelfMediaPlayerBase {
                 break;
 
             case 54:
-                Logger.log("SoftWareDecMediaPlayer.java", 0, 10, "MediaPlayerMgr",
+                Logger.log("SoftWareDecMediaPlayer.java", 0, Logger.LEVEL_ERROR, "MediaPlayerMgr",
                         "handle EV_PLAYER_ERR_TIMEOUT ");
                 state = IPlayerBase.PlayerState.STOPPED;
                 resetPlayer();
@@ -342,7 +342,7 @@ public class SoftwareDecMediaPlayer extends SelfMediaPlayerBase {
                 break;
 
             case 9:
-                Logger.log("SoftWareDecMediaPlayer.java", 0, 10, "MediaPlayerMgr",
+                Logger.log("SoftWareDecMediaPlayer.java", 0, Logger.LEVEL_ERROR, "MediaPlayerMgr",
                         "handle EV_PLAYER_REDIRECT_ADDR ");
                 if (null != listener) {
                     // Only events 9, 11, 12, 13 and 14 pass the native payload through; the others
@@ -352,7 +352,7 @@ public class SoftwareDecMediaPlayer extends SelfMediaPlayerBase {
                 break;
 
             case 11:
-                Logger.log("SoftWareDecMediaPlayer.java", 0, 10, "MediaPlayerMgr",
+                Logger.log("SoftWareDecMediaPlayer.java", 0, Logger.LEVEL_ERROR, "MediaPlayerMgr",
                         "handle EV_PLAYER_SWITCH_URL ");
                 if (null != listener) {
                     listener.onDataReceived(11, bundata, arg1, arg2);
@@ -360,7 +360,7 @@ public class SoftwareDecMediaPlayer extends SelfMediaPlayerBase {
                 break;
 
             case 15:
-                Logger.log("SoftWareDecMediaPlayer.java", 0, 40, "MediaPlayerMgr",
+                Logger.log("SoftWareDecMediaPlayer.java", 0, Logger.LEVEL_DEBUG, "MediaPlayerMgr",
                         "handle EV_PLAYER_SKIP_LOTS_OF_FRAMES ");
                 if (null != listener) {
                     listener.onDataReceived(15, null, arg1,
@@ -374,14 +374,14 @@ public class SoftwareDecMediaPlayer extends SelfMediaPlayerBase {
                 }
                 break;
             case 13:
-                Logger.log("SoftWareDecMediaPlayer.java", 0, 10, "MediaPlayerMgr",
+                Logger.log("SoftWareDecMediaPlayer.java", 0, Logger.LEVEL_ERROR, "MediaPlayerMgr",
                         "handle EV_PLAYER_SUB_FINISH ");
                 if (null != listener) {
                     listener.onDataReceived(13, bundata, arg1, arg2);
                 }
                 break;
             case 14:
-                Logger.log("SoftWareDecMediaPlayer.java", 0, 10, "MediaPlayerMgr",
+                Logger.log("SoftWareDecMediaPlayer.java", 0, Logger.LEVEL_ERROR, "MediaPlayerMgr",
                         "handle EV_PLAYER_SUB_ERROR ");
                 if (null != listener) {
                     listener.onDataReceived(14, bundata, arg1, arg2);
@@ -390,7 +390,7 @@ public class SoftwareDecMediaPlayer extends SelfMediaPlayerBase {
 
             // Resets the player without changing state or telling the listener.
             case 55:
-                Logger.log("SoftWareDecMediaPlayer.java", 0, 10, "MediaPlayerMgr",
+                Logger.log("SoftWareDecMediaPlayer.java", 0, Logger.LEVEL_ERROR, "MediaPlayerMgr",
                         "handle EV_PLAYER_HW_DEC_FAIL ");
                 /*
                  * The decoding error of underlying hardware decoder.
@@ -416,13 +416,13 @@ public class SoftwareDecMediaPlayer extends SelfMediaPlayerBase {
         if (state == IPlayerBase.PlayerState.IDLE ||
                 state == IPlayerBase.PlayerState.INITIALIZED ||
                 state == IPlayerBase.PlayerState.STOPPED) {
-            Logger.log("SoftWareDecMediaPlayer.java", 0, 10, "MediaPlayerMgr",
+            Logger.log("SoftWareDecMediaPlayer.java", 0, Logger.LEVEL_ERROR, "MediaPlayerMgr",
                     "onExtraVideoData,picture cannot render because state error : " + state);
             return;
         }
 
         // Unlike onVideoData, these frames are also drawn while preparing, prepared or paused.
-        Logger.log("SoftWareDecMediaPlayer.java", 0, 40, "MediaPlayerMgr",
+        Logger.log("SoftWareDecMediaPlayer.java", 0, Logger.LEVEL_DEBUG, "MediaPlayerMgr",
                 "onExtraVideoData,  receive one frame");
         if (0 == renderedFrames) {
             if (videoView != null) {

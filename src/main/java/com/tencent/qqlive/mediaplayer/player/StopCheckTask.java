@@ -18,7 +18,7 @@ class StopCheckTask extends TimerTask {
                 // released is checked and set under the stopController lock, so this task calls
                 // release() at most once while the flag stays true.
                 if (!this.owner.released) {
-                    Logger.log("SystemMediaPlayer.java", 0, 40,
+                    Logger.log("SystemMediaPlayer.java", 0, Logger.LEVEL_DEBUG,
                             "MediaPlayerMgr", "startCheckStopTimer.release");
                     this.owner.released = true;
                     this.owner.stopController.signal();

@@ -22,7 +22,7 @@ class SurfaceCallback
 
     @Override
     public void onSurfaceCreated(SurfaceHolder paramSurfaceHolder) {
-        Logger.log("SystemMediaPlayer.java", 0, 40,
+        Logger.log("SystemMediaPlayer.java", 0, Logger.LEVEL_DEBUG,
                 "MediaPlayerMgr", "onSurfaceCreated, mIsNeedStartWhenSurfaceCreated: " + this.owner.startPending + ", needupdateview: " + this.owner.surfacePending);
         // Start wins: if both are pending, only start2() is posted and surfacePending stays set.
         // Each flag is cleared before posting so a later creation does not repeat it.

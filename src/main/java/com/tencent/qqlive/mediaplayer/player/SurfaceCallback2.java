@@ -21,7 +21,7 @@ class SurfaceCallback2 implements IVideoViewBase.IVideoViewCallBack
 
 	@Override
 	public void onSurfaceCreated(SurfaceHolder holder) {
-		Logger.log("SelfMediaPlayerAdapter.java", 0, 40, "MediaPlayerMgr",
+		Logger.log("SelfMediaPlayerAdapter.java", 0, Logger.LEVEL_DEBUG, "MediaPlayerMgr",
 				"onSurfaceCreated, mIsNeedStart: " + player.surfaceWaitStart + ", misNeedReopen: " + player.surfaceWaitPrepare + ", isNeedUpdateView: " + player.surfaceWaitUpdate);
 		Runnable task = null;
 		if (player.surfaceWaitStart) {

@@ -136,17 +136,17 @@ public class SystemPlayer implements IPlayerBase {
 			}
 			switch (msg.what) {
 			case 1: // open
-				Logger.log(SOURCEFILENAME, 0, 40, TAG, "eventHandler OPEN_MSG");
+				Logger.log(SOURCEFILENAME, 0, Logger.LEVEL_DEBUG, TAG, "eventHandler OPEN_MSG");
 				 
 				{
 					
 					if (mediaPlayer == null) {
-						Logger.log(SOURCEFILENAME, 0, 10, TAG,
+						Logger.log(SOURCEFILENAME, 0, Logger.LEVEL_ERROR, TAG,
 								"openAndPrepared() error, null pointer: ");
 						return;
 					} else {
 						
-						Logger.log(SOURCEFILENAME, 0, 40, TAG,
+						Logger.log(SOURCEFILENAME, 0, Logger.LEVEL_DEBUG, TAG,
 								"openAndPrepared()");
 					}
 					
@@ -161,7 +161,7 @@ public class SystemPlayer implements IPlayerBase {
 							.setOnVideoSizeChangedListener(videoSizeListener);
 					
 						 {
-							Logger.log(SOURCEFILENAME, 0, 40, TAG,
+							Logger.log(SOURCEFILENAME, 0, Logger.LEVEL_DEBUG, TAG,
 									"mUrl = " + url);
 										
 							try {
@@ -198,7 +198,7 @@ public class SystemPlayer implements IPlayerBase {
 								
 								cancelPreparingTimer();
 								Logger.logException(TAG, e);
-								Logger.log(SOURCEFILENAME, 0, 40, TAG,
+								Logger.log(SOURCEFILENAME, 0, Logger.LEVEL_DEBUG, TAG,
 										"OpenPlayerByURL() IllegalStateException: "
 												+ e.toString());
 								// A null workHandler means release has already run, so there is
@@ -219,7 +219,7 @@ public class SystemPlayer implements IPlayerBase {
 								return;
 							} catch (IllegalArgumentException e) {
 								Logger.logException(TAG, e);
-								Logger.log(SOURCEFILENAME, 0, 40, TAG,
+								Logger.log(SOURCEFILENAME, 0, Logger.LEVEL_DEBUG, TAG,
 										"OpenPlayerByURL() IllegalArgumentException: "
 												+ e.toString());
 								if (workHandler == null) {
@@ -236,7 +236,7 @@ public class SystemPlayer implements IPlayerBase {
 							} catch (SecurityException e) {
 								
 								Logger.logException(TAG, e);
-								Logger.log(SOURCEFILENAME, 0, 40, TAG,
+								Logger.log(SOURCEFILENAME, 0, Logger.LEVEL_DEBUG, TAG,
 										"OpenPlayerByURL() SecurityException: "
 												+ e.toString());
 								if (workHandler == null) {
@@ -253,7 +253,7 @@ public class SystemPlayer implements IPlayerBase {
 							} catch (IOException e) {
 								
 								Logger.logException(TAG, e);
-								Logger.log(SOURCEFILENAME, 0, 40, TAG,
+								Logger.log(SOURCEFILENAME, 0, Logger.LEVEL_DEBUG, TAG,
 										"OpenPlayerByURL() IOException: "
 												+ e.toString());
 								if (workHandler == null) {
@@ -270,7 +270,7 @@ public class SystemPlayer implements IPlayerBase {
 							} catch (Exception e) {
 								
 								Logger.logException(TAG, e);
-								Logger.log(SOURCEFILENAME, 0, 40, TAG,
+								Logger.log(SOURCEFILENAME, 0, Logger.LEVEL_DEBUG, TAG,
 										"OpenPlayerByURL() Exception: "
 												+ e.toString());
 								if (workHandler == null) {
@@ -296,14 +296,14 @@ public class SystemPlayer implements IPlayerBase {
 				int value = msg.arg1;
 				int mode = msg.arg2;
 
-				Logger.log(SOURCEFILENAME, 0, 40, TAG,
+				Logger.log(SOURCEFILENAME, 0, Logger.LEVEL_DEBUG, TAG,
 						"system player handleSeek state:" + state + ", value" + value);
 
 				if (state != PlayerState.STARTED && state != PlayerState.PAUSED
 						&& state != PlayerState.STARTED_SEEKING
 						&& state != PlayerState.PAUSED_SEEKING
 						&& state != PlayerState.PREPARED) {
-					Logger.log(SOURCEFILENAME, 0, 20, TAG, "SeekTo:error state:"
+					Logger.log(SOURCEFILENAME, 0, Logger.LEVEL_WARN, TAG, "SeekTo:error state:"
 							+ state);
 					return;
 				}
@@ -316,7 +316,7 @@ public class SystemPlayer implements IPlayerBase {
 					state = PlayerState.PAUSED_SEEKING;
 				}
 
-				Logger.log(SOURCEFILENAME, 0, 40, TAG,
+				Logger.log(SOURCEFILENAME, 0, Logger.LEVEL_DEBUG, TAG,
 						"In SysPlayer SeekTo: value= " + value + " mode= "
 								+ mode);
 				if (duration == 0) {
@@ -327,7 +327,7 @@ public class SystemPlayer implements IPlayerBase {
 				if (!mediaPlayer.isLooping() && 
 						((mode == 2 && duration != 0 && (duration - value) < 3 * 1000) ||
 						(mode == 4 && value == 100))) {
-					Logger.log(SOURCEFILENAME, 0, 40, TAG,
+					Logger.log(SOURCEFILENAME, 0, Logger.LEVEL_DEBUG, TAG,
 							"In SysPlayer SeekTo, near to end, value= " + value + " mode= "
 									+ mode);
 					// A seek that lands within 3 s of the end finishes playback as a normal
@@ -381,7 +381,7 @@ public class SystemPlayer implements IPlayerBase {
 						callbackHandler.sendEmptyMessage(21);
 					}
 				} else {
-					Logger.log(SOURCEFILENAME, 0, 20, TAG,
+					Logger.log(SOURCEFILENAME, 0, Logger.LEVEL_WARN, TAG,
 							"Wrong Seek Mode: " + mode);
 					return;
 				}
@@ -397,7 +397,7 @@ public class SystemPlayer implements IPlayerBase {
 				handleResetAndRelease2(msg);
 				break;
 			default:
-				Logger.log(SOURCEFILENAME, 0, 40, TAG,
+				Logger.log(SOURCEFILENAME, 0, Logger.LEVEL_DEBUG, TAG,
 						"eventHandler unknow msg");
 				break;
 			}
@@ -412,10 +412,10 @@ public class SystemPlayer implements IPlayerBase {
 	private void handleResetAndRelease2(Message msg) {
 
 		state = PlayerState.STOPPED;
-		Logger.log(SOURCEFILENAME, 0, 40, TAG, "handleResetAndRelease()");
+		Logger.log(SOURCEFILENAME, 0, Logger.LEVEL_DEBUG, TAG, "handleResetAndRelease()");
 
 		if (null != msg && null != msg.obj) {
-			Logger.log(SOURCEFILENAME, 0, 40, TAG, "msg.obj = " + msg.obj);
+			Logger.log(SOURCEFILENAME, 0, Logger.LEVEL_DEBUG, TAG, "msg.obj = " + msg.obj);
 		}
 
 		if (null != mediaPlayer) {
@@ -486,13 +486,13 @@ public class SystemPlayer implements IPlayerBase {
 			boolean looping) throws Exception {
 		
 		if (state != PlayerState.IDLE && state != PlayerState.STOPPED) {
-			Logger.log(SOURCEFILENAME, 0, 20, TAG,
+			Logger.log(SOURCEFILENAME, 0, Logger.LEVEL_WARN, TAG,
 					"OpenPlayerByURL errPlayerState:" + state);
 			throw new Exception("OpenPlayerByURL:player error state: " + state);
 		}
 
 		if (TextUtils.isEmpty(url)) {
-			Logger.log(SOURCEFILENAME, 0, 20, TAG,
+			Logger.log(SOURCEFILENAME, 0, Logger.LEVEL_WARN, TAG,
 					"OpenPlayerByURL url is null");
 			throw new Exception("OpenPlayerByURL:emptyURL: " + url);
 		}
@@ -557,14 +557,14 @@ public class SystemPlayer implements IPlayerBase {
 		// key 4: buffer timeout, key 6: disable buffer check by position
 		if (4 == key) {
 			try {
-			    Logger.log(SOURCEFILENAME, 0, 40, TAG, "setExtraParameters() PLAYER_BASE_KEY_BUFFER_TIMEOUT: " + value);
+			    Logger.log(SOURCEFILENAME, 0, Logger.LEVEL_DEBUG, TAG, "setExtraParameters() PLAYER_BASE_KEY_BUFFER_TIMEOUT: " + value);
 			    // The same value drives both the buffering timeout and the play status check
 			    // interval. A non-numeric value leaves both unchanged but is still stored in
 			    // extraParams.
 			    bufferTimeoutMs = Integer.valueOf(value);
 			    playStatusIntervalMs = bufferTimeoutMs;
 			} catch (Exception e) {
-				Logger.log(SOURCEFILENAME, 0, 40, TAG, "setExtraParameters() PLAYER_BASE_KEY_BUFFER_TIMEOUT, exception");
+				Logger.log(SOURCEFILENAME, 0, Logger.LEVEL_DEBUG, TAG, "setExtraParameters() PLAYER_BASE_KEY_BUFFER_TIMEOUT, exception");
 			}
 		} else if (6 == key) {
 			// Only a value that parses to 1 disables the position-based buffer check. Any other
@@ -581,7 +581,7 @@ public class SystemPlayer implements IPlayerBase {
 	public void setDisplay(SurfaceHolder sh) {
 		
 		if (PlayerState.STOPPED == state) {
-			Logger.log(SOURCEFILENAME, 0, 40, TAG, "setDisplay in STOPPED, ignore");
+			Logger.log(SOURCEFILENAME, 0, Logger.LEVEL_DEBUG, TAG, "setDisplay in STOPPED, ignore");
 			return;
 		}
 
@@ -598,7 +598,7 @@ public class SystemPlayer implements IPlayerBase {
 		try {
 			mediaPlayer.setDisplay(sh);
 		} catch (Exception e) {
-			Logger.log(SOURCEFILENAME, 0, 20, TAG, "setDisplay:" + e.toString());
+			Logger.log(SOURCEFILENAME, 0, Logger.LEVEL_WARN, TAG, "setDisplay:" + e.toString());
 		}
 	}
 
@@ -616,7 +616,7 @@ public class SystemPlayer implements IPlayerBase {
 	}
 	
 	final synchronized void cancelBufferTimeoutTimer() {
-		Logger.log(SOURCEFILENAME, 0, 40, TAG, "destroyCheckBufferTimer");
+		Logger.log(SOURCEFILENAME, 0, Logger.LEVEL_DEBUG, TAG, "destroyCheckBufferTimer");
 		// Clearing the flag here is part of the contract: callers rely on this cancel also ending
 		// the tracked buffering phase.
 		bufferingInProgress = false;
@@ -679,7 +679,7 @@ public class SystemPlayer implements IPlayerBase {
 					currentPosition = pos;
 				}
 			} catch (Exception e) {
-				Logger.log(SOURCEFILENAME, 0, 40, TAG,
+				Logger.log(SOURCEFILENAME, 0, Logger.LEVEL_DEBUG, TAG,
 						"SystemMediaPlayer.getSystemCurrentPosition =" + e.toString());
 			}
 			posi = currentPosition;
@@ -709,7 +709,7 @@ public class SystemPlayer implements IPlayerBase {
 		// Ends playback early once only tailOffset remains. For example, duration 100000,
 		// tailOffset 5000 and position 94950 give 50 <= 100.
 		if (duration > 0 && tailOffset > 0L && duration - position - tailOffset <= 100L) {
-			Logger.log(SOURCEFILENAME, 0, 40, TAG, "checkBuffingEvent, skip end, times: " + tailOffset);
+			Logger.log(SOURCEFILENAME, 0, Logger.LEVEL_DEBUG, TAG, "checkBuffingEvent, skip end, times: " + tailOffset);
 			if (workHandler != null) {
 				Message endMsg = Message.obtain(workHandler);
 				endMsg.what = 6;
@@ -738,7 +738,7 @@ public class SystemPlayer implements IPlayerBase {
 				String logMsg;
 				if (state != PlayerState.PAUSED_SEEKING && state != PlayerState.STARTED_SEEKING) {
 					if (state != PlayerState.STARTED) {
-						Logger.log(SOURCEFILENAME, 0, 20, TAG,
+						Logger.log(SOURCEFILENAME, 0, Logger.LEVEL_WARN, TAG,
 								"checkBuffing(): We find a unproceeded status " + state);
 						return;
 					}
@@ -756,7 +756,7 @@ public class SystemPlayer implements IPlayerBase {
 					logMsg = "checkBuffing(): SEEKING's END_OF_BUFFERING will be sent in onSeekComplete, status "
 							+ state;
 				}
-				Logger.log(SOURCEFILENAME, 0, 40, TAG, logMsg);
+				Logger.log(SOURCEFILENAME, 0, Logger.LEVEL_DEBUG, TAG, logMsg);
 				return;
 			}
 			// In states where playback is not advancing, the open buffering phase is closed at
@@ -770,7 +770,7 @@ public class SystemPlayer implements IPlayerBase {
 				endMsg.arg1 = (int) position;
 				callbackHandler.sendMessage(endMsg);
 			}
-			Logger.log(SOURCEFILENAME, 0, 40, TAG,
+			Logger.log(SOURCEFILENAME, 0, Logger.LEVEL_DEBUG, TAG,
 					"checkBuffing(): PLAYER_INFO_ENDOF_BUFFERING is sent in status " + state);
 			return;
 		}
@@ -812,7 +812,7 @@ public class SystemPlayer implements IPlayerBase {
 				startCheckBufferTimer();
 			}
 		} else {
-			Logger.log(SOURCEFILENAME, 0, 20, TAG,
+			Logger.log(SOURCEFILENAME, 0, Logger.LEVEL_WARN, TAG,
 					"checkBuffing(): We find a unproceeded status " + state);
 		}
 	}
@@ -831,7 +831,7 @@ public class SystemPlayer implements IPlayerBase {
 		
 		// A position past the known duration is replaced by the value returned last time.
 		if (currentPosition > duration && duration > 0) {
-			Logger.log(SOURCEFILENAME, 0, 40, TAG,
+			Logger.log(SOURCEFILENAME, 0, Logger.LEVEL_DEBUG, TAG,
 					"getCurrentPostion, position error , posi: " + currentPosition + ", lastPosi: " + lastPosition + ", duration: " + duration);
 			currentPosition = lastPosition;
 		}
@@ -901,7 +901,7 @@ public class SystemPlayer implements IPlayerBase {
 		if (mediaPlayer == null || state == PlayerState.IDLE 
 				|| state == PlayerState.INITIALIZED || state == PlayerState.PREPARING
 				|| state == PlayerState.STOPPED) {
-			Logger.log(SOURCEFILENAME, 0, 40, TAG, "getVideoWidth() is called in improper situation: " + state);
+			Logger.log(SOURCEFILENAME, 0, Logger.LEVEL_DEBUG, TAG, "getVideoWidth() is called in improper situation: " + state);
 			return 0;
 		}
 
@@ -913,7 +913,7 @@ public class SystemPlayer implements IPlayerBase {
 		if (mediaPlayer == null || state == PlayerState.IDLE 
 				|| state == PlayerState.INITIALIZED || state == PlayerState.PREPARING
 				|| state == PlayerState.STOPPED) {
-			Logger.log(SOURCEFILENAME, 0, 40, TAG, "getVideoHeight() is called in improper situation: " + state);
+			Logger.log(SOURCEFILENAME, 0, Logger.LEVEL_DEBUG, TAG, "getVideoHeight() is called in improper situation: " + state);
 			return 0;
 		}
 		
@@ -923,7 +923,7 @@ public class SystemPlayer implements IPlayerBase {
 	@Override
 	public boolean isPlaying() {
 		if (mediaPlayer == null) {
-			Logger.log(SOURCEFILENAME, 0, 40, TAG, "isPlaying() is called when mMediaPlayer is null!");
+			Logger.log(SOURCEFILENAME, 0, Logger.LEVEL_DEBUG, TAG, "isPlaying() is called when mMediaPlayer is null!");
 			return false;
 		} else {
 			return state == PlayerState.STARTED || state == PlayerState.STARTED_SEEKING;
@@ -941,16 +941,16 @@ public class SystemPlayer implements IPlayerBase {
 	 */
 	private void handleStop2() {
 		if (state == PlayerState.STOPPED) {
-			Logger.log(SOURCEFILENAME, 0, 20, TAG, "Stop:error state: " + state);
+			Logger.log(SOURCEFILENAME, 0, Logger.LEVEL_WARN, TAG, "Stop:error state: " + state);
 		}
 		
 		state = PlayerState.STOPPED;
 		try {
-			Logger.log(SOURCEFILENAME, 0, 40, TAG, "handleStop()");
+			Logger.log(SOURCEFILENAME, 0, Logger.LEVEL_DEBUG, TAG, "handleStop()");
 			handleResetAndRelease2(null);
 			callbackHandler = null;
         } catch (Exception e) {
-            Logger.log(SOURCEFILENAME, 0, 10, TAG, "stop_Async exception: ");
+            Logger.log(SOURCEFILENAME, 0, Logger.LEVEL_ERROR, TAG, "stop_Async exception: ");
         }
 		
 		if (MediaPlayerConfig.PlayerConfig.sys_player_asyn_stop) {
@@ -959,7 +959,7 @@ public class SystemPlayer implements IPlayerBase {
 				synchronized (stopController) {
 					// released is set only once, but the controller is opened on every call.
 					if (!released) {
-						Logger.log(SOURCEFILENAME, 0, 40, TAG, "handleResetAndRelease.release");
+						Logger.log(SOURCEFILENAME, 0, Logger.LEVEL_DEBUG, TAG, "handleResetAndRelease.release");
 						released = true;
 					}
 					stopController.signal();
@@ -981,7 +981,7 @@ public class SystemPlayer implements IPlayerBase {
 	}
 	
 	final void startCheckBufferTimer() {
-		Logger.log(SOURCEFILENAME, 0, 40, TAG, "startCheckBufferTimer");
+		Logger.log(SOURCEFILENAME, 0, Logger.LEVEL_DEBUG, TAG, "startCheckBufferTimer");
 		// Buffering resumes from the current position, or from startPosition when the position is
 		// still 0.
 		seekPendingPosition = getCurrentPosition();
@@ -1009,11 +1009,11 @@ public class SystemPlayer implements IPlayerBase {
 			return;
 		}
 		
-		Logger.log(SOURCEFILENAME, 0, 40, TAG, "pause");
+		Logger.log(SOURCEFILENAME, 0, Logger.LEVEL_DEBUG, TAG, "pause");
         try {
             mediaPlayer.pause();
         } catch (Exception e) {
-            Logger.log(SOURCEFILENAME, 0, 10, TAG, "[handlPause] " + e.toString());
+            Logger.log(SOURCEFILENAME, 0, Logger.LEVEL_ERROR, TAG, "[handlPause] " + e.toString());
         }
 
 		// A pending seek survives the pause as PAUSED_SEEKING.
@@ -1029,7 +1029,7 @@ public class SystemPlayer implements IPlayerBase {
 		
 		if (PlayerState.IDLE == state || PlayerState.INITIALIZED == state
 				|| PlayerState.PREPARING == state) {
-			Logger.log(SOURCEFILENAME, 0, 40, TAG, 
+			Logger.log(SOURCEFILENAME, 0, Logger.LEVEL_DEBUG, TAG, 
 					"system player seekto state:" + state + ", value" + value);
 			// seek by time before prepare becomes the start position
 			if (mode == 2) {
@@ -1101,7 +1101,7 @@ public class SystemPlayer implements IPlayerBase {
 	@Override
 	public void updateVideoView(IVideoViewBase dispView) {
 		
-		Logger.log(SOURCEFILENAME, 0, 40, TAG, "updateVideoView, dispView is null: " + (dispView == null));
+		Logger.log(SOURCEFILENAME, 0, Logger.LEVEL_DEBUG, TAG, "updateVideoView, dispView is null: " + (dispView == null));
 		
 		if (videoView != null) {
 			videoView.removeViewCallBack(viewCallBack);
@@ -1112,7 +1112,7 @@ public class SystemPlayer implements IPlayerBase {
 		// once the surface exists.
 		if (videoView != null && !videoView.isSurfaceReady()) {
 			surfacePending = true;
-			Logger.log(SOURCEFILENAME, 0, 10, TAG, "updateVideoView, surface not ready, so wait, : " + state);
+			Logger.log(SOURCEFILENAME, 0, Logger.LEVEL_ERROR, TAG, "updateVideoView, surface not ready, so wait, : " + state);
 			videoView.addViewCallBack(viewCallBack);
 			if (mediaPlayer != null && videoView instanceof TVK_PlayerVideoView) {
 				mediaPlayer.setDisplay(null);
@@ -1147,14 +1147,14 @@ public class SystemPlayer implements IPlayerBase {
 						if (videoView.getSurfaceHolder() == null 
 								|| videoView.getSurfaceHolder().getSurface() == null
 								|| !videoView.getSurfaceHolder().getSurface().isValid()) {
-		    				Logger.log(SOURCEFILENAME, 0, 10, TAG, "getSurfaceHolder is invalid");
+		    				Logger.log(SOURCEFILENAME, 0, Logger.LEVEL_ERROR, TAG, "getSurfaceHolder is invalid");
 		    			}
 					} else if (videoView instanceof TVK_PlayerVideoView_Scroll) {
 						videoView.chooseDisplayView(5);
 						mediaPlayer.setSurface(videoView.getSurface());
 						if (videoView.getSurface() == null 
 								|| !videoView.getSurface().isValid()) {
-		    				Logger.log(SOURCEFILENAME, 0, 10, TAG, "surface is invalid");
+		    				Logger.log(SOURCEFILENAME, 0, Logger.LEVEL_ERROR, TAG, "surface is invalid");
 		    			}
 					}
 
@@ -1189,7 +1189,7 @@ public class SystemPlayer implements IPlayerBase {
 	@Override
 	public void stop() {
 		if (state == PlayerState.STOPPED) {
-			Logger.log(SOURCEFILENAME, 0, 20, TAG, "Stop:error state: " + state);
+			Logger.log(SOURCEFILENAME, 0, Logger.LEVEL_WARN, TAG, "Stop:error state: " + state);
 			return;
 		}
 		
@@ -1222,7 +1222,7 @@ public class SystemPlayer implements IPlayerBase {
 	@Override
 	public void setLoopback(boolean isLooping) {
 		
-		Logger.log(SOURCEFILENAME, 0, 40, TAG, "setLoopback : " + isLooping);
+		Logger.log(SOURCEFILENAME, 0, Logger.LEVEL_DEBUG, TAG, "setLoopback : " + isLooping);
 		looping = isLooping;
 		if (null != mediaPlayer) {
 			mediaPlayer.setLooping(looping);
@@ -1242,7 +1242,7 @@ public class SystemPlayer implements IPlayerBase {
 				// callback to finish the start later.
 				if (videoView != null && !videoView.isSurfaceReady()) {
 					startPending = true;
-					Logger.log(SOURCEFILENAME, 0, 10, TAG,
+					Logger.log(SOURCEFILENAME, 0, Logger.LEVEL_ERROR, TAG,
 							"start, surface not ready, so wait, : " + state);
 					videoView.addViewCallBack(viewCallBack);
 					return;
@@ -1259,7 +1259,7 @@ public class SystemPlayer implements IPlayerBase {
 					            	
 				try {
 					if (videoView != null && mediaPlayer != null) {
-						Logger.log(SOURCEFILENAME, 0, 40, TAG, "start, set display or surface");
+						Logger.log(SOURCEFILENAME, 0, Logger.LEVEL_DEBUG, TAG, "start, set display or surface");
 
 						videoView.setFixedSize(videoWidth, videoHeight);
 						if (videoView instanceof TVK_PlayerVideoView) {
@@ -1268,16 +1268,16 @@ public class SystemPlayer implements IPlayerBase {
 							if (videoView instanceof TVK_PlayerVideoView_Scroll) {
 								mediaPlayer.setSurface(videoView.getSurface());
 								if (!videoView.getSurface().isValid()) {
-				    				Logger.log(SOURCEFILENAME, 0, 10, TAG, "surface is invalid");
+				    				Logger.log(SOURCEFILENAME, 0, Logger.LEVEL_ERROR, TAG, "surface is invalid");
 								}
 							}
 	        			}
 					} else {
-						Logger.log(SOURCEFILENAME, 0, 40, TAG, "start Error");
+						Logger.log(SOURCEFILENAME, 0, Logger.LEVEL_DEBUG, TAG, "start Error");
 					}
 
 				} catch (IllegalStateException e) {
-					Logger.log(SOURCEFILENAME, 0, 20, TAG, "onPrepared(), " + e.toString());
+					Logger.log(SOURCEFILENAME, 0, Logger.LEVEL_WARN, TAG, "onPrepared(), " + e.toString());
 				}
 				
 				// MediaPlayer.start() runs later on the work thread. The state is switched to
@@ -1291,7 +1291,7 @@ public class SystemPlayer implements IPlayerBase {
 				state = PlayerState.STARTED;
 				isBuffering = false;
 				
-				Logger.log(SOURCEFILENAME, 0, 40, TAG, "start(), isAllowCheckBufferByPosition = " + isBufferCheckAllowed());
+				Logger.log(SOURCEFILENAME, 0, Logger.LEVEL_DEBUG, TAG, "start(), isAllowCheckBufferByPosition = " + isBufferCheckAllowed());
 				
 				if (isBufferCheckAllowed()) {
 					startCheckPlayStatusTimer();
@@ -1312,7 +1312,7 @@ public class SystemPlayer implements IPlayerBase {
 			} else if (state == PlayerState.PAUSED
 					|| state == PlayerState.PAUSED_SEEKING) {
 				
-				Logger.log(SOURCEFILENAME, 0, 40, TAG, "Resume");
+				Logger.log(SOURCEFILENAME, 0, Logger.LEVEL_DEBUG, TAG, "Resume");
 
 				if (workHandler != null) {
 					Message start_Asynmsg = Message.obtain(workHandler);
@@ -1330,7 +1330,7 @@ public class SystemPlayer implements IPlayerBase {
 	@Override
 	public boolean setOutputMute(boolean mute) {
 		if (mediaPlayer == null) {
-			Logger.log(SOURCEFILENAME, 0, 40, TAG, "setOutputMute, player is null");
+			Logger.log(SOURCEFILENAME, 0, Logger.LEVEL_DEBUG, TAG, "setOutputMute, player is null");
 			// The wish is recorded even without a player, but it is not applied to any player
 			// here.
 			muted = mute;
@@ -1341,7 +1341,7 @@ public class SystemPlayer implements IPlayerBase {
 			if (mute) {
 				mediaPlayer.setVolume(0, 0);
 				muted = true;
-				Logger.log(SOURCEFILENAME, 0, 40, TAG, "setOutputMute, true");
+				Logger.log(SOURCEFILENAME, 0, Logger.LEVEL_DEBUG, TAG, "setOutputMute, true");
 			} else {
 				AudioManager audioManager = (AudioManager)context.getSystemService(Context.AUDIO_SERVICE);
 				// Unmuting restores the music stream level as a fraction of its maximum. For
@@ -1354,11 +1354,11 @@ public class SystemPlayer implements IPlayerBase {
 				}
 				
 				muted = false;
-				Logger.log(SOURCEFILENAME, 0, 40, TAG, "setOutputMute, false, volume: " + volume);
+				Logger.log(SOURCEFILENAME, 0, Logger.LEVEL_DEBUG, TAG, "setOutputMute, false, volume: " + volume);
 			}
 			return true;
 		} catch (Exception e) {
-			Logger.log(SOURCEFILENAME, 0, 40, TAG, "setOutputMute, Exception: " + e.toString());
+			Logger.log(SOURCEFILENAME, 0, Logger.LEVEL_DEBUG, TAG, "setOutputMute, Exception: " + e.toString());
 		}
 		return false;
 	}
@@ -1371,7 +1371,7 @@ public class SystemPlayer implements IPlayerBase {
 			IVideoViewBase dispView) {
 
 		if (handler == null) {
-			Logger.log(SOURCEFILENAME, 0, 10, TAG, "SystemMediaPlayer handler is null");
+			Logger.log(SOURCEFILENAME, 0, Logger.LEVEL_ERROR, TAG, "SystemMediaPlayer handler is null");
 		}
 		
 		state = PlayerState.IDLE;
@@ -1393,7 +1393,7 @@ public class SystemPlayer implements IPlayerBase {
 				eventHandler = new EventHandler(myLooper);
 				Looper.loop();
 			} else {
-				Logger.log(SOURCEFILENAME, 0, 10, TAG, "MediaPlayerManager, mEventHandler is NULL");
+				Logger.log(SOURCEFILENAME, 0, Logger.LEVEL_ERROR, TAG, "MediaPlayerManager, mEventHandler is NULL");
 				eventHandler = null;
 			}
 		}

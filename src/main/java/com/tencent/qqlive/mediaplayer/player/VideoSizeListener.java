@@ -43,7 +43,7 @@ class VideoSizeListener implements MediaPlayer.OnVideoSizeChangedListener {
                 player.callbackHandler.sendMessage(msg);
             }
         } catch (Exception e) {
-            Logger.log("SystemMediaPlayer.java", 0, 20, "MediaPlayerMgr", e.toString());
+            Logger.log("SystemMediaPlayer.java", 0, Logger.LEVEL_WARN, "MediaPlayerMgr", e.toString());
         }
     }
 }

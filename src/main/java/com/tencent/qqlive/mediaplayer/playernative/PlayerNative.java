@@ -23,7 +23,7 @@ public class PlayerNative {
             loaded = true;
         } catch (Throwable e) {
             loaded = false;
-            Logger.log("PlayerNative.java", 0, 20, "MediaPlayerMgr",
+            Logger.log("PlayerNative.java", 0, Logger.LEVEL_WARN, "MediaPlayerMgr",
                     "load " + LIB_NAME + " failed: " + e.toString());
         }
     }

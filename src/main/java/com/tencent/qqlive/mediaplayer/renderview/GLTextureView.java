@@ -115,7 +115,7 @@ public class GLTextureView extends TextureView
 	
 	public void onSurfaceTextureSizeChanged(SurfaceTexture surfacetexture, int width, int height) 
 	{
-		Logger.log("QQLiveGLTextureView.java", 0, 40, "MediaPlayerMgr", "--------onSurfaceTextureSizeChanged-------" + width + " " + height);
+		Logger.log("QQLiveGLTextureView.java", 0, Logger.LEVEL_DEBUG, "MediaPlayerMgr", "--------onSurfaceTextureSizeChanged-------" + width + " " + height);
 		this.width = width;
 		this.height = height;
 		surfaceTexture = surfacetexture;
@@ -159,7 +159,7 @@ public class GLTextureView extends TextureView
 				Thread.currentThread().interrupt();
 			}
 		}
-		Logger.log("QQLiveGLTextureView.java", 0, 40, "MediaPlayerMgr", "--------onSurfaceTextureDestroyed-------");
+		Logger.log("QQLiveGLTextureView.java", 0, Logger.LEVEL_DEBUG, "MediaPlayerMgr", "--------onSurfaceTextureDestroyed-------");
 		return true;
 	}
 	
@@ -179,7 +179,7 @@ public class GLTextureView extends TextureView
 		surfaceState = 2;
 		this.width = width;
 		this.height = height;
-		Logger.log("QQLiveGLTextureView.java", 0, 40, "MediaPlayerMgr", "--------onSurfaceTextureAvailable-------" + width + " " + height);
+		Logger.log("QQLiveGLTextureView.java", 0, Logger.LEVEL_DEBUG, "MediaPlayerMgr", "--------onSurfaceTextureAvailable-------" + width + " " + height);
 		surfaceTexture = surfacetexture;
 		surface = null;
 		
@@ -202,7 +202,7 @@ public class GLTextureView extends TextureView
 		
 		// This clears the shared singleton, which every instance sees.
 		frameBuffer.clear();
-		Logger.log("QQLiveGLTextureView.java", 0, 40, "MediaPlayerMgr", "--------destoryGL-------");
+		Logger.log("QQLiveGLTextureView.java", 0, Logger.LEVEL_DEBUG, "MediaPlayerMgr", "--------destoryGL-------");
 	}
 	
 	private class RenderThread extends Thread
@@ -216,7 +216,7 @@ public class GLTextureView extends TextureView
 		{
 			renderer = new YuvRenderer(true);
 			renderer.setRenderLock(renderLock);
-			Logger.log("QQLiveGLTextureView.java", 0, 40, "MediaPlayerMgr", "--------RenderThread start-------");
+			Logger.log("QQLiveGLTextureView.java", 0, Logger.LEVEL_DEBUG, "MediaPlayerMgr", "--------RenderThread start-------");
 			// The state is rechecked only after swapLock returns, so anything ending rendering
 			// must signal swapLock.
 			while(surfaceState == 2)
@@ -266,13 +266,13 @@ public class GLTextureView extends TextureView
 							    
 							    if(!chooser.findConfig(egl, eglDisplay))
 							    {
-							    	Logger.log("QQLiveGLTextureView.java", 0, 10, "MediaPlayerMgr", "setEGLConfigChooser, unable to find fastest EGL config, need not set chooser");
+							    	Logger.log("QQLiveGLTextureView.java", 0, Logger.LEVEL_ERROR, "MediaPlayerMgr", "setEGLConfigChooser, unable to find fastest EGL config, need not set chooser");
 								    
 								    chooser = new GLConfigChooser(new GLConfigSpec("BEST"));
 								    
 								    if(!chooser.findConfig(egl, eglDisplay))
 								    {
-								    	Logger.log("QQLiveGLTextureView.java", 0, 10, "MediaPlayerMgr", "setEGLConfigChooser, unable to find best EGL config, need not set chooser");
+								    	Logger.log("QQLiveGLTextureView.java", 0, Logger.LEVEL_ERROR, "MediaPlayerMgr", "setEGLConfigChooser, unable to find best EGL config, need not set chooser");
 								    	int[] num_config = new int[1];   
 										if(!egl.eglChooseConfig(eglDisplay, configSpec, configs, 1, num_config))   
 								        {   
@@ -318,7 +318,7 @@ public class GLTextureView extends TextureView
 								renderer.setRenderLock(renderLock);
 								
 								initialized = true;
-								Logger.log("QQLiveGLTextureView.java", 0, 40, "MediaPlayerMgr", "--------initGL-------");
+								Logger.log("QQLiveGLTextureView.java", 0, Logger.LEVEL_DEBUG, "MediaPlayerMgr", "--------initGL-------");
 							}
 						}
 						catch(Exception ex)
@@ -340,7 +340,7 @@ public class GLTextureView extends TextureView
 					}
 					else
 					{
-						Logger.log("QQLiveGLTextureView.java", 0, 20, "MediaPlayerMgr", "--------surface is invalid-------");
+						Logger.log("QQLiveGLTextureView.java", 0, Logger.LEVEL_WARN, "MediaPlayerMgr", "--------surface is invalid-------");
 						// The frame is skipped, but the producer is still released.
 						renderLock.signal();
 					}

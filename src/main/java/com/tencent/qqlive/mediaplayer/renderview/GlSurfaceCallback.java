@@ -22,7 +22,7 @@ class GlSurfaceCallback implements SurfaceHolder.Callback {
     // The ready flag is set before any check, so it is recorded even when creation is not
     // forwarded.
     this.videoView.surface3Ready = true;
-    Logger.log("TVK_PlayerVideoView.java", 0, 40, "MediaPlayerMgr", "GLSurfaceView surfaceCreated, dispView: " + this.videoView.displayViewId + ", NO: " + this.videoView.seriableId);
+    Logger.log("TVK_PlayerVideoView.java", 0, Logger.LEVEL_DEBUG, "MediaPlayerMgr", "GLSurfaceView surfaceCreated, dispView: " + this.videoView.displayViewId + ", NO: " + this.videoView.seriableId);
     // With default display set, the GL view is hidden and creation is not
     // forwarded, even if view 3 is active.
     if(this.videoView.defaultDisplay) {
@@ -36,7 +36,7 @@ class GlSurfaceCallback implements SurfaceHolder.Callback {
   
   public void surfaceDestroyed(SurfaceHolder holder) {
     this.videoView.surface3Ready = false;
-    Logger.log("TVK_PlayerVideoView.java", 0, 40, "MediaPlayerMgr", "GLSurfaceView surfaceDestroyed, dispView: " + this.videoView.displayViewId + ", NO: " + this.videoView.seriableId);
+    Logger.log("TVK_PlayerVideoView.java", 0, Logger.LEVEL_DEBUG, "MediaPlayerMgr", "GLSurfaceView surfaceDestroyed, dispView: " + this.videoView.displayViewId + ", NO: " + this.videoView.seriableId);
     if(this.videoView.displayViewId != 3)
         return;
     TVK_PlayerVideoView.notifySurfaceDestroyed(this.videoView, holder);

@@ -23,7 +23,7 @@ class NormalSurfaceCallback implements SurfaceHolder.Callback {
     // The ready flag is set before the view check, so this surface's state stays current even
     // while another surface is displayed.
     this.videoView.surface1Ready = true;
-    Logger.log("TVK_PlayerVideoView.java", 0, 40, "MediaPlayerMgr", "surfaceView onsurfaceCreated, dispView: " + this.videoView.displayViewId + ", NO: " + this.videoView.seriableId);
+    Logger.log("TVK_PlayerVideoView.java", 0, Logger.LEVEL_DEBUG, "MediaPlayerMgr", "surfaceView onsurfaceCreated, dispView: " + this.videoView.displayViewId + ", NO: " + this.videoView.seriableId);
     if(this.videoView.displayViewId != 1)
         return;
     TVK_PlayerVideoView.notifySurfaceCreated(this.videoView, holder);
@@ -31,7 +31,7 @@ class NormalSurfaceCallback implements SurfaceHolder.Callback {
   
   public void surfaceDestroyed(SurfaceHolder holder) {
     this.videoView.surface1Ready = false;
-    Logger.log("TVK_PlayerVideoView.java", 0, 40, "MediaPlayerMgr", "surfaceView surfaceDestroyed, dispView: " + this.videoView.displayViewId + ", NO: " + this.videoView.seriableId);
+    Logger.log("TVK_PlayerVideoView.java", 0, Logger.LEVEL_DEBUG, "MediaPlayerMgr", "surfaceView surfaceDestroyed, dispView: " + this.videoView.displayViewId + ", NO: " + this.videoView.seriableId);
     if(this.videoView.displayViewId != 1)
         return;
     TVK_PlayerVideoView.notifySurfaceDestroyed(this.videoView, holder);

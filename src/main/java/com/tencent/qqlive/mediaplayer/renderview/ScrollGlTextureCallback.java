@@ -14,7 +14,7 @@ class ScrollGlTextureCallback implements TextureView.SurfaceTextureListener {
   
   public void onSurfaceTextureAvailable(SurfaceTexture texture, int width, int height) {
     this.scrollView.glReady = true;
-    Logger.log("TVK_PlayerVideoView_Scroll.java", 0, 40, "MediaPlayerMgr", "GLTextureView surfaceCreated, dispView: " + this.scrollView.displayId + ", NO: " + this.scrollView.serialNo);
+    Logger.log("TVK_PlayerVideoView_Scroll.java", 0, Logger.LEVEL_DEBUG, "MediaPlayerMgr", "GLTextureView surfaceCreated, dispView: " + this.scrollView.displayId + ", NO: " + this.scrollView.serialNo);
     // The GL view always receives the texture, before and regardless of the display check.
     this.scrollView.glView.onSurfaceTextureAvailable(texture, width, height);
     // Forwards when view 6 is displayed, or when auto display is on and all three textures are
@@ -26,7 +26,7 @@ class ScrollGlTextureCallback implements TextureView.SurfaceTextureListener {
   
   public boolean onSurfaceTextureDestroyed(SurfaceTexture texture) {
     this.scrollView.glReady = false;
-    Logger.log("TVK_PlayerVideoView_Scroll.java", 0, 40, "MediaPlayerMgr", "GLTextureView surfaceDestoryed, dispView: " + this.scrollView.displayId + ", NO: " + this.scrollView.serialNo);
+    Logger.log("TVK_PlayerVideoView_Scroll.java", 0, Logger.LEVEL_DEBUG, "MediaPlayerMgr", "GLTextureView surfaceDestoryed, dispView: " + this.scrollView.displayId + ", NO: " + this.scrollView.serialNo);
     if(this.scrollView.displayId != 6)
         this.scrollView.glView.onSurfaceTextureDestroyed(texture);
     else {

@@ -14,7 +14,7 @@ class ScrollHwTextureCallback implements TextureView.SurfaceTextureListener {
   
   public void onSurfaceTextureAvailable(SurfaceTexture texture, int width, int height) {
     this.scrollView.secondaryReady = true;
-    Logger.log("TVK_PlayerVideoView_Scroll.java", 0, 40, "MediaPlayerMgr", "HWTextureView surfaceCreate, dispView: " + this.scrollView.displayId + ", NO: " + this.scrollView.serialNo);
+    Logger.log("TVK_PlayerVideoView_Scroll.java", 0, Logger.LEVEL_DEBUG, "MediaPlayerMgr", "HWTextureView surfaceCreate, dispView: " + this.scrollView.displayId + ", NO: " + this.scrollView.serialNo);
     // Forwards when view 5 is displayed. It also forwards when auto display is on and all three
     // textures are ready, so whichever texture arrives last triggers it.
     if((!this.scrollView.autoDisplay || !this.scrollView.primaryReady || !this.scrollView.secondaryReady || !this.scrollView.glReady) && this.scrollView.displayId != 5)
@@ -24,7 +24,7 @@ class ScrollHwTextureCallback implements TextureView.SurfaceTextureListener {
   
   public boolean onSurfaceTextureDestroyed(SurfaceTexture texture) {
     this.scrollView.secondaryReady = false;
-    Logger.log("TVK_PlayerVideoView_Scroll.java", 0, 40, "MediaPlayerMgr", "HWTextureView surfaceDestoryed, dispView: " + this.scrollView.displayId + ", NO: " + this.scrollView.serialNo);
+    Logger.log("TVK_PlayerVideoView_Scroll.java", 0, Logger.LEVEL_DEBUG, "MediaPlayerMgr", "HWTextureView surfaceDestoryed, dispView: " + this.scrollView.displayId + ", NO: " + this.scrollView.serialNo);
     // Returning false tells TextureView not to release the texture itself.
     if(this.scrollView.displayId != 5)
         return false;

@@ -148,7 +148,7 @@ public class TVK_PlayerVideoView_Scroll extends FrameLayout implements IVideoVie
 		
 		displayId = displayType;
 
-		Logger.log("TVK_PlayerVideoView_Scroll.java", 0, 40, "MediaPlayerMgr", "chooseDisplayView, viewID: " + displayType);
+		Logger.log("TVK_PlayerVideoView_Scroll.java", 0, Logger.LEVEL_DEBUG, "MediaPlayerMgr", "chooseDisplayView, viewID: " + displayType);
 		if(displayType == 4)
 		{
 			primaryView.setVisibility(View.VISIBLE);

@@ -40,7 +40,7 @@ public class HttpReporter {
 			StatServiceImpl.trackCustomKVEvent(AppConfig.getContext(), "boss_cgi_exception",
 					reportParams.build(),StatHelper.getSpecifyReportedInfo());
 		} catch (Throwable e2) {
-			Logger.write("HttpReporter.java", 0, 20, "HttpReporter", "reportException(), " + e2.toString());
+			Logger.write("HttpReporter.java", 0, Logger.LEVEL_WARN, "HttpReporter", "reportException(), " + e2.toString());
 		}
 	}
 	
@@ -71,7 +71,7 @@ public class HttpReporter {
 			StatServiceImpl.trackCustomKVEvent(AppConfig.getContext(), "boss_cgi_duration",
 					reportParams.build(),StatHelper.getSpecifyReportedInfo());
 		} catch (Throwable e2) {
-			Logger.write("HttpReporter.java", 0, 20, "HttpReporter", "reportDuration(), " + e2.toString());
+			Logger.write("HttpReporter.java", 0, Logger.LEVEL_WARN, "HttpReporter", "reportDuration(), " + e2.toString());
 		}
 	}
 	

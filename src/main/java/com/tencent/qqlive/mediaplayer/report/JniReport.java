@@ -332,7 +332,7 @@ public class JniReport implements Serializable {
     if (TextUtils.isEmpty(qq))
       number = "0"; 
     this.qqNumber = number;
-    Logger.log("", 0, 50, "Tomas", "this.QQ=" + this.qqNumber);
+    Logger.log("", 0, Logger.LEVEL_VERBOSE, "Tomas", "this.QQ=" + this.qqNumber);
     if (jniReady)
       reportStringValue((short)218, this.qqNumber); 
   }

@@ -203,7 +203,7 @@ public class PlayerQualityReport2 {
             Object getter = field.get(null);
             this.setMdVersion(getter.toString());
         } catch (Exception e) {
-            Logger.log("NewPlayerQualityReport.java", 0, 20, "NewPlayerQualityReport",
+            Logger.log("NewPlayerQualityReport.java", 0, Logger.LEVEL_WARN, "NewPlayerQualityReport",
                     "ad version" + e.toString());
         }
         this.setPfVersion(Build.VERSION.RELEASE);
@@ -265,7 +265,7 @@ public class PlayerQualityReport2 {
         if (adPlayTime == 0) {// 获取广告播放时长
             if (0 == adTotalPlayTime) {
                 adTotalPlayTime = System.currentTimeMillis() - loadingUrlStart;
-                Logger.log("", 0, 30, "NewPlayerQualityReport", "广告播放时长mPreADTotalPlayTime =" + adTotalPlayTime);
+                Logger.log("", 0, Logger.LEVEL_INFO, "NewPlayerQualityReport", "广告播放时长mPreADTotalPlayTime =" + adTotalPlayTime);
                 if (adTotalPlayTime > 100000000 || adTotalPlayTime < 0) {
                     firstLoadingDuration = 100000000;
                 }
@@ -512,7 +512,7 @@ public class PlayerQualityReport2 {
 
     public void onPlayWithVinfo() {
         playWithVinfoTime = System.currentTimeMillis();
-        Logger.log("", 0, 40, "NewPlayerQualityReport", "[playWithGetVinfoRet]");
+        Logger.log("", 0, Logger.LEVEL_DEBUG, "NewPlayerQualityReport", "[playWithGetVinfoRet]");
         playState = stateLoading;
         playPhase = 2;
     }
@@ -577,7 +577,7 @@ public class PlayerQualityReport2 {
         }
 
         if (!canReport) {
-            Logger.log("NewPlayerQualityReport.java", 0, 40, "NewPlayerQualityReport",
+            Logger.log("NewPlayerQualityReport.java", 0, Logger.LEVEL_DEBUG, "NewPlayerQualityReport",
                     "[vodPlayerProcessReport] canReport return");
             return;
         }
@@ -593,7 +593,7 @@ public class PlayerQualityReport2 {
             try {
                 setPVersion(ProxyRegistry.getInfoStore().getCurrentVersion());
             } catch (Throwable e) {
-                Logger.log("NewPlayerQualityReport.java", 0, 10, "NewPlayerQualityReport", e.toString());
+                Logger.log("NewPlayerQualityReport.java", 0, Logger.LEVEL_ERROR, "NewPlayerQualityReport", e.toString());
             }
         }
         this.setSStrength(SystemInfo.getWifiSignalLevel(AppConfig
@@ -650,13 +650,13 @@ public class PlayerQualityReport2 {
         vodPlayerParms.put("openid", wxOpenId);
 
         addCommonParams(vodPlayerParms);
-        Logger.log("NewPlayerQualityReport.java", 0, 30, "NewPlayerQualityReport",
+        Logger.log("NewPlayerQualityReport.java", 0, Logger.LEVEL_INFO, "NewPlayerQualityReport",
                 "播放流水上报: step = " + step + "; vodPlayerProcessReport parmas: " + vodPlayerParms);
         Properties prop = vodPlayerParms.getProperties();
         StatServiceImpl.trackCustomKVEvent(
                 AppConfig.getContext(), "boss_cmd_player_process",
                 prop, StatHelper.getSpecifyReportedInfo());
-        Logger.log("NewPlayerQualityReport.java", 0, 30, "NewPlayerQualityReport",
+        Logger.log("NewPlayerQualityReport.java", 0, Logger.LEVEL_INFO, "NewPlayerQualityReport",
                 "report cost = " + (System.currentTimeMillis() - start));
     }
 
@@ -669,7 +669,7 @@ public class PlayerQualityReport2 {
     public void onClipDownloadFinish(int currentPlayClipNo, int velocity) {
         if(adListener == null)
         	return;
-        Logger.log("NewPlayerQualityReport.java", 0, 40, "NewPlayerQualityReport",
+        Logger.log("NewPlayerQualityReport.java", 0, Logger.LEVEL_DEBUG, "NewPlayerQualityReport",
                 "[onCurrentPlayClipDownLoadFinish]mAdListener.isPlayingAD() = " + adListener.isPlayingAd()
                 + "; currentPlayClipNo = " + currentPlayClipNo + "; velocity = " + velocity);
         if ((adListener != null && adListener.isPlayingAd() && !this.isAdPlaying)
@@ -689,7 +689,7 @@ public class PlayerQualityReport2 {
         if ((playInfo != null) && !this.isAdSession && !clipReported) {
             clipReported = true;
             firstClipNum = currentPlayClipNo;
-            Logger.log("NewPlayerQualityReport.java", 0, 40, "NewPlayerQualityReport",
+            Logger.log("NewPlayerQualityReport.java", 0, Logger.LEVEL_DEBUG, "NewPlayerQualityReport",
                     "first clip Num = " + firstClipNum);
         }
 
@@ -742,7 +742,7 @@ public class PlayerQualityReport2 {
         if ((playInfo != null) && !this.isAdSession && !clipReported) {
             clipReported = true;
             firstClipNum = clipNum;
-            Logger.log("NewPlayerQualityReport.java", 0, 40, "NewPlayerQualityReport",
+            Logger.log("NewPlayerQualityReport.java", 0, Logger.LEVEL_DEBUG, "NewPlayerQualityReport",
                     "first clip Num = " + firstClipNum);
         }
 
@@ -765,7 +765,7 @@ public class PlayerQualityReport2 {
         if ((playInfo != null) && !this.isAdSession && !clipReported) {
             clipReported = true;
             firstClipNum = clipNum;
-            Logger.log("NewPlayerQualityReport.java", 0, 40, "NewPlayerQualityReport",
+            Logger.log("NewPlayerQualityReport.java", 0, Logger.LEVEL_DEBUG, "NewPlayerQualityReport",
                     "first clip Num = " + firstClipNum);
         }
 
@@ -779,7 +779,7 @@ public class PlayerQualityReport2 {
      * advanced even when neither branch below applies.
      */
     public void onPrepared(int model, int what, int errCode, int extra, String detailInfo) {
-        Logger.log("", 0, 40, "NewPlayerQualityReport", "[onPrepared] mCurrentPlayState = " + playState);
+        Logger.log("", 0, Logger.LEVEL_DEBUG, "NewPlayerQualityReport", "[onPrepared] mCurrentPlayState = " + playState);
         if (0 == firstLoadingDuration) {
             nextReportSeq();
             long currentTimeMillis = System.currentTimeMillis();
@@ -787,7 +787,7 @@ public class PlayerQualityReport2 {
             // becomes stateBuffering (2) and playPhase 3.
             if (stateLoading == playState && 2 == playPhase) {
                 firstLoadingDuration = currentTimeMillis - playWithVinfoTime;
-                Logger.log("", 0, 30, "NewPlayerQualityReport", "首次缓冲时长mFirstLoadingDuration=" + firstLoadingDuration);
+                Logger.log("", 0, Logger.LEVEL_INFO, "NewPlayerQualityReport", "首次缓冲时长mFirstLoadingDuration=" + firstLoadingDuration);
                 adFirstLoading = (int) (getPlayAdTime() - getAdStartTime());
 
                 setVal((int) firstLoadingDuration);
@@ -896,15 +896,15 @@ public class PlayerQualityReport2 {
         userInfo = user;
         playInfo = videoInfo;
         if (userInfo != null) {
-            Logger.log("NewPlayerQualityReport.java", 0, 40, "NewPlayerQualityReport",
+            Logger.log("NewPlayerQualityReport.java", 0, Logger.LEVEL_DEBUG, "NewPlayerQualityReport",
                     "userInfo.getLoginCookie:" + (TextUtils.isEmpty(user.getLoginCookie()) ? "" : "******"));
-            Logger.log("NewPlayerQualityReport.java", 0, 40, "NewPlayerQualityReport",
+            Logger.log("NewPlayerQualityReport.java", 0, Logger.LEVEL_DEBUG, "NewPlayerQualityReport",
                     "userInfo.getUin:" + user.getUin());
 
             // The uin is resolved in order: the "uin" cookie value, then "luin", then
             // user.getUin().
             String uin = MediaUtils.getQueryParam(userInfo.getLoginCookie(), "uin");
-            Logger.log("NewPlayerQualityReport.java", 0, 40, "NewPlayerQualityReport",
+            Logger.log("NewPlayerQualityReport.java", 0, Logger.LEVEL_DEBUG, "NewPlayerQualityReport",
                     "Utils.getValFromCookie" + uin);
             if (TextUtils.isEmpty(uin)) {
                 uin = MediaUtils.getQueryParam(user.getLoginCookie(), "luin");
@@ -920,7 +920,7 @@ public class PlayerQualityReport2 {
                     // is unchanged because the pattern needs the "o".
                     uin = uin.replaceFirst("^o0*", "");// 去掉开头的o0
                 } catch (Exception e) {
-                    Logger.log("NewPlayerQualityReport.java", 0, 20, "NewPlayerQualityReport", e.toString());
+                    Logger.log("NewPlayerQualityReport.java", 0, Logger.LEVEL_WARN, "NewPlayerQualityReport", e.toString());
                 }
             }
             setUin(uin);
@@ -990,7 +990,7 @@ public class PlayerQualityReport2 {
                 liveProcessState = 1;
             } else if (0 != MediaPlayerConfig.PlayerConfig.live_process_report_sample) {
                 int rd = (int) (Math.random() * 100);
-                Logger.log("NewPlayerQualityReport.java", 0, 50, "NewPlayerQualityReport",
+                Logger.log("NewPlayerQualityReport.java", 0, Logger.LEVEL_VERBOSE, "NewPlayerQualityReport",
                         "MediaPlayerConfig.PlayerConfig.live_process_report_sample = "
                         + MediaPlayerConfig.PlayerConfig.live_process_report_sample
                         + "randomNum = " + rd);
@@ -1498,7 +1498,7 @@ public class PlayerQualityReport2 {
     }
 
     public void setPlayingAd(boolean isPlayingAd) {
-        Logger.log("NewPlayerQualityReport.java", 0, 40, "NewPlayerQualityReport", "isPlayAd");
+        Logger.log("NewPlayerQualityReport.java", 0, Logger.LEVEL_DEBUG, "NewPlayerQualityReport", "isPlayAd");
         this.isAd = isPlayingAd;
     }
 
@@ -1512,7 +1512,7 @@ public class PlayerQualityReport2 {
         playPhase = 3;
 
         isAdPlaying = false;
-        Logger.log("NewPlayerQualityReport.java", 0, 40, "NewPlayerQualityReport", "start");
+        Logger.log("NewPlayerQualityReport.java", 0, Logger.LEVEL_DEBUG, "NewPlayerQualityReport", "start");
         // If an ad was already shown during the first load, seekDuration is 0 and adDuration is
         // measured up to the ad start. Otherwise both are split at adEndTime. Example: bufferStart
         // 1 000, adEnd 16 000, start 17 500 gives adDuration 15 000 and seekDuration 1 500.
@@ -1547,7 +1547,7 @@ public class PlayerQualityReport2 {
                 liveProcessState = 1;
             } else if (0 != MediaPlayerConfig.PlayerConfig.live_process_report_sample) {
                 int rd = (int) (Math.random() * 100);
-                Logger.log("NewPlayerQualityReport.java", 0, 50, "NewPlayerQualityReport",
+                Logger.log("NewPlayerQualityReport.java", 0, Logger.LEVEL_VERBOSE, "NewPlayerQualityReport",
                         "MediaPlayerConfig.PlayerConfig.live_process_report_sample = "
                         + MediaPlayerConfig.PlayerConfig.live_process_report_sample
                         + "randomNum = " + rd);
@@ -1560,7 +1560,7 @@ public class PlayerQualityReport2 {
                 liveProcessState = 2;
             }
         }
-        Logger.log("NewPlayerQualityReport.java", 0, 50, "NewPlayerQualityReport",
+        Logger.log("NewPlayerQualityReport.java", 0, Logger.LEVEL_VERBOSE, "NewPlayerQualityReport",
                 "MediaPlayerConfig.PlayerConfig.live_process_report_sample = "
                 + MediaPlayerConfig.PlayerConfig.live_process_report_sample
                 + "mAllowLiveProcessReport = " + liveProcessState);
@@ -1582,7 +1582,7 @@ public class PlayerQualityReport2 {
      * restart the pause clock.
      */
     public void onPause() {
-        Logger.log("NewPlayerQualityReport.java", 0, 40, "NewPlayerQualityReport", "pause");
+        Logger.log("NewPlayerQualityReport.java", 0, Logger.LEVEL_DEBUG, "NewPlayerQualityReport", "pause");
         if (3 == getPlayState() && !isPaused) {
             isPaused = true;
             pauseStart = System.currentTimeMillis();
@@ -1654,7 +1654,7 @@ public class PlayerQualityReport2 {
 
     public void onLoadingUrlStart() {
         loadingUrlStart = System.currentTimeMillis();
-        Logger.log("", 0, 40, "NewPlayerQualityReport", "loadingUrlStartTime:" + loadingUrlStart);
+        Logger.log("", 0, Logger.LEVEL_DEBUG, "NewPlayerQualityReport", "loadingUrlStartTime:" + loadingUrlStart);
     }
 
     public int getPlayAdTime() {

@@ -33,7 +33,7 @@ class QualityInfoTask implements Runnable {
 				}
 			} catch (Exception e) {
 				
-			    Logger.write("", 0, 20, "NewPlayerQualityReport", "setLiveProgInfo" + e.toString());
+			    Logger.write("", 0, Logger.LEVEL_WARN, "NewPlayerQualityReport", "setLiveProgInfo" + e.toString());
 			}
 		}
 	}	

@@ -51,7 +51,7 @@ class QualityUpdateTask implements Runnable {
 						owner.setProgId(progId);
 					}
 				} catch (Exception e) {
-				    Logger.write("", 0, 20, "NewPlayerQualityReport", "setLiveProgInfo" + e.toString());
+				    Logger.write("", 0, Logger.LEVEL_WARN, "NewPlayerQualityReport", "setLiveProgInfo" + e.toString());
 				}
 			}
 		}

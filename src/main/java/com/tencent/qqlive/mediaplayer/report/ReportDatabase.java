@@ -56,7 +56,7 @@ public class ReportDatabase extends SQLiteOpenHelper {
 				database = instance.getWritableDatabase();
 			} catch (Throwable e) {
 				database = null;
-				Logger.write("", 83, 10, "ReportDB",
+				Logger.write("", 83, Logger.LEVEL_ERROR, "ReportDB",
 						""+e.toString());
 			}
 		}
@@ -84,14 +84,14 @@ public class ReportDatabase extends SQLiteOpenHelper {
 
 				for (cur.moveToFirst(); !cur.isAfterLast(); cur.moveToNext()) {
 					id = cur.getInt(0);
-					Logger.write("", 83, 40, "ReportDB",
+					Logger.write("", 83, Logger.LEVEL_DEBUG, "ReportDB",
 							"getCurrentID="+id);
 				}
 				ifExitThisId = true;
 			} catch (Throwable e) {
-				Logger.write("", 83, 10, "ReportDB",
+				Logger.write("", 83, Logger.LEVEL_ERROR, "ReportDB",
 						"");
-				Logger.write("", 83, 10, "ReportDB",
+				Logger.write("", 83, Logger.LEVEL_ERROR, "ReportDB",
 						e.toString());
 			} finally {
 				try {
@@ -99,7 +99,7 @@ public class ReportDatabase extends SQLiteOpenHelper {
 						cur.close();
 					}
 				} catch (Throwable e) {
-					Logger.write("", 83, 10, "ReportDB",
+					Logger.write("", 83, Logger.LEVEL_ERROR, "ReportDB",
 							"cursor.close()," + e.toString());
 					ifExitThisId = false;
 				}
@@ -119,9 +119,9 @@ public class ReportDatabase extends SQLiteOpenHelper {
 					}
 
 				} catch (Throwable e) {
-					Logger.write("", 83, 10, "ReportDB",
+					Logger.write("", 83, Logger.LEVEL_ERROR, "ReportDB",
 							"");
-					Logger.write("", 83, 10, "ReportDB",
+					Logger.write("", 83, Logger.LEVEL_ERROR, "ReportDB",
 							e.toString());
 				}
 			} else {
@@ -152,7 +152,7 @@ public class ReportDatabase extends SQLiteOpenHelper {
 				}
 			}
 		} catch (Throwable e) {
-			Logger.write("", 83, 10, "ReportDB",
+			Logger.write("", 83, Logger.LEVEL_ERROR, "ReportDB",
 					"increaseRecordID failed. "+e.toString());
 		} 
 		return result;
@@ -176,7 +176,7 @@ public class ReportDatabase extends SQLiteOpenHelper {
 				result = cur.getInt(0);
 				success = true;
 			} catch (Throwable e) {
-				Logger.write("", 83, 10, "ReportDB",
+				Logger.write("", 83, Logger.LEVEL_ERROR, "ReportDB",
 						"getRecordNum failed. "+e.toString());
 			} finally {
 				try {
@@ -184,7 +184,7 @@ public class ReportDatabase extends SQLiteOpenHelper {
 						cur.close();
 					}
 				} catch (Throwable e) {
-					Logger.write("", 83, 10, "ReportDB",
+					Logger.write("", 83, Logger.LEVEL_ERROR, "ReportDB",
 							"cursor.close()," + e.toString());
 					success = false;
 				}
@@ -218,7 +218,7 @@ public class ReportDatabase extends SQLiteOpenHelper {
 						tmp_record_hashmap = new HashMap<String, String>();
 					}
 					tmp_record_hashmap.put(key, value);
-					Logger.write("", 83, 40, "ReportDB",
+					Logger.write("", 83, Logger.LEVEL_DEBUG, "ReportDB",
 							"getAllRecord,id=" + id + ",key=" + key + ",value="
 									+ value);
 					records.put(id, tmp_record_hashmap);
@@ -226,9 +226,9 @@ public class ReportDatabase extends SQLiteOpenHelper {
 			}
 
 		} catch (Throwable e) {
-			Logger.write("", 83, 10, "ReportDB",
+			Logger.write("", 83, Logger.LEVEL_ERROR, "ReportDB",
 					"");
-			Logger.write("", 83, 10, "ReportDB",
+			Logger.write("", 83, Logger.LEVEL_ERROR, "ReportDB",
 					e.toString());
 		} finally {
 			try {
@@ -236,7 +236,7 @@ public class ReportDatabase extends SQLiteOpenHelper {
 					cur.close();
 				}
 			} catch (Throwable e) {
-				Logger.write("", 83, 10, "ReportDB", "cursor.close(),"
+				Logger.write("", 83, Logger.LEVEL_ERROR, "ReportDB", "cursor.close(),"
 						+ e.toString());
 			}
 		}
@@ -253,12 +253,12 @@ public class ReportDatabase extends SQLiteOpenHelper {
 			if (database!=null) {
 				database.delete(TAB_REPORT_LOG_NAME, "recordid=?",
 						new String[] { String.valueOf(id) });
-				Logger.write("", 83, 40, "ReportDB",
+				Logger.write("", 83, Logger.LEVEL_DEBUG, "ReportDB",
 						 "" + id);
 			}
 		} catch (Throwable e) {
 			result = false;
-			Logger.write("", 83, 10, "ReportDB",
+			Logger.write("", 83, Logger.LEVEL_ERROR, "ReportDB",
 					"");
 		}
 		return result;
@@ -269,21 +269,21 @@ public class ReportDatabase extends SQLiteOpenHelper {
 	 */
 	public synchronized boolean addRecord(HashMap<String, String> reportLog) {
 		if (null == reportLog || 0 == reportLog.size()) {
-			Logger.write("", 83, 10, "ReportDB",
+			Logger.write("", 83, Logger.LEVEL_ERROR, "ReportDB",
 					"addRecord reportLog == null!");
 			return false;
 		}
 		int recordNum = getRecordCount();
 		if (-1000 == recordNum) {
-			Logger.write("", 83, 10, "ReportDB",
+			Logger.write("", 83, Logger.LEVEL_ERROR, "ReportDB",
 					"[addRecord] operation error");
 			return false;
 		} else {
-			Logger.write("", 83, 40, "ReportDB",
+			Logger.write("", 83, Logger.LEVEL_DEBUG, "ReportDB",
 					"[addRecord] recordNum = " + recordNum);
 		}
 		if (recordNum > MediaPlayerConfig.PlayerConfig.report_db_max_store_num) {
-			Logger.write("", 83, 10, "ReportDB",
+			Logger.write("", 83, Logger.LEVEL_ERROR, "ReportDB",
 					"[addRecord] recordNum = " + recordNum + " > " + 
 					MediaPlayerConfig.PlayerConfig.report_db_max_store_num);
 			return false;
@@ -323,7 +323,7 @@ public class ReportDatabase extends SQLiteOpenHelper {
 					val.put("value", val_local);
 					if (val != null) {
 						database.insert(TAB_REPORT_LOG_NAME, null, val);
-						Logger.write("", 83, 40, "ReportDB",
+						Logger.write("", 83, Logger.LEVEL_DEBUG, "ReportDB",
 								"" + recordId+",key = "+key_local
 										+ ",value=" + val_local);
 					}
@@ -331,7 +331,7 @@ public class ReportDatabase extends SQLiteOpenHelper {
 				database.setTransactionSuccessful();
 			}
 		} catch (Throwable e) {
-			Logger.write("", 83, 10, "ReportDB",
+			Logger.write("", 83, Logger.LEVEL_ERROR, "ReportDB",
 					"");
 			return result;
 		} finally {
@@ -342,7 +342,7 @@ public class ReportDatabase extends SQLiteOpenHelper {
 					Logger.write(
 							"",
 							83,
-							10,
+							Logger.LEVEL_ERROR,
 							"ReportDB",
 							"mDb.endTransaction() throws error"
 									+ throwable.toString());
@@ -365,7 +365,7 @@ public class ReportDatabase extends SQLiteOpenHelper {
 			database.execSQL(TAB_REPORT_LOG_CREATE);
 			tableName = TAB_REPORT_ID_CREATE;
 			database.execSQL(TAB_REPORT_ID_CREATE);
-			Logger.write("", 83, 40, "ReportDB",
+			Logger.write("", 83, Logger.LEVEL_DEBUG, "ReportDB",
 					"" + TAB_REPORT_ID_CREATE);
 		} catch (Throwable e) {
 			try {
@@ -373,10 +373,10 @@ public class ReportDatabase extends SQLiteOpenHelper {
 					database.close();
 				}
 			} catch (Throwable ex) {
-				Logger.write("", 83, 10, "ReportDB",
+				Logger.write("", 83, Logger.LEVEL_ERROR, "ReportDB",
 						"onCreate =" + ex.toString());
 			}
-			Logger.write("", 83, 10, "ReportDB",
+			Logger.write("", 83, Logger.LEVEL_ERROR, "ReportDB",
 					""+tableName);
 		}
 	}

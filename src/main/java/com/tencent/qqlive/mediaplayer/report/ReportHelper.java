@@ -24,7 +24,7 @@ public class ReportHelper {
             StatServiceImpl.trackCustomKVEvent(AppConfig.getContext(), eventId, params.build(),
                     StatHelper.getSpecifyReportedInfo());
         } catch (Throwable e) {
-            Logger.write("ReportHelper.java", 0, 20, "MediaPlayerMgr",
+            Logger.write("ReportHelper.java", 0, Logger.LEVEL_WARN, "MediaPlayerMgr",
                     "reportEvent(" + eventId + "), " + e.toString());
         }
     }

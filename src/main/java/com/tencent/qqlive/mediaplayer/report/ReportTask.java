@@ -42,7 +42,7 @@ class ReportTask implements Runnable {
                 }
             }
         } catch (Throwable e) {
-            Logger.log("ReportTask.java", 0, 20, "Statistic", "send cached reports failed: " + e);
+            Logger.log("ReportTask.java", 0, Logger.LEVEL_WARN, "Statistic", "send cached reports failed: " + e);
         }
     }
 }

@@ -84,7 +84,7 @@ public class Statistic implements Serializable {
 		// Without the native library nothing is set or sent. The false result lets reportAndCache
 		// cache cmd 13 and cmd 8 reports for a later flush.
 		if (!JniReport.isJniReady()) {
-			Logger.log("Statistic.java", 906, 40, "Statistic", "failed to load jniSta.so");
+			Logger.log("Statistic.java", 906, Logger.LEVEL_DEBUG, "Statistic", "failed to load jniSta.so");
 			return false;
 		}
 
@@ -175,7 +175,7 @@ public class Statistic implements Serializable {
 		// present and fails to parse throws out of sendReport, unless it is one of the guarded
 		// fields below.
 		case 13:{
-			Logger.log("", 0, 40, "播放量上报(P2P)", "开始P2P上报");
+			Logger.log("", 0, Logger.LEVEL_DEBUG, "播放量上报(P2P)", "开始P2P上报");
 			
 			int netType = SystemInfo.getNetworkCarrierType(AppConfig.getContext());
 			s.getJniReport().reportIntValue((short) 211, netType);
@@ -332,7 +332,7 @@ public class Statistic implements Serializable {
 				try {
 					playerChannelID = Integer.parseInt(statReportProperties.get("biz_type"));
 				} catch (Exception e) {
-					Logger.log("", 1264, 10, "播放量上报", " throws exception in parsing player channel id");
+					Logger.log("", 1264, Logger.LEVEL_ERROR, "播放量上报", " throws exception in parsing player channel id");
 				}
 				sb.append("[播放量上报][业务类型]="+playerChannelID+"\r\n");
 				s.getJniReport().reportIntValue((short) 80, playerChannelID);
@@ -381,7 +381,7 @@ public class Statistic implements Serializable {
 				try {
 					is_vip = Integer.parseInt(statReportProperties.get("is_vip"));
 				} catch (Exception e) {
-					Logger.log("", 1264, 10, "播放量上报", " throws exception in parsing KEY_IS_VIP");
+					Logger.log("", 1264, Logger.LEVEL_ERROR, "播放量上报", " throws exception in parsing KEY_IS_VIP");
 				}
 				sb.append("[播放量上报][是否是会员]="+is_vip+"\r\n");
 				s.getJniReport().reportIntValue((short) 5121, is_vip);
@@ -401,7 +401,7 @@ public class Statistic implements Serializable {
 			break;
 		}
 		case 14:{
-			Logger.log("", 0, 40, "截图质量上报(P2P)", "开始P2P上报");
+			Logger.log("", 0, Logger.LEVEL_DEBUG, "截图质量上报(P2P)", "开始P2P上报");
 			if(statReportProperties.containsKey("snap_format")){
 				String snap_format= statReportProperties.get("snap_format");
 				s.getJniReport().reportStringValue((short) 1,snap_format);
@@ -445,7 +445,7 @@ public class Statistic implements Serializable {
 				try {
 					playerChannelID = Integer.parseInt(statReportProperties.get("biz_type"));
 				} catch (Exception e) {
-					Logger.log("", 1264, 10, "截图质量上报", " throws exception in parsing player channel id");
+					Logger.log("", 1264, Logger.LEVEL_ERROR, "截图质量上报", " throws exception in parsing player channel id");
 				}
 				sb.append("[[截图质量上报][业务类型]="+playerChannelID+"\r\n");
 				
@@ -470,7 +470,7 @@ public class Statistic implements Serializable {
 		}
 		case 32:{
 			// 上报广告信息
-			Logger.log("", 0, 40, "广告事件上报(P2P)", "开始P2P上报");
+			Logger.log("", 0, Logger.LEVEL_DEBUG, "广告事件上报(P2P)", "开始P2P上报");
 			if (statReportProperties.containsKey("report_type")) {
 				int reportType = Integer.parseInt(statReportProperties.get("report_type"));
 				s.getJniReport().reportIntValue((short) 3201, reportType);
@@ -538,7 +538,7 @@ public class Statistic implements Serializable {
 				try {
 		   			playerChannelID = Integer.parseInt(statReportProperties.get("biz_type"));
 		   		} catch (Exception e) {
-		   			Logger.log("", 1264, 10, "广告事件上报", " throws exception in parsing player channel id");
+		   			Logger.log("", 1264, Logger.LEVEL_ERROR, "广告事件上报", " throws exception in parsing player channel id");
 		   		}
 				s.getJniReport().reportIntValue((short) 80, playerChannelID);	
 		   }
@@ -628,7 +628,7 @@ public class Statistic implements Serializable {
    			try {
    				playerChannelID = Integer.parseInt(statReportProperties.get("biz_type"));
    			} catch (Exception e) {
-   				Logger.log("", 1264, 10, "请求耗时上报"," throws exception in parsing player channel id");
+   				Logger.log("", 1264, Logger.LEVEL_ERROR, "请求耗时上报"," throws exception in parsing player channel id");
    			}
    			sb.append("[请求耗时上报][业务类型]="+playerChannelID+"\r\n");
    			
@@ -642,7 +642,7 @@ public class Statistic implements Serializable {
 			  try{
 			  confid = Integer.parseInt(statReportProperties.get("confid"));
 			  }catch(Exception e){
-				 Logger.log("", 1264, 10, "请求耗时上报", " throws exception in parsing player channel id");
+				 Logger.log("", 1264, Logger.LEVEL_ERROR, "请求耗时上报", " throws exception in parsing player channel id");
 			  }
 			  s.getJniReport().reportIntValue((short) 73,confid);
 		  }
@@ -652,7 +652,7 @@ public class Statistic implements Serializable {
 			  try{
 			  confid = Integer.parseInt(statReportProperties.get("player_confid"));
 			  }catch(Exception e){
-				  Logger.log("", 1264, 10, "请求耗时上报", " throws exception in parsing KEY_PLAYER_CONF_ID");
+				  Logger.log("", 1264, Logger.LEVEL_ERROR, "请求耗时上报", " throws exception in parsing KEY_PLAYER_CONF_ID");
 			  }
 			  sb.append("[请求耗时上报][播放器配置id]="+confid+"\r\n");
 			  s.getJniReport().reportIntValue((short) 75,confid);
@@ -718,7 +718,7 @@ public class Statistic implements Serializable {
 				try {
 					playerChannelID = Integer.parseInt(statReportProperties.get("biz_type"));
 				} catch (Exception e) {
-					Logger.log("", 1264, 10, "请求异常上报"," throws exception in parsing player channel id");
+					Logger.log("", 1264, Logger.LEVEL_ERROR, "请求异常上报"," throws exception in parsing player channel id");
 				}
 				s.getJniReport().reportIntValue((short) 80, playerChannelID);	
 				properties.put("biz_type",playerChannelID);
@@ -729,7 +729,7 @@ public class Statistic implements Serializable {
 				try{
 					confid = Integer.parseInt(statReportProperties.get("confid"));
 				}catch(Exception e){
-					Logger.log("", 1264, 10, "请求异常上报", " throws exception in parsing player channel id");
+					Logger.log("", 1264, Logger.LEVEL_ERROR, "请求异常上报", " throws exception in parsing player channel id");
 				}
 				sb.append("[请求异常上报][getmfomt配置id]="+confid+"\r\n");
 				s.getJniReport().reportIntValue((short) 73,confid);
@@ -740,7 +740,7 @@ public class Statistic implements Serializable {
 				try{
 					confid = Integer.parseInt(statReportProperties.get("player_confid"));
 				}catch(Exception e){
-					Logger.log("", 1264, 10, "请求异常上报", " throws exception in parsing KEY_PLAYER_CONF_ID");
+					Logger.log("", 1264, Logger.LEVEL_ERROR, "请求异常上报", " throws exception in parsing KEY_PLAYER_CONF_ID");
 				}
 				sb.append("[请求异常上报][播放器配置id]="+confid+"\r\n");
 				s.getJniReport().reportIntValue((short) 75,confid);
@@ -757,7 +757,7 @@ public class Statistic implements Serializable {
 			break;
 		}
 		case 8:{
-			Logger.log("Statistic.java", 1404, 40, "Statistic", "点播播放质量上报");	
+			Logger.log("Statistic.java", 1404, Logger.LEVEL_DEBUG, "Statistic", "点播播放质量上报");	
 			sb.append("点播上报具体值\r\n");
 			
 			if(statReportProperties.containsKey("play")){
@@ -1050,7 +1050,7 @@ public class Statistic implements Serializable {
 				try {
 		   			playerChannelID = Integer.parseInt(statReportProperties.get("biz_type"));
 		   		} catch (Exception e) {
-		   			Logger.log("", 1264, 10, "点播上报", " throws exception in parsing player channel id");
+		   			Logger.log("", 1264, Logger.LEVEL_ERROR, "点播上报", " throws exception in parsing player channel id");
 		   		}
 				sb.append("[点播上报][业务类型]="+playerChannelID+"\r\n");
 				
@@ -1062,7 +1062,7 @@ public class Statistic implements Serializable {
 				  try{
 					  confid = Integer.parseInt(statReportProperties.get("confid"));
 				  }catch(Exception e){
-					  Logger.log("", 1264, 10, "点播上报", " throws exception in parsing player channel id");
+					  Logger.log("", 1264, Logger.LEVEL_ERROR, "点播上报", " throws exception in parsing player channel id");
 				  }
 				s.getJniReport().reportIntValue((short) 73,confid);
 			}
@@ -1072,7 +1072,7 @@ public class Statistic implements Serializable {
 				  try{
 					  confid = Integer.parseInt(statReportProperties.get("player_confid"));
 				  }catch(Exception e){
-					  Logger.log("", 1264, 10, "点播上报", " throws exception in parsing KEY_PLAYER_CONF_ID");
+					  Logger.log("", 1264, Logger.LEVEL_ERROR, "点播上报", " throws exception in parsing KEY_PLAYER_CONF_ID");
 				  }
 				  s.getJniReport().reportIntValue((short) 75,confid);
 			}
@@ -1088,7 +1088,7 @@ public class Statistic implements Serializable {
 					use_openmax = Integer.parseInt(statReportProperties.get("use_omx"));
 				}catch(Exception e){
 					use_openmax = 0;
-					Logger.log("", 1264, 10, "点播上报", " throws exception in parsing KEY_USEOMX");
+					Logger.log("", 1264, Logger.LEVEL_ERROR, "点播上报", " throws exception in parsing KEY_USEOMX");
 				}
 				s.getJniReport().reportIntValue((short) 5107,use_openmax);
 			}
@@ -1098,7 +1098,7 @@ public class Statistic implements Serializable {
 					OMX_resuit = Integer.parseInt(statReportProperties.get("use_omx_ret"));
 				}catch(Exception e){
 					OMX_resuit = 0;
-					Logger.log("", 1264, 10, "点播上报", " throws exception in parsing KEY_USEOMXSUCCESS");
+					Logger.log("", 1264, Logger.LEVEL_ERROR, "点播上报", " throws exception in parsing KEY_USEOMXSUCCESS");
 				}
 				s.getJniReport().reportIntValue((short) 5108,OMX_resuit);
 			}
@@ -1108,7 +1108,7 @@ public class Statistic implements Serializable {
 					blocktime_1 = Integer.parseInt(statReportProperties.get("blocktime_1"));
 				}catch(Exception e){
 					blocktime_1 = 0;
-				    Logger.log("", 1264, 10, "点播上报", " throws exception in parsing KEY_PLAYER_CONF_ID");
+				    Logger.log("", 1264, Logger.LEVEL_ERROR, "点播上报", " throws exception in parsing KEY_PLAYER_CONF_ID");
 				}
 				s.getJniReport().reportIntValue((short) 201,blocktime_1);
 			}
@@ -1119,7 +1119,7 @@ public class Statistic implements Serializable {
 					HaPlayerErrorCode = Integer.parseInt(statReportProperties.get("HaPlayerErrorCode"));
 				}catch(Exception e){
 					HaPlayerErrorCode = 0;
-					Logger.log("", 1264, 10, "点播上报", " throws exception in parsing KEY_PLAYER_HA_ERROR_CODE");
+					Logger.log("", 1264, Logger.LEVEL_ERROR, "点播上报", " throws exception in parsing KEY_PLAYER_HA_ERROR_CODE");
 				}
 				s.getJniReport().reportIntValue((short) 5119,HaPlayerErrorCode);
 			}
@@ -1132,7 +1132,7 @@ public class Statistic implements Serializable {
 					averageCpuUsage = Long.parseLong(statReportProperties.get("averageCpuUsage"));
 				}catch(Exception e){
 					averageCpuUsage = 0;
-					Logger.log("", 1264, 10, "点播上报", " throws exception in parsing KEY_AVERAGE_CPU_FREQ");
+					Logger.log("", 1264, Logger.LEVEL_ERROR, "点播上报", " throws exception in parsing KEY_AVERAGE_CPU_FREQ");
 				}
 				s.getJniReport().reportLongValue((short) 5120,averageCpuUsage);
 			}
@@ -1148,7 +1148,7 @@ public class Statistic implements Serializable {
 					phonePlayerLevel = Integer.parseInt(statReportProperties.get("phone_player_level"));
 				} catch (Exception e) {
 					phonePlayerLevel = 0;
-					Logger.log("", 1264, 10, "点播上报", " throws exception in parsing KEY_PLAYER_LEVEL");
+					Logger.log("", 1264, Logger.LEVEL_ERROR, "点播上报", " throws exception in parsing KEY_PLAYER_LEVEL");
 				}
 				s.getJniReport().reportIntValue((short) 81,phonePlayerLevel);
 			}
@@ -1158,7 +1158,7 @@ public class Statistic implements Serializable {
 					phoneDolbyLevel = Integer.parseInt(statReportProperties.get("phone_dolby_level"));
 				} catch (Exception e) {
 					phoneDolbyLevel = 0;
-					Logger.log("", 1264, 10, "点播上报", " throws exception in parsing KEY_PHONE_DOLBY_LEVEL");
+					Logger.log("", 1264, Logger.LEVEL_ERROR, "点播上报", " throws exception in parsing KEY_PHONE_DOLBY_LEVEL");
 				}
 				s.getJniReport().reportIntValue((short) 82,phoneDolbyLevel);
 			}
@@ -1168,7 +1168,7 @@ public class Statistic implements Serializable {
 				try {
 					is_vip = Integer.parseInt(statReportProperties.get("is_vip"));
 				} catch (Exception e) {
-					Logger.log("", 1264, 10, "点播上报", " throws exception in parsing KEY_IS_VIP");
+					Logger.log("", 1264, Logger.LEVEL_ERROR, "点播上报", " throws exception in parsing KEY_IS_VIP");
 				}
 				s.getJniReport().reportIntValue((short) 5121, is_vip);
 			}
@@ -1189,7 +1189,7 @@ public class Statistic implements Serializable {
 		    break;
 			}
 			case 9:{
-			    Logger.log("Statistic.java", 0, 40, "Statistic", "直播播放质量上报");
+			    Logger.log("Statistic.java", 0, Logger.LEVEL_DEBUG, "Statistic", "直播播放质量上报");
 			
 				// In the live report, play falls back to -1 when it does not parse.
 				if(statReportProperties.containsKey("play")){
@@ -1198,7 +1198,7 @@ public class Statistic implements Serializable {
 						play = Integer.parseInt(statReportProperties.get("play"));
 					} catch (Exception e) {
 						play = -1;
-						Logger.log("Statistic.java", 1820, 40, "Statistic", "解析播放时长出现异常");
+						Logger.log("Statistic.java", 1820, Logger.LEVEL_DEBUG, "Statistic", "解析播放时长出现异常");
 					}
 					s.getJniReport().reportIntValue((short) 209, play);
 				}
@@ -1341,7 +1341,7 @@ public class Statistic implements Serializable {
 								.get("block_count"));
 					} catch (Exception e) {
 						block_count = -1;
-						Logger.log("Statistic.java", 1986, 40, "Statistic", "[总的缓冲次数]解析时出现异常" + e.toString());
+						Logger.log("Statistic.java", 1986, Logger.LEVEL_DEBUG, "Statistic", "[总的缓冲次数]解析时出现异常" + e.toString());
 					}
 			    	s.getJniReport().reportIntValue((short) 200,block_count);
 			    }
@@ -1353,7 +1353,7 @@ public class Statistic implements Serializable {
 								.get("block_time"));
 					} catch (Exception e) {
 						block_time = -1;
-						Logger.log("Statistic.java", 1999, 40, "Statistic", "[总的缓冲缓冲时长]解析时出现异常" + e.toString());
+						Logger.log("Statistic.java", 1999, Logger.LEVEL_DEBUG, "Statistic", "[总的缓冲缓冲时长]解析时出现异常" + e.toString());
 					}
 			    	s.getJniReport().reportIntValue((short) 202,block_time);
 			    }
@@ -1380,13 +1380,13 @@ public class Statistic implements Serializable {
 								.get("report_type"));
 					} catch (Exception e) {
 						nReportType = -1;
-						Logger.log("Statistic.java", 1820, 40,
+						Logger.log("Statistic.java", 1820, Logger.LEVEL_DEBUG,
 								"Statistic", "解析上报类型时出现异常");
 					}
 					// A real value of -1 is skipped as well, since it cannot be told apart from a
 					// parse failure.
 					if (-1 != nReportType) {
-						Logger.log("Statistic.java", 1830, 40,
+						Logger.log("Statistic.java", 1830, Logger.LEVEL_DEBUG,
 								"Statistic", "[直播上报]上报类型=" + nReportType);
 		                s.getJniReport().reportIntValue((short) 143, nReportType);
 				    }
@@ -1397,7 +1397,7 @@ public class Statistic implements Serializable {
 		   		try {
 		   			playerChannelID = Integer.parseInt(statReportProperties.get("biz_type"));
 		   		} catch (Exception e) {
-		   			Logger.log("", 1264, 10, "直播上报", " throws exception in parsing KEY_BIZ_TYPE");
+		   			Logger.log("", 1264, Logger.LEVEL_ERROR, "直播上报", " throws exception in parsing KEY_BIZ_TYPE");
 		   		}
 				sb.append("[直播上报][业务类型]="+playerChannelID+"\r\n");
 				s.getJniReport().reportIntValue((short) 80, playerChannelID);	
@@ -1407,7 +1407,7 @@ public class Statistic implements Serializable {
 		   		  try{
 		   			  confid = Integer.parseInt(statReportProperties.get("confid"));
 		   		  }catch(Exception e){
-		   			  Logger.log("", 1264, 10, "直播上报", " throws exception in parsing KEY_CONF_ID");
+		   			  Logger.log("", 1264, Logger.LEVEL_ERROR, "直播上报", " throws exception in parsing KEY_CONF_ID");
 		   		  }
 		       	  s.getJniReport().reportIntValue((short) 73,confid);
 			   }
@@ -1417,7 +1417,7 @@ public class Statistic implements Serializable {
 		   		  try{
 		   			  confid = Integer.parseInt(statReportProperties.get("player_confid"));
 		   		  }catch(Exception e){
-		   			  Logger.log("", 1264, 10, "直播上报", " throws exception in parsing KEY_PLAYER_CONF_ID");
+		   			  Logger.log("", 1264, Logger.LEVEL_ERROR, "直播上报", " throws exception in parsing KEY_PLAYER_CONF_ID");
 		   		  }
 		   		  s.getJniReport().reportIntValue((short) 75,confid);
 			   }
@@ -1438,7 +1438,7 @@ public class Statistic implements Serializable {
 						phonePlayerLevel = Integer.parseInt(statReportProperties.get("phone_player_level"));
 					} catch (Exception e) {
 						phonePlayerLevel = 0;
-						Logger.log("", 1264, 10, "直播上报", " throws exception in parsing KEY_PLAYER_LEVEL");
+						Logger.log("", 1264, Logger.LEVEL_ERROR, "直播上报", " throws exception in parsing KEY_PLAYER_LEVEL");
 					}
 					s.getJniReport().reportIntValue((short) 81,phonePlayerLevel);
 				}
@@ -1448,7 +1448,7 @@ public class Statistic implements Serializable {
 						phoneDolbyLevel = Integer.parseInt(statReportProperties.get("phone_dolby_level"));
 					} catch (Exception e) {
 						phoneDolbyLevel = 0;
-						Logger.log("", 1264, 10, "直播上报", " throws exception in parsing KEY_PHONE_DOLBY_LEVEL");
+						Logger.log("", 1264, Logger.LEVEL_ERROR, "直播上报", " throws exception in parsing KEY_PHONE_DOLBY_LEVEL");
 					}
 					s.getJniReport().reportIntValue((short) 82,phoneDolbyLevel);
 				}
@@ -1466,7 +1466,7 @@ public class Statistic implements Serializable {
 					try {
 						is_vip = Integer.parseInt(statReportProperties.get("is_vip"));
 					} catch (Exception e) {
-						Logger.log("", 1264, 10, "直播上报", " throws exception in parsing KEY_IS_VIP");
+						Logger.log("", 1264, Logger.LEVEL_ERROR, "直播上报", " throws exception in parsing KEY_IS_VIP");
 					}
 					s.getJniReport().reportIntValue((short) 5121, is_vip);
 				}
@@ -1491,7 +1491,7 @@ public class Statistic implements Serializable {
 		if (statReportProperties.containsKey("upc")) {
 			int upc = Integer.parseInt(statReportProperties.get("upc"));
 			String upc_desc = statReportProperties.get("upc_desc");
-			Logger.log("", 0, 40, "[cmd ="+reportCmd + "]免流量上报", "免流量标志upc =" + upc + ", 免流量伪码值upc_desc = " + upc_desc);
+			Logger.log("", 0, Logger.LEVEL_DEBUG, "[cmd ="+reportCmd + "]免流量上报", "免流量标志upc =" + upc + ", 免流量伪码值upc_desc = " + upc_desc);
 			s.getJniReport().reportIntValue((short) 2001, upc);
 			s.getJniReport().reportStringValue((short) 2002, upc_desc);
 			
@@ -1517,30 +1517,30 @@ public class Statistic implements Serializable {
 				if (errno == 0) {
 					sb.append(MediaUtils.formatTimestamp() + " resultCMD=" + reportCmd + 
 					" p2p last report again succesfully=" + errno + "\r\n");
-					Logger.log("Statistic.java", 0, 40, "Statistic", "p2p last report again succesfully");
+					Logger.log("Statistic.java", 0, Logger.LEVEL_DEBUG, "Statistic", "p2p last report again succesfully");
 				} else {
 					sb.append(MediaUtils.formatTimestamp() + " resultCMD=" + reportCmd + 
 					" try again,report again Error,errno=" + errno + "\r\n");
-					Logger.log("Statistic.java", 0, 40, "Statistic", "p2p last report again Error,errno=" + errno + ",使用备份域名重试");
+					Logger.log("Statistic.java", 0, Logger.LEVEL_DEBUG, "Statistic", "p2p last report again Error,errno=" + errno + ",使用备份域名重试");
 					// The backup host and port are tried only once, and only after two primary
 					// attempts have both failed.
 					errno = s.getJniReport().report(HostConfig.statBkHost,HostConfig.statBkPort);
 					if(errno != 0){
 						sb.append(MediaUtils.formatTimestamp() + " resultCMD=" + reportCmd + 
 						" report with backupdomain Error,errno=" + errno + "\r\n");
-						Logger.log("Statistic.java", 0, 40, "Statistic","report with backupdomain Error,errno=" + errno +",缓存起来");
+						Logger.log("Statistic.java", 0, Logger.LEVEL_DEBUG, "Statistic","report with backupdomain Error,errno=" + errno +",缓存起来");
 						report_result = false;
 						
 					}else{
 						sb.append(MediaUtils.formatTimestamp() + " resultCMD=" + reportCmd + 
 						" p2p last report again succesfully=" + errno + "\r\n");
-						Logger.log("Statistic.java", 0, 40, "Statistic","p2p report with backupdomain succesfully。");
+						Logger.log("Statistic.java", 0, Logger.LEVEL_DEBUG, "Statistic","p2p report with backupdomain succesfully。");
 					}
 				}
 			}else{
 				sb.append(MediaUtils.formatTimestamp() + " resultCMD=" + reportCmd + 
 				" p2p last report Error,errno=" + errno + "\r\n");
-				Logger.log("Statistic.java", 0, 40, "Statistic","p2p last report Error,errno=" + errno);
+				Logger.log("Statistic.java", 0, Logger.LEVEL_DEBUG, "Statistic","p2p last report Error,errno=" + errno);
 				// Commands outside the retry set go straight to failure, so reportAndCache sees
 				// false after one attempt.
 				report_result = false;
@@ -1548,7 +1548,7 @@ public class Statistic implements Serializable {
 		}else{
 			sb.append(MediaUtils.formatTimestamp() + " resultCMD=" + reportCmd + 
 			" report succesfully" + "\r\n");
-			Logger.log("Statistic.java", 0, 40, "Statistic", "p2p last report succesfully");
+			Logger.log("Statistic.java", 0, Logger.LEVEL_DEBUG, "Statistic", "p2p last report succesfully");
 		}
 		
 		// Runs after every send whatever errno was, so fields set for this cmd are not carried
@@ -1582,7 +1582,7 @@ public class Statistic implements Serializable {
 		try {
 			ret = sendReport(map);
 		} catch (Exception e) {
-			Logger.log("Statistic.java", 0, 10, "Statistic", "failed to report general statistic!");
+			Logger.log("Statistic.java", 0, Logger.LEVEL_ERROR, "Statistic", "failed to report general statistic!");
 			ret = false;
 		}
 
@@ -1595,10 +1595,10 @@ public class Statistic implements Serializable {
 			if((false == ret && (13 == cmd) ) || (false == ret && (8 == cmd) && if_retry_vod_report != 0)){
 				if(ReportDatabase.getInstance(Statistic.appContext) != null){
 					if(!ReportDatabase.getInstance(Statistic.appContext).addRecord(map)) {
-						Logger.log("Statistic.java", 0, 10, "Statistic", "failed to cache report data!");
+						Logger.log("Statistic.java", 0, Logger.LEVEL_ERROR, "Statistic", "failed to cache report data!");
 					}
 				}else
-					Logger.log("Statistic.java", 0, 10, "Statistic", "ReportLogDB.getInstance is null !");
+					Logger.log("Statistic.java", 0, Logger.LEVEL_ERROR, "Statistic", "ReportLogDB.getInstance is null !");
 			}
 			
 			
@@ -1619,7 +1619,7 @@ public class Statistic implements Serializable {
 						boolean final_ret = false;
 						//上报成功则删除该条记录
 						try{
-							Logger.log("Statistic.java", 0, 40,  "Statistic","retry send report,id=" + id);
+							Logger.log("Statistic.java", 0, Logger.LEVEL_DEBUG,  "Statistic","retry send report,id=" + id);
 							final_ret = sendReport(record);
 						}catch(Exception e){
 							e.printStackTrace();
@@ -1630,7 +1630,7 @@ public class Statistic implements Serializable {
 						}
 					}
 				}else
-					Logger.log("Statistic.java", 0, 10, "Statistic", "[reportCaches] ReportLogDB.getInstance(mContext) is null !");
+					Logger.log("Statistic.java", 0, Logger.LEVEL_ERROR, "Statistic", "[reportCaches] ReportLogDB.getInstance(mContext) is null !");
 			}
 		}
 				

@@ -109,7 +109,7 @@ public class MediaUtils {
 
 	public static boolean isAllowedBySample(int sample) {
 		if (sample < 0 || sample > 100) {
-			Logger.printTag("Utils.java", 0, 20, "Utils", "[isAllowBySample] the sample is illegal, +sample = " + sample);
+			Logger.printTag("Utils.java", 0, Logger.LEVEL_WARN, "Utils", "[isAllowBySample] the sample is illegal, +sample = " + sample);
 			return false;
 		}
 		if(sample == 0) {
@@ -122,7 +122,7 @@ public class MediaUtils {
 
 		// randomNum is 0..99, so sample 30 passes for 0..29, about 30% of calls.
 		int randomNum = (int)(Math.random() * 100);
-		Logger.printTag("Utils.java", 0, 40, "Utils", "[isAllowBySample] randomNum = " + randomNum);
+		Logger.printTag("Utils.java", 0, Logger.LEVEL_DEBUG, "Utils", "[isAllowBySample] randomNum = " + randomNum);
 		boolean isAllowed = (randomNum < sample);
 		return isAllowed;
 	}

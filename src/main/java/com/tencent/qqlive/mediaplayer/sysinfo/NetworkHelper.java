@@ -117,7 +117,7 @@ public class NetworkHelper {
                 }
             }
         } catch (Exception e) {
-            Logger.log("NetworkHelper.java", 0, 20, "MediaPlayerMgr",
+            Logger.log("NetworkHelper.java", 0, Logger.LEVEL_WARN, "MediaPlayerMgr",
                     "request failed: " + url + ", " + e.toString());
             if (handler != null) {
                 handler.sendFailure(status, null, null, e);

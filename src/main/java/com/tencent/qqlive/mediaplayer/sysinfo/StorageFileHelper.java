@@ -26,7 +26,7 @@ public class StorageFileHelper {
         }
         File dir = new File(base, dirName);
         if (!dir.exists() && !dir.mkdirs()) {
-            Logger.log("StorageFileHelper.java", 0, 20, "MediaPlayerMgr", "mkdirs failed: " + dir);
+            Logger.log("StorageFileHelper.java", 0, Logger.LEVEL_WARN, "MediaPlayerMgr", "mkdirs failed: " + dir);
         }
         return dir;
     }
@@ -49,7 +49,7 @@ public class StorageFileHelper {
         }
         File dir = new File(context.getCacheDir(), dirName);
         if (!dir.exists() && !dir.mkdirs()) {
-            Logger.log("StorageFileHelper.java", 0, 20, "MediaPlayerMgr", "mkdirs failed: " + dir);
+            Logger.log("StorageFileHelper.java", 0, Logger.LEVEL_WARN, "MediaPlayerMgr", "mkdirs failed: " + dir);
         }
         return new File(dir, fileName);
     }

@@ -100,7 +100,7 @@ public class ApkDownloader
 			progressPoller.downloadId = downloadId;
 			progressHandler.postDelayed(progressPoller, pollIntervalMs);
 			Toast.makeText(context, "开始下载", Toast.LENGTH_LONG).show();
-			Logger.log("Download", 0, 50, "MediaPlayermgr", "start download !");
+			Logger.log("Download", 0, Logger.LEVEL_VERBOSE, "MediaPlayermgr", "start download !");
 			// IntentFilter监听下载完成的广播
 			IntentFilter completeFilter = new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE);
 			context.registerReceiver(completeReceiver, completeFilter);

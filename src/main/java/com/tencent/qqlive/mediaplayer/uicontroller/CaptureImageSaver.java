@@ -28,7 +28,7 @@ class CaptureImageSaver implements TVK_IMediaPlayer.OnCaptureImageListener {
     @Override
     public void onCaptureImageFailed(TVK_IMediaPlayer player, int requestId, int errCode) {
         // A failed capture is only logged.
-        Logger.log("UIController", 0, 20, "MediaPlayerMgr", "onCaptureImageFailed: id = %d, errCode = %d", requestId, errCode);
+        Logger.log("UIController", 0, Logger.LEVEL_WARN, "MediaPlayerMgr", "onCaptureImageFailed: id = %d, errCode = %d", requestId, errCode);
     }
 
     @Override
@@ -52,10 +52,10 @@ class CaptureImageSaver implements TVK_IMediaPlayer.OnCaptureImageListener {
             out.flush();
             out.close();
         } catch (FileNotFoundException e) {
-            Logger.log("UIController", 0, 20, "MediaPlayerMgr", "onCaptureImageSucceed:文件未找到");
+            Logger.log("UIController", 0, Logger.LEVEL_WARN, "MediaPlayerMgr", "onCaptureImageSucceed:文件未找到");
             e.printStackTrace();
         } catch (IOException e) {
-            Logger.log("UIController", 0, 20, "MediaPlayerMgr", "onCaptureImageSucceed:IO错误");
+            Logger.log("UIController", 0, Logger.LEVEL_WARN, "MediaPlayerMgr", "onCaptureImageSucceed:IO错误");
             e.printStackTrace();
         } finally {
             if (out != null) {

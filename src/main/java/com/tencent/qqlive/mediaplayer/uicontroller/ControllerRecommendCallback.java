@@ -20,7 +20,7 @@ class ControllerRecommendCallback extends RecommendCallback {
 
     @Override
     public void onRecommendFailed(RecommendInfo info) {
-        Logger.log("", 0, 20, "MediaPlayerMgr", "[recommendinfo] errorcode =" + info.getCgiCode() + " errMsg =" + info.getErrMsg());
+        Logger.log("", 0, Logger.LEVEL_WARN, "MediaPlayerMgr", "[recommendinfo] errorcode =" + info.getCgiCode() + " errMsg =" + info.getErrMsg());
         RecommendInfo cached = (RecommendInfo) FsCache.getInstance().getObject("default_recommend_cache");
 
         // With no cached list, the state stays as it was and nothing is shown.
@@ -45,7 +45,7 @@ class ControllerRecommendCallback extends RecommendCallback {
 
     @Override
     public void onRecommendSuccess(RecommendInfo info) {
-        Logger.log("", 0, 50, "MediaPlayerMgr", "[recommendinfo]recommend size" + info.getCoverItemsList().size());
+        Logger.log("", 0, Logger.LEVEL_VERBOSE, "MediaPlayerMgr", "[recommendinfo]recommend size" + info.getCoverItemsList().size());
 
         int count = info.getCoverItemsList().size();
 

@@ -51,7 +51,7 @@ class DlnaControllerListener implements UIControllerListener {
         // A null local player stops the click even in DLNA mode. When there is no DLNA manager,
         // the click does nothing.
         if (controller.mMediaPlayer == null) {
-            Logger.log("UIController", 0, 10, "MediaPlayerMgr", "mDlnaManager is null");
+            Logger.log("UIController", 0, Logger.LEVEL_ERROR, "MediaPlayerMgr", "mDlnaManager is null");
             return;
         }
 

@@ -49,7 +49,7 @@ class DownloadCompleteReceiver extends BroadcastReceiver
 			if (cursor.moveToFirst() && DownloadManager.STATUS_SUCCESSFUL == cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_STATUS))) // 检测任务是否已成功完成
 			{
 				String localFile = cursor.getString(cursor.getColumnIndex(DownloadManager.COLUMN_LOCAL_URI));
-				Logger.log("Download", 0, 50, "MediaPlayermgr", "get file complete: " + localFile);
+				Logger.log("Download", 0, Logger.LEVEL_VERBOSE, "MediaPlayermgr", "get file complete: " + localFile);
 				Message msg = new Message();
 				msg.what = ApkDownloader.MSG_DOWNLOAD_COMPLETE;
 				msg.arg1 = 100;

@@ -50,7 +50,7 @@ public class DownloadProgressObserver extends ContentObserver
 		}
 		catch (Exception e)
 		{
-			Logger.log("", 0, 20, "MediaPlayermgr", "DownliadObser onChange");
+			Logger.log("", 0, Logger.LEVEL_WARN, "MediaPlayermgr", "DownliadObser onChange");
 		}
 		finally
 		{

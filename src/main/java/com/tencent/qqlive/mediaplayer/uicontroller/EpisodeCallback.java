@@ -16,12 +16,12 @@ class EpisodeCallback extends com.tencent.qqlive.mediaplayer.episode.EpisodeCall
     @Override
     public void onError(EpisodeInfo info) {
         // Errors are only logged; the controller keeps whatever episode info it already had.
-        Logger.log("", 0, 20, "Episode", "[Episodeinfo] errorcode =" + info.getErrCode() + " errMsg =" + info.getErrMsg());
+        Logger.log("", 0, Logger.LEVEL_WARN, "Episode", "[Episodeinfo] errorcode =" + info.getErrCode() + " errMsg =" + info.getErrMsg());
     }
 
     @Override
     public void onSuccess(EpisodeInfo info) {
-        Logger.log("", 0, 50, "Episode", "[Episodeinfo]Episode size" + info.getVideoItems().size());
+        Logger.log("", 0, Logger.LEVEL_VERBOSE, "Episode", "[Episodeinfo]Episode size" + info.getVideoItems().size());
         // Store the episode info before pushing its item type, since both come from the same info
         // object.
         uiController.setmEpisodeInfo(info);

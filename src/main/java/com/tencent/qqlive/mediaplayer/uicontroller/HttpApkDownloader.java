@@ -53,7 +53,7 @@ public class HttpApkDownloader
 		}
 		catch (IOException e)
 		{
-			Logger.log("HttpDownload", 0, 50, "MediaPlayerMgr", "Download failed");
+			Logger.log("HttpDownload", 0, Logger.LEVEL_VERBOSE, "MediaPlayerMgr", "Download failed");
 			e.printStackTrace();
 			instream = null;
 		}
@@ -68,7 +68,7 @@ public class HttpApkDownloader
 			}
 			catch (IOException e)
 			{
-				Logger.log("HttpDownload", 0, 50, "MediaPlayerMgr", "close io exception");
+				Logger.log("HttpDownload", 0, Logger.LEVEL_VERBOSE, "MediaPlayerMgr", "close io exception");
 				e.printStackTrace();
 			}
 		}
@@ -115,12 +115,12 @@ public class HttpApkDownloader
 		}
 		catch (FileNotFoundException e)
 		{
-			Logger.log("HttpDownload", 0, 50, "MediaPlayerMgr", "download file not found exception");
+			Logger.log("HttpDownload", 0, Logger.LEVEL_VERBOSE, "MediaPlayerMgr", "download file not found exception");
 			e.printStackTrace();
 		}
 		catch (IOException e)
 		{
-			Logger.log("HttpDownload", 0, 50, "MediaPlayerMgr", "IO exception");
+			Logger.log("HttpDownload", 0, Logger.LEVEL_VERBOSE, "MediaPlayerMgr", "IO exception");
 			e.printStackTrace();
 			return null;
 		}
@@ -134,7 +134,7 @@ public class HttpApkDownloader
 				}
 				catch (IOException e)
 				{
-					Logger.log("HttpDownload", 0, 50, "MediaPlayerMgr", "close io exception");
+					Logger.log("HttpDownload", 0, Logger.LEVEL_VERBOSE, "MediaPlayerMgr", "close io exception");
 					e.printStackTrace();
 				}
 			}
@@ -143,7 +143,7 @@ public class HttpApkDownloader
 		msg.what = MSG_PROGRESS;
 		msg.arg1 = 100;
 		handler.sendMessage(msg);
-		Logger.log("HttpDownload", 0, 50, "MediaPlayerMgr", "Download finished");
+		Logger.log("HttpDownload", 0, Logger.LEVEL_VERBOSE, "MediaPlayerMgr", "Download finished");
 		return file;
 
 	}

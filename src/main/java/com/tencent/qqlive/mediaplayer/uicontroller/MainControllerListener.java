@@ -55,7 +55,7 @@ class MainControllerListener implements UIControllerListener {
     public void startPlayOnClick(boolean start) {
         // Without a player, the click is logged and dropped.
         if (controller.mMediaPlayer == null) {
-            Logger.log("UIController", 0, 10, "MediaPlayerMgr", "mMediaPlayer is null");
+            Logger.log("UIController", 0, Logger.LEVEL_ERROR, "MediaPlayerMgr", "mMediaPlayer is null");
 
             return;
         }
@@ -170,13 +170,13 @@ class MainControllerListener implements UIControllerListener {
             // Capture errors are logged and swallowed; the caller is not told.
             controller.mMediaPlayer.captureImageInTime(0, 0);
         } catch (IllegalStateException e) {
-            Logger.log("UIController", 0, 20, "MediaPlayerMgr", "captureImageInTime:播放器未初始化");
+            Logger.log("UIController", 0, Logger.LEVEL_WARN, "MediaPlayerMgr", "captureImageInTime:播放器未初始化");
             e.printStackTrace();
         } catch (IllegalArgumentException e) {
-            Logger.log("UIController", 0, 20, "MediaPlayerMgr", "captureImageInTime:参数错误");
+            Logger.log("UIController", 0, Logger.LEVEL_WARN, "MediaPlayerMgr", "captureImageInTime:参数错误");
             e.printStackTrace();
         } catch (IllegalAccessException e) {
-            Logger.log("UIController", 0, 20, "MediaPlayerMgr", "captureImageInTime:截图异常");
+            Logger.log("UIController", 0, Logger.LEVEL_WARN, "MediaPlayerMgr", "captureImageInTime:截图异常");
             e.printStackTrace();
         }
     }

@@ -99,12 +99,12 @@ public class Utils {
 							Method addAssetPath = assetManager.getClass().getDeclaredMethod("addAssetPath", new Class[] { String.class });
 							addAssetPath.setAccessible(true);
 							int cookie = (Integer)addAssetPath.invoke(assetManager, new Object[] {UIControllerFactory.tag});
-							Logger.log("Utils.java", 100, 50, "MediaPlayerMgr", "load external assets success, ret: " + cookie + ", path: " + UIControllerFactory.tag);
+							Logger.log("Utils.java", 100, Logger.LEVEL_VERBOSE, "MediaPlayerMgr", "load external assets success, ret: " + cookie + ", path: " + UIControllerFactory.tag);
 						}
 					} catch (Exception e) {
 						// Cleared so the check below falls back to the app's own assets.
 						assetManager = null;// 使原始的assest有效
-						Logger.log("Utils.java", 100, 20, "MediaPlayerMgr", "load external assets failed, using default assets");
+						Logger.log("Utils.java", 100, Logger.LEVEL_WARN, "MediaPlayerMgr", "load external assets failed, using default assets");
 						e.printStackTrace();
 					}
 				}

@@ -40,7 +40,7 @@ class MidAdListener implements AdListener
 	@Override
 	public void onFailed(ErrorCode errCode)
 	{
-		Logger.log("VideoMidAdImpl.java", 0, 10, "MediaPlayerMgr", "onFailed, errcode: " + errCode.getCode() + " msg: " + errCode.getMsg());
+		Logger.log("VideoMidAdImpl.java", 0, Logger.LEVEL_ERROR, "MediaPlayerMgr", "onFailed, errcode: " + errCode.getCode() + " msg: " + errCode.getMsg());
 		
 		// Codes 101 and 200 keep isAdEnabled true; only 200 is passed to the callback as true.
 		if(errCode.getCode() == 101 || errCode.getCode() == 200)
@@ -60,7 +60,7 @@ class MidAdListener implements AdListener
 	@Override
 	public void onForceSkipAd()
 	{
-		Logger.log("VideoMidAdImpl.java", 0, 40, "MediaPlayerMgr", "onForceSkipAd ");
+		Logger.log("VideoMidAdImpl.java", 0, Logger.LEVEL_DEBUG, "MediaPlayerMgr", "onForceSkipAd ");
 
 		// A pause failure is ignored on purpose so that release still runs in its own try.
 		try
@@ -95,7 +95,7 @@ class MidAdListener implements AdListener
 	@Override
 	public void onFullScreenClicked()
 	{
-		Logger.log("VideoMidAdImpl.java", 0, 40, "MediaPlayerMgr", "onFullScreenClicked");
+		Logger.log("VideoMidAdImpl.java", 0, Logger.LEVEL_DEBUG, "MediaPlayerMgr", "onFullScreenClicked");
 		if (midAdImpl.callback != null)
 			midAdImpl.callback.onFullScreenClick();
 	}
@@ -117,12 +117,12 @@ class MidAdListener implements AdListener
 	{
 		if (midAdImpl.player == null)
 		{
-			Logger.log("VideoMidAdImpl.java", 0, 20, "MediaPlayerMgr", "onLandingViewClosed, mediaPlayer is null");
+			Logger.log("VideoMidAdImpl.java", 0, Logger.LEVEL_WARN, "MediaPlayerMgr", "onLandingViewClosed, mediaPlayer is null");
 			return;
 		}
 		else
 		{
-			Logger.log("VideoMidAdImpl.java", 0, 40, "MediaPlayerMgr", "onLandingViewClosed, mIsRequestPause: " + midAdImpl.isRequestPaused);
+			Logger.log("VideoMidAdImpl.java", 0, Logger.LEVEL_DEBUG, "MediaPlayerMgr", "onLandingViewClosed, mIsRequestPause: " + midAdImpl.isRequestPaused);
 
 			try
 			{
@@ -161,12 +161,12 @@ class MidAdListener implements AdListener
 
 		if (midAdImpl.player == null)
 		{
-			Logger.log("VideoMidAdImpl.java", 0, 20, "MediaPlayerMgr", "onLandingViewWillPresent, mediaPlayer is null");
+			Logger.log("VideoMidAdImpl.java", 0, Logger.LEVEL_WARN, "MediaPlayerMgr", "onLandingViewWillPresent, mediaPlayer is null");
 			return;
 		}
 		else
 		{
-			Logger.log("VideoMidAdImpl.java", 0, 40, "MediaPlayerMgr", "onLandingViewWillPresent,");
+			Logger.log("VideoMidAdImpl.java", 0, Logger.LEVEL_DEBUG, "MediaPlayerMgr", "onLandingViewWillPresent,");
 
 			try
 			{
@@ -183,7 +183,7 @@ class MidAdListener implements AdListener
 	@Override
 	public void onPauseAdApplied()
 	{
-		Logger.log("VideoMidAdImpl.java", 0, 10, "MediaPlayerMgr", "onPauseAdApplied ");
+		Logger.log("VideoMidAdImpl.java", 0, Logger.LEVEL_ERROR, "MediaPlayerMgr", "onPauseAdApplied ");
 		midAdImpl.isRequestPaused = true;
 		if (midAdImpl.player != null)
 			try
@@ -206,7 +206,7 @@ class MidAdListener implements AdListener
 		// the ad may already be closed or reset when this callback arrives
 		if (midAdImpl.adView == null || midAdImpl.state == VideoMidAdImpl.AdState.AD_STATE_DONE || midAdImpl.state == VideoMidAdImpl.AdState.AD_STATE_NONE)
 		{
-			Logger.log("VideoMidAdImpl.java", 0, 40, "MediaPlayerMgr", "onReceiveAd state error, state: " + midAdImpl.state);
+			Logger.log("VideoMidAdImpl.java", 0, Logger.LEVEL_DEBUG, "MediaPlayerMgr", "onReceiveAd state error, state: " + midAdImpl.state);
 			return;
 		}
 
@@ -214,7 +214,7 @@ class MidAdListener implements AdListener
 		// finishes with 0.
 		if(array == null)
 		{			
-		    Logger.log("VideoMidAdImpl.java", 0, 10, "MediaPlayerMgr", "onReceiveAd, array is null");
+		    Logger.log("VideoMidAdImpl.java", 0, Logger.LEVEL_ERROR, "MediaPlayerMgr", "onReceiveAd, array is null");
 		    if(midAdImpl.adView != null)
 		    {
 				midAdImpl.adView.close();
@@ -227,7 +227,7 @@ class MidAdListener implements AdListener
 		    return;
 		}
 
-		Logger.log("VideoMidAdImpl.java", 0, 40, "MediaPlayerMgr", "onReceiveAd, type: " + type + ", itmes: " + array.length + ", isWarner: "
+		Logger.log("VideoMidAdImpl.java", 0, Logger.LEVEL_DEBUG, "MediaPlayerMgr", "onReceiveAd, type: " + type + ", itmes: " + array.length + ", isWarner: "
 				+ midAdImpl.adView.isWarnerVideo());
 
 		// With loadPending set, a later surface destroy releases the player instead of only
@@ -274,7 +274,7 @@ class MidAdListener implements AdListener
             // switch allows it.
             if (!isAllCached && config.is_use_download && ProxyRegistry.getInfoStore().isP2pAvailable() && MediaPlayerConfig.PlayerConfig.use_proxy && !PlayerInfo.proxyDisabled)
 			{
-				Logger.log("VideoMidAdImpl.java", 0, 40, "MediaPlayerMgr", "use download local proxy ");
+				Logger.log("VideoMidAdImpl.java", 0, Logger.LEVEL_DEBUG, "MediaPlayerMgr", "use download local proxy ");
 				ProxyRegistry.getInfoStore().setCookie(midAdImpl.userInfo.getLoginCookie());
 				ProxyRegistry.getInfoStore().dispatchEvent(101, 6);
 
@@ -330,7 +330,7 @@ class MidAdListener implements AdListener
 		{
 			// Any packing or play failure reports PLAY_FAILED, notifies the callback and resets
 			// the ad.
-			Logger.log("VideoMidAdImpl.java", 0, 10, "MediaPlayerMgr", "onReceiveAd, pack Exception");
+			Logger.log("VideoMidAdImpl.java", 0, Logger.LEVEL_ERROR, "MediaPlayerMgr", "onReceiveAd, pack Exception");
 			if (midAdImpl.adView != null)
 				midAdImpl.adView.informAdSkipped(AdView.SkipCause.PLAY_FAILED);
 
@@ -351,7 +351,7 @@ class MidAdListener implements AdListener
 	@Override
 	public void onResumeAdApplied()
 	{
-		Logger.log("VideoMidAdImpl.java", 0, 10, "MediaPlayerMgr", "onResumeAdApplied ");
+		Logger.log("VideoMidAdImpl.java", 0, Logger.LEVEL_ERROR, "MediaPlayerMgr", "onResumeAdApplied ");
 		midAdImpl.isRequestPaused = false;
 		if (midAdImpl.player != null)
 			try
@@ -372,7 +372,7 @@ class MidAdListener implements AdListener
 		// and the ad keeps playing.
 		if (conf.orientation == Configuration.ORIENTATION_LANDSCAPE)
 		{
-			Logger.log("VideoMidAdImpl.java", 0, 40, "MediaPlayerMgr", "onReturnClicked ORIENTATION_LANDSCAPE, exit fullscreen");
+			Logger.log("VideoMidAdImpl.java", 0, Logger.LEVEL_DEBUG, "MediaPlayerMgr", "onReturnClicked ORIENTATION_LANDSCAPE, exit fullscreen");
 			if (midAdImpl.callback != null)
 			{
 				midAdImpl.callback.onExitFullScreenClick();
@@ -380,7 +380,7 @@ class MidAdListener implements AdListener
 			return;
 		}
 
-		Logger.log("VideoMidAdImpl.java", 0, 40, "MediaPlayerMgr", "onReturnClicked, return");
+		Logger.log("VideoMidAdImpl.java", 0, Logger.LEVEL_DEBUG, "MediaPlayerMgr", "onReturnClicked, return");
 
 		// The played duration is read before teardown and stays 0 if that read throws.
 		int duration = 0;
@@ -422,19 +422,19 @@ class MidAdListener implements AdListener
 	{
 		if (midAdImpl.adView == null)
 		{
-			Logger.log("VideoMidAdImpl.java", 0, 10, "MediaPlayerMgr", "onSkipAdClicked adview is null");
+			Logger.log("VideoMidAdImpl.java", 0, Logger.LEVEL_ERROR, "MediaPlayerMgr", "onSkipAdClicked adview is null");
 			return;
 		}
 
 		final MediaPlayerConfig.AdConfig config = MediaPlayerConfig.getAdConfigByCid(midAdImpl.videoInfo.getCid());
 		if (config == null)
 		{
-			Logger.log("VideoMidAdImpl.java", 0, 40, "MediaPlayerMgr", "onSkipAdClicked, config is null ");
+			Logger.log("VideoMidAdImpl.java", 0, Logger.LEVEL_DEBUG, "MediaPlayerMgr", "onSkipAdClicked, config is null ");
 			return;
 		}
 
 		int videoDuration = midAdImpl.adView.getVideoDuration();
-		Logger.log("VideoMidAdImpl.java", 0, 40, "MediaPlayerMgr", "onSkipAdClicked, videoDuration: " + videoDuration + " isWarnerVideo: " + midAdImpl.adView.isWarnerVideo() + "minvideosize_skip: "
+		Logger.log("VideoMidAdImpl.java", 0, Logger.LEVEL_DEBUG, "MediaPlayerMgr", "onSkipAdClicked, videoDuration: " + videoDuration + " isWarnerVideo: " + midAdImpl.adView.isWarnerVideo() + "minvideosize_skip: "
 				+ config.min_videosize_for_can_skip_video);
 
 		int duration = midAdImpl.adView.getAdPlayedDuration();
@@ -490,7 +490,7 @@ class MidAdListener implements AdListener
 	public void onWarnerTipClick()
 	{
 		
-		Logger.log("VideoMidAdImpl.java", 0, 40, "MediaPlayerMgr", "onWarnerTipClick ");
+		Logger.log("VideoMidAdImpl.java", 0, Logger.LEVEL_DEBUG, "MediaPlayerMgr", "onWarnerTipClick ");
 		if (midAdImpl.callback != null)
 			midAdImpl.callback.onAdWarnerTipClick();
 	}

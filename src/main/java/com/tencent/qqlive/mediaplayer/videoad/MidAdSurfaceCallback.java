@@ -33,7 +33,7 @@ class MidAdSurfaceCallback implements IVideoViewBase.IVideoViewCallBack
 	@Override
 	public void onSurfaceDestory(SurfaceHolder holder)
 	{
-		Logger.log("VideoMidAdImpl.java", 0, 40, "MediaPlayerMgr", "OnSurfaceDestory");
+		Logger.log("VideoMidAdImpl.java", 0, Logger.LEVEL_DEBUG, "MediaPlayerMgr", "OnSurfaceDestory");
 				
 		// Set on every path, including the early return below. While it stays true,
 		// reportPlayPosition returns 0.
@@ -60,7 +60,7 @@ class MidAdSurfaceCallback implements IVideoViewBase.IVideoViewCallBack
     			midAdImpl.startPosition = midAdImpl.player.getCurrentPosition();
 		    }
 
-			Logger.log("VideoMidAdImpl.java", 0, 40, "MediaPlayerMgr", "CloseAdVideoBySurfaceDestroy\uff0c mLastPlayPosition: " + midAdImpl.startPosition);
+			Logger.log("VideoMidAdImpl.java", 0, Logger.LEVEL_DEBUG, "MediaPlayerMgr", "CloseAdVideoBySurfaceDestroy\uff0c mLastPlayPosition: " + midAdImpl.startPosition);
 			
 			if (midAdImpl.player == null)
 			    return;

@@ -24,7 +24,7 @@ class PauseAdCaptureCallback implements ImageCapture.CaptureCallback
 	@Override
 	public void onCaptureFailed(final int tag, final int errCode)
 	{
-		Logger.log("VideoPauseAdImpl.java", 0, 10, "MediaPlayerMgr", "onCaptureFailed , errCode: " + errCode);
+		Logger.log("VideoPauseAdImpl.java", 0, Logger.LEVEL_ERROR, "MediaPlayerMgr", "onCaptureFailed , errCode: " + errCode);
 		
 		pauseAdImpl.captureBitmap = null;
 
@@ -38,7 +38,7 @@ class PauseAdCaptureCallback implements ImageCapture.CaptureCallback
 			// than 3000 ms.
 			if (time > config.pause_ad_captureimage_timeout * 1000)
 			{
-				Logger.log("VideoPauseAdImpl.java", 0, 40, "MediaPlayerMgr", "onCaptureFailed , timeout: " + time);
+				Logger.log("VideoPauseAdImpl.java", 0, Logger.LEVEL_DEBUG, "MediaPlayerMgr", "onCaptureFailed , timeout: " + time);
 				if (pauseAdImpl.adView != null)
 				{
                     pauseAdImpl.adLoading = false;
@@ -78,7 +78,7 @@ class PauseAdCaptureCallback implements ImageCapture.CaptureCallback
 	@Override
 	public void onCaptureSucceed(final int tag, final long pts, final int width, final int height, final Bitmap bitmap, final int opts)
 	{
-		Logger.log("VideoPauseAdImpl.java", 0, 40, "MediaPlayerMgr", "onCaptureSucceed , width: " + width + " height: " + height);
+		Logger.log("VideoPauseAdImpl.java", 0, Logger.LEVEL_DEBUG, "MediaPlayerMgr", "onCaptureSucceed , width: " + width + " height: " + height);
 		
 		pauseAdImpl.captureBitmap = bitmap;
 		
@@ -90,7 +90,7 @@ class PauseAdCaptureCallback implements ImageCapture.CaptureCallback
 			// marked done.
 			if (time > config.pause_ad_captureimage_timeout * 1000)
 			{
-				Logger.log("VideoPauseAdImpl.java", 0, 40, "MediaPlayerMgr", "onCaptureSucceed , timeout: " + time);
+				Logger.log("VideoPauseAdImpl.java", 0, Logger.LEVEL_DEBUG, "MediaPlayerMgr", "onCaptureSucceed , timeout: " + time);
 				if (pauseAdImpl.adView != null)
 				{
                     pauseAdImpl.adLoading = false;

@@ -21,7 +21,7 @@ class PostrollCaptureCallback implements ImageCapture.CaptureCallback
 	@Override
 	public void onCaptureFailed(final int tag, final int errCode)
 	{
-		Logger.log("VideoPostrollAdImpl.java", 0, 10, "MediaPlayerMgr", "onCaptureFailed , errCode: " + errCode);
+		Logger.log("VideoPostrollAdImpl.java", 0, Logger.LEVEL_ERROR, "MediaPlayerMgr", "onCaptureFailed , errCode: " + errCode);
 		if (postrollAdImpl.listener != null)
 		{
 			postrollAdImpl.listener.onCaptureFailed(tag, errCode);
@@ -31,7 +31,7 @@ class PostrollCaptureCallback implements ImageCapture.CaptureCallback
 	@Override
 	public void onCaptureSucceed(final int tag, final long pts, final int width, final int height, final Bitmap bitmap, final int opts)
 	{
-		Logger.log("VideoPostrollAdImpl.java", 0, 40, "MediaPlayerMgr", "onCaptureSucceed , width: " + width + " height: " + height);
+		Logger.log("VideoPostrollAdImpl.java", 0, Logger.LEVEL_DEBUG, "MediaPlayerMgr", "onCaptureSucceed , width: " + width + " height: " + height);
 		if (postrollAdImpl.listener != null)
 		{
 			postrollAdImpl.listener.onCaptureSucceed(tag, pts, width, height, bitmap, opts);

@@ -21,7 +21,7 @@ class PreAdCaptureCallback implements ImageCapture.CaptureCallback
 	@Override
 	public void onCaptureFailed(int tag, int errCode)
 	{
-		Logger.log("VideoPreAdImpl.java", 0, 10, "MediaPlayerMgr", "onCaptureFailed , errCode: "
+		Logger.log("VideoPreAdImpl.java", 0, Logger.LEVEL_ERROR, "MediaPlayerMgr", "onCaptureFailed , errCode: "
 				+ errCode);
 		if (preAdImpl.adListener != null)
 		{
@@ -33,7 +33,7 @@ class PreAdCaptureCallback implements ImageCapture.CaptureCallback
 	@Override
 	public void onCaptureSucceed(int tag, long pts, int width, int height, Bitmap bitmap, int opts)
 	{
-		Logger.log("VideoPreAdImpl.java", 0, 40, "MediaPlayerMgr", "onCaptureSucceed , width: " + width + " height: " + height);
+		Logger.log("VideoPreAdImpl.java", 0, Logger.LEVEL_DEBUG, "MediaPlayerMgr", "onCaptureSucceed , width: " + width + " height: " + height);
 		if (preAdImpl.adListener != null)
 		{
 			preAdImpl.adListener.onCaptureSucceed(tag, pts, width, height, bitmap, opts);

@@ -15,7 +15,7 @@ class PreAdDownloadCallback implements InitListener
 	@Override
     public void onReady()
 	{
-		Logger.log("VideoPreAdImpl.java", 0, 40, "MediaPlayerMgr", " onAllAdvDownloadFinish, haveNotify: " + preAdImpl.notifiedNoMoreData);
+		Logger.log("VideoPreAdImpl.java", 0, Logger.LEVEL_DEBUG, "MediaPlayerMgr", " onAllAdvDownloadFinish, haveNotify: " + preAdImpl.notifiedNoMoreData);
 		// Uses the same flag as PreAdReadyTask, so whichever runs first sends onAdDownloadDone and the
 		// other skips it.
 		if (preAdImpl.adListener != null && !preAdImpl.notifiedNoMoreData)

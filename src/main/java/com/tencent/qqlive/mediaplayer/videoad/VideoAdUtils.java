@@ -354,16 +354,16 @@ public class VideoAdUtils {
 		    }
 		 
 		} catch (DOMException e) {
-			Logger.log("VideoAdUtils.java", 0, 10, "MediaPlayerMgr", "parseDwXml, DOMException");
+			Logger.log("VideoAdUtils.java", 0, Logger.LEVEL_ERROR, "MediaPlayerMgr", "parseDwXml, DOMException");
 		    e.printStackTrace();
 		} catch (ParserConfigurationException e) {
-			Logger.log("VideoAdUtils.java", 0, 10, "MediaPlayerMgr", "parseDwXml, ParserConfigurationException");
+			Logger.log("VideoAdUtils.java", 0, Logger.LEVEL_ERROR, "MediaPlayerMgr", "parseDwXml, ParserConfigurationException");
 		    e.printStackTrace();
 		} catch (SAXException e) {
-			Logger.log("VideoAdUtils.java", 0, 10, "MediaPlayerMgr", "parseDwXml, SAXException");
+			Logger.log("VideoAdUtils.java", 0, Logger.LEVEL_ERROR, "MediaPlayerMgr", "parseDwXml, SAXException");
 		    e.printStackTrace();
 		} catch (IOException e) {
-			Logger.log("VideoAdUtils.java", 0, 10, "MediaPlayerMgr", "parseDwXml, IOException");
+			Logger.log("VideoAdUtils.java", 0, Logger.LEVEL_ERROR, "MediaPlayerMgr", "parseDwXml, IOException");
 		    e.printStackTrace();
 		}
 		 

@@ -50,14 +50,14 @@ public class VideoIvbAdImpl  implements AdPlayerBase  {
 			adView.setAdServieHandler((AdServiceHandler)adServiceObj);
 		}
 		catch (Exception e) {
-			Logger.log("VideoIvbAdImpl.java", 0, 40, "MediaPlayerMgr", "setAdServerHandler, error,: " +e.toString());
+			Logger.log("VideoIvbAdImpl.java", 0, Logger.LEVEL_DEBUG, "MediaPlayerMgr", "setAdServerHandler, error,: " +e.toString());
 		}
 	}
 
 	@Override
 	public void closeAd()
 	{
-		Logger.log("VideoIvbAdImpl.java", 0, 40, "MediaPlayerMgr", "closeAd");
+		Logger.log("VideoIvbAdImpl.java", 0, Logger.LEVEL_DEBUG, "MediaPlayerMgr", "closeAd");
 		if(null != adView)
 		{
 			adView.close();
@@ -78,7 +78,7 @@ public class VideoIvbAdImpl  implements AdPlayerBase  {
 		MediaPlayerConfig.AdConfig adConfig = MediaPlayerConfig.getAdConfigByCid(playerVideoInfo.getCid());
 		adConfig.printAdConfig();
 
-		Logger.log("VideoIvbAdImpl.java", 0, 40, "MediaPlayerMgr", "load ivb Ad, vid: " +vid +" cid: " +cid +", uin: " +userInfo.getUin() +", isVip: " +userInfo.isVip() + ", index: " +index + ", requestType: " +timeOffset );
+		Logger.log("VideoIvbAdImpl.java", 0, Logger.LEVEL_DEBUG, "MediaPlayerMgr", "load ivb Ad, vid: " +vid +" cid: " +cid +", uin: " +userInfo.getUin() +", isVip: " +userInfo.isVip() + ", index: " +index + ", requestType: " +timeOffset );
 		
 		VideoAdUtils.applyAdConfig(playerVideoInfo);
 		
@@ -139,7 +139,7 @@ public class VideoIvbAdImpl  implements AdPlayerBase  {
 		}
 		else
 		{
-			Logger.log("VideoIvbAdImpl.java", 0, 40, "MediaPlayerMgr", "load ivb Ad, config closed");
+			Logger.log("VideoIvbAdImpl.java", 0, Logger.LEVEL_DEBUG, "MediaPlayerMgr", "load ivb Ad, config closed");
 			adRequest.setPlayMode("CONTROL");		
 		}
 		
@@ -219,7 +219,7 @@ public class VideoIvbAdImpl  implements AdPlayerBase  {
 	{
 		if(adView == null)
 		{
-			Logger.log("VideoIvbAdImpl.java", 0, 20, "MediaPlayerMgr", "Ad IsAdMidPagePresent adview is null");
+			Logger.log("VideoIvbAdImpl.java", 0, Logger.LEVEL_WARN, "MediaPlayerMgr", "Ad IsAdMidPagePresent adview is null");
 			return false;
 		}
 		
@@ -231,7 +231,7 @@ public class VideoIvbAdImpl  implements AdPlayerBase  {
 	{
 		if(adView == null)
 		{
-			Logger.log("VideoIvbAdImpl.java", 0, 20, "MediaPlayerMgr", "Ad RemoveAdMidPage adview is null");
+			Logger.log("VideoIvbAdImpl.java", 0, Logger.LEVEL_WARN, "MediaPlayerMgr", "Ad RemoveAdMidPage adview is null");
 			return;
 		}
 		if(adView.hasLandingView())

@@ -28,7 +28,7 @@ import java.util.List;
 	@Override
 	public void onReceiveAd(AdVideoItem[] vInfo, int zChIndex) 
 	{
-		Logger.log("VideoIvbAdImpl.java", 0, 40, "MediaPlayerMgr", "onReceiveAd, ivb ad: "+ zChIndex);
+		Logger.log("VideoIvbAdImpl.java", 0, Logger.LEVEL_DEBUG, "MediaPlayerMgr", "onReceiveAd, ivb ad: "+ zChIndex);
 
 		// The ad view is attached only when the video view is a ViewGroup; the callback still
 		// fires either way.
@@ -43,7 +43,7 @@ import java.util.List;
 	@Override
 	public void onFailed(ErrorCode errCode)
 	{
-		Logger.log("VideoIvbAdImpl.java", 0, 10, "MediaPlayerMgr", "onFailed, errcode: " +errCode.getCode() +" msg: " + errCode.getMsg());
+		Logger.log("VideoIvbAdImpl.java", 0, Logger.LEVEL_ERROR, "MediaPlayerMgr", "onFailed, errcode: " +errCode.getCode() +" msg: " + errCode.getMsg());
 
 		// The second argument is true only for error code 200.
 		if (this.videoAdImpl.listener != null)
@@ -102,7 +102,7 @@ import java.util.List;
 
 	@Override
 	public void onForceSkipAd() {
-		Logger.log("VideoIvbAdImpl.java", 0, 40, "MediaPlayerMgr", "onForceSkipAd ");
+		Logger.log("VideoIvbAdImpl.java", 0, Logger.LEVEL_DEBUG, "MediaPlayerMgr", "onForceSkipAd ");
 		// The view is closed before the skip is reported. onAdEnded is sent even when the view is
 		// already gone.
 		if(videoAdImpl.adView != null)
@@ -117,7 +117,7 @@ import java.util.List;
 
 	@Override
 	public void onFullScreenClicked() {
-		Logger.log("VideoIvbAdImpl.java", 0, 40, "MediaPlayerMgr", "onFullScreenClicked");
+		Logger.log("VideoIvbAdImpl.java", 0, Logger.LEVEL_DEBUG, "MediaPlayerMgr", "onFullScreenClicked");
 	}
 	
 	@Override

@@ -17,7 +17,7 @@ import com.tencent.qqlive.mediaplayer.sysinfo.Logger;
 	@Override
 	public void onCaptureSucceed(int pos, long timeMs, int width, int height, Bitmap img, int imgType)
 	{
-		Logger.log("VideoMidAdImpl.java", 0, 40, "MediaPlayerMgr", "onCaptureSucceed , width: " + width + " height: " + height);
+		Logger.log("VideoMidAdImpl.java", 0, Logger.LEVEL_DEBUG, "MediaPlayerMgr", "onCaptureSucceed , width: " + width + " height: " + height);
 		// The arguments are passed on unchanged, including the bitmap and its type.
 		if (this.midAdImpl.callback != null) this.midAdImpl.callback.onCaptureSucceed(pos, timeMs, width, height, img, imgType);
 	}
@@ -25,7 +25,7 @@ import com.tencent.qqlive.mediaplayer.sysinfo.Logger;
 	@Override
 	public void onCaptureFailed(int pos, int err)
 	{
-		Logger.log("VideoMidAdImpl.java", 0, 10, "MediaPlayerMgr", "onCaptureFailed , errCode: " + err);
+		Logger.log("VideoMidAdImpl.java", 0, Logger.LEVEL_ERROR, "MediaPlayerMgr", "onCaptureFailed , errCode: " + err);
 		if (this.midAdImpl.callback != null) this.midAdImpl.callback.onCaptureFailed(pos, err);
 	}
 	

@@ -180,7 +180,7 @@ public class VideoMidAdImpl implements VideoMidAd {
 		try {
 			adView.setAdServieHandler((AdServiceHandler) adServiceHandler);
 		} catch (Exception e) {
-			Logger.log("VideoMidAdImpl.java", 0, 40, "MediaPlayerMgr", "setAdServerHandler, error,: " + e.toString());
+			Logger.log("VideoMidAdImpl.java", 0, Logger.LEVEL_DEBUG, "MediaPlayerMgr", "setAdServerHandler, error,: " + e.toString());
 		}
 
 		/*
@@ -201,7 +201,7 @@ public class VideoMidAdImpl implements VideoMidAd {
 		// Only one branch runs. A deferred first start wins over a continue-play that is waiting
 		// for the surface.
 		if (impl.openPlayerOnSurfaceCreate) {
-			Logger.log("VideoMidAdImpl.java", 0, 40, "MediaPlayerMgr", "dealOnSurfaceCreate, NeedOpenPlayerOnCreated, doplay");
+			Logger.log("VideoMidAdImpl.java", 0, Logger.LEVEL_DEBUG, "MediaPlayerMgr", "dealOnSurfaceCreate, NeedOpenPlayerOnCreated, doplay");
 			impl.openPlayerOnSurfaceCreate = false;
 			impl.playerHandler.postDelayed(new MidAdSurfaceReadyTask(impl), 200L);
 			impl.scheduleCountdown();
@@ -215,12 +215,12 @@ public class VideoMidAdImpl implements VideoMidAd {
 			// Without a usable URL the ad is loaded again. playPending is set after loadAd because
 			// loadAd clears it.
 			if (impl.needUrlOnContinue) {
-				Logger.log("VideoMidAdImpl.java", 0, 40, "MediaPlayerMgr", "dealOnSurfaceCreate, ContinuePlay, need get url");
+				Logger.log("VideoMidAdImpl.java", 0, Logger.LEVEL_DEBUG, "MediaPlayerMgr", "dealOnSurfaceCreate, ContinuePlay, need get url");
 				impl.loadAd(impl.index, impl.videoInfo, impl.definition, impl.userInfo);
 				impl.playPending = true;
 				return;
 			}
-			Logger.log("VideoMidAdImpl.java", 0, 40, "MediaPlayerMgr",
+			Logger.log("VideoMidAdImpl.java", 0, Logger.LEVEL_DEBUG, "MediaPlayerMgr",
 					"dealOnSurfaceCreate, ContinuePlay, need continue play, startPosition: " + impl.startPosition);
 			impl.playPending = true;
 			impl.state = AdState.AD_STATE_PREPARING;
@@ -235,7 +235,7 @@ public class VideoMidAdImpl implements VideoMidAd {
 				}
 			} catch (Exception e) {
 				Logger.logException("MediaPlayerMgr", e);
-				Logger.log("VideoMidAdImpl.java", 0, 40, "MediaPlayerMgr",
+				Logger.log("VideoMidAdImpl.java", 0, Logger.LEVEL_DEBUG, "MediaPlayerMgr",
 						"dealOnSurfaceCreate, ContinuePlay, exception happed " + e.toString());
 				if (impl.adView != null) {
 					// The played duration is read before informAdSkipped and resetAd, so the error
@@ -249,7 +249,7 @@ public class VideoMidAdImpl implements VideoMidAd {
 				}
 			}
 		} else {
-			Logger.log("VideoMidAdImpl.java", 0, 40, "MediaPlayerMgr", "dealOnSurfaceCreate, ContinuePlay, do nothing");
+			Logger.log("VideoMidAdImpl.java", 0, Logger.LEVEL_DEBUG, "MediaPlayerMgr", "dealOnSurfaceCreate, ContinuePlay, do nothing");
 		}
 	}
 
@@ -258,15 +258,15 @@ public class VideoMidAdImpl implements VideoMidAd {
 		// A closed ad, or one waiting for its surface to be recreated, must not open a player
 		// here. dealOnSurfaceCreate handles the second case.
 		if (impl.state == AdState.AD_STATE_DONE) {
-			Logger.log("VideoMidAdImpl.java", 0, 10, "MediaPlayerMgr", "doPlayForJointPlay, is closed");
+			Logger.log("VideoMidAdImpl.java", 0, Logger.LEVEL_ERROR, "MediaPlayerMgr", "doPlayForJointPlay, is closed");
 			return;
 		}
 		if (impl.continuePlayOnSurfaceCreate) {
-			Logger.log("VideoMidAdImpl.java", 0, 10, "MediaPlayerMgr", "doPlayForJointPlay, surface destory, don't play");
+			Logger.log("VideoMidAdImpl.java", 0, Logger.LEVEL_ERROR, "MediaPlayerMgr", "doPlayForJointPlay, surface destory, don't play");
 			return;
 		}
 		try {
-			Logger.log("VideoMidAdImpl.java", 0, 40, "MediaPlayerMgr", "doPlayForJointPlay, Ad doPlay");
+			Logger.log("VideoMidAdImpl.java", 0, Logger.LEVEL_DEBUG, "MediaPlayerMgr", "doPlayForJointPlay, Ad doPlay");
 			impl.state = AdState.AD_STATE_PREPARING;
 			if (TextUtils.isEmpty(impl.videoUrl)) {
 				throw new Exception("url is NULL");
@@ -285,7 +285,7 @@ public class VideoMidAdImpl implements VideoMidAd {
 			impl.player.openPlayerByUrl(impl.videoUrl, null, 2, 99, 0L, 0L, false);
 		} catch (Exception e) {
 			Logger.logException("MediaPlayerMgr", e);
-			Logger.log("VideoMidAdImpl.java", 0, 40, "MediaPlayerMgr", "doPlayForJointPlay, exception happed " + e.toString());
+			Logger.log("VideoMidAdImpl.java", 0, Logger.LEVEL_DEBUG, "MediaPlayerMgr", "doPlayForJointPlay, exception happed " + e.toString());
 			if (impl.adView != null) {
 				playTime = impl.adView.getAdPlayedDuration();
 				impl.adView.informAdSkipped(AdView.SkipCause.PLAY_FAILED);
@@ -300,18 +300,18 @@ public class VideoMidAdImpl implements VideoMidAd {
 	static void doPlayForSinglePlay(VideoMidAdImpl impl) {
 		int playTime = 0;
 		if (impl.state == AdState.AD_STATE_DONE) {
-			Logger.log("VideoMidAdImpl.java", 0, 10, "MediaPlayerMgr", "doPlayForSinglePlay, is closed");
+			Logger.log("VideoMidAdImpl.java", 0, Logger.LEVEL_ERROR, "MediaPlayerMgr", "doPlayForSinglePlay, is closed");
 			return;
 		}
 		if (impl.continuePlayOnSurfaceCreate) {
-			Logger.log("VideoMidAdImpl.java", 0, 10, "MediaPlayerMgr", "doPlayForSinglePlay, surface destory, don't play");
+			Logger.log("VideoMidAdImpl.java", 0, Logger.LEVEL_ERROR, "MediaPlayerMgr", "doPlayForSinglePlay, surface destory, don't play");
 			return;
 		}
 		// adIndex must point at an existing clip. A null list or an index past the end goes to the
 		// failure path below.
 		if (impl.adList != null && impl.adIndex <= impl.adList.size() - 1) {
 			try {
-				Logger.log("VideoMidAdImpl.java", 0, 40, "MediaPlayerMgr", "doPlayForSinglePlay, Ad doPlay");
+				Logger.log("VideoMidAdImpl.java", 0, Logger.LEVEL_DEBUG, "MediaPlayerMgr", "doPlayForSinglePlay, Ad doPlay");
 				impl.state = AdState.AD_STATE_PREPARING;
 				if (TextUtils.isEmpty(impl.adList.get(impl.adIndex).getUrl())) {
 					throw new Exception("url is NULL");
@@ -332,7 +332,7 @@ public class VideoMidAdImpl implements VideoMidAd {
 				return;
 			} catch (Exception e) {
 				Logger.logException("MediaPlayerMgr", e);
-				Logger.log("VideoMidAdImpl.java", 0, 40, "MediaPlayerMgr",
+				Logger.log("VideoMidAdImpl.java", 0, Logger.LEVEL_DEBUG, "MediaPlayerMgr",
 						"doPlayForSinglePlay, exception happed " + e.toString());
 				if (impl.adView != null) {
 					playTime = impl.adView.getAdPlayedDuration();
@@ -341,7 +341,7 @@ public class VideoMidAdImpl implements VideoMidAd {
 				impl.resetAd();
 			}
 		} else {
-			Logger.log("VideoMidAdImpl.java", 0, 10, "MediaPlayerMgr", "doPlayForSinglePlay, index error, cur:" + impl.adIndex);
+			Logger.log("VideoMidAdImpl.java", 0, Logger.LEVEL_ERROR, "MediaPlayerMgr", "doPlayForSinglePlay, index error, cur:" + impl.adIndex);
 			if (impl.adView != null) {
 				playTime = impl.adView.getAdPlayedDuration();
 				impl.adView.informAdSkipped(AdView.SkipCause.PLAY_FAILED);
@@ -369,11 +369,11 @@ public class VideoMidAdImpl implements VideoMidAd {
 			// Once the countdown is over, only playback restarts. Otherwise playback resumes and
 			// the countdown is scheduled again.
 			if (isCountdownFinished()) {
-				Logger.log("VideoMidAdImpl.java", 0, 40, "MediaPlayerMgr", "OnSurfaceCreate, start mediaplayer directly");
+				Logger.log("VideoMidAdImpl.java", 0, Logger.LEVEL_DEBUG, "MediaPlayerMgr", "OnSurfaceCreate, start mediaplayer directly");
 				try {
 					playerHandler.postDelayed(new MidAdStartTask(this), 200L);
 				} catch (Exception e) {
-					Logger.log("VideoMidAdImpl.java", 0, 40, "MediaPlayerMgr", "OnSurfaceCreate, start exception");
+					Logger.log("VideoMidAdImpl.java", 0, Logger.LEVEL_DEBUG, "MediaPlayerMgr", "OnSurfaceCreate, start exception");
 				}
 			}else{
 
@@ -385,7 +385,7 @@ public class VideoMidAdImpl implements VideoMidAd {
 	}
 
 	final void resetAd() {
-		Logger.log("VideoMidAdImpl.java", 0, 40, "MediaPlayerMgr", "MidAd reset");
+		Logger.log("VideoMidAdImpl.java", 0, Logger.LEVEL_DEBUG, "MediaPlayerMgr", "MidAd reset");
 
 		if (cacheItems != null) {
 			for (VideoAdUtils.PlayInfo playInfo : cacheItems) {
@@ -425,10 +425,10 @@ public class VideoMidAdImpl implements VideoMidAd {
 		// The system player is used unless the ad config for this cid allows the self player and
 		// the device supports it.
 		if (!MediaPlayerConfig.getAdConfigByCid(videoInfo.getCid()).use_self_player || !PlayerInfo.isSelfPlayerAvailable(context)) {
-			Logger.log("VideoMidAdImpl.java", 0, 40, "MediaPlayerMgr", "createPlayer, create system player");
+			Logger.log("VideoMidAdImpl.java", 0, Logger.LEVEL_DEBUG, "MediaPlayerMgr", "createPlayer, create system player");
 			player = PlayerFactory.createPlayer(context, playerHandler, videoView);
 		} else {
-			Logger.log("VideoMidAdImpl.java", 0, 40, "MediaPlayerMgr", "createPlayer, create self player");
+			Logger.log("VideoMidAdImpl.java", 0, Logger.LEVEL_DEBUG, "MediaPlayerMgr", "createPlayer, create self player");
 			player = PlayerFactory.createSelfPlayer(context, playerHandler, videoView);
 		}
 
@@ -464,12 +464,12 @@ public class VideoMidAdImpl implements VideoMidAd {
 	public int captureImage(int width, int height) throws IllegalAccessException {
 		// state不处于playing的状态下，都不能抓图
 		if (state != AdState.AD_STATE_PLAYING || player == null) {
-			Logger.log("VideoMidAdImpl.java", 0, 40, "MediaPlayerMgr", "CaptureImageInTime, mediaplayer is not running");
+			Logger.log("VideoMidAdImpl.java", 0, Logger.LEVEL_DEBUG, "MediaPlayerMgr", "CaptureImageInTime, mediaplayer is not running");
 			throw new IllegalStateException("ad mediaplayer is not running");
 		}
 		long atPositon = player.getCurrentPosition();
 
-		Logger.log("VideoMidAdImpl.java", 0, 40, "MediaPlayerMgr",
+		Logger.log("VideoMidAdImpl.java", 0, Logger.LEVEL_DEBUG, "MediaPlayerMgr",
 				"CaptureImageInTime, width:" + width + " height:" + height + " position: " + atPositon);
 
 		// A non-positive width or height falls back to the video's own size.
@@ -497,18 +497,18 @@ public class VideoMidAdImpl implements VideoMidAd {
 	@Override
 	public void startAd()
 	{
-		Logger.log("VideoMidAdImpl.java", 0, 40, "MediaPlayerMgr", "startAd, mIsRequestPause: " + isRequestPaused);
+		Logger.log("VideoMidAdImpl.java", 0, Logger.LEVEL_DEBUG, "MediaPlayerMgr", "startAd, mIsRequestPause: " + isRequestPaused);
 		// Playback starts from PREPARED. From PLAYING this call only resumes. Every other state is
 		// ignored.
 		if (state == AdState.AD_STATE_PREPARED) {
 			if (adView == null || player == null) {
-				Logger.log("VideoMidAdImpl.java", 0, 10, "MediaPlayerMgr", "startAd, mAdView or mMediaPlayer is null");
+				Logger.log("VideoMidAdImpl.java", 0, Logger.LEVEL_ERROR, "MediaPlayerMgr", "startAd, mAdView or mMediaPlayer is null");
 				return;
 			}
 			// While a landing page is open, playback stays stopped. removeAdMidPage starts the
 			// player when the page closes.
 			if (adView.hasLandingView() == true) {
-				Logger.log("VideoMidAdImpl.java", 0, 20, "MediaPlayerMgr", "startAd, have midPage, return");
+				Logger.log("VideoMidAdImpl.java", 0, Logger.LEVEL_WARN, "MediaPlayerMgr", "startAd, have midPage, return");
 				return;
 			}
 
@@ -531,7 +531,7 @@ public class VideoMidAdImpl implements VideoMidAd {
 						((ViewGroup) videoView).setBackgroundColor(Color.BLACK);
 					}
 				} else {
-					Logger.log("VideoMidAdImpl.java", 0, 10, "MediaPlayerMgr", "Dispview is error");
+					Logger.log("VideoMidAdImpl.java", 0, Logger.LEVEL_ERROR, "MediaPlayerMgr", "Dispview is error");
 				}
 			}
 
@@ -552,9 +552,9 @@ public class VideoMidAdImpl implements VideoMidAd {
 		// 如果是处于播放的状态。就看下能不能resume了
 		else if (state == AdState.AD_STATE_PLAYING && player != null) {
 
-			Logger.log("VideoMidAdImpl.java", 0, 40, "MediaPlayerMgr", "resumeAd, mIsRequestPause:" + isRequestPaused);
+			Logger.log("VideoMidAdImpl.java", 0, Logger.LEVEL_DEBUG, "MediaPlayerMgr", "resumeAd, mIsRequestPause:" + isRequestPaused);
 			if (adView == null || adView.hasLandingView() == true) {
-				Logger.log("VideoMidAdImpl.java", 0, 20, "MediaPlayerMgr", "resumeAd, have midPage, return");
+				Logger.log("VideoMidAdImpl.java", 0, Logger.LEVEL_WARN, "MediaPlayerMgr", "resumeAd, have midPage, return");
 				return;
 			}
 
@@ -566,7 +566,7 @@ public class VideoMidAdImpl implements VideoMidAd {
 				Logger.logException("MediaPlayerMgr", e);
 			}
 		} else {
-			Logger.log("VideoMidAdImpl.java", 0, 20, "MediaPlayerMgr",
+			Logger.log("VideoMidAdImpl.java", 0, Logger.LEVEL_WARN, "MediaPlayerMgr",
 					"resumeAd, state error or mediaPlayer is null, state: " + state);
 			return;
 		}
@@ -599,7 +599,7 @@ public class VideoMidAdImpl implements VideoMidAd {
 		MediaPlayerConfig.AdConfig config = MediaPlayerConfig.getAdConfigByCid(videoInfo.getCid());
 		config.printAdConfig();
 
-		Logger.log("VideoMidAdImpl.java", 0, 40, "MediaPlayerMgr",
+		Logger.log("VideoMidAdImpl.java", 0, Logger.LEVEL_DEBUG, "MediaPlayerMgr",
 				"loadMidAd, vid: " + vid + " cid: " + cid + ", index:" + index + ", uin: " + userInfo.getUin() + ", isVip: " + userInfo.isVip() + ", def: "
 						+ definition);
 		// 在请求cgi和下载vid信息的时候，都属于cgi阶段
@@ -705,7 +705,7 @@ public class VideoMidAdImpl implements VideoMidAd {
 	@Override
 	public void updateUserInfo(TVK_UserInfo userInfo) {
 		this.userInfo = userInfo;
-		Logger.log("VideoMidAdImpl.java", 0, 40, "MediaPlayerMgr",
+		Logger.log("VideoMidAdImpl.java", 0, Logger.LEVEL_DEBUG, "MediaPlayerMgr",
 				"updateUserInfo, uin: " + userInfo.getUin() + ", vip: " + userInfo.isVip());
 	}
 
@@ -726,9 +726,9 @@ public class VideoMidAdImpl implements VideoMidAd {
 
 	@Override
 	public void pauseAd() {
-		Logger.log("VideoMidAdImpl.java", 0, 40, "MediaPlayerMgr", "pauseAd");
+		Logger.log("VideoMidAdImpl.java", 0, Logger.LEVEL_DEBUG, "MediaPlayerMgr", "pauseAd");
 		if (state != AdState.AD_STATE_PLAYING || player == null) {
-			Logger.log("VideoMidAdImpl.java", 0, 20, "MediaPlayerMgr", "pauseAd, state error or mediaPlayer is null");
+			Logger.log("VideoMidAdImpl.java", 0, Logger.LEVEL_WARN, "MediaPlayerMgr", "pauseAd, state error or mediaPlayer is null");
 			return;
 		}
 
@@ -779,7 +779,7 @@ public class VideoMidAdImpl implements VideoMidAd {
 
 	@Override
 	public void closeAdOnSurfaceDestroy() {
-		Logger.log("VideoMidAdImpl.java", 0, 40, "MediaPlayerMgr", "CloseAdVideoBySurfaceDestroy");
+		Logger.log("VideoMidAdImpl.java", 0, Logger.LEVEL_DEBUG, "MediaPlayerMgr", "CloseAdVideoBySurfaceDestroy");
 		try {
 			// surface销毁时不reset广告，只暂停播放器
 			surfaceDestroyed = true;
@@ -789,7 +789,7 @@ public class VideoMidAdImpl implements VideoMidAd {
 			}
 			player.pause();
 		} catch (Exception e) {
-			Logger.log("VideoMidAdImpl.java", 0, 40, "MediaPlayerMgr", "CloseAdVideoBySurfaceDestroy， pause exception:" + e.toString());
+			Logger.log("VideoMidAdImpl.java", 0, Logger.LEVEL_DEBUG, "MediaPlayerMgr", "CloseAdVideoBySurfaceDestroy， pause exception:" + e.toString());
 		}
 
 	}
@@ -799,7 +799,7 @@ public class VideoMidAdImpl implements VideoMidAd {
 		// resetAd runs even when the state is already DONE or NONE, so calling this twice is
 		// harmless for state.
 		synchronized (VideoMidAdImpl.this) {
-			Logger.log("VideoMidAdImpl.java", 0, 40, "MediaPlayerMgr", "CloseVideo");
+			Logger.log("VideoMidAdImpl.java", 0, Logger.LEVEL_DEBUG, "MediaPlayerMgr", "CloseVideo");
 			if (state != AdState.AD_STATE_DONE && state != AdState.AD_STATE_NONE) {
 				state = AdState.AD_STATE_DONE;
 				if (adView != null) {
@@ -809,7 +809,7 @@ public class VideoMidAdImpl implements VideoMidAd {
 					countView.close();
 				}
 				if (player == null) {
-					Logger.log("VideoMidAdImpl.java", 0, 20, "MediaPlayerMgr", "CloseAd, mMediaPlayer is null");
+					Logger.log("VideoMidAdImpl.java", 0, Logger.LEVEL_WARN, "MediaPlayerMgr", "CloseAd, mMediaPlayer is null");
 				} else {
 					try {
 						player.stop();
@@ -829,7 +829,7 @@ public class VideoMidAdImpl implements VideoMidAd {
 
 	@Override
 	public void skipAd() {
-		Logger.log("VideoMidAdImpl.java", 0, 40, "MediaPlayerMgr", "SkipAd ");
+		Logger.log("VideoMidAdImpl.java", 0, Logger.LEVEL_DEBUG, "MediaPlayerMgr", "SkipAd ");
 		// state is set to DONE before the player is released, so the later resetAd and queued
 		// tasks see the ad as closed.
 		if (state != AdState.AD_STATE_DONE && state != AdState.AD_STATE_NONE) {
@@ -842,7 +842,7 @@ public class VideoMidAdImpl implements VideoMidAd {
 			}
 
 			if (player == null) {
-				Logger.log("VideoMidAdImpl.java", 0, 10, "MediaPlayerMgr", "SkipAd, mMediaPlayer is null");
+				Logger.log("VideoMidAdImpl.java", 0, Logger.LEVEL_ERROR, "MediaPlayerMgr", "SkipAd, mMediaPlayer is null");
 			} else {
 				try {
 					player.stop();
@@ -860,7 +860,7 @@ public class VideoMidAdImpl implements VideoMidAd {
 	@Override
 	public boolean isAdMidPagePresent() {
 		if (null == adView) {
-			Logger.log("VideoMidAdImpl.java", 0, 20, "MediaPlayerMgr", "Ad IsAdMidPagePresent adview is null");
+			Logger.log("VideoMidAdImpl.java", 0, Logger.LEVEL_WARN, "MediaPlayerMgr", "Ad IsAdMidPagePresent adview is null");
 			return false;
 		} else {
 			return adView.hasLandingView();
@@ -870,7 +870,7 @@ public class VideoMidAdImpl implements VideoMidAd {
 	@Override
 	public void removeAdMidPage() {
 		if (null == adView) {
-			Logger.log("VideoMidAdImpl.java", 0, 20, "MediaPlayerMgr", "Ad RemoveAdMidPage adview is null");
+			Logger.log("VideoMidAdImpl.java", 0, Logger.LEVEL_WARN, "MediaPlayerMgr", "Ad RemoveAdMidPage adview is null");
 			return;
 		}
 
@@ -1006,7 +1006,7 @@ public class VideoMidAdImpl implements VideoMidAd {
 			// play complete
 			case 0: {
 
-				Logger.log("VideoMidAdImpl.java", 0, 40, "MediaPlayerMgr", "Ad PLAYER_COMPLETE arrives: " + msg.what);
+				Logger.log("VideoMidAdImpl.java", 0, Logger.LEVEL_DEBUG, "MediaPlayerMgr", "Ad PLAYER_COMPLETE arrives: " + msg.what);
 				int playTime = 0;
 				// 如果单片广告直接就可以关闭，通知播控，播放结束了。
 				if (isSingleAd) {
@@ -1046,16 +1046,16 @@ public class VideoMidAdImpl implements VideoMidAd {
 			// player seek completed
 			case 1: {
 
-				Logger.logFormat("VideoMidAdImpl.java", 0, 40, "MediaPlayerMgr", "Ad PLAYER_SEEK_COMPLETED arrives: " + msg.what,
+				Logger.logFormat("VideoMidAdImpl.java", 0, Logger.LEVEL_DEBUG, "MediaPlayerMgr", "Ad PLAYER_SEEK_COMPLETED arrives: " + msg.what,
 						new Object[0]);
 				break;
 			}
 			// player is prepared
 			case 2: {
 
-				Logger.log("VideoMidAdImpl.java", 0, 40, "MediaPlayerMgr", "Ad PLAYER_PREPARED arrives: " + msg.what);
+				Logger.log("VideoMidAdImpl.java", 0, Logger.LEVEL_DEBUG, "MediaPlayerMgr", "Ad PLAYER_PREPARED arrives: " + msg.what);
 				if (adView == null) {
-					Logger.log("VideoMidAdImpl.java", 0, 10, "MediaPlayerMgr", "Ad PLAYER_PREPARED  adView is NULL");
+					Logger.log("VideoMidAdImpl.java", 0, Logger.LEVEL_ERROR, "MediaPlayerMgr", "Ad PLAYER_PREPARED  adView is NULL");
 					return;
 				}
 
@@ -1081,7 +1081,7 @@ public class VideoMidAdImpl implements VideoMidAd {
 					if (callback != null) {
 						// surface还没准备好，等surface建立后再播放
 						if (videoView != null && !videoView.isSurfaceReady()) {
-							Logger.log("VideoMidAdImpl.java", 0, 20, "MediaPlayerMgr",
+							Logger.log("VideoMidAdImpl.java", 0, Logger.LEVEL_WARN, "MediaPlayerMgr",
 									"Ad PLAYER_PREPARED, surface not ready: ");
 
 							openPlayerOnSurfaceCreate = true;
@@ -1104,7 +1104,7 @@ public class VideoMidAdImpl implements VideoMidAd {
 								state = AdState.AD_STATE_PLAYING;
 
 							} catch (Exception e) {
-								Logger.log("VideoMidAdImpl.java", 0, 10, "MediaPlayerMgr", "Ad start exception! " + e.toString());
+								Logger.log("VideoMidAdImpl.java", 0, Logger.LEVEL_ERROR, "MediaPlayerMgr", "Ad start exception! " + e.toString());
 								int adplayTime = 0;
 								if (adView != null) {
 									adplayTime = adView.getAdPlayedDuration();
@@ -1138,7 +1138,7 @@ public class VideoMidAdImpl implements VideoMidAd {
 					
 					if (callback != null) {
 						if (videoView != null && !videoView.isSurfaceReady()) {
-							Logger.log("VideoMidAdImpl.java", 0, 20, "MediaPlayerMgr",
+							Logger.log("VideoMidAdImpl.java", 0, Logger.LEVEL_WARN, "MediaPlayerMgr",
 									"Ad PLAYER_PREPARED, surface not ready: ");
 
 							openPlayerOnSurfaceCreate = true;
@@ -1156,14 +1156,14 @@ public class VideoMidAdImpl implements VideoMidAd {
 			// player size change
 			case 3: {
 
-				Logger.logFormat("VideoMidAdImpl.java", 0, 40, "MediaPlayerMgr", "Ad PLAYER_SIZE_CHANGE arrives: " + msg.what,
+				Logger.logFormat("VideoMidAdImpl.java", 0, Logger.LEVEL_DEBUG, "MediaPlayerMgr", "Ad PLAYER_SIZE_CHANGE arrives: " + msg.what,
 						new Object[0]);
 				break;
 			}
 			// player base permission timeout
 			case 4: {
 
-				Logger.log("VideoMidAdImpl.java", 0, 40, "MediaPlayerMgr", "Ad PLAYER_BASE_PERMISSION_TIMEOUT arrives: " + msg.what);
+				Logger.log("VideoMidAdImpl.java", 0, Logger.LEVEL_DEBUG, "MediaPlayerMgr", "Ad PLAYER_BASE_PERMISSION_TIMEOUT arrives: " + msg.what);
 				break;
 			}
 			// player info
@@ -1172,13 +1172,13 @@ public class VideoMidAdImpl implements VideoMidAd {
 			case 22:
 			case 23: {
 
-				Logger.log("VideoMidAdImpl.java", 0, 40, "MediaPlayerMgr", "Ad Info arrives: " + msg.what);
+				Logger.log("VideoMidAdImpl.java", 0, Logger.LEVEL_DEBUG, "MediaPlayerMgr", "Ad Info arrives: " + msg.what);
 				break;
 			}
 			// no more data
 			case 26: {
 
-				Logger.logFormat("VideoMidAdImpl.java", 0, 40, "MediaPlayerMgr", "Ad PLAYER_INFO_NOMORE_DATA arrive, ", new Object[0]);
+				Logger.logFormat("VideoMidAdImpl.java", 0, Logger.LEVEL_DEBUG, "MediaPlayerMgr", "Ad PLAYER_INFO_NOMORE_DATA arrive, ", new Object[0]);
 				break;
 			}
 			// errors
@@ -1207,10 +1207,10 @@ public class VideoMidAdImpl implements VideoMidAd {
 			case 2041:
 			case 2042: {
 
-				Logger.log("VideoMidAdImpl.java", 0, 10, "MediaPlayerMgr", "Ad Err arrives: " + msg.what);
+				Logger.log("VideoMidAdImpl.java", 0, Logger.LEVEL_ERROR, "MediaPlayerMgr", "Ad Err arrives: " + msg.what);
 
 				if (adView == null) {
-					Logger.log("VideoMidAdImpl.java", 0, 10, "MediaPlayerMgr", "Ad Err arrives: " + msg.what
+					Logger.log("VideoMidAdImpl.java", 0, Logger.LEVEL_ERROR, "MediaPlayerMgr", "Ad Err arrives: " + msg.what
 							+ ", adView is null");
 					resetAd();
 					if (callback != null) {
@@ -1244,7 +1244,7 @@ public class VideoMidAdImpl implements VideoMidAd {
 			}
 			// other
 			default:
-				Logger.log("VideoMidAdImpl.java", 0, 40, "MediaPlayerMgr", "Ad other msg arrives: " + msg.what);
+				Logger.log("VideoMidAdImpl.java", 0, Logger.LEVEL_DEBUG, "MediaPlayerMgr", "Ad other msg arrives: " + msg.what);
 				break;
 			}
 		}

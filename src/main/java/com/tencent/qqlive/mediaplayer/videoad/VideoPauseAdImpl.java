@@ -74,14 +74,14 @@ public class VideoPauseAdImpl implements VideoPauseAd, AdListener {
 		try {
 			adView.setAdServieHandler((AdServiceHandler) adServerHandle);
 		} catch (Exception e) {
-			Logger.log("VideoPauseAdImpl.java", 0, 40, "MediaPlayerMgr", "setAdServerHandler, error,: "
+			Logger.log("VideoPauseAdImpl.java", 0, Logger.LEVEL_DEBUG, "MediaPlayerMgr", "setAdServerHandler, error,: "
 					+ e.toString());
 		}
 	}
 
 	@Override
 	public void close() {
-		Logger.log("VideoPauseAdImpl.java", 0, 40, "MediaPlayerMgr", "CloseVideo");
+		Logger.log("VideoPauseAdImpl.java", 0, Logger.LEVEL_DEBUG, "MediaPlayerMgr", "CloseVideo");
 		// With no ad view, the state is left unchanged.
 		if (adView != null) {
 			adLoading = false;
@@ -98,7 +98,7 @@ public class VideoPauseAdImpl implements VideoPauseAd, AdListener {
 			long captureId, int outWidth, int outHeight) {
 		captureManager = CaptureFactory.createImageCapture(context);
 		if (captureManager == null) {
-			Logger.log("VideoPauseAdImpl.java", 0, 40, "MediaPlayerMgr",
+			Logger.log("VideoPauseAdImpl.java", 0, Logger.LEVEL_DEBUG, "MediaPlayerMgr",
 					"startCaptureImage, create error");
 			return;
 		}
@@ -109,7 +109,7 @@ public class VideoPauseAdImpl implements VideoPauseAd, AdListener {
 						outWidth, outHeight,
 						MediaPlayerConfig.PlayerConfig.ad_post_seek_search_range);
 		if (ret < 0) {
-			Logger.log("VideoPauseAdImpl.java", 0, 40, "MediaPlayerMgr",
+			Logger.log("VideoPauseAdImpl.java", 0, Logger.LEVEL_DEBUG, "MediaPlayerMgr",
 					"startCaptureImage, error,: " + ret);
 		}
 		// Set even when the capture call fails, so the capture timeout in onReceiveAd is always
@@ -136,7 +136,7 @@ public class VideoPauseAdImpl implements VideoPauseAd, AdListener {
 				.getCid());
 		adConfig.printAdConfig();
 
-		Logger.log("VideoPauseAdImpl.java", 0, 40, "MediaPlayerMgr", "load pause Ad, vid: " + vid
+		Logger.log("VideoPauseAdImpl.java", 0, Logger.LEVEL_DEBUG, "MediaPlayerMgr", "load pause Ad, vid: " + vid
 				+ " cid: " + cid + ", uin: " + userInfo.getUin() + ", isVip: "
 				+ userInfo.isVip());
 		adState = AdState.AD_STATE_CGIING;
@@ -190,7 +190,7 @@ public class VideoPauseAdImpl implements VideoPauseAd, AdListener {
 				}
 			}
 		} else {
-			Logger.log("VideoPauseAdImpl.java", 0, 40, "MediaPlayerMgr", "loadpausead, config closed");
+			Logger.log("VideoPauseAdImpl.java", 0, Logger.LEVEL_DEBUG, "MediaPlayerMgr", "loadpausead, config closed");
 			adRequest.setPlayMode("CONTROL");
 		}
 
@@ -235,7 +235,7 @@ public class VideoPauseAdImpl implements VideoPauseAd, AdListener {
 
 	@Override
 	public void onFailed(ErrorCode arg0) {
-		Logger.log("VideoPauseAdImpl.java", 0, 10, "MediaPlayerMgr", "onFailed, errcode: "
+		Logger.log("VideoPauseAdImpl.java", 0, Logger.LEVEL_ERROR, "MediaPlayerMgr", "onFailed, errcode: "
 				+ arg0.getCode() + " msg: " + arg0.getMsg());
 		// A failure ends the ad for good; nothing here retries.
 		adLoading = false;
@@ -246,7 +246,7 @@ public class VideoPauseAdImpl implements VideoPauseAd, AdListener {
 
 	@Override
 	public void onForceSkipAd() {
-		Logger.log("VideoPauseAdImpl.java", 0, 40, "MediaPlayerMgr", "onForceSkipAd ");
+		Logger.log("VideoPauseAdImpl.java", 0, Logger.LEVEL_DEBUG, "MediaPlayerMgr", "onForceSkipAd ");
 		if (adView != null) {
 			adView.close();
 			adView.informAdSkipped(AdView.SkipCause.FORCE_SKIP);
@@ -270,7 +270,7 @@ public class VideoPauseAdImpl implements VideoPauseAd, AdListener {
 	@Override
 	public void onReceiveAd(AdVideoItem[] arg0,int type) {
 
-		Logger.log("VideoPauseAdImpl.java", 0, 40, "MediaPlayerMgr", "onReceiveAd, pausetype ad");
+		Logger.log("VideoPauseAdImpl.java", 0, Logger.LEVEL_DEBUG, "MediaPlayerMgr", "onReceiveAd, pausetype ad");
 
 		// The player can veto the ad at arrival time; a veto closes the ad view.
 		if ((callback != null)&& callback.isAdAllowed()) {
@@ -300,18 +300,18 @@ public class VideoPauseAdImpl implements VideoPauseAd, AdListener {
 				// startCaptureImage.
 				if (System.currentTimeMillis() - captureStartTime >
 				adConfig.pause_ad_captureimage_timeout * 1000) {
-	                Logger.log("VideoPauseAdImpl.java", 0, 40, "MediaPlayerMgr",
+	                Logger.log("VideoPauseAdImpl.java", 0, Logger.LEVEL_DEBUG, "MediaPlayerMgr",
 	                    "onReceiveAd, capture bitmap timeout, close ad");
 	                adLoading = false;
 	                adView.close();
 	                adState = AdState.AD_STATE_DONE;
 				} else {
-					Logger.log("VideoPauseAdImpl.java", 0, 40, "MediaPlayerMgr",
+					Logger.log("VideoPauseAdImpl.java", 0, Logger.LEVEL_DEBUG, "MediaPlayerMgr",
 								"onReceiveAd, capture bitmap have not ready, wait");
 				}
 			}
 		} else {
-			Logger.log("VideoPauseAdImpl.java", 0, 10, "MediaPlayerMgr",
+			Logger.log("VideoPauseAdImpl.java", 0, Logger.LEVEL_ERROR, "MediaPlayerMgr",
 					"onReceiveAd, pausetype ad need not play");
 			if (adView != null) {
 				adLoading = false;
@@ -335,7 +335,7 @@ public class VideoPauseAdImpl implements VideoPauseAd, AdListener {
 		if (adView == null) {
 			return;
 		}
-		Logger.log("VideoPauseAdImpl.java", 0, 40, "MediaPlayerMgr", "onReturnClicked, ");
+		Logger.log("VideoPauseAdImpl.java", 0, Logger.LEVEL_DEBUG, "MediaPlayerMgr", "onReturnClicked, ");
 
 		adLoading = false;
 
@@ -345,7 +345,7 @@ public class VideoPauseAdImpl implements VideoPauseAd, AdListener {
 
 	@Override
 	public void onSkipAdClicked() {
-		Logger.log("VideoPauseAdImpl.java", 0, 40, "MediaPlayerMgr", "onSkipAdClicked, ");
+		Logger.log("VideoPauseAdImpl.java", 0, Logger.LEVEL_DEBUG, "MediaPlayerMgr", "onSkipAdClicked, ");
 	}
 
 	@Override
@@ -358,12 +358,12 @@ public class VideoPauseAdImpl implements VideoPauseAd, AdListener {
 
 	@Override
 	public void onWarnerTipClick() {
-		Logger.log("VideoPauseAdImpl.java", 0, 40, "MediaPlayerMgr", "onWarnerTipClick ");
+		Logger.log("VideoPauseAdImpl.java", 0, Logger.LEVEL_DEBUG, "MediaPlayerMgr", "onWarnerTipClick ");
 	}
 
 	@Override
 	public void onFullScreenClicked() {
-		Logger.log("VideoPauseAdImpl.java", 0, 40, "MediaPlayerMgr", "onFullScreenClicked");
+		Logger.log("VideoPauseAdImpl.java", 0, Logger.LEVEL_DEBUG, "MediaPlayerMgr", "onFullScreenClicked");
 	}
 
 	@Override
@@ -372,24 +372,24 @@ public class VideoPauseAdImpl implements VideoPauseAd, AdListener {
 
 	@Override
 	public void onLandingViewClosed() {
-		Logger.log("VideoPauseAdImpl.java", 0, 40,"MediaPlayerMgr", "onLandingViewClosed,");
+		Logger.log("VideoPauseAdImpl.java", 0, Logger.LEVEL_DEBUG,"MediaPlayerMgr", "onLandingViewClosed,");
 
 	}
 
 	@Override
 	public void onLandingViewPresented() {
-        Logger.log("VideoPauseAdImpl.java", 0, 40,"MediaPlayerMgr", "onLandingViewPresented,");
+        Logger.log("VideoPauseAdImpl.java", 0, Logger.LEVEL_DEBUG,"MediaPlayerMgr", "onLandingViewPresented,");
 	}
 
 	@Override
 	public void onLandingViewWillPresent() {
-        Logger.log("VideoPauseAdImpl.java", 0, 40,"MediaPlayerMgr", "onLandingViewWillPresent,");
+        Logger.log("VideoPauseAdImpl.java", 0, Logger.LEVEL_DEBUG,"MediaPlayerMgr", "onLandingViewWillPresent,");
 	}
 
 	@Override
 	public boolean isMidPagePresent() {
 		if (adView == null) {
-			Logger.log("VideoPauseAdImpl.java", 0, 20, "MediaPlayerMgr", "Ad IsAdMidPagePresent adview is null");
+			Logger.log("VideoPauseAdImpl.java", 0, Logger.LEVEL_WARN, "MediaPlayerMgr", "Ad IsAdMidPagePresent adview is null");
 			return false;
 		}
 		return adView.hasLandingView();
@@ -398,7 +398,7 @@ public class VideoPauseAdImpl implements VideoPauseAd, AdListener {
 	@Override
 	public void removeMidPage() {
 		if (adView == null) {
-			Logger.log("VideoPauseAdImpl.java", 0, 20, "MediaPlayerMgr", "Ad RemoveAdMidPage adview is null");
+			Logger.log("VideoPauseAdImpl.java", 0, Logger.LEVEL_WARN, "MediaPlayerMgr", "Ad RemoveAdMidPage adview is null");
 			return;
 		}
 		// Closes the landing page only if one is open.

@@ -63,9 +63,9 @@ public class VideoPostrollAdImpl implements VideoPostrollAd, AdListener {
 
             switch (msg.what) {
             case 2: // 播放器准备完毕的消息
-                Logger.log("VideoPostrollAdImpl.java", 0, 40, MEDIA_PLAYER_MGR, "Ad PLAYER_PREPARED arrives: " + msg.what);
+                Logger.log("VideoPostrollAdImpl.java", 0, Logger.LEVEL_DEBUG, MEDIA_PLAYER_MGR, "Ad PLAYER_PREPARED arrives: " + msg.what);
                 if (VideoPostrollAdImpl.this.adView == null) {
-                    Logger.log("VideoPostrollAdImpl.java", 0, 10, MEDIA_PLAYER_MGR, "Ad PLAYER_PREPARED  adView is NULL");
+                    Logger.log("VideoPostrollAdImpl.java", 0, Logger.LEVEL_ERROR, MEDIA_PLAYER_MGR, "Ad PLAYER_PREPARED  adView is NULL");
                     return;
                 }
                 if (jointPlayEnabled) {
@@ -74,7 +74,7 @@ public class VideoPostrollAdImpl implements VideoPostrollAd, AdListener {
                     adState = AdState.AD_STATE_PREPARED;
                     if (listener != null) {
                         if (videoView != null && !videoView.isSurfaceReady()) {
-                            Logger.log("VideoPostrollAdImpl.java", 0, 20, MEDIA_PLAYER_MGR, "Ad PLAYER_PREPARED, surface not ready: ");
+                            Logger.log("VideoPostrollAdImpl.java", 0, Logger.LEVEL_WARN, MEDIA_PLAYER_MGR, "Ad PLAYER_PREPARED, surface not ready: ");
                             // The surface is not ready, so onPostrollAdPrepared is held back.
                             // onSurfaceCreated() sees openPlayerOnCreate and posts
                             // PostrollProgressTask on this handler instead.
@@ -91,7 +91,7 @@ public class VideoPostrollAdImpl implements VideoPostrollAd, AdListener {
                         adState = AdState.AD_STATE_PREPARED;
                         if (listener != null) {
                             if (videoView != null && !videoView.isSurfaceReady()) {
-                                Logger.log("VideoPostrollAdImpl.java", 0, 20, MEDIA_PLAYER_MGR,
+                                Logger.log("VideoPostrollAdImpl.java", 0, Logger.LEVEL_WARN, MEDIA_PLAYER_MGR,
                                         "Ad PLAYER_PREPARED, surface not ready: ");
                                 openPlayerOnCreate = true;
                             } else {
@@ -114,7 +114,7 @@ public class VideoPostrollAdImpl implements VideoPostrollAd, AdListener {
                                 }
                                 adState = AdState.AD_STATE_PLAYING;
                             } catch (Exception e) {
-                                Logger.log("VideoPostrollAdImpl.java", 0, 10, MEDIA_PLAYER_MGR, "Ad start exception!");
+                                Logger.log("VideoPostrollAdImpl.java", 0, Logger.LEVEL_ERROR, MEDIA_PLAYER_MGR, "Ad start exception!");
                                 e.printStackTrace();
                                 adPlayedDuration = 0;
                                 if (adView != null) {
@@ -157,9 +157,9 @@ public class VideoPostrollAdImpl implements VideoPostrollAd, AdListener {
             case 2013:
             case 2041:
             case 2042:
-                Logger.log("VideoPostrollAdImpl.java", 0, 10, MEDIA_PLAYER_MGR, "Ad Err arrives: " + msg.what);
+                Logger.log("VideoPostrollAdImpl.java", 0, Logger.LEVEL_ERROR, MEDIA_PLAYER_MGR, "Ad Err arrives: " + msg.what);
                 if (adView == null) {
-                    Logger.log("VideoPostrollAdImpl.java", 0, 10, MEDIA_PLAYER_MGR, "Ad Err arrives: " + msg.what + ", adView is null");
+                    Logger.log("VideoPostrollAdImpl.java", 0, Logger.LEVEL_ERROR, MEDIA_PLAYER_MGR, "Ad Err arrives: " + msg.what + ", adView is null");
 
                     // With no ad view, the played duration is reported as 0 and the error code
                     // is the message's what, as the player reports it.
@@ -196,11 +196,11 @@ public class VideoPostrollAdImpl implements VideoPostrollAd, AdListener {
 
                 break;
             case 3:
-                Logger.logFormat("VideoPostrollAdImpl.java", 0, 40, MEDIA_PLAYER_MGR, "Ad PLAYER_SIZE_CHANGE arrives: " + msg.what,
+                Logger.logFormat("VideoPostrollAdImpl.java", 0, Logger.LEVEL_DEBUG, MEDIA_PLAYER_MGR, "Ad PLAYER_SIZE_CHANGE arrives: " + msg.what,
                         new Object[0]);
                 break;
             case 0: // 播放完成消息
-                Logger.log("VideoPostrollAdImpl.java", 0, 40, MEDIA_PLAYER_MGR, "Ad PLAYER_COMPLETE arrives: " + msg.what);
+                Logger.log("VideoPostrollAdImpl.java", 0, Logger.LEVEL_DEBUG, MEDIA_PLAYER_MGR, "Ad PLAYER_COMPLETE arrives: " + msg.what);
                 if (jointPlayEnabled) {
                     adPlayedDuration = 0;
                     if (adView != null) {
@@ -232,23 +232,23 @@ public class VideoPostrollAdImpl implements VideoPostrollAd, AdListener {
                 }
                 break;
             case 1: // seek完成的消息
-                Logger.log("VideoPostrollAdImpl.java", 0, 40, MEDIA_PLAYER_MGR, "Ad PLAYER_SEEK_COMPLETED arrives: " + msg.what);
+                Logger.log("VideoPostrollAdImpl.java", 0, Logger.LEVEL_DEBUG, MEDIA_PLAYER_MGR, "Ad PLAYER_SEEK_COMPLETED arrives: " + msg.what);
                 break;
             case 20:
             case 21:
             case 22:
             case 23:
-                Logger.log("VideoPostrollAdImpl.java", 0, 40, MEDIA_PLAYER_MGR, "Ad Info arrives: " + msg.what);
+                Logger.log("VideoPostrollAdImpl.java", 0, Logger.LEVEL_DEBUG, MEDIA_PLAYER_MGR, "Ad Info arrives: " + msg.what);
                 break;
             case 26: // 播完消息
-                Logger.logFormat("VideoPostrollAdImpl.java", 0, 40, MEDIA_PLAYER_MGR, "Ad PLAYER_INFO_NOMORE_DATA arrive",
+                Logger.logFormat("VideoPostrollAdImpl.java", 0, Logger.LEVEL_DEBUG, MEDIA_PLAYER_MGR, "Ad PLAYER_INFO_NOMORE_DATA arrive",
                         new Object[0]);
                 break;
             case 4:
-                Logger.log("VideoPostrollAdImpl.java", 0, 40, MEDIA_PLAYER_MGR, "Ad PLAYER_BASE_PERMISSION_TIMEOUT arrives: " + msg.what);
+                Logger.log("VideoPostrollAdImpl.java", 0, Logger.LEVEL_DEBUG, MEDIA_PLAYER_MGR, "Ad PLAYER_BASE_PERMISSION_TIMEOUT arrives: " + msg.what);
                 break;
             default:
-                Logger.log("VideoPostrollAdImpl.java", 0, 40, MEDIA_PLAYER_MGR, "Ad other msg arrives: " + msg.what);
+                Logger.log("VideoPostrollAdImpl.java", 0, Logger.LEVEL_DEBUG, MEDIA_PLAYER_MGR, "Ad other msg arrives: " + msg.what);
                 break;
             }
         }
@@ -363,7 +363,7 @@ public class VideoPostrollAdImpl implements VideoPostrollAd, AdListener {
         try {
             this.adView.setAdServieHandler((AdServiceHandler) adServiceHandler);
         } catch (Exception e) {
-            Logger.log("VideoPostrollAdImpl.java", 0, 40, MEDIA_PLAYER_MGR, "setAdServerHandler, error,: " + e.toString());
+            Logger.log("VideoPostrollAdImpl.java", 0, Logger.LEVEL_DEBUG, MEDIA_PLAYER_MGR, "setAdServerHandler, error,: " + e.toString());
         }
         this.currentAdIndex = 0;
 
@@ -376,7 +376,7 @@ public class VideoPostrollAdImpl implements VideoPostrollAd, AdListener {
      */
     private void dealReceivedAdItems(AdVideoItem[] items) {
         if (items == null) {
-            Logger.log("VideoPostrollAdImpl.java", 0, 10, MEDIA_PLAYER_MGR, "dealReceivedAdItem, array is null");
+            Logger.log("VideoPostrollAdImpl.java", 0, Logger.LEVEL_ERROR, MEDIA_PLAYER_MGR, "dealReceivedAdItem, array is null");
             if (adView != null) {
                 adView.close();
                 adView.informAdSkipped(SkipCause.OTHER_REASON);
@@ -388,7 +388,7 @@ public class VideoPostrollAdImpl implements VideoPostrollAd, AdListener {
             return;
         }
 
-        Logger.log("VideoPostrollAdImpl.java", 0, 40, MEDIA_PLAYER_MGR, "dealReceivedAdItem, itmes: " + items.length
+        Logger.log("VideoPostrollAdImpl.java", 0, Logger.LEVEL_DEBUG, MEDIA_PLAYER_MGR, "dealReceivedAdItem, itmes: " + items.length
                 + ", isWarner: " + adView.isWarnerVideo());
 
         totalDuration = 0;
@@ -421,7 +421,7 @@ public class VideoPostrollAdImpl implements VideoPostrollAd, AdListener {
             if (!isAllCache && adConfig.is_use_download && ProxyRegistry.getInfoStore().isP2pAvailable()
                     && MediaPlayerConfig.PlayerConfig.use_proxy && !PlayerInfo.proxyDisabled) {
                 // 使用本地下载代理
-                Logger.log("VideoPostrollAdImpl.java", 0, 40, MEDIA_PLAYER_MGR,  "use download local proxy ");
+                Logger.log("VideoPostrollAdImpl.java", 0, Logger.LEVEL_DEBUG, MEDIA_PLAYER_MGR,  "use download local proxy ");
                 String cookieInfo = userInfo.getLoginCookie();
                 ProxyRegistry.getInfoStore().setCookie(cookieInfo);
 
@@ -457,7 +457,7 @@ public class VideoPostrollAdImpl implements VideoPostrollAd, AdListener {
         } catch (Exception e) {
             // A packing failure reports error 999 and releases, and the preload step below does
             // not run.
-            Logger.log("VideoPostrollAdImpl.java", 0, 10, MEDIA_PLAYER_MGR, "dealReceivedAdItem, pack Exception");
+            Logger.log("VideoPostrollAdImpl.java", 0, Logger.LEVEL_ERROR, MEDIA_PLAYER_MGR, "dealReceivedAdItem, pack Exception");
 
             if (adView != null) {
                 adView.informAdSkipped(SkipCause.PLAY_FAILED);
@@ -489,16 +489,16 @@ public class VideoPostrollAdImpl implements VideoPostrollAd, AdListener {
         // Opens the whole ad as one URL. It does nothing once the ad is DONE or while the surface
         // is destroyed. In the second case, onSurfaceCreated() reopens the player.
         if (adState == AdState.AD_STATE_DONE) {
-            Logger.log("VideoPostrollAdImpl.java", 0, 10, MEDIA_PLAYER_MGR, "doPlayForJointPlay, is closed");
+            Logger.log("VideoPostrollAdImpl.java", 0, Logger.LEVEL_ERROR, MEDIA_PLAYER_MGR, "doPlayForJointPlay, is closed");
 
             return;
         }
         if (surfaceDestroyed) {
-            Logger.log("VideoPostrollAdImpl.java", 0, 10, MEDIA_PLAYER_MGR, "doPlayForJointPlay, surface destory, don't play");
+            Logger.log("VideoPostrollAdImpl.java", 0, Logger.LEVEL_ERROR, MEDIA_PLAYER_MGR, "doPlayForJointPlay, surface destory, don't play");
             return;
         }
         try {
-            Logger.log("VideoPostrollAdImpl.java", 0, 40, MEDIA_PLAYER_MGR, "Ad doPlay");
+            Logger.log("VideoPostrollAdImpl.java", 0, Logger.LEVEL_DEBUG, MEDIA_PLAYER_MGR, "Ad doPlay");
 
             adState = AdState.AD_STATE_PREPARING;
             if (TextUtils.isEmpty(adUrl)) {
@@ -519,7 +519,7 @@ public class VideoPostrollAdImpl implements VideoPostrollAd, AdListener {
         } catch (Exception e) {
             Logger.logException(MEDIA_PLAYER_MGR, e);
 
-            Logger.log("VideoPostrollAdImpl.java", 0, 40, MEDIA_PLAYER_MGR, "doPlayForJointPlay, exception happed "
+            Logger.log("VideoPostrollAdImpl.java", 0, Logger.LEVEL_DEBUG, MEDIA_PLAYER_MGR, "doPlayForJointPlay, exception happed "
                     + e.toString());
             int adPlayedDuration = 0;
             if (adView != null) {
@@ -539,15 +539,15 @@ public class VideoPostrollAdImpl implements VideoPostrollAd, AdListener {
      */
     private void doPlayForSinglePlay() {
         if (adState == AdState.AD_STATE_DONE) {
-            Logger.log("VideoPostrollAdImpl.java", 0, 10, MEDIA_PLAYER_MGR, "doPlayForSinglePlay, is closed");
+            Logger.log("VideoPostrollAdImpl.java", 0, Logger.LEVEL_ERROR, MEDIA_PLAYER_MGR, "doPlayForSinglePlay, is closed");
             return;
         }
         if (surfaceDestroyed) {
-            Logger.log("VideoPostrollAdImpl.java", 0, 10, MEDIA_PLAYER_MGR, "doPlayForSinglePlay, surface destory, don't play");
+            Logger.log("VideoPostrollAdImpl.java", 0, Logger.LEVEL_ERROR, MEDIA_PLAYER_MGR, "doPlayForSinglePlay, surface destory, don't play");
             return;
         }
         if (adItems == null || (currentAdIndex > (adItems.size() - 1))) {
-            Logger.log("VideoPostrollAdImpl.java", 0, 10, MEDIA_PLAYER_MGR, "doPlayForSinglePlay, index error, cur:"
+            Logger.log("VideoPostrollAdImpl.java", 0, Logger.LEVEL_ERROR, MEDIA_PLAYER_MGR, "doPlayForSinglePlay, index error, cur:"
                     + currentAdIndex);
             int adPlayedDuration = 0;
             if (adView != null) {
@@ -561,7 +561,7 @@ public class VideoPostrollAdImpl implements VideoPostrollAd, AdListener {
             return;
         }
         try {
-            Logger.log("VideoPostrollAdImpl.java", 0, 40, MEDIA_PLAYER_MGR, "doPlayForSinglePlay,Ad doPlay");
+            Logger.log("VideoPostrollAdImpl.java", 0, Logger.LEVEL_DEBUG, MEDIA_PLAYER_MGR, "doPlayForSinglePlay,Ad doPlay");
 
             adState = AdState.AD_STATE_PREPARING;
             if (TextUtils.isEmpty(adItems.get(currentAdIndex).getUrl())) {
@@ -580,7 +580,7 @@ public class VideoPostrollAdImpl implements VideoPostrollAd, AdListener {
         } catch (Exception e) {
             Logger.logException(MEDIA_PLAYER_MGR, e);
 
-            Logger.log("VideoPostrollAdImpl.java", 0, 40, MEDIA_PLAYER_MGR, "doPlayForSinglePlay, exception happed "
+            Logger.log("VideoPostrollAdImpl.java", 0, Logger.LEVEL_DEBUG, MEDIA_PLAYER_MGR, "doPlayForSinglePlay, exception happed "
                     + e.toString());
             int adPlayedDuration = 0;
             if (adView != null) {
@@ -631,10 +631,10 @@ public class VideoPostrollAdImpl implements VideoPostrollAd, AdListener {
                 && PlayerInfo.isSelfPlayerAvailable(context) ? PlayerInfo.PLAYER_TYPE_SELF : PlayerInfo.PLAYER_TYPE_SYSTEM;
 
         if (playerType == PlayerInfo.PLAYER_TYPE_SYSTEM) {
-            Logger.log("VideoPostrollAdImpl.java", 0, 40, MEDIA_PLAYER_MGR, "createPlayer, create system player");
+            Logger.log("VideoPostrollAdImpl.java", 0, Logger.LEVEL_DEBUG, MEDIA_PLAYER_MGR, "createPlayer, create system player");
             mediaPlayer = PlayerFactory.createPlayer(context, handler, videoView);
         } else {
-            Logger.log("VideoPostrollAdImpl.java", 0, 40, MEDIA_PLAYER_MGR, "createPlayer, create self player");
+            Logger.log("VideoPostrollAdImpl.java", 0, Logger.LEVEL_DEBUG, MEDIA_PLAYER_MGR, "createPlayer, create self player");
             mediaPlayer = PlayerFactory.createSelfPlayer(context, handler, videoView);
         }
 
@@ -656,7 +656,7 @@ public class VideoPostrollAdImpl implements VideoPostrollAd, AdListener {
     public int captureImage(int width, int height) throws IllegalAccessException {
         if (adState == AdState.AD_STATE_PLAYING && mediaPlayer != null) {
             long currentPosition = mediaPlayer.getCurrentPosition(); // 当前播放位置
-            Logger.log("VideoPostrollAdImpl.java", 0, 40, MEDIA_PLAYER_MGR, "CaptureImageInTime, width:" + width + " height:"
+            Logger.log("VideoPostrollAdImpl.java", 0, Logger.LEVEL_DEBUG, MEDIA_PLAYER_MGR, "CaptureImageInTime, width:" + width + " height:"
                     + height + " position: " + currentPosition);
 
             if (width <= 0 || height <= 0) {
@@ -690,7 +690,7 @@ public class VideoPostrollAdImpl implements VideoPostrollAd, AdListener {
 
             return err;
         } else {
-            Logger.log("VideoPostrollAdImpl.java", 0, 40, MEDIA_PLAYER_MGR, "CaptureImageInTime, mediaplayer is not running");
+            Logger.log("VideoPostrollAdImpl.java", 0, Logger.LEVEL_DEBUG, MEDIA_PLAYER_MGR, "CaptureImageInTime, mediaplayer is not running");
             throw new IllegalStateException("ad mediaplayer is not running");
         }
     }
@@ -727,11 +727,11 @@ public class VideoPostrollAdImpl implements VideoPostrollAd, AdListener {
         MediaPlayerConfig.AdConfig config = MediaPlayerConfig.getAdConfig(videoInfo.getCid());
         config.printAdConfig();
         if (!config.postroll_use_ad) {
-            Logger.log("VideoPostrollAdImpl.java", 0, 10, MEDIA_PLAYER_MGR, "load postroll Ad, config need not get, vid: "
+            Logger.log("VideoPostrollAdImpl.java", 0, Logger.LEVEL_ERROR, MEDIA_PLAYER_MGR, "load postroll Ad, config need not get, vid: "
                     + vid + " cid: " + cid + ", uin: " + this.userInfo.getUin() + ", isVip: " + this.userInfo.isVip());
             return;
         }
-        Logger.log("VideoPostrollAdImpl.java", 0, 40, MEDIA_PLAYER_MGR, "load postroll Ad, vid: " + vid + " cid: " + cid
+        Logger.log("VideoPostrollAdImpl.java", 0, Logger.LEVEL_DEBUG, MEDIA_PLAYER_MGR, "load postroll Ad, vid: " + vid + " cid: " + cid
                 + ", uin: " + this.userInfo.getUin() + ", isVip: " + this.userInfo.isVip() + ", def: " + definition);
 
         adState = AdState.AD_STATE_CGIING;
@@ -801,7 +801,7 @@ public class VideoPostrollAdImpl implements VideoPostrollAd, AdListener {
             }
         } else {
             request.setPlayMode("CONTROL");
-            Logger.log("VideoPostrollAdImpl.java", 0, 40, MEDIA_PLAYER_MGR, "loadpostroll, config closed");
+            Logger.log("VideoPostrollAdImpl.java", 0, Logger.LEVEL_DEBUG, MEDIA_PLAYER_MGR, "loadpostroll, config closed");
         }
 
         // 用户类型：0 未登录，1 普通用户，2 VIP
@@ -845,7 +845,7 @@ public class VideoPostrollAdImpl implements VideoPostrollAd, AdListener {
     @Override
     public void updateUserInfo(TVK_UserInfo userInfo) {
         this.userInfo = userInfo;
-        Logger.log("VideoPostrollAdImpl.java", 0, 40, MEDIA_PLAYER_MGR, "updateUserInfo, uin: " + this.userInfo.getUin()
+        Logger.log("VideoPostrollAdImpl.java", 0, Logger.LEVEL_DEBUG, MEDIA_PLAYER_MGR, "updateUserInfo, uin: " + this.userInfo.getUin()
                 + ", vip: " + this.userInfo.isVip());
     }
 
@@ -885,7 +885,7 @@ public class VideoPostrollAdImpl implements VideoPostrollAd, AdListener {
 
     @Override
     public void prepareAd() {
-        Logger.log("VideoPostrollAdImpl.java", 0, 10, MEDIA_PLAYER_MGR, "preparedAd, state: " + adState);
+        Logger.log("VideoPostrollAdImpl.java", 0, Logger.LEVEL_ERROR, MEDIA_PLAYER_MGR, "preparedAd, state: " + adState);
 
         if (AdState.AD_STATE_ADSELECT_RECEIVED == adState) {
             if (adView == null) {
@@ -895,7 +895,7 @@ public class VideoPostrollAdImpl implements VideoPostrollAd, AdListener {
             if (videoView != null && videoView instanceof ViewGroup) {
                 adView.attachTo((ViewGroup) videoView);
             } else {
-                Logger.log("VideoPostrollAdImpl.java", 0, 10, MEDIA_PLAYER_MGR, "onReceiveAdSelector, Dispview is error");
+                Logger.log("VideoPostrollAdImpl.java", 0, Logger.LEVEL_ERROR, MEDIA_PLAYER_MGR, "onReceiveAdSelector, Dispview is error");
             }
             return;
         }
@@ -904,11 +904,11 @@ public class VideoPostrollAdImpl implements VideoPostrollAd, AdListener {
             return;
 
         if (AdState.AD_STATE_RECEIVED_ADURL != adState) {
-            Logger.log("VideoPostrollAdImpl.java", 0, 20, MEDIA_PLAYER_MGR, "startAd, state is error!");
+            Logger.log("VideoPostrollAdImpl.java", 0, Logger.LEVEL_WARN, MEDIA_PLAYER_MGR, "startAd, state is error!");
             return;
         }
 
-        Logger.log("VideoPostrollAdImpl.java", 0, 40, MEDIA_PLAYER_MGR, "preparedAd ");
+        Logger.log("VideoPostrollAdImpl.java", 0, Logger.LEVEL_DEBUG, MEDIA_PLAYER_MGR, "preparedAd ");
         adState = AdState.AD_STATE_PREPARING;
 
         if (jointPlayEnabled) {
@@ -920,7 +920,7 @@ public class VideoPostrollAdImpl implements VideoPostrollAd, AdListener {
 
     @Override
     public void resumeAd() {
-        Logger.log("VideoPostrollAdImpl.java", 0, 40, MEDIA_PLAYER_MGR, "startAd, mIsRequestPause: " + requestPaused);
+        Logger.log("VideoPostrollAdImpl.java", 0, Logger.LEVEL_DEBUG, MEDIA_PLAYER_MGR, "startAd, mIsRequestPause: " + requestPaused);
 
         if ((adState == AdState.AD_STATE_PREPARING) && !surfaceDestroyed && (currentAdIndex >= 1)) {
             pauseAfterPrepare = false;
@@ -928,7 +928,7 @@ public class VideoPostrollAdImpl implements VideoPostrollAd, AdListener {
                 mediaPlayer.start();
                 adState = AdState.AD_STATE_PLAYING;
             } catch (Exception e) {
-                Logger.log("VideoPostrollAdImpl.java", 0, 10, MEDIA_PLAYER_MGR, "Ad start exception");
+                Logger.log("VideoPostrollAdImpl.java", 0, Logger.LEVEL_ERROR, MEDIA_PLAYER_MGR, "Ad start exception");
                 e.printStackTrace();
                 int adPlayedDuration = 0;
                 if (adView != null) {
@@ -942,12 +942,12 @@ public class VideoPostrollAdImpl implements VideoPostrollAd, AdListener {
             }
         } else if (adState == AdState.AD_STATE_PREPARED) {
             if (adView == null || mediaPlayer == null) {
-                Logger.log("VideoPostrollAdImpl.java", 0, 10, MEDIA_PLAYER_MGR, "startAd, mAdView or mMediaPlayer is null");
+                Logger.log("VideoPostrollAdImpl.java", 0, Logger.LEVEL_ERROR, MEDIA_PLAYER_MGR, "startAd, mAdView or mMediaPlayer is null");
                 return;
             }
 
             if (adView.hasLandingView()) {
-                Logger.log("VideoPostrollAdImpl.java", 0, 20, MEDIA_PLAYER_MGR, "startAd, have midPage, return");
+                Logger.log("VideoPostrollAdImpl.java", 0, Logger.LEVEL_WARN, MEDIA_PLAYER_MGR, "startAd, have midPage, return");
                 return;
             }
 
@@ -960,7 +960,7 @@ public class VideoPostrollAdImpl implements VideoPostrollAd, AdListener {
                 if (videoView != null && videoView instanceof ViewGroup) {
                     adView.attachTo((ViewGroup) videoView);
                 } else {
-                    Logger.log("VideoPostrollAdImpl.java", 0, 10, MEDIA_PLAYER_MGR, "Dispview is error");
+                    Logger.log("VideoPostrollAdImpl.java", 0, Logger.LEVEL_ERROR, MEDIA_PLAYER_MGR, "Dispview is error");
                 }
             }
 
@@ -977,9 +977,9 @@ public class VideoPostrollAdImpl implements VideoPostrollAd, AdListener {
                 Logger.logException(MEDIA_PLAYER_MGR, e);
             }
         } else if (adState == AdState.AD_STATE_PLAYING && mediaPlayer != null) {
-            Logger.log("VideoPostrollAdImpl.java", 0, 40, MEDIA_PLAYER_MGR, "resumeAd, mIsRequestPause: " + requestPaused);
+            Logger.log("VideoPostrollAdImpl.java", 0, Logger.LEVEL_DEBUG, MEDIA_PLAYER_MGR, "resumeAd, mIsRequestPause: " + requestPaused);
             if (adView == null || adView.hasLandingView()) {
-                Logger.log("VideoPostrollAdImpl.java", 0, 20, MEDIA_PLAYER_MGR, "resumeAd, have midPage, return");
+                Logger.log("VideoPostrollAdImpl.java", 0, Logger.LEVEL_WARN, MEDIA_PLAYER_MGR, "resumeAd, have midPage, return");
                 return;
             }
             try {
@@ -990,7 +990,7 @@ public class VideoPostrollAdImpl implements VideoPostrollAd, AdListener {
                 Logger.logException(MEDIA_PLAYER_MGR, e);
             }
         } else {
-            Logger.log("VideoPostrollAdImpl.java", 0, 20, MEDIA_PLAYER_MGR, "resumeAd, state error or mediaPlayer is null");
+            Logger.log("VideoPostrollAdImpl.java", 0, Logger.LEVEL_WARN, MEDIA_PLAYER_MGR, "resumeAd, state error or mediaPlayer is null");
         }
     }
 
@@ -1001,14 +1001,14 @@ public class VideoPostrollAdImpl implements VideoPostrollAd, AdListener {
         if (adState == AdState.AD_STATE_PREPARING && !surfaceDestroyed && currentAdIndex >= 1) {
             pauseAfterPrepare = true;
         } else if (adState == AdState.AD_STATE_PLAYING && mediaPlayer != null) {
-            Logger.log("VideoPostrollAdImpl.java", 0, 40, MEDIA_PLAYER_MGR, "pauseAd");
+            Logger.log("VideoPostrollAdImpl.java", 0, Logger.LEVEL_DEBUG, MEDIA_PLAYER_MGR, "pauseAd");
             try {
                 mediaPlayer.pause();
             } catch (Exception e) {
                 Logger.logException(MEDIA_PLAYER_MGR, e);
             }
         } else {
-            Logger.log("VideoPostrollAdImpl.java", 0, 20, MEDIA_PLAYER_MGR, "pauseAd, state error or mediaPlayer is null");
+            Logger.log("VideoPostrollAdImpl.java", 0, Logger.LEVEL_WARN, MEDIA_PLAYER_MGR, "pauseAd, state error or mediaPlayer is null");
         }
     }
 
@@ -1030,7 +1030,7 @@ public class VideoPostrollAdImpl implements VideoPostrollAd, AdListener {
 
     @Override
     public void onSurfaceDestroyed() {
-        Logger.log("VideoPostrollAdImpl.java", 0, 40, MEDIA_PLAYER_MGR, "CloseAdVideoBySurfaceDestroy");
+        Logger.log("VideoPostrollAdImpl.java", 0, Logger.LEVEL_DEBUG, MEDIA_PLAYER_MGR, "CloseAdVideoBySurfaceDestroy");
         surfaceDestroyed = true;
 
         if (adState == AdState.AD_STATE_CGIING) {
@@ -1054,7 +1054,7 @@ public class VideoPostrollAdImpl implements VideoPostrollAd, AdListener {
                 lastPlayPosition = mediaPlayer.getCurrentPosition();
             }
 
-            Logger.log("VideoPostrollAdImpl.java", 0, 40, MEDIA_PLAYER_MGR, "CloseAdVideoBySurfaceDestroy， mLastPlayPosition: "
+            Logger.log("VideoPostrollAdImpl.java", 0, Logger.LEVEL_DEBUG, MEDIA_PLAYER_MGR, "CloseAdVideoBySurfaceDestroy， mLastPlayPosition: "
                     + lastPlayPosition);
 
             if (mediaPlayer == null) {
@@ -1079,7 +1079,7 @@ public class VideoPostrollAdImpl implements VideoPostrollAd, AdListener {
         // This is synchronized with onReceiveAd(), so a response that arrives during a close sees
         // DONE and is ignored.
         synchronized (this) {
-            Logger.log("VideoPostrollAdImpl.java", 0, 40, MEDIA_PLAYER_MGR, "CloseAd");
+            Logger.log("VideoPostrollAdImpl.java", 0, Logger.LEVEL_DEBUG, MEDIA_PLAYER_MGR, "CloseAd");
             if (adState != AdState.AD_STATE_DONE && adState != AdState.AD_STATE_NONE) {
                 adState = AdState.AD_STATE_DONE;
 
@@ -1087,7 +1087,7 @@ public class VideoPostrollAdImpl implements VideoPostrollAd, AdListener {
                     adView.informAdSkipped(SkipCause.USER_RETURN);
                 }
                 if (mediaPlayer == null) {
-                    Logger.log("VideoPostrollAdImpl.java", 0, 20, MEDIA_PLAYER_MGR, "CloseAd, mMediaPlayer is null");
+                    Logger.log("VideoPostrollAdImpl.java", 0, Logger.LEVEL_WARN, MEDIA_PLAYER_MGR, "CloseAd, mMediaPlayer is null");
                 } else {
                     try {
                         mediaPlayer.pause();
@@ -1107,7 +1107,7 @@ public class VideoPostrollAdImpl implements VideoPostrollAd, AdListener {
 
     @Override
     public void cancelAd() {
-        Logger.log("VideoPostrollAdImpl.java", 0, 40, MEDIA_PLAYER_MGR, "cancelAd");
+        Logger.log("VideoPostrollAdImpl.java", 0, Logger.LEVEL_DEBUG, MEDIA_PLAYER_MGR, "cancelAd");
         if (adState != AdState.AD_STATE_DONE && adState != AdState.AD_STATE_NONE) {
             adState = AdState.AD_STATE_DONE;
 
@@ -1115,7 +1115,7 @@ public class VideoPostrollAdImpl implements VideoPostrollAd, AdListener {
                 adView.informAdSkipped(SkipCause.REQUEST_TIMEOUT);
             }
             if (mediaPlayer == null) {
-                Logger.log("VideoPostrollAdImpl.java", 0, 20, MEDIA_PLAYER_MGR, "CloseAd, mMediaPlayer is null");
+                Logger.log("VideoPostrollAdImpl.java", 0, Logger.LEVEL_WARN, MEDIA_PLAYER_MGR, "CloseAd, mMediaPlayer is null");
             } else {
                 try {
                     mediaPlayer.stop();
@@ -1131,13 +1131,13 @@ public class VideoPostrollAdImpl implements VideoPostrollAd, AdListener {
 
     @Override
     public void skipAd() {
-        Logger.log("VideoPostrollAdImpl.java", 0, 40, MEDIA_PLAYER_MGR, "SkipAd ");
+        Logger.log("VideoPostrollAdImpl.java", 0, Logger.LEVEL_DEBUG, MEDIA_PLAYER_MGR, "SkipAd ");
         if (adState != AdState.AD_STATE_DONE && adState != AdState.AD_STATE_NONE) {
             if (adView != null) {
                 adView.informAdSkipped(SkipCause.USER_SKIP);
             }
             if (mediaPlayer == null) {
-                Logger.log("VideoPostrollAdImpl.java", 0, 10, MEDIA_PLAYER_MGR, "SkipAd, mMediaPlayer is null");
+                Logger.log("VideoPostrollAdImpl.java", 0, Logger.LEVEL_ERROR, MEDIA_PLAYER_MGR, "SkipAd, mMediaPlayer is null");
             } else {
                 try {
                     mediaPlayer.stop();
@@ -1154,13 +1154,13 @@ public class VideoPostrollAdImpl implements VideoPostrollAd, AdListener {
     @Override
     public void onSurfaceCreated() {
         if (this.openPlayerOnCreate) {
-            Logger.log("VideoPostrollAdImpl.java", 0, 40, MEDIA_PLAYER_MGR, "OnSurfaceCreate, NeedOpenPlayerOnCreated, doplay");
+            Logger.log("VideoPostrollAdImpl.java", 0, Logger.LEVEL_DEBUG, MEDIA_PLAYER_MGR, "OnSurfaceCreate, NeedOpenPlayerOnCreated, doplay");
             this.openPlayerOnCreate = false;
             this.handler.post(new PostrollProgressTask(this));
         } else if (surfaceDestroyed) {
             surfaceDestroyed = false;
             if (reloadPending) {
-                Logger.log("VideoPostrollAdImpl.java", 0, 40, MEDIA_PLAYER_MGR, "OnSurfaceCreate, ContinuePlay, need get url");
+                Logger.log("VideoPostrollAdImpl.java", 0, Logger.LEVEL_DEBUG, MEDIA_PLAYER_MGR, "OnSurfaceCreate, ContinuePlay, need get url");
                 // loadAd() clears resumePending, so resumePending must be set to true after this
                 // call and not before it, or the reload would lose the resume flag.
                 loadAd(videoInfo, definition, userInfo);
@@ -1186,7 +1186,7 @@ public class VideoPostrollAdImpl implements VideoPostrollAd, AdListener {
             if (adState == AdState.AD_STATE_DONE || adState == AdState.AD_STATE_NONE) {
                 return;
             }
-            Logger.log("VideoPostrollAdImpl.java", 0, 40, MEDIA_PLAYER_MGR,
+            Logger.log("VideoPostrollAdImpl.java", 0, Logger.LEVEL_DEBUG, MEDIA_PLAYER_MGR,
                     "OnSurfaceCreate, ContinuePlay, need continue play, startPosition: " + lastPlayPosition);
             resumePending = true;
             adState = AdState.AD_STATE_PREPARING;
@@ -1205,7 +1205,7 @@ public class VideoPostrollAdImpl implements VideoPostrollAd, AdListener {
                 }
             } catch (Exception e) {
                 Logger.logException(MEDIA_PLAYER_MGR, e);
-                Logger.log("VideoPostrollAdImpl.java", 0, 40, MEDIA_PLAYER_MGR, "OnSurfaceCreate, ContinuePlay, exception happed "
+                Logger.log("VideoPostrollAdImpl.java", 0, Logger.LEVEL_DEBUG, MEDIA_PLAYER_MGR, "OnSurfaceCreate, ContinuePlay, exception happed "
                         + e.toString());
 
                 int adPlayedDuration = 0;
@@ -1219,14 +1219,14 @@ public class VideoPostrollAdImpl implements VideoPostrollAd, AdListener {
                 }
             }
         } else {
-            Logger.log("VideoPostrollAdImpl.java", 0, 40, MEDIA_PLAYER_MGR, "OnSurfaceCreate, ContinuePlay, do nothing");
+            Logger.log("VideoPostrollAdImpl.java", 0, Logger.LEVEL_DEBUG, MEDIA_PLAYER_MGR, "OnSurfaceCreate, ContinuePlay, do nothing");
         }
     }
 
     @Override
     public boolean isAdMidPagePresent() {
         if (adView == null) {
-            Logger.log("VideoPostrollAdImpl.java", 0, 20, MEDIA_PLAYER_MGR, "Ad IsAdMidPagePresent adview is null");
+            Logger.log("VideoPostrollAdImpl.java", 0, Logger.LEVEL_WARN, MEDIA_PLAYER_MGR, "Ad IsAdMidPagePresent adview is null");
             return false;
         } else {
             return adView.hasLandingView();
@@ -1245,7 +1245,7 @@ public class VideoPostrollAdImpl implements VideoPostrollAd, AdListener {
     @Override
     public void removeAdMidPage() {
         if (adView == null) {
-            Logger.log("VideoPostrollAdImpl.java", 0, 20, MEDIA_PLAYER_MGR, "Ad RemoveAdMidPage adview is null");
+            Logger.log("VideoPostrollAdImpl.java", 0, Logger.LEVEL_WARN, MEDIA_PLAYER_MGR, "Ad RemoveAdMidPage adview is null");
         } else {
             if (adView.hasLandingView()) {
                 // The player restarts here without checking requestPaused, unlike in
@@ -1271,7 +1271,7 @@ public class VideoPostrollAdImpl implements VideoPostrollAd, AdListener {
 
     @Override
     public void onFailed(ErrorCode error) {
-        Logger.log("VideoPostrollAdImpl.java", 0, 10, MEDIA_PLAYER_MGR, "onFailed, errcode: " + error.getCode() + " msg: "
+        Logger.log("VideoPostrollAdImpl.java", 0, Logger.LEVEL_ERROR, MEDIA_PLAYER_MGR, "onFailed, errcode: " + error.getCode() + " msg: "
                 + error.getMsg());
 
         if (error.getCode() == 101 || error.getCode() == 200) {
@@ -1286,7 +1286,7 @@ public class VideoPostrollAdImpl implements VideoPostrollAd, AdListener {
 
     @Override
     public void onForceSkipAd() {
-        Logger.log("VideoPostrollAdImpl.java", 0, 40, MEDIA_PLAYER_MGR, "onForceSkipAd ");
+        Logger.log("VideoPostrollAdImpl.java", 0, Logger.LEVEL_DEBUG, MEDIA_PLAYER_MGR, "onForceSkipAd ");
         // mediaPlayer may be null here; the exception is caught, and the skip still goes ahead.
         try {
             mediaPlayer.stop();
@@ -1307,7 +1307,7 @@ public class VideoPostrollAdImpl implements VideoPostrollAd, AdListener {
 
     @Override
     public void onFullScreenClicked() {
-        Logger.log("VideoPostrollAdImpl.java", 0, 40, MEDIA_PLAYER_MGR, "onFullScreenClicked");
+        Logger.log("VideoPostrollAdImpl.java", 0, Logger.LEVEL_DEBUG, MEDIA_PLAYER_MGR, "onFullScreenClicked");
         if (listener != null) {
             listener.onFullScreenClick();
         }
@@ -1326,9 +1326,9 @@ public class VideoPostrollAdImpl implements VideoPostrollAd, AdListener {
     @Override
     public void onLandingViewClosed() {
         if (mediaPlayer == null) {
-            Logger.log("VideoPostrollAdImpl.java", 0, 20, MEDIA_PLAYER_MGR, "onLandingViewClosed, mediaPlayer is null");
+            Logger.log("VideoPostrollAdImpl.java", 0, Logger.LEVEL_WARN, MEDIA_PLAYER_MGR, "onLandingViewClosed, mediaPlayer is null");
         } else {
-            Logger.log("VideoPostrollAdImpl.java", 0, 40, MEDIA_PLAYER_MGR, "onLandingViewClosed, mIsRequestPause: "
+            Logger.log("VideoPostrollAdImpl.java", 0, Logger.LEVEL_DEBUG, MEDIA_PLAYER_MGR, "onLandingViewClosed, mIsRequestPause: "
                     + requestPaused);
             try {
                 if (!requestPaused) {
@@ -1356,9 +1356,9 @@ public class VideoPostrollAdImpl implements VideoPostrollAd, AdListener {
             listener.onAdPaused();
         }
         if (mediaPlayer == null) {
-            Logger.log("VideoPostrollAdImpl.java", 0, 20, MEDIA_PLAYER_MGR, "onLandingViewWillPresent, mediaPlayer is null");
+            Logger.log("VideoPostrollAdImpl.java", 0, Logger.LEVEL_WARN, MEDIA_PLAYER_MGR, "onLandingViewWillPresent, mediaPlayer is null");
         } else {
-            Logger.log("VideoPostrollAdImpl.java", 0, 40, MEDIA_PLAYER_MGR, "onLandingViewWillPresent,");
+            Logger.log("VideoPostrollAdImpl.java", 0, Logger.LEVEL_DEBUG, MEDIA_PLAYER_MGR, "onLandingViewWillPresent,");
             try {
                 // The player stays paused while the landing page is shown, and resumeAd() refuses
                 // to start it during that time.
@@ -1371,7 +1371,7 @@ public class VideoPostrollAdImpl implements VideoPostrollAd, AdListener {
 
     @Override
     public void onPauseAdApplied() {
-        Logger.log("VideoPostrollAdImpl.java", 0, 10, MEDIA_PLAYER_MGR, "onPauseAdApplied ");
+        Logger.log("VideoPostrollAdImpl.java", 0, Logger.LEVEL_ERROR, MEDIA_PLAYER_MGR, "onPauseAdApplied ");
         // While this is set, resumeAd() and onLandingViewClosed() leave the player paused.
         this.requestPaused = true;
         if (mediaPlayer != null) {
@@ -1390,11 +1390,11 @@ public class VideoPostrollAdImpl implements VideoPostrollAd, AdListener {
                 // Responses are ignored with no ad view, before loadAd(), or after the ad has
                 // ended.
                 if (adView == null || adState == AdState.AD_STATE_DONE || adState == AdState.AD_STATE_NONE) {
-                    Logger.log("VideoPostrollAdImpl.java", 0, 40, MEDIA_PLAYER_MGR, "onReceiveAd state error, state: "
+                    Logger.log("VideoPostrollAdImpl.java", 0, Logger.LEVEL_DEBUG, MEDIA_PLAYER_MGR, "onReceiveAd state error, state: "
                             + adState);
                     return;
                 }
-                Logger.log("VideoPostrollAdImpl.java", 0, 40, MEDIA_PLAYER_MGR, "onReceiveAd, type: " + adType + ", itmes: "
+                Logger.log("VideoPostrollAdImpl.java", 0, Logger.LEVEL_DEBUG, MEDIA_PLAYER_MGR, "onReceiveAd, type: " + adType + ", itmes: "
                         + (items == null ? 0 : items.length) + ", isWarner: " + adView.isWarnerVideo());
 
                 totalDuration = 0;
@@ -1421,7 +1421,7 @@ public class VideoPostrollAdImpl implements VideoPostrollAd, AdListener {
     @Override
     public void onReceiveAdSelector(int adType) {
         synchronized (this) {
-            Logger.log("VideoPostrollAdImpl.java", 0, 40, MEDIA_PLAYER_MGR, "onReceiveAdSelector, state: " + adState);
+            Logger.log("VideoPostrollAdImpl.java", 0, Logger.LEVEL_DEBUG, MEDIA_PLAYER_MGR, "onReceiveAdSelector, state: " + adState);
             if (listener != null) {
                 listener.onReceivedAd(totalDuration);
             }
@@ -1433,7 +1433,7 @@ public class VideoPostrollAdImpl implements VideoPostrollAd, AdListener {
 
     @Override
     public void onResumeAdApplied() {
-        Logger.log("VideoPostrollAdImpl.java", 0, 10, MEDIA_PLAYER_MGR, "onResumeAdApplied ");
+        Logger.log("VideoPostrollAdImpl.java", 0, Logger.LEVEL_ERROR, MEDIA_PLAYER_MGR, "onResumeAdApplied ");
         this.requestPaused = false;
         if (mediaPlayer != null) {
             try {
@@ -1448,12 +1448,12 @@ public class VideoPostrollAdImpl implements VideoPostrollAd, AdListener {
     @Override
     public void onReturnClicked() {
         if (this.context.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
-            Logger.log("VideoPostrollAdImpl.java", 0, 40, MEDIA_PLAYER_MGR, "onReturnClicked ORIENTATION_LANDSCAPE, exit fullscreen");
+            Logger.log("VideoPostrollAdImpl.java", 0, Logger.LEVEL_DEBUG, MEDIA_PLAYER_MGR, "onReturnClicked ORIENTATION_LANDSCAPE, exit fullscreen");
             if (listener != null) {
                 listener.onExitFullScreenClick();
             }
         } else {
-            Logger.log("VideoPostrollAdImpl.java", 0, 40, MEDIA_PLAYER_MGR, "onReturnClicked, return");
+            Logger.log("VideoPostrollAdImpl.java", 0, Logger.LEVEL_DEBUG, MEDIA_PLAYER_MGR, "onReturnClicked, return");
             int adPlayedDuration = 0;
             try {
                 adPlayedDuration = adView.getAdPlayedDuration();
@@ -1478,15 +1478,15 @@ public class VideoPostrollAdImpl implements VideoPostrollAd, AdListener {
     @Override
     public void onSkipAdClicked() {
         if (adView == null) {
-            Logger.log("VideoPostrollAdImpl.java", 0, 10, MEDIA_PLAYER_MGR, "onSkipAdClicked adview is null");
+            Logger.log("VideoPostrollAdImpl.java", 0, Logger.LEVEL_ERROR, MEDIA_PLAYER_MGR, "onSkipAdClicked adview is null");
         } else {
             MediaPlayerConfig.AdConfig config = MediaPlayerConfig.getAdConfig(this.videoInfo.getCid());
             if (config == null) {
-                Logger.log("VideoPostrollAdImpl.java", 0, 40, MEDIA_PLAYER_MGR, "onSkipAdClicked, config is null ");
+                Logger.log("VideoPostrollAdImpl.java", 0, Logger.LEVEL_DEBUG, MEDIA_PLAYER_MGR, "onSkipAdClicked, config is null ");
                 return;
             }
             int videoDuration = adView.getVideoDuration();
-            Logger.log("VideoPostrollAdImpl.java", 0, 40, MEDIA_PLAYER_MGR, "onSkipAdClicked, videoDuration: " + videoDuration
+            Logger.log("VideoPostrollAdImpl.java", 0, Logger.LEVEL_DEBUG, MEDIA_PLAYER_MGR, "onSkipAdClicked, videoDuration: " + videoDuration
                     + " isWarnerVideo: " + adView.isWarnerVideo() + "minvideosize_skip: "
                     + config.min_videosize_for_can_skip_video);
 
@@ -1519,7 +1519,7 @@ public class VideoPostrollAdImpl implements VideoPostrollAd, AdListener {
 
     @Override
     public void onWarnerTipClick() {
-        Logger.log("VideoPostrollAdImpl.java", 0, 40, MEDIA_PLAYER_MGR, "onWarnerTipClick ");
+        Logger.log("VideoPostrollAdImpl.java", 0, Logger.LEVEL_DEBUG, MEDIA_PLAYER_MGR, "onWarnerTipClick ");
         if (listener != null) {
             listener.onAdWarnerTipClick();
         }
@@ -1580,7 +1580,7 @@ public class VideoPostrollAdImpl implements VideoPostrollAd, AdListener {
     public void onClickReturn() {
         // 返回点击之前，判断下哪些错误是返回需要特殊处理的
         if (adView != null && adRequestFailed) {
-            Logger.log("VideoPostrollAdImpl.java", 0, 50, MEDIA_PLAYER_MGR, "onClickReturn");
+            Logger.log("VideoPostrollAdImpl.java", 0, Logger.LEVEL_VERBOSE, MEDIA_PLAYER_MGR, "onClickReturn");
             adView.informAdSkipped(SkipCause.USER_RETURN);
         }
     }

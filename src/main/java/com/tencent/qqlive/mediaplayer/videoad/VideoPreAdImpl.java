@@ -147,7 +147,7 @@ public class VideoPreAdImpl implements VideoPreAd, AdListener {
 		try {
 			adView.setAdServieHandler((AdServiceHandler) adServerHandler);
 		} catch (Exception e) {
-			Logger.log(TAG, 0, 40, MGR_TAG, "setAdServerHandler, error,: " + e.toString());
+			Logger.log(TAG, 0, Logger.LEVEL_DEBUG, MGR_TAG, "setAdServerHandler, error,: " + e.toString());
 		}
 		currentIndex = 0;
 		adSelectorShown = false;
@@ -179,7 +179,7 @@ public class VideoPreAdImpl implements VideoPreAd, AdListener {
 		config.printAdConfig();
 		config.get_ad_timeout = 20;
 
-		Logger.log(TAG, 0, 40, MGR_TAG, "loadpreAd, vid: " + vid + " cid: " + cid + ", uin: " + userInfo.getUin() + ", isVip: " + userInfo.isVip() + ", def: " + def);
+		Logger.log(TAG, 0, Logger.LEVEL_DEBUG, MGR_TAG, "loadpreAd, vid: " + vid + " cid: " + cid + ", uin: " + userInfo.getUin() + ", isVip: " + userInfo.isVip() + ", def: " + def);
 		state = AdState.AD_STATE_CGIING;
 		VideoAdUtils.applyAdConfig(playerVideoInfo);
 
@@ -239,7 +239,7 @@ public class VideoPreAdImpl implements VideoPreAd, AdListener {
 			}
 		} else {
 			request.setPlayMode("CONTROL");
-			Logger.log(TAG, 0, 40, MGR_TAG, "loadpreAd, config closed");
+			Logger.log(TAG, 0, Logger.LEVEL_DEBUG, MGR_TAG, "loadpreAd, config closed");
 		}
 
 		// pu is 0 with neither a token nor a cookie, 2 for a VIP, and 1 for any other logged-in
@@ -278,7 +278,7 @@ public class VideoPreAdImpl implements VideoPreAd, AdListener {
 	@Override
 	public void updateUserInfo(TVK_UserInfo uInfo) {
 		userInfo = uInfo;
-		Logger.log(TAG, 0, 40, MGR_TAG, "updateUserInfo, uin: " + uInfo.getUin() + ", vip: " + uInfo.isVip());
+		Logger.log(TAG, 0, Logger.LEVEL_DEBUG, MGR_TAG, "updateUserInfo, uin: " + uInfo.getUin() + ", vip: " + uInfo.isVip());
 	}
 
 	@Override
@@ -294,16 +294,16 @@ public class VideoPreAdImpl implements VideoPreAd, AdListener {
 	@Override
 	public void startAd() {
 		if (adView == null) {
-			Logger.log(TAG, 0, 10, MGR_TAG, "startAd, mAdView or mMediaPlayer is null, state: " + state);
+			Logger.log(TAG, 0, Logger.LEVEL_ERROR, MGR_TAG, "startAd, mAdView or mMediaPlayer is null, state: " + state);
 			return;
 		}
 
-		Logger.log(TAG, 0, 40, MGR_TAG, "startAd, mIsRequestPause: " + requestPaused);
+		Logger.log(TAG, 0, Logger.LEVEL_DEBUG, MGR_TAG, "startAd, mIsRequestPause: " + requestPaused);
 		if (AdState.AD_STATE_PREPARED == state) {
 			// With a landing page open, state stays PREPARED, so a later startAd can still begin
 			// playback.
 			if (adView.hasLandingView()) {
-				Logger.log(TAG, 0, 20, MGR_TAG, "startAd, have midPage, return");
+				Logger.log(TAG, 0, Logger.LEVEL_WARN, MGR_TAG, "startAd, have midPage, return");
 				return;
 			}
 
@@ -311,7 +311,7 @@ public class VideoPreAdImpl implements VideoPreAd, AdListener {
 				if (videoView != null && videoView instanceof ViewGroup) {
 					adView.attachTo((ViewGroup) videoView);
 				} else {
-					Logger.log(TAG, 0, 10, MGR_TAG, "Dispview is error");
+					Logger.log(TAG, 0, Logger.LEVEL_ERROR, MGR_TAG, "Dispview is error");
 				}
 			}
 
@@ -337,7 +337,7 @@ public class VideoPreAdImpl implements VideoPreAd, AdListener {
 
 			state = AdState.AD_STATE_ADSELECTING;
 			if (videoView == null || !(videoView instanceof ViewGroup)) {
-				Logger.log(TAG, 0, 10, MGR_TAG, "onReceiveAdSelector, Dispview is error");
+				Logger.log(TAG, 0, Logger.LEVEL_ERROR, MGR_TAG, "onReceiveAdSelector, Dispview is error");
 				return;
 			}
 
@@ -350,12 +350,12 @@ public class VideoPreAdImpl implements VideoPreAd, AdListener {
 			
 			// A resume is valid only while PLAYING with a player.
 			if (state != AdState.AD_STATE_PLAYING || player == null) {
-				Logger.log(TAG, 0, 20, MGR_TAG, "resumeAd, state error or mediaPlayer is null, state: " + state);
+				Logger.log(TAG, 0, Logger.LEVEL_WARN, MGR_TAG, "resumeAd, state error or mediaPlayer is null, state: " + state);
 				return;
 			}
-			Logger.log(TAG, 0, 40, MGR_TAG, "resumeAd, mIsRequestPause:" + requestPaused);
+			Logger.log(TAG, 0, Logger.LEVEL_DEBUG, MGR_TAG, "resumeAd, mIsRequestPause:" + requestPaused);
 			if (adView == null || adView.hasLandingView()) {
-				Logger.log(TAG, 0, 20, MGR_TAG, "resumeAd, have midPage, return");
+				Logger.log(TAG, 0, Logger.LEVEL_WARN, MGR_TAG, "resumeAd, have midPage, return");
 				return;
 			}
 
@@ -377,10 +377,10 @@ public class VideoPreAdImpl implements VideoPreAd, AdListener {
 		if (false == isJointPlay&&AdState.AD_STATE_PREPARING == state&&false==surfaceDestroyed&&currentIndex>=1) {
 			pausePending=true;
 		} else if (state != AdState.AD_STATE_PLAYING || player == null) {
-			Logger.log(TAG, 0, 20, MGR_TAG, "pauseAd, state error or mediaPlayer is null");
+			Logger.log(TAG, 0, Logger.LEVEL_WARN, MGR_TAG, "pauseAd, state error or mediaPlayer is null");
 			return;
 		}else {
-			Logger.log(TAG, 0, 40, MGR_TAG, "pauseAd");
+			Logger.log(TAG, 0, Logger.LEVEL_DEBUG, MGR_TAG, "pauseAd");
 			try {
 				player.pause();
 			} catch (Exception e) {
@@ -421,7 +421,7 @@ public class VideoPreAdImpl implements VideoPreAd, AdListener {
 	
 	@Override
 	public void closeBySurfaceDestroy() {
-		Logger.log(TAG, 0, 40, MGR_TAG, "CloseAdVideoBySurfaceDestroy");
+		Logger.log(TAG, 0, Logger.LEVEL_DEBUG, MGR_TAG, "CloseAdVideoBySurfaceDestroy");
 		surfaceDestroyed = true;
 
 		if (state == AdState.AD_STATE_CGIING) {
@@ -442,7 +442,7 @@ public class VideoPreAdImpl implements VideoPreAd, AdListener {
 					lastPlayPosition = player.getCurrentPosition();
 				}
 
-				Logger.log(TAG, 0, 40, MGR_TAG, "CloseAdVideoBySurfaceDestroy， mLastPlayPosition: " + lastPlayPosition);
+				Logger.log(TAG, 0, Logger.LEVEL_DEBUG, MGR_TAG, "CloseAdVideoBySurfaceDestroy， mLastPlayPosition: " + lastPlayPosition);
 				if (player == null) {
 					return;
 				}
@@ -461,7 +461,7 @@ public class VideoPreAdImpl implements VideoPreAd, AdListener {
 	public void closeVideo() {
 		synchronized (this) {
 			try {
-				Logger.log(TAG, 0, 40, MGR_TAG, "CloseVideo");
+				Logger.log(TAG, 0, Logger.LEVEL_DEBUG, MGR_TAG, "CloseVideo");
 				// A skip is reported only for an ad in progress, but resetAdState runs in every
 				// case.
 				if (state != AdState.AD_STATE_DONE && state != AdState.AD_STATE_NONE) {
@@ -472,7 +472,7 @@ public class VideoPreAdImpl implements VideoPreAd, AdListener {
 					}
 
 					if (player == null) {
-						Logger.log(TAG, 0, 20, MGR_TAG, "CloseAd, mMediaPlayer is null");
+						Logger.log(TAG, 0, Logger.LEVEL_WARN, MGR_TAG, "CloseAd, mMediaPlayer is null");
 					} else {
 						try {
 							// A pause failure is ignored so that stop still runs.
@@ -500,7 +500,7 @@ public class VideoPreAdImpl implements VideoPreAd, AdListener {
 	@Override
 	public boolean isAdMidPagePresent() {
 		if (adView == null) {
-			Logger.log(TAG, 0, 20, MGR_TAG, "Ad IsAdMidPagePresent adview is null");
+			Logger.log(TAG, 0, Logger.LEVEL_WARN, MGR_TAG, "Ad IsAdMidPagePresent adview is null");
 			return false;
 		}
 
@@ -510,7 +510,7 @@ public class VideoPreAdImpl implements VideoPreAd, AdListener {
 	@Override
 	public void removeAdMidPage() {
 		if (adView == null) {
-			Logger.log(TAG, 0, 20, MGR_TAG, "Ad RemoveAdMidPage adview is null");
+			Logger.log(TAG, 0, Logger.LEVEL_WARN, MGR_TAG, "Ad RemoveAdMidPage adview is null");
 			return;
 		}
 
@@ -529,12 +529,12 @@ public class VideoPreAdImpl implements VideoPreAd, AdListener {
 	@Override
 	public int captureImage(int width, int height) throws IllegalAccessException {
 		if (state != AdState.AD_STATE_PLAYING || player == null) {
-			Logger.log(TAG, 0, 40, MGR_TAG, "CaptureImageInTime, mediaplayer is not running");
+			Logger.log(TAG, 0, Logger.LEVEL_DEBUG, MGR_TAG, "CaptureImageInTime, mediaplayer is not running");
 			throw new IllegalStateException("ad mediaplayer is not running");
 		}
 
 		long position = player.getCurrentPosition();
-		Logger.log(TAG, 0, 40, MGR_TAG, "CaptureImageInTime, width:" + width + " height:" + height + " position: " + position);
+		Logger.log(TAG, 0, Logger.LEVEL_DEBUG, MGR_TAG, "CaptureImageInTime, width:" + width + " height:" + height + " position: " + position);
 		// A non-positive width or height means the capture uses the player's video size.
 		if (width <= 0 || height <= 0) {
 			width = player.getVideoWidth();
@@ -570,7 +570,7 @@ public class VideoPreAdImpl implements VideoPreAd, AdListener {
 
 	@Override
 	public synchronized void skipAd() {
-		Logger.log(TAG, 0, 40, MGR_TAG, "SkipAd ");
+		Logger.log(TAG, 0, Logger.LEVEL_DEBUG, MGR_TAG, "SkipAd ");
 		if (state != AdState.AD_STATE_DONE && state != AdState.AD_STATE_NONE) {
 			state = AdState.AD_STATE_DONE;
 			if (adView != null) {
@@ -578,7 +578,7 @@ public class VideoPreAdImpl implements VideoPreAd, AdListener {
 			}
 
 			if (player == null) {
-				Logger.log(TAG, 0, 10, MGR_TAG, "SkipAd, mMediaPlayer is null");
+				Logger.log(TAG, 0, Logger.LEVEL_ERROR, MGR_TAG, "SkipAd, mMediaPlayer is null");
 			} else {
 				try {
 					player.stop();
@@ -656,7 +656,7 @@ public class VideoPreAdImpl implements VideoPreAd, AdListener {
 	public void informReturnClicked() {
 		// Forwarded only after onFailed saw code 101 or 200.
 		if (adView != null && hasAdError) {
-			Logger.log(TAG, 0, 50, MGR_TAG, "onClickReturn");
+			Logger.log(TAG, 0, Logger.LEVEL_VERBOSE, MGR_TAG, "onClickReturn");
 			try {
 				adView.informAdSkipped(AdView.SkipCause.USER_RETURN);
 			} catch (Exception e) {
@@ -669,11 +669,11 @@ public class VideoPreAdImpl implements VideoPreAd, AdListener {
 	public void informVideoPlayed() {
 		try {
 			if (adView != null && hasAdError) {
-				Logger.log(TAG, 0, 50, MGR_TAG, "onClickPlay");
+				Logger.log(TAG, 0, Logger.LEVEL_VERBOSE, MGR_TAG, "onClickPlay");
 				adView.informVideoPlayed();
 			}
 		} catch (Exception e) {
-			Logger.log(TAG, 0, 50, MGR_TAG, "informVideoPlayed exception, :" + e.toString());
+			Logger.log(TAG, 0, Logger.LEVEL_VERBOSE, MGR_TAG, "informVideoPlayed exception, :" + e.toString());
 		}
 	}
 
@@ -682,7 +682,7 @@ public class VideoPreAdImpl implements VideoPreAd, AdListener {
 		// The player prepared before the surface existed; onAdPrepared is posted 200 later on the
 		// handler thread.
 		if (needPlayOnSurfaceCreated) {
-			Logger.log(TAG, 0, 40, MGR_TAG, "OnSurfaceCreate, NeedOpenPlayerOnCreated, doplay");
+			Logger.log(TAG, 0, Logger.LEVEL_DEBUG, MGR_TAG, "OnSurfaceCreate, NeedOpenPlayerOnCreated, doplay");
 			needPlayOnSurfaceCreated = false;
 
 			handler.postDelayed(new Runnable() {
@@ -698,7 +698,7 @@ public class VideoPreAdImpl implements VideoPreAd, AdListener {
 			if (surfaceDestroyed) {
 				surfaceDestroyed = false;
 				if (needContinueAfterSurface) {
-					Logger.log(TAG, 0, 40, MGR_TAG, "OnSurfaceCreate, ContinuePlay, need get url");
+					Logger.log(TAG, 0, Logger.LEVEL_DEBUG, MGR_TAG, "OnSurfaceCreate, ContinuePlay, need get url");
 
 					// loadPreAd clears isContinuePlay, surfaceDestroyed and
 					// needContinueAfterSurface, so isContinuePlay has to be set after this call,
@@ -715,7 +715,7 @@ public class VideoPreAdImpl implements VideoPreAd, AdListener {
 				} else if (state == AdState.AD_STATE_ADSELECT_RECEIVED) {
 					return;
 				} else {
-					Logger.log(TAG, 0, 40, MGR_TAG, "OnSurfaceCreate, ContinuePlay, need continue play, startPosition: " + lastPlayPosition);
+					Logger.log(TAG, 0, Logger.LEVEL_DEBUG, MGR_TAG, "OnSurfaceCreate, ContinuePlay, need continue play, startPosition: " + lastPlayPosition);
 					isContinuePlay = true;
 					if (adListener != null) {
 						adListener.onAdViewReady();
@@ -737,7 +737,7 @@ public class VideoPreAdImpl implements VideoPreAd, AdListener {
 						}
 					} catch (Exception e) {
 						Logger.logException(MGR_TAG, e);
-						Logger.log(TAG, 0, 40, MGR_TAG, "OnSurfaceCreate, ContinuePlay, exception happed " + e.toString());
+						Logger.log(TAG, 0, Logger.LEVEL_DEBUG, MGR_TAG, "OnSurfaceCreate, ContinuePlay, exception happed " + e.toString());
 						int duration = 0;
 						if (adView != null) {
 							duration = adView.getAdPlayedDuration();
@@ -752,7 +752,7 @@ public class VideoPreAdImpl implements VideoPreAd, AdListener {
 					}
 				}
 			} else {
-				Logger.log(TAG, 0, 40, MGR_TAG, "OnSurfaceCreate, ContinuePlay, do nothing");
+				Logger.log(TAG, 0, Logger.LEVEL_DEBUG, MGR_TAG, "OnSurfaceCreate, ContinuePlay, do nothing");
 			}
 		}
 	}
@@ -768,7 +768,7 @@ public class VideoPreAdImpl implements VideoPreAd, AdListener {
 			int duration = 0;
 			switch (msg.what) {
 			case 0:
-				Logger.log(TAG, 0, 40, MGR_TAG, "Ad PLAYER_COMPLETE arrives: " + msg.what);
+				Logger.log(TAG, 0, Logger.LEVEL_DEBUG, MGR_TAG, "Ad PLAYER_COMPLETE arrives: " + msg.what);
 				/************************ 判断是否播放下一条广告 ***********************/
 				synchronized (VideoPreAdImpl.this) {
 				if (AdState.AD_STATE_DONE == state) {
@@ -810,22 +810,22 @@ public class VideoPreAdImpl implements VideoPreAd, AdListener {
 				/************************ 处理完成 ***********************/
 				break;
 			case 26:
-				Logger.log(TAG, 0, 40, MGR_TAG, "Ad PLAYER_INFO_NOMORE_DATA arrive, haveNotify: " + notifiedNoMoreData);
+				Logger.log(TAG, 0, Logger.LEVEL_DEBUG, MGR_TAG, "Ad PLAYER_INFO_NOMORE_DATA arrive, haveNotify: " + notifiedNoMoreData);
 				if (adListener != null && !notifiedNoMoreData) {
 					adListener.onAdDownloadDone();
 					notifiedNoMoreData = true;
 				}
 				break;
 			case 1:
-				Logger.log(TAG, 0, 40, MGR_TAG, "Ad PLAYER_SEEK_COMPLETED arrives: " + msg.what);
+				Logger.log(TAG, 0, Logger.LEVEL_DEBUG, MGR_TAG, "Ad PLAYER_SEEK_COMPLETED arrives: " + msg.what);
 				break;
 			case 3:
-				Logger.log(TAG, 0, 40, MGR_TAG, "Ad PLAYER_SIZE_CHANGE arrives: " + msg.what);
+				Logger.log(TAG, 0, Logger.LEVEL_DEBUG, MGR_TAG, "Ad PLAYER_SIZE_CHANGE arrives: " + msg.what);
 				break;
 			case 2:
-				Logger.log(TAG, 0, 40, MGR_TAG, "Ad PLAYER_PREPARED arrives: " + msg.what);
+				Logger.log(TAG, 0, Logger.LEVEL_DEBUG, MGR_TAG, "Ad PLAYER_PREPARED arrives: " + msg.what);
 				if (adView == null) {
-					Logger.log(TAG, 0, 10, MGR_TAG, "Ad PLAYER_PREPARED  adView is NULL");
+					Logger.log(TAG, 0, Logger.LEVEL_ERROR, MGR_TAG, "Ad PLAYER_PREPARED  adView is NULL");
 					return;
 				}
 
@@ -839,7 +839,7 @@ public class VideoPreAdImpl implements VideoPreAd, AdListener {
 
 					// Without a ready surface, onAdPrepared is held back until onSurfaceCreated.
 					if ((videoView != null) && !videoView.isSurfaceReady()) {
-						Logger.log(TAG, 0, 20, MGR_TAG, "Ad PLAYER_PREPARED, surface not ready: ");
+						Logger.log(TAG, 0, Logger.LEVEL_WARN, MGR_TAG, "Ad PLAYER_PREPARED, surface not ready: ");
 						needPlayOnSurfaceCreated = true;
 						return;
 					}
@@ -856,7 +856,7 @@ public class VideoPreAdImpl implements VideoPreAd, AdListener {
 						}
 
 						if ((videoView != null) && !videoView.isSurfaceReady()) {
-							Logger.log(TAG, 0, 20, MGR_TAG, "Ad PLAYER_PREPARED, surface not ready: ");
+							Logger.log(TAG, 0, Logger.LEVEL_WARN, MGR_TAG, "Ad PLAYER_PREPARED, surface not ready: ");
 							needPlayOnSurfaceCreated = true;
 							return;
 						}
@@ -873,7 +873,7 @@ public class VideoPreAdImpl implements VideoPreAd, AdListener {
 									}
 									state = AdState.AD_STATE_PLAYING;
 								} catch (Exception e) {
-									Logger.log(TAG, 0, 10, MGR_TAG, "Ad start exception!");
+									Logger.log(TAG, 0, Logger.LEVEL_ERROR, MGR_TAG, "Ad start exception!");
 									e.printStackTrace();
 									int prepareDuration;
 									prepareDuration = 0;
@@ -902,13 +902,13 @@ public class VideoPreAdImpl implements VideoPreAd, AdListener {
 				adListener.onAdPrepared(adTotalDuration);
 				break;
 			case 4:
-				Logger.log(TAG, 0, 40, MGR_TAG, "Ad PLAYER_BASE_PERMISSION_TIMEOUT arrives: " + msg.what);
+				Logger.log(TAG, 0, Logger.LEVEL_DEBUG, MGR_TAG, "Ad PLAYER_BASE_PERMISSION_TIMEOUT arrives: " + msg.what);
 				break;
 			case 20:
 			case 21:
 			case 22:
 			case 23:
-				Logger.log(TAG, 0, 40, MGR_TAG, "Ad Info arrives: " + msg.what);
+				Logger.log(TAG, 0, Logger.LEVEL_DEBUG, MGR_TAG, "Ad Info arrives: " + msg.what);
 				break;
 			// player error codes
 			case 1000:
@@ -935,9 +935,9 @@ public class VideoPreAdImpl implements VideoPreAd, AdListener {
 			case 2013:
 			case 2041:
 			case 2042:
-				Logger.log(TAG, 0, 10, MGR_TAG, "Ad Err arrives: " + msg.what);
+				Logger.log(TAG, 0, Logger.LEVEL_ERROR, MGR_TAG, "Ad Err arrives: " + msg.what);
 				if (adView == null) {
-					Logger.log(TAG, 0, 10, MGR_TAG, "Ad Err arrives: " + msg.what + ", adView is null");
+					Logger.log(TAG, 0, Logger.LEVEL_ERROR, MGR_TAG, "Ad Err arrives: " + msg.what + ", adView is null");
 
 					resetAdState();
 					if (adListener != null) {
@@ -968,7 +968,7 @@ public class VideoPreAdImpl implements VideoPreAd, AdListener {
 				}
 				break;
 			default:
-				Logger.log(TAG, 0, 40, MGR_TAG, "Ad other msg arrives: " + msg.what);
+				Logger.log(TAG, 0, Logger.LEVEL_DEBUG, MGR_TAG, "Ad other msg arrives: " + msg.what);
 				break;
 			}
 		}
@@ -976,7 +976,7 @@ public class VideoPreAdImpl implements VideoPreAd, AdListener {
 
 	@Override
 	public void onFailed(ErrorCode errCode) {
-		Logger.log(TAG, 0, 10, MGR_TAG, "onFailed, errcode: " + errCode.getCode() + " msg: " + errCode.getMsg());
+		Logger.log(TAG, 0, Logger.LEVEL_ERROR, MGR_TAG, "onFailed, errcode: " + errCode.getCode() + " msg: " + errCode.getMsg());
 		// Only codes 101 and 200 enable the informReturnClicked and informVideoPlayed forwarding. The second
 		// listener argument is true only for 200.
 		if (errCode.getCode() == 101 || errCode.getCode() == 200) {
@@ -991,7 +991,7 @@ public class VideoPreAdImpl implements VideoPreAd, AdListener {
 
 	@Override
 	public void onForceSkipAd() {
-		Logger.log(TAG, 0, 40, MGR_TAG, "onForceSkipAd ");
+		Logger.log(TAG, 0, Logger.LEVEL_DEBUG, MGR_TAG, "onForceSkipAd ");
 
 		// A null player throws here and is only logged; the ad view and listener steps below still
 		// run.
@@ -1015,7 +1015,7 @@ public class VideoPreAdImpl implements VideoPreAd, AdListener {
 
 	@Override
 	public void onFullScreenClicked() {
-		Logger.log(TAG, 0, 40, MGR_TAG, "onFullScreenClicked");
+		Logger.log(TAG, 0, Logger.LEVEL_DEBUG, MGR_TAG, "onFullScreenClicked");
 		if (adListener != null) {
 			adListener.onFullScreenClick();
 		}
@@ -1024,7 +1024,7 @@ public class VideoPreAdImpl implements VideoPreAd, AdListener {
 	@Override
 	public void onGetTickerInfoList(List<AdTickerInfo> videoList) {
 		if (videoList == null) {
-			Logger.log(TAG, 0, 10, MGR_TAG, "onGetTickerInfoList, videoList is null ");
+			Logger.log(TAG, 0, Logger.LEVEL_ERROR, MGR_TAG, "onGetTickerInfoList, videoList is null ");
 			return;
 		}
 
@@ -1061,10 +1061,10 @@ public class VideoPreAdImpl implements VideoPreAd, AdListener {
 				adListener.setSubAdList(tmpPictureList);
 			}
 		} else {
-			Logger.log(TAG, 0, 10, MGR_TAG, "onGetTickerInfoList, mVideoAdListener is null");
+			Logger.log(TAG, 0, Logger.LEVEL_ERROR, MGR_TAG, "onGetTickerInfoList, mVideoAdListener is null");
 		}
 
-		Logger.log(TAG, 0, 40, MGR_TAG, "onGetTickerInfoList, videoList: " + videoListLog + ", picList: " + pictureListLog);
+		Logger.log(TAG, 0, Logger.LEVEL_DEBUG, MGR_TAG, "onGetTickerInfoList, videoList: " + videoListLog + ", picList: " + pictureListLog);
 	}
 
 	@Override
@@ -1075,11 +1075,11 @@ public class VideoPreAdImpl implements VideoPreAd, AdListener {
 	@Override
 	public void onLandingViewClosed() {
 		if (player == null) {
-			Logger.log(TAG, 0, 20, MGR_TAG, "onLandingViewClosed, mediaPlayer is null");
+			Logger.log(TAG, 0, Logger.LEVEL_WARN, MGR_TAG, "onLandingViewClosed, mediaPlayer is null");
 			return;
 		}
 
-		Logger.log(TAG, 0, 40, MGR_TAG, "onLandingViewClosed, mIsRequestPause: " + requestPaused);
+		Logger.log(TAG, 0, Logger.LEVEL_DEBUG, MGR_TAG, "onLandingViewClosed, mIsRequestPause: " + requestPaused);
 		try {
 			if (!requestPaused) {
 				player.start();
@@ -1105,11 +1105,11 @@ public class VideoPreAdImpl implements VideoPreAd, AdListener {
 		}
 
 		if (player == null) {
-			Logger.log(TAG, 0, 20, MGR_TAG, "onLandingViewWillPresent, mediaPlayer is null");
+			Logger.log(TAG, 0, Logger.LEVEL_WARN, MGR_TAG, "onLandingViewWillPresent, mediaPlayer is null");
 			return;
 		}
 
-		Logger.log(TAG, 0, 40, MGR_TAG, "onLandingViewWillPresent,");
+		Logger.log(TAG, 0, Logger.LEVEL_DEBUG, MGR_TAG, "onLandingViewWillPresent,");
 		try {
 			player.pause();
 		} catch (Exception e) {
@@ -1119,7 +1119,7 @@ public class VideoPreAdImpl implements VideoPreAd, AdListener {
 
 	@Override
 	public void onPauseAdApplied() {
-		Logger.log(TAG, 0, 10, MGR_TAG, "onPauseAdApplied ");
+		Logger.log(TAG, 0, Logger.LEVEL_ERROR, MGR_TAG, "onPauseAdApplied ");
 		requestPaused = true;
 
 		if (player != null) {
@@ -1138,11 +1138,11 @@ public class VideoPreAdImpl implements VideoPreAd, AdListener {
 				// A result that arrives after closeVideo or skipAd (DONE), or before any load
 				// (NONE), is ignored. The lock orders this check against closeVideo.
 				if (adView == null || (state == AdState.AD_STATE_DONE) || (state == AdState.AD_STATE_NONE)) {
-					Logger.log(TAG, 0, 40, MGR_TAG, "onReceiveAd state error, state: " + state);
+					Logger.log(TAG, 0, Logger.LEVEL_DEBUG, MGR_TAG, "onReceiveAd state error, state: " + state);
 					return;
 				}
 
-				Logger.log(TAG, 0, 40, MGR_TAG, "onReceiveAd, type: " + arg1 + ", itmes: " + (null == array ? "null" : String.valueOf(array.length)) + ", isWarner: " + adView.isWarnerVideo());
+				Logger.log(TAG, 0, Logger.LEVEL_DEBUG, MGR_TAG, "onReceiveAd, type: " + arg1 + ", itmes: " + (null == array ? "null" : String.valueOf(array.length)) + ", isWarner: " + adView.isWarnerVideo());
 
 				// Coming from the selector, onReceivedAd was already sent by onReceiveAdSelector,
 				// so it is not sent twice.
@@ -1161,7 +1161,7 @@ public class VideoPreAdImpl implements VideoPreAd, AdListener {
 	@Override
 	public void onReceiveAdSelector(int arg0) {
 		synchronized (this) {
-			Logger.log(TAG, 0, 40, MGR_TAG, "onReceiveAdSelector, state: " + state);
+			Logger.log(TAG, 0, Logger.LEVEL_DEBUG, MGR_TAG, "onReceiveAdSelector, state: " + state);
 			adSelectorShown = true;
 
 			if (adListener != null) {
@@ -1173,7 +1173,7 @@ public class VideoPreAdImpl implements VideoPreAd, AdListener {
 
 	@Override
 	public void onResumeAdApplied() {
-		Logger.log(TAG, 0, 10, MGR_TAG, "onResumeAdApplied ");
+		Logger.log(TAG, 0, Logger.LEVEL_ERROR, MGR_TAG, "onResumeAdApplied ");
 		requestPaused = false;
 
 		if (player != null) {
@@ -1190,12 +1190,12 @@ public class VideoPreAdImpl implements VideoPreAd, AdListener {
 		int duration = 0;
 		// In landscape the return key only leaves fullscreen and the ad keeps going.
 		if (context.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) { // 当前横屏
-			Logger.log(TAG, 0, 40, MGR_TAG, "onReturnClicked ORIENTATION_LANDSCAPE, exit fullscreen");
+			Logger.log(TAG, 0, Logger.LEVEL_DEBUG, MGR_TAG, "onReturnClicked ORIENTATION_LANDSCAPE, exit fullscreen");
 			if (adListener != null) {
 				adListener.onExitFullScreenClick();
 			}
 		} else {
-			Logger.log(TAG, 0, 40, MGR_TAG, "onReturnClicked, return");
+			Logger.log(TAG, 0, Logger.LEVEL_DEBUG, MGR_TAG, "onReturnClicked, return");
 			// A null player or adView throws inside this try and is only logged; finally still
 			// resets state and notifies the listener.
 			try {
@@ -1224,14 +1224,14 @@ public class VideoPreAdImpl implements VideoPreAd, AdListener {
 	@Override
 	public void onSkipAdClicked() {
 		if (adView == null) {
-			Logger.log(TAG, 0, 10, MGR_TAG, "onSkipAdClicked adview is null");
+			Logger.log(TAG, 0, Logger.LEVEL_ERROR, MGR_TAG, "onSkipAdClicked adview is null");
 		} else {
 			MediaPlayerConfig.AdConfig config = MediaPlayerConfig.getAdConfigByCid(playerVideoInfo.getCid());
 			if (config == null) {
-				Logger.log(TAG, 0, 40, MGR_TAG, "onSkipAdClicked, config is null ");
+				Logger.log(TAG, 0, Logger.LEVEL_DEBUG, MGR_TAG, "onSkipAdClicked, config is null ");
 			} else {
 				int totalDuration = adView.getVideoDuration();
-				Logger.log(TAG, 0, 40, MGR_TAG, "onSkipAdClicked, videoDuration: " + totalDuration + " isWarnerVideo: " + adView.isWarnerVideo() + "minvideosize_skip: "
+				Logger.log(TAG, 0, Logger.LEVEL_DEBUG, MGR_TAG, "onSkipAdClicked, videoDuration: " + totalDuration + " isWarnerVideo: " + adView.isWarnerVideo() + "minvideosize_skip: "
 						+ config.min_videosize_for_can_skip_video);
 
 				int duration = adView.getAdPlayedDuration();
@@ -1273,7 +1273,7 @@ public class VideoPreAdImpl implements VideoPreAd, AdListener {
 
 	@Override
 	public void onWarnerTipClick() {
-		Logger.log(TAG, 0, 40, MGR_TAG, "onWarnerTipClick ");
+		Logger.log(TAG, 0, Logger.LEVEL_DEBUG, MGR_TAG, "onWarnerTipClick ");
 		if (adListener != null) {
 			adListener.onWarnerTipClick();
 		}
@@ -1282,7 +1282,7 @@ public class VideoPreAdImpl implements VideoPreAd, AdListener {
 	private void onAdItemsReceived(AdVideoItem[] items) {
 		// A null item array ends the ad as OTHER_REASON and finishes with duration 0.
 		if (items == null) {
-			Logger.log(TAG, 0, 10, MGR_TAG, "dealReceivedAdItem, array is null");
+			Logger.log(TAG, 0, Logger.LEVEL_ERROR, MGR_TAG, "dealReceivedAdItem, array is null");
 
 			if (adView != null) {
 				adView.close();
@@ -1299,7 +1299,7 @@ public class VideoPreAdImpl implements VideoPreAd, AdListener {
 		// An empty items array leaves this true, because the loop never runs.
 		boolean allFileIsLocal = true;
 		if (adListener != null && adListener.isNeedPlayAd()) {
-			Logger.log(TAG, 0, 40, MGR_TAG, "dealReceivedAdItem, itmes: " + items.length + ", isWarner: " + adView.isWarnerVideo());
+			Logger.log(TAG, 0, Logger.LEVEL_DEBUG, MGR_TAG, "dealReceivedAdItem, itmes: " + items.length + ", isWarner: " + adView.isWarnerVideo());
 			adTotalDuration = 0;
 
 			for (int i = 0; i < items.length; i++) {
@@ -1325,7 +1325,7 @@ public class VideoPreAdImpl implements VideoPreAd, AdListener {
 				// or XML.
 				if (true != allFileIsLocal && config.is_use_download && ProxyRegistry.getInfoStore().isP2pAvailable()
 						&& MediaPlayerConfig.PlayerConfig.use_proxy && !PlayerInfo.proxyDisabled) {
-					Logger.log(TAG, 0, 40, MGR_TAG, "use download local proxy ");
+					Logger.log(TAG, 0, Logger.LEVEL_DEBUG, MGR_TAG, "use download local proxy ");
 					ProxyRegistry.getInfoStore().setCookie(userInfo.getLoginCookie());
 					ProxyRegistry.getInfoStore().dispatchEvent(101, 6);
 
@@ -1371,7 +1371,7 @@ public class VideoPreAdImpl implements VideoPreAd, AdListener {
 				// With every file local, onAdPrepared is posted on the handler thread. It is
 				// skipped if onAdDownloadDone has already fired.
 				if (allFileIsLocal) {
-					Logger.log(TAG, 0, 40, MGR_TAG, " all ad is local file, haveNotify: " + notifiedNoMoreData);
+					Logger.log(TAG, 0, Logger.LEVEL_DEBUG, MGR_TAG, " all ad is local file, haveNotify: " + notifiedNoMoreData);
 					if (handler!=null) {
 						handler.post(new Runnable() {
 							public void run() {
@@ -1383,7 +1383,7 @@ public class VideoPreAdImpl implements VideoPreAd, AdListener {
 					}
 				}
 			} catch (Exception e) {
-				Logger.log(TAG, 0, 10, MGR_TAG, "dealReceivedAdItem, pack Exception");
+				Logger.log(TAG, 0, Logger.LEVEL_ERROR, MGR_TAG, "dealReceivedAdItem, pack Exception");
 
 				if (adView != null) {
 					adView.informAdSkipped(AdView.SkipCause.PLAY_FAILED);
@@ -1398,7 +1398,7 @@ public class VideoPreAdImpl implements VideoPreAd, AdListener {
 		} else {
 			// The listener declined the ad, or there is no listener; the ad ends as
 			// REQUEST_TIMEOUT.
-			Logger.log(TAG, 0, 10, MGR_TAG, "dealReceivedAdItem, need not play ad, ");
+			Logger.log(TAG, 0, Logger.LEVEL_ERROR, MGR_TAG, "dealReceivedAdItem, need not play ad, ");
 
 			if (adView != null) {
 				adView.close();
@@ -1413,21 +1413,21 @@ public class VideoPreAdImpl implements VideoPreAd, AdListener {
 
 	private void playSingleAd() {
 		if (state == AdState.AD_STATE_DONE) {
-			Logger.log(TAG, 0, 10, MGR_TAG, "doPlayForSinglePlay, is closed");
+			Logger.log(TAG, 0, Logger.LEVEL_ERROR, MGR_TAG, "doPlayForSinglePlay, is closed");
 			return;
 		}
 
 		// With the surface gone nothing is opened; onSurfaceCreated reopens the current segment
 		// later.
 		if (surfaceDestroyed) {
-			Logger.log(TAG, 0, 10, MGR_TAG, "doPlayForSinglePlay, surface destory, don't play");
+			Logger.log(TAG, 0, Logger.LEVEL_ERROR, MGR_TAG, "doPlayForSinglePlay, surface destory, don't play");
 			return;
 		}
 
 		// An empty list gives size()-1 == -1, so even index 0 fails this check and ends the ad
 		// with error 2012.
 		if (adItems==null||currentIndex>adItems.size()-1) {
-			Logger.log(TAG, 0, 10, MGR_TAG, "doPlayForSinglePlay, index error, cur:"+currentIndex);
+			Logger.log(TAG, 0, Logger.LEVEL_ERROR, MGR_TAG, "doPlayForSinglePlay, index error, cur:"+currentIndex);
 			int duration = 0;
 			if (adView != null) {
 				duration = adView.getAdPlayedDuration();
@@ -1441,7 +1441,7 @@ public class VideoPreAdImpl implements VideoPreAd, AdListener {
 			return;
 		}
 		try {
-			Logger.log(TAG, 0, 40, MGR_TAG, "doPlayForSinglePlay, Ad doPlay");
+			Logger.log(TAG, 0, Logger.LEVEL_DEBUG, MGR_TAG, "doPlayForSinglePlay, Ad doPlay");
 			state = AdState.AD_STATE_PREPARING;
 
 			if (TextUtils.isEmpty(adItems.get(currentIndex).getUrl())) {
@@ -1463,7 +1463,7 @@ public class VideoPreAdImpl implements VideoPreAd, AdListener {
 			player.openPlayerByUrl(adItems.get(currentIndex).getUrl(), null, 2, 6, 0, 0, false);
 		} catch (Exception e) {
 			Logger.logException(MGR_TAG, e);
-			Logger.log(TAG, 0, 40, MGR_TAG, "doPlayForSinglePlay, exception happed " + e.toString());
+			Logger.log(TAG, 0, Logger.LEVEL_DEBUG, MGR_TAG, "doPlayForSinglePlay, exception happed " + e.toString());
 			int duration = 0;
 			if (adView != null) {
 				duration = adView.getAdPlayedDuration();
@@ -1480,17 +1480,17 @@ public class VideoPreAdImpl implements VideoPreAd, AdListener {
 
 	private void playJointAd() {
 		if (state == AdState.AD_STATE_DONE) {
-			Logger.log(TAG, 0, 10, MGR_TAG, "doPlayForJointPlay, is closed");
+			Logger.log(TAG, 0, Logger.LEVEL_ERROR, MGR_TAG, "doPlayForJointPlay, is closed");
 			return;
 		}
 
 		if (surfaceDestroyed) {
-			Logger.log(TAG, 0, 10, MGR_TAG, "doPlayForJointPlay, surface destory, don't play");
+			Logger.log(TAG, 0, Logger.LEVEL_ERROR, MGR_TAG, "doPlayForJointPlay, surface destory, don't play");
 			return;
 		}
 
 		try {
-			Logger.log(TAG, 0, 40, MGR_TAG, "doPlayForJointPlay, Ad doPlay");
+			Logger.log(TAG, 0, Logger.LEVEL_DEBUG, MGR_TAG, "doPlayForJointPlay, Ad doPlay");
 			state = AdState.AD_STATE_PREPARING;
 
 			if (TextUtils.isEmpty(adUrl)) {
@@ -1510,7 +1510,7 @@ public class VideoPreAdImpl implements VideoPreAd, AdListener {
 			player.openPlayerByUrl(adUrl, null, 2, 99, 0, 0, false);
 		} catch (Exception e) {
 			Logger.logException(MGR_TAG, e);
-			Logger.log(TAG, 0, 40, MGR_TAG, "doPlayForJointPlay, exception happed " + e.toString());
+			Logger.log(TAG, 0, Logger.LEVEL_DEBUG, MGR_TAG, "doPlayForJointPlay, exception happed " + e.toString());
 			int duration = 0;
 			if (adView != null) {
 				duration = adView.getAdPlayedDuration();
@@ -1555,7 +1555,7 @@ public class VideoPreAdImpl implements VideoPreAd, AdListener {
             playerType = 1;
             playerTypeMsg = "use_self_player is false or self player is not supported";
         }
-        Logger.log(TAG, 0, 40, "MediaPlayerMgr", "ad createPlayer, " + playerTypeMsg);
+        Logger.log(TAG, 0, Logger.LEVEL_DEBUG, "MediaPlayerMgr", "ad createPlayer, " + playerTypeMsg);
         // This reports the chosen type to the listener, so adListener must be non-null when a
         // player is created.
         adListener.onAdPropertyChanged(32, playerType);
@@ -1598,7 +1598,7 @@ public class VideoPreAdImpl implements VideoPreAd, AdListener {
 		String nextVid = pInfo.getNextVid();
 		String nextCid = pInfo.getNextCid();
 		if (TextUtils.isEmpty(nextVid)) {
-			Logger.log(TAG, 0, 40, MGR_TAG, "preLoadNextAd, vid empty, need not load, vid: " + nextVid + " cid: " + nextCid);
+			Logger.log(TAG, 0, Logger.LEVEL_DEBUG, MGR_TAG, "preLoadNextAd, vid empty, need not load, vid: " + nextVid + " cid: " + nextCid);
 			return;
 		}
 
@@ -1606,7 +1606,7 @@ public class VideoPreAdImpl implements VideoPreAd, AdListener {
 			nextCid = "";
 		}
 
-		Logger.log(TAG, 0, 40, MGR_TAG, "preLoadNextAd, vid: " + nextVid + " cid: " + nextCid + ", uin: " + uInfo.getUin() + ", isVip: " + uInfo.isVip());
+		Logger.log(TAG, 0, Logger.LEVEL_DEBUG, MGR_TAG, "preLoadNextAd, vid: " + nextVid + " cid: " + nextCid + ", uin: " + uInfo.getUin() + ", isVip: " + uInfo.isVip());
 		MediaPlayerConfig.AdConfig config = MediaPlayerConfig.getAdConfigByCid(pInfo.getCid());
 		VideoAdUtils.applyAdConfig(pInfo);
 
@@ -1658,7 +1658,7 @@ public class VideoPreAdImpl implements VideoPreAd, AdListener {
 			}
 		} else {
 			request.setPlayMode("CONTROL");
-			Logger.log(TAG, 0, 40, MGR_TAG, "loadpreAd, config closed");
+			Logger.log(TAG, 0, Logger.LEVEL_DEBUG, MGR_TAG, "loadpreAd, config closed");
 		}
 
 		if (TextUtils.isEmpty(uInfo.getAccessToken()) && TextUtils.isEmpty(uInfo.getLoginCookie())) {

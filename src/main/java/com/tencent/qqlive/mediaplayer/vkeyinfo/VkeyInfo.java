@@ -72,7 +72,7 @@ public class VkeyInfo {
         if (TextUtils.isEmpty(uin)) {
             uin = upc;
         }
-        Logger.log("VkeyInfo.java", 0, 40, "MediaPlayerMgr", "startPlay, taskId: " + taskId
+        Logger.log("VkeyInfo.java", 0, Logger.LEVEL_DEBUG, "MediaPlayerMgr", "startPlay, taskId: " + taskId
                 + ", vid: " + vid + ", definition: " + definition + ", format: " + format);
         VodInfoProcess.request(taskId, vid, definition, charge, uin, cookie, extra,
                 new VodListener(uin, charge, extra));
@@ -114,7 +114,7 @@ public class VkeyInfo {
 
     private void fail(int code, MediaInfo info) {
         errorCode = (info != null && info.getErrCode() != 0) ? info.getErrCode() : code;
-        Logger.log("VkeyInfo.java", 0, 10, "MediaPlayerMgr", "taskId: " + taskId + " failed, code: "
+        Logger.log("VkeyInfo.java", 0, Logger.LEVEL_ERROR, "MediaPlayerMgr", "taskId: " + taskId + " failed, code: "
                 + code + ", errCode: " + errorCode);
         if (listener != null) {
             listener.setRange(taskId, errorCode);

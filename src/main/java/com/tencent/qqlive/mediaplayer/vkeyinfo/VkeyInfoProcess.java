@@ -114,8 +114,8 @@ public class VkeyInfoProcess {
         }
         queryParams.put("idx", ids);
 
-        Logger.log("VkeyInfoProcess.java",522,40,"MediaPlayerMgr", "[getvbkey] getRequestUrl = " + urlStr);
-        Logger.log("VkeyInfoProcess.java",522,40,"MediaPlayerMgr", "[getvbkey] getQueryParams = " + queryParams.toString());
+        Logger.log("VkeyInfoProcess.java",522,Logger.LEVEL_DEBUG,"MediaPlayerMgr", "[getvbkey] getRequestUrl = " + urlStr);
+        Logger.log("VkeyInfoProcess.java",522,Logger.LEVEL_DEBUG,"MediaPlayerMgr", "[getvbkey] getQueryParams = " + queryParams.toString());
 
         MainThreadPoster.executor.execute(new VkeyFetchTask(this, urlStr, queryParams));
 
@@ -217,8 +217,8 @@ public class VkeyInfoProcess {
             }
             queryParams.put("idx", ids);
 
-            Logger.log("VkeyInfoProcess.java",522,40,"MediaPlayerMgr", "[getvbkey] getRequestUrl = " + urlStr);
-            Logger.log("VkeyInfoProcess.java",522,40,"MediaPlayerMgr", "[getvbkey] getQueryParams = " + queryParams.toString());
+            Logger.log("VkeyInfoProcess.java",522,Logger.LEVEL_DEBUG,"MediaPlayerMgr", "[getvbkey] getRequestUrl = " + urlStr);
+            Logger.log("VkeyInfoProcess.java",522,Logger.LEVEL_DEBUG,"MediaPlayerMgr", "[getvbkey] getQueryParams = " + queryParams.toString());
 
             MainThreadPoster.executor.execute(new VkeyRequestTask(this, urlStr, queryParams));
         }
@@ -291,7 +291,7 @@ public class VkeyInfoProcess {
                     typeList.length);
         }
 
-        Logger.log("VkeyInfoProcess.java",522,40,"MediaPlayerMgr", "GenCkey version = " + PlayerInfo.getAppVersion() + " time= " + time + " vid = " + vkeyParams.getVid()
+        Logger.log("VkeyInfoProcess.java",522,Logger.LEVEL_DEBUG,"MediaPlayerMgr", "GenCkey version = " + PlayerInfo.getAppVersion() + " time= " + time + " vid = " + vkeyParams.getVid()
                                                         + " ckeyver = " + ckeyVer + " platform= " + PlayerInfo.getPlatform()
                                                         + " requestUrlTargetType = " + requestUrlTargetType);
 

@@ -33,7 +33,7 @@ class VkeyProxyController implements ProxyController {
     public void init(String dataDir, String cacheDir, String config, String extra) {
         this.dataDir = dataDir == null ? "" : dataDir;
         this.cacheDir = cacheDir == null ? "" : cacheDir;
-        Logger.log("VkeyProxyController.java", 0, 40, "MediaPlayerMgr", "init, data dir: "
+        Logger.log("VkeyProxyController.java", 0, Logger.LEVEL_DEBUG, "MediaPlayerMgr", "init, data dir: "
                 + this.dataDir + ", cache dir: " + this.cacheDir);
     }
 
@@ -79,7 +79,7 @@ class VkeyProxyController implements ProxyController {
      */
     @Override
     public int addTask(String videoId, String format, String savePath, int type, String extra) {
-        Logger.log("VkeyProxyController.java", 0, 20, "MediaPlayerMgr",
+        Logger.log("VkeyProxyController.java", 0, Logger.LEVEL_WARN, "MediaPlayerMgr",
                 "addTask, offline download is not available, vid: " + videoId);
         return -1;
     }
@@ -102,7 +102,7 @@ class VkeyProxyController implements ProxyController {
      */
     @Override
     public void resumeTask(int taskId) {
-        Logger.log("VkeyProxyController.java", 0, 40, "MediaPlayerMgr",
+        Logger.log("VkeyProxyController.java", 0, Logger.LEVEL_DEBUG, "MediaPlayerMgr",
                 "resumeTask, streaming directly, taskId: " + taskId);
     }
 
@@ -192,7 +192,7 @@ class VkeyProxyController implements ProxyController {
         if (!TextUtils.isEmpty(path)) {
             File file = new File(path);
             if (file.exists() && !file.delete()) {
-                Logger.log("VkeyProxyController.java", 0, 20, "MediaPlayerMgr",
+                Logger.log("VkeyProxyController.java", 0, Logger.LEVEL_WARN, "MediaPlayerMgr",
                         "removeFile failed: " + path);
             }
         }

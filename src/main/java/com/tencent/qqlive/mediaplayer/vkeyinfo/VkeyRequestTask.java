@@ -26,12 +26,12 @@ class VkeyRequestTask implements Runnable {
         try {
             Header[] headers;
             if (null != owner.params && !TextUtils.isEmpty(owner.params.getCookie())) {
-                Logger.log("VkeyInfoProcess.java",0,40,"MediaPlayerMgr", "cookie = " + owner.params.getCookie());
+                Logger.log("VkeyInfoProcess.java",0,Logger.LEVEL_DEBUG,"MediaPlayerMgr", "cookie = " + owner.params.getCookie());
                 headers = new Header[2];
                 headers[0] = new BasicHeader("Cookie", owner.params.getCookie());
                 headers[1] = new BasicHeader("User-Agent", "qqlive");
             } else {
-                Logger.log("VkeyInfoProcess.java",0,40,"MediaPlayerMgr", "cookie is empty");
+                Logger.log("VkeyInfoProcess.java",0,Logger.LEVEL_DEBUG,"MediaPlayerMgr", "cookie is empty");
                 headers = new Header[1];
                 headers[0] = new BasicHeader("User-Agent", "qqlive");
             }

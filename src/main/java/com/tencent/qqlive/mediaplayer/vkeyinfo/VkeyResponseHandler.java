@@ -21,8 +21,8 @@ class VkeyResponseHandler extends StringResponseHandler {
 
     @Override
     public void onSuccess(int statusCode, Header[] headers, String responseString) {
-        Logger.log("VkeyInfoProcess.java",0,40,"MediaPlayerMgr", "VKey callback canceled: " + owner.listener.isCanceled());
-        Logger.log("VkeyInfoProcess.java",679,40,"MediaPlayerMgr", "[getvbkey]return = " + responseString);
+        Logger.log("VkeyInfoProcess.java",0,Logger.LEVEL_DEBUG,"MediaPlayerMgr", "VKey callback canceled: " + owner.listener.isCanceled());
+        Logger.log("VkeyInfoProcess.java",679,Logger.LEVEL_DEBUG,"MediaPlayerMgr", "[getvbkey]return = " + responseString);
         // Once the listener is canceled, the response is dropped and nothing is posted.
         if (!owner.listener.isCanceled()) {
             // Any HTTP success resets the host retry budget, even when the body reports an error.
@@ -60,7 +60,7 @@ class VkeyResponseHandler extends StringResponseHandler {
                                 MediaPlayerConfig.ConfigCacheKeys.expireTime = obj.getLong("svrtime");
                             }
                             owner.timeRetryCount += 1;
-                            Logger.log("VkeyInfoProcess.java",679,20,"MediaPlayerMgr","[getvbkey] isErrCode85 time is wrong, retry :"+ owner.timeRetryCount);
+                            Logger.log("VkeyInfoProcess.java",679,Logger.LEVEL_WARN,"MediaPlayerMgr","[getvbkey] isErrCode85 time is wrong, retry :"+ owner.timeRetryCount);
                            // requestVkeys rebuilds cKey from the updated expireTime and urlKey.
                            // segmentOffset has not advanced yet, so the same batch is asked again.
                            owner.requestVkeys();
@@ -170,16 +170,16 @@ class VkeyResponseHandler extends StringResponseHandler {
 
     @Override
 	public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
-        Logger.log("VkeyInfoProcess.java",0,40,"MediaPlayerMgr", "VKey callback canceled: " + owner.listener.isCanceled());
+        Logger.log("VkeyInfoProcess.java",0,Logger.LEVEL_DEBUG,"MediaPlayerMgr", "VKey callback canceled: " + owner.listener.isCanceled());
         if (!owner.listener.isCanceled()) {
-             Logger.log("VkeyInfoProcess.java",679,20,"MediaPlayerMgr", "[getvkey]return = statusCode" + statusCode + "; responseString "
+             Logger.log("VkeyInfoProcess.java",679,Logger.LEVEL_WARN,"MediaPlayerMgr", "[getvkey]return = statusCode" + statusCode + "; responseString "
                     + responseString + "; throwable"
                     + (null == throwable ? "" : throwable.toString()));
             // Retries while the count is 0, 1 or 2, alternating hosts: primary fails, then backup,
             // primary, backup. The fourth failure is reported.
             if (owner.hostRetryCount <= 2) {
                 owner.useBackupHost = !owner.useBackupHost;
-                Logger.log("VkeyInfoProcess.java",0,20,"MediaPlayerMgr", " change host, retry");
+                Logger.log("VkeyInfoProcess.java",0,Logger.LEVEL_WARN,"MediaPlayerMgr", " change host, retry");
                 ++owner.hostRetryCount;
                 owner.requestVkeys();
                 return;

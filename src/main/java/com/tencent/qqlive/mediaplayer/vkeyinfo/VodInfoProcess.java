@@ -86,7 +86,7 @@ public class VodInfoProcess {
             } else {
                 headers = new Header[] {new BasicHeader("User-Agent", "qqlive")};
             }
-            Logger.log("VodInfoProcess.java", 0, 40, "MediaPlayerMgr",
+            Logger.log("VodInfoProcess.java", 0, Logger.LEVEL_DEBUG, "MediaPlayerMgr",
                     "[getvinfo] url = " + url + ", params = " + params.toString());
             NetworkHelper.get(AppConfig.getContext(), url, headers, params, null, responseHandler);
         }

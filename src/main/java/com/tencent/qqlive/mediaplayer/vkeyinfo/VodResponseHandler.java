@@ -18,11 +18,11 @@ class VodResponseHandler extends StringResponseHandler {
 
     @Override
     public void onSuccess(int statusCode, Header[] headers, String responseString) {
-        Logger.log("VodInfoProcess.java",0,40,"MediaPlayerMgr",
+        Logger.log("VodInfoProcess.java",0,Logger.LEVEL_DEBUG,"MediaPlayerMgr",
                 "MediaKey callback canceled: " + request.listener.isCanceled());
         if (!request.listener.isCanceled()) {
             try {
-                Logger.log("VodInfoProcess.java",679,40,"MediaPlayerMgr", "[getvkey]return = " + responseString);
+                Logger.log("VodInfoProcess.java",679,Logger.LEVEL_DEBUG,"MediaPlayerMgr", "[getvkey]return = " + responseString);
                 // Any HTTP success resets the host retry budget.
                 request.hostRetryCount = 0;
                 MediaInfo info = request.parseResponse(responseString);
@@ -77,17 +77,17 @@ class VodResponseHandler extends StringResponseHandler {
 
     @Override
     public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
-        Logger.log("VodInfoProcess.java",0,40,"MediaPlayerMgr",
+        Logger.log("VodInfoProcess.java",0,Logger.LEVEL_DEBUG,"MediaPlayerMgr",
                 "MediaKey callback canceled: " + request.listener.isCanceled());
         if (!request.listener.isCanceled()) {
-            Logger.log("VodInfoProcess.java",679,20,"MediaPlayerMgr", "[getvkey]return = statusCode" + statusCode + "; responseString "
+            Logger.log("VodInfoProcess.java",679,Logger.LEVEL_WARN,"MediaPlayerMgr", "[getvkey]return = statusCode" + statusCode + "; responseString "
                     + responseString + "; throwable"
                     + (null == throwable ? "" : throwable.toString()));
             // Allows three retries alternating hosts via sendRequest; the fourth failure is
             // reported as 10001.
             if (request.hostRetryCount <= 2) {
                 request.useBackupHost = !request.useBackupHost;
-                Logger.log("VodInfoProcess.java",0,20,"MediaPlayerMgr", " change host, retry");
+                Logger.log("VodInfoProcess.java",0,Logger.LEVEL_WARN,"MediaPlayerMgr", " change host, retry");
                 ++request.hostRetryCount;
                 request.sendRequest();
                 return;

@@ -22,12 +22,12 @@ public class AuthManager {
      */
     public static synchronized void authorize(Context context, String appKey) {
         if (context == null) {
-            Logger.log("AuthManager.java", 0, 10, "MediaPlayerMgr", "authorize failed, context is null");
+            Logger.log("AuthManager.java", 0, Logger.LEVEL_ERROR, "MediaPlayerMgr", "authorize failed, context is null");
             authorized = false;
             return;
         }
         authorized = false;
-        Logger.log("AuthManager.java", 0, 10, "MediaPlayerMgr", "authorize refused, no licence server, package: "
+        Logger.log("AuthManager.java", 0, Logger.LEVEL_ERROR, "MediaPlayerMgr", "authorize refused, no licence server, package: "
                 + context.getPackageName());
     }
 

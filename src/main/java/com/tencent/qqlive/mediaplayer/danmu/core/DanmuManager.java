@@ -143,7 +143,7 @@ public class DanmuManager {
      * Asks for the comment stream of vid; without a comment server the stream stays as set.
      */
     public void requestTargetId(String vid, int playType) {
-        Logger.log("DanmuManager.java", 0, 40, "MediaPlayerMgr", "requestTargetId, vid: " + vid
+        Logger.log("DanmuManager.java", 0, Logger.LEVEL_DEBUG, "MediaPlayerMgr", "requestTargetId, vid: " + vid
                 + ", playType: " + playType + ", current: " + targetId);
     }
 

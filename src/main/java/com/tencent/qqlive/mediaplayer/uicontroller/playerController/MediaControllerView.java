@@ -762,7 +762,7 @@ public class MediaControllerView extends FrameLayout implements
 			if(mPlayListener != null && mPlayListener.getEpisodeInfo() != null )
 				espiListShow(mPlayListener.getEpisodeInfo());
 			else
-				Logger.log(FILENAME, 0 , 50,TAG,"暂时没有剧集信息");
+				Logger.log(FILENAME, 0 , Logger.LEVEL_VERBOSE,TAG,"暂时没有剧集信息");
 		mControllerLayout.addView(mEpisode, params);
 		if (Utils.getScreenOrientation(mContext) == Configuration.ORIENTATION_PORTRAIT) {
 			mEpisode.setVisibility(View.GONE);
@@ -1156,7 +1156,7 @@ public class MediaControllerView extends FrameLayout implements
 					"com.tencent.qqlive", 0);
 		} catch (PackageManager.NameNotFoundException e) {
 			packageInfo = null;
-			Logger.log(FILENAME, 0 , 50,TAG,"not install com.tencent.qqlive!");
+			Logger.log(FILENAME, 0 , Logger.LEVEL_VERBOSE,TAG,"not install com.tencent.qqlive!");
 		}
 		if (packageInfo != null) {
 			mBannarState = BannarState.INSTALLED;
@@ -1904,7 +1904,7 @@ public class MediaControllerView extends FrameLayout implements
 		if(mPlayListener != null && mPlayListener.getEpisodeInfo() != null )
 			espiListShow(mPlayListener.getEpisodeInfo());
 		else
-			Logger.log(FILENAME, 0 , 50,TAG,"暂时没有剧集信息");
+			Logger.log(FILENAME, 0 , Logger.LEVEL_VERBOSE,TAG,"暂时没有剧集信息");
 	}
 
 	/**

@@ -144,7 +144,7 @@ public class RecommendGalleryView extends FrameLayout {
                 if ((deltaOffset > 0 && i != RecommendGalleryView.this.getNextSlot(this.targetPosition))
                         || (deltaOffset < 0 && i != RecommendGalleryView.this.getPrevSlot(this.targetPosition))) {
                     pages[i].scrollPage(currentOffset, 0, targetPosition);
-                    Logger.log("FlingGallery", 0, 50, "MediaPlayermgr", "applyTransformation");
+                    Logger.log("FlingGallery", 0, Logger.LEVEL_VERBOSE, "MediaPlayermgr", "applyTransformation");
                 }
             }
         }
@@ -241,7 +241,7 @@ public class RecommendGalleryView extends FrameLayout {
             pages[0].scrollPage(scrollOffset, 0, slot);
             pages[1].scrollPage(scrollOffset, 0, slot);
             pages[2].scrollPage(scrollOffset, 0, slot);
-            Logger.log("FlingGallery", 0, 50, "MediaPlayermgr",
+            Logger.log("FlingGallery", 0, Logger.LEVEL_VERBOSE, "MediaPlayermgr",
                     "onScroll");
             return res;
         }
@@ -400,9 +400,9 @@ public class RecommendGalleryView extends FrameLayout {
                         "rtype", recommendInfo.getRtype());
             }
         } catch (Exception e) {
-            Logger.log("", 0, 20, "UserEventReport", e.toString());
+            Logger.log("", 0, Logger.LEVEL_WARN, "UserEventReport", e.toString());
         }
-        Logger.log("FlingGallery", 0, 50, "MediaPlayermgr",
+        Logger.log("FlingGallery", 0, Logger.LEVEL_VERBOSE, "MediaPlayermgr",
                 "setAdapter");
     }
 
@@ -498,7 +498,7 @@ public class RecommendGalleryView extends FrameLayout {
 	                        "rtype", recommendInfo.getRtype());
 	            }
             } catch (Exception e) {
-            	Logger.log("", 0, 20, "UserEventReport", e.toString());
+            	Logger.log("", 0, Logger.LEVEL_WARN, "UserEventReport", e.toString());
             }
         }
         lastReportedPosition = position;
@@ -527,7 +527,7 @@ public class RecommendGalleryView extends FrameLayout {
                 adjPosition = getLastPosition();
             }
         }
-        Logger.log("FlingGallery", 0, 50, "MediaPlayermgr", "getPrevPositon");
+        Logger.log("FlingGallery", 0, Logger.LEVEL_VERBOSE, "MediaPlayermgr", "getPrevPositon");
         return adjPosition;
     }
 
@@ -539,7 +539,7 @@ public class RecommendGalleryView extends FrameLayout {
                 adjPosition = getFirstPosition();
             }
         }
-        Logger.log("FlingGallery", 0, 50, "MediaPlayermgr",
+        Logger.log("FlingGallery", 0, Logger.LEVEL_VERBOSE, "MediaPlayermgr",
                 "getNextPosition");
         return adjPosition;
     }
@@ -581,7 +581,7 @@ public class RecommendGalleryView extends FrameLayout {
             pages[0].scrollPage(0, 0, slot);
             pages[1].scrollPage(0, 0, slot);
             pages[2].scrollPage(0, 0, slot);
-            Logger.log("FlingGallery", 0, 50, "MediaPlayermgr",
+            Logger.log("FlingGallery", 0, Logger.LEVEL_VERBOSE, "MediaPlayermgr",
                     "onLayout");
         }
     }

@@ -22,7 +22,7 @@ public class ViewFactory {
             Object view = constructor.newInstance(new Object[] { context });
             return view;
         } catch (Throwable e) {
-        	Logger.log("", 0, 20, "MediaPlayerMgr", e.toString());
+        	Logger.log("", 0, Logger.LEVEL_WARN, "MediaPlayerMgr", e.toString());
             return null; 
         }
     }
@@ -34,7 +34,7 @@ public class ViewFactory {
             Object controllerOverlay = constructor.newInstance(new Object[] { context, recommendInfo, listener });
             return controllerOverlay;
         } catch (Throwable e) {
-           Logger.log("", 0, 20, "MediaPlayerMgr", e.toString());
+           Logger.log("", 0, Logger.LEVEL_WARN, "MediaPlayerMgr", e.toString());
            return null;
         }
     }
@@ -48,7 +48,7 @@ public class ViewFactory {
             Object controllerOverlay = constructor.newInstance(new Object[] { context, listener, flag });
             return controllerOverlay;
         } catch (Throwable e) {
-			Logger.log("", 0, 20, "MediaPlayerMgr", e.toString());
+			Logger.log("", 0, Logger.LEVEL_WARN, "MediaPlayerMgr", e.toString());
 			return null;
 		}
     }
@@ -62,7 +62,7 @@ public class ViewFactory {
             Object controllerView = constructor.newInstance(new Object[]{context, recommendInfo, listener});
             return controllerView;
         } catch (Throwable e) {
-           Logger.log("", 0, 20, "MediaPlayerMgr", e.toString());
+           Logger.log("", 0, Logger.LEVEL_WARN, "MediaPlayerMgr", e.toString());
             return null;
         }
     }
@@ -75,7 +75,7 @@ public class ViewFactory {
             Object controllerView = constructor.newInstance(new Object[]{context, listener, flag});
             return controllerView;
         } catch (Throwable e) {
-			Logger.log("", 0, 20, "MediaPlayerMgr", e.toString());
+			Logger.log("", 0, Logger.LEVEL_WARN, "MediaPlayerMgr", e.toString());
 			return null;
 		}
     }
