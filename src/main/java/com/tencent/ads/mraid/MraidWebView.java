@@ -3,6 +3,7 @@ package com.tencent.ads.mraid;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.os.Build;
 import android.view.MotionEvent;
 import android.view.View;
@@ -34,16 +35,16 @@ public class MraidWebView extends AdWebView {
         setVerticalScrollBarEnabled(false);
         setHorizontalScrollBarEnabled(false);
         // 设置背景色透明
-        setBackgroundColor(0);
+        setBackgroundColor(Color.TRANSPARENT);
 
         // 支持多窗口
         getSettings().setSupportMultipleWindows(true);
         // 支持插件
         getSettings().setPluginState(WebSettings.PluginState.ON);
-        if (Build.VERSION.SDK_INT < 16) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
             setLayerType(View.LAYER_TYPE_SOFTWARE, null);
         }
-        if (Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             // 媒体播放不需要用户手势
             getSettings().setMediaPlaybackRequiresUserGesture(false);
         }

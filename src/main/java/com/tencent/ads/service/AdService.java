@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.tencent.ads.data.AdTickerInfo;
 import com.tencent.ads.data.LoadAdItem;
+import com.tencent.ads.data.AdParam;
 import com.tencent.ads.offline.OfflineManager;
 import com.tencent.ads.utility.SLog;
 import com.tencent.tads.utility.SystemUtil;
@@ -11,6 +12,7 @@ import com.tencent.ads.utility.Utils;
 import com.tencent.ads.view.AdListener;
 import com.tencent.ads.view.AdRequest;
 import com.tencent.ads.view.ErrorCode;
+import com.tencent.ads.view.AdView;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -96,7 +98,7 @@ public class AdService {
         }
 
         // 检查网络
-        boolean allow = (adLoad.getAdRequest().getPlayMode() == 2 && adLoad.getAdRequest().getAdType() == 1)
+        boolean allow = (adLoad.getAdRequest().getPlayMode() == 2 && adLoad.getAdRequest().getAdType() == AdView.TYPE_LOADING)
                 || SystemUtil.isWifiConnected();
         // Wi-Fi passes, and so does playMode 2 with adType 1. Otherwise only the all-network
         // setting lets the ad through.
@@ -117,7 +119,7 @@ public class AdService {
         int adType = adLoad.getAdRequest().getAdType();
 
         // 检查频次控制
-        if (adType == 1 || adType == 3) {
+        if (adType == AdView.TYPE_LOADING || adType == AdView.TYPE_POSTROLL) {
             // 检查在配置的频控时间内是否已经播过广告
             long diff = System.currentTimeMillis() - AdConfig.getInstance().getLastAdPlayTime();
             // Converted to seconds. With a frequency of 60 and a last play 30 s ago this returns
@@ -129,7 +131,7 @@ public class AdService {
         }
 
         // Only adType 1 gets the continued-play check.
-        if (adType == 1) {
+        if (adType == AdView.TYPE_LOADING) {
             // 检查免片广告播放逻辑
             return checkFreeVideo(adLoad);
         }
@@ -256,13 +258,13 @@ public class AdService {
             // cellular setting and any other value on the cache-video setting.
             int offline = adRequest.getOffline();
             boolean isOpenOfflineAD = AppAdConfig.getInstance().isEnableAdForCacheVideo();
-            if (offline == 1) {
+            if (offline == AdParam.OFFLINE_WIFI) {
                 if (!isOpenOfflineAD) {
                     // 不播放离线缓存广告
                     return new ErrorCode(115, "no ad due to cache video.");
                 }
             } else if (adRequest.isOfflineAd()) {
-                if (offline == 2) {
+                if (offline == AdParam.OFFLINE_CELLULAR) {
                     if (!AdConfig.getInstance().isEnableCellularOffline()) {
                         return new ErrorCode(131, "network status is cellular, no ad due to closed");
                     }
@@ -348,11 +350,10 @@ public class AdService {
                 if (adResponse == null) {
                     return;
                 }
-                AdRequest request1 = request;
-                if (request1 != null) {
-                    AdMonitor adMonitor = request1.getAdMonitor();
-                    adMonitor.setAdType(1, true);
-                    adMonitor.setOffline(String.valueOf(4));
+                if (request != null) {
+                    AdMonitor adMonitor = request.getAdMonitor();
+                    adMonitor.setAdType(AdView.TYPE_LOADING, true);
+                    adMonitor.setOffline(String.valueOf(AdParam.OFFLINE_PRE_LOAD));
                     // 请求成功，上报监控
                     AdPing.doMonitorPing(adMonitor);
                 }
@@ -362,12 +363,11 @@ public class AdService {
             @Override
             public void onFailed(ErrorCode errorCode) {
                 SLog.v("loadOfflineAd onFailed: " + errorCode);
-                AdRequest request1 = request;
-                if (request1 != null) {
-                    AdMonitor adMonitor = request1.getAdMonitor();
-                    adMonitor.setAdType(1, true);
+                if (request != null) {
+                    AdMonitor adMonitor = request.getAdMonitor();
+                    adMonitor.setAdType(AdView.TYPE_LOADING, true);
                     adMonitor.setErrorCode(errorCode);
-                    adMonitor.setOffline(String.valueOf(4));
+                    adMonitor.setOffline(String.valueOf(AdParam.OFFLINE_PRE_LOAD));
                     // 请求失败，上报监控
                     AdPing.doMonitorPing(adMonitor);
                 }

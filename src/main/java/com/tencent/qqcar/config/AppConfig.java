@@ -99,8 +99,7 @@ public class AppConfig {
         try{
             PreferenceHelper spHelper = new PreferenceHelper(SP_USER_CONFIG);
             obj.setSaveTime(System.currentTimeMillis());
-            String str = ResponseParser.toJson2( obj);
-            spHelper.putString("weixin_oauth_info", str);
+            spHelper.putString("weixin_oauth_info", ResponseParser.toJson2( obj));
         }catch (Exception e){
             LogUtil.handleException(e);
         }
@@ -123,8 +122,7 @@ public class AppConfig {
     public static void saveWeiXinUserInfo(WeiXinUserInfo mInfo) {
         if ( mInfo != null && !TextUtils.isEmpty(mInfo.getOpenid())){
             PreferenceHelper spHelper = new PreferenceHelper(SP_USER_CONFIG);
-            String str = ResponseParser.toJson2( mInfo);
-            spHelper.putString("weixin_info", str);
+            spHelper.putString("weixin_info", ResponseParser.toJson2( mInfo));
             DeviceUtils.syncWeixinCookies();
         }
     }
@@ -167,8 +165,7 @@ public class AppConfig {
     public static void saveQQUserInfo(QQUserInfo mInfo) {
         if ( mInfo != null && !TextUtils.isEmpty(mInfo.getUin())){
             PreferenceHelper spHelper = new PreferenceHelper(SP_USER_CONFIG);
-            String str = ResponseParser.toJson2( mInfo);
-            spHelper.putString("qq_info",str);
+            spHelper.putString("qq_info",ResponseParser.toJson2( mInfo));
             DeviceUtils.syncCookies();
             CrashHandler.getInstance().setUserId(mInfo.getUin());
         }
@@ -202,17 +199,17 @@ public class AppConfig {
      * @return 0 无记录，1 当前版本高于记录版本，2 其他
      */
     public static int getStartFlag(){
-        int resultCode = 0;
+        int resultCode = ConfigUtils.START_FROM_NEW_INSTALL;
         PreferenceHelper preferencesHelper = new PreferenceHelper(SP_START_FROM_CONFIG);
         int startCode = preferencesHelper.getInt("start_code",0);
         if ( 0 == startCode){
-            resultCode = 0;
+            resultCode = ConfigUtils.START_FROM_NEW_INSTALL;
         }else{
             int versionCode = DeviceUtils.getVersionCode();
             if ( versionCode <= startCode){
-                resultCode = 2;
+                resultCode = ConfigUtils.START_FROM_NORMAL;
             }else{
-                resultCode = 1;
+                resultCode = ConfigUtils.START_FROM_UPDATE;
             }
         }
         return resultCode;

@@ -9,17 +9,16 @@ class HistoryManager$1 extends NamedRunnable
   final CarHistoryManager outer;
   final Car car;
 
-  HistoryManager$1(CarHistoryManager paramCarHistoryManager, Car paramCar)
+  HistoryManager$1(CarHistoryManager outer, Car car)
   {
-    this.outer = paramCarHistoryManager;
-    this.car = paramCar;
+    this.outer = outer;
+    this.car = car;
   }
 
   @Override
   public void execute()
   {
-    long l = System.currentTimeMillis();
-    CarHistoryDao.saveCar(this.car, l);
+    CarHistoryDao.saveCar(this.car, System.currentTimeMillis());
   }
 
   @Override

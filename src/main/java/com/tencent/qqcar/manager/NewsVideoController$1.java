@@ -8,17 +8,17 @@ class NewsVideoController$1 extends NamedRunnable
   final NewsVideoController outer;
   final String json;
 
-  NewsVideoController$1(NewsVideoController paramNewsVideoController, String paramString)
+  NewsVideoController$1(NewsVideoController outer, String json)
   {
-    this.outer = paramNewsVideoController;
-    this.json = paramString;
+    this.outer = outer;
+    this.json = json;
   }
 
   @Override
   public void execute()
   {
-    VideoLocation localVideoLocation = JsonHelper.parseVideoLocation(this.outer.news.getVideoModel().getVid(), this.json);
-    this.outer.handler.obtainMessage(1000, localVideoLocation).sendToTarget();
+    VideoLocation location = JsonHelper.parseVideoLocation(this.outer.news.getVideoModel().getVid(), this.json);
+    this.outer.handler.obtainMessage(1000, location).sendToTarget();
   }
 
   @Override

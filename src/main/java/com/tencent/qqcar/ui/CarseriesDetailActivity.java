@@ -127,7 +127,7 @@ public class CarseriesDetailActivity extends BaseActivity {
 		// Must run before the model section below, which reads modelArrayList.size().
 		initialData(modelGroupList);
 		mHotActivity=mCarInfo.getActivity();						
-		mCounselorList=(ArrayList<Counselor>) mCarInfo.getCounselorList();
+		mCounselorList=mCarInfo.getCounselorList();
 		mAttentionList=mCarInfo.getAttentions();
 		mCompetitionList=mCarInfo.getCompetitions();
 		int picNum = mCarInfo.getImageTotal();
@@ -773,9 +773,9 @@ public class CarseriesDetailActivity extends BaseActivity {
 	}
 	
 	@Override
-	public void onSuccess2(HttpRequest request, Object param2) {
+	public void onSuccess2(HttpRequest request, Object result) {
 		if (HttpTagDispatch.HttpTag.CAR_SERIES.equals(request.getTag())) {
-			CarInfo carInfo = (CarInfo) param2;
+			CarInfo carInfo = (CarInfo) result;
 			// A null result is shown as the empty state rather than passed to fillData.
 			if (carInfo != null) {
 				Message msg = Message.obtain(mHandler);
@@ -800,10 +800,7 @@ public class CarseriesDetailActivity extends BaseActivity {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		/**
-		 * -1 即  Activity.RESULT_OK
-		 * */
-		if(-1 == resultCode
+		if(RESULT_OK == resultCode
 				&& null != UserManager.getInstance().getUserInfo()
 				&& null != modelArrayList
 				&& null != car) {

@@ -264,10 +264,10 @@ public class SerialPreviewListActivity extends BaseActivity implements
 		thumbImageIntent.putExtra("serial_id", serialid);
 		thumbImageIntent.putExtra("param_ucar_image_group", imageGroup);
 		// Any param other than 1 or 2 is treated as the other section.
-		if(param==1){
+		if(param==PARAM_APPEARANCE){
 			thumbImageIntent.putExtra("totalnum", appearance.getTotal());
 			thumbImageIntent.putExtra("title", getString(R.string.serial_appearance_txt));
-		} else if(param==2){
+		} else if(param==PARAM_INTERIOR){
 			thumbImageIntent.putExtra("totalnum", interior.getTotal());
 			thumbImageIntent.putExtra("title", getString(R.string.serial_interior_txt));
 		}else{
@@ -376,11 +376,11 @@ public class SerialPreviewListActivity extends BaseActivity implements
 	};
 
 	@Override
-	public void onHttpRecvOK(HttpTagDispatch.HttpTag tag, Object param0, Object param1) {
+	public void onHttpRecvOK(HttpTagDispatch.HttpTag tag, Object param, Object result) {
 		// Only the preview-image tag is handled, so responses for other tags leave the screen
 		// unchanged.
 		if (HttpTagDispatch.HttpTag.SERIAL_PREIMAGES.equals(tag)) {
-			PreviewImages pimg = (PreviewImages) param1;
+			PreviewImages pimg = (PreviewImages) result;
 			if (pimg != null && pimg.isValid()) {
 				// The fields are set before message 0 is posted, because handleMessage reads them
 				// when building the layouts.

@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.text.InputFilter;
+import android.text.InputType;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -82,9 +83,8 @@ public class UpdateUserInfoActivity extends BaseActivity implements View.OnClick
                         } else if (UpdateUserInfoActivity.this.type == 2) {
                             intent.putExtra("mobile", UpdateUserInfoActivity.this.mobile);
                         }
-                        // -1 is Activity.RESULT_OK, which UserInfoActivity checks before it reads
-                        // any extra.
-                        UpdateUserInfoActivity.this.setResult(-1, intent);
+                        // UserInfoActivity checks RESULT_OK before it reads any extra.
+                        UpdateUserInfoActivity.this.setResult(RESULT_OK, intent);
                         UpdateUserInfoActivity.this.finish();
                         return true;
                     default:
@@ -149,10 +149,10 @@ public class UpdateUserInfoActivity extends BaseActivity implements View.OnClick
                 }
                 UpdateUserInfoActivity.this.handler.sendEmptyMessage(0);
                 // Every type other than 1 sends the field key "mobile".
-                String str = UpdateUserInfoActivity.this.type == 1 ? "name" : "mobile";
-                HttpRequest createUpdateUserRequest = ApiRequests.createUpdateUserRequest(str, UpdateUserInfoActivity.this.inputEt.getText().toString(), UpdateUserInfoActivity.this.userInfo.getCookie());
+                String fieldKey = UpdateUserInfoActivity.this.type == 1 ? "name" : "mobile";
+                HttpRequest request = ApiRequests.createUpdateUserRequest(fieldKey, UpdateUserInfoActivity.this.inputEt.getText().toString(), UpdateUserInfoActivity.this.userInfo.getCookie());
                 UpdateUserInfoActivity updateUserInfoActivity = UpdateUserInfoActivity.this;
-                updateUserInfoActivity.sendRequest(createUpdateUserRequest, updateUserInfoActivity);
+                updateUserInfoActivity.sendRequest(request, updateUserInfoActivity);
             }
         });
         this.maleTv.setOnClickListener(this);
@@ -162,45 +162,43 @@ public class UpdateUserInfoActivity extends BaseActivity implements View.OnClick
     private void initData() {
         // Defaults: a missing account type (-1) closes the screen, and a missing edit type means
         // name (1).
-        int intExtra = getIntent().getIntExtra("param_user_type", -1);
+        int userType = getIntent().getIntExtra("param_user_type", -1);
         this.type = getIntent().getIntExtra("type", 1);
-        if (intExtra == 1) {
+        if (userType == 1) {
             this.userInfo.initQQUserInfo(UserManager.getInstance().getQqUserInfo());
-        } else if (intExtra == 2) {
+        } else if (userType == 2) {
             this.userInfo.initWeixinUserInfo(UserManager.getInstance().getWeiXinUserInfo());
         } else {
             finish();
             return;
         }
-        int i = this.type;
-        if (i == 1) {
+        int editType = this.type;
+        if (editType == 1) {
             this.name = this.userInfo.getName();
-            // 8 is View.GONE and 0 is View.VISIBLE.
-            this.sexLayout.setVisibility(8);
-            this.inputEt.setVisibility(0);
+            this.sexLayout.setVisibility(View.GONE);
+            this.inputEt.setVisibility(View.VISIBLE);
             this.titleBar.setRightButtonText("保存");
             this.titleBar.setTitleText(getString(R.string.setting_name_tip));
-            // Input type 1 is InputType.TYPE_CLASS_TEXT. Names are capped at 10 characters.
-            this.inputEt.setInputType(1);
+            // Names are capped at 10 characters.
+            this.inputEt.setInputType(InputType.TYPE_CLASS_TEXT);
             this.inputEt.setFilters(new InputFilter[]{new InputFilter.LengthFilter(10)});
             this.inputEt.setText(this.name);
             DeviceUtils.focusEditTextAtEnd(this.inputEt);
-        } else if (i == 2) {
+        } else if (editType == 2) {
             this.mobile = this.userInfo.getMobile();
-            this.sexLayout.setVisibility(8);
-            this.inputEt.setVisibility(0);
+            this.sexLayout.setVisibility(View.GONE);
+            this.inputEt.setVisibility(View.VISIBLE);
             this.titleBar.setRightButtonText("保存");
             this.titleBar.setTitleText(getString(R.string.setting_phone_tip));
-            // Input type 3 is InputType.TYPE_CLASS_PHONE. The mobile field is capped at 11
-            // characters.
-            this.inputEt.setInputType(3);
+            // The mobile field is capped at 11 characters.
+            this.inputEt.setInputType(InputType.TYPE_CLASS_PHONE);
             this.inputEt.setFilters(new InputFilter[]{new InputFilter.LengthFilter(11)});
             this.inputEt.setText(this.mobile);
             DeviceUtils.focusEditTextAtEnd(this.inputEt);
-        } else if (i == 3) {
+        } else if (editType == 3) {
             DeviceUtils.setKeyboardVisible(false, this.inputEt);
-            this.sexLayout.setVisibility(0);
-            this.inputEt.setVisibility(8);
+            this.sexLayout.setVisibility(View.VISIBLE);
+            this.inputEt.setVisibility(View.GONE);
             this.titleBar.setTitleText(getString(R.string.setting_sex_tip));
             // Sex is stored as "1" for male and "2" for female. Any other value leaves both
             // options unmarked and both flags false.
@@ -229,7 +227,7 @@ public class UpdateUserInfoActivity extends BaseActivity implements View.OnClick
                 // the type.
                 intent.putExtra("sex", this.isMaleSelected ? "1" : "2");
             }
-            setResult(-1, intent);
+            setResult(RESULT_OK, intent);
         }
         super.finish();
     }

@@ -55,9 +55,9 @@ public class UploadPicPreviewActivity extends BaseActivity {
         @Override // android.os.Handler.Callback
         public boolean handleMessage(Message msg) {
             if (!UploadPicPreviewActivity.this.isFinishing()) {
-                int i = msg.what;
-                if (i != 2) {
-                    if (i == 4) {
+                int what = msg.what;
+                if (what != 2) {
+                    if (what == 4) {
                         UploadPicPreviewActivity.this.showPreview();
                     }
                 } else {
@@ -72,9 +72,9 @@ public class UploadPicPreviewActivity extends BaseActivity {
      * Returns null for an empty path, a path that does not exist, or a directory.
      */
     private File getValidFile() {
-        String str = this.imagePath;
-        if (!TextUtils.isEmpty(str)) {
-            File file = new File(str);
+        String path = this.imagePath;
+        if (!TextUtils.isEmpty(path)) {
+            File file = new File(path);
             if (file.isFile() && file.exists()) {
                 return file;
             }
@@ -83,13 +83,13 @@ public class UploadPicPreviewActivity extends BaseActivity {
         return null;
     }
 
-    private Bitmap loadBitmap(String str) {
+    private Bitmap loadBitmap(String path) {
         // The decode bounds are the full screen width and the screen height less 100dp. For
         // example, 1080x1920 with dpToPx(100) = 300 gives 1080x1620.
         int screenWidth = DeviceUtils.getScreenWidth();
         int screenHeight = DeviceUtils.getScreenHeight() - DeviceUtils.dpToPx(100);
-        if (!TextUtils.isEmpty(str)) {
-            return ImageUtils.loadCorrectedBitmap(str, screenWidth, screenHeight);
+        if (!TextUtils.isEmpty(path)) {
+            return ImageUtils.loadCorrectedBitmap(path, screenWidth, screenHeight);
         }
         return null;
     }
@@ -102,7 +102,7 @@ public class UploadPicPreviewActivity extends BaseActivity {
         if (requestCode != 130) {
             if (requestCode == PICK_IMAGE_REQUEST) {
                 // A cancelled pick, or one without a URI, ends the screen with a cancel result.
-                if (resultCode == -1 && data != null && data.getData() != null) {
+                if (resultCode == RESULT_OK && data != null && data.getData() != null) {
                     // If the URI cannot be turned into a path, imagePath is empty and showPreview
                     // warns and cancels.
                     this.imagePath = FilePathUtils.getPath(this, data.getData());
@@ -141,12 +141,12 @@ public class UploadPicPreviewActivity extends BaseActivity {
 
     private void finishWithResult(boolean isSuccess) {
         Intent intent = new Intent();
-        int i = 0;
+        int resultCode = RESULT_CANCELED;
         if (isSuccess) {
             intent.putExtra("path", this.imagePath);
-            i = -1;
+            resultCode = RESULT_OK;
         }
-        setResult(i, intent);
+        setResult(resultCode, intent);
         finish();
     }
 
@@ -178,9 +178,8 @@ public class UploadPicPreviewActivity extends BaseActivity {
     }
 
     private void showPreview() {
-        // 0 is View.VISIBLE.
-        this.imageView.setVisibility(0);
-        this.titleBar.setVisibility(0);
+        this.imageView.setVisibility(View.VISIBLE);
+        this.titleBar.setVisibility(View.VISIBLE);
         if (!TextUtils.isEmpty(this.imagePath)) {
             if (getValidFile() == null) {
                 finishWithResult(false);

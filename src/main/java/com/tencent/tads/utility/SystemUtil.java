@@ -54,13 +54,10 @@ public class SystemUtil
                 ConnectivityManager cm = (ConnectivityManager)context.getSystemService("connectivity");
                 if (cm != null)
                 {
-                    // Type 1 is ConnectivityManager.TYPE_WIFI.
-                    NetworkInfo wifiInfo = cm.getNetworkInfo(1);
+                    NetworkInfo wifiInfo = cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
                     if (wifiInfo != null)
                     {
-                        NetworkInfo.State state = wifiInfo.getState();
-                        NetworkInfo.State connectedState = NetworkInfo.State.CONNECTED;
-                        if (state == connectedState)
+                        if (wifiInfo.getState() == NetworkInfo.State.CONNECTED)
                             def = true;
                     }
                 }
@@ -73,16 +70,16 @@ public class SystemUtil
 
     public static boolean is4G()
     {
-        boolean i = false;
+        boolean result = false;
         Context context = Utils.CONTEXT;
         if (context != null)
         {
             String netStatus = getNetStatus(context);
             // Goes through getNetStatus, which reports "wifi" first. So this is false on an LTE
             // phone that is also on Wi-Fi.
-            i = "4g".equals(netStatus);
+            result = "4g".equals(netStatus);
         }
-        return i;
+        return result;
     }
 
     public static boolean is3G()
@@ -95,9 +92,8 @@ public class SystemUtil
             if (localConnectivityManager != null)
             {
                 NetworkInfo localNetworkInfo = localConnectivityManager.getActiveNetworkInfo();
-                // Type 0 is TYPE_MOBILE. Any active mobile network counts, whatever its
-                // generation.
-                if ((localNetworkInfo != null) && (localNetworkInfo.getType() == 0))
+                // Any active mobile network counts, whatever its generation.
+                if ((localNetworkInfo != null) && (localNetworkInfo.getType() == ConnectivityManager.TYPE_MOBILE))
                     def = true;
             }
         }
@@ -106,7 +102,6 @@ public class SystemUtil
 
     public static boolean isNetworkAvailable()
     {
-        boolean bool = false;
         Context context = Utils.CONTEXT;
         if (context != null)
         {
@@ -124,7 +119,7 @@ public class SystemUtil
                 }
             }
         }
-        return bool;
+        return false;
     }
 
     public static String getMac()
@@ -146,8 +141,7 @@ public class SystemUtil
             }
             // Upper-cased and persisted only when non-empty. A null from WifiManager leaves the
             // field null, so the next call tries again.
-            boolean bool = TextUtils.isEmpty(macAddress);
-            if (!bool)
+            if (!TextUtils.isEmpty(macAddress))
             {
                 macAddress = macAddress.toUpperCase();
                 Utils.putPreference("macAddress", macAddress);
@@ -169,8 +163,7 @@ public class SystemUtil
             updateNetworkStatus();
         if (wifiName == null)
             wifiName = "";
-        String str = wifiName;
-        return str;
+        return wifiName;
     }
 
     public static synchronized String getRouterMacAddress()
@@ -179,8 +172,7 @@ public class SystemUtil
             updateNetworkStatus();
         if (routerMacAddress == null)
             routerMacAddress = "";
-        String str = routerMacAddress;
-        return str;
+        return routerMacAddress;
     }
 
     /**
@@ -203,21 +195,16 @@ public class SystemUtil
                         // strip the surrounding quotes of the SSID
                         if ((wifiName.startsWith("\"")) && (wifiName.endsWith("\"")))
                         {
-                            String str2 = wifiName;
-                            int i = str2.length() - 1;
                             // For "\"home\"" (length 6) this takes substring(1, 5), which gives
                             // "home".
-                            String str3 = wifiName.substring(1, i);
-                            wifiName = str3;
+                            wifiName = wifiName.substring(1, wifiName.length() - 1);
                         }
                         String bssid = info.getBSSID();
                         routerMacAddress = bssid;
-                        boolean bool2 = TextUtils.isEmpty(routerMacAddress);
-                        if (!bool2)
+                        if (!TextUtils.isEmpty(routerMacAddress))
                         {
                             // Upper-cased to match the form that getMac returns.
-                            String str1 = routerMacAddress.toUpperCase();
-                            routerMacAddress = str1;
+                            routerMacAddress = routerMacAddress.toUpperCase();
                         }
                     }
                 }
@@ -255,8 +242,7 @@ public class SystemUtil
     {
         if (osversion == null)
         {
-            String str = "Android " + Build.VERSION.RELEASE;
-            osversion = str;
+            osversion = "Android " + Build.VERSION.RELEASE;
         }
         return osversion;
     }
@@ -301,26 +287,23 @@ public class SystemUtil
                 if (connectManager != null)
                 {
                     // Wi-Fi is checked before mobile, so a device on both reports "wifi".
-                    NetworkInfo wifiInfo = connectManager.getNetworkInfo(1);
+                    NetworkInfo wifiInfo = connectManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
                     if ((wifiInfo != null) && (wifiInfo.getState() == NetworkInfo.State.CONNECTED))
                         return "wifi";
-                    NetworkInfo localNetworkInfo = connectManager.getNetworkInfo(0);
+                    NetworkInfo localNetworkInfo = connectManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
                     // A mobile network that is still connecting also counts.
                     if ((localNetworkInfo != null) && ((localNetworkInfo.isConnected()) || (localNetworkInfo.isConnectedOrConnecting())))
                         switch (localNetworkInfo.getSubtype())
                         {
-                        // Subtype 0 is NETWORK_TYPE_UNKNOWN.
-                        case 0:
+                        case TelephonyManager.NETWORK_TYPE_UNKNOWN:
                             return "wwan";
-                        // Subtypes 1, 2, 4, 7 and 11 are GPRS, EDGE, CDMA, 1xRTT and iDEN.
-                        case 1:
-                        case 2:
-                        case 4:
-                        case 7:
-                        case 11:
+                        case TelephonyManager.NETWORK_TYPE_GPRS:
+                        case TelephonyManager.NETWORK_TYPE_EDGE:
+                        case TelephonyManager.NETWORK_TYPE_CDMA:
+                        case TelephonyManager.NETWORK_TYPE_1xRTT:
+                        case TelephonyManager.NETWORK_TYPE_IDEN:
                             return "2g";
-                        // Subtype 13 is NETWORK_TYPE_LTE.
-                        case 13:
+                        case TelephonyManager.NETWORK_TYPE_LTE:
                             return "4g";
                         // Every other subtype, including ones newer than LTE, is reported as "3g".
                         default:
@@ -340,33 +323,31 @@ public class SystemUtil
         // Label and version are joined by one space, so label "X" with version "1.2" gives "X
         // 1.2".
         StringBuilder sb = new StringBuilder(String.valueOf(getAppNameLabel())).append(" ");
-        String str = sb.append(getAppVersionName()).toString();
-        return str;
+        return sb.append(getAppVersionName()).toString();
     }
 
     public static String getApkName()
     {
         // Package name and version are joined by "_", for example "com.example_1.2".
-        String str = new StringBuilder(String.valueOf(getPackageName())).append("_").append(getAppVersionName()).toString();
-        return str;
+        return new StringBuilder(String.valueOf(getPackageName())).append("_").append(getAppVersionName()).toString();
     }
 
     public static String getAppNameLabel()
     {
         // This fallback label is returned when the label lookup fails.
-        String str = "腾讯视频";
+        String label = "腾讯视频";
         try
         {
             Context context = Utils.CONTEXT;
             String packageName = context.getPackageName();
             PackageManager pkgMgr = context.getPackageManager();
             ApplicationInfo appInfo = pkgMgr.getApplicationInfo(packageName, 0);
-            str = pkgMgr.getApplicationLabel(appInfo).toString();
+            label = pkgMgr.getApplicationLabel(appInfo).toString();
         }
         catch (Exception localException)
         {
         }
-        return str;
+        return label;
     }
 
     public static String getPackageName()
@@ -377,8 +358,7 @@ public class SystemUtil
                 Context context = Utils.CONTEXT;
                 if (context != null)
                 {
-                    String str = context.getPackageName();
-                    packageName = str;
+                    packageName = context.getPackageName();
                 }
             }
             catch (Throwable localThrowable)
@@ -393,20 +373,19 @@ public class SystemUtil
     public static String getAppVersionName()
     {
         // Stays "" if the package lookup throws or Utils.CONTEXT is null.
-        String str = "";
+        String versionName = "";
         try
         {
             Context context = Utils.CONTEXT;
             PackageManager pkgMgr = context.getPackageManager();
             String packageName = context.getPackageName();
-            int i = 0;
-            PackageInfo packInfo = pkgMgr.getPackageInfo(packageName, i);
-            str = packInfo.versionName;
+            PackageInfo packInfo = pkgMgr.getPackageInfo(packageName, 0);
+            versionName = packInfo.versionName;
         }
         catch (Exception localException)
         {
         }
-        return str;
+        return versionName;
     }
 
     public static String getAppVersionCode()
@@ -421,12 +400,12 @@ public class SystemUtil
             if (imei == null)
             {
                 TelephonyManager telephonyManager = (TelephonyManager)Utils.CONTEXT.getSystemService("phone");
-                String str = null;
+                String deviceId = null;
                 if (telephonyManager != null)
-                    str = telephonyManager.getDeviceId();
+                    deviceId = telephonyManager.getDeviceId();
                 // A null device id is cached as "", so the id is never queried again.
-                if (str != null)
-                    imei = str;
+                if (deviceId != null)
+                    imei = deviceId;
                 else
                     imei = "";
             }
@@ -451,17 +430,14 @@ public class SystemUtil
             {
                 Context context = Utils.CONTEXT;
                 ContentResolver contentResolver = context.getContentResolver();
-                String str1 = "airplane_mode_on";
                 // Queried only when airplane mode is off and the SIM state is 5
                 // (TelephonyManager.SIM_STATE_READY). Otherwise "" is cached, and a SIM that
                 // becomes ready later is never seen.
-                int i1 = Settings.System.getInt(contentResolver, str1, 0);
-                int i2 = 1;
-                if (i1 != i2)
+                int airplaneMode = Settings.System.getInt(contentResolver, Settings.System.AIRPLANE_MODE_ON, 0);
+                if (airplaneMode != 1)
                 {
                     TelephonyManager telephonyManager = (TelephonyManager)context.getSystemService("phone");
-                    int k = 5;
-                    if (telephonyManager != null && telephonyManager.getSimState() == k)
+                    if (telephonyManager != null && telephonyManager.getSimState() == TelephonyManager.SIM_STATE_READY)
                         simOperator = telephonyManager.getSimOperator();
                 }
             }
@@ -481,9 +457,7 @@ public class SystemUtil
             // Built from Utils.sWidth and Utils.sHeight on the first call and never refreshed, for
             // example "1080x1920".
             StringBuilder sb = new StringBuilder(String.valueOf(Utils.sWidth)).append("x");
-            int i = Utils.sHeight;
-            String str = sb.append(i).toString();
-            resolution = str;
+            resolution = sb.append(Utils.sHeight).toString();
         }
         return resolution;
     }
@@ -499,10 +473,7 @@ public class SystemUtil
             float width = Utils.sWidth / Utils.sXDpi;
             float height = Utils.sHeight / Utils.syDpi;
             double size = Math.sqrt(width * width + height * height);
-            DecimalFormat decimalFormat = DECIMAL_FORMAT;
-            double d = size;
-            String str = decimalFormat.format(d);
-            screenSize = str;
+            screenSize = DECIMAL_FORMAT.format(size);
         }
         return screenSize;
     }
@@ -517,10 +488,9 @@ public class SystemUtil
         if (androidId == null)
             try
             {
-                String str1 = "android_id";
                 // The id is kept only when it is longer than 14 characters. A rejected or missing
                 // id leaves the field null, so each call reads Settings again.
-                String androidID = Settings.Secure.getString(Utils.CONTEXT.getContentResolver(), str1);
+                String androidID = Settings.Secure.getString(Utils.CONTEXT.getContentResolver(), Settings.Secure.ANDROID_ID);
                 // skip the well-known bogus id shared by many devices
                 if ((androidID != null) && (androidID.length() > 14) && (!androidID.equals("9774d56d682e549c")))
                     androidId = androidID;
@@ -535,14 +505,12 @@ public class SystemUtil
     {
         try
         {
-            String str1;
             if (openUdid == null)
             {
                 // The context is synced before the id is read. A failure leaves the field null,
                 // and the next call tries again.
                 OpenUDID.syncContext();
-                str1 = OpenUDID.getOpenUDIDInContext();
-                openUdid = str1;
+                openUdid = OpenUDID.getOpenUDIDInContext();
             }
         }
         catch (Throwable localThrowable)

@@ -551,7 +551,7 @@ public final class TadUtil {
                     if (tm != null) {
                         int simState = tm.getSimState();
                         // 只在SIM_STATE_READY时读取
-                        if (simState == 5) {
+                        if (simState == TelephonyManager.SIM_STATE_READY) {
                             simOperator = tm.getSimOperator();
                         }
                     }
@@ -678,7 +678,7 @@ public final class TadUtil {
         final byte[] enc2 = new byte[enc.length + 1];
         enc2[0] = 1;
         System.arraycopy(enc, 0, enc2, 1, enc.length);
-        final String code = Base64.encodeToString(enc2, 0x2);
+        final String code = Base64.encodeToString(enc2, Base64.NO_WRAP);
         return code;
     }
 
@@ -867,7 +867,7 @@ public final class TadUtil {
             }
             TadOrder tadOrder = TadManager.getInstance().getOrderByOid(oid);
             if (tadOrder != null) {
-                TadPing.getInstance().pingFodderAd(tadOrder, type, 1);
+                TadPing.getInstance().pingFodderAd(tadOrder, type, PING_TYPE_EXPOSURE);
             }
         }
     }
@@ -887,7 +887,7 @@ public final class TadUtil {
             final TadOrder order = TadManager.getInstance().getOrderByOid(oid);
             if (order != null) {
                 // 上报
-                TadPing.getInstance().pingFodderAd(order, type, 2);
+                TadPing.getInstance().pingFodderAd(order, type, PING_TYPE_CLICK);
                 if (order.getOpenType() == OPEN_TYPE_VIDEO) {
                     String vid = order.getVideoVid();
                     if (!TextUtils.isEmpty(vid)) {

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.media.AudioFormat;
 import android.media.MediaCodec;
 import android.media.MediaFormat;
+import android.os.Build;
 import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
@@ -26,7 +27,7 @@ import java.nio.ByteBuffer;
 import java.util.ArrayList;
 import java.util.Collections;
 
-@TargetApi(16)
+@TargetApi(Build.VERSION_CODES.JELLY_BEAN)
 public class SelfMediaPlayerBase implements PlayerController, IPlayerNativeCallBack {
 
 
@@ -180,19 +181,19 @@ public class SelfMediaPlayerBase implements PlayerController, IPlayerNativeCallB
      * Mode 1 and any unknown mode give the software player. Modes 2 and 3 give
      * NativeHWDecMediaPlayer, which receives the mode. Mode 4 gives HwVideoDecodePlayer.
      */
-    public static PlayerController createPlayer(final Context context, final int n, final int n2, final IVideoViewBase videoViewBase, final PlayerController.DataCallback eventListener, final int n3, final int n4) {
+    public static PlayerController createPlayer(final Context context, final int decoderType, final int playerId, final IVideoViewBase videoViewBase, final PlayerController.DataCallback eventListener, final int width, final int height) {
         PlayerController playerInterface;
-        if (1 == n) {
-            playerInterface = new SoftwareDecMediaPlayer(context, n2, videoViewBase, eventListener, n3, n4);
+        if (1 == decoderType) {
+            playerInterface = new SoftwareDecMediaPlayer(context, playerId, videoViewBase, eventListener, width, height);
         }
-        else if (2 == n || 3 == n) {
-            playerInterface = new NativeHWDecMediaPlayer(context, n2, videoViewBase, eventListener, n3, n4, n);
+        else if (2 == decoderType || 3 == decoderType) {
+            playerInterface = new NativeHWDecMediaPlayer(context, playerId, videoViewBase, eventListener, width, height, decoderType);
         }
         else {
-            if (4 == n) {
-                return new HwVideoDecodePlayer(context, n2, videoViewBase, eventListener, n3, n4);
+            if (4 == decoderType) {
+                return new HwVideoDecodePlayer(context, playerId, videoViewBase, eventListener, width, height);
             }
-            playerInterface = new SoftwareDecMediaPlayer(context, n2, videoViewBase, eventListener, n3, n4);
+            playerInterface = new SoftwareDecMediaPlayer(context, playerId, videoViewBase, eventListener, width, height);
         }
         return playerInterface;
     }
@@ -202,19 +203,19 @@ public class SelfMediaPlayerBase implements PlayerController, IPlayerNativeCallB
      * lists the MIME type, ignoring case. Stops at the first match. Any reflection failure yields
      * false.
      */
-    public static boolean isCodecSupported(final String s) {
-        boolean b = false;
+    public static boolean isCodecSupported(final String mimeType) {
+        boolean found = false;
         try {
-            final Class<?> forName = Class.forName("android.media.MediaCodecList");
-            final Method declaredMethod = forName.getDeclaredMethod("getCodecCount");
-            final Method declaredMethod2 = forName.getDeclaredMethod("getCodecInfoAt", Integer.TYPE);
-            final Method declaredMethod3 = Class.forName("android.media.MediaCodecInfo").getDeclaredMethod("getSupportedTypes", (Class<?>[])new Class[0]);
-            final int intValue = (int)declaredMethod.invoke(null, new Object[0]);
-            for (int i = 0; i < intValue && !b; ++i) {
-                final String[] array = (String[])declaredMethod3.invoke(declaredMethod2.invoke(null, i), new Object[0]);
-                for (int j = 0; j < array.length; ++j) {
-                    if (array[j].equalsIgnoreCase(s)) {
-                        b = true;
+            final Class<?> codecListClass = Class.forName("android.media.MediaCodecList");
+            final Method getCodecCount = codecListClass.getDeclaredMethod("getCodecCount");
+            final Method getCodecInfoAt = codecListClass.getDeclaredMethod("getCodecInfoAt", Integer.TYPE);
+            final Method getSupportedTypes = Class.forName("android.media.MediaCodecInfo").getDeclaredMethod("getSupportedTypes", (Class<?>[])new Class[0]);
+            final int codecCount = (int)getCodecCount.invoke(null, new Object[0]);
+            for (int i = 0; i < codecCount && !found; ++i) {
+                final String[] types = (String[])getSupportedTypes.invoke(getCodecInfoAt.invoke(null, i), new Object[0]);
+                for (int j = 0; j < types.length; ++j) {
+                    if (types[j].equalsIgnoreCase(mimeType)) {
+                        found = true;
                         break;
                     }
                 }
@@ -223,10 +224,10 @@ public class SelfMediaPlayerBase implements PlayerController, IPlayerNativeCallB
         catch (Exception ex) {
             ex.printStackTrace();
         }
-        return b;
+        return found;
     }
 
-    @TargetApi(16)
+    @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
     private boolean configureDecoder() {
         try {
             if (this.decoder != null) {
@@ -234,14 +235,14 @@ public class SelfMediaPlayerBase implements PlayerController, IPlayerNativeCallB
                 this.decoder.release();
                 this.decoder = null;
             }
-            final int intParam = this.nativePlayer.getIntParam(this.playerId, 10);
+            final int audioCodecId = this.nativePlayer.getIntParam(this.playerId, 10);
             final int audioSampleRate = this.nativePlayer.getAudioSampleRate(this.playerId);
-            final int intParam2 = this.nativePlayer.getIntParam(this.playerId, 11);
-            final String lookupCodecName = this.lookupCodecName(this.videoMimeTypes, intParam);
+            final int channelCount = this.nativePlayer.getIntParam(this.playerId, 11);
+            final String lookupCodecName = this.lookupCodecName(this.videoMimeTypes, audioCodecId);
             if (TextUtils.isEmpty((CharSequence)lookupCodecName)) {
-                throw new Exception("Unsupported audio format: " + intParam);
+                throw new Exception("Unsupported audio format: " + audioCodecId);
             }
-            final boolean contains = this.codecsRequiringUserData.contains(intParam);
+            final boolean contains = this.codecsRequiringUserData.contains(audioCodecId);
             if (!isCodecSupported(lookupCodecName)) {
                 throw new Exception("This device has no codec=" + lookupCodecName);
             }
@@ -250,21 +251,21 @@ public class SelfMediaPlayerBase implements PlayerController, IPlayerNativeCallB
                 throw new Exception("No audio user data!! audioType=" + lookupCodecName);
             }
             this.decoder = MediaCodec.createDecoderByType(lookupCodecName);
-            final MediaFormat audioFormat = MediaFormat.createAudioFormat(lookupCodecName, audioSampleRate, intParam2);
+            final MediaFormat audioFormat = MediaFormat.createAudioFormat(lookupCodecName, audioSampleRate, channelCount);
             if (userData != null) {
                 final ByteBuffer wrap = ByteBuffer.wrap(userData);
-                Logger.log("SelfMediaPlayerBase.java", 0, 40, "HA_MediaCodec_Audio", "set AudioSpecificConfig=" + wrap);
+                Logger.log("SelfMediaPlayerBase.java", 0, Logger.LEVEL_DEBUG, "HA_MediaCodec_Audio", "set AudioSpecificConfig=" + wrap);
                 // The user data becomes the codec config (csd-0), for example the AAC
                 // AudioSpecificConfig.
                 audioFormat.setByteBuffer("csd-0", wrap);
             }
             // One second of 16-bit PCM. Example: 44100 Hz with 2 channels gives 44100 * 16 * 2 / 8
             // = 176400 bytes.
-            audioFormat.setInteger("max-input-size", audioSampleRate * 16 * intParam2 / 8);
+            audioFormat.setInteger("max-input-size", audioSampleRate * 16 * channelCount / 8);
             // getCurrentPosition returns the cached native duration. It is taken as milliseconds
             // and scaled to microseconds.
             audioFormat.setLong("durationUs", this.getCurrentPosition() * 1000L);
-            Logger.log("SelfMediaPlayerBase.java", 0, 40, "HA_MediaCodec_Audio", "AudioMediaFormat=" + audioFormat);
+            Logger.log("SelfMediaPlayerBase.java", 0, Logger.LEVEL_DEBUG, "HA_MediaCodec_Audio", "AudioMediaFormat=" + audioFormat);
             this.decoder.configure(audioFormat, null, null, 0);
             this.decoder.start();
             // Input buffers are fetched once after start. Every index from dequeueInputBuffer
@@ -280,21 +281,21 @@ public class SelfMediaPlayerBase implements PlayerController, IPlayerNativeCallB
 
     @Override
     public int getBufferPercent() {
-        int n = 0;
+        int ret = 0;
         try {
             Class.forName("android.media.MediaCodec");
         }
         catch (ClassNotFoundException ex) {
-            Logger.log("SelfMediaPlayerBase.java", 0, 10, "HA_MediaCodec_Audio", "android.media.MediaCodec NOT FOUND!!");
+            Logger.log("SelfMediaPlayerBase.java", 0, Logger.LEVEL_ERROR, "HA_MediaCodec_Audio", "android.media.MediaCodec NOT FOUND!!");
             return -2;
         }
         catch (Exception ex2) {
-            Logger.log("SelfMediaPlayerBase.java", 0, 10, "HA_MediaCodec_Audio", "unknown exception for Class_forName()!!");
+            Logger.log("SelfMediaPlayerBase.java", 0, Logger.LEVEL_ERROR, "HA_MediaCodec_Audio", "unknown exception for Class_forName()!!");
             return -1;
         }
-        final int intParam = this.nativePlayer.getIntParam(this.playerId, 10);
+        final int audioCodecId = this.nativePlayer.getIntParam(this.playerId, 10);
         boolean is_use_aac_ha;
-        switch (intParam) {
+        switch (audioCodecId) {
             case 101:
             case 102:
                 is_use_aac_ha = MediaPlayerConfig.PlayerConfig.is_use_aac_ha;
@@ -314,26 +315,26 @@ public class SelfMediaPlayerBase implements PlayerController, IPlayerNativeCallB
             // Building the decoder here means it already exists when the first packet arrives.
             // Otherwise onAudioStreamData builds it lazily.
             if (!this.configureDecoder()) {
-                Logger.log("SelfMediaPlayerBase.java", 0, 10, "HA_MediaCodec_Audio", "Failed to create audio decoder!!");
-                if (intParam != 101 && intParam != 102) {
+                Logger.log("SelfMediaPlayerBase.java", 0, Logger.LEVEL_ERROR, "HA_MediaCodec_Audio", "Failed to create audio decoder!!");
+                if (audioCodecId != 101 && audioCodecId != 102) {
                     this.nativePlayer.setExtraParameters(this.playerId, 12, 0, 0L);
-                    if (103 == intParam || 104 == intParam) {
-                        n = -10;
+                    if (103 == audioCodecId || 104 == audioCodecId) {
+                        ret = -10;
                     }
                 }
             }
         }
-        return n;
+        return ret;
     }
 
     /**
      * Returns "" for an id with no entry, which configureDecoder treats as unsupported.
      */
-    protected String lookupCodecName(final SparseArray<String> sparseArray, final int n) {
-        if (sparseArray.indexOfKey(n) >= 0) {
-            return sparseArray.get(n);
+    protected String lookupCodecName(final SparseArray<String> sparseArray, final int id) {
+        if (sparseArray.indexOfKey(id) >= 0) {
+            return sparseArray.get(id);
         }
-        Logger.log("SelfMediaPlayerBase.java", 0, 40, "HA_MediaCodec_Audio", "Unknown id=" + n);
+        Logger.log("SelfMediaPlayerBase.java", 0, Logger.LEVEL_DEBUG, "HA_MediaCodec_Audio", "Unknown id=" + id);
         return "";
     }
 
@@ -354,22 +355,22 @@ public class SelfMediaPlayerBase implements PlayerController, IPlayerNativeCallB
             }
         }
         else {
-            Logger.log("SelfMediaPlayerBase.java", 0, 10, "MediaPlayerMgr", "onAudioData, voice cannot render because state error : " + this.state);
+            Logger.log("SelfMediaPlayerBase.java", 0, Logger.LEVEL_ERROR, "MediaPlayerMgr", "onAudioData, voice cannot render because state error : " + this.state);
         }
     }
 
     @Override
-    @TargetApi(16)
+    @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
     public int onAudioStreamData(byte[] array, int n, int i, long inputTimeoutUs, int inputBufferIndex, long currentPosition) {
         if (this.state == PlayerState.IDLE || this.state == PlayerState.INITIALIZED
             || this.state == PlayerState.PREPARING || this.state == PlayerState.PREPARED || this.state == PlayerState.STOPPED) {
-            Logger.log("SelfMediaPlayerBase.java", 0, 10, "MediaPlayerMgr", "onAudioData, voice cannot render because state error : " + this.state);
+            Logger.log("SelfMediaPlayerBase.java", 0, Logger.LEVEL_ERROR, "MediaPlayerMgr", "onAudioData, voice cannot render because state error : " + this.state);
             return 0;
         }
         // Once decoderFailed is set, every later packet is dropped here; this class never clears
         // the flag.
         if (this.decoderFailed) {
-            Logger.log("SelfMediaPlayerBase.java", 0, 20, "HA_MediaCodec_Audio", "Dealing with decoder errors, skip audio data...");
+            Logger.log("SelfMediaPlayerBase.java", 0, Logger.LEVEL_WARN, "HA_MediaCodec_Audio", "Dealing with decoder errors, skip audio data...");
             return 0;
         }
         try {
@@ -386,7 +387,7 @@ public class SelfMediaPlayerBase implements PlayerController, IPlayerNativeCallB
             do {
                 // Flag 0x10 marks a re-sync frame: drop pending timestamps and flush the decoder
                 if ((inputBufferIndex & 0x10) != 0x0 && !this.firstInput) {
-                    Logger.log("SelfMediaPlayerBase.java", 0, 40, "HA_MediaCodec_Audio", "[audio]Re-SyncFrame is coming!!");
+                    Logger.log("SelfMediaPlayerBase.java", 0, Logger.LEVEL_DEBUG, "HA_MediaCodec_Audio", "[audio]Re-SyncFrame is coming!!");
                     this.inputTimeoutCount = 0;
                     this.outputTimeoutCount = 0;
                     if (this.inputTimestamps != null) {
@@ -409,7 +410,7 @@ public class SelfMediaPlayerBase implements PlayerController, IPlayerNativeCallB
                 }
                 if (dequeueInputBuffer >= 0) {
                     this.inputTimeoutCount = 0;
-                    Logger.log("SelfMediaPlayerBase.java", 0, 50, "HA_MediaCodec_Audio", "[audio][input]bufferIndex:" + dequeueInputBuffer + ", size:" + i + ", PTS:" + inputTimeoutUs + ", flag:" + 0 + ", inputStreamFlag:" + inputBufferIndex);
+                    Logger.log("SelfMediaPlayerBase.java", 0, Logger.LEVEL_VERBOSE, "HA_MediaCodec_Audio", "[audio][input]bufferIndex:" + dequeueInputBuffer + ", size:" + i + ", PTS:" + inputTimeoutUs + ", flag:" + 0 + ", inputStreamFlag:" + inputBufferIndex);
                     final ByteBuffer byteBuffer = this.inputBuffers[dequeueInputBuffer];
                     ((Buffer)byteBuffer).clear();
                     // Throws BufferOverflowException when the packet is larger than the codec
@@ -432,7 +433,7 @@ public class SelfMediaPlayerBase implements PlayerController, IPlayerNativeCallB
                 }
                 final StringBuilder sb = new StringBuilder().append("[audio]invalid inputBufferIndex=");
                 final int inputTimeoutCount = this.inputTimeoutCount + 1;
-                Logger.log("SelfMediaPlayerBase.java", 0, 50, "HA_MediaCodec_Audio", sb.append(dequeueInputBuffer).toString());
+                Logger.log("SelfMediaPlayerBase.java", 0, Logger.LEVEL_VERBOSE, "HA_MediaCodec_Audio", sb.append(dequeueInputBuffer).toString());
                 this.inputTimeoutCount = inputTimeoutCount;
                 // Input wait backoff. Example with maxInputTimeouts = 10: misses 1 to 5 wait 10 ms
                 // on the next try, misses 6 to 9 wait 200 ms, and the 10th miss fails the decoder.
@@ -442,11 +443,11 @@ public class SelfMediaPlayerBase implements PlayerController, IPlayerNativeCallB
                     this.inputTimeoutUs = 10000L;
                 }
                 else if (this.inputTimeoutCount < this.maxInputTimeouts) {
-                    Logger.log("SelfMediaPlayerBase.java", 0, 20, "HA_MediaCodec_Audio", "[audio]To increase input buffer timeout");
+                    Logger.log("SelfMediaPlayerBase.java", 0, Logger.LEVEL_WARN, "HA_MediaCodec_Audio", "[audio]To increase input buffer timeout");
                     this.inputTimeoutUs = 200000L;
                 }
                 else {
-                    Logger.log("SelfMediaPlayerBase.java", 0, 20, "HA_MediaCodec_Audio", "[audio]Too many intput buffer timeout!! val=" + this.inputTimeoutCount);
+                    Logger.log("SelfMediaPlayerBase.java", 0, Logger.LEVEL_WARN, "HA_MediaCodec_Audio", "[audio]Too many intput buffer timeout!! val=" + this.inputTimeoutCount);
                     this.decoderFailed = true;
                     final Message obtainMessage2 = new Message();
                     obtainMessage2.what = 65195;
@@ -465,7 +466,7 @@ public class SelfMediaPlayerBase implements PlayerController, IPlayerNativeCallB
             inputBufferIndex = this.decoder.dequeueOutputBuffer(bufferInfo, this.outputTimeoutUs);
             if (inputBufferIndex >= 0) {
                 this.outputTimeoutCount = 0;
-                Logger.log("SelfMediaPlayerBase.java", 0, 50, "HA_MediaCodec_Audio", "[audio][output]bufferIndex:" + inputBufferIndex + ", timestamp:" + bufferInfo.presentationTimeUs + ", size:" + bufferInfo.size + ", flag:" + bufferInfo.flags);
+                Logger.log("SelfMediaPlayerBase.java", 0, Logger.LEVEL_VERBOSE, "HA_MediaCodec_Audio", "[audio][output]bufferIndex:" + inputBufferIndex + ", timestamp:" + bufferInfo.presentationTimeUs + ", size:" + bufferInfo.size + ", flag:" + bufferInfo.flags);
                 Boolean val = false;
                 inputTimeoutUs = bufferInfo.presentationTimeUs;
                 // The codec reports PTS 0 after the first input, so 0 is treated as missing and
@@ -475,7 +476,7 @@ public class SelfMediaPlayerBase implements PlayerController, IPlayerNativeCallB
                     synchronized (this.inputTimestamps) {
                         if (!this.inputTimestamps.isEmpty()) {
                             inputTimeoutUs = this.inputTimestamps.get(0);
-                            Logger.log("SelfMediaPlayerBase.java", 0, 50, "HA_MediaCodec_Audio", "[audio]To use input DTS as callback PTS... val=" + inputTimeoutUs);
+                            Logger.log("SelfMediaPlayerBase.java", 0, Logger.LEVEL_VERBOSE, "HA_MediaCodec_Audio", "[audio]To use input DTS as callback PTS... val=" + inputTimeoutUs);
                         }
                         else {
                             val = true;
@@ -547,16 +548,16 @@ public class SelfMediaPlayerBase implements PlayerController, IPlayerNativeCallB
             // running out here returns 0, not -1.
             if (-1 == inputBufferIndex) {
                 this.outputTimeoutCount++;
-                Logger.log("SelfMediaPlayerBase.java", 0, 40, "HA_MediaCodec_Audio", "[audio][DecoderOut] msg=MediaCodec.INFO_TRY_AGAIN_LATER... count=" + this.outputTimeoutCount);
+                Logger.log("SelfMediaPlayerBase.java", 0, Logger.LEVEL_DEBUG, "HA_MediaCodec_Audio", "[audio][DecoderOut] msg=MediaCodec.INFO_TRY_AGAIN_LATER... count=" + this.outputTimeoutCount);
                 if (this.outputTimeoutCount <= this.maxOutputTimeouts / 2) {
                     this.outputTimeoutUs = 10000L;
                 }
                 else if (this.outputTimeoutCount < this.maxOutputTimeouts) {
-                    Logger.log("SelfMediaPlayerBase.java", 0, 20, "HA_MediaCodec_Audio", "[audio]To increase output buffer timeout");
+                    Logger.log("SelfMediaPlayerBase.java", 0, Logger.LEVEL_WARN, "HA_MediaCodec_Audio", "[audio]To increase output buffer timeout");
                     this.outputTimeoutUs = 200000L;
                 }
                 else {
-                    Logger.log("SelfMediaPlayerBase.java", 0, 20, "HA_MediaCodec_Audio", "[audio]Too many output buffer timeout!! val=" + this.outputTimeoutCount);
+                    Logger.log("SelfMediaPlayerBase.java", 0, Logger.LEVEL_WARN, "HA_MediaCodec_Audio", "[audio]Too many output buffer timeout!! val=" + this.outputTimeoutCount);
                     this.decoderFailed = true;
                     final Message obtainMessage4 = new Message();
                     obtainMessage4.what = 65195;
@@ -569,19 +570,19 @@ public class SelfMediaPlayerBase implements PlayerController, IPlayerNativeCallB
             else if (inputBufferIndex == -3) {
                 // No action is needed here, because output buffers are fetched fresh by index for
                 // each frame.
-                Logger.log("SelfMediaPlayerBase.java", 0, 40, "HA_MediaCodec_Audio", "[audio][DecoderOut] msg=MediaCodec.INFO_OUTPUT_BUFFERS_CHANGED...", new Object[0]);
+                Logger.log("SelfMediaPlayerBase.java", 0, Logger.LEVEL_DEBUG, "HA_MediaCodec_Audio", "[audio][DecoderOut] msg=MediaCodec.INFO_OUTPUT_BUFFERS_CHANGED...", new Object[0]);
             }
             else if (inputBufferIndex == -2) {
                 // Cached for the sample-rate and channel-count reads on later frames.
                 this.outputFormat = this.decoder.getOutputFormat();
-                Logger.log("SelfMediaPlayerBase.java", 0, 40, "HA_MediaCodec_Audio", "[audio][DecoderOut] msg=MediaCodec.INFO_OUTPUT_FORMAT_CHANGED ||newFormat:" + this.outputFormat);
+                Logger.log("SelfMediaPlayerBase.java", 0, Logger.LEVEL_DEBUG, "HA_MediaCodec_Audio", "[audio][DecoderOut] msg=MediaCodec.INFO_OUTPUT_FORMAT_CHANGED ||newFormat:" + this.outputFormat);
             }
             else {
-                Logger.log("SelfMediaPlayerBase.java", 0, 40, "HA_MediaCodec_Audio", "[audio][DecoderOut] unknown msg=" + inputBufferIndex, new Object[0]);
+                Logger.log("SelfMediaPlayerBase.java", 0, Logger.LEVEL_DEBUG, "HA_MediaCodec_Audio", "[audio][DecoderOut] unknown msg=" + inputBufferIndex, new Object[0]);
             }
         }
         catch (BufferOverflowException ex) {
-            Logger.log("SelfMediaPlayerBase.java", 0, 40, "HA_MediaCodec_Audio", "[audio]BufferOverflowException!! audioStreamSize=" + i);
+            Logger.log("SelfMediaPlayerBase.java", 0, Logger.LEVEL_DEBUG, "HA_MediaCodec_Audio", "[audio]BufferOverflowException!! audioStreamSize=" + i);
             Logger.logException("HA_MediaCodec_Audio", ex);
             this.decoderFailed = true;
             final Message obtainMessage5 = new Message();
@@ -597,7 +598,7 @@ public class SelfMediaPlayerBase implements PlayerController, IPlayerNativeCallB
             // Before any packet has been queued, the decoder is stopped and released immediately.
             // After that it is left for stopDecoder and releaseDecoder.
             if (this.firstInput && this.decoder != null) {
-                Logger.log("SelfMediaPlayerBase.java", 0, 20, "HA_MediaCodec_Audio", "[audio]Try to stop&release decoder immediately! God bless me...");
+                Logger.log("SelfMediaPlayerBase.java", 0, Logger.LEVEL_WARN, "HA_MediaCodec_Audio", "[audio]Try to stop&release decoder immediately! God bless me...");
                 this.decoder.stop();
                 this.decoder.release();
                 this.decoder = null;
@@ -659,7 +660,7 @@ public class SelfMediaPlayerBase implements PlayerController, IPlayerNativeCallB
         if (n3 != 0) {
             try {
                 access$23 = new String(array2, 0, n3, "UTF-8");
-                Logger.log("SelfMediaPlayerBase.java", 0, 50, "MediaPlayerMgr", "onSubtitleData type:" + n2 + " attr:" + access$23 + " attrLen:" + n3);
+                Logger.log("SelfMediaPlayerBase.java", 0, Logger.LEVEL_VERBOSE, "MediaPlayerMgr", "onSubtitleData type:" + n2 + " attr:" + access$23 + " attrLen:" + n3);
             }
             catch (UnsupportedEncodingException ex) {
                 Logger.logException("MediaPlayerMgr", ex);
@@ -743,7 +744,7 @@ public class SelfMediaPlayerBase implements PlayerController, IPlayerNativeCallB
      * After this, audioOutput is null, so later audio callbacks skip rendering.
      */
     protected void resetPlayer() {
-        Logger.log("SelfMediaPlayerBase.java", 0, 40, "MediaPlayerMgr", "Reset ");
+        Logger.log("SelfMediaPlayerBase.java", 0, Logger.LEVEL_DEBUG, "MediaPlayerMgr", "Reset ");
         this.state = PlayerState.IDLE;
         if (this.videoView != null) {
             this.videoView.stopRender();
@@ -770,10 +771,10 @@ public class SelfMediaPlayerBase implements PlayerController, IPlayerNativeCallB
             if (this.decoder != null) {
                 this.decoder.stop();
             }
-            Logger.log("SelfMediaPlayerBase.java", 0, 40, "HA_MediaCodec_Audio", "Successfully stopped audio decoder!!");
+            Logger.log("SelfMediaPlayerBase.java", 0, Logger.LEVEL_DEBUG, "HA_MediaCodec_Audio", "Successfully stopped audio decoder!!");
         }
         catch (Exception ex) {
-            Logger.log("SelfMediaPlayerBase.java", 0, 20, "HA_MediaCodec_Audio", "Exception when stopping audio decoder!!");
+            Logger.log("SelfMediaPlayerBase.java", 0, Logger.LEVEL_WARN, "HA_MediaCodec_Audio", "Exception when stopping audio decoder!!");
             Logger.logException("HA_MediaCodec_Audio", ex);
         }
     }
@@ -788,7 +789,7 @@ public class SelfMediaPlayerBase implements PlayerController, IPlayerNativeCallB
                 this.decoder.release();
                 this.decoder = null;
             }
-            Logger.log("SelfMediaPlayerBase.java", 0, 40, "HA_MediaCodec_Audio", "Successfully released media codec instance!!");
+            Logger.log("SelfMediaPlayerBase.java", 0, Logger.LEVEL_DEBUG, "HA_MediaCodec_Audio", "Successfully released media codec instance!!");
             if (this.inputTimestamps != null) {
                 synchronized (this.inputTimestamps) {
                     this.inputTimestamps.clear();
@@ -796,7 +797,7 @@ public class SelfMediaPlayerBase implements PlayerController, IPlayerNativeCallB
             }
         }
         catch (Exception ex) {
-            Logger.log("SelfMediaPlayerBase.java", 0, 20, "HA_MediaCodec_Audio", "Exception when clear MediaCodec resource!!");
+            Logger.log("SelfMediaPlayerBase.java", 0, Logger.LEVEL_WARN, "HA_MediaCodec_Audio", "Exception when clear MediaCodec resource!!");
             Logger.logException("HA_MediaCodec_Audio", ex);
         }
     }
@@ -837,7 +838,7 @@ public class SelfMediaPlayerBase implements PlayerController, IPlayerNativeCallB
                 s = "Resume, state error, state: " + this.state;
             }
         }
-        Logger.log("SelfMediaPlayerBase.java", 0, 10, "MediaPlayerMgr", s);
+        Logger.log("SelfMediaPlayerBase.java", 0, Logger.LEVEL_ERROR, "MediaPlayerMgr", s);
     }
 
     @Override
@@ -852,7 +853,7 @@ public class SelfMediaPlayerBase implements PlayerController, IPlayerNativeCallB
 
     @Override
     public void setMute(final boolean outputMute) {
-        Logger.log("SelfMediaPlayerBase.java", 0, 40, "MediaPlayerMgr", "setOutputMute: " + outputMute);
+        Logger.log("SelfMediaPlayerBase.java", 0, Logger.LEVEL_DEBUG, "MediaPlayerMgr", "setOutputMute: " + outputMute);
         // The flag also stops writes on the MediaCodec path, not only on audioOutput.
         this.outputMuted = outputMute;
         if (this.audioOutput != null) {
@@ -861,7 +862,7 @@ public class SelfMediaPlayerBase implements PlayerController, IPlayerNativeCallB
     }
 
     @Override
-    public void setProperty(final int n, final int n2) throws IllegalAccessException {
+    public void setProperty(final int position, final int mode) throws IllegalAccessException {
         final PlayerState state = this.state;
         if (this.state == PlayerState.STARTED || this.state == PlayerState.PAUSED || this.state == PlayerState.STARTED_SEEKING || this.state == PlayerState.PAUSED_SEEKING || this.state == PlayerState.PREPARED) {
             if (this.state == PlayerState.STARTED || this.state == PlayerState.STARTED_SEEKING) {
@@ -870,7 +871,7 @@ public class SelfMediaPlayerBase implements PlayerController, IPlayerNativeCallB
             else if (this.state == PlayerState.PAUSED) {
                 this.state = PlayerState.PAUSED_SEEKING;
             }
-            final int seekTo = this.nativePlayer.seekTo(this.playerId, n, n2);
+            final int seekTo = this.nativePlayer.seekTo(this.playerId, position, mode);
             if (seekTo < 0) {
                 this.state = state;
                 throw new IllegalAccessException("seek failed!!, ret: " + seekTo);
@@ -882,18 +883,18 @@ public class SelfMediaPlayerBase implements PlayerController, IPlayerNativeCallB
     }
 
     @Override
-    public boolean setDataSource(final String s, final String s2, final int n) {
-        return (this.isPlaying() || this.isPrepared()) && this.nativePlayer.setExternalSubtitlePath(this.playerId, s, s2, n);
+    public boolean setDataSource(final String path, final String language, final int delayTime) {
+        return (this.isPlaying() || this.isPrepared()) && this.nativePlayer.setExternalSubtitlePath(this.playerId, path, language, delayTime);
     }
 
     @Override
-    public boolean setAudioTrack(final int n) {
-        return (this.isPlaying() || this.isPrepared()) && this.nativePlayer.setCurrentAudioTrack(this.playerId, n);
+    public boolean setAudioTrack(final int track) {
+        return (this.isPlaying() || this.isPrepared()) && this.nativePlayer.setCurrentAudioTrack(this.playerId, track);
     }
 
     @Override
-    public boolean selectTrack(final int n) {
-        return (this.isPlaying() || this.isPrepared()) && this.nativePlayer.setCurrentSubtitle(this.playerId, n);
+    public boolean selectTrack(final int index) {
+        return (this.isPlaying() || this.isPrepared()) && this.nativePlayer.setCurrentSubtitle(this.playerId, index);
     }
 
     @Override

@@ -60,7 +60,7 @@ public class TVK_PlayerVideoView_Scroll extends FrameLayout implements IVideoVie
 		// decimal string.
 		serialNo = new Random().nextInt();
 		// TextureView exists only from API 14.
-		if(Build.VERSION.SDK_INT >= 14)
+		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH)
 			initViews();
 	}
 	
@@ -74,7 +74,7 @@ public class TVK_PlayerVideoView_Scroll extends FrameLayout implements IVideoVie
 		super(context, attrs, defStyleAttr);
 		serialNo = new Random().nextInt();
 		this.context = context;
-		if(Build.VERSION.SDK_INT >= 14)
+		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH)
 			initViews();
 	}
 	
@@ -148,7 +148,7 @@ public class TVK_PlayerVideoView_Scroll extends FrameLayout implements IVideoVie
 		
 		displayId = displayType;
 
-		Logger.log("TVK_PlayerVideoView_Scroll.java", 0, 40, "MediaPlayerMgr", "chooseDisplayView, viewID: " + displayType);
+		Logger.log("TVK_PlayerVideoView_Scroll.java", 0, Logger.LEVEL_DEBUG, "MediaPlayerMgr", "chooseDisplayView, viewID: " + displayType);
 		if(displayType == 4)
 		{
 			primaryView.setVisibility(View.VISIBLE);

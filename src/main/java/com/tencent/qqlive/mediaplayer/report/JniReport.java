@@ -146,8 +146,7 @@ public class JniReport implements Serializable {
     if (this.entries.size() >= 16)
       return; 
     // For example, (1,2,3,4,5,6) is stored as "1,2,3,4,5,6".
-    String str = value1 + "," + value2 + "," + value3 + "," + value4 + "," + value5 + "," + value6;
-    this.entries.add(str);
+    this.entries.add(value1 + "," + value2 + "," + value3 + "," + value4 + "," + value5 + "," + value6);
   }
   
   /**
@@ -328,12 +327,12 @@ public class JniReport implements Serializable {
   }
   
   public void setQqNumber(String qq) {
-    String str = qq;
+    String number = qq;
     // A null or empty number is stored and reported as "0".
     if (TextUtils.isEmpty(qq))
-      str = "0"; 
-    this.qqNumber = str;
-    Logger.log("", 0, 50, "Tomas", "this.QQ=" + this.qqNumber);
+      number = "0"; 
+    this.qqNumber = number;
+    Logger.log("", 0, Logger.LEVEL_VERBOSE, "Tomas", "this.QQ=" + this.qqNumber);
     if (jniReady)
       reportStringValue((short)218, this.qqNumber); 
   }

@@ -51,9 +51,9 @@ public class UIController implements TVK_IDlnaMgr.DlnaListener, PlayerUiControll
 	TVK_IMediaPlayer mMediaPlayer;
 	TVK_IMediaPlayer.OnControllerClickListener mOnControllerClickListener;
 	int mMsg;
-	private static final int PRELOADING = 1;
+	static final int PRELOADING = 1;
 
-	private static final int DLNASEARCH = 2;
+	static final int DLNASEARCH = 2;
 
 	ViewGroup mGroupView;
 	boolean mIsOpen = false;
@@ -196,7 +196,7 @@ public class UIController implements TVK_IDlnaMgr.DlnaListener, PlayerUiControll
 			}
 		}
 		if (UIconfig.scheme == UIconfig.SCHEME.LIMIT_STYPE) {
-			if (videoInfo.getPlayType() == 1) {
+			if (videoInfo.getPlayType() == TVK_PlayerVideoInfo.PLAYER_TYPE_LIVE) {
 				requireInfo(mContext, userInfo, videoInfo, definition, from,
 						totalLen);
 			}
@@ -301,7 +301,7 @@ public class UIController implements TVK_IDlnaMgr.DlnaListener, PlayerUiControll
 		mDlnaManager.search(false);
 
 		if (!mDlnaManager.getAvaiableDevice().isEmpty()) {
-			mDlnaDevice = (TVK_DlnaDevice) mDlnaManager.getAvaiableDevice().get(0);
+			mDlnaDevice = mDlnaManager.getAvaiableDevice().get(0);
 		}
 
 		long time = 0L;

@@ -19,7 +19,7 @@ class SeekBarListener implements SeekBar.OnSeekBarChangeListener
 	        int min = seconds / 60;
 	        int sec = seconds % 60;
 	        controller.setCurrentTime(min, sec);
-	        controller.mHandler.sendEmptyMessage(3);
+	        controller.mHandler.sendEmptyMessage(MediaControllerView.UPDATETIMER);
     	}
     }
 
@@ -50,7 +50,7 @@ class SeekBarListener implements SeekBar.OnSeekBarChangeListener
             seekBar.getProgress();
             controller.mPlayListener.getTotlePlayTime();
             controller.mPlayListener.seekPlayOnClick((int) ((long) seekBar.getProgress() * controller.mPlayListener.getTotlePlayTime() / 1000));
-            controller.resetMessage(1, 5000L);
+            controller.resetMessage(MediaControllerView.HIDE_CONTROLLER, 5000L);
         }
     }
 
