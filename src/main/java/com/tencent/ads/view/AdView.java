@@ -1460,7 +1460,14 @@ public class AdView extends FrameLayout implements RichMediaAdView {
 					IntentFilter lFilter = new IntentFilter();
 					lFilter.addAction("com.tencent.qqlive.tad.download.taddownloadmanager");
 					mDownloadReceiver = new DownloadReceiver();
-					mContext.registerReceiver(mDownloadReceiver, lFilter);
+					// The download manager that sends this action is the app's own, and the save path it
+					// sends is installed on the next click; RECEIVER_NOT_EXPORTED (API 33 on) keeps
+					// other apps from delivering it.
+					if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+						mContext.registerReceiver(mDownloadReceiver, lFilter, Context.RECEIVER_NOT_EXPORTED);
+					} else {
+						mContext.registerReceiver(mDownloadReceiver, lFilter);
+					}
 				}
 				AdItem adItem = mAdResponse.getAdItemArray()[mCurrentAdItemIndex];
 				AdPing.pingUrl(finalUrl);
