@@ -4,8 +4,8 @@
  * the http.proxyHost / http.proxyPort settings, so every request arrives in proxy form
  * (GET http://host/path?query) and the code's own host names stay as they are. An https request
  * comes through https.proxyHost / https.proxyPort as a tunnel (CONNECT host:443), whose TLS ends
- * here with a certificate for *.example made at the start (tls.p12 in the data folder, which
- * useAsProxy makes the JVM trust); inside it the request is handled as any other.
+ * here with a certificate for *.example and *.vehicle.example made at the start (tls.p12 in the
+ * data folder, which useAsProxy makes the JVM trust); inside it the request is handled as any other.
  *
  * Every reply is computed from a data folder given at the start:
  * - routes.json maps a request ("mod.act" of /index.php?mod=..&act=.., or a plain path; a key
@@ -206,7 +206,7 @@ public class StandInServer {
         if (!store.isFile()) {
             Process p = new ProcessBuilder(System.getProperty("java.home") + "/bin/keytool", "-genkeypair",
                     "-keystore", store.getPath(), "-storetype", "PKCS12", "-storepass", "standin", "-alias", "standin",
-                    "-keyalg", "RSA", "-validity", "3650", "-dname", "CN=stand-in", "-ext", "SAN=dns:*.example")
+                    "-keyalg", "RSA", "-validity", "3650", "-dname", "CN=stand-in", "-ext", "SAN=dns:*.example,dns:*.vehicle.example")
                     .redirectErrorStream(true).start();
             p.getInputStream().transferTo(OutputStream.nullOutputStream());
             try {

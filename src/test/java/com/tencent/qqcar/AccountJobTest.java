@@ -17,7 +17,9 @@ import android.widget.EditText;
 
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
+import com.tencent.qqcar.http.HttpManager;
 import com.tencent.qqcar.manager.UserManager;
+import com.tencent.qqcar.manager.WeixinTokenManager;
 import com.tencent.qqcar.ui.AdviceFeedbackActivity;
 import com.tencent.qqcar.ui.LoginActivity;
 import com.tencent.qqcar.ui.MainActivity;
@@ -37,6 +39,11 @@ import org.robolectric.annotation.GraphicsMode;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+import okhttp3.OkHttpClient;
 
 /**
  * Jobs 13-15, account and settings: sign-in through WeChat and through QQ from the me tab (the
@@ -174,6 +181,34 @@ public class AccountJobTest {
         assertFalse(UserManager.getInstance().isLoggedIn());
         controller.pause().resume();
         assertTrue(ScreenSteps.shownTexts(me).contains(main.getString(R.string.setting_click_login)));
+    }
+
+    /** The WeChat token refresh goes over TLS, and the app keeps the token the server gives. */
+    @Test
+    public void weChatTokenRefreshGoesOverHttpsAndKeepsTheServersToken() {
+        ScreenSteps.signIn();
+        OkHttpClient client = HttpManager.getInstance().getClient();
+        List<String> sent = Collections.synchronizedList(new ArrayList<>());
+        HttpManager.getInstance().setClient(client.newBuilder().addInterceptor(chain -> {
+            sent.add(chain.request().url().toString());
+            return chain.proceed(chain.request());
+        }).build());
+        try {
+            WeixinTokenManager.getInstance().refreshWeixinToken();
+            assertTrue(AppHost.waitFor(10000, () -> "wx-access-7001".equals(UserManager.getInstance().getWeixinOAuth().getAccess_token())));
+        } finally {
+            HttpManager.getInstance().setClient(client);
+        }
+        List<String> refreshes = new ArrayList<>();
+        for (String url : sent) {
+            if (url.contains("act=refresh_token")) {
+                refreshes.add(url);
+            }
+        }
+        assertFalse(refreshes.isEmpty());
+        for (String url : refreshes) {
+            assertTrue(url, url.startsWith("https://"));
+        }
     }
 
     /**

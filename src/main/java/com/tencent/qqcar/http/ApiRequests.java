@@ -30,6 +30,9 @@ public class ApiRequests {
 
     private static final String SERVER_MCT_ONLINE = "http://api.vehicle.example";
     private static final String SERVER_MCT_TEST = "http://test-api.vehicle.example";
+    // The same hosts over TLS, for the WeChat sign-in requests that carry its code and tokens.
+    private static final String SERVER_MCT_ONLINE_HTTPS = "https://api.vehicle.example";
+    private static final String SERVER_MCT_TEST_HTTPS = "https://test-api.vehicle.example";
 
     private static final String SERVER_AWDF_ONLINE="http://dealer.vehicle.example";
     private static final String SERVER_AWDF_TEST="http://test-dealer.vehicle.example";
@@ -2402,7 +2405,7 @@ public class ApiRequests {
         builder.setTag(HttpTag.REFRESH_WEIXIN_ACCESS_TOKEN);
         builder.setMethod(METHOD.POST);
         StringBuilder sb = new StringBuilder();
-        sb.append(useTestServer ? SERVER_MCT_TEST : SERVER_MCT_ONLINE);
+        sb.append(useTestServer ? SERVER_MCT_TEST_HTTPS : SERVER_MCT_ONLINE_HTTPS);
         sb.append("/index.php?mod=weixin&act=refresh_token");
         builder.setUrl(sb.toString());
         builder.setRetryCount(3);
@@ -2477,7 +2480,7 @@ public class ApiRequests {
         builder.setTag(HttpTag.GET_WEIXIN_ACCESS_TOKEN_AND_USERINFO);
         builder.setMethod(METHOD.POST);
         StringBuilder sb = new StringBuilder();
-        sb.append(useTestServer ? SERVER_MCT_TEST : SERVER_MCT_ONLINE);
+        sb.append(useTestServer ? SERVER_MCT_TEST_HTTPS : SERVER_MCT_ONLINE_HTTPS);
         sb.append("/index.php?mod=weixin&act=getWeixinUserinfo");
         builder.setUrl(sb.toString());
         builder.addCommonParam("code", code);
