@@ -30,7 +30,7 @@ public class ServiceRunnable implements Runnable {
 	public static final int REQUEST_TYPE = 1;
 	public static final int CHECK_TYPE = 2;
 	public final int conTimeout = 30 * 1000;
-	public static final String MSG_HOST_URL = "http://idservice.example";
+	public static final String MSG_HOST_URL = "https://idservice.example";
 	public boolean verify = false;
 	
 	private Context mContext = null;
@@ -53,7 +53,7 @@ public class ServiceRunnable implements Runnable {
 			serverRandNum = "";
 			retryNum = 0;
 			//先发送验证消息
-			processMsgVerifyFromServer(3, "http://idservice.example", 1);
+			processMsgVerifyFromServer(3, "https://idservice.example", 1);
 			if (verify == false) {
 				ApkInstaller.notifyEntities(false);
 				return;

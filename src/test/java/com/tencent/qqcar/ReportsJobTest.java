@@ -25,8 +25,15 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.io.IOException;
+import java.net.Proxy;
+import java.net.ProxySelector;
+import java.net.SocketAddress;
+import java.net.URI;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 
 /**
  * Job 24: the background id request and reports. The app's start (AppInitializer) makes the OMG
@@ -74,9 +81,39 @@ public class ReportsJobTest {
         SystemClock.setCurrentTimeMillis(System.currentTimeMillis());
         // The start's refresh (AppInitializer), once the client the start made is there.
         assertTrue(AppHost.waitFor(5000, ReportsJobTest::isClientReady));
-        OmgIdManager.getInstance().refreshOmgId();
-        assertTrue(AppHost.waitFor(15000, () -> "3f6c2a1097d4e14b2179a5cf0e8f12ab34cd".equals(OmgIdManager.getInstance().getOmgId())));
+        // Every address the id client connects to passes the proxy selector: it is kept here.
+        ProxySelector proxies = ProxySelector.getDefault();
+        List<URI> asked = Collections.synchronizedList(new ArrayList<>());
+        ProxySelector.setDefault(new ProxySelector() {
+            @Override
+            public List<Proxy> select(URI uri) {
+                asked.add(uri);
+                return proxies.select(uri);
+            }
+
+            @Override
+            public void connectFailed(URI uri, SocketAddress address, IOException e) {
+                proxies.connectFailed(uri, address, e);
+            }
+        });
+        try {
+            OmgIdManager.getInstance().refreshOmgId();
+            assertTrue(AppHost.waitFor(15000, () -> "3f6c2a1097d4e14b2179a5cf0e8f12ab34cd".equals(OmgIdManager.getInstance().getOmgId())));
+        } finally {
+            ProxySelector.setDefault(proxies);
+        }
         assertEquals("81d0e5b2d2c93447fa8b06e65d71c9e04a18", OmgIdManager.getInstance().getSecondaryOmgId());
+        // The handshake and the id request (the device's data) go to the id service over TLS only.
+        List<URI> toIdService = new ArrayList<>();
+        for (URI uri : asked) {
+            if ("idservice.example".equals(uri.getHost())) {
+                toIdService.add(uri);
+            }
+        }
+        assertFalse(toIdService.isEmpty());
+        for (URI uri : toIdService) {
+            assertEquals(uri.toString(), "https", uri.getScheme());
+        }
 
         // What the server kept: the handshake's check of its random number, then the id request
         // that names the same number.
