@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.os.Environment;
 import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
@@ -18,7 +19,9 @@ import com.tencent.qqcar.ui.SplashActivity;
 import com.tencent.qqcar.ui.view.NewsWebView;
 import com.tencent.qqlive.mediaplayer.api.TVK_PlayerVideoInfo;
 import com.tencent.qqlive.mediaplayer.api.TVK_UserInfo;
+import com.tencent.qqlive.mediaplayer.config.FsCache;
 import com.tencent.qqlive.mediaplayer.episode.EpisodeInfo;
+import com.tencent.qqlive.mediaplayer.recommend.RecommendInfo;
 import com.tencent.qqlive.mediaplayer.renderview.TVK_PlayerVideoView_Scroll;
 import com.tencent.qqlive.mediaplayer.uicontroller.HttpApkDownloader;
 import com.tencent.qqlive.mediaplayer.videoad.VideoPostrollAd;
@@ -39,6 +42,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowBitmapFactory;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
 import java.lang.reflect.Proxy;
@@ -230,6 +234,24 @@ public class PlayerAdRulesTest {
         // plain thread; the server has no file at the address (404), so the download fails (-1).
         assertEquals(-1, new HttpApkDownloader().download(RuntimeEnvironment.getApplication(),
                 "http://dl.video.example/apk/TencentVideo.apk", new Handler(Looper.getMainLooper())));
+    }
+
+    @Test
+    public void recommendedVideosCacheIsKeptInTheAppsOwnFiles() throws Exception {
+        // A device whose shared storage is mounted and writable (other apps may write there too).
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        android.app.Application app = RuntimeEnvironment.getApplication();
+        assertTrue(AppHost.waitFor(5000, () -> com.tencent.qqlive.mediaplayer.config.AppConfig.getContext() == app));
+        // The cache keeps the folder it was made with: make it afresh for this test's application.
+        java.lang.reflect.Field made = FsCache.class.getDeclaredField("instance");
+        made.setAccessible(true);
+        made.set(null, null);
+        // The player keeps a full list of recommended videos as the one to show when a later
+        // request fails.
+        FsCache.getInstance().putObject("default_recommend_cache", new RecommendInfo());
+        assertTrue(new File(app.getFilesDir(), ".info/" + Integer.toHexString("default_recommend_cache".hashCode())
+                + ".cache").isFile());
+        assertNotNull(FsCache.getInstance().getObject("default_recommend_cache"));
     }
 
     @Test

@@ -1,6 +1,6 @@
 package com.tencent.qqlive.mediaplayer.config;
 
-import android.os.Environment;
+import android.content.Context;
 
 import com.tencent.qqlive.mediaplayer.sysinfo.Logger;
 
@@ -23,11 +23,12 @@ public class FsCache {
     private String cacheDir;
 
     private FsCache(boolean flag) {
-        boolean writableExternal = Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())
-                && Environment.getExternalStorageDirectory().canWrite();
-        String basePath = writableExternal ? Environment.getExternalStorageDirectory()
-                .getAbsolutePath() + "/Android/data/" : "/data/data/";
-        this.cacheDir = (basePath + AppConfig.getPackageName() + "/files/.info");
+        // The cache holds serialized objects, so it stays in the app's own files, where no other
+        // app can write.
+        Context context = AppConfig.getContext();
+        String basePath = context != null ? context.getFilesDir().getAbsolutePath()
+                : "/data/data/" + AppConfig.getPackageName() + "/files";
+        this.cacheDir = (basePath + "/.info");
         ensureCacheDir();
     }
 
