@@ -23,7 +23,9 @@ import com.tencent.qqlive.mediaplayer.config.FsCache;
 import com.tencent.qqlive.mediaplayer.episode.EpisodeInfo;
 import com.tencent.qqlive.mediaplayer.recommend.RecommendInfo;
 import com.tencent.qqlive.mediaplayer.renderview.TVK_PlayerVideoView_Scroll;
+import com.tencent.qqlive.mediaplayer.sysinfo.StorageFileHelper;
 import com.tencent.qqlive.mediaplayer.uicontroller.HttpApkDownloader;
+import com.tencent.qqlive.mediaplayer.uicontroller.recommendController.VideoCompleteView;
 import com.tencent.qqlive.mediaplayer.videoad.VideoPostrollAd;
 import com.tencent.qqlive.mediaplayer.videoad.VideoPostrollAdImpl;
 import com.tencent.qqlive.mediaplayer.videoad.VideoPreAd;
@@ -252,6 +254,39 @@ public class PlayerAdRulesTest {
         assertTrue(new File(app.getFilesDir(), ".info/" + Integer.toHexString("default_recommend_cache".hashCode())
                 + ".cache").isFile());
         assertNotNull(FsCache.getInstance().getObject("default_recommend_cache"));
+    }
+
+    @Test
+    public void videoEndBannerOffersToInstallOnlyTheAppsOwnDownload() throws Exception {
+        android.app.Application app = RuntimeEnvironment.getApplication();
+        assertTrue(AppHost.waitFor(5000, () -> com.tencent.qqlive.mediaplayer.config.AppConfig.getContext() == app));
+        // A package that another app left in the shared Download folder is not offered.
+        File shared = new File(Environment.getExternalStorageDirectory(), "Download/TencentVideo.apk");
+        shared.getParentFile().mkdirs();
+        Files.write(shared.toPath(), new byte[]{1});
+        assertNotNull(textView(new VideoCompleteView(app, new RecommendInfo(), null), "下载腾讯视频"));
+
+        // The app's own download is offered, and a tap on the banner hands that file to the
+        // installer.
+        File own = StorageFileHelper.getFile(app, "download", "TencentVideo.apk");
+        Files.write(own.toPath(), new byte[]{2});
+        View install = textView(new VideoCompleteView(app, new RecommendInfo(), null), "安装腾讯视频");
+        ((View) install.getParent()).performClick();
+        assertEquals(android.net.Uri.fromFile(own), shadowOf(app).getNextStartedActivity().getData());
+    }
+
+    /** The text view under view whose text ends with text, or null. */
+    private static View textView(View view, String text) {
+        if (view instanceof android.widget.TextView) {
+            return ((android.widget.TextView) view).getText().toString().endsWith(text) ? view : null;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = textView(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     @Test

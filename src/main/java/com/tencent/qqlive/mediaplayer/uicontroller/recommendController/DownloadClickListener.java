@@ -2,10 +2,11 @@ package com.tencent.qqlive.mediaplayer.uicontroller.recommendController;
 
 import android.content.Intent;
 import android.net.Uri;
-import android.os.Environment;
 import android.view.View;
 
+import com.tencent.qqlive.mediaplayer.config.AppConfig;
 import com.tencent.qqlive.mediaplayer.config.MediaConfigHelper;
+import com.tencent.qqlive.mediaplayer.sysinfo.StorageFileHelper;
 import com.tencent.qqlive.mediaplayer.uicontroller.ApkDownloader;
 import com.tencent.qqlive.mediaplayer.uicontroller.DownloadProgressObserver;
 import com.tencent.qqlive.mediaplayer.uicontroller.Utils;
@@ -68,10 +69,11 @@ class DownloadClickListener implements View.OnClickListener {
                 }
             } else {
                 if (view.mBannarState == LimitPlayView.BannarState.DOWNLOADED) {
-                    String path = (new StringBuilder()).append(Environment.getExternalStorageDirectory()).append("/Download/").append("TencentVideo.apk").toString();
+                    // The app's own download only: any app may put a package in the shared Download folder.
+                    File apkFile = StorageFileHelper.getFile(AppConfig.getContext(), "download", "TencentVideo.apk");
                     Intent intent = new Intent("android.intent.action.VIEW");
                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                    intent.setDataAndType(Uri.fromFile(new File(path)), "application/vnd.android.package-archive");
+                    intent.setDataAndType(Uri.fromFile(apkFile), "application/vnd.android.package-archive");
                     view.mContext.startActivity(intent);
                     view.mIsNeedUpdate = true;
                     view.mIsNeedDelete = true;

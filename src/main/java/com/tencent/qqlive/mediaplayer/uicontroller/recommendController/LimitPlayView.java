@@ -11,7 +11,6 @@ import android.graphics.drawable.ClipDrawable;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.GradientDrawable;
 import android.graphics.drawable.LayerDrawable;
-import android.os.Environment;
 import android.os.Handler;
 import android.util.TypedValue;
 import android.view.Gravity;
@@ -25,6 +24,8 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.tencent.qqlive.mediaplayer.config.AppConfig;
+import com.tencent.qqlive.mediaplayer.sysinfo.StorageFileHelper;
 import com.tencent.qqlive.mediaplayer.uicontroller.UIControllerListener;
 import com.tencent.qqlive.mediaplayer.uicontroller.Utils;
 import com.tencent.qqlive.mediaplayer.uicontroller.widget.ViewAttachable;
@@ -432,9 +433,8 @@ public class LimitPlayView extends FrameLayout implements ViewAttachable {
 					return;
 				}
 				mIsNeedDelete = false;
-				final File file = new File(
-						Environment.getExternalStorageDirectory()
-								+ "/Download/TencentVideo.apk");
+				final File file = StorageFileHelper.getFile(
+						AppConfig.getContext(), "download", "TencentVideo.apk");
 				if (file.exists()) {
 					file.delete();
 				}
@@ -482,9 +482,9 @@ public class LimitPlayView extends FrameLayout implements ViewAttachable {
 		if (info != null) {
 			mBannarState = BannarState.INSTALLED;
 		} else {
-			String path = Environment.getExternalStorageDirectory()
-					+ "/Download/TencentVideo.apk";
-			final File file = new File(path);
+			// The app's own download only: any app may put a package in the shared Download folder.
+			final File file = StorageFileHelper.getFile(
+					AppConfig.getContext(), "download", "TencentVideo.apk");
 			if (file.exists()) {
 				mBannarState = BannarState.DOWNLOADED;
 			} else {
@@ -517,9 +517,8 @@ public class LimitPlayView extends FrameLayout implements ViewAttachable {
 			getBannarState();
 			if (mBannarState == BannarState.INSTALLED) {
 				mIsNeedDelete = false;
-				final File file = new File(
-						Environment.getExternalStorageDirectory()
-								+ "/Download/TencentVideo.apk");
+				final File file = StorageFileHelper.getFile(
+						AppConfig.getContext(), "download", "TencentVideo.apk");
 				if (file.exists()) {
 					file.delete();
 				}

@@ -15,7 +15,6 @@ import android.graphics.drawable.LayerDrawable;
 import android.net.Uri;
 import android.net.Uri.Builder;
 import android.os.Build;
-import android.os.Environment;
 import android.os.Handler;
 import android.text.TextUtils;
 import android.util.TypedValue;
@@ -672,35 +671,22 @@ public class VideoCompleteView extends FrameLayout implements ViewAttacher
         }
         else if(mBannarState == BannarState.DOWNLOADED)
         {
-            String curApkName = Environment.getExternalStorageDirectory() + "/Download/TencentVideo.apk";
-            File sdcardDir;
+            // Only the app's own download is installed: any app may put a package in the shared
+            // Download folder.
             File file = null;
             try
             {
                     file = StorageFileHelper.getFile(
                             AppConfig.getContext(), "download", "TencentVideo.apk");
                     if(!file.exists()){
-                        sdcardDir = new File(curApkName);
-                        file = sdcardDir; // apk文件的路径
-                        
-                        if(!sdcardDir.exists())
-                        {
-                            //如果文件不存在
-                            file = new File(mContext.getExternalFilesDir(null), "TencentVideo.apk");
-                        }
+                        //如果文件不存在
+                        file = new File(mContext.getExternalFilesDir(null), "TencentVideo.apk");
                     }
             }
              catch(Exception e)
             {
                     if(file == null || !file.exists()){
-                        sdcardDir = new File(curApkName);
-                        file = sdcardDir; // apk文件的路径
-                        
-                        if(!sdcardDir.exists())
-                        {
-                            //如果文件不存在
-                            file = new File(mContext.getExternalFilesDir(null), "TencentVideo.apk");
-                        }
+                        file = new File(mContext.getExternalFilesDir(null), "TencentVideo.apk");
                     }
             }
             Intent intent = new Intent(Intent.ACTION_VIEW);
@@ -775,21 +761,12 @@ public class VideoCompleteView extends FrameLayout implements ViewAttacher
         }
         else
         {
+            // The shared Download folder is not looked at: any app may put a package there.
             File f = StorageFileHelper.getFile(
                     AppConfig.getContext(), "download", "TencentVideo.apk");
             if(!f.exists())
             {
-                // 老路径
-                String curApkName = Environment.getExternalStorageDirectory() + "/Download/TencentVideo.apk";
-                File oldFile = new File(curApkName);
-                if(!oldFile.exists())
-                {
-                    mBannarState = BannarState.NODOWNLOAD;
-                }
-                else
-                {
-                    mBannarState = BannarState.DOWNLOADED;
-                }
+                mBannarState = BannarState.NODOWNLOAD;
             }
             else
             {

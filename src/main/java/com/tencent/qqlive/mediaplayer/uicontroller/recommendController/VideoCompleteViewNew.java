@@ -12,7 +12,6 @@ import android.graphics.Point;
 import android.net.Uri;
 import android.net.Uri.Builder;
 import android.os.Build;
-import android.os.Environment;
 import android.os.Handler;
 import android.text.TextUtils;
 import android.util.TypedValue;
@@ -343,22 +342,17 @@ public class VideoCompleteViewNew extends FrameLayout implements TouchableView {
                 mContext.getContentResolver().registerContentObserver(Uri.parse("content://downloads/"), true, downLis);
             }
         } else if (mBannarState == BannarState.DOWNLOADED) {
+            // Only the app's own download is installed: any app may put a package in the shared
+            // Download folder.
             File apkFile = null;
-            String externalUrl = Environment.getExternalStorageDirectory() + "/Download/TencentVideo.apk";
             try {
                 apkFile = StorageFileHelper.getFile(AppConfig.getContext(), "download", "TencentVideo.apk");
                 if (!apkFile.exists()) {
-                    apkFile = new File(externalUrl);
-                    if (!apkFile.exists()) {
-                        apkFile = new File(mContext.getExternalFilesDir(null), "TencentVideo.apk");
-                    }
+                    apkFile = new File(mContext.getExternalFilesDir(null), "TencentVideo.apk");
                 }
             } catch (Exception e) {
                 if (apkFile == null || !apkFile.exists()) {
-                    apkFile = new File(externalUrl);
-                    if (!apkFile.exists()) {
-                        apkFile = new File(mContext.getExternalFilesDir(null), "TencentVideo.apk");
-                    }
+                    apkFile = new File(mContext.getExternalFilesDir(null), "TencentVideo.apk");
                 }
             }
             Intent intent = new Intent();
@@ -385,14 +379,9 @@ public class VideoCompleteViewNew extends FrameLayout implements TouchableView {
         } else {
             BannarState state = BannarState.NODOWNLOAD;
             File file = null;
+            // The shared Download folder is not looked at: any app may put a package there.
             file = StorageFileHelper.getFile(AppConfig.getContext(), "download", "TencentVideo.apk");
-            if (!file.exists()) {
-                String externalUrl = Environment.getExternalStorageDirectory() + "/Download/TencentVideo.apk";
-                file = new File(externalUrl);
-                if (file.exists()) {
-                    state = BannarState.DOWNLOADED;
-                }
-            } else {
+            if (file.exists()) {
                 state = BannarState.DOWNLOADED;
             }
             mBannarState = state;
