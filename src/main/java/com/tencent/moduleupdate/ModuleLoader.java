@@ -232,7 +232,7 @@ public class ModuleLoader {
 			String paramString2, String[] paramArrayOfString) {
 		if ((TextUtils.isEmpty(paramString1))
 				|| (TextUtils.isEmpty(paramString2))
-				|| (paramArrayOfString.length < 1)) {
+				|| (paramArrayOfString == null) || (paramArrayOfString.length < 1)) {
 			ReportSenderHolder.getReporter().reportAsync(259, 2, 4, 0,
 					this.reportCategory, this.reportSubject,
 					moduleName, 0);

@@ -136,12 +136,14 @@ public class ModuleUpdateManager{
 	
 	/**
 	 * Builds a fresh, unavailable record with status 0 and replaces any record already stored
-	 * under modulename. names must be non-null. Duplicate names count twice in fileCount but make
-	 * one map entry, e.g. {"a","a"} gives 2 and 1.
+	 * under modulename. Null names count as no names. Duplicate names count twice in fileCount but
+	 * make one map entry, e.g. {"a","a"} gives 2 and 1.
 	 */
 	private int addLocalRecord(String modulename,String version,String[] names)
 	{
 		int ret = 0;
+		if(names == null)
+			names = new String[0];
 		LocalInfoRecord record = new LocalInfoRecord();
 		record.setModuleName(modulename);
 		record.setVersion(version);

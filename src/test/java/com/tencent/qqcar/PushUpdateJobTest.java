@@ -1,6 +1,7 @@
 package com.tencent.qqcar;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -222,6 +223,14 @@ public class PushUpdateJobTest {
             server.stop();
             AppHost.startServer();
         }
+    }
+
+    @Test
+    public void moduleUpdateAskedWithoutFileNamesAnswersInsteadOfThrowing() {
+        // The loader refuses a check without file names; the updater it hands checks to takes
+        // them as no names (an updater that was not started fetches nothing).
+        assertFalse(com.tencent.moduleupdate.ModuleUpdaterHolder.getUpdater().checkModuleVersion("p2p", "V1.0.0.1", null));
+        assertEquals(0, new com.tencent.moduleupdate.ModuleUpdateManager().updateModule("p2p", "V1.0.0.1", null));
     }
 
     @Test
