@@ -12,10 +12,12 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.tencent.omg.WDK.WDKConfig;
 import com.tencent.qqcar.model.CarCity;
 import com.tencent.qqcar.system.OmgIdManager;
 import com.tencent.qqcar.ui.CarseriesDetailActivity;
 import com.tencent.qqcar.utils.DeviceUtils;
+import com.tencent.stat.StatService;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -143,6 +145,27 @@ public class ReportsJobTest {
             }
             return false;
         }));
+    }
+
+    @Test
+    public void reportsHeldForABatchAreAllSentWhateverTheBatchSize() {
+        android.content.Context app = RuntimeEnvironment.getApplication();
+        // Reports held until committed, up to the start's store limit, sent in batches of one.
+        WDKConfig.setStatSendStrategy(WDKConfig.BATCH);
+        WDKConfig.setMaxStoreEventCount(10000);
+        WDKConfig.setMaxBatchReportCount(1);
+        try {
+            StatService.trackCustomEvent(app, "qqcar_batch_first");
+            StatService.trackCustomEvent(app, "qqcar_batch_second");
+            StatService.commitEvents(app, -1);
+            assertTrue(AppHost.waitFor(5000, () -> {
+                String kept = records("stats").toString();
+                return kept.contains("qqcar_batch_first") && kept.contains("qqcar_batch_second");
+            }));
+        } finally {
+            // The start's strategy: each report at once.
+            WDKConfig.setStatSendStrategy(WDKConfig.INSTANT);
+        }
     }
 
     private static boolean isClientReady() {

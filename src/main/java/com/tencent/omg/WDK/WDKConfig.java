@@ -140,9 +140,7 @@ public class WDKConfig {
 	}
 
 	public static void setMaxBatchReportCount(int count) {
-		// Shares one StatConfig limit with setMaxStoreEventCount, so whichever of the two runs
-		// last wins.
-		StatConfig.setMaxStoreEventCount(count);
+		StatConfig.setMaxBatchReportCount(count);
 	}
 
 	public static void setMaxParallelTimmingEvents(int num) {
