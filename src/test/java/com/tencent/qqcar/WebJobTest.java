@@ -99,6 +99,9 @@ public class WebJobTest {
         // A method the bridge does not have is answered with an error; the page asks to close.
         assertTrue(callBridge(web, "{\"method\":\"noSuchMethod\",\"types\":[],\"args\":[],\"instanceName\":\"qqcar\"}")
                 .contains("\"code\":500"));
+        // So is a method of the bridge object that is not offered to pages.
+        assertTrue(callBridge(web, "{\"method\":\"getGestureQuit\",\"types\":[],\"args\":[],\"instanceName\":\"qqcar\"}")
+                .contains("\"code\":500"));
         assertFalse(page.isFinishing());
         callBridge(web, "{\"method\":\"closeWindow\",\"types\":[],\"args\":[],\"instanceName\":\"qqcar\"}");
         assertTrue(AppHost.waitFor(2000, page::isFinishing));

@@ -1,6 +1,7 @@
 package com.tencent.qqcar.jsbridge;
 
 import android.text.TextUtils;
+import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
 
 import com.google.gson.Gson;
@@ -68,6 +69,10 @@ public class JsBridgeHandler {
                     values = Arrays.copyOf(values, n);
                 }
                 Method method = target.getClass().getMethod(methodName, clazz);
+                // Pages reach only the methods the bridge offers them, as addJavascriptInterface does.
+                if (!method.isAnnotationPresent(JavascriptInterface.class)) {
+                    throw new NoSuchMethodException(methodName);
+                }
                 // The bridge objects are private inner classes of their pages.
                 method.setAccessible(true);
                 Object res = method.invoke(target, values);

@@ -4,6 +4,7 @@ import android.annotation.TargetApi;
 import android.net.Uri;
 import android.net.http.SslError;
 import android.text.TextUtils;
+import android.webkit.JavascriptInterface;
 import android.webkit.SslErrorHandler;
 import android.webkit.WebResourceResponse;
 import android.webkit.WebView;
@@ -80,6 +81,10 @@ public class JsWebViewClient extends WebViewClient {
                 values = Arrays.copyOf(values, n);
             }
             Method method = target.getClass().getMethod(methodName, clazz);
+            // Pages reach only the methods the bridge offers them, as addJavascriptInterface does.
+            if (!method.isAnnotationPresent(JavascriptInterface.class)) {
+                throw new NoSuchMethodException(methodName);
+            }
             Object res = method.invoke(target, values);
             if (cb != null) {
                 cb.sendResult(res);
