@@ -85,6 +85,8 @@ public class JsWebViewClient extends WebViewClient {
             if (!method.isAnnotationPresent(JavascriptInterface.class)) {
                 throw new NoSuchMethodException(methodName);
             }
+            // The bridge objects are private inner classes of their pages.
+            method.setAccessible(true);
             Object res = method.invoke(target, values);
             if (cb != null) {
                 cb.sendResult(res);
