@@ -82,6 +82,13 @@ public class CompareTable {
                 }
             }
 
+            // 没有差异列的车型（各列都相同时）为空组
+            for (int group = 0; group < groupSize; group++) {
+                if (groups[group] == null) {
+                    groups[group] = new ArrayList<>();
+                }
+            }
+
             // 将差异列加入结果
             Collections.addAll(filteredGroups, groups);
 

@@ -708,6 +708,20 @@ public class CarJobTest {
         AppHost.capture(table, "job5-compare-table");
     }
 
+    /** Models alike in every configuration, with the same items hidden: each keeps an empty column. */
+    @Test
+    public void compareTableHidesAllItemsOfAlikeModels() {
+        com.tencent.qqcar.helper.CompareTable table = new com.tencent.qqcar.helper.CompareTable();
+        table.addModel(new Model("1030"));
+        table.addModel(new Model("1031"));
+        String alike = "[{\"title\":\"基本参数\",\"info\":[{\"key\":\"engine\",\"title\":\"发动机\",\"value\":\"1.5L\"}]}]";
+        java.util.Map<String, List<com.tencent.qqcar.model.CarConfig>> configs = new com.google.gson.Gson().fromJson(
+                "{\"1030\":" + alike + ",\"1031\":" + alike + "}",
+                new com.google.gson.reflect.TypeToken<java.util.Map<String, List<com.tencent.qqcar.model.CarConfig>>>() { }.getType());
+        assertTrue(table.loadConfigs(configs));
+        assertEquals("[[], [], []]", table.getGroups(1).toString());
+    }
+
     /**
      * A model picked through the add button joins the list and is chosen, but one alone can't be
      * compared; the picker then bars the models already in the list.
