@@ -170,4 +170,29 @@ public class CoreRulesTest {
         assertFalse(CompareModelManager.getInstance().isCompared("1010"));
         assertEquals(1, models.getModels().size());
     }
+
+    /** A status image view tells its caller how its picture's request ended. */
+    @Test
+    public void statusImageViewReportsItsRequestToItsCaller() {
+        com.tencent.qqcar.job.image.AsyncImageViewStatusEx view = new com.tencent.qqcar.job.image.AsyncImageViewStatusEx(
+                org.robolectric.RuntimeEnvironment.getApplication(), null);
+        AtomicReference<String> ended = new AtomicReference<>();
+        view.setImageCallback(new com.tencent.qqcar.job.image.ImageCallback() {
+            @Override
+            public void onResponse(com.tencent.qqcar.job.image.ImageRequest request) {
+                ended.set("response");
+            }
+
+            @Override
+            public void onReceiving(com.tencent.qqcar.job.image.ImageRequest request, int bytesRead, int totalBytes) {
+            }
+
+            @Override
+            public void onError(com.tencent.qqcar.job.image.ImageRequest request) {
+                ended.set("error");
+            }
+        });
+        view.loadImage("http://img.vehicle.example/pic/banner_0.png", com.tencent.qqcar.model.ImageType.SMALL_IMAGE, 0);
+        assertTrue(AppHost.waitFor(5000, () -> ended.get() != null));
+    }
 }

@@ -15,6 +15,12 @@ public class AsyncImageViewStatusEx extends AsyncImageViewEx {
         super(context, attrs, defStyle);
     }
 
+    /**
+     * The caller told of this view's image request: finished, progressing or failed.
+     */
+    public void setImageCallback(ImageCallback listener) {
+        this.listener = listener;
+    }
 
     @Override
     public void onError(ImageRequest request) {
