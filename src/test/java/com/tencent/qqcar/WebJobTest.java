@@ -239,6 +239,9 @@ public class WebJobTest {
         Activity ad = AppHost.launch(open);
         String loaded = shadowOf((WebView) ad.findViewById(R.id.ad_webview)).getLastLoadedUrl();
         assertTrue(loaded, loaded.startsWith("http://web.vehicle.example/carlive/9001.html"));
+        // Its share gives the live's page as the link, which copy-link copies.
+        ad.findViewById(R.id.title_right_btn).performClick();
+        assertEquals("http://web.vehicle.example/carlive/9001.html", com.tencent.qqcar.share.ShareManager.getInstance().getShareUrl());
     }
 
     /** The help desk page: no screen of the program opens it, so it is opened by intent. */

@@ -275,9 +275,10 @@ public class AskFriendVoteResultActivity extends BaseActivity implements View.On
                         String title = getString(R.string.ask_friend_share_title);
                         // The vote's share summary fills the placeholder in the summary string.
                         String summary = String.format(getString(R.string.ask_friend_share_summary), voteModel.getShareSummary());
-                        ShareParams shareContent = new ShareParams(title);
+                        // ShareParams takes the link first and the title as picUrl.
+                        ShareParams shareContent = new ShareParams(url);
                         shareContent.setDescription(summary);
-                        shareContent.setShareUrl(url);
+                        shareContent.setPicUrl(title);
                         shareContent.setIconRes(R.drawable.ask_friend_share_icon);
                         shareContent.setChannel(this);
 

@@ -148,13 +148,14 @@ public class CSDFragmentActivity extends BaseFragmentActivity implements ViewPag
 				image = ImageLoader.getInstance().getBitmap(thumb, ImageType.SMALL_IMAGE);
 			}
 			
-			ShareParams shareContent = new ShareParams(title);
+			// ShareParams takes the link first, the title as picUrl and the picture as shareUrl.
+			ShareParams shareContent = new ShareParams(url);
 			shareContent.setDescription(description);
-			shareContent.setShareUrl(url);
+			shareContent.setShareUrl(thumb);
 			shareContent.setFavorite(isFavorite);
 			shareContent.setChannel(this);
 			shareContent.setImage(image);
-			shareContent.setPicUrl(thumb);
+			shareContent.setPicUrl(title);
 			
 			ShareManager.getInstance().share(this, ShareManager.SHARE_TYPE.SHARE_TYPE_HAS_FAV, shareContent);
 		}

@@ -164,9 +164,10 @@ public class CarIdentifyResultActivity extends BaseActivity implements ShareMana
         if (result != null && !TextUtils.isEmpty(result.getShareUrl()))
         {
             // The index is joined with '&', so the share URL must already carry a query string.
-            ShareParams params = new ShareParams(getString(R.string.car_identify_result_share_title));
-            params.setShareUrl(result.getShareUrl() + "&index=" + mViewPager.getCurrentPosition());
-            params.setPicUrl(result.getSharePic());
+            // ShareParams takes the link first, the title as picUrl and the picture as shareUrl.
+            ShareParams params = new ShareParams(result.getShareUrl() + "&index=" + mViewPager.getCurrentPosition());
+            params.setPicUrl(getString(R.string.car_identify_result_share_title));
+            params.setShareUrl(result.getSharePic());
             params.setChannel(this);
             ShareManager.getInstance().share(this, ShareManager.SHARE_TYPE.SHARE_TYPE_SOCIAL, params);
         }

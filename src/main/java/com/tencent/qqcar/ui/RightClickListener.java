@@ -26,10 +26,11 @@ class RightClickListener implements View.OnClickListener {
         if (TextUtils.isEmpty(title)) {
             title = StringUtils.nullToEmpty(activity.titleView.getText().toString());
         }
-        ShareParams params = new ShareParams(title);
+        // ShareParams takes the link first, the title as picUrl and the picture as shareUrl.
+        ShareParams params = new ShareParams(TextUtils.isEmpty(activity.ad.getAdShareUrl()) ? activity.adUrl : activity.ad.getAdShareUrl());
         params.setDescription(StringUtils.nullToEmpty(activity.ad.getAdShareContent()));
-        params.setPicUrl(activity.ad.getAdSharePic());
-        params.setShareUrl(TextUtils.isEmpty(activity.ad.getAdShareUrl()) ? activity.adUrl : activity.ad.getAdShareUrl());
+        params.setPicUrl(title);
+        params.setShareUrl(activity.ad.getAdSharePic());
         // 分享面板带刷新项，结果回到AdActivity.onResult
         params.setChannel(activity);
         ShareManager.getInstance().share(activity, ShareManager.SHARE_TYPE.SHARE_TYPE_HAS_REFRESH, params);

@@ -163,10 +163,11 @@ public class ShopHomeNavigationView extends LinearLayout implements ShareManager
         }
         StatReporter.trackEvent(CarApplication.getInstance(), "qqcar_myshop_home_shareshop_click");
         ShareModel model = shop.getShareInfo();
-        ShareParams param = new ShareParams(model.getShareTitle());
-        param.setPicUrl(model.getShareImage());
+        // ShareParams takes the link first, the title as picUrl and the picture as shareUrl.
+        ShareParams param = new ShareParams(model.getShareUrl());
+        param.setPicUrl(model.getShareTitle());
         param.setDescription(model.getShareContent());
-        param.setShareUrl(model.getShareUrl());
+        param.setShareUrl(model.getShareImage());
         // ShareManager reports the chosen share type back through onResult.
         param.setChannel(this);
         ShareManager.getInstance().share(context, ShareManager.SHARE_TYPE.SHARE_TYPE_WEIXIN_AND_QQ, param);
