@@ -5,6 +5,7 @@ import static com.tencent.qqcar.ScreenSteps.follow;
 import static com.tencent.qqcar.ScreenSteps.lastToast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -587,6 +588,23 @@ public class KoubeiBbsJobTest {
         assertTrue(text, text.contains("想买一辆SUV") && text.contains("主要用于家用"));
         assertTrue(bar.getRightButton().isEnabled());
         AppHost.capture(help, "job10-bbs-buy-car-help");
+    }
+
+    @Test
+    public void backingOutOfSignInClosesTheBuyCarHelp() {
+        com.tencent.qqcar.manager.UserManager.getInstance().logout();
+        org.robolectric.android.controller.ActivityController<com.tencent.qqcar.ui.BBSBuyCarHelpActivity> controller = Robolectric.buildActivity(
+                com.tencent.qqcar.ui.BBSBuyCarHelpActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), com.tencent.qqcar.ui.BBSBuyCarHelpActivity.class)).setup();
+        com.tencent.qqcar.ui.BBSBuyCarHelpActivity help = controller.get();
+        Intent login = AppHost.nextStarted(help, 3000);
+        assertEquals(com.tencent.qqcar.ui.LoginActivity.class.getName(), login.getComponent().getClassName());
+        // Back from sign-in still signed out: the screen closes, and sign-in does not open again.
+        controller.pause();
+        shadowOf(help).receiveResult(login, Activity.RESULT_CANCELED, null);
+        controller.resume();
+        assertTrue(help.isFinishing());
+        assertNull(AppHost.nextStarted(help, 1000));
     }
 
     @Test

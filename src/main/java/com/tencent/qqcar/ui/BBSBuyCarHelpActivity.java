@@ -104,6 +104,8 @@ public class BBSBuyCarHelpActivity extends BaseActivity implements OnRangeBarCha
         ButterKnife.bind(this);
         initTitleBar();
         bindListeners();
+        // Back from login (request 1000) still logged out closes this page (BaseActivity.onActivityResult).
+        setLoginParams(0, 1000);
         loadBuyCarHelp();
     }
 
@@ -401,8 +403,9 @@ public class BBSBuyCarHelpActivity extends BaseActivity implements OnRangeBarCha
     protected void onResume() {
         super.onResume();
         // This check runs on every resume, not just the first. Each resume without a login starts
-        // the login screen again, with request code 1000.
-        if(!UserManager.getInstance().isLoggedIn()){
+        // the login screen again, with request code 1000, unless coming back from it without a
+        // login finished this page (setLoginParams in onCreate).
+        if(!UserManager.getInstance().isLoggedIn() && !isFinishing()){
             Intent loginIntent = new Intent(this, LoginActivity.class);
             startActivityForResult(loginIntent, 1000);
         }
