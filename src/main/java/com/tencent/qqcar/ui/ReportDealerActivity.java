@@ -413,6 +413,8 @@ public class ReportDealerActivity extends BaseActivity
     private void submitReport() {
         // 判断网络情况
         if (DeviceUtils.isNetworkConnected(CarApplication.getInstance())) {
+            // The report goes after 15 s, so pictures still uploading can bring their addresses;
+            // the thanks and the close (259) come with the server's reply in onSuccess2.
             TaskHelper.postTaskDelayed(new NamedRunnable() {
 
                 @Override
@@ -439,7 +441,6 @@ public class ReportDealerActivity extends BaseActivity
                     return ReportDealerActivity.class.getSimpleName();
                 }
             }, 15000L);
-            handler.sendEmptyMessageDelayed(259, 500L);
         } else {
             handler.sendEmptyMessage(2);
         }
@@ -475,7 +476,7 @@ public class ReportDealerActivity extends BaseActivity
     public void onError2(HttpRequest request, HttpCode errorCode, State state) {
         if (HttpTagDispatch.HttpTag.REPORT_DEALER.equals(request.getTag())) {
             // Timeout and no-connection errors show the no-network toast. Other failures are
-            // counted as "fail" only when a state is returned.
+            // counted as "fail" and show the server's message only when a state is returned.
             if (null != errorCode
                     && (errorCode == HttpCode.ERROR_NET_TIMEOUT
                     || errorCode == HttpCode.ERROR_NO_CONNECT)) {
@@ -487,6 +488,7 @@ public class ReportDealerActivity extends BaseActivity
                     prop.put("result", "fail");
                     StatReporter.trackEvent(CarApplication.getInstance(),
                             "qqcar_report_page_submit_btn_click", prop);
+                    handler.obtainMessage(6, state.getRetmsg()).sendToTarget();
                 }
             }
         }
@@ -501,6 +503,7 @@ public class ReportDealerActivity extends BaseActivity
             prop.put("result", "success");
             StatReporter.trackEvent(CarApplication.getInstance(),
                     "qqcar_report_page_submit_btn_click", prop);
+            handler.sendEmptyMessage(259);
         }
     }
 
@@ -587,8 +590,8 @@ public class ReportDealerActivity extends BaseActivity
             }
         });
         if (handler != null) {
-            // Pending messages are removed, including a delayed 259, so none is delivered after
-            // destroy.
+            // Pending messages are removed, including a 259 from a late reply, so none is delivered
+            // after destroy.
             handler.removeCallbacksAndMessages(null);
         }
         super.onDestroy();

@@ -319,7 +319,6 @@ public class DealerJobTest {
 
         int before = records("reports").size();
         submit.performClick();
-        assertTrue("thanked", AppHost.waitFor(3000, () -> form.getString(R.string.report_submit_success).equals(ScreenSteps.lastToast())));
         assertTrue("sent", AppHost.waitFor(8000, () -> {
             try {
                 return records("reports").size() == before + 1;
@@ -327,6 +326,9 @@ public class DealerJobTest {
                 return false;
             }
         }));
+        // The thanks and the close come with the server's reply.
+        assertTrue("thanked", AppHost.waitFor(3000, () -> form.getString(R.string.report_submit_success).equals(ScreenSteps.lastToast())));
+        assertTrue(form.isFinishing());
         JsonObject stored = last(records("reports"));
         assertEquals("501", stored.get("dealerId").getAsString());
         assertEquals("101", stored.get("serialId").getAsString());
@@ -357,6 +359,35 @@ public class DealerJobTest {
         } finally {
             uploads.delete();
             kept.renameTo(uploads);
+        }
+    }
+
+    /** A report the server refuses: its message shows, no thanks, and the form stays open. */
+    @Test
+    public void reportRefusedByTheServerShowsItsMessage() throws Exception {
+        File dir = AppHost.copyOfServerData("server-report");
+        File routes = new File(dir, "routes.json");
+        String table = new String(Files.readAllBytes(routes.toPath()), StandardCharsets.UTF_8);
+        String accepted = "\"kind\": \"reports\", \"op\": \"add\"";
+        String report = table.substring(table.indexOf(accepted), table.indexOf('\n', table.indexOf(accepted)));
+        assertTrue(report, report.contains("\"retcode\": 0, \"retmsg\": \"\""));
+        Files.write(routes.toPath(), table.replace(report, report.replace("\"retcode\": 0, \"retmsg\": \"\"", "\"retcode\": 1, \"retmsg\": \"举报过于频繁\""))
+                .getBytes(StandardCharsets.UTF_8));
+        standin.StandInServer server = new standin.StandInServer(dir);
+        server.start(0);
+        server.useAsProxy();
+        try {
+            ReportDealerModel offer = new ReportDealerModel();
+            offer.setDealerId("501");
+            ReportDealerActivity form = AppHost.launch(new Intent(RuntimeEnvironment.getApplication(), ReportDealerActivity.class)
+                    .putExtra("report_dealer", offer));
+            ((EditText) form.findViewById(R.id.report_edit)).setText("到店后不认这个优惠价");
+            form.findViewById(R.id.report_submit).performClick();
+            assertTrue(ScreenSteps.lastToast(), AppHost.waitFor(8000, () -> "举报过于频繁".equals(ScreenSteps.lastToast())));
+            assertFalse(form.isFinishing());
+        } finally {
+            server.stop();
+            AppHost.startServer();
         }
     }
 
