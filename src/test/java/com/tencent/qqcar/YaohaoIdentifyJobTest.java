@@ -256,6 +256,10 @@ public class YaohaoIdentifyJobTest {
         assertEquals("外观  2张", ((TextView) thumbs.findViewById(R.id.thumb_title_txt)).getText().toString());
         assertNotNull("back button's picture", ((ImageView) thumbs.findViewById(R.id.thumb_back_btn)).getDrawable());
         assertTrue(((Image) grid.getAdapter().getItem(0)).getUrl().endsWith("serial_101.png"));
+        // One colour picked: the title counts that colour's pictures, as the server totals them.
+        ScreenSteps.clickRow(((SlideImageLayout) thumbs.findViewById(R.id.prelist_silder_layout)).getColorLayout(), "珍珠白");
+        assertTrue(AppHost.waitFor(5000, () -> grid.getAdapter().getCount() == 1));
+        assertEquals("外观  1张", ((TextView) thumbs.findViewById(R.id.thumb_title_txt)).getText().toString());
     }
 
     @Test

@@ -128,6 +128,9 @@ public class ThumbImageActivity extends BaseActivity implements View.OnClickList
 	private void loadData() {
 		if (imageGroup != null && imageGroup.isValid()) {
 			// 设置标题
+			// The group's total shows until the server's total of the loaded result (for the
+			// chosen color) replaces it.
+			total = imageGroup.getTotal();
 			updateTitle();
 			initColors();
 			// 初始化adapter
@@ -153,7 +156,6 @@ public class ThumbImageActivity extends BaseActivity implements View.OnClickList
 		if (imageGroup == null || titleTextView == null) {
 			return;
 		}
-		total = imageGroup.getTotal();
 		// A total of 0 or less shows the group name without a count.
 		if (total > 0) {
 			titleTextView.setText(imageGroup.getName() + "  " + total + "张");
@@ -364,6 +366,7 @@ public class ThumbImageActivity extends BaseActivity implements View.OnClickList
 			// sent.
 			if (resp == null || resp.getData() == null || resp.getData().size() <= 0) {
 				hasMore = false;
+				total = 0;
 				handler.sendEmptyMessage(1);
 				return;
 			}
