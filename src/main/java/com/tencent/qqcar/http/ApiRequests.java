@@ -1402,9 +1402,10 @@ public class ApiRequests {
     /**
      * 专题视频列表请求。
      * @param id 专题id。
+     * @param page 页码,从1开始。
      * @return 视频列表请求。
      */
-    public static HttpRequest createVideoListRequest(String id) {
+    public static HttpRequest createVideoListRequest(String id, int page) {
         HttpRequest.Builder builder = new HttpRequest.Builder();
         builder.setTag(HttpTag.VIDEO_LIST);
         builder.setMethod(METHOD.GET);
@@ -1413,6 +1414,7 @@ public class ApiRequests {
         sb.append("/index.php?mod=news&act=getSpecialVideoList");
         builder.setUrl(sb.toString());
         builder.addCommonParam("id", id);
+        builder.addCommonParam("page", "" + page);
         return builder.build();
     }
     /**

@@ -298,7 +298,7 @@ public class VideoAlbumListActivity extends BaseActivity {
     }
 
     private void requestVideoList() {
-        sendRequest(ApiRequests.createVideoListRequest(newsId), this);
+        sendRequest(ApiRequests.createVideoListRequest(newsId, pageNumber), this);
     }
 
     @Override
