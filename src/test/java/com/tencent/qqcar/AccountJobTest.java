@@ -296,6 +296,22 @@ public class AccountJobTest {
     }
 
     @Test
+    public void aBigPictureNoticeShowsInTheLargePictureRow() {
+        java.util.ArrayList<com.tencent.qqcar.model.MsgItem> notices = new java.util.ArrayList<>();
+        for (String type : new String[] {"bigPicText", "picText"}) {
+            notices.add(new com.google.gson.Gson().fromJson("{\"noticeType\":\"" + type + "\",\"title\":\"" + type + "\"}",
+                    com.tencent.qqcar.model.MsgItem.class));
+        }
+        android.support.v7.widget.RecyclerView list = new android.support.v7.widget.RecyclerView(app());
+        list.setLayoutManager(new android.support.v7.widget.LinearLayoutManager(app()));
+        list.setAdapter(new com.tencent.qqcar.ui.adapter.MsgListAdapter(notices, "系统通知", "system"));
+        ScreenSteps.layout(list);
+        // The big picture notice takes the row with the large picture, the picture notice the row with the small one.
+        assertNotNull(list.getChildAt(0).findViewById(R.id.msg_news_iv));
+        assertNotNull(list.getChildAt(1).findViewById(R.id.msg_hot_iv));
+    }
+
+    @Test
     public void meTabShareSendsTheAppToWeChat() throws Exception {
         installWeChat();
         MainActivity main = ScreenSteps.mainScreen();

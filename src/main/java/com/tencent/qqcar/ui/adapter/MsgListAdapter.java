@@ -49,9 +49,9 @@ public class MsgListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 case "community":
                     return 1;
                 case "bigPicText":
-                    return 3;
-                case "picText":
                     return 2;
+                case "picText":
+                    return 3;
                 default:
                     return 0;
             }
