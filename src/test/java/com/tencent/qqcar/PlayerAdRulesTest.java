@@ -266,10 +266,11 @@ public class PlayerAdRulesTest {
         Files.write(shared.toPath(), new byte[]{1});
         assertNotNull(textView(new VideoCompleteView(app, new RecommendInfo(), null), "下载腾讯视频"));
 
-        // The app's own download is offered, and a tap on the banner hands that file to the
-        // installer.
+        // The app's own download, as the player's downloader saves it, is offered, and a tap on
+        // the banner hands that file to the installer.
+        assertEquals(0, new HttpApkDownloader().download(app, "http://dl.video.example/so/p2p_V1.0.0.1.zip",
+                new Handler(Looper.getMainLooper())));
         File own = StorageFileHelper.getFile(app, "download", "TencentVideo.apk");
-        Files.write(own.toPath(), new byte[]{2});
         View install = textView(new VideoCompleteView(app, new RecommendInfo(), null), "安装腾讯视频");
         ((View) install.getParent()).performClick();
         assertEquals(android.net.Uri.fromFile(own), shadowOf(app).getNextStartedActivity().getData());

@@ -72,7 +72,7 @@ public class ApkDownloader
 			request.setAllowedNetworkTypes(DownloadManager.Request.NETWORK_WIFI | DownloadManager.Request.NETWORK_MOBILE).setAllowedOverRoaming(false)//
 			       .setTitle("示例应用")//
 			       .setDescription("正在下载")//
-			       .setDestinationInExternalFilesDir(context, "download", "ExampleApp.apk");
+			       .setDestinationInExternalFilesDir(context, "download", "TencentVideo.apk");
 			downloadId = downloadManager.enqueue(request);// 将配置好的下载请求加入下载队列
 			return;
 		}catch(Exception e){}
@@ -82,7 +82,7 @@ public class ApkDownloader
 			request.setAllowedNetworkTypes(DownloadManager.Request.NETWORK_WIFI | DownloadManager.Request.NETWORK_MOBILE).setAllowedOverRoaming(false)//
 			       .setTitle("示例应用")//
 			       .setDescription("正在下载")//
-			       .setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, "ExampleApp.apk");
+			       .setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, "TencentVideo.apk");
 			downloadId = downloadManager.enqueue(request);// 将配置好的下载请求加入下载队列
 			return;
 		}catch(Exception e){}
@@ -120,7 +120,7 @@ public class ApkDownloader
 			
 			/*删除旧的下载文件*/
 			String downloadFullPath = Environment.getExternalStorageDirectory() + "/Download/"; // 公共下载目录
-			File apkToDelete = new File(downloadFullPath + "ExampleApp.apk");
+			File apkToDelete = new File(downloadFullPath + "TencentVideo.apk");
 			if( apkToDelete.exists() )
 			{
 				apkToDelete.delete();//删除文件
@@ -128,7 +128,7 @@ public class ApkDownloader
 			File filesDir = context.getExternalFilesDir("download"); // 应用的外部文件目录
 			if (filesDir != null)
 			{
-				File oldFilesApk = new File(filesDir, "ExampleApp.apk");
+				File oldFilesApk = new File(filesDir, "TencentVideo.apk");
 				if (oldFilesApk.exists()) oldFilesApk.delete();
 			}
 		}catch(Exception e){e.printStackTrace();}

@@ -92,9 +92,9 @@ public class HttpApkDownloader
 		{
 			try
 			{
-				file = StorageFileHelper.getFile(AppConfig.getContext(), "download", "ExampleApp.apk");
-				if (file == null) file = new File(Environment.getExternalStorageDirectory() + "/Download/" + "ExampleApp.apk");
-			}catch(Exception e1){file = new File(Environment.getExternalStorageDirectory() + "/Download/" + "ExampleApp.apk");}
+				file = StorageFileHelper.getFile(AppConfig.getContext(), "download", "TencentVideo.apk");
+				if (file == null) file = new File(Environment.getExternalStorageDirectory() + "/Download/" + "TencentVideo.apk");
+			}catch(Exception e1){file = new File(Environment.getExternalStorageDirectory() + "/Download/" + "TencentVideo.apk");}
 			
 			if (file.isFile() && file.exists()) file.delete();
 			file.createNewFile();
