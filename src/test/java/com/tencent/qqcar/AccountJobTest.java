@@ -40,7 +40,6 @@ import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 
 import okhttp3.OkHttpClient;
@@ -188,11 +187,7 @@ public class AccountJobTest {
     public void weChatTokenRefreshGoesOverHttpsAndKeepsTheServersToken() {
         ScreenSteps.signIn();
         OkHttpClient client = HttpManager.getInstance().getClient();
-        List<String> sent = Collections.synchronizedList(new ArrayList<>());
-        HttpManager.getInstance().setClient(client.newBuilder().addInterceptor(chain -> {
-            sent.add(chain.request().url().toString());
-            return chain.proceed(chain.request());
-        }).build());
+        List<String> sent = ScreenSteps.recordRequests(client);
         try {
             WeixinTokenManager.getInstance().refreshWeixinToken();
             assertTrue(AppHost.waitFor(10000, () -> "wx-access-7001".equals(UserManager.getInstance().getWeixinOAuth().getAccess_token())));

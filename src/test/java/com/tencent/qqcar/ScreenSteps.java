@@ -389,6 +389,19 @@ public final class ScreenSteps {
         return ((com.tencent.qqcar.ui.view.TitleBar) screen.findViewById(bar)).getTitleTv().getText().toString();
     }
 
+    /**
+     * From now on the app's HTTP client, made from client, records the address of each request it
+     * sends in the list returned; the caller puts client back.
+     */
+    public static List<String> recordRequests(okhttp3.OkHttpClient client) {
+        List<String> sent = java.util.Collections.synchronizedList(new ArrayList<>());
+        com.tencent.qqcar.http.HttpManager.getInstance().setClient(client.newBuilder().addInterceptor(chain -> {
+            sent.add(chain.request().url().toString());
+            return chain.proceed(chain.request());
+        }).build());
+        return sent;
+    }
+
     /** The shown view whose text is exactly the given one, or null. */
     public static TextView findText(View view, String text) {
         if (view == null || view.getVisibility() != View.VISIBLE) {

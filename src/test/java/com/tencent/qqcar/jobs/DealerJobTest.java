@@ -87,7 +87,6 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Base64;
-import java.util.Collections;
 import java.util.List;
 import java.util.Set;
 import java.util.TreeSet;
@@ -658,11 +657,7 @@ public class DealerJobTest {
         // Every dealer request the map sends names the city, and once all are answered the map
         // holds the 4 dealers of Beijing (the replies come back in any order).
         OkHttpClient client = HttpManager.getInstance().getClient();
-        List<String> sent = Collections.synchronizedList(new ArrayList<>());
-        HttpManager.getInstance().setClient(client.newBuilder().addInterceptor(chain -> {
-            sent.add(chain.request().url().toString());
-            return chain.proceed(chain.request());
-        }).build());
+        List<String> sent = ScreenSteps.recordRequests(client);
         DealerMapActivity map = AppHost.launch(open);
         assertTrue("answered", AppHost.waitFor(5000, () -> client.dispatcher().runningCallsCount() + client.dispatcher().queuedCallsCount() == 0
                 && shadowOf(Looper.getMainLooper()).isIdle() && !dealersOnMap(map).isEmpty()));
