@@ -17,7 +17,9 @@ import android.widget.EditText;
 
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
+import com.tencent.qqcar.http.HttpManager;
 import com.tencent.qqcar.manager.UserManager;
+import com.tencent.qqcar.manager.WeixinTokenManager;
 import com.tencent.qqcar.ui.AdviceFeedbackActivity;
 import com.tencent.qqcar.ui.LoginActivity;
 import com.tencent.qqcar.ui.MainActivity;
@@ -37,6 +39,10 @@ import org.robolectric.annotation.GraphicsMode;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+
+import okhttp3.OkHttpClient;
 
 /**
  * Jobs 13-15, account and settings: sign-in through WeChat and through QQ from the me tab (the
@@ -176,6 +182,30 @@ public class AccountJobTest {
         assertTrue(ScreenSteps.shownTexts(me).contains(main.getString(R.string.setting_click_login)));
     }
 
+    /** The WeChat token refresh goes over TLS, and the app keeps the token the server gives. */
+    @Test
+    public void weChatTokenRefreshGoesOverHttpsAndKeepsTheServersToken() {
+        ScreenSteps.signIn();
+        OkHttpClient client = HttpManager.getInstance().getClient();
+        List<String> sent = ScreenSteps.recordRequests(client);
+        try {
+            WeixinTokenManager.getInstance().refreshWeixinToken();
+            assertTrue(AppHost.waitFor(10000, () -> "wx-access-7001".equals(UserManager.getInstance().getWeixinOAuth().getAccess_token())));
+        } finally {
+            HttpManager.getInstance().setClient(client);
+        }
+        List<String> refreshes = new ArrayList<>();
+        for (String url : sent) {
+            if (url.contains("act=refresh_token")) {
+                refreshes.add(url);
+            }
+        }
+        assertFalse(refreshes.isEmpty());
+        for (String url : refreshes) {
+            assertTrue(url, url.startsWith("https://"));
+        }
+    }
+
     /**
      * Sign-in through QQ from the me tab (the test plays the QQ app: it answers the sign-in screen's
      * request with the account and its result): a failed answer leaves the user signed out, a
@@ -258,6 +288,22 @@ public class AccountJobTest {
         assertTrue(AppHost.waitFor(10000, () -> String.join(" ", ScreenSteps.shownTexts(messageList)).contains("欢迎使用")));
         // The message's time is read in milliseconds: no date in 1970.
         assertFalse(String.join(" ", ScreenSteps.shownTexts(messageList)).contains("1970-"));
+    }
+
+    @Test
+    public void aBigPictureNoticeShowsInTheLargePictureRow() {
+        java.util.ArrayList<com.tencent.qqcar.model.MsgItem> notices = new java.util.ArrayList<>();
+        for (String type : new String[] {"bigPicText", "picText"}) {
+            notices.add(new com.google.gson.Gson().fromJson("{\"noticeType\":\"" + type + "\",\"title\":\"" + type + "\"}",
+                    com.tencent.qqcar.model.MsgItem.class));
+        }
+        android.support.v7.widget.RecyclerView list = new android.support.v7.widget.RecyclerView(app());
+        list.setLayoutManager(new android.support.v7.widget.LinearLayoutManager(app()));
+        list.setAdapter(new com.tencent.qqcar.ui.adapter.MsgListAdapter(notices, "系统通知", "system"));
+        ScreenSteps.layout(list);
+        // The big picture notice takes the row with the large picture, the picture notice the row with the small one.
+        assertNotNull(list.getChildAt(0).findViewById(R.id.msg_news_iv));
+        assertNotNull(list.getChildAt(1).findViewById(R.id.msg_hot_iv));
     }
 
     @Test

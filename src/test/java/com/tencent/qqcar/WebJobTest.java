@@ -99,6 +99,14 @@ public class WebJobTest {
         // A method the bridge does not have is answered with an error; the page asks to close.
         assertTrue(callBridge(web, "{\"method\":\"noSuchMethod\",\"types\":[],\"args\":[],\"instanceName\":\"qqcar\"}")
                 .contains("\"code\":500"));
+        // So is a method of the bridge object that is not offered to pages.
+        assertTrue(callBridge(web, "{\"method\":\"getGestureQuit\",\"types\":[],\"args\":[],\"instanceName\":\"qqcar\"}")
+                .contains("\"code\":500"));
+        // A jsbridge: address the page loads reaches the bridge too: a page that can't be shared hides the share.
+        String noShare = "{\"method\":\"setShareInfo\",\"types\":[\"string\"],\"args\":[\"{\\\"can_share\\\":0}\"],\"instanceName\":\"qqcar\"}";
+        shadowOf(web).getWebViewClient().onLoadResource(web, "jsbridge://get_with_json_data?json=" + java.net.URLEncoder.encode(noShare, "UTF-8"));
+        AppHost.waitFor(500, () -> false);
+        assertEquals(View.GONE, share.getVisibility());
         assertFalse(page.isFinishing());
         callBridge(web, "{\"method\":\"closeWindow\",\"types\":[],\"args\":[],\"instanceName\":\"qqcar\"}");
         assertTrue(AppHost.waitFor(2000, page::isFinishing));
@@ -231,6 +239,9 @@ public class WebJobTest {
         Activity ad = AppHost.launch(open);
         String loaded = shadowOf((WebView) ad.findViewById(R.id.ad_webview)).getLastLoadedUrl();
         assertTrue(loaded, loaded.startsWith("http://web.vehicle.example/carlive/9001.html"));
+        // Its share gives the live's page as the link, which copy-link copies.
+        ad.findViewById(R.id.title_right_btn).performClick();
+        assertEquals("http://web.vehicle.example/carlive/9001.html", com.tencent.qqcar.share.ShareManager.getInstance().getShareUrl());
     }
 
     /** The help desk page: no screen of the program opens it, so it is opened by intent. */
