@@ -100,7 +100,9 @@ public class ReportsJobTest {
         });
         try {
             OmgIdManager.getInstance().refreshOmgId();
-            assertTrue(AppHost.waitFor(15000, () -> "3f6c2a1097d4e14b2179a5cf0e8f12ab34cd".equals(OmgIdManager.getInstance().getOmgId())));
+            // The listener sets the two ids one after the other, on the client's thread: wait for both.
+            assertTrue(AppHost.waitFor(15000, () -> "3f6c2a1097d4e14b2179a5cf0e8f12ab34cd".equals(OmgIdManager.getInstance().getOmgId())
+                    && !OmgIdManager.getInstance().getSecondaryOmgId().isEmpty()));
         } finally {
             ProxySelector.setDefault(proxies);
         }
