@@ -292,7 +292,7 @@ public class AccountJobTest {
 
     @Test
     public void aBigPictureNoticeShowsInTheLargePictureRow() {
-        java.util.ArrayList<com.tencent.qqcar.model.MsgItem> notices = new java.util.ArrayList<>();
+        ArrayList<com.tencent.qqcar.model.MsgItem> notices = new ArrayList<>();
         for (String type : new String[] {"bigPicText", "picText"}) {
             notices.add(new com.google.gson.Gson().fromJson("{\"noticeType\":\"" + type + "\",\"title\":\"" + type + "\"}",
                     com.tencent.qqcar.model.MsgItem.class));

@@ -105,8 +105,7 @@ public class WebJobTest {
         // A jsbridge: address the page loads reaches the bridge too: a page that can't be shared hides the share.
         String noShare = "{\"method\":\"setShareInfo\",\"types\":[\"string\"],\"args\":[\"{\\\"can_share\\\":0}\"],\"instanceName\":\"qqcar\"}";
         shadowOf(web).getWebViewClient().onLoadResource(web, "jsbridge://get_with_json_data?json=" + java.net.URLEncoder.encode(noShare, "UTF-8"));
-        AppHost.waitFor(500, () -> false);
-        assertEquals(View.GONE, share.getVisibility());
+        assertTrue(AppHost.waitFor(2000, () -> share.getVisibility() == View.GONE));
         assertFalse(page.isFinishing());
         callBridge(web, "{\"method\":\"closeWindow\",\"types\":[],\"args\":[],\"instanceName\":\"qqcar\"}");
         assertTrue(AppHost.waitFor(2000, page::isFinishing));
