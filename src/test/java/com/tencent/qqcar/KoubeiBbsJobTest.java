@@ -358,6 +358,27 @@ public class KoubeiBbsJobTest {
     }
 
     @Test
+    public void aQuestionRowTakenForABodyRowShowsTheWholeBody() {
+        ScreenSteps.signIn();
+        BBSCreateQuestionActivity create = AppHost.launch(new Intent(RuntimeEnvironment.getApplication(), BBSCreateQuestionActivity.class));
+        RecyclerView post = create.findViewById(R.id.bbs_create_list_rv);
+        assertTrue(AppHost.waitFor(1000, () -> {
+            ScreenSteps.layout(create);
+            return post.findViewHolderForAdapterPosition(1) != null;
+        }));
+        // The body row takes more than the question's 100 characters.
+        EditText body = post.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.new_post_content_et);
+        body.requestFocus();
+        String text = new String(new char[120]).replace('\0', '路');
+        body.setText(text);
+        // The question's row, scrolled off, is bound again for the body row, as the list reuses it.
+        RecyclerView.ViewHolder row = post.getAdapter().createViewHolder(post, 1);
+        post.getAdapter().bindViewHolder(row, 0);
+        post.getAdapter().bindViewHolder(row, 1);
+        assertEquals(text, ((EditText) row.itemView.findViewById(R.id.new_post_content_et)).getText().toString());
+    }
+
+    @Test
     public void askFriendsListsVotesAndAClosedVoteOffersDeleteAndShareResult() {
         ScreenSteps.signIn();
         com.tencent.qqcar.ui.AskFriendActivity votes = AppHost.launch(

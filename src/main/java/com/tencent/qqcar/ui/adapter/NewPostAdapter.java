@@ -180,6 +180,9 @@ public class NewPostAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             h1.descView.setText(item.getDesc());
         }else{
             PostTextViewHolder h2 = (PostTextViewHolder)holders;
+            // A recycled header row keeps its 100-character filter, so it is cleared before the
+            // text is set; only the header sets it again below.
+            h2.contentEdit.setFilters(new InputFilter[0]);
             h2.contentEdit.setText(item.getValue());
             // The header row (index 0) is limited to 100 characters and shows a live character
             // counter and a divider.
