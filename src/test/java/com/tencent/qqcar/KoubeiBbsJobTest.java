@@ -340,6 +340,18 @@ public class KoubeiBbsJobTest {
         shadowOf(create).receiveResult(asked, Activity.RESULT_OK, null);
         assertTrue(AppHost.waitFor(8000, () -> post.getAdapter().getItemCount() > rowsBefore));
         assertTrue(AppHost.waitFor(8000, () -> read("uploads").contains("/uploads/")));
+        // A long press on the picture's handle starts a drag: the picture shrinks to 100dp; dropping
+        // it brings its full size back.
+        ScreenSteps.layout(create);
+        post.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.new_post_handle).performLongClick();
+        ScreenSteps.layout(create);
+        int compact = Math.round(100 * create.getResources().getDisplayMetrics().density);
+        assertEquals(compact, post.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.new_post_image).getHeight());
+        post.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_UP, 0, 0, 0));
+        assertTrue(AppHost.waitFor(2000, () -> {
+            ScreenSteps.layout(create);
+            return post.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.new_post_image).getHeight() > compact;
+        }));
 
         bar.getRightButton().performClick();
         assertTrue(AppHost.waitFor(8000, create::isFinishing));

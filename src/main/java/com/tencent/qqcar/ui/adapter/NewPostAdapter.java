@@ -158,8 +158,8 @@ public class NewPostAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holders, int i) {
-        // Rows at or after headerCount use the layout for the current editMode. After a long
-        // press, rows already on screen keep their old size until they are bound again.
+        // Rows at or after headerCount use the layout for the current editMode. The drag that a
+        // long press starts binds the rows on screen again, so they take the edit-mode size.
         PostItem item = items.get(i);
         if(item == null){
             return;
@@ -332,18 +332,20 @@ public class NewPostAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         super.notifyDataSetChanged();
     }
 
+    // A drag ends: edit mode ends, and normalizing restores the sizes and separates adjacent images.
     @Override
     public void onItemDeselected(int i) {
-        if(editMode) {
-            notifyItemRangeChanged(0, items.size(), false);
-        }
-    }
-
-    @Override
-    public void onItemSelected(int i) {
         editMode = false;
         normalizeItems();
         recyclerView.scrollToPosition(i);
+    }
+
+    // A drag starts (the long press turned on edit mode): the rows are bound again, compact.
+    @Override
+    public void onItemSelected(int i) {
+        if(editMode) {
+            notifyItemRangeChanged(0, items.size(), false);
+        }
     }
 
 
