@@ -236,6 +236,24 @@ public class LiveJobTest {
     }
 
     @Test
+    public void albumTabKeepsTheGapAboveALaterTitle() {
+        MainActivity main = ScreenSteps.mainScreen();
+        main.selectPage(3);
+        // The album page (专辑) lists 新车发布 and its two shows, then 车展直播 and its two.
+        com.tencent.qqcar.ui.view.recyclerView.PullRefreshRecyclerView albums = main.findViewById(R.id.live_album_recycler_view);
+        assertTrue(AppHost.waitFor(5000, () -> albums != null && albums.getWrapperAdapter().getItemCount() >= 6));
+        android.support.v7.widget.RecyclerView.Adapter rows = albums.getWrapperAdapter();
+        int first = albums.getWrapperAdapter().getHeadersCount();
+        // The first title's row, scrolled off, is bound again for the second title, as the list reuses it.
+        android.support.v7.widget.RecyclerView.ViewHolder title = rows.createViewHolder(albums, rows.getItemViewType(first));
+        rows.bindViewHolder(title, first);
+        assertEquals(View.GONE, title.itemView.findViewById(R.id.live_selected_blank_view).getVisibility());
+        rows.bindViewHolder(title, first + 3);
+        assertEquals("车展直播", ((TextView) title.itemView.findViewById(R.id.live_selected_title_tv)).getText().toString());
+        assertEquals(View.VISIBLE, title.itemView.findViewById(R.id.live_selected_blank_view).getVisibility());
+    }
+
+    @Test
     public void liveShowListShowsAChannelsShowsWithTheLiveOnesTagged() throws Exception {
         // No screen of the program opens this list (the live list by the data version's live
         // channels), so it is opened by intent. Its first page is channel 1.

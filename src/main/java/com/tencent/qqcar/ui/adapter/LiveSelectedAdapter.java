@@ -159,6 +159,8 @@ public class LiveSelectedAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 			holderView.titleView.setText(item.getCategoryName());
 			if (position == 0) {
 				holderView.blankView.setVisibility(View.GONE);
+			} else {
+				holderView.blankView.setVisibility(View.VISIBLE);
 			}
 			holderView.itemView.setOnClickListener(new View.OnClickListener() {
 
