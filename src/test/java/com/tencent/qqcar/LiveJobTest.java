@@ -236,6 +236,18 @@ public class LiveJobTest {
     }
 
     @Test
+    public void homesLiveCardShowsOnlyTheShow() {
+        MainActivity main = ScreenSteps.mainScreen();
+        com.tencent.qqcar.ui.view.HomeLiveView card = main.findViewById(R.id.home_live_view);
+        card.setData(new com.google.gson.Gson().fromJson("{\"id\":\"9001\",\"title\":\"新款速腾上市发布会\",\"watchNumber\":1000}",
+                com.tencent.qqcar.model.VideoLive.class));
+        ScreenSteps.layout(main);
+        // The card is its picture, title and viewers, with no room for the live entrance's list or slogan.
+        assertTrue(card.getHeight() > 0);
+        assertEquals(card.findViewById(R.id.live_root_layout).getHeight(), card.getHeight());
+    }
+
+    @Test
     public void albumTabKeepsTheGapAboveALaterTitle() {
         MainActivity main = ScreenSteps.mainScreen();
         main.selectPage(3);

@@ -49,7 +49,7 @@ public class HomeLiveView extends RelativeLayout implements View.OnClickListener
 
     private void init(Context context) {
         this.context = context;
-        View view = LayoutInflater.from(context).inflate(R.layout.view_home_live, this, true);
+        View view = LayoutInflater.from(context).inflate(R.layout.view_home_live_item, this, true);
         RelativeLayout rootLayout = (RelativeLayout) view.findViewById(R.id.live_root_layout);
         bgImage = (AsyncImageView) view.findViewById(R.id.live_car_bg_img);
         titleText = (TextView) view.findViewById(R.id.live_tile_txt);
