@@ -167,10 +167,8 @@ public class NavigationAdapter extends RecyclerView.Adapter<NavigationAdapter.Na
         // starts unexpanded on fullItems.
         collapsible = (ListUtils.size(collapsedItems) > 5);
         expanded = false;
-        // Null or empty fullItems skips the notify call.
-        if (currentItems != null && currentItems.size()  > 0) {
-            notifyDataSetChanged();
-        }
+        // Null or empty fullItems is notified too, so the grid drops the entries shown before.
+        notifyDataSetChanged();
     }
 
     /**
