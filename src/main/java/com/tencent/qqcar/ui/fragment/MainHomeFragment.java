@@ -719,6 +719,7 @@ public class MainHomeFragment extends LiveListPage<MainActivity>
 
                 @Override
                 public void onSuccess(Bitmap bmp, CloseableReference bitmapReference) {
+                    ImageLoader.getInstance().releaseImage(MainHomeFragment.this.bitmapReference);
                     MainHomeFragment.this.bitmapReference = bitmapReference;
                     handler.obtainMessage(257, bmp).sendToTarget();
                 }

@@ -279,7 +279,7 @@ public class MainNewsHomeFragment extends BaseFragment<MainActivity> implements 
     /**
      * Needs a non-empty url, since that is where a tap leads. The load callback only posts the
      * bitmap, so the view is touched on the handler's thread. The image reference is held until
-     * onDetach releases it.
+     * the next loaded image replaces it or onDetach releases it.
      */
     private void loadOperation(final Promotion operation) {
         if (operation != null && !TextUtils.isEmpty(operation.getUrl())) {
@@ -291,6 +291,7 @@ public class MainNewsHomeFragment extends BaseFragment<MainActivity> implements 
                         ImageLoader.getInstance().releaseImage(imageRef);
                         return;
                     }
+                    ImageLoader.getInstance().releaseImage(operationImageRef);
                     operationImageRef = imageRef;
                     handler.obtainMessage(PUT_OPERATION_IMAGE, bitmap).sendToTarget();
                 }
