@@ -139,7 +139,7 @@ public class MainHomeFragment extends LiveListPage<MainActivity>
     private CloseableReference bitmapReference;
 
     //查询推荐接口使用
-    private List<Car> carList = new ArrayList<Car>();
+    private volatile List<Car> carList = new ArrayList<Car>();
 
     private String serialId;
 
@@ -651,9 +651,11 @@ public class MainHomeFragment extends LiveListPage<MainActivity>
      */
     private void loadCarList() {
         List<Car> carCompareList = CarCompareManager.getInstance().getCompareCarList();
-        carList.clear();
+        // Runs on the request thread: a new list is filled and then handed over, so the list the
+        // main thread reads and appends to is never changed here.
+        List<Car> cars = new ArrayList<Car>();
         if (carCompareList != null && carCompareList.size() > 0) {
-            carList.addAll(carCompareList);
+            cars.addAll(carCompareList);
             if (carCompareList.size() <= 2 && carCompareList.get(0) != null) {
                 serialId = carCompareList.get(0).getSerialId();
             } else {
@@ -663,6 +665,7 @@ public class MainHomeFragment extends LiveListPage<MainActivity>
             //如果车型对比为空，则不传车型
             serialId = "";
         }
+        carList = cars;
     }
 
     @OnClick(R.id.home_top_search_btn)
