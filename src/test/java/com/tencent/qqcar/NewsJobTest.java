@@ -235,6 +235,22 @@ public class NewsJobTest {
         assertEquals("2101", price.getStringExtra("tencent.intent.extra.news_id"));
     }
 
+    /** With no city the news tab asks for one at once; the city picked shows in its label even before its pages are made. */
+    @Test
+    public void cityPickedBeforeTheNewsPagesAreMadeShowsInTheLabel() {
+        com.tencent.qqcar.utils.DeviceUtils.saveCity(new com.tencent.qqcar.model.CarCity("54", "北京", "1"));
+        MainActivity main = ScreenSteps.mainScreen();
+        com.tencent.qqcar.system.AppConfig.getInstance().setCurrentCity(null);
+        Fragment news = Fragment.instantiate(main, com.tencent.qqcar.ui.fragment.MainNewsFragment.class.getName());
+        main.getSupportFragmentManager().beginTransaction().add(android.R.id.content, news).commitNow();
+        Intent ask = shadowOf(main).getNextStartedActivity();
+        assertEquals(com.tencent.qqcar.ui.ChooseCityActivity.class.getName(), ask.getComponent().getClassName());
+        // The picker saves the city picked (is_save_city) and returns.
+        com.tencent.qqcar.utils.DeviceUtils.saveCity(new com.tencent.qqcar.model.CarCity("310100", "上海", "2"));
+        shadowOf(main).receiveResult(ask, Activity.RESULT_OK, new Intent());
+        assertEquals("上海", ((android.widget.TextView) news.getView().findViewById(R.id.home_top_city_tv)).getText().toString());
+    }
+
     @Test
     @Config(qualifiers = "w360dp-h640dp-xxhdpi")
     public void articlePictureAndLongCommentOpenTheirScreensWhereASignedInLikeIsCounted() throws Exception {

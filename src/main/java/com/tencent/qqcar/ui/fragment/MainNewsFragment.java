@@ -263,11 +263,11 @@ public class MainNewsFragment extends BaseFragment<MainActivity> implements View
         if (requestCode == 1) {
             if (AppConfig.getInstance().getCurrentCity() != null
                     && !TextUtils.equals(lastCityId, AppConfig.getInstance().getCurrentCityId())) {
+                mTopCityTv.setText(AppConfig.getInstance().getCurrentCityName());
                 // Only the home tab is refreshed, and only once setPrimaryItem has captured it.
                 if (pagerAdapter != null) {
                     MainNewsHomeFragment newsHomeFragment = pagerAdapter.getHomeFragment();
                     if (newsHomeFragment != null) {
-                        mTopCityTv.setText(AppConfig.getInstance().getCurrentCityName());
                         newsHomeFragment.refresh(false);
                     }
                 }
