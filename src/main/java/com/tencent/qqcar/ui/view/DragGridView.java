@@ -141,7 +141,7 @@ public class DragGridView extends GridView {
 		case MotionEvent.ACTION_MOVE:
 			int moveX = (int) ev.getX();
 			int moveY = (int) ev.getY();
-			if (mIsDrag && !isTouchInItem(mStartDragItemView, moveX, moveY)) // 如果挪出了item
+			if (mStartDragItemView != null && !isTouchInItem(mStartDragItemView, moveX, moveY)) // 如果挪出了item
 				mHandler.removeCallbacks(mLongClickRunnable);
 			break;
 		case MotionEvent.ACTION_UP:

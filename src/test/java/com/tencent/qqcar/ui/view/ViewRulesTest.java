@@ -16,6 +16,8 @@ import android.widget.FrameLayout;
 import com.tencent.qqcar.AppHost;
 import com.tencent.qqcar.R;
 import com.tencent.qqcar.model.HomeNavigation;
+import com.tencent.qqcar.model.Model;
+import com.tencent.qqcar.ui.adapter.CompareAdapter;
 import com.tencent.qqcar.ui.view.rangebar.RangeBar;
 import com.tencent.qqcar.ui.view.wheelview.ArrayWheelAdapter;
 import com.tencent.qqcar.ui.view.wheelview.WheelView;
@@ -32,7 +34,7 @@ import java.util.List;
 /**
  * The rules of the views that the jobs rest on, driven as a user drives them (touches, taps) on
  * views laid out in a window: the loading/error/retry frame, pull-to-refresh with its load-more
- * footer, the range bar, the wheel, the home navigation grid and the even-column grid.
+ * footer, the range bar, the wheel, the home navigation grid, the even-column grid and the drag grid.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ViewRulesTest {
@@ -256,5 +258,41 @@ public class ViewRulesTest {
         show(grid);
         View last = grid.getChildAt(1);
         assertTrue(last.getRight() + " of " + grid.getWidth(), last.getRight() <= grid.getWidth() - grid.getPaddingRight());
+    }
+
+    @Test
+    public void dragGridStartsADragOnlyWhenThePressStaysOnItsItem() {
+        DragGridView grid = new DragGridView(activity);
+        ArrayList<Model> models = new ArrayList<>();
+        Model model = new Model();
+        model.setModelId("1010");
+        models.add(model);
+        grid.setAdapter(new CompareAdapter(activity, models, null));
+        int[] drags = {0};
+        grid.setOnChangeListener(new DragGridView.OnChanageListener() {
+            @Override
+            public void onChange(int savedPositon, int currentDragPosition) {
+            }
+
+            @Override
+            public void onStopDrag() {
+                drags[0]++;
+            }
+        });
+        show(grid);
+        int below = grid.getChildAt(0).getBottom() + 20;
+
+        // A press that moves off its item (a scroll) starts no drag, even after a second.
+        touch(grid, MotionEvent.ACTION_DOWN, 20, 20, 0);
+        touch(grid, MotionEvent.ACTION_MOVE, 20, below, 100);
+        AppHost.waitFor(1200, () -> false);
+        touch(grid, MotionEvent.ACTION_UP, 20, below, 1300);
+        assertEquals(0, drags[0]);
+
+        // A press held on it for a second drags it until the finger lifts.
+        touch(grid, MotionEvent.ACTION_DOWN, 20, 20, 0);
+        AppHost.waitFor(1200, () -> false);
+        touch(grid, MotionEvent.ACTION_UP, 20, 20, 1300);
+        assertEquals(1, drags[0]);
     }
 }
