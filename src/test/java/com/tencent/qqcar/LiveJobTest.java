@@ -220,6 +220,22 @@ public class LiveJobTest {
     }
 
     @Test
+    public void serialLivePagesActivityPanelOpensTheActivitysPage() throws Exception {
+        ScreenSteps.mainScreen();
+        Activity live = AppHost.launch(new Intent(RuntimeEnvironment.getApplication(), com.tencent.qqcar.ui.SerialLiveDetailsActivity.class)
+                .putExtra("video_live_id", "9001"));
+        assertTrue(AppHost.waitFor(5000, () -> ScreenSteps.title(live, R.id.live_detail_title_bar).equals("新款速腾上市发布会")));
+        // The show's first activity: its icon expands the panel, and a tap on the panel opens it.
+        live.findViewById(R.id.live_act_recmd_aiv).performClick();
+        assertTrue(ScreenSteps.shownTexts(live.findViewById(R.id.live_act_root_ll)).contains("到店试驾有礼"));
+        ScreenSteps.forgetStarted(live);
+        live.findViewById(R.id.live_act_root_ll).performClick();
+        Intent open = AppHost.nextStarted(live, 3000);
+        assertNotNull(open);
+        assertEquals("http://web.vehicle.example/event/1.html", ((com.tencent.qqcar.model.WebViewEntity) open.getParcelableExtra("web_entity")).getUrl());
+    }
+
+    @Test
     public void liveTabOfflineShowsTheNetworkErrorAndRetries() {
         ScreenSteps.offline();
         MainActivity main = ScreenSteps.mainScreen();

@@ -43,6 +43,9 @@ class MessageHandlerCallback implements Handler.Callback {
                 showNumbers();
                 activity.mLiveActView.setVisibility(activity.videoLive.getLiveActivity() != null
                         && activity.videoLive.getLiveActivity().size() > 0 ? View.VISIBLE : View.GONE);
+                if (activity.videoLive.getLiveActivity().size() > 0) {
+                    activity.mLiveActView.setLiveAct(activity.videoLive.getLiveActivity().get(0), activity.videoLive.getActivityPic());
+                }
                 showComments();
                 // Polling needs the loaded detail for its comment target.
                 activity.autoRefresh = true;

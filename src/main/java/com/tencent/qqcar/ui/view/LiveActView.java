@@ -51,6 +51,17 @@ public class LiveActView extends RelativeLayout implements View.OnClickListener{
         initView(context);
     }
 
+    /**
+     * The activity the panel shows and opens on a tap; the collapsed image shows recommendPic.
+     */
+    public void setLiveAct(LiveAct liveAct, String recommendPic) {
+        this.liveAct = liveAct;
+        mLiveActReCmdImage.setImageUrl(recommendPic, R.drawable.small_default_car);
+        mLiveActImage.setImageUrl(liveAct.getPic(), R.drawable.small_default_car);
+        mLiveActTitle1.setText(liveAct.getTitle());
+        mLiveActContent1.setText(liveAct.getDesc());
+    }
+
     private void bindClickListeners() {
         mLiveActReCmdImage.setOnClickListener(this);
         mLiveActRootView.setOnClickListener(this);
