@@ -45,6 +45,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSurfaceView;
@@ -221,6 +223,31 @@ public class ShopUcarJobTest {
         assertTrue(((TextView) result.findViewById(R.id.shop_veri_result_ticket_title_tv)).getText().toString().contains("卡罗拉试驾券"));
         assertEquals(android.view.View.VISIBLE, result.findViewById(R.id.shop_veri_result_ok_btn).getVisibility());
         AppHost.capture(result, "job16-coupon-scanned");
+    }
+
+    /** A camera whose driver refuses the settings it is given, as Camera.setParameters does with "setParameters failed". */
+    @Implements(Camera.class)
+    public static class RefusingCamera extends ShadowCamera {
+        static RefusingCamera opened;
+
+        @Implementation
+        protected void setParameters(Camera.Parameters parameters) {
+            opened = this;
+            throw new RuntimeException("setParameters failed");
+        }
+    }
+
+    @Test
+    @Config(shadows = RefusingCamera.class)
+    public void aCameraThatRefusesTheScannersSettingsIsReleased() {
+        CameraActivity scan = AppHost.launch(new Intent(RuntimeEnvironment.getApplication(), CameraActivity.class));
+        ShadowSurfaceView.FakeSurfaceHolder holder = shadowOf((SurfaceView) scan.findViewById(R.id.shop_scan_preview_sv)).getFakeSurfaceHolder();
+        for (SurfaceHolder.Callback callback : new java.util.ArrayList<>(holder.getCallbacks())) {
+            callback.surfaceCreated(holder);
+        }
+        // Other apps can open the camera once the scanner has given up on it.
+        assertTrue(scan.isFinishing());
+        assertTrue("camera still held", RefusingCamera.opened.isReleased());
     }
 
     @Test

@@ -202,6 +202,10 @@ public class CameraActivity extends BaseActivity implements Camera.AutoFocusCall
             startDecodeTimer();
             scanning = true;
         } catch (Exception e) {
+            // A camera opened before the failing step is given back here; onPause finds none.
+            if (camera != null) {
+                camera.release();
+            }
             camera = null;
             LogUtil.handleException(e);
             finish();
