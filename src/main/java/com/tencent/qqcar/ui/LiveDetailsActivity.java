@@ -769,11 +769,9 @@ public class LiveDetailsActivity extends BaseActivity implements View.OnClickLis
             LiveComment comment = (LiveComment) responseObj;
             String commentid = (String) request.getAttachment();
             if (!TextUtils.isEmpty(commentid) && comment != null && !TextUtils.isEmpty(comment.getCommentid())) {
-                // The server id of the posted comment becomes the cursor, so the next poll starts
-                // after it.
-                maxCommentId = comment.getCommentid();
                 // The same object stays in the comments list, so changing its id and time here
-                // also updates the row shown.
+                // also updates the row shown. Re-keyed under the server id, it is kept when the
+                // next poll, which also asks for the comments others sent before it, fetches it.
                 LiveComment prevComment = commentMap.remove(commentid);
                 prevComment.setCommentid(comment.getCommentid());
                 prevComment.setTime(comment.getTime());

@@ -338,10 +338,10 @@ public class SerialLiveDetailsActivity extends BaseActivity implements View.OnCl
 		} else if (HttpTag.LIVE_SEND_COMMENT.equals(request.getTag())) {
 			LiveComment comment = (LiveComment) result;
 			// The key is the comment's id from when it was sent. Its entry is moved to the server
-			// id, and that id becomes maxId so the next poll does not fetch it again.
+			// id, so the next poll, which also asks for the comments others sent before it, keeps
+			// this entry when it fetches the same comment again.
 			String reqKey = (String)request.getAttachment();
 			if (!TextUtils.isEmpty(reqKey) && comment != null && !TextUtils.isEmpty(comment.getCommentid())) {
-				maxId = comment.getCommentid();
 				LiveComment _c = commentMap.remove(reqKey);
 				_c.setCommentid(comment.getCommentid());
 				_c.setTime(comment.getTime());
