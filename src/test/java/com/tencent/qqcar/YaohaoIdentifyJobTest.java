@@ -24,6 +24,7 @@ import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.tencent.qqcar.http.HttpManager;
 import com.tencent.qqcar.ui.AddYaoHaoNumActivity;
 import com.tencent.qqcar.ui.CarIdentifyActivity;
 import com.tencent.qqcar.ui.CarIdentifyResultActivity;
@@ -49,6 +50,9 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
+
+import okhttp3.OkHttpClient;
+import okio.Buffer;
 
 /**
  * Job 18 (the plate lottery numbers and the daily check-in draw) and job 19 (identifying a car
@@ -187,27 +191,51 @@ public class YaohaoIdentifyJobTest {
 
     @Test
     public void aPhotoOfACarIsIdentified() throws Exception {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
-                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
-        ScreenSteps.storageMounted();
-        // The route the app's links use (UrlRouter) opens the identify screen, which asks the camera.
-        CarIdentifyActivity identify = AppHost.launch(new Intent(RuntimeEnvironment.getApplication(), CarIdentifyActivity.class));
-        Intent camera = AppHost.nextStarted(identify, 3000);
-        assertNotNull(camera);
-        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
-        takePhoto(camera);
-        shadowOf(identify).receiveResult(camera, Activity.RESULT_OK, null);
-
-        Intent[] shown = new Intent[1];
-        assertTrue(AppHost.waitFor(10000, () -> (shown[0] = shadowOf(identify).getNextStartedActivity()) != null
-                && CarIdentifyResultActivity.class.getName().equals(shown[0].getComponent().getClassName())));
-        CarIdentifyResultActivity result = AppHost.launch(shown[0]);
+        Intent shown = identifyPhoto(1600, 1200);
+        assertNotNull(shown);
+        CarIdentifyResultActivity result = AppHost.launch(shown);
         ScreenSteps.layout(result);
         assertTrue(ScreenSteps.texts(result.getWindow().getDecorView()).contains("速腾"));
         // Its buttons say what they do: share, take another photo, close.
         assertTrue(ScreenSteps.texts(result.getWindow().getDecorView()).contains(result.getString(R.string.btn_share_text) + " | "
                 + result.getString(R.string.view_text_camera) + " | " + result.getString(R.string.close)));
         AppHost.capture(result, "job19-identify-result");
+    }
+
+    /** A client that reads the upload's body before sending it, as a logging interceptor does: the photo still goes up. */
+    @Test
+    public void aPhotoIsIdentifiedWhenTheClientReadsTheUploadFirst() throws Exception {
+        OkHttpClient client = HttpManager.getInstance().getClient();
+        HttpManager.getInstance().setClient(client.newBuilder().addInterceptor(chain -> {
+            if (chain.request().body() != null) {
+                chain.request().body().writeTo(new Buffer());
+            }
+            return chain.proceed(chain.request());
+        }).build());
+        try {
+            assertNotNull("identified", identifyPhoto(1600, 1200));
+        } finally {
+            HttpManager.getInstance().setClient(client);
+        }
+    }
+
+    /**
+     * The route the app's links use (UrlRouter) opens the identify screen, which asks the camera;
+     * the camera gives a photo of the size given. The result screen asked for, or null.
+     */
+    private static Intent identifyPhoto(int width, int height) throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+        ScreenSteps.storageMounted();
+        CarIdentifyActivity identify = AppHost.launch(new Intent(RuntimeEnvironment.getApplication(), CarIdentifyActivity.class));
+        Intent camera = AppHost.nextStarted(identify, 3000);
+        assertNotNull(camera);
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+        takePhoto(camera, width, height);
+        shadowOf(identify).receiveResult(camera, Activity.RESULT_OK, null);
+        Intent[] shown = new Intent[1];
+        return AppHost.waitFor(10000, () -> (shown[0] = shadowOf(identify).getNextStartedActivity()) != null
+                && CarIdentifyResultActivity.class.getName().equals(shown[0].getComponent().getClassName())) ? shown[0] : null;
     }
 
     @Test
@@ -218,7 +246,7 @@ public class YaohaoIdentifyJobTest {
         org.robolectric.android.controller.ActivityController<CarIdentifyActivity> controller = Robolectric.buildActivity(
                 CarIdentifyActivity.class, new Intent(RuntimeEnvironment.getApplication(), CarIdentifyActivity.class)).setup();
         Intent camera = AppHost.nextStarted(controller.get(), 3000);
-        takePhoto(camera);
+        takePhoto(camera, 1600, 1200);
         // The phone is turned while the camera shows: the screen is made again, then the photo comes back to it.
         CarIdentifyActivity identify = controller.recreate().get();
         shadowOf(identify).receiveResult(camera, Activity.RESULT_OK, null);
@@ -228,10 +256,10 @@ public class YaohaoIdentifyJobTest {
     }
 
     /** The camera's part: a photo of the car lands where the app asked for it. */
-    private static void takePhoto(Intent camera) throws Exception {
+    private static void takePhoto(Intent camera, int width, int height) throws Exception {
         File photo = new File(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
         photo.getParentFile().mkdirs();
-        Bitmap bitmap = Bitmap.createBitmap(1600, 1200, Bitmap.Config.ARGB_8888);
+        Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
         bitmap.eraseColor(0xff2a6f97);
         try (FileOutputStream out = new FileOutputStream(photo)) {
             bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
