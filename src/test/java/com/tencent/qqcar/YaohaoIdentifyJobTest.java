@@ -50,6 +50,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.Arrays;
 
 import okhttp3.OkHttpClient;
 import okio.Buffer;
@@ -217,6 +218,15 @@ public class YaohaoIdentifyJobTest {
         } finally {
             HttpManager.getInstance().setClient(client);
         }
+    }
+
+    /** A photo one pixel wide can't be scaled down to 1280 high: the photo itself goes up, not an empty file. */
+    @Test
+    public void aPhotoTooThinToScaleIsUploadedAsItIs() throws Exception {
+        assertNotNull("identified", identifyPhoto(1, 1600));
+        File[] uploads = new File(data, "www/uploads").listFiles();
+        Arrays.sort(uploads);
+        assertTrue(uploads[uploads.length - 1].length() > 0);
     }
 
     /**

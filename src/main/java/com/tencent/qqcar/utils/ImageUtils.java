@@ -485,7 +485,8 @@ public class ImageUtils {
 
     /**
      * If either side exceeds its limit, the bitmap is scaled to exactly w x h, ignoring aspect
-     * ratio: 2000x1000 with 800x800 becomes 800x800.
+     * ratio: 2000x1000 with 800x800 becomes 800x800. Returns false when scaling fails (e.g. a zero
+     * size), as nothing is written then.
      */
     public static boolean saveScaledBitmap(Bitmap src, String filename, int quality, int w, int h) {
         if (null == src) {
@@ -506,8 +507,8 @@ public class ImageUtils {
             if (null != src && !src.isRecycled()) {
                 src.compress(Bitmap.CompressFormat.JPEG, quality, stream);
                 stream.flush();
+                return true;
             }
-            return true;
         } catch (FileNotFoundException ex) {
             LogUtil.handleException(ex);
         } catch (Exception ex) {
