@@ -340,6 +340,18 @@ public class KoubeiBbsJobTest {
         shadowOf(create).receiveResult(asked, Activity.RESULT_OK, null);
         assertTrue(AppHost.waitFor(8000, () -> post.getAdapter().getItemCount() > rowsBefore));
         assertTrue(AppHost.waitFor(8000, () -> read("uploads").contains("/uploads/")));
+        // A long press on the picture's handle starts a drag: the picture shrinks to 100dp; dropping
+        // it brings its full size back.
+        ScreenSteps.layout(create);
+        post.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.new_post_handle).performLongClick();
+        ScreenSteps.layout(create);
+        int compact = Math.round(100 * create.getResources().getDisplayMetrics().density);
+        assertEquals(compact, post.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.new_post_image).getHeight());
+        post.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_UP, 0, 0, 0));
+        assertTrue(AppHost.waitFor(2000, () -> {
+            ScreenSteps.layout(create);
+            return post.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.new_post_image).getHeight() > compact;
+        }));
 
         bar.getRightButton().performClick();
         assertTrue(AppHost.waitFor(8000, create::isFinishing));
@@ -355,6 +367,27 @@ public class KoubeiBbsJobTest {
         AdapterView<?>[] pages = minePages(AppHost.launch(
                 new Intent(RuntimeEnvironment.getApplication(), com.tencent.qqcar.ui.BBSMineActivity.class)));
         assertTrue(dataRows(pages[0]).toString(), dataRows(pages[0]).toString().contains("新手第一次上高速要注意什么？"));
+    }
+
+    @Test
+    public void aQuestionRowTakenForABodyRowShowsTheWholeBody() {
+        ScreenSteps.signIn();
+        BBSCreateQuestionActivity create = AppHost.launch(new Intent(RuntimeEnvironment.getApplication(), BBSCreateQuestionActivity.class));
+        RecyclerView post = create.findViewById(R.id.bbs_create_list_rv);
+        assertTrue(AppHost.waitFor(1000, () -> {
+            ScreenSteps.layout(create);
+            return post.findViewHolderForAdapterPosition(1) != null;
+        }));
+        // The body row takes more than the question's 100 characters.
+        EditText body = post.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.new_post_content_et);
+        body.requestFocus();
+        String text = new String(new char[120]).replace('\0', '路');
+        body.setText(text);
+        // The question's row, scrolled off, is bound again for the body row, as the list reuses it.
+        RecyclerView.ViewHolder row = post.getAdapter().createViewHolder(post, 1);
+        post.getAdapter().bindViewHolder(row, 0);
+        post.getAdapter().bindViewHolder(row, 1);
+        assertEquals(text, ((EditText) row.itemView.findViewById(R.id.new_post_content_et)).getText().toString());
     }
 
     @Test

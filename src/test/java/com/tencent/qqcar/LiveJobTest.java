@@ -220,6 +220,22 @@ public class LiveJobTest {
     }
 
     @Test
+    public void serialLivePagesActivityPanelOpensTheActivitysPage() throws Exception {
+        ScreenSteps.mainScreen();
+        Activity live = AppHost.launch(new Intent(RuntimeEnvironment.getApplication(), com.tencent.qqcar.ui.SerialLiveDetailsActivity.class)
+                .putExtra("video_live_id", "9001"));
+        assertTrue(AppHost.waitFor(5000, () -> ScreenSteps.title(live, R.id.live_detail_title_bar).equals("新款速腾上市发布会")));
+        // The show's first activity: its icon expands the panel, and a tap on the panel opens it.
+        live.findViewById(R.id.live_act_recmd_aiv).performClick();
+        assertTrue(ScreenSteps.shownTexts(live.findViewById(R.id.live_act_root_ll)).contains("到店试驾有礼"));
+        ScreenSteps.forgetStarted(live);
+        live.findViewById(R.id.live_act_root_ll).performClick();
+        Intent open = AppHost.nextStarted(live, 3000);
+        assertNotNull(open);
+        assertEquals("http://web.vehicle.example/event/1.html", ((com.tencent.qqcar.model.WebViewEntity) open.getParcelableExtra("web_entity")).getUrl());
+    }
+
+    @Test
     public void liveTabOfflineShowsTheNetworkErrorAndRetries() {
         ScreenSteps.offline();
         MainActivity main = ScreenSteps.mainScreen();
@@ -233,6 +249,36 @@ public class LiveJobTest {
             ScreenSteps.layout(main);
             return ScreenSteps.findText(main.getWindow().getDecorView(), "新款速腾上市发布会") != null;
         }));
+    }
+
+    @Test
+    public void homesLiveCardShowsOnlyTheShow() {
+        MainActivity main = ScreenSteps.mainScreen();
+        com.tencent.qqcar.ui.view.HomeLiveView card = main.findViewById(R.id.home_live_view);
+        card.setData(new com.google.gson.Gson().fromJson("{\"id\":\"9001\",\"title\":\"新款速腾上市发布会\",\"watchNumber\":1000}",
+                com.tencent.qqcar.model.VideoLive.class));
+        ScreenSteps.layout(main);
+        // The card is its picture, title and viewers, with no room for the live entrance's list or slogan.
+        assertTrue(card.getHeight() > 0);
+        assertEquals(card.findViewById(R.id.live_root_layout).getHeight(), card.getHeight());
+    }
+
+    @Test
+    public void albumTabKeepsTheGapAboveALaterTitle() {
+        MainActivity main = ScreenSteps.mainScreen();
+        main.selectPage(3);
+        // The album page (专辑) lists 新车发布 and its two shows, then 车展直播 and its two.
+        com.tencent.qqcar.ui.view.recyclerView.PullRefreshRecyclerView albums = main.findViewById(R.id.live_album_recycler_view);
+        assertTrue(AppHost.waitFor(5000, () -> albums != null && albums.getWrapperAdapter().getItemCount() >= 6));
+        android.support.v7.widget.RecyclerView.Adapter rows = albums.getWrapperAdapter();
+        int first = albums.getWrapperAdapter().getHeadersCount();
+        // The first title's row, scrolled off, is bound again for the second title, as the list reuses it.
+        android.support.v7.widget.RecyclerView.ViewHolder title = rows.createViewHolder(albums, rows.getItemViewType(first));
+        rows.bindViewHolder(title, first);
+        assertEquals(View.GONE, title.itemView.findViewById(R.id.live_selected_blank_view).getVisibility());
+        rows.bindViewHolder(title, first + 3);
+        assertEquals("车展直播", ((TextView) title.itemView.findViewById(R.id.live_selected_title_tv)).getText().toString());
+        assertEquals(View.VISIBLE, title.itemView.findViewById(R.id.live_selected_blank_view).getVisibility());
     }
 
     @Test
