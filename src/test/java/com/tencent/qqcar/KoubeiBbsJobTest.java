@@ -625,17 +625,8 @@ public class KoubeiBbsJobTest {
 
     @Test
     public void backingOutOfSignInClosesTheBuyCarHelp() {
-        com.tencent.qqcar.manager.UserManager.getInstance().logout();
-        org.robolectric.android.controller.ActivityController<com.tencent.qqcar.ui.BBSBuyCarHelpActivity> controller = Robolectric.buildActivity(
-                com.tencent.qqcar.ui.BBSBuyCarHelpActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), com.tencent.qqcar.ui.BBSBuyCarHelpActivity.class)).setup();
-        com.tencent.qqcar.ui.BBSBuyCarHelpActivity help = controller.get();
-        Intent login = AppHost.nextStarted(help, 3000);
-        assertEquals(com.tencent.qqcar.ui.LoginActivity.class.getName(), login.getComponent().getClassName());
         // Back from sign-in still signed out: the screen closes, and sign-in does not open again.
-        controller.pause();
-        shadowOf(help).receiveResult(login, Activity.RESULT_CANCELED, null);
-        controller.resume();
+        com.tencent.qqcar.ui.BBSBuyCarHelpActivity help = ScreenSteps.backOutOfSignIn(com.tencent.qqcar.ui.BBSBuyCarHelpActivity.class);
         assertTrue(help.isFinishing());
         assertNull(AppHost.nextStarted(help, 1000));
     }

@@ -143,6 +143,22 @@ public final class ScreenSteps {
         return AppHost.launch(next);
     }
 
+    /**
+     * Opens a screen that needs sign-in with the user signed out, checks that it starts sign-in, and
+     * comes back from sign-in still signed out; returns the screen.
+     */
+    public static <T extends android.app.Activity> T backOutOfSignIn(Class<T> screen) {
+        UserManager.getInstance().logout();
+        org.robolectric.android.controller.ActivityController<T> controller = org.robolectric.Robolectric.buildActivity(
+                screen, new android.content.Intent(RuntimeEnvironment.getApplication(), screen)).setup();
+        android.content.Intent login = AppHost.nextStarted(controller.get(), 3000);
+        org.junit.Assert.assertEquals(com.tencent.qqcar.ui.LoginActivity.class.getName(), login.getComponent().getClassName());
+        controller.pause();
+        shadowOf(controller.get()).receiveResult(login, android.app.Activity.RESULT_CANCELED, null);
+        controller.resume();
+        return controller.get();
+    }
+
     /** The device's shared storage is mounted (pictures are taken to and compressed from it). */
     public static void storageMounted() {
         org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);

@@ -145,16 +145,8 @@ public class YaohaoIdentifyJobTest {
 
     @Test
     public void backingOutOfSignInClosesTheCheckIn() {
-        com.tencent.qqcar.manager.UserManager.getInstance().logout();
-        org.robolectric.android.controller.ActivityController<CheckInActivity> controller = Robolectric.buildActivity(
-                CheckInActivity.class, new Intent(RuntimeEnvironment.getApplication(), CheckInActivity.class)).setup();
-        CheckInActivity check = controller.get();
-        Intent login = AppHost.nextStarted(check, 3000);
-        assertEquals(com.tencent.qqcar.ui.LoginActivity.class.getName(), login.getComponent().getClassName());
         // Back from sign-in still signed out: the screen closes, and sign-in does not open again.
-        controller.pause();
-        shadowOf(check).receiveResult(login, Activity.RESULT_CANCELED, null);
-        controller.resume();
+        CheckInActivity check = ScreenSteps.backOutOfSignIn(CheckInActivity.class);
         assertTrue(check.isFinishing());
         assertNull(AppHost.nextStarted(check, 1000));
     }
