@@ -12,11 +12,13 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.tencent.qqcar.shadows.ShadowJniStatistic;
 import com.tencent.omg.WDK.WDKConfig;
 import com.tencent.qqcar.model.CarCity;
 import com.tencent.qqcar.system.OmgIdManager;
 import com.tencent.qqcar.ui.CarseriesDetailActivity;
 import com.tencent.qqcar.utils.DeviceUtils;
+import com.tencent.qqlive.mediaplayer.report.Statistic;
 import com.tencent.stat.StatService;
 
 import org.junit.BeforeClass;
@@ -24,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import java.io.File;
 import java.io.IOException;
@@ -35,6 +38,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.HashMap;
 import java.util.List;
 
 /**
@@ -168,6 +172,22 @@ public class ReportsJobTest {
             // The start's strategy: each report at once.
             WDKConfig.setStatSendStrategy(WDKConfig.INSTANT);
         }
+    }
+
+    @Test
+    @Config(shadows = ShadowJniStatistic.class, instrumentedPackages = "com.tencent.qqlive.api.JniStatistic")
+    public void liveQualityReportSendsTheServerIpAndTheReportTypeEachUnderItsOwnTag() {
+        // The player's live quality report (cmd 9), as the player builds it after a live show:
+        // report type 0 and the server the stream came from.
+        Statistic.getInstance(RuntimeEnvironment.getApplication());
+        HashMap<String, String> live = new HashMap<>();
+        live.put("cmd", "9");
+        live.put("report_type", "0");
+        live.put("svr_ip", "10.0.0.8");
+        assertTrue(Statistic.sendReport(live));
+        // The server ip under its tag (143), the report type under the play reports' one (1301).
+        assertEquals("10.0.0.8", ShadowJniStatistic.sent.get((short) 143));
+        assertEquals(0, ShadowJniStatistic.sent.get((short) 1301));
     }
 
     private static boolean isClientReady() {

@@ -1388,7 +1388,7 @@ public class Statistic implements Serializable {
 					if (-1 != nReportType) {
 						Logger.log("Statistic.java", 1830, Logger.LEVEL_DEBUG,
 								"Statistic", "[直播上报]上报类型=" + nReportType);
-		                s.getJniReport().reportIntValue((short) 143, nReportType);
+		                s.getJniReport().reportIntValue((short) 1301, nReportType);
 				    }
 			      }
 
