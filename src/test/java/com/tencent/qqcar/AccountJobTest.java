@@ -172,12 +172,15 @@ public class AccountJobTest {
         Intent toSettings = AppHost.nextStarted(main, 3000);
         assertEquals(SettingActivity.class.getName(), toSettings.getComponent().getClassName());
         SettingActivity settings = AppHost.launch(toSettings);
+        // Reports name the signed-in user's open id, and no one once the user has signed out.
+        assertEquals("7001", com.tencent.qqcar.system.StatReporter.getOpenId());
         settings.findViewById(R.id.setting_exit_tv).performClick();
         android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
         assertNotNull(dialog);
         dialog.findViewById(R.id.btn_confirm).performClick();
         assertTrue(settings.isFinishing());
         assertFalse(UserManager.getInstance().isLoggedIn());
+        assertEquals("", com.tencent.qqcar.system.StatReporter.getOpenId());
         controller.pause().resume();
         assertTrue(ScreenSteps.shownTexts(me).contains(main.getString(R.string.setting_click_login)));
     }
@@ -242,6 +245,14 @@ public class AccountJobTest {
         assertTrue(AppHost.waitFor(3000, () -> ScreenSteps.shownTexts(me).contains("10001")));
         assertTrue(ScreenSteps.shownTexts(main.findViewById(R.id.setting_qq_wx_rr)).contains(main.getString(R.string.setting_login_type_qq)));
         AppHost.capture(main, "account-qq-me");
+
+        // Reports name the signed-in account, and no one once it has signed out in the settings.
+        assertEquals("10001", com.tencent.qqcar.system.StatReporter.getAccount2());
+        SettingActivity settings = AppHost.launch(new Intent(main, SettingActivity.class));
+        settings.findViewById(R.id.setting_exit_tv).performClick();
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.btn_confirm).performClick();
+        assertFalse(UserManager.getInstance().isLoggedIn());
+        assertEquals("", com.tencent.qqcar.system.StatReporter.getAccount2());
     }
 
     /** The row of a RecyclerView that shows the text, tapped; false when no row shows it. */

@@ -154,11 +154,12 @@ public class StatReporter {
      *
      */
     public static String getOpenId() {
-        if (TextUtils.isEmpty(cachedOpenId)) {
-            UserManager userManager = UserManager.getInstance();
-            if (userManager.isLoggedIn() && userManager.isWeixinLogin()) {
-                cachedOpenId = userManager.getWeiXinUserInfo().getOpenid();
-            }
+        // Read on every call, so events after a logout or another sign-in carry the user signed in now.
+        UserManager userManager = UserManager.getInstance();
+        if (userManager.isLoggedIn() && userManager.isWeixinLogin()) {
+            cachedOpenId = userManager.getWeiXinUserInfo().getOpenid();
+        } else {
+            cachedOpenId = "";
         }
         return cachedOpenId;
     }
@@ -192,11 +193,12 @@ public class StatReporter {
      *
      */
     public static String getAccount2() {
-        if (TextUtils.isEmpty(cachedAccount)) {
-            UserManager userManager = UserManager.getInstance();
-            if (userManager.isLoggedIn() && userManager.isQqLogin()) {
-                cachedAccount = userManager.getQqUserInfo().getAccount();
-            }
+        // Read on every call, as the open id is.
+        UserManager userManager = UserManager.getInstance();
+        if (userManager.isLoggedIn() && userManager.isQqLogin()) {
+            cachedAccount = userManager.getQqUserInfo().getAccount();
+        } else {
+            cachedAccount = "";
         }
         return cachedAccount;
     }
