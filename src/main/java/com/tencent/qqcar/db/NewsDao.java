@@ -127,12 +127,13 @@ public class NewsDao {
 	}
 	
 	/**
-	 * Only the json column is set on the new row.
+	 * Only the id and json columns are set on the new row.
 	 */
 	private static boolean internalAddNewsDetail(SQLiteDatabase db, NewsDetail detail) {
 		ContentValues values = new ContentValues();
 		Gson gson = new Gson();
 		String json = gson.toJson(detail);
+		values.put(NewsColumns.COLUMN_ID, detail.getId());
 		values.put(NewsColumns.COLUMN_JSON, json);
 		boolean result = db.insert(DB_TABLE_NEWS, null, values) > 0;
 		return result;
