@@ -47,7 +47,7 @@ class LoginManager$1 extends NamedRunnable
           this.outer.weixinUserInfo.setMobile(this.info.getMobile());
         if (this.outer.loginType == AppConstants.LOGIN_WEIXIN)
           this.outer.loginListener.initWeixinUserInfo(this.outer.weixinUserInfo);
-        AppConfig.saveQQUserInfo(this.outer.weixinUserInfo);
+        AppConfig.saveWeiXinUserInfo(this.outer.weixinUserInfo);
       }
     }
   }
