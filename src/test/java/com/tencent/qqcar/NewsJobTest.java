@@ -251,6 +251,40 @@ public class NewsJobTest {
         assertEquals("上海", ((android.widget.TextView) news.getView().findViewById(R.id.home_top_city_tv)).getText().toString());
     }
 
+    /** The news tab left before its check of the located city ends: the check's answer is dropped, the app goes on. */
+    @Test
+    public void newsTabLeftBeforeItsCityCheckEndsDropsTheAnswer() throws Exception {
+        com.tencent.qqcar.utils.DeviceUtils.saveCity(new com.tencent.qqcar.model.CarCity("54", "北京", "1"));
+        MainActivity main = ScreenSteps.mainScreen();
+        // Located elsewhere than the city chosen, so the check has a prompt to show.
+        com.tencent.qqcar.config.ConfigUtils.writeLocCity("310100", "上海", "2");
+        // The pool's two threads are busy, so the check waits until the tab is gone.
+        java.util.concurrent.CountDownLatch busy = new java.util.concurrent.CountDownLatch(1);
+        for (int i = 0; i < 2; i++) {
+            com.tencent.qqcar.manager.task.TaskHelper.postToPool(new com.tencent.qqcar.manager.task.NamedRunnable() {
+                @Override
+                public void execute() {
+                    try {
+                        busy.await();
+                    } catch (InterruptedException e) {
+                        Thread.currentThread().interrupt();
+                    }
+                }
+
+                @Override
+                public String getThreadName() {
+                    return "busy";
+                }
+            });
+        }
+        Fragment news = Fragment.instantiate(main, com.tencent.qqcar.ui.fragment.MainNewsFragment.class.getName());
+        main.getSupportFragmentManager().beginTransaction().add(android.R.id.content, news).commitNow();
+        main.getSupportFragmentManager().beginTransaction().remove(news).commitNow();
+        busy.countDown();
+        // The check's answer comes now, to a tab that is gone: nothing is shown and nothing fails.
+        AppHost.waitFor(1500, () -> false);
+    }
+
     @Test
     @Config(qualifiers = "w360dp-h640dp-xxhdpi")
     public void articlePictureAndLongCommentOpenTheirScreensWhereASignedInLikeIsCounted() throws Exception {

@@ -309,6 +309,10 @@ public class MainNewsFragment extends BaseFragment<MainActivity> implements View
 
         @Override
         public boolean handleMessage(Message msg) {
+            // A load or city check that ends after the fragment left has nothing to show.
+            if (!isActivityAlive()) {
+                return true;
+            }
             switch (msg.what) {
                 case MSG_LOAD_NEWS_TYPES_SUCCESS:
                     if (conditionItems.size() > 0) {
