@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.content.res.Configuration;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.os.Build;
@@ -440,11 +441,11 @@ public class MobileUtil {
 		int width = display.getWidth();
 		int height = display.getHeight();
 
-		// The larger side is reported as width only when getOrientation() returns 2 and the
+		// The larger side is reported as width only when the screen is in landscape and the
 		// display is at least as wide as it is tall. Every other case is reported in portrait
-		// order. For example, a 1920x1080 display at orientation 0 yields width 1080 and height
-		// 1920.
-		if (display.getOrientation() == 2 && width >= height) {
+		// order. For example, a 1080x1920 screen yields width 1080 and height 1920 upright and
+		// width 1920 and height 1080 turned to landscape.
+		if (ctx.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE && width >= height) {
 			mScreenWidth = Math.max(width, height);
 			mScreenHeight = Math.min(width, height);
 		} else {

@@ -524,6 +524,17 @@ public class CarJobTest {
         assertTrue(ScreenSteps.texts(page[0]), ScreenSteps.texts(page[0]).contains(newCars.getString(R.string.newcar_empty_txt)));
     }
 
+    /** Turned to landscape, a serial's older page keeps its focus picture at 3:2 of the screen's width. */
+    @Test
+    @org.robolectric.annotation.Config(qualifiers = "w640dp-h360dp-land-xxhdpi")
+    public void followedSerialPageInLandscapeKeepsItsPictureAtThreeToTwo() {
+        CarseriesDetailActivity serial = AppHost.launch(new Intent(RuntimeEnvironment.getApplication(), CarseriesDetailActivity.class)
+                .putExtra("serial_id", "101").putExtra("serial_name", "速腾"));
+        // The picture spans the screen's width (1920 px here), so it is 1280 px high.
+        assertEquals(1920, serial.getResources().getDisplayMetrics().widthPixels);
+        assertEquals(1280, serial.findViewById(R.id.image_layout).getLayoutParams().height);
+    }
+
     /** A followed serial's older page: its model list, and the discounts of its brand. */
     @Test
     @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp-xxhdpi")
