@@ -12,8 +12,8 @@ class HistoryCarFragment$5 extends NamedRunnable {
     final /* synthetic */ HistoryCarFragment fragment;
 
     HistoryCarFragment$5(HistoryCarFragment fragment) {
-        this.fragment = fragment;
         super();
+        this.fragment = fragment;
     }
 
     @Override

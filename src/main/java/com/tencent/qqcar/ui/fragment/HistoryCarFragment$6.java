@@ -9,8 +9,8 @@ class HistoryCarFragment$6 extends NamedRunnable {
     final /* synthetic */ HistoryCarFragment fragment;
 
     HistoryCarFragment$6(HistoryCarFragment fragment) {
-        this.fragment = fragment;
         super();
+        this.fragment = fragment;
     }
 
     @Override

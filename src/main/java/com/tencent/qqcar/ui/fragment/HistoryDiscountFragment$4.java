@@ -12,8 +12,8 @@ class HistoryDiscountFragment$4 extends NamedRunnable {
     final /* synthetic */ HistoryDiscountFragment fragment;
 
     HistoryDiscountFragment$4(HistoryDiscountFragment fragment) {
-        this.fragment = fragment;
         super();
+        this.fragment = fragment;
     }
 
     @Override

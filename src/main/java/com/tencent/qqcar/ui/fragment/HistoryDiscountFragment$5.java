@@ -9,8 +9,8 @@ class HistoryDiscountFragment$5 extends NamedRunnable {
     final /* synthetic */ HistoryDiscountFragment fragment;
 
     HistoryDiscountFragment$5(HistoryDiscountFragment fragment) {
-        this.fragment = fragment;
         super();
+        this.fragment = fragment;
     }
 
     @Override

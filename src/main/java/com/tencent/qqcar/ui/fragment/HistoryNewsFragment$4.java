@@ -12,8 +12,8 @@ class HistoryNewsFragment$4 extends NamedRunnable {
     final /* synthetic */ HistoryNewsFragment fragment;
 
     HistoryNewsFragment$4(HistoryNewsFragment fragment) {
-        this.fragment = fragment;
         super();
+        this.fragment = fragment;
     }
 
     @Override

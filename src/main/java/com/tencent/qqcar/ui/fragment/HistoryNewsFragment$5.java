@@ -9,8 +9,8 @@ class HistoryNewsFragment$5 extends NamedRunnable {
     final /* synthetic */ HistoryNewsFragment fragment;
 
     HistoryNewsFragment$5(HistoryNewsFragment fragment) {
-        this.fragment = fragment;
         super();
+        this.fragment = fragment;
     }
 
     @Override
