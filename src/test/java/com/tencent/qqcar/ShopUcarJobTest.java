@@ -4,6 +4,7 @@ import static com.tencent.qqcar.ScreenSteps.dataRows;
 import static com.tencent.qqcar.ScreenSteps.follow;
 import static com.tencent.qqcar.ScreenSteps.lastToast;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -24,6 +25,7 @@ import com.google.gson.Gson;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
+import com.tencent.qbar.QbarNative;
 import com.tencent.qqcar.ui.CameraActivity;
 import com.tencent.qqcar.ui.ChooseUCarCityActivity;
 import com.tencent.qqcar.ui.ShopHomeActivity;
@@ -41,8 +43,10 @@ import com.tencent.qqcar.ui.UCarResultActivity;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.Implementation;
@@ -55,6 +59,8 @@ import org.robolectric.util.ReflectionHelpers;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 /**
  * Job 16 (the dealer's shop tools) and job 17 (used cars): a shop's home and checking a buyer's
@@ -248,6 +254,62 @@ public class ShopUcarJobTest {
         // Other apps can open the camera once the scanner has given up on it.
         assertTrue(scan.isFinishing());
         assertTrue("camera still held", RefusingCamera.opened.isReleased());
+    }
+
+    /** The scanner's decoder, whose scan of a frame lasts until the test lets it end. */
+    static class SlowDecoder extends QbarNative {
+        final CountDownLatch scanning = new CountDownLatch(1);
+        final CountDownLatch finish = new CountDownLatch(1);
+        volatile boolean inScan, released, releasedInScan;
+
+        @Override
+        public int scanImage(byte[] grey, int width, int height) {
+            inScan = true;
+            scanning.countDown();
+            try {
+                finish.await(5, TimeUnit.SECONDS);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+            int found = super.scanImage(grey, width, height);
+            inScan = false;
+            return found;
+        }
+
+        @Override
+        public int release() {
+            releasedInScan |= inScan;
+            released = true;
+            return super.release();
+        }
+    }
+
+    @Test
+    public void backWhileAFrameIsDecodingReleasesTheDecoderOnceTheDecodeIsDone() throws Exception {
+        Camera.CameraInfo back = new Camera.CameraInfo();
+        back.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
+        back.orientation = 90;
+        ShadowCamera.addCameraInfo(0, back);
+        ActivityController<CameraActivity> controller = Robolectric.buildActivity(CameraActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), CameraActivity.class)).setup();
+        CameraActivity scan = controller.get();
+        SlowDecoder decoder = new SlowDecoder();
+        scan.qbarNative = decoder;
+        ShadowSurfaceView.FakeSurfaceHolder holder = shadowOf((SurfaceView) scan.findViewById(R.id.shop_scan_preview_sv)).getFakeSurfaceHolder();
+        for (SurfaceHolder.Callback callback : new java.util.ArrayList<>(holder.getCallbacks())) {
+            callback.surfaceCreated(holder);
+        }
+        Camera camera = ReflectionHelpers.getField(scan, "camera");
+        Camera.Size size = camera.getParameters().getPreviewSize();
+        shadowOf(camera).invokePreviewCallback(new byte[size.width * size.height * 3 / 2]);
+        assertTrue("frame decoding", decoder.scanning.await(5, TimeUnit.SECONDS));
+
+        // Back is pressed while the frame is still being decoded: the screen closes.
+        scan.onBackPressed();
+        controller.pause().stop().destroy();
+        decoder.finish.countDown();
+        assertTrue(AppHost.waitFor(5000, () -> decoder.released));
+        assertFalse("decoder released during a decode", decoder.releasedInScan);
     }
 
     @Test

@@ -264,7 +264,14 @@ public class CameraActivity extends BaseActivity implements Camera.AutoFocusCall
     @Override
     protected void onDestroy() {
         if (qbarNative != null) {
-            qbarNative.release();
+            // Released on the decode thread, after any decode still running there, since they
+            // share qbarNative.
+            decodeExecutor.execute(new Runnable() {
+                @Override
+                public void run() {
+                    qbarNative.release();
+                }
+            });
         }
         if (handler != null) {
             // Queued messages must not reach camera code after the activity is gone.
