@@ -70,6 +70,16 @@ public class YaohaoIdentifyJobTest {
         data = AppHost.startServer();
     }
 
+    /** The prizes drawn, as the stand-in server stores them (without white space). */
+    private static String prizes() {
+        try {
+            return new String(java.nio.file.Files.readAllBytes(new File(data, "prizes.json").toPath()),
+                    java.nio.charset.StandardCharsets.UTF_8).replaceAll("\\s", "");
+        } catch (java.io.IOException e) {
+            return "";
+        }
+    }
+
     @Test
     public void aLotteryNumberAddedShowsInTheList() throws Exception {
         ScreenSteps.signIn();
@@ -134,6 +144,21 @@ public class YaohaoIdentifyJobTest {
         assertNotNull(ShadowDialog.getLatestDialog());
         assertTrue(ScreenSteps.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView())
                 .contains(check.getString(R.string.check_lottery_true_title, "100元加油卡")));
+
+        // The QQ number to receive the prize (asked of a WeChat user) does not get through: the
+        // dialog comes back holding it, and sending it again stores it with the prize.
+        android.app.Dialog prize = ShadowDialog.getLatestDialog();
+        ((EditText) prize.findViewById(R.id.check_qq_edit)).setText("12345678");
+        ScreenSteps.offline();
+        try {
+            prize.findViewById(R.id.ok_btn).performClick();
+            assertTrue(AppHost.waitFor(3000, () -> prize.isShowing()
+                    && check.getString(R.string.string_common_failed).equals(lastToast())));
+        } finally {
+            ScreenSteps.online();
+        }
+        prize.findViewById(R.id.ok_btn).performClick();
+        assertTrue(AppHost.waitFor(5000, () -> !prize.isShowing() && prizes().contains("\"uin\":\"12345678\"")));
 
         ScreenSteps.clickText(check, check.getString(R.string.check_history_title));
         CheckHistoryActivity history = follow(check, CheckHistoryActivity.class);

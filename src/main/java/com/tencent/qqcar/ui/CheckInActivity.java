@@ -433,9 +433,13 @@ public class CheckInActivity extends BaseActivity implements View.OnClickListene
 
     @Override
     public void onError2(HttpRequest request, HttpCode error, State state) {
-        // Only the lottery request reports errors here; a failed home request leaves the screen as
-        // it is.
-        if (HttpTagDispatch.HttpTag.CHECK_LOTTERY.equals(request.getTag())) {
+        // Only the lottery and QQ bind requests report errors here; a failed home request leaves
+        // the screen as it is.
+        if (HttpTagDispatch.HttpTag.CHECK_LOTTERY_BIND_QQ.equals(request.getTag())) {
+            // The prize dialog, which keeps the QQ number, comes back so that it can be sent again.
+            resultDialog.showSafely();
+            ToastUtils.getInstance().showSimpleToast(getString(R.string.string_common_failed));
+        } else if (HttpTagDispatch.HttpTag.CHECK_LOTTERY.equals(request.getTag())) {
             if (error != null
                     && (HttpCode.ERROR_NO_CONNECT == error || HttpCode.ERROR_NET_TIMEOUT == error)) {
                 handler.sendEmptyMessage(MSG_NETWORK_ERROR);
