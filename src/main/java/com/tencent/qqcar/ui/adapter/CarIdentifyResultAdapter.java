@@ -50,6 +50,7 @@ public class CarIdentifyResultAdapter extends RecyclerView.Adapter<CarIdentifyRe
         final CarIdentifyItem item = ListUtils.getItem(items, position);
 
         if (item != null) {
+            holder.mPicture.setImageUrl(item.getSerialPic(), R.drawable.small_default_car);
             holder.mNameTv.setText(item.getSerialName());
 
             // The percent pattern multiplies by 100 and keeps at most two decimals. For example,
