@@ -233,6 +233,13 @@ public class NewsJobTest {
         Intent price = AppHost.nextStarted(main, 3000);
         assertEquals(com.tencent.qqcar.ui.NewsPriceDetailsActivity.class.getName(), price.getComponent().getClassName());
         assertEquals("2101", price.getStringExtra("tencent.intent.extra.news_id"));
+        // Its share goes out under the price news' title, with the app's share picture.
+        Activity priceScreen = AppHost.launch(price);
+        View priceWeb = priceScreen.findViewById(R.id.news_price_details_webview);
+        assertTrue(AppHost.waitFor(10000, priceWeb::isShown));
+        ((com.tencent.qqcar.ui.view.TitleBar) priceScreen.findViewById(R.id.news_price_detail_title_bar)).getRightImage().performClick();
+        assertEquals("北京众达速腾最高优惠1.0万", com.tencent.qqcar.share.ShareManager.getInstance().getShareContent());
+        assertEquals("http://static.example/auto/images/misc/share_app_icon4.png", com.tencent.qqcar.share.ShareManager.getInstance().getImageUrl());
     }
 
     /** With no city the news tab asks for one at once; the city picked shows in its label even before its pages are made. */

@@ -505,11 +505,12 @@ public class ShopUcarJobTest {
         ScreenSteps.clickRow(cards, "速腾试驾礼");
         ShopWebCustomActivity manage = follow(again, ShopWebCustomActivity.class);
         assertTrue(manage.findViewById(R.id.manage_edit_btn).isEnabled() && manage.findViewById(R.id.manage_add_or_delete_btn).isEnabled());
-        // What its manage screen shares: the card's own page, named by its id.
+        // What its manage screen shares: the card's own page, named by its id, under the card's name.
         com.tencent.qqcar.model.ShopEnterCardModel made = manage.getIntent().getParcelableExtra("card_model");
         manage.findViewById(R.id.manage_share_btn).performClick();
         String link = com.tencent.qqcar.share.ShareManager.getInstance().getShareUrl();
         assertTrue(link, link.endsWith("/" + made.getId() + ".html"));
+        assertEquals("速腾试驾礼", com.tencent.qqcar.share.ShareManager.getInstance().getShareContent());
     }
 
     @Test

@@ -245,10 +245,10 @@ public class NewsPriceDetailsActivity extends BaseActivity implements ShareManag
             StatReporter.trackEvent(CarApplication.getInstance(), "qqcar_newsdetail_more_btn_click");
 
             ShareParams params = new ShareParams(detail.getShareUrl());
-            params.setTitle(detail.getTitle());
+            params.setPicUrl(detail.getTitle());
             params.setDescription(detail.getSummary());
             params.setChannel(this);
-            params.setPicUrl("http://static.example/auto/images/misc/share_app_icon4.png");
+            params.setShareUrl("http://static.example/auto/images/misc/share_app_icon4.png");
             ShareManager.getInstance().share(this, ShareManager.SHARE_TYPE.SHARE_TYPE_ALL, params);
         }
     }

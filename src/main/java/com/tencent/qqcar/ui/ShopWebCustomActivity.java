@@ -779,9 +779,9 @@ public class ShopWebCustomActivity extends BaseActivity implements View.OnClickL
                 dialog.showSafely();
             }else{
                 ShareParams shareParam = new ShareParams(this.shareUrl);
-                shareParam.setTitle(this.shareTitle);
+                shareParam.setPicUrl(this.shareTitle);
                 shareParam.setDescription(shareDesc);
-                shareParam.setPicUrl(this.sharePicUrl);
+                shareParam.setShareUrl(this.sharePicUrl);
                 shareParam.setChannel(this);
                 ShareManager.getInstance().share(this, ShareManager.SHARE_TYPE.SHARE_TYPE_WEIXIN_AND_QQ, shareParam);
             }
