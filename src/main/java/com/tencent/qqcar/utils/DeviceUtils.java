@@ -588,8 +588,8 @@ public class DeviceUtils {
         }
         ShareParams shareParams = new ShareParams(shareTitle);
         shareParams.setDescription(price);
-        shareParams.setSubTitle(brandSeriesName);
-        shareParams.setPicUrl(picUrl);
+        shareParams.setPicUrl(brandSeriesName);
+        shareParams.setShareUrl(picUrl);
         shareParams.setChannel(new ShareManager.ShareCallback() {
 
             @Override

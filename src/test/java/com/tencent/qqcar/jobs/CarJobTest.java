@@ -132,6 +132,11 @@ public class CarJobTest {
         AppHost.capture(detail, "job3-serial-detail");
         // The title (a tap takes the list back to the top) has its word.
         assertEquals("车系详情", ((TextView) detail.findViewById(R.id.serial_detail_title_tv)).getText().toString());
+        // Its share goes out under the serial's brand and name, with its price and the page's picture.
+        detail.findViewById(R.id.serial_detail_share_iv).performClick();
+        com.tencent.qqcar.share.ShareManager share = com.tencent.qqcar.share.ShareManager.getInstance();
+        assertEquals("丰田 卡罗拉|指导价：10.98-15.98万", share.getShareContent() + "|" + share.getShareTitle());
+        assertEquals(((com.tencent.qqcar.ui.view.AsyncImageView) detail.findViewById(R.id.csd_header_aiv)).getUrl(), share.getImageUrl());
         // The serial's flash sale: a tap on its title opens the offer's page.
         ScreenSteps.clickText(detail, "卡罗拉2.0T豪华版限时抢购");
         assertEquals("http://shop.vehicle.example/?modelid=1031",
