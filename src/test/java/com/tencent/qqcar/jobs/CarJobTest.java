@@ -376,6 +376,43 @@ public class CarJobTest {
         assertTrue(String.valueOf(confirm.getText()), AppHost.waitFor(5000, () -> "查看10个车系".contentEquals(confirm.getText())));
     }
 
+    /** A server's condition list with three configurations (fewer than a grid's last block) still shows them under 配置. */
+    @Test
+    @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp-xxhdpi")
+    public void findCarShowsAShortConfigListUnderItsTitle() throws Exception {
+        java.io.File dir = AppHost.copyOfServerData("server-configs");
+        java.io.File file = new java.io.File(dir, "conditions.json");
+        org.json.JSONArray records = new org.json.JSONArray(new String(java.nio.file.Files.readAllBytes(file.toPath()), java.nio.charset.StandardCharsets.UTF_8));
+        org.json.JSONArray configs = records.getJSONObject(0).getJSONArray("config");
+        org.json.JSONArray three = new org.json.JSONArray();
+        for (int i = 0; i < 3; i++) {
+            three.put(configs.get(i));
+        }
+        records.getJSONObject(0).put("config", three);
+        java.nio.file.Files.write(file.toPath(), records.toString().getBytes(java.nio.charset.StandardCharsets.UTF_8));
+        standin.StandInServer server = new standin.StandInServer(dir);
+        server.start(0);
+        server.useAsProxy();
+        try {
+            assertTrue("conditions", ScreenSteps.checkDataVersion(() -> CarDataCache.loadSearchConfig() != null
+                    && CarDataCache.loadSearchConfig().getConfig().size() == 3));
+            FindCarActivity find = Robolectric.buildActivity(FindCarActivity.class).setup().get();
+            View shown = find.findViewById(R.id.find_config_view);
+            assertTrue("configs shown", AppHost.waitFor(3000, () -> ScreenSteps.findText(shown, "定速巡航") != null));
+            TextView configTitle = find.findViewById(R.id.find_config_tv);
+            ScreenSteps.layout(find);
+            find.findViewById(R.id.find_scrollView).scrollTo(0, configTitle.getTop());
+            for (String word : new String[] {"天窗", "倒车影像", "定速巡航"}) {
+                TextView choice = ScreenSteps.findText(shown, word);
+                assertTrue(word + " under 配置 " + shown.getHeight(), shown.getHeight() > 0 && configTitle.getBottom() == shown.getTop()
+                        && ScreenSteps.drawnOn(find, choice));
+            }
+        } finally {
+            server.stop();
+            AppHost.startServer();
+        }
+    }
+
     /** Brands picked in the brand chooser join the conditions: names in the result line, count of their serials. */
     @Test
     @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp-xxhdpi")

@@ -291,7 +291,7 @@ public class ConfigConditionLayout extends ViewGroup implements View.OnClickList
 	protected void measureChildren(int widthMeasureSpec, int heightMeasureSpec) {
 
 		int count = getChildCount();
-		if (count < secondBlockCount) {
+		if (count == 0) {
 			return;
 		}
 		for (int i = 0; i < count - secondBlockCount; i++) {
@@ -363,7 +363,7 @@ public class ConfigConditionLayout extends ViewGroup implements View.OnClickList
 	@Override
 	protected void onLayout(boolean changed, int l, int t, int r, int b) {
 
-		if (getChildCount() < secondBlockCount) {
+		if (getChildCount() == 0) {
 			return;
 		}
 		int lastX = 0;
@@ -411,9 +411,8 @@ public class ConfigConditionLayout extends ViewGroup implements View.OnClickList
 	@Override
 	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
 
-		// With fewer children than secondBlockCount the grid is not used. onLayout also returns
-		// early in that case, so the children are never placed.
-		if (getChildCount() < secondBlockCount) {
+		// Without children the grid is not used. onLayout also returns early in that case.
+		if (getChildCount() == 0) {
 			super.onMeasure(widthMeasureSpec, heightMeasureSpec);
 			return;
 		}
@@ -436,14 +435,16 @@ public class ConfigConditionLayout extends ViewGroup implements View.OnClickList
 		lastRowCellWidth = (contentWidth - horizontalSpacing * (secondColumnCount - 1)) / secondColumnCount;
 		measureChildren(widthMeasureSpec, heightMeasureSpec);
 
-		// The last secondBlockCount children form the second block and all earlier children form
-		// the first. onLayout reads this count, so it has to be set during measure.
-		firstBlockCount = getChildCount() - secondBlockCount;
+		// The last secondBlockCount children (all of them when there are fewer) form the second
+		// block and all earlier children form the first. onLayout reads this count, so it has to
+		// be set during measure.
+		firstBlockCount = Math.max(getChildCount() - secondBlockCount, 0);
 		// Row counts round up. For example, 6 first-block children in 4 columns need 2 rows, and 4
 		// second-block children in 2 columns need 2 rows, so the height is 4 * rowHeight + 3 *
 		// verticalSpacing.
 		int firstColumnCount = firstBlockCount % firstColumn == 0 ? (firstBlockCount / firstColumn) : (firstBlockCount / firstColumn + 1);
-		int secondColumnCount = secondBlockCount % this.secondColumnCount == 0 ? (secondBlockCount / this.secondColumnCount) : (secondBlockCount / this.secondColumnCount + 1);
+		int secondCount = getChildCount() - firstBlockCount;
+		int secondColumnCount = secondCount % this.secondColumnCount == 0 ? (secondCount / this.secondColumnCount) : (secondCount / this.secondColumnCount + 1);
 
 		setMeasuredDimension(contentWidth, rowHeight * (firstColumnCount + secondColumnCount) + verticalSpacing * (firstColumnCount + secondColumnCount - 1));
 	}
