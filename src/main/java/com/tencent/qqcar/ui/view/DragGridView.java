@@ -80,7 +80,7 @@ public class DragGridView extends GridView {
 				View view = getChildAt(mDragPosition - getFirstVisiblePosition());
 				// The offset is the dragged item's current top plus or minus 80 px, so the grid
 				// keeps creeping in the direction of the edge band.
-				smoothScrollToPosition(mDragPosition, speed + view.getTop());
+				smoothScrollToPositionFromTop(mDragPosition, speed + view.getTop());
 			}
 		}
 	};

@@ -295,4 +295,35 @@ public class ViewRulesTest {
         touch(grid, MotionEvent.ACTION_UP, 20, 20, 1300);
         assertEquals(1, drags[0]);
     }
+    /** A long two-column grid of models (all cars, or one car before add cells) whose first is being dragged. */
+    private DragGridView dragGrid(boolean allCars) {
+        DragGridView grid = new DragGridView(activity);
+        grid.setNumColumns(2);
+        grid.setHorizontalSpacing(40);
+        ArrayList<Model> models = new ArrayList<>();
+        for (int i = 0; i < 24; i++) {
+            Model model = new Model();
+            if (allCars || i == 0) {
+                model.setModelId(String.valueOf(1010 + i));
+            }
+            models.add(model);
+        }
+        grid.setAdapter(new CompareAdapter(activity, models, null));
+        show(grid);
+        // The first item held for a second starts its drag.
+        touch(grid, MotionEvent.ACTION_DOWN, 20, 20, 0);
+        AppHost.waitFor(1200, () -> false);
+        return grid;
+    }
+
+    @Test
+    public void dragGridScrollsOnWhileTheItemRestsAtItsBottomEdge() {
+        DragGridView grid = dragGrid(true);
+        int bottom = grid.getHeight() - 10;
+        touch(grid, MotionEvent.ACTION_MOVE, 20, bottom, 1300);
+        // Held in the bottom quarter, the grid brings up the rows below, down to its last one.
+        assertTrue("last shown " + grid.getLastVisiblePosition(),
+                AppHost.waitFor(3000, () -> grid.getLastVisiblePosition() == grid.getCount() - 1));
+        touch(grid, MotionEvent.ACTION_UP, 20, bottom, 4400);
+    }
 }
