@@ -79,8 +79,9 @@ public class DragGridView extends GridView {
 				onSwapItem(mMoveX, mMoveY);
 				View view = getChildAt(mDragPosition - getFirstVisiblePosition());
 				// The offset is the dragged item's current top plus or minus 80 px, so the grid
-				// keeps creeping in the direction of the edge band.
-				smoothScrollToPositionFromTop(mDragPosition, speed + view.getTop());
+				// keeps creeping in the direction of the edge band while the item is on screen.
+				if (view != null)
+					smoothScrollToPositionFromTop(mDragPosition, speed + view.getTop());
 			}
 		}
 	};

@@ -326,4 +326,17 @@ public class ViewRulesTest {
                 AppHost.waitFor(3000, () -> grid.getLastVisiblePosition() == grid.getCount() - 1));
         touch(grid, MotionEvent.ACTION_UP, 20, bottom, 4400);
     }
+
+    @Test
+    public void dragGridHeldBetweenItsColumnsAtTheBottomEdgeKeepsRunning() {
+        DragGridView grid = dragGrid(false);
+        int middle = grid.getWidth() / 2;
+        int bottom = grid.getHeight() - 10;
+        // Between the two columns no item lies under the finger, so the dragged one stays the
+        // same while the grid scrolls it up and away.
+        touch(grid, MotionEvent.ACTION_MOVE, middle, bottom, 1300);
+        AppHost.waitFor(1500, () -> false);
+        assertTrue("first shown " + grid.getFirstVisiblePosition(), grid.getFirstVisiblePosition() > 0);
+        touch(grid, MotionEvent.ACTION_UP, middle, bottom, 2900);
+    }
 }
