@@ -93,6 +93,8 @@ public class ColorTrackView extends View {
         paint.setTextSize(textSize);
         // The height is fixed at 45dp whatever heightMeasureSpec says. Density 3 gives 135px.
         viewHeight = (int) (45 * AppConfig.getInstance().getDensity());
+        Paint.FontMetrics fontMetrics = paint.getFontMetrics();
+        baseline = viewHeight - (viewHeight - (fontMetrics.bottom - fontMetrics.top)) / 2 - fontMetrics.bottom;
     }
 
     /**
@@ -233,9 +235,9 @@ public class ColorTrackView extends View {
         // 计算基线的位置
         Paint.FontMetrics fontMetrics = paint.getFontMetrics();
         float textHeight = fontMetrics.bottom - fontMetrics.top;
-        // Centers the font box (bottom - top) vertically in viewHeight, and baseline is set only
-        // here. viewHeight 135, top -40 and bottom 10 give textHeight 50 and baseline 135 - 42.5 -
-        // 10 = 82.5.
+        // Centers the font box (bottom - top) vertically in viewHeight, as initPaint does for the
+        // default size. viewHeight 135, top -40 and bottom 10 give textHeight 50 and baseline 135 -
+        // 42.5 - 10 = 82.5.
         baseline = viewHeight - (viewHeight - textHeight) / 2 - fontMetrics.bottom;
     }
 }

@@ -5,6 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
@@ -27,6 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -34,7 +37,8 @@ import java.util.List;
 /**
  * The rules of the views that the jobs rest on, driven as a user drives them (touches, taps) on
  * views laid out in a window: the loading/error/retry frame, pull-to-refresh with its load-more
- * footer, the range bar, the wheel, the home navigation grid, the even-column grid and the drag grid.
+ * footer, the range bar, the wheel, the home navigation grid, the even-column grid, the drag grid and
+ * the colour-tracking tab.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ViewRulesTest {
@@ -338,5 +342,24 @@ public class ViewRulesTest {
         AppHost.waitFor(1500, () -> false);
         assertTrue("first shown " + grid.getFirstVisiblePosition(), grid.getFirstVisiblePosition() > 0);
         touch(grid, MotionEvent.ACTION_UP, middle, bottom, 2900);
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void colorTrackTabDrawsItsTextInsideItAtTheDefaultSize() {
+        ColorTrackView tab = new ColorTrackView(activity);
+        tab.setText("TAB");
+        show(tab);
+        Bitmap shot = Bitmap.createBitmap(tab.getWidth(), tab.getHeight(), Bitmap.Config.ARGB_8888);
+        tab.draw(new Canvas(shot));
+        int inked = 0;
+        for (int y = 0; y < shot.getHeight(); y++) {
+            for (int x = 0; x < shot.getWidth(); x++) {
+                if (shot.getPixel(x, y) != 0) {
+                    inked++;
+                }
+            }
+        }
+        assertTrue("inked " + inked, inked > 20);
     }
 }
