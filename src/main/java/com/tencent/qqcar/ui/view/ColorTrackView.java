@@ -67,12 +67,11 @@ public class ColorTrackView extends View {
         int specSize = MeasureSpec.getSize(measureSpec);
         int result = 0;
         switch (specMode) {
-            // AT_MOST and UNSPECIFIED use the text width, with AT_MOST capped at the spec size.
-            // Padding is added after the cap, so the result can exceed an AT_MOST limit by the
-            // padding.
+            // AT_MOST and UNSPECIFIED use the text width plus the padding, with AT_MOST capped at
+            // the spec size. EXACTLY keeps the spec size, which already holds the padding.
             case MeasureSpec.AT_MOST:
             case MeasureSpec.UNSPECIFIED:
-                result = textWidth;
+                result = textWidth + getPaddingLeft() + getPaddingRight();
                 break;
             case MeasureSpec.EXACTLY:
                 result = specSize;
@@ -83,7 +82,7 @@ public class ColorTrackView extends View {
         if (specMode == MeasureSpec.AT_MOST) {
             result = Math.min(result, specSize);
         }
-        return result + getPaddingLeft() + getPaddingRight();
+        return result;
     }
 
     private void initPaint() {

@@ -345,6 +345,16 @@ public class ViewRulesTest {
     }
 
     @Test
+    public void colorTrackTabKeepsTheWidthItIsGivenWithItsPadding() {
+        ColorTrackView tab = new ColorTrackView(activity);
+        tab.setText("紧凑型车");
+        tab.setPadding(20, 0, 20, 0);
+        show(tab);
+        View window = (View) tab.getParent();
+        assertEquals(window.getWidth(), tab.getWidth());
+    }
+
+    @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void colorTrackTabDrawsItsTextInsideItAtTheDefaultSize() {
         ColorTrackView tab = new ColorTrackView(activity);
