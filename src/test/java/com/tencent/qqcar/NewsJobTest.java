@@ -233,6 +233,13 @@ public class NewsJobTest {
         Intent price = AppHost.nextStarted(main, 3000);
         assertEquals(com.tencent.qqcar.ui.NewsPriceDetailsActivity.class.getName(), price.getComponent().getClassName());
         assertEquals("2101", price.getStringExtra("tencent.intent.extra.news_id"));
+        // Its share goes out under the price news' title, with the app's share picture.
+        Activity priceScreen = AppHost.launch(price);
+        View priceWeb = priceScreen.findViewById(R.id.news_price_details_webview);
+        assertTrue(AppHost.waitFor(10000, priceWeb::isShown));
+        ((com.tencent.qqcar.ui.view.TitleBar) priceScreen.findViewById(R.id.news_price_detail_title_bar)).getRightImage().performClick();
+        assertEquals("北京众达速腾最高优惠1.0万", com.tencent.qqcar.share.ShareManager.getInstance().getShareContent());
+        assertEquals("http://static.example/auto/images/misc/share_app_icon4.png", com.tencent.qqcar.share.ShareManager.getInstance().getImageUrl());
     }
 
     /** With no city the news tab asks for one at once; the city picked shows in its label even before its pages are made. */
@@ -249,6 +256,40 @@ public class NewsJobTest {
         com.tencent.qqcar.utils.DeviceUtils.saveCity(new com.tencent.qqcar.model.CarCity("310100", "上海", "2"));
         shadowOf(main).receiveResult(ask, Activity.RESULT_OK, new Intent());
         assertEquals("上海", ((android.widget.TextView) news.getView().findViewById(R.id.home_top_city_tv)).getText().toString());
+    }
+
+    /** The news tab left before its check of the located city ends: the check's answer is dropped, the app goes on. */
+    @Test
+    public void newsTabLeftBeforeItsCityCheckEndsDropsTheAnswer() throws Exception {
+        com.tencent.qqcar.utils.DeviceUtils.saveCity(new com.tencent.qqcar.model.CarCity("54", "北京", "1"));
+        MainActivity main = ScreenSteps.mainScreen();
+        // Located elsewhere than the city chosen, so the check has a prompt to show.
+        com.tencent.qqcar.config.ConfigUtils.writeLocCity("310100", "上海", "2");
+        // The pool's two threads are busy, so the check waits until the tab is gone.
+        java.util.concurrent.CountDownLatch busy = new java.util.concurrent.CountDownLatch(1);
+        for (int i = 0; i < 2; i++) {
+            com.tencent.qqcar.manager.task.TaskHelper.postToPool(new com.tencent.qqcar.manager.task.NamedRunnable() {
+                @Override
+                public void execute() {
+                    try {
+                        busy.await();
+                    } catch (InterruptedException e) {
+                        Thread.currentThread().interrupt();
+                    }
+                }
+
+                @Override
+                public String getThreadName() {
+                    return "busy";
+                }
+            });
+        }
+        Fragment news = Fragment.instantiate(main, com.tencent.qqcar.ui.fragment.MainNewsFragment.class.getName());
+        main.getSupportFragmentManager().beginTransaction().add(android.R.id.content, news).commitNow();
+        main.getSupportFragmentManager().beginTransaction().remove(news).commitNow();
+        busy.countDown();
+        // The check's answer comes now, to a tab that is gone: nothing is shown and nothing fails.
+        AppHost.waitFor(1500, () -> false);
     }
 
     @Test

@@ -132,6 +132,11 @@ public class CarJobTest {
         AppHost.capture(detail, "job3-serial-detail");
         // The title (a tap takes the list back to the top) has its word.
         assertEquals("车系详情", ((TextView) detail.findViewById(R.id.serial_detail_title_tv)).getText().toString());
+        // Its share goes out under the serial's brand and name, with its price and the page's picture.
+        detail.findViewById(R.id.serial_detail_share_iv).performClick();
+        com.tencent.qqcar.share.ShareManager share = com.tencent.qqcar.share.ShareManager.getInstance();
+        assertEquals("丰田 卡罗拉|指导价：10.98-15.98万", share.getShareContent() + "|" + share.getShareTitle());
+        assertEquals(((com.tencent.qqcar.ui.view.AsyncImageView) detail.findViewById(R.id.csd_header_aiv)).getUrl(), share.getImageUrl());
         // The serial's flash sale: a tap on its title opens the offer's page.
         ScreenSteps.clickText(detail, "卡罗拉2.0T豪华版限时抢购");
         assertEquals("http://shop.vehicle.example/?modelid=1031",
@@ -371,6 +376,43 @@ public class CarJobTest {
         assertTrue(String.valueOf(confirm.getText()), AppHost.waitFor(5000, () -> "查看10个车系".contentEquals(confirm.getText())));
     }
 
+    /** A server's condition list with three configurations (fewer than a grid's last block) still shows them under 配置. */
+    @Test
+    @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp-xxhdpi")
+    public void findCarShowsAShortConfigListUnderItsTitle() throws Exception {
+        java.io.File dir = AppHost.copyOfServerData("server-configs");
+        java.io.File file = new java.io.File(dir, "conditions.json");
+        org.json.JSONArray records = new org.json.JSONArray(new String(java.nio.file.Files.readAllBytes(file.toPath()), java.nio.charset.StandardCharsets.UTF_8));
+        org.json.JSONArray configs = records.getJSONObject(0).getJSONArray("config");
+        org.json.JSONArray three = new org.json.JSONArray();
+        for (int i = 0; i < 3; i++) {
+            three.put(configs.get(i));
+        }
+        records.getJSONObject(0).put("config", three);
+        java.nio.file.Files.write(file.toPath(), records.toString().getBytes(java.nio.charset.StandardCharsets.UTF_8));
+        standin.StandInServer server = new standin.StandInServer(dir);
+        server.start(0);
+        server.useAsProxy();
+        try {
+            assertTrue("conditions", ScreenSteps.checkDataVersion(() -> CarDataCache.loadSearchConfig() != null
+                    && CarDataCache.loadSearchConfig().getConfig().size() == 3));
+            FindCarActivity find = Robolectric.buildActivity(FindCarActivity.class).setup().get();
+            View shown = find.findViewById(R.id.find_config_view);
+            assertTrue("configs shown", AppHost.waitFor(3000, () -> ScreenSteps.findText(shown, "定速巡航") != null));
+            TextView configTitle = find.findViewById(R.id.find_config_tv);
+            ScreenSteps.layout(find);
+            find.findViewById(R.id.find_scrollView).scrollTo(0, configTitle.getTop());
+            for (String word : new String[] {"天窗", "倒车影像", "定速巡航"}) {
+                TextView choice = ScreenSteps.findText(shown, word);
+                assertTrue(word + " under 配置 " + shown.getHeight(), shown.getHeight() > 0 && configTitle.getBottom() == shown.getTop()
+                        && ScreenSteps.drawnOn(find, choice));
+            }
+        } finally {
+            server.stop();
+            AppHost.startServer();
+        }
+    }
+
     /** Brands picked in the brand chooser join the conditions: names in the result line, count of their serials. */
     @Test
     @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp-xxhdpi")
@@ -522,6 +564,17 @@ public class CarJobTest {
             return page[0] != null && page[0].findViewById(R.id.loading_empty_layout) != null && page[0].findViewById(R.id.loading_empty_layout).isShown();
         }));
         assertTrue(ScreenSteps.texts(page[0]), ScreenSteps.texts(page[0]).contains(newCars.getString(R.string.newcar_empty_txt)));
+    }
+
+    /** Turned to landscape, a serial's older page keeps its focus picture at 3:2 of the screen's width. */
+    @Test
+    @org.robolectric.annotation.Config(qualifiers = "w640dp-h360dp-land-xxhdpi")
+    public void followedSerialPageInLandscapeKeepsItsPictureAtThreeToTwo() {
+        CarseriesDetailActivity serial = AppHost.launch(new Intent(RuntimeEnvironment.getApplication(), CarseriesDetailActivity.class)
+                .putExtra("serial_id", "101").putExtra("serial_name", "速腾"));
+        // The picture spans the screen's width (1920 px here), so it is 1280 px high.
+        assertEquals(1920, serial.getResources().getDisplayMetrics().widthPixels);
+        assertEquals(1280, serial.findViewById(R.id.image_layout).getLayoutParams().height);
     }
 
     /** A followed serial's older page: its model list, and the discounts of its brand. */

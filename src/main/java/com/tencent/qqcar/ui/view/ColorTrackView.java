@@ -67,12 +67,11 @@ public class ColorTrackView extends View {
         int specSize = MeasureSpec.getSize(measureSpec);
         int result = 0;
         switch (specMode) {
-            // AT_MOST and UNSPECIFIED use the text width, with AT_MOST capped at the spec size.
-            // Padding is added after the cap, so the result can exceed an AT_MOST limit by the
-            // padding.
+            // AT_MOST and UNSPECIFIED use the text width plus the padding, with AT_MOST capped at
+            // the spec size. EXACTLY keeps the spec size, which already holds the padding.
             case MeasureSpec.AT_MOST:
             case MeasureSpec.UNSPECIFIED:
-                result = textWidth;
+                result = textWidth + getPaddingLeft() + getPaddingRight();
                 break;
             case MeasureSpec.EXACTLY:
                 result = specSize;
@@ -83,7 +82,7 @@ public class ColorTrackView extends View {
         if (specMode == MeasureSpec.AT_MOST) {
             result = Math.min(result, specSize);
         }
-        return result + getPaddingLeft() + getPaddingRight();
+        return result;
     }
 
     private void initPaint() {
@@ -93,6 +92,8 @@ public class ColorTrackView extends View {
         paint.setTextSize(textSize);
         // The height is fixed at 45dp whatever heightMeasureSpec says. Density 3 gives 135px.
         viewHeight = (int) (45 * AppConfig.getInstance().getDensity());
+        Paint.FontMetrics fontMetrics = paint.getFontMetrics();
+        baseline = viewHeight - (viewHeight - (fontMetrics.bottom - fontMetrics.top)) / 2 - fontMetrics.bottom;
     }
 
     /**
@@ -233,9 +234,9 @@ public class ColorTrackView extends View {
         // 计算基线的位置
         Paint.FontMetrics fontMetrics = paint.getFontMetrics();
         float textHeight = fontMetrics.bottom - fontMetrics.top;
-        // Centers the font box (bottom - top) vertically in viewHeight, and baseline is set only
-        // here. viewHeight 135, top -40 and bottom 10 give textHeight 50 and baseline 135 - 42.5 -
-        // 10 = 82.5.
+        // Centers the font box (bottom - top) vertically in viewHeight, as initPaint does for the
+        // default size. viewHeight 135, top -40 and bottom 10 give textHeight 50 and baseline 135 -
+        // 42.5 - 10 = 82.5.
         baseline = viewHeight - (viewHeight - textHeight) / 2 - fontMetrics.bottom;
     }
 }

@@ -5,6 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
@@ -27,6 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -34,7 +37,8 @@ import java.util.List;
 /**
  * The rules of the views that the jobs rest on, driven as a user drives them (touches, taps) on
  * views laid out in a window: the loading/error/retry frame, pull-to-refresh with its load-more
- * footer, the range bar, the wheel, the home navigation grid, the even-column grid and the drag grid.
+ * footer, the range bar, the wheel, the home navigation grid, the even-column grid, the drag grid and
+ * the colour-tracking tab.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ViewRulesTest {
@@ -294,5 +298,78 @@ public class ViewRulesTest {
         AppHost.waitFor(1200, () -> false);
         touch(grid, MotionEvent.ACTION_UP, 20, 20, 1300);
         assertEquals(1, drags[0]);
+    }
+    /** A long two-column grid of models (all cars, or one car before add cells) whose first is being dragged. */
+    private DragGridView dragGrid(boolean allCars) {
+        DragGridView grid = new DragGridView(activity);
+        grid.setNumColumns(2);
+        grid.setHorizontalSpacing(40);
+        ArrayList<Model> models = new ArrayList<>();
+        for (int i = 0; i < 24; i++) {
+            Model model = new Model();
+            if (allCars || i == 0) {
+                model.setModelId(String.valueOf(1010 + i));
+            }
+            models.add(model);
+        }
+        grid.setAdapter(new CompareAdapter(activity, models, null));
+        show(grid);
+        // The first item held for a second starts its drag.
+        touch(grid, MotionEvent.ACTION_DOWN, 20, 20, 0);
+        AppHost.waitFor(1200, () -> false);
+        return grid;
+    }
+
+    @Test
+    public void dragGridScrollsOnWhileTheItemRestsAtItsBottomEdge() {
+        DragGridView grid = dragGrid(true);
+        int bottom = grid.getHeight() - 10;
+        touch(grid, MotionEvent.ACTION_MOVE, 20, bottom, 1300);
+        // Held in the bottom quarter, the grid brings up the rows below, down to its last one.
+        assertTrue("last shown " + grid.getLastVisiblePosition(),
+                AppHost.waitFor(3000, () -> grid.getLastVisiblePosition() == grid.getCount() - 1));
+        touch(grid, MotionEvent.ACTION_UP, 20, bottom, 4400);
+    }
+
+    @Test
+    public void dragGridHeldBetweenItsColumnsAtTheBottomEdgeKeepsRunning() {
+        DragGridView grid = dragGrid(false);
+        int middle = grid.getWidth() / 2;
+        int bottom = grid.getHeight() - 10;
+        // Between the two columns no item lies under the finger, so the dragged one stays the
+        // same while the grid scrolls it up and away.
+        touch(grid, MotionEvent.ACTION_MOVE, middle, bottom, 1300);
+        AppHost.waitFor(1500, () -> false);
+        assertTrue("first shown " + grid.getFirstVisiblePosition(), grid.getFirstVisiblePosition() > 0);
+        touch(grid, MotionEvent.ACTION_UP, middle, bottom, 2900);
+    }
+
+    @Test
+    public void colorTrackTabKeepsTheWidthItIsGivenWithItsPadding() {
+        ColorTrackView tab = new ColorTrackView(activity);
+        tab.setText("紧凑型车");
+        tab.setPadding(20, 0, 20, 0);
+        show(tab);
+        View window = (View) tab.getParent();
+        assertEquals(window.getWidth(), tab.getWidth());
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void colorTrackTabDrawsItsTextInsideItAtTheDefaultSize() {
+        ColorTrackView tab = new ColorTrackView(activity);
+        tab.setText("TAB");
+        show(tab);
+        Bitmap shot = Bitmap.createBitmap(tab.getWidth(), tab.getHeight(), Bitmap.Config.ARGB_8888);
+        tab.draw(new Canvas(shot));
+        int inked = 0;
+        for (int y = 0; y < shot.getHeight(); y++) {
+            for (int x = 0; x < shot.getWidth(); x++) {
+                if (shot.getPixel(x, y) != 0) {
+                    inked++;
+                }
+            }
+        }
+        assertTrue("inked " + inked, inked > 20);
     }
 }
