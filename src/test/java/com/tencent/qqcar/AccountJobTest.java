@@ -174,10 +174,7 @@ public class AccountJobTest {
         SettingActivity settings = AppHost.launch(toSettings);
         // Reports name the signed-in user's open id, and no one once the user has signed out.
         assertEquals("7001", com.tencent.qqcar.system.StatReporter.getOpenId());
-        settings.findViewById(R.id.setting_exit_tv).performClick();
-        android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
-        assertNotNull(dialog);
-        dialog.findViewById(R.id.btn_confirm).performClick();
+        signOut(settings);
         assertTrue(settings.isFinishing());
         assertFalse(UserManager.getInstance().isLoggedIn());
         assertEquals("", com.tencent.qqcar.system.StatReporter.getOpenId());
@@ -249,10 +246,17 @@ public class AccountJobTest {
         // Reports name the signed-in account, and no one once it has signed out in the settings.
         assertEquals("10001", com.tencent.qqcar.system.StatReporter.getAccount2());
         SettingActivity settings = AppHost.launch(new Intent(main, SettingActivity.class));
-        settings.findViewById(R.id.setting_exit_tv).performClick();
-        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.btn_confirm).performClick();
+        signOut(settings);
         assertFalse(UserManager.getInstance().isLoggedIn());
         assertEquals("", com.tencent.qqcar.system.StatReporter.getAccount2());
+    }
+
+    /** Signs out in the settings: the exit row asks, and the dialog's confirm signs out. */
+    private static void signOut(SettingActivity settings) {
+        settings.findViewById(R.id.setting_exit_tv).performClick();
+        android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertNotNull(dialog);
+        dialog.findViewById(R.id.btn_confirm).performClick();
     }
 
     /** The row of a RecyclerView that shows the text, tapped; false when no row shows it. */

@@ -94,6 +94,22 @@ public class ShopUcarJobTest {
         com.tencent.qqcar.config.AppConfig.saveUcCity(beijing);
     }
 
+    /** A back camera, turned as a phone's is, for the scanner to open. */
+    private static void addBackCamera() {
+        Camera.CameraInfo back = new Camera.CameraInfo();
+        back.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
+        back.orientation = 90;
+        ShadowCamera.addCameraInfo(0, back);
+    }
+
+    /** The scanner's preview surface is made, so it opens its camera. */
+    private static void makePreview(CameraActivity scan) {
+        ShadowSurfaceView.FakeSurfaceHolder holder = shadowOf((SurfaceView) scan.findViewById(R.id.shop_scan_preview_sv)).getFakeSurfaceHolder();
+        for (SurfaceHolder.Callback callback : new java.util.ArrayList<>(holder.getCallbacks())) {
+            callback.surfaceCreated(holder);
+        }
+    }
+
     private static void typeAndSend(EditText edit, String text) {
         edit.setText(text);
         edit.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
@@ -183,10 +199,7 @@ public class ShopUcarJobTest {
     public void aScannedCouponCodeIsCheckedWithTheServer() throws Exception {
         ScreenSteps.signIn();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
-        Camera.CameraInfo back = new Camera.CameraInfo();
-        back.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
-        back.orientation = 90;
-        ShadowCamera.addCameraInfo(0, back);
+        addBackCamera();
         ShopHomeActivity home = AppHost.launch(new Intent(RuntimeEnvironment.getApplication(), ShopHomeActivity.class));
         ScreenSteps.forgetStarted(home);
         home.findViewById(R.id.show_navigation_verify_ll).performClick();
@@ -195,11 +208,7 @@ public class ShopUcarJobTest {
         CameraActivity scan = follow(verify, CameraActivity.class);
 
         // The preview surface is made; the camera opens and hands one frame holding the coupon's QR code.
-        SurfaceView preview = scan.findViewById(R.id.shop_scan_preview_sv);
-        ShadowSurfaceView.FakeSurfaceHolder holder = shadowOf(preview).getFakeSurfaceHolder();
-        for (SurfaceHolder.Callback callback : new java.util.ArrayList<>(holder.getCallbacks())) {
-            callback.surfaceCreated(holder);
-        }
+        makePreview(scan);
         Camera camera = ReflectionHelpers.getField(scan, "camera");
         assertNotNull("camera opened", camera);
         Camera.Size size = camera.getParameters().getPreviewSize();
@@ -247,10 +256,7 @@ public class ShopUcarJobTest {
     @Config(shadows = RefusingCamera.class)
     public void aCameraThatRefusesTheScannersSettingsIsReleased() {
         CameraActivity scan = AppHost.launch(new Intent(RuntimeEnvironment.getApplication(), CameraActivity.class));
-        ShadowSurfaceView.FakeSurfaceHolder holder = shadowOf((SurfaceView) scan.findViewById(R.id.shop_scan_preview_sv)).getFakeSurfaceHolder();
-        for (SurfaceHolder.Callback callback : new java.util.ArrayList<>(holder.getCallbacks())) {
-            callback.surfaceCreated(holder);
-        }
+        makePreview(scan);
         // Other apps can open the camera once the scanner has given up on it.
         assertTrue(scan.isFinishing());
         assertTrue("camera still held", RefusingCamera.opened.isReleased());
@@ -286,19 +292,13 @@ public class ShopUcarJobTest {
 
     @Test
     public void backWhileAFrameIsDecodingReleasesTheDecoderOnceTheDecodeIsDone() throws Exception {
-        Camera.CameraInfo back = new Camera.CameraInfo();
-        back.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
-        back.orientation = 90;
-        ShadowCamera.addCameraInfo(0, back);
+        addBackCamera();
         ActivityController<CameraActivity> controller = Robolectric.buildActivity(CameraActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), CameraActivity.class)).setup();
         CameraActivity scan = controller.get();
         SlowDecoder decoder = new SlowDecoder();
         scan.qbarNative = decoder;
-        ShadowSurfaceView.FakeSurfaceHolder holder = shadowOf((SurfaceView) scan.findViewById(R.id.shop_scan_preview_sv)).getFakeSurfaceHolder();
-        for (SurfaceHolder.Callback callback : new java.util.ArrayList<>(holder.getCallbacks())) {
-            callback.surfaceCreated(holder);
-        }
+        makePreview(scan);
         Camera camera = ReflectionHelpers.getField(scan, "camera");
         Camera.Size size = camera.getParameters().getPreviewSize();
         shadowOf(camera).invokePreviewCallback(new byte[size.width * size.height * 3 / 2]);

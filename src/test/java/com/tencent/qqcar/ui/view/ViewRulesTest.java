@@ -299,6 +299,7 @@ public class ViewRulesTest {
         touch(grid, MotionEvent.ACTION_UP, 20, 20, 1300);
         assertEquals(1, drags[0]);
     }
+
     /** A long two-column grid of models (all cars, or one car before add cells) whose first is being dragged. */
     private DragGridView dragGrid(boolean allCars) {
         DragGridView grid = new DragGridView(activity);
