@@ -81,7 +81,7 @@ public class PingHandler extends Handler {
                                 // savePendingPings. Any exception is swallowed by the catch, and
                                 // the clear below is then skipped, so the remaining entries
                                 // survive to the next init.
-                                pingEvent.retryCount = (Integer) ping.getValue();
+                                pingEvent.failedCount = (Integer) ping.getValue();
                                 // initialized is already true when this runs, so these events go
                                 // straight to the executor.
                                 Message.obtain(instance, MSG_SEND_PING_DATA, pingEvent).sendToTarget();
@@ -114,7 +114,7 @@ public class PingHandler extends Handler {
                 public void run() {
                     AdLog.log("PingHandler", "savePingData run");
                     // Everything still queued is folded into a single compressed POST to the batch
-                    // URL, saved with retryCount 0.
+                    // URL, saved with failedCount 0.
                     String pending = queue.getPendingUrl();
                     if (!TextUtils.isEmpty(pending)) {
                         PingEvent pingEvent = new PingEvent(AdConfigManager.getInstance().getBatchPingUrl());
@@ -131,7 +131,7 @@ public class PingHandler extends Handler {
                             if (pingEvent != null) {
                                 String url = pingEvent.toKey();
                                 AdLog.log("PingHandler", "savePingData url: " + url);
-                                editor.putInt(url, pingEvent.retryCount);
+                                editor.putInt(url, pingEvent.failedCount);
                             }
                         }
                         editor.commit();
@@ -264,7 +264,7 @@ public class PingHandler extends Handler {
 		public void run() {
 			if (pingEvent != null) {
 				if (!DeviceUtils.isNetworkAvailable()) {
-					// Offline is not counted as a failed attempt; retryCount is unchanged.
+					// Offline is not counted as a failed attempt; failedCount is unchanged.
 					instance.obtainMessage(PingHandler.MSG_QUEUE_FAIED_PING_DATA, pingEvent).sendToTarget();
 					return;
 				}
@@ -272,23 +272,23 @@ public class PingHandler extends Handler {
 				boolean requestStatus = false;
 				if (TextUtils.isEmpty(pingEvent.body)) {
 					String url = pingEvent.url;
-				    if (pingEvent.appendRetryTime && pingEvent.retryCount > 0) {
-				        // For example, retryCount 2 turns ".../p?a=1" into ".../p?a=1&rt=2".
-				        url = url + "&rt=" + pingEvent.retryCount;
+				    if (pingEvent.appendRetryTime && pingEvent.failedCount > 0) {
+				        // For example, failedCount 2 turns ".../p?a=1" into ".../p?a=1&rt=2".
+				        url = url + "&rt=" + pingEvent.failedCount;
 				    }
 					requestStatus = HttpSender.sendGet(url);
 				} else {
 					String body = pingEvent.body;
-                    if (pingEvent.appendRetryTime && pingEvent.retryCount > 0) {
-                        body = new StringBuilder(body).append("&rt=").append(pingEvent.retryCount).toString();
+                    if (pingEvent.appendRetryTime && pingEvent.failedCount > 0) {
+                        body = new StringBuilder(body).append("&rt=").append(pingEvent.failedCount).toString();
                     }
 					requestStatus = HttpSender.send(pingEvent.url, "POST", body, pingEvent.compressed);
 				}
 				if (!requestStatus) {
-					// A ping is dropped once retryCount reaches 5. For example, an event loaded
-					// with retryCount 4 that fails again becomes 5 and is not requeued.
-					pingEvent.retryCount++;
-					if (pingEvent.retryCount < 5) {
+					// A ping is dropped once failedCount reaches 5. For example, an event loaded
+					// with failedCount 4 that fails again becomes 5 and is not requeued.
+					pingEvent.failedCount++;
+					if (pingEvent.failedCount < 5) {
 						instance.obtainMessage(PingHandler.MSG_QUEUE_FAIED_PING_DATA, pingEvent).sendToTarget();
 					}
 				}  else {
