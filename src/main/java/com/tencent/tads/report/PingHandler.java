@@ -271,7 +271,7 @@ public class PingHandler extends Handler {
 
 				boolean requestStatus = false;
 				if (TextUtils.isEmpty(pingEvent.body)) {
-					String url = pingEvent.url;
+					String url = pingEvent.getUrl();
 				    if (pingEvent.appendRetryTime && pingEvent.failedCount > 0) {
 				        // For example, failedCount 2 turns ".../p?a=1" into ".../p?a=1&rt=2".
 				        url = url + "&rt=" + pingEvent.failedCount;
@@ -282,7 +282,7 @@ public class PingHandler extends Handler {
                     if (pingEvent.appendRetryTime && pingEvent.failedCount > 0) {
                         body = new StringBuilder(body).append("&rt=").append(pingEvent.failedCount).toString();
                     }
-					requestStatus = HttpSender.send(pingEvent.url, "POST", body, pingEvent.compressed);
+					requestStatus = HttpSender.send(pingEvent.getUrl(), "POST", body, pingEvent.compressed);
 				}
 				if (!requestStatus) {
 					// A ping is dropped once failedCount reaches 5. For example, an event loaded
