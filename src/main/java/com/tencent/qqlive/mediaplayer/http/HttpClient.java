@@ -18,6 +18,6 @@ public class HttpClient {
     }
 
     public void post(String url, RequestParams params, ResponseHandler handler) {
-        NetworkHelper.post(url, params, handler);
+        NetworkHelper.post(url, headers, params, handler);
     }
 }

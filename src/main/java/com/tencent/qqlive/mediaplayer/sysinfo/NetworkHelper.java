@@ -56,13 +56,20 @@ public class NetworkHelper {
     /**
      * POST params as a form body to url.
      */
-    public static void post(final String url, final RequestParams params,
+    public static void post(String url, RequestParams params, ResponseHandler handler) {
+        post(url, null, params, handler);
+    }
+
+    /**
+     * POST params as a form body to url with the given extra request headers.
+     */
+    public static void post(final String url, final Header[] headers, final RequestParams params,
             final ResponseHandler handler) {
         MainThreadPoster.executor.execute(new Runnable() {
             @Override
             public void run() {
                 String body = params == null ? "" : params.getParamString();
-                execute("POST", url, null, body, "application/x-www-form-urlencoded", handler);
+                execute("POST", url, headers, body, "application/x-www-form-urlencoded", handler);
             }
         });
     }
