@@ -15,12 +15,14 @@ class CSDOverviewFragment$4 implements Runnable {
     
     public void run() {
         // Adding is unconditional. Removing happens only when compareManager already holds the
-        // model id, so removing an absent model does nothing.
+        // model id, so removing an absent model does nothing. The selection is resynced after the
+        // change, in this same task, so it never reads the list from before it.
         if (this.isAddCompare) {
             this.fragment.compareManager.add(this.model);
         }
         else if (this.fragment.compareManager.contains(this.model.getModelId())) {
             this.fragment.compareManager.remove(this.model.getModelId());
         }
+        new CSDOverviewFragment$5(this.fragment).run();
     }
 }

@@ -194,7 +194,6 @@ public class CSDOverviewFragment extends SerialTabPage implements HttpResponseLi
             return;
         }
         postTask(new CSDOverviewFragment$4(this, state, model), ".compare");
-        postTask(new CSDOverviewFragment$5(this), ".syncCompare");
     }
 
     @Override

@@ -248,8 +248,16 @@ public class CarJobTest {
         ListView models = csd.findViewById(R.id.csd_overview_list);
         assertEquals(ScreenSteps.dataRows(models).toString(), 1, ScreenSteps.dataRows(models).size());
         assertTrue(ScreenSteps.dataRows(models).toString(), ScreenSteps.dataRows(models).get(0).contains("2024款 2.0T 双离合 豪华版"));
-        models.getAdapter().getView(models.getHeaderViewsCount(), null, models).findViewById(R.id.csd_model_btn_compare_ct).performClick();
+        java.util.function.Supplier<android.widget.CheckedTextView> compareBox = () -> models.getAdapter()
+                .getView(models.getHeaderViewsCount(), null, models).findViewById(R.id.csd_model_btn_compare_ct);
+        compareBox.get().performClick();
         assertTrue("checked for compare", AppHost.waitFor(3000, () -> ModelManager.getInstance().getModels().size() == 1));
+        // The row shows the tick, and a second tap takes the model out of the compare list again.
+        assertTrue("row ticked", AppHost.waitFor(3000, () -> compareBox.get().isChecked()));
+        compareBox.get().performClick();
+        assertTrue("unticked", AppHost.waitFor(3000, () -> ModelManager.getInstance().getModels().isEmpty() && !compareBox.get().isChecked()));
+        compareBox.get().performClick();
+        assertTrue("checked again", AppHost.waitFor(3000, () -> ModelManager.getInstance().getModels().size() == 1));
         AppHost.capture(csd, "job3-serial-tabs");
 
         // The host's TabHost keeps the tabs itself (its widget stays empty): a tab is chosen as a tap would.
